@@ -1,0 +1,67 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.resources2.ResourceIds;
+import y1.a_2;
+import y1.b_2;
+
+/**
+ * Binding for a layout with a title, an expandable list and a divider. All three are required.
+ */
+public final class ExpandableListBinding implements a_2 {
+    @NonNull
+    private final RelativeLayout rootView;
+
+    @NonNull
+    public final View divider;
+
+    @NonNull
+    public final ExpandableListView list;
+
+    @NonNull
+    public final TextView title;
+
+    private ExpandableListBinding(@NonNull RelativeLayout rootView, @NonNull ExpandableListView list0,
+            @NonNull TextView title0, @NonNull View divider0) {
+        this.rootView = rootView;
+        this.list = list0;
+        this.title = title0;
+        this.divider = divider0;
+    }
+
+    @Override
+    @NonNull
+    public RelativeLayout a() {
+        return rootView;
+    }
+
+    /**
+     * Order is list, then title, then list_divider. id holds the ID being checked, so the
+     * exception names the first missing view. The root must be a RelativeLayout, or the final cast
+     * throws ClassCastException.
+     */
+    @NonNull
+    public static ExpandableListBinding bind(@NonNull View view) {
+        int id;
+        id = ResourceIds.list;
+        ExpandableListView list = (ExpandableListView) b_2.a(view, id);
+        if (list != null) {
+            id = ResourceIds.title;
+            TextView title = (TextView) b_2.a(view, id);
+            if (title != null) {
+                id = ResourceIds.list_divider;
+                View divider = b_2.a(view, id);
+                if (divider != null) {
+                    return new ExpandableListBinding((RelativeLayout) view, list, title, divider);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

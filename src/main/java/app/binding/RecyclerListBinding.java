@@ -1,0 +1,101 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.resources2.ResourceIds;
+import y1.a_2;
+import y1.b_2;
+
+public final class RecyclerListBinding implements a_2 {
+    @NonNull
+    private final RelativeLayout rootView;
+
+    /**
+     * Same object as rootView. No ID is looked up for it.
+     */
+    @NonNull
+    public final RelativeLayout content;
+
+    @NonNull
+    public final LinearLayout bottomBar;
+
+    @NonNull
+    public final LinearLayout footer;
+
+    @NonNull
+    public final LinearLayout header;
+
+    @NonNull
+    public final Button button;
+
+    @NonNull
+    public final CheckBox checkBox;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    private RecyclerListBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout header0,
+            @NonNull RelativeLayout content0, @NonNull RecyclerView recyclerView0, @NonNull Button button0,
+            @NonNull LinearLayout footer0, @NonNull CheckBox checkBox0, @NonNull LinearLayout bottomBar0) {
+        this.rootView = rootView;
+        this.header = header0;
+        this.content = content0;
+        this.recyclerView = recyclerView0;
+        this.button = button0;
+        this.footer = footer0;
+        this.checkBox = checkBox0;
+        this.bottomBar = bottomBar0;
+    }
+
+    @Override
+    @NonNull
+    public RelativeLayout a() {
+        return rootView;
+    }
+
+    /**
+     * The root cast for content runs right after header is found. A root that is not a
+     * RelativeLayout therefore throws ClassCastException before recycler_view is checked. After
+     * that, each ID is tried in order and the first null stops the chain.
+     */
+    @NonNull
+    public static RecyclerListBinding bind(@NonNull View view) {
+        int id;
+        id = ResourceIds.header;
+        LinearLayout header = (LinearLayout) b_2.a(view, id);
+        if (header != null) {
+            RelativeLayout content = (RelativeLayout) view;
+            id = ResourceIds.recycler_view;
+            RecyclerView recyclerView = (RecyclerView) b_2.a(view, id);
+            if (recyclerView != null) {
+                id = ResourceIds.button;
+                Button button = (Button) b_2.a(view, id);
+                if (button != null) {
+                    id = ResourceIds.footer;
+                    LinearLayout footer = (LinearLayout) b_2.a(view, id);
+                    if (footer != null) {
+                        id = ResourceIds.check_box;
+                        CheckBox checkBox = (CheckBox) b_2.a(view, id);
+                        if (checkBox != null) {
+                            id = ResourceIds.bottom_bar;
+                            LinearLayout bottomBar = (LinearLayout) b_2.a(view, id);
+                            if (bottomBar != null) {
+                                return new RecyclerListBinding((RelativeLayout) view, header, content, recyclerView, button, footer, checkBox, bottomBar);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // id still holds the ID whose result was null, so the message names that view and not a
+        // later one.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

@@ -1,0 +1,209 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.resources2.ResourceIds;
+import y1.a_2;
+import y1.b_2;
+
+/**
+ * Holds every child of the tabbed pager layout as a final field. Each field is non-null, because
+ * the constructor is called only after every ID has resolved.
+ */
+public final class TabbedPagerBinding implements a_2 {
+    @NonNull
+    private final RelativeLayout rootView;
+
+    /**
+     * This is the same object as rootView, not a separate child. bind casts the root view to fill
+     * both.
+     */
+    @NonNull
+    public final RelativeLayout content;
+
+    @NonNull
+    public final View divider;
+
+    @NonNull
+    public final TextView emptyText;
+
+    @NonNull
+    public final TextView errorText;
+
+    @NonNull
+    public final LinearLayout leftPanel;
+
+    @NonNull
+    public final LinearLayout centerPanel;
+
+    @NonNull
+    public final LinearLayout rightPanel;
+
+    @NonNull
+    public final LinearLayout bottomPanel;
+
+    @NonNull
+    public final ViewPager2 pager;
+
+    @NonNull
+    public final LinearLayout pagerContainer;
+
+    @NonNull
+    public final Spinner spinner;
+
+    @NonNull
+    public final LinearLayout sortBar;
+
+    @NonNull
+    public final RadioButton firstRadio;
+
+    @NonNull
+    public final RadioButton secondRadio;
+
+    @NonNull
+    public final TabLayout tabs;
+
+    @NonNull
+    public final TextView titleText;
+
+    @NonNull
+    public final TextView subtitleText;
+
+    /**
+     * Parameters follow the lookup order in bind, not the field order. Swapping two arguments of
+     * the same type, such as the two RadioButtons or any of the TextViews or LinearLayouts, still
+     * compiles but wires the wrong view.
+     */
+    private TabbedPagerBinding(@NonNull RelativeLayout rootView, @NonNull Spinner spinner0,
+            @NonNull LinearLayout sortBar0, @NonNull RadioButton firstRadio0, @NonNull TextView titleText0,
+            @NonNull TextView subtitleText0, @NonNull RadioButton secondRadio0,
+            @NonNull RelativeLayout content0, @NonNull View divider0, @NonNull ViewPager2 pager0,
+            @NonNull LinearLayout pagerContainer0, @NonNull TextView emptyText0, @NonNull TextView errorText0,
+            @NonNull LinearLayout leftPanel0, @NonNull LinearLayout centerPanel0,
+            @NonNull LinearLayout rightPanel0, @NonNull LinearLayout bottomPanel0,
+            @NonNull TabLayout tabs0) {
+        this.rootView = rootView;
+        this.spinner = spinner0;
+        this.sortBar = sortBar0;
+        this.firstRadio = firstRadio0;
+        this.titleText = titleText0;
+        this.subtitleText = subtitleText0;
+        this.secondRadio = secondRadio0;
+        this.content = content0;
+        this.divider = divider0;
+        this.pager = pager0;
+        this.pagerContainer = pagerContainer0;
+        this.emptyText = emptyText0;
+        this.errorText = errorText0;
+        this.leftPanel = leftPanel0;
+        this.centerPanel = centerPanel0;
+        this.rightPanel = rightPanel0;
+        this.bottomPanel = bottomPanel0;
+        this.tabs = tabs0;
+    }
+
+    /**
+     * Returns the view given to bind, which is also content.
+     */
+    @Override
+    @NonNull
+    public RelativeLayout a() {
+        return rootView;
+    }
+
+    /**
+     * Checks each required ID in a fixed order and stops at the first null result. id always holds
+     * the last ID tried, so the exception names exactly the missing view. If several views are
+     * missing, only the first in this order is reported.
+     */
+    @NonNull
+    public static TabbedPagerBinding bind(@NonNull View view) {
+        int id;
+        id = ResourceIds.spinner;
+        // A view found under an ID but of another type fails its cast with ClassCastException, not
+        // the NullPointerException below.
+        Spinner spinner = (Spinner) b_2.a(view, id);
+        if (spinner != null) {
+            id = ResourceIds.sort_bar;
+            LinearLayout sortBar = (LinearLayout) b_2.a(view, id);
+            if (sortBar != null) {
+                id = ResourceIds.first_radio;
+                RadioButton firstRadio = (RadioButton) b_2.a(view, id);
+                if (firstRadio != null) {
+                    id = ResourceIds.title_text;
+                    TextView titleText = (TextView) b_2.a(view, id);
+                    if (titleText != null) {
+                        id = ResourceIds.subtitle_text;
+                        TextView subtitleText = (TextView) b_2.a(view, id);
+                        if (subtitleText != null) {
+                            id = ResourceIds.second_radio;
+                            RadioButton secondRadio = (RadioButton) b_2.a(view, id);
+                            if (secondRadio != null) {
+                                // content comes from no ID. The root itself must be a
+                                // RelativeLayout, so a root of another type throws here, after
+                                // secondRadio is found but before pager_divider is checked.
+                                RelativeLayout content = (RelativeLayout) view;
+                                id = ResourceIds.pager_divider;
+                                View divider = b_2.a(view, id);
+                                if (divider != null) {
+                                    id = ResourceIds.pager;
+                                    ViewPager2 pager = (ViewPager2) b_2.a(view, id);
+                                    if (pager != null) {
+                                        id = ResourceIds.pager_container;
+                                        LinearLayout pagerContainer = (LinearLayout) b_2.a(view, id);
+                                        if (pagerContainer != null) {
+                                            id = ResourceIds.empty_text;
+                                            TextView emptyText = (TextView) b_2.a(view, id);
+                                            if (emptyText != null) {
+                                                id = ResourceIds.error_text;
+                                                TextView errorText = (TextView) b_2.a(view, id);
+                                                if (errorText != null) {
+                                                    id = ResourceIds.left_panel;
+                                                    LinearLayout leftPanel = (LinearLayout) b_2.a(view, id);
+                                                    if (leftPanel != null) {
+                                                        id = ResourceIds.center_panel;
+                                                        LinearLayout centerPanel = (LinearLayout) b_2.a(view, id);
+                                                        if (centerPanel != null) {
+                                                            id = ResourceIds.right_panel;
+                                                            LinearLayout rightPanel = (LinearLayout) b_2.a(view, id);
+                                                            if (rightPanel != null) {
+                                                                id = ResourceIds.bottom_panel;
+                                                                LinearLayout bottomPanel = (LinearLayout) b_2.a(view, id);
+                                                                if (bottomPanel != null) {
+                                                                    id = ResourceIds.tabs;
+                                                                    TabLayout tabs = (TabLayout) b_2.a(view, id);
+                                                                    if (tabs != null) {
+                                                                        // The root is cast again for rootView. Both casts
+                                                                        // yield the same object.
+                                                                        return new TabbedPagerBinding((RelativeLayout) view, spinner, sortBar, firstRadio, titleText, subtitleText, secondRadio, content, divider, pager, pagerContainer, emptyText, errorText, leftPanel, centerPanel, rightPanel, bottomPanel, tabs);
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only on a null result. The message carries the full resource name of the failing
+        // ID, in the form package:id/entry.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

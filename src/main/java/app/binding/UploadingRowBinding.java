@@ -1,0 +1,111 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.draratro.promobile.ccpmobile.common.ui.parts.UploadingAnimationView;
+
+import app.resources2.LayoutIds;
+import app.resources2.ResourceIds;
+import y1.a_2;
+import y1.b_2;
+
+/**
+ * Shares the selector, label, upload_animation, subtitle and status IDs with UploadingItemBinding.
+ * It has an actions container in place of the close button, container and divider.
+ */
+public final class UploadingRowBinding implements a_2 {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final LinearLayout actions;
+
+    @NonNull
+    public final TextView label;
+
+    @NonNull
+    public final TextView status;
+
+    @NonNull
+    public final TextView subtitle;
+
+    @NonNull
+    public final RadioButton selector;
+
+    @NonNull
+    public final UploadingAnimationView uploadAnimation;
+
+    private UploadingRowBinding(@NonNull LinearLayout rootView, @NonNull RadioButton selector0,
+            @NonNull TextView label0, @NonNull UploadingAnimationView uploadAnimation0,
+            @NonNull TextView subtitle0, @NonNull LinearLayout actions0, @NonNull TextView status0) {
+        this.rootView = rootView;
+        this.selector = selector0;
+        this.label = label0;
+        this.uploadAnimation = uploadAnimation0;
+        this.subtitle = subtitle0;
+        this.actions = actions0;
+        this.status = status0;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout a() {
+        return rootView;
+    }
+
+    /**
+     * Six IDs are checked in a fixed order, stopping at the first null, and the exception names
+     * that ID. The root must be a LinearLayout, which is checked only by the final cast.
+     */
+    @NonNull
+    public static UploadingRowBinding bind(@NonNull View view) {
+        int id;
+        id = ResourceIds.selector;
+        RadioButton selector = (RadioButton) b_2.a(view, id);
+        if (selector != null) {
+            id = ResourceIds.label;
+            TextView label = (TextView) b_2.a(view, id);
+            if (label != null) {
+                id = ResourceIds.upload_animation;
+                UploadingAnimationView uploadAnimation = (UploadingAnimationView) b_2.a(view, id);
+                if (uploadAnimation != null) {
+                    id = ResourceIds.subtitle;
+                    TextView subtitle = (TextView) b_2.a(view, id);
+                    if (subtitle != null) {
+                        id = ResourceIds.actions;
+                        LinearLayout actions = (LinearLayout) b_2.a(view, id);
+                        if (actions != null) {
+                            id = ResourceIds.status;
+                            TextView status = (TextView) b_2.a(view, id);
+                            if (status != null) {
+                                return new UploadingRowBinding((LinearLayout) view, selector, label, uploadAnimation, subtitle, actions, status);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    /**
+     * attachToParent is honoured through addView rather than inflate, so the returned binding
+     * always wraps the row itself and not parent. parent still supplies the layout params.
+     */
+    @NonNull
+    public static UploadingRowBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(LayoutIds.uploading_row, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+}

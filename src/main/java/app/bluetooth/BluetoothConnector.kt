@@ -1,0 +1,250 @@
+package app.bluetooth
+
+import app.camera.GlobalData
+import app.camera2.BleDeviceState.PairingState
+import app.camera2.BluetoothCameraDevice
+import app.camera2.CameraCommandManager
+import app.camera2.CommandError
+import app.camera2.CommandListener
+import app.camera2.CommandResult
+import app.camera2.FtpParameters
+import app.camera2.FtpResultListener
+import app.camera2.FtpStatusListener
+import app.camera2.OnOffState
+import app.camera2.ParameterListener
+import app.camera2.ParameterUpdateListener
+import app.camera2.PouringParameters
+import app.camera2.StartResult
+import app.connection.ConnectResultCallback
+import com.draratro.promobile.ccpmobile.common.data.classes.Key
+import f9.c_2
+import f9.e_2
+
+/**
+ * A single shared connection state. Each call to handleConnectState or retryPairing replaces the
+ * stored device and callback, and later listener events report to whichever callback is current.
+ */
+object BluetoothConnector {
+    private val logger: c_2 = e_2.l(BluetoothConnector::class.java)
+    private var mode = ConnectionMode.None
+    private val helper = PairingHelper()
+    var bluetoothDevice: BluetoothCameraDevice? = null
+    private var resultCallback: ConnectResultCallback? = null
+
+    enum class ConnectionMode {
+        None,
+        ConnectBle,
+        ConnectViaAp,
+        Handover
+    }
+
+    @JvmStatic
+    fun isHcModel(modelName: String, hcPv: Boolean): Boolean {
+        if (!hcPv) return false
+        val flg =
+            GlobalData.getData(Key.BLUETOOTH_CONNECT_MODEL_NAME_HC, false) as Boolean
+        // True only when hcPv is set, the stored flag is true and the model name matches exactly.
+        // The flag defaults to false when absent.
+        return flg && "MODEL-NAME" == modelName
+    }
+
+    /**
+     * Start pairing with camera.
+     */
+    private fun startPairing() {
+        mode = ConnectionMode.ConnectBle
+        if (!CameraCommandManager.getInstance().startContinuousConnection(
+                bluetoothDevice,
+                CameraPowerCallback()
+            )
+        ) {
+            logger.error("failed to start pairing")
+            resultCallback?.onError(CommandError.Unknown)
+        }
+    }
+
+    /**
+     * Finish the bluetooth connection.
+     */
+    @JvmStatic
+    fun finishConnect() {
+        // A no-op when nothing is connected, so repeated calls are harmless.
+        if (mode != ConnectionMode.None) {
+            logger.info("finishBluetoothConnect")
+            bluetoothDevice?.let {
+                CameraCommandManager.getInstance().disconnect(it)
+            }
+            mode = ConnectionMode.None
+            // With the device cleared, the FTP and smartphone control calls log a failure until a
+            // new connect call sets it.
+            bluetoothDevice = null
+        }
+    }
+
+    /**
+     * Get device data.
+     */
+    @JvmStatic
+    fun requestDeviceData(callback: ParameterListener) {
+        if (!CameraCommandManager.getInstance().requestDeviceData(bluetoothDevice, callback)) {
+            logger.error("failed to start getting device data")
+        }
+    }
+
+    @JvmStatic
+    val deviceModelName: String
+        get() {
+            var modelName =
+                GlobalData.getData(Key.DEVICE_MODEL_NAME, "") as String
+            // The MTP variant is reported under the base model name, so callers treat both alike.
+            // Returns "" when no name is stored.
+            if (modelName == "MODEL-NAME-MTP")
+                modelName = "MODEL-NAME"
+            return modelName
+        }
+
+    /**
+     * Starts pairing or camera power-on according to the pairing state.
+     */
+    @JvmStatic
+    fun handleConnectState(
+        state: PairingState,
+        bluetoothLeDevice: BluetoothCameraDevice,
+        callback: ConnectResultCallback
+    ) {
+        resultCallback = callback
+        bluetoothDevice = bluetoothLeDevice
+        // Cleared on every connect attempt, so isHcModel returns false until the flag is set
+        // again.
+        GlobalData.removeData(Key.BLUETOOTH_CONNECT_MODEL_NAME_HC)
+        // States other than ReadyToPairing and Bonded do nothing. The callback is stored but never
+        // called.
+        when (state) {
+            PairingState.ReadyToPairing -> {
+                mode = ConnectionMode.ConnectBle
+                if (!CameraCommandManager.getInstance().startConnection(
+                        bluetoothDevice,
+                        object : FtpStatusListener {
+                            override fun onFailure(error: StartResult) {
+                                logger.error("failed to pairing")
+                                resultCallback?.onResult(false)
+                            }
+
+                            override fun onFinished() {
+                                logger.info("pairing success")
+                                resultCallback?.onResult(true)
+                            }
+
+                            override fun onCanceled() {
+                                logger.info("pairing canceled")
+                                resultCallback?.onResult(false)
+                            }
+                        })) {
+                    // A false return means the listener will not fire, so failure is reported here
+                    // directly.
+                    resultCallback?.onResult(false)
+                }
+            }
+
+            // An already bonded device skips pairing. CameraPowerCallback reports the result.
+            PairingState.Bonded -> {
+                startPairing()
+            }
+
+            else -> {
+            }
+        }
+    }
+
+    /**
+     * Retry pairing.
+     */
+    @JvmStatic
+    fun retryPairing(bluetoothLeDevice: BluetoothCameraDevice, callback: ConnectResultCallback) {
+        resultCallback = callback
+        bluetoothDevice = bluetoothLeDevice
+        mode = ConnectionMode.ConnectBle
+        if (!CameraCommandManager.getInstance().retryPairing(
+                bluetoothDevice,
+                object : FtpStatusListener {
+                    override fun onFailure(error: StartResult) {
+                        logger.error("failed to retry pairing")
+                        resultCallback?.onResult(false)
+                    }
+
+                    override fun onFinished() {
+                        logger.info("pairing success")
+                        resultCallback?.onResult(true)
+                    }
+
+                    // Unlike the first pairing attempt, a canceled retry reports no result to the
+                    // callback.
+                    override fun onCanceled() {
+                        logger.info("pairing canceled")
+                    }
+                })) {
+            resultCallback?.onResult(false)
+        }
+    }
+
+    /**
+     * Start setting FTP on.
+     */
+    @JvmStatic
+    fun setFtpOn(callback: ParameterUpdateListener, ftpContainer: FtpParameters) {
+        val result =
+            bluetoothDevice?.let { CameraCommandManager.getInstance().setFtpOnOff(it, callback, ftpContainer) }
+        // A null result means there is no device, and false means the command did not start. Both
+        // are logged.
+        if (result != true) {
+            logger.error("failed to start setting ftp on")
+        }
+    }
+
+    /**
+     * Start setting the FTP pouring operation.
+     */
+    @JvmStatic
+    fun setFtpPouring(callback: ParameterUpdateListener, ftpContainer: PouringParameters) {
+        val result = bluetoothDevice?.let {
+            CameraCommandManager.getInstance().setFtpPouringOperation(
+                it, callback, ftpContainer
+            )
+        }
+        if (result != true) {
+            logger.error("failed to start setting ftp pouring operation")
+        }
+    }
+
+    /**
+     * Start smartphone control on the camera.
+     */
+    @JvmStatic
+    fun startSmartphoneControl(callback: FtpResultListener, temp: OnOffState) {
+        val result = bluetoothDevice?.let {
+            CameraCommandManager.getInstance().setSmartPhoneControl(it, temp, callback)
+        }
+        if (result != true) {
+            logger.error("failed to start smartphone control")
+        }
+    }
+
+    /**
+     * Camera power callback.
+     */
+    class CameraPowerCallback : CommandListener {
+        override fun onStart() {
+            logger.info("camera power on success")
+            resultCallback?.onResult(true)
+        }
+
+        override fun onFailure(error: CommandResult) {
+            logger.error("failed to camera power on")
+            resultCallback?.onError(CommandError.Unknown)
+        }
+
+        override fun onCanceled() {
+            logger.info("canceled camera power on")
+        }
+    }
+}

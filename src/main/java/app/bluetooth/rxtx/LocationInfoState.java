@@ -1,0 +1,78 @@
+package app.bluetooth.rxtx;
+
+import D7.s_2;
+
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+
+import f9.c_2;
+import f9.e_2;
+import app.bluetooth.camera.CommandManager;
+import app.bluetooth.camera.CommandType;
+import app.bluetooth.camera.GattClient;
+import app.bluetooth2.BluetoothConnectionManager;
+import bytes.list.ByteChunkList;
+import app.setting.LocationSettingType;
+import app.setting.LocationStatus;
+import app.setting.SwitchState;
+import app.util.HexUtil;
+
+public final class LocationInfoState extends RxTxCommandState
+{
+    private final c_2 logger70 = e_2.l(LocationInfoState.class);
+
+    public LocationInfoState(CommandManager bluetoothManager, GattClient bluetoothGatt, CommandType mCommandName)
+    {
+        super(bluetoothManager, bluetoothGatt, mCommandName);
+        s_2.e(bluetoothManager, "stateMachine");
+        s_2.e(bluetoothGatt, "gattAgent");
+        s_2.e(mCommandName, "command");
+    }
+
+    @Override
+    public boolean onEnter2()
+    {
+        logger70.debug("onEnter ObservingDiRxTxNotificationState mCommand:{}", command);
+        return true;
+    }
+
+    /**
+     * Only location-info settings are handled; other data types are ignored.
+     */
+    @Override
+    protected void onNotificationReceived2(byte[] dataType, ByteChunkList receivedData)
+    {
+        s_2.e(dataType, "dataType");
+        s_2.e(receivedData, "receivedData");
+        byte[] bytes = receivedData.joinBytes();
+        logger70.debug("onNotificationReceived(dataType:{}, receivedData:{})", HexUtil.toHex(dataType), HexUtil.toHex(bytes));
+        boolean check = LocationSettingType.LOCATION_INFO_SETTING.matches(dataType);
+        if (check)
+        {
+            // The stored status and the camera GPS flag update even when the GPS transfer
+            // preference is off.
+            LocationStatus status = SwitchState.Companion.parse(bytes);
+            connection.getStorage().setLocationStatus(status);
+            BaseApplication.getInstance().getCameraModel().setCameraGpsEnable(status.getLocation() == SwitchState.ON);
+            if (AppPreferences.isGpsTransferSetting())
+            {
+                logger70.debug("locationSetting is true");
+                // Any switch ON resumes transfer and all three OFF stops it. Any other mix leaves
+                // transfer as it is.
+                if (status.getLocation() == SwitchState.ON || status.getArea() == SwitchState.ON || status.getTime() == SwitchState.ON)
+                    BluetoothConnectionManager.getInstance().resumeLocationTransfer();
+                else if (status.getLocation() == SwitchState.OFF && status.getArea() == SwitchState.OFF && status.getTime() == SwitchState.OFF)
+                    BluetoothConnectionManager.getInstance().stopLocationTransfer();
+            }
+        }
+    }
+
+    /**
+     * Unlike the base class, this state finalizes on disconnect whatever the current phase.
+     */
+    @Override
+    public void onGattDisconnected2() {
+        logger70.debug("onGattDisconnected() gattPhase:{}", state);
+        finalizeCommand();
+    }
+}

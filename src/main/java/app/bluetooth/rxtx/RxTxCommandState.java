@@ -1,0 +1,548 @@
+package app.bluetooth.rxtx;
+
+import D7.s_2;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.util.LinkedList;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.callbacks.FileFilter;
+import app.camera2.CameraErrorCode;
+import f9.c_2;
+import f9.e_2;
+import app.bluetooth.camera.CommandManager;
+import app.bluetooth.camera.CommandType;
+import app.bluetooth.camera.GattClient;
+import app.bluetooth.camera.GattHelper;
+import bytes.list.ByteChunkList;
+import bluetooth.smartphonecontrol.ConnectStep;
+import app.setting.AcquisitionCommand;
+import app.setting.BaseCommand;
+import app.setting.OperationCode;
+import app.setting.Packet;
+import app.setting.RequestData;
+import app.setting.ResponseHandler;
+import app.setting.SequenceCommand;
+import app.util.HexUtil;
+
+import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.CommandState;
+
+/**
+ * Runs one request at a time over the RxTx characteristics. Subclasses override the empty
+ * on...Received/on...Failed hooks.
+ */
+public abstract class RxTxCommandState extends CommandState
+        implements FileFilter
+{
+    private final c_2 logger69 = e_2.l(RxTxCommandState.class);
+    private BaseCommand currentOperation;
+    private PendingDataBuffer dataBuffer = new PendingDataBuffer();
+
+    public RxTxCommandState(CommandManager bluetoothManager, GattClient bluetoothGatt, CommandType mCommandName)
+    {
+        super(bluetoothManager, bluetoothGatt, mCommandName);
+        s_2.e(bluetoothManager, "stateMachine");
+        s_2.e(bluetoothGatt, "gattAgent");
+        s_2.e(mCommandName, "command");
+    }
+
+    /**
+     * Returns null when another operation is still running or the session is invalid, so every
+     * operate* call refuses and returns false.
+     */
+    private Byte resolveSessionId()
+    {
+        if (currentOperation != null)
+        {
+            logger69.debug("Already started operation.");
+            return null;
+        }
+        if (connection.getStorage().getRxTxInfo().getSession().isInvalid())
+        {
+            logger69.debug("Invalid session id.");
+            return null;
+        } else
+        {
+            return Byte.valueOf(connection.getStorage().getRxTxInfo().getSession().getId());
+        }
+    }
+
+    /**
+     * Splits a body into chunks no larger than the MTU-derived body size, and no larger than i
+     * when i > 0. With a limit of 60 and 150 bytes, the slices end at 60, 120 and 150.
+     */
+    protected final LinkedList splitBody(byte[] bodyData, int i)
+    {
+        s_2.e(bodyData, "bodyData");
+        int maxBodySize;
+        int j;
+        LinkedList chunks;
+        byte[] data;
+        chunks = new LinkedList();
+        maxBodySize = Packet.factory.calcBodySize(connection.getMtu());
+        // Zero or a negative value adds no extra cap.
+        if (i > 0)
+            maxBodySize = Math.min(maxBodySize, i);
+
+        j = p7.i_2.D(bodyData);
+        for (i=0; i <= j;)
+        {
+            data = p7.i_2.k(bodyData, i, i + Math.min(maxBodySize, bodyData.length - i));
+            chunks.add(data);
+            i += data.length;
+        }
+        // An empty body still yields one empty chunk, so the caller has something to send.
+        if (bodyData.length == 0)
+            chunks.add(bodyData);
+        return chunks;
+    }
+
+    @Override
+    public boolean matchesName(String uuidPrefix)
+    {
+        // Returns false when no characteristic matches the prefix. Otherwise it returns the read
+        // call's result.
+        s_2.e(uuidPrefix, "uuidPrefix");
+        logger69.debug("requireRead uuidPrefix:{}", uuidPrefix);
+        BluetoothGattCharacteristic bluetoothgattcharacteristic = GattHelper.findCharacteristicBB(bleHelper, uuidPrefix);
+        if (bluetoothgattcharacteristic != null)
+            return super.bleHelper.readCharacteristic(command, bluetoothgattcharacteristic);
+        return false;
+    }
+
+    @Override
+    public boolean matchesNameAndData(String uuidPrefix, byte[] i)
+    {
+        s_2.e(uuidPrefix, "uuidPrefix");
+        s_2.e(i, "value");
+        logger69.debug("requireWrite uuidPrefix:{}, value:{}", uuidPrefix, HexUtil.toHex(i));
+        BluetoothGattCharacteristic characteristic = GattHelper.findCharacteristicBB(bleHelper, uuidPrefix);
+        if (characteristic != null)
+        {
+            // The write call takes only the characteristic, so the bytes must be stored on it
+            // first.
+            characteristic.setValue(i);
+            return super.bleHelper.writeCharacteristic(super.command, characteristic);
+        }
+        return false;
+    }
+
+    /**
+     * Default does nothing past argument checks. The same holds for the other
+     * on...Received/on...Failed hooks.
+     */
+    protected void onAcquisitionFailed2(byte[] bytes, CameraErrorCode err) {
+        s_2.e(bytes, "dataType");
+        s_2.e(err, "errorType");
+    }
+
+    protected void onAcquisitionReceived(byte[] bytes, ByteChunkList list) {
+        s_2.e(bytes, "dataType");
+        s_2.e(list, "receivedData");
+    }
+
+    @Override
+    protected void onCommandTimeout2(){
+        // Timeouts outside the Communication phase are ignored.
+        if (state != ConnectStep.Communication) {
+            return;
+        }
+        logger69.debug("onCommandTimeout()");
+        finalizeCommand();
+    }
+
+    protected void onControlFailed(byte[] bytes, CameraErrorCode err) {
+        s_2.e(bytes, "dataType");
+        s_2.e(err, "errorType");
+    }
+
+    protected void onControlReceived(byte[] bytes, ByteChunkList list) {
+        s_2.e(bytes, "dataType");
+        s_2.e(list, "receivedData");
+    }
+
+    protected void onConversationFailed(byte[] bytes, CameraErrorCode err) {
+        s_2.e(bytes, "dataType");
+        s_2.e(err, "errorType");
+    }
+
+    protected void onConversationReceived(byte[] bytes, ByteChunkList list) {
+        s_2.e(bytes, "dataType");
+        s_2.e(list, "receivedData");
+    }
+
+    @Override
+    public void onCharacteristicChanged(byte[] charaValues, UUID uuid)
+    {
+        s_2.e(charaValues, "charaValues");
+        s_2.e(uuid, "charaUuid");
+        logger69.debug("onGattCharacteristicChanged charaValues:{}, charaUuid:{}", charaValues, uuid);
+        Packet data = Packet.factory.parse3(
+                charaValues
+        );
+        // Unparseable values are dropped without notifying the current operation.
+        if (data == null)
+        {
+            logger69.debug("Failed to parse charaValues. charaUuid:{}", uuid);
+            return;
+        }
+        logger69.debug("diRxTxControlData:{}", data);
+        boolean check1 = data.getOpeCode() != OperationCode.NOTIFICATION;
+        if (check1)
+        {
+            // Non-notification packets reach the current operation only when their session id
+            // matches the stored session. Other packets are dropped.
+            boolean check2 = connection.getStorage().getRxTxInfo().getSession().matches(data.getSessionId());
+            if (check2)
+            {
+                BaseCommand baseCommand = currentOperation;
+                if (baseCommand != null)
+                {
+                    baseCommand.onNotify2(data);
+                    return;
+                }
+                return;
+            }
+        } else
+        {
+            // Notification chunks are buffered per data type until the last index arrives
+            String val = GattHelper.shortUuidPrefix(uuid);
+            boolean check = val != null && s_2.a(val, OperationCode.NOTIFICATION.getText());
+            // Only session 0 notifications arriving on the notification characteristic are
+            // buffered.
+            if (check && data.getSessionId() == 0)
+            {
+                boolean check3 = data.getIndexNo() == 1;
+                if (check3)
+                    dataBuffer.takeReceivedData(data.getDataType());
+                dataBuffer.addBodyData(data.getDataType(), data.getData());
+                // Delivery happens only when the index reaches the maximum. A set whose last chunk
+                // never arrives is never delivered. A one-chunk set (index 1 of 1) is delivered at
+                // once.
+                boolean check4 = data.getIndexNo() == data.getIndexMax();
+                if (check4)
+                {
+                    ByteChunkList byteChunkList = dataBuffer.takeReceivedData(data.getDataType());
+                    if (byteChunkList != null)
+                        onNotificationReceived2(data.getDataType(), byteChunkList);
+                    return;
+                }
+            }
+        }
+    }
+
+    protected void onDeliveryFailed(byte[] bytes, CameraErrorCode err) {
+        s_2.e(bytes, "dataType");
+        s_2.e(err, "errorType");
+    }
+
+    protected void onDeliveryReceived(byte[] bytes, ByteChunkList list) {
+        s_2.e(bytes, "dataType");
+        s_2.e(list, "receivedData");
+    }
+
+    @Override
+    public void onGattCharacteristicRead(CommandType command, BluetoothGattCharacteristic characteristic, int status) {
+        s_2.e(command, "command");
+        logger69.debug("onGattCharacteristicRead command:{}, status:{}", command, Integer.valueOf(status));
+        // Read results outside the Communication phase are ignored.
+        if (state == ConnectStep.Communication)
+        {
+            // Any nonzero GATT status fails the current operation with COMMAND_FAILURE.
+            if (status != 0)
+            {
+                BaseCommand checkOperation = currentOperation;
+                if (checkOperation != null)
+                    checkOperation.onError2(CameraErrorCode.COMMAND_FAILURE);
+            } else {
+                Packet diRxTxData;
+                BaseCommand baseCommand;
+                if (characteristic == null || characteristic.getValue() == null){
+                    baseCommand = currentOperation;
+                    if (baseCommand != null)
+                        baseCommand.onError2(CameraErrorCode.COMMAND_FAILURE);
+                } else {
+                    logger69.debug("onGattCharacteristicRead value:{}", characteristic.getValue());
+                    diRxTxData = Packet.factory.parse3(
+                            characteristic.getValue()
+                    );
+                    // A successful read that does not parse as a packet goes to
+                    // onUnexpectedCharacteristicRead, which subclasses may override.
+                    if (diRxTxData == null)
+                        onUnexpectedCharacteristicRead(command, characteristic, status);
+                    else {
+                        logger69.debug("diRxTxControlData:{}", diRxTxData);
+                        baseCommand = currentOperation;
+                        if (baseCommand != null)
+                            baseCommand.onRead2(diRxTxData);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onGattCharacteristicWrite(CommandType command, BluetoothGattCharacteristic characteristic, int status) {
+        s_2.e(command, "command");
+        logger69.debug("onGattCharacteristicWrite command:{}, status:{}", command, Integer.valueOf(status));
+        if (state == ConnectStep.Communication)
+        {
+            // Write results mirror the read path, except the value is not parsed. A successful
+            // write only signals onWrite2.
+            if (status != 0)
+            {
+                BaseCommand baseCommand = currentOperation;
+                if (baseCommand != null)
+                    baseCommand.onError2(CameraErrorCode.COMMAND_FAILURE);
+            }
+            else {
+                BaseCommand baseCommand;
+                if (characteristic == null)
+                {
+                    baseCommand = currentOperation;
+                    if (baseCommand != null)
+                        baseCommand.onError2(CameraErrorCode.COMMAND_FAILURE);
+                } else {
+                    logger69.debug("onGattCharacteristicRead value:{}", characteristic.getValue());
+                    baseCommand = currentOperation;
+                    if (baseCommand != null)
+                        baseCommand.onWrite2();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onGattDisconnected2() {
+        // Disconnects outside the Communication phase leave the command alone.
+        if (state != ConnectStep.Communication) {
+            return;
+        }
+        logger69.debug("onGattDisconnected()");
+        finalizeCommand();
+    }
+
+    protected void onNotificationReceived2(byte[] bytes, ByteChunkList list) {
+        s_2.e(bytes, "dataType");
+        s_2.e(list, "receivedData");
+    }
+
+    /**
+     * Default treats an unparseable read as a failure of the current operation.
+     */
+    protected void onUnexpectedCharacteristicRead(CommandType command, BluetoothGattCharacteristic characteristic, int status) {
+        s_2.e(command, "command");
+        logger69.debug("doGattCharacteristicReadOtherThanDiRxTx()");
+        BaseCommand checkOperation = currentOperation;
+        if (checkOperation != null)
+            checkOperation.onError2(CameraErrorCode.COMMAND_FAILURE);
+    }
+
+    protected final boolean operateAcquisition(byte[] dataType, byte[] data) {
+        s_2.e(dataType, "dataType");
+        logger69.debug("operateAcquisition dataType:{}", HexUtil.toHex(dataType));
+        final Byte sequenceId = resolveSessionId();
+        if (sequenceId != null)
+        {
+            byte sessionId = sequenceId.byteValue();
+            // Acquisition needs the read characteristic id for RequestData, so it fails early
+            // without one.
+            boolean uuid = connection.getStorage().getRxTxInfo().getReadCharacteristic().isMissing();
+            if (uuid) {
+                logger69.debug("Not have RxTx Read Characteristic ID.");
+                return false;
+            }
+            LinkedList packets = (new Packet.PacketBuilder(connection.getMtu(), sessionId))
+                    .setOpeCode(OperationCode.ACQUISITION)
+                    .setDataType(dataType)
+                    .setData(data)
+                    .build();
+            // An empty packet list means nothing can be sent, so no operation is started.
+            boolean check = packets.isEmpty();
+            if (check) {
+                return false;
+            }
+            RequestData requestData = new RequestData(dataType, packets, connection.getStorage().getRxTxInfo().getReadCharacteristic().getCharacteristicId());
+            AcquisitionCommand command = new AcquisitionCommand(requestData, this, new ResponseHandler() {
+                @Override
+                public void onResponse(byte[] byte1, CameraErrorCode err) {
+                    s_2.e(byte1, "dataType");
+                    s_2.e(err, "errorType");
+                    // Each handler clears currentOperation before calling the hook, so a hook can
+                    // start the next operation without resolveSessionId refusing it.
+                    currentOperation = null;
+                    onAcquisitionFailed2(byte1, err);
+                }
+
+                @Override
+                public void onError(byte[] dataType, ByteChunkList data) {
+                    s_2.e(dataType, "dataType");
+                    s_2.e(data, "data");
+                    currentOperation = null;
+                    onAcquisitionReceived(dataType, data);
+                }
+            });
+            // Set before starting, so callbacks fired during the start already see this operation.
+            currentOperation = command;
+            return command.startRequest();
+        }
+        return false;
+    }
+
+    protected final boolean operateConversation(byte[] dataType, LinkedList data) {
+        s_2.e(dataType, "dataType");
+        s_2.e(data, "bodyList");
+        logger69.debug("operateConversation dataType:{}", HexUtil.toHex(dataType));
+        final Byte sequenceId = resolveSessionId();
+        if (sequenceId != null)
+        {
+            byte sessionId = sequenceId.byteValue();
+            // Conversation, delivery and list-form control requests carry no read characteristic
+            // id.
+            LinkedList list = Packet.factory.createPackets(OperationCode.CONVERSATION, dataType, sessionId, data);
+            RequestData requestData = new RequestData(dataType, list, null, 4, null);
+            boolean check = requestData.getReqData().isEmpty();
+            if (check) {
+                return false;
+            }
+            SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.CONVERSATION, new ResponseHandler() {
+                @Override
+                public void onResponse(byte[] byte1, CameraErrorCode err) {
+                    s_2.e(byte1, "dataType");
+                    s_2.e(err, "errorType");
+                    currentOperation = null;
+                    onConversationFailed(byte1, err);
+                }
+
+                @Override
+                public void onError(byte[] data, ByteChunkList code) {
+                    s_2.e(data, "dataType");
+                    s_2.e(code, "data");
+                    currentOperation = null;
+                    onConversationReceived(data, code);
+                }
+            });
+            currentOperation = command;
+            return command.requestStart();
+        }
+        return false;
+    }
+
+    protected final boolean operateControl(byte[] dataType, LinkedList data) {
+        s_2.e(dataType, "dataType");
+        logger69.debug("operateControl dataType:{}", HexUtil.toHex(dataType));
+        final Byte sequenceId = resolveSessionId();
+        if (sequenceId != null)
+        {
+            byte sessionId = sequenceId.byteValue();
+            RequestData requestData;
+            boolean check;
+            // Without a body list, control builds its packets with PacketBuilder and targets the
+            // read characteristic, as acquisition does.
+            if (data != null) {
+                LinkedList list = Packet.factory.createPackets(OperationCode.CONTROL, dataType, sessionId, data);
+                requestData = new RequestData(dataType, list, null, 4, null);
+            } else {
+                LinkedList packets = (new Packet.PacketBuilder(connection.getMtu(), sessionId))
+                        .setOpeCode(OperationCode.CONTROL)
+                        .setDataType(dataType)
+                        .setData(null)
+                        .build();
+                requestData = new RequestData(dataType, packets, connection.getStorage().getRxTxInfo().getReadCharacteristic().getCharacteristicId());
+            }
+            check = requestData.getReqData().isEmpty();
+            if (check) {
+                return false;
+            }
+            SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.CONTROL, new ResponseHandler() {
+                @Override
+                public void onResponse(byte[] byte1, CameraErrorCode err) {
+                    s_2.e(byte1, "dataType");
+                    s_2.e(err, "errorType");
+                    currentOperation = null;
+                    onControlFailed(byte1, err);
+                }
+                @Override
+                public void onError(byte[] dataType, ByteChunkList code) {
+                    s_2.e(dataType, "dataType");
+                    s_2.e(code, "data");
+                    currentOperation = null;
+                    onControlReceived(dataType, code);
+                }
+            });
+            currentOperation = command;
+            return command.requestStart();
+        }
+        return false;
+    }
+
+    protected final boolean operateDelivery(byte[] dataType, LinkedList list) {
+        s_2.e(dataType, "dataType");
+        s_2.e(list, "bodyList");
+        logger69.debug("operateDelivery dataType:{}", HexUtil.toHex(dataType));
+        final Byte sequenceId = resolveSessionId();
+        if (sequenceId != null)
+        {
+            byte sessionId = sequenceId.byteValue();
+            LinkedList list2 = Packet.factory.createPackets(OperationCode.DELIVERY, dataType, sessionId, list);
+            RequestData requestData = new RequestData(dataType, list2, null, 4, null);
+            boolean check = requestData.getReqData().isEmpty();
+            if (check) {
+                return false;
+            }
+            SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.DELIVERY, new ResponseHandler() {
+                @Override
+                public void onResponse(byte[] byte1, CameraErrorCode err) {
+                    s_2.e(byte1, "dataType");
+                    s_2.e(err, "errorType");
+                    currentOperation = null;
+                    onDeliveryFailed(byte1, err);
+                }
+                @Override
+                public void onError(byte[] data, ByteChunkList code) {
+                    s_2.e(data, "dataType");
+                    s_2.e(code, "data");
+                    currentOperation = null;
+                    onDeliveryReceived(data, code);
+                }
+            });
+            currentOperation = command;
+            return command.requestStart();
+        }
+        return false;
+    }
+
+    /**
+     * Holds notification chunks per data type until a set is complete. Uses a ConcurrentHashMap
+     * because GATT callbacks may arrive on another thread.
+     */
+    public final class PendingDataBuffer {
+        private final ConcurrentHashMap buffers = new ConcurrentHashMap();
+
+        public final void addBodyData(byte[] dataType, byte[] bodyData) {
+            s_2.e(dataType, "dataType");
+            s_2.e(bodyData, "bodyData");
+            ByteChunkList chunkList = (ByteChunkList)buffers.get(dataType);
+            if (chunkList != null)
+            {
+                chunkList.add(bodyData);
+                buffers.put(dataType, chunkList);
+            } else {
+                chunkList = new ByteChunkList();
+                chunkList.add(bodyData);
+                buffers.put(dataType, chunkList);
+            }
+        }
+
+        /**
+         * Removes and returns the chunks for the data type. Returns null when none are buffered.
+         */
+        public final ByteChunkList takeReceivedData(byte[] dataType){
+            s_2.e(dataType, "dataType");
+            return (ByteChunkList)buffers.remove(dataType);
+        }
+    }
+
+}

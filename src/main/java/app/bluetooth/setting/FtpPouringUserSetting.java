@@ -1,0 +1,48 @@
+package app.bluetooth.setting;
+
+import D7.s_2;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import app.bluetooth.camera.CommandManager;
+import app.bluetooth.camera.CommandType;
+import app.bluetooth.camera.GattClient;
+import app.bluetooth.camera.GattHelper;
+import app.camera2.ParameterUpdateListener;
+import app.camera2.PouringParameters;
+import f9.c_2;
+import f9.e_2;
+
+public final class FtpPouringUserSetting extends PouringFtpCommand {
+    private final PouringParameters container;
+
+    private final c_2 logger;
+
+    public FtpPouringUserSetting(CommandManager stateMachine, GattClient gattAgent, ParameterUpdateListener callback, PouringParameters container) {
+        super(stateMachine, gattAgent, CommandType.SettingFtpPouringUser, container, callback);
+        s_2.e(stateMachine, "stateMachine");
+        s_2.e(gattAgent, "gattAgent");
+        s_2.e(callback, "callback");
+        s_2.e(container, "container");
+        this.container = container;
+        this.logger = e_2.l(FtpPouringUserSetting.class);
+    }
+
+    @Override
+    protected boolean writeCharacteristic() {
+        // A missing characteristic is checked first, so the user name is never read in that case.
+        BluetoothGattCharacteristic characteristic = GattHelper.findCharacteristicCC(this.gattAgent, "0000CC2B");
+        if (characteristic == null) {
+            this.logger.warn("Failed to get characteristic for auto correction.");
+            return false;
+        } else if (this.container.getUserName().length() > 64) {
+            c_2 logger2 = this.logger;
+            logger2.warn("The number of characters in the supported UserName has been exceeded. Length:" + this.container.getUserName().length());
+            return false;
+        } else {
+            // The name is read again here, after the length check passed.
+            characteristic.setValue(createAsciiCommand(this.container.getUserName()));
+            return this.gattAgent.writeCharacteristic(this.stateMachine, characteristic);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.bluetooth.setting;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.util.List;
+
+import app.bluetooth.camera.CommandManager;
+import app.bluetooth.camera.CommandType;
+import app.bluetooth.camera.GattClient;
+import app.bluetooth.camera.GattHelper;
+import collections.CollectionsKt;
+import logging.Logger;
+import logging.LoggerFactory;
+import app.camera2.ParameterUpdateListener;
+import app.camera2.PouringParameters;
+
+/**
+ * Sends a fixed frame to 0000CC29. It is tenth in commandOrder, before User.
+ */
+public final class LevelCommand extends PouringFtpCommand {
+    private final Logger logger;
+    private final PouringParameters pouringParameters;
+
+    public LevelCommand(CommandManager stateMachine, GattClient gattAgent, ParameterUpdateListener callback, PouringParameters container) {
+        super(stateMachine, gattAgent, CommandType.SettingFtpPouringLevel, container, callback);
+        this.logger = LoggerFactory.getLogger(LevelCommand.class);
+        this.pouringParameters = container;
+    }
+    /**
+     * Always [0, 3, 0, 0, 0]: one zero payload byte, with length byte 1 + 2 = 3. The parameters do
+     * not affect it.
+     */
+    private final byte[] buildCommandBytes() {
+        List<Byte> list = CollectionsKt.mutableListOf((byte) 0);
+        list.add((byte) 3);
+        list.add((byte) 0);
+        list.add((byte) 0);
+        list.add((byte) 0);
+
+        Logger log = this.logger;
+        log.info("createCommand ByteArray: " + list);
+        return CollectionsKt.toByteArray(list);
+    }
+
+    @Override
+    protected boolean writeCharacteristic() {
+        // If the characteristic is missing, onEnter fails the step with COMMAND_FAILURE and the
+        // chain still moves on to User.
+        BluetoothGattCharacteristic characteristic = GattHelper.findCharacteristicCC(this.bleHelper, "0000CC29");
+        if (characteristic == null) {
+            this.logger.warn("Failed to get characteristic for auto correction.");
+            return false;
+        }
+        characteristic.setValue(buildCommandBytes());
+        return this.bleHelper.writeCharacteristic(this.command, characteristic);
+    }
+}

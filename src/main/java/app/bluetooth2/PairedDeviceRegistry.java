@@ -1,0 +1,50 @@
+package app.bluetooth2;
+
+import D7.s_2;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.DataListJsonBase;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class PairedDeviceRegistry extends DataListJsonBase {
+
+    public static final PairedDeviceRegistry INSTANCE = new PairedDeviceRegistry();
+    private static final f9.c_2 logger = f9.e_2.l(PairedDeviceRegistry.class);
+    private static JSONObject map = new JSONObject();
+    /**
+     * Keyed by MAC address and kept in first-insertion order.
+     */
+    private static Map<String, BluetoothPairedDevice> devices = new LinkedHashMap<>();
+
+    private PairedDeviceRegistry() {
+    }
+
+    /**
+     * Registering a MAC that is already present replaces the stored device but keeps that key's
+     * original position.
+     */
+    public static final void register(BluetoothPairedDevice device) {
+        s_2.e(device, "device");
+        logger.debug("add paired map MacAddress = " + device.getMacAddress() + ", FriendlyName = " + device.getFriendlyName() + ", Mtu = " + device.getMtu());
+        devices.put(device.getMacAddress(), device);
+    }
+
+    /**
+     * Returns a copy, so callers' changes don't reach the registry. The copy is a HashMap and does
+     * not keep registration order.
+     */
+    public static final Map<String, BluetoothPairedDevice> snapshot() {
+        Map<String, BluetoothPairedDevice> map2 = new HashMap<>();
+        map2.putAll(devices);
+        return map2;
+    }
+
+    public static final boolean hasNoDevices() {
+        return devices.isEmpty();
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.brivenex;
+
+public class SyncEntry extends ClipPartBase {
+    public long id;
+    public String value;
+    public String name;
+    public String type;
+
+    public SyncEntry() {
+    }
+
+    /**
+     * Copies id, value, name and type after super(source). A new field must also be added here.
+     */
+    public SyncEntry(SyncEntry source) {
+        super(source);
+        this.id = source.id;
+        this.value = source.value;
+        this.name = source.name;
+        this.type = source.type;
+    }
+}

@@ -1,0 +1,471 @@
+package app.brivenex;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import com.draratro.promobile.ccpmobile.database.unify.TransferPreset2;
+
+import m1.g_2;
+import m1.h_2;
+import m1.m_2;
+import m1.n_2;
+
+import o1.b_2;
+import o1.c_2;
+
+import app.sqlite.a_2;
+import app.sqlite.k_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Data access for the transferPreset table over a RoomDatabase. Each write wraps its statement in
+ * try/finally, so the closing call on database runs even when the statement throws.
+ */
+public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobile.database.unify.TransferPresetDao {
+  private final RoomDatabase database;
+
+  private final h_2 presetInsertAdapter;
+
+  private final g_2 presetDeleteAdapter;
+
+  private final g_2 presetUpdateAdapter;
+
+  private final n_2 deleteByUserStatement;
+
+  public TransferPresetDaoImpl(RoomDatabase __db) {
+    this.database = __db;
+    // OR IGNORE drops an insert that breaks a uniqueness or other constraint instead of raising an
+    // error, so a conflicting preset is skipped silently.
+    this.presetInsertAdapter = new h_2(__db) {
+      @Override
+      public String d() {
+        // an _id of 0 is bound as NULL so that SQLite assigns a new row id
+        return "INSERT OR IGNORE INTO `transferPreset` (`presetId`,`name`,`isAssigned`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,nullif(?, 0))";
+      }
+
+      @Override
+      public void g(k_2 stmt, Object value) {
+        bind(stmt, (TransferPreset2) value);
+      }
+
+      // The bind order must match the column list in the INSERT text: parameters 1 to 8 map to
+      // presetId through _id. Null strings are bound as SQL NULL, never as empty text.
+      public void bind(k_2 stmt, TransferPreset2 value) {
+        if (value.presetId == null) {
+          stmt.v0(1);
+        } else {
+          stmt.r(1, value.presetId);
+        }
+        if (value.name == null) {
+          stmt.v0(2);
+        } else {
+          stmt.r(2, value.name);
+        }
+        // Stored as 1 for true and 0 for false; the readers below treat any non-zero value as
+        // true.
+        final long _tmp =  (value.isAssigned ? 1 : 0);
+        stmt.T(3, _tmp);
+        if (value.userId == null) {
+          stmt.v0(4);
+        } else {
+          stmt.r(4, value.userId);
+        }
+        if (value.fileRequestCode == null) {
+          stmt.v0(5);
+        } else {
+          stmt.r(5, value.fileRequestCode);
+        }
+        if (value.endpoint == null) {
+          stmt.v0(6);
+        } else {
+          stmt.r(6, value.endpoint);
+        }
+        // serviceType and id are primitives, so they are always bound and never NULL here; an id
+        // of 0 only becomes NULL through nullif in the SQL.
+        stmt.T(7, value.serviceType);
+        stmt.T(8, value.id);
+      }
+    };
+    // Matches on _id alone, so the other fields of the passed preset are ignored. An id with no
+    // matching row deletes nothing.
+    this.presetDeleteAdapter = new g_2(__db) {
+      @Override
+      public String d() {
+        return "DELETE FROM `transferPreset` WHERE `_id` = ?";
+      }
+
+      @Override
+      public void g(k_2 stmt, Object value) {
+        bind(stmt, (TransferPreset2) value);
+      }
+
+      public void bind(k_2 stmt, TransferPreset2 value) {
+        stmt.T(1, value.id);
+      }
+    };
+    // With OR REPLACE, if the new values collide with a unique constraint, SQLite deletes the
+    // other conflicting rows and then updates this one.
+    this.presetUpdateAdapter = new g_2(__db) {
+      @Override
+      public String d() {
+        return "UPDATE OR REPLACE `transferPreset` SET `presetId` = ?,`name` = ?,`isAssigned` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
+      }
+
+      @Override
+      public void g(k_2 stmt, Object value) {
+        bind(stmt, (TransferPreset2) value);
+      }
+
+      public void bind(k_2 stmt, TransferPreset2 value) {
+        if (value.presetId == null) {
+          stmt.v0(1);
+        } else {
+          stmt.r(1, value.presetId);
+        }
+        if (value.name == null) {
+          stmt.v0(2);
+        } else {
+          stmt.r(2, value.name);
+        }
+        final long _tmp =  (value.isAssigned ? 1 : 0);
+        stmt.T(3, _tmp);
+        if (value.userId == null) {
+          stmt.v0(4);
+        } else {
+          stmt.r(4, value.userId);
+        }
+        if (value.fileRequestCode == null) {
+          stmt.v0(5);
+        } else {
+          stmt.r(5, value.fileRequestCode);
+        }
+        if (value.endpoint == null) {
+          stmt.v0(6);
+        } else {
+          stmt.r(6, value.endpoint);
+        }
+        stmt.T(7, value.serviceType);
+        // The id is bound twice. Parameter 8 rewrites _id to its current value and parameter 9
+        // selects the row, so an update never moves a preset to a new id. An id that matches no
+        // row changes nothing.
+        stmt.T(8, value.id);
+        stmt.T(9, value.id);
+      }
+    };
+    // SQL equality never matches NULL, so a null userId or endpoint deletes no rows.
+    this.deleteByUserStatement = new n_2(__db) {
+      @Override
+      public String d() {
+        return "DELETE FROM transferPreset WHERE userId = ? AND endpoint = ?";
+      }
+    };
+  }
+
+  /**
+   * Returns the shared immutable empty list; adding to it throws UnsupportedOperationException.
+   */
+  public static List emptyList() {
+    return Collections.EMPTY_LIST;
+  }
+
+  // Columns missing from the cursor are left at their defaults.
+  private TransferPreset2 readPreset(Cursor _cursor) {
+    final int _cursorIndexOfPresetId = _cursor.getColumnIndex("presetId");
+    final int _cursorIndexOfName = _cursor.getColumnIndex("name");
+    final int _cursorIndexOfIsAssigned = _cursor.getColumnIndex("isAssigned");
+    final int _cursorIndexOfUserId = _cursor.getColumnIndex("userId");
+    final int _cursorIndexOfFileRequestCode = _cursor.getColumnIndex("fileRequestCode");
+    final int _cursorIndexOfEndpoint = _cursor.getColumnIndex("endpoint");
+    final int _cursorIndexOfServiceType = _cursor.getColumnIndex("serviceType");
+    final int _cursorIndexOf_id = _cursor.getColumnIndex("_id");
+    final TransferPreset2 _item = new TransferPreset2();
+    if (_cursorIndexOfPresetId != -1) {
+      final String _tmpPresetId;
+      if (_cursor.isNull(_cursorIndexOfPresetId)) {
+        _tmpPresetId = null;
+      } else {
+        _tmpPresetId = _cursor.getString(_cursorIndexOfPresetId);
+      }
+      _item.presetId = _tmpPresetId;
+    }
+    if (_cursorIndexOfName != -1) {
+      final String _tmpName;
+      if (_cursor.isNull(_cursorIndexOfName)) {
+        _tmpName = null;
+      } else {
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+      }
+      _item.name = _tmpName;
+    }
+    if (_cursorIndexOfIsAssigned != -1) {
+      final boolean _tmpIsAssigned;
+      final int _tmp;
+      _tmp = _cursor.getInt(_cursorIndexOfIsAssigned);
+      _tmpIsAssigned = _tmp != 0;
+      _item.isAssigned = _tmpIsAssigned;
+    }
+    if (_cursorIndexOfUserId != -1) {
+      final String _tmpUserId;
+      if (_cursor.isNull(_cursorIndexOfUserId)) {
+        _tmpUserId = null;
+      } else {
+        _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+      }
+      _item.userId = _tmpUserId;
+    }
+    if (_cursorIndexOfFileRequestCode != -1) {
+      final String _tmpFileRequestCode;
+      if (_cursor.isNull(_cursorIndexOfFileRequestCode)) {
+        _tmpFileRequestCode = null;
+      } else {
+        _tmpFileRequestCode = _cursor.getString(_cursorIndexOfFileRequestCode);
+      }
+      _item.fileRequestCode = _tmpFileRequestCode;
+    }
+    if (_cursorIndexOfEndpoint != -1) {
+      final String _tmpEndpoint;
+      if (_cursor.isNull(_cursorIndexOfEndpoint)) {
+        _tmpEndpoint = null;
+      } else {
+        _tmpEndpoint = _cursor.getString(_cursorIndexOfEndpoint);
+      }
+      _item.endpoint = _tmpEndpoint;
+    }
+    if (_cursorIndexOfServiceType != -1) {
+      final int _tmpServiceType;
+      _tmpServiceType = _cursor.getInt(_cursorIndexOfServiceType);
+      _item.serviceType = _tmpServiceType;
+    }
+    if (_cursorIndexOf_id != -1) {
+      final long _tmp_id;
+      _tmp_id = _cursor.getLong(_cursorIndexOf_id);
+      _item.id = _tmp_id;
+    }
+    return _item;
+  }
+
+  protected void updatePreset(final TransferPreset2 preset) {
+    database.d();
+    database.e();
+    try {
+      presetUpdateAdapter.h(preset);
+      database.C();
+    } finally {
+      database.j();
+    }
+  }
+
+  /**
+   * Rows are built with readPreset, so the query may select any subset of columns, and absent ones
+   * keep their defaults. The cursor is closed on every path, including when reading throws.
+   */
+  @Override
+  protected List queryList(final a_2 query) {
+    database.d();
+    final Cursor _cursor = c_2.b(database, query, false, null);
+    try {
+      final List<BaseEntity> _result = new ArrayList<BaseEntity>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final TransferPreset2 _item = readPreset(_cursor);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+    }
+  }
+
+  @Override
+  protected long queryFirstLong(final a_2 query) {
+    database.d();
+    final Cursor _cursor = c_2.b(database, query, false, null);
+    try {
+      final long _result;
+      // Only column 0 of the first row is read and further rows are ignored. An empty result gives
+      // 0, so callers cannot tell "no row" from a stored 0.
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getLong(0);
+      } else {
+        _result = 0L;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+    }
+  }
+
+  @Override
+  public void deletePresets(final String userId, final String endpoint) {
+    database.d();
+    final k_2 _stmt = deleteByUserStatement.a();
+    int _argIndex = 1;
+    if (userId == null) {
+      _stmt.v0(_argIndex);
+    } else {
+      _stmt.r(_argIndex, userId);
+    }
+    _argIndex = 2;
+    if (endpoint == null) {
+      _stmt.v0(_argIndex);
+    } else {
+      _stmt.r(_argIndex, endpoint);
+    }
+    // Both arguments are bound before this point. deleteByUserStatement.f runs in finally after j,
+    // on every path, including when execution throws.
+    database.e();
+    try {
+      _stmt.B();
+      // C is reached only when execution completes without throwing; j runs either way.
+      database.C();
+    } finally {
+      database.j();
+      deleteByUserStatement.f(_stmt);
+    }
+  }
+
+  @Override
+  public List getPresets(final String userId, final String endpoint) {
+    // A null argument binds NULL, which never satisfies "=", so the list is then empty.
+    final String _sql = "SELECT * FROM transferPreset WHERE userId = ? AND endpoint = ?";
+    final m_2 _statement = m_2.g(_sql, 2);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.v0(_argIndex);
+    } else {
+      _statement.r(_argIndex, userId);
+    }
+    _argIndex = 2;
+    if (endpoint == null) {
+      _statement.v0(_argIndex);
+    } else {
+      _statement.r(_argIndex, endpoint);
+    }
+    database.d();
+    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    try {
+      // These indices are used without a -1 check, so the loop relies on SELECT * returning every
+      // column named here.
+      final int _cursorIndexOfPresetId = b_2.d(_cursor, "presetId");
+      final int _cursorIndexOfName = b_2.d(_cursor, "name");
+      final int _cursorIndexOfIsAssigned = b_2.d(_cursor, "isAssigned");
+      final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
+      final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
+      final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
+      final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
+      final int _cursorIndexOf_id = b_2.d(_cursor, "_id");
+      // Sized to the row count; no matching rows gives an empty, modifiable list.
+      final List<TransferPreset2> _result = new ArrayList<TransferPreset2>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final TransferPreset2 _item;
+        _item = new TransferPreset2();
+        final String _tmpPresetId;
+        if (_cursor.isNull(_cursorIndexOfPresetId)) {
+          _tmpPresetId = null;
+        } else {
+          _tmpPresetId = _cursor.getString(_cursorIndexOfPresetId);
+        }
+        _item.presetId = _tmpPresetId;
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        _item.name = _tmpName;
+        final boolean _tmpIsAssigned;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfIsAssigned);
+        _tmpIsAssigned = _tmp != 0;
+        _item.isAssigned = _tmpIsAssigned;
+        final String _tmpUserId;
+        if (_cursor.isNull(_cursorIndexOfUserId)) {
+          _tmpUserId = null;
+        } else {
+          _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+        }
+        _item.userId = _tmpUserId;
+        final String _tmpFileRequestCode;
+        if (_cursor.isNull(_cursorIndexOfFileRequestCode)) {
+          _tmpFileRequestCode = null;
+        } else {
+          _tmpFileRequestCode = _cursor.getString(_cursorIndexOfFileRequestCode);
+        }
+        _item.fileRequestCode = _tmpFileRequestCode;
+        final String _tmpEndpoint;
+        if (_cursor.isNull(_cursorIndexOfEndpoint)) {
+          _tmpEndpoint = null;
+        } else {
+          _tmpEndpoint = _cursor.getString(_cursorIndexOfEndpoint);
+        }
+        _item.endpoint = _tmpEndpoint;
+        final int _tmpServiceType;
+        _tmpServiceType = _cursor.getInt(_cursorIndexOfServiceType);
+        _item.serviceType = _tmpServiceType;
+        final long _tmp_id;
+        _tmp_id = _cursor.getLong(_cursorIndexOf_id);
+        _item.id = _tmp_id;
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      // Runs after the cursor is closed, on every exit path.
+      _statement.m();
+    }
+  }
+
+  // Not supported by this implementation.
+  protected BaseEntity createEntity(final a_2 query) {
+    // AbstractMethodError is an Error, not an Exception, so a catch (Exception) around a caller
+    // will not stop it.
+    throw new AbstractMethodError();
+  }
+
+  /**
+   * Each entity hook casts to TransferPreset2, so any other BaseEntity type fails with
+   * ClassCastException before the database is touched.
+   */
+  @Override
+  protected void deleteEntity(final BaseEntity preset) {
+    deletePreset((TransferPreset2) preset);
+  }
+
+  @Override
+  protected long insertEntity(final BaseEntity preset) {
+    return insertPreset((TransferPreset2) preset);
+  }
+
+  @Override
+  protected void updateEntity(final BaseEntity preset) {
+    updatePreset((TransferPreset2) preset);
+  }
+
+  protected void deletePreset(final TransferPreset2 preset) {
+    database.d();
+    database.e();
+    try {
+      presetDeleteAdapter.h(preset);
+      database.C();
+    } finally {
+      database.j();
+    }
+  }
+
+  protected long insertPreset(final TransferPreset2 preset) {
+    database.d();
+    database.e();
+    try {
+      // If h throws, C is skipped and j still runs; the result reaches the caller only after both
+      // C and j.
+      long _result = presetInsertAdapter.h(preset);
+      database.C();
+      return _result;
+    } finally {
+      database.j();
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package app.camera;
+
+import com.draratro.promobile.ccpmobile.R;
+
+/**
+ * nameResId is a string resource used as the display name.
+ */
+public enum CameraModel2 {
+    Shoulder(R.string.wifi_setting_screen_camera_shoulder),
+    HandyCam(R.string.wifi_setting_screen_camera_handy),
+    CinemaLine(R.string.camera_model_cinema_line),
+    Alpha(R.string.camera_model_alpha);
+    
+    public final int nameResId;
+
+    private CameraModel2(int nameResId) {
+        this.nameResId = nameResId;
+    }
+}

@@ -1,0 +1,21 @@
+package app.camera.prop;
+
+/**
+ * Each code is a small index shifted left 16 bits: 1, 2 and 3 times 65536.
+ */
+public enum DataSetType {
+    SaveAIDictionary(65536),
+    BaseLookImport(131072),
+    CameraSetting(196608);
+    
+    private static final f9.c_2 LOG = f9.e_2.l(DataSetType.class);
+    private final int code;
+
+    DataSetType(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return this.code;
+    }
+}

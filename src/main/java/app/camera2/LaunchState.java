@@ -1,0 +1,11 @@
+package app.camera2;
+
+/**
+ * Constants follow the launch lifecycle; ordinal() depends on this order.
+ */
+public enum LaunchState {
+	Launching,
+	Launched,
+	Terminating,
+	Terminated
+}

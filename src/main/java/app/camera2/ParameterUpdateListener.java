@@ -1,0 +1,11 @@
+package app.camera2;
+
+import app.bluetooth.camera.Refreshable;
+
+/**
+ * Same shape as ParameterListener, but success arrives through onSuccess.
+ */
+public interface ParameterUpdateListener extends Refreshable{
+    void onSuccess(BluetoothError error);
+    void onError(DeviceDataResult error);
+}

@@ -1,0 +1,74 @@
+package app.codes;
+
+import patterns.Code;
+import patterns.CodeInfo;
+
+import java.util.Objects;
+
+/**
+ * A pair of code patterns with their associated info.
+ */
+final class CodeEntry {
+    private final Code first;
+    private final Code second;
+    private final CodeInfo info;
+
+    /**
+     * Initializes new code.
+     */
+    CodeEntry(Code first, Code second, CodeInfo info) {
+        this.first = first;
+        this.second = second;
+        this.info = info;
+    }
+
+    /**
+     * Gets a info associated with the code.
+     */
+    CodeInfo getInfo() {
+        return this.info;
+    }
+
+    /**
+     * Gets the first pattern of the code.
+     */
+    Code getFirst() {
+        return this.first;
+    }
+
+    /**
+     * Gets the second pattern of the code.
+     */
+    Code getSecond() {
+        return this.second;
+    }
+
+    /**
+     * Determines whether the second pattern is missing.
+     */
+    boolean isLast() {
+        return this.second == null;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof CodeEntry)) {
+            return false;
+        }
+
+        CodeEntry entry = (CodeEntry) obj;
+        return Objects.equals(this.first, entry.first)
+                && Objects.equals(this.second, entry.second)
+                && Objects.equals(this.info, entry.info);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(this.first) ^ Objects.hashCode(this.second) ^ Objects.hashCode(this.info);
+    }
+
+    @Override
+    public String toString() {
+        return "[ " + this.first + " , " + this.second + " : " + (this.info != null ? this.info.getValue() : "null") + " ]";
+    }
+}

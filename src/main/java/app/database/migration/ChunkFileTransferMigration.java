@@ -1,0 +1,107 @@
+package app.database.migration;
+
+import android.content.Context;
+
+import com.draratro.promobile.ccpmobile.database.unify.UnifyTypes.ServiceType;
+
+import java.util.Map;
+
+import app.sqlite.g_2;
+
+public class ChunkFileTransferMigration extends DbMigrationTask {
+    private static final f9.c_2 LOG6 = f9.e_2.l(ChunkFileTransferMigration.class);
+
+    public ChunkFileTransferMigration(g_2 db, Context context) {
+        super(db, context);
+    }
+
+    /**
+     * chunkInfoId is copied with its c3pDb value, and afterMigrate later rewrites it to the new
+     * chunkInfo ids. endpoint starts as NULL.
+     */
+    private void copyRows(g_2 db, Context context) {
+        // chunkFileTransfer
+        int c3pOfflineServiceType = ServiceType.C3P_OFFLINE.value;
+        // 'C3P_OFFLINE' as userId gives C3P_OFFLINE; any other value, NULL too, gives C3P.
+        StringBuilder serviceTypeSwitcher = new StringBuilder();
+        serviceTypeSwitcher.append(" WHEN userId = 'C3P_OFFLINE'");
+        serviceTypeSwitcher.append(" THEN ").append(c3pOfflineServiceType);
+        int c3pNormalServiceType = ServiceType.C3P.value;
+        serviceTypeSwitcher.append(" ELSE ").append(c3pNormalServiceType);
+
+        StringBuilder builder = new StringBuilder();
+        builder.append("INSERT INTO");
+        builder.append(" '").append("chunkFileTransfer").append("'");
+        builder.append(" (");
+        builder.append("chunkInfoId");
+        builder.append(", ").append("jobId");
+        builder.append(", ").append("userId");
+        builder.append(", ").append("status");
+        builder.append(", ").append("totalSize");
+        builder.append(", ").append("sentSize");
+        builder.append(", ").append("endpoint");
+        builder.append(", ").append("serviceType");
+        builder.append(")");
+        builder.append(" SELECT");
+        builder.append(" ").append("chunkInfoId");
+        builder.append(", ").append("jobId");
+        builder.append(", replace(");
+        builder.append("userId");
+        builder.append(",");
+        builder.append(" 'C3P_OFFLINE'");
+        builder.append(",");
+        builder.append(" 'C3P_OFFLINE'");
+        builder.append(")");
+        builder.append(", ").append("status");
+        builder.append(", ").append("totalSize");
+        builder.append(", ").append("sentSize");
+        builder.append(", NULL as endpoint");
+        builder.append(",").append(" (CASE").append(serviceTypeSwitcher).append(" END) as serviceType");
+        builder.append(" FROM");
+        builder.append(" ").append(c3pDbName).append('.').append("chunkFileTransfer");
+
+        db.q(builder.toString());
+    }
+
+    @Override
+    void migrate(g_2 db, Context context) {
+        copyRows(db, context);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    Object afterMigrate(g_2 db, Context context, Object prepareResult) {
+        // Expects a map from old chunkInfo id to new _id, like the one ChunkInfoMigration returns.
+        // A non-Map value fails with ClassCastException. Null or empty means there is nothing to
+        // rewrite.
+        Map<Long, Long> chunkInfoIdMap = (Map<Long, Long>) prepareResult;
+        if (chunkInfoIdMap == null || chunkInfoIdMap.isEmpty()) {
+            return null;
+        }
+
+        for (Map.Entry<Long, Long> chunkInfoEntry : chunkInfoIdMap.entrySet()) {
+            long oldChunkInfoId = chunkInfoEntry.getKey();
+            long chunkInfoId = chunkInfoEntry.getValue();
+
+            // An entry 7 → 42 builds "UPDATE chunkFileTransfer SET chunkInfoId=42 WHERE
+            // chunkInfoId=7", with one statement per entry.
+            StringBuilder sqlBuilder = new StringBuilder();
+            sqlBuilder.append("UPDATE");
+            sqlBuilder.append(" ").append("chunkFileTransfer");
+            sqlBuilder.append(" SET");
+            sqlBuilder.append(" ").append("chunkInfoId");
+            sqlBuilder.append("=").append(chunkInfoId);
+            // Not limited to copied rows: any row holding the old value is rewritten.
+            sqlBuilder.append(" WHERE");
+            sqlBuilder.append(" ").append("chunkInfoId");
+            sqlBuilder.append("=").append(oldChunkInfoId);
+
+            LOG6.debug("onRunDbMuxerAfter: sql={}", sqlBuilder);
+
+            db.q(sqlBuilder.toString());
+        }
+
+        // There is nothing to pass on, so the run's value is null.
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+package app.database.migration;
+
+import android.content.Context;
+
+import app.sqlite.SqlDatabase;
+
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
+
+/**
+ * Copies only c3pDb.nlftClipInfo into nlftClipInfo, so every row is typed C3P or C3P_OFFLINE and
+ * gets endpoint NULL.
+ */
+public class NlftClipInfoMigration extends DbMigrationTask {
+    /**
+     * Constructor.
+     *
+     * @param db      database
+     * @param context context
+     */
+    public NlftClipInfoMigration(SqlDatabase db, Context context) {
+        super(db, context);
+    }
+
+    private void migrateNlftClipInfo(SqlDatabase db, Context context) {
+        // A userId equal to 'C3P_OFFLINE' selects the offline type. Any other value, including
+        // NULL, gives C3P.
+        String whenStatement = " WHEN userId = 'C3P_OFFLINE' THEN " + ServiceType.C3P_OFFLINE.value;
+        String elseStatement = " ELSE " + ServiceType.C3P.value;
+
+        db.execSql("INSERT INTO 'nlftClipInfo' (" +
+                "jobId, " +
+                "userId, " +
+                "totalSize, " +
+                "sentSize, " +
+                "totalSentSize, " +
+                "receiveTotalPlaybackTime, " +
+                "transferTotalPlaybackTime, " +
+                "totalChunkNum, " +
+                "illegalClipFlag, " +
+                "oneDivisionChunkFlag, " +
+                "endpoint, " +
+                "serviceType) " +
+
+                "SELECT jobId, " +
+                "replace(userId, 'C3P_OFFLINE', 'C3P_OFFLINE'), " +
+                "totalSize, " +
+                "sentSize, " +
+                "totalSentSize, " +
+                "receiveTotalPlaybackTime, " +
+                "transferTotalPlaybackTime, " +
+                "totalChunkNum, " +
+                "illegalClipFlag, " +
+                "oneDivisionChunkFlag, " +
+                "NULL as endpoint, " +
+                "(CASE" + whenStatement + elseStatement +
+                " END) as serviceType" +
+                " FROM c3pDb.nlftClipInfo");
+    }
+
+    @Override
+    void migrate(SqlDatabase db, Context context) {
+        migrateNlftClipInfo(db, context);
+    }
+}

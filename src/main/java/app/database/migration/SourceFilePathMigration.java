@@ -1,0 +1,85 @@
+package app.database.migration;
+
+import android.content.Context;
+
+import app.sqlite.SqlDatabase;
+
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
+
+import f9.c_2;
+import f9.e_2;
+
+import java.util.Map;
+
+/**
+ * Copies c3pDb.sourceFilePath into sourceFilePath as C3P rows only. Ids can be rewritten
+ * afterwards in afterMigrate.
+ */
+public class SourceFilePathMigration extends DbMigrationTask {
+    private static final c_2 log = e_2.l(SourceFilePathMigration.class);
+
+    /**
+     * Constructor.
+     *
+     * @param db      database
+     * @param context context
+     */
+    public SourceFilePathMigration(SqlDatabase db, Context context) {
+        super(db, context);
+    }
+
+    private void migrateSourceFilePath(SqlDatabase db, Context context) {
+        String whenStatement = " WHEN userId = 'C3P_OFFLINE' THEN " + ServiceType.C3P_OFFLINE.value;
+        String elseStatement = " ELSE " + ServiceType.C3P.value;
+
+        db.execSql("INSERT INTO 'sourceFilePath' (" +
+                "transferTaskInfoId, " +
+                "num, " +
+                "userId, " +
+                "path, " +
+                "endpoint, " +
+                "serviceType) " +
+
+                "SELECT transferTaskInfoId, " +
+                "num, " +
+                "replace(userId, 'C3P_OFFLINE', 'C3P_OFFLINE'), " +
+                "path, " +
+                "NULL as endpoint, " +
+                "(CASE" + whenStatement + elseStatement + " END) as serviceType" +
+                " FROM c3pDb.sourceFilePath");
+    }
+
+    @Override
+    void migrate(SqlDatabase db, Context context) {
+        migrateSourceFilePath(db, context);
+    }
+
+    @Override
+    Object afterMigrate(SqlDatabase db, Context context, Object args) {
+        final Map m = (Map) args;
+        if (m != null && !m.isEmpty()) {
+            for (Object oi : m.entrySet()) {
+                long before = (long) ((Map.Entry<?, ?>) oi).getKey();
+                long after = (long) ((Map.Entry<?, ?>) oi).getValue();
+                // Ids are appended as numeric literals. Each UPDATE sees the earlier ones, so if a
+                // new id equals another entry's old id, rows may be moved twice, depending on the
+                // map's iteration order.
+                StringBuilder sql = new StringBuilder();
+                sql.append("UPDATE");
+                sql.append(" sourceFilePath");
+                sql.append(" SET");
+                sql.append(" transferTaskInfoId");
+                sql.append("=" + after);
+                sql.append(" WHERE");
+                sql.append(" transferTaskInfoId");
+                sql.append("=" + before);
+
+                log.debug("onRunDbMuxerAfter: sql={}", sql);
+
+                db.execSql(sql.toString());
+            }
+        }
+
+        return null;
+    }
+}

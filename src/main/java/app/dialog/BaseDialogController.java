@@ -1,0 +1,756 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.resources2.LayoutIds;
+import app.resources2.ResourceIds;
+
+import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
+
+import logging.Logger2;
+import logging.LoggerFactory;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Base for dialogs whose layout is also inflated into a host container view. All instances share
+ * one static list of shown tags, kept in show order, which the dismiss and query methods walk from
+ * newest to oldest.
+ */
+public abstract class BaseDialogController extends DialogFragment
+  implements View.OnTouchListener
+{
+  private static final Logger2 logger = LoggerFactory.getLogger(BaseDialogController.class);
+  /**
+   * Tags of every dialog shown through showDialog, oldest first. It is static, so it spans all
+   * instances. An entry leaves only when a dismiss path finds a matching fragment for it.
+   */
+  private static List<String> openDialogTags = new ArrayList();
+  /**
+   * Set once a progress dialog has been re-queued to the top, and blocks any further request in
+   * showDialog. Nothing shown here clears it.
+   */
+  protected static boolean topProgressPending = false;
+  private BaseDialogController.ActionListener actionListener;
+  private Bundle arguments;
+  protected final ViewGroup containerView;
+  private ViewGroup contentContainer;
+  private BaseDialogController.ControllerListener controllerListener;
+  private String customTag;
+  private BaseDialogController.DialogListener dialogListener;
+  protected final ViewGroup dialogView;
+  private FragmentManager fragmentManager;
+  private int layoutResId;
+  /**
+   * Lets a progress dialog that is not yet found in the fragment manager retry its dismiss exactly
+   * once.
+   */
+  private boolean readyCheckPending = true;
+  private BaseDialogController.ResponseListener responseListener;
+  protected final String simpleName;
+  protected String tag = "";
+  private BaseDialogController.StringListener stringListener;
+  private boolean touchDismissEnabled;
+  private BaseDialogController.SerializableListener valueListener;
+  private BaseDialogController.ViewCreatedListener viewCreatedListener;
+  private ViewGroup wrapperView;
+
+  public BaseDialogController(ViewGroup paramViewGroup, int paramInt1, int paramInt2)
+  {
+    this(paramViewGroup, paramInt1, paramInt2, null);
+  }
+
+  /**
+   * paramInt1 is the layout to inflate, and paramInt2 is the id of the container inside the
+   * wrapper that receives it. A non-null paramString replaces the class name as the tag prefix.
+   */
+  public BaseDialogController(ViewGroup paramViewGroup, int paramInt1, int paramInt2, String paramString)
+  {
+    this.touchDismissEnabled = false;
+    // Default listener, so the confirm, dismiss and touch callbacks never hit null.
+    this.controllerListener = new NoOpControllerListener();
+    this.simpleName = getClass().getSimpleName();
+    this.customTag = paramString;
+    this.layoutResId = paramInt1;
+    this.containerView = paramViewGroup;
+    // Reuses a wrapper already in the container and only inflates and attaches a new one when none
+    // is found. Repeated constructions on one container therefore share the same wrapper.
+    ViewGroup localViewGroup = (ViewGroup)paramViewGroup.findViewById(ResourceIds.dialogWrapper);
+    this.wrapperView = localViewGroup;
+    if (localViewGroup == null)
+      this.wrapperView = ((ViewGroup)LayoutInflater.from(paramViewGroup.getContext()).inflate(LayoutIds.dialogWrapper, paramViewGroup));
+    this.contentContainer = ((ViewGroup)this.wrapperView.findViewById(paramInt2));
+    // Any container other than the default is emptied first, so the new layout replaces earlier
+    // content instead of stacking on it.
+    if (paramInt2 != ResourceIds.dialogContainer)
+      this.contentContainer.removeAllViews();
+    // The default container inflates without attaching and adds the view itself, so dialogView is
+    // the layout root. The two-argument inflate below attaches and returns the container, so
+    // dialogView becomes that container.
+    if (ResourceIds.dialogContainer == paramInt2)
+    {
+      this.dialogView = ((ViewGroup)LayoutInflater.from(paramViewGroup.getContext()).inflate(paramInt1, this.contentContainer, false));
+      this.contentContainer.addView(this.dialogView);
+    }
+    else
+    {
+      this.dialogView = ((ViewGroup)LayoutInflater.from(paramViewGroup.getContext()).inflate(paramInt1, this.contentContainer));
+    }
+    this.arguments = new Bundle();
+  }
+
+  /**
+   * Walks newest to oldest so that removing index i leaves the lower indexes valid. Only tags
+   * whose fragment is a ProgressDialog are handled and dropped; tags with no fragment stay listed.
+   */
+  public static void dismissAllProgress(FragmentManager paramFragmentManager)
+  {
+    if (openDialogTags.isEmpty())
+      return;
+    for (int i = -1 + openDialogTags.size(); i >= 0; --i)
+    {
+      String str = (String)openDialogTags.get(i);
+      Fragment localFragment = paramFragmentManager.findFragmentByTag(str);
+      if (!(localFragment instanceof ProgressDialog))
+        continue;
+      logger.debug("force dismissAllowingStateLoss(ProgressDialogController): {}", str);
+      ((DialogFragment)localFragment).R3();
+      openDialogTags.remove(i);
+    }
+  }
+
+  /**
+   * True when a tag belongs to a CameraReconnectDialogController whose T3() dialog is showing. It
+   * is also true for a ConfirmDialog that is showing and has a close request. Progress dialogs and
+   * all other types never count.
+   */
+  public static boolean isShowingOtherDialog(FragmentManager paramFragmentManager)
+  {
+    if (openDialogTags.isEmpty())
+      return false;
+    for (int i = -1 + openDialogTags.size(); i >= 0; --i)
+    {
+      String str = (String)openDialogTags.get(i);
+      Fragment localFragment = paramFragmentManager.findFragmentByTag(str);
+      logger.debug("isShowingDialogExceptProgress: {}, {}", str, localFragment);
+      if (localFragment instanceof ProgressDialog)
+        continue;
+      // Placeholder text for the log when there is no dialog.
+      Object localObject1 = "null";
+      if (localFragment instanceof CameraReconnectDialogController)
+      {
+        Dialog localDialog1 = ((DialogFragment)localFragment).T3();
+        logger.debug("isShowingDialogExceptProgress: {}, {}", localFragment,
+            localDialog1 != null ? Boolean.valueOf(localDialog1.isShowing()) : "null");
+        if ((localDialog1 != null) && (localDialog1.isShowing()))
+          return true;
+      }
+      if (localFragment instanceof ConfirmDialog)
+      {
+        ConfirmDialog localObject2 = (ConfirmDialog)localFragment;
+        Dialog localDialog = ((DialogFragment)localFragment).T3();
+        if (localDialog != null)
+          localObject1 = Boolean.valueOf(localDialog.isShowing());
+        logger.debug("isShowingDialogExceptProgress: {}, {}, {}", localFragment, localObject1, Boolean.valueOf(localObject2.isCloseRequested()));
+        if ((localDialog != null) && (localDialog.isShowing()) && (localObject2.isCloseRequested()))
+          return true;
+      }
+    }
+    return false;
+  }
+
+  private void notifyDismissed()
+  {
+    this.controllerListener.onDismiss(this);
+  }
+
+  private void onResponse(HttpResponseData paramHttpResponseData)
+  {
+    this.responseListener.onResponse(paramHttpResponseData);
+  }
+
+  /**
+   * Does nothing when no fragment manager was set. Otherwise adds the progress dialog back under
+   * its old tag.
+   */
+  private void showProgressOnTop(ProgressDialog paramProgressDialog, String paramString)
+  {
+    FragmentManager localFragmentManager = this.fragmentManager;
+    if (localFragmentManager != null)
+    {
+      FragmentTransaction localTransaction = localFragmentManager.n();
+      localTransaction.add(paramProgressDialog, paramString);
+      localTransaction.g();
+    }
+  }
+
+  public BaseDialogController setActionListener(BaseDialogController.ActionListener paramActionListener)
+  {
+    this.actionListener = paramActionListener;
+    return this;
+  }
+
+  public BaseDialogController setControllerListener(BaseDialogController.ControllerListener paramControllerListener)
+  {
+    this.controllerListener = paramControllerListener;
+    return this;
+  }
+
+  public BaseDialogController setDialogListener(BaseDialogController.DialogListener paramDialogListener)
+  {
+    this.dialogListener = paramDialogListener;
+    return this;
+  }
+
+  public BaseDialogController setFragmentManager(FragmentManager paramFragmentManager)
+  {
+    this.fragmentManager = paramFragmentManager;
+    return this;
+  }
+
+  public BaseDialogController setResponseListener(BaseDialogController.ResponseListener paramResponseListener)
+  {
+    this.responseListener = paramResponseListener;
+    return this;
+  }
+
+  public BaseDialogController setStringListener(BaseDialogController.StringListener paramStringListener)
+  {
+    this.stringListener = paramStringListener;
+    return this;
+  }
+
+  public BaseDialogController setValueListener(BaseDialogController.SerializableListener paramSerializableListener)
+  {
+    this.valueListener = paramSerializableListener;
+    return this;
+  }
+
+  public BaseDialogController setViewCreatedListener(BaseDialogController.ViewCreatedListener paramViewCreatedListener)
+  {
+    this.viewCreatedListener = paramViewCreatedListener;
+    return this;
+  }
+
+  /**
+   * 8 is View.GONE, so an INVISIBLE container still counts as visible here.
+   */
+  public boolean isContainerVisible()
+  {
+    return this.containerView.getVisibility() != 8;
+  }
+
+  /**
+   * True only when this controller was built with that layout and its container is not GONE.
+   */
+  protected boolean isShowingLayout(int paramInt)
+  {
+    if (this.layoutResId != paramInt)
+      return false;
+    return isContainerVisible();
+  }
+
+  /**
+   * False when at most one tag is listed, even if that tag is a progress dialog. With two or more
+   * tags it looks for any ProgressDialog fragment, newest first. Also false without a fragment
+   * manager.
+   */
+  protected boolean isShowingProgress()
+  {
+    if ((!openDialogTags.isEmpty()) && (openDialogTags.size() != 1))
+    {
+      if (this.fragmentManager != null)
+        for (int j = -1 + openDialogTags.size(); j >= 0; --j)
+        {
+          String str2 = (String)openDialogTags.get(j);
+          if (!(this.fragmentManager.findFragmentByTag(str2) instanceof ProgressDialog))
+            continue;
+          logger.debug("[{{}] isShowingProgress: true(tag: {})", this.simpleName, str2);
+          return true;
+        }
+      logger.debug("[{{}] isShowingProgress: false", this.simpleName);
+      return false;
+    }
+    logger.debug("[{{}] isShowingProgress: false", this.simpleName);
+    return false;
+  }
+
+  /**
+   * Meaningful only after showDialog, since tag starts out empty.
+   */
+  protected boolean isTagShowing()
+  {
+    return openDialogTags.contains(this.tag);
+  }
+
+  public BaseDialogController enableTouchDismiss()
+  {
+    this.touchDismissEnabled = true;
+    return this;
+  }
+
+  protected void onDismissing()
+  {
+  }
+
+  protected void onPrepareContent()
+  {
+  }
+
+  /**
+   * The tag is the custom prefix or class simple name followed by hashCode(). For example,
+   * "ImageDialog" with hash 12345 gives "ImageDialog12345", so two instances of one class get
+   * separate tags.
+   */
+  public void showDialog()
+  {
+    String localObject = getClass().getSimpleName();
+    StringBuilder localStringBuilder = new StringBuilder();
+    if (this.customTag != null)
+      localStringBuilder.append(this.customTag);
+    else
+      localStringBuilder.append(localObject);
+    this.tag = localStringBuilder.append(hashCode()).toString();
+    logger.debug("[{}] show(tag: {})", localObject, this.tag);
+    // Without a fragment manager nothing is listed or added; only the container tag and visibility
+    // below change.
+    if (this.fragmentManager != null)
+    {
+      // A reconnect dialog first removes every listed dialog whose fragment exists, progress
+      // dialogs included.
+      if ((this instanceof CameraReconnectDialogController) && (openDialogTags.size() > 0))
+      {
+        for (int i = -1 + openDialogTags.size(); i >= 0; --i)
+        {
+          String str3 = (String)openDialogTags.get(i);
+          Fragment localFragment = this.fragmentManager.findFragmentByTag(str3);
+          if (localFragment != null)
+          {
+            logger.debug("[{}] show other {} dialog dismissAllowingStateLoss", localObject, str3);
+            ((DialogFragment)localFragment).R3();
+            openDialogTags.remove(i);
+          }
+        }
+      }
+      // Listed before the add, so the scan below sees this dialog as the newest entry.
+      openDialogTags.add(this.tag);
+      FragmentTransaction localTransaction = this.fragmentManager.n();
+      localTransaction.add(this, this.tag);
+      localTransaction.g();
+      int j = openDialogTags.size();
+      // The scan starts at size minus 2, just below this dialog. Only the nearest ProgressDialog
+      // is handled, and the loop breaks either way.
+      if ((!(this instanceof ProgressDialog)) && (openDialogTags.size() > 1))
+      {
+        // Re-add the nearest progress dialog below this one so it stays on top
+        String str2 = "";
+        for (j -= 2; j >= 0; --j)
+        {
+          String str4 = (String)openDialogTags.get(j);
+          Fragment localFragment = this.fragmentManager.findFragmentByTag(str4);
+          if (!(localFragment instanceof ProgressDialog))
+            continue;
+          if (!topProgressPending)
+          {
+            topProgressPending = true;
+            logger.debug("[{}] show(tag: {}) --> ProgressDialog: {} -> top", localObject, this.tag, str4);
+            final ProgressDialog localProgressDialog = (ProgressDialog)localFragment;
+            localProgressDialog.R3();
+            final String str1 = str4;
+            // The re-add is posted, so it runs on a later main-loop turn rather than inside
+            // showDialog.
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+              public void run()
+              {
+                BaseDialogController.this.showProgressOnTop(localProgressDialog, str1);
+              }
+            });
+            str2 = str4;
+          }
+          else
+          {
+            logger.warn("[{}] ignore: Already {} show top requesting ...", localObject, str4);
+          }
+          break;
+        }
+        // Moves the progress tag to the end of the list to match its new place on top. The list is
+        // unchanged when the request was ignored.
+        if (!str2.isEmpty())
+        {
+          openDialogTags.remove(str2);
+          openDialogTags.add(str2);
+        }
+      }
+    }
+    // The container keeps a reference to its current controller. Both views start INVISIBLE (4),
+    // not GONE.
+    this.containerView.setTag(this);
+    this.contentContainer.setVisibility(4);
+    this.containerView.setVisibility(4);
+  }
+
+  /**
+   * Each dispatch method posts to the main looper, so the listener runs after the current call
+   * returns. The matching listener must be set by then, or the run throws NullPointerException.
+   */
+  protected final void dispatchActionFirst()
+  {
+    Handler localHandler = new Handler(Looper.getMainLooper());
+    Runnable local7 = new Runnable()
+    {
+      public void run()
+      {
+        BaseDialogController.this.actionListener.onFirst(BaseDialogController.this);
+      }
+    };
+    localHandler.post(local7);
+  }
+
+  protected final void dispatchActionSecond()
+  {
+    Handler localHandler = new Handler(Looper.getMainLooper());
+    Runnable local8 = new Runnable()
+    {
+      public void run()
+      {
+        BaseDialogController.this.actionListener.onSecond(BaseDialogController.this);
+      }
+    };
+    localHandler.post(local8);
+  }
+
+  protected final void dispatchActionThird()
+  {
+    Handler localHandler = new Handler(Looper.getMainLooper());
+    Runnable local9 = new Runnable()
+    {
+      public void run()
+      {
+        BaseDialogController.this.actionListener.onThird(BaseDialogController.this);
+      }
+    };
+    localHandler.post(local9);
+  }
+
+  /**
+   * Uses controllerListener, which defaults to the no-op listener.
+   */
+  protected final void dispatchConfirm()
+  {
+    Handler localHandler = new Handler(Looper.getMainLooper());
+    Runnable local1 = new Runnable()
+    {
+      public void run()
+      {
+        BaseDialogController.this.controllerListener.onConfirm(BaseDialogController.this);
+      }
+    };
+    localHandler.post(local1);
+  }
+
+  protected final void dispatchDialogFirst()
+  {
+    Handler localHandler = new Handler(Looper.getMainLooper());
+    Runnable local3 = new Runnable()
+    {
+      public void run()
+      {
+        BaseDialogController.this.dialogListener.onFirst(BaseDialogController.this);
+      }
+    };
+    localHandler.post(local3);
+  }
+
+  protected final void dispatchDialogSecond()
+  {
+    Handler localHandler = new Handler(Looper.getMainLooper());
+    Runnable local4 = new Runnable()
+    {
+      public void run()
+      {
+        BaseDialogController.this.dialogListener.onSecond(BaseDialogController.this);
+      }
+    };
+    localHandler.post(local4);
+  }
+
+  protected final void dispatchString(final String paramString)
+  {
+    Handler localHandler = new Handler(Looper.getMainLooper());
+    Runnable local5 = new Runnable()
+    {
+      public void run()
+      {
+        BaseDialogController.this.stringListener.onStringResult(BaseDialogController.this, paramString);
+      }
+    };
+    localHandler.post(local5);
+  }
+
+  protected final void dispatchValue(Serializable paramSerializable)
+  {
+    Handler localHandler = new Handler(Looper.getMainLooper());
+    final Serializable localSerializable = paramSerializable;
+    Runnable local6 = new Runnable()
+    {
+      public void run()
+      {
+        BaseDialogController.this.valueListener.onValue(BaseDialogController.this, localSerializable);
+      }
+    };
+    localHandler.post(local6);
+  }
+
+  /**
+   * Every Q3 call on a controller goes through dismissDialog(false), never the this-tag-only form.
+   */
+  @Override
+  public void Q3()
+  {
+    dismissDialog(false);
+  }
+
+  /**
+   * A true argument limits the walk to this dialog's own tag. Otherwise, progress dialogs remove
+   * only progress dialogs and reconnect dialogs only reconnect dialogs. Any other controller
+   * removes every controller of neither kind. Tags whose fragment is missing stay listed.
+   */
+  public void dismissDialog(boolean paramBoolean)
+  {
+    String str = getClass().getSimpleName();
+    // With an empty list, the superclass R3 runs directly.
+    if (openDialogTags.isEmpty())
+    {
+      logger.debug("[{}] dismiss", str);
+      super.R3();
+    }
+    else
+    {
+      logger.debug("[{}] dismiss(tag: {}, onlyMe: {})", str, this.tag, Boolean.valueOf(paramBoolean));
+      boolean bool1 = this instanceof ProgressDialog;
+      boolean bool2 = this instanceof CameraReconnectDialogController;
+      if (this.fragmentManager != null)
+      {
+        int i = -1 + openDialogTags.size();
+        for (int j = i; j >= 0; --j)
+        {
+          String str2 = (String)openDialogTags.get(j);
+          if ((paramBoolean) && (!this.tag.equals(str2)))
+            continue;
+          Fragment localFragment = this.fragmentManager.findFragmentByTag(str2);
+          // Applies only to the newest entry and only while readyCheckPending holds. The posted
+          // retry calls Q3, which passes false, so the retry is not limited to this tag.
+          if ((bool1) && (localFragment == null) && (this.readyCheckPending) && (j == i))
+          {
+            // The progress dialog is not attached yet; retry once on the main looper
+            this.readyCheckPending = false;
+            logger.warn("[{}] not ready ProgressDialog", str);
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+              public void run()
+              {
+                BaseDialogController.this.Q3();
+              }
+            });
+            return;
+          }
+          if (bool1)
+          {
+            if ((localFragment instanceof ProgressDialog))
+            {
+              logger.debug("dismissAllowingStateLoss(ProgressDialogController): {}", str2);
+              ((DialogFragment)localFragment).R3();
+              openDialogTags.remove(j);
+            }
+          }
+          else if (bool2)
+          {
+            if ((localFragment instanceof CameraReconnectDialogController))
+            {
+              logger.debug("dismissAllowingStateLoss(CameraReconnectDialogController): {}", str2);
+              ((DialogFragment)localFragment).R3();
+              openDialogTags.remove(j);
+            }
+          }
+          else if (((localFragment instanceof BaseDialogController)) && (!(localFragment instanceof ProgressDialog)) && (!(localFragment instanceof CameraReconnectDialogController)))
+          {
+            logger.debug("dismissAllowingStateLoss(DialogController): {}", str2);
+            ((DialogFragment)localFragment).R3();
+            openDialogTags.remove(j);
+          }
+        }
+      }
+    }
+    // Cleanup runs even when the fragment manager is null.
+    this.containerView.setTag(null);
+    // A progress dialog keeps its views while dialogView's tag holds a non-empty Map. It never
+    // sets its container GONE.
+    if (this instanceof ProgressDialog)
+    {
+      Map localMap = (Map)this.dialogView.getTag();
+      if ((localMap != null) && (localMap.size() != 0))
+        return;
+      this.dialogView.setTag(null);
+      this.dialogView.removeAllViews();
+      this.contentContainer.removeAllViews();
+      this.contentContainer.setVisibility(8);
+      return;
+    }
+    this.dialogView.removeAllViews();
+    this.contentContainer.removeAllViews();
+    this.contentContainer.setVisibility(8);
+    this.containerView.setVisibility(8);
+  }
+
+  /**
+   * H() must be non-null, or requireNonNull throws. The dialog shows the same layout id the
+   * constructor inflated into the container. a4 gets the touch-dismiss flag as it is now, so
+   * enableTouchDismiss only takes effect here if called first.
+   */
+  @Override
+  public Dialog onCreateDialog(Bundle paramBundle)
+  {
+    FragmentActivity localActivity = H();
+    Objects.requireNonNull(localActivity);
+    Dialog localDialog = new Dialog(localActivity);
+    localDialog.setContentView(this.layoutResId);
+    a4(this.touchDismissEnabled);
+    return localDialog;
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    // 1 is MotionEvent.ACTION_UP. Every event is consumed, whatever its action.
+    if (paramMotionEvent.getAction() == 1)
+      handleTouchDismiss();
+    return true;
+  }
+
+  /**
+   * Posts controllerListener.onDismiss to the main looper.
+   */
+  protected final void postCancelled()
+  {
+    new Handler(Looper.getMainLooper()).post(new Runnable()
+    {
+      public void run()
+      {
+        BaseDialogController.this.notifyDismissed();
+      }
+    });
+  }
+
+  /**
+   * responseListener must be set before the posted run, or it throws.
+   */
+  protected final void postResponse(final HttpResponseData paramHttpResponseData)
+  {
+    new Handler(Looper.getMainLooper()).post(new Runnable()
+    {
+      public void run()
+      {
+        BaseDialogController.this.onResponse(paramHttpResponseData);
+      }
+    });
+  }
+
+  /**
+   * Subclass overrides read views assigned in their onCreateDialog, which DialogFragment runs
+   * before onCreateView.
+   */
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    onPrepareContent();
+    if (this.viewCreatedListener != null)
+      this.viewCreatedListener.onViewCreated();
+    return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+  }
+
+  /**
+   * Does nothing unless enableTouchDismiss was called. Q3 below runs before the posted
+   * onDismissing and onTouchDismiss.
+   */
+  public final void handleTouchDismiss()
+  {
+    if (this.touchDismissEnabled)
+    {
+      new Handler(Looper.getMainLooper()).post(new Runnable()
+      {
+        public void run()
+        {
+          BaseDialogController.this.onDismissing();
+          BaseDialogController.this.controllerListener.onTouchDismiss(BaseDialogController.this);
+        }
+      });
+      Q3();
+    }
+  }
+
+  /**
+   * Every callback arrives through a runnable posted to the main looper.
+   */
+  public static abstract interface ControllerListener
+  {
+    public abstract void onConfirm(BaseDialogController paramBaseDialogController);
+
+    public abstract void onDismiss(BaseDialogController paramBaseDialogController);
+
+    public abstract void onTouchDismiss(BaseDialogController paramBaseDialogController);
+  }
+
+  public static abstract interface DialogListener
+  {
+    public abstract void onFirst(BaseDialogController paramBaseDialogController);
+
+    public abstract void onSecond(BaseDialogController paramBaseDialogController);
+  }
+
+  public static abstract interface ActionListener
+  {
+    public abstract void onFirst(BaseDialogController paramBaseDialogController);
+
+    public abstract void onSecond(BaseDialogController paramBaseDialogController);
+
+    public abstract void onThird(BaseDialogController paramBaseDialogController);
+  }
+
+  public static abstract interface ViewCreatedListener
+  {
+    public abstract void onViewCreated();
+  }
+
+  public static abstract interface ResponseListener
+  {
+    public abstract void onResponse(HttpResponseData paramHttpResponseData);
+  }
+
+  public static abstract interface StringListener
+  {
+    public abstract void onStringResult(BaseDialogController paramBaseDialogController, String paramString);
+  }
+
+  public static abstract interface SerializableListener
+  {
+    public abstract void onValue(BaseDialogController paramBaseDialogController, Serializable paramSerializable);
+  }
+}

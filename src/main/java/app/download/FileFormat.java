@@ -1,0 +1,39 @@
+package app.download;
+
+import runtime.DefaultArgMarker;
+
+import enums.EnumEntries;
+import enums.EnumEntriesUtil;
+
+/**
+ * Transfer file format, each with a display label. WAV and XML carry an empty label.
+ */
+public enum FileFormat {
+    UNSPECIFIED("Unspecified"),
+    JPEG("JPEG"),
+    RAW("RAW"),
+    HEIF("HEIF"),
+    WAV(""),
+    MP4("MP4"),
+    XML("");
+
+    public static final CompanionObject companion = new CompanionObject(null);
+    private static final EnumEntries entries = EnumEntriesUtil.enumEntries(values());
+    private final String label;
+
+    FileFormat(String label) {
+        this.label = label;
+    }
+
+    public static final class CompanionObject {
+        /**
+         * The marker argument is ignored; this simply delegates to the private constructor.
+         */
+        public CompanionObject(DefaultArgMarker defaultArgMarker) {
+            this();
+        }
+
+        private CompanionObject() {
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.ftp;
+
+import D7.s_2;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import app.bluetooth.camera.CommandManager;
+import app.bluetooth.camera.CommandType;
+import app.bluetooth.camera.GattClient;
+
+import app.camera2.CameraErrorCode;
+import app.camera2.ParameterListener;
+
+import app.util.Logger2;
+
+import bluetooth.smartphonecontrol.ConnectStep;
+
+import camera.response.SettingsParser;
+
+import f9.c_2;
+import f9.e_2;
+
+import java.util.Map;
+
+/**
+ * Reads the FTP display-name characteristic and stores the parsed map, then lets the base class
+ * chain to the next command.
+ */
+public final class FtpDisplayNameCommand extends FtpCommand {
+    private final c_2 logger3;
+
+    public FtpDisplayNameCommand(CommandManager commandManager, GattClient gattClient, ParameterListener parameterListener) {
+        super(commandManager, gattClient, CommandType.GettingFtpDisplayNameList, parameterListener);
+        s_2.e(commandManager, "stateMachine");
+        s_2.e(gattClient, "gattAgent");
+        s_2.e(parameterListener, "callback");
+        logger3 = e_2.l(FtpDisplayNameCommand.class);
+    }
+
+    @Override
+    protected boolean startRead() {
+        // The characteristic is chosen by its UUID prefix.
+        boolean readResult = readCharacteristicByPrefix("0000CC40");
+        // The command is finalized here, and onEnter2 then reports COMMAND_FAILURE.
+        if (!readResult) {
+            logger3.warn("Failed to read characteristic for ftp display name list.");
+            finalizeCommand();
+            return false;
+        }
+        connection.startCommandTimeout(timeoutRunnable, 30000L);
+        state = ConnectStep.Communication;
+        return true;
+    }
+
+    @Override
+    public void onGattCharacteristicRead(CommandType commandType, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
+        s_2.e(commandType, "command");
+        s_2.e(bluetoothGattCharacteristic, "characteristic");
+        Logger2.verboseArgs(state);
+        // Read results are ignored unless this command is in the Communication state.
+        if (state != ConnectStep.Communication) {
+            return;
+        }
+        // Status 0 is GATT success, and any other status ends the command as COMMAND_FAILURE.
+        if (status != 0) {
+            logger3.warn("Error response for reading characteristic. status: " + status);
+            fail(CameraErrorCode.COMMAND_FAILURE);
+            return;
+        }
+        Map<String, String> ftpDisplayNameList = SettingsParser.parseFtpDisplayNames(bluetoothGattCharacteristic.getValue());
+        // Unparseable data fails with RESPONSE_FAILURE and leaves the stored list unchanged.
+        if (ftpDisplayNameList == null) {
+            fail(CameraErrorCode.RESPONSE_FAILURE);
+        } else {
+            // Storage is updated before succeed(), so the next command in the chain already sees
+            // the list.
+            connection.getStorage().setFtpDisplayNameList(ftpDisplayNameList);
+            succeed();
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package app.info;
+
+import app.binding.LinkBannerBinding;
+import app.resources2.DimenRes;
+import app.resources2.LayoutIds;
+import app.resources2.ResourceIds2;
+import app.roleview.RoleViewFactory;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.draratro.promobile.ccpmobile.activity.ApplicationInfoActivity;
+import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
+import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
+import com.draratro.promobile.ccpmobile.common.utilities.HelpLauncher;
+
+import f9.c_2;
+import f9.e_2;
+
+import java.util.Objects;
+
+public class AccessibilityFragment extends BaseFragment {
+  private static final c_2 logger = e_2.l(AccessibilityFragment.class);
+
+  private LinkBannerBinding binding3;
+  TextView accessibilityButton;
+
+  /**
+   * Orientations other than portrait and landscape leave the current margin as it is.
+   */
+  private void initLayout(int orientation) {
+    logger.debug("initLayout orientation = " + orientation);
+    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+      applyPortraitMargin();
+    } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      applyLandscapeMargin();
+    }
+  }
+
+  /**
+   * binding3 is cleared in x2, so the title is reset only while the view exists.
+   */
+  private void updateTitle() {
+    dispatchEvent(U1(ResourceIds2.accessibility).toString());
+    if (binding3 != null) {
+      binding3.titleText.setText(ResourceIds2.accessibilityLink);
+    }
+  }
+
+  /**
+   * Back opens the primary view and passes this fragment's own "fragment params" argument on
+   * unchanged, the same as the header back action.
+   */
+  private void setupBackHandler() {
+    OnBackPressedCallback callback =
+        new OnBackPressedCallback(true) {
+          @Override
+          public void d() {
+            ((ApplicationInfoActivity) s3())
+                .showFragment(
+                    RoleViewFactory.createPrimaryView(),
+                    ObjectConverter.castUnchecked(t3().getSerializable("fragment params")),
+                    "ApplicationInfoFragment");
+          }
+        };
+    s3().P().addCallback(this, callback);
+  }
+
+  private void setupAccessibilityClick() {
+    // Needs binding3, so it must run after the binding is set in onViewCreated.
+    accessibilityButton = binding3.titleText;
+    accessibilityButton.setOnClickListener(v -> HelpLauncher.openHelpPage(HelpLauncher.HelpPage.ACCESSIBILITY));
+  }
+
+  private void applyLandscapeMargin() {
+    ViewGroup.MarginLayoutParams params =
+            (ViewGroup.MarginLayoutParams) binding3.titleText.getLayoutParams();
+    params.leftMargin = M1().getDimensionPixelSize(DimenRes.landscapeMarginAccessibility);
+    binding3.titleText.setLayoutParams(params);
+  }
+
+  private void applyPortraitMargin() {
+    ViewGroup.MarginLayoutParams params =
+            (ViewGroup.MarginLayoutParams) binding3.titleText.getLayoutParams();
+    params.leftMargin = M1().getDimensionPixelSize(DimenRes.portraitMarginAccessibility);
+    binding3.titleText.setLayoutParams(params);
+  }
+
+  @Override
+  protected BaseFragment.ContentOption[] getOptions() {
+    return new ContentOption[] {
+      ContentOption.CONTENTS_WITHOUT_CONNECT, ContentOption.OPTION_HEADER
+    };
+  }
+
+  @Override
+  protected int getLayoutResId() {
+    return LayoutIds.accessibilityFragment;
+  }
+
+  @Override
+  public void N2() {
+    super.N2();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    logger.info("onViewCreated");
+    binding3 = LinkBannerBinding.bind(view);
+    setupAccessibilityClick();
+    dispatchEvent(U1(ResourceIds2.accessibility).toString());
+    // The header back button is hidden; back is handled by the callback registered below.
+    getHeader().setButtonVisible("back", false);
+    getHeader().refresh();
+    setupBackHandler();
+    // Throws if the fragment has no context at this point.
+    initLayout(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation);
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    logger.debug("onConfigurationChanged " + newConfig.orientation);
+    updateTitle();
+    initLayout(newConfig.orientation);
+  }
+
+  @Override
+  public void onAction(String action) {
+    if ("back".equals(action)) {
+      ((ApplicationInfoActivity) s3())
+          .showFragment(
+              RoleViewFactory.createPrimaryView(),
+              ObjectConverter.castUnchecked(t3().getSerializable("fragment params")),
+              "ApplicationInfoFragment");
+    }
+  }
+
+  @Override
+  public void x2() {
+    super.x2();
+    binding3 = null;
+  }
+
+}

@@ -1,0 +1,416 @@
+package app.lanmelix;
+
+import app.binding.RadioFormBinding;
+import app.dialog.BaseDialogController;
+import app.dialog.ConfirmDialog;
+import app.camera.GlobalData;
+import app.resources2.DimenRes;
+import app.resources2.LayoutIds;
+import app.resources2.ResourceIds2;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.draratro.promobile.ccpmobile.activity.EulaActivity;
+import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.common.utilities.AppVersionUtil;
+import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
+import com.draratro.promobile.ccpmobile.task.LogSaveTask;
+import com.draratro.promobile.ccpmobile.task.TaskManager;
+import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
+
+import f9.e_2;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Layout-based cloud service selection screen with two choices: radioA is C3p and radioB is Ci.
+ * The OK action is bound to cancelButton.
+ */
+public class LanmeLixLayoutFragment extends BaseFragment {
+
+  private static final f9.c_2 log = e_2.l(LanmeLixLayoutFragment.class);
+
+  private RadioFormBinding binding7;
+
+  private BaseDialogController progressDialog4;
+
+  @Override
+  protected ContentOption[] getScreenController() {
+    ContentOption[] ret =
+        new ContentOption[] {
+          ContentOption.CONTENTS_WITHOUT_CONNECT, ContentOption.OPTION_HEADER,
+        };
+    return ret;
+  }
+
+  @Override
+  protected int getLayoutResId() {
+    return LayoutIds.G;
+  }
+
+  @Override
+  public void P2(View view, Bundle savedInstanceState) {
+    super.P2(view, savedInstanceState);
+    log.info("onViewCreated");
+    this.binding7 = RadioFormBinding.bind(view);
+    this.bindClickListeners();
+
+    this.getScreenHelper().setUp();
+
+    this.registerBackHandler();
+    // Auto-select checks the stored service's radio and runs the OK action at once. If neither
+    // C3p/guest nor Ci matches, no radio is checked, no service is selected, and the OK flow
+    // continues without a service.
+    if (this.shouldAutoSelect()) {
+      log.info("exec Auto last time cloud service.");
+      CloudServiceManager.loadSelectedService(s3());
+      if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pSelected()) {
+        this.binding7.radioA.setChecked(true);
+      } else if (CloudServiceManager.isCiSelected()) {
+        this.binding7.radioB.setChecked(true);
+      }
+      this.onOkClick(this.binding7.cancelButton);
+    }
+    // The initial layout follows the current orientation. Later changes are handled in
+    // onConfigurationChanged.
+    Context context = this.getContext();
+    int orientation =
+        Objects.requireNonNull(context).getResources().getConfiguration().orientation;
+    this.applyLayoutForOrientation(orientation);
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    log.debug("onConfigurationChanged " + newConfig.orientation);
+    int orientation = newConfig.orientation;
+    this.applyLayoutForOrientation(orientation);
+    // The cast relies on progressDialog4 only ever being assigned a confirm dialog.
+    if (this.progressDialog4 != null && this.progressDialog4.isVisible()) {
+      ConfirmDialog dlg = (ConfirmDialog) this.progressDialog4;
+      dlg.refresh();
+    }
+  }
+
+  /**
+   * The radios are kept exclusive by hand, since each click clears the other. The OK button is
+   * disabled until the first choice is made.
+   */
+  public void onC3pClick(View view) {
+    log.info("pressC3pButton");
+    this.binding7.radioA.setChecked(true);
+    this.binding7.radioB.setChecked(false);
+    this.binding7.cancelButton.setEnabled(true);
+  }
+
+  public void onCiClick(View view) {
+    log.info("pressCiButton");
+    this.binding7.radioB.setChecked(true);
+    this.binding7.radioA.setChecked(false);
+    this.binding7.cancelButton.setEnabled(true);
+  }
+
+  public void onOkClick(View view) {
+    log.info("pressOkButton");
+    // The checkbox state becomes the auto-select preference used by shouldAutoSelect on the next
+    // launch.
+    AppPreferences.setAutoServiceSelect(this.binding7.agreeCheckBox.isChecked());
+    if (this.binding7.radioB.isChecked()) {
+      CloudServiceManager.selectCi(this.s3());
+      Bundle bundle =
+          this.H().getIntent().getExtras();
+      // Ci-only setup runs when the activity was started with "fragment params" but without "need
+      // new login". The user data directory is set to "Ci" before GlobalData.initialize.
+      if (bundle != null && (bundle.containsKey("fragment params"))) {
+        Map<String, Object> params =
+            ObjectConverter.castUnchecked(bundle.getSerializable("fragment params"));
+        if (params == null || !params.containsKey("need new login")) {
+          log.debug("from app start.");
+          GlobalData.setUserDataDir2(this.u3(), "Ci");
+          // The file request code is cleared only when its auto-select preference exists and is
+          // OFF.
+          if (AppPreferences.hasAutoFileRequestCodeSelect()
+              && !AppPreferences.isAutoFileRequestCodeSelect()) {
+            log.debug("clear saved filerequestcode.");
+            AppPreferences.setFileRequestCode("");
+          }
+          GlobalData.initialize(this.u3());
+        }
+      }
+    } else if (this.binding7.radioA.isChecked()) {
+      CloudServiceManager.selectC3p(this.s3());
+    }
+    // With an offline service selected, the screen stays where it is.
+    if (CloudServiceManager.isOffLineServiceSelected()) {
+      return;
+    } else if (!AppVersionUtil.needsSetup(this.getContext())) {
+      if (this.binding7.radioB.isChecked()) {
+        this.openEulaScreen();
+      } else if (this.binding7.radioA.isChecked()) {
+        log.info("RegionSelectFragment");
+        ((EulaActivity) s3())
+            .showFragment(
+                new RegionSelectFragment(),
+                ObjectConverter.castUnchecked(this.t3().getSerializable("fragment params")),
+                "RegionSelectFragment");
+        return;
+      }
+    } else {
+      CloudServiceManager.navigateToLogin(
+          this,
+          new HashMap<>(),
+          this.getClass());
+    }
+  }
+
+  private void bindClickListeners() {
+    this.binding7.radioA.setOnClickListener(this::onC3pClick);
+    this.binding7.radioB.setOnClickListener(this::onCiClick);
+    // Tapping an option row acts the same as tapping its radio button.
+    this.binding7.optionBContainer.setOnClickListener(this::onC3pClick);
+    this.binding7.optionCContainer.setOnClickListener(this::onCiClick);
+    this.binding7.cancelButton.setOnClickListener(this::onOkClick);
+    // Disabled until a service is chosen, so OK cannot run with no selection by hand.
+    this.binding7.cancelButton.setEnabled(false);
+
+    this.binding7.footerLayout.setOnClickListener(
+        view -> this.toggleDisplayCheckbox(view));
+    this.binding7.confirmButton.setOnClickListener(
+        view -> this.startLogSave(view));
+    log.debug(
+        "AppConfig.getInstance().isDisplayLogButton(): "
+            + AppConfig.getInstance().isDisplayLogButton());
+    // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift between
+    // configurations.
+    this.binding7.confirmButton.setVisibility(
+        AppConfig.getInstance().isDisplayLogButton()
+            ? View.VISIBLE
+            : View.INVISIBLE);
+    // Restores the checkbox from the saved preference. With nothing saved, it keeps its layout
+    // default.
+    if (!AppPreferences.hasAutoServiceSelect()) {
+      log.debug("Nothing save data.");
+    } else {
+      this.binding7.agreeCheckBox.setChecked(AppPreferences.isAutoServiceSelect());
+    }
+  }
+
+  /**
+   * Same rule as the Flutter screen: the preference must be stored and ON, and "need new login"
+   * must not be true in the activity extras or in the fragment arguments.
+   */
+  private boolean shouldAutoSelect() {
+    if (!AppPreferences.hasAutoServiceSelect()) {
+      log.debug("Not auto last time cloud service.");
+      return false;
+    }
+    if (AppPreferences.isAutoServiceSelect()) {
+      log.info("last time cloud service checkbox is ON.");
+    } else {
+      return false;
+    }
+    Bundle bundle = this.H().getIntent().getExtras();
+    boolean argNeedNewLoginFomBundle = false;
+    if (bundle != null && (bundle.containsKey("fragment params"))) {
+      Map<String, Object> params =
+          ObjectConverter.castUnchecked(bundle.getSerializable("fragment params"));
+      if (params != null && params.containsKey("need new login")) {
+        // The stored value must be a non-null Boolean. The unboxing cast throws otherwise.
+        argNeedNewLoginFomBundle = (boolean) params.get("need new login");
+      }
+    }
+    boolean argNeedNewLoginFomBundle2;
+    Serializable argNeedNewLogin1 = this.getSerializableArg("need new login");
+    if (argNeedNewLogin1 != null) {
+      argNeedNewLoginFomBundle2 = (boolean) argNeedNewLogin1;
+    } else {
+      argNeedNewLoginFomBundle2 = false;
+    }
+    if (argNeedNewLoginFomBundle || argNeedNewLoginFomBundle2) return false;
+    return true;
+  }
+
+  private void registerBackHandler() {
+    OnBackPressedCallback callback =
+        new OnBackPressedCallback(true) {
+          @Override
+          public void d() {
+            log.info("back key pressed.");
+            // Back finishes the host activity only when no child screen is visible. Otherwise the
+            // press is consumed and nothing happens.
+            if (!getHostActivity().hasVisibleChild()) {
+              getHostActivity().requestFinish();
+            }
+          }
+        };
+    this.s3().P().h(this, callback);
+  }
+
+  private void openEulaScreen() {
+    log.info("EulaFragment");
+    EulaFragment fragment = new EulaFragment();
+    Bundle args = t3();
+    ((EulaActivity) s3())
+        .showFragment(
+            fragment,
+            ObjectConverter.castUnchecked(args.getSerializable("fragment params")),
+            "EulaFragment");
+  }
+
+  /**
+   * Only portrait and landscape change the layout. Any other orientation value leaves the current
+   * margins in place.
+   */
+  private void applyLayoutForOrientation(int orientation) {
+    log.debug("initLayout orientation = " + orientation);
+    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+      this.applyPortraitLayout();
+    } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      this.applyLandscapeLayout();
+    }
+  }
+
+  /**
+   * Landscape puts the option containers side by side, shown by optionAContainer turning
+   * HORIZONTAL, and uses the "middle" dimensions.
+   */
+  private void applyLandscapeLayout() {
+    this.binding7
+        .scrollView
+        .setPadding(
+            this.M1().getDimensionPixelSize(DimenRes.page_padding_left_middle),
+            0,
+            this.M1().getDimensionPixelSize(DimenRes.page_padding_right_middle),
+            0);
+
+    ViewGroup.MarginLayoutParams headerParams =
+        (ViewGroup.MarginLayoutParams) binding7.labelText.getLayoutParams();
+    headerParams.topMargin = this.M1().getDimensionPixelSize(DimenRes.label_margin_top_middle);
+    headerParams.bottomMargin = this.M1().getDimensionPixelSize(DimenRes.label_margin_bottom_middle);
+    binding7.labelText.setLayoutParams(headerParams);
+
+    this.binding7.optionAContainer.setOrientation(LinearLayout.HORIZONTAL);
+
+    ViewGroup.MarginLayoutParams optionCParams =
+        (ViewGroup.MarginLayoutParams) this.binding7.optionCContainer.getLayoutParams();
+    optionCParams.topMargin = this.M1().getDimensionPixelSize(DimenRes.option_margin_top_middle);
+    optionCParams.leftMargin = this.M1().getDimensionPixelSize(DimenRes.option_margin_left_middle);
+    this.binding7.optionCContainer.setLayoutParams(optionCParams);
+
+    ViewGroup.MarginLayoutParams footerParams =
+        (ViewGroup.MarginLayoutParams) binding7.footerLayout.getLayoutParams();
+    footerParams.rightMargin = this.M1().getDimensionPixelSize(DimenRes.footer_margin_right_middle);
+    binding7.footerLayout.setLayoutParams(footerParams);
+
+    ViewGroup.MarginLayoutParams buttonParams =
+        (ViewGroup.MarginLayoutParams) this.binding7.cancelButton.getLayoutParams();
+    buttonParams.bottomMargin = this.M1().getDimensionPixelSize(DimenRes.page_padding_bottom_short);
+    buttonParams.leftMargin = this.M1().getDimensionPixelSize(DimenRes.button_margin_horizontal_middle);
+    buttonParams.rightMargin = this.M1().getDimensionPixelSize(DimenRes.button_margin_horizontal_middle);
+    this.binding7.cancelButton.setLayoutParams(buttonParams);
+  }
+
+  /**
+   * Portrait stacks the options vertically and uses the "short" and "tall" dimensions. Every
+   * margin set in landscape is reset here, so switching back and forth leaves nothing stale.
+   */
+  private void applyPortraitLayout() {
+    this.binding7
+        .scrollView
+        .setPadding(
+            this.M1().getDimensionPixelSize(DimenRes.page_padding_right_short),
+            0,
+            this.M1().getDimensionPixelSize(DimenRes.page_padding_right_short),
+            0);
+
+    ViewGroup.MarginLayoutParams headerParams =
+        (ViewGroup.MarginLayoutParams) binding7.labelText.getLayoutParams();
+    headerParams.topMargin = this.M1().getDimensionPixelSize(DimenRes.label_margin_top_short);
+    headerParams.bottomMargin = this.M1().getDimensionPixelSize(DimenRes.label_margin_bottom_short);
+    binding7.labelText.setLayoutParams(headerParams);
+
+    this.binding7.optionAContainer.setOrientation(LinearLayout.VERTICAL);
+
+    ViewGroup.MarginLayoutParams optionCParams =
+        (ViewGroup.MarginLayoutParams) this.binding7.optionCContainer.getLayoutParams();
+    optionCParams.topMargin = this.M1().getDimensionPixelSize(DimenRes.option_margin_top_short);
+    optionCParams.leftMargin = this.M1().getDimensionPixelSize(DimenRes.option_margin_left_short);
+    this.binding7.optionCContainer.setLayoutParams(optionCParams);
+
+    ViewGroup.MarginLayoutParams footerParams =
+        (ViewGroup.MarginLayoutParams) binding7.footerLayout.getLayoutParams();
+    footerParams.rightMargin = this.M1().getDimensionPixelSize(DimenRes.footer_margin_right_short);
+    binding7.footerLayout.setLayoutParams(footerParams);
+
+    ViewGroup.MarginLayoutParams buttonParams =
+        (ViewGroup.MarginLayoutParams) this.binding7.cancelButton.getLayoutParams();
+    buttonParams.bottomMargin = this.M1().getDimensionPixelSize(DimenRes.page_padding_bottom_tall);
+    buttonParams.leftMargin = this.M1().getDimensionPixelSize(DimenRes.button_margin_horizontal_short);
+    buttonParams.rightMargin = this.M1().getDimensionPixelSize(DimenRes.button_margin_horizontal_short);
+    this.binding7.cancelButton.setLayoutParams(buttonParams);
+  }
+
+  /**
+   * Runs on a worker thread because executeSync blocks. The result is posted to the main looper so
+   * the dialog is built on the UI thread.
+   */
+  private void runLogSave() {
+    TaskResult result = TaskManager.getInstance().createTask(LogSaveTask.class).executeSync();
+    new Handler(Looper.getMainLooper()).post(() -> this.showLogSaveResult(result));
+  }
+
+  private void showLogSaveResult(TaskResult result) {
+    String resultSummary = null;
+    if (result.isSuccess()) {
+      resultSummary = "ログ保存完了";
+    } else {
+      resultSummary = "ログ保存失敗";
+    }
+    this.progressDialog4 =
+        this.getDialogBuilder()
+            .createConfirmDialog()
+            .setMessage2(resultSummary)
+            .setPositiveButtonRes(ResourceIds2.close)
+            .setNegativeVisibility(View.INVISIBLE)
+            .setControllerListener(new LayoutDialogCallback(this));
+    // The progress dialog is closed before the result dialog is shown, so the two never overlap.
+    this.dismissProgress();
+    this.progressDialog4.showDialog();
+  }
+
+  /**
+   * Tapping the footer flips the auto-select checkbox, giving it a larger touch area.
+   */
+  private void toggleDisplayCheckbox(View view) {
+    boolean visible = this.binding7.agreeCheckBox.isChecked();
+    this.binding7.agreeCheckBox.setChecked(!visible);
+  }
+
+  private void startLogSave(View view) {
+    this.showProgress("Log Progress Dialog");
+    new Thread(() -> this.runLogSave()).start();
+  }
+
+  @Override
+  public void x2() {
+    log.debug("onDestroy");
+    super.x2();
+    // The binding is dropped on destroy. Any later use of binding7 throws.
+    this.binding7 = null;
+  }
+}

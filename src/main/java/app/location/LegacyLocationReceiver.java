@@ -1,0 +1,52 @@
+package app.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Build;
+
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
+
+import app.executor.HandlerExecutor;
+import app.logging.Logger2;
+import app.logging.LoggerProvider;
+
+public class LegacyLocationReceiver extends LocationReceiver {
+    private static final Logger2 LOG4 = LoggerProvider.getLogger(LegacyLocationReceiver.class);
+
+    @Override
+    void requestCurrentLocation() {
+        LOG4.debug("onGetCurrentLocation");
+
+        LocationManager locationManager = (LocationManager) BaseApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            locationManager.getCurrentLocation(LocationManager.GPS_PROVIDER, null, new HandlerExecutor(handlerThread.getLooper()), location -> {
+                LOG4.debug("getCurrentLocation success");
+                LOG4.debug("CurrentLocationResult:{}, time:{}", location, location != null ? location.getTime() : 0L);
+            });
+        } else {
+            LocationListener locationListener = new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    LOG4.debug("requestSingleUpdate success");
+                    LOG4.debug("requestSingleUpdate Result:{}, time:{}", location, location.getTime());
+                }
+            };
+            locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, handlerThread.getLooper());
+        }
+    }
+
+    @Override
+    void requestLastLocation() {
+        LOG4.debug("onGetLastLocation");
+
+        LocationManager locationManager = (LocationManager) BaseApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+        Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+
+        LOG4.debug("getLastLocation success");
+        LOG4.debug("LastLocationResult:{}, time:{}", lastLocation, lastLocation != null ? lastLocation.getTime() : 0L);
+
+        deliverLocation(lastLocation);
+    }
+}

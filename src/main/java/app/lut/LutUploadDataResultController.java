@@ -1,0 +1,70 @@
+package app.lut;
+
+import app.event.EventManager;
+import app.code.EventType;
+import app.camera.prop.DataSetType;
+import app.dataset.ResultStatus;
+import app.util4.Logger2;
+import app.connection.AbstractConnection;
+import f9.c_2;
+import f9.e_2;
+import ptp.protocol.OperationListener;
+
+import java.util.EnumSet;
+import java.util.List;
+
+/**
+ * Control Upload Dataを実行したかどうかのイベント受信アクセッササブモジュール。
+ */
+public class LutUploadDataResultController extends AbstractConnection implements EventManager.EventListener {
+    private static final c_2 LOG = e_2.l(LutUploadDataResultController.class);
+    private final OperationListener commandSender;
+    private final EventManager eventManager;
+
+    public LutUploadDataResultController(final OperationListener commandSender,
+                                         final EventManager eventManager) {
+        Logger2.trace();
+        this.commandSender = commandSender;
+        this.eventManager = eventManager;
+    }
+
+    /**
+     * Only a three-element parameter list is handled: result first, control type second, and the
+     * third is not read. Any other size, or null, is ignored. Both values are cast to Integer.
+     */
+    @Override
+    public void onEventReceived(List params) {
+        LOG.debug("LUTAllControlUploadDataResult  onEventReceived  ");
+        if (stopped) {
+            return;
+        }
+        if (null == params) {
+            return;
+        }
+        int size = params.size();
+        LOG.debug("LUTAllControlUploadDataResult  onEventReceived parameters size:" + size);
+        if (size == 3) {
+            int result = (Integer) params.get(0);
+            LOG.debug("LUTAllControlUploadDataResult  onEventReceived result:" + result);
+            int controlType = (Integer) params.get(1);
+            LOG.debug("LUTAllControlUploadDataResult  onEventReceived controlType:" + controlType);
+
+            // Only a successful BaseLookImport result fetches the extended device property info.
+            // Results for other control types are only logged.
+            if ((result == ResultStatus.OK.getCode()) && (DataSetType.BaseLookImport.getCode() == controlType)) {
+                LOG.debug("LUTAllControlUploadDataResult  LUTAllGetAllExtDevicePropInfo start ");
+                final LutAllExtDevicePropInfoController extDeviceInfoController = new LutAllExtDevicePropInfoController(commandSender);
+                extDeviceInfoController.execute();
+            }
+
+        }
+    }
+
+    /**
+     * Nothing happens until SDIE_ControlUploadDataResult events arrive.
+     */
+    public void execute() {
+        Logger2.trace();
+        eventManager.registerListener(EnumSet.of(EventType.SDIE_ControlUploadDataResult), this);
+    }
+}

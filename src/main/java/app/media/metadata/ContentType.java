@@ -1,0 +1,56 @@
+package app.media.metadata;
+
+import app.util4.Assertions;
+import runtime.enums.EnumEntries;
+import runtime.enums.EnumEntriesUtil;
+import runtime.internal.DefaultArgMarker;
+import runtime.text.Formats;
+
+public enum ContentType {
+
+    /**
+     * The codes are single-bit values, but fromCode matches exact values only. A combination such
+     * as 0x5 is not split into flags and falls back to UNSPECIFIED.
+     */
+    UNSPECIFIED(0x0),
+    DCF(0x1),
+    M4STYLE(0x4),
+    XDSTYLE(0x8),
+    PXSTYLE(0x10);
+
+    private final int code;
+
+    private ContentType(int i) {
+        this.code = i;
+    }
+
+    public final int getCode() {
+        return this.code;
+    }
+    private static final EnumEntries lookup = EnumEntriesUtil.entriesOf(values());
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultArgMarker defaultArgMarker) {
+            this();
+        }
+        public final ContentType fromCode(int code) {
+            int i = 0;
+            ContentType[] values = values();
+            int length = values.length;
+            while (i < length) {
+                ContentType value = values[i];
+                i++;
+                if (value.getCode() == code) {
+                    return value;
+                }
+            }
+            // Unknown codes are reported as eight hex digits, e.g. 5 as 0x00000005, before falling
+            // back to UNSPECIFIED.
+            Assertions.warn("Invalid ContentType: " + Formats.INSTANCE.format("0x%08X", code));
+            return ContentType.UNSPECIFIED;
+        }
+    }
+    public static final Companion Companion = new Companion(null);
+}

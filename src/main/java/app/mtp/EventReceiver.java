@@ -1,0 +1,171 @@
+package app.mtp;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import app.code.EventCode;
+
+import app.connection.AbstractConnection;
+import app.connection.ConnectionTasks;
+
+import app.container.Block;
+import app.container.ContainerType;
+import app.container.EventBlock;
+
+import app.event.EventSource;
+
+import app.trace.TraceLog;
+
+import app.usb.mtp.UsbMtpConnection;
+
+import f9.c_2;
+import f9.e_2;
+
+import p7.i_2;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public final class EventReceiver extends AbstractConnection implements EventSource, UsbMtpConnection.ReceiveCallback {
+    private final UsbMtpConnection usbConnection;
+    private final c_2 logger;
+    private final HandlerThread handlerThread;
+    private final Map listeners;
+    private final Handler handler;
+
+    public EventReceiver(UsbMtpConnection usbConnection) {
+        super();
+        this.usbConnection = usbConnection;
+        this.logger = e_2.l(EventReceiver.class);
+        this.handlerThread = new HandlerThread("EventReceiver", 10);
+        this.listeners = new EnumMap(EventCode.class);
+        this.handlerThread.start();
+        this.handler = new Handler(this.handlerThread.getLooper());
+    }
+
+    private final void notifyEvent(final EventBlock eventContainer) {
+        final EventCode eventCode = eventContainer.getEventCode();
+        logger.debug("EXTENDED_MTP_LOG: notifyEvent eventContainer:{}, eventCode:{}", eventContainer, eventCode);
+        TraceLog.traceWithArgs("start", eventCode, eventCode);
+        ConnectionTasks.post(() -> dispatchEvent(this, eventCode, eventContainer));
+        TraceLog.traceWithArgs("end", eventCode, eventCode);
+    }
+
+    private static final void dispatchEvent(EventReceiver receiver, EventCode eventCode, EventBlock eventContainer) {
+        if (receiver.disposed) {
+            return;
+        }
+
+        List listeners = new ArrayList();
+        synchronized (receiver.listeners) {
+            List registered = (List) receiver.listeners.get(eventCode);
+            if (registered != null) {
+                listeners.addAll(registered);
+            }
+        }
+
+        TraceLog.traceWithArgs("start", eventCode, eventCode);
+        List args = i_2.S(eventContainer.getParams());
+        for (Iterator it = listeners.iterator(); it.hasNext(); ) {
+            EventSource.EventListener listener = (EventSource.EventListener)it.next();
+            listener.onEvents(args);
+        }
+
+        TraceLog.traceWithArgs("end", eventCode, eventCode);
+    }
+
+    private static final void subscribeBlockEvents(EventReceiver receiver) {
+        UsbMtpConnection connection = receiver.usbConnection;
+        EnumSet types = EnumSet.of(ContainerType.EVENT_BLOCK);
+        connection.receive(receiver, types);
+    }
+
+    private static final void resubscribeBlockEvents(EventReceiver receiver) {
+        UsbMtpConnection connection = receiver.usbConnection;
+        EnumSet types = EnumSet.of(ContainerType.EVENT_BLOCK);
+        connection.receive(receiver, types);
+    }
+
+    @Override
+    public void onContainerReceived(int containerLength, ContainerType containerType, ByteBuffer data) {
+        logger.debug("EXTENDED_MTP_LOG: onReceived length:{}, containerType:{}", Integer.valueOf(containerLength), containerType);
+        if (this.disposed) {
+            return;
+        } else {
+            if (containerLength >= 12 && data != null) {
+                Block container = Block.parser.parse(data);
+                if (container instanceof EventBlock) {
+                    this.notifyEvent((EventBlock)container);
+                }
+            }
+
+            // 次のイベントブロックの受信を再登録
+            this.handler.post(() -> resubscribeBlockEvents(this));
+        }
+    }
+
+    @Override
+    public void tearDown() {
+        super.tearDown();
+        this.handlerThread.quit();
+    }
+
+    @Override
+    public void execute() {
+        TraceLog.trace();
+        this.handler.post(() -> subscribeBlockEvents(this));
+    }
+
+    @Override
+    public void unsubscribe(EnumSet eventCodes, EventSource.EventListener listener) {
+        TraceLog.traceWithArgs("start", eventCodes);
+        synchronized(this.listeners) {
+            Iterator iterator = eventCodes.iterator();
+
+            while(iterator.hasNext()) {
+                EventCode eventCode = (EventCode)iterator.next();
+                if (this.listeners.containsKey(eventCode)) {
+                    List registered = (List)this.listeners.get(eventCode);
+                    if (registered != null) {
+                        registered.remove(listener);
+                    }
+
+                    List remaining = (List)this.listeners.get(eventCode);
+                    TraceLog.traceWithArgs(eventCode, remaining != null ? remaining.size() : null);
+                }
+            }
+        }
+
+        TraceLog.traceWithArgs("end", eventCodes);
+    }
+
+    @Override
+    public void subscribe(EnumSet eventCodes, EventSource.EventListener listener) {
+        TraceLog.traceWithArgs("start", eventCodes);
+        synchronized(this.listeners) {
+            Iterator iterator = eventCodes.iterator();
+
+            while(iterator.hasNext()) {
+                EventCode eventCode = (EventCode)iterator.next();
+                if (!this.listeners.containsKey(eventCode)) {
+                    this.listeners.put(eventCode, new ArrayList());
+                }
+
+                List registered = (List)this.listeners.get(eventCode);
+                if (registered != null) {
+                    registered.add(listener);
+                }
+
+                List updated = (List)this.listeners.get(eventCode);
+                TraceLog.traceWithArgs(eventCode, updated != null ? updated.size() : null);
+            }
+        }
+
+        TraceLog.traceWithArgs("end", eventCodes);
+    }
+}

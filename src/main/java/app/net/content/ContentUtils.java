@@ -1,0 +1,16 @@
+package app.net.content;
+
+import runtime.Intrinsics;
+
+/**
+ * OutgoingContent 用のユーティリティ。
+ */
+public abstract class ContentUtils {
+
+    // NoContent のときだけ空とみなす。
+    public static final boolean isEmptyContent(OutgoingContent obj) {
+        Intrinsics.checkNotNullParameter(obj, "<this>");
+        // Zero-length byte content is not empty; only NoContent is.
+        return obj instanceof OutgoingContent.NoContent;
+    }
+}

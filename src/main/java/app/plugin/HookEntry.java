@@ -1,0 +1,24 @@
+package app.plugin;
+
+import app.http.client.HttpClient;
+
+import D7.Intrinsics;
+
+/**
+ * Pairs a hook with its registered value, which may be null, so it can be invoked later.
+ */
+public final class HookEntry {
+    private final PluginHook hook;
+    private final Object value;
+
+    public HookEntry(PluginHook hook, Object value) {
+        Intrinsics.e(hook, "hook");
+        this.hook = hook;
+        this.value = value;
+    }
+
+    public final void invoke(HttpClient client) {
+        Intrinsics.e(client, "client");
+        this.hook.invoke(client, this.value);
+    }
+}

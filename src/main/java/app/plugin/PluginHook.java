@@ -1,0 +1,10 @@
+package app.plugin;
+
+import app.http.client.HttpClient;
+
+/**
+ * Each hook gets the client and the value that was stored with it at registration.
+ */
+public interface PluginHook<PluginConfigT> {
+    void invoke(HttpClient httpClient, Object obj);
+}

@@ -1,0 +1,8 @@
+package app.sequence;
+
+/**
+ * Implemented by sequences that can fold a further drop(n) into the sequence they return.
+ */
+public interface DropSequence extends Sequence {
+    public Sequence drop(int n);
+}

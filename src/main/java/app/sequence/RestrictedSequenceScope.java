@@ -1,0 +1,7 @@
+package app.sequence;
+
+/**
+ * Declares no members of its own. All behaviour comes from SequenceScope.
+ */
+public abstract class RestrictedSequenceScope extends SequenceScope {
+}

@@ -1,0 +1,59 @@
+package app.sequence;
+
+import runtime.functions.UnaryFunction;
+import runtime.internal.Intrinsics;
+import runtime.markers.KMappedMarker;
+
+import java.util.Iterator;
+
+/**
+ * Lazy map: nothing runs at construction. The transformer is applied only as elements are pulled.
+ */
+public final class TransformingSequence implements Sequence {
+    private final Sequence sequence;
+    private final UnaryFunction transformer;
+    public TransformingSequence(Sequence sequence, UnaryFunction transformer) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
+        this.sequence = sequence;
+        this.transformer = transformer;
+    }
+    public static final UnaryFunction getTransformer(TransformingSequence transformingSequence) {
+        return transformingSequence.transformer;
+    }
+
+    public static final Sequence getSequence(TransformingSequence transformingSequence) {
+        return transformingSequence.sequence;
+    }
+
+    @Override
+    public Iterator iterator() {
+
+        class TransformingIterator implements Iterator, KMappedMarker {
+            private final Iterator iterator;
+            {
+                // Each TransformingIterator opens its own source iterator, so separate iterations
+                // do not share a position.
+                this.iterator = TransformingSequence.getSequence(TransformingSequence.this).iterator();
+            }
+            public boolean hasNext() {
+                return this.iterator.hasNext();
+            }
+            public Object next() {
+                Object next = this.iterator.next();
+                // The transformer runs once per next() call with no caching. hasNext never invokes
+                // it.
+                return TransformingSequence.getTransformer(TransformingSequence.this).invoke(next);
+            }
+            /**
+             * Removal is rejected because the sequence is read-only.
+             */
+            public void remove() {
+                throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+            }
+        };
+        return new TransformingIterator();
+    }
+
+
+}

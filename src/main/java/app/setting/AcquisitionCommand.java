@@ -1,0 +1,95 @@
+package app.setting;
+
+import app.callbacks.FileFilter;
+import app.camera2.CameraErrorCode;
+import app.internal.Intrinsics;
+import app.logging.Logger2;
+import app.logging.LoggerFactory;
+
+public final class AcquisitionCommand extends BaseCommand {
+    private final Logger2 logger66;
+
+    private final OperationCode opeCode;
+
+    public AcquisitionCommand(
+        RequestData param,
+        FileFilter requireIf,
+        ResponseHandler callback
+    ) {
+        super(param, requireIf, callback);
+
+        Intrinsics.checkNotNullParameter(param, "param");
+        Intrinsics.checkNotNullParameter(requireIf, "requireIf");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+
+        this.logger66 = LoggerFactory.getLogger(AcquisitionCommand.class);
+
+        this.opeCode = OperationCode.ACQUISITION;
+    }
+
+    private final void requireRead2() {
+        this.logger66.debug("requireRead() uuidPrefix:{}", getUuid());
+
+        if (!this.startWriting2(getUuid())) {
+            notifyError(CameraErrorCode.COMMAND_FAILURE);
+        }
+    }
+
+    @Override
+    public void onError2(CameraErrorCode error) {
+        Intrinsics.checkNotNullParameter(error, "error");
+
+        this.logger66.debug("onError() opeCode:{}", this.opeCode);
+
+        notifyError(error);
+    }
+
+    @Override
+    public void onNotify2(Packet data) {
+        Intrinsics.checkNotNullParameter(data, "data");
+
+        this.logger66.debug("onNotify() opeCode:{}", this.opeCode);
+    }
+
+    @Override
+    public void onRead2(Packet data) {
+        Intrinsics.checkNotNullParameter(data, "data");
+
+        this.logger66.debug("onRead() opeCode:{}", this.opeCode);
+
+        if (this.appendAndCheckLast(data)) {
+            this.notifySuccess2(this.getData());
+
+            this.getData().clear();
+        } else {
+            requireRead2();
+        }
+    }
+
+    @Override
+    public void onWrite2() {
+
+        this.logger66.debug("onWrite() opeCode:{}", this.opeCode);
+
+        this.requireRead2();
+    }
+
+    public final boolean startRequest() {
+        this.logger66.debug("reqStart() opeCode:{}", this.opeCode);
+
+        this.getData().clear();
+
+        Packet next = (Packet) this.getQueue().poll();
+
+        if (next != null) {
+
+            this.logger66.debug("reqStart() nextData:{}", next.toString());
+
+            byte[] value = next.toBytes();
+
+            return this.startWritingWithValue(this.opeCode.getName(), value);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,134 @@
+package app.setting;
+
+import java.util.LinkedList;
+
+import app.callbacks.FileFilter;
+import app.camera2.CameraErrorCode;
+import app.internal.Intrinsics;
+import app.logging.Logger2;
+import app.logging.LoggerFactory;
+import app.util.HexUtil;
+import bytes.list.ByteChunkList;
+
+public abstract class BaseCommand {
+
+    private final FileFilter channel;
+
+    private final ResponseHandler callback;
+
+    private final Logger2 logger;
+
+    private final byte[] dataType;
+
+    private final ByteChunkList data;
+    private final LinkedList queue;
+
+    private final String uuid;
+
+    public BaseCommand(
+        RequestData param,
+        FileFilter requireIf,
+        ResponseHandler callback
+    ) {
+        Intrinsics.checkNotNullParameter(param, "param");
+        Intrinsics.checkNotNullParameter(requireIf, "requireIf");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+
+        this.channel = requireIf;
+        this.callback = callback;
+
+        this.logger = LoggerFactory.getLogger(BaseCommand.class);
+
+        this.dataType = param.getDataType();
+
+        this.queue = param.getReqData();
+
+        this.uuid = param.getReadUuidPrefix();
+
+        this.data = new ByteChunkList();
+    }
+
+    public abstract void onWrite2();
+
+    public abstract void onNotify2(Packet data);
+
+    public abstract void onError2(CameraErrorCode error);
+
+    public abstract void onRead2(Packet data);
+
+    public final byte[] getDataType() {
+        return this.dataType;
+    }
+
+
+    protected final ByteChunkList getData() {
+        return this.data;
+    }
+
+    public final LinkedList getQueue() {
+        return this.queue;
+    }
+
+    public final String getUuid() {
+        return this.uuid;
+    }
+
+    protected final void notifyError(CameraErrorCode errorType) {
+
+        Intrinsics.checkNotNullParameter(errorType, "errorType");
+
+        logger.debug(
+            "notifySuccess() dataType:{}, errorType:{}", HexUtil.toHex(this.dataType), errorType
+        );
+
+        this.callback.onResponse(this.dataType, errorType);
+    }
+
+    protected final void notifySuccess2(ByteChunkList data) {
+
+        Intrinsics.checkNotNullParameter(data, "data");
+
+        logger.debug("notifySuccess() dataType:{}", HexUtil.toHex(dataType));
+
+        this.callback.onError(this.dataType, data);
+    }
+
+    protected final boolean appendAndCheckLast(Packet data) {
+
+        Intrinsics.checkNotNullParameter(data, "data");
+
+        if (data.getIndexNo() == 1) {
+            this.data.clear();
+        }
+
+        this.data.add(data.getData());
+
+        return (data.getIndexNo() == data.getIndexMax());
+    }
+
+    protected final boolean startWriting2(String uuidPrefix) {
+
+        Intrinsics.checkNotNullParameter(uuidPrefix, "uuidPrefix");
+
+        logger.debug(
+            "startWriting() uuidPrefix:{}, dataType:{}", uuidPrefix, HexUtil.toHex(dataType)
+        );
+
+        return channel.matchesName(uuidPrefix);
+    }
+
+    protected final boolean startWritingWithValue(String uuidPrefix, byte[] value) {
+
+        Intrinsics.checkNotNullParameter(uuidPrefix, "uuidPrefix");
+        Intrinsics.checkNotNullParameter(value, "value");
+
+        logger.debug(
+            "startWriting() uuidPrefix:{}, value:{}, dataType:{}",
+            uuidPrefix,
+            HexUtil.toHex(value),
+            HexUtil.toHex(dataType)
+        );
+
+        return channel.matchesNameAndData(uuidPrefix, value);
+    }
+}

@@ -1,0 +1,27 @@
+package app.setting;
+
+import java.util.Arrays;
+
+import app.internal.Intrinsics;
+
+public enum LocationSettingType {
+
+    LOCATION_INFO_SETTING(new byte[]{});
+
+    private final byte[] bytes;
+
+    LocationSettingType(byte[] bytes) {
+        this.bytes = bytes;
+    }
+
+    public byte[] getBytes() {
+        return this.bytes;
+    }
+
+    public final boolean matches(byte[] other) {
+        Intrinsics.checkNotNullParameter(other, "other");
+
+        return Arrays.equals(this.getBytes(), other);
+    }
+
+}

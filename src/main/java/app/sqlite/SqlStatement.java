@@ -1,0 +1,9 @@
+package app.sqlite;
+
+/**
+ * Obtained from compileStatement; bind its arguments before executing it.
+ */
+public interface SqlStatement extends SqlProgram {
+    long executeInsert();
+    int executeUpdateDelete();
+}

@@ -1,0 +1,78 @@
+package app.texture;
+
+import android.content.Context;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import io.flutter.view.TextureRegistry;
+
+import videoplayer.PlayerHandle;
+import videoplayer.PlayerConfig;
+import videoplayer.VideoPlayerBase;
+import videoplayer.EventSink;
+import videoplayer.VideoPlayerSettings;
+import videoplayer.ExoPlayerEventListener;
+
+public final class TextureVideoPlayer extends VideoPlayerBase implements TextureRegistry.SurfaceProducer.a_2 {
+    private PlayerHandle surfaceHandle;
+
+    /**
+     * surfaceHandle is non-null only between b() and a(), while the player is released and waiting
+     * for a new surface.
+     */
+    private boolean isSurfaceHeld() {
+        return this.surfaceHandle != null;
+    }
+
+    // The surface is available again: rebuild the player and restore its saved state.
+    @Override
+    public void a() {
+        // If a() comes without an earlier b(), the existing player is kept.
+        if (isSurfaceHeld()) {
+            player = createPlayer();
+            player.j(surfaceProducer.getSurface());
+            surfaceHandle.restore(player);
+            // The handle is cleared after restore, so isSurfaceHeld() stays true while the new
+            // player is being built.
+            surfaceHandle = null;
+        }
+    }
+
+    // The surface is going away: save the player state and release the player.
+    @Override
+    public void b() {
+        // State is captured before release because it has to be read from a live player.
+        surfaceHandle = PlayerHandle.capture(player);
+        player.release();
+    }
+
+    public TextureVideoPlayer(EventSink eventSink, TextureRegistry.SurfaceProducer surfaceProducer, V.u_2 mediaItem, VideoPlayerSettings videoPlayerSettings, VideoPlayerBase.PlayerCreator playerCreator) {
+        super(eventSink, mediaItem, videoPlayerSettings, surfaceProducer, playerCreator);
+        // The callback is registered before the first surface is attached, so a surface loss is
+        // not missed.
+        surfaceProducer.setCallback(this);
+        this.player.j(surfaceProducer.getSurface());
+    }
+
+    @Override
+    protected ExoPlayerEventListener createEventListener(ExoPlayer exoPlayer, TextureRegistry.SurfaceProducer surfaceProducer) {
+        if (surfaceProducer != null) {
+            // Crop and rotation handling depends on the producer, so a producer is required.
+            return new VideoPlayerEventListener(exoPlayer, this.eventSink, surfaceProducer.handlesCropAndRotation(), isSurfaceHeld());
+        }
+        throw new IllegalArgumentException("surfaceProducer cannot be null to create an ExoPlayerEventListener for TextureVideoPlayer.");
+    }
+
+    public static TextureVideoPlayer create(final Context context, EventSink eventSink, TextureRegistry.SurfaceProducer surfaceProducer, final PlayerConfig playerConfig, VideoPlayerSettings videoPlayerSettings) {
+        // The creator builds each player with the config's media source factory for this context.
+        return new TextureVideoPlayer(eventSink, surfaceProducer, playerConfig.getMediaItem(), videoPlayerSettings,
+                () -> new ExoPlayer.b_2(context).h(playerConfig.getMediaSourceFactory(context)).g());
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        surfaceProducer.release();
+        surfaceProducer.setCallback(null);
+    }
+}

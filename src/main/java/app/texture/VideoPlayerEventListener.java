@@ -1,0 +1,50 @@
+package app.texture;
+
+import V.P_2;
+import V.r_2;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.util.Objects;
+
+import videoplayer.EventSink;
+import videoplayer.ExoPlayerEventListener;
+
+public final class VideoPlayerEventListener extends ExoPlayerEventListener {
+    private boolean handlesCropAndRotation;
+
+    public VideoPlayerEventListener(ExoPlayer exoPlayer, EventSink eventSink, boolean handlesCropAndRotation, boolean surfaceHeld) {
+        super(exoPlayer, eventSink, surfaceHeld);
+        this.handlesCropAndRotation = handlesCropAndRotation;
+    }
+
+    /**
+     * Reads the rotation from the current video format and throws NullPointerException when there
+     * is none.
+     */
+    private int rotationDegrees(ExoPlayer exoPlayer) {
+        r_2 format = exoPlayer.b();
+        Objects.requireNonNull(format);
+        return format.y;
+    }
+
+    @Override
+    protected void notifyVideoSize() {
+        P_2 videoSize = this.player.v();
+        RotationAngle rotationAngle = RotationAngle.ROTATE_0;
+        int width = videoSize.a;
+        int height = videoSize.b;
+        // Rotation is only reported when the surface producer does not apply it itself.
+        if (width != 0 && height != 0 && !this.handlesCropAndRotation) {
+            int rotationDegrees = rotationDegrees(this.player);
+            try {
+                // Rotations that RotationAngle rejects fall back to 0 instead of failing the size
+                // report.
+                rotationAngle = RotationAngle.fromDegrees(rotationDegrees);
+            } catch (IllegalArgumentException e) {
+                rotationAngle = RotationAngle.ROTATE_0;
+            }
+        }
+        this.videoSizeSink.sendVideoSize(width, height, this.player.Y(), rotationAngle.degrees());
+    }
+}

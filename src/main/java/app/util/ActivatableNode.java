@@ -1,0 +1,31 @@
+package app.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Activation state spreads recursively to all children, so children must form a tree, since a
+ * cycle would recurse without end.
+ */
+public abstract class ActivatableNode {
+    protected volatile boolean isActive;
+    protected final List<ActivatableNode> children;
+
+    public ActivatableNode() {
+        children = new ArrayList<>();
+    }
+
+    public void deactivate() {
+        isActive = false;
+        for (ActivatableNode child : children) {
+            child.deactivate();
+        }
+    }
+
+    public void activate() {
+        this.isActive = true;
+        for (ActivatableNode child : children) {
+            child.activate();
+        }
+    }
+}

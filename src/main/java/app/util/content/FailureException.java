@@ -1,0 +1,14 @@
+package app.util.content;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Checked exception carrying only a message; no cause is ever attached.
+ */
+public final class FailureException extends Exception {
+
+   public FailureException(String message) {
+      Intrinsics.e(message, "message");
+      super(message);
+   }
+}

@@ -1,0 +1,40 @@
+package app.util3;
+
+import runtime.DefaultArgMarker;
+import runtime.Intrinsics;
+import runtime.StringCompanionObject;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+public abstract class Formats {
+  public static final class Formatter {
+    /**
+     * The marker is ignored; it only selects this public constructor.
+     */
+    public Formatter(DefaultArgMarker marker) {
+      this();
+    }
+
+    private Formatter() {
+    }
+
+    /** Formats with {@link Locale#US}. */
+    public final String format(String fmt, Object... args) {
+      Intrinsics.checkNotNullParameter(fmt, "format");
+      Intrinsics.checkNotNullParameter(args, "args");
+      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+      Locale locale = Locale.US;
+      // Locale.US fixes digits and separators regardless of the device locale; the copy passes the
+      // arguments on unchanged.
+      String rv = String.format(locale, fmt, Arrays.copyOf(args, args.length));
+      Intrinsics.checkNotNullExpressionValue(rv, "format(...)");
+      return rv;
+    }
+  }
+
+  /**
+   * The marker value is never read, so null is passed.
+   */
+  public static final Formatter formatter = new Formatter(null);
+}

@@ -1,0 +1,296 @@
+package barcode.detector;
+
+import barcode.DetectionException;
+import barcode.Point;
+import barcode.common.BitGrid;
+
+/**
+ * Finds the corners of a dark region. It grows a box from a start point until every side lies on
+ * white, then probes each corner along diagonals.
+ */
+public final class MatrixDetector {
+
+    private final BitGrid matrix;
+    private final int height;
+    private final int width;
+
+    private final int left;
+    private final int right;
+    private final int top;
+    private final int bottom;
+
+    public MatrixDetector(BitGrid matrix) throws DetectionException {
+        // The default start box is centred with halfsize 5, so a grid narrower or shorter than 11
+        // pixels fails here.
+        this(matrix, 10, matrix.getWidth() / 2, matrix.getHeight() / 2);
+    }
+
+    public MatrixDetector(BitGrid matrix, int initSize, int x, int y) throws DetectionException {
+        this.matrix = matrix;
+        this.height = matrix.getHeight();
+        this.width = matrix.getWidth();
+        // Odd sizes round down: initSize 5 gives halfsize 2, so the box spans x-2 to x+2.
+        int halfsize = initSize / 2;
+        left = x - halfsize;
+        right = x + halfsize;
+        top = y - halfsize;
+        bottom = y + halfsize;
+
+        // The start box must lie fully inside the grid.
+        if (top < 0 || left < 0 || bottom >= height || right >= width) {
+            throw DetectionException.getInstance();
+        }
+    }
+
+
+    private Point[] expandCorners(Point topLeft, Point topRight, Point bottomLeft, Point bottomRight) {
+        float tlx = topLeft.getX();
+        float tly = topLeft.getY();
+
+        float trx = topRight.getX();
+        float try_plus = topRight.getY();
+
+        float blx = bottomLeft.getX();
+        float bly = bottomLeft.getY();
+
+        float brx = bottomRight.getX();
+        float bry = bottomRight.getY();
+
+
+        // Each point moves one pixel. The sign of each offset depends on whether the first
+        // argument's x lies in the left half of the grid.
+        if (tlx < width / 2.0f) {
+
+            return new Point[]{new Point(brx - 1.0f, bry + 1.0f),
+             new Point(trx + 1.0f,
+ try_plus + 1.0f), new Point(blx - 1.0f, bly - 1.0f),
+             new Point(tlx + 1.0f,
+ tly - 1.0f),};
+        } else {
+            return new Point[]{
+					new Point(brx + 1.0f, bry + 1.0f),
+					new Point(trx + 1.0f, try_plus - 1.0f),
+					new Point(blx - 1.0f, bly + 1.0f),
+					new Point(tlx - 1.0f, tly - 1.0f),
+			};
+
+        }
+
+    }
+
+
+    private boolean hasBlackOnLine(int from, int to, int value, boolean horizontal) {
+        if (horizontal) {
+            for (int x = from; x <= to; x++) {
+                if (matrix.get(x, value)) {
+                    return true;
+                }
+            }
+        } else {
+            for (int y = from; y <= to; y++) {
+                if (matrix.get(value, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Point findBlackPointOnLine(float x1, float y1, float x2, float y2) {
+
+        // Samples count points from (x1,y1) toward (x2,y2), and the end point itself is never
+        // tested. A zero-length line gives count 0 and returns null.
+        int count = GeometryMath.round(GeometryMath.distance(x1, y1, x2, y2));
+        float xs = (x2 - x1) / count;
+        float ys = (y2 - y1) / count;
+        for (int i = 0; i < count; i++) {
+            int x = GeometryMath.round(i * xs + x1);
+            int y = GeometryMath.round(i * ys + y1);
+            if (matrix.get(x, y)) {
+                return new Point(x, y);
+            }
+        }
+
+        return null;
+    }
+
+    public Point[] detect() throws DetectionException {
+
+
+        int top = this.top;
+        int left = this.left;
+        int right = this.right;
+        int bottom = this.bottom;
+
+
+        boolean found;
+        boolean tFound = false;
+        boolean bFound = false;
+        boolean lFound = false;
+        boolean rFound = false;
+        boolean sizeExceeded = false;
+
+
+        // Repeats while any side moved in a pass, because widening one side can bring new black
+        // onto the others.
+        boolean flag = true;
+
+        // Grow the box outward until none of its sides crosses a black pixel.
+        while (flag) {
+
+            flag = false;
+            found = true;
+            // Before any black is met, the edge moves on every step. Once black has been seen, it
+            // moves only while the column still holds black.
+            while ((found || !rFound) && right < width) {
+                found = hasBlackOnLine(top, bottom, right, false);
+                if (found) {
+                    right++;
+                    flag = true;
+                    rFound = true;
+                } else if (!rFound) {
+                    right++;
+                }
+            }
+
+
+            // An edge reaching the grid border means the region does not fit, and detection fails.
+            if (right >= width) {
+                sizeExceeded = true;
+                break;
+            }
+
+
+            found = true;
+            while ((found || !bFound) && bottom < height) {
+
+                found = hasBlackOnLine(left, right, bottom, true);
+
+                if (found) {
+                    bottom++;
+                    flag = true;
+                    bFound = true;
+                } else if (!bFound) {
+                    bottom++;
+                }
+            }
+
+
+            if (bottom >= height) {
+                sizeExceeded = true;
+                break;
+            }
+
+
+            found = true;
+            while ((found || !lFound) && left >= 0) {
+
+                found = hasBlackOnLine(top, bottom, left, false);
+
+                if (found) {
+                    left--;
+                    flag = true;
+                    lFound = true;
+                } else if (!lFound) {
+                    left--;
+                }
+            }
+
+
+            if (left < 0) {
+                sizeExceeded = true;
+                break;
+            }
+
+            found = true;
+            while ((found || !tFound) && top >= 0) {
+
+                found = hasBlackOnLine(left, right, top, true);
+
+                if (found) {
+                    top--;
+                    flag = true;
+                    tFound = true;
+                } else if (!tFound) {
+                    top--;
+                }
+            }
+
+
+            if (top < 0) {
+                sizeExceeded = true;
+                break;
+            }
+        }
+
+
+        // Any side that left the grid fails detection before corners are searched.
+        if (sizeExceeded) {
+            throw DetectionException.getInstance();
+        }
+
+        Point tlBlackPoint = null;
+        Point trBlackPoint = null;
+        Point blBlackPoint = null;
+        Point brBlackPoint = null;
+
+        int tlBlackDistance = 1;
+        int trBlackDistnace = 1;
+        int blBlackDistance = 1;
+        int brBlackDistance = 1;
+
+        // Corner probes use diagonals of growing length d, from 1 up to right - left - 1.
+        int size = right - left;
+        while (tlBlackPoint == null && tlBlackDistance < size) {
+
+            // Scans from (left, bottom - d) to (left + d, bottom), cutting off the left-bottom
+            // corner of the box.
+            tlBlackPoint = findBlackPointOnLine(left, bottom - tlBlackDistance, left + tlBlackDistance, bottom);
+
+            tlBlackDistance++;
+        }
+
+        if (tlBlackPoint == null) {
+            throw DetectionException.getInstance();
+        }
+
+        while (blBlackPoint == null && blBlackDistance < size) {
+
+            blBlackPoint = findBlackPointOnLine(left, top + blBlackDistance, left + blBlackDistance, top);
+
+            blBlackDistance++;
+        }
+
+        if (blBlackPoint == null) {
+            throw DetectionException.getInstance();
+        }
+
+        while (trBlackPoint == null && trBlackDistnace < size) {
+
+            trBlackPoint = findBlackPointOnLine(right, top + trBlackDistnace, right - trBlackDistnace, top);
+
+            trBlackDistnace++;
+        }
+
+        if (trBlackPoint == null) {
+            throw DetectionException.getInstance();
+        }
+
+        while (brBlackPoint == null && brBlackDistance < size) {
+
+            brBlackPoint = findBlackPointOnLine(right, bottom - brBlackDistance, right - brBlackDistance, bottom);
+
+            brBlackDistance++;
+        }
+
+        if (brBlackPoint == null) {
+            throw DetectionException.getInstance();
+        }
+
+
+        // expandCorners receives the points in the order br, tl, tr, bl. Changing either order
+        // changes which offset each corner gets.
+        return expandCorners(brBlackPoint, tlBlackPoint, trBlackPoint,
+ blBlackPoint);
+    }
+}

@@ -1,0 +1,7 @@
+package camera.deviceinfo;
+
+public enum PostViewFeature {
+    PostViewShotByBody,
+    PostViewOnBulbShooting,
+    PostViewOnContinuousShooting
+}

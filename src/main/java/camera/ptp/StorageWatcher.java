@@ -1,0 +1,137 @@
+package camera.ptp;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import events.EventReceiver;
+
+import codes.EventCode;
+import codes.ResponseCode;
+
+import app.util4.Assertions;
+import app.util4.Logger2;
+
+import common.AbstractConnection;
+
+import ptp.protocol.OperationListener;
+import ptp.protocol.StorageId;
+
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class StorageWatcher extends AbstractConnection implements StorageIdsOperation.Callback {
+
+    //--- Members ---//
+
+    private final OperationListener executor;
+    private final EventReceiver eventReceiver;
+    private final EventReceiver.Listener storeRemovedListener;
+    private final EventReceiver.Listener storeAddedListener;
+    private final CopyOnWriteArrayList listeners;
+    private StorageIdSet storageIds;
+
+
+    //--- Constructors ---//
+
+    public StorageWatcher(OperationListener transactionExecutor, EventReceiver eventReceiver) {
+        super();
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(eventReceiver, "eventReceiver");
+
+        this.executor = transactionExecutor;
+        this.eventReceiver = eventReceiver;
+        this.storeAddedListener = new EventReceiver.Listener() {
+            @Override
+            public void onEvent(List parameters) {
+                Intrinsics.checkNotNullParameter(parameters, "parameters");
+
+                if (parameters.size() > 0) {
+                    StorageId storageId = StorageId.Companion.fromCode(((Number) parameters.get(0)).intValue());
+                    setStorageIds(new StorageIdSet(EnumSet.of(storageId)));
+                    notifyStoreAdded(StorageWatcher.this, storageId);
+                } else {
+                    Assertions.warn("StoreAdded notified but StorageID is empty.");
+                }
+            }
+        };
+        this.storeRemovedListener = new EventReceiver.Listener() {
+            @Override
+            public void onEvent(List parameters) {
+                Intrinsics.checkNotNullParameter(parameters, "parameters");
+
+                if (parameters.size() > 0) {
+                    StorageId storageId = StorageId.Companion.fromCode(((Number) parameters.get(0)).intValue());
+                    Logger2.traceWithArgs(storageId);
+                    setStorageIds(null);
+                    notifyStoreRemoved(StorageWatcher.this, storageId);
+                } else {
+                    Assertions.warn("StoreRemoved notified but StorageID is empty.");
+                }
+            }
+        };
+        this.listeners = new CopyOnWriteArrayList();
+    }
+
+    //--- Functions ---//
+
+    public static final void notifyStoreAdded(StorageWatcher watcher, StorageId storageId) {
+        watcher.dispatchAdded(storageId);
+    }
+
+    public static final void notifyStoreRemoved(StorageWatcher watcher, StorageId storageId) {
+        watcher.dispatchRemoved(storageId);
+    }
+
+    private void dispatchAdded(final StorageId storageId) {
+        Logger2.traceWithArgs(storageId);
+
+        // The listener list is never filled, so this branch is not expected to run
+        Iterator iterator = listeners.iterator();
+        if (iterator.hasNext()) {
+            Object listener = iterator.next();
+            android.support.v4.media.session.b_2.a(listener);
+            throw null;
+        }
+    }
+
+    private void dispatchRemoved(final StorageId storageId) {
+        Logger2.traceWithArgs(storageId);
+
+        // The listener list is never filled, so this branch is not expected to run
+        Iterator iterator = listeners.iterator();
+        if (iterator.hasNext()) {
+            Object listener = iterator.next();
+            android.support.v4.media.session.b_2.a(listener);
+            throw null;
+        }
+    }
+
+    @Override
+    public void onError(ResponseCode responseCode) {
+        Logger2.traceWithArgs(responseCode);
+        // NOP
+    }
+
+    public final void setStorageIds(StorageIdSet storageIds) {
+        this.storageIds = storageIds;
+    }
+
+    public final void execute() {
+        Logger2.trace();
+
+        new StorageIdsOperation(executor)
+            .requestStorageIds(this);
+
+        eventReceiver.registerListener(EnumSet.of(EventCode.StoreAdded), storeAddedListener);
+        eventReceiver.registerListener(EnumSet.of(EventCode.StoreRemoved), storeRemovedListener);
+    }
+
+    @Override
+    public void onStorageIds(final StorageIdSet storageIds) {
+        Intrinsics.checkNotNullParameter(storageIds, "storageIds");
+        Logger2.traceWithArgs(storageIds);
+
+        this.storageIds = storageIds;
+    }
+}

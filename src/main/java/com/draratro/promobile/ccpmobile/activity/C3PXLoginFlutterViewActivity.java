@@ -1,0 +1,83 @@
+package com.draratro.promobile.ccpmobile.activity;
+
+import android.os.Bundle;
+
+import app.login.C3pxLoginFragment;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
+import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
+
+import logging.Logger2;
+import logging.LoggerProvider;
+
+import callback.FragmentHost;
+
+/**
+ * C3PXログイン画面に関するActivity
+ *
+ */
+public class C3PXLoginFlutterViewActivity extends FlutterViewActivity implements FragmentHost {
+
+    private static final Logger2 logger = LoggerProvider.getLogger(C3PXLoginFlutterViewActivity.class);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This is paired with unregisterScreen in onDestroy, which runs after the base onDestroy.
+        registerScreen(AppScreen.C3PXLogin);
+    }
+
+    @Override
+    protected boolean isBackPressHandled() {
+        // Back presses are not handled by this activity itself.
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterScreen(AppScreen.C3PXLogin);
+    }
+
+    /**
+     * C3PXLoginFlutterViewActivityにおける、クリップディレクトリデータ取得通知のコールバック処理を上書きし
+     * 何もしないようにした。
+     */
+    @Override
+    public void onGetClipDirData(ClipDirData data) {
+
+    }
+
+    /**
+     * C3PXLoginFlutterViewActivityにおける、UCM切断通知のコールバック処理を上書きし
+     * 何もしないようにした。
+     */
+    @Override
+    public void onUCMDisconnect(boolean isFwUpdate) {
+
+    }
+
+    /**
+     * C3PXログイン画面からサインイン完了通知を受け取り、画面遷移を実施する。
+     */
+    @Override
+    public void finishBySignInSucceed() {
+        logger.debug("LoginSelectActivity showGroupSelect()");
+        showGroupSelect3();
+    }
+
+    /**
+     * サインイン完了時、グループ選択画面への画面遷移を行う。
+     */
+    private void showGroupSelect3() {
+        // Navigation happens only when the current fragment is C3pxLoginFragment. Otherwise an
+        // error is logged and the login screen stays.
+        if (getCurrentFragment() instanceof C3pxLoginFragment) {
+            logger.debug("グループ選択画面へ遷移する");
+            ((C3pxLoginFragment) getCurrentFragment()).navigateAwayFromLogin();
+        } else {
+            logger.error("C3PXLoginFlutterFragment::showGroupSelect Current Fragment Error");
+        }
+    }
+
+}

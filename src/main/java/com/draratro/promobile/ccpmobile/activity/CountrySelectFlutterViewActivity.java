@@ -1,0 +1,48 @@
+package com.draratro.promobile.ccpmobile.activity;
+
+import android.os.Bundle;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
+import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
+
+import logging.Logger2;
+import logging.LoggerProvider;
+
+import callback.FragmentHost;
+
+/**
+ * 国・地域選択画面を表示するActivity
+ *
+ */
+public class CountrySelectFlutterViewActivity extends FlutterViewActivity implements FragmentHost {
+
+    private static final Logger2 logger = LoggerProvider.getLogger(CountrySelectFlutterViewActivity.class);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Unlike the other screens, this one is registered before the base onCreate runs. It is
+        // unregistered after the base onDestroy.
+        registerScreen(AppScreen.CountrySelect);
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * CountrySelectFlutterViewActivityにおける、クリップディレクトリデータ取得通知のコールバック処理を上書きし
+     * 何もしないようにした。
+     */
+    @Override
+    public void onGetClipDirData(ClipDirData data) {
+    }
+
+    @Override
+    protected boolean isBackPressHandled(){
+        // Back presses are not handled by this activity itself.
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterScreen(AppScreen.CountrySelect);
+    }
+}

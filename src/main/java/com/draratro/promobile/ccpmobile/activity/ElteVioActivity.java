@@ -1,0 +1,55 @@
+package com.draratro.promobile.ccpmobile.activity;
+
+import app.base.BaseActivity;
+
+import app.eltevio.ElteVioFragment;
+
+import android.os.Bundle;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
+import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
+
+import logging.Logger2;
+import logging.LoggerProvider;
+
+import java.util.Map;
+
+import callback.FragmentHost;
+
+/**
+ * CameraBrowser機能画面に関するActivity
+ */
+public class ElteVioActivity extends BaseActivity implements FragmentHost{
+    private static final Logger2 logger = LoggerProvider.getLogger(ElteVioActivity.class);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The screen always starts on ElteVioFragment, with no parameters.
+        setFragmentWithTag(new ElteVioFragment(),null,"ElteVioFragment");
+    }
+
+    /**
+     * ElteVioActivityにおける、クリップディレクトリデータ取得通知のコールバック処理を上書きし
+     * 何もしないようにした。
+     */
+    @Override
+    public void onGetClipDirData(ClipDirData data) {
+
+    }
+
+    /**
+     * Sign-in success needs no action on this screen.
+     */
+    @Override
+    public void finishBySignInSucceed() {
+    }
+
+    /**
+     * Hosted fragments switch screens through the same tag-based placement used at start-up.
+     */
+    @Override
+    public void showFragment(BaseFragment fragment, Map params, String tag) {
+        setFragmentWithTag(fragment, params, tag);
+    }
+}

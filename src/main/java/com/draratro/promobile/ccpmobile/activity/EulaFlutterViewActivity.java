@@ -1,0 +1,58 @@
+package com.draratro.promobile.ccpmobile.activity;
+
+import android.os.Bundle;
+
+import app.camera.Region;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
+import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
+import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
+
+import logging.Logger2;
+import logging.LoggerProvider;
+
+import java.util.Map;
+
+import callback.FragmentHost;
+
+/**
+ * EULA画面を表示するActivity
+ *
+ */
+public class EulaFlutterViewActivity extends FlutterViewActivity implements FragmentHost {
+
+    private static final Logger2 logger = LoggerProvider.getLogger(EulaFlutterViewActivity.class);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // There is no null guard here. A missing extra or missing "EXTRA_COUNTRY" entry throws
+        // NullPointerException before the screen is registered.
+        Map<String, Object> customFragmentParams = (Map<String, Object>) ObjectUtils.castUnchecked(getIntent().getSerializableExtra("fragment params"));
+        Region country = (Region) ObjectUtils.castUnchecked(customFragmentParams.get("EXTRA_COUNTRY"));
+        // For example, a region whose id is 5 gives the tag "countryId=5".
+        String tag = "countryId=" + country.getId();
+        // This happens before the base onCreate runs.
+        registerScreenWithTag(AppScreen.Eula, tag);
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * EulaFlutterViewActivityにおける、クリップディレクトリデータ取得通知のコールバック処理を上書きし
+     * 何もしないようにした。
+     */
+    @Override
+    public void onGetClipDirData(ClipDirData data) {
+    }
+
+    @Override
+    protected boolean isBackPressHandled(){
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregistering passes only the screen, not the tag used when registering.
+        unregisterScreen(AppScreen.Eula);
+    }
+}

@@ -1,0 +1,275 @@
+package com.draratro.promobile.ccpmobile.activity;
+
+import app.base.BaseActivity;
+
+import app.lanmelix.LanmeLixFlutterFragment;
+import app.lanmelix.CountrySelectFlutterFragment;
+import app.lanmelix.EulaFlutterFragment;
+import app.login.AddEndpointFragment;
+import app.login.C3pxLoginFragment;
+import app.roleview.RoleViewFactory;
+import app.resources2.ResourceIds;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
+import com.draratro.promobile.ccpmobile.common.fragment.BaseFlutterViewFragment;
+import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
+import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
+import com.draratro.promobile.ccpmobile.common.utilities.Screen;
+import com.draratro.promobile.ccpmobile.fragment.login.LoginSelectFlutterFragment;
+import com.draratro.promobile.ccpmobile.fragment.player.PlayerFlutterFragment;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import io.flutter.embedding.android.FlutterFragment;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import host.FragmentHost;
+
+/**
+ * Hosts one Flutter screen, picked by the "ScreenId" entry of the launch intent's "fragment
+ * params" map. Each screen installs a native fragment and a FlutterFragment tied to a named
+ * engine.
+ */
+public class FlutterViewActivity extends BaseActivity implements FragmentHost {
+    private final static Logger logger = LoggerFactory.getLogger(FlutterViewActivity.class);
+    /**
+     * Holds at most one fragment change asked for while paused. A second request made while still
+     * paused replaces the first.
+     */
+    private PendingFragment pendingFragment = null;
+
+    protected void registerScreen(Screen screen) {
+        registerScreen(screen, null);
+    }
+
+    /**
+     * keycode may be null; the one-argument overload always passes null.
+     */
+    protected void registerScreen(Screen screen, String keycode) {
+        BaseApplication.getInstance().registerScreen(screen, keycode);
+    }
+
+    /**
+     * Tells the application whether this teardown is a configuration change rather than a real
+     * exit.
+     */
+    protected void unregisterScreen(Screen screen) {
+        BaseApplication.getInstance().unregisterScreen(screen, isChangingConfigurations());
+    }
+
+    @Override
+    public void setFragment(BaseFragment fragment, Map params, String tag) {
+        // While paused, the request is stored and replayed from onResume instead of being
+        // committed now.
+        if (isPaused()) {
+            logger.debug("nextFragment pending move fragment");
+            pendingFragment = new PendingFragment(fragment, params, tag);
+        } else {
+            // For a BaseFlutterViewFragment the given fragment and tag are not used. The screen is
+            // rebuilt from the launch intent's ScreenId, and only params carry over.
+            if (fragment instanceof BaseFlutterViewFragment) {
+                // Requires the launch extras to hold a "fragment params" map with a String
+                // "ScreenId"; without them this throws.
+                Map param = (Map) getIntent().getExtras().get("fragment params");
+                String screenId = (String) param.get("ScreenId");
+                startView(screenId, params);
+            } else {
+                setFragmentWithTag(fragment, params, tag);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        logger.debug("[{}] onCreate", "FlutterViewActivity");
+
+        // Same precondition as setFragment: the activity cannot start without the "fragment
+        // params" map in its intent.
+        Map param = (Map) getIntent().getExtras().get("fragment params");
+        String screenId = (String) param.get("ScreenId");
+        // Only MSG_REQ_SEND_GPS is carried into params. startView uses params only for HomeScreen;
+        // the other screens reread the whole intent map.
+        Map params = new HashMap<>();
+        if (param.containsKey("MSG_REQ_SEND_GPS")) {
+            params.put("MSG_REQ_SEND_GPS",
+                       (Serializable) param.get("MSG_REQ_SEND_GPS"));
+        }
+        startView(screenId, params);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops any stored request so it is never replayed after destruction.
+        pendingFragment = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingFragment != null) {
+            BaseFragment fragment = pendingFragment.getFragment();
+            Map params = pendingFragment.getParams();
+            String tag = pendingFragment.getTag();
+            logger.debug("[{}] nextFragment() start into onResume. tag = {}", "FlutterViewActivity", tag);
+            // Cleared before calling setFragment, so a request that setFragment stores again,
+            // because the activity is paused once more, is not wiped afterwards.
+            pendingFragment = null;
+            setFragment(fragment, params, tag);
+        }
+    }
+
+    /**
+     * Flutter画面を開始
+     * 画面IDに応じたFragmentを設定し、FlutterFragmentを表示する
+     * @param screenId 画面ID
+     * @param params HomeScreen用のFragmentパラメータ
+     */
+    public void startView(String screenId, Map params) {
+
+        logger.debug("[{}] startView screenId = {}", "FlutterViewActivity", screenId);
+        // An empty ID installs nothing and returns. A null ID throws here. An unknown ID reaches
+        // default and also installs nothing.
+        if (screenId.isEmpty()) {
+            logger.debug("[{}] startView screenId isEmpty", "FlutterViewActivity");
+            return;
+        }
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+
+        // Each case installs a tagged native fragment first and then a FlutterFragment for that
+        // screen's engine name in a container; the tags differ per screen.
+        switch (screenId) {
+            case "LoginSelectScreen":
+                Map map1;
+                // The whole launch map, ScreenId included, becomes the fragment's params. It is
+                // null when the extra is absent.
+                if (getIntent().hasExtra("fragment params")) {
+                    Serializable serializer =
+                    getIntent().getSerializableExtra("fragment params");
+                    map1 = ObjectUtils.castUnchecked(serializer);
+                } else {
+                    map1 = null;
+                }
+                setFragmentWithTag(new LoginSelectFlutterFragment(), map1,
+                                   "LoginSelectFlutterFragment");
+                FlutterFragment loginfragment = FlutterFragment
+                            .S3("c3p_app_flutter_engine_login_select").a();
+                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, loginfragment, "LoginSelectScreenTag").f();
+                logger.debug("[{}] startView LoginSelectViewModel::onViewCreate", "FlutterViewActivity");
+                break;
+            case "PlayerScreen":
+                Map map2;
+                if (getIntent().hasExtra("fragment params")) {
+                    Serializable serializer =
+                            getIntent().getSerializableExtra("fragment params");
+                    map2 = ObjectUtils.castUnchecked(serializer);
+                } else {
+                    map2 = null;
+                }
+                setFragmentWithTag(new PlayerFlutterFragment(), map2,
+                                   "PlayerFlutterFragment");
+                // PlayerFlutterViewActivity puts an engine under this same name before calling
+                // super.onCreate, which is what reaches this case.
+                FlutterFragment fragment = FlutterFragment
+                        .S3("c3p_app_flutter_engine_player").a();
+                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, fragment, "PlayerScreenTag").f();
+                logger.debug("[{}] startView PlayerViewModel::onViewCreate", "FlutterViewActivity");
+                break;
+            // EulaScreen and CountrySelectScreen always get null params.
+            case "EulaScreen":
+                setFragmentWithTag(new EulaFlutterFragment(), null,
+                                   "EulaFlutterFragment");
+                FlutterFragment eulaFragment = FlutterFragment
+                        .S3("c3p_app_flutter_engine_eula").a();
+                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, eulaFragment, "EulaScreenTag")
+                               .f();
+                logger.debug("[{}] startView EulaViewModel::onViewCreate", "FlutterViewActivity");
+                break;
+            // The only case that uses the params argument and the only one using
+            // home_flutter_container instead of flutter_container.
+            case "HomeScreen":
+                setFragmentWithTag(RoleViewFactory.createHomeFragment(), params,
+                                   "HomeViewFragment");
+                FlutterFragment homeFlutterFragment = FlutterFragment
+                        .S3("c3p_app_flutter_engine").a();
+                fragmentManager.beginTransaction().b(ResourceIds.home_flutter_container, homeFlutterFragment, "HomeScreenTag")
+                               .f();
+                logger.debug("[{}] startView HomeViewModel::onViewCreate", "FlutterViewActivity");
+                break;
+            case "AddEndpointScreen":
+                Map map3;
+                if (getIntent().hasExtra("fragment params")) {
+                    Serializable serializer =
+                            getIntent().getSerializableExtra("fragment params");
+                    map3 = ObjectUtils.castUnchecked(serializer);
+                } else {
+                    map3 = null;
+                }
+                setFragmentWithTag(new AddEndpointFragment(), map3,
+                                   "AddEndpointFlutterFragment");
+                FlutterFragment addEndpointFlutterFragment = FlutterFragment
+                        .S3("c3p_app_flutter_engine_add_endpoint").a();
+                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, addEndpointFlutterFragment, "AddEndpointScreenTag").f();
+                logger.debug("[{}] start AddEndpointFlutterFragment", "FlutterViewActivity");
+                break;
+            case "C3PXLoginScreen":
+                Map map4;
+                if (getIntent().hasExtra("fragment params")) {
+                    Serializable serializer =
+                            getIntent().getSerializableExtra("fragment params");
+                    map4 = ObjectUtils.castUnchecked(serializer);
+                } else {
+                    map4 = null;
+                }
+                setFragmentWithTag(new C3pxLoginFragment(), map4,
+                                   "C3PXLoginFlutterFragment");
+                FlutterFragment c3pxLoginFlutterFragment = FlutterFragment
+                        .S3("c3p_app_flutter_engine_c3px_login").a();
+                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, c3pxLoginFlutterFragment, "C3PXLoginScreenTag").f();
+                logger.debug("[{}] start C3PXLoginFlutterFragment", "FlutterViewActivity");
+                break;
+            case "LanmeLixScreen":
+                Map map5;
+                if (getIntent().hasExtra("fragment params")) {
+                    Serializable serializer =
+                            getIntent().getSerializableExtra("fragment params");
+                    map5 = ObjectUtils.castUnchecked(serializer);
+                } else {
+                    map5 = null;
+                }
+                setFragmentWithTag(new LanmeLixFlutterFragment(), map5,
+                                   "LanmeLixFlutterFragment");
+                FlutterFragment lanmeLixFlutterFragment = FlutterFragment
+                        .S3("c3p_app_flutter_engine_cloud_select").a();
+                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, lanmeLixFlutterFragment, "LanmeLixScreenTag").f();
+                logger.debug("[{}] startView LanmeLixViewModel::onViewCreate", "FlutterViewActivity");
+                break;
+            case "CountrySelectScreen":
+                setFragmentWithTag(new CountrySelectFlutterFragment(), null,
+                                   "CountrySelectFlutterFragment");
+                FlutterFragment countrySelectFlutterFragment = FlutterFragment
+                        .S3("c3p_app_flutter_engine_country_select").a();
+                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, countrySelectFlutterFragment, "CountrySelectScreenTag").f();
+                logger.debug("[{}] startView CountrySelectViewModel::onViewCreate", "FlutterViewActivity");
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void finishBySignInSucceed2() {
+        logger.debug("[{}] finishBySignInSucceed", "FlutterViewActivity");
+    }
+
+}

@@ -1,0 +1,192 @@
+package com.draratro.promobile.ccpmobile.common.managers;
+
+import app.camera.ScreenId;
+
+import android.content.Context;
+
+import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences.ServiceType;
+
+import f9.c_2;
+import f9.e_2;
+
+import java.util.Map;
+
+public abstract class CloudServiceManager {
+    private static final c_2 log = e_2.l(CloudServiceManager.class);
+    /**
+     * Kept only in memory, where null means nothing is chosen. It stays null until
+     * loadSelectedService or a select method sets it.
+     */
+    private static CloudService selectedService = null;
+    public static CloudService getSelectedService() {
+        return selectedService;
+    }
+    public static boolean isC3pSelected() {
+        log.debug("isSelectCloudServiceC3p:" + selectedService);
+        if (selectedService == null) {
+            return false;
+        }
+        // Needed because "C3PX" also starts with "C3P" and would otherwise pass the prefix test
+        // below.
+        if (CloudService.C3PX.equals(selectedService)) {
+            return false;
+        }
+        // C3P と C3P_OFFLINE を対象とする
+        return selectedService.name().startsWith(CloudService.C3P.name());
+    }
+
+    public static boolean isC3pXSelected() {
+        log.debug("isSelectCloudServiceC3pX:" + selectedService);
+        if (selectedService == null) {
+            return false;
+        }
+        return selectedService.name().equals(CloudService.C3PX.name());
+    }
+
+    public static boolean isCiSelected() {
+        // CI と CI_OFFLINE を対象とする
+        log.debug("isSelectCloudServiceCi:" + selectedService);
+        if (selectedService == null) return false;
+        return selectedService.name().startsWith(CloudService.CI.name());
+    }
+
+    public static boolean isOffLineServiceSelected() {
+        log.debug("isSelectOffLineService:" + selectedService);
+        // Also true for GUEST. This is null-safe because equals is called on the constants.
+        return CloudService.C3P_OFFLINE.equals(selectedService) || CloudService.CI_OFFLINE.equals(selectedService)
+                || CloudService.GUEST.equals(selectedService);
+    }
+
+    public static boolean isC3pOfflineSelected() {
+        log.debug("isSelectOffLineServiceC3p:" + selectedService);
+        if (selectedService == null) return false;
+        return selectedService.name().startsWith(CloudService.C3P_OFFLINE.name());
+    }
+
+    public static boolean isCiOfflineSelected() {
+        log.debug("isSelectOffLineServiceCi:" + selectedService);
+        if (selectedService == null) return false;
+        return selectedService.name().startsWith(CloudService.CI_OFFLINE.name());
+    }
+
+    public static boolean isGuestSelected() {
+        log.debug("isSelectServiceKbnGuest:" + selectedService);
+        if (selectedService == null) return false;
+
+        return CloudService.GUEST.equals(selectedService);
+    }
+
+    public static boolean isCloudServiceUnselected() {
+        log.debug("isUnselectedCloudService {}", selectedService);
+        return (selectedService == null);
+    }
+
+    public static void loadSelectedService(Context context) {
+        ServiceType type = AppPreferences.getSelectedService();
+        // A stored NONE leaves the in-memory selection unchanged instead of clearing it.
+        if (type == ServiceType.NONE) {
+            return;
+        }
+        selectedService = CloudService.fromServiceType(type);
+    }
+
+    /**
+     * The select methods only pass C3P, C3PX, CI or GUEST, so fromServiceType can always turn the
+     * stored type back into a service.
+     */
+    private static void saveSelectedService(Context context, CloudService service) {
+        AppPreferences.setSelectedService(service.serviceType);
+        selectedService = service;
+    }
+
+    public static void selectC3p(Context context) {
+        log.debug("putSelectCloudServiceC3p");
+        saveSelectedService(context, CloudService.C3P);
+    }
+
+    public static void selectC3pX(Context context) {
+        log.debug("putSelectCloudServiceC3pX");
+        saveSelectedService(context, CloudService.C3PX);
+    }
+
+    public static void selectCi(Context context) {
+        log.debug("putSelectCloudServiceCi");
+        saveSelectedService(context, CloudService.CI);
+    }
+
+    public static void selectGuest(Context context) {
+        log.debug("putServiceKbnGuest");
+        saveSelectedService(context, CloudService.GUEST);
+    }
+
+    /**
+     * Only the stored preference is reset. selectedService keeps its value in memory, and since
+     * loadSelectedService skips NONE, it stays until another select call.
+     */
+    public static void removeSelectedService(Context context) {
+        log.debug("removeMemoryCloudService");
+        // 保存済みのサービス選択を初期化
+        AppPreferences.setSelectedService(ServiceType.NONE);
+    }
+
+    public static void navigateToLogin(BaseFragment fragment, Map map, Class clazz) {
+        // selectedService must be set here, because switching on a null enum throws
+        // NullPointerException. Keys are added to the caller's map. GUEST and the offline services
+        // fall to default and go nowhere.
+        switch (selectedService) {
+            case C3P:
+                log.info("ログイン方法選択画面に遷移");
+                map.put("ScreenId", "LoginSelectScreen");
+                map.put("KEY_C3P_LOGIN_BACK_TO", clazz);
+                fragment.navigateWithArgs(ScreenId.FLUTTER_VIEW, map);
+                break;
+            case C3PX:
+                log.info("C3P-Xログイン画面に遷移");
+                map.put("ScreenId", "C3PXLoginScreen");
+                map.put("KEY_C3PX_LOGIN_BACK_TO", clazz);
+                fragment.navigateWithArgs(ScreenId.FLUTTER_VIEW, map);
+                break;
+            case CI:
+                log.info("FileRequestCode入力画面に遷移");
+                fragment.navigateWithArgs(ScreenId.FILE_REQUEST_CODE_INPUT, map);
+                break;
+            default:
+                log.debug("クラウドサービス未選択 遷移先なし");
+                return;
+        }
+    }
+
+    public enum CloudService {
+        C3P(ServiceType.C3P),
+        CI(ServiceType.Ci),
+        GUEST(ServiceType.Guest),
+        /**
+         * The offline services have no stored type of their own, so they can never be restored
+         * from preferences.
+         */
+        C3P_OFFLINE(ServiceType.NONE),
+        CI_OFFLINE(ServiceType.NONE),
+        C3PX(ServiceType.C3PX);
+
+        final ServiceType serviceType;
+
+        CloudService(ServiceType serviceType) {
+            this.serviceType = serviceType;
+        }
+
+        /**
+         * NONE and any other unlisted type throw IllegalArgumentException.
+         */
+        static CloudService fromServiceType(ServiceType type) {
+            return switch (type) {
+                case C3P -> C3P;
+                case Ci -> CI;
+                case Guest -> GUEST;
+                case C3PX -> C3PX;
+                default -> throw new IllegalArgumentException("invalid service");
+            };
+        }
+    }
+}

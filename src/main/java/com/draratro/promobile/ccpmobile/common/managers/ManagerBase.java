@@ -1,0 +1,7 @@
+package com.draratro.promobile.ccpmobile.common.managers;
+
+/**
+ * Empty abstract base with no members for subclasses to implement.
+ */
+public abstract class ManagerBase {
+}

@@ -1,0 +1,71 @@
+package com.draratro.promobile.ccpmobile.common.managers;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.dialog.BaseDialogController;
+import f9.c_2;
+import f9.e_2;
+import resources.StringIds;
+import app.ui.screen.ScreenFactory;
+
+/**
+ * Holds one progress dialog, which is always built and shown on the main thread.
+ */
+public class ProgressDialogManager {
+    private static final c_2 LOGGER = e_2.l(ProgressDialogManager.class);
+    private ScreenFactory dialogBuilder;
+    private BaseDialogController dialog;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private ProgressDialogManager() {
+    }
+
+    /**
+     * Called with null when the dialog closes, so the next non-forced show opens a new one.
+     */
+    static void setDialog(ProgressDialogManager manager, BaseDialogController dialog) {
+        manager.dialog = dialog;
+    }
+
+    public static ProgressDialogManager getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    /**
+     * z forces a new dialog even while one is showing. Otherwise nothing happens if one exists.
+     * setDialogBuilder() must have been called first.
+     */
+    private void showDialog(boolean z) {
+        if (!z && this.dialog != null) {
+            return;
+        }
+        BaseDialogController showDialog = this.dialogBuilder.newProfileScreen().showErrorDialogByRange(StringIds.emergency_transfer_error).isActiveState(StringIds.camera_ov_240_FW).isCameraQrBt(0).sendCachedTabs(4).setControllerListener(new ProgressDialogCallback(this));
+        this.dialog = showDialog;
+        showDialog.showDialog();
+    }
+
+    /**
+     * Posts to the main looper, so this can be called from any thread.
+     */
+    public void postShowDialog(final boolean z) {
+        this.mainHandler.post(new Runnable() {
+            @Override
+            public final void run() {
+                ProgressDialogManager.this.showDialog(z);
+            }
+        });
+    }
+
+    public void setDialogBuilder(ScreenFactory screenFactory) {
+        this.dialogBuilder = screenFactory;
+    }
+
+    private abstract static class InstanceHolder {
+        private static final ProgressDialogManager instance = new ProgressDialogManager();
+
+        static ProgressDialogManager getInstance() {
+            return instance;
+        }
+    }
+}

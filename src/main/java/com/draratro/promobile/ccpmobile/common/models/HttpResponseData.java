@@ -1,0 +1,61 @@
+package com.draratro.promobile.ccpmobile.common.models;
+
+import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import z8.G_2;
+import z8.x_2;
+
+@Data
+@AllArgsConstructor
+@Accessors(prefix = "m")
+public class HttpResponseData {
+    private int mCode;
+    private Map<String,  List<String>> mHeaders;
+    private String mResponseBody;
+    private String mErrorCode;
+
+    /**
+     * mCode is set before the try, so it is kept when parsing fails. An IOException or
+     * JSONException is only printed, and fields not yet reached stay null.
+     */
+    public HttpResponseData(G_2 pHttpResponse) {
+        mCode = pHttpResponse.m();
+        try {
+            if (pHttpResponse.O() != null) {
+                mHeaders = new HashMap<>();
+                x_2 lHttpHeaders = pHttpResponse.O();
+                // header names are stored lower-cased
+                for (String s : (Set<String>) lHttpHeaders.n()) {
+                    String lLowerCKey = s.toLowerCase();
+                    mHeaders.put(lLowerCKey, lHttpHeaders.r(s));
+                }
+            }
+            if (pHttpResponse.f() != null) {
+                mResponseBody = pHttpResponse.f().m();
+                if (!StringUtils.isNullOrEmpty(mResponseBody)) {
+                    JSONObject lJsonObject = new JSONObject(mResponseBody);
+                    // isNull is true both when the key is missing and when its value is JSON null.
+                    if (!lJsonObject.isNull("error")) {
+                        mErrorCode = lJsonObject.getJSONObject("error").getString("code");
+                    }
+                }
+            }
+
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.draratro.promobile.ccpmobile.common.models.api.lutall;
+
+import com.google.gson.annotations.SerializedName;
+
+import lombok.Data;
+
+@Data
+public class AllDownloadResponse {
+    @SerializedName("download")
+    private UrlResponse mUrlResponse;
+}

@@ -1,0 +1,24 @@
+package com.draratro.promobile.ccpmobile.common.utilities;
+
+/**
+ * アプリ画面
+ */
+public enum AppScreen {
+    /**
+     * Declaration order sets ordinal() values; inserting constants shifts later ones.
+     */
+    Home,
+    BottomNavHome,
+    BottomNavClip,
+    BottomNavElteVio,
+    BottomNavMeta,
+    BottomNavMenuList,
+    LanmeLix,
+    LoginSelect,
+    CountrySelect,
+    Eula,
+    C3PXLogin,
+    Player,
+    AddEndpoint,
+    ;
+}

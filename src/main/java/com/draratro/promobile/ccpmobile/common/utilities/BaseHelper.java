@@ -1,0 +1,7 @@
+package com.draratro.promobile.ccpmobile.common.utilities;
+
+/**
+ * Base helper type
+ */
+public abstract class BaseHelper {
+}

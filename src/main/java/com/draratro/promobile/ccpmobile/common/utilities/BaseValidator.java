@@ -1,0 +1,7 @@
+package com.draratro.promobile.ccpmobile.common.utilities;
+
+/**
+ * Base validator type
+ */
+public abstract class BaseValidator {
+}

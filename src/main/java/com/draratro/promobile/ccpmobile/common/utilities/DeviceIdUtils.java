@@ -1,0 +1,26 @@
+package com.draratro.promobile.ccpmobile.common.utilities;
+
+import aaa.bbb.ccc.ddd.eee;
+
+import f9.c_2;
+import f9.e_2;
+
+import java.nio.charset.StandardCharsets;
+
+public abstract class DeviceIdUtils {
+
+    private final static c_2 logger = e_2.l(DeviceIdUtils.class);
+
+    /**
+     * Index 0 is the only entry requested; its bytes are read as UTF-8.
+     */
+    public static String getDeviceId() {
+        eee obj = new eee();
+        int index = 0;
+        byte[] bytes = obj.fff(index);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+
+
+}

@@ -1,0 +1,479 @@
+package com.draratro.promobile.ccpmobile.database.unify;
+
+import brivenex.BaseDao;
+import app.brivenex.ClipPartBase;
+import logging.Logger2;
+import logging.LoggerFactory;
+import app.sqlite.SimpleSqlQuery;
+
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+
+import java.util.List;
+
+/**
+ * Routes each clip operation to the variant for the current service type. The per-service methods
+ * here throw UnsupportedOperationException; a subclass overrides those for the services it
+ * handles.
+ */
+public abstract class ClipBaseDao extends BaseDao {
+    final Logger2 logger = LoggerFactory.getLogger(ClipBaseDao.class);
+
+    /**
+     * For C3PX the login user id replaces the userId argument. Guest and any other type insert
+     * nothing and get defaultRowId().
+     */
+    public long insertGuestEntry(String clipId, String userId) {
+        String accountId = getAccountId();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+        String loginUserId = AppPreferences.getLoginUserId();
+        switch (type) {
+            case C3P:
+            case C3P_OFFLINE:
+                return insertGuestForC3P(accountId, clipId, userId, "GUEST");
+            case Ci:
+            case Ci_OFFLINE:
+                return insertGuestForCi(accountId, clipId, userId, "GUEST");
+            case C3PX:
+                return insertGuestForC3PX(accountId, clipId, loginUserId, "GUEST");
+            default:
+                break;
+        }
+        return defaultRowId();
+    }
+
+    long insertGuestForCi(String accountId, String clipId, String userId, String fileRequestCode) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    long insertGuestForC3P(String accountId, String clipId, String userId, String nullUserId) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    long insertGuestForC3PX(String accountId, String clipId, String userId, String nullUserId) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    public List findAllByJobId(String jobId) {
+        return findAllByJobIdCore(jobId);
+    }
+
+    List findAllByJobIdCore(String jobId) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    /**
+     * Guest pages through the C3P variant. Types without a case get emptyResult() instead of the
+     * exception findById throws.
+     */
+    public List findPageByJobId(String jobId, int offset, int limit, String userId) {
+        String accountId = getAccountId();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+        String loginUserId = AppPreferences.getLoginUserId();
+        switch (type) {
+            case C3P:
+            case C3P_OFFLINE:
+            case Guest:
+                return findPageC3P(accountId, jobId, userId, "GUEST", offset, limit);
+            case Ci:
+            case Ci_OFFLINE:
+                return findPageCi(accountId, jobId, userId, "GUEST", offset, limit);
+            case C3PX:
+                return findPageC3PX(accountId, jobId, loginUserId, "GUEST", offset, limit);
+            default:
+                break;
+        }
+        return emptyResult();
+    }
+
+    List findPageCi(String accountId, String clipId, String userId, String fileRequestCode, int offset, int limit) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    List findPageC3P(String accountId, String clipId, String userId, String nullUserId, int offset, int limit) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    List findPageC3PX(String accountId, String clipId, String userId, String nullUserId, int offset, int limit) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    /**
+     * Guest reads through the C3P variant; any type without a case throws.
+     */
+    public ClipPartBase findById(long id) {
+        String accountId = getAccountId();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+        String userId = getUserId();
+        String loginUserId = AppPreferences.getLoginUserId();
+        switch (type) {
+            case C3P:
+            case C3P_OFFLINE:
+            case Guest:
+                return findByIdC3P(accountId, userId, id);
+            case Ci:
+            case Ci_OFFLINE:
+                return findByIdCi(accountId, userId, id);
+            case C3PX:
+                return findByIdC3PX(accountId, userId, loginUserId, id);
+            default:
+                break;
+        }
+        throw new UnsupportedOperationException("not supported yet: type=" + type);
+    }
+
+    ClipPartBase findByIdCi(String accountId, String fileRequestCode, long id) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    ClipPartBase findByIdC3P(String accountId, String userId, long id) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    ClipPartBase findByIdC3PX(String accountId, String userId, String tenantId, long id) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    void insertC3P(int foregroundSurface, String endpoint, String synchronizedSignatureName,
+            String path, String pinCode, String flags) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    void updateOfflineToOnlineC3P(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
+            String pinCode, String flags, String fileRequestCode) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    void addC3PX(int foregroundSurface, String endpoint, String userId,
+            String synchronizedSignatureName, String path) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    void insertC3PX(int foregroundSurface, String endpoint, String userId,
+            String synchronizedSignatureName, String path, String pinCode, String flags) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    void updateOfflineToOnlineC3PX(int foregroundSurface, String endpoint, String userId,
+            String synchronizedSignatureName, String path, String pinCode, String flags, String fileRequestCode) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    void addCi(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    void insertCi(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
+            String fileRequestCode, String flags) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    void updateOfflineToOnlineCi(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
+            String fileRequestCode, String flags, String paramListNodeValue) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    void addC3P(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+
+    /**
+     * Guest uses the C3P variant; C3PX gets both getUserId() and the login user id.
+     */
+    public ClipPartBase findEntityByJobId(String jobId) {
+        logger.debug("loadEntityFromJobId: jobId={}, cls={}", jobId, getClass().getName());
+        String accountId = getAccountId();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+        String userId = getUserId();
+        String loginUserId = AppPreferences.getLoginUserId();
+        switch (type) {
+            case C3P:
+            case C3P_OFFLINE:
+            case Guest:
+                return findEntityC3P(accountId, userId, jobId);
+            case Ci:
+            case Ci_OFFLINE:
+                return findEntityCi(accountId, userId, jobId);
+            case C3PX:
+                return findEntityC3PX(accountId, userId, loginUserId, jobId);
+            default:
+                break;
+        }
+        throw new UnsupportedOperationException("not supported yet: type=" + type);
+    }
+
+    ClipPartBase findEntityCi(String accountId, String userId, String jobId) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    List findListCi(String accountId, String userId, String jobId) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    ClipPartBase findEntityC3P(String accountId, String userId, String jobId) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    ClipPartBase findEntityC3PX(String accountId, String userId, String tenantId, String jobId) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    List findListC3PX(String accountId, String userId, String tenantId, String jobId) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    List findListC3P(String accountId, String userId, String jobId) {
+        throw new UnsupportedOperationException("invalid use of base");
+    }
+
+    /**
+     * Same dispatch as findEntityByJobId, returning every match as a list.
+     */
+    public List findListByJobIdAndAccess(String jobId) {
+        String accountId = getAccountId();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+        String userId = getUserId();
+        String loginUserId = AppPreferences.getLoginUserId();
+        switch (type) {
+            case C3P:
+            case C3P_OFFLINE:
+            case Guest:
+                return findListC3P(accountId, userId, jobId);
+            case Ci:
+            case Ci_OFFLINE:
+                return findListCi(accountId, userId, jobId);
+            case C3PX:
+                return findListC3PX(accountId, userId, loginUserId, jobId);
+            default:
+                break;
+        }
+        throw new UnsupportedOperationException("not supported yet: type=" + type);
+    }
+
+    /**
+     * Always the C3P lookup with userId GUEST, whatever the current service type.
+     */
+    public ClipPartBase findGuestEntityByJobId(String jobId) {
+        logger.debug("loadGuestEntityFromJobId: jobId={}, cls={}", jobId, getClass().getName());
+        String accountId = getAccountId();
+        return findEntityC3P(accountId, "GUEST", jobId);
+    }
+
+    public void saveClip(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
+                         String pinCode, String flags, boolean forceOperation) {
+        // synchronizedSignatureName must not be null. The two OFFLINE names and forceOperation
+        // both do only the per-service write, with no copy of the existing row.
+        if (synchronizedSignatureName.equals("C3P_OFFLINE") || synchronizedSignatureName.equals("Ci_OFFLINE")) {
+            dispatchInsert(foregroundSurface, endpoint, synchronizedSignatureName,
+                    path, pinCode, flags);
+        } else {
+            if (forceOperation) {
+                dispatchInsert(foregroundSurface, endpoint, synchronizedSignatureName,
+                        path, pinCode, flags);
+            } else {
+                ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+                // endpoint doubles as the jobId for the lookup.
+                String jobId = endpoint;
+                ClipPartBase entity = queryEntityByJobId(jobId, type);
+                entity = prepareEntity(entity);
+                // The current flag is ORed in and earlier bits stay: 2 with a flag of 4 gives 6.
+                entity.serviceType |= type.flag;
+                // Clearing id detaches the copy from the row it was read from.
+                entity.id = 0;
+                dispatchInsert(foregroundSurface, endpoint, synchronizedSignatureName,
+                        path, pinCode, flags);
+                // The per-service write runs before the copy is inserted.
+                insertItem(entity);
+            }
+        }
+    }
+
+    public void updateClipOfflineToOnline(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
+                                          String pinCode, String flags, boolean forceOperation, String paramListNodeValue) {
+        logger.debug("updateClipOfflineToOnline");
+        // Same branching as saveClip, with the offline-to-online update in place of the insert.
+        if (synchronizedSignatureName.equals("C3P_OFFLINE") || synchronizedSignatureName.equals("Ci_OFFLINE")) {
+            dispatchUpdateClipOfflineToOnline(foregroundSurface, endpoint, synchronizedSignatureName,
+                    path, pinCode, flags, paramListNodeValue);
+        } else {
+            if (forceOperation) {
+                dispatchUpdateClipOfflineToOnline(foregroundSurface, endpoint, synchronizedSignatureName,
+                        path, pinCode, flags, paramListNodeValue);
+            } else {
+                ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+                String jobId = endpoint;
+                ClipPartBase entity = queryEntityByJobId(jobId, type);
+                entity = prepareEntity(entity);
+                entity.serviceType |= type.flag;
+                entity.id = 0;
+                dispatchUpdateClipOfflineToOnline(foregroundSurface, endpoint, synchronizedSignatureName,
+                        path, pinCode, flags, paramListNodeValue);
+                insertItem(entity);
+            }
+        }
+    }
+
+    public void addClip(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
+                        boolean forceOperation) {
+        if (synchronizedSignatureName.equals("C3P_OFFLINE") || synchronizedSignatureName.equals("Ci_OFFLINE")) {
+            dispatchAdd(foregroundSurface, endpoint, synchronizedSignatureName, path);
+        } else {
+            if (forceOperation) {
+                dispatchAdd(foregroundSurface, endpoint, synchronizedSignatureName, path);
+            } else {
+                ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+                String jobId = endpoint;
+                ClipPartBase entity = queryEntityByJobId(jobId, type);
+                entity = prepareEntity(entity);
+                // the copy is marked for the current service and as guest
+                entity.serviceType = type.flag | ServiceEntity.ServiceType.Guest.flag;
+                entity.id = 0;
+                dispatchAdd(foregroundSurface, endpoint, synchronizedSignatureName, path);
+                insertItem(entity);
+            }
+        }
+    }
+
+    /**
+     * Deletes every row with this jobId, whatever the user or service.
+     */
+    private void removeByJobId(String jobId) {
+        String where = " WHERE jobId = ?";
+        String sql = "DELETE FROM " + ((EntityDao) this).tableName() + where;
+        SimpleSqlQuery query = new SimpleSqlQuery(sql, new Object[] {jobId});
+        queryEntity(query);
+    }
+
+    /**
+     * Rows are looked up first; nothing is deleted when none match, and a null result counts as
+     * empty.
+     */
+    public void deleteByJobId(String jobId) {
+        List list = queryByJobId(jobId);
+        if (list != null && !list.isEmpty()) {
+            deleteAllByJobId(list, jobId);
+        } else {
+            logger.debug("deleteByJobId list is empty");
+        }
+    }
+
+    /**
+     * Subclasses may override to use the rows found; this version ignores the list and deletes by
+     * jobId.
+     */
+    protected void deleteAllByJobId(List list, String jobId) {
+        removeByJobId(jobId);
+    }
+
+    private List queryByJobId(String jobId) {
+        String where = " WHERE (jobId = ?)";
+        String sql = "SELECT * FROM " + ((EntityDao) this).tableName() + where;
+        SimpleSqlQuery query = new SimpleSqlQuery(sql, new Object[] {jobId});
+        return queryList(query);
+    }
+
+    /**
+     * Guest and any other type fall through and write nothing; dispatchInsert and
+     * dispatchUpdateClipOfflineToOnline do the same.
+     */
+    protected void dispatchAdd(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path) {
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+        String loginUserId = AppPreferences.getLoginUserId();
+        switch (type) {
+            case C3P:
+            case C3P_OFFLINE:
+                addC3P(foregroundSurface, endpoint, synchronizedSignatureName, path);
+                break;
+            case Ci:
+            case Ci_OFFLINE:
+                addCi(foregroundSurface, endpoint, synchronizedSignatureName, path);
+                break;
+            case C3PX:
+                addC3PX(foregroundSurface, endpoint, loginUserId, synchronizedSignatureName, path);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void dispatchInsert(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
+                                String pinCode, String flags) {
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+        String loginUserId = AppPreferences.getLoginUserId();
+        switch (type) {
+            case C3P:
+            case C3P_OFFLINE:
+                insertC3P(foregroundSurface, endpoint, synchronizedSignatureName, path, pinCode, flags);
+                break;
+            case Ci:
+            case Ci_OFFLINE:
+                insertCi(foregroundSurface, endpoint, synchronizedSignatureName, path, pinCode, flags);
+                break;
+            case C3PX:
+                insertC3PX(foregroundSurface, endpoint, loginUserId, synchronizedSignatureName, path, pinCode, flags);
+                break;
+            default:
+                break;
+        }
+    }
+
+    protected void dispatchUpdateClipOfflineToOnline(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
+                                                     String pinCode, String flags, String paramListNodeValue) {
+        logger.debug("doUpdateClipOfflineToOnline: cls={}", getClass().getSimpleName());
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+        String loginUserId = AppPreferences.getLoginUserId();
+        switch (type) {
+            case C3P:
+            case C3P_OFFLINE:
+                updateOfflineToOnlineC3P(foregroundSurface, endpoint, synchronizedSignatureName, path, pinCode, flags, paramListNodeValue);
+                break;
+            case Ci:
+            case Ci_OFFLINE:
+                updateOfflineToOnlineCi(foregroundSurface, endpoint, synchronizedSignatureName, path, pinCode, flags, paramListNodeValue);
+                break;
+            case C3PX:
+                updateOfflineToOnlineC3PX(foregroundSurface, endpoint, loginUserId, synchronizedSignatureName, path, pinCode, flags, paramListNodeValue);
+                break;
+            default:
+                break;
+        }
+    }
+
+    protected ClipPartBase queryEntityByJobId(String jobId, ServiceEntity.ServiceType type) {
+        String where = " WHERE jobId=?";
+        String sql = "SELECT * FROM " + ((EntityDao) this).tableName() + where;
+        // C3P and C3PX keep only rows with userId GUEST, Ci only rows with fileRequestCode GUEST;
+        // the OFFLINE types and Guest match every row with the jobId.
+        if (type == ServiceEntity.ServiceType.C3P || type == ServiceEntity.ServiceType.C3PX) {
+            sql = sql + " AND userId=\"GUEST\"";
+        } else if (type == ServiceEntity.ServiceType.Ci) {
+            sql = sql + " AND fileRequestCode=\"GUEST\"";
+        }
+        SimpleSqlQuery query = new SimpleSqlQuery(sql, new Object[] {jobId});
+        return (ClipPartBase)queryEntity(query);
+    }
+
+    protected List queryListByJobId(String jobId, ServiceEntity.ServiceType type) {
+        String where = " WHERE jobId=?";
+        String sql = "SELECT * FROM " + ((EntityDao) this).tableName() + where;
+        // Same filter as queryEntityByJobId.
+        if (type == ServiceEntity.ServiceType.C3P || type == ServiceEntity.ServiceType.C3PX) {
+            sql = sql + " AND userId=\"GUEST\"";
+        } else if (type == ServiceEntity.ServiceType.Ci) {
+            sql = sql + " AND fileRequestCode=\"GUEST\"";
+        }
+        SimpleSqlQuery query = new SimpleSqlQuery(sql, new Object[] {jobId});
+        return queryList(query);
+    }
+
+    /**
+     * Gets the row read by jobId before saveClip, updateClipOfflineToOnline or addClip set its
+     * flags and id.
+     */
+    abstract ClipPartBase prepareEntity(ClipPartBase unifiedEntityBase);
+
+    public void updateClip(ClipPartBase entity) {
+        logger.debug("ClipBaseDao: updateEntity: serviceType={}", entity.serviceType);
+        super.updateItem(entity);
+    }
+}

@@ -1,0 +1,1026 @@
+package com.draratro.promobile.ccpmobile.database.unify;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import m1.g_2;
+import m1.h_2;
+import m1.m_2;
+import m1.n_2;
+
+import o1.b_2;
+import o1.c_2;
+
+import app.sqlite.a_2;
+import app.sqlite.k_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class ClipInfoDao extends ClipInfoTable {
+    private final RoomDatabase database;
+    private final h_2 insertAdapter;
+    private final g_2 deleteAdapter;
+    private final g_2 updateAdapter;
+    private final n_2 updateUserStatement;
+    private final n_2 updateUserEndpointStatement;
+
+    public ClipInfoDao(final RoomDatabase database) {
+        super();
+        this.database = database;
+        // One adapter per statement kind is built here. Its SQL text and its binding method must
+        // change together.
+        this.insertAdapter = new h_2(database) {
+            @Override
+            public String d() {
+                // An entity whose id is still 0 binds NULL for _id through nullif, instead of
+                // storing a literal 0 key. Because of OR IGNORE, a row that breaks a table
+                // constraint is skipped without an error, not written.
+                return "INSERT OR IGNORE INTO `nlftClipInfo` (`totalSize`,`sentSize`,`totalSentSize`,`receiveTotalPlaybackTime`,`transferTotalPlaybackTime`,`totalChunkNum`,`illegalClipFlag`,`oneDivisionChunkFlag`,`jobId`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
+            }
+
+            @Override
+            public void g(final k_2 statement, Object syncState) {
+                bindEntity(statement, (ClipEntities.SyncState) syncState);
+            }
+
+            // Positions 1 to 14 follow the column list in the INSERT text, and the field names
+            // differ from the column names. For example, startTime fills totalSize and active
+            // fills illegalClipFlag. Reordering either side silently stores values in the wrong
+            // columns.
+            public void bindEntity(final k_2 statement, final ClipEntities.SyncState syncState) {
+                statement.T(1, syncState.startTime);
+                statement.T(2, syncState.endTime);
+                statement.T(3, syncState.duration);
+                statement.T(4, syncState.lastUpdated);
+                statement.T(5, syncState.lastChecked);
+                statement.T(6, syncState.retryCount);
+                // Booleans are stored as 1 or 0, and reading them back treats any non-zero value
+                // as true.
+                statement.T(7, syncState.active ? 1 : 0);
+                statement.T(8, syncState.pending ? 1 : 0);
+                // The four string fields bind SQL NULL when null. Numeric fields are always bound,
+                // so 0 and false are written as real values.
+                String jobId = syncState.jobId;
+                if (jobId == null) {
+                    statement.v0(9);
+                } else {
+                    statement.r(9, jobId);
+                }
+                String userId = syncState.userId;
+                if (userId == null) {
+                    statement.v0(10);
+                } else {
+                    statement.r(10, userId);
+                }
+                String fileRequestCode = syncState.fileRequestCode;
+                if (fileRequestCode == null) {
+                    statement.v0(11);
+                } else {
+                    statement.r(11, fileRequestCode);
+                }
+                String endpoint = syncState.endpoint;
+                if (endpoint == null) {
+                    statement.v0(12);
+                } else {
+                    statement.r(12, endpoint);
+                }
+                statement.T(13, syncState.serviceType);
+                statement.T(14, syncState.id);
+            }
+        };
+        this.deleteAdapter = new g_2(database) {
+            @Override
+            public String d() {
+                // Only the id of the entity is used, and its other fields do not affect which row
+                // is removed. An id with no matching row deletes nothing.
+                return "DELETE FROM `nlftClipInfo` WHERE `_id` = ?";
+            }
+
+            @Override
+            public void g(final k_2 statement, Object syncState) {
+                bindEntity(statement, (ClipEntities.SyncState) syncState);
+            }
+
+            public void bindEntity(final k_2 statement, final ClipEntities.SyncState syncState) {
+                statement.T(1, syncState.id);
+            }
+        };
+        this.updateAdapter = new g_2(database) {
+            @Override
+            public String d() {
+                // _id is bound twice, at position 14 for SET and position 15 for WHERE, so an
+                // update keeps the key and only touches the row with that id. Under OR REPLACE,
+                // another row that clashes on a unique constraint is deleted so that this one can
+                // be written.
+                return "UPDATE OR REPLACE `nlftClipInfo` SET `totalSize` = ?,`sentSize` = ?,`totalSentSize` = ?,`receiveTotalPlaybackTime` = ?,`transferTotalPlaybackTime` = ?,`totalChunkNum` = ?,`illegalClipFlag` = ?,`oneDivisionChunkFlag` = ?,`jobId` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
+            }
+
+            @Override
+            public void g(final k_2 statement, Object syncState) {
+                bindEntity(statement, (ClipEntities.SyncState) syncState);
+            }
+
+            // This must stay position-for-position identical to the insert binding, plus the extra
+            // WHERE key at position 15.
+            public void bindEntity(final k_2 statement, final ClipEntities.SyncState syncState) {
+                statement.T(1, syncState.startTime);
+                statement.T(2, syncState.endTime);
+                statement.T(3, syncState.duration);
+                statement.T(4, syncState.lastUpdated);
+                statement.T(5, syncState.lastChecked);
+                statement.T(6, syncState.retryCount);
+                statement.T(7, syncState.active ? 1 : 0);
+                statement.T(8, syncState.pending ? 1 : 0);
+                String jobId = syncState.jobId;
+                if (jobId == null) {
+                    statement.v0(9);
+                } else {
+                    statement.r(9, jobId);
+                }
+                String userId = syncState.userId;
+                if (userId == null) {
+                    statement.v0(10);
+                } else {
+                    statement.r(10, userId);
+                }
+                String fileRequestCode = syncState.fileRequestCode;
+                if (fileRequestCode == null) {
+                    statement.v0(11);
+                } else {
+                    statement.r(11, fileRequestCode);
+                }
+                String endpoint = syncState.endpoint;
+                if (endpoint == null) {
+                    statement.v0(12);
+                } else {
+                    statement.r(12, endpoint);
+                }
+                statement.T(13, syncState.serviceType);
+                statement.T(14, syncState.id);
+                statement.T(15, syncState.id);
+            }
+        };
+        // Only the SQL is given here. Values are bound per call in insertSimpleC3P.
+        this.updateUserStatement = new n_2(database) {
+            @Override
+            public String d() {
+                // Rows are matched by jobId together with the current userId. This moves one
+                // owner's rows for a job to a new owner without touching other owners' rows for
+                // that job.
+                return "UPDATE nlftClipInfo SET userId = ?, fileRequestCode = ?, serviceType = ? WHERE jobId = ? AND userId = ?";
+            }
+        };
+        // Only the SQL is given here. Values are bound per call in insertSimpleC3PX.
+        this.updateUserEndpointStatement = new n_2(database) {
+            @Override
+            public String d() {
+                return "UPDATE nlftClipInfo SET userId = ?, fileRequestCode = ?, endpoint = ?, serviceType = ? WHERE jobId = ? AND userId = ?";
+            }
+        };
+    }
+
+    /**
+     * Each column is looked up by name and skipped when it is absent (index -1). This lets
+     * arbitrary projections be mapped, and any missing field keeps the value the SyncState
+     * constructor gives it.
+     */
+    private ClipEntities.SyncState entityFromCursor(Cursor cursor) {
+        String string;
+        String string2;
+        String string3;
+        String string4;
+        int columnIndex = cursor.getColumnIndex("totalSize");
+        int columnIndex2 = cursor.getColumnIndex("sentSize");
+        int columnIndex3 = cursor.getColumnIndex("totalSentSize");
+        int columnIndex4 = cursor.getColumnIndex("receiveTotalPlaybackTime");
+        int columnIndex5 = cursor.getColumnIndex("transferTotalPlaybackTime");
+        int columnIndex6 = cursor.getColumnIndex("totalChunkNum");
+        int columnIndex7 = cursor.getColumnIndex("illegalClipFlag");
+        int columnIndex8 = cursor.getColumnIndex("oneDivisionChunkFlag");
+        int columnIndex9 = cursor.getColumnIndex("jobId");
+        int columnIndex10 = cursor.getColumnIndex("userId");
+        int columnIndex11 = cursor.getColumnIndex("fileRequestCode");
+        int columnIndex12 = cursor.getColumnIndex("endpoint");
+        int columnIndex13 = cursor.getColumnIndex("serviceType");
+        int columnIndex14 = cursor.getColumnIndex("_id");
+        ClipEntities.SyncState syncState = new ClipEntities.SyncState();
+        if (columnIndex != -1) {
+            syncState.startTime = cursor.getLong(columnIndex);
+        }
+        if (columnIndex2 != -1) {
+            syncState.endTime = cursor.getLong(columnIndex2);
+        }
+        if (columnIndex3 != -1) {
+            syncState.duration = cursor.getLong(columnIndex3);
+        }
+        if (columnIndex4 != -1) {
+            syncState.lastUpdated = cursor.getLong(columnIndex4);
+        }
+        if (columnIndex5 != -1) {
+            syncState.lastChecked = cursor.getLong(columnIndex5);
+        }
+        if (columnIndex6 != -1) {
+            syncState.retryCount = cursor.getInt(columnIndex6);
+        }
+        if (columnIndex7 != -1) {
+            syncState.active = cursor.getInt(columnIndex7) != 0;
+        }
+        if (columnIndex8 != -1) {
+            syncState.pending = cursor.getInt(columnIndex8) != 0;
+        }
+        if (columnIndex9 != -1) {
+            // A NULL text column becomes a null field rather than a string.
+            if (cursor.isNull(columnIndex9)) {
+                string4 = null;
+            } else {
+                string4 = cursor.getString(columnIndex9);
+            }
+            syncState.jobId = string4;
+        }
+        if (columnIndex10 != -1) {
+            if (cursor.isNull(columnIndex10)) {
+                string3 = null;
+            } else {
+                string3 = cursor.getString(columnIndex10);
+            }
+            syncState.userId = string3;
+        }
+        if (columnIndex11 != -1) {
+            if (cursor.isNull(columnIndex11)) {
+                string2 = null;
+            } else {
+                string2 = cursor.getString(columnIndex11);
+            }
+            syncState.fileRequestCode = string2;
+        }
+        if (columnIndex12 != -1) {
+            if (cursor.isNull(columnIndex12)) {
+                string = null;
+            } else {
+                string = cursor.getString(columnIndex12);
+            }
+            syncState.endpoint = string;
+        }
+        if (columnIndex13 != -1) {
+            syncState.serviceType = cursor.getInt(columnIndex13);
+        }
+        if (columnIndex14 != -1) {
+            syncState.id = cursor.getLong(columnIndex14);
+        }
+        return syncState;
+    }
+
+    /**
+     * This returns the shared immutable empty list, so callers that add to it get
+     * UnsupportedOperationException.
+     */
+    public static List emptyList() {
+        return Collections.EMPTY_LIST;
+    }
+
+    @Override
+    protected void delete(ClipEntities.BaseEntity baseEntity) {
+        deleteClip((ClipEntities.SyncState) baseEntity);
+    }
+
+    @Override
+    protected long insert(ClipEntities.BaseEntity baseEntity) {
+        return insertClip((ClipEntities.SyncState) baseEntity);
+    }
+
+    @Override
+    protected void update(ClipEntities.BaseEntity baseEntity) {
+        updateClip((ClipEntities.SyncState) baseEntity);
+    }
+
+    /**
+     * This maps every row of the given query through entityFromCursor and returns a mutable list,
+     * which is empty when there are no rows. The cursor is closed even if mapping throws.
+     */
+    @Override
+    protected List queryList(a_2 simpleSqlQuery) {
+        this.database.d();
+        Cursor query = c_2.b(this.database, simpleSqlQuery, false, null);
+        try {
+            // The list is sized to the row count up front, so it never has to grow while filling.
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                arrayList.add(entityFromCursor(query));
+            }
+            return arrayList;
+        } finally {
+            query.close();
+        }
+    }
+
+    /**
+     * The delete runs inside its own transaction, and the transaction is ended in finally even
+     * when the delete throws.
+     */
+    protected void deleteClip(ClipEntities.SyncState syncState) {
+        this.database.d();
+        this.database.e();
+        try {
+            this.deleteAdapter.h(syncState);
+            this.database.C();
+        } finally {
+            this.database.j();
+        }
+    }
+
+    /**
+     * This returns the value the insert adapter reports for the row. With OR IGNORE, a skipped row
+     * still returns without an exception.
+     */
+    protected long insertClip(ClipEntities.SyncState syncState) {
+        this.database.d();
+        this.database.e();
+        try {
+            long insertAndReturnId = this.insertAdapter.h(syncState);
+            this.database.C();
+            return insertAndReturnId;
+        } finally {
+            this.database.j();
+        }
+    }
+
+    /**
+     * A missing _id updates no row. The transaction is ended in finally whether or not the update
+     * succeeds.
+     */
+    protected void updateClip(ClipEntities.SyncState syncState) {
+        this.database.d();
+        this.database.e();
+        try {
+            this.updateAdapter.h(syncState);
+            this.database.C();
+        } finally {
+            this.database.j();
+        }
+    }
+
+    @Override
+    protected long count(a_2 simpleSqlQuery) {
+        this.database.d();
+        Cursor query = c_2.b(this.database, simpleSqlQuery, false, null);
+        try {
+            return query.moveToFirst() ? query.getLong(0) : 0;
+        } finally {
+            query.close();
+        }
+    }
+
+    @Override
+    protected ClipEntities.SyncState queryFirst(a_2 simpleSqlQuery) {
+        this.database.d();
+        Cursor query = c_2.b(this.database, simpleSqlQuery, false, null);
+        try {
+            return query.moveToFirst() ? entityFromCursor(query) : null;
+        } finally {
+            query.close();
+        }
+    }
+
+    @Override
+    ClipEntities.SyncState findByJobAndRequestCode(String str, String str2, String str3) {
+        ClipEntities.SyncState syncState;
+        // The arguments bind out of order. str is the serviceType mask, str3 is jobId and str2 is
+        // fileRequestCode.
+        m_2 acquire = m_2.g("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?", 3);
+        // The mask is bound as text, and SQLite's & converts it to an integer, so "3" matches bits
+        // 1 and 2. A null or non-numeric mask yields NULL or 0, so no row matches.
+        if (str == null) {
+            acquire.v0(1);
+        } else {
+            acquire.r(1, str);
+        }
+        // A null jobId binds NULL, and `jobId = NULL` is never true, so a null argument always
+        // finds nothing.
+        if (str3 == null) {
+            acquire.v0(2);
+        } else {
+            acquire.r(2, str3);
+        }
+        if (str2 == null) {
+            acquire.v0(3);
+        } else {
+            acquire.r(3, str2);
+        }
+        this.database.d();
+        Cursor query = c_2.b(this.database, acquire, false, null);
+        try {
+            int columnIndexOrThrow = b_2.d(query, "totalSize");
+            int columnIndexOrThrow2 = b_2.d(query, "sentSize");
+            int columnIndexOrThrow3 = b_2.d(query, "totalSentSize");
+            int columnIndexOrThrow4 = b_2.d(query, "receiveTotalPlaybackTime");
+            int columnIndexOrThrow5 = b_2.d(query, "transferTotalPlaybackTime");
+            int columnIndexOrThrow6 = b_2.d(query, "totalChunkNum");
+            int columnIndexOrThrow7 = b_2.d(query, "illegalClipFlag");
+            int columnIndexOrThrow8 = b_2.d(query, "oneDivisionChunkFlag");
+            int columnIndexOrThrow9 = b_2.d(query, "jobId");
+            int columnIndexOrThrow10 = b_2.d(query, "userId");
+            int columnIndexOrThrow11 = b_2.d(query, "fileRequestCode");
+            int columnIndexOrThrow12 = b_2.d(query, "endpoint");
+            int columnIndexOrThrow13 = b_2.d(query, "serviceType");
+            int columnIndexOrThrow14 = b_2.d(query, "_id");
+            // Only the first matching row is returned, and null is returned when none matches. Any
+            // further matching rows are ignored.
+            if (query.moveToFirst()) {
+                syncState = new ClipEntities.SyncState();
+                syncState.startTime = query.getLong(columnIndexOrThrow);
+                syncState.endTime = query.getLong(columnIndexOrThrow2);
+                syncState.duration = query.getLong(columnIndexOrThrow3);
+                syncState.lastUpdated = query.getLong(columnIndexOrThrow4);
+                syncState.lastChecked = query.getLong(columnIndexOrThrow5);
+                syncState.retryCount = query.getInt(columnIndexOrThrow6);
+                syncState.active = query.getInt(columnIndexOrThrow7) != 0;
+                syncState.pending = query.getInt(columnIndexOrThrow8) != 0;
+                if (query.isNull(columnIndexOrThrow9)) {
+                    syncState.jobId = null;
+                } else {
+                    syncState.jobId = query.getString(columnIndexOrThrow9);
+                }
+                if (query.isNull(columnIndexOrThrow10)) {
+                    syncState.userId = null;
+                } else {
+                    syncState.userId = query.getString(columnIndexOrThrow10);
+                }
+                if (query.isNull(columnIndexOrThrow11)) {
+                    syncState.fileRequestCode = null;
+                } else {
+                    syncState.fileRequestCode = query.getString(columnIndexOrThrow11);
+                }
+                if (query.isNull(columnIndexOrThrow12)) {
+                    syncState.endpoint = null;
+                } else {
+                    syncState.endpoint = query.getString(columnIndexOrThrow12);
+                }
+                syncState.serviceType = query.getInt(columnIndexOrThrow13);
+                syncState.id = query.getLong(columnIndexOrThrow14);
+            } else {
+                syncState = null;
+            }
+            return syncState;
+        } finally {
+            // The cursor is closed before the query object is released through m, on both normal
+            // and exceptional exit.
+            query.close();
+            acquire.m();
+        }
+    }
+
+    @Override
+    ClipEntities.SyncState findEntityC3P(String str, String str2, String str3) {
+        ClipEntities.SyncState syncState;
+        // The arguments bind out of order. str is the serviceType mask, str3 is jobId and str2 is
+        // userId.
+        m_2 acquire = m_2.g("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND userId = ?", 3);
+        if (str == null) {
+            acquire.v0(1);
+        } else {
+            acquire.r(1, str);
+        }
+        if (str3 == null) {
+            acquire.v0(2);
+        } else {
+            acquire.r(2, str3);
+        }
+        if (str2 == null) {
+            acquire.v0(3);
+        } else {
+            acquire.r(3, str2);
+        }
+        this.database.d();
+        Cursor query = c_2.b(this.database, acquire, false, null);
+        try {
+            int columnIndexOrThrow = b_2.d(query, "totalSize");
+            int columnIndexOrThrow2 = b_2.d(query, "sentSize");
+            int columnIndexOrThrow3 = b_2.d(query, "totalSentSize");
+            int columnIndexOrThrow4 = b_2.d(query, "receiveTotalPlaybackTime");
+            int columnIndexOrThrow5 = b_2.d(query, "transferTotalPlaybackTime");
+            int columnIndexOrThrow6 = b_2.d(query, "totalChunkNum");
+            int columnIndexOrThrow7 = b_2.d(query, "illegalClipFlag");
+            int columnIndexOrThrow8 = b_2.d(query, "oneDivisionChunkFlag");
+            int columnIndexOrThrow9 = b_2.d(query, "jobId");
+            int columnIndexOrThrow10 = b_2.d(query, "userId");
+            int columnIndexOrThrow11 = b_2.d(query, "fileRequestCode");
+            int columnIndexOrThrow12 = b_2.d(query, "endpoint");
+            int columnIndexOrThrow13 = b_2.d(query, "serviceType");
+            int columnIndexOrThrow14 = b_2.d(query, "_id");
+            if (query.moveToFirst()) {
+                syncState = new ClipEntities.SyncState();
+                syncState.startTime = query.getLong(columnIndexOrThrow);
+                syncState.endTime = query.getLong(columnIndexOrThrow2);
+                syncState.duration = query.getLong(columnIndexOrThrow3);
+                syncState.lastUpdated = query.getLong(columnIndexOrThrow4);
+                syncState.lastChecked = query.getLong(columnIndexOrThrow5);
+                syncState.retryCount = query.getInt(columnIndexOrThrow6);
+                syncState.active = query.getInt(columnIndexOrThrow7) != 0;
+                syncState.pending = query.getInt(columnIndexOrThrow8) != 0;
+                if (query.isNull(columnIndexOrThrow9)) {
+                    syncState.jobId = null;
+                } else {
+                    syncState.jobId = query.getString(columnIndexOrThrow9);
+                }
+                if (query.isNull(columnIndexOrThrow10)) {
+                    syncState.userId = null;
+                } else {
+                    syncState.userId = query.getString(columnIndexOrThrow10);
+                }
+                if (query.isNull(columnIndexOrThrow11)) {
+                    syncState.fileRequestCode = null;
+                } else {
+                    syncState.fileRequestCode = query.getString(columnIndexOrThrow11);
+                }
+                if (query.isNull(columnIndexOrThrow12)) {
+                    syncState.endpoint = null;
+                } else {
+                    syncState.endpoint = query.getString(columnIndexOrThrow12);
+                }
+                syncState.serviceType = query.getInt(columnIndexOrThrow13);
+                syncState.id = query.getLong(columnIndexOrThrow14);
+            } else {
+                syncState = null;
+            }
+            return syncState;
+        } finally {
+            query.close();
+            acquire.m();
+        }
+    }
+
+    @Override
+    ClipEntities.SyncState findEntityC3PX(String str, String str2, String str3, String str4) {
+        ClipEntities.SyncState syncState;
+        // The arguments bind out of order. str is the mask, str4 is jobId, str2 is userId and str3
+        // is endpoint.
+        m_2 acquire = m_2.g("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?", 4);
+        if (str == null) {
+            acquire.v0(1);
+        } else {
+            acquire.r(1, str);
+        }
+        if (str4 == null) {
+            acquire.v0(2);
+        } else {
+            acquire.r(2, str4);
+        }
+        if (str2 == null) {
+            acquire.v0(3);
+        } else {
+            acquire.r(3, str2);
+        }
+        if (str3 == null) {
+            acquire.v0(4);
+        } else {
+            acquire.r(4, str3);
+        }
+        this.database.d();
+        Cursor query = c_2.b(this.database, acquire, false, null);
+        try {
+            int columnIndexOrThrow = b_2.d(query, "totalSize");
+            int columnIndexOrThrow2 = b_2.d(query, "sentSize");
+            int columnIndexOrThrow3 = b_2.d(query, "totalSentSize");
+            int columnIndexOrThrow4 = b_2.d(query, "receiveTotalPlaybackTime");
+            int columnIndexOrThrow5 = b_2.d(query, "transferTotalPlaybackTime");
+            int columnIndexOrThrow6 = b_2.d(query, "totalChunkNum");
+            int columnIndexOrThrow7 = b_2.d(query, "illegalClipFlag");
+            int columnIndexOrThrow8 = b_2.d(query, "oneDivisionChunkFlag");
+            int columnIndexOrThrow9 = b_2.d(query, "jobId");
+            int columnIndexOrThrow10 = b_2.d(query, "userId");
+            int columnIndexOrThrow11 = b_2.d(query, "fileRequestCode");
+            int columnIndexOrThrow12 = b_2.d(query, "endpoint");
+            int columnIndexOrThrow13 = b_2.d(query, "serviceType");
+            int columnIndexOrThrow14 = b_2.d(query, "_id");
+            if (query.moveToFirst()) {
+                syncState = new ClipEntities.SyncState();
+                syncState.startTime = query.getLong(columnIndexOrThrow);
+                syncState.endTime = query.getLong(columnIndexOrThrow2);
+                syncState.duration = query.getLong(columnIndexOrThrow3);
+                syncState.lastUpdated = query.getLong(columnIndexOrThrow4);
+                syncState.lastChecked = query.getLong(columnIndexOrThrow5);
+                syncState.retryCount = query.getInt(columnIndexOrThrow6);
+                syncState.active = query.getInt(columnIndexOrThrow7) != 0;
+                syncState.pending = query.getInt(columnIndexOrThrow8) != 0;
+                if (query.isNull(columnIndexOrThrow9)) {
+                    syncState.jobId = null;
+                } else {
+                    syncState.jobId = query.getString(columnIndexOrThrow9);
+                }
+                if (query.isNull(columnIndexOrThrow10)) {
+                    syncState.userId = null;
+                } else {
+                    syncState.userId = query.getString(columnIndexOrThrow10);
+                }
+                if (query.isNull(columnIndexOrThrow11)) {
+                    syncState.fileRequestCode = null;
+                } else {
+                    syncState.fileRequestCode = query.getString(columnIndexOrThrow11);
+                }
+                if (query.isNull(columnIndexOrThrow12)) {
+                    syncState.endpoint = null;
+                } else {
+                    syncState.endpoint = query.getString(columnIndexOrThrow12);
+                }
+                syncState.serviceType = query.getInt(columnIndexOrThrow13);
+                syncState.id = query.getLong(columnIndexOrThrow14);
+            } else {
+                syncState = null;
+            }
+            return syncState;
+        } finally {
+            query.close();
+            acquire.m();
+        }
+    }
+
+    @Override
+    List findPageC3P(String str, String str2, String str3, String str4, int i, int i2) {
+        // Rows come back when their serviceType shares a bit with the mask and the owner is str2
+        // or str3, or is str4 for a job that str2 does not already hold with bit 1 set. So a job
+        // held by both str2 and str4 appears once, through str2's row. str2 is bound twice, at
+        // positions 2 and 5, and both must stay in step with the SQL.
+        m_2 acquire = m_2.g("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND serviceType & 1))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
+        if (str == null) {
+            acquire.v0(1);
+        } else {
+            acquire.r(1, str);
+        }
+        if (str2 == null) {
+            acquire.v0(2);
+        } else {
+            acquire.r(2, str2);
+        }
+        if (str3 == null) {
+            acquire.v0(3);
+        } else {
+            acquire.r(3, str3);
+        }
+        if (str4 == null) {
+            acquire.v0(4);
+        } else {
+            acquire.r(4, str4);
+        }
+        // Position 5 repeats str2 for the subquery's userId. It must carry the same owner as
+        // position 2, or the str4 exclusion checks the wrong owner.
+        if (str2 == null) {
+            acquire.v0(5);
+        } else {
+            acquire.r(5, str2);
+        }
+        // LIMIT takes i and OFFSET takes i2, so i is the page size and i2 counts rows to skip. For
+        // example, i = 20 and i2 = 40 returns the 41st to 60th rows in jobId descending order.
+        acquire.T(6, i);
+        acquire.T(7, i2);
+        this.database.d();
+        Cursor query = c_2.b(this.database, acquire, false, null);
+        try {
+            int columnIndexOrThrow = b_2.d(query, "totalSize");
+            int columnIndexOrThrow2 = b_2.d(query, "sentSize");
+            int columnIndexOrThrow3 = b_2.d(query, "totalSentSize");
+            int columnIndexOrThrow4 = b_2.d(query, "receiveTotalPlaybackTime");
+            int columnIndexOrThrow5 = b_2.d(query, "transferTotalPlaybackTime");
+            int columnIndexOrThrow6 = b_2.d(query, "totalChunkNum");
+            int columnIndexOrThrow7 = b_2.d(query, "illegalClipFlag");
+            int columnIndexOrThrow8 = b_2.d(query, "oneDivisionChunkFlag");
+            int columnIndexOrThrow9 = b_2.d(query, "jobId");
+            int columnIndexOrThrow10 = b_2.d(query, "userId");
+            int columnIndexOrThrow11 = b_2.d(query, "fileRequestCode");
+            int columnIndexOrThrow12 = b_2.d(query, "endpoint");
+            int columnIndexOrThrow13 = b_2.d(query, "serviceType");
+            int columnIndexOrThrow14 = b_2.d(query, "_id");
+            // The list is presized to the full cursor count, which is at most i rows because of
+            // LIMIT.
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (true) {
+                int i3 = columnIndexOrThrow13;
+                if (query.moveToNext()) {
+                    ClipEntities.SyncState syncState = new ClipEntities.SyncState();
+                    syncState.startTime = query.getLong(columnIndexOrThrow);
+                    syncState.endTime = query.getLong(columnIndexOrThrow2);
+                    syncState.duration = query.getLong(columnIndexOrThrow3);
+                    syncState.lastUpdated = query.getLong(columnIndexOrThrow4);
+                    syncState.lastChecked = query.getLong(columnIndexOrThrow5);
+                    syncState.retryCount = query.getInt(columnIndexOrThrow6);
+                    boolean z = false;
+                    syncState.active = query.getInt(columnIndexOrThrow7) != 0;
+                    // A non-zero oneDivisionChunkFlag sets pending, and 0 leaves it false.
+                    if (query.getInt(columnIndexOrThrow8) != 0) {
+                        z = true;
+                    }
+                    syncState.pending = z;
+                    if (query.isNull(columnIndexOrThrow9)) {
+                        syncState.jobId = null;
+                    } else {
+                        syncState.jobId = query.getString(columnIndexOrThrow9);
+                    }
+                    if (query.isNull(columnIndexOrThrow10)) {
+                        syncState.userId = null;
+                    } else {
+                        syncState.userId = query.getString(columnIndexOrThrow10);
+                    }
+                    if (query.isNull(columnIndexOrThrow11)) {
+                        syncState.fileRequestCode = null;
+                    } else {
+                        syncState.fileRequestCode = query.getString(columnIndexOrThrow11);
+                    }
+                    if (query.isNull(columnIndexOrThrow12)) {
+                        syncState.endpoint = null;
+                    } else {
+                        syncState.endpoint = query.getString(columnIndexOrThrow12);
+                    }
+                    syncState.serviceType = query.getInt(i3);
+                    syncState.id = query.getLong(columnIndexOrThrow14);
+                    arrayList.add(syncState);
+                    columnIndexOrThrow13 = i3;
+                } else {
+                    return arrayList;
+                }
+            }
+        } finally {
+            query.close();
+            acquire.m();
+        }
+    }
+
+    @Override
+    List findPageC3PX(String str, String str2, String str3, String str4, int i, int i2) {
+        // This is the endpoint-scoped form of findPageC3P. An owner row needs both userId str2 and
+        // endpoint str3. A str4 row is dropped when the same job already has a str2/str3 row with
+        // bit 32 set. str2 and str3 are each bound twice (positions 2 and 5, and 3 and 6).
+        m_2 acquire = m_2.g("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 8);
+        if (str == null) {
+            acquire.v0(1);
+        } else {
+            acquire.r(1, str);
+        }
+        if (str2 == null) {
+            acquire.v0(2);
+        } else {
+            acquire.r(2, str2);
+        }
+        if (str3 == null) {
+            acquire.v0(3);
+        } else {
+            acquire.r(3, str3);
+        }
+        if (str4 == null) {
+            acquire.v0(4);
+        } else {
+            acquire.r(4, str4);
+        }
+        if (str2 == null) {
+            acquire.v0(5);
+        } else {
+            acquire.r(5, str2);
+        }
+        if (str3 == null) {
+            acquire.v0(6);
+        } else {
+            acquire.r(6, str3);
+        }
+        acquire.T(7, i);
+        acquire.T(8, i2);
+        this.database.d();
+        Cursor query = c_2.b(this.database, acquire, false, null);
+        try {
+            int columnIndexOrThrow = b_2.d(query, "totalSize");
+            int columnIndexOrThrow2 = b_2.d(query, "sentSize");
+            int columnIndexOrThrow3 = b_2.d(query, "totalSentSize");
+            int columnIndexOrThrow4 = b_2.d(query, "receiveTotalPlaybackTime");
+            int columnIndexOrThrow5 = b_2.d(query, "transferTotalPlaybackTime");
+            int columnIndexOrThrow6 = b_2.d(query, "totalChunkNum");
+            int columnIndexOrThrow7 = b_2.d(query, "illegalClipFlag");
+            int columnIndexOrThrow8 = b_2.d(query, "oneDivisionChunkFlag");
+            int columnIndexOrThrow9 = b_2.d(query, "jobId");
+            int columnIndexOrThrow10 = b_2.d(query, "userId");
+            int columnIndexOrThrow11 = b_2.d(query, "fileRequestCode");
+            int columnIndexOrThrow12 = b_2.d(query, "endpoint");
+            int columnIndexOrThrow13 = b_2.d(query, "serviceType");
+            int columnIndexOrThrow14 = b_2.d(query, "_id");
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (true) {
+                int i3 = columnIndexOrThrow13;
+                if (query.moveToNext()) {
+                    ClipEntities.SyncState syncState = new ClipEntities.SyncState();
+                    syncState.startTime = query.getLong(columnIndexOrThrow);
+                    syncState.endTime = query.getLong(columnIndexOrThrow2);
+                    syncState.duration = query.getLong(columnIndexOrThrow3);
+                    syncState.lastUpdated = query.getLong(columnIndexOrThrow4);
+                    syncState.lastChecked = query.getLong(columnIndexOrThrow5);
+                    syncState.retryCount = query.getInt(columnIndexOrThrow6);
+                    boolean z = false;
+                    syncState.active = query.getInt(columnIndexOrThrow7) != 0;
+                    if (query.getInt(columnIndexOrThrow8) != 0) {
+                        z = true;
+                    }
+                    syncState.pending = z;
+                    if (query.isNull(columnIndexOrThrow9)) {
+                        syncState.jobId = null;
+                    } else {
+                        syncState.jobId = query.getString(columnIndexOrThrow9);
+                    }
+                    if (query.isNull(columnIndexOrThrow10)) {
+                        syncState.userId = null;
+                    } else {
+                        syncState.userId = query.getString(columnIndexOrThrow10);
+                    }
+                    if (query.isNull(columnIndexOrThrow11)) {
+                        syncState.fileRequestCode = null;
+                    } else {
+                        syncState.fileRequestCode = query.getString(columnIndexOrThrow11);
+                    }
+                    if (query.isNull(columnIndexOrThrow12)) {
+                        syncState.endpoint = null;
+                    } else {
+                        syncState.endpoint = query.getString(columnIndexOrThrow12);
+                    }
+                    syncState.serviceType = query.getInt(i3);
+                    syncState.id = query.getLong(columnIndexOrThrow14);
+                    arrayList.add(syncState);
+                    columnIndexOrThrow13 = i3;
+                } else {
+                    return arrayList;
+                }
+            }
+        } finally {
+            query.close();
+            acquire.m();
+        }
+    }
+
+    @Override
+    long insertGuestForC3P(String str, String str2, String str3, String str4) {
+        // This count uses the same filter and the same five bindings as findPageC3P, with no
+        // paging. Changes to one query must be mirrored in the other, or page totals will disagree
+        // with the pages.
+        String str5 = "SELECT COUNT(*) FROM nlftClipInfo WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND serviceType & 1)))";
+        m_2 acquire = m_2.g(str5, 5);
+        if (str == null) {
+            acquire.v0(1);
+        } else {
+            acquire.r(1, str);
+        }
+        if (str2 == null) {
+            acquire.v0(2);
+        } else {
+            acquire.r(2, str2);
+        }
+        if (str3 == null) {
+            acquire.v0(3);
+        } else {
+            acquire.r(3, str3);
+        }
+        if (str4 == null) {
+            acquire.v0(4);
+        } else {
+            acquire.r(4, str4);
+        }
+        if (str2 == null) {
+            acquire.v0(5);
+        } else {
+            acquire.r(5, str2);
+        }
+        this.database.d();
+        Cursor query = c_2.b(this.database, acquire, false, null);
+        try {
+            // COUNT(*) always yields one row. Falling back to 0 only covers a cursor that has no
+            // first row.
+            return query.moveToFirst() ? query.getLong(0) : 0;
+        } finally {
+            query.close();
+            acquire.m();
+        }
+    }
+
+    @Override
+    long insertGuestForC3PX(String str, String str2, String str3, String str4) {
+        // This count uses the same filter and the same six bindings as findPageC3PX, with no
+        // paging, and the two must stay in sync.
+        String str5 = "SELECT COUNT(*) FROM nlftClipInfo WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND endpoint = ? AND serviceType & 32)))";
+        m_2 acquire = m_2.g(str5, 6);
+        if (str == null) {
+            acquire.v0(1);
+        } else {
+            acquire.r(1, str);
+        }
+        if (str2 == null) {
+            acquire.v0(2);
+        } else {
+            acquire.r(2, str2);
+        }
+        if (str3 == null) {
+            acquire.v0(3);
+        } else {
+            acquire.r(3, str3);
+        }
+        if (str4 == null) {
+            acquire.v0(4);
+        } else {
+            acquire.r(4, str4);
+        }
+        if (str2 == null) {
+            acquire.v0(5);
+        } else {
+            acquire.r(5, str2);
+        }
+        if (str3 == null) {
+            acquire.v0(6);
+        } else {
+            acquire.r(6, str3);
+        }
+        this.database.d();
+        Cursor query = c_2.b(this.database, acquire, false, null);
+        try {
+            return query.moveToFirst() ? query.getLong(0) : 0;
+        } finally {
+            query.close();
+            acquire.m();
+        }
+    }
+
+    @Override
+    void insertSimpleC3PX(int i, String str, String str2, String str3, String str4) {
+        this.database.d();
+        // The new owner str4 is written to both userId and fileRequestCode. serviceType becomes i
+        // and endpoint becomes str2. Only rows whose jobId is str and whose userId is str3 change,
+        // so a null str or str3 changes nothing.
+        k_2 acquire = this.updateUserEndpointStatement.a();
+        if (str4 == null) {
+            acquire.v0(1);
+        } else {
+            acquire.r(1, str4);
+        }
+        if (str4 == null) {
+            acquire.v0(2);
+        } else {
+            acquire.r(2, str4);
+        }
+        if (str2 == null) {
+            acquire.v0(3);
+        } else {
+            acquire.r(3, str2);
+        }
+        acquire.T(4, i);
+        if (str == null) {
+            acquire.v0(5);
+        } else {
+            acquire.r(5, str);
+        }
+        if (str3 == null) {
+            acquire.v0(6);
+        } else {
+            acquire.r(6, str3);
+        }
+        this.database.e();
+        try {
+            acquire.B();
+            this.database.C();
+        } finally {
+            this.database.j();
+            // The acquired statement is handed back through f in finally, so it is returned even
+            // when execution throws.
+            this.updateUserEndpointStatement.f(acquire);
+        }
+    }
+
+    @Override
+    void insertSimpleC3P(int i, String str, String str2, String str3) {
+        this.database.d();
+        // str3 is written to both userId and fileRequestCode, and serviceType becomes i. The
+        // filter is jobId str and current userId str2. The endpoint is left unchanged.
+        k_2 acquire = this.updateUserStatement.a();
+        if (str3 == null) {
+            acquire.v0(1);
+        } else {
+            acquire.r(1, str3);
+        }
+        if (str3 == null) {
+            acquire.v0(2);
+        } else {
+            acquire.r(2, str3);
+        }
+        acquire.T(3, i);
+        if (str == null) {
+            acquire.v0(4);
+        } else {
+            acquire.r(4, str);
+        }
+        if (str2 == null) {
+            acquire.v0(5);
+        } else {
+            acquire.r(5, str2);
+        }
+        this.database.e();
+        try {
+            acquire.B();
+            this.database.C();
+        } finally {
+            this.database.j();
+            this.updateUserStatement.f(acquire);
+        }
+    }
+}

@@ -1,0 +1,416 @@
+package com.draratro.promobile.ccpmobile.database.unify;
+
+import android.database.Cursor;
+import android.provider.BaseColumns;
+
+import androidx.room.RoomDatabase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import model.BaseRecord;
+
+/**
+ * Room-style DAO for the metaDataMaster table; each adapter's SQL placeholder order must match the
+ * order its bindEntity binds columns.
+ */
+public final class MetaDataDao extends MetaDataMasterDao {
+    private final RoomDatabase __db;
+    private final m1.h_2 __insertionAdapterOfMetaDataEntity;
+    private final m1.g_2 __deletionAdapterOfMetaDataEntity;
+    private final m1.n_2 __preparedStmtOfDeleteByRequestCode;
+    private final m1.g_2 __updateAdapterOfMetaDataEntity;
+
+    public MetaDataDao(RoomDatabase database) {
+        this.__db = database;
+        this.__insertionAdapterOfMetaDataEntity = new m1.h_2(database) {
+            @Override
+            public String d() {
+                // nullif turns a rowId of 0 into NULL, so 0 means "no id yet" rather than a
+                // literal _id of 0. OR IGNORE skips a conflicting row instead of failing the
+                // insert.
+                return "INSERT OR IGNORE INTO `metaDataMaster` (`num`,`metaKey`,`metaValue`,`requiredFlag`,`readOnlyFlag`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,?,?,nullif(?, 0))";
+            }
+
+            @Override
+            public void g(r1.k_2 statement, Object entity) {
+                bindEntity(statement, (MetaDataEntity) entity);
+            }
+
+            public void bindEntity(r1.k_2 statement, MetaDataEntity metaDataEntity) {
+                // Binding indexes follow the column list above: 1 num through 9 serviceType, 10
+                // _id.
+                statement.T(1, metaDataEntity.num);
+                String metaKey = metaDataEntity.metaKey;
+                if (metaKey == null) {
+                    statement.v0(2);
+                } else {
+                    statement.r(2, metaKey);
+                }
+                String metaValue = metaDataEntity.metaValue;
+                if (metaValue == null) {
+                    statement.v0(3);
+                } else {
+                    statement.r(3, metaValue);
+                }
+                // Booleans are stored as 1 or 0; readers treat any non-zero value as true.
+                statement.T(4, metaDataEntity.requiredFlag ? 1L : 0L);
+                statement.T(5, metaDataEntity.readOnlyFlag ? 1L : 0L);
+                String userId = metaDataEntity.userId;
+                if (userId == null) {
+                    statement.v0(6);
+                } else {
+                    statement.r(6, userId);
+                }
+                String fileRequestCode = metaDataEntity.fileRequestCode;
+                if (fileRequestCode == null) {
+                    statement.v0(7);
+                } else {
+                    statement.r(7, fileRequestCode);
+                }
+                String endpoint = metaDataEntity.endpoint;
+                if (endpoint == null) {
+                    statement.v0(8);
+                } else {
+                    statement.r(8, endpoint);
+                }
+                statement.T(9, metaDataEntity.serviceType);
+                statement.T(10, metaDataEntity.rowId);
+            }
+        };
+        // Deletes match on _id alone, so an entity whose rowId was never set deletes nothing
+        // unless a row has that id.
+        this.__deletionAdapterOfMetaDataEntity = new m1.g_2(database) {
+            @Override
+            public String d() {
+                return "DELETE FROM `metaDataMaster` WHERE `_id` = ?";
+            }
+
+            @Override
+            public void g(r1.k_2 statement, Object entity) {
+                bindEntity(statement, (MetaDataEntity) entity);
+            }
+
+            public void bindEntity(r1.k_2 statement, MetaDataEntity metaDataEntity) {
+                statement.T(1, metaDataEntity.rowId);
+            }
+        };
+        this.__updateAdapterOfMetaDataEntity = new m1.g_2(database) {
+            @Override
+            public String d() {
+                // UPDATE OR REPLACE: if the new values collide with a unique constraint, the other
+                // row is removed rather than the update failing.
+                return "UPDATE OR REPLACE `metaDataMaster` SET `num` = ?,`metaKey` = ?,`metaValue` = ?,`requiredFlag` = ?,`readOnlyFlag` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
+            }
+
+            @Override
+            public void g(r1.k_2 statement, Object entity) {
+                bindEntity(statement, (MetaDataEntity) entity);
+            }
+
+            public void bindEntity(r1.k_2 statement, MetaDataEntity metaDataEntity) {
+                statement.T(1, metaDataEntity.num);
+                String metaKey = metaDataEntity.metaKey;
+                if (metaKey == null) {
+                    statement.v0(2);
+                } else {
+                    statement.r(2, metaKey);
+                }
+                String metaValue = metaDataEntity.metaValue;
+                if (metaValue == null) {
+                    statement.v0(3);
+                } else {
+                    statement.r(3, metaValue);
+                }
+                statement.T(4, metaDataEntity.requiredFlag ? 1L : 0L);
+                statement.T(5, metaDataEntity.readOnlyFlag ? 1L : 0L);
+                String userId = metaDataEntity.userId;
+                if (userId == null) {
+                    statement.v0(6);
+                } else {
+                    statement.r(6, userId);
+                }
+                String fileRequestCode = metaDataEntity.fileRequestCode;
+                if (fileRequestCode == null) {
+                    statement.v0(7);
+                } else {
+                    statement.r(7, fileRequestCode);
+                }
+                String endpoint = metaDataEntity.endpoint;
+                if (endpoint == null) {
+                    statement.v0(8);
+                } else {
+                    statement.r(8, endpoint);
+                }
+                statement.T(9, metaDataEntity.serviceType);
+                // The same rowId is bound twice, once as the new _id and once for the WHERE match,
+                // so the row keeps its id.
+                statement.T(10, metaDataEntity.rowId);
+                statement.T(11, metaDataEntity.rowId);
+            }
+        };
+        this.__preparedStmtOfDeleteByRequestCode = new m1.n_2(database) {
+            @Override
+            public String d() {
+                // Matches by request code only, removing every row for it across all service
+                // types.
+                return "DELETE FROM metaDataMaster WHERE fileRequestCode = ?";
+            }
+        };
+    }
+
+    public static List getRequiredConverters() {
+        return Collections.EMPTY_LIST;
+    }
+
+    /**
+     * Tolerates cursors without some columns: getColumnIndex gives -1 and that field keeps its
+     * default.
+     */
+    private MetaDataEntity readEntity(Cursor cursor) {
+        int columnIndex = cursor.getColumnIndex("num");
+        int columnIndex2 = cursor.getColumnIndex("metaKey");
+        int columnIndex3 = cursor.getColumnIndex("metaValue");
+        int columnIndex4 = cursor.getColumnIndex("requiredFlag");
+        int columnIndex5 = cursor.getColumnIndex("readOnlyFlag");
+        int columnIndex6 = cursor.getColumnIndex("userId");
+        int columnIndex7 = cursor.getColumnIndex("fileRequestCode");
+        int columnIndex8 = cursor.getColumnIndex("endpoint");
+        int columnIndex9 = cursor.getColumnIndex("serviceType");
+        int columnIndex10 = cursor.getColumnIndex(BaseColumns._ID);
+        MetaDataEntity metaDataEntity = new MetaDataEntity();
+        if (columnIndex != -1) {
+            metaDataEntity.num = cursor.getLong(columnIndex);
+        }
+        if (columnIndex2 != -1) {
+            if (cursor.isNull(columnIndex2)) {
+                metaDataEntity.metaKey = null;
+            } else {
+                metaDataEntity.metaKey = cursor.getString(columnIndex2);
+            }
+        }
+        if (columnIndex3 != -1) {
+            if (cursor.isNull(columnIndex3)) {
+                metaDataEntity.metaValue = null;
+            } else {
+                metaDataEntity.metaValue = cursor.getString(columnIndex3);
+            }
+        }
+        if (columnIndex4 != -1) {
+            // Any non-zero stored value reads as required, e.g. 2 gives true.
+            boolean required = true;
+            if (cursor.getInt(columnIndex4) == 0) {
+                required = false;
+            }
+            metaDataEntity.requiredFlag = required;
+        }
+        if (columnIndex5 != -1) {
+            metaDataEntity.readOnlyFlag = cursor.getInt(columnIndex5) != 0;
+        }
+        if (columnIndex6 != -1) {
+            if (cursor.isNull(columnIndex6)) {
+                metaDataEntity.userId = null;
+            } else {
+                metaDataEntity.userId = cursor.getString(columnIndex6);
+            }
+        }
+        if (columnIndex7 != -1) {
+            if (cursor.isNull(columnIndex7)) {
+                metaDataEntity.fileRequestCode = null;
+            } else {
+                metaDataEntity.fileRequestCode = cursor.getString(columnIndex7);
+            }
+        }
+        if (columnIndex8 != -1) {
+            if (cursor.isNull(columnIndex8)) {
+                metaDataEntity.endpoint = null;
+            } else {
+                metaDataEntity.endpoint = cursor.getString(columnIndex8);
+            }
+        }
+        if (columnIndex9 != -1) {
+            metaDataEntity.serviceType = cursor.getInt(columnIndex9);
+        }
+        if (columnIndex10 != -1) {
+            metaDataEntity.rowId = cursor.getLong(columnIndex10);
+        }
+        return metaDataEntity;
+    }
+
+    protected void deleteEntity(MetaDataEntity metaDataEntity) {
+        this.__db.d();
+        this.__db.e();
+        try {
+            this.__deletionAdapterOfMetaDataEntity.h(metaDataEntity);
+            this.__db.C();
+        } finally {
+            this.__db.j();
+        }
+    }
+
+    @Override
+    public void deleteByRequestCode(String requestCode) {
+        this.__db.d();
+        r1.k_2 statement = this.__preparedStmtOfDeleteByRequestCode.a();
+        // A null code binds NULL, and "fileRequestCode = NULL" matches no row in SQL, so nothing
+        // is deleted.
+        if (requestCode == null) {
+            statement.v0(1);
+        } else {
+            statement.r(1, requestCode);
+        }
+        this.__db.e();
+        try {
+            statement.B();
+            this.__db.C();
+        } finally {
+            this.__db.j();
+            this.__preparedStmtOfDeleteByRequestCode.f(statement);
+        }
+    }
+
+    protected long insertAndReturnId(MetaDataEntity metaDataEntity) {
+        this.__db.d();
+        this.__db.e();
+        try {
+            long rowId = this.__insertionAdapterOfMetaDataEntity.h(metaDataEntity);
+            this.__db.C();
+            return rowId;
+        } finally {
+            this.__db.j();
+        }
+    }
+
+    protected void updateEntity(MetaDataEntity metaDataEntity) {
+        this.__db.d();
+        this.__db.e();
+        try {
+            this.__updateAdapterOfMetaDataEntity.h(metaDataEntity);
+            this.__db.C();
+        } finally {
+            this.__db.j();
+        }
+    }
+
+    @Override
+    protected void delete(BaseRecord record) {
+        deleteEntity((MetaDataEntity) record);
+    }
+
+    @Override
+    protected long insert(BaseRecord record) {
+        return insertAndReturnId((MetaDataEntity) record);
+    }
+
+    @Override
+    protected void update(BaseRecord record) {
+        updateEntity((MetaDataEntity) record);
+    }
+
+    protected BaseRecord queryEntity(r1.a_2 query) {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    protected long queryFirstLong(r1.a_2 query) {
+        this.__db.d();
+        Cursor cursor = o1.c_2.b(this.__db, query, false, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+        } finally {
+            // Closed in finally so the cursor is released even if reading throws.
+            cursor.close();
+        }
+    }
+
+    @Override
+    protected List queryList(r1.a_2 query) {
+        this.__db.d();
+        Cursor cursor = o1.c_2.b(this.__db, query, false, null);
+        try {
+            // Pre-sized to the row count; the list is empty, not null, when nothing matches.
+            ArrayList arrayList = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                arrayList.add(readEntity(cursor));
+            }
+            return arrayList;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    List queryByServiceAndRequestCode(String serviceType, String requestCode) {
+        // Bitwise test: stored 3 with mask "2" gives 3 & 2 = 2, a match; with mask "4" it gives 0,
+        // no match. The text parameter is converted to a number by SQLite for the AND.
+        m1.m_2 query = m1.m_2.g("SELECT * FROM metaDataMaster WHERE serviceType & ? AND fileRequestCode = ? ORDER BY num ASC", 2);
+        // A null mask or code binds NULL, which makes the condition NULL and returns an empty
+        // list.
+        if (serviceType == null) {
+            query.v0(1);
+        } else {
+            query.r(1, serviceType);
+        }
+        if (requestCode == null) {
+            query.v0(2);
+        } else {
+            query.r(2, requestCode);
+        }
+        this.__db.d();
+        Cursor cursor = o1.c_2.b(this.__db, query, false, null);
+        try {
+            int numIndex = o1.b_2.d(cursor, "num");
+            int metaKeyIndex = o1.b_2.d(cursor, "metaKey");
+            int metaValueIndex = o1.b_2.d(cursor, "metaValue");
+            int requiredFlagIndex = o1.b_2.d(cursor, "requiredFlag");
+            int readOnlyFlagIndex = o1.b_2.d(cursor, "readOnlyFlag");
+            int userIdIndex = o1.b_2.d(cursor, "userId");
+            int fileRequestCodeIndex = o1.b_2.d(cursor, "fileRequestCode");
+            int endpointIndex = o1.b_2.d(cursor, "endpoint");
+            int serviceTypeIndex = o1.b_2.d(cursor, "serviceType");
+            int idIndex = o1.b_2.d(cursor, BaseColumns._ID);
+            ArrayList arrayList = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                MetaDataEntity metaDataEntity = new MetaDataEntity();
+                // SELECT * returns every column, so unlike readEntity each field is read without a
+                // presence check.
+                metaDataEntity.num = cursor.getLong(numIndex);
+                if (cursor.isNull(metaKeyIndex)) {
+                    metaDataEntity.metaKey = null;
+                } else {
+                    metaDataEntity.metaKey = cursor.getString(metaKeyIndex);
+                }
+                if (cursor.isNull(metaValueIndex)) {
+                    metaDataEntity.metaValue = null;
+                } else {
+                    metaDataEntity.metaValue = cursor.getString(metaValueIndex);
+                }
+                metaDataEntity.requiredFlag = cursor.getInt(requiredFlagIndex) != 0;
+                metaDataEntity.readOnlyFlag = cursor.getInt(readOnlyFlagIndex) != 0;
+                if (cursor.isNull(userIdIndex)) {
+                    metaDataEntity.userId = null;
+                } else {
+                    metaDataEntity.userId = cursor.getString(userIdIndex);
+                }
+                if (cursor.isNull(fileRequestCodeIndex)) {
+                    metaDataEntity.fileRequestCode = null;
+                } else {
+                    metaDataEntity.fileRequestCode = cursor.getString(fileRequestCodeIndex);
+                }
+                if (cursor.isNull(endpointIndex)) {
+                    metaDataEntity.endpoint = null;
+                } else {
+                    metaDataEntity.endpoint = cursor.getString(endpointIndex);
+                }
+                metaDataEntity.serviceType = cursor.getInt(serviceTypeIndex);
+                metaDataEntity.rowId = cursor.getLong(idIndex);
+                arrayList.add(metaDataEntity);
+            }
+            return arrayList;
+        } finally {
+            cursor.close();
+            query.m();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.draratro.promobile.ccpmobile.database.unify;
+
+import brivenex.BaseDao;
+
+import java.util.List;
+
+public abstract class MetaDataDao extends BaseDao {
+    @Override
+    public String tableName() {
+        return "metaData";
+    }
+
+    /**
+     * Results are limited to getServiceType(), so callers supply only the job id and request code.
+     */
+    public List getMetaData(String jobId, String fileRequestCode) {
+        return queryMetaData(getServiceType(), jobId, fileRequestCode);
+    }
+
+    public abstract void deleteByJobId(String jobId);
+    public abstract void deleteByFileRequestCode(String fileRequestCode);
+
+    abstract List queryMetaData(String serviceType, String jobId, String fileRequestCode);
+}

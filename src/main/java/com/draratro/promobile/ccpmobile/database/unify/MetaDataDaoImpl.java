@@ -1,0 +1,553 @@
+package com.draratro.promobile.ccpmobile.database.unify;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import brivenex.BaseEntity;
+import app.brivenex.FileRecord;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * An "implementation" of MetaDataDao to use Room as DataBase engine.
+ */
+public final class MetaDataDaoImpl extends MetaDataDao {
+  private final RoomDatabase database;
+
+  private final m1.h_2 insertAdapter;
+
+  private final m1.g_2 deleteAdapter;
+
+  private final m1.g_2 updateAdapter;
+
+  private final m1.n_2 deleteByJobIdStatement;
+
+  private final m1.n_2 deleteByFileRequestCodeStatement;
+
+  /**
+   * Returns a shared immutable list; adding to it throws UnsupportedOperationException.
+   */
+  public static List emptyList() { return Collections.emptyList(); }
+
+  /**
+   * A column missing from the cursor gives -1 and leaves that field at its default, so partial
+   * projections still map. Column names differ from field names: num goes to fileSize, metaKey to
+   * path, metaValue to name, requiredFlag to enabled and readOnlyFlag to hidden.
+   */
+  private FileRecord readMetaData(Cursor sqLiteCursor) {
+    final int column_fileSize = sqLiteCursor.getColumnIndex("num");
+    final int column_path = sqLiteCursor.getColumnIndex("metaKey");
+    final int column_name = sqLiteCursor.getColumnIndex("metaValue");
+    final int column_enabled = sqLiteCursor.getColumnIndex("requiredFlag");
+    final int column_hidden = sqLiteCursor.getColumnIndex("readOnlyFlag");
+    final int column_jobId = sqLiteCursor.getColumnIndex("jobId");
+    final int column_userId = sqLiteCursor.getColumnIndex("userId");
+    final int column_fileRequestCode = sqLiteCursor.getColumnIndex("fileRequestCode");
+    final int column_endpoint = sqLiteCursor.getColumnIndex("endpoint");
+    final int column_serviceType = sqLiteCursor.getColumnIndex("serviceType");
+    final int column_id = sqLiteCursor.getColumnIndex("_id");
+
+    FileRecord result = new FileRecord();
+
+    if (column_fileSize != -1) {
+      result.fileSize = sqLiteCursor.getLong(column_fileSize);
+    }
+
+    if (column_path != -1) {
+      if (sqLiteCursor.isNull(column_path)) {
+        result.path = null;
+      }
+      else {
+        result.path = sqLiteCursor.getString(column_path);
+      }
+    }
+
+    if (column_name != -1) {
+      if (sqLiteCursor.isNull(column_name)) {
+        result.name = null;
+      }
+      else {
+        result.name = sqLiteCursor.getString(column_name);
+      }
+    }
+
+    // Any nonzero stored value reads as true; for example, 2 becomes true.
+    if (column_enabled != -1) {
+      result.enabled = sqLiteCursor.getInt(column_enabled) != 0;
+    }
+
+    if (column_hidden != -1) {
+      result.hidden = sqLiteCursor.getInt(column_hidden) != 0;
+    }
+
+    if (column_jobId != -1) {
+      if (sqLiteCursor.isNull(column_jobId)) {
+        result.jobId = null;
+      }
+      else {
+        result.jobId = sqLiteCursor.getString(column_jobId);
+      }
+    }
+
+    if (column_userId != -1) {
+      if (sqLiteCursor.isNull(column_userId)) {
+        result.userId = null;
+      }
+      else {
+        result.userId = sqLiteCursor.getString(column_userId);
+      }
+    }
+
+    if (column_fileRequestCode != -1) {
+      if (sqLiteCursor.isNull(column_fileRequestCode)) {
+        result.fileRequestCode = null;
+      }
+      else {
+        result.fileRequestCode = sqLiteCursor.getString(column_fileRequestCode);
+      }
+    }
+
+    if (column_endpoint != -1) {
+      if (sqLiteCursor.isNull(column_endpoint)) {
+        result.endpoint = null;
+      }
+      else {
+        result.endpoint = sqLiteCursor.getString(column_endpoint);
+      }
+    }
+
+    if (column_serviceType != -1) {
+      result.serviceType = sqLiteCursor.getInt(column_serviceType);
+    }
+
+    if (column_id != -1) {
+      result.id = sqLiteCursor.getLong(column_id);
+    }
+
+    return result;
+  }
+
+  public MetaDataDaoImpl(RoomDatabase database) {
+    this.database = database;
+    this.insertAdapter = new m1.h_2(database) {
+      @Override()
+      public String d() {
+        // OR IGNORE skips a row that breaks a constraint instead of failing. nullif turns id 0
+        // into NULL, so an unsaved record never stores 0 as its key.
+        return "INSERT OR IGNORE INTO `metaData` (`num`,`metaKey`,`metaValue`,`requiredFlag`,`readOnlyFlag`,`jobId`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
+      }
+
+      @Override()
+      public void g(r1.k_2 stmt, Object entityObject) {
+        bindValues(stmt, (FileRecord) entityObject);
+      }
+
+      public void bindValues(r1.k_2 stmt, FileRecord value) {
+        // Indexes 1 to 11 follow the column order in the SQL above. Shifting one index misplaces
+        // every later value.
+        stmt.T(1, value.fileSize);
+
+        if (value.path == null) {
+          stmt.v0(2);
+        }
+        else {
+          stmt.r(2, value.path);
+        }
+
+        if (value.name == null) {
+          stmt.v0(3);
+        }
+        else {
+          stmt.r(3, value.name);
+        }
+
+        // Booleans are stored as 1 or 0, matching the nonzero test in readMetaData.
+        stmt.T(4, value.enabled? 1 : 0);
+        stmt.T(5, value.hidden? 1 : 0);
+
+        if (value.jobId == null) {
+          stmt.v0(6);
+        }
+        else {
+          stmt.r(6, value.jobId);
+        }
+
+        if (value.userId == null) {
+          stmt.v0(7);
+        }
+        else {
+          stmt.r(7, value.userId);
+        }
+
+        if (value.fileRequestCode == null) {
+          stmt.v0(8);
+        }
+        else {
+          stmt.r(8, value.fileRequestCode);
+        }
+
+        if (value.endpoint == null) {
+          stmt.v0(9);
+        }
+        else {
+          stmt.r(9, value.endpoint);
+        }
+
+        stmt.T(10, value.serviceType);
+        stmt.T(11, value.id);
+      }
+    };
+
+    this.deleteAdapter = new m1.g_2(database) {
+      @Override()
+      public String d() {
+        // Only _id identifies the row; every other field of the record is ignored.
+        return "DELETE FROM `metaData` WHERE `_id` = ?";
+      }
+
+      @Override()
+      public void g(r1.k_2 stmt, Object entityObject) {
+        bindValues(stmt, (FileRecord) entityObject);
+      }
+
+      public void bindValues(r1.k_2 stmt, FileRecord value) {
+        stmt.T(1, value.id);
+      }
+    };
+
+    this.updateAdapter = new m1.g_2(database) {
+      @Override()
+      public String d() {
+        // OR REPLACE removes a conflicting row instead of failing the update. Placeholder 12 is
+        // the WHERE key.
+        return "UPDATE OR REPLACE `metaData` SET `num` = ?,`metaKey` = ?,`metaValue` = ?,`requiredFlag` = ?,`readOnlyFlag` = ?,`jobId` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
+      }
+
+      @Override()
+      public void g(r1.k_2 stmt, Object entityObject) {
+        bindValues(stmt, (FileRecord) entityObject);
+      }
+
+      public void bindValues(r1.k_2 stmt, FileRecord value) {
+        stmt.T(1, value.fileSize);
+
+        if (value.path == null) {
+          stmt.v0(2);
+        }
+        else {
+          stmt.r(2, value.path);
+        }
+
+        if (value.name == null) {
+          stmt.v0(3);
+        }
+        else {
+          stmt.r(3, value.name);
+        }
+
+        stmt.T(4, value.enabled? 1 : 0);
+        stmt.T(5, value.hidden? 1 : 0);
+
+        if (value.jobId == null) {
+          stmt.v0(6);
+        }
+        else {
+          stmt.r(6, value.jobId);
+        }
+
+        if (value.userId == null) {
+          stmt.v0(7);
+        }
+        else {
+          stmt.r(7, value.userId);
+        }
+
+        if (value.fileRequestCode == null) {
+          stmt.v0(8);
+        }
+        else {
+          stmt.r(8, value.fileRequestCode);
+        }
+
+        if (value.endpoint == null) {
+          stmt.v0(9);
+        }
+        else {
+          stmt.r(9, value.endpoint);
+        }
+
+        stmt.T(10, value.serviceType);
+        // Both placeholders take the record's id, so _id is rewritten to itself and the row keeps
+        // its key.
+        stmt.T(11, value.id);
+        stmt.T(12, value.id);
+      }
+    };
+
+    this.deleteByJobIdStatement = new m1.n_2(database) {
+      @Override()
+      public String d() {
+        return "DELETE FROM metaData WHERE jobId = ?";
+      }
+    };
+
+    this.deleteByFileRequestCodeStatement = new m1.n_2(database) {
+      @Override()
+      public String d() {
+        return "DELETE FROM metaData WHERE fileRequestCode = ?";
+      }
+    };
+  }
+
+  protected void deleteRecord(FileRecord record) {
+    database.assertNotSuspended();
+    // If the statement throws, setTransactionSuccessful is skipped and endTransaction in the
+    // finally block rolls the change back.
+    database.beginTransaction();
+    try {
+      deleteAdapter.h(record);
+      database.setTransactionSuccessful();
+    }
+    finally {
+      database.endTransaction();
+    }
+  }
+
+  protected long insertRecord(FileRecord record) {
+    long result;
+    database.assertNotSuspended();
+    // The same rollback rule applies: a failed insert leaves no partial row, and result is never
+    // returned unassigned.
+    database.beginTransaction();
+    try {
+      result = insertAdapter.h(record);
+      database.setTransactionSuccessful();
+    }
+    finally {
+      database.endTransaction();
+    }
+    return result;
+  }
+
+  protected void updateRecord(FileRecord record) {
+    database.assertNotSuspended();
+    database.beginTransaction();
+    try {
+      updateAdapter.h(record);
+      database.setTransactionSuccessful();
+    }
+    finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override()
+  protected BaseEntity queryEntity(r1.a_2 query) {
+    throw new AbstractMethodError();
+  }
+
+  @Override
+  protected void deleteEntity(BaseEntity entity) {
+    deleteRecord((FileRecord) entity);
+  }
+
+  @Override
+  protected long insertEntity(BaseEntity entity) {
+    return insertRecord((FileRecord) entity);
+  }
+
+  @Override
+  protected void updateEntity(BaseEntity entity) {
+    updateRecord((FileRecord) entity);
+  }
+
+  @Override()
+  protected List queryList(r1.a_2 query) {
+    database.assertNotSuspended();
+    final Cursor sqLiteCursor = o1.c_2.b(database, query, false, null);
+    try {
+      // The list is sized to the row count in advance, and rows keep the cursor's order.
+      List result = new ArrayList(sqLiteCursor.getCount());
+
+      while (sqLiteCursor.moveToNext()) {
+        result.add(readMetaData(sqLiteCursor));
+      }
+
+      return result;
+    }
+    finally {
+      sqLiteCursor.close();
+    }
+  }
+
+  @Override()
+  protected long queryFirstLong(r1.a_2 query) {
+    database.assertNotSuspended();
+    final Cursor sqLiteCursor = o1.c_2.b(database, query, false, null);
+    try {
+      long result;
+      // An empty result yields 0, which callers cannot tell apart from a stored 0.
+      if(sqLiteCursor.moveToFirst()) {
+        result = sqLiteCursor.getLong(0);
+      }
+      else {
+        result = 0L;
+      }
+      return result;
+    }
+    finally {
+      sqLiteCursor.close();
+    }
+  }
+
+  @Override()
+  public void deleteByJobId(String jobId) {
+    database.assertNotSuspended();
+    final r1.k_2 stmt = deleteByJobIdStatement.a();
+    // A null jobId binds NULL. Because jobId = NULL is never true in SQL, nothing is deleted.
+    if (jobId == null) {
+      stmt.v0(1);
+    }
+    else {
+      stmt.r(1, jobId);
+    }
+
+    database.beginTransaction();
+    try {
+      stmt.B();
+      database.setTransactionSuccessful();
+    }
+    finally {
+      database.endTransaction();
+      deleteByJobIdStatement.f(stmt);
+    }
+  }
+
+  @Override()
+  public void deleteByFileRequestCode(String fileRequestCode) {
+    database.assertNotSuspended();
+    final r1.k_2 stmt = deleteByFileRequestCodeStatement.a();
+    // As with deleteByJobId, a null code deletes nothing.
+    if (fileRequestCode == null) {
+      stmt.v0(1);
+    }
+    else {
+      stmt.r(1, fileRequestCode);
+    }
+
+    database.beginTransaction();
+    try {
+      stmt.B();
+      database.setTransactionSuccessful();
+    }
+    finally {
+      database.endTransaction();
+      deleteByFileRequestCodeStatement.f(stmt);
+    }
+  }
+
+  @Override
+  List queryMetaData(String serviceType, String jobId, String fileRequestCode) {
+    // serviceType & ? is a bitwise test. A stored 6 with argument 2 gives 2 and matches; a stored
+    // 4 gives 0 and is excluded. Rows are returned sorted by num ascending.
+    final m1.m_2 _sql = m1.m_2.g("SELECT * FROM metaData WHERE serviceType & ? AND (jobId = ? AND fileRequestCode = ?) ORDER BY num ASC", 3);
+    int _argIndex = 1;
+    if (serviceType == null) {
+      _sql.v0(_argIndex);
+    }
+    else {
+      _sql.r(_argIndex, serviceType);
+    }
+    _argIndex = 2;
+    if (jobId == null) {
+      _sql.v0(_argIndex);
+    }
+    else {
+      _sql.r(_argIndex, jobId);
+    }
+    _argIndex = 3;
+    // A null jobId or fileRequestCode matches no rows, because = NULL is never true.
+    if (fileRequestCode == null) {
+      _sql.v0(_argIndex);
+    }
+    else {
+      _sql.r(_argIndex, fileRequestCode);
+    }
+    database.assertNotSuspended();
+    final Cursor _cursor = o1.c_2.b(database, _sql, false, null);
+    try {
+      final int _cursorIndexOfNum = o1.b_2.d(_cursor, "num");
+      final int _cursorIndexOfMetaKey = o1.b_2.d(_cursor, "metaKey");
+      final int _cursorIndexOfMetaValue = o1.b_2.d(_cursor, "metaValue");
+      final int _cursorIndexOfRequiredFlag = o1.b_2.d(_cursor, "requiredFlag");
+      final int _cursorIndexOfReadOnlyFlag = o1.b_2.d(_cursor, "readOnlyFlag");
+      final int _cursorIndexOfJobId = o1.b_2.d(_cursor, "jobId");
+      final int _cursorIndexOfUserId = o1.b_2.d(_cursor, "userId");
+      final int _cursorIndexOfFileRequestCode = o1.b_2.d(_cursor, "fileRequestCode");
+      final int _cursorIndexOfEndpoint = o1.b_2.d(_cursor, "endpoint");
+      final int _cursorIndexOfServiceType = o1.b_2.d(_cursor, "serviceType");
+      final int _cursorIndexOfId = o1.b_2.d(_cursor, "_id");
+      final List _result = new ArrayList<FileRecord>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final FileRecord _item;
+        _item = new FileRecord();
+        // This column-to-field mapping must stay in step with readMetaData, so both paths build
+        // identical records.
+        _item.fileSize = _cursor.getLong(_cursorIndexOfNum);
+        if (_cursor.isNull(_cursorIndexOfMetaKey)) {
+          _item.path = null;
+        }
+        else {
+          _item.path = _cursor.getString(_cursorIndexOfMetaKey);
+        }
+        if (_cursor.isNull(_cursorIndexOfMetaValue)) {
+          _item.name = null;
+        }
+        else {
+          _item.name = _cursor.getString(_cursorIndexOfMetaValue);
+        }
+        final boolean _tmpEnabled;
+        _tmpEnabled = _cursor.getInt(_cursorIndexOfRequiredFlag) != 0;
+        _item.enabled = _tmpEnabled;
+        final boolean _tmpHidden;
+        _tmpHidden = _cursor.getInt(_cursorIndexOfReadOnlyFlag) != 0;
+        _item.hidden = _tmpHidden;
+        if (_cursor.isNull(_cursorIndexOfJobId)) {
+          _item.jobId = null;
+        }
+        else {
+          _item.jobId = _cursor.getString(_cursorIndexOfJobId);
+        }
+        if (_cursor.isNull(_cursorIndexOfUserId)) {
+          _item.userId = null;
+        }
+        else {
+          _item.userId = _cursor.getString(_cursorIndexOfUserId);
+        }
+        if (_cursor.isNull(_cursorIndexOfFileRequestCode)) {
+          _item.fileRequestCode = null;
+        }
+        else {
+          _item.fileRequestCode = _cursor.getString(_cursorIndexOfFileRequestCode);
+        }
+        if (_cursor.isNull(_cursorIndexOfEndpoint)) {
+          _item.endpoint = null;
+        }
+        else {
+          _item.endpoint = _cursor.getString(_cursorIndexOfEndpoint);
+        }
+        _item.serviceType = _cursor.getInt(_cursorIndexOfServiceType);
+        _item.id = _cursor.getLong(_cursorIndexOfId);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _sql.m();
+    }
+
+  }
+}

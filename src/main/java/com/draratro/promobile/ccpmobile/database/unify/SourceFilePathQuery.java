@@ -1,0 +1,23 @@
+package com.draratro.promobile.ccpmobile.database.unify;
+
+import java.util.List;
+
+/**
+ * Queries for source file paths.
+ * 
+ */
+public abstract class SourceFilePathQuery extends ServiceDao {
+
+    @Override
+	public String tableName() {
+		return "sourceFilePath";
+	}
+
+    abstract List queryPaths(String table, String path);
+
+	public List findByPath(final String path) {
+		// The table name is resolved on each call and passed ahead of the path.
+		return queryPaths(resolveTableName(), path);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.draratro.promobile.ccpmobile.database.unify;
+
+import java.util.List;
+
+public abstract class TransferInstructionFtpInfoDao extends BaseDao<TransferInstructionFtpInfo> {
+    @Override
+    public String tableName() {
+        return "transferInstructionFtpInfo";
+    }
+
+    /**
+     * Both lookups are limited to this DAO's service type. Use findAllByName when one name can
+     * match more than one row.
+     */
+    public TransferInstructionFtpInfo findByName(String name) {
+        return findByNameAndType(getServiceType(), name);
+    }
+
+    public List<TransferInstructionFtpInfo> findAllByName(String name) {
+        return findAllByNameAndType(getServiceType(), name);
+    }
+
+    abstract TransferInstructionFtpInfo findByNameAndType(String serviceType, String name);
+
+    abstract List<TransferInstructionFtpInfo> findAllByNameAndType(String serviceType, String name);
+
+    public abstract void deleteByName(String sourceId);
+}

@@ -1,0 +1,16 @@
+package com.draratro.promobile.ccpmobile.database.unify;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so every field added here must also be serializable.
+ */
+public class TransferPreset2 extends ServiceEntity implements Serializable {
+
+  public String presetValue;
+
+  public String presetName;
+
+  public boolean selected;
+
+}

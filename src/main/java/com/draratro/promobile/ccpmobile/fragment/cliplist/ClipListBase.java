@@ -1,0 +1,7 @@
+package com.draratro.promobile.ccpmobile.fragment.cliplist;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class ClipListBase {
+}

@@ -1,0 +1,7 @@
+package com.draratro.promobile.ccpmobile.fragment.filerequestmeta;
+
+/**
+ * Declares no members, so subclasses share only this type.
+ */
+public abstract class AbstractFileRequestMeta {
+}

@@ -1,0 +1,4 @@
+package com.draratro.promobile.ccpmobile.smafit.file;
+
+public abstract class SmaFileBaseA {
+}

@@ -1,0 +1,5 @@
+package com.draratro.promobile.ccpmobile.smafit.file;
+
+public abstract class SmaFileBaseB  {
+
+}

@@ -1,0 +1,9 @@
+package com.draratro.promobile.ccpmobile.smafit.file;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class StringMapTypeTokenAlt extends TypeToken<HashMap<String, Map>> {
+}

@@ -1,0 +1,38 @@
+package com.draratro.promobile.ccpmobile.task;
+
+import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
+import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
+
+import logging.Logger2;
+import logging.LoggerFactory;
+
+import java.util.List;
+
+public class FileUploadDeleteTask extends BaseTask<List<String>, Void>{
+
+    private static final Logger2 log = LoggerFactory.getLogger(FileUploadDeleteTask.class);
+
+    /**
+     * Deletes uploads for the given paths, then publishes the status change. A null list fails at
+     * the size() log below, before anything is deleted.
+     */
+    @Override
+    protected Void process(List<String> filePaths) {
+        log.debug("FileUploadDeleteTask " + filePaths.size());
+        TaskManager.getInstance().getFileTransferManagerService().deleteUploads(filePaths);
+        TaskManager.getInstance().getFileTransferManagerService().notifyStatusChanged();
+
+        return null;
+    }
+
+    @Override
+    protected void onFinish(TaskResult<Void> result) {
+
+    }
+
+    @Override
+    protected void onCancel(TaskResult<Void> result) {
+
+    }
+
+}

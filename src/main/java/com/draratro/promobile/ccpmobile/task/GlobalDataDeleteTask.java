@@ -1,0 +1,45 @@
+package com.draratro.promobile.ccpmobile.task;
+
+import app.camera.GlobalData;
+
+import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
+import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
+
+import f9.c_2;
+import f9.e_2;
+
+import java.io.File;
+
+/**
+ * Deletes the file that backs a global data entry.
+ */
+public class GlobalDataDeleteTask extends BaseTask<GlobalData.GlobalFileData, Void> {
+
+    /** Logger */
+    private static final c_2 log = e_2.l(GlobalDataDeleteTask.class);
+
+
+    @Override
+    protected Void process(GlobalData.GlobalFileData globalFileData) {
+
+        File file = new File(globalFileData.getFilePath());
+        // A failed delete, including one where the file is already absent, is only logged. The
+        // task still returns normally.
+        boolean isDelete = file.delete();
+        if (!isDelete) {
+            log.error("Global Data File Delete Failed.");
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onCancel(TaskResult<Void> result) {
+
+    }
+
+    @Override
+    protected void onFinish(TaskResult<Void> result) {
+
+    }
+}

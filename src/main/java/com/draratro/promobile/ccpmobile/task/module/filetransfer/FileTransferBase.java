@@ -1,0 +1,4 @@
+package com.draratro.promobile.ccpmobile.task.module.filetransfer;
+
+public abstract class FileTransferBase {
+}

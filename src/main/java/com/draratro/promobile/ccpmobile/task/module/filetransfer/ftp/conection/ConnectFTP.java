@@ -1,0 +1,55 @@
+package com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.conection;
+
+import android.system.ErrnoException;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipTransferData;
+import com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.model.FtpTranslationException;
+
+import f9.c_2;
+import f9.e_2;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.io.CopyStreamException;
+
+/**
+ * Controller of connection by FTP.
+ */
+public class ConnectFTP extends ConnectManager {
+
+    private static final c_2 log = e_2.l(ConnectFTP.class);
+
+    public ConnectFTP(ClipTransferData transferData) {
+        super(transferData);
+    }
+
+    @Override
+    public FTPClient connect() throws FtpTranslationException {
+        FTPClient ftpClient;
+        try {
+            ftpClient = new FTPClient();
+            initClient(ftpClient);
+            execConnect(ftpClient, mTransferData);
+            execLogin(ftpClient, mTransferData);
+            if (mTransferData.isPsvMode()) {
+                setPasvMode(ftpClient);
+            }
+            setTypeBinary(ftpClient);
+        }
+        catch (Exception e) {
+            log.error(e.getMessage(), e);
+            if((e instanceof SocketTimeoutException) || (e.getCause() instanceof SocketTimeoutException) || (e.getCause() instanceof CopyStreamException)) {
+                throw new FtpTranslationException(ConnectExceptionCode.CONNECTION_TIMEOUT.getString());
+            }
+            else if((e instanceof ConnectException) || (e.getCause() instanceof ConnectException) || (e.getCause() instanceof ErrnoException)) {
+                throw new FtpTranslationException(ConnectExceptionCode.CANNOT_OPEN_DATA_CONNECTION.getString());
+            }
+
+            throw new FtpTranslationException(e.getMessage());
+        }
+
+        return ftpClient;
+    }
+}

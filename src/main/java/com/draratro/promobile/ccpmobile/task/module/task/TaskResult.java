@@ -1,0 +1,50 @@
+package com.draratro.promobile.ccpmobile.task.module.task;
+
+import com.draratro.promobile.ccpmobile.task.exception.TaskCancelException;
+
+import f9.c_2;
+import f9.e_2;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.ToString;
+
+@Getter
+@ToString
+@EqualsAndHashCode
+public final class TaskResult<F> {
+    private static final c_2 log = e_2.l(TaskResult.class);
+
+    private final F           result;
+    private final Exception   exception;
+
+    public TaskResult(final F result, final Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    /**
+     * 例外エラーが無く、処理結果が成功かを返す
+     *
+     * @return boolean
+     */
+    public boolean isSuccess() {
+        // Only the exception decides success; a null result with no exception still counts as
+        // success.
+        return exception == null;
+    }
+
+    /**
+     * タスクがキャンセルされたかを返す
+     *
+     * @return boolean
+     */
+    public boolean isCancel() {
+        // A cancellation is carried as an exception, so isSuccess() is also false for a cancelled
+        // task.
+        if (exception != null) {
+            return exception instanceof TaskCancelException;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package common.api.internal;
+
+import common.api.ServiceApi;
+import tasks.TaskSource;
+
+public abstract class ListenerHolder {
+
+    private final ListenerRegistration.Key holder;
+
+    protected ListenerHolder(ListenerRegistration.Key holder) {
+        this.holder = holder;
+    }
+
+    public ListenerRegistration.Key getHolder() {
+        return holder;
+    }
+
+
+    /**
+     * Subclasses reach the listener through client and complete callback. The key is fixed at
+     * construction.
+     */
+    protected abstract void notifyListener(ServiceApi.ApiClient client, TaskSource callback);
+}

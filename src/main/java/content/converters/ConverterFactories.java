@@ -1,0 +1,28 @@
+package content.converters;
+
+import runtime.Intrinsics;
+
+import app.sequence.RestrictedSequenceScope;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.ServiceLoader;
+
+/**
+ * The factory list is built once, when this class is initialized, and never changes afterwards.
+ */
+public abstract class ConverterFactories {
+    private static final List converterFactories;
+
+    public static final List getConverterFactories() {
+        return converterFactories;
+    }
+
+    static {
+        // Providers are found through the interface's own class loader. Turning the iterator into
+        // a list creates every provider during class initialization.
+        Iterator iterator = ServiceLoader.load(ConverterFactory.class, ConverterFactory.class.getClassLoader()).iterator();
+        Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
+        converterFactories = RestrictedSequenceScope.toList(RestrictedSequenceScope.toSequence(iterator));
+    }
+}

@@ -1,0 +1,77 @@
+package gatt.devicedata;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import app.camera2.ParameterListener;
+import app.camera2.CameraErrorCode;
+
+import app.bluetooth.camera.CommandManager;
+import app.bluetooth.camera.CommandType;
+import app.bluetooth.camera.GattClient;
+
+import bluetooth.smartphonecontrol.ConnectStep;
+
+import f9.Logger;
+import f9.LoggerFactory;
+
+import app.bluetooth.camera.GattHelper;
+
+/**
+ * Reads the characteristic whose UUID starts with 0000CC15. GettingDeviceDataHashSerial is not in
+ * deviceDataCommands, so finishing stores the value and starts no further command.
+ */
+public final class CameraHashSerialState extends GattCommandState {
+    private final Logger log = LoggerFactory.getLogger(CameraHashSerialState.class);
+
+    public CameraHashSerialState(CommandManager stateMachine, GattClient gattAgent,
+                          ParameterListener callback) {
+        super(stateMachine, gattAgent, CommandType.GettingDeviceDataHashSerial, callback);
+    }
+
+    @Override
+    protected boolean startRead() {
+
+        // On failure the command is finalized here, and onEnter2 then reports COMMAND_FAILURE.
+        if (!readCharacteristicByPrefix("0000CC15"))
+        {
+            log.warn("Failed to read characteristic for camera\u3000hash serial.");
+            finalizeCommand();
+            return false;
+        }
+        connection.startCommandTimeout(this.timeoutRunnable, 30_000L);
+        state = ConnectStep.Communication;
+        return true;
+    }
+
+    /**
+     * Called from GATT client when characteristic read response received
+     *
+     * @param command        the command
+     * @param characteristic the characteristic
+     * @param status         BluetoothGatt.GATT_SUCCESS if the read operation
+     *                       was completed successfully.
+     */
+    @Override
+    public void onGattCharacteristicRead(CommandType command,
+                                         BluetoothGattCharacteristic characteristic, int status) {
+        log.info("onGattCharacteristicRead: " + state);
+        // Ignores responses unless this state started the read.
+        if (state != ConnectStep.Communication)
+        {
+            return;
+        }
+
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            log.warn("Error response for reading characteristic. status: " + status);
+            notifyFailure(CameraErrorCode.COMMAND_FAILURE);
+            return;
+        }
+
+        // The result is stored as returned, with no null or empty check here.
+        String cameraHashSerial = GattHelper.readHashSerial(characteristic);
+        connection.getStorage().setCameraHashSerial(cameraHashSerial);
+
+        finishCommand();
+    }
+}

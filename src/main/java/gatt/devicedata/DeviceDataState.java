@@ -1,0 +1,40 @@
+package gatt.devicedata;
+
+import app.camera2.ParameterListener;
+
+import app.bluetooth.camera.CommandManager;
+import app.bluetooth.camera.CommandType;
+import app.bluetooth.camera.GattClient;
+
+import f9.Logger;
+import f9.LoggerFactory;
+
+import o7.NotImplementedError;
+
+/**
+ * First entry of deviceDataCommands. It reads nothing and only starts the sequence.
+ */
+public final class DeviceDataState extends GattCommandState {
+
+        private final Logger log = LoggerFactory.getLogger(DeviceDataState.class);
+
+    public DeviceDataState(CommandManager stateMachine, GattClient gattAgent, ParameterListener callback) {
+        super(stateMachine, gattAgent, CommandType.GettingDeviceData, callback);
+    }
+
+    @Override
+    protected boolean startRead()
+    {
+        // Not reached, because onEnter2 here never calls startRead.
+        throw new NotImplementedError("An operation is not implemented: " + "Not yet implemented");
+    }
+
+    @Override
+    public boolean onEnter2() {
+        log.info("onEnter: " + command);
+        // Nothing to read; go straight to the next command
+        finishCommand();
+        // No timeout is started and state is never Communication, since no read is outstanding.
+        return true;
+    }
+}

@@ -1,0 +1,58 @@
+package imagebmp;
+
+import extractor.ExtractorInput;
+import extractor.ExtractorOutput;
+import extractor.FtpSettingDao;
+import extractor.MetaDataDaoImpl;
+import extractor.SecondaryViewBinding;
+
+import java.io.IOException;
+
+/**
+ * Экстрактор BMP, делегирующий работу {@link MetaDataDaoImpl}.
+ *
+ */
+
+public final class BmpExtractor implements SecondaryViewBinding {
+
+    private final MetaDataDaoImpl delegate;
+
+    /** Создает новый экстрактор для сигнатуры BMP и типа "image/bmp". */
+    public BmpExtractor() {
+        // The magic value, its width and the MIME type are all fixed here and kept by the
+        // delegate.
+        this.delegate = new MetaDataDaoImpl(16973,
+                2, "image/bmp");
+    }
+
+    /**
+     * Seeking, setup, sniffing and reading all go straight to the delegate.
+     */
+    @Override
+    public void seek(long position, long timeUs) {
+        delegate.seek(position, timeUs);
+    }
+
+    @Override
+    public void init(ExtractorOutput output) {
+        delegate.init(output);
+    }
+
+    @Override
+    public boolean sniff(ExtractorInput input) throws IOException {
+        return delegate.sniff(input);
+    }
+
+    @Override
+    public int read(ExtractorInput input, FtpSettingDao seekPosition) throws IOException {
+        return delegate.read(input, seekPosition);
+    }
+
+    /**
+     * Nothing is freed here, so the delegate is never released through this class.
+     */
+    @Override
+    public void release() {
+        // do nothing
+    }
+}

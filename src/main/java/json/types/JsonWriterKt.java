@@ -1,0 +1,15 @@
+package json.types;
+
+import json.internal.TreeWriterCache;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class JsonWriterKt {
+    /**
+     * Returns the Json instance's own TreeWriterCache. No new cache is created per call.
+     */
+    public static final TreeWriterCache writerOf(Json json) {
+        Intrinsics.checkNotNullParameter(json, "<this>");
+        return json.getTreeWriter();
+    }
+}

@@ -1,0 +1,27 @@
+package menu;
+
+import app.drawer.NavigationDrawerController.MenuId;
+import app.drawer.NavigationDrawerController.MenuState;
+import app.drawer.NavigationDrawerController.RelayMode;
+
+/**
+ * Implements the menu list fragment for C3PX.
+ *
+ */
+public class C3pxMenuListFragment extends BaseMenuListFragment {
+
+    private static final f9.c_2 LOG = f9.e_2.l(C3pxMenuListFragment.class);
+
+    @Override
+    void setNavigationDrawerMenu() {
+        String className = "C3PXMenuListFragment";
+        LOG.debug("[{}] setNavigationDrawerMenu()", className);
+        // MMLT is always disabled and relay always off here, whatever the license flag or server
+        // settings say.
+        setMenuState(MenuId.MMLT, MenuState.DISABLE);
+        final RelayMode relayMode = RelayMode.OFF;
+        setRelayMode(relayMode);
+        setMenuState(MenuId.SETTINGS_UPLOAD, MenuState.NORMAL);
+        setMenuState(MenuId.ACCOUNT, MenuState.NORMAL);
+    }
+}

@@ -1,0 +1,27 @@
+package menu;
+
+import app.drawer.NavigationDrawerController.MenuId;
+import app.drawer.NavigationDrawerController.MenuState;
+import app.drawer.NavigationDrawerController.RelayMode;
+
+/**
+ * Implements the menu list fragment for CI.
+ *
+ */
+public class CiMenuListFragment extends BaseMenuListFragment {
+
+    private static final f9.c_2 LOG = f9.e_2.l(CiMenuListFragment.class);
+
+    @Override
+    void setNavigationDrawerMenu() {
+        String className = "CiMenuListFragment";
+        LOG.debug("[{}] setNavigationDrawerMenu()", className);
+        // For CI, MMLT is always disabled and relay always off. Only upload settings and account
+        // stay enabled.
+        setMenuState(MenuId.MMLT, MenuState.DISABLE);
+        final RelayMode relayMode = RelayMode.OFF;
+        setRelayMode(relayMode);
+        setMenuState(MenuId.SETTINGS_UPLOAD, MenuState.NORMAL);
+        setMenuState(MenuId.ACCOUNT, MenuState.NORMAL);
+    }
+}

@@ -1,0 +1,26 @@
+package menu;
+
+import app.drawer.NavigationDrawerController.MenuId;
+import app.drawer.NavigationDrawerController.MenuState;
+import app.drawer.NavigationDrawerController.RelayMode;
+
+/**
+ * Implements the menu list fragment for guest mode.
+ */
+public class GuestMenuListFragment extends C3pMenuListFragment {
+
+    private static final f9.c_2 LOG = f9.e_2.l(GuestMenuListFragment.class);
+
+    @Override
+    void setNavigationDrawerMenu() {
+        String className = "GuestMenuListFragment";
+        LOG.debug("[{}] setNavigationDrawerMenu()", className);
+        // This replaces the C3P setup without calling super. Guests get MMLT, upload settings and
+        // account all disabled, with relay off.
+        setMenuState(MenuId.MMLT, MenuState.DISABLE);
+        final RelayMode relayMode = RelayMode.OFF;
+        setRelayMode(relayMode);
+        setMenuState(MenuId.SETTINGS_UPLOAD, MenuState.DISABLE);
+        setMenuState(MenuId.ACCOUNT, MenuState.DISABLE);
+    }
+}

@@ -1,0 +1,181 @@
+package mtp.device;
+
+import events.EventReceiver;
+
+import codes.EventCode;
+import codes.ResponseCode;
+
+import D7.s_2;
+
+import app.util4.Logger2;
+
+import connection.AbstractConnection;
+import connection.ConnectionTasks;
+
+import f9.c_2;
+import f9.e_2;
+
+import ptp.protocol.OperationListener;
+
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Updates DeviceInfo when subscribed to an event of DeviceInfo change.
+ */
+public final class DeviceInfoUpdater extends AbstractConnection implements GetDeviceInfoTransaction.Callback {
+    private final c_2 LOG = e_2.l(DeviceInfoUpdater.class);
+
+    private final LinkedList listeners;
+
+    private final OperationListener transactionExecutor;
+
+    private final EventReceiver eventReceiver;
+
+    private DeviceInfo2 deviceInfo;
+
+    public DeviceInfoUpdater(OperationListener transactionExecutor, EventReceiver eventReceiver) {
+        s_2.e(transactionExecutor, "transactionExecutor");
+        s_2.e(eventReceiver, "eventReceiver");
+
+        listeners = new LinkedList();
+
+        this.eventReceiver = eventReceiver;
+
+        this.transactionExecutor = transactionExecutor;
+    }
+
+    public interface Listener {
+        void onDeviceInfoChanged(DeviceInfo2 deviceInfo);
+
+        void onError(ResponseCode responseCode);
+    }
+
+    /**
+     * Add and remove lock on this instance; dispatch works on copies instead.
+     */
+    public final synchronized void addListener(Listener listener) {
+        s_2.e(listener, "listener");
+
+        Logger2.traceWithArgs(listener);
+
+        listeners.add(listener);
+    }
+
+    public final synchronized void removeListener(Listener listener) {
+        s_2.e(listener, "listener");
+
+        Logger2.traceWithArgs(listener);
+
+        listeners.remove(listener);
+    }
+
+    private static final void notifyErrorListeners(LinkedList listeners, DeviceInfoUpdater receiver, ResponseCode responseCode) {
+        Iterator iterator = listeners.iterator();
+
+        s_2.d(iterator, "iterator(...)");
+
+        while(iterator.hasNext()) {
+            Listener it = (Listener) iterator.next();
+            // Checked before each listener, so cancelling mid-dispatch skips the remaining ones.
+            if (receiver.cancelled) {
+                break;
+            }
+
+            it.onError(responseCode);
+        }
+
+    }
+
+    @Override
+    public void onError(ResponseCode responseCode) {
+        s_2.e(responseCode, "responseCode");
+
+        // A snapshot lets listeners be added or removed while the posted task iterates.
+        LinkedList data = new LinkedList(this.listeners);
+
+        final DeviceInfoUpdater receiver = this;
+
+        ConnectionTasks.post(
+                () -> notifyErrorListeners(data, receiver, responseCode));
+    }
+
+    private static final void notifyDeviceInfoListeners(LinkedList listeners, DeviceInfoUpdater receiver, DeviceInfo2 deviceInfo) {
+        Iterator iterator = listeners.iterator();
+
+        s_2.d(iterator, "iterator(...)");
+
+        while(iterator.hasNext()) {
+            Listener it = (Listener) iterator.next();
+            if (receiver.cancelled) {
+                break;
+            }
+
+            it.onDeviceInfoChanged(deviceInfo);
+        }
+    }
+
+    @Override
+    public void onDeviceInfo(DeviceInfo2 info) {
+        s_2.e(info, "deviceInfo");
+
+        // After cancellation new info is neither stored nor dispatched.
+        if (cancelled) {
+            return;
+        }
+
+        // Stored before posting, so the field holds the latest info before listeners hear of it.
+        deviceInfo = info;
+
+        LinkedList data = new LinkedList(this.listeners);
+
+        final DeviceInfoUpdater receiver = this;
+
+        ConnectionTasks.post(
+                () -> notifyDeviceInfoListeners(data, receiver, info));
+    }
+
+    /** Starts to listen to DeviceInfoChanged event */
+    public final void execute() {
+        Logger2.trace();
+
+        // The first fetch starts before subscribing, so the current info arrives even if no change
+        // event ever comes.
+        new GetDeviceInfoTransaction(transactionExecutor).start(this);
+
+        EnumSet events = EnumSet.of(
+                EventCode.DeviceInfoChanged
+        );
+        s_2.d(events, "of(...)");
+
+        eventReceiver.subscribe(
+                events,
+                eventListener);
+    }
+
+    /**
+     * Initialized before the constructor body runs, so execute always has a listener to subscribe.
+     */
+    private final EventReceiver.Listener eventListener =
+            new EventReceiver.Listener() {
+
+                @Override
+                public void onEventReceived(List parameters) {
+                    s_2.e(parameters, "parameters");
+
+                    LOG.debug("EXTENDED_MTP_LOG: DeviceInfoUpdater onEventReceived:{}", parameters);
+
+                    // Events arriving after cancellation start no new request.
+                    if (cancelled) {
+                        return;
+                    }
+
+                    // A fresh transaction per event, since each one keeps accumulating into its
+                    // own buffer.
+                    new GetDeviceInfoTransaction(transactionExecutor)
+                            .start(DeviceInfoUpdater.this);
+                }
+            };
+}

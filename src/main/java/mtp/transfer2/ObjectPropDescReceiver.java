@@ -1,0 +1,22 @@
+package mtp.transfer2;
+
+import D7.s_2;
+
+import app.camera.prop.GetObjectPropsSupportedCommand;
+import app.camera.prop.ObjectFormatCode;
+import app.camera.prop.TransactionExecutor;
+import app.operation.AbstractOperation;
+import app.util.Logger2;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ObjectPropDescReceiver extends BaseDataReceiver {
+    public ObjectPropDescReceiver(@NotNull ObjectFormatCode objectFormatCode, @NotNull TransactionExecutor transactionExecutor, @NotNull AbstractOperation.OperationCallback callback) {
+        super(transactionExecutor);
+        s_2.e(objectFormatCode, "objectFormatCode");
+        s_2.e(transactionExecutor, "transactionExecutor");
+        s_2.e(callback, "callback");
+        Logger2.verboseArgs(objectFormatCode);
+        getTransactionExecutor().enqueue(GetObjectPropsSupportedCommand.Companion.create(objectFormatCode, callback));
+    }
+}

@@ -1,0 +1,24 @@
+package mtp.transfer2;
+
+import D7.s_2;
+
+import app.camera.prop.GetObjectPropDescCommand;
+import app.camera.prop.ObjectFormatCode;
+import app.camera.prop.ObjectPropertyCode;
+import app.camera.prop.TransactionExecutor;
+import app.operation.AbstractOperation;
+import app.util.Logger2;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ObjectPropListReceiver extends BaseDataReceiver {
+    public ObjectPropListReceiver(@NotNull ObjectPropertyCode objectPropCode, @NotNull ObjectFormatCode objectFormatCode, @NotNull TransactionExecutor transactionExecutor, @NotNull AbstractOperation.OperationCallback callback) {
+        super(transactionExecutor);
+        s_2.e(objectPropCode, "objectPropCode");
+        s_2.e(objectFormatCode, "objectFormatCode");
+        s_2.e(transactionExecutor, "transactionExecutor");
+        s_2.e(callback, "callback");
+        Logger2.verboseArgs(objectFormatCode);
+        getTransactionExecutor().enqueue(GetObjectPropDescCommand.Companion.create(objectPropCode, objectFormatCode, callback));
+    }
+}

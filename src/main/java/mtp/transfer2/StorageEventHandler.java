@@ -1,0 +1,132 @@
+package mtp.transfer2;
+
+import D7.s_2;
+
+import ptp.EventCode;
+import ptp.ResponseCode;
+
+import app.camera.prop.StorageId;
+import app.camera.prop.TransactionExecutor;
+import app.probe.EventDispatcher;
+import app.util.ActivatableNode;
+import app.util.Assertions;
+import app.util.Logger2;
+
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class StorageEventHandler extends ActivatableNode implements StorageIdsRequest.Callback {
+
+    @NotNull
+    private final TransactionExecutor transactionExecutor;
+
+    @NotNull
+    private final EventDispatcher eventReceiver;
+
+    @NotNull
+    private final LinkedList pendingRequests;
+
+    @Nullable
+    private StorageIdSet storageIds;
+
+    @NotNull
+    private final EventDispatcher.EventCallback storeAddedListener;
+
+    @NotNull
+    private final EventDispatcher.EventCallback storeRemovedListener;
+
+    public StorageEventHandler(@NotNull TransactionExecutor transactionExecutor, @NotNull EventDispatcher eventReceiver) {
+        super();
+        s_2.e(transactionExecutor, "transactionExecutor");
+        s_2.e(eventReceiver, "eventReceiver");
+        this.transactionExecutor = transactionExecutor;
+        this.eventReceiver = eventReceiver;
+        this.storeAddedListener = list -> onStoreAdded(StorageEventHandler.this, list);
+        EventDispatcher.EventCallback eventCallback = list -> onStoreRemoved(StorageEventHandler.this, list);
+        this.storeRemovedListener = eventCallback;
+        this.pendingRequests = new LinkedList();
+    }
+
+    private final void handleStoreAdded(StorageId storageId) {
+        Logger2.verboseArgs(storageId);
+        Iterator iteratorIterator = this.pendingRequests.iterator();
+        s_2.d(iteratorIterator, "iterator(...)");
+        if (!iteratorIterator.hasNext()) {
+            return;
+        }
+        Object next = iteratorIterator.next();
+        s_2.d(next, "next(...)");
+        android.support.v4.media.session.b_2.a(next);
+        throw null;
+    }
+
+    private final void handleStoreRemoved(StorageId storageId) {
+        Logger2.verboseArgs(storageId);
+        Iterator iteratorIterator = this.pendingRequests.iterator();
+        s_2.d(iteratorIterator, "iterator(...)");
+        if (!iteratorIterator.hasNext()) {
+            return;
+        }
+        Object next = iteratorIterator.next();
+        s_2.d(next, "next(...)");
+        android.support.v4.media.session.b_2.a(next);
+        throw null;
+    }
+
+    private static final void onStoreAdded(StorageEventHandler this$0, List list) {
+        if (list == null) {
+            return;
+        }
+        int size = list.size();
+        if (size <= 0) {
+            Assertions.warn("StoreAdded notified but StorageID is empty.");
+            return;
+        }
+        Logger2.verboseCaller();
+        StorageId storageId = StorageId.Companion.fromCode(((Number) list.get(0)).intValue());
+        Logger2.verboseArgs(storageId);
+        EnumSet enumSetOf = EnumSet.of(storageId);
+        s_2.d(enumSetOf, "of(...)");
+        this$0.storageIds = new StorageIdSet(enumSetOf);
+        this$0.handleStoreAdded(storageId);
+    }
+
+    private static final void onStoreRemoved(StorageEventHandler this$0, List list) {
+        if (list == null) {
+            return;
+        }
+        int size = list.size();
+        if (size <= 0) {
+            Assertions.warn("StoreRemoved notified but StorageID is empty.");
+            return;
+        }
+        StorageId storageId = StorageId.Companion.fromCode(((Number) list.get(0)).intValue());
+        Logger2.verboseArgs(storageId);
+        this$0.storageIds = null;
+        this$0.handleStoreRemoved(storageId);
+    }
+
+    public final void start() {
+        Logger2.verboseCaller();
+        new StorageIdsRequest(this.transactionExecutor).execute(this);
+        this.eventReceiver.addListener(EnumSet.of(EventCode.StoreAdded), this.storeAddedListener);
+        this.eventReceiver.addListener(EnumSet.of(EventCode.StoreRemoved), this.storeRemovedListener);
+    }
+
+    @Override // mtp.transfer2.StorageIdsRequest.Callback
+    public void onStorageIds(@NotNull StorageIdSet storageIds) {
+        s_2.e(storageIds, "storageIds");
+        Logger2.verboseArgs(storageIds);
+        this.storageIds = storageIds;
+    }
+
+    @Override // mtp.transfer2.StorageIdsRequest.Callback
+    public void onError(@NotNull ResponseCode errorCode) {
+        Logger2.verboseArgs(errorCode);
+    }
+}

@@ -1,0 +1,45 @@
+package network.call;
+
+import app.http.client.HttpClient;
+
+import http.HeaderSetter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import request.HttpRequest;
+
+import response.HttpResponse;
+
+/**
+ * Call whose whole response body is already held in memory, so isBodyReady is always true.
+ */
+public final class ReceivedHttpCall extends HttpClientCall {
+
+    private final byte[] responseBody;
+
+    /**
+     * コンストラクタ
+     */
+    public ReceivedHttpCall(HttpClient httpClient, HttpRequest requestData, HttpResponse responseData, byte[] responseBody) {
+        super(httpClient);
+        Intrinsics.checkNotNullParameter(httpClient, "client");
+        Intrinsics.checkNotNullParameter(requestData, "request");
+        Intrinsics.checkNotNullParameter(responseData, "response");
+        Intrinsics.checkNotNullParameter(responseBody, "responseBody");
+        this.responseBody = responseBody;
+                // Both wrappers point back to this call, so getCall on either returns it.
+                setRequest(new RequestWithCall(this, requestData));
+                setResponse(new RespondedResponseData(this, responseBody, responseData));
+                // This throws IllegalStateException after the request and response are set, if the
+                // Content-Length header disagrees with the body length.
+                ContentLengthChecker.verifyContentLength(HeaderSetter.contentLength(responseData), responseBody.length, requestData.getContentType());
+    }
+
+    /**
+     * property bodyReady.
+     */
+    @Override
+    protected boolean isBodyReady() {
+        return true;
+    }
+}

@@ -1,0 +1,140 @@
+package network.call;
+
+import coroutine.context.Attributes;
+
+import http.Headers;
+import http.HttpStatus;
+import http.StatusLine;
+
+import io.ktor.utils.io.ByteChannelCtorKt;
+import io.ktor.utils.io.ByteReadChannel;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import response.HttpResponse;
+
+import time.Timestamp;
+
+/**
+ * Response whose status, status line, times, headers and attributes are taken from origin once, in
+ * the constructor. The body is a byte array held in memory.
+ */
+public final class RespondedResponseData extends HttpResponse {
+
+    private final byte[] body;
+
+    /**
+     * property call.
+     */
+    private final ReceivedHttpCall call;
+
+    private final Timestamp requestTime;
+
+    private final Timestamp responseTime;
+
+    private final HttpStatus status;
+
+    private final StatusLine statusLine;
+
+    private final Attributes attributes ;
+
+    private final Headers headers;
+
+    /**
+     * コンストラクタ
+     */
+    public RespondedResponseData(ReceivedHttpCall call, byte[] body, HttpResponse origin) {
+        super();
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        this.call = call;
+        // The array is stored as passed. getBody reads from it on every call.
+        this.body = body;
+        // Each value is read from origin once. The getters return these saved values, so a later
+        // change behind origin's getters is not seen here.
+        this.status = origin.getStatus();
+        this.statusLine = origin.getStatusLine();
+        this.requestTime = origin.getRequestTime();
+        this.responseTime = origin.getResponseTime();
+        this.headers = origin.getHeaders();
+        this.attributes = origin.getAttributes();
+    }
+    /**
+     * requestTime: getter for property requestTime.
+     *
+     * @return property requestTime.
+     */
+    @Override
+    public Timestamp getRequestTime() {
+        return this.requestTime;
+    }
+    /**
+     * responseTime: getter for property responseTime.
+     *
+     * @return property responseTime.
+     */
+    @Override
+    public Timestamp getResponseTime() {
+        return this.responseTime;
+    }
+
+    /**
+     * status: getter for property status.
+     *
+     * @return property status.
+     */
+    @Override
+    public HttpStatus getStatus() {
+        return this.status;
+    }
+    /**
+     * statusLine: getter for property statusLine.
+     *
+     * @return property statusLine.
+     */
+    @Override
+    public StatusLine getStatusLine() {
+        return this.statusLine;
+    }
+    /**
+     * call: getter for property call.
+     *
+     * @return property call.
+     */
+    @Override
+    public ReceivedHttpCall getCall() {
+        return this.call;
+    }
+    /**
+     * headers: getter for property headers.
+     *
+     * @return property headers.
+     */
+    @Override
+    public Headers getHeaders() {
+        return this.headers;
+    }
+    /**
+     * body: a new channel over the saved body on each call.
+     *
+     * @return property body.
+     */
+    @Override
+    public ByteReadChannel getBody() {
+        // Each call gives a new channel at position 0, so the body can be read more than once.
+        // Mask 6 sets bits 1 and 2, leaving offset and length at their defaults, so the channel
+        // covers the whole array.
+        return ByteChannelCtorKt.ByteReadChannel$default(this.body, 0, 0, 6, null);
+    }
+
+    /**
+    * attributes: getter for property attributes.
+    *
+    * @return property attributes.
+    */
+    @Override
+    public Attributes getAttributes() {
+        return this.attributes;
+    }
+}

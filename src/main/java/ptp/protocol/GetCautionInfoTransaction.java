@@ -1,0 +1,20 @@
+package ptp.protocol;
+
+import app.transfer.listener.TransferListener;
+import app.util4.Logger2;
+import ptp.operation.OperationCode;
+import ptp.operation.TransactionPhase;
+
+public class GetCautionInfoTransaction extends Transaction {
+    private GetCautionInfoTransaction(int[] params, TransferListener callback) {
+        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetCautionInfo, params, callback);
+    }
+    /**
+     * The option code is passed through unchanged as the only parameter, with no range check.
+     */
+    public static GetCautionInfoTransaction create(int cautionOptionCode, TransferListener callback) {
+        Logger2.traceWithArgs(cautionOptionCode);
+        return new GetCautionInfoTransaction(
+                new int[] { cautionOptionCode }, callback);
+    }
+}

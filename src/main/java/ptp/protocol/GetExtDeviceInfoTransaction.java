@@ -1,0 +1,26 @@
+package ptp.protocol;
+
+import app.transfer.listener.TransferListener;
+import app.util4.Logger2;
+import ptp.operation.OperationCode;
+import ptp.operation.TransactionPhase;
+
+public class GetExtDeviceInfoTransaction extends Transaction {
+    private GetExtDeviceInfoTransaction(int[] params, TransferListener callback) {
+        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetExtDeviceInfo, params, callback);
+    }
+    /**
+     * The first parameter is always 300. The mode code follows only for ENABLE; otherwise a single
+     * parameter is sent.
+     */
+    public static GetExtDeviceInfoTransaction create(ExtendedSdioMode extendedSdioMode, TransferListener callback) {
+        Logger2.trace();
+        if (extendedSdioMode == ExtendedSdioMode.ENABLE) {
+            return new GetExtDeviceInfoTransaction(
+                    new int[]{ 300, extendedSdioMode.getCode() }, callback);
+        } else {
+            return new GetExtDeviceInfoTransaction(
+                    new int[]{ 300 }, callback);
+        }
+    }
+}

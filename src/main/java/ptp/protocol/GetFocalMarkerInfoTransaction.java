@@ -1,0 +1,20 @@
+package ptp.protocol;
+
+import app.transfer.listener.TransferListener;
+import app.util4.Logger2;
+import ptp.operation.OperationCode;
+import ptp.operation.TransactionPhase;
+
+public class GetFocalMarkerInfoTransaction extends Transaction {
+    private GetFocalMarkerInfoTransaction(TransferListener callback) {
+        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetFocalMarkerInfo, callback);
+    }
+    /**
+     * Carries no parameters and no outgoing data. Any reply arrives in the data-in phase.
+     */
+    public static GetFocalMarkerInfoTransaction create(TransferListener callback) {
+        // No parameters
+        Logger2.trace();
+        return new GetFocalMarkerInfoTransaction(callback);
+    }
+}

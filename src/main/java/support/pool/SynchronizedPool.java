@@ -1,0 +1,37 @@
+package support.pool;
+
+import D7.s_2;
+
+/**
+ * Synchronized pool of object instances.
+ */
+public class SynchronizedPool extends SimplePool {
+    // Lock for synchronization
+    private final Object lock = new Object();
+
+    /**
+     * @param maxPoolSize The max pool size.
+     */
+    public SynchronizedPool(int maxPoolSize) {
+        // maxPoolSize is handed unchanged to SimplePool, which sets the pool's limit.
+        super(maxPoolSize);
+    }
+
+    @Override
+    public boolean release(Object instance) {
+        s_2.e(instance, "instance");
+
+        // release and acquire share one lock, so pool state changes one thread at a time through
+        // this class.
+        synchronized (lock) {
+            return super.release(instance);
+        }
+    }
+
+    @Override
+    public Object acquire() {
+        synchronized (lock) {
+            return super.acquire();
+        }
+    }
+}
