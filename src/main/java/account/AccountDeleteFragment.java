@@ -43,8 +43,8 @@ import com.draratro.promobile.ccpmobile.task.module.task.IAllAbortCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import f9.Logger2;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -54,7 +54,7 @@ import java.util.Objects;
 
 public class AccountDeleteFragment extends BaseFragment {
 
-  private static final Logger2 LOGGER2 = LoggerFactory.getLogger(AccountDeleteFragment.class);
+  private static final Logger LOGGER2 = LoggerFactory.getLogger(AccountDeleteFragment.class);
 
   private ScrollEditBinding binding2;
   private BaseDialogController progressDialog2;
@@ -64,7 +64,7 @@ public class AccountDeleteFragment extends BaseFragment {
   private final Runnable databaseClearTask = () -> clearDatabase();
   private final IAllAbortCallback allAbortCallback = () -> handleAllAbort();
 
-  static Logger2 getLogger() {
+  static Logger getLogger() {
     return LOGGER2;
   }
 

@@ -1,8 +1,8 @@
 package decoder;
 
-import bits.BitArray;
-import scan.FormatException;
-import scan.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 
 /**
  * Decodes a bit stream into text in alpha, punct and numeric modes, one chunk at a time. The
@@ -158,7 +158,7 @@ final class BitStreamDecoder {
                         c = ' ';
                         break;
                     default:
-                        throw FormatException.getInstance();
+                        throw FormatException.getFormatInstance();
                 }
                 return new CharResult(position + 8, c);
             }

@@ -35,7 +35,7 @@ public class DevicePropertyManager extends AbstractConnection
     /**
      * Logger.
      */
-    private static final f9.c_2 LOG = f9.e_2.l(DevicePropertyManager.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(DevicePropertyManager.class);
 
     /**
      * Device property map.

@@ -11,8 +11,8 @@ import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2.Not
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 
 import forwarder.ForwarderDevice;
-import logging.LogWriter;
-import logging.LogWriterFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class DeviceDiscoveryManager {
     private SearchMode searchMode;
     private ForwarderDevice registeredDevice = null;
     private boolean searching = false;
-    private static final LogWriter log = LogWriterFactory.getLogger(DeviceDiscoveryManager.class);
+    private static final Logger log = LoggerFactory.getLogger(DeviceDiscoveryManager.class);
     private NsdManager.DiscoveryListener discoveryListener;
     private volatile ArrayList forwarderDevices;
     /**

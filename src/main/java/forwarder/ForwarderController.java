@@ -10,8 +10,8 @@ import com.draratro.promobile.ccpmobile.smafit.file.FileListController;
 import com.draratro.promobile.ccpmobile.smafit.ftp.SmaFtpClient;
 import com.draratro.promobile.ccpmobile.task.module.websocket.SmafitWebSocketClientListener;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,9 +1,9 @@
 package ftp;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import p7.q_2;
+import kotlin.collections.CollectionsKt;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -33,7 +33,7 @@ public final class FtpOnOffState extends CommandState {
 
     private final ParameterUpdateListener callback;
     private final FtpParameters container;
-    private final c_2 logger = e_2.l(FtpOnOffState.class);
+    private final Logger logger = LoggerFactory.getLogger(FtpOnOffState.class);
 
     public FtpOnOffState(final CommandManager stateMachine, final GattClient gattAgent,
                          final ParameterUpdateListener callback,
@@ -69,7 +69,7 @@ public final class FtpOnOffState extends CommandState {
         final byte[] command;
         byte code = (byte) container.getBoxNum();
         // Fixed header bytes, then on/off, connect method and box number
-        List<Byte> byteList = q_2.p(new Byte[]{0x00});
+        List<Byte> byteList = CollectionsKt.mutableListOf(new Byte[]{0x00});
         byteList.add((byte) 0x05);
         byteList.add((byte) 0x00);
         byteList.add((byte) 0x00);
@@ -78,7 +78,7 @@ public final class FtpOnOffState extends CommandState {
         byteList.add(code);
 
         logger.info("createCommand ByteArray: " + byteList);
-        command = q_2.d0(byteList);
+        command = CollectionsKt.toByteArray(byteList);
         return command;
     }
 

@@ -1,7 +1,7 @@
 package ftp;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -29,7 +29,7 @@ public final class FtpPouringState extends CommandState {
 
     private final ParameterUpdateListener callback;
     private final PouringParameters container;
-    private final c_2 logger = e_2.l(FtpPouringState.class);
+    private final Logger logger = LoggerFactory.getLogger(FtpPouringState.class);
 
     public FtpPouringState(final CommandManager stateMachine,
                            final GattClient gattAgent,

@@ -1,7 +1,7 @@
 package ftp;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import kotlin.NotImplementedError;
 
@@ -16,7 +16,7 @@ import app.bluetooth.camera.GattClient;
  */
 public final class GettingFtpInfoState extends FtpCommand {
 
-    private final c_2 logger = e_2.l(GettingFtpInfoState.class);
+    private final Logger logger = LoggerFactory.getLogger(GettingFtpInfoState.class);
 
     public GettingFtpInfoState(final CommandManager stateMachine,
                                final GattClient gattAgent,

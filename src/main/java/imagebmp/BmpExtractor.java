@@ -1,10 +1,10 @@
 package imagebmp;
 
-import extractor.ExtractorInput;
-import extractor.ExtractorOutput;
-import extractor.FtpSettingDao;
-import extractor.MetaDataDaoImpl;
-import extractor.SecondaryViewBinding;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
+import androidx.media3.extractor.Extractor;
 
 import java.io.IOException;
 
@@ -13,15 +13,15 @@ import java.io.IOException;
  *
  */
 
-public final class BmpExtractor implements SecondaryViewBinding {
+public final class BmpExtractor implements Extractor {
 
-    private final MetaDataDaoImpl delegate;
+    private final SingleSampleExtractor delegate;
 
     /** Создает новый экстрактор для сигнатуры BMP и типа "image/bmp". */
     public BmpExtractor() {
         // The magic value, its width and the MIME type are all fixed here and kept by the
         // delegate.
-        this.delegate = new MetaDataDaoImpl(16973,
+        this.delegate = new SingleSampleExtractor(16973,
                 2, "image/bmp");
     }
 
@@ -44,7 +44,7 @@ public final class BmpExtractor implements SecondaryViewBinding {
     }
 
     @Override
-    public int read(ExtractorInput input, FtpSettingDao seekPosition) throws IOException {
+    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         return delegate.read(input, seekPosition);
     }
 

@@ -30,7 +30,7 @@ public class LutAllController extends ActivatableNode implements LutAllControlRe
     private LutAllControlReqInfoController infoController;
     private final LutAllTaskManager eventManager = LutAllTaskManager.getInstance();
 
-    private static final f9.c_2 logger = f9.e_2.l(LutAllController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LutAllController.class);
 
     public LutAllController(RemoteFileTransferDao connection, EventDispatcher eventBus) {
         Logger2.verboseCaller();

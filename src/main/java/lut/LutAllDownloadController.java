@@ -18,7 +18,7 @@ public class LutAllDownloadController extends ActivatableNode implements Abstrac
     private final RemoteFileTransferDao connection;
     private ByteBuffer buffer;
     private DownloadListener listener;
-    private static final f9.c_2 logger = f9.e_2.l(LutAllDownloadController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LutAllDownloadController.class);
 
     /**
      * LUTAllDownLoadController constructor.

@@ -16,7 +16,7 @@ import java.nio.ByteOrder;
 class LutAllExtDevicePropController extends ActivatableNode implements AbstractOperation.OperationCallback  {
     private final RemoteFileTransferDao connection;
     private ByteBuffer buffer;
-    private static final f9.c_2 logger = f9.e_2.l(LutAllExtDevicePropController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LutAllExtDevicePropController.class);
 
     /**
      * Constructs new controller.

@@ -23,7 +23,7 @@ class LutAllUploadController extends ActivatableNode implements AbstractOperatio
     private ByteBuffer buffer;
     private UploadListener listener;
 
-    private static final f9.c_2 logger = f9.e_2.l(LutAllUploadController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LutAllUploadController.class);
 
     /**
      * Constructs new controller.

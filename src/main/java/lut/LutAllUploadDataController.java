@@ -18,7 +18,7 @@ class LutAllUploadDataController extends ActivatableNode implements AbstractOper
     private ByteBuffer buffer;
     private UploadDataListener listener;
 
-    private static final f9.c_2 logger = f9.e_2.l(LutAllUploadDataController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LutAllUploadDataController.class);
 
     /**
      * Constructs new controller.

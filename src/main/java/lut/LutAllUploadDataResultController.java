@@ -12,7 +12,7 @@ import java.util.EnumSet;
 import java.util.List;
 
 public class LutAllUploadDataResultController extends ActivatableNode implements EventDispatcher.EventCallback {
-    private static final f9.c_2 logger = f9.e_2.l(LutAllUploadDataResultController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LutAllUploadDataResultController.class);
     private final RemoteFileTransferDao connection;
     private final EventDispatcher eventBus;
 

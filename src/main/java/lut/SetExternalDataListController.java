@@ -9,7 +9,7 @@ import ptp.OperationCode;
 import ptp.ResponseCode;
 
 public class SetExternalDataListController extends ActivatableNode implements AbstractOperation.OperationCallback {
-    private static final f9.c_2 logger = f9.e_2.l(SetExternalDataListController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(SetExternalDataListController.class);
     private SetExternalDataListController.SetExternalDataListener mIExternalDataListSender;
     private final RemoteFileTransferDao connection;
     private FileKind dataType;

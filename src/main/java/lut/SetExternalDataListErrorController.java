@@ -8,7 +8,7 @@ import ptp.OperationCode;
 import ptp.ResponseCode;
 
 public class SetExternalDataListErrorController extends ActivatableNode implements AbstractOperation.OperationCallback {
-    private static final f9.c_2 logger = f9.e_2.l(SetExternalDataListErrorController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(SetExternalDataListErrorController.class);
     private SetExternalDataErrorListener mIExternalDataListSender;
     private final RemoteFileTransferDao connection;
 

@@ -14,7 +14,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.ServerSettingsUtils;
  */
 public class C3pMenuListFragment extends BaseMenuListFragment {
 
-    private static final f9.c_2 LOG = f9.e_2.l(C3pMenuListFragment.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(C3pMenuListFragment.class);
 
     @Override
     void setNavigationDrawerMenu() {

@@ -10,7 +10,7 @@ import app.drawer.NavigationDrawerController.RelayMode;
  */
 public class C3pxMenuListFragment extends BaseMenuListFragment {
 
-    private static final f9.c_2 LOG = f9.e_2.l(C3pxMenuListFragment.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(C3pxMenuListFragment.class);
 
     @Override
     void setNavigationDrawerMenu() {

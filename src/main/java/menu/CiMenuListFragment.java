@@ -10,7 +10,7 @@ import app.drawer.NavigationDrawerController.RelayMode;
  */
 public class CiMenuListFragment extends BaseMenuListFragment {
 
-    private static final f9.c_2 LOG = f9.e_2.l(CiMenuListFragment.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(CiMenuListFragment.class);
 
     @Override
     void setNavigationDrawerMenu() {

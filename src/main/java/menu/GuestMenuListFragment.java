@@ -9,7 +9,7 @@ import app.drawer.NavigationDrawerController.RelayMode;
  */
 public class GuestMenuListFragment extends C3pMenuListFragment {
 
-    private static final f9.c_2 LOG = f9.e_2.l(GuestMenuListFragment.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(GuestMenuListFragment.class);
 
     @Override
     void setNavigationDrawerMenu() {

@@ -67,8 +67,8 @@ import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.storage.StorageManager;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
@@ -83,7 +83,7 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 public class FileRequestCodeInputFragment extends BaseFragment {
-    private static final c_2 LOG = e_2.l(FileRequestCodeInputFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(FileRequestCodeInputFragment.class);
     private static final List<String> ALLOWED_META_TYPES = Collections.singletonList("input");
     // Limits the request code to 16 characters, truncating the inserted text if needed.
     private static final InputFilter LENGTH_FILTER = new InputFilter() {
@@ -129,13 +129,13 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     }
 
     @Override
-    public void P2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.P2(view, savedInstanceState);
         LOG.info("onViewCreated");
-        Configuration configuration = M1().getConfiguration();
+        Configuration configuration = getResources().getConfiguration();
         applyOrientation(configuration);
         GlobalData.reloadLoginSetting();
-        GlobalData.setUserDataDir2(u3(), "Ci");
+        GlobalData.setUserDataDir2(requireContext(), "Ci");
         // Views are bound before setupViews, which needs both layouts.
         binding9 = CompositeBinding.bind(view);
         setupViews();
@@ -163,7 +163,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     public void pressGoButton() {
         LOG.info("pressGoButton");
         // Ci is selected as the service before the token request begins.
-        CloudServiceManager.selectCi(s3());
+        CloudServiceManager.selectCi(requireActivity());
         requestAuthToken();
     }
 
@@ -209,12 +209,12 @@ public class FileRequestCodeInputFragment extends BaseFragment {
      * applyOrientationLayout having copied the text across on each rotation.
      */
     private String readRequestCodeText() {
-        return u3().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
+        return requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
                 binding9.secondaryBinding.inputField.getText().toString() : binding9.innerBinding.inputLayout.getText().toString();
     }
 
     private boolean isCheckboxChecked() {
-        return u3().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
+        return requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
                 binding9.secondaryBinding.checkBox.isChecked() : binding9.innerBinding.checkBox.isChecked();
     }
 
@@ -228,7 +228,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             LOG.debug("Not auto Use FileRequestCode.");
         } else if (AppPreferences.isAutoFileRequestCodeSelect()) {
             LOG.info("Next this use code checkbox is ON.");
-            Intent intent = H().getIntent();
+            Intent intent = getActivity().getIntent();
             Bundle extras = intent.getExtras();
             boolean comeHomeAutoConnection = false;
             if (extras != null && extras.containsKey("fragment params")) {
@@ -386,7 +386,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
 
     private void checkMetaDataAndProceed(OpenFileRequestResponse response) {
         String fileRequestCode = AppPreferences.getFileRequestCode();
-        UnifyDatabase database = UnifyDatabase.getDatabase(u3());
+        UnifyDatabase database = UnifyDatabase.getDatabase(requireContext());
         List<MetaDataFields> responseMetaList = response.getMetadataFields();
         List<MetaDataEntity> databaseMetaList = database.metaDataMasterDao().findByFileRequestCode(fileRequestCode);
 
@@ -449,7 +449,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
                     .setListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController baseDialogController) {
-                            baseDialogController.Q3();
+                            baseDialogController.dismiss();
                             startSaveMetaData(FileRequestCodeInputFragment.this, response, responseMetaList);
                         }
                     });
@@ -493,7 +493,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
                     .setListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController baseDialogController) {
-                            baseDialogController.Q3();
+                            baseDialogController.dismiss();
                             showProgressWithMessage("Get File Request Progress Dialog", MessageFormat.format(S1(ResourceIds2.resId2132206), readRequestCodeText()));
                             // The listener is set before the instance is created or recreated and
                             // loaded, so startTransferServices runs when loading completes.
@@ -522,7 +522,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
 
     private void saveMetaDataToDatabase(List<MetaDataFields> responseMetaList) {
         String fileRequestCode = AppPreferences.getFileRequestCode();
-        UnifyDatabase database = UnifyDatabase.getDatabase(u3());
+        UnifyDatabase database = UnifyDatabase.getDatabase(requireContext());
         MetaDataMasterDao metaDataMasterDao = database.metaDataMasterDao();
         MetaDataDao metaDataDao = database.metaDataDao();
         // The master rows and the per-code metadata for this code are both removed before
@@ -554,8 +554,8 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         GlobalData.putData(Key.FREE_SPACE_LIMIT_DELETE_MODE, StorageManager.checkStorageFreeSpaceLimit());
         // The guest transfer service is stopped before the Ci one starts. FTP and database setup
         // then continues on a worker thread.
-        TaskManager.getInstance().stopGuestTransferManagerService(u3());
-        TaskManager.getInstance().startCiTransferManagerService(u3());
+        TaskManager.getInstance().stopGuestTransferManagerService(requireContext());
+        TaskManager.getInstance().startCiTransferManagerService(requireContext());
         new Thread(() -> initFtpAndDatabase()).start();
     }
 
@@ -566,7 +566,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         if ("Ci_OFFLINE".equals(AppPreferences.getFileRequestCode())) {
             ciFileRequestCode = "Ci_OFFLINE";
         }
-        FtpSettingDao ftpSettingDao = UnifyDatabase.getDatabase(u3()).ftpSettingDao();
+        FtpSettingDao ftpSettingDao = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao();
         FtpSettingEntity ftpSettingEntity = ftpSettingDao.find();
         // FTP settings are created only once. Later logins keep the stored port, user name and
         // password.
@@ -609,7 +609,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         GlobalData.putData(Key.STORAGE_FRAG, ftpSettingEntity.saveTo);
 
         if (!BaseApplication.getInstance().getSettings().isEnableFtp()) {
-            TaskManager.getInstance().startCameraFtpServerService(u3(), ftpSettingEntity.port, ftpSettingEntity.userName, ftpServerPassword);
+            TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSettingEntity.port, ftpSettingEntity.userName, ftpServerPassword);
         }
         registerCiAutoSetting(ciFileRequestCode);
         new Handler(Looper.getMainLooper()).post(() -> openHomeScreen());
@@ -619,7 +619,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
      * A missing auto setting is created with upload and delete both off.
      */
     private void registerCiAutoSetting(String fileRequestCode) {
-        AutoSettingsDao autoSettingsDao = UnifyDatabase.getDatabase(u3()).autoSettingsDao();
+        AutoSettingsDao autoSettingsDao = UnifyDatabase.getDatabase(requireContext()).autoSettingsDao();
         AutoSettings autoSettings = autoSettingsDao.findByFileRequestCode(AppPreferences.getFileRequestCode());
         if (autoSettings == null) {
             autoSettings = new AutoSettings();
@@ -651,7 +651,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         LOG.debug("onDestroy");
         super.x2();
         // The binding is released after the superclass teardown.
@@ -661,13 +661,13 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     private void registerBackHandler() {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 LOG.info("back key pressed.");
                 // The back key follows the same path as the header back button.
                 exitFragmentFromBack(FileRequestCodeInputFragment.this, true);
             }
         };
-        s3().P().h(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     private static void exitFragmentFromBack(FileRequestCodeInputFragment fragment, boolean fromBack) {
@@ -749,8 +749,8 @@ public class FileRequestCodeInputFragment extends BaseFragment {
      */
     private void onHomeClick(View v) {
         AppPreferences.clearAutoServiceSelect();
-        CloudServiceManager.removeSelectedService(s3());
-        GlobalData.initialize(u3());
+        CloudServiceManager.removeSelectedService(requireActivity());
+        GlobalData.initialize(requireContext());
         GlobalData.reloadLoginSetting();
         startLoading();
     }
@@ -762,8 +762,8 @@ public class FileRequestCodeInputFragment extends BaseFragment {
      */
     private void exitFragment(boolean backKeyPressed) {
         AppPreferences.clearAutoServiceSelect();
-        CloudServiceManager.removeSelectedService(s3());
-        GlobalData.initialize(u3());
+        CloudServiceManager.removeSelectedService(requireActivity());
+        GlobalData.initialize(requireContext());
         GlobalData.reloadLoginSetting();
 
         Class<? extends BaseFragment> fragment = getFromClass();
@@ -809,12 +809,12 @@ public class FileRequestCodeInputFragment extends BaseFragment {
 
                     @Override
                     public void onNegativeClick(BaseDialogController baseDialogController) {
-                        baseDialogController.Q3();
+                        baseDialogController.dismiss();
                     }
 
                     @Override
                     public void onPositiveClick(BaseDialogController baseDialogController) {
-                        baseDialogController.Q3();
+                        baseDialogController.dismiss();
                         // Passing false sends the null-origin case to the cloud select screen
                         // instead of asking again.
                         exitFragment(false);
@@ -831,7 +831,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
                 .setListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
-                        controller.Q3();
+                        controller.dismiss();
                     }
                 });
         errorDialog.showDialog();

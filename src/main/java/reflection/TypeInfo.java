@@ -1,6 +1,6 @@
 package reflection;
 
-import J7.i_2;
+import kotlin.reflect.KType;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,15 +11,15 @@ import kotlin.reflect.KClass;
  */
 public final class TypeInfo {
    private final KClass type;
-   private final i_2 instance;
+   private final KType instance;
 
-   public TypeInfo(KClass type, i_2 instance) {
+   public TypeInfo(KClass type, KType instance) {
       Intrinsics.checkNotNullParameter(type, "type");
       this.type = type;
       this.instance = instance;
    }
 
-   public final i_2 getInstance() {
+   public final KType getInstance() {
       return this.instance;
    }
 
@@ -40,8 +40,8 @@ public final class TypeInfo {
       } else if (this.instance == null && ((TypeInfo)other).instance == null) {
          return Intrinsics.areEqual(this.type, ((TypeInfo)other).type);
       } else {
-         i_2 ownInstance = this.instance;
-         i_2 otherInstance = ((TypeInfo)other).instance;
+         KType ownInstance = this.instance;
+         KType otherInstance = ((TypeInfo)other).instance;
          return Intrinsics.areEqual(ownInstance, otherInstance);
       }
    }
@@ -51,7 +51,7 @@ public final class TypeInfo {
     */
    @Override
    public int hashCode() {
-      i_2 ownInstance = this.instance;
+      KType ownInstance = this.instance;
       if (ownInstance != null) {
          return ownInstance.hashCode();
       } else {

@@ -11,15 +11,15 @@ import app.operation.AbstractOperation;
 import app.probe.EventDispatcher;
 import app.util.ActivatableNode;
 
-import logging.LoggerFactory;
-import logging.Logger2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 import java.util.EnumSet;
 import java.util.List;
 
 public class GeneralSettingFileController extends ActivatableNode implements AbstractOperation.OperationCallback,EventDispatcher.EventCallback
 {
-	private final static Logger2 log = LoggerFactory.getLogger(GeneralSettingFileController.class);
+	private final static Logger log = LoggerFactory.getLogger(GeneralSettingFileController.class);
 	private final EventDispatcher dispatcher;	
 	private final TransactionExecutor client;
 	private ControllerCallback callback;

@@ -9,8 +9,8 @@ import app.camera.prop.TransactionExecutor;
 import app.operation.AbstractOperation;
 import app.util.ActivatableNode;
 
-import logging.LoggerFactory;
-import logging.Logger2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 import java.nio.Buffer;
 import java.nio.BufferOverflowException;
@@ -22,7 +22,7 @@ import codec.ByteEncoder;
 public class GeneralSettingFileGetter extends ActivatableNode implements AbstractOperation.OperationCallback
 {
 	
-	private final static Logger2 log = LoggerFactory.getLogger(GeneralSettingFileGetter.class);
+	private final static Logger log = LoggerFactory.getLogger(GeneralSettingFileGetter.class);
 	
 	private final TransactionExecutor client;
 	private GetterCallback callback;

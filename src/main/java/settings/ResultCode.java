@@ -2,8 +2,8 @@ package settings;
 
 import app.util.HexUtil;
 
-import logging.LoggerFactory;
-import logging.Logger2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 public enum ResultCode
 {
@@ -16,7 +16,7 @@ public enum ResultCode
 	Canceled(0x5),
 	;
 	
-	private final static Logger2 log = LoggerFactory.getLogger(ResultCode.class);
+	private final static Logger log = LoggerFactory.getLogger(ResultCode.class);
 	
 	private final int code;
 	

@@ -1,8 +1,8 @@
 package transport;
 
-import R5.g_2;
+import io.ktor.http.ContentType;
 
-import reflection.a_2;
+import io.ktor.util.reflect.TypeInfo;
 
 import java.nio.charset.Charset;
 
@@ -20,9 +20,9 @@ public interface BodyConverter {
      * @param body the body object to be serialized
      * @param failureHandler failure handler
      */
-    Object serialize(final g_2 key, final Charset charset,
-            final a_2 typeInfo, final Object body,
-            final s7.e_2 failureHandler);
+    Object serialize(final ContentType key, final Charset charset,
+            final TypeInfo typeInfo, final Object body,
+            final kotlin.coroutines.Continuation failureHandler);
 
     /**
      * Deserialize from body to object
@@ -31,7 +31,7 @@ public interface BodyConverter {
      * @param content the body content to be deserialized
      * @param failureHandler failure handler
      */
-    Object deserialize(final Charset charset, final a_2 typeInfo,
-            final io.ktor.utils.io.e_2 content,
-            final s7.e_2 failureHandler);
+    Object deserialize(final Charset charset, final TypeInfo typeInfo,
+            final io.ktor.utils.io.ByteReadChannel content,
+            final kotlin.coroutines.Continuation failureHandler);
 }

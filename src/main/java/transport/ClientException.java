@@ -1,7 +1,7 @@
 package transport;
 
-import D7.k_2;
-import D7.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ClientException extends Exception {
 
@@ -9,12 +9,12 @@ public class ClientException extends Exception {
      * Bit 2 of the mask marks the cause as omitted, so null is passed instead.
      */
     public ClientException(String message, Throwable cause, int mask,
-            k_2 defaultArgMarker) {
+            DefaultConstructorMarker defaultArgMarker) {
         this(message, (mask & 2) != 0 ? null : cause);
     }
 
     public ClientException(String message, Throwable cause) {
         super(message, cause);
-        s_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 }

@@ -1,6 +1,6 @@
 package transport;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A final ClientException that adds no state of its own.
@@ -10,6 +10,6 @@ public final class ClientFailureException extends ClientException {
     public ClientFailureException(String message,
             Throwable cause) {
         super(message, cause);
-        s_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 }

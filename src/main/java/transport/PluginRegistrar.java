@@ -1,25 +1,25 @@
 package transport;
 
-import C7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import R5.g_2;
+import io.ktor.http.ContentType;
 
-import o7.G_2;
+import kotlin.Unit;
 
 public interface PluginRegistrar {
 
-    private static G_2 unitResult(BodyConverter bodyConverter) {
-        s_2.e(bodyConverter, "<this>");
-        return G_2.a;
+    private static Unit unitResult(BodyConverter bodyConverter) {
+        Intrinsics.checkNotNullParameter(bodyConverter, "<this>");
+        return Unit.INSTANCE;
     }
 
     /**
      * Calls register, using a configuration that does nothing when bit 4 of the mask is set.
      */
-    static void register$default(PluginRegistrar registrar, g_2 plugin, BodyConverter key,
-            l_2 configure, int mask, Object superMarker) {
+    static void register$default(PluginRegistrar registrar, ContentType plugin, BodyConverter key,
+            Function1 configure, int mask, Object superMarker) {
         // A non-null marker means a super call, which this default-argument entry rejects.
         if (superMarker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: register");
@@ -29,6 +29,6 @@ public interface PluginRegistrar {
                 (mask & 4) != 0 ? (given -> unitResult((BodyConverter) given)) : configure);
     }
 
-    void register(final g_2 plugin, final BodyConverter key,
-            final l_2 configure);
+    void register(final ContentType plugin, final BodyConverter key,
+            final Function1 configure);
 }

@@ -1,29 +1,29 @@
 package windowlayout;
 
-import adapter.WindowLayoutAdapter;
+import androidx.window.java.core.CallbackToFlowAdapter;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import windowinfo.WindowInfoTracker;
+import androidx.window.layout.WindowInfoTracker;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 import android.app.Activity;
 
-import functional.Consumer;
+import androidx.core.util.Consumer;
 
 import java.util.concurrent.Executor;
 
 public final class WindowLayoutHelper implements WindowInfoTracker {
 
     private final WindowInfoTracker tracker;
-    private final WindowLayoutAdapter layoutAdapter;
+    private final CallbackToFlowAdapter layoutAdapter;
 
     /**
      * Takes the adapter from outside, so only the public constructor decides which adapter is
      * used.
      */
-    private WindowLayoutHelper( WindowInfoTracker tracker, WindowLayoutAdapter layoutAdapter ) {
+    private WindowLayoutHelper( WindowInfoTracker tracker, CallbackToFlowAdapter layoutAdapter ) {
         this.tracker = tracker;
         this.layoutAdapter = layoutAdapter;
     }
@@ -31,7 +31,7 @@ public final class WindowLayoutHelper implements WindowInfoTracker {
     public WindowLayoutHelper( WindowInfoTracker tracker ) {
         // Each helper gets its own adapter, so listeners added through one helper cannot be
         // removed through another.
-        this(checkTracker(tracker), new WindowLayoutAdapter());
+        this(checkTracker(tracker), new CallbackToFlowAdapter());
     }
 
     // Проверка параметра до вызова this(...)
@@ -51,7 +51,7 @@ public final class WindowLayoutHelper implements WindowInfoTracker {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(executor, "executor");
         Intrinsics.checkNotNullParameter(consumer, "consumer");
-        WindowLayoutAdapter windowLayoutAdapter = this.layoutAdapter;
+        CallbackToFlowAdapter windowLayoutAdapter = this.layoutAdapter;
         // Each call asks the tracker for a new flow, so the same activity added twice gets two
         // subscriptions.
         Flow flow = this.tracker.windowLayoutInfo(activity);

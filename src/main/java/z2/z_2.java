@@ -32,7 +32,7 @@ public abstract class z_2 extends t_2 implements Set {
 
             return tableSize;
         } else {
-            y2.l_2.e(size < (1 << 30), "collection too large");
+            com.google.common.base.Preconditions.checkArgument(size < (1 << 30), "collection too large");
             return 1 << 30;
         }
 
@@ -237,7 +237,7 @@ public abstract class z_2 extends t_2 implements Set {
 
         @Override
         public z_2.a_2 a(Object element) {
-            y2.l_2.k(element);
+            com.google.common.base.Preconditions.checkNotNull(element);
             // Elements keep going into the table only while it is still large enough for the
             // current count. Otherwise the table is dropped and elements are appended plainly.
             if (this.d != null && z_2.t(this.b) <= this.d.length) {
@@ -262,7 +262,7 @@ public abstract class z_2 extends t_2 implements Set {
         }
 
         public z_2.a_2 j(Iterable elements) {
-            y2.l_2.k(elements);
+            com.google.common.base.Preconditions.checkNotNull(elements);
             if (this.d != null) {
                 for (Object element : elements) {
                     this.a(element);

@@ -31,7 +31,7 @@ import app.resources2.ResourceIds2;
 
 import app.ui.screen.ScreenFactory;
 
-import h.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +142,7 @@ import java.util.stream.Collectors;
  * built over the top, middle and bottom frames. Logout, restart and camera-reconnect flows are
  * driven from here.
  */
-public abstract class BaseActivity extends c_2 implements ITaskCallback, GlobalData.GlobalDataListener, BluetoothStateReceiver.StateListener {
+public abstract class BaseActivity extends AppCompatActivity implements ITaskCallback, GlobalData.GlobalDataListener, BluetoothStateReceiver.StateListener {
 	public interface ActivityResultListener {
 		void onActivityResult(int requestCode, int resultCode, Intent data);
 	}
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends c_2 implements ITaskCallback, GlobalD
 		}
 	}
 
-	private static final f9.c_2 logger = f9.e_2.l(BaseActivity.class);
+	private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(BaseActivity.class);
 
 	protected enum ConnectStatus {
 		DISCONNECTED,
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends c_2 implements ITaskCallback, GlobalD
 
 	private NavigationDrawerController mainMenu;
 
-	private y1.a_2 binding;
+	private androidx.viewbinding.ViewBinding binding;
 
 	private BaseFragment currentFragment;
 
@@ -772,21 +772,21 @@ public abstract class BaseActivity extends c_2 implements ITaskCallback, GlobalD
 	}
 
 	private WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-		WindowInsetsCompat result = ViewCompat.T(v, insets);
+		WindowInsetsCompat result = ViewCompat.onApplyWindowInsets(v, insets);
 
 		// Pass the insets on to the children of the main frame as well
-		if (!result.q()) {
+		if (!result.isConsumed()) {
 			int childCount = this.getMainFrame().getChildCount();
 			boolean consumed = false;
 			for (int i = 0; i < childCount; i++) {
-				ViewCompat.f(this.getMainFrame().getChildAt(i), result);
-				if (result.q()) {
+				ViewCompat.dispatchApplyWindowInsets(this.getMainFrame().getChildAt(i), result);
+				if (result.isConsumed()) {
 					consumed = true;
 				}
 			}
 
 			if (consumed) {
-				return result.c();
+				return result.consumeSystemWindowInsets();
 			}
 		}
 
@@ -852,7 +852,7 @@ public abstract class BaseActivity extends c_2 implements ITaskCallback, GlobalD
 		super.onCreate(savedInstanceState);
 
 		binding = MainActivityBinding.inflate(this.getLayoutInflater());
-		setContentView(binding.a());
+		setContentView(binding.getRoot());
 		// Kept on for the activity's life; onDestroy clears the flag.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -1271,11 +1271,11 @@ public abstract class BaseActivity extends c_2 implements ITaskCallback, GlobalD
 	 * does.
 	 */
 	public BaseFragment findVisibleFragment() {
-		for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().v0()) {
+		for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
 			if (fragment == null) {
 				continue;
 			}
-			if (fragment.i2() && fragment instanceof BaseFragment) {
+			if (fragment.isVisible() && fragment instanceof BaseFragment) {
 				return (BaseFragment) fragment;
 			}
 		}
@@ -1676,7 +1676,7 @@ public abstract class BaseActivity extends c_2 implements ITaskCallback, GlobalD
 	public void setupWindowInsets() {
 		if (getMainFrame() != null) {
 			ViewCompat.setOnApplyWindowInsetsListener(getMainFrame(), (view, insets) -> onApplyWindowInsets(view, insets));
-			ViewCompat.d0(getMainFrame());
+			ViewCompat.requestApplyInsets(getMainFrame());
 		}
 	}
 
@@ -1871,14 +1871,14 @@ public abstract class BaseActivity extends c_2 implements ITaskCallback, GlobalD
 		}
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("fragment params", (HashMap) params);
-		fragment.A3(bundle);
+		fragment.setArguments(bundle);
 		try {
-			FragmentTransaction transaction = getSupportFragmentManager().n();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			int enterAnim = AnimationResIds.enterAnim;
 			int exitAnim = AnimationResIds.exitAnim;
 			transaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim);
 			transaction.o(ResourceIds.fragmentContainer, fragment, tag);
-			transaction.f();
+			transaction.commit();
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
 		}

@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 
 import app.resources2.ResourceIds;
 
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a root that holds two included layouts. Each included layout is wrapped in its own
  * binding.
  */
-public final class CompositeBinding implements a_2 {
+public final class CompositeBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -51,7 +51,7 @@ public final class CompositeBinding implements a_2 {
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
       id = ResourceIds.inner_form;
-      View innerForm = b_2.a(rootView, id);
+      View innerForm = ViewBindings.findChildViewById(rootView, id);
       if (innerForm == null) {
         break missingId;
       }
@@ -60,7 +60,7 @@ public final class CompositeBinding implements a_2 {
       LoginFormBinding innerBinding = LoginFormBinding.bind(innerForm);
 
       id = ResourceIds.secondary_form;
-      View secondaryForm = b_2.a(rootView, id);
+      View secondaryForm = ViewBindings.findChildViewById(rootView, id);
       if (secondaryForm == null) {
         break missingId;
       }

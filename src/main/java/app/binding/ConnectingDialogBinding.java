@@ -11,14 +11,14 @@ import app.resources2.ResourceIds;
 
 import com.draratro.promobile.ccpmobile.common.ui.parts.ConnectingAnimationView;
 
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the connecting dialog layout. Each is looked up once in bind, so callers
  * reach it through a field instead of by id.
  */
-public final class ConnectingDialogBinding implements a_2 {
+public final class ConnectingDialogBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -67,13 +67,13 @@ public final class ConnectingDialogBinding implements a_2 {
     // turns that id into the message.
     missingId: {
       id = ResourceIds.connecting_animation;
-      ConnectingAnimationView connectingAnimation = (ConnectingAnimationView) b_2.a(rootView, id);
+      ConnectingAnimationView connectingAnimation = (ConnectingAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (connectingAnimation == null) {
         break missingId;
       }
 
       id = ResourceIds.status_text;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class ConnectingDialogBinding implements a_2 {
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
       id = ResourceIds.action_button;
-      Button actionButton = (Button) b_2.a(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import app.resources2.ResourceIds;
 
 import com.draratro.promobile.ccpmobile.common.ui.parts.ConnectingAnimationView;
 
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the connecting status layout. It looks up the same connecting_animation and status_text
  * ids as ConnectingDialogBinding.
  */
-public final class ConnectingStatusBinding implements a_2 {
+public final class ConnectingStatusBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -60,19 +60,19 @@ public final class ConnectingStatusBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.connecting_animation;
-      ConnectingAnimationView connectingAnimation = (ConnectingAnimationView) b_2.a(rootView, id);
+      ConnectingAnimationView connectingAnimation = (ConnectingAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (connectingAnimation == null) {
         break missingId;
       }
 
       id = ResourceIds.status_text;
-      TextView statusText = (TextView) b_2.a(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = ResourceIds.status_layout;
-      LinearLayout statusLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout statusLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statusLayout == null) {
         break missingId;
       }

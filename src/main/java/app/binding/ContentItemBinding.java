@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.draratro.promobile.ccpmobile.common.ui.parts.MovieImageView;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the content item layout; once bind returns, every field is non-null.
  */
-public final class ContentItemBinding implements a_2 {
+public final class ContentItemBinding implements ViewBinding {
   private final ConstraintLayout rootLayout;
 
   public final View shadowView;
@@ -57,7 +57,7 @@ public final class ContentItemBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -70,19 +70,19 @@ public final class ContentItemBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.itemShadow;
-      View shadowView = b_2.a(rootView, id);
+      View shadowView = ViewBindings.findChildViewById(rootView, id);
       if (shadowView == null) {
         break missingId;
       }
 
       id = ResourceIds.itemCheckBox;
-      CheckBox selectCheckBox = (CheckBox) b_2.a(rootView, id);
+      CheckBox selectCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (selectCheckBox == null) {
         break missingId;
       }
 
       id = ResourceIds.contentTitle;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -92,25 +92,25 @@ public final class ContentItemBinding implements a_2 {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = ResourceIds.contentThumbnail;
-      MovieImageView thumbnailView = (MovieImageView) b_2.a(rootView, id);
+      MovieImageView thumbnailView = (MovieImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailView == null) {
         break missingId;
       }
 
       id = ResourceIds.contentBottomLayout;
-      RelativeLayout bottomLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.contentSubtitle;
-      TextView subtitleText = (TextView) b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ResourceIds.contentDuration;
-      TextView durationText = (TextView) b_2.a(rootView, id);
+      TextView durationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
@@ -118,7 +118,7 @@ public final class ContentItemBinding implements a_2 {
       // The itemIcon id is bound as arrowImage in ExpandedItemBinding and as iconImage in
       // OutlineItemBinding, so its role depends on the layout being bound.
       id = ResourceIds.itemIcon;
-      ImageView badgeImage = (ImageView) b_2.a(rootView, id);
+      ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }

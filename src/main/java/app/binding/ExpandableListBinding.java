@@ -8,13 +8,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.resources2.ResourceIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with a title, an expandable list and a divider. All three are required.
  */
-public final class ExpandableListBinding implements a_2 {
+public final class ExpandableListBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -50,13 +50,13 @@ public final class ExpandableListBinding implements a_2 {
     public static ExpandableListBinding bind(@NonNull View view) {
         int id;
         id = ResourceIds.list;
-        ExpandableListView list = (ExpandableListView) b_2.a(view, id);
+        ExpandableListView list = (ExpandableListView) ViewBindings.findChildViewById(view, id);
         if (list != null) {
             id = ResourceIds.title;
-            TextView title = (TextView) b_2.a(view, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(view, id);
             if (title != null) {
                 id = ResourceIds.list_divider;
-                View divider = b_2.a(view, id);
+                View divider = ViewBindings.findChildViewById(view, id);
                 if (divider != null) {
                     return new ExpandableListBinding((RelativeLayout) view, list, title, divider);
                 }

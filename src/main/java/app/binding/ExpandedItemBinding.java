@@ -18,14 +18,14 @@ import com.draratro.promobile.ccpmobile.common.ui.parts.MovieImageView;
 import com.draratro.promobile.ccpmobile.common.ui.parts.UploadingAnimationView;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the expanded item layout. The root is held twice: privately as rootLayout, returned
  * by a(), and publicly as contentLayout. Every public field is non-null once bind returns.
  */
-public final class ExpandedItemBinding implements a_2 {
+public final class ExpandedItemBinding implements ViewBinding {
   private final ConstraintLayout rootLayout;
 
   public final TextView titleText;
@@ -145,7 +145,7 @@ public final class ExpandedItemBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -158,7 +158,7 @@ public final class ExpandedItemBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.itemTitle;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -171,62 +171,62 @@ public final class ExpandedItemBinding implements a_2 {
       // itemText is bound here as subtitleText, while OutlineItemBinding binds the same id as its
       // titleText. Field names do not carry across layouts.
       id = ResourceIds.itemText;
-      TextView subtitleText = (TextView) b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ResourceIds.itemDivider;
-      View dividerView = b_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       // The same itemCheckBox id is used by ContentItemBinding and OutlineItemBinding.
       id = ResourceIds.itemCheckBox;
-      CheckBox selectCheckBox = (CheckBox) b_2.a(rootView, id);
+      CheckBox selectCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (selectCheckBox == null) {
         break missingId;
       }
 
       id = ResourceIds.itemProgress;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.itemLeftText;
-      TextView leftText = (TextView) b_2.a(rootView, id);
+      TextView leftText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftText == null) {
         break missingId;
       }
 
       id = ResourceIds.itemCenterText;
-      TextView centerText = (TextView) b_2.a(rootView, id);
+      TextView centerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (centerText == null) {
         break missingId;
       }
 
       id = ResourceIds.itemRightText;
-      TextView rightText = (TextView) b_2.a(rootView, id);
+      TextView rightText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightText == null) {
         break missingId;
       }
 
       id = ResourceIds.itemBottomText;
-      TextView bottomText = (TextView) b_2.a(rootView, id);
+      TextView bottomText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomText == null) {
         break missingId;
       }
 
       id = ResourceIds.itemTopOverlay;
-      View topOverlay = b_2.a(rootView, id);
+      View topOverlay = ViewBindings.findChildViewById(rootView, id);
       if (topOverlay == null) {
         break missingId;
       }
 
       id = ResourceIds.itemBottomOverlay;
-      View bottomOverlay = b_2.a(rootView, id);
+      View bottomOverlay = ViewBindings.findChildViewById(rootView, id);
       if (bottomOverlay == null) {
         break missingId;
       }
@@ -235,55 +235,55 @@ public final class ExpandedItemBinding implements a_2 {
       // another type under this id, the cast throws ClassCastException rather than reporting a
       // missing view.
       id = ResourceIds.itemFlow;
-      Flow barrier = (Flow) b_2.a(rootView, id);
+      Flow barrier = (Flow) ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = ResourceIds.itemMainImage;
-      MovieImageView mainImage = (MovieImageView) b_2.a(rootView, id);
+      MovieImageView mainImage = (MovieImageView) ViewBindings.findChildViewById(rootView, id);
       if (mainImage == null) {
         break missingId;
       }
 
       id = ResourceIds.itemIconImage;
-      ImageView iconImage = (ImageView) b_2.a(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ResourceIds.itemBadgeImage;
-      ImageView badgeImage = (ImageView) b_2.a(rootView, id);
+      ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = ResourceIds.itemPlayIcon;
-      ImageView playIconImage = (ImageView) b_2.a(rootView, id);
+      ImageView playIconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playIconImage == null) {
         break missingId;
       }
 
       id = ResourceIds.itemThumbnail;
-      MovieImageView thumbnailImage = (MovieImageView) b_2.a(rootView, id);
+      MovieImageView thumbnailImage = (MovieImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = ResourceIds.itemThumbnailLayout;
-      RelativeLayout overlayLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout overlayLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlayLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.itemPreview;
-      MovieImageView previewImage = (MovieImageView) b_2.a(rootView, id);
+      MovieImageView previewImage = (MovieImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
       }
 
       id = ResourceIds.itemPreviewLayout;
-      RelativeLayout previewLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout previewLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (previewLayout == null) {
         break missingId;
       }
@@ -291,68 +291,68 @@ public final class ExpandedItemBinding implements a_2 {
       // itemLabel and itemValue are cast to TextView here. OutlineItemBinding casts the same ids
       // to TextViewOutline, so each binding relies on its own layout's declared view types.
       id = ResourceIds.itemLabel;
-      TextView labelText = (TextView) b_2.a(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = ResourceIds.itemValue;
-      TextView valueText = (TextView) b_2.a(rootView, id);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = ResourceIds.itemDetail;
-      TextView detailText = (TextView) b_2.a(rootView, id);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
       // arrowImage is read from itemIcon, the id ContentItemBinding binds as badgeImage.
       id = ResourceIds.itemIcon;
-      ImageView arrowImage = (ImageView) b_2.a(rootView, id);
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
       id = ResourceIds.itemLoadingProgress;
-      ProgressBar loadingProgress = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar loadingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
       id = ResourceIds.itemCount;
-      TextView countText = (TextView) b_2.a(rootView, id);
+      TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = ResourceIds.itemFrame;
-      FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.itemActionLayout;
-      LinearLayout actionLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout actionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.itemChainFlow;
-      Flow chainFlow = (Flow) b_2.a(rootView, id);
+      Flow chainFlow = (Flow) ViewBindings.findChildViewById(rootView, id);
       if (chainFlow == null) {
         break missingId;
       }
 
       id = ResourceIds.itemMenu;
-      ImageView menuImage = (ImageView) b_2.a(rootView, id);
+      ImageView menuImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (menuImage == null) {
         break missingId;
       }
 
       id = ResourceIds.itemFooterLayout;
-      LinearLayout footerLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
@@ -360,13 +360,13 @@ public final class ExpandedItemBinding implements a_2 {
       // Under itemUploading this layout must hold an UploadingAnimationView. OutlineItemBinding
       // expects an UploadingAnimationOutlineView under the same id.
       id = ResourceIds.itemUploading;
-      UploadingAnimationView uploadingView = (UploadingAnimationView) b_2.a(rootView, id);
+      UploadingAnimationView uploadingView = (UploadingAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (uploadingView == null) {
         break missingId;
       }
 
       id = ResourceIds.itemHeaderLayout;
-      RelativeLayout headerLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }

@@ -6,14 +6,14 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import app.resources2.ResourceIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Uses the same header_panel and footer_panel IDs as PanelPairBinding but binds them as
  * SettingsBinding and FormBinding2. The layout passed in decides which pairing is valid.
  */
-public final class ListPanelPairBinding implements a_2 {
+public final class ListPanelPairBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -44,11 +44,11 @@ public final class ListPanelPairBinding implements a_2 {
     public static ListPanelPairBinding bind(@NonNull View view) {
         int id;
         id = ResourceIds.header_panel;
-        View toolbarPanel = b_2.a(view, id);
+        View toolbarPanel = ViewBindings.findChildViewById(view, id);
         if (toolbarPanel != null) {
             SettingsBinding toolbarPanel0 = SettingsBinding.bind(toolbarPanel);
             id = ResourceIds.footer_panel;
-            View actionPanel = b_2.a(view, id);
+            View actionPanel = ViewBindings.findChildViewById(view, id);
             if (actionPanel != null) {
                 FormBinding2 actionPanel0 = FormBinding2.bind(actionPanel);
                 return new ListPanelPairBinding((RelativeLayout) view, toolbarPanel0, actionPanel0);

@@ -13,14 +13,14 @@ import app.resources2.ResourceIds;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a form with four text inputs and a submit button. Each input is made of a container, a
  * TextInputLayout, an edit text and a label. contentLayout is the root itself.
  */
-public final class MultiInputFormBinding implements a_2 {
+public final class MultiInputFormBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -128,7 +128,7 @@ public final class MultiInputFormBinding implements a_2 {
     missingId: {
       // Uses the plain button id, the same one RecyclerPanelBinding looks up.
       id = ResourceIds.button;
-      Button submitButton = (Button) b_2.a(rootView, id);
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
@@ -139,73 +139,73 @@ public final class MultiInputFormBinding implements a_2 {
       // addressInput and addressLayout are found through input_edit_text and input_layout, the ids
       // InputFormBinding also uses. The other three inputs have their own ids.
       id = ResourceIds.input_edit_text;
-      TextInputEditText addressInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText addressInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (addressInput == null) {
         break missingId;
       }
 
       id = ResourceIds.email_input;
-      TextInputEditText emailInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
       id = ResourceIds.name_input;
-      TextInputEditText nameInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (nameInput == null) {
         break missingId;
       }
 
       id = ResourceIds.phone_input;
-      TextInputEditText phoneInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText phoneInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (phoneInput == null) {
         break missingId;
       }
 
       id = ResourceIds.address_container;
-      LinearLayout addressContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout addressContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (addressContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.input_layout;
-      TextInputLayout addressLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout addressLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (addressLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.email_container;
-      LinearLayout emailContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout emailContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.email_layout;
-      TextInputLayout emailLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.name_container;
-      LinearLayout nameContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout nameContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nameContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.name_layout;
-      TextInputLayout nameLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout nameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (nameLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.phone_container;
-      LinearLayout phoneContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout phoneContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (phoneContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.phone_layout;
-      TextInputLayout phoneLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout phoneLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (phoneLayout == null) {
         break missingId;
       }
@@ -213,25 +213,25 @@ public final class MultiInputFormBinding implements a_2 {
       // The four labels are looked up last. A missing label is reported only when every input,
       // layout and container was found.
       id = ResourceIds.address_label;
-      TextView addressLabel = (TextView) b_2.a(rootView, id);
+      TextView addressLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addressLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.email_label;
-      TextView emailLabel = (TextView) b_2.a(rootView, id);
+      TextView emailLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.name_label;
-      TextView nameLabel = (TextView) b_2.a(rootView, id);
+      TextView nameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.phone_label;
-      TextView phoneLabel = (TextView) b_2.a(rootView, id);
+      TextView phoneLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (phoneLabel == null) {
         break missingId;
       }

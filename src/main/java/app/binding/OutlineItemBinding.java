@@ -18,15 +18,15 @@ import com.draratro.promobile.ccpmobile.common.ui.parts.UploadingAnimationOutlin
 import com.draratro.promobile.ccpmobile.fragment.player.parts.TextViewOutline;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the outline item layout. It uses outline view types for two text views and the
  * upload view, and shares several ids with ExpandedItemBinding. All fields are non-null once bind
  * returns.
  */
-public final class OutlineItemBinding implements a_2 {
+public final class OutlineItemBinding implements ViewBinding {
   private final ConstraintLayout rootLayout;
 
   public final ConstraintLayout contentLayout;
@@ -107,7 +107,7 @@ public final class OutlineItemBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -125,43 +125,43 @@ public final class OutlineItemBinding implements a_2 {
 
       // titleText comes from itemText, the id ExpandedItemBinding binds as subtitleText.
       id = ResourceIds.itemText;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.itemDivider;
-      View dividerView = b_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = ResourceIds.itemCheckBox;
-      CheckBox selectCheckBox = (CheckBox) b_2.a(rootView, id);
+      CheckBox selectCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (selectCheckBox == null) {
         break missingId;
       }
 
       id = ResourceIds.itemProgress;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.itemTopOverlay;
-      View topView = b_2.a(rootView, id);
+      View topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
       id = ResourceIds.itemBottomOverlay;
-      View bottomView = b_2.a(rootView, id);
+      View bottomView = ViewBindings.findChildViewById(rootView, id);
       if (bottomView == null) {
         break missingId;
       }
 
       id = ResourceIds.itemMainImage;
-      MovieImageView mainImage = (MovieImageView) b_2.a(rootView, id);
+      MovieImageView mainImage = (MovieImageView) ViewBindings.findChildViewById(rootView, id);
       if (mainImage == null) {
         break missingId;
       }
@@ -169,25 +169,25 @@ public final class OutlineItemBinding implements a_2 {
       // Thumbnail and preview use outline-specific ids here, while the overlay and main image ids
       // are shared with ExpandedItemBinding.
       id = ResourceIds.outlineThumbnail;
-      MovieImageView thumbnailImage = (MovieImageView) b_2.a(rootView, id);
+      MovieImageView thumbnailImage = (MovieImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = ResourceIds.outlineThumbnailLayout;
-      RelativeLayout overlayLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout overlayLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlayLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.outlinePreview;
-      MovieImageView previewImage = (MovieImageView) b_2.a(rootView, id);
+      MovieImageView previewImage = (MovieImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
       }
 
       id = ResourceIds.outlinePreviewLayout;
-      RelativeLayout previewLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout previewLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (previewLayout == null) {
         break missingId;
       }
@@ -196,51 +196,51 @@ public final class OutlineItemBinding implements a_2 {
       // casts the same id to TextView, and a mismatched declared type throws ClassCastException,
       // not the missing-view exception.
       id = ResourceIds.itemLabel;
-      TextViewOutline outlineText = (TextViewOutline) b_2.a(rootView, id);
+      TextViewOutline outlineText = (TextViewOutline) ViewBindings.findChildViewById(rootView, id);
       if (outlineText == null) {
         break missingId;
       }
 
       // This reads itemDetailText, not the itemDetail id used by ExpandedItemBinding.
       id = ResourceIds.itemDetailText;
-      TextView detailText = (TextView) b_2.a(rootView, id);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
       // itemValue is also cast to TextViewOutline here, under the same type rule as itemLabel.
       id = ResourceIds.itemValue;
-      TextViewOutline outlineTitle = (TextViewOutline) b_2.a(rootView, id);
+      TextViewOutline outlineTitle = (TextViewOutline) ViewBindings.findChildViewById(rootView, id);
       if (outlineTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.itemIcon;
-      ImageView iconImage = (ImageView) b_2.a(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ResourceIds.itemLoadingProgress;
-      ProgressBar loadingProgress = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar loadingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
       id = ResourceIds.itemFrame;
-      FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.itemMenu;
-      ImageView menuImage = (ImageView) b_2.a(rootView, id);
+      ImageView menuImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (menuImage == null) {
         break missingId;
       }
 
       id = ResourceIds.itemFooterLayout;
-      LinearLayout footerLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
@@ -248,13 +248,13 @@ public final class OutlineItemBinding implements a_2 {
       // This is the same itemUploading id as in ExpandedItemBinding, but this layout must hold an
       // UploadingAnimationOutlineView under it.
       id = ResourceIds.itemUploading;
-      UploadingAnimationOutlineView uploadingOutlineView = (UploadingAnimationOutlineView) b_2.a(rootView, id);
+      UploadingAnimationOutlineView uploadingOutlineView = (UploadingAnimationOutlineView) ViewBindings.findChildViewById(rootView, id);
       if (uploadingOutlineView == null) {
         break missingId;
       }
 
       id = ResourceIds.itemHeaderLayout;
-      RelativeLayout headerLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the page layout: three frames, two side panels, a caption and a divider. mainLayout is the
  * root itself.
  */
-public final class PageLayoutBinding implements a_2 {
+public final class PageLayoutBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -107,13 +107,13 @@ public final class PageLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.bottom_frame;
-      FrameLayout bottomFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout bottomFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomFrame == null) {
         break missingId;
       }
 
       id = ResourceIds.page_content_layout;
-      RelativeLayout contentLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout contentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -122,44 +122,44 @@ public final class PageLayoutBinding implements a_2 {
       RelativeLayout mainLayout = (RelativeLayout) rootView;
 
       id = ResourceIds.center_frame;
-      FrameLayout centerFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout centerFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (centerFrame == null) {
         break missingId;
       }
 
       id = ResourceIds.top_frame;
-      FrameLayout topFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout topFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (topFrame == null) {
         break missingId;
       }
 
       id = ResourceIds.side_layout;
-      RelativeLayout sideLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout sideLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (sideLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.left_panel;
-      LinearLayout leftPanel = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftPanel == null) {
         break missingId;
       }
 
       id = ResourceIds.right_panel;
-      LinearLayout rightPanel = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightPanel == null) {
         break missingId;
       }
 
       id = ResourceIds.caption_text;
-      TextView captionText = (TextView) b_2.a(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = ResourceIds.divider_view;
       // There is no cast here, so any view type is accepted as the divider.
-      View dividerView = b_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }

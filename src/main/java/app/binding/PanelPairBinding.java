@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import app.resources2.ResourceIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout built from two included sub-layouts, each wrapped in its own nested binding.
  */
-public final class PanelPairBinding implements a_2 {
+public final class PanelPairBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -44,11 +44,11 @@ public final class PanelPairBinding implements a_2 {
     public static PanelPairBinding bind(@NonNull View view) {
         int id;
         id = ResourceIds.header_panel;
-        View headerPanel = b_2.a(view, id);
+        View headerPanel = ViewBindings.findChildViewById(view, id);
         if (headerPanel != null) {
             ListPanelBinding2 headerPanel0 = ListPanelBinding2.bind(headerPanel);
             id = ResourceIds.footer_panel;
-            View footerPanel = b_2.a(view, id);
+            View footerPanel = ViewBindings.findChildViewById(view, id);
             if (footerPanel != null) {
                 ListFormBinding footerPanel0 = ListFormBinding.bind(footerPanel);
                 return new PanelPairBinding((RelativeLayout) view, headerPanel0, footerPanel0);

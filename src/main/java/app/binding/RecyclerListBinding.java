@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.ResourceIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class RecyclerListBinding implements a_2 {
+public final class RecyclerListBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -69,23 +69,23 @@ public final class RecyclerListBinding implements a_2 {
     public static RecyclerListBinding bind(@NonNull View view) {
         int id;
         id = ResourceIds.header;
-        LinearLayout header = (LinearLayout) b_2.a(view, id);
+        LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (header != null) {
             RelativeLayout content = (RelativeLayout) view;
             id = ResourceIds.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) b_2.a(view, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recyclerView != null) {
                 id = ResourceIds.button;
-                Button button = (Button) b_2.a(view, id);
+                Button button = (Button) ViewBindings.findChildViewById(view, id);
                 if (button != null) {
                     id = ResourceIds.footer;
-                    LinearLayout footer = (LinearLayout) b_2.a(view, id);
+                    LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(view, id);
                     if (footer != null) {
                         id = ResourceIds.check_box;
-                        CheckBox checkBox = (CheckBox) b_2.a(view, id);
+                        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, id);
                         if (checkBox != null) {
                             id = ResourceIds.bottom_bar;
-                            LinearLayout bottomBar = (LinearLayout) b_2.a(view, id);
+                            LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(view, id);
                             if (bottomBar != null) {
                                 return new RecyclerListBinding((RelativeLayout) view, header, content, recyclerView, button, footer, checkBox, bottomBar);
                             }

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.ResourceIds;
 
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the scrolling content layout: four sections, a header, a title, a list and a footer.
  * contentLayout is the root itself.
  */
-public final class ScrollContentBinding implements a_2 {
+public final class ScrollContentBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -93,43 +93,43 @@ public final class ScrollContentBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.header_text;
-      TextView headerText = (TextView) b_2.a(rootView, id);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = ResourceIds.first_section;
-      LinearLayout firstSection = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout firstSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstSection == null) {
         break missingId;
       }
 
       id = ResourceIds.second_section;
-      LinearLayout secondSection = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout secondSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondSection == null) {
         break missingId;
       }
 
       id = ResourceIds.third_section;
-      LinearLayout thirdSection = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout thirdSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdSection == null) {
         break missingId;
       }
 
       id = ResourceIds.content_recycler_view;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ResourceIds.title_text;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.content_scroll_view;
-      ScrollView scrollView = (ScrollView) b_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -138,20 +138,20 @@ public final class ScrollContentBinding implements a_2 {
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
       id = ResourceIds.bottom_section;
-      LinearLayout bottomSection = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout bottomSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSection == null) {
         break missingId;
       }
 
       id = ResourceIds.section_divider;
       // There is no cast here, so any view type is accepted as the divider.
-      View dividerView = b_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = ResourceIds.footer_section;
-      LinearLayout footerSection = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout footerSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerSection == null) {
         break missingId;
       }

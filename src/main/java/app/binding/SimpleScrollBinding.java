@@ -6,14 +6,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.resources2.ResourceIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is also exposed as contentLayout. It has no inflate, so the caller passes an
  * inflated root to bind.
  */
-public final class SimpleScrollBinding implements a_2 {
+public final class SimpleScrollBinding implements ViewBinding {
   private final RelativeLayout rootLayout;
 
   public final RelativeLayout contentLayout;
@@ -31,7 +31,7 @@ public final class SimpleScrollBinding implements a_2 {
   }
 
   @Override
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootLayout;
   }
 
@@ -44,13 +44,13 @@ public final class SimpleScrollBinding implements a_2 {
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
       id = ResourceIds.scrollTitle;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.scrollContent;
-      ScrollView scrollView = (ScrollView) b_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }

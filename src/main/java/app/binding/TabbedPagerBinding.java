@@ -13,14 +13,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 
 import app.resources2.ResourceIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every child of the tabbed pager layout as a final field. Each field is non-null, because
  * the constructor is called only after every ID has resolved.
  */
-public final class TabbedPagerBinding implements a_2 {
+public final class TabbedPagerBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -132,56 +132,56 @@ public final class TabbedPagerBinding implements a_2 {
         id = ResourceIds.spinner;
         // A view found under an ID but of another type fails its cast with ClassCastException, not
         // the NullPointerException below.
-        Spinner spinner = (Spinner) b_2.a(view, id);
+        Spinner spinner = (Spinner) ViewBindings.findChildViewById(view, id);
         if (spinner != null) {
             id = ResourceIds.sort_bar;
-            LinearLayout sortBar = (LinearLayout) b_2.a(view, id);
+            LinearLayout sortBar = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (sortBar != null) {
                 id = ResourceIds.first_radio;
-                RadioButton firstRadio = (RadioButton) b_2.a(view, id);
+                RadioButton firstRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
                 if (firstRadio != null) {
                     id = ResourceIds.title_text;
-                    TextView titleText = (TextView) b_2.a(view, id);
+                    TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
                     if (titleText != null) {
                         id = ResourceIds.subtitle_text;
-                        TextView subtitleText = (TextView) b_2.a(view, id);
+                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (subtitleText != null) {
                             id = ResourceIds.second_radio;
-                            RadioButton secondRadio = (RadioButton) b_2.a(view, id);
+                            RadioButton secondRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
                             if (secondRadio != null) {
                                 // content comes from no ID. The root itself must be a
                                 // RelativeLayout, so a root of another type throws here, after
                                 // secondRadio is found but before pager_divider is checked.
                                 RelativeLayout content = (RelativeLayout) view;
                                 id = ResourceIds.pager_divider;
-                                View divider = b_2.a(view, id);
+                                View divider = ViewBindings.findChildViewById(view, id);
                                 if (divider != null) {
                                     id = ResourceIds.pager;
-                                    ViewPager2 pager = (ViewPager2) b_2.a(view, id);
+                                    ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, id);
                                     if (pager != null) {
                                         id = ResourceIds.pager_container;
-                                        LinearLayout pagerContainer = (LinearLayout) b_2.a(view, id);
+                                        LinearLayout pagerContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                         if (pagerContainer != null) {
                                             id = ResourceIds.empty_text;
-                                            TextView emptyText = (TextView) b_2.a(view, id);
+                                            TextView emptyText = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (emptyText != null) {
                                                 id = ResourceIds.error_text;
-                                                TextView errorText = (TextView) b_2.a(view, id);
+                                                TextView errorText = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (errorText != null) {
                                                     id = ResourceIds.left_panel;
-                                                    LinearLayout leftPanel = (LinearLayout) b_2.a(view, id);
+                                                    LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                     if (leftPanel != null) {
                                                         id = ResourceIds.center_panel;
-                                                        LinearLayout centerPanel = (LinearLayout) b_2.a(view, id);
+                                                        LinearLayout centerPanel = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                         if (centerPanel != null) {
                                                             id = ResourceIds.right_panel;
-                                                            LinearLayout rightPanel = (LinearLayout) b_2.a(view, id);
+                                                            LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                             if (rightPanel != null) {
                                                                 id = ResourceIds.bottom_panel;
-                                                                LinearLayout bottomPanel = (LinearLayout) b_2.a(view, id);
+                                                                LinearLayout bottomPanel = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                 if (bottomPanel != null) {
                                                                     id = ResourceIds.tabs;
-                                                                    TabLayout tabs = (TabLayout) b_2.a(view, id);
+                                                                    TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(view, id);
                                                                     if (tabs != null) {
                                                                         // The root is cast again for rootView. Both casts
                                                                         // yield the same object.

@@ -15,14 +15,14 @@ import com.draratro.promobile.ccpmobile.common.ui.parts.UploadingAnimationView;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the uploading item layout. inflate creates and binds a new view, while bind wraps a
  * view inflated elsewhere.
  */
-public final class UploadingItemBinding implements a_2 {
+public final class UploadingItemBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -87,28 +87,28 @@ public final class UploadingItemBinding implements a_2 {
     public static UploadingItemBinding bind(@NonNull View view) {
         int id;
         id = ResourceIds.selector;
-        RadioButton selector = (RadioButton) b_2.a(view, id);
+        RadioButton selector = (RadioButton) ViewBindings.findChildViewById(view, id);
         if (selector != null) {
             id = ResourceIds.label;
-            TextView label = (TextView) b_2.a(view, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(view, id);
             if (label != null) {
                 id = ResourceIds.upload_animation;
-                UploadingAnimationView uploadAnimation = (UploadingAnimationView) b_2.a(view, id);
+                UploadingAnimationView uploadAnimation = (UploadingAnimationView) ViewBindings.findChildViewById(view, id);
                 if (uploadAnimation != null) {
                     id = ResourceIds.subtitle;
-                    TextView subtitle = (TextView) b_2.a(view, id);
+                    TextView subtitle = (TextView) ViewBindings.findChildViewById(view, id);
                     if (subtitle != null) {
                         id = ResourceIds.close_button;
-                        ImageButton closeButton = (ImageButton) b_2.a(view, id);
+                        ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(view, id);
                         if (closeButton != null) {
                             id = ResourceIds.container;
-                            FrameLayout container = (FrameLayout) b_2.a(view, id);
+                            FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, id);
                             if (container != null) {
                                 id = ResourceIds.status;
-                                TextView status = (TextView) b_2.a(view, id);
+                                TextView status = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (status != null) {
                                     id = ResourceIds.item_divider;
-                                    View divider = b_2.a(view, id);
+                                    View divider = ViewBindings.findChildViewById(view, id);
                                     if (divider != null) {
                                         return new UploadingItemBinding((LinearLayout) view, selector, label, uploadAnimation, subtitle, closeButton, container, status, divider);
                                     }

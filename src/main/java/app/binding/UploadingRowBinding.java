@@ -13,14 +13,14 @@ import com.draratro.promobile.ccpmobile.common.ui.parts.UploadingAnimationView;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shares the selector, label, upload_animation, subtitle and status IDs with UploadingItemBinding.
  * It has an actions container in place of the close button, container and divider.
  */
-public final class UploadingRowBinding implements a_2 {
+public final class UploadingRowBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -68,22 +68,22 @@ public final class UploadingRowBinding implements a_2 {
     public static UploadingRowBinding bind(@NonNull View view) {
         int id;
         id = ResourceIds.selector;
-        RadioButton selector = (RadioButton) b_2.a(view, id);
+        RadioButton selector = (RadioButton) ViewBindings.findChildViewById(view, id);
         if (selector != null) {
             id = ResourceIds.label;
-            TextView label = (TextView) b_2.a(view, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(view, id);
             if (label != null) {
                 id = ResourceIds.upload_animation;
-                UploadingAnimationView uploadAnimation = (UploadingAnimationView) b_2.a(view, id);
+                UploadingAnimationView uploadAnimation = (UploadingAnimationView) ViewBindings.findChildViewById(view, id);
                 if (uploadAnimation != null) {
                     id = ResourceIds.subtitle;
-                    TextView subtitle = (TextView) b_2.a(view, id);
+                    TextView subtitle = (TextView) ViewBindings.findChildViewById(view, id);
                     if (subtitle != null) {
                         id = ResourceIds.actions;
-                        LinearLayout actions = (LinearLayout) b_2.a(view, id);
+                        LinearLayout actions = (LinearLayout) ViewBindings.findChildViewById(view, id);
                         if (actions != null) {
                             id = ResourceIds.status;
-                            TextView status = (TextView) b_2.a(view, id);
+                            TextView status = (TextView) ViewBindings.findChildViewById(view, id);
                             if (status != null) {
                                 return new UploadingRowBinding((LinearLayout) view, selector, label, uploadAnimation, subtitle, actions, status);
                             }

@@ -17,15 +17,15 @@ import app.camera2.PouringParameters
 import app.camera2.StartResult
 import app.connection.ConnectResultCallback
 import com.draratro.promobile.ccpmobile.common.data.classes.Key
-import f9.c_2
-import f9.e_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * A single shared connection state. Each call to handleConnectState or retryPairing replaces the
  * stored device and callback, and later listener events report to whichever callback is current.
  */
 object BluetoothConnector {
-    private val logger: c_2 = e_2.l(BluetoothConnector::class.java)
+    private val logger: Logger = LoggerFactory.getLogger(BluetoothConnector::class.java)
     private var mode = ConnectionMode.None
     private val helper = PairingHelper()
     var bluetoothDevice: BluetoothCameraDevice? = null

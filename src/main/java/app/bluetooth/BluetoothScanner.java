@@ -1,11 +1,11 @@
 package app.bluetooth;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.pairing.PairingListCallback;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public final class BluetoothScanner {
      * All state is static, so this instance carries no state of its own.
      */
     public static final BluetoothScanner INSTANCE = new BluetoothScanner();
-    private static final c_2 log = e_2.l(BluetoothScanner.class);
+    private static final Logger log = LoggerFactory.getLogger(BluetoothScanner.class);
     /**
      * Both scanners are built with ScanMode.Any; the low-power scanner differs only by its class.
      */
@@ -39,7 +39,7 @@ public final class BluetoothScanner {
     private static PairingListCallback lowPowerCallback = null;
 
     public static void startLowPowerScan(PairingListCallback callback) {
-        s_2.e(callback, "callback");
+        Intrinsics.e(callback, "callback");
         log.info("start bluetooth scan (SCAN_MODE_LOW_POWER)");
         // This replaces any earlier callback, and earlier listeners also deliver to the new one
         // because they look the callback up on each update.
@@ -48,7 +48,7 @@ public final class BluetoothScanner {
         ScanListener listener = new ScanListener() {
             @Override
             public void onResultsUpdated(ArrayList deviceList) {
-                s_2.e(deviceList, "deviceList");
+                Intrinsics.checkNotNullParameter(deviceList, "deviceList");
                 log.info("bluetooth scan list updated. [list size = " + deviceList.size() + "]");
                 for (Object o : deviceList) {
                     // Every element must be a BluetoothCameraDevice; any other type throws
@@ -76,14 +76,14 @@ public final class BluetoothScanner {
     }
 
     public static void startScan(PairingListCallback callback) {
-        s_2.e(callback, "callback");
+        Intrinsics.e(callback, "callback");
         log.info("start bluetooth scan");
         scanCallback = callback;
 
         ScanListener listener = new ScanListener() {
             @Override
             public void onResultsUpdated(ArrayList deviceList) {
-                s_2.e(deviceList, "deviceList");
+                Intrinsics.checkNotNullParameter(deviceList, "deviceList");
                 log.info("bluetooth scan list updated. [list size = " + deviceList.size() + "]");
                 for (Object o : deviceList) {
                     BluetoothCameraDevice item = (BluetoothCameraDevice) o;
@@ -130,7 +130,7 @@ public final class BluetoothScanner {
         return scanCallback;
     }
 
-    public static final c_2 getLogger() {
+    public static final Logger getLogger() {
         return log;
     }
 }

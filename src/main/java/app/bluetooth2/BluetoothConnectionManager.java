@@ -42,7 +42,7 @@ public class BluetoothConnectionManager {
 
     private enum Phase {Disconnect, BluetoothScan, ConnectBluetooth, TransferringLocation}
 
-    private static final f9.c_2 logger = f9.e_2.l(BluetoothConnectionManager.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(BluetoothConnectionManager.class);
     /**
      * Synchronized so that concurrent first calls create only one instance.
      */

@@ -1,7 +1,7 @@
 package app.bluetooth2;
 
-import D7.k_2;
-import D7.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A value type: equality and hash use the MAC address, friendly name and MTU together.
@@ -18,14 +18,14 @@ public final class BluetoothPairedDevice {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(k_2 defaultArgMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
     }
 
     public BluetoothPairedDevice(String macAddress, String friendlyName, int mtu) {
-        s_2.e(macAddress, "macAddress");
-        s_2.e(friendlyName, "friendlyName");
+        Intrinsics.checkNotNullParameter(macAddress, "macAddress");
+        Intrinsics.checkNotNullParameter(friendlyName, "friendlyName");
         this.macAddress = macAddress;
         this.friendlyName = friendlyName;
         this.mtu = mtu;
@@ -52,7 +52,7 @@ public final class BluetoothPairedDevice {
                 return false;
             }
             BluetoothPairedDevice bluetoothPairedDevice = (BluetoothPairedDevice) obj;
-            if (!s_2.a(this.macAddress, bluetoothPairedDevice.macAddress) || !s_2.a(this.friendlyName, bluetoothPairedDevice.friendlyName) || this.mtu != bluetoothPairedDevice.mtu) {
+            if (!Intrinsics.areEqual(this.macAddress, bluetoothPairedDevice.macAddress) || !Intrinsics.areEqual(this.friendlyName, bluetoothPairedDevice.friendlyName) || this.mtu != bluetoothPairedDevice.mtu) {
                 return false;
             }
         }

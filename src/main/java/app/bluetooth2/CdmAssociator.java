@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 public abstract class CdmAssociator {
 
-    private static final f9.c_2 logger = f9.e_2.l(CdmAssociator.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(CdmAssociator.class);
 
     public interface AssociationCallback {
 

@@ -1,6 +1,6 @@
 package app.bluetooth2;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.DataListJsonBase;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public final class PairedDeviceRegistry extends DataListJsonBase {
 
     public static final PairedDeviceRegistry INSTANCE = new PairedDeviceRegistry();
-    private static final f9.c_2 logger = f9.e_2.l(PairedDeviceRegistry.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(PairedDeviceRegistry.class);
     private static JSONObject map = new JSONObject();
     /**
      * Keyed by MAC address and kept in first-insertion order.
@@ -28,7 +28,7 @@ public final class PairedDeviceRegistry extends DataListJsonBase {
      * original position.
      */
     public static final void register(BluetoothPairedDevice device) {
-        s_2.e(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
         logger.debug("add paired map MacAddress = " + device.getMacAddress() + ", FriendlyName = " + device.getFriendlyName() + ", Mtu = " + device.getMtu());
         devices.put(device.getMacAddress(), device);
     }

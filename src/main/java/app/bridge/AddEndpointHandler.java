@@ -5,15 +5,15 @@ import android.app.Application;
 import app.channel.MethodCall;
 import app.channel.MethodChannel;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Binds the addEndpoint channel name. It offers no feature, so provideFeature always returns null
  * for every Feature.
  */
 public class AddEndpointHandler extends BaseHandler implements FeatureProvider {
-    private static final Logger2 log = LoggerFactory.getLogger(AddEndpointHandler.class);
+    private static final Logger log = LoggerFactory.getLogger(AddEndpointHandler.class);
 
     public AddEndpointHandler(Application application) {
         super(application);

@@ -11,8 +11,8 @@ import app.channel.MethodChannel;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Flutter/Androidとの共通通信処理.
@@ -24,7 +24,7 @@ public abstract class BaseHandler implements ChannelHost {
      */
     private final MethodChannel.MethodCallHandler callbackHandler;
     private final Application application;
-    private static final Logger2 log = LoggerFactory.getLogger(BaseHandler.class);
+    private static final Logger log = LoggerFactory.getLogger(BaseHandler.class);
 
     /**
      * Null before attach and after detach. Events sent while it is null are dropped.

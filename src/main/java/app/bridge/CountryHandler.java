@@ -13,8 +13,8 @@ import app.camera.Region;
 import app.channel.MethodCall;
 import app.channel.MethodChannel;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Locale;
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Map;
  * the application used to open the database.
  */
 public class CountryHandler {
-    private static final Logger2 log = LoggerFactory.getLogger(CountryHandler.class);
+    private static final Logger log = LoggerFactory.getLogger(CountryHandler.class);
 
     private final ChannelHost host;
 

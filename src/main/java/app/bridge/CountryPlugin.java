@@ -5,14 +5,14 @@ import android.app.Application;
 import app.channel.MethodCall;
 import app.channel.MethodChannel;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hosts a CountryHandler on the country channel and acts as its ChannelHost.
  */
 public class CountryPlugin extends BaseHandler implements FeatureProvider {
-    private static final Logger2 log = LoggerFactory.getLogger(CountryPlugin.class);
+    private static final Logger log = LoggerFactory.getLogger(CountryPlugin.class);
     private final CountryHandler countryHandler;
 
     public CountryPlugin(Application application) {

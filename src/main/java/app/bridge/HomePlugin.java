@@ -5,15 +5,15 @@ import android.app.Application;
 import app.channel.MethodCall;
 import app.channel.MethodChannel;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Serves both location and country methods on one home channel, and is the ChannelHost for both
  * handlers.
  */
 public class HomePlugin extends BaseHandler implements FeatureProvider {
-    private static final Logger2 log = LoggerFactory.getLogger(HomePlugin.class);
+    private static final Logger log = LoggerFactory.getLogger(HomePlugin.class);
     private final LocationHandler locationHandler;
     private final CountryHandler countryHandler;
 

@@ -20,8 +20,8 @@ import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.models.CameraModel;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class LocationHandler implements BluetoothStateReceiver.StateListener, Lo
         }
     }
 
-    private static final Logger2 log = LoggerFactory.getLogger(LocationHandler.class);
+    private static final Logger log = LoggerFactory.getLogger(LocationHandler.class);
 
     private final ChannelHost host;
     /**
@@ -274,8 +274,8 @@ public class LocationHandler implements BluetoothStateReceiver.StateListener, Lo
      */
     private boolean checkLocationPermission() {
         BaseApplication app = host.getBaseApplication();
-        int fine = androidx.core.content.a_2.a(app, Manifest.permission.ACCESS_FINE_LOCATION);
-        int back = androidx.core.content.a_2.a(app, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int fine = androidx.core.content.ContextCompat.checkSelfPermission(app, Manifest.permission.ACCESS_FINE_LOCATION);
+        int back = androidx.core.content.ContextCompat.checkSelfPermission(app, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         log.debug("permission fine:{},back:{}", fine, back);
         // True only when both fine and background location are granted.
         return (fine == PackageManager.PERMISSION_GRANTED && back == PackageManager.PERMISSION_GRANTED);

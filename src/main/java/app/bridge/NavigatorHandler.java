@@ -11,8 +11,8 @@ import app.channel.MethodChannel;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class NavigatorHandler {
     private final Application application;
-    private static final Logger2 log = LoggerFactory.getLogger(NavigatorHandler.class);
+    private static final Logger log = LoggerFactory.getLogger(NavigatorHandler.class);
 
     /**
      * Holds the current channel for each attached Screen. An entry is removed on detach.

@@ -3,11 +3,11 @@ package app.brivenex;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import app.persistence.DeleteOrUpdateAdapter;
-import app.persistence.InsertAdapter;
-import app.persistence.RoomQuery;
-import app.persistence.util.CursorUtil;
-import app.persistence.util.DbUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
 
@@ -22,17 +22,17 @@ import java.util.List;
 public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.database.unify.AttachmentFileDao {
   private final RoomDatabase __db;
 
-  private final InsertAdapter __insertionAdapterOfAttachmentFile;
+  private final EntityInsertionAdapter __insertionAdapterOfAttachmentFile;
 
-  private final DeleteOrUpdateAdapter __deletionAdapterOfAttachmentFile;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfAttachmentFile;
 
-  private final DeleteOrUpdateAdapter __updateAdapterOfAttachmentFile;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfAttachmentFile;
 
   public AttachmentFileDao(final RoomDatabase __db) {
     this.__db = __db;
     // Inserts one AttachmentFile. Under INSERT OR IGNORE, a row that breaks a constraint is
     // skipped without an exception, and the existing row stays as it was.
-    this.__insertionAdapterOfAttachmentFile = new InsertAdapter(__db) {
+    this.__insertionAdapterOfAttachmentFile = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         // The last placeholder goes through nullif, so an entity whose id is still 0 binds NULL
@@ -88,7 +88,7 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
     };
     // Rows are matched by _id alone, so only entity.id matters here. An id with no row deletes
     // nothing.
-    this.__deletionAdapterOfAttachmentFile = new DeleteOrUpdateAdapter(__db) {
+    this.__deletionAdapterOfAttachmentFile = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `attachmentFile` WHERE `_id` = ?";
@@ -103,7 +103,7 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
         _statement.bindLong(1, entity.id);
       }
     };
-    this.__updateAdapterOfAttachmentFile = new DeleteOrUpdateAdapter(__db) {
+    this.__updateAdapterOfAttachmentFile = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         // With OR REPLACE, if the new values clash with a unique constraint held by another row,
@@ -269,13 +269,13 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
    * reached only if handle() returns normally.
    */
   protected void update(final AttachmentFile entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfAttachmentFile.handle(entity);
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -305,8 +305,8 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
    */
   @Override
   protected List queryList(final SimpleSqlQuery query) {
-    __db.d();
-    final Cursor cursor = DbUtil.query(__db, query, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(__db, query, false, null);
     try {
       final List<AttachmentFile> _result = new ArrayList<AttachmentFile>(cursor.getCount());
       while (cursor.moveToNext()) {
@@ -326,8 +326,8 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
    */
   @Override
   protected long queryFirstLong(final SimpleSqlQuery query) {
-    __db.d();
-    final Cursor cursor = DbUtil.query(__db, query, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(__db, query, false, null);
     try {
       final long _result;
       if (cursor.moveToFirst()) {
@@ -348,15 +348,15 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
   @Override
   public List queryByJobId(final String jobId) {
     final String _sql = "SELECT * FROM attachmentFile WHERE jobId = ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (jobId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, jobId);
     }
-    __db.d();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Unlike the converter, a missing column throws here, so SELECT * must return all eleven
       // columns.
@@ -431,7 +431,7 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
   @Override
   public List queryByUserIdAndAssignmentId(final String userId, final String assignmentId) {
     final String _sql = "SELECT * FROM attachmentFile WHERE userId = ? and assignmentId = ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -444,8 +444,8 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
     } else {
       _statement.bindString(_argIndex, assignmentId);
     }
-    __db.d();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfAssignmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignmentId");
       final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
@@ -514,13 +514,13 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
    * Same ordering as update: j() always runs, and C() runs only after the delete returns.
    */
   protected void delete(final AttachmentFile entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfAttachmentFile.handle(entity);
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -529,14 +529,14 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
    * including when the insert throws.
    */
   protected long insert(final AttachmentFile entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       final long _result = __insertionAdapterOfAttachmentFile.insertAndReturnId(entity);
-      __db.C();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 

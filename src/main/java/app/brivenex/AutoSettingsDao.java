@@ -3,9 +3,9 @@ package app.brivenex;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import app.persistence.DeleteOrUpdateAdapter;
-import app.persistence.InsertAdapter;
-import app.persistence.util.DbUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.DBUtil;
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
 
@@ -20,15 +20,15 @@ import java.util.List;
 public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.database.unify.AutoSettingsDao {
   private final RoomDatabase __db;
 
-  private final InsertAdapter __insertionAdapterOfAutoSettings;
+  private final EntityInsertionAdapter __insertionAdapterOfAutoSettings;
 
-  private final DeleteOrUpdateAdapter __deletionAdapterOfAutoSettings;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfAutoSettings;
 
-  private final DeleteOrUpdateAdapter __updateAdapterOfAutoSettings;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfAutoSettings;
 
   public AutoSettingsDao(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAutoSettings = new InsertAdapter(__db) {
+    this.__insertionAdapterOfAutoSettings = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         // OR IGNORE skips a conflicting insert without an error. nullif turns an id of 0 into NULL
@@ -71,7 +71,7 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
       }
     };
     // Matches on _id only, so the other fields of the entity play no part.
-    this.__deletionAdapterOfAutoSettings = new DeleteOrUpdateAdapter(__db) {
+    this.__deletionAdapterOfAutoSettings = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `autoSettings` WHERE `_id` = ?";
@@ -87,7 +87,7 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
         _statement.bindLong(1, entity.id);
       }
     };
-    this.__updateAdapterOfAutoSettings = new DeleteOrUpdateAdapter(__db) {
+    this.__updateAdapterOfAutoSettings = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE lets SQLite delete another row whose unique constraint the new values would
@@ -198,36 +198,36 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
    * j() in finally runs on every path, while C() runs only after the adapter call returns.
    */
   protected void delete(final com.draratro.promobile.ccpmobile.database.unify.AutoSettings entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfAutoSettings.handle(entity);
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   protected long insert(final com.draratro.promobile.ccpmobile.database.unify.AutoSettings entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       final long _result = __insertionAdapterOfAutoSettings.insertAndReturnId(entity);
-      __db.C();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   protected void update(final com.draratro.promobile.ccpmobile.database.unify.AutoSettings entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfAutoSettings.handle(entity);
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -254,8 +254,8 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
    */
   @Override
   protected List queryList(final SimpleSqlQuery query) {
-    __db.d();
-    final Cursor cursor = DbUtil.query(__db, query, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(__db, query, false, null);
     try {
       final List<com.draratro.promobile.ccpmobile.database.unify.AutoSettings> _result = new ArrayList<com.draratro.promobile.ccpmobile.database.unify.AutoSettings>(cursor.getCount());
       while (cursor.moveToNext()) {
@@ -274,8 +274,8 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
    */
   @Override
   protected long queryFirstLong(final SimpleSqlQuery query) {
-    __db.d();
-    final Cursor cursor = DbUtil.query(__db, query, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(__db, query, false, null);
     try {
       final long _result;
       if (cursor.moveToFirst()) {

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.room.DeleteOrUpdateAdapter;
-import app.room.InsertAdapter;
-import app.room.RoomQuery;
-import app.room.SharedStatement;
-import app.room.util.CursorUtil;
-import app.room.util.DbUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room-style data access for the clipPartInfo table. Every write runs in its own transaction, and
@@ -24,16 +24,16 @@ import app.room.util.DbUtil;
  */
 public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.database.unify.ClipPartInfoRepository {
     private final RoomDatabase database;
-    private final InsertAdapter insertionAdapter;
-    private final DeleteOrUpdateAdapter deletionAdapter;
-    private final DeleteOrUpdateAdapter updateAdapter;
-    private final SharedStatement deleteJobStatement;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement deleteJobStatement;
 
     public ClipPartInfoDao(final RoomDatabase __db) {
         database = __db;
         // Placeholders are bound in the same order as the column list below. Null string fields
         // are written as SQL NULL.
-        insertionAdapter = new InsertAdapter<ClipPartInfo>(__db) {
+        insertionAdapter = new EntityInsertionAdapter<ClipPartInfo>(__db) {
             @Override
             public String createQuery() {
                 // nullif turns an id of 0 into NULL. If _id is an INTEGER PRIMARY KEY, an entity
@@ -79,7 +79,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
         };
         // Matches on _id alone and ignores every other field. An entity whose id is not in the
         // table deletes nothing.
-        deletionAdapter = new DeleteOrUpdateAdapter<ClipPartInfo>(__db) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter<ClipPartInfo>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `clipPartInfo` WHERE `_id` = ?";
@@ -90,7 +90,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
                 stmt.bindLong(1, entity.id);
             }
         };
-        updateAdapter = new DeleteOrUpdateAdapter<ClipPartInfo>(__db) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<ClipPartInfo>(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE: if the new values collide with a uniqueness constraint on another
@@ -137,7 +137,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
         };
         // One compiled statement is shared across calls. Whoever acquires it must release it, or
         // later callers cannot reuse it.
-        deleteJobStatement = new SharedStatement(__db) {
+        deleteJobStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM clipPartInfo WHERE jobId = ? AND assetId = ? AND fileRequestCode = ? ";
@@ -265,7 +265,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
         final String _sql = "SELECT * FROM clipPartInfo WHERE jobId = ? AND assetId = ? AND fileRequestCode = ? ";
         // The second argument is the number of placeholders. It must stay 3 to match the three
         // bind calls below.
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (jobId == null) {
             _statement.bindNull(_argIndex);
@@ -285,7 +285,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
             _statement.bindString(_argIndex, fileRequestCode);
         }
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // The query is SELECT *, so every column must exist. A missing column fails fast here
             // instead of silently leaving defaults.
@@ -366,7 +366,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            long _result = insertionAdapter.handle(entity);
+            long _result = insertionAdapter.insertAndReturnId(entity);
             this.database.setTransactionSuccessful();
             return _result;
         } finally {
@@ -391,7 +391,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
     @Override
     protected ClipPartInfo querySingle(final SimpleSqlQuery query) {
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, query, false, null);
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             if (_cursor.moveToFirst()) {
                 final ClipPartInfo _entity = __entityCursorConverter_appBrivenexClipPartInfo(_cursor);
@@ -437,7 +437,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
     @Override
     protected List queryAll(final SimpleSqlQuery query) {
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, query, false, null);
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             final List _result = new ArrayList(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -458,7 +458,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
     @Override
     protected long queryCount(final SimpleSqlQuery query) {
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, query, false, null);
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             final long _result;
             if(_cursor.moveToFirst()) {

@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.room.DeleteOrUpdateAdapter;
-import app.room.InsertAdapter;
-import app.room.RoomQuery;
-import app.room.util.CursorUtil;
-import app.room.util.DbUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Data access for the cryptManager table. It follows the same transaction and cursor rules as the
@@ -25,14 +25,14 @@ import app.room.util.DbUtil;
  */
 public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.database.unify.CryptRepository {
     private final RoomDatabase database;
-    private final InsertAdapter insertionAdapter;
-    private final DeleteOrUpdateAdapter deletionAdapter;
-    private final DeleteOrUpdateAdapter updateAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
     public CryptManagerDao(final RoomDatabase __db) {
         database = __db;
         // Placeholders follow the column list order. Null strings are stored as SQL NULL.
-        insertionAdapter = new InsertAdapter<CryptManagerEntity>(__db) {
+        insertionAdapter = new EntityInsertionAdapter<CryptManagerEntity>(__db) {
             @Override
             public String createQuery() {
                 // nullif maps id 0 to NULL, so an unsaved entity does not store 0 as its key. OR
@@ -77,7 +77,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
             }
         };
         // Deletes by _id only. The other fields of the entity play no part.
-        deletionAdapter = new DeleteOrUpdateAdapter<CryptManagerEntity>(__db) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter<CryptManagerEntity>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `cryptManager` WHERE `_id` = ?";
@@ -90,7 +90,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
         };
         // OR REPLACE removes any other row that the new values would collide with on a unique
         // constraint.
-        updateAdapter = new DeleteOrUpdateAdapter<CryptManagerEntity>(__db) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<CryptManagerEntity>(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR REPLACE `cryptManager` SET `cryptType` = ?,`before` = ?,`crypt` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
@@ -250,7 +250,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
     @Override
     protected List queryAll(final SimpleSqlQuery query) {
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, query, false, null);
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             final List _result = new ArrayList(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -270,7 +270,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
     @Override
     protected long queryCount(final SimpleSqlQuery query) {
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, query, false, null);
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             final long _result;
             if(_cursor.moveToFirst()) {
@@ -289,7 +289,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
         // The first argument is a bit mask tested against serviceType.
         final String _sql = "SELECT * FROM cryptManager WHERE serviceType & ? AND fileRequestCode = ? ";
         // The placeholder count of 2 must match the two bind calls that follow.
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (endpoint == null) {
             _statement.bindNull(_argIndex);
@@ -304,7 +304,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
             _statement.bindString(_argIndex, fileRequestCode);
         }
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // These lookups throw if SELECT * lacks a column, unlike the converter, which skips
             // missing columns.
@@ -384,7 +384,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            long _result = insertionAdapter.handle(entity);
+            long _result = insertionAdapter.insertAndReturnId(entity);
             this.database.setTransactionSuccessful();
             return _result;
         } finally {

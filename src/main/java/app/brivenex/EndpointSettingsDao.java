@@ -2,11 +2,11 @@ package app.brivenex;
 
 import android.database.Cursor;
 
-import app.roomdb.DeleteOrUpdateAdapter;
-import app.roomdb.InsertAdapter;
-import app.roomdb.RoomQuery;
-import app.roomutil.CursorUtil;
-import app.roomutil.DbUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.sqlite.SqlStatement;
 
 import com.draratro.promobile.ccpmobile.database.unify.EndpointSettingDao;
@@ -23,13 +23,13 @@ import java.util.List;
  */
 public final class EndpointSettingsDao extends EndpointSettingDao {
     private final androidx.room.RoomDatabase db;
-    private final InsertAdapter insertAdapter;
-    private final DeleteOrUpdateAdapter deleteAdapter;
-    private final DeleteOrUpdateAdapter updateAdapter;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
     public EndpointSettingsDao(androidx.room.RoomDatabase roomDatabase2) {
         this.db = roomDatabase2;
-        this.insertAdapter = new InsertAdapter(roomDatabase2) {
+        this.insertAdapter = new EntityInsertionAdapter(roomDatabase2) {
             @Override
             public String createQuery() {
                 // OR IGNORE skips a row that hits a constraint instead of throwing. nullif turns
@@ -89,7 +89,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
                 sqlStatement.bindLong(9, value.id);
             }
         };
-        this.deleteAdapter = new DeleteOrUpdateAdapter(roomDatabase2) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase2) {
             @Override
             public String createQuery() {
                 // Only `_id` decides which row goes; the other entity fields are ignored.
@@ -105,7 +105,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
                 sqlStatement.bindLong(1, value.id);
             }
         };
-        this.updateAdapter = new DeleteOrUpdateAdapter(roomDatabase2) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase2) {
             @Override
             public String createQuery() {
                 // OR REPLACE means that if the new values collide with another row's unique
@@ -264,8 +264,8 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
 
     @Override
     protected java.util.List queryList(app.sqlite.SimpleSqlQuery sQuery) {
-        this.db.d();
-        Cursor _rawCursor = DbUtil.query(this.db, sQuery, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _rawCursor = DBUtil.query(this.db, sQuery, false, null);
         try {
             // The list is presized to the row count, so it never grows while rows are added.
             java.util.List<EndpointSettingEntity> _result = new ArrayList<>(_rawCursor.getCount());
@@ -281,8 +281,8 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
 
     @Override
     protected long queryFirstLong(app.sqlite.SimpleSqlQuery sQuery) {
-        this.db.d();
-        Cursor _rawCursor = DbUtil.query(this.db, sQuery, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _rawCursor = DBUtil.query(this.db, sQuery, false, null);
         try {
             // Only column 0 of the first row is read. With no rows the result is 0, which cannot
             // be told apart from a stored 0.
@@ -299,9 +299,9 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
     public List getAll() { // 엔드포인트 전체 
         // `_id DESC` breaks ties between equal `creationDate` values, so the order is stable
         // across calls.
-        RoomQuery _statement = RoomQuery.acquire("SELECT * FROM endpointSettings ORDER BY creationDate DESC, _id DESC", 0);
-        this.db.d();
-        Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM endpointSettings ORDER BY creationDate DESC, _id DESC", 0);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             // Unlike readEndpoint, a missing column throws here instead of leaving the field
             // unset.
@@ -367,10 +367,10 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
         EndpointSettingEntity _result;
         // The int index is widened to a long for `_id`. The method returns null when no row
         // matches.
-        RoomQuery _statement = RoomQuery.acquire("SELECT * FROM endpointSettings WHERE _id = ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM endpointSettings WHERE _id = ?", 1);
         _statement.bindLong(1, (long) index);
-        this.db.d();
-        Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
@@ -428,7 +428,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
     }
 
     protected void deleteEndpoint(EndpointSettingEntity endpoint) {
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         // The delete commits only if setTransactionSuccessful is reached. An exception from the
         // adapter skips it, so endTransaction rolls back.
         this.db.beginTransaction();
@@ -441,7 +441,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
     }
 
     protected long insertEndpointReturnId(EndpointSettingEntity endpoint) {
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
             // The id is captured before the commit in finally. If the insert throws, nothing is
@@ -455,7 +455,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
     }
 
     protected void updateEndpoint(EndpointSettingEntity endpoint) {
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
             this.updateAdapter.handle(endpoint);

@@ -2,9 +2,9 @@ package app.brivenex;
 
 import android.database.Cursor;
 
-import app.roomdb.DeleteOrUpdateAdapter;
-import app.roomdb.InsertAdapter;
-import app.roomutil.DbUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.DBUtil;
 import app.sqlite.SqlStatement;
 
 import com.draratro.promobile.ccpmobile.database.unify.FtpSettingDao;
@@ -20,13 +20,13 @@ import java.util.List;
  */
 public final class FtpSettingDaoImpl extends FtpSettingDao {
     private final androidx.room.RoomDatabase db;
-    private final InsertAdapter insertAdapter;
-    private final DeleteOrUpdateAdapter deleteAdapter;
-    private final DeleteOrUpdateAdapter updateAdapter;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
     public FtpSettingDaoImpl(androidx.room.RoomDatabase roomDatabase2) {
         this.db = roomDatabase2;
-        this.insertAdapter = new InsertAdapter(roomDatabase2) {
+        this.insertAdapter = new EntityInsertionAdapter(roomDatabase2) {
             @Override
             public String createQuery() {
                 // OR IGNORE skips a conflicting row instead of throwing. nullif stores an id of 0
@@ -85,7 +85,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
                 sqlStatement.bindLong(9, value.id);
             }
         };
-        this.deleteAdapter = new DeleteOrUpdateAdapter(roomDatabase2) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase2) {
             @Override
             public String createQuery() {
                 // Only `_id` selects the row to delete.
@@ -101,7 +101,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
                 sqlStatement.bindLong(1, value.id);
             }
         };
-        this.updateAdapter = new DeleteOrUpdateAdapter(roomDatabase2) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase2) {
             @Override
             public String createQuery() {
                 // If the updated values collide with another row's unique constraint, OR REPLACE
@@ -239,7 +239,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
     }
 
     protected void deleteFtpSetting(FtpSettingEntity ftpSetting) {
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         // The commit happens only after the adapter returns. An exception leaves the transaction
         // unmarked, and endTransaction rolls it back.
         this.db.beginTransaction();
@@ -252,7 +252,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
     }
 
     protected long insertFtpSettingReturnId(FtpSettingEntity ftpSetting) {
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
             // The returned id is taken before the commit in finally runs.
@@ -265,7 +265,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
     }
 
     protected void updateFtpSetting(FtpSettingEntity ftpSetting) {
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
             this.updateAdapter.handle(ftpSetting);
@@ -294,8 +294,8 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
 
     @Override
     protected java.util.List queryList(app.sqlite.SimpleSqlQuery sQuery) {
-        this.db.d();
-        Cursor _rawCursor = DbUtil.query(this.db, sQuery, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _rawCursor = DBUtil.query(this.db, sQuery, false, null);
         try {
             // The list is presized from the cursor count, and the cursor is closed in finally even
             // if a row read throws.
@@ -312,8 +312,8 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
 
     @Override
     protected long queryFirstLong(app.sqlite.SimpleSqlQuery sQuery) {
-        this.db.d();
-        Cursor _rawCursor = DbUtil.query(this.db, sQuery, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _rawCursor = DBUtil.query(this.db, sQuery, false, null);
         try {
             // Only column 0 of the first row is used. An empty result yields 0, the same as a
             // stored 0.

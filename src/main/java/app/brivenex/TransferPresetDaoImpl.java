@@ -6,16 +6,16 @@ import androidx.room.RoomDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.TransferPreset2;
 
-import m1.g_2;
-import m1.h_2;
-import m1.m_2;
-import m1.n_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import o1.b_2;
-import o1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import app.sqlite.a_2;
-import app.sqlite.k_2;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,19 +28,19 @@ import java.util.List;
 public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobile.database.unify.TransferPresetDao {
   private final RoomDatabase database;
 
-  private final h_2 presetInsertAdapter;
+  private final EntityInsertionAdapter presetInsertAdapter;
 
-  private final g_2 presetDeleteAdapter;
+  private final EntityDeletionOrUpdateAdapter presetDeleteAdapter;
 
-  private final g_2 presetUpdateAdapter;
+  private final EntityDeletionOrUpdateAdapter presetUpdateAdapter;
 
-  private final n_2 deleteByUserStatement;
+  private final SharedSQLiteStatement deleteByUserStatement;
 
   public TransferPresetDaoImpl(RoomDatabase __db) {
     this.database = __db;
     // OR IGNORE drops an insert that breaks a uniqueness or other constraint instead of raising an
     // error, so a conflicting preset is skipped silently.
-    this.presetInsertAdapter = new h_2(__db) {
+    this.presetInsertAdapter = new EntityInsertionAdapter(__db) {
       @Override
       public String d() {
         // an _id of 0 is bound as NULL so that SQLite assigns a new row id
@@ -48,107 +48,107 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
       }
 
       @Override
-      public void g(k_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (TransferPreset2) value);
       }
 
       // The bind order must match the column list in the INSERT text: parameters 1 to 8 map to
       // presetId through _id. Null strings are bound as SQL NULL, never as empty text.
-      public void bind(k_2 stmt, TransferPreset2 value) {
+      public void bind(SupportSQLiteStatement stmt, TransferPreset2 value) {
         if (value.presetId == null) {
-          stmt.v0(1);
+          stmt.bindNull(1);
         } else {
           stmt.r(1, value.presetId);
         }
         if (value.name == null) {
-          stmt.v0(2);
+          stmt.bindNull(2);
         } else {
           stmt.r(2, value.name);
         }
         // Stored as 1 for true and 0 for false; the readers below treat any non-zero value as
         // true.
         final long _tmp =  (value.isAssigned ? 1 : 0);
-        stmt.T(3, _tmp);
+        stmt.bindLong(3, _tmp);
         if (value.userId == null) {
-          stmt.v0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r(4, value.userId);
+          stmt.bindString(4, value.userId);
         }
         if (value.fileRequestCode == null) {
-          stmt.v0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.r(5, value.fileRequestCode);
+          stmt.bindString(5, value.fileRequestCode);
         }
         if (value.endpoint == null) {
-          stmt.v0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.r(6, value.endpoint);
+          stmt.bindString(6, value.endpoint);
         }
         // serviceType and id are primitives, so they are always bound and never NULL here; an id
         // of 0 only becomes NULL through nullif in the SQL.
-        stmt.T(7, value.serviceType);
+        stmt.bindLong(7, value.serviceType);
         stmt.T(8, value.id);
       }
     };
     // Matches on _id alone, so the other fields of the passed preset are ignored. An id with no
     // matching row deletes nothing.
-    this.presetDeleteAdapter = new g_2(__db) {
+    this.presetDeleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String d() {
         return "DELETE FROM `transferPreset` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (TransferPreset2) value);
       }
 
-      public void bind(k_2 stmt, TransferPreset2 value) {
+      public void bind(SupportSQLiteStatement stmt, TransferPreset2 value) {
         stmt.T(1, value.id);
       }
     };
     // With OR REPLACE, if the new values collide with a unique constraint, SQLite deletes the
     // other conflicting rows and then updates this one.
-    this.presetUpdateAdapter = new g_2(__db) {
+    this.presetUpdateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String d() {
         return "UPDATE OR REPLACE `transferPreset` SET `presetId` = ?,`name` = ?,`isAssigned` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (TransferPreset2) value);
       }
 
-      public void bind(k_2 stmt, TransferPreset2 value) {
+      public void bind(SupportSQLiteStatement stmt, TransferPreset2 value) {
         if (value.presetId == null) {
-          stmt.v0(1);
+          stmt.bindNull(1);
         } else {
           stmt.r(1, value.presetId);
         }
         if (value.name == null) {
-          stmt.v0(2);
+          stmt.bindNull(2);
         } else {
           stmt.r(2, value.name);
         }
         final long _tmp =  (value.isAssigned ? 1 : 0);
-        stmt.T(3, _tmp);
+        stmt.bindLong(3, _tmp);
         if (value.userId == null) {
-          stmt.v0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r(4, value.userId);
+          stmt.bindString(4, value.userId);
         }
         if (value.fileRequestCode == null) {
-          stmt.v0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.r(5, value.fileRequestCode);
+          stmt.bindString(5, value.fileRequestCode);
         }
         if (value.endpoint == null) {
-          stmt.v0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.r(6, value.endpoint);
+          stmt.bindString(6, value.endpoint);
         }
-        stmt.T(7, value.serviceType);
+        stmt.bindLong(7, value.serviceType);
         // The id is bound twice. Parameter 8 rewrites _id to its current value and parameter 9
         // selects the row, so an update never moves a preset to a new id. An id that matches no
         // row changes nothing.
@@ -157,7 +157,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
       }
     };
     // SQL equality never matches NULL, so a null userId or endpoint deletes no rows.
-    this.deleteByUserStatement = new n_2(__db) {
+    this.deleteByUserStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String d() {
         return "DELETE FROM transferPreset WHERE userId = ? AND endpoint = ?";
@@ -249,13 +249,13 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
   }
 
   protected void updatePreset(final TransferPreset2 preset) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      presetUpdateAdapter.h(preset);
-      database.C();
+      presetUpdateAdapter.handle(preset);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
@@ -264,9 +264,9 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
    * keep their defaults. The cursor is closed on every path, including when reading throws.
    */
   @Override
-  protected List queryList(final a_2 query) {
-    database.d();
-    final Cursor _cursor = c_2.b(database, query, false, null);
+  protected List queryList(final SimpleSQLiteQuery query) {
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, query, false, null);
     try {
       final List<BaseEntity> _result = new ArrayList<BaseEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -280,9 +280,9 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
   }
 
   @Override
-  protected long queryFirstLong(final a_2 query) {
-    database.d();
-    final Cursor _cursor = c_2.b(database, query, false, null);
+  protected long queryFirstLong(final SimpleSQLiteQuery query) {
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, query, false, null);
     try {
       final long _result;
       // Only column 0 of the first row is read and further rows are ignored. An empty result gives
@@ -300,30 +300,30 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
 
   @Override
   public void deletePresets(final String userId, final String endpoint) {
-    database.d();
-    final k_2 _stmt = deleteByUserStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteByUserStatement.acquire();
     int _argIndex = 1;
     if (userId == null) {
-      _stmt.v0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.r(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
     _argIndex = 2;
     if (endpoint == null) {
-      _stmt.v0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.r(_argIndex, endpoint);
+      _stmt.bindString(_argIndex, endpoint);
     }
     // Both arguments are bound before this point. deleteByUserStatement.f runs in finally after j,
     // on every path, including when execution throws.
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.B();
+      _stmt.executeUpdateDelete();
       // C is reached only when execution completes without throwing; j runs either way.
-      database.C();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
-      deleteByUserStatement.f(_stmt);
+      database.endTransaction();
+      deleteByUserStatement.release(_stmt);
     }
   }
 
@@ -331,32 +331,32 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
   public List getPresets(final String userId, final String endpoint) {
     // A null argument binds NULL, which never satisfies "=", so the list is then empty.
     final String _sql = "SELECT * FROM transferPreset WHERE userId = ? AND endpoint = ?";
-    final m_2 _statement = m_2.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 2;
     if (endpoint == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, endpoint);
+      _statement.bindString(_argIndex, endpoint);
     }
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // These indices are used without a -1 check, so the loop relies on SELECT * returning every
       // column named here.
-      final int _cursorIndexOfPresetId = b_2.d(_cursor, "presetId");
-      final int _cursorIndexOfName = b_2.d(_cursor, "name");
-      final int _cursorIndexOfIsAssigned = b_2.d(_cursor, "isAssigned");
-      final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-      final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-      final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-      final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-      final int _cursorIndexOf_id = b_2.d(_cursor, "_id");
+      final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "presetId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIsAssigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isAssigned");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+      final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+      final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+      final int _cursorIndexOf_id = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
       // Sized to the row count; no matching rows gives an empty, modifiable list.
       final List<TransferPreset2> _result = new ArrayList<TransferPreset2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -414,12 +414,12 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
     } finally {
       _cursor.close();
       // Runs after the cursor is closed, on every exit path.
-      _statement.m();
+      _statement.release();
     }
   }
 
   // Not supported by this implementation.
-  protected BaseEntity createEntity(final a_2 query) {
+  protected BaseEntity createEntity(final SimpleSQLiteQuery query) {
     // AbstractMethodError is an Error, not an Exception, so a catch (Exception) around a caller
     // will not stop it.
     throw new AbstractMethodError();
@@ -445,27 +445,27 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
   }
 
   protected void deletePreset(final TransferPreset2 preset) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      presetDeleteAdapter.h(preset);
-      database.C();
+      presetDeleteAdapter.handle(preset);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   protected long insertPreset(final TransferPreset2 preset) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // If h throws, C is skipped and j still runs; the result reaches the caller only after both
       // C and j.
-      long _result = presetInsertAdapter.h(preset);
-      database.C();
+      long _result = presetInsertAdapter.insertAndReturnId(preset);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 }

@@ -6,16 +6,16 @@ import androidx.room.RoomDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.UnifyRecord;
 
-import m1.g_2;
-import m1.h_2;
-import m1.m_2;
-import m1.n_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import o1.b_2;
-import o1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import app.sqlite.a_2;
-import app.sqlite.k_2;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,19 +28,19 @@ import java.util.List;
 public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobile.database.unify.TransferSettingDao {
   private final RoomDatabase database;
 
-  private final h_2 settingInsertAdapter;
+  private final EntityInsertionAdapter settingInsertAdapter;
 
-  private final g_2 settingDeleteAdapter;
+  private final EntityDeletionOrUpdateAdapter settingDeleteAdapter;
 
-  private final g_2 settingUpdateAdapter;
+  private final EntityDeletionOrUpdateAdapter settingUpdateAdapter;
 
-  private final n_2 deleteByUserStatement;
+  private final SharedSQLiteStatement deleteByUserStatement;
 
   public TransferSettingDaoImpl(RoomDatabase __db) {
     this.database = __db;
     // OR IGNORE drops an insert that breaks a constraint without raising an error, so a
     // conflicting setting is skipped quietly.
-    this.settingInsertAdapter = new h_2(__db) {
+    this.settingInsertAdapter = new EntityInsertionAdapter(__db) {
       @Override
       public String d() {
         // an _id of 0 is bound as NULL so that SQLite assigns a new row id
@@ -48,112 +48,112 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
       }
 
       @Override
-      public void g(k_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (UnifyRecord) value);
       }
 
       // The bind order must follow the INSERT column list: 1 presetId, 2 settingId, 3
       // transferType, 4 userId, 5 fileRequestCode, 6 endpoint, 7 serviceType, 8 _id. Null strings
       // are bound as SQL NULL.
-      public void bind(k_2 stmt, UnifyRecord value) {
+      public void bind(SupportSQLiteStatement stmt, UnifyRecord value) {
         if (value.presetId == null) {
-          stmt.v0(1);
+          stmt.bindNull(1);
         } else {
           stmt.r(1, value.presetId);
         }
         if (value.settingId == null) {
-          stmt.v0(2);
+          stmt.bindNull(2);
         } else {
           stmt.r(2, value.settingId);
         }
         if (value.transferType == null) {
-          stmt.v0(3);
+          stmt.bindNull(3);
         } else {
           stmt.r(3, value.transferType);
         }
         if (value.userId == null) {
-          stmt.v0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r(4, value.userId);
+          stmt.bindString(4, value.userId);
         }
         if (value.fileRequestCode == null) {
-          stmt.v0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.r(5, value.fileRequestCode);
+          stmt.bindString(5, value.fileRequestCode);
         }
         if (value.endpoint == null) {
-          stmt.v0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.r(6, value.endpoint);
+          stmt.bindString(6, value.endpoint);
         }
         // serviceType and id are primitives and always bound; an id of 0 turns into NULL only
         // through nullif, which lets SQLite assign a new row id.
-        stmt.T(7, value.serviceType);
+        stmt.bindLong(7, value.serviceType);
         stmt.T(8, value.id);
       }
     };
     // Only _id is used to match; the other fields of the setting are ignored, and an unknown id
     // deletes nothing.
-    this.settingDeleteAdapter = new g_2(__db) {
+    this.settingDeleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String d() {
         return "DELETE FROM `transferSetting` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (UnifyRecord) value);
       }
 
-      public void bind(k_2 stmt, UnifyRecord value) {
+      public void bind(SupportSQLiteStatement stmt, UnifyRecord value) {
         stmt.T(1, value.id);
       }
     };
     // With OR REPLACE, a unique-constraint collision from the new values makes SQLite delete the
     // other conflicting rows before this one is updated.
-    this.settingUpdateAdapter = new g_2(__db) {
+    this.settingUpdateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String d() {
         return "UPDATE OR REPLACE `transferSetting` SET `presetId` = ?,`settingId` = ?,`transferType` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (UnifyRecord) value);
       }
 
-      public void bind(k_2 stmt, UnifyRecord value) {
+      public void bind(SupportSQLiteStatement stmt, UnifyRecord value) {
         if (value.presetId == null) {
-          stmt.v0(1);
+          stmt.bindNull(1);
         } else {
           stmt.r(1, value.presetId);
         }
         if (value.settingId == null) {
-          stmt.v0(2);
+          stmt.bindNull(2);
         } else {
           stmt.r(2, value.settingId);
         }
         if (value.transferType == null) {
-          stmt.v0(3);
+          stmt.bindNull(3);
         } else {
           stmt.r(3, value.transferType);
         }
         if (value.userId == null) {
-          stmt.v0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r(4, value.userId);
+          stmt.bindString(4, value.userId);
         }
         if (value.fileRequestCode == null) {
-          stmt.v0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.r(5, value.fileRequestCode);
+          stmt.bindString(5, value.fileRequestCode);
         }
         if (value.endpoint == null) {
-          stmt.v0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.r(6, value.endpoint);
+          stmt.bindString(6, value.endpoint);
         }
-        stmt.T(7, value.serviceType);
+        stmt.bindLong(7, value.serviceType);
         stmt.T(8, value.id);
         // Parameter 8 writes _id back unchanged and parameter 9 picks the row, so the row keeps
         // its id. For example, id 5 becomes SET _id = 5 WHERE _id = 5.
@@ -161,7 +161,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
       }
     };
     // Equality never matches NULL in SQL, so a null userId or endpoint removes no rows.
-    this.deleteByUserStatement = new n_2(__db) {
+    this.deleteByUserStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String d() {
         return "DELETE FROM transferSetting WHERE userId = ? AND endpoint = ?";
@@ -255,13 +255,13 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
   }
 
   protected void updateSetting(final UnifyRecord setting) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      settingUpdateAdapter.h(setting);
-      database.C();
+      settingUpdateAdapter.handle(setting);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
@@ -270,9 +270,9 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
    * is closed on every path, including a throw while reading.
    */
   @Override
-  protected List queryList(final a_2 query) {
-    database.d();
-    final Cursor _cursor = c_2.b(database, query, false, null);
+  protected List queryList(final SimpleSQLiteQuery query) {
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, query, false, null);
     try {
       final List<BaseEntity> _result = new ArrayList<BaseEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -286,9 +286,9 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
   }
 
   @Override
-  protected long queryFirstLong(final a_2 query) {
-    database.d();
-    final Cursor _cursor = c_2.b(database, query, false, null);
+  protected long queryFirstLong(final SimpleSQLiteQuery query) {
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, query, false, null);
     try {
       final long _result;
       // Only column 0 of the first row counts. An empty result yields 0, which is
@@ -306,30 +306,30 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
 
   @Override
   public void deleteSettings(final String userId, final String endpoint) {
-    database.d();
-    final k_2 _stmt = deleteByUserStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteByUserStatement.acquire();
     int _argIndex = 1;
     if (userId == null) {
-      _stmt.v0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.r(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
     _argIndex = 2;
     if (endpoint == null) {
-      _stmt.v0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.r(_argIndex, endpoint);
+      _stmt.bindString(_argIndex, endpoint);
     }
     // Arguments are bound before this point. deleteByUserStatement.f runs in finally after j,
     // whether or not execution throws.
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.B();
+      _stmt.executeUpdateDelete();
       // C is reached only when execution returns normally; j runs on every path.
-      database.C();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
-      deleteByUserStatement.f(_stmt);
+      database.endTransaction();
+      deleteByUserStatement.release(_stmt);
     }
   }
 
@@ -339,38 +339,38 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
     // All three arguments must be non-null to match anything, because a NULL bound to "=" never
     // compares true.
     final String _sql = "SELECT * FROM transferSetting WHERE presetId = ? AND userId = ? AND endpoint = ?";
-    final m_2 _statement = m_2.g(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (presetId == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, presetId);
+      _statement.bindString(_argIndex, presetId);
     }
     _argIndex = 2;
     if (userId == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 3;
     if (endpoint == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, endpoint);
+      _statement.bindString(_argIndex, endpoint);
     }
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // These indices are used with no -1 check, so the loop depends on SELECT * returning every
       // column listed here.
-      final int _cursorIndexOfPresetId = b_2.d(_cursor, "presetId");
-      final int _cursorIndexOfSettingId = b_2.d(_cursor, "settingId");
-      final int _cursorIndexOfTransferType = b_2.d(_cursor, "transferType");
-      final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-      final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-      final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-      final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-      final int _cursorIndexOf_id = b_2.d(_cursor, "_id");
+      final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "presetId");
+      final int _cursorIndexOfSettingId = CursorUtil.getColumnIndexOrThrow(_cursor, "settingId");
+      final int _cursorIndexOfTransferType = CursorUtil.getColumnIndexOrThrow(_cursor, "transferType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+      final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+      final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+      final int _cursorIndexOf_id = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
       // Sized to the row count; no matches yields an empty, modifiable list.
       final List<UnifyRecord> _result = new ArrayList<UnifyRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -430,12 +430,12 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
     } finally {
       _cursor.close();
       // Runs after the cursor is closed, on every exit path.
-      _statement.m();
+      _statement.release();
     }
   }
 
   // Not supported by this implementation.
-  protected BaseEntity createEntity(final a_2 query) {
+  protected BaseEntity createEntity(final SimpleSQLiteQuery query) {
     // AbstractMethodError is an Error, not an Exception, so a catch (Exception) around a caller
     // will not catch it.
     throw new AbstractMethodError();
@@ -461,27 +461,27 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
   }
 
   protected void deleteSetting(final UnifyRecord setting) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      settingDeleteAdapter.h(setting);
-      database.C();
+      settingDeleteAdapter.handle(setting);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   protected long insertSetting(final UnifyRecord setting) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // If h throws, C is skipped but j still runs in finally; the id is returned only after both
       // C and j.
-      long _result = settingInsertAdapter.h(setting);
-      database.C();
+      long _result = settingInsertAdapter.insertAndReturnId(setting);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 }

@@ -4,14 +4,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class BluetoothStateReceiver extends BroadcastReceiverBase {
-    private static final c_2 logger = e_2.l(BluetoothStateReceiver.class);
+    private static final Logger logger = LoggerFactory.getLogger(BluetoothStateReceiver.class);
     private static BluetoothStateReceiver instance = null;
     private int state = -1;
     private List listeners = new ArrayList<>();

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LocationModeReceiver extends BroadcastReceiverBase {
-    private static final c_2 logger = e_2.l(LocationModeReceiver.class);
+    private static final Logger logger = LoggerFactory.getLogger(LocationModeReceiver.class);
     private static LocationModeReceiver instance = null;
     private List listeners = new ArrayList<>();
 

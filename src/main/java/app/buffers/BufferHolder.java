@@ -1,15 +1,15 @@
 package app.buffers;
 
-import i6.b_2;
-import i6.f_2;
+import io.ktor.utils.io.pool.ByteBufferPool;
+import io.ktor.utils.io.pool.ObjectPool;
 
 public abstract class BufferHolder {
     /**
      * A single process-wide instance; every caller shares the same object.
      */
-    private static final f_2 buffer = new b_2(2048, 4098);
+    private static final ObjectPool buffer = new ByteBufferPool(2048, 4098);
 
-    public static final f_2 getBuffer() {
+    public static final ObjectPool getBuffer() {
         return buffer;
     }
 }

@@ -51,7 +51,7 @@ public final class GlobalData {
 
     private Map listeners;
 
-    private static final f9.c_2 logger;
+    private static final org.slf4j.Logger logger;
     public static int revision = 1;
 
     private static final GlobalData INSTANCE = new GlobalData();
@@ -622,7 +622,7 @@ public final class GlobalData {
     }
 
     static {
-        logger = f9.e_2.l(GlobalData.class);
+        logger = org.slf4j.LoggerFactory.getLogger(GlobalData.class);
     }
 
 }

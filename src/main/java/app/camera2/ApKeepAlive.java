@@ -12,7 +12,7 @@ public class ApKeepAlive extends BleScanner {
 	/**
 	 * Logger.
 	 */
-	private static final f9.c_2 logger = f9.e_2.l(ApKeepAlive.class);
+	private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ApKeepAlive.class);
 
 	/**
 	 * Integer division: 30 / 4 = 7, so the period is 7000 ms.

@@ -1,6 +1,6 @@
 package app.camera2;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BluetoothCameraNetworkSetInfo implements DeviceDataResult {
     private final SupportState supportCloud;
@@ -8,9 +8,9 @@ public final class BluetoothCameraNetworkSetInfo implements DeviceDataResult {
     private final String cameraSsid;
 
     public BluetoothCameraNetworkSetInfo(SupportState supportCloud, SupportState supportAp, String cameraSsid) {
-        s_2.e(supportCloud, "supportCloud");
-        s_2.e(supportAp, "supportAp");
-        s_2.e(cameraSsid, "cameraSsid");
+        Intrinsics.checkNotNullParameter(supportCloud, "supportCloud");
+        Intrinsics.checkNotNullParameter(supportAp, "supportAp");
+        Intrinsics.checkNotNullParameter(cameraSsid, "cameraSsid");
         this.supportCloud = supportCloud;
         this.supportAp = supportAp;
         this.cameraSsid = cameraSsid;
@@ -32,7 +32,7 @@ public final class BluetoothCameraNetworkSetInfo implements DeviceDataResult {
             } else if (this.supportAp != other.supportAp) {
                 return false;
             } else {
-                return s_2.a(this.cameraSsid, other.cameraSsid);
+                return Intrinsics.areEqual(this.cameraSsid, other.cameraSsid);
             }
         }
     }
@@ -64,7 +64,7 @@ public final class BluetoothCameraNetworkSetInfo implements DeviceDataResult {
         NOT_SUPPORT,
         SUPPORTED;
 
-        private static final u7.a_2 lookup = u7.b_2.a(values());
+        private static final kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
 }

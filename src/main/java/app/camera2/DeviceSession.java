@@ -19,7 +19,7 @@ import java.util.Map;
 public class DeviceSession {
 
 	/** Logger. */
-	private static final f9.c_2 logger = f9.e_2.l(DeviceSession.class);
+	private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(DeviceSession.class);
 
     private ConnectionState connectionState;
     private Boolean connected;

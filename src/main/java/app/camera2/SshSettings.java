@@ -1,6 +1,6 @@
 package app.camera2;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value; equality covers all four fields.
@@ -15,10 +15,10 @@ public final class SshSettings {
      * Fields are final and set only here.
      */
     public SshSettings(SshOnOff sshOnOff, String sshId, String sshPass, String sshFingerprint) {
-        s_2.e(sshOnOff, "sshOnOff");
-        s_2.e(sshId, "sshId");
-        s_2.e(sshPass, "sshPass");
-        s_2.e(sshFingerprint, "sshFingerprint");
+        Intrinsics.checkNotNullParameter(sshOnOff, "sshOnOff");
+        Intrinsics.checkNotNullParameter(sshId, "sshId");
+        Intrinsics.checkNotNullParameter(sshPass, "sshPass");
+        Intrinsics.checkNotNullParameter(sshFingerprint, "sshFingerprint");
         this.sshOnOff = sshOnOff;
         this.sshId = sshId;
         this.sshPass = sshPass;
@@ -47,12 +47,12 @@ public final class SshSettings {
         	SshSettings other = (SshSettings)object;
             if (this.sshOnOff != other.sshOnOff) {
                 return false;
-            } else if (!s_2.a(this.sshId, other.sshId)) {
+            } else if (!Intrinsics.areEqual(this.sshId, other.sshId)) {
                 return false;
-            } else if (!s_2.a(this.sshPass, other.sshPass)) {
+            } else if (!Intrinsics.areEqual(this.sshPass, other.sshPass)) {
                 return false;
             } else {
-                return s_2.a(this.sshFingerprint, other.sshFingerprint);
+                return Intrinsics.areEqual(this.sshFingerprint, other.sshFingerprint);
             }
         }
     }
@@ -92,7 +92,7 @@ public final class SshSettings {
        Unknown,
        OFF,
        ON;
-       private static final u7.a_2 lookup = u7.b_2.a(values());
+       private static final kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
 }

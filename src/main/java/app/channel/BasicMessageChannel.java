@@ -2,7 +2,7 @@ package app.channel;
 
 import java.nio.ByteBuffer;
 
-import util.Log;
+import io.flutter.Log;
 
 /**
  * Pairs a channel name with a MessageCodec over a BinaryMessenger.

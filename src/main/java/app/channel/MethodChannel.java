@@ -2,7 +2,7 @@ package app.channel;
 
 import java.nio.ByteBuffer;
 
-import util.Log;
+import io.flutter.Log;
 
 /**
  * Invokes and serves named method calls over a BinaryMessenger. Without a codec,

@@ -1,19 +1,19 @@
 package app.channels;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import coroutines.ContextDefaults;
+import kotlinx.coroutines.Dispatchers;
 
-import streams.StreamSources;
+import kotlinx.io.JvmCoreKt;
 
-import pools.BufferPool;
-import pools.BufferPools;
+import io.ktor.utils.io.pool.ObjectPool;
+import io.ktor.utils.io.pool.ByteBufferPoolsKt;
 
 import io.ktor.utils.io.ByteReadChannel;
 
 import java.io.InputStream;
 
-import coroutine.context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Static helpers that wrap an InputStream as a ByteReadChannel.
@@ -23,30 +23,30 @@ public abstract class StreamChannelsKt {
      * Each argument is checked for null before the channel is built. "<this>" is the name reported
      * for the stream.
      */
-    public static final ByteReadChannel toChannel(InputStream inputStream, CoroutineContext coroutineContext, BufferPool pool) {
+    public static final ByteReadChannel toChannel(InputStream inputStream, CoroutineContext coroutineContext, ObjectPool pool) {
         Intrinsics.checkNotNullParameter(inputStream, "<this>");
         Intrinsics.checkNotNullParameter(coroutineContext, "context");
         Intrinsics.checkNotNullParameter(pool, "pool");
-        return new InputStreamChannel(StreamSources.fromInputStream(inputStream), coroutineContext);
+        return new InputStreamChannel(JvmCoreKt.fromInputStream(inputStream), coroutineContext);
     }
 
-    public static final ByteReadChannel toChannelWithContext(InputStream inputStream, CoroutineContext coroutineContext, BufferPool pool) {
+    public static final ByteReadChannel toChannelWithContext(InputStream inputStream, CoroutineContext coroutineContext, ObjectPool pool) {
         Intrinsics.checkNotNullParameter(inputStream, "<this>");
         Intrinsics.checkNotNullParameter(coroutineContext, "context");
         Intrinsics.checkNotNullParameter(pool, "pool");
-        return new InputStreamChannel(StreamSources.fromInputStream(inputStream), coroutineContext);
+        return new InputStreamChannel(JvmCoreKt.fromInputStream(inputStream), coroutineContext);
     }
 
     // Each bit set in the mask replaces the matching argument with its default.
-    public static ByteReadChannel toChannelWithContext(InputStream inputStream, CoroutineContext coroutineContext, BufferPool pool, int mask, Object marker) {
+    public static ByteReadChannel toChannelWithContext(InputStream inputStream, CoroutineContext coroutineContext, ObjectPool pool, int mask, Object marker) {
         // Bit 0 (value 1) swaps in the default context.
         if ((mask & 1) != 0) {
-            coroutineContext = ContextDefaults.defaultContext();
+            coroutineContext = Dispatchers.getIO();
         }
         // Bit 1 (value 2) swaps in the default pool. For example, mask 3 replaces both arguments,
         // and the marker is never read.
         if ((mask & 2) != 0) {
-            pool = BufferPools.defaultPool();
+            pool = ByteBufferPoolsKt.defaultPool();
         }
         return toChannelWithContext(inputStream, coroutineContext, pool);
     }

@@ -1,7 +1,7 @@
 package app.codes;
 
-import patterns.Code;
-import patterns.CodeInfo;
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
 import java.util.Objects;
 
@@ -9,14 +9,14 @@ import java.util.Objects;
  * A pair of code patterns with their associated info.
  */
 final class CodeEntry {
-    private final Code first;
-    private final Code second;
-    private final CodeInfo info;
+    private final DataCharacter first;
+    private final DataCharacter second;
+    private final FinderPattern info;
 
     /**
      * Initializes new code.
      */
-    CodeEntry(Code first, Code second, CodeInfo info) {
+    CodeEntry(DataCharacter first, DataCharacter second, FinderPattern info) {
         this.first = first;
         this.second = second;
         this.info = info;
@@ -25,21 +25,21 @@ final class CodeEntry {
     /**
      * Gets a info associated with the code.
      */
-    CodeInfo getInfo() {
+    FinderPattern getInfo() {
         return this.info;
     }
 
     /**
      * Gets the first pattern of the code.
      */
-    Code getFirst() {
+    DataCharacter getFirst() {
         return this.first;
     }
 
     /**
      * Gets the second pattern of the code.
      */
-    Code getSecond() {
+    DataCharacter getSecond() {
         return this.second;
     }
 

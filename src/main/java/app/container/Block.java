@@ -1,7 +1,7 @@
 package app.container;
 
-import D7.k_2;
-import D7.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util4.Assertions;
 
@@ -21,7 +21,7 @@ public abstract class Block {
     private byte[] payload = new byte[0];
 
     public static final class Parser {
-        public Parser(k_2 marker) {
+        public Parser(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -29,7 +29,7 @@ public abstract class Block {
         }
 
         public final Block parse(ByteBuffer buffer) {
-            s_2.e(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
             // The whole header is read before any check, so the buffer has moved 12 bytes even
             // when null is returned or an exception is thrown.
             int length = buffer.getInt();
@@ -62,8 +62,8 @@ public abstract class Block {
 
     // Writes an Integer or Short little-endian at the given offset.
     protected final void writeValue(byte[] array, int offset, Object data) {
-        s_2.e(array, "array");
-        s_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(array, "array");
+        Intrinsics.checkNotNullParameter(data, "data");
         int size = 0;
         int value = 0;
         if (data instanceof Integer) {
@@ -109,7 +109,7 @@ public abstract class Block {
     }
 
     public final void setPayload(byte[] payload) {
-        s_2.e(payload, "<set-?>");
+        Intrinsics.checkNotNullParameter(payload, "<set-?>");
         this.payload = payload;
     }
 
@@ -118,7 +118,7 @@ public abstract class Block {
     }
 
     public final void setType(ContainerType containerType) {
-        s_2.e(containerType, "<set-?>");
+        Intrinsics.checkNotNullParameter(containerType, "<set-?>");
         this.type = containerType;
     }
 

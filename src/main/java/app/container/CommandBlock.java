@@ -1,13 +1,13 @@
 package app.container;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.protocol.OperationCode;
 
 public final class CommandBlock extends Block {
     private int[] params;
 
     public CommandBlock(OperationCode operationCode, int transactionId, int[] params) {
-        s_2.e(operationCode, "operationCode");
+        Intrinsics.e(operationCode, "operationCode");
         this.params = new int[0];
         setType(ContainerType.COMMAND_BLOCK);
         setCode((short) operationCode.getCode());
@@ -19,7 +19,7 @@ public final class CommandBlock extends Block {
     }
 
     public final void setParams(int[] params) {
-        s_2.e(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         this.params = params;
         // Rebuilt on every call: three params give a 12-byte payload.
         setPayload(new byte[params.length * 4]);

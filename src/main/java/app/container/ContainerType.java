@@ -1,6 +1,6 @@
 package app.container;
 
-import D7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Codes are the 16-bit type field at header offset 4.
@@ -13,11 +13,11 @@ public enum ContainerType {
     EVENT_BLOCK((short) 4);
 
     public static final Factory factory;
-    private static final u7.a_2 lookup;
+    private static final kotlin.enums.EnumEntries lookup;
     private final short code;
 
     public static final class Factory {
-        public Factory(k_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -37,7 +37,7 @@ public enum ContainerType {
     }
 
     static {
-        lookup = u7.b_2.a(values());
+        lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
         factory = new Factory(null);
     }
 

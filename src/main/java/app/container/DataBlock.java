@@ -1,7 +1,7 @@
 package app.container;
 
-import D7.k_2;
-import D7.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ByteBuffer;
 
@@ -10,7 +10,7 @@ public final class DataBlock extends Block {
     private byte[] data = new byte[0];
 
     public static final class Factory {
-        public Factory(k_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -18,7 +18,7 @@ public final class DataBlock extends Block {
         }
 
         public final DataBlock create(short code, int transactionId, int length, ByteBuffer buffer) {
-            s_2.e(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
             // The parser has checked that length is at least 12 and enough bytes remain; a smaller
             // length here throws NegativeArraySizeException.
             byte[] data = new byte[length - 12];
@@ -48,7 +48,7 @@ public final class DataBlock extends Block {
      * change getData, not toBytes.
      */
     public final void setData(byte[] value) {
-        s_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.data = value;
         setPayload(new byte[value.length]);
         int length = value.length;

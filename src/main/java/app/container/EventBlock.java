@@ -1,7 +1,7 @@
 package app.container;
 
-import D7.k_2;
-import D7.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.protocol.EventCode;
 
 import java.nio.ByteBuffer;
@@ -11,7 +11,7 @@ public final class EventBlock extends Block {
     private int[] params;
 
     public static final class Factory {
-        public Factory(k_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -19,7 +19,7 @@ public final class EventBlock extends Block {
         }
 
         public final EventBlock create(short code, int transactionId, int length, ByteBuffer buffer) {
-            s_2.e(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
             // Whole ints only: length 22 gives two params and leaves two trailing bytes unread.
             int[] params = new int[(length - 12) / 4];
             int count = params.length;
@@ -46,7 +46,7 @@ public final class EventBlock extends Block {
         // Masking turns the sign-extended short into 0 to 65535, so code 0xC001 passes 49153, not
         // -16383.
         EventCode eventCode = EventCode.valueOf(65535 & getCode());
-        s_2.d(eventCode, "valueOf(...)");
+        Intrinsics.d(eventCode, "valueOf(...)");
         return eventCode;
     }
 
@@ -55,7 +55,7 @@ public final class EventBlock extends Block {
     }
 
     public final void setParams(int[] params) {
-        s_2.e(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         this.params = params;
         setPayload(new byte[params.length * 4]);
         int length = params.length;

@@ -1,7 +1,7 @@
 package app.container;
 
-import D7.k_2;
-import D7.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.protocol.ResponseCode;
 
 import java.nio.ByteBuffer;
@@ -11,7 +11,7 @@ public final class ResponseBlock extends Block {
     private int[] params;
 
     public static final class Factory {
-        public Factory(k_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -19,7 +19,7 @@ public final class ResponseBlock extends Block {
         }
 
         public final ResponseBlock create(short code, int transactionId, int length, ByteBuffer buffer) {
-            s_2.e(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
             // Whole ints only: length 22 gives two params and leaves two trailing bytes unread in
             // the buffer.
             int[] params = new int[(length - 12) / 4];
@@ -50,12 +50,12 @@ public final class ResponseBlock extends Block {
     public final ResponseCode getResponseCode() {
         // The code goes through unmasked, so values from 0x8000 up arrive negative.
         ResponseCode responseCode = ResponseCode.valueOf(getCode());
-        s_2.d(responseCode, "valueOf(...)");
+        Intrinsics.d(responseCode, "valueOf(...)");
         return responseCode;
     }
 
     public final void setParams(int[] params) {
-        s_2.e(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         this.params = params;
         setPayload(new byte[params.length * 4]);
         int length = params.length;

@@ -19,8 +19,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,7 +38,7 @@ import app.resources2.ResourceIds;
  * listener.
  */
 public class ContextMenuFragment extends DialogFragment {
-    private static final c_2 logger = e_2.l(ContextMenuFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(ContextMenuFragment.class);
 
     /**
      * A separator key is this prefix plus the entry count at the time it was added, so an item tag
@@ -154,9 +154,9 @@ public class ContextMenuFragment extends DialogFragment {
             if (fragmentManager != null) {
                 // the tag is the name of an anonymous class declared here
                 String TAG = new Object() {}.getClass().getName();
-                FragmentTransaction fragmentTransaction = fragmentManager.n();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(this, TAG);
-                fragmentTransaction.g();
+                fragmentTransaction.commitAllowingStateLoss();
             }
             // INVISIBLE, not GONE, marks the menu as shown, because isMenuHidden tests for
             // INVISIBLE.
@@ -174,13 +174,13 @@ public class ContextMenuFragment extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = H();
+        Context context = getActivity();
         Objects.requireNonNull(context);
         Dialog contextMenuDialog = new Dialog(context);
         contextMenuDialog.setContentView(LayoutIds.context_menu_dialog);
         menuContainer = contextMenuDialog.findViewById(ResourceIds.context_menu_container);
 
-        a4(mIsMenuLocked);
+        setCancelable(mIsMenuLocked);
 
         // Rows are built only here. setItemLabel and setItemEnabled change only items, so their
         // edits appear the next time the dialog is created.
@@ -339,7 +339,7 @@ public class ContextMenuFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        Dialog dialogWindow = T3();
+        Dialog dialogWindow = getDialog();
         dialogWindow.getWindow().setBackgroundDrawableResource(ColorRes.context_menu_window_background);
         View view = super.onCreateView(inflater, container, savedInstanceState);
 

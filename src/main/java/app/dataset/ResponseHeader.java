@@ -7,12 +7,12 @@ import java.nio.ByteBuffer;
 import java.util.LinkedList;
 import java.util.List;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ResponseHeader {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger(ResponseHeader.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ResponseHeader.class);
 
     private final int version;
     private final List infos;

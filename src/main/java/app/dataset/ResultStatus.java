@@ -1,7 +1,7 @@
 package app.dataset;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * getCode returns 0 through 4 in declaration order, with Invalid as 0.
@@ -14,7 +14,7 @@ public enum ResultStatus
     NG_ALL(3),
     NG_OTHER(4);
 
-    private static final Logger2 LOG = LoggerFactory.getLogger(ResultStatus.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ResultStatus.class);
 
     private final int code;
 

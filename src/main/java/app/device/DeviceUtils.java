@@ -5,11 +5,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class DeviceUtils {
-    private static final c_2 log = e_2.l(DeviceUtils.class);
+    private static final Logger log = LoggerFactory.getLogger(DeviceUtils.class);
 
     /**
      * Reflection failures propagate as exceptions rather than yielding the empty default.

@@ -3,8 +3,8 @@ package app.devicedesc;
 import com.draratro.promobile.ccpmobile.task.module.device.SsdpHttpClient;
 import com.draratro.promobile.ccpmobile.task.module.device.XmlElement;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.URL;
@@ -17,7 +17,7 @@ import java.util.List;
 public final class DeviceDescription {
 
     /** ロガー。 */
-    private static final Logger2 logger = LoggerFactory.getLogger(DeviceDescription.class);
+    private static final Logger logger = LoggerFactory.getLogger(DeviceDescription.class);
 
     /**
      * ディスクリプションURL。

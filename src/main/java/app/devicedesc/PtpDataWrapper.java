@@ -38,8 +38,8 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManager;
 import device.prop.DevicePropInfo;
 import device.prop.DispFlag;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import state.StateChecker;
 
@@ -99,7 +99,7 @@ public class PtpDataWrapper {
     private CountDownLatch responseLatch;
     private String lastResponse;
 
-    private static final c_2 logger = e_2.l(PtpDataWrapper.class);
+    private static final Logger logger = LoggerFactory.getLogger(PtpDataWrapper.class);
 
     /**
      * The maps and other objects are kept as given, not copied. addValueMap and addDisplayLists

@@ -11,8 +11,8 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Two-button confirmation. Its view fields are filled in onCreateDialog and stay null before that.
@@ -20,7 +20,7 @@ import logging.LoggerFactory;
 public class AllDeleteConfirmDialog extends BaseDialogController
   implements View.OnClickListener
 {
-  private static final Logger2 LOG = LoggerFactory.getLogger(AllDeleteConfirmDialog.class);
+  private static final Logger LOG = LoggerFactory.getLogger(AllDeleteConfirmDialog.class);
   private Button cancelButton;
   private Button confirmButton;
   private TextView titleView;
@@ -66,7 +66,7 @@ public class AllDeleteConfirmDialog extends BaseDialogController
   @Override
   public void onClick(View paramView)
   {
-    Q3();
+    dismiss();
     int i = paramView.getId();
     if (ResourceIds.confirmButton == i)
     {

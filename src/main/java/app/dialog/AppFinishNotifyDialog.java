@@ -12,15 +12,15 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Builds on CheckBoxDialog and fills the inherited messageView and checkBox fields itself.
  */
 public class AppFinishNotifyDialog extends CheckBoxDialog
 {
-  private static final Logger2 LOG = LoggerFactory.getLogger(AppFinishNotifyDialog.class);
+  private static final Logger LOG = LoggerFactory.getLogger(AppFinishNotifyDialog.class);
   private Button firstButton;
   private Button secondButton;
 

@@ -23,8 +23,8 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * at position 1.
  */
 public class AutoUploadSettingDialogController extends BaseDialogController {
-    private final static Logger2 LOG = LoggerFactory.getLogger(AutoUploadSettingDialogController.class);
+    private final static Logger LOG = LoggerFactory.getLogger(AutoUploadSettingDialogController.class);
 
     private final String title;
     private final String message;

@@ -20,8 +20,8 @@ import app.resources2.ResourceIds;
 
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.Objects;
 public abstract class BaseDialogController extends DialogFragment
   implements View.OnTouchListener
 {
-  private static final Logger2 logger = LoggerFactory.getLogger(BaseDialogController.class);
+  private static final Logger logger = LoggerFactory.getLogger(BaseDialogController.class);
   /**
    * Tags of every dialog shown through showDialog, oldest first. It is static, so it spans all
    * instances. An entry leaves only when a dismiss path finds a matching fragment for it.
@@ -131,7 +131,7 @@ public abstract class BaseDialogController extends DialogFragment
       if (!(localFragment instanceof ProgressDialog))
         continue;
       logger.debug("force dismissAllowingStateLoss(ProgressDialogController): {}", str);
-      ((DialogFragment)localFragment).R3();
+      ((DialogFragment)localFragment).dismissAllowingStateLoss();
       openDialogTags.remove(i);
     }
   }
@@ -156,7 +156,7 @@ public abstract class BaseDialogController extends DialogFragment
       Object localObject1 = "null";
       if (localFragment instanceof CameraReconnectDialogController)
       {
-        Dialog localDialog1 = ((DialogFragment)localFragment).T3();
+        Dialog localDialog1 = ((DialogFragment)localFragment).getDialog();
         logger.debug("isShowingDialogExceptProgress: {}, {}", localFragment,
             localDialog1 != null ? Boolean.valueOf(localDialog1.isShowing()) : "null");
         if ((localDialog1 != null) && (localDialog1.isShowing()))
@@ -165,7 +165,7 @@ public abstract class BaseDialogController extends DialogFragment
       if (localFragment instanceof ConfirmDialog)
       {
         ConfirmDialog localObject2 = (ConfirmDialog)localFragment;
-        Dialog localDialog = ((DialogFragment)localFragment).T3();
+        Dialog localDialog = ((DialogFragment)localFragment).getDialog();
         if (localDialog != null)
           localObject1 = Boolean.valueOf(localDialog.isShowing());
         logger.debug("isShowingDialogExceptProgress: {}, {}, {}", localFragment, localObject1, Boolean.valueOf(localObject2.isCloseRequested()));
@@ -195,9 +195,9 @@ public abstract class BaseDialogController extends DialogFragment
     FragmentManager localFragmentManager = this.fragmentManager;
     if (localFragmentManager != null)
     {
-      FragmentTransaction localTransaction = localFragmentManager.n();
+      FragmentTransaction localTransaction = localFragmentManager.beginTransaction();
       localTransaction.add(paramProgressDialog, paramString);
-      localTransaction.g();
+      localTransaction.commitAllowingStateLoss();
     }
   }
 
@@ -344,16 +344,16 @@ public abstract class BaseDialogController extends DialogFragment
           if (localFragment != null)
           {
             logger.debug("[{}] show other {} dialog dismissAllowingStateLoss", localObject, str3);
-            ((DialogFragment)localFragment).R3();
+            ((DialogFragment)localFragment).dismissAllowingStateLoss();
             openDialogTags.remove(i);
           }
         }
       }
       // Listed before the add, so the scan below sees this dialog as the newest entry.
       openDialogTags.add(this.tag);
-      FragmentTransaction localTransaction = this.fragmentManager.n();
+      FragmentTransaction localTransaction = this.fragmentManager.beginTransaction();
       localTransaction.add(this, this.tag);
-      localTransaction.g();
+      localTransaction.commitAllowingStateLoss();
       int j = openDialogTags.size();
       // The scan starts at size minus 2, just below this dialog. Only the nearest ProgressDialog
       // is handled, and the loop breaks either way.
@@ -372,7 +372,7 @@ public abstract class BaseDialogController extends DialogFragment
             topProgressPending = true;
             logger.debug("[{}] show(tag: {}) --> ProgressDialog: {} -> top", localObject, this.tag, str4);
             final ProgressDialog localProgressDialog = (ProgressDialog)localFragment;
-            localProgressDialog.R3();
+            localProgressDialog.dismissAllowingStateLoss();
             final String str1 = str4;
             // The re-add is posted, so it runs on a later main-loop turn rather than inside
             // showDialog.
@@ -523,7 +523,7 @@ public abstract class BaseDialogController extends DialogFragment
    * Every Q3 call on a controller goes through dismissDialog(false), never the this-tag-only form.
    */
   @Override
-  public void Q3()
+  public void dismiss()
   {
     dismissDialog(false);
   }
@@ -577,7 +577,7 @@ public abstract class BaseDialogController extends DialogFragment
             if ((localFragment instanceof ProgressDialog))
             {
               logger.debug("dismissAllowingStateLoss(ProgressDialogController): {}", str2);
-              ((DialogFragment)localFragment).R3();
+              ((DialogFragment)localFragment).dismissAllowingStateLoss();
               openDialogTags.remove(j);
             }
           }
@@ -586,14 +586,14 @@ public abstract class BaseDialogController extends DialogFragment
             if ((localFragment instanceof CameraReconnectDialogController))
             {
               logger.debug("dismissAllowingStateLoss(CameraReconnectDialogController): {}", str2);
-              ((DialogFragment)localFragment).R3();
+              ((DialogFragment)localFragment).dismissAllowingStateLoss();
               openDialogTags.remove(j);
             }
           }
           else if (((localFragment instanceof BaseDialogController)) && (!(localFragment instanceof ProgressDialog)) && (!(localFragment instanceof CameraReconnectDialogController)))
           {
             logger.debug("dismissAllowingStateLoss(DialogController): {}", str2);
-            ((DialogFragment)localFragment).R3();
+            ((DialogFragment)localFragment).dismissAllowingStateLoss();
             openDialogTags.remove(j);
           }
         }
@@ -628,11 +628,11 @@ public abstract class BaseDialogController extends DialogFragment
   @Override
   public Dialog onCreateDialog(Bundle paramBundle)
   {
-    FragmentActivity localActivity = H();
+    FragmentActivity localActivity = getActivity();
     Objects.requireNonNull(localActivity);
     Dialog localDialog = new Dialog(localActivity);
     localDialog.setContentView(this.layoutResId);
-    a4(this.touchDismissEnabled);
+    setCancelable(this.touchDismissEnabled);
     return localDialog;
   }
 
@@ -702,7 +702,7 @@ public abstract class BaseDialogController extends DialogFragment
           BaseDialogController.this.controllerListener.onTouchDismiss(BaseDialogController.this);
         }
       });
-      Q3();
+      dismiss();
     }
   }
 

@@ -45,8 +45,8 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.ui.screen.ScreenFactory;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.text.MessageFormat;
 import java.util.Arrays;
@@ -61,7 +61,7 @@ import java.util.stream.IntStream;
  */
 public class BluetoothNotifyDialogController extends BaseDialogController {
 
-    private static final Logger2 LOG2 = LoggerFactory.getLogger(BluetoothNotifyDialogController.class);
+    private static final Logger LOG2 = LoggerFactory.getLogger(BluetoothNotifyDialogController.class);
 
     private final String title;
     private final String summary;
@@ -534,7 +534,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
     }
 
     private LinearLayout getActiveLayout(Dialog dialog) {
-        if (u3().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return dialog.findViewById(ResourceIds.portrait_layout);
         } else {
             // Mirrors the choice in showLandscapeLayout, so the getters read the copy the user
@@ -621,7 +621,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
      */
     private boolean hasBackgroundLocationPermission() {
         try {
-            return ContextCompat.checkSelfPermission(s3(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             LOG2.error("Failed to check background location permission", e);
             return false;
@@ -787,14 +787,14 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // A "package" URI with this app's package name opens this app's detail
                         // page rather than a list of apps.
-                        intent.setData(Uri.fromParts("package", u3().getPackageName(), null));
+                        intent.setData(Uri.fromParts("package", requireContext().getPackageName(), null));
                         // NEW_TASK is needed to start an activity outside an activity task.
                         // NO_HISTORY and EXCLUDE_FROM_RECENTS keep the settings page out of the
                         // back stack and the recents list.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                        I3(intent);
+                        startActivity(intent);
                     }
 
                     @Override

@@ -40,15 +40,15 @@ import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
 public class CameraReconnectDialogController extends BaseDialogController {
-    private static final c_2 logger24 = e_2.l(CameraReconnectDialogController.class);
+    private static final Logger logger24 = LoggerFactory.getLogger(CameraReconnectDialogController.class);
 
     private enum ConnectionMode {
         QR,

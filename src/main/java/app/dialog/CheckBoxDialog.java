@@ -13,8 +13,8 @@ import android.widget.TextView;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Dialog with a message, one checkbox and a single OK button. Texts and the initial check state
@@ -26,7 +26,7 @@ public class CheckBoxDialog extends BaseDialogController {
     /**
      * ロガー
      */
-    private static final c_2 log = e_2.l(CheckBoxDialog.class);
+    private static final Logger log = LoggerFactory.getLogger(CheckBoxDialog.class);
 
     protected CheckBox mCheckBox;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.text.MessageFormat;
 
@@ -51,7 +51,7 @@ public class ConfirmDialog extends BaseDialogController {
     /**
      * ロガー
      */
-    private static final c_2 log = e_2.l(ConfirmDialog.class);
+    private static final Logger log = LoggerFactory.getLogger(ConfirmDialog.class);
     /**
      * メッセージ1
      */
@@ -255,16 +255,16 @@ public class ConfirmDialog extends BaseDialogController {
                 messageView.setText(message);
             }
         } else if (MessagePattern.CONFIRM_DIALOG_PATTERN_ID_STRING == pattern) {
-            messageView.setText(MessageFormat.format(S1(messageRes), formatArg));
+            messageView.setText(MessageFormat.format(getString(messageRes), formatArg));
         } else if (MessagePattern.CONFIRM_DIALOG_PATTERN_HTTP == pattern) {
             // The first resource forms line one, and the second resource, formatted with
             // formatArg, follows after a newline.
-            String message = S1(messageRes) + "\n"
-                    + MessageFormat.format(S1(messageRes2), formatArg);
+            String message = getString(messageRes) + "\n"
+                    + MessageFormat.format(getString(messageRes2), formatArg);
             messageView.setText(message);
         } else if (MessagePattern.CONFIRM_DIALOG_PATTERN_HTTP_CONNECT_ERROR == pattern) {
-            String message = S1(messageRes) + "\n"
-                    + S1(messageRes2);
+            String message = getString(messageRes) + "\n"
+                    + getString(messageRes2);
             messageView.setText(message);
         }
 

@@ -10,11 +10,11 @@ import app.resources2.ResourceIds;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ConfirmDialogWithExtra extends ConfirmDialog {
-    private static final c_2 log2 = e_2.l(ConfirmDialogWithExtra.class);
+    private static final Logger log2 = LoggerFactory.getLogger(ConfirmDialogWithExtra.class);
 
     private String extraText;
 

@@ -10,8 +10,8 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.text.MessageFormat;
 
@@ -23,7 +23,7 @@ public class DeleteConfirmDialog extends BaseDialogController {
     /**
      * ロガー
      */
-    private static final c_2 log = e_2.l(DeleteConfirmDialog.class);
+    private static final Logger log = LoggerFactory.getLogger(DeleteConfirmDialog.class);
 
 
     /**

@@ -11,8 +11,8 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 検出エラーダイアログ.
@@ -22,7 +22,7 @@ public class DetectionErrorDialog extends BaseDialogController implements View.O
     /**
      * ロガー
      */
-    private static final c_2 log = e_2.l(DetectionErrorDialog.class);
+    private static final Logger log = LoggerFactory.getLogger(DetectionErrorDialog.class);
 
     /**
      * メッセージ

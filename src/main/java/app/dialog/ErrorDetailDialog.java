@@ -20,8 +20,8 @@ import app.resources2.ResourceIds;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.utilities.HelpLauncher;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Objects;
 
@@ -33,7 +33,7 @@ public class ErrorDetailDialog extends BaseDialogController {
     /**
      * ロガー
      */
-    private static final c_2 log = e_2.l(ErrorDetailDialog.class);
+    private static final Logger log = LoggerFactory.getLogger(ErrorDetailDialog.class);
 
     /**
      * エラータイトル
@@ -103,7 +103,7 @@ public class ErrorDetailDialog extends BaseDialogController {
         // Always opens the same help page, whatever linkText says.
         linkView.setOnClickListener(view -> HelpLauncher.openHelpPage(HelpLauncher.HelpPage.CLIP_UPLOAD_GUIDE));
 
-        Context context = u3();
+        Context context = requireContext();
         // Throws here, before any layout work, if no context is available.
         Objects.requireNonNull(context);
         // Applies the orientation current at creation. Later changes arrive through
@@ -199,7 +199,7 @@ public class ErrorDetailDialog extends BaseDialogController {
         super.onConfigurationChanged(newConfig);
         log.debug("onConfigurationChanged " + newConfig.orientation);
         // A null dialog is tolerated, and the layout methods then return without changes.
-        applyOrientation(T3(), newConfig.orientation);
+        applyOrientation(getDialog(), newConfig.orientation);
     }
 
     private ErrorDetailDialog applyOrientation(Dialog dlg, int orientation) {

@@ -12,8 +12,8 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Three-button dialog. Each button forwards to an action listener method through its own inner
@@ -22,7 +22,7 @@ import logging.LoggerFactory;
 public class FtpChangeConfirmDialog extends BaseDialogController
   implements View.OnClickListener
 {
-  private static final Logger2 LOG = LoggerFactory.getLogger(FtpChangeConfirmDialog.class);
+  private static final Logger LOG = LoggerFactory.getLogger(FtpChangeConfirmDialog.class);
   private Button firstButton;
   private Button secondButton;
   private Button thirdButton;
@@ -83,7 +83,7 @@ public class FtpChangeConfirmDialog extends BaseDialogController
   @Override
   public void onClick(View paramView)
   {
-    Q3();
+    dismiss();
     int i = paramView.getId();
     if (ResourceIds.confirmButton == i)
     {

@@ -11,8 +11,8 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Single-button error dialog.
@@ -20,7 +20,7 @@ import logging.LoggerFactory;
 public class GroupErrorDialog extends BaseDialogController
   implements View.OnClickListener
 {
-  private static final Logger2 LOG = LoggerFactory.getLogger(GroupErrorDialog.class);
+  private static final Logger LOG = LoggerFactory.getLogger(GroupErrorDialog.class);
   private Button okButton;
   private TextView titleView;
 
@@ -57,7 +57,7 @@ public class GroupErrorDialog extends BaseDialogController
   @Override
   public void onClick(View paramView)
   {
-    Q3();
+    dismiss();
     int i = paramView.getId();
     if (ResourceIds.groupErrorButton == i)
       postCancelled();

@@ -13,8 +13,8 @@ import app.resources2.ResourceIds2;
 
 import camera.settings.PairingError;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * グループ選択時エラーダイアログ.
@@ -24,7 +24,7 @@ public class GroupSelectErrorDialog extends BaseDialogController implements View
     /**
      * ログタグ
      */
-    private static final c_2 log = e_2.l(GroupSelectErrorDialog.class);
+    private static final Logger log = LoggerFactory.getLogger(GroupSelectErrorDialog.class);
 
     private TextView messageView;
     private Button okButton;

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows an image from a Uri, and tapping the image dismisses it.
  */
 public class ImageDialog extends BaseDialogController
 {
-  private static final Logger2 LOG = LoggerFactory.getLogger(ImageDialog.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ImageDialog.class);
   private ImageView imageView;
   private Uri imageUri;
 
@@ -34,7 +34,7 @@ public class ImageDialog extends BaseDialogController
    */
   private void onImageClick(View paramView)
   {
-    Q3();
+    dismiss();
   }
 
   @Override

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
@@ -19,7 +19,7 @@ import app.resources2.ResourceIds2;
 import java.nio.charset.StandardCharsets;
 
 public class InputTextDialog extends BaseDialogController {
-	private static final c_2 LOG = e_2.l(InputTextDialog.class);
+	private static final Logger LOG = LoggerFactory.getLogger(InputTextDialog.class);
 
 	private EditText inputField;
 	private String message;

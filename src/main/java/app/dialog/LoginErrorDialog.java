@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 
 public class LoginErrorDialog extends BaseDialogController implements View.OnClickListener {
-	private static final c_2 LOG = e_2.l(LoginErrorDialog.class);
+	private static final Logger LOG = LoggerFactory.getLogger(LoginErrorDialog.class);
 
 	private Button okButton;
 	private TextView messageView;

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Default set by the BaseDialogController constructor. It ignores every callback, so callers need
@@ -10,7 +10,7 @@ import logging.LoggerFactory;
 public class NoOpControllerListener
   implements BaseDialogController.ControllerListener
 {
-  private static final Logger2 LOG = LoggerFactory.getLogger(NoOpControllerListener.class);
+  private static final Logger LOG = LoggerFactory.getLogger(NoOpControllerListener.class);
 
   @Override
   public void onConfirm(BaseDialogController paramBaseDialogController)

@@ -18,8 +18,8 @@ import com.draratro.promobile.ccpmobile.adapter.TransferPresetAdapter;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.models.api.transferpreset.TransferPreset;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * 送付プリセット選択ダイアログ.
  */
 public class PresetSelectDialog extends BaseDialogController  {
-    private static final c_2 log = e_2.l(PresetSelectDialog.class);
+    private static final Logger log = LoggerFactory.getLogger(PresetSelectDialog.class);
 
     /**
      * アダプター
@@ -145,7 +145,7 @@ public class PresetSelectDialog extends BaseDialogController  {
         RelativeLayout container = dlg.findViewById(ResourceIds.preset_dialog_root);
         ListView listView = container.findViewById(ResourceIds.preset_list);
         // アダプター設定
-        adapter = new TransferPresetAdapter(u3(), LayoutIds.item_transfer_preset, presets);
+        adapter = new TransferPresetAdapter(requireContext(), LayoutIds.item_transfer_preset, presets);
         listView.setAdapter(adapter);
         View.OnClickListener okClickListener = view -> onOkClicked(view);
         // キャンセルリスナー取得

@@ -14,15 +14,15 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.resources2.DimenRes;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 
 public class ProgressDialog extends BaseDialogController {
-	private static final c_2 LOG = e_2.l(ProgressDialog.class);
+	private static final Logger LOG = LoggerFactory.getLogger(ProgressDialog.class);
 
 	// Set when a dismiss is requested while the top progress is still pending;
 	// the dialog is then dismissed as soon as it has been shown.

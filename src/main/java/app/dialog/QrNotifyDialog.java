@@ -44,8 +44,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -58,7 +58,7 @@ import java.util.List;
  */
 public class QrNotifyDialog extends BaseDialogController {
 
-    private static final c_2 logger = e_2.l(QrNotifyDialog.class);
+    private static final Logger logger = LoggerFactory.getLogger(QrNotifyDialog.class);
 
     private final String title;
     private final String message;
@@ -613,7 +613,7 @@ public class QrNotifyDialog extends BaseDialogController {
      */
     private boolean hasBackgroundLocation() {
         try {
-            int value = ContextCompat.checkSelfPermission(s3(), "android.permission.ACCESS_BACKGROUND_LOCATION");
+            int value = ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_BACKGROUND_LOCATION");
             return value == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             logger.error("Failed to check background location permission", e);
@@ -631,13 +631,13 @@ public class QrNotifyDialog extends BaseDialogController {
                     private void launchAppSettings() {
                         // Opens this app's details page in system settings.
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        intent.setData(Uri.fromParts("package", u3().getPackageName(), null));
+                        intent.setData(Uri.fromParts("package", requireContext().getPackageName(), null));
                         // NO_HISTORY and EXCLUDE_FROM_RECENTS keep the settings page out of the
                         // back stack and the recents list once the user leaves it.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                        I3(intent);
+                        startActivity(intent);
                     }
 
                     // Positive and neutral buttons both go to settings.

@@ -20,8 +20,8 @@ import app.camera.GlobalData;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * getSelectedGroupId.
  */
 public class SelectGroupNotifyDialogController extends BaseDialogController {
-    private final static Logger2 LOG = LoggerFactory.getLogger(SelectGroupNotifyDialogController.class);
+    private final static Logger LOG = LoggerFactory.getLogger(SelectGroupNotifyDialogController.class);
 
     private TextView notifyText;
     private TextView positiveButton;

@@ -40,8 +40,8 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class SelectMetaNotifyDialogController extends BaseDialogController {
 
-    private final static Logger2 LOG = LoggerFactory.getLogger(SelectMetaNotifyDialogController.class);
+    private final static Logger LOG = LoggerFactory.getLogger(SelectMetaNotifyDialogController.class);
 
     private TextView positiveButton;
     private TextView negativeButton;

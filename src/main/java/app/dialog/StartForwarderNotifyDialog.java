@@ -12,8 +12,8 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 転送開始通知ダイアログ.
@@ -24,7 +24,7 @@ public class StartForwarderNotifyDialog extends BaseDialogController {
     /**
      * ロガー
      */
-    private static final c_2 log = e_2.l(StartForwarderNotifyDialog.class);
+    private static final Logger log = LoggerFactory.getLogger(StartForwarderNotifyDialog.class);
 
 
     /**

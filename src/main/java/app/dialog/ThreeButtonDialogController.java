@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.resources2.ResourceIds;
 
@@ -16,7 +16,7 @@ import app.resources2.ResourceIds;
  * the layout.
  */
 public class ThreeButtonDialogController extends CheckBoxDialog {
-    private final static Logger2 LOG = LoggerFactory.getLogger(ThreeButtonDialogController.class);
+    private final static Logger LOG = LoggerFactory.getLogger(ThreeButtonDialogController.class);
 
     private Button firstButton;
 

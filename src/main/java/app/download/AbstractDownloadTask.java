@@ -1,6 +1,6 @@
 package app.download;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs transfers through the task's own session, keyed by the task id.

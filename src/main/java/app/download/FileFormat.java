@@ -1,9 +1,9 @@
 package app.download;
 
-import runtime.DefaultArgMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import enums.EnumEntries;
-import enums.EnumEntriesUtil;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Transfer file format, each with a display label. WAV and XML carry an empty label.
@@ -18,7 +18,7 @@ public enum FileFormat {
     XML("");
 
     public static final CompanionObject companion = new CompanionObject(null);
-    private static final EnumEntries entries = EnumEntriesUtil.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String label;
 
     FileFormat(String label) {
@@ -29,7 +29,7 @@ public enum FileFormat {
         /**
          * The marker argument is ignored; this simply delegates to the private constructor.
          */
-        public CompanionObject(DefaultArgMarker defaultArgMarker) {
+        public CompanionObject(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package app.download;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import transfer.ResponseCode;
 

@@ -1,7 +1,7 @@
 package app.download;
 
-import enums.EnumEntries;
-import enums.EnumEntriesUtil;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Outcome reported when a transfer finishes.
@@ -29,5 +29,5 @@ public enum TransferResult {
     /**
      * Entries follow declaration order, so reordering constants changes their ordinals.
      */
-    private static final EnumEntries entries = EnumEntriesUtil.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

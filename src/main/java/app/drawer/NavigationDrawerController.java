@@ -62,7 +62,7 @@ import java.util.List;
  * handlers use activity, drawerLayout and host.
  */
 public class NavigationDrawerController {
-  private static final f9.c_2 log = f9.e_2.l(NavigationDrawerController.class);
+  private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(NavigationDrawerController.class);
   private final String title = "Save Log Progress Dialog";
   /**
    * Backing list for every MenuAdapter built in findMenuList. List position is the click position
@@ -301,7 +301,7 @@ public class NavigationDrawerController {
     if (position < items.size()) {
       menuItem = (MenuItem) items.get(position);
       if (MenuState.SELECTED == menuItem.state) {
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return;
       }
 
@@ -367,7 +367,7 @@ public class NavigationDrawerController {
       startLogSave();
     }
 
-    drawerLayout.d(Gravity.START);   // 選択時に自動的にNavigationDrawerを閉じるようにする
+    drawerLayout.closeDrawer(Gravity.START);   // 選択時に自動的にNavigationDrawerを閉じるようにする
   }
 
   /**
@@ -483,23 +483,23 @@ public class NavigationDrawerController {
   /**
    * Sets the fields every other method relies on, so it must run before them.
    */
-  public void setUpDrawer(Activity activity, h.c_2 supportActionBar, DrawerLayout drawerLayout,
+  public void setUpDrawer(Activity activity, androidx.appcompat.app.AppCompatActivity supportActionBar, DrawerLayout drawerLayout,
                           Toolbar toolbar) {
 
     this.activity = activity;
     this.drawerLayout = drawerLayout;
-    supportActionBar.b0(toolbar);
+    supportActionBar.setSupportActionBar(toolbar);
 
-    h.b_2 drawerToggle = new h.b_2(activity, drawerLayout, toolbar,
+    androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(activity, drawerLayout, toolbar,
             ResourceIds2.drawerOpen, ResourceIds2.drawerClose) {
       @Override
-      public void a(View drawerView) {
+      public void onDrawerOpened(View drawerView) {
         super.a(drawerView);
         showStorageUsage();
       }
     };
-    drawerLayout.a(drawerToggle);
-    drawerToggle.i();
+    drawerLayout.addDrawerListener(drawerToggle);
+    drawerToggle.syncState();
     // Must run before findMenuList so the adapter first binds items in their refreshed states.
     refreshMenuItems();
     showStorageUsage();
@@ -523,7 +523,7 @@ public class NavigationDrawerController {
 
   public void closeDrawer() {
     if (isDrawerOpen()) {
-      drawerLayout.d(Gravity.LEFT);
+      drawerLayout.closeDrawer(Gravity.LEFT);
     }
   }
 
@@ -535,7 +535,7 @@ public class NavigationDrawerController {
   }
 
   public boolean isDrawerOpen() {
-    return drawerLayout.C(Gravity.LEFT);
+    return drawerLayout.isDrawerOpen(Gravity.LEFT);
   }
 
   /**

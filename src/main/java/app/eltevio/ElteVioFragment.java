@@ -28,7 +28,7 @@ import app.swipe.SwipeButtonCallback;
 
 import tabs.DeviceTabHelper;
 
-import util.Pair;
+import android.util.Pair;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -47,7 +47,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.gson.Gson;
 import com.draratro.promobile.ccpmobile.activity.ElteVioActivity;
@@ -93,8 +93,8 @@ import com.draratro.promobile.ccpmobile.task.module.task.IAllAbortCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -110,7 +110,7 @@ import java.util.concurrent.CountDownLatch;
 
 public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback.SwipeListener,
         ClipListManager.ClipListCallback, ClipListener, FileTransferListener {
-    private static final Logger2 logger = LoggerFactory.getLogger(ElteVioFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(ElteVioFragment.class);
     private UCMManager ucmManager;
     ContextMenuFragment extraMenu;
     private ClipListAdapter4 adapter;
@@ -810,7 +810,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             ClipListManager.removeClickedClipName((String) clipNameList.get(i));
         }
         if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
         if (ClipListManager.getClickedClipCount() == 0) {
             CreateNotifyData.setCameraBrowseDownLoading(false);
@@ -1162,7 +1162,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         RecyclerView v4RecyclerView = binding6.recyclerView;
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         v4RecyclerView.setLayoutManager(layoutManager);
-        ((t_2) v4RecyclerView.getItemAnimator()).R(false);
+        ((SimpleItemAnimator) v4RecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new ClipListAdapter4(requireContext(), clipListData, selectedUmids) {
             @Override
             protected void setItemChecked(String umId, boolean checked) {
@@ -1355,7 +1355,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         }
 
         if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -1563,12 +1563,12 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
     @Override
     public int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.k();
+        int position = viewHolder.getBindingAdapterPosition();
         logger.debug("position= " + position);
 
         // A holder with no adapter position gets no swipe directions.
         if (position == RecyclerView.NO_POSITION) {
-            return ItemTouchHelper.Callback.t(0, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         }
 
         ClipFileData clip = ClipListManager.getClip(position);
@@ -1577,9 +1577,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         // Clips that are still receiving over NLFT, or whose transfer is uploading, cannot be
         // swiped.
         if ((clip.isNLFTClip() && clip.isNLFTReceiveStatus()) || ClipListManager.getTransferDataByUmid(clip.getJobId()).getStatus() == FileTransferTaskStatus.UPLOADING) {
-            return ItemTouchHelper.Callback.t(0, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         } else {
-            return ItemTouchHelper.Callback.t(0, 16);
+            return ItemTouchHelper.Callback.makeMovementFlags(0, 16);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.ftp;
 
-import D7.k_2;
-import D7.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.bluetooth.camera.CommandManager;
 import app.bluetooth.camera.CommandType;
@@ -18,12 +18,12 @@ import bluetooth.smartphonecontrol.ConnectStep;
 
 import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.CommandState;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
-import p7.q_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Base for the FTP read commands. After a command succeeds, the next entry in ftpCommands runs, so
@@ -31,22 +31,22 @@ import p7.q_2;
  */
 public abstract class FtpCommand extends CommandState {
     public static final Companion Companion = new Companion(null);
-    private static final List<CommandType> ftpCommands = q_2.n(CommandType.GettingFtpInfo, CommandType.GettingFtpDisplayNameList, CommandType.GettingFtpVersion);
+    private static final List<CommandType> ftpCommands = CollectionsKt.listOf(CommandType.GettingFtpInfo, CommandType.GettingFtpDisplayNameList, CommandType.GettingFtpVersion);
     private final CommandType commandType;
     private final ParameterListener callback;
-    private final c_2 logger2;
+    private final Logger logger2;
 
     public FtpCommand(CommandManager commandManager, GattClient gattClient, CommandType commandType, ParameterListener parameterListener) {
         // The 30000 ms timeout is given to the superclass and is also started again once the read
         // begins.
         super(commandManager, gattClient, commandType, 30000, parameterListener);
-        s_2.e(commandManager, "stateMachine");
-        s_2.e(gattClient, "gattAgent");
-        s_2.e(commandType, "commandType");
-        s_2.e(parameterListener, "callback");
+        Intrinsics.checkNotNullParameter(commandManager, "stateMachine");
+        Intrinsics.checkNotNullParameter(gattClient, "gattAgent");
+        Intrinsics.checkNotNullParameter(commandType, "commandType");
+        Intrinsics.checkNotNullParameter(parameterListener, "callback");
         this.commandType = commandType;
         this.callback = parameterListener;
-        logger2 = e_2.l(FtpCommand.class);
+        logger2 = LoggerFactory.getLogger(FtpCommand.class);
     }
 
     /**
@@ -66,7 +66,7 @@ public abstract class FtpCommand extends CommandState {
     private final void advanceOrFinish() {
 
         if (ftpCommands.contains(commandType)) {
-            if (commandType != q_2.S(ftpCommands)) {
+            if (commandType != CollectionsKt.last(ftpCommands)) {
                 startNextCommand();
             } else {
                 // The end of the chain is reported through onError with a CommandSuccess value.
@@ -91,7 +91,7 @@ public abstract class FtpCommand extends CommandState {
      * before the callback in both fail and succeed.
      */
     protected final void fail(BluetoothError bluetoothError) {
-        s_2.e(bluetoothError, "error");
+        Intrinsics.e(bluetoothError, "error");
         finalizeCommand();
         callback.onSuccess2(bluetoothError);
     }
@@ -128,7 +128,7 @@ public abstract class FtpCommand extends CommandState {
     public static final class Companion {
         private Companion() { }
 
-        public /* synthetic */ Companion(k_2 defaultArgMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
     }

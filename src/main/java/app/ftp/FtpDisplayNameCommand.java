@@ -1,6 +1,6 @@
 package app.ftp;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
@@ -17,8 +17,8 @@ import bluetooth.smartphonecontrol.ConnectStep;
 
 import camera.response.SettingsParser;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -27,14 +27,14 @@ import java.util.Map;
  * chain to the next command.
  */
 public final class FtpDisplayNameCommand extends FtpCommand {
-    private final c_2 logger3;
+    private final Logger logger3;
 
     public FtpDisplayNameCommand(CommandManager commandManager, GattClient gattClient, ParameterListener parameterListener) {
         super(commandManager, gattClient, CommandType.GettingFtpDisplayNameList, parameterListener);
-        s_2.e(commandManager, "stateMachine");
-        s_2.e(gattClient, "gattAgent");
-        s_2.e(parameterListener, "callback");
-        logger3 = e_2.l(FtpDisplayNameCommand.class);
+        Intrinsics.checkNotNullParameter(commandManager, "stateMachine");
+        Intrinsics.checkNotNullParameter(gattClient, "gattAgent");
+        Intrinsics.checkNotNullParameter(parameterListener, "callback");
+        logger3 = LoggerFactory.getLogger(FtpDisplayNameCommand.class);
     }
 
     @Override
@@ -54,8 +54,8 @@ public final class FtpDisplayNameCommand extends FtpCommand {
 
     @Override
     public void onGattCharacteristicRead(CommandType commandType, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
-        s_2.e(commandType, "command");
-        s_2.e(bluetoothGattCharacteristic, "characteristic");
+        Intrinsics.checkNotNullParameter(commandType, "command");
+        Intrinsics.checkNotNullParameter(bluetoothGattCharacteristic, "characteristic");
         Logger2.verboseArgs(state);
         // Read results are ignored unless this command is in the Communication state.
         if (state != ConnectStep.Communication) {

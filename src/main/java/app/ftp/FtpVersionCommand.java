@@ -1,6 +1,6 @@
 package app.ftp;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
@@ -15,22 +15,22 @@ import bluetooth.smartphonecontrol.ConnectStep;
 
 import camera.response.SettingsParser;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Reads the FTP version characteristic, stores the parsed string, and ends or advances the FTP
  * chain.
  */
 public final class FtpVersionCommand extends FtpCommand {
-    private final c_2 logger4;
+    private final Logger logger4;
 
     public FtpVersionCommand(CommandManager commandManager, GattClient gattClient, ParameterListener parameterListener) {
         super(commandManager, gattClient, CommandType.GettingFtpVersion, parameterListener);
-        s_2.e(commandManager, "stateMachine");
-        s_2.e(gattClient, "gattAgent");
-        s_2.e(parameterListener, "callback");
-        logger4 = e_2.l(FtpVersionCommand.class);
+        Intrinsics.checkNotNullParameter(commandManager, "stateMachine");
+        Intrinsics.checkNotNullParameter(gattClient, "gattAgent");
+        Intrinsics.checkNotNullParameter(parameterListener, "callback");
+        logger4 = LoggerFactory.getLogger(FtpVersionCommand.class);
     }
 
     @Override
@@ -48,8 +48,8 @@ public final class FtpVersionCommand extends FtpCommand {
 
     @Override
     public void onGattCharacteristicRead(CommandType commandType, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
-        s_2.e(commandType, "command");
-        s_2.e(bluetoothGattCharacteristic, "characteristic");
+        Intrinsics.checkNotNullParameter(commandType, "command");
+        Intrinsics.checkNotNullParameter(bluetoothGattCharacteristic, "characteristic");
         logger4.info(String.valueOf(state));
         // Reads that arrive outside the Communication state are dropped.
         if (state != ConnectStep.Communication) {

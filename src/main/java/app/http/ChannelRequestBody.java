@@ -1,24 +1,24 @@
 package app.http;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import R8.e_2;
+import okio.BufferedSink;
 
 import java.io.IOException;
 
-import z8.A_2;
-import z8.F_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Request body that streams the channel returned by the block into the request sink.
  */
-public final class ChannelRequestBody extends F_2 {
+public final class ChannelRequestBody extends RequestBody {
     private final Long contentLength;
-    private final C7.a_2 writerBlock;
+    private final Function0 writerBlock;
 
-    public ChannelRequestBody(Long l, C7.a_2 block) {
+    public ChannelRequestBody(Long l, Function0 block) {
         super();
-        s_2.e(block, "block");
+        Intrinsics.e(block, "block");
         this.contentLength = l;
         this.writerBlock = block;
     }
@@ -31,7 +31,7 @@ public final class ChannelRequestBody extends F_2 {
         return l != null ? l.longValue() : -1;
     }
 
-    public A_2 b() {
+    public MediaType b() {
         return null;
     }
 
@@ -39,17 +39,17 @@ public final class ChannelRequestBody extends F_2 {
         return true;
     }
 
-    public void h(e_2 sink) {
+    public void h(BufferedSink sink) {
         try {
-            s_2.e(sink, "sink");
+            Intrinsics.checkNotNullParameter(sink, "sink");
             try {
-                C7.a_2 block = this.writerBlock;
+                Function0 block = this.writerBlock;
                 // The block is invoked on every write, so each write reads a channel it has just
                 // obtained.
-                io.ktor.utils.io.e_2 channel = (io.ktor.utils.io.e_2) block.b();
+                io.ktor.utils.io.ByteReadChannel channel = (io.ktor.utils.io.ByteReadChannel) block.b();
                 Throwable closeError = null;
                 Long written = null;
-                R8.A_2 source = R8.o_2.e(h6.a_2.b(channel, null, 1, null));
+                Source source = Okio.e(io.ktor.utils.io.jvm.javaio.BlockingKt.b(channel, null, 1, null));
                 Throwable failure = null;
                 try {
                     written = Long.valueOf(sink.E0(source));
@@ -61,7 +61,7 @@ public final class ChannelRequestBody extends F_2 {
                         try {
                             source.close();
                         } catch (Throwable suppressed) {
-                            o7.e_2.a(failure, suppressed);
+                            kotlin.ExceptionsKt.addSuppressed(failure, suppressed);
                         }
                     }
                 }

@@ -1,20 +1,20 @@
 package app.http;
 
 public abstract class ClientErrors {
-    private static final j6.a_2 clientFailure = new j6.a_2(j6.a_2.a_3.INTERNAL_ERROR, "Client failure");
+    private static final io.ktor.websocket.CloseReason clientFailure = new io.ktor.websocket.CloseReason(io.ktor.websocket.CloseReason.Codes.INTERNAL_ERROR, "Client failure");
 
-    public static final j6.a_2 getClientFailure() {
+    public static final io.ktor.websocket.CloseReason getClientFailure() {
         return clientFailure;
     }
 
-    public static final boolean isAbnormalClose(j6.a_2 reason) {
+    public static final boolean isAbnormalClose(io.ktor.websocket.CloseReason reason) {
         return isAbnormalCode(reason);
     }
 
-    private static final boolean isAbnormalCode(j6.a_2 reason) {
+    private static final boolean isAbnormalCode(io.ktor.websocket.CloseReason reason) {
         // A code with no matching constant (a null lookup) counts as abnormal, just like
         // CLOSED_ABNORMALLY.
-        j6.a_2.a_3 close = j6.a_2.a_3.g.a(reason.a());
-        return close == null || close == j6.a_2.a_3.CLOSED_ABNORMALLY;
+        io.ktor.websocket.CloseReason.Codes close = io.ktor.websocket.CloseReason.Codes.g.a(reason.a());
+        return close == null || close == io.ktor.websocket.CloseReason.Codes.CLOSED_ABNORMALLY;
     }
 }

@@ -1,32 +1,32 @@
 package app.http;
 
-import C7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import E5.i_2;
+import io.ktor.client.engine.HttpClientEngineConfig;
 
-import o7.G_2;
+import kotlin.Unit;
 
-import z8.C_2;
-import z8.L_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Configuration for the OkHttp engine.
  */
-public final class OkHttpConfig extends i_2 {
+public final class OkHttpConfig extends HttpClientEngineConfig {
 
     /**
      * Applied to the client builder.
      */
-    private l_2 configure = builder -> configureBuilder((C_2.a_2) builder);
+    private Function1 configure = builder -> configureBuilder((OkHttpClient.Builder) builder);
 
     /**
      * Nothing in this class assigns client or requestBuilder, so their getters return null.
      */
-    private C_2 client;
+    private OkHttpClient client;
 
-    private L_2.a_2 requestBuilder;
+    private Request.Builder requestBuilder;
 
     /**
      * Set to 10 by the constructor, and nothing here changes it.
@@ -36,31 +36,31 @@ public final class OkHttpConfig extends i_2 {
     /**
      * The default value of configure applies this to every client builder.
      */
-    public static G_2 configureBuilder(C_2.a_2 builder) {
+    public static Unit configureBuilder(OkHttpClient.Builder builder) {
         return applyDefaults(builder);
     }
 
-    private static final G_2 applyDefaults(C_2.a_2 builder) {
-        s_2.e(builder, "<this>");
-        builder.f(false);
-        builder.g(false);
-        builder.S(true);
-        return G_2.a;
+    private static final Unit applyDefaults(OkHttpClient.Builder builder) {
+        Intrinsics.checkNotNullParameter(builder, "<this>");
+        builder.followRedirects(false);
+        builder.followSslRedirects(false);
+        builder.retryOnConnectionFailure(true);
+        return Unit.INSTANCE;
     }
 
     public final int getConcurrency() {
         return concurrency;
     }
 
-    public final l_2 getConfigure() {
+    public final Function1 getConfigure() {
         return configure;
     }
 
-    public final C_2 getClient() {
+    public final OkHttpClient getClient() {
         return client;
     }
 
-    public final L_2.a_2 getRequestBuilder() {
+    public final Request.Builder getRequestBuilder() {
         return requestBuilder;
     }
 

@@ -1,12 +1,12 @@
 package app.http;
 
-import C7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import E5.j_2;
+import io.ktor.client.engine.HttpClientEngineFactory;
 
-public final class OkHttpEngine implements j_2 {
+public final class OkHttpEngine implements HttpClientEngineFactory {
     public static final OkHttpEngine instance = new OkHttpEngine();
 
     /**
@@ -28,12 +28,12 @@ public final class OkHttpEngine implements j_2 {
     }
 
     // applies the block to a new config and builds the engine from it
-    public E5.b_2 a(l_2 block) {
+    public HttpClientEngine a(Function1 block) {
         // Each call runs the block on a fresh config, so settings never carry over between
         // engines.
-        s_2.e(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         OkHttpConfig okHttpConfig = new OkHttpConfig();
-        block.a(okHttpConfig);
+        block.invoke(okHttpConfig);
         return new OkHttpClientEngine(okHttpConfig);
     }
 }

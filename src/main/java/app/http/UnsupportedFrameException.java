@@ -1,18 +1,18 @@
 package app.http;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import O7.D_2;
+import kotlinx.coroutines.CopyableThrowable;
 
 /**
  * Thrown when a frame of an unsupported type is encountered.
  */
-public final class UnsupportedFrameException extends IllegalArgumentException implements D_2 {
-    private final j6.b_2 frame;
+public final class UnsupportedFrameException extends IllegalArgumentException implements CopyableThrowable {
+    private final io.ktor.websocket.Frame frame;
 
-    public UnsupportedFrameException(j6.b_2 frame) {
+    public UnsupportedFrameException(io.ktor.websocket.Frame frame) {
         super("Unsupported frame type: " + frame);
-        s_2.e(frame, "frame");
+        Intrinsics.checkNotNullParameter(frame, "frame");
         this.frame = frame;
     }
 

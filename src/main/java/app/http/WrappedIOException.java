@@ -1,6 +1,6 @@
 package app.http;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -14,6 +14,6 @@ public final class WrappedIOException extends IOException {
      */
     public WrappedIOException(Throwable cause) {
         super(cause);
-        s_2.e(cause, "cause");
+        Intrinsics.checkNotNullParameter(cause, "cause");
     }
 }

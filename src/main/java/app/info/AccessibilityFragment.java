@@ -19,13 +19,13 @@ import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.common.utilities.HelpLauncher;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Objects;
 
 public class AccessibilityFragment extends BaseFragment {
-  private static final c_2 logger = e_2.l(AccessibilityFragment.class);
+  private static final Logger logger = LoggerFactory.getLogger(AccessibilityFragment.class);
 
   private LinkBannerBinding binding3;
   TextView accessibilityButton;
@@ -60,15 +60,15 @@ public class AccessibilityFragment extends BaseFragment {
     OnBackPressedCallback callback =
         new OnBackPressedCallback(true) {
           @Override
-          public void d() {
-            ((ApplicationInfoActivity) s3())
+          public void handleOnBackPressed() {
+            ((ApplicationInfoActivity) requireActivity())
                 .showFragment(
                     RoleViewFactory.createPrimaryView(),
-                    ObjectConverter.castUnchecked(t3().getSerializable("fragment params")),
+                    ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ApplicationInfoFragment");
           }
         };
-    s3().P().addCallback(this, callback);
+    requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
   }
 
   private void setupAccessibilityClick() {
@@ -80,14 +80,14 @@ public class AccessibilityFragment extends BaseFragment {
   private void applyLandscapeMargin() {
     ViewGroup.MarginLayoutParams params =
             (ViewGroup.MarginLayoutParams) binding3.titleText.getLayoutParams();
-    params.leftMargin = M1().getDimensionPixelSize(DimenRes.landscapeMarginAccessibility);
+    params.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscapeMarginAccessibility);
     binding3.titleText.setLayoutParams(params);
   }
 
   private void applyPortraitMargin() {
     ViewGroup.MarginLayoutParams params =
             (ViewGroup.MarginLayoutParams) binding3.titleText.getLayoutParams();
-    params.leftMargin = M1().getDimensionPixelSize(DimenRes.portraitMarginAccessibility);
+    params.leftMargin = getResources().getDimensionPixelSize(DimenRes.portraitMarginAccessibility);
     binding3.titleText.setLayoutParams(params);
   }
 
@@ -104,7 +104,7 @@ public class AccessibilityFragment extends BaseFragment {
   }
 
   @Override
-  public void N2() {
+  public void onStart() {
     super.N2();
   }
 
@@ -134,16 +134,16 @@ public class AccessibilityFragment extends BaseFragment {
   @Override
   public void onAction(String action) {
     if ("back".equals(action)) {
-      ((ApplicationInfoActivity) s3())
+      ((ApplicationInfoActivity) requireActivity())
           .showFragment(
               RoleViewFactory.createPrimaryView(),
-              ObjectConverter.castUnchecked(t3().getSerializable("fragment params")),
+              ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")),
               "ApplicationInfoFragment");
     }
   }
 
   @Override
-  public void x2() {
+  public void onDestroyView() {
     super.x2();
     binding3 = null;
   }

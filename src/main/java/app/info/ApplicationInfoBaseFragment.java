@@ -34,8 +34,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.HelpLauncher;
 import com.draratro.promobile.ccpmobile.task.module.device.CameraDataManager;
 import com.draratro.promobile.ccpmobile.task.module.filereception.FileDumper;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.FlutterEngineGroup;
@@ -48,7 +48,7 @@ import java.util.Objects;
  *
  */
 public abstract class ApplicationInfoBaseFragment extends BaseFragment {
-  private static final c_2 logger = e_2.l(ApplicationInfoBaseFragment.class);
+  private static final Logger logger = LoggerFactory.getLogger(ApplicationInfoBaseFragment.class);
 
   private ScrollDetailBinding binding4;
 
@@ -57,16 +57,16 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
   private void applyLandscapeMargins() {
     ViewGroup.MarginLayoutParams params =
         (ViewGroup.MarginLayoutParams) binding4.scrollView.getLayoutParams();
-    params.leftMargin = M1().getDimensionPixelSize(DimenRes.landscapeMarginScroll);
-    params.rightMargin = M1().getDimensionPixelSize(DimenRes.landscapeMarginScroll);
+    params.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscapeMarginScroll);
+    params.rightMargin = getResources().getDimensionPixelSize(DimenRes.landscapeMarginScroll);
     binding4.scrollView.setLayoutParams(params);
   }
 
   private void applyPortraitMargins() {
     ViewGroup.MarginLayoutParams params =
         (ViewGroup.MarginLayoutParams) binding4.scrollView.getLayoutParams();
-    params.leftMargin = M1().getDimensionPixelSize(DimenRes.portraitMarginScroll);
-    params.rightMargin = M1().getDimensionPixelSize(DimenRes.portraitMarginScroll);
+    params.leftMargin = getResources().getDimensionPixelSize(DimenRes.portraitMarginScroll);
+    params.rightMargin = getResources().getDimensionPixelSize(DimenRes.portraitMarginScroll);
     binding4.scrollView.setLayoutParams(params);
   }
 
@@ -94,7 +94,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
     AppPreferences.clearCountry();
     AppPreferences.clearFilters();
     AppPreferences.clearDefaultService();
-    AccountState.selectGuest(s3());
+    AccountState.selectGuest(requireActivity());
 
     // create cloud select engine
     FlutterEngineGroup engineLanmeLix =
@@ -206,7 +206,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
     OnBackPressedCallback callback =
         new OnBackPressedCallback(true) {
           @Override
-          public void d() {
+          public void handleOnBackPressed() {
             logger.info("back key pressed.");
             // An open confirm dialog takes back first; only when there is no dialog does back go
             // to the menu list.
@@ -218,7 +218,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
             }
           }
         };
-    s3().P().addCallback(this, callback);
+    requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
   }
 
   @Override
@@ -274,9 +274,9 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
    * Passes this fragment's own "fragment params" argument on unchanged.
    */
   public void onAccessibilityClicked(View v) {
-    ((ApplicationInfoActivity) s3())
+    ((ApplicationInfoActivity) requireActivity())
             .showFragment(new AccessibilityFragment(),
-                    ObjectConverter.castUnchecked(t3().getSerializable("fragment params")),
+                    ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ApplicationInfoAccessibilityFragment");
   }
 
@@ -296,14 +296,14 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
   }
 
   public void onLicenseClicked(View v) {
-    ((ApplicationInfoActivity) s3())
+    ((ApplicationInfoActivity) requireActivity())
             .showFragment(new LicenseInfoFragment(),
-                    ObjectConverter.castUnchecked(t3().getSerializable("fragment params")),
+                    ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ApplicationInfoLicenseFragment");
   }
 
   @Override
-  public void x2() {
+  public void onDestroyView() {
     super.x2();
     binding4 = null;
   }

@@ -12,8 +12,8 @@ import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 import com.draratro.promobile.ccpmobile.task.module.filereception.FileDumper;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Disconnects without a logout request. Services and held data are reset, but stored login
@@ -24,7 +24,7 @@ public class CiDisconnectFragment extends ApplicationInfoBaseFragment {
     /**
      * ロガー
      */
-    private static final c_2 LOGGER = e_2.l(CiDisconnectFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(CiDisconnectFragment.class);
 
     /**
      * [Disconnect]ボタンタップ後、Abort完了後の処理.
@@ -44,11 +44,11 @@ public class CiDisconnectFragment extends ApplicationInfoBaseFragment {
         // kept only if the switch was on; otherwise it becomes "".
         TaskManager taskManager = TaskManager.getInstance();
 
-        taskManager.stopCameraFtpServerService(u3());
+        taskManager.stopCameraFtpServerService(requireContext());
 
         // This fragment stops the Ci transfer service rather than the file transfer manager
         // service.
-        taskManager.stopCiTransferManagerService(u3());
+        taskManager.stopCiTransferManagerService(requireContext());
 
         // 動画番号の自動選択
         // 動画番号の自動選択スイッチがOFFの時、保持している動画番号を初期化する
@@ -59,7 +59,7 @@ public class CiDisconnectFragment extends ApplicationInfoBaseFragment {
         AppPreferences.setAutoFileRequestCodeSelect(false);
 
         // 保持しているデータを初期化
-        GlobalData.initialize(u3());
+        GlobalData.initialize(requireContext());
 
         // ログイン設定情報から設定状態を再取得
         GlobalData.reloadLoginSetting();

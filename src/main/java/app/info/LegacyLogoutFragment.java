@@ -20,8 +20,8 @@ import com.draratro.promobile.ccpmobile.task.module.filereception.FileDumper;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class LegacyLogoutFragment extends ApplicationInfoBaseFragment {
     /**
      * ロガー
      */
-    private static final c_2 LOGGER = e_2.l(LegacyLogoutFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(LegacyLogoutFragment.class);
 
     private ITaskCallback createLogoutCallback(Message onSuccess) {
         // Binds the Message to the response handler so that completion is signalled only after the
@@ -111,8 +111,8 @@ public class LegacyLogoutFragment extends ApplicationInfoBaseFragment {
      */
     private void stopFileReception(Message onSuccess) {
         TaskManager taskManager = TaskManager.getInstance();
-        taskManager.stopCameraFtpServerService(u3());
-        taskManager.stopFileTransferManagerService(u3());
+        taskManager.stopCameraFtpServerService(requireContext());
+        taskManager.stopFileTransferManagerService(requireContext());
 
         // ログアウト処理。
         AppConfig config = AppConfig.getInstance();

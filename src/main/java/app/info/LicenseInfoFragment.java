@@ -18,8 +18,8 @@ import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Objects;
 
@@ -31,7 +31,7 @@ public class LicenseInfoFragment extends BaseFragment {
     /**
      * ロガー
      */
-    private static final c_2 LOGGER = e_2.l(LicenseInfoFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(LicenseInfoFragment.class);
 
     /**
      * ライセンス表記
@@ -66,7 +66,7 @@ public class LicenseInfoFragment extends BaseFragment {
         // The title event is always dispatched, but the text is only set while a view binding
         // exists.
         if (binding != null) {
-            String text = StringUtils.readRawResourceAsString(u3(), R.raw.license_info);
+            String text = StringUtils.readRawResourceAsString(requireContext(), R.raw.license_info);
             binding.titleText.setText(text);
         }
     }
@@ -77,14 +77,14 @@ public class LicenseInfoFragment extends BaseFragment {
     private void registerBackHandler() {
         // This back handler shows the same fragment with the same "fragment params" as the "back"
         // case in onAction, so the two should be changed together.
-        androidx.activity.p_2 registerBackHandler = new androidx.activity.p_2(true){
+        androidx.activity.OnBackPressedCallback registerBackHandler = new androidx.activity.OnBackPressedCallback(true){
             @Override
-            public void d() {
-                ((ApplicationInfoActivity) s3()).showFragment(RoleViewFactory.createPrimaryView(), ObjectConverter.castUnchecked(t3().getSerializable("fragment params")), "ApplicationInfoFragment");
+            public void handleOnBackPressed() {
+                ((ApplicationInfoActivity) requireActivity()).showFragment(RoleViewFactory.createPrimaryView(), ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "ApplicationInfoFragment");
             }
         };
 
-        s3().P().h(this,registerBackHandler);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this,registerBackHandler);
     }
 
     /**
@@ -103,11 +103,11 @@ public class LicenseInfoFragment extends BaseFragment {
         // ビューのマージンを変更する
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.titleText.getLayoutParams();
         // マージンを変更する。
-        params.topMargin   = M1().getDimensionPixelSize(DimenRes.landscapeTopMargin);
+        params.topMargin   = getResources().getDimensionPixelSize(DimenRes.landscapeTopMargin);
         // Left and right both use the side dimension so the text stays horizontally centred. Only
         // the top margin has its own value.
-        params.leftMargin  = M1().getDimensionPixelSize(DimenRes.landscapeSideMargin);
-        params.rightMargin = M1().getDimensionPixelSize(DimenRes.landscapeSideMargin);
+        params.leftMargin  = getResources().getDimensionPixelSize(DimenRes.landscapeSideMargin);
+        params.rightMargin = getResources().getDimensionPixelSize(DimenRes.landscapeSideMargin);
         // レイアウトを変更する。
         binding.titleText.setLayoutParams(params);
     }
@@ -119,11 +119,11 @@ public class LicenseInfoFragment extends BaseFragment {
         // ビューのマージンを変更する
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.titleText.getLayoutParams();
         // マージンを変更する。
-        params.topMargin   = M1().getDimensionPixelSize(DimenRes.portraitTopMargin);
+        params.topMargin   = getResources().getDimensionPixelSize(DimenRes.portraitTopMargin);
         // The portrait values follow the same rule as landscape: one top value and one shared side
         // value.
-        params.leftMargin  = M1().getDimensionPixelSize(DimenRes.portraitSideMargin);
-        params.rightMargin = M1().getDimensionPixelSize(DimenRes.portraitSideMargin);
+        params.leftMargin  = getResources().getDimensionPixelSize(DimenRes.portraitSideMargin);
+        params.rightMargin = getResources().getDimensionPixelSize(DimenRes.portraitSideMargin);
         // レイアウトを変更する。
         binding.titleText.setLayoutParams(params);
     }
@@ -170,7 +170,7 @@ public class LicenseInfoFragment extends BaseFragment {
         registerBackHandler();
 
         // ライセンス表記のテキスト。
-        String text = StringUtils.readRawResourceAsString(u3(), R.raw.license_info);
+        String text = StringUtils.readRawResourceAsString(requireContext(), R.raw.license_info);
 
         licenseText.setText(text);
 
@@ -202,7 +202,7 @@ public class LicenseInfoFragment extends BaseFragment {
 
         // [←戻る] ボタン。
         if ("back".equals(eventName)) {
-            ((ApplicationInfoActivity) s3()).showFragment(RoleViewFactory.createPrimaryView(), ObjectConverter.castUnchecked(t3().getSerializable("fragment params")), "ApplicationInfoFragment");
+            ((ApplicationInfoActivity) requireActivity()).showFragment(RoleViewFactory.createPrimaryView(), ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "ApplicationInfoFragment");
         }
 
     }

@@ -25,8 +25,8 @@ import com.draratro.promobile.ccpmobile.task.module.filereception.FileDumper;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class LogoutFragment extends ApplicationInfoBaseFragment {
     /**
      * ロガー
      */
-    private static final c_2 LOGGER = e_2.l(LogoutFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(LogoutFragment.class);
 
     /**
      * Wraps the response handler so that the same Message passed in here is the one completed when
@@ -75,7 +75,7 @@ public class LogoutFragment extends ApplicationInfoBaseFragment {
         }
 
         // ログアウト処理
-        new LoginManager(H(), (FragmentHost) H()).logoutToken(KeyStoreCipher.decryptKeyStoreAes(AppPreferences.getRefreshToken()));
+        new LoginManager(getActivity(), (FragmentHost) getActivity()).logoutToken(KeyStoreCipher.decryptKeyStoreAes(AppPreferences.getRefreshToken()));
         GlobalData.removeData(Key.TENANT_ALIAS);
         // 保持しているアクセストークンを初期化
         AppPreferences.clearAccessToken();
@@ -118,8 +118,8 @@ public class LogoutFragment extends ApplicationInfoBaseFragment {
      */
     private void stopFileReception(Message onSuccess) {
         TaskManager taskManager = TaskManager.getInstance();
-        taskManager.stopCameraFtpServerService(u3());
-        taskManager.stopFileTransferManagerService(u3());
+        taskManager.stopCameraFtpServerService(requireContext());
+        taskManager.stopFileTransferManagerService(requireContext());
 
         // ログアウト処理。
         AppConfig config = AppConfig.getInstance();

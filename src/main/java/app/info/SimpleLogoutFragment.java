@@ -2,15 +2,15 @@ package app.info;
 
 import android.os.Message;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class SimpleLogoutFragment extends LogoutFragment {
 
     /**
      * ロガー
      */
-    private static final c_2 LOGGER = e_2.l(SimpleLogoutFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(SimpleLogoutFragment.class);
 
     /**
      * Skips the parent's service shutdown and logout request. Completion is sent as soon as

@@ -16,8 +16,8 @@ import com.draratro.promobile.ccpmobile.common.managers.NotificationManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 
-import slf4j.Logger;
-import slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hosts the country-select Flutter screen. It reacts to country and navigator notifications posted

@@ -12,8 +12,8 @@ import com.draratro.promobile.ccpmobile.common.fragment.BaseFlutterViewFragment;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager;
 import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 
-import slf4j.Logger;
-import slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hosts the EULA Flutter screen. A navigator pop closes the whole hosting activity.

@@ -26,8 +26,8 @@ import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.managers.EulaPolicyLoader;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 
-import slf4j.Logger;
-import slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;

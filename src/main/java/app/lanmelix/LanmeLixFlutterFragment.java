@@ -21,7 +21,7 @@ import com.draratro.promobile.ccpmobile.task.LogSaveTask;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
 
-  private static final f9.c_2 log = e_2.l(LanmeLixFlutterFragment.class);
+  private static final org.slf4j.Logger log = LoggerFactory.getLogger(LanmeLixFlutterFragment.class);
 
   private BaseDialogController progressDialog3;
 
@@ -56,10 +56,10 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
   /**
    * Handles calls from the Flutter view. Unknown method names are ignored.
    */
-  protected s5.j_2.c_2 callback =
-      new s5.j_2.c_2() {
+  protected app.channel.MethodChannel.MethodCallHandler callback =
+      new app.channel.MethodChannel.MethodCallHandler() {
         @Override
-        public void a(s5.i_2 call, s5.j_2.d_2 result) {
+        public void a(app.channel.MethodCall call, app.channel.MethodChannel.Result result) {
           log.debug("onMethodCall: method={}", call.a);
           switch (call.a) {
             case "back":
@@ -251,7 +251,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
     OnBackPressedCallback callback =
         new OnBackPressedCallback(true) {
           @Override
-          public void d() {
+          public void handleOnBackPressed() {
             log.info("back key pressed.");
             goBack();
           }
@@ -260,7 +260,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
   }
 
   @Override
-  public void P2(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     log.debug("[{}] onViewCreated", "LanmeLixFlutterFragment");
     // 戻り画面の画面情報を保持する
     this.backTarget = (Class) this.getArgOrDefault("KEY_BACK_TO", null);
@@ -271,7 +271,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
       // "true" makes onOkButtonPressed store auto-select as ON again, keeping it active for the
       // next launch.
       this.selectedCloud = "true";
-      CloudServiceManager.loadSelectedService(s3());
+      CloudServiceManager.loadSelectedService(requireActivity());
       // A guest selection is handled the same as C3p. If no service matches, all flags stay false.
       if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pSelected()) {
         this.c3pChecked = true;
@@ -327,7 +327,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
     Map<String, Object> fragmentParams = this.getFragmentParams();
 
     if (this.ciChecked) {
-      CloudServiceManager.selectCi(s3());
+      CloudServiceManager.selectCi(requireActivity());
       // Ci-only setup runs when the activity was started with "fragment params" but without "need
       // new login". No extras, or no "fragment params", skips it.
       Bundle bundle = this.H().getIntent().getExtras();
@@ -350,9 +350,9 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
         }
       }
     } else if (this.c3pChecked) {
-      CloudServiceManager.selectC3p(s3());
+      CloudServiceManager.selectC3p(requireActivity());
     } else if (this.c3pXChecked) {
-      CloudServiceManager.selectC3pX(s3());
+      CloudServiceManager.selectC3pX(requireActivity());
     }
     CloudServiceManager.navigateToLogin(
         this,

@@ -21,7 +21,7 @@ import com.draratro.promobile.ccpmobile.task.LogSaveTask;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -43,7 +43,7 @@ import java.util.Objects;
  */
 public class LanmeLixLayoutFragment extends BaseFragment {
 
-  private static final f9.c_2 log = e_2.l(LanmeLixLayoutFragment.class);
+  private static final org.slf4j.Logger log = LoggerFactory.getLogger(LanmeLixLayoutFragment.class);
 
   private RadioFormBinding binding7;
 
@@ -64,7 +64,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
   }
 
   @Override
-  public void P2(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     super.P2(view, savedInstanceState);
     log.info("onViewCreated");
     this.binding7 = RadioFormBinding.bind(view);
@@ -78,7 +78,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     // continues without a service.
     if (this.shouldAutoSelect()) {
       log.info("exec Auto last time cloud service.");
-      CloudServiceManager.loadSelectedService(s3());
+      CloudServiceManager.loadSelectedService(requireActivity());
       if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pSelected()) {
         this.binding7.radioA.setChecked(true);
       } else if (CloudServiceManager.isCiSelected()) {
@@ -163,7 +163,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
         this.openEulaScreen();
       } else if (this.binding7.radioA.isChecked()) {
         log.info("RegionSelectFragment");
-        ((EulaActivity) s3())
+        ((EulaActivity) requireActivity())
             .showFragment(
                 new RegionSelectFragment(),
                 ObjectConverter.castUnchecked(this.t3().getSerializable("fragment params")),
@@ -249,7 +249,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     OnBackPressedCallback callback =
         new OnBackPressedCallback(true) {
           @Override
-          public void d() {
+          public void handleOnBackPressed() {
             log.info("back key pressed.");
             // Back finishes the host activity only when no child screen is visible. Otherwise the
             // press is consumed and nothing happens.
@@ -264,8 +264,8 @@ public class LanmeLixLayoutFragment extends BaseFragment {
   private void openEulaScreen() {
     log.info("EulaFragment");
     EulaFragment fragment = new EulaFragment();
-    Bundle args = t3();
-    ((EulaActivity) s3())
+    Bundle args = requireArguments();
+    ((EulaActivity) requireActivity())
         .showFragment(
             fragment,
             ObjectConverter.castUnchecked(args.getSerializable("fragment params")),
@@ -407,7 +407,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
   }
 
   @Override
-  public void x2() {
+  public void onDestroyView() {
     log.debug("onDestroy");
     super.x2();
     // The binding is dropped on destroy. Any later use of binding7 throws.

@@ -24,8 +24,8 @@ import com.draratro.promobile.ccpmobile.activity.EulaActivity;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 
-import slf4j.Logger;
-import slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,16 +4,16 @@ import android.location.Location;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 
-import app.api.ApiStatusException;
-import app.fusedlocation.LocationClients;
-import app.logging.Logger2;
-import app.logging.LoggerProvider;
-import app.tasks.CancellationSource;
-import app.tasks.FailureListener;
-import app.tasks.SuccessListener;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.location.LocationServices;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class FusedLocationReceiver extends LocationReceiver {
-    private static final Logger2 LOG3 = LoggerProvider.getLogger(FusedLocationReceiver.class);
+    private static final Logger LOG3 = LoggerFactory.getLogger(FusedLocationReceiver.class);
 
     @Override
     void requestCurrentLocation() {
@@ -21,13 +21,13 @@ public class FusedLocationReceiver extends LocationReceiver {
 
         BaseApplication application = BaseApplication.getInstance();
 
-        CancellationSource cancellationSource = new CancellationSource();
+        CancellationTokenSource cancellationSource = new CancellationTokenSource();
 
         // 100: location request priority
-        LocationClients
-                .getClient(application)
+        LocationServices
+                .getFusedLocationProviderClient(application)
                 .getCurrentLocation(100, cancellationSource.getToken())
-                .addOnSuccessListener(new SuccessListener() {
+                .addOnSuccessListener(new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object result) {
                         handleLocation((Location) result);
@@ -38,10 +38,10 @@ public class FusedLocationReceiver extends LocationReceiver {
                         LOG3.debug("CurrentLocationResult:{}, time:{}", location, location != null ? location.getTime() : 0L);
                     }
                 })
-                .addOnFailureListener(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        LOG3.debug("getCurrentLocation failure statusCode " + ((ApiStatusException) e).getStatusCode());
+                        LOG3.debug("getCurrentLocation failure statusCode " + ((ApiException) e).getStatusCode());
                     }
                 });
     }
@@ -50,10 +50,10 @@ public class FusedLocationReceiver extends LocationReceiver {
     void requestLastLocation() {
         LOG3.debug("onGetLastLocation");
 
-        LocationClients
-                .getClient(BaseApplication.getInstance())
+        LocationServices
+                .getFusedLocationProviderClient(BaseApplication.getInstance())
                 .getLastLocation()
-                .addOnSuccessListener(new SuccessListener() {
+                .addOnSuccessListener(new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object result) {
                         handleLocation((Location) result);
@@ -66,10 +66,10 @@ public class FusedLocationReceiver extends LocationReceiver {
                         deliverLocation(location);
                     }
                 })
-                .addOnFailureListener(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        LOG3.debug("getLastLocation failure statusCode " + ((ApiStatusException) e).getStatusCode());
+                        LOG3.debug("getLastLocation failure statusCode " + ((ApiException) e).getStatusCode());
                     }
                 });
     }

@@ -9,11 +9,11 @@ import android.os.Build;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 
 import app.executor.HandlerExecutor;
-import app.logging.Logger2;
-import app.logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class LegacyLocationReceiver extends LocationReceiver {
-    private static final Logger2 LOG4 = LoggerProvider.getLogger(LegacyLocationReceiver.class);
+    private static final Logger LOG4 = LoggerFactory.getLogger(LegacyLocationReceiver.class);
 
     @Override
     void requestCurrentLocation() {

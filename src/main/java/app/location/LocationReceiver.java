@@ -14,11 +14,11 @@ import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils2;
 
-import app.logging.Logger2;
-import app.logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class LocationReceiver {
-    private static final Logger2 LOG = LoggerProvider.getLogger(LocationReceiver.class);
+    private static final Logger LOG = LoggerFactory.getLogger(LocationReceiver.class);
 
     private LocationCallback listener;
     private boolean running = false;

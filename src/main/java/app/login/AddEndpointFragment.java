@@ -17,8 +17,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.FlutterViewUtil;
 import com.draratro.promobile.ccpmobile.common.utilities.MethodChannelStringArg;
 import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class AddEndpointFragment extends LoginBaseFragment {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(AddEndpointFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(AddEndpointFragment.class);
 
     protected MethodChannel.MethodCallHandler methodCallHandler = (methodCall, result) -> onMethodCall(methodCall, result);
 
@@ -209,7 +209,7 @@ public class AddEndpointFragment extends LoginBaseFragment {
         fragment.openLoginScreen();
     }
 
-    static Logger2 getLogger() {
+    static Logger getLogger() {
         return logger;
     }
 }

@@ -11,15 +11,15 @@ import android.view.View;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.LoginManager;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import host.FragmentHost;
 
 public class AfterSignInFragment extends BaseFragment {
 
     /** ロガー。 */
-    private static final Logger2 logger = LoggerFactory.getLogger(AfterSignInFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(AfterSignInFragment.class);
     private SimpleRootBinding binding11;
     /** ログイン管理 */
     LoginManager afterSignInHandler = null;

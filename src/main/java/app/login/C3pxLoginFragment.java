@@ -7,8 +7,8 @@ import app.channel.MethodChannel;
 import app.lanmelix.LanmeLixFlutterFragment;
 import app.dialog.BaseDialogController;
 import app.dialog.NoOpControllerListener;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds2;
 import app.startup.StartupFragment;
@@ -51,7 +51,7 @@ import java.util.Map;
 public class C3pxLoginFragment extends LoginBaseFragment {
 
     // ===== ロガー =====
-    private final static Logger2 LOG13 = LoggerFactory.getLogger(C3pxLoginFragment.class);
+    private final static Logger LOG13 = LoggerFactory.getLogger(C3pxLoginFragment.class);
 
     /**
      * 画面離脱時の遷移先クラス。
@@ -231,7 +231,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
      *
      * @return Logger2 インスタンス
      */
-    static Logger2 getLogger() {
+    static Logger getLogger() {
         return LOG13;
     }
 

@@ -27,8 +27,8 @@ import com.draratro.promobile.ccpmobile.task.AsyncHttpRequest;
 import com.draratro.promobile.ccpmobile.task.module.device.CameraDataManager;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -41,7 +41,7 @@ import java.util.Objects;
 
 /** ログイン基礎フラグメントです。 */
 public abstract class LoginBaseFragment extends BaseFlutterViewFragment {
-    private static final Logger2 logger = LoggerFactory.getLogger(LoginBaseFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(LoginBaseFragment.class);
     private Request loginRequest;
 
     /**

@@ -18,8 +18,8 @@ import app.dataset.UploadDataset;
 import app.util4.Logger2;
 import com.draratro.promobile.ccpmobile.common.managers.LutAllTaskManager;
 import app.connection.AbstractConnection;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ptp.protocol.ObjectFileType;
 import ptp.protocol.OperationListener;
 
@@ -33,8 +33,8 @@ import java.util.List;
 public class LutAllControlController extends AbstractConnection
         implements LutAllControlReqInfoController.ControlReqInfoCallback,
         EventManager.EventListener, LutAllTaskManager.PtpIpListener {
-    private static final c_2 LOG =
-            e_2.l(LutAllControlController.class);
+    private static final Logger LOG =
+            LoggerFactory.getLogger(LutAllControlController.class);
     /**
      * The manager comes from getInstance and is shared, so every controller built here resets the
      * same instance.

@@ -7,8 +7,8 @@ import app.transfer.listener.TransferListener;
 import app.util4.Assertions;
 import app.util4.Logger2;
 import app.connection.AbstractConnection;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ptp.protocol.GetControlReqInfoTransaction;
 import ptp.protocol.OperationListener;
 
@@ -22,7 +22,7 @@ import java.util.Objects;
  * LUTAll ControlRequestInfo(コントロールリクエスト情報)の取得を行うためのアクセッササブモジュール。
  */
 class LutAllControlReqInfoController extends AbstractConnection implements TransferListener {
-    private static final c_2 LOG = e_2.l(LutAllControlReqInfoController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(LutAllControlReqInfoController.class);
     private final OperationListener commandSender;
     private ByteBuffer dataBuffer;
     private ControlReqInfoCallback callback;

@@ -7,8 +7,8 @@ import app.transfer.listener.TransferListener;
 import app.util4.Assertions;
 import app.util4.Logger2;
 import app.connection.AbstractConnection;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ptp.protocol.ControlUploadDataTransaction;
 import ptp.protocol.OperationListener;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * LUTAll 一括設定のためのアクセッササブモジュール。
  */
 class LutAllControlUploadController extends AbstractConnection implements TransferListener {
-    private static final c_2 LOG = e_2.l(LutAllControlUploadController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(LutAllControlUploadController.class);
     private final OperationListener commandSender;
     private ByteBuffer dataBuffer;
     private UploadCallback callback;

@@ -6,8 +6,8 @@ import app.camera.prop.FileTransferScope;
 import app.dataset.ResponseData;
 import app.transfer.listener.TransferListener;
 import app.connection.AbstractConnection;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ptp.protocol.DownloadDataTransaction;
 import ptp.protocol.OperationListener;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Control Download Dataを行うためのアクセッササブモジュール。
  */
 public class LutAllDownloadController extends AbstractConnection implements TransferListener {
-    private static final c_2 LOG = e_2.l(LutAllDownloadController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(LutAllDownloadController.class);
     private final OperationListener commandSender;
     private ByteBuffer dataBuffer;
     private DownloadCallback callback;

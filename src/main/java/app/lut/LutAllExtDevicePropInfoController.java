@@ -6,8 +6,8 @@ import app.transfer.listener.TransferListener;
 import app.util4.Assertions;
 import app.util4.Logger2;
 import app.connection.AbstractConnection;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ptp.protocol.ExtendedSdioMode;
 import ptp.protocol.GetAllExtDevicePropInfoTransaction;
 import ptp.protocol.OperationListener;
@@ -24,7 +24,7 @@ class LutAllExtDevicePropInfoController extends AbstractConnection implements Tr
      * Collects the GetAllExtDevicePropInfo response into a little-endian buffer and rewinds it
      * when the operation completes.
      */
-    private static final c_2 LOG = e_2.l(LutAllExtDevicePropInfoController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(LutAllExtDevicePropInfoController.class);
     private final OperationListener commandSender;
     private ByteBuffer dataBuffer;
 

@@ -6,8 +6,8 @@ import app.transfer.listener.TransferListener;
 import app.util4.Assertions;
 import app.util4.Logger2;
 import app.connection.AbstractConnection;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ptp.protocol.ObjectFileType;
 import ptp.protocol.OperationListener;
 import ptp.protocol.UploadDataTransaction;
@@ -20,7 +20,7 @@ import java.util.List;
  * LUTファイルのアップロードを行うサブモジュール。
  */
 class LutAllUploadDataController extends AbstractConnection implements TransferListener {
-    private static final c_2 LOG = e_2.l(LutAllUploadDataController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(LutAllUploadDataController.class);
     private ByteBuffer dataBuffer;
     private final OperationListener commandSender;
     private UploadDataCallback callback;

@@ -6,8 +6,8 @@ import app.camera.prop.DataSetType;
 import app.dataset.ResultStatus;
 import app.util4.Logger2;
 import app.connection.AbstractConnection;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ptp.protocol.OperationListener;
 
 import java.util.EnumSet;
@@ -17,7 +17,7 @@ import java.util.List;
  * Control Upload Dataを実行したかどうかのイベント受信アクセッササブモジュール。
  */
 public class LutUploadDataResultController extends AbstractConnection implements EventManager.EventListener {
-    private static final c_2 LOG = e_2.l(LutUploadDataResultController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(LutUploadDataResultController.class);
     private final OperationListener commandSender;
     private final EventManager eventManager;
 

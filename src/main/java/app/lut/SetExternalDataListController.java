@@ -5,8 +5,8 @@ import app.code.ResponseCode;
 import app.camera.prop.FileKind;
 import app.transfer.listener.TransferListener;
 import app.connection.AbstractConnection;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ptp.protocol.OperationListener;
 import ptp.protocol.SetExternalDataListTransaction;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * 外部データリストの設定を行うためのアクセッササブモジュール。
  */
 public class SetExternalDataListController extends AbstractConnection implements TransferListener {
-    private static final c_2 LOG = e_2.l(SetExternalDataListController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(SetExternalDataListController.class);
     private final OperationListener commandSender;
     private FileKind dataType;
     private SetExternalDataCallback callback;

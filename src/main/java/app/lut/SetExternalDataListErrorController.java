@@ -4,8 +4,8 @@ import app.code.OperationCode;
 import app.code.ResponseCode;
 import app.transfer.listener.TransferListener;
 import app.connection.AbstractConnection;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ptp.protocol.ControlReqErrorTransaction;
 import ptp.protocol.OperationListener;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * 外部データリストのエラー送信を行うためのアクセッササブモジュール。異常発生時に使用する。
  */
 public class SetExternalDataListErrorController extends AbstractConnection implements TransferListener {
-    private static final c_2 LOG = e_2.l(SetExternalDataListErrorController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(SetExternalDataListErrorController.class);
     private final OperationListener commandSender;
     private SetExternalDataErrorCallback callback;
 

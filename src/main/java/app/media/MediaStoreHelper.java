@@ -1,8 +1,8 @@
 package app.media;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -21,9 +21,9 @@ import app.util4.Logger2;
 
 import jp.co.sony.ips.portalapp.common.BuildImage;
 
-import core.Unit;
+import kotlin.Unit;
 
-import io.IoUtils;
+import kotlin.io.CloseableKt;
 
 /**
  * Singleton that finds MediaStore rows by relative_path and _display_name within the collection
@@ -94,10 +94,10 @@ public final class MediaStoreHelper {
                     Unit unit = Unit.INSTANCE;
                 }
             } catch (Throwable th) {
-                IoUtils.closeCursor(cursor, th);
+                CloseableKt.closeFinally(cursor, th);
                 throw th;
             }
-            IoUtils.closeCursor(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             return found && count > 0;
         } catch (IOException e) {
             Assertions.warnThrowable(e);
@@ -138,10 +138,10 @@ public final class MediaStoreHelper {
                     Unit unit = Unit.INSTANCE;
                 }
             } catch (Throwable th) {
-                IoUtils.closeCursor(cursor, th);
+                CloseableKt.closeFinally(cursor, th);
                 throw th;
             }
-            IoUtils.closeCursor(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             return found && pending > 0;
         } catch (IOException e) {
             Assertions.warnThrowable(e);
@@ -178,7 +178,7 @@ public final class MediaStoreHelper {
         Intrinsics.checkNotNullExpressionValue(locale, "US");
         String upperCase = $this$endsWithIgnoreCase.toUpperCase(locale);
         Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-        return Strings.endsWith(upperCase, suffix, false, 2, null);
+        return StringsKt.endsWith(upperCase, suffix, false, 2, null);
     }
 
     private final Cursor queryRows(Context context, Uri baseUri, String[] projection, String selection, String[] args, String sortOrder, boolean isPending) {
@@ -248,10 +248,10 @@ public final class MediaStoreHelper {
                     Unit unit = Unit.INSTANCE;
                 }
             } catch (Throwable th) {
-                IoUtils.closeCursor(cursor, th);
+                CloseableKt.closeFinally(cursor, th);
                 throw th;
             }
-            IoUtils.closeCursor(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             return found && count > 0;
         } catch (IOException e) {
             Assertions.warnThrowable(e);
@@ -294,10 +294,10 @@ public final class MediaStoreHelper {
                     Unit unit = Unit.INSTANCE;
                 }
             } catch (Throwable th) {
-                IoUtils.closeCursor(cursor, th);
+                CloseableKt.closeFinally(cursor, th);
                 throw th;
             }
-            IoUtils.closeCursor(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             if (withAppendedPath != null) {
                 return withAppendedPath;
             }
@@ -381,9 +381,9 @@ public final class MediaStoreHelper {
             }
             String absolutePath = filesDir.getAbsolutePath();
             Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
-            String substring = absolutePath.substring(0, Strings.indexOf(absolutePath, "Android/data/" + context.getPackageName(), 0, false, 6, null));
+            String substring = absolutePath.substring(0, StringsKt.indexOf(absolutePath, "Android/data/" + context.getPackageName(), 0, false, 6, null));
             Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-            if (Strings.startsWith(filePath, substring + Environment.DIRECTORY_DCIM, false, 2, null)) {
+            if (StringsKt.startsWith(filePath, substring + Environment.DIRECTORY_DCIM, false, 2, null)) {
                 result = true;
                 break;
             }

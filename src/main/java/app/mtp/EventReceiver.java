@@ -18,10 +18,10 @@ import app.trace.TraceLog;
 
 import app.usb.mtp.UsbMtpConnection;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import p7.i_2;
+import kotlin.collections.ArraysKt;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.Map;
 
 public final class EventReceiver extends AbstractConnection implements EventSource, UsbMtpConnection.ReceiveCallback {
     private final UsbMtpConnection usbConnection;
-    private final c_2 logger;
+    private final Logger logger;
     private final HandlerThread handlerThread;
     private final Map listeners;
     private final Handler handler;
@@ -41,7 +41,7 @@ public final class EventReceiver extends AbstractConnection implements EventSour
     public EventReceiver(UsbMtpConnection usbConnection) {
         super();
         this.usbConnection = usbConnection;
-        this.logger = e_2.l(EventReceiver.class);
+        this.logger = LoggerFactory.getLogger(EventReceiver.class);
         this.handlerThread = new HandlerThread("EventReceiver", 10);
         this.listeners = new EnumMap(EventCode.class);
         this.handlerThread.start();
@@ -70,7 +70,7 @@ public final class EventReceiver extends AbstractConnection implements EventSour
         }
 
         TraceLog.traceWithArgs("start", eventCode, eventCode);
-        List args = i_2.S(eventContainer.getParams());
+        List args = ArraysKt.toList(eventContainer.getParams());
         for (Iterator it = listeners.iterator(); it.hasNext(); ) {
             EventSource.EventListener listener = (EventSource.EventListener)it.next();
             listener.onEvents(args);

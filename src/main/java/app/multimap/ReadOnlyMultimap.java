@@ -1,7 +1,7 @@
 package app.multimap;
 
-import C7.p_2;
-import p7.q_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.Map;
@@ -36,7 +36,7 @@ public interface ReadOnlyMultimap {
     /**
      * Calls the [body] function for each key/values pair in this multimap.
      */
-    default void forEachEntry(p_2 body) {
+    default void forEachEntry(Function2 body) {
         // Each key is visited once, with its whole value list passed as one argument.
         for (Map.Entry<String, List<String>> entry : entries()) {
             body.invoke(entry.getKey(), entry.getValue());
@@ -51,7 +51,7 @@ public interface ReadOnlyMultimap {
         // A name with no value list gives null here instead of reaching the lookup below.
         if (values != null) {
             // The cast assumes the stored list holds Strings.
-            return (String) q_2.L(values);
+            return (String) CollectionsKt.firstOrNull(values);
         }
         return null;
     }

@@ -6,8 +6,8 @@ import app.util.ActivatableNode;
 import app.util.Assertions;
 import app.util.Logger2;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import ptp.Packet;
 import ptp.PacketType;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class PacketReader extends ActivatableNode implements SelectorWorker.ReadCallback {
 
     private static final boolean debugEnabled = Log.isLoggable(PacketReader.class.getSimpleName(), Log.DEBUG);
-    private static final c_2 logger = e_2.l(PacketReader.class);
+    private static final Logger logger = LoggerFactory.getLogger(PacketReader.class);
 
     private final CallbackRegistry callbacks;
 

@@ -1,7 +1,7 @@
 package app.network2;
 
-import enums.EnumEntries;
-import enums.EnumEntriesUtil;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Reordering constants changes their ordinals and the order of CACHED_VALUES.
@@ -13,5 +13,5 @@ public enum NetworkType {
   Internet;
 
   /** The entries of this enum. */
-  private static final EnumEntries CACHED_VALUES = EnumEntriesUtil.entriesOf(values());
+  private static final EnumEntries CACHED_VALUES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,8 +1,8 @@
 package app.plugin;
 
-import app.http.client.HttpClient;
+import io.ktor.client.HttpClient;
 
-import D7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a hook with its registered value, which may be null, so it can be invoked later.
@@ -12,13 +12,13 @@ public final class HookEntry {
     private final Object value;
 
     public HookEntry(PluginHook hook, Object value) {
-        Intrinsics.e(hook, "hook");
+        Intrinsics.checkNotNullParameter(hook, "hook");
         this.hook = hook;
         this.value = value;
     }
 
     public final void invoke(HttpClient client) {
-        Intrinsics.e(client, "client");
+        Intrinsics.checkNotNullParameter(client, "client");
         this.hook.invoke(client, this.value);
     }
 }

@@ -1,9 +1,9 @@
 package app.plugin;
 
-import plugins.BluetoothConnectFragment;
+import io.ktor.client.plugins.HttpClientPlugin;
 
 /**
  * Declares no members of its own beyond BluetoothConnectFragment.
  */
-public interface Plugin<PluginConfigT> extends BluetoothConnectFragment {
+public interface Plugin<PluginConfigT> extends HttpClientPlugin {
 }

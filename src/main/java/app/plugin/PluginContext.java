@@ -1,17 +1,17 @@
 package app.plugin;
 
-import app.http.client.HttpClient;
+import io.ktor.client.HttpClient;
 
-import C7.Function0;
-import C7.s_2;
-import D7.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o7.Unit;
+import kotlin.Unit;
 
-import app.multimap.PluginKey;
+import io.ktor.util.AttributeKey;
 
 /**
  * Collects the hooks a plugin body registers during one install, kept in registration order.
@@ -19,14 +19,14 @@ import app.multimap.PluginKey;
 public final class PluginContext<PluginConfigT> {
     private final HttpClient client;
     private Function0 configFactory;
-    private final PluginKey key;
+    private final AttributeKey key;
     private final List<HookEntry> hooks;
     private final Object pluginConfig;
 
-    public PluginContext(PluginKey key, HttpClient client, Object pluginConfig) {
-        Intrinsics.e(key, "key");
-        Intrinsics.e(client, "client");
-        Intrinsics.e(pluginConfig, "pluginConfig");
+    public PluginContext(AttributeKey key, HttpClient client, Object pluginConfig) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(client, "client");
+        Intrinsics.checkNotNullParameter(pluginConfig, "pluginConfig");
         this.key = key;
         this.client = client;
         this.pluginConfig = pluginConfig;
@@ -60,7 +60,7 @@ public final class PluginContext<PluginConfigT> {
      * The value may be null. It is handed unchanged to the hook when the entry runs.
      */
     public final void addHook(PluginHook hook, Object value) {
-        Intrinsics.e(hook, "hook");
+        Intrinsics.checkNotNullParameter(hook, "hook");
         this.hooks.add(new HookEntry(hook, value));
     }
 
@@ -68,13 +68,13 @@ public final class PluginContext<PluginConfigT> {
      * Install and uninstall blocks go into the same hook list. installInto runs every entry in the
      * order it was added.
      */
-    public final void onInstall(s_2 block) {
-        Intrinsics.e(block, "block");
+    public final void onInstall(Function3 block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         addHook(RemoteCommand.INSTANCE, block);
     }
 
-    public final void onUninstall(s_2 block) {
-        Intrinsics.e(block, "block");
+    public final void onUninstall(Function3 block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         addHook(SecondaryViewBinding.INSTANCE, block);
     }
 }

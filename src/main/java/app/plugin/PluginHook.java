@@ -1,6 +1,6 @@
 package app.plugin;
 
-import app.http.client.HttpClient;
+import io.ktor.client.HttpClient;
 
 /**
  * Each hook gets the client and the value that was stored with it at registration.

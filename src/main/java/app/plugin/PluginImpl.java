@@ -1,19 +1,19 @@
 package app.plugin;
 
-import app.http.client.HttpClient;
+import io.ktor.client.HttpClient;
 
-import C7.Function0;
-import C7.Function1;
-import D7.Intrinsics;
-import D7.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import J7.KClass;
-import J7.KType;
-import J7.KTypeParameter;
-import J7.KTypeProjection;
-import J7.KVariance;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
+import kotlin.reflect.KTypeParameter;
+import kotlin.reflect.KTypeProjection;
+import kotlin.reflect.KVariance;
 
-import app.multimap.PluginKey;
+import io.ktor.util.AttributeKey;
 import reflection.TypeInfo;
 
 /**
@@ -23,30 +23,30 @@ import reflection.TypeInfo;
 final class PluginImpl<PluginConfigT> implements Plugin<PluginConfigT> {
     private final Function1 body;
     private final Function0 createConfiguration;
-    private final PluginKey key;
+    private final AttributeKey key;
 
     public PluginImpl(String name, Function0 createConfiguration, Function1 body) {
-        Intrinsics.e(name, "name");
-        Intrinsics.e(createConfiguration, "createConfiguration");
-        Intrinsics.e(body, "body");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(createConfiguration, "createConfiguration");
+        Intrinsics.checkNotNullParameter(body, "body");
         this.createConfiguration = createConfiguration;
         this.body = body;
-        KClass classifier = Reflection.b(PluginInstance.class);
+        KClass classifier = Reflection.getOrCreateKotlinClass(PluginInstance.class);
         KType javaType = null;
         // The full generic type stays null when it cannot be resolved
         try {
             KTypeProjection.Companion companion = KTypeProjection.Companion;
             // Describes PluginInstance<PluginConfigT>, so the key's TypeInfo can carry the generic
             // type.
-            KTypeParameter typeParameter = Reflection.typeParameter(Reflection.b(PluginImpl.class), "PluginConfigT", KVariance.INVARIANT, false);
-            Reflection.setUpperBounds(typeParameter, Reflection.j(Object.class));
-            javaType = Reflection.k(PluginInstance.class, companion.b(Reflection.i(typeParameter)));
+            KTypeParameter typeParameter = Reflection.typeParameter(Reflection.getOrCreateKotlinClass(PluginImpl.class), "PluginConfigT", KVariance.INVARIANT, false);
+            Reflection.setUpperBounds(typeParameter, Reflection.typeOf(Object.class));
+            javaType = Reflection.typeOf(PluginInstance.class, companion.invariant(Reflection.typeOf(typeParameter)));
         } catch (Throwable unused) {
         }
         // The classifier is always set, even when javaType stayed null. The key pairs the name
         // with this type info.
         TypeInfo typeInfo = new TypeInfo(classifier, javaType);
-        this.key = new PluginKey(name, typeInfo);
+        this.key = new AttributeKey(name, typeInfo);
     }
 
     @Override
@@ -57,14 +57,14 @@ final class PluginImpl<PluginConfigT> implements Plugin<PluginConfigT> {
     }
 
     public void install(PluginInstance<PluginConfigT> plugin, HttpClient scope) {
-        Intrinsics.e(plugin, "plugin");
-        Intrinsics.e(scope, "scope");
+        Intrinsics.checkNotNullParameter(plugin, "plugin");
+        Intrinsics.checkNotNullParameter(scope, "scope");
         plugin.installInto(scope);
     }
 
     @Override
     public PluginInstance<PluginConfigT> create(Function1 block) {
-        Intrinsics.e(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         // A configuration is created on each call, and block adjusts it before the instance
         // captures it.
         Object config = this.createConfiguration.invoke();
@@ -73,7 +73,7 @@ final class PluginImpl<PluginConfigT> implements Plugin<PluginConfigT> {
     }
 
     @Override
-    public PluginKey getKey() {
+    public AttributeKey getKey() {
         return this.key;
     }
 }

@@ -1,17 +1,17 @@
 package app.plugin;
 
-import app.http.client.HttpClient;
+import io.ktor.client.HttpClient;
 
-import C7.Function0;
-import C7.Function1;
-import D7.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 import java.util.Iterator;
 
-import o7.Unit;
+import kotlin.Unit;
 
-import app.multimap.PluginKey;
+import io.ktor.util.AttributeKey;
 
 /**
  * One configured plugin. close runs the config factory taken from the last installInto, or a no-op
@@ -21,12 +21,12 @@ public final class PluginInstance<PluginConfigT> implements Closeable {
     private final Object config;
     private Function0 configFactory;
     private final Function1 body;
-    private final PluginKey key;
+    private final AttributeKey key;
 
-    public PluginInstance(PluginKey key, Object config, Function1 body) {
-        Intrinsics.e(key, "key");
-        Intrinsics.e(config, "config");
-        Intrinsics.e(body, "body");
+    public PluginInstance(AttributeKey key, Object config, Function1 body) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(body, "body");
         this.key = key;
         this.config = config;
         this.body = body;
@@ -38,7 +38,7 @@ public final class PluginInstance<PluginConfigT> implements Closeable {
     }
 
     public final void installInto(HttpClient scope) {
-        Intrinsics.e(scope, "scope");
+        Intrinsics.checkNotNullParameter(scope, "scope");
         PluginContext context = new PluginContext<>(this.key, scope, this.config);
         this.body.invoke(context);
         // Read only after the body has run, so close uses whatever factory the context holds at

@@ -1,19 +1,19 @@
 package app.plugin;
 
-import C7.Function0;
-import C7.Function1;
-import D7.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import o7.Unit;
+import kotlin.Unit;
 
 public abstract class Plugins {
     /**
      * Creates a plugin definition. body runs with a fresh PluginContext on every install.
      */
     public static final <PluginConfigT> Plugin<PluginConfigT> create(String name, Function0 createConfiguration, Function1 body) {
-        Intrinsics.e(name, "name");
-        Intrinsics.e(createConfiguration, "createConfiguration");
-        Intrinsics.e(body, "body");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(createConfiguration, "createConfiguration");
+        Intrinsics.checkNotNullParameter(body, "body");
         return new PluginImpl(name, createConfiguration, body);
     }
 
@@ -21,8 +21,8 @@ public abstract class Plugins {
      * For plugins without configuration: the configuration object is Unit.INSTANCE.
      */
     public static final Plugin<Object> createDefault(String name, Function1 body) {
-        Intrinsics.e(name, "name");
-        Intrinsics.e(body, "body");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(body, "body");
         return create(name, Plugins::defaultConfig, body);
     }
 

@@ -79,7 +79,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
     private final boolean isRemoteControl;
     private final PtpManagerCallback ptpManagerCallback;
     private final DeviceProperties transport;
-    private final f9.c_2 logger;
+    private final org.slf4j.Logger logger;
     private OperationMode functionMode;
     /**
      * Set only after a successful extended-mode initialization and cleared on disconnect. Most
@@ -109,7 +109,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         this.isRemoteControl = isRemoteControl;
         this.ptpManagerCallback = ptpManagerCallback;
         this.transport = deviceProperties;
-        this.logger = f9.e_2.l(PtpSessionBase.class);
+        this.logger = org.slf4j.LoggerFactory.getLogger(PtpSessionBase.class);
         this.functionMode = OperationMode.UNDEFINED;
         this.isConnected = new AtomicBoolean(false);
         this.isSessionAlreadyOpen = new AtomicBoolean(false);

@@ -1,7 +1,7 @@
 package app.reader;
 
-import K2.f_2;
-import K2.j_2;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -25,20 +25,20 @@ import java.util.Map;
 public final class AztecReader
 implements Reader {
     @Override
-    public Result decode(BinaryBitmap image) throws j_2, f_2 {
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
         // Passing null hints means no result-point callback is notified.
         return this.decode(image, null);
     }
 
     @Override
-    public Result decode(BinaryBitmap image, Map hints) throws j_2, f_2 {
+    public Result decode(BinaryBitmap image, Map hints) throws NotFoundException, FormatException {
         Detector detector = new Detector(image.getBlackMatrix());
         ResultPoint[] points = null;
         DecoderResult decoderResult = null;
         // At most one of firstCaught and secondCaught is set, because a single try block can throw
         // only one exception.
-        j_2 firstCaught = null;
-        f_2 secondCaught = null;
+        NotFoundException firstCaught = null;
+        FormatException secondCaught = null;
         try {
             // First pass uses detect(false). Any other exception type propagates at once, with no
             // second pass.
@@ -46,10 +46,10 @@ implements Reader {
             points = detectorResult.getPoints();
             decoderResult = new Decoder().decode(detectorResult);
         }
-        catch (j_2 caught) {
+        catch (NotFoundException caught) {
             firstCaught = caught;
         }
-        catch (f_2 caught) {
+        catch (FormatException caught) {
             secondCaught = caught;
         }
         // decoderResult is null only when the first pass threw j_2 or f_2.
@@ -60,7 +60,7 @@ implements Reader {
                 points = detectorResult.getPoints();
                 decoderResult = new Decoder().decode(detectorResult);
             }
-            catch (j_2 | f_2 caught) {
+            catch (NotFoundException | FormatException caught) {
                 if (firstCaught != null) throw firstCaught;
                 if (secondCaught != null) throw secondCaught;
                 throw caught;

@@ -1,9 +1,9 @@
 package app.sequence;
 
-import coroutine.context.Continuation;
-import coroutine.intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import java.util.Iterator;
 
@@ -14,7 +14,7 @@ public abstract class SequenceConsumer {
         Object object = collectFrom(sequence.iterator(), continuation);
         // The suspension marker is passed through so the caller suspends too. Any other result
         // from collectFrom is discarded and reported as Unit.
-        return object == CoroutineIntrinsics.getCoroutineSuspended() ? object : Unit.INSTANCE;
+        return object == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? object : Unit.INSTANCE;
     }
 
     public abstract Object collectFrom(Iterator iterator, Continuation continuation);

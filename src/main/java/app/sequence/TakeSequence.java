@@ -1,7 +1,7 @@
 package app.sequence;
 
-import runtime.internal.Intrinsics;
-import runtime.markers.KMappedMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 

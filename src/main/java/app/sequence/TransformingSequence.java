@@ -1,8 +1,8 @@
 package app.sequence;
 
-import runtime.functions.UnaryFunction;
-import runtime.internal.Intrinsics;
-import runtime.markers.KMappedMarker;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 
@@ -11,14 +11,14 @@ import java.util.Iterator;
  */
 public final class TransformingSequence implements Sequence {
     private final Sequence sequence;
-    private final UnaryFunction transformer;
-    public TransformingSequence(Sequence sequence, UnaryFunction transformer) {
+    private final Function1 transformer;
+    public TransformingSequence(Sequence sequence, Function1 transformer) {
         Intrinsics.checkNotNullParameter(sequence, "sequence");
         Intrinsics.checkNotNullParameter(transformer, "transformer");
         this.sequence = sequence;
         this.transformer = transformer;
     }
-    public static final UnaryFunction getTransformer(TransformingSequence transformingSequence) {
+    public static final Function1 getTransformer(TransformingSequence transformingSequence) {
         return transformingSequence.transformer;
     }
 

@@ -1,12 +1,12 @@
 package app.serialization;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import strategy.SerializationStrategy;
+import kotlinx.serialization.SerializationStrategy;
 
-import descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import internal.NullEncoder;
+import kotlinx.serialization.internal.NoOpEncoder;
 
 /**
  * Base encoder that is also its own CompositeEncoder. Every element write passes through
@@ -85,7 +85,7 @@ public abstract class AbstractEncoder implements Encoder, CompositeEncoder {
      */
     public final Encoder encodeInlineElement(SerialDescriptor serialDescriptor, int index) {
         Intrinsics.checkNotNullParameter(serialDescriptor, "descriptor");
-        return encodeElement(serialDescriptor, index) ? encodeInline(serialDescriptor.getElementDescriptor(index)) : NullEncoder.INSTANCE;
+        return encodeElement(serialDescriptor, index) ? encodeInline(serialDescriptor.getElementDescriptor(index)) : NoOpEncoder.INSTANCE;
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.serialization;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import strategy.DeserializationStrategy;
+import kotlinx.serialization.DeserializationStrategy;
 
-import descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import modules.SerializersModule;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
  * Reads the elements of one structure by index.

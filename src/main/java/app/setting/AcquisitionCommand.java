@@ -2,12 +2,12 @@ package app.setting;
 
 import app.callbacks.FileFilter;
 import app.camera2.CameraErrorCode;
-import app.internal.Intrinsics;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import kotlin.jvm.internal.Intrinsics;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class AcquisitionCommand extends BaseCommand {
-    private final Logger2 logger66;
+    private final Logger logger66;
 
     private final OperationCode opeCode;
 

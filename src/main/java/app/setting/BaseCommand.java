@@ -4,9 +4,9 @@ import java.util.LinkedList;
 
 import app.callbacks.FileFilter;
 import app.camera2.CameraErrorCode;
-import app.internal.Intrinsics;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import kotlin.jvm.internal.Intrinsics;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.util.HexUtil;
 import bytes.list.ByteChunkList;
 
@@ -16,7 +16,7 @@ public abstract class BaseCommand {
 
     private final ResponseHandler callback;
 
-    private final Logger2 logger;
+    private final Logger logger;
 
     private final byte[] dataType;
 

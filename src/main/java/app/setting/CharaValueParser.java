@@ -1,16 +1,16 @@
 package app.setting;
 
-import app.array.ByteArrays;
-import app.internal.Intrinsics;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.util.HexUtil;
 
 public interface CharaValueParser {
     SizedValueParser parser = SizedValueParser.instance;
 
     final class SizedValueParser {
-        private static final Logger2 logger;
+        private static final Logger logger;
 
         public final byte[] parse2(byte[] charaValues) {
             Intrinsics.checkNotNullParameter(charaValues, "charaValues");
@@ -23,19 +23,19 @@ public interface CharaValueParser {
                 if (charaValues.length != 3) {
                     return null;
                 } else {
-                    return ByteArrays.copyRange(charaValues, 1, 3);
+                    return ArraysKt.copyOfRange(charaValues, 1, 3);
                 }
             } else if (charaValues[0] == 4) {
                 if (charaValues.length != 5) {
                     return null;
                 } else {
-                    return ByteArrays.copyRange(charaValues, 1, 5);
+                    return ArraysKt.copyOfRange(charaValues, 1, 5);
                 }
             } else if (charaValues[0] == 22) {
                 if (charaValues.length != 17) {
                     return null;
                 } else {
-                    return ByteArrays.copyRange(charaValues, 1, 17);
+                    return ArraysKt.copyOfRange(charaValues, 1, 17);
                 }
             } else {
                 return null;

@@ -1,14 +1,14 @@
 package app.setting;
 
-import app.internal.Intrinsics;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import kotlin.jvm.internal.Intrinsics;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.util.HexUtil;
 import app.util3.Formats;
 
 public final class ExecuteInfo {
 
-    private final Logger2 logger;
+    private final Logger logger;
 
     private final IndexInfo indexInfo;
 

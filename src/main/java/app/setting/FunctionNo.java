@@ -5,13 +5,13 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import app.array.ByteArrays;
-import app.enums.EnumEntries;
-import app.enums.EnumEntriesUtil;
-import app.internal.DefaultArgMarker;
-import app.internal.Intrinsics;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import kotlin.collections.ArraysKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public enum FunctionNo {
     GET_LICENSE_INFO(new byte[]{0, 1}),
@@ -20,11 +20,11 @@ public enum FunctionNo {
     GET_LOCATION_INFO_LINKAGE(new byte[]{0, 4}),
     ALL(new byte[]{-1, -1});
 
-    private static final EnumEntries entries = EnumEntriesUtil.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static final FunctionNoLookup companion;
 
-    private static final Logger2 logger;
+    private static final Logger logger;
 
     private final byte[] bytes;
 
@@ -41,7 +41,7 @@ public enum FunctionNo {
     }
 
     static {
-        companion = new FunctionNoLookup((DefaultArgMarker) null);
+        companion = new FunctionNoLookup((DefaultConstructorMarker) null);
         logger = LoggerFactory.getLogger(FunctionNo.class);
     }
 
@@ -49,7 +49,7 @@ public enum FunctionNo {
         private FunctionNoLookup() {
         }
 
-        public FunctionNoLookup(DefaultArgMarker constructorMarker) {
+        public FunctionNoLookup(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -65,7 +65,7 @@ public enum FunctionNo {
             while (i + 1 < data.length) {
                 int next = i + 2;
 
-                byte[] bytes = ByteArrays.copyRange(data, i, next);
+                byte[] bytes = ArraysKt.copyOfRange(data, i, next);
 
                 FunctionNo functionNo = this.find(bytes);
 

@@ -2,23 +2,23 @@ package app.setting;
 
 import java.util.Iterator;
 
-import app.enums.EnumEntries;
-import app.enums.EnumEntriesUtil;
-import app.internal.DefaultArgMarker;
-import app.internal.Intrinsics;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public enum LocationInfoLockResult {
     Unknown(255),
     Success(0),
     Failure(1);
 
-    private static final EnumEntries entries = EnumEntriesUtil.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static final LocationInfoLockResultLookup companion;
 
-    private static final Logger2 logger;
+    private static final Logger logger;
 
     private final int value;
 
@@ -35,7 +35,7 @@ public enum LocationInfoLockResult {
     }
 
     static {
-        companion = new LocationInfoLockResultLookup((DefaultArgMarker) null);
+        companion = new LocationInfoLockResultLookup((DefaultConstructorMarker) null);
         logger = LoggerFactory.getLogger(LocationInfoLockResult.class);
     }
 
@@ -43,7 +43,7 @@ public enum LocationInfoLockResult {
         private LocationInfoLockResultLookup() {
         }
 
-        public LocationInfoLockResultLookup(DefaultArgMarker constructorMarker) {
+        public LocationInfoLockResultLookup(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

@@ -2,12 +2,12 @@ package app.setting;
 
 import java.util.Iterator;
 
-import app.enums.EnumEntries;
-import app.enums.EnumEntriesUtil;
-import app.internal.DefaultArgMarker;
-import app.internal.Intrinsics;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public enum LocationInfoLockResultDetail {
     Unknown(255),
@@ -16,11 +16,11 @@ public enum LocationInfoLockResultDetail {
     StatusError(2),
     LockControlByAnotherDevice(3);
 
-    private static final EnumEntries entries = EnumEntriesUtil.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static final LocationInfoLockResultDetailLookup companion;
 
-    private static final Logger2 logger;
+    private static final Logger logger;
 
     private final int value;
 
@@ -37,7 +37,7 @@ public enum LocationInfoLockResultDetail {
     }
 
     static {
-        companion = new LocationInfoLockResultDetailLookup((DefaultArgMarker) null);
+        companion = new LocationInfoLockResultDetailLookup((DefaultConstructorMarker) null);
         logger = LoggerFactory.getLogger(LocationInfoLockResultDetail.class);
     }
 
@@ -45,7 +45,7 @@ public enum LocationInfoLockResultDetail {
         private LocationInfoLockResultDetailLookup() {
         }
 
-        public LocationInfoLockResultDetailLookup(DefaultArgMarker constructorMarker) {
+        public LocationInfoLockResultDetailLookup(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

@@ -2,7 +2,7 @@ package app.setting;
 
 import java.util.Arrays;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum LocationSettingType {
 

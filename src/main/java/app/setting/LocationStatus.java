@@ -1,6 +1,6 @@
 package app.setting;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationStatus {
     private SwitchState location;

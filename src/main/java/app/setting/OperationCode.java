@@ -2,8 +2,8 @@ package app.setting;
 
 import java.util.Arrays;
 
-import app.internal.DefaultArgMarker;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum OperationCode {
     ACQUISITION(new byte[]{0, 1}, "", ""),
@@ -12,7 +12,7 @@ public enum OperationCode {
     CONTROL(new byte[]{}, "", ""),
     NOTIFICATION(new byte[]{-128, 1}, "", "");
 
-    public static final OperationCodeLookup companion = new OperationCodeLookup((DefaultArgMarker) null);
+    public static final OperationCodeLookup companion = new OperationCodeLookup((DefaultConstructorMarker) null);
 
     private final byte[] bytes;
 
@@ -36,7 +36,7 @@ public enum OperationCode {
         private OperationCodeLookup() {
         }
 
-        public OperationCodeLookup(DefaultArgMarker constructorMarker) {
+        public OperationCodeLookup(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

@@ -2,18 +2,18 @@ package app.setting;
 
 import java.util.LinkedList;
 
-import app.array.ByteArrays;
-import app.internal.DefaultArgMarker;
-import app.internal.Intrinsics;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.number.ByteUtils;
 import app.util.HexUtil;
 import app.util3.Formats;
 
 public final class Packet {
     public static final PacketFactory factory;
-    private static final Logger2 logger;
+    private static final Logger logger;
     private final byte length;
 
     private final OperationCode opeCode;
@@ -79,18 +79,18 @@ public final class Packet {
 
         buf[0] = this.length;
 
-        ByteArrays.copyInto(this.opeCode.getBytes(), buf, 1, 0, 0, 12, (Object) null);
+        ArraysKt.copyInto(this.opeCode.getBytes(), buf, 1, 0, 0, 12, (Object) null);
 
         buf[3] = this.indexMax;
         buf[4] = this.indexNo;
 
-        ByteArrays.copyInto(this.dataType, buf, 5, 0, 0, 12, (Object) null);
+        ArraysKt.copyInto(this.dataType, buf, 5, 0, 0, 12, (Object) null);
 
         buf[9] = this.sessionId;
 
-        ByteArrays.copyInto(this.reserved, buf, 10, 0, 0, 12, (Object) null);
+        ArraysKt.copyInto(this.reserved, buf, 10, 0, 0, 12, (Object) null);
 
-        ByteArrays.copyInto(this.data, buf, 13, 0, 0, 12, (Object) null);
+        ArraysKt.copyInto(this.data, buf, 13, 0, 0, 12, (Object) null);
 
         return buf;
     }
@@ -116,7 +116,7 @@ public final class Packet {
 
         sb.append("data(size: " + this.data.length + ")=");
 
-        int last = ByteArrays.lastIndex(this.data);
+        int last = ArraysKt.getLastIndex(this.data);
 
         if (last >= 0) {
             int index = 0;
@@ -124,7 +124,7 @@ public final class Packet {
             while (true) {
                 sb.append(Formats.formatter.format2("", this.data[index]));
 
-                if (index < ByteArrays.lastIndex(this.data)) {
+                if (index < ArraysKt.getLastIndex(this.data)) {
                     sb.append(" ");
                 }
 
@@ -144,14 +144,14 @@ public final class Packet {
     }
 
     static {
-        factory = new PacketFactory((DefaultArgMarker) null);
+        factory = new PacketFactory((DefaultConstructorMarker) null);
         logger = LoggerFactory.getLogger(Packet.class);
     }
 
     public static final class PacketFactory {
         private PacketFactory() {}
 
-        public PacketFactory(DefaultArgMarker constructorMarker) {
+        public PacketFactory(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -220,7 +220,7 @@ public final class Packet {
             } else {
                 byte length = values[0];
 
-                byte[] ope = ByteArrays.copyRange(values, 1, 3);
+                byte[] ope = ArraysKt.copyOfRange(values, 1, 3);
 
                 OperationCode opeCode = OperationCode.companion.fromBytes(ope);
 
@@ -231,11 +231,11 @@ public final class Packet {
 
                     byte indexNo = values[4];
 
-                    byte[] dataType = ByteArrays.copyRange(values, 5, 9);
+                    byte[] dataType = ArraysKt.copyOfRange(values, 5, 9);
 
                     byte sessionId = values[9];
 
-                    byte[] data = ByteArrays.copyRange(values, 13, values.length);
+                    byte[] data = ArraysKt.copyOfRange(values, 13, values.length);
 
                     if ((length & 0xff) != data.length + 12) {
                         logger.debug("Invalid length. length:{}", length);
@@ -293,12 +293,12 @@ public final class Packet {
             byte[] data = this.data;
 
             if (data != null) {
-                if (index > ByteArrays.lastIndex(data)) {
+                if (index > ArraysKt.getLastIndex(data)) {
                     return new byte[0];
                 } else {
                     int count = Math.min(Packet.factory.calcBodySize(this.packetSize), data.length - index);
 
-                    return ByteArrays.copyRange(data, index, index + count);
+                    return ArraysKt.copyOfRange(data, index, index + count);
                 }
             }
 
@@ -353,7 +353,7 @@ public final class Packet {
         public final PacketBuilder setDataType(byte[] dataType) {
             Intrinsics.checkNotNullParameter(dataType, "dataType");
 
-            ByteArrays.copyInto(dataType, this.dataType, 0, 0, 0, 14, (Object) null);
+            ArraysKt.copyInto(dataType, this.dataType, 0, 0, 0, 14, (Object) null);
 
             return this;
         }

@@ -2,15 +2,15 @@ package app.setting;
 
 import app.callbacks.FileFilter;
 import app.camera2.CameraErrorCode;
-import app.internal.Intrinsics;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import kotlin.jvm.internal.Intrinsics;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.util.HexUtil;
 
 public final class SequenceCommand extends BaseCommand {
     private final OperationCode opeCode;
 
-    private final Logger2 logger67;
+    private final Logger logger67;
 
     private boolean writeDone;
 

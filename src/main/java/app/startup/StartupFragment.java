@@ -40,8 +40,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppVersionUtil;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.task.module.storage.StorageManager;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ import java.util.Objects;
  */
 public class StartupFragment extends BaseFragment {
 
-    private static final c_2 LOG = e_2.l(StartupFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(StartupFragment.class);
 
     private static final String[] LEGACY_STORAGE_PERMISSIONS = {
             "android.permission.READ_EXTERNAL_STORAGE"
@@ -121,7 +121,7 @@ public class StartupFragment extends BaseFragment {
      * the Bluetooth pair; the two branches are handled in that order.
      */
     @Override
-    public void K2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.K2(requestCode, permissions, grantResults);
         if (1 == requestCode) {
             // An empty result array means the request was interrupted, so no dialog is shown and
@@ -222,7 +222,7 @@ public class StartupFragment extends BaseFragment {
     }
 
     @Override
-    public void N2() {
+    public void onStart() {
         super.N2();
         LOG.info("onStart");
         String[] requestedPermissions = LEGACY_STARTUP_PERMISSIONS;
@@ -235,7 +235,7 @@ public class StartupFragment extends BaseFragment {
         boolean allPermissionsGranted = true;
         List<String> permissionsToCheck = new ArrayList<>();
         for (String requestedPermission : requestedPermissions) {
-            FragmentActivity activity = Objects.requireNonNull(H());
+            FragmentActivity activity = Objects.requireNonNull(getActivity());
             if (ContextCompat.checkSelfPermission(activity, requestedPermission) == PackageManager.PERMISSION_GRANTED) {
                 continue;
             }
@@ -258,7 +258,7 @@ public class StartupFragment extends BaseFragment {
     }
 
     @Override
-    public void P2(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         super.P2(view, bundle);
         LOG.info("onViewCreated");
         binding12 = HeaderBinding.bind(view);
@@ -329,7 +329,7 @@ public class StartupFragment extends BaseFragment {
         Uri uri = Uri.parse("package:" + Objects.requireNonNull(getContext()).getPackageName());
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
         intent.addFlags(268435456);
-        I3(intent);
+        startActivity(intent);
     }
 
     /**
@@ -475,7 +475,7 @@ public class StartupFragment extends BaseFragment {
         if (AppPreferences.isEulaNotAccepted()) {
             LOG.debug("displayCountrySelect: requireEulaConfirmation");
             AppVersionUtil.saveCurrentVersion(getContext());
-            AccountState.selectGuest(s3());
+            AccountState.selectGuest(requireActivity());
             ScreenId screenId = ScreenId.FLUTTER_VIEW;
             FragmentParam param = new FragmentParam("need new login", Boolean.TRUE);
             FragmentParam screenParam = new FragmentParam("ScreenId", "CountrySelectScreen");
@@ -491,7 +491,7 @@ public class StartupFragment extends BaseFragment {
                 LOG.debug("displayCountrySelect: service none");
                 connectCameraAutomatically(true);
             } else {
-                AccountState.loadSelectedService(s3());
+                AccountState.loadSelectedService(requireActivity());
 
                     boolean c3pAutologin = AppPreferences.isAutoLogin();
                     boolean c3pxAutologin = AppPreferences.isC3pxAutoLogin();
@@ -544,7 +544,7 @@ public class StartupFragment extends BaseFragment {
         // The handler is bound to the main looper, so the callback can change views even though
         // the work runs on a separate thread.
         Handler migrationHandler = new Handler(Looper.getMainLooper(), callback);
-        Context relatedContext = u3().getApplicationContext();
+        Context relatedContext = requireContext().getApplicationContext();
         Runnable migrationTask = () -> runMigrationCheck(migrationHandler, relatedContext);
         // A new thread starts on every call; only the dbMigrated check in checkDbMigration keeps
         // it from running again after a success.

@@ -1,6 +1,6 @@
 package app.streams;
 
-import B2.d_2;
+import com.google.common.math.IntMath;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +9,7 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Queue;
 
-import y2.l_2;
+import com.google.common.base.Preconditions;
 
 /**
  * Static helpers that read an InputStream fully into one byte array.
@@ -24,13 +24,13 @@ public abstract class InputStreams {
 
         @Override
         public void write(byte[] bytes) {
-            l_2.k(bytes);
+            Preconditions.checkNotNull(bytes);
         }
 
         @Override
         public void write(byte[] bytes, int off, int len) {
-            l_2.k(bytes);
-            l_2.o(off, len + off, bytes.length);
+            Preconditions.checkNotNull(bytes);
+            Preconditions.checkPositionIndexes(off, len + off, bytes.length);
         }
 
         @Override
@@ -67,7 +67,7 @@ public abstract class InputStreams {
     }
 
     public static byte[] toByteArray(InputStream inputStream) throws IOException {
-        l_2.k(inputStream);
+        Preconditions.checkNotNull(inputStream);
         return readChunks(inputStream, new ArrayDeque(20), 0);
     }
 
@@ -96,7 +96,7 @@ public abstract class InputStreams {
                     totalLength += readLen;
                 }
                 // Small chunks grow faster than large ones.
-                currentChunkSizeTemp = d_2.d(currentChunkSizeTemp, currentChunkSizeTemp < 4096 ? 4 : 2);
+                currentChunkSizeTemp = IntMath.saturatedMultiply(currentChunkSizeTemp, currentChunkSizeTemp < 4096 ? 4 : 2);
             } else {
                 // At the cap, one more byte means the input cannot fit in an array, so the read
                 // fails instead of truncating.

@@ -1,13 +1,13 @@
 package app.subtitle;
 
-import parser.BaseEntity;
-import parser.BluetoothConnectFragment;
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.SubtitleParser;
 
-import common.ByteReader;
-import common.CameraLoginManager;
-import common.Utils;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.Util;
 
-import cue.Cue;
+import androidx.media3.common.text.Cue;
 
 import android.graphics.Bitmap;
 
@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.zip.Inflater;
 
-public final class BitmapSubtitleDecoder implements BluetoothConnectFragment {
+public final class BitmapSubtitleDecoder implements SubtitleParser {
     private Inflater inflater;
-    private final ByteReader input = new ByteReader();
-    private final ByteReader output = new ByteReader();
+    private final ParsableByteArray input = new ParsableByteArray();
+    private final ParsableByteArray output = new ParsableByteArray();
     private final SubtitleBitmapBuilder state = new SubtitleBitmapBuilder();
 
     private static final class SubtitleBitmapBuilder {
-        private final ByteReader data;
+        private final ParsableByteArray data;
         private final int[] colors;
         private int height;
         private boolean hasPalette;
@@ -33,11 +33,11 @@ public final class BitmapSubtitleDecoder implements BluetoothConnectFragment {
         private int width;
 
         public SubtitleBitmapBuilder() {
-            this.data = new ByteReader();
+            this.data = new ParsableByteArray();
             this.colors = new int[256];
         }
 
-        private void readObjectData(ByteReader data, int sectionLength) {
+        private void readObjectData(ParsableByteArray data, int sectionLength) {
             int payloadLength;
             int objectLength;
             if (sectionLength < 4) {
@@ -70,7 +70,7 @@ public final class BitmapSubtitleDecoder implements BluetoothConnectFragment {
             }
         }
 
-        private void readPageInfo(ByteReader data, int sectionLength) {
+        private void readPageInfo(ParsableByteArray data, int sectionLength) {
             if (sectionLength < 19) {
                 return;
             }
@@ -81,7 +81,7 @@ public final class BitmapSubtitleDecoder implements BluetoothConnectFragment {
             this.offsetY = data.readUnsignedShort();
         }
 
-        private void readPalette(ByteReader data, int sectionLength) {
+        private void readPalette(ParsableByteArray data, int sectionLength) {
             if (sectionLength % 5 != 2) {
                 return;
             }
@@ -93,9 +93,9 @@ public final class BitmapSubtitleDecoder implements BluetoothConnectFragment {
                 double y = data.readUnsignedByte();
                 double cr = data.readUnsignedByte() - 128;
                 double cb = data.readUnsignedByte() - 128;
-                int red = Utils.clamp((int) (1.402d * cr + y), 0, 255);
-                int green = Utils.clamp((int) ((y - (0.34414d * cb)) - (0.71414d * cr)), 0, 255);
-                int blue = Utils.clamp((int) (y + (1.772d * cb)), 0, 255);
+                int red = Util.clamp((int) (1.402d * cr + y), 0, 255);
+                int green = Util.clamp((int) ((y - (0.34414d * cb)) - (0.71414d * cr)), 0, 255);
+                int blue = Util.clamp((int) (y + (1.772d * cb)), 0, 255);
                 int alpha = data.readUnsignedByte();
                 this.colors[colorIndex] = (alpha << 24) | (red << 16) | (green << 8) | blue;
             }
@@ -150,7 +150,7 @@ public final class BitmapSubtitleDecoder implements BluetoothConnectFragment {
         }
     }
 
-    private static Cue readSegment(ByteReader data, SubtitleBitmapBuilder state) {
+    private static Cue readSegment(ParsableByteArray data, SubtitleBitmapBuilder state) {
         int limit = data.limit();
         int segmentType = data.readUnsignedByte();
         int sectionLength = data.readUnsignedShort();
@@ -181,13 +181,13 @@ public final class BitmapSubtitleDecoder implements BluetoothConnectFragment {
     }
 
     @Override
-    public void decode(byte[] data, int size, int subsampleCount, BluetoothConnectFragment.Callback subsampleLimit, CameraLoginManager outputOptions) {
+    public void decode(byte[] data, int size, int subsampleCount, SubtitleParser.Callback subsampleLimit, Consumer outputOptions) {
         this.input.reset(data, subsampleCount + size);
         this.input.setPosition(size);
         if (this.inflater == null) {
             this.inflater = new Inflater();
         }
-        if (Utils.inflate(this.input, this.output, this.inflater)) {
+        if (Util.inflate(this.input, this.output, this.inflater)) {
             this.input.reset(this.output.getData(), this.output.limit());
         }
         this.state.reset();
@@ -198,7 +198,7 @@ public final class BitmapSubtitleDecoder implements BluetoothConnectFragment {
                 arrayList.add(cue);
             }
         }
-        outputOptions.accept(new BaseEntity(arrayList, -9223372036854775807L, -9223372036854775807L));
+        outputOptions.accept(new CuesWithTiming(arrayList, -9223372036854775807L, -9223372036854775807L));
     }
 
     @Override

@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.Queue;
  * 画面のスワイプアクション制御を行う。<br>
 */
 public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback {
-    private static final c_2 logger = e_2.l(SwipeButtonCallback.class);
+    private static final Logger logger = LoggerFactory.getLogger(SwipeButtonCallback.class);
     /**
      * Shared by every instance: each constructor call overwrites both sizes with its own density,
      * so the last callback built sets the button width and text size for all. With density 2.0 a
@@ -79,7 +79,7 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
 
             if (recyclerView != null) {
                 logger.debug("onTouch swipedPos=" + swipedPos);
-                RecyclerView.ViewHolder swipedViewHolder = recyclerView.c0(swipedPos);
+                RecyclerView.ViewHolder swipedViewHolder = recyclerView.findViewHolderForAdapterPosition(swipedPos);
                 if (swipedViewHolder != null) {
                     View swipedItem = swipedViewHolder.itemView;
                     if (swipedItem != null) {
@@ -179,7 +179,7 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
         while (!pendingQueue.isEmpty()) {
             Integer position = (Integer) pendingQueue.poll();
             if (position != null && position > -1) {
-                recyclerView.getAdapter().n(position);
+                recyclerView.getAdapter().notifyItemChanged(position);
             }
         }
     }
@@ -190,8 +190,8 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
      * and the cache is then emptied so the next drawing creates buttons afresh.
      */
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-        int pos = viewHolder.k();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int pos = viewHolder.getBindingAdapterPosition();
         logger.debug("swiped=" + pos);
         if (swipedPos != pos) {
             synchronized (pendingQueue) {
@@ -239,7 +239,7 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return listener.getSwipeFlags(recyclerView, viewHolder);
     }
 
@@ -251,7 +251,7 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
     }
 
     @Override
-    public float l(float defaultValue) {
+    public float getSwipeEscapeVelocity(float defaultValue) {
         return defaultValue * 0.1f;
     }
 
@@ -262,19 +262,19 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
      * @return {@inheritDoc}
      */
     @Override
-    public float m(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return swipeThreshold;
     }
 
     @Override
-    public float n(float defaultValue) {
+    public float getSwipeVelocityThreshold(float defaultValue) {
         return defaultValue * 5.0f;
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
             int actionState, boolean isCurrentlyActive) {
-        int pos = viewHolder.k();
+        int pos = viewHolder.getBindingAdapterPosition();
         View itemView = viewHolder.itemView;
         // A row without a position clears the open position and skips drawing, including the
         // superclass call.
@@ -311,7 +311,7 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
      * @return {@inheritDoc}
      */
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // リスナーに処理を移譲。
         return listener.onItemMove(source, target);
     }
@@ -320,7 +320,7 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
         boolean onItemMove(RecyclerView.ViewHolder originHolder, RecyclerView.ViewHolder targetHolder);
 
         default int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.t(0, ItemTouchHelper.START);
+            return ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.START);
         }
 
         void onItemCleared(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
@@ -351,7 +351,7 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
          * ones are rejected with an exception.
          */
         private static Bitmap loadIcon(Context context, int resId) {
-            Drawable drawable = ContextCompat.d(context, resId);
+            Drawable drawable = ContextCompat.getDrawable(context, resId);
             if (drawable instanceof BitmapDrawable) {
                 return BitmapFactory.decodeResource(context.getResources(), resId);
             } else if (drawable instanceof VectorDrawable) {

@@ -6,15 +6,15 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import io.flutter.view.TextureRegistry;
 
-import videoplayer.PlayerHandle;
-import videoplayer.PlayerConfig;
-import videoplayer.VideoPlayerBase;
-import videoplayer.EventSink;
-import videoplayer.VideoPlayerSettings;
-import videoplayer.ExoPlayerEventListener;
+import io.flutter.plugins.videoplayer.ExoPlayerState;
+import io.flutter.plugins.videoplayer.VideoAsset;
+import io.flutter.plugins.videoplayer.VideoPlayer;
+import io.flutter.plugins.videoplayer.VideoPlayerCallbacks;
+import io.flutter.plugins.videoplayer.VideoPlayerOptions;
+import io.flutter.plugins.videoplayer.ExoPlayerEventListener;
 
-public final class TextureVideoPlayer extends VideoPlayerBase implements TextureRegistry.SurfaceProducer.a_2 {
-    private PlayerHandle surfaceHandle;
+public final class TextureVideoPlayer extends VideoPlayer implements TextureRegistry.SurfaceProducer.Callback {
+    private ExoPlayerState surfaceHandle;
 
     /**
      * surfaceHandle is non-null only between b() and a(), while the player is released and waiting
@@ -42,11 +42,11 @@ public final class TextureVideoPlayer extends VideoPlayerBase implements Texture
     @Override
     public void b() {
         // State is captured before release because it has to be read from a live player.
-        surfaceHandle = PlayerHandle.capture(player);
+        surfaceHandle = ExoPlayerState.capture(player);
         player.release();
     }
 
-    public TextureVideoPlayer(EventSink eventSink, TextureRegistry.SurfaceProducer surfaceProducer, V.u_2 mediaItem, VideoPlayerSettings videoPlayerSettings, VideoPlayerBase.PlayerCreator playerCreator) {
+    public TextureVideoPlayer(VideoPlayerCallbacks eventSink, TextureRegistry.SurfaceProducer surfaceProducer, MediaItem mediaItem, VideoPlayerOptions videoPlayerSettings, VideoPlayer.PlayerCreator playerCreator) {
         super(eventSink, mediaItem, videoPlayerSettings, surfaceProducer, playerCreator);
         // The callback is registered before the first surface is attached, so a surface loss is
         // not missed.
@@ -63,10 +63,10 @@ public final class TextureVideoPlayer extends VideoPlayerBase implements Texture
         throw new IllegalArgumentException("surfaceProducer cannot be null to create an ExoPlayerEventListener for TextureVideoPlayer.");
     }
 
-    public static TextureVideoPlayer create(final Context context, EventSink eventSink, TextureRegistry.SurfaceProducer surfaceProducer, final PlayerConfig playerConfig, VideoPlayerSettings videoPlayerSettings) {
+    public static TextureVideoPlayer create(final Context context, VideoPlayerCallbacks eventSink, TextureRegistry.SurfaceProducer surfaceProducer, final VideoAsset playerConfig, VideoPlayerOptions videoPlayerSettings) {
         // The creator builds each player with the config's media source factory for this context.
         return new TextureVideoPlayer(eventSink, surfaceProducer, playerConfig.getMediaItem(), videoPlayerSettings,
-                () -> new ExoPlayer.b_2(context).h(playerConfig.getMediaSourceFactory(context)).g());
+                () -> new ExoPlayer.Builder(context).h(playerConfig.getMediaSourceFactory(context)).g());
     }
 
     @Override

@@ -1,19 +1,19 @@
 package app.texture;
 
-import V.P_2;
-import V.r_2;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.Format;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.Objects;
 
-import videoplayer.EventSink;
-import videoplayer.ExoPlayerEventListener;
+import io.flutter.plugins.videoplayer.VideoPlayerCallbacks;
+import io.flutter.plugins.videoplayer.ExoPlayerEventListener;
 
 public final class VideoPlayerEventListener extends ExoPlayerEventListener {
     private boolean handlesCropAndRotation;
 
-    public VideoPlayerEventListener(ExoPlayer exoPlayer, EventSink eventSink, boolean handlesCropAndRotation, boolean surfaceHeld) {
+    public VideoPlayerEventListener(ExoPlayer exoPlayer, VideoPlayerCallbacks eventSink, boolean handlesCropAndRotation, boolean surfaceHeld) {
         super(exoPlayer, eventSink, surfaceHeld);
         this.handlesCropAndRotation = handlesCropAndRotation;
     }
@@ -23,14 +23,14 @@ public final class VideoPlayerEventListener extends ExoPlayerEventListener {
      * is none.
      */
     private int rotationDegrees(ExoPlayer exoPlayer) {
-        r_2 format = exoPlayer.b();
+        Format format = exoPlayer.getVideoFormat();
         Objects.requireNonNull(format);
         return format.y;
     }
 
     @Override
     protected void notifyVideoSize() {
-        P_2 videoSize = this.player.v();
+        VideoSize videoSize = this.player.v();
         RotationAngle rotationAngle = RotationAngle.ROTATE_0;
         int width = videoSize.a;
         int height = videoSize.b;

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import l.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlays {
     private static final int[] themeAttrs = {
             android.R.attr.theme,
-            i2.a_2.D
+            com.google.android.material.R.attr.D
     };
     private static final int[] styleAttrs = {
-            i2.a_2.w
+            com.google.android.material.R.attr.w
     };
 
     /**
@@ -47,11 +47,11 @@ public abstract class ThemeOverlays {
         int k = readStyleResource(context, attrset, i, j);
         // Skips wrapping when the context is already a d_2 for the same resource, so identical
         // wrappers do not nest.
-        boolean flag = context instanceof d_2 && ((d_2)context).c() == k;
+        boolean flag = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == k;
         if(k != 0 && !flag)
         {
             // The theme attributes are read from the original context, then applied to the wrapper
-            Context wrapped = new d_2(context, k);
+            Context wrapped = new ContextThemeWrapper(context, k);
             // j is reused here; its original value was only needed by readStyleResource.
             j = resolveStyleResource(context, attrset);
             if(j != 0)

@@ -1,7 +1,7 @@
 package app.transfer;
 
-import D7.DefaultConstructorMarker;
-import D7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import ptp.protocol.GetContentsDataTransaction;
 import ptp.protocol.OperationListener;
@@ -9,8 +9,8 @@ import ptp.protocol.OperationListener;
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import ptp.codes.OperationCode;
 import ptp.codes.ResponseCode;
@@ -71,7 +71,7 @@ public class ContentsDataGetter extends AbstractConnection implements TransferLi
     }
 
     public ContentsDataGetter(OperationListener transactionExecutor) {
-        Intrinsics.e(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         this.executor = transactionExecutor;
         this.logger = LoggerFactory.getLogger(ContentsDataGetter.class);
         this.cancelled = new AtomicBoolean(false);
@@ -87,7 +87,7 @@ public class ContentsDataGetter extends AbstractConnection implements TransferLi
             return false;
         }
         byte[] data = buffer.array();
-        Intrinsics.d(data, "array(...)");
+        Intrinsics.checkNotNullExpressionValue(data, "array(...)");
         long received = this.receivedBytes + data.length;
         this.receivedBytes = received;
         ContentsDataCallback contentsDataCallback = this.callback;
@@ -146,7 +146,7 @@ public class ContentsDataGetter extends AbstractConnection implements TransferLi
      * always re-recorded.
      */
     public final void requestData(long uniqueId, long end, long modificationDateTime, ContentsDataCallback callback) {
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         Logger2.traceWithArgs(Long.valueOf(uniqueId), Long.valueOf(end));
         startTransfer(uniqueId, 0L, end, true, modificationDateTime, callback);
     }
@@ -156,7 +156,7 @@ public class ContentsDataGetter extends AbstractConnection implements TransferLi
      * start.
      */
     public final void startTransfer(long uniqueId, long start, long end, boolean isEndPoint, long modificationDateTime, ContentsDataCallback callback) {
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.logger.debug("EXTENDED_MTP_LOG: ContentsDataGetter execute() this.uniqueId:{}, uniqueId:{}, start:{}, end:{}, isEndPoint:{}, modificationDateTime:{}", Long.valueOf(this.uniqueId), Long.valueOf(uniqueId), Long.valueOf(start), Long.valueOf(end), Boolean.valueOf(isEndPoint), Long.valueOf(modificationDateTime));
         Logger2.traceWithArgs("this.uniqueId:" + this.uniqueId + ", uniqueId:" + uniqueId + ", start:" + start + ", end:" + end + ", isEndPoint:" + isEndPoint);
         // When the same content is resumed mid-way, the recorded timestamp is kept, so a change
@@ -216,7 +216,7 @@ public class ContentsDataGetter extends AbstractConnection implements TransferLi
     @Override
     public void onListResult(OperationCode operationCode, List<Integer> params) {
         Intrinsics.e(operationCode, "operationCode");
-        Intrinsics.e(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         Logger2.traceWithArgs("operationCode:" + operationCode + ", uniqueId:" + this.uniqueId);
         // A cancel is reported as TransactionCanceled, and no further chunk is requested.
         if (this.cancelled.get()) {
@@ -245,7 +245,7 @@ public class ContentsDataGetter extends AbstractConnection implements TransferLi
         this.logger.debug("EXTENDED_MTP_LOG: ContentsDataGetter onOperationRequested() operationCode:{}, uniqueId:{}, previousTimeStamp:{}, currentTimeStamp:{}", operationCode, Long.valueOf(this.uniqueId), this.previousTimestamp, currentTimestamp);
         Long previous = this.previousTimestamp;
         // A changed timestamp means the content was modified during the transfer
-        if (previous != null && !Intrinsics.a(currentTimestamp, previous)) {
+        if (previous != null && !Intrinsics.areEqual(currentTimestamp, previous)) {
             // Stored so a retry compares against the new timestamp. This chunk's data is not
             // appended.
             this.previousTimestamp = currentTimestamp;

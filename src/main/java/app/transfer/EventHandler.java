@@ -1,6 +1,6 @@
 package app.transfer;
 
-import D7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ptp.events.EventReceiver;
 
@@ -85,7 +85,7 @@ public final class EventHandler extends AbstractConnection implements EventRecei
 
     @Override
     public void onEventReceived(List<Integer> parameters) {
-        Intrinsics.e(parameters, "parameters");
+        Intrinsics.checkNotNullParameter(parameters, "parameters");
         // Events are dropped once released is set.
         if (this.released) {
             return;

@@ -1,6 +1,6 @@
 package app.transfer;
 
-import D7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ptp.protocol.GetContentsInfoListTransaction;
 import ptp.protocol.OperationListener;
@@ -36,7 +36,7 @@ public final class InfoHandler extends AbstractConnection implements TransferLis
     }
 
     public InfoHandler(OperationListener transactionExecutor) {
-        Intrinsics.e(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         this.executor = transactionExecutor;
     }
 
@@ -74,7 +74,7 @@ public final class InfoHandler extends AbstractConnection implements TransferLis
      * uniqueId and operation are stored so both callbacks can echo them back to the caller.
      */
     public final void requestInfo(long uniqueId, int startIndex, byte operation, boolean isEndPoint, InfoCallback callback) {
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.uniqueId = uniqueId;
         this.operation = operation;
         this.callback = callback;
@@ -96,7 +96,7 @@ public final class InfoHandler extends AbstractConnection implements TransferLis
     @Override
     public void onListResult(OperationCode operationCode, List<Integer> params) {
         Intrinsics.e(operationCode, "operationCode");
-        Intrinsics.e(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         Logger2.traceWithArgs(operationCode);
         ByteBuffer byteBuffer = this.buffer;
         // If no data was received, neither callback fires.

@@ -1,9 +1,9 @@
 package app.transfer;
 
-import D7.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import u7.EnumEntries;
-import u7.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import app.util4.Assertions;
 

@@ -1,6 +1,6 @@
 package app.transfer;
 
-import D7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ptp.protocol.GetCapturedDateListTransaction;
 import ptp.protocol.OperationListener;
@@ -37,7 +37,7 @@ public final class UploadHandler extends AbstractConnection implements TransferL
     }
 
     public UploadHandler(OperationListener transactionExecutor) {
-        Intrinsics.e(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         this.executor = transactionExecutor;
         // Stays SLOT1 until sendRequest sets another slot.
         this.slot = SlotId.SLOT1;
@@ -93,8 +93,8 @@ public final class UploadHandler extends AbstractConnection implements TransferL
     }
 
     public final void sendRequest(SlotId slot, UploadCallback callback) {
-        Intrinsics.e(slot, "slot");
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(slot, "slot");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.slot = slot;
         this.callback = callback;
         // Slot and callback are stored before the transaction is submitted, so its results are
@@ -117,7 +117,7 @@ public final class UploadHandler extends AbstractConnection implements TransferL
     @Override
     public void onListResult(OperationCode operationCode, List<Integer> params) {
         Intrinsics.e(operationCode, "operationCode");
-        Intrinsics.e(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         Logger2.traceWithArgs(operationCode);
         ByteBuffer byteBuffer = this.buffer;
         // If no data was received, neither callback fires.

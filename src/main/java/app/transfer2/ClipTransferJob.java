@@ -2,8 +2,8 @@ package app.transfer2;
 
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -16,7 +16,7 @@ import java.nio.ByteOrder;
  */
 public class ClipTransferJob {
 
-    private static final Logger2 log = LoggerFactory.getLogger(ClipTransferJob.class);
+    private static final Logger log = LoggerFactory.getLogger(ClipTransferJob.class);
 
     //---------------------------------------------------//
 

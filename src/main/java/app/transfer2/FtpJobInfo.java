@@ -1,7 +1,7 @@
 package app.transfer2;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
  * </pre>
  */
 public class FtpJobInfo {
-    private static final Logger2 log = LoggerFactory.getLogger(FtpJobInfo.class);
+    private static final Logger log = LoggerFactory.getLogger(FtpJobInfo.class);
 
     //---------------------------------------------------//
 

@@ -1,7 +1,7 @@
 package app.transfer2;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class JobListMessage {
 
-    private static final Logger2 log = LoggerFactory.getLogger(JobListMessage.class);
+    private static final Logger log = LoggerFactory.getLogger(JobListMessage.class);
 
     private static final byte[] reserved = new byte[2];
 

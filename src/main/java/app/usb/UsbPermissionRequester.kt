@@ -6,8 +6,8 @@ import android.content.Intent
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication
-import f9.c_2
-import f9.e_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * USB UsbPermissionRequester.
@@ -17,7 +17,7 @@ object UsbPermissionRequester {
     /**
      * Shared logger for this object, created once when the object is first used.
      */
-    private val LOG: c_2 = e_2.l(UsbPermissionRequester::class.java)
+    private val LOG: Logger = LoggerFactory.getLogger(UsbPermissionRequester::class.java)
 
     /**
      * Execute UsbPermissionRequester.

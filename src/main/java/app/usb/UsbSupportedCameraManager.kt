@@ -9,8 +9,8 @@ import app.util4.Logger2
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig2
 import com.draratro.promobile.ccpmobile.lib.whitelist.DeviceInfoList
-import f9.c_2
-import f9.e_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import mtp.code.OperationCode
 import mtp.code.ResponseCode
 import mtp.device.DeviceInfo2
@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 object UsbSupportedCameraManager {
 
-    private val logger: c_2 = e_2.l(UsbSupportedCameraManager::class.java)
+    private val logger: Logger = LoggerFactory.getLogger(UsbSupportedCameraManager::class.java)
     private var connectedInfo: CameraInfo? = null
     /**
      * Only changed through setPermissionRequested; reset() leaves it as it is.

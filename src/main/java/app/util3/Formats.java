@@ -1,8 +1,8 @@
 package app.util3;
 
-import runtime.DefaultArgMarker;
-import runtime.Intrinsics;
-import runtime.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -12,7 +12,7 @@ public abstract class Formats {
     /**
      * The marker is ignored; it only selects this public constructor.
      */
-    public Formatter(DefaultArgMarker marker) {
+    public Formatter(DefaultConstructorMarker marker) {
       this();
     }
 

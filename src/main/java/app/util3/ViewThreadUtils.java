@@ -24,7 +24,7 @@ public abstract class ViewThreadUtils {
     }
   };
 
-  private static androidx.appcompat.app.a_2.a_3 delegate = null;
+  private static androidx.appcompat.app.AppCompatDelegate.a_3 delegate = null;
 
   /** Run {@code r} in the background. */
   public static void runInBackground(Runnable r) {

@@ -1,7 +1,7 @@
 package app.util4;
 
-import D7.DefaultConstructorMarker;
-import D7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util3.Formats;
 
@@ -21,7 +21,7 @@ public abstract class Hex2 {
      * string.
      */
     public final String toHexString(byte[] array, int limit) {
-      Intrinsics.e(array, "array");
+      Intrinsics.checkNotNullParameter(array, "array");
       StringBuilder sb = new StringBuilder();
       int length = array.length;
       for (int index = 0; index < length; index++) {
@@ -32,7 +32,7 @@ public abstract class Hex2 {
         sb.append(Formats.formatter.format("%02X", Byte.valueOf(value)));
       }
       String hex = sb.toString();
-      Intrinsics.d(hex, "toString(...)");
+      Intrinsics.checkNotNullExpressionValue(hex, "toString(...)");
       return hex;
     }
 

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import app.util3.StringUtils;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class Logger2 {
   private static final Logger logger = LoggerFactory.getLogger(Logger2.class);

@@ -1,8 +1,8 @@
 package app.websocket;
 
-import capability.Capability;
+import io.ktor.client.engine.HttpClientEngineCapability;
 
-public final class WebSocketCapability implements Capability {
+public final class WebSocketCapability implements HttpClientEngineCapability {
   public static final WebSocketCapability INSTANCE = new WebSocketCapability();
 
   private WebSocketCapability() {

@@ -5,10 +5,10 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.o_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import app.res.ResAttr;
 import app.res.ResStyleable;
@@ -21,7 +21,7 @@ import theme.ThemeColors;
  * Check box that can install a color state list built from theme colors when
  * useMaterialThemeColors is set, either from the layout attribute or at run time.
  */
-public class ThemedCheckBox extends r_2 {
+public class ThemedCheckBox extends AppCompatCheckBox {
 
     private static final int defStyleRes = ResStyles.defaultCheckBox;
     /**
@@ -47,10 +47,10 @@ public class ThemedCheckBox extends r_2 {
         // than the raw context argument.
         super(ThemeOverlays.wrapWithStyle(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
         Context themedContext = this.getContext();
-        TypedArray a = o_2.h(themedContext, attrs, ResStyleable.CheckBox,
+        TypedArray a = ThemeEnforcement.h(themedContext, attrs, ResStyleable.CheckBox,
                 defStyleAttr, defStyleRes);
         if(a.hasValue(ResStyleable.CheckBox_buttonTint)) {
-            c_2.c(this, AttributeResources.getColorStateList(themedContext, a, ResStyleable.CheckBox_buttonTint));
+            CompoundButtonCompat.c(this, AttributeResources.getColorStateList(themedContext, a, ResStyleable.CheckBox_buttonTint));
         }
 
         this.useMaterialThemeColors = a.getBoolean(ResStyleable.CheckBox_useMaterialThemeColors, false);
@@ -83,7 +83,7 @@ public class ThemedCheckBox extends r_2 {
         super.onAttachedToWindow();
         // The flag is read in the constructor, but its tint is installed only here on attach, and
         // only while c_2.b(this) returns null.
-        if((this.useMaterialThemeColors) && (c_2.b(this) == null)) {
+        if((this.useMaterialThemeColors) && (CompoundButtonCompat.getButtonTintList(this) == null)) {
             this.setUseMaterialThemeColors(true);
         }
     }
@@ -91,11 +91,11 @@ public class ThemedCheckBox extends r_2 {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if(useMaterialThemeColors) {
-            c_2.c(this, this.getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, this.getMaterialThemeColorsTintList());
             return;
         }
 
         // Disabling passes null; the cached tintList is kept, so re-enabling reuses it.
-        c_2.c(this, null);
+        CompoundButtonCompat.setButtonTintList(this, null);
     }
 }

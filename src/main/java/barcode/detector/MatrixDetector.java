@@ -1,8 +1,8 @@
 package barcode.detector;
 
-import barcode.DetectionException;
-import barcode.Point;
-import barcode.common.BitGrid;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Finds the corners of a dark region. It grows a box from a start point until every side lies on
@@ -10,7 +10,7 @@ import barcode.common.BitGrid;
  */
 public final class MatrixDetector {
 
-    private final BitGrid matrix;
+    private final BitMatrix matrix;
     private final int height;
     private final int width;
 
@@ -19,13 +19,13 @@ public final class MatrixDetector {
     private final int top;
     private final int bottom;
 
-    public MatrixDetector(BitGrid matrix) throws DetectionException {
+    public MatrixDetector(BitMatrix matrix) throws NotFoundException {
         // The default start box is centred with halfsize 5, so a grid narrower or shorter than 11
         // pixels fails here.
         this(matrix, 10, matrix.getWidth() / 2, matrix.getHeight() / 2);
     }
 
-    public MatrixDetector(BitGrid matrix, int initSize, int x, int y) throws DetectionException {
+    public MatrixDetector(BitMatrix matrix, int initSize, int x, int y) throws NotFoundException {
         this.matrix = matrix;
         this.height = matrix.getHeight();
         this.width = matrix.getWidth();
@@ -38,12 +38,12 @@ public final class MatrixDetector {
 
         // The start box must lie fully inside the grid.
         if (top < 0 || left < 0 || bottom >= height || right >= width) {
-            throw DetectionException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
 
-    private Point[] expandCorners(Point topLeft, Point topRight, Point bottomLeft, Point bottomRight) {
+    private ResultPoint[] expandCorners(ResultPoint topLeft, ResultPoint topRight, ResultPoint bottomLeft, ResultPoint bottomRight) {
         float tlx = topLeft.getX();
         float tly = topLeft.getY();
 
@@ -61,17 +61,17 @@ public final class MatrixDetector {
         // argument's x lies in the left half of the grid.
         if (tlx < width / 2.0f) {
 
-            return new Point[]{new Point(brx - 1.0f, bry + 1.0f),
-             new Point(trx + 1.0f,
- try_plus + 1.0f), new Point(blx - 1.0f, bly - 1.0f),
-             new Point(tlx + 1.0f,
+            return new ResultPoint[]{new ResultPoint(brx - 1.0f, bry + 1.0f),
+             new ResultPoint(trx + 1.0f,
+ try_plus + 1.0f), new ResultPoint(blx - 1.0f, bly - 1.0f),
+             new ResultPoint(tlx + 1.0f,
  tly - 1.0f),};
         } else {
-            return new Point[]{
-					new Point(brx + 1.0f, bry + 1.0f),
-					new Point(trx + 1.0f, try_plus - 1.0f),
-					new Point(blx - 1.0f, bly + 1.0f),
-					new Point(tlx - 1.0f, tly - 1.0f),
+            return new ResultPoint[]{
+					new ResultPoint(brx + 1.0f, bry + 1.0f),
+					new ResultPoint(trx + 1.0f, try_plus - 1.0f),
+					new ResultPoint(blx - 1.0f, bly + 1.0f),
+					new ResultPoint(tlx - 1.0f, tly - 1.0f),
 			};
 
         }
@@ -96,7 +96,7 @@ public final class MatrixDetector {
         return false;
     }
 
-    private Point findBlackPointOnLine(float x1, float y1, float x2, float y2) {
+    private ResultPoint findBlackPointOnLine(float x1, float y1, float x2, float y2) {
 
         // Samples count points from (x1,y1) toward (x2,y2), and the end point itself is never
         // tested. A zero-length line gives count 0 and returns null.
@@ -107,14 +107,14 @@ public final class MatrixDetector {
             int x = GeometryMath.round(i * xs + x1);
             int y = GeometryMath.round(i * ys + y1);
             if (matrix.get(x, y)) {
-                return new Point(x, y);
+                return new ResultPoint(x, y);
             }
         }
 
         return null;
     }
 
-    public Point[] detect() throws DetectionException {
+    public ResultPoint[] detect() throws NotFoundException {
 
 
         int top = this.top;
@@ -226,13 +226,13 @@ public final class MatrixDetector {
 
         // Any side that left the grid fails detection before corners are searched.
         if (sizeExceeded) {
-            throw DetectionException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        Point tlBlackPoint = null;
-        Point trBlackPoint = null;
-        Point blBlackPoint = null;
-        Point brBlackPoint = null;
+        ResultPoint tlBlackPoint = null;
+        ResultPoint trBlackPoint = null;
+        ResultPoint blBlackPoint = null;
+        ResultPoint brBlackPoint = null;
 
         int tlBlackDistance = 1;
         int trBlackDistnace = 1;
@@ -251,7 +251,7 @@ public final class MatrixDetector {
         }
 
         if (tlBlackPoint == null) {
-            throw DetectionException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         while (blBlackPoint == null && blBlackDistance < size) {
@@ -262,7 +262,7 @@ public final class MatrixDetector {
         }
 
         if (blBlackPoint == null) {
-            throw DetectionException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         while (trBlackPoint == null && trBlackDistnace < size) {
@@ -273,7 +273,7 @@ public final class MatrixDetector {
         }
 
         if (trBlackPoint == null) {
-            throw DetectionException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         while (brBlackPoint == null && brBlackDistance < size) {
@@ -284,7 +284,7 @@ public final class MatrixDetector {
         }
 
         if (brBlackPoint == null) {
-            throw DetectionException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
 

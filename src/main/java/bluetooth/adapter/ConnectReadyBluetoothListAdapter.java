@@ -16,8 +16,8 @@ import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.DeviceInfoListGetter;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ public abstract class ConnectReadyBluetoothListAdapter extends RecyclerView.Adap
      * the notify methods after updateDevice, removeMatchedDevices or sortItems, because these
      * never do.
      */
-    private static final c_2 log = e_2.l(ConnectReadyBluetoothListAdapter.class);
+    private static final Logger log = LoggerFactory.getLogger(ConnectReadyBluetoothListAdapter.class);
     private final LayoutInflater inflater;
     private List savedDevices;      //primary devices
     private List discoveredDevices; //secondary devices

@@ -1,35 +1,35 @@
 package bluetooth.adapter;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
 /**
  * Fragment Pager class
  */
-public class DevicePagerAdapter extends A1.a_2 {
+public class DevicePagerAdapter extends FragmentStateAdapter {
 
     /**
      * Fragments are kept in the order addFragment was called. Every index must lie in 0..size-1,
      * otherwise IndexOutOfBoundsException is thrown.
      */
-    private ArrayList<n_2> fragments;
+    private ArrayList<Fragment> fragments;
 
-    public DevicePagerAdapter(n_2 supportFragmentManager) {
+    public DevicePagerAdapter(Fragment supportFragmentManager) {
         super(supportFragmentManager);
         this.fragments = new ArrayList();
     }
 
     @Override
-    public n_2 K(int position) {
+    public Fragment K(int position) {
         return this.fragments.get(position);
     }
 
-    public void addFragment(n_2 fragment) {
+    public void addFragment(Fragment fragment) {
         fragments.add(fragment);
     }
 
-    public n_2 getFragment(int index) {
+    public Fragment getFragment(int index) {
         return this.fragments.get(index);
     }
 

@@ -14,8 +14,8 @@ import app.resources2.DrawableIds;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.DeviceInfoListGetter;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public abstract class SavedDeviceListAdapter extends RecyclerView.Adapter {
      * Shows the saved list of whichever service is selected. That list is primaryDevices for Guest
      * and C3p modes and secondaryDevices for Ci.
      */
-    private static final c_2 log = e_2.l(SavedDeviceListAdapter.class);
+    private static final Logger log = LoggerFactory.getLogger(SavedDeviceListAdapter.class);
 
     private final LayoutInflater inflater;
     private List<CameraInfo> primaryDevices;

@@ -19,7 +19,7 @@ import camera.response.SettingsParser;
 
 import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.CommandState;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A command for getting network setting info over Bluetooth.

@@ -2,7 +2,7 @@ package bluetooth.smartphonecontrol;
 
 import androidx.annotation.NonNull;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.camera.GlobalData;
 
@@ -15,8 +15,8 @@ import app.bluetooth.camera.CommandManager;
 import app.bluetooth.camera.CommandType;
 import app.bluetooth.camera.GattClient;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * A command state for setting smartphone control operation over Bluetooth.

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import java.util.UUID;
 
-import kotlinjvm.Intrinsics;
-import kotlinlang.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.camera2.CallbackResult;
 import app.camera2.OnOffState;

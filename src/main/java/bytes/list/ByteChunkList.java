@@ -1,6 +1,6 @@
 package bytes.list;
 
-import y7.IoUtils;
+import kotlin.io.CloseableKt;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -82,12 +82,12 @@ public final class ByteChunkList extends ArrayList<byte[]> {
             joined = os.toByteArray();
 
         } catch (Throwable e) {
-            IoUtils.closeFinally(os, e);
+            CloseableKt.closeFinally(os, e);
             // The original throwable propagates as is. sneakyThrow never returns, and the throw
             // keyword only satisfies the compiler.
             throw sneakyThrow(e);
         }
-        IoUtils.closeFinally(os, null);
+        CloseableKt.closeFinally(os, null);
         return joined;
     }
 

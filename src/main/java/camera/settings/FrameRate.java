@@ -2,9 +2,9 @@ package camera.settings;
 
 import app.util.Assertions;
 import app.util.HexUtil;
-import u7.EnumEntries;
-import u7.EnumEntriesUtil;
-import D7.DefaultArgMarker;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum FrameRate {
 
@@ -36,7 +36,7 @@ public enum FrameRate {
     Value2997i(0x49, "29.97i"),
     Value5994i(0x4a, "59.94i");
 
-    private static final EnumEntries<FrameRate> entries = EnumEntriesUtil.enumEntries(values());
+    private static final EnumEntries<FrameRate> entries = EnumEntriesKt.enumEntries(values());
 
     public static final FrameRate fromCode(int value) {
         return lookup.find(value);
@@ -64,7 +64,7 @@ public enum FrameRate {
         /**
          * The marker is ignored, and this only delegates to the private constructor.
          */
-        public FrameRateLookup(DefaultArgMarker marker) {
+        public FrameRateLookup(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,10 +1,10 @@
 package content.converters;
 
-import http.HeaderKeys;
+import io.ktor.http.ContentType;
 
 import reflection.TypeInfo;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import io.ktor.utils.io.ByteReadChannel;
 
@@ -15,7 +15,7 @@ import java.nio.charset.Charset;
  * is the suspending-call form.
  */
 public interface ContentConverter {
-    Object serialize(HeaderKeys headerKeys, Charset charset, TypeInfo typeInfo, Object obj, Continuation continuation);
+    Object serialize(ContentType headerKeys, Charset charset, TypeInfo typeInfo, Object obj, Continuation continuation);
 
     Object deserialize(Charset charset, TypeInfo typeInfo, ByteReadChannel byteReadChannel, Continuation $completion);
 }

@@ -1,6 +1,6 @@
 package content.converters;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.sequence.RestrictedSequenceScope;
 

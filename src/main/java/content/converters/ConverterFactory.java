@@ -1,11 +1,11 @@
 package content.converters;
 
-import serialization.ContentFormat;
+import kotlinx.serialization.SerialFormat;
 
 public interface ConverterFactory {
     /**
      * Returns null when the factory does not handle the format; ConverterLookup skips such
      * results.
      */
-    ContentConverter createConverter(ContentFormat contentFormat);
+    ContentConverter createConverter(SerialFormat contentFormat);
 }

@@ -1,8 +1,8 @@
 package content.converters;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.ContentFormat;
+import kotlinx.serialization.SerialFormat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,7 +13,7 @@ public abstract class ConverterLookup {
      * Asks each factory, in list order, for a converter for the format and drops the ones that
      * return null. The result is empty when no factory supports the format.
      */
-    public static final List findConverters(ContentFormat format) {
+    public static final List findConverters(SerialFormat format) {
         Intrinsics.checkNotNullParameter(format, "format");
         Iterable iterable = ConverterFactories.getConverterFactories();
         Collection collection = new ArrayList<>();

@@ -1,19 +1,19 @@
 package content.converters;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import http.HeaderKeys;
+import io.ktor.http.ContentType;
 
 import transport.PluginRegistrar;
 
-import serialization.AppScreen;
+import kotlinx.serialization.StringFormat;
 
 public abstract class ConverterRegistrations {
     /**
      * The registrar is the receiver. This registers a new FormatConverter for the given format
      * under the given content type.
      */
-    public static final void registerConverter(PluginRegistrar pluginRegistrar, HeaderKeys contentType, AppScreen format) {
+    public static final void registerConverter(PluginRegistrar pluginRegistrar, ContentType contentType, StringFormat format) {
         Intrinsics.checkNotNullParameter(pluginRegistrar, "<this>");
         Intrinsics.checkNotNullParameter(contentType, "contentType");
         Intrinsics.checkNotNullParameter(format, "format");

@@ -1,8 +1,10 @@
 package coroutine.context;
 
-import C7.Function2;
 
-import D7.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for {@link CoroutineContext.Element} implementations.
@@ -14,7 +16,7 @@ public abstract class ContextElement implements CoroutineContext.Element {
   private final CoroutineContext.Key key;
 
   public ContextElement(CoroutineContext.Key key) {
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     this.key = key;
   }
 

@@ -1,8 +1,10 @@
 package coroutine.context;
 
-import C7.Function1;
 
-import D7.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for {@link CoroutineContext.Key} implementations.
@@ -15,8 +17,8 @@ public abstract class ContextKey implements CoroutineContext.Key {
   private final CoroutineContext.Key topKey;
 
   public ContextKey(CoroutineContext.Key baseKey, Function1 safeCast) {
-    Intrinsics.e(baseKey, "baseKey");
-    Intrinsics.e(safeCast, "safeCast");
+    Intrinsics.checkNotNullParameter(baseKey, "baseKey");
+    Intrinsics.checkNotNullParameter(safeCast, "safeCast");
     this.safeCast = safeCast;
     // Chains collapse to the root: if A is a plain key, B is built on A and C is built on B, then
     // C's top key is A.
@@ -24,13 +26,13 @@ public abstract class ContextKey implements CoroutineContext.Key {
   }
 
   public final boolean isSubKeyOf(CoroutineContext.Key key) {
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     // True only for this key or the root key. With the chain above, C.isSubKeyOf(B) is false.
     return key == this || this.topKey == key;
   }
 
   public final CoroutineContext.Element tryCast(CoroutineContext.Element element) {
-    Intrinsics.e(element, "element");
+    Intrinsics.checkNotNullParameter(element, "element");
     // A non-null result that is not an Element fails the cast.
     return (CoroutineContext.Element) this.safeCast.invoke(element);
   }

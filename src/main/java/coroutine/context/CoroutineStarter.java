@@ -1,19 +1,21 @@
 package coroutine.context;
 
-import C7.Function2;
 
-import D7.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
-import o7.Result;
-import o7.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.Result;
+import kotlin.Unit;
 
 public abstract class CoroutineStarter{
 
     public static final void startCoroutine(Function2 block, Object obj, Continuation completion) {
-      Intrinsics.e(block, "<this>");
-      Intrinsics.e(completion, "completion");
+      Intrinsics.checkNotNullParameter(block, "<this>");
+      Intrinsics.checkNotNullParameter(completion, "completion");
       // Creates the coroutine for block with obj and completion, then resumes it once with a
       // successful Unit to start it.
-      t7.b_2.d(t7.b_2.b(block, obj, completion)).resumeWith(Result.b(Unit.INSTANCE));
+      kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(kotlin.coroutines.intrinsics.IntrinsicsKt.createCoroutineUnintercepted(block, obj, completion)).resumeWith(Result.b(Unit.INSTANCE));
     }
 }

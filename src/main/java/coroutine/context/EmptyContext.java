@@ -1,8 +1,10 @@
 package coroutine.context;
 
-import C7.Function2;
 
-import D7.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -12,13 +14,13 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
   @Override 
   public Object fold(Object obj, Function2 operation) {
-    Intrinsics.e(operation, "operation");
+    Intrinsics.checkNotNullParameter(operation, "operation");
     return obj;
   }
 
   @Override
   public CoroutineContext.Element get(CoroutineContext.Key key) {
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     return null;
   }
 
@@ -29,13 +31,13 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
   @Override 
   public CoroutineContext minusKey(CoroutineContext.Key key) {
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     return this;
   }
 
   @Override 
   public CoroutineContext plus(CoroutineContext coroutineContext) {
-    Intrinsics.e(coroutineContext, "context");
+    Intrinsics.checkNotNullParameter(coroutineContext, "context");
     return coroutineContext;
   }
 

@@ -12,8 +12,8 @@ import app.bluetooth.camera.GattClient;
 
 import bluetooth.smartphonecontrol.ConnectStep;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Reads the characteristic whose UUID starts with 0000CC09. GettingDeviceDataCameraFTPStatus is

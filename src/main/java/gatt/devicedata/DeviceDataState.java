@@ -6,10 +6,10 @@ import app.bluetooth.camera.CommandManager;
 import app.bluetooth.camera.CommandType;
 import app.bluetooth.camera.GattClient;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import o7.NotImplementedError;
+import kotlin.NotImplementedError;
 
 /**
  * First entry of deviceDataCommands. It reads nothing and only starts the sequence.

@@ -8,7 +8,7 @@ import com.draratro.promobile.ccpmobile.lib.whitelist.DeviceInfoList;
 
 import java.util.List;
 
-import p7.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.camera2.ParameterListener;
 import app.camera2.CameraErrorCode;
@@ -18,8 +18,8 @@ import app.bluetooth.camera.CommandManager;
 import app.bluetooth.camera.CommandType;
 import app.bluetooth.camera.GattClient;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.bluetooth.rxtx.PreparingLocationSendState;
 
@@ -38,7 +38,7 @@ public abstract class GattCommandState extends CommandState {
      * in this list end without a follow-up command.
      */
     private static final List<CommandType> deviceDataCommands =
-            CollectionsKt.n(
+            CollectionsKt.listOf(
                     CommandType.GettingDeviceData,
                     CommandType.GettingDeviceDataFWVersion,
                     CommandType.GettingDeviceDataModelName,
@@ -117,7 +117,7 @@ public abstract class GattCommandState extends CommandState {
     private void completeSequence()
     {
         if (deviceDataCommands.contains(commandType)) {
-            if (commandType != CollectionsKt.S(deviceDataCommands)) {
+            if (commandType != CollectionsKt.last(deviceDataCommands)) {
                 sendNextCommand();
             }else {
                 connection.replaceState(CommandType.PreparingToSendLocationDiRxTxState,

@@ -13,8 +13,8 @@ import app.bluetooth.camera.GattClient;
 
 import bluetooth.smartphonecontrol.ConnectStep;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import camera.response.SettingsParser;
 

@@ -1,31 +1,31 @@
 package image.avif;
 
-import A0.I_2;
-import A0.L_2;
-import A0.p_2;
-import A0.q_2;
-import A0.r_2;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
 
-import Y.G_2;
+import androidx.media3.common.util.ParsableByteArray;
 
 import java.io.IOException;
 
 /** Avif extractor. */
-public final class AvifExtractor implements p_2 {
+public final class AvifExtractor implements Extractor {
 
-    private final L_2 delegate;
+    private final SingleSampleExtractor delegate;
 
-    private final G_2 scratch;
+    private final ParsableByteArray scratch;
 
     public AvifExtractor() {
-        scratch = new G_2(4);
-        delegate = new L_2(-1, -1, "image/avif");
+        scratch = new ParsableByteArray(4);
+        delegate = new SingleSampleExtractor(-1, -1, "image/avif");
     }
 
     /**
      * Compares the next four input bytes, read as one 32-bit value, with validBrand.
      */
-    private boolean checkBrand(q_2 input, int validBrand) throws IOException {
+    private boolean checkBrand(ExtractorInput input, int validBrand) throws IOException {
         scratch.S(4);
         input.s(scratch.e(), 0, 4);
         return scratch.J() == validBrand;
@@ -37,12 +37,12 @@ public final class AvifExtractor implements p_2 {
     }
 
     @Override
-    public void c(r_2 output) {
-        delegate.c(output);
+    public void init(ExtractorOutput output) {
+        delegate.init(output);
     }
 
     @Override
-    public boolean f(q_2 input) throws IOException {
+    public boolean sniff(ExtractorInput input) throws IOException {
         // Skips the leading four-byte box size so the box type comes next.
         input.j(4);
         // Both checks must pass in order; the brand is read only after the type matched.
@@ -52,8 +52,8 @@ public final class AvifExtractor implements p_2 {
     }
 
     @Override
-    public int i(q_2 input, I_2 seekPosition) throws IOException {
-        return delegate.i(input, seekPosition);
+    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
+        return delegate.read(input, seekPosition);
     }
 
     @Override

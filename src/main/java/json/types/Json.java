@@ -1,12 +1,12 @@
 package json.types;
 
-import json.internal.JsonReader;
-import json.internal.JsonReaderFactory;
-import json.internal.StreamCodecKt;
-import json.internal.StringJsonWriter;
-import json.internal.TreeDecoder;
-import json.internal.TreeWriterCache;
-import json.internal.WriteMode;
+import kotlinx.serialization.json.internal.AbstractJsonLexer;
+import kotlinx.serialization.json.internal.StringJsonLexerKt;
+import kotlinx.serialization.json.internal.JsonStreamsKt;
+import kotlinx.serialization.json.internal.JsonToStringWriter;
+import kotlinx.serialization.json.internal.StreamingJsonDecoder;
+import kotlinx.serialization.json.internal.DescriptorSchemaCache;
+import kotlinx.serialization.json.internal.WriteMode;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +25,7 @@ public abstract class Json implements StringFormat {
     public static final JsonDefault Companion = new JsonDefault(null);
     private final JsonConfiguration configuration;
     private final SerializersModule serializersModule;
-    private final TreeWriterCache treeWriter;
+    private final DescriptorSchemaCache treeWriter;
 
     public static final class JsonDefault extends Json {
         public JsonDefault(DefaultConstructorMarker defaultConstructorMarker) {
@@ -54,7 +54,7 @@ public abstract class Json implements StringFormat {
         this.configuration = configuration;
         this.serializersModule = serializersModule;
         // Created once per instance and shared through getTreeWriter and writerOf.
-        this.treeWriter = new TreeWriterCache();
+        this.treeWriter = new DescriptorSchemaCache();
     }
 
     @Override
@@ -65,14 +65,14 @@ public abstract class Json implements StringFormat {
     @Override
     public final String encodeToString(SerializationStrategy serializer, Object value) {
         Intrinsics.checkNotNullParameter(serializer, "serializer");
-        StringJsonWriter result = new StringJsonWriter();
+        JsonToStringWriter result = new JsonToStringWriter();
         // The writer is closed in finally, so it is closed even when encoding throws. The text is
         // taken before closing.
         try {
-            StreamCodecKt.encodeTo(this, result, serializer, value);
+            JsonStreamsKt.encodeByWriter(this, result, serializer, value);
             return result.toString();
         } finally {
-            result.close();
+            result.release();
         }
     }
 
@@ -80,10 +80,10 @@ public abstract class Json implements StringFormat {
     public final Object decodeFromString(DeserializationStrategy deserializer, String string) {
         Intrinsics.checkNotNullParameter(deserializer, "deserializer");
         Intrinsics.checkNotNullParameter(string, "string");
-        JsonReader reader = JsonReaderFactory.createReader(this, string);
+        AbstractJsonLexer reader = StringJsonLexerKt.createReader(this, string);
         // Decoding starts in OBJ mode with the deserializer's own descriptor.
-        Object result = new TreeDecoder(this, WriteMode.OBJ, reader, deserializer.getDescriptor(), null).decodeSerializable(deserializer);
-        reader.close();
+        Object result = new StreamingJsonDecoder(this, WriteMode.OBJ, reader, deserializer.getDescriptor(), null).decodeSerializable(deserializer);
+        reader.expectEof();
         return result;
     }
 
@@ -91,7 +91,7 @@ public abstract class Json implements StringFormat {
         return this.configuration;
     }
 
-    public final TreeWriterCache getTreeWriter() {
+    public final DescriptorSchemaCache getTreeWriter() {
         return this.treeWriter;
     }
 

@@ -1,7 +1,6 @@
 package json.types;
 
-import json.internal.StreamCodecKt;
-import json.internal.StreamInput;
+import kotlinx.serialization.json.internal.JavaStreamSerialReader;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
@@ -23,8 +22,8 @@ public abstract class JsonStreamsKt {
         Intrinsics.checkNotNullParameter(stream, "stream");
         Intrinsics.checkNotNullParameter(deserializer, "deserializer");
         Intrinsics.checkNotNullParameter(format, "format");
-        StreamInput input = new StreamInput(stream);
-        return StreamCodecKt.decodeSequence(json, input, deserializer, format);
+        JavaStreamSerialReader input = new JavaStreamSerialReader(stream);
+        return kotlinx.serialization.json.internal.JsonStreamsKt.decodeToSequenceByReader(json, input, deserializer, format);
     }
 
     /**

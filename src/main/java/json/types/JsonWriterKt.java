@@ -1,6 +1,6 @@
 package json.types;
 
-import json.internal.TreeWriterCache;
+import kotlinx.serialization.json.internal.DescriptorSchemaCache;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -8,7 +8,7 @@ public abstract class JsonWriterKt {
     /**
      * Returns the Json instance's own TreeWriterCache. No new cache is created per call.
      */
-    public static final TreeWriterCache writerOf(Json json) {
+    public static final DescriptorSchemaCache writerOf(Json json) {
         Intrinsics.checkNotNullParameter(json, "<this>");
         return json.getTreeWriter();
     }

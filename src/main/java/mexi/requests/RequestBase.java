@@ -1,11 +1,11 @@
 package mexi.requests;
 
 import app.command.ApplicationInfoRequest;
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class RequestBase implements Runnable {
-    private final static Logger2 LOG = LoggerProvider.getLogger(RequestBase.class);
+    private final static Logger LOG = LoggerFactory.getLogger(RequestBase.class);
     private final RequestDispatcher dispatcher;
     private final RequestResult result;
 

@@ -12,8 +12,8 @@ import java.util.concurrent.CountDownLatch;
 
 import app.uri.UriBackedRequest;
 import app.command.ApplicationInfoRequest;
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import permission.Permission;
 import rpc.socket.ConnectionListener;
 import rpc.socket.JsonRpcClient;
@@ -22,7 +22,7 @@ import rpc.socket.JsonRpcClient;
  * Runs queued requests on its own thread and lets callers block until a request calls notifyDone.
  */
 public class RequestDispatcher extends Thread implements ConnectionListener {
-    private final static Logger2 LOG = LoggerProvider.getLogger(RequestDispatcher.class);
+    private final static Logger LOG = LoggerFactory.getLogger(RequestDispatcher.class);
     private final BlockingQueue queue;
     private final Map pendingLatches;
     private final Map clients;
@@ -41,7 +41,7 @@ public class RequestDispatcher extends Thread implements ConnectionListener {
         history = new HashMap<RequestBase, RequestResult>();
     }
 
-    static Logger2 getLogger() {
+    static Logger getLogger() {
         return LOG;
     }
 

@@ -1,13 +1,13 @@
 package mexi.requests;
 
 import callbacks.ResultHandler;
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import model.AppInfo;
 import scheme.ResultCode;
 
 public class StatusRequest extends RequestBase implements ResultHandler {
-    private static final Logger2 LOG = LoggerProvider.getLogger(StatusRequest.class);
+    private static final Logger LOG = LoggerFactory.getLogger(StatusRequest.class);
 
     public StatusRequest(RequestDispatcher parent) {
         super(parent);

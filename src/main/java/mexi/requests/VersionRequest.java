@@ -1,12 +1,12 @@
 package mexi.requests;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import rpc.socket.VersionsHandler;
 import scheme.ResultCode;
 
 public class VersionRequest extends RequestBase implements VersionsHandler {
-    private static final Logger2 LOG = LoggerProvider.getLogger(VersionRequest.class);
+    private static final Logger LOG = LoggerFactory.getLogger(VersionRequest.class);
 
     public VersionRequest(RequestDispatcher parent) {
         super(parent);

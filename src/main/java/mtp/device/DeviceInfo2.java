@@ -1,10 +1,10 @@
 package mtp.device;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import codes.OperationCode;
 
-import L7.q_2;
+import kotlin.text.StringsKt;
 
 import app.util4.Logger2;
 
@@ -50,16 +50,16 @@ public final class DeviceInfo2 {
     }
 
     public DeviceInfo2(int standardVersion, long vendorExtensionId, int vendorExtensionVersion, String vendorExtensionDesc, int functionalMode, List operationsSupported, List eventsSupported, List devicePropertiesSupported, List captureFormats, List imageFormats, String manufacturer, String model, String deviceVersion, String serialNumber) {
-        s_2.e(vendorExtensionDesc, "vendorExtensionDesc");
-        s_2.e(operationsSupported, "operationsSupported");
-        s_2.e(eventsSupported, "eventsSupported");
-        s_2.e(devicePropertiesSupported, "devicePropertiesSupported");
-        s_2.e(captureFormats, "captureFormats");
-        s_2.e(imageFormats, "imageFormats");
-        s_2.e(manufacturer, "manufacturer");
-        s_2.e(model, "model");
-        s_2.e(deviceVersion, "deviceVersion");
-        s_2.e(serialNumber, "serialNumber");
+        Intrinsics.checkNotNullParameter(vendorExtensionDesc, "vendorExtensionDesc");
+        Intrinsics.checkNotNullParameter(operationsSupported, "operationsSupported");
+        Intrinsics.checkNotNullParameter(eventsSupported, "eventsSupported");
+        Intrinsics.checkNotNullParameter(devicePropertiesSupported, "devicePropertiesSupported");
+        Intrinsics.checkNotNullParameter(captureFormats, "captureFormats");
+        Intrinsics.checkNotNullParameter(imageFormats, "imageFormats");
+        Intrinsics.checkNotNullParameter(manufacturer, "manufacturer");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(deviceVersion, "deviceVersion");
+        Intrinsics.checkNotNullParameter(serialNumber, "serialNumber");
 
         this.standardVersion = standardVersion;
         this.vendorExtensionId = vendorExtensionId;
@@ -78,7 +78,7 @@ public final class DeviceInfo2 {
     }
 
     public final boolean supportsOperation(OperationCode operationCode) {
-        s_2.e(operationCode, "enum");
+        Intrinsics.e(operationCode, "enum");
         return operationsSupported.contains(operationCode.getCode());
     }
 
@@ -86,22 +86,22 @@ public final class DeviceInfo2 {
     private final String MODEL_NAME_MTP = "MODEL-NAME-MTP";
 
     public final String getModel() {
-        Logger2.traceWithArgs("model.trimEnd() = " + q_2.V0(model, '\u0000'));
-        String trimmed = q_2.X0(model, 1);
-        if (s_2.a(trimmed, MODEL_NAME)) {
+        Logger2.traceWithArgs("model.trimEnd() = " + StringsKt.trimEnd(model, '\u0000'));
+        String trimmed = StringsKt.dropLast(model, 1);
+        if (Intrinsics.areEqual(trimmed, MODEL_NAME)) {
             return MODEL_NAME_MTP;
         }
         return trimmed;
     }
 
     public final String getSerialNumber() {
-        Logger2.traceWithArgs("serialNumber.trimEnd() = " + q_2.V0(serialNumber, '\u0000'));
-        return q_2.d1(q_2.X0(serialNumber, 1), 7);
+        Logger2.traceWithArgs("serialNumber.trimEnd() = " + StringsKt.trimEnd(serialNumber, '\u0000'));
+        return StringsKt.takeLast(StringsKt.dropLast(serialNumber, 1), 7);
     }
 
     public final String getDeviceVersion() {
-        Logger2.traceWithArgs("deviceVersion.trimEnd() = " + q_2.V0(deviceVersion, '\u0000'));
-        return q_2.X0(deviceVersion, 1);
+        Logger2.traceWithArgs("deviceVersion.trimEnd() = " + StringsKt.trimEnd(deviceVersion, '\u0000'));
+        return StringsKt.dropLast(deviceVersion, 1);
     }
 
     public static final class Parser {
@@ -110,7 +110,7 @@ public final class DeviceInfo2 {
         }
 
         public final List readUint16List(ByteBuffer buffer) {
-            s_2.e(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
 
             long N = readUint32(buffer);
             if (N > buffer.remaining() / 2) {
@@ -127,7 +127,7 @@ public final class DeviceInfo2 {
         }
 
         public final String readPtpString(ByteBuffer buffer) {
-            s_2.e(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
             char[] chars = new char[buffer.get()];
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = buffer.getChar();
@@ -136,17 +136,17 @@ public final class DeviceInfo2 {
         }
 
         public final int readUint16(ByteBuffer buffer) {
-            s_2.e(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
             return buffer.getShort() & 0xffff;
         }
 
         public final long readUint32(ByteBuffer buffer) {
-            s_2.e(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
             return buffer.getInt() & 0xffffffffL;
         }
 
         public final DeviceInfo2 readDeviceInfo(ByteBuffer buffer) {
-            s_2.e(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
 
             int standardVersion = readUint16(buffer);
             long vendorExtensionId = readUint32(buffer);

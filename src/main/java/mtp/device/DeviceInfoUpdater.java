@@ -5,15 +5,15 @@ import events.EventReceiver;
 import codes.EventCode;
 import codes.ResponseCode;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util4.Logger2;
 
 import connection.AbstractConnection;
 import connection.ConnectionTasks;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import ptp.protocol.OperationListener;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Updates DeviceInfo when subscribed to an event of DeviceInfo change.
  */
 public final class DeviceInfoUpdater extends AbstractConnection implements GetDeviceInfoTransaction.Callback {
-    private final c_2 LOG = e_2.l(DeviceInfoUpdater.class);
+    private final Logger LOG = LoggerFactory.getLogger(DeviceInfoUpdater.class);
 
     private final LinkedList listeners;
 
@@ -37,8 +37,8 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
     private DeviceInfo2 deviceInfo;
 
     public DeviceInfoUpdater(OperationListener transactionExecutor, EventReceiver eventReceiver) {
-        s_2.e(transactionExecutor, "transactionExecutor");
-        s_2.e(eventReceiver, "eventReceiver");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
+        Intrinsics.e(eventReceiver, "eventReceiver");
 
         listeners = new LinkedList();
 
@@ -57,7 +57,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
      * Add and remove lock on this instance; dispatch works on copies instead.
      */
     public final synchronized void addListener(Listener listener) {
-        s_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         Logger2.traceWithArgs(listener);
 
@@ -65,7 +65,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
     }
 
     public final synchronized void removeListener(Listener listener) {
-        s_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         Logger2.traceWithArgs(listener);
 
@@ -75,7 +75,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
     private static final void notifyErrorListeners(LinkedList listeners, DeviceInfoUpdater receiver, ResponseCode responseCode) {
         Iterator iterator = listeners.iterator();
 
-        s_2.d(iterator, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
 
         while(iterator.hasNext()) {
             Listener it = (Listener) iterator.next();
@@ -91,7 +91,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
 
     @Override
     public void onError(ResponseCode responseCode) {
-        s_2.e(responseCode, "responseCode");
+        Intrinsics.e(responseCode, "responseCode");
 
         // A snapshot lets listeners be added or removed while the posted task iterates.
         LinkedList data = new LinkedList(this.listeners);
@@ -105,7 +105,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
     private static final void notifyDeviceInfoListeners(LinkedList listeners, DeviceInfoUpdater receiver, DeviceInfo2 deviceInfo) {
         Iterator iterator = listeners.iterator();
 
-        s_2.d(iterator, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
 
         while(iterator.hasNext()) {
             Listener it = (Listener) iterator.next();
@@ -119,7 +119,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
 
     @Override
     public void onDeviceInfo(DeviceInfo2 info) {
-        s_2.e(info, "deviceInfo");
+        Intrinsics.checkNotNullParameter(info, "deviceInfo");
 
         // After cancellation new info is neither stored nor dispatched.
         if (cancelled) {
@@ -148,7 +148,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
         EnumSet events = EnumSet.of(
                 EventCode.DeviceInfoChanged
         );
-        s_2.d(events, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(events, "of(...)");
 
         eventReceiver.subscribe(
                 events,
@@ -163,7 +163,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
 
                 @Override
                 public void onEventReceived(List parameters) {
-                    s_2.e(parameters, "parameters");
+                    Intrinsics.checkNotNullParameter(parameters, "parameters");
 
                     LOG.debug("EXTENDED_MTP_LOG: DeviceInfoUpdater onEventReceived:{}", parameters);
 

@@ -1,6 +1,6 @@
 package mtp.device;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import codes.OperationCode;
 import codes.ResponseCode;
@@ -38,13 +38,13 @@ public final class GetDeviceInfoTransaction extends AbstractConnection implement
     private final OperationListener transactionExecutor;
 
     public GetDeviceInfoTransaction(OperationListener transactionExecutor) {
-        s_2.e(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         this.transactionExecutor = transactionExecutor;
     }
 
     @Override
     public void onDataReceived(OperationCode command, long progress, long total, byte[] data) {
-        s_2.e(command, "operationCode");
+        Intrinsics.e(command, "operationCode");
 
         Logger2.traceWithArgs(progress, total);
 
@@ -80,7 +80,7 @@ public final class GetDeviceInfoTransaction extends AbstractConnection implement
     }
 
     public final void start(Callback callback) {
-        s_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         Logger2.trace();
 
@@ -91,8 +91,8 @@ public final class GetDeviceInfoTransaction extends AbstractConnection implement
 
     @Override
     public void onStatusChanged(OperationCode command, ResponseCode responseCode) {
-        s_2.e(command, "operationCode");
-        s_2.e(responseCode, "responseCode");
+        Intrinsics.e(command, "operationCode");
+        Intrinsics.e(responseCode, "responseCode");
 
         Logger2.traceWithArgs(responseCode);
 
@@ -104,8 +104,8 @@ public final class GetDeviceInfoTransaction extends AbstractConnection implement
 
     @Override
     public void onListResult(OperationCode command, List data) {
-        s_2.e(command, "operationCode");
-        s_2.e(data, "params");
+        Intrinsics.e(command, "operationCode");
+        Intrinsics.checkNotNullParameter(data, "params");
 
         Logger2.trace();
 

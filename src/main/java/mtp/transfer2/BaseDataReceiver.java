@@ -1,6 +1,6 @@
 package mtp.transfer2;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ptp.ResponseCode;
 import ptp.OperationCode;
@@ -22,7 +22,7 @@ public abstract class BaseDataReceiver implements AbstractOperation.OperationCal
     private final TransactionExecutor transactionExecutor;
 
     public BaseDataReceiver(@NotNull TransactionExecutor transactionExecutor) {
-        s_2.e(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         this.transactionExecutor = transactionExecutor;
     }
 

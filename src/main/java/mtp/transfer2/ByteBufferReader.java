@@ -1,6 +1,6 @@
 package mtp.transfer2;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import device.prop.DataType;
 
@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.jetbrains.annotations.NotNull;
 
-import p7.i_2;
+import kotlin.collections.ArraysKt;
 
 public final class ByteBufferReader {
     public static final ByteBufferReader INSTANCE = new ByteBufferReader();
@@ -40,7 +40,7 @@ public final class ByteBufferReader {
 
     @NotNull
     public static final byte[] readByteArray(@NotNull ByteBuffer buffer) {
-        s_2.e(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         byte[] bArr = new byte[readCount(buffer, 1)];
         int length = bArr.length - 1;
         if (length >= 0) {
@@ -58,7 +58,7 @@ public final class ByteBufferReader {
 
     @NotNull
     public static final BigInteger[] readBigIntegerArray(@NotNull ByteBuffer buffer) {
-        s_2.e(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         BigInteger[] bigIntegerArr = new BigInteger[readCount(buffer, 16)];
         int length = bigIntegerArr.length - 1;
         if (length >= 0) {
@@ -76,13 +76,13 @@ public final class ByteBufferReader {
 
     @NotNull
     public static final BigInteger readBigInteger(@NotNull ByteBuffer buffer) {
-        s_2.e(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         return INSTANCE.readBigIntegerBytes(buffer, false);
     }
 
     @NotNull
     public static final int[] readIntArray(@NotNull ByteBuffer buffer) {
-        s_2.e(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         int[] iArr = new int[readCount(buffer, 4)];
         int length = iArr.length - 1;
         if (length >= 0) {
@@ -100,7 +100,7 @@ public final class ByteBufferReader {
 
     @NotNull
     public static final long[] readLongArray(@NotNull ByteBuffer buffer) {
-        s_2.e(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         long[] jArr = new long[readCount(buffer, 8)];
         int length = jArr.length - 1;
         if (length >= 0) {
@@ -118,7 +118,7 @@ public final class ByteBufferReader {
 
     @NotNull
     public static final short[] readShortArray(@NotNull ByteBuffer buffer) {
-        s_2.e(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         short[] sArr = new short[readCount(buffer, 2)];
         int length = sArr.length - 1;
         if (length >= 0) {
@@ -137,8 +137,8 @@ public final class ByteBufferReader {
     // Reads a length-prefixed UTF-16LE string, dropping a trailing NUL character.
     @NotNull
     public static final String readString(@NotNull DataType dataType, @NotNull ByteBuffer buffer) {
-        s_2.e(dataType, "dataType");
-        s_2.e(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(dataType, "dataType");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         if (dataType != DataType.STR) {
             return "";
         }
@@ -152,21 +152,21 @@ public final class ByteBufferReader {
         }
         if (iShortValue > 2) {
             byte[] bArr2 = bArr;
-            if (bArr2[i_2.D(bArr2) - 1] == 0) {
+            if (bArr2[ArraysKt.getLastIndex(bArr2) - 1] == 0) {
                 iShortValue--;
             }
-            if (bArr2[i_2.D(bArr2)] == 0) {
+            if (bArr2[ArraysKt.getLastIndex(bArr2)] == 0) {
                 iShortValue--;
             }
         }
         Charset charsetUTF_16LE = StandardCharsets.UTF_16LE;
-        s_2.d(charsetUTF_16LE, "UTF_16LE");
+        Intrinsics.checkNotNullExpressionValue(charsetUTF_16LE, "UTF_16LE");
         return new String(bArr, 0, iShortValue, charsetUTF_16LE);
     }
 
     @NotNull
     public static final BigInteger readUnsignedBigInteger(@NotNull ByteBuffer buffer) {
-        s_2.e(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         return INSTANCE.readBigIntegerBytes(buffer, true);
     }
 }

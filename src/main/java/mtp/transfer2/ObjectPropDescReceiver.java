@@ -1,6 +1,6 @@
 package mtp.transfer2;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.camera.prop.GetObjectPropsSupportedCommand;
 import app.camera.prop.ObjectFormatCode;
@@ -13,9 +13,9 @@ import org.jetbrains.annotations.NotNull;
 public final class ObjectPropDescReceiver extends BaseDataReceiver {
     public ObjectPropDescReceiver(@NotNull ObjectFormatCode objectFormatCode, @NotNull TransactionExecutor transactionExecutor, @NotNull AbstractOperation.OperationCallback callback) {
         super(transactionExecutor);
-        s_2.e(objectFormatCode, "objectFormatCode");
-        s_2.e(transactionExecutor, "transactionExecutor");
-        s_2.e(callback, "callback");
+        Intrinsics.e(objectFormatCode, "objectFormatCode");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         Logger2.verboseArgs(objectFormatCode);
         getTransactionExecutor().enqueue(GetObjectPropsSupportedCommand.Companion.create(objectFormatCode, callback));
     }

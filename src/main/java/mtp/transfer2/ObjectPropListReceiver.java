@@ -1,6 +1,6 @@
 package mtp.transfer2;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.camera.prop.GetObjectPropDescCommand;
 import app.camera.prop.ObjectFormatCode;
@@ -14,10 +14,10 @@ import org.jetbrains.annotations.NotNull;
 public final class ObjectPropListReceiver extends BaseDataReceiver {
     public ObjectPropListReceiver(@NotNull ObjectPropertyCode objectPropCode, @NotNull ObjectFormatCode objectFormatCode, @NotNull TransactionExecutor transactionExecutor, @NotNull AbstractOperation.OperationCallback callback) {
         super(transactionExecutor);
-        s_2.e(objectPropCode, "objectPropCode");
-        s_2.e(objectFormatCode, "objectFormatCode");
-        s_2.e(transactionExecutor, "transactionExecutor");
-        s_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(objectPropCode, "objectPropCode");
+        Intrinsics.e(objectFormatCode, "objectFormatCode");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         Logger2.verboseArgs(objectFormatCode);
         getTransactionExecutor().enqueue(GetObjectPropDescCommand.Companion.create(objectPropCode, objectFormatCode, callback));
     }

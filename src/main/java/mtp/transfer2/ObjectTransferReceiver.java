@@ -1,7 +1,7 @@
 package mtp.transfer2;
 
-import D7.k_2;
-import D7.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import ptp.OperationCode;
 import ptp.ResponseCode;
@@ -37,7 +37,7 @@ public final class ObjectTransferReceiver extends ActivatableNode implements Abs
 
     public ObjectTransferReceiver(@NotNull TransactionExecutor transactionExecutor) {
         super();
-        s_2.e(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         this.transactionExecutor = transactionExecutor;
         this.cancelled = new AtomicBoolean(false);
     }
@@ -59,7 +59,7 @@ public final class ObjectTransferReceiver extends ActivatableNode implements Abs
         }
         StringBuilder sb = new StringBuilder();
         byte[] arr = buffer.array();
-        s_2.d(arr, "array(...)");
+        Intrinsics.checkNotNullExpressionValue(arr, "array(...)");
         this.bytesReceived += arr.length;
         sb.append(this.bytesReceived);
         sb.append(" / ");
@@ -114,7 +114,7 @@ public final class ObjectTransferReceiver extends ActivatableNode implements Abs
     }
 
     public static final class Companion {
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package mtp.transfer2;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ptp.OperationCode;
 import ptp.ResponseCode;
@@ -13,8 +13,8 @@ import app.util.Logger2;
 
 import app.property.ObjectProperty;
 
-import o7.p_2;
-import p7.i_2;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public final class PropertyQuerySequencer implements AbstractOperation.Operation
 
     // Pairs of (property code, format code) still to be described.
     @NotNull
-    private final ArrayList<p_2> pendingQueue;
+    private final ArrayList<Pair> pendingQueue;
 
     @NotNull
     private final EnumMap<ObjectFormatCode, EnumSet<ObjectPropertyCode>> propsByFormat;
@@ -59,7 +59,7 @@ public final class PropertyQuerySequencer implements AbstractOperation.Operation
     private int formatIndex = 1;
 
     public PropertyQuerySequencer(@NotNull TransactionExecutor transactionExecutor) {
-        s_2.e(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         this.transactionExecutor = transactionExecutor;
         this.propsByFormat = new EnumMap<>(ObjectFormatCode.class);
         this.infoByProp = new EnumMap<>(ObjectPropertyCode.class);
@@ -69,15 +69,15 @@ public final class PropertyQuerySequencer implements AbstractOperation.Operation
     private final boolean dequeueNextPropQuery() {
         while (true) {
             if (!this.pendingQueue.isEmpty()) {
-                ArrayList<p_2> arrayList = this.pendingQueue;
-                p_2 item = arrayList.remove(0);
-                s_2.d(item, "removeAt(...)");
-                p_2 propertyFormatPair = item;
+                ArrayList<Pair> arrayList = this.pendingQueue;
+                Pair item = arrayList.remove(0);
+                Intrinsics.checkNotNullExpressionValue(item, "removeAt(...)");
+                Pair propertyFormatPair = item;
 
-                if (!this.infoByProp.containsKey(propertyFormatPair.c())) {
+                if (!this.infoByProp.containsKey(propertyFormatPair.getFirst())) {
                     this.currentHandler = new ObjectPropListReceiver(
-                            (ObjectPropertyCode) propertyFormatPair.c(),
-                            (ObjectFormatCode) propertyFormatPair.d(),
+                            (ObjectPropertyCode) propertyFormatPair.getFirst(),
+                            (ObjectFormatCode) propertyFormatPair.getSecond(),
                             this.transactionExecutor,
                             this
                     );
@@ -91,7 +91,7 @@ public final class PropertyQuerySequencer implements AbstractOperation.Operation
     }
 
     private final boolean advanceFormat() {
-        if (this.formatIndex >= i_2.F(this.formatCodes)) {
+        if (this.formatIndex >= ArraysKt.F(this.formatCodes)) {
             return false;
         }
         int i = this.formatIndex + 1;
@@ -150,7 +150,7 @@ public final class PropertyQuerySequencer implements AbstractOperation.Operation
                 if (enumSetValue != null) {
                     Iterator<ObjectPropertyCode> it = enumSetValue.iterator();
                     while (it.hasNext()) {
-                        this.pendingQueue.add(new p_2(it.next(), objectFormatCode));
+                        this.pendingQueue.add(new Pair(it.next(), objectFormatCode));
                     }
                 }
             }
@@ -195,7 +195,7 @@ public final class PropertyQuerySequencer implements AbstractOperation.Operation
     }
 
     public final void start(@NotNull Listener callback) {
-        s_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         Logger2.verboseArgs(callback);
         this.callback = callback;
         this.currentHandler = new ObjectPropDescReceiver(this.formatCodes[this.formatIndex], this.transactionExecutor, this);

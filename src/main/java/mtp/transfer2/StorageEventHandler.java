@@ -1,6 +1,6 @@
 package mtp.transfer2;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ptp.EventCode;
 import ptp.ResponseCode;
@@ -42,8 +42,8 @@ public final class StorageEventHandler extends ActivatableNode implements Storag
 
     public StorageEventHandler(@NotNull TransactionExecutor transactionExecutor, @NotNull EventDispatcher eventReceiver) {
         super();
-        s_2.e(transactionExecutor, "transactionExecutor");
-        s_2.e(eventReceiver, "eventReceiver");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(eventReceiver, "eventReceiver");
         this.transactionExecutor = transactionExecutor;
         this.eventReceiver = eventReceiver;
         this.storeAddedListener = list -> onStoreAdded(StorageEventHandler.this, list);
@@ -55,12 +55,12 @@ public final class StorageEventHandler extends ActivatableNode implements Storag
     private final void handleStoreAdded(StorageId storageId) {
         Logger2.verboseArgs(storageId);
         Iterator iteratorIterator = this.pendingRequests.iterator();
-        s_2.d(iteratorIterator, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(iteratorIterator, "iterator(...)");
         if (!iteratorIterator.hasNext()) {
             return;
         }
         Object next = iteratorIterator.next();
-        s_2.d(next, "next(...)");
+        Intrinsics.checkNotNullExpressionValue(next, "next(...)");
         android.support.v4.media.session.b_2.a(next);
         throw null;
     }
@@ -68,12 +68,12 @@ public final class StorageEventHandler extends ActivatableNode implements Storag
     private final void handleStoreRemoved(StorageId storageId) {
         Logger2.verboseArgs(storageId);
         Iterator iteratorIterator = this.pendingRequests.iterator();
-        s_2.d(iteratorIterator, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(iteratorIterator, "iterator(...)");
         if (!iteratorIterator.hasNext()) {
             return;
         }
         Object next = iteratorIterator.next();
-        s_2.d(next, "next(...)");
+        Intrinsics.checkNotNullExpressionValue(next, "next(...)");
         android.support.v4.media.session.b_2.a(next);
         throw null;
     }
@@ -91,7 +91,7 @@ public final class StorageEventHandler extends ActivatableNode implements Storag
         StorageId storageId = StorageId.Companion.fromCode(((Number) list.get(0)).intValue());
         Logger2.verboseArgs(storageId);
         EnumSet enumSetOf = EnumSet.of(storageId);
-        s_2.d(enumSetOf, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(enumSetOf, "of(...)");
         this$0.storageIds = new StorageIdSet(enumSetOf);
         this$0.handleStoreAdded(storageId);
     }
@@ -120,7 +120,7 @@ public final class StorageEventHandler extends ActivatableNode implements Storag
 
     @Override // mtp.transfer2.StorageIdsRequest.Callback
     public void onStorageIds(@NotNull StorageIdSet storageIds) {
-        s_2.e(storageIds, "storageIds");
+        Intrinsics.checkNotNullParameter(storageIds, "storageIds");
         Logger2.verboseArgs(storageIds);
         this.storageIds = storageIds;
     }

@@ -1,7 +1,7 @@
 package mtp.transfer2;
 
-import D7.k_2;
-import D7.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.camera.prop.StorageId;
 import app.util.Assertions;
@@ -20,7 +20,7 @@ public final class StorageIdSet {
     private final EnumSet<StorageId> storageIds;
 
     public StorageIdSet(@NotNull EnumSet<StorageId> storageIds) {
-        s_2.e(storageIds, "storageIds");
+        Intrinsics.checkNotNullParameter(storageIds, "storageIds");
         this.storageIds = storageIds;
     }
 
@@ -28,12 +28,12 @@ public final class StorageIdSet {
     @NotNull
     public String toString() {
         String string = this.storageIds.toString();
-        s_2.d(string, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         return string;
     }
 
     public static final class Parser {
-        public Parser(k_2 marker) {
+        public Parser(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -42,7 +42,7 @@ public final class StorageIdSet {
 
         @NotNull
         public final StorageIdSet parse(@NotNull ByteBuffer buffer) {
-            s_2.e(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
             LinkedList<StorageId> linkedList = new LinkedList<>();
             int i = buffer.getInt();
             Logger2.verboseArgs(Integer.valueOf(i));
@@ -56,11 +56,11 @@ public final class StorageIdSet {
             if (linkedList.isEmpty()) {
                 Assertions.warn("Empty StorageIDs.");
                 EnumSet<StorageId> enumSetNoneOf = EnumSet.noneOf(StorageId.class);
-                s_2.d(enumSetNoneOf, "noneOf(...)");
+                Intrinsics.checkNotNullExpressionValue(enumSetNoneOf, "noneOf(...)");
                 return new StorageIdSet(enumSetNoneOf);
             }
             EnumSet<StorageId> enumSetCopyOf = EnumSet.copyOf(linkedList);
-            s_2.d(enumSetCopyOf, "copyOf(...)");
+            Intrinsics.checkNotNullExpressionValue(enumSetCopyOf, "copyOf(...)");
             return new StorageIdSet(enumSetCopyOf);
         }
     }

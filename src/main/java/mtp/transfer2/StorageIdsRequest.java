@@ -1,6 +1,6 @@
 package mtp.transfer2;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ptp.OperationCode;
 import ptp.ResponseCode;
@@ -37,7 +37,7 @@ public final class StorageIdsRequest extends ActivatableNode implements Abstract
 
     public StorageIdsRequest(@NotNull TransactionExecutor transactionExecutor) {
         super();
-        s_2.e(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         this.transactionExecutor = transactionExecutor;
     }
 
@@ -52,7 +52,7 @@ public final class StorageIdsRequest extends ActivatableNode implements Abstract
             StringBuffer stringBuffer = new StringBuffer();
             for (byte b : bArrArray) {
                 String str = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
-                s_2.d(str, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(str, "format(...)");
                 stringBuffer.append(str);
                 stringBuffer.append(", ");
             }
@@ -66,7 +66,7 @@ public final class StorageIdsRequest extends ActivatableNode implements Abstract
     }
 
     public final void execute(@NotNull Callback callback) {
-        s_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         Logger2.verboseCaller();
         this.callback = callback;
         this.transactionExecutor.enqueueUnique(GetStorageIdsRequest.factory.create(this));

@@ -1,14 +1,14 @@
 package network.call;
 
-import app.http.client.HttpClient;
+import io.ktor.client.HttpClient;
 
-import http.HeaderSetter;
+import io.ktor.http.HttpMessagePropertiesKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import request.HttpRequest;
+import io.ktor.client.request.HttpRequest;
 
-import response.HttpResponse;
+import io.ktor.client.statement.HttpResponse;
 
 /**
  * Call whose whole response body is already held in memory, so isBodyReady is always true.
@@ -32,7 +32,7 @@ public final class ReceivedHttpCall extends HttpClientCall {
                 setResponse(new RespondedResponseData(this, responseBody, responseData));
                 // This throws IllegalStateException after the request and response are set, if the
                 // Content-Length header disagrees with the body length.
-                ContentLengthChecker.verifyContentLength(HeaderSetter.contentLength(responseData), responseBody.length, requestData.getContentType());
+                ContentLengthChecker.verifyContentLength(HttpMessagePropertiesKt.contentLength(responseData), responseBody.length, requestData.getMethod());
     }
 
     /**

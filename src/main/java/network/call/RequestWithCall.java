@@ -1,16 +1,16 @@
 package network.call;
 
-import app.multimap.Parameters;
+import io.ktor.http.Parameters;
 
-import coroutine.context.Attributes;
+import io.ktor.util.Attributes;
 
-import http.ContentType;
-import http.Headers;
-import http.Url;
+import io.ktor.http.HttpMethod;
+import io.ktor.http.Headers;
+import io.ktor.http.Url;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import request.HttpRequest;
+import io.ktor.client.request.HttpRequest;
 
 /**
  * Delegates every property to origin on each call and copies nothing. The exception is getCall,
@@ -42,8 +42,8 @@ public final class RequestWithCall implements HttpRequest {
      * @return property contentType.
      */
     @Override
-    public ContentType getContentType() {
-        return this.origin.getContentType();
+    public HttpMethod getMethod() {
+        return this.origin.getMethod();
     }
     /**
      * headers: getter for property headers.

@@ -1,19 +1,19 @@
 package network.call;
 
-import coroutine.context.Attributes;
+import io.ktor.util.Attributes;
 
-import http.Headers;
-import http.HttpStatus;
-import http.StatusLine;
+import io.ktor.http.Headers;
+import io.ktor.http.HttpStatusCode;
+import io.ktor.http.HttpProtocolVersion;
 
 import io.ktor.utils.io.ByteChannelCtorKt;
 import io.ktor.utils.io.ByteReadChannel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import response.HttpResponse;
+import io.ktor.client.statement.HttpResponse;
 
-import time.Timestamp;
+import io.ktor.util.date.GMTDate;
 
 /**
  * Response whose status, status line, times, headers and attributes are taken from origin once, in
@@ -28,13 +28,13 @@ public final class RespondedResponseData extends HttpResponse {
      */
     private final ReceivedHttpCall call;
 
-    private final Timestamp requestTime;
+    private final GMTDate requestTime;
 
-    private final Timestamp responseTime;
+    private final GMTDate responseTime;
 
-    private final HttpStatus status;
+    private final HttpStatusCode status;
 
-    private final StatusLine statusLine;
+    private final HttpProtocolVersion statusLine;
 
     private final Attributes attributes ;
 
@@ -54,7 +54,7 @@ public final class RespondedResponseData extends HttpResponse {
         // Each value is read from origin once. The getters return these saved values, so a later
         // change behind origin's getters is not seen here.
         this.status = origin.getStatus();
-        this.statusLine = origin.getStatusLine();
+        this.statusLine = origin.getVersion();
         this.requestTime = origin.getRequestTime();
         this.responseTime = origin.getResponseTime();
         this.headers = origin.getHeaders();
@@ -66,7 +66,7 @@ public final class RespondedResponseData extends HttpResponse {
      * @return property requestTime.
      */
     @Override
-    public Timestamp getRequestTime() {
+    public GMTDate getRequestTime() {
         return this.requestTime;
     }
     /**
@@ -75,7 +75,7 @@ public final class RespondedResponseData extends HttpResponse {
      * @return property responseTime.
      */
     @Override
-    public Timestamp getResponseTime() {
+    public GMTDate getResponseTime() {
         return this.responseTime;
     }
 
@@ -85,7 +85,7 @@ public final class RespondedResponseData extends HttpResponse {
      * @return property status.
      */
     @Override
-    public HttpStatus getStatus() {
+    public HttpStatusCode getStatus() {
         return this.status;
     }
     /**
@@ -94,7 +94,7 @@ public final class RespondedResponseData extends HttpResponse {
      * @return property statusLine.
      */
     @Override
-    public StatusLine getStatusLine() {
+    public HttpProtocolVersion getVersion() {
         return this.statusLine;
     }
     /**
@@ -121,7 +121,7 @@ public final class RespondedResponseData extends HttpResponse {
      * @return property body.
      */
     @Override
-    public ByteReadChannel getBody() {
+    public ByteReadChannel getRawContent() {
         // Each call gives a new channel at position 0, so the body can be read more than once.
         // Mask 6 sets bits 1 and 2, leaving offset and length at their defaults, so the channel
         // covers the whole array.

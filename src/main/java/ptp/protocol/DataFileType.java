@@ -11,7 +11,7 @@ public enum DataFileType
     LICENSE_FILE(0x00060001, "LicenseFile"),
     ;
 
-    private static final u7.a_2 lookup = u7.b_2.a(values());
+    private static final kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private final int code;
     private final String label;

@@ -17,7 +17,7 @@ public enum ObjectFileType
     SERVICE_LOG_FILE(0x00040001, "ServiceLogFile (Download Only)"),
     ;
 
-    private final static u7.a_2 lookup = u7.b_2.a(values());
+    private final static kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private final int code;
     private final String label;

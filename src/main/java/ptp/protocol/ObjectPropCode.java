@@ -60,7 +60,7 @@ public enum ObjectPropCode
     SONY_VIDEO_SHOT_MARK		        (0xd8b2),
     ;
 
-    private static final u7.a_2 lookup = u7.b_2.a(values());
+    private static final kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     /**
      * The code.

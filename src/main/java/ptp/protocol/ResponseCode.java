@@ -66,7 +66,7 @@ public enum ResponseCode
     UNDEFINED              (0xffffffff, "Undefined"),
     ;
 
-    private final static u7.a_2 lookup = u7.b_2.a(values());
+    private final static kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     /**
      * The code.

@@ -22,7 +22,7 @@ public enum SlotId
      */
     SLOT2(2, "SLOT2");
 
-    private static final u7.a_2 lookup = u7.b_2.a(values());
+    private static final kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     /**
      * The code.

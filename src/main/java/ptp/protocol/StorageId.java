@@ -18,7 +18,7 @@ public enum StorageId
     VIRTUAL_MEDIA_1 (0x00F10001, "Virtual Media 1"),
     ;
 
-    private static final u7.a_2 lookup = u7.b_2.a(values());
+    private static final kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     /**
      * The code.

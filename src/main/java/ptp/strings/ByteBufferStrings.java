@@ -1,8 +1,8 @@
 package ptp.strings;
 
 import app.util.Logger2;
-import app.devicedesc.ByteArrays;
-import app.devicedesc.CharArrays;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -47,7 +47,7 @@ public abstract class ByteBufferStrings {
         if (strBuff.isEmpty()) return "";
 
         Logger2.verboseArgs(strBuff.size());
-        char[] charStr = CharArrays.toCharArray(strBuff);
+        char[] charStr = CollectionsKt.toCharArray(strBuff);
         String s = new String(charStr, 0, charStr.length);
 
         Logger2.info(s);
@@ -68,7 +68,7 @@ public abstract class ByteBufferStrings {
         if (strBuff.isEmpty()) return "";
 
         Logger2.verboseArgs(strBuff.size());
-        byte[] byteStr = ByteArrays.toByteArray(strBuff);
+        byte[] byteStr = ArraysKt.toByteArray(strBuff);
         String s = new String(byteStr, 0, byteStr.length, Charset.forName("UTF-8"));
 
         Logger2.info(s);

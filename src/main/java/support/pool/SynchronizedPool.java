@@ -1,6 +1,6 @@
 package support.pool;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Synchronized pool of object instances.
@@ -19,7 +19,7 @@ public class SynchronizedPool extends SimplePool {
 
     @Override
     public boolean release(Object instance) {
-        s_2.e(instance, "instance");
+        Intrinsics.checkNotNullParameter(instance, "instance");
 
         // release and acquire share one lock, so pool state changes one thread at a time through
         // this class.

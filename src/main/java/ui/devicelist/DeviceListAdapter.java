@@ -12,8 +12,8 @@ import com.draratro.promobile.ccpmobile.common.ui.parts.MmltProgressAnimationVie
 import com.draratro.promobile.ccpmobile.common.utilities.ServerSettingsUtils;
 import com.draratro.promobile.ccpmobile.smafit.file.FileListController;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import discovery.DeviceDiscoveryManager;
 import forwarder.ForwarderDevice;
@@ -34,7 +34,7 @@ import app.resources2.ViewIds;
  * notifyDataSetChanged.
  */
 public class DeviceListAdapter extends BaseAdapter {
-    private static final Logger2 log =
+    private static final Logger log =
             LoggerFactory.getLogger(DeviceListAdapter.class);
 
     public enum DeviceListMode {

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Container for title, back button and different layout adjustments.
  */
 public abstract class ToolbarController implements View.OnClickListener {
-    private static final c_2 LOG = e_2.l(ToolbarController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ToolbarController.class);
 
     /**
      * One view per tag; adding a tag again replaces the entry, but the older view stays in its

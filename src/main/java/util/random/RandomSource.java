@@ -27,7 +27,7 @@ public abstract class RandomSource
     public abstract int nextInt(int until);
 
     // default Random implementation to delegate to
-    private static final RandomSource DEFAULT_IMPL = v7.b_2.a.b();
+    private static final RandomSource DEFAULT_IMPL = kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS.b();
 
     /**
      * Gets the default implementation.
@@ -88,7 +88,7 @@ public abstract class RandomSource
      */
     public int nextInt(int from, int until)
     {
-        G7.d_2.b(from, until);
+        RandomKt.b(from, until);
         int n = until - from;
 
         // n <= 0 means until - from overflowed, e.g. from = -2^31 and until = 1. Full nextInt()
@@ -103,7 +103,7 @@ public abstract class RandomSource
             return result;
         }
         else if(( -n & n) == n){ // n is a power of 2
-            int bitCount = G7.d_2.c(n);
+            int bitCount = RandomKt.c(n);
             int v = nextBits(bitCount);
             return from + v;
         }

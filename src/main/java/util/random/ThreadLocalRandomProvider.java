@@ -5,7 +5,7 @@ import java.util.Random;
 /**
  * Random source that keeps one Random per thread.
  */
-public final class ThreadLocalRandomProvider extends G7.a_2
+public final class ThreadLocalRandomProvider extends AbstractPlatformRandom
 {
     /**
      * The holder.

@@ -70,8 +70,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ import java.util.UUID;
  * shared idle state.
  */
 public class CommandManager {
-    private static final c_2 LOG = e_2.l(CommandManager.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CommandManager.class);
     private BroadcastReceiver bondReceiver;
     private final BluetoothCameraDevice currentDevice;
     private final FinishedState idleState;

@@ -1,6 +1,6 @@
 package app.bluetooth.camera;
 
-import D7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -18,8 +18,8 @@ import bluetooth.BondStateMonitor;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Method;
 import java.util.LinkedList;
@@ -40,7 +40,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
      * one entry per target and operation type.
      */
     private final LinkedList operationQueue = new LinkedList();
-    private static final c_2 LOG = e_2.l(GattClient.class);
+    private static final Logger LOG = LoggerFactory.getLogger(GattClient.class);
 
     private BluetoothGatt gatt;
     private ConnectionState connectionState;

@@ -6,11 +6,11 @@ import android.bluetooth.BluetoothGattService;
 import android.text.TextUtils;
 
 import app.util4.Assertions;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.draratro.promobile.ccpmobile.common.managers.CameraModelChecker;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -54,7 +54,7 @@ public abstract class GattHelper {
             0x00,
             0x00,
             0x01};
-    private static final c_2 LOG = e_2.l(GattHelper.class);
+    private static final Logger LOG = LoggerFactory.getLogger(GattHelper.class);
 
     /*
      * check if given uuid starts with prefix
@@ -154,7 +154,7 @@ public abstract class GattHelper {
     }
 
     public static BluetoothGattCharacteristic findSetupCharacteristic(GattClient gattClient) {
-        Checks.check(gattClient);
+        Intrinsics.checkNotNull(gattClient);
         BluetoothGattService service = gattClient.findService("8000EE00-EE00-FFFF-FFFF-FFFFFFFFFFFF");
         return findCharacteristicByPrefix(service, "0000EE01");
     }

@@ -1,6 +1,6 @@
 package app.bluetooth.camera;
 
-import D7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object compared on dataType, success and reason, and all three feed hashCode.

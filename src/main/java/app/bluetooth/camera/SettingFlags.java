@@ -1,7 +1,7 @@
 package app.bluetooth.camera;
 
-import u7.a_2;
-import u7.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 // Each setting is identified by a single bit of a 32-bit mask.
 public enum SettingFlags {
@@ -23,7 +23,7 @@ public enum SettingFlags {
     ServerNumber(Integer.parseInt("0000 0000 0000 0000 1000 0000 0000 0000", 2)),
     TransferTarget(Integer.parseInt("0000 0000 0000 0001 0000 0000 0000 0000", 2)),
     PassiveMode(Integer.parseInt("0000 0000 0000 0010 0000 0000 0000 0000", 2));
-    private static final a_2 ENUM_LOOKUP = b_2.a(values());
+    private static final EnumEntries ENUM_LOOKUP = EnumEntriesKt.enumEntries(values());
     private final int bits;
 
     SettingFlags(int bits) {

@@ -1,7 +1,7 @@
 package app.bluetooth.camera;
 
-import u7.a_2;
-import u7.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SettingKey {
     FriendlyName,
@@ -10,5 +10,5 @@ public enum SettingKey {
     AutoPowerOffTemperature,
     SmartPhoneControlSetting;
 
-    private static final a_2 KEY_LOOKUP = b_2.a(values());
+    private static final EnumEntries KEY_LOOKUP = EnumEntriesKt.enumEntries(values());
 }

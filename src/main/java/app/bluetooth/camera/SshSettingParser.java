@@ -1,8 +1,8 @@
 package app.bluetooth.camera;
 
-import D7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import L7.d_2;
+import kotlin.text.Charsets;
 
 import app.camera2.SshSettings;
 import app.util.Assertions;
@@ -19,11 +19,11 @@ public final class SshSettingParser {
         }
         byte[] bytes;
         try {
-            bytes = p7.i_2.k(charaValues, offset, end);
+            bytes = kotlin.collections.ArraysKt.copyOfRange(charaValues, offset, end);
         } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException | NullPointerException e) {
             return "";
         }
-        return new String(bytes, d_2.f);
+        return new String(bytes, Charsets.UTF_8);
     }
 
     /**

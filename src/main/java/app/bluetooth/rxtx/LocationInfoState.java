@@ -1,12 +1,12 @@
 package app.bluetooth.rxtx;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.bluetooth.camera.CommandManager;
 import app.bluetooth.camera.CommandType;
 import app.bluetooth.camera.GattClient;
@@ -19,14 +19,14 @@ import app.util.HexUtil;
 
 public final class LocationInfoState extends RxTxCommandState
 {
-    private final c_2 logger70 = e_2.l(LocationInfoState.class);
+    private final Logger logger70 = LoggerFactory.getLogger(LocationInfoState.class);
 
     public LocationInfoState(CommandManager bluetoothManager, GattClient bluetoothGatt, CommandType mCommandName)
     {
         super(bluetoothManager, bluetoothGatt, mCommandName);
-        s_2.e(bluetoothManager, "stateMachine");
-        s_2.e(bluetoothGatt, "gattAgent");
-        s_2.e(mCommandName, "command");
+        Intrinsics.checkNotNullParameter(bluetoothManager, "stateMachine");
+        Intrinsics.checkNotNullParameter(bluetoothGatt, "gattAgent");
+        Intrinsics.checkNotNullParameter(mCommandName, "command");
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class LocationInfoState extends RxTxCommandState
     @Override
     protected void onNotificationReceived2(byte[] dataType, ByteChunkList receivedData)
     {
-        s_2.e(dataType, "dataType");
-        s_2.e(receivedData, "receivedData");
+        Intrinsics.checkNotNullParameter(dataType, "dataType");
+        Intrinsics.checkNotNullParameter(receivedData, "receivedData");
         byte[] bytes = receivedData.joinBytes();
         logger70.debug("onNotificationReceived(dataType:{}, receivedData:{})", HexUtil.toHex(dataType), HexUtil.toHex(bytes));
         boolean check = LocationSettingType.LOCATION_INFO_SETTING.matches(dataType);

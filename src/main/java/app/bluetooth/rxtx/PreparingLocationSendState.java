@@ -15,13 +15,13 @@ import bluetooth.smartphonecontrol.ConnectStep;
 
 import camera.response.SettingsParser;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Arrays;
 import java.util.LinkedList;
 
-import p7.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.camera2.ParameterListener;
 import app.camera2.CameraErrorCode;
@@ -341,7 +341,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
 
     static {
         // Encoded once and sent as the client ID payload after the notifications are enabled.
-        byte[] bytes = "CApp ENT".getBytes(L7.d_2.b);
+        byte[] bytes = "CApp ENT".getBytes(Charsets.b);
         appTag = bytes;
     }
 

@@ -1,6 +1,6 @@
 package app.bluetooth.rxtx;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.callbacks.FileFilter;
 import app.camera2.CameraErrorCode;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.bluetooth.camera.CommandManager;
 import app.bluetooth.camera.CommandType;
 import app.bluetooth.camera.GattClient;
@@ -36,16 +36,16 @@ import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.Co
 public abstract class RxTxCommandState extends CommandState
         implements FileFilter
 {
-    private final c_2 logger69 = e_2.l(RxTxCommandState.class);
+    private final Logger logger69 = LoggerFactory.getLogger(RxTxCommandState.class);
     private BaseCommand currentOperation;
     private PendingDataBuffer dataBuffer = new PendingDataBuffer();
 
     public RxTxCommandState(CommandManager bluetoothManager, GattClient bluetoothGatt, CommandType mCommandName)
     {
         super(bluetoothManager, bluetoothGatt, mCommandName);
-        s_2.e(bluetoothManager, "stateMachine");
-        s_2.e(bluetoothGatt, "gattAgent");
-        s_2.e(mCommandName, "command");
+        Intrinsics.checkNotNullParameter(bluetoothManager, "stateMachine");
+        Intrinsics.checkNotNullParameter(bluetoothGatt, "gattAgent");
+        Intrinsics.checkNotNullParameter(mCommandName, "command");
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class RxTxCommandState extends CommandState
      */
     protected final LinkedList splitBody(byte[] bodyData, int i)
     {
-        s_2.e(bodyData, "bodyData");
+        Intrinsics.checkNotNullParameter(bodyData, "bodyData");
         int maxBodySize;
         int j;
         LinkedList chunks;
@@ -86,10 +86,10 @@ public abstract class RxTxCommandState extends CommandState
         if (i > 0)
             maxBodySize = Math.min(maxBodySize, i);
 
-        j = p7.i_2.D(bodyData);
+        j = kotlin.collections.ArraysKt.getLastIndex(bodyData);
         for (i=0; i <= j;)
         {
-            data = p7.i_2.k(bodyData, i, i + Math.min(maxBodySize, bodyData.length - i));
+            data = kotlin.collections.ArraysKt.copyOfRange(bodyData, i, i + Math.min(maxBodySize, bodyData.length - i));
             chunks.add(data);
             i += data.length;
         }
@@ -104,7 +104,7 @@ public abstract class RxTxCommandState extends CommandState
     {
         // Returns false when no characteristic matches the prefix. Otherwise it returns the read
         // call's result.
-        s_2.e(uuidPrefix, "uuidPrefix");
+        Intrinsics.checkNotNullParameter(uuidPrefix, "uuidPrefix");
         logger69.debug("requireRead uuidPrefix:{}", uuidPrefix);
         BluetoothGattCharacteristic bluetoothgattcharacteristic = GattHelper.findCharacteristicBB(bleHelper, uuidPrefix);
         if (bluetoothgattcharacteristic != null)
@@ -115,8 +115,8 @@ public abstract class RxTxCommandState extends CommandState
     @Override
     public boolean matchesNameAndData(String uuidPrefix, byte[] i)
     {
-        s_2.e(uuidPrefix, "uuidPrefix");
-        s_2.e(i, "value");
+        Intrinsics.checkNotNullParameter(uuidPrefix, "uuidPrefix");
+        Intrinsics.checkNotNullParameter(i, "value");
         logger69.debug("requireWrite uuidPrefix:{}, value:{}", uuidPrefix, HexUtil.toHex(i));
         BluetoothGattCharacteristic characteristic = GattHelper.findCharacteristicBB(bleHelper, uuidPrefix);
         if (characteristic != null)
@@ -134,13 +134,13 @@ public abstract class RxTxCommandState extends CommandState
      * on...Received/on...Failed hooks.
      */
     protected void onAcquisitionFailed2(byte[] bytes, CameraErrorCode err) {
-        s_2.e(bytes, "dataType");
-        s_2.e(err, "errorType");
+        Intrinsics.checkNotNullParameter(bytes, "dataType");
+        Intrinsics.checkNotNullParameter(err, "errorType");
     }
 
     protected void onAcquisitionReceived(byte[] bytes, ByteChunkList list) {
-        s_2.e(bytes, "dataType");
-        s_2.e(list, "receivedData");
+        Intrinsics.checkNotNullParameter(bytes, "dataType");
+        Intrinsics.checkNotNullParameter(list, "receivedData");
     }
 
     @Override
@@ -154,30 +154,30 @@ public abstract class RxTxCommandState extends CommandState
     }
 
     protected void onControlFailed(byte[] bytes, CameraErrorCode err) {
-        s_2.e(bytes, "dataType");
-        s_2.e(err, "errorType");
+        Intrinsics.checkNotNullParameter(bytes, "dataType");
+        Intrinsics.checkNotNullParameter(err, "errorType");
     }
 
     protected void onControlReceived(byte[] bytes, ByteChunkList list) {
-        s_2.e(bytes, "dataType");
-        s_2.e(list, "receivedData");
+        Intrinsics.checkNotNullParameter(bytes, "dataType");
+        Intrinsics.checkNotNullParameter(list, "receivedData");
     }
 
     protected void onConversationFailed(byte[] bytes, CameraErrorCode err) {
-        s_2.e(bytes, "dataType");
-        s_2.e(err, "errorType");
+        Intrinsics.checkNotNullParameter(bytes, "dataType");
+        Intrinsics.checkNotNullParameter(err, "errorType");
     }
 
     protected void onConversationReceived(byte[] bytes, ByteChunkList list) {
-        s_2.e(bytes, "dataType");
-        s_2.e(list, "receivedData");
+        Intrinsics.checkNotNullParameter(bytes, "dataType");
+        Intrinsics.checkNotNullParameter(list, "receivedData");
     }
 
     @Override
     public void onCharacteristicChanged(byte[] charaValues, UUID uuid)
     {
-        s_2.e(charaValues, "charaValues");
-        s_2.e(uuid, "charaUuid");
+        Intrinsics.checkNotNullParameter(charaValues, "charaValues");
+        Intrinsics.checkNotNullParameter(uuid, "charaUuid");
         logger69.debug("onGattCharacteristicChanged charaValues:{}, charaUuid:{}", charaValues, uuid);
         Packet data = Packet.factory.parse3(
                 charaValues
@@ -209,7 +209,7 @@ public abstract class RxTxCommandState extends CommandState
         {
             // Notification chunks are buffered per data type until the last index arrives
             String val = GattHelper.shortUuidPrefix(uuid);
-            boolean check = val != null && s_2.a(val, OperationCode.NOTIFICATION.getText());
+            boolean check = val != null && Intrinsics.areEqual(val, OperationCode.NOTIFICATION.getText());
             // Only session 0 notifications arriving on the notification characteristic are
             // buffered.
             if (check && data.getSessionId() == 0)
@@ -234,18 +234,18 @@ public abstract class RxTxCommandState extends CommandState
     }
 
     protected void onDeliveryFailed(byte[] bytes, CameraErrorCode err) {
-        s_2.e(bytes, "dataType");
-        s_2.e(err, "errorType");
+        Intrinsics.checkNotNullParameter(bytes, "dataType");
+        Intrinsics.checkNotNullParameter(err, "errorType");
     }
 
     protected void onDeliveryReceived(byte[] bytes, ByteChunkList list) {
-        s_2.e(bytes, "dataType");
-        s_2.e(list, "receivedData");
+        Intrinsics.checkNotNullParameter(bytes, "dataType");
+        Intrinsics.checkNotNullParameter(list, "receivedData");
     }
 
     @Override
     public void onGattCharacteristicRead(CommandType command, BluetoothGattCharacteristic characteristic, int status) {
-        s_2.e(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
         logger69.debug("onGattCharacteristicRead command:{}, status:{}", command, Integer.valueOf(status));
         // Read results outside the Communication phase are ignored.
         if (state == ConnectStep.Communication)
@@ -285,7 +285,7 @@ public abstract class RxTxCommandState extends CommandState
 
     @Override
     public void onGattCharacteristicWrite(CommandType command, BluetoothGattCharacteristic characteristic, int status) {
-        s_2.e(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
         logger69.debug("onGattCharacteristicWrite command:{}, status:{}", command, Integer.valueOf(status));
         if (state == ConnectStep.Communication)
         {
@@ -325,15 +325,15 @@ public abstract class RxTxCommandState extends CommandState
     }
 
     protected void onNotificationReceived2(byte[] bytes, ByteChunkList list) {
-        s_2.e(bytes, "dataType");
-        s_2.e(list, "receivedData");
+        Intrinsics.checkNotNullParameter(bytes, "dataType");
+        Intrinsics.checkNotNullParameter(list, "receivedData");
     }
 
     /**
      * Default treats an unparseable read as a failure of the current operation.
      */
     protected void onUnexpectedCharacteristicRead(CommandType command, BluetoothGattCharacteristic characteristic, int status) {
-        s_2.e(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
         logger69.debug("doGattCharacteristicReadOtherThanDiRxTx()");
         BaseCommand checkOperation = currentOperation;
         if (checkOperation != null)
@@ -341,7 +341,7 @@ public abstract class RxTxCommandState extends CommandState
     }
 
     protected final boolean operateAcquisition(byte[] dataType, byte[] data) {
-        s_2.e(dataType, "dataType");
+        Intrinsics.checkNotNullParameter(dataType, "dataType");
         logger69.debug("operateAcquisition dataType:{}", HexUtil.toHex(dataType));
         final Byte sequenceId = resolveSessionId();
         if (sequenceId != null)
@@ -368,8 +368,8 @@ public abstract class RxTxCommandState extends CommandState
             AcquisitionCommand command = new AcquisitionCommand(requestData, this, new ResponseHandler() {
                 @Override
                 public void onResponse(byte[] byte1, CameraErrorCode err) {
-                    s_2.e(byte1, "dataType");
-                    s_2.e(err, "errorType");
+                    Intrinsics.checkNotNullParameter(byte1, "dataType");
+                    Intrinsics.checkNotNullParameter(err, "errorType");
                     // Each handler clears currentOperation before calling the hook, so a hook can
                     // start the next operation without resolveSessionId refusing it.
                     currentOperation = null;
@@ -378,8 +378,8 @@ public abstract class RxTxCommandState extends CommandState
 
                 @Override
                 public void onError(byte[] dataType, ByteChunkList data) {
-                    s_2.e(dataType, "dataType");
-                    s_2.e(data, "data");
+                    Intrinsics.checkNotNullParameter(dataType, "dataType");
+                    Intrinsics.checkNotNullParameter(data, "data");
                     currentOperation = null;
                     onAcquisitionReceived(dataType, data);
                 }
@@ -392,8 +392,8 @@ public abstract class RxTxCommandState extends CommandState
     }
 
     protected final boolean operateConversation(byte[] dataType, LinkedList data) {
-        s_2.e(dataType, "dataType");
-        s_2.e(data, "bodyList");
+        Intrinsics.checkNotNullParameter(dataType, "dataType");
+        Intrinsics.checkNotNullParameter(data, "bodyList");
         logger69.debug("operateConversation dataType:{}", HexUtil.toHex(dataType));
         final Byte sequenceId = resolveSessionId();
         if (sequenceId != null)
@@ -410,16 +410,16 @@ public abstract class RxTxCommandState extends CommandState
             SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.CONVERSATION, new ResponseHandler() {
                 @Override
                 public void onResponse(byte[] byte1, CameraErrorCode err) {
-                    s_2.e(byte1, "dataType");
-                    s_2.e(err, "errorType");
+                    Intrinsics.checkNotNullParameter(byte1, "dataType");
+                    Intrinsics.checkNotNullParameter(err, "errorType");
                     currentOperation = null;
                     onConversationFailed(byte1, err);
                 }
 
                 @Override
                 public void onError(byte[] data, ByteChunkList code) {
-                    s_2.e(data, "dataType");
-                    s_2.e(code, "data");
+                    Intrinsics.checkNotNullParameter(data, "dataType");
+                    Intrinsics.checkNotNullParameter(code, "data");
                     currentOperation = null;
                     onConversationReceived(data, code);
                 }
@@ -431,7 +431,7 @@ public abstract class RxTxCommandState extends CommandState
     }
 
     protected final boolean operateControl(byte[] dataType, LinkedList data) {
-        s_2.e(dataType, "dataType");
+        Intrinsics.checkNotNullParameter(dataType, "dataType");
         logger69.debug("operateControl dataType:{}", HexUtil.toHex(dataType));
         final Byte sequenceId = resolveSessionId();
         if (sequenceId != null)
@@ -459,15 +459,15 @@ public abstract class RxTxCommandState extends CommandState
             SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.CONTROL, new ResponseHandler() {
                 @Override
                 public void onResponse(byte[] byte1, CameraErrorCode err) {
-                    s_2.e(byte1, "dataType");
-                    s_2.e(err, "errorType");
+                    Intrinsics.checkNotNullParameter(byte1, "dataType");
+                    Intrinsics.checkNotNullParameter(err, "errorType");
                     currentOperation = null;
                     onControlFailed(byte1, err);
                 }
                 @Override
                 public void onError(byte[] dataType, ByteChunkList code) {
-                    s_2.e(dataType, "dataType");
-                    s_2.e(code, "data");
+                    Intrinsics.checkNotNullParameter(dataType, "dataType");
+                    Intrinsics.checkNotNullParameter(code, "data");
                     currentOperation = null;
                     onControlReceived(dataType, code);
                 }
@@ -479,8 +479,8 @@ public abstract class RxTxCommandState extends CommandState
     }
 
     protected final boolean operateDelivery(byte[] dataType, LinkedList list) {
-        s_2.e(dataType, "dataType");
-        s_2.e(list, "bodyList");
+        Intrinsics.checkNotNullParameter(dataType, "dataType");
+        Intrinsics.checkNotNullParameter(list, "bodyList");
         logger69.debug("operateDelivery dataType:{}", HexUtil.toHex(dataType));
         final Byte sequenceId = resolveSessionId();
         if (sequenceId != null)
@@ -495,15 +495,15 @@ public abstract class RxTxCommandState extends CommandState
             SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.DELIVERY, new ResponseHandler() {
                 @Override
                 public void onResponse(byte[] byte1, CameraErrorCode err) {
-                    s_2.e(byte1, "dataType");
-                    s_2.e(err, "errorType");
+                    Intrinsics.checkNotNullParameter(byte1, "dataType");
+                    Intrinsics.checkNotNullParameter(err, "errorType");
                     currentOperation = null;
                     onDeliveryFailed(byte1, err);
                 }
                 @Override
                 public void onError(byte[] data, ByteChunkList code) {
-                    s_2.e(data, "dataType");
-                    s_2.e(code, "data");
+                    Intrinsics.checkNotNullParameter(data, "dataType");
+                    Intrinsics.checkNotNullParameter(code, "data");
                     currentOperation = null;
                     onDeliveryReceived(data, code);
                 }
@@ -522,8 +522,8 @@ public abstract class RxTxCommandState extends CommandState
         private final ConcurrentHashMap buffers = new ConcurrentHashMap();
 
         public final void addBodyData(byte[] dataType, byte[] bodyData) {
-            s_2.e(dataType, "dataType");
-            s_2.e(bodyData, "bodyData");
+            Intrinsics.checkNotNullParameter(dataType, "dataType");
+            Intrinsics.checkNotNullParameter(bodyData, "bodyData");
             ByteChunkList chunkList = (ByteChunkList)buffers.get(dataType);
             if (chunkList != null)
             {
@@ -540,7 +540,7 @@ public abstract class RxTxCommandState extends CommandState
          * Removes and returns the chunks for the data type. Returns null when none are buffered.
          */
         public final ByteChunkList takeReceivedData(byte[] dataType){
-            s_2.e(dataType, "dataType");
+            Intrinsics.checkNotNullParameter(dataType, "dataType");
             return (ByteChunkList)buffers.remove(dataType);
         }
     }

@@ -7,8 +7,8 @@ import app.util.HexUtil;
 import bytes.list.ByteChunkList;
 import bluetooth.smartphonecontrol.ConnectStep;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.camera2.PairingResult;
 import app.camera2.PouringListener;

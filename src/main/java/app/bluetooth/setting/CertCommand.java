@@ -8,9 +8,9 @@ import app.bluetooth.camera.CommandManager;
 import app.bluetooth.camera.CommandType;
 import app.bluetooth.camera.GattClient;
 import app.bluetooth.camera.GattHelper;
-import collections.CollectionsKt;
-import logging.Logger;
-import logging.LoggerFactory;
+import kotlin.collections.CollectionsKt;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.camera2.ParameterUpdateListener;
 import app.camera2.PouringParameters;
 

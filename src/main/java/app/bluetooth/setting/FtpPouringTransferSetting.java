@@ -1,6 +1,6 @@
 package app.bluetooth.setting;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
@@ -12,9 +12,9 @@ import app.bluetooth.camera.GattClient;
 import app.bluetooth.camera.GattHelper;
 import app.camera2.ParameterUpdateListener;
 import app.camera2.PouringParameters;
-import f9.c_2;
-import f9.e_2;
-import p7.q_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Sends a fixed eight-byte command to characteristic 0000CC33. Only the last byte varies, and it
@@ -23,16 +23,16 @@ import p7.q_2;
 public final class FtpPouringTransferSetting extends PouringFtpCommand {
     private final PouringParameters container;
 
-    private final c_2 logger;
+    private final Logger logger;
 
     public FtpPouringTransferSetting(CommandManager stateMachine, GattClient gattAgent, ParameterUpdateListener callback, PouringParameters container) {
         super(stateMachine, gattAgent, CommandType.SettingFtpPouringTransferTarget, container, callback);
-        s_2.e(stateMachine, "stateMachine");
-        s_2.e(gattAgent, "gattAgent");
-        s_2.e(callback, "callback");
-        s_2.e(container, "container");
+        Intrinsics.checkNotNullParameter(stateMachine, "stateMachine");
+        Intrinsics.checkNotNullParameter(gattAgent, "gattAgent");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(container, "container");
         this.container = container;
-        this.logger = e_2.l(FtpPouringTransferSetting.class);
+        this.logger = LoggerFactory.getLogger(FtpPouringTransferSetting.class);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class FtpPouringTransferSetting extends PouringFtpCommand {
         // The cast keeps only the low eight bits. A box number of 200 is sent as 0xC8 (-56 as a
         // Java byte), and 256 is sent as 0.
         byte role = (byte) this.container.getBoxNum();
-        List<Byte> create = q_2.p(new Byte[]{(byte) 0});
+        List<Byte> create = CollectionsKt.mutableListOf(new Byte[]{(byte) 0});
         create.add((byte) 5);
         create.add((byte) 0);
         create.add((byte) 0);
@@ -51,9 +51,9 @@ public final class FtpPouringTransferSetting extends PouringFtpCommand {
         create.add((byte) 0);
         create.add((byte) 0);
         create.add(role);
-        c_2 logger2 = this.logger;
+        Logger logger2 = this.logger;
         logger2.info("createCommand ByteArray: " + create);
-        return q_2.d0(create);
+        return CollectionsKt.toByteArray(create);
     }
 
     @Override

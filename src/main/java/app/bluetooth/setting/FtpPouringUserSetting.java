@@ -1,6 +1,6 @@
 package app.bluetooth.setting;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
@@ -10,22 +10,22 @@ import app.bluetooth.camera.GattClient;
 import app.bluetooth.camera.GattHelper;
 import app.camera2.ParameterUpdateListener;
 import app.camera2.PouringParameters;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class FtpPouringUserSetting extends PouringFtpCommand {
     private final PouringParameters container;
 
-    private final c_2 logger;
+    private final Logger logger;
 
     public FtpPouringUserSetting(CommandManager stateMachine, GattClient gattAgent, ParameterUpdateListener callback, PouringParameters container) {
         super(stateMachine, gattAgent, CommandType.SettingFtpPouringUser, container, callback);
-        s_2.e(stateMachine, "stateMachine");
-        s_2.e(gattAgent, "gattAgent");
-        s_2.e(callback, "callback");
-        s_2.e(container, "container");
+        Intrinsics.checkNotNullParameter(stateMachine, "stateMachine");
+        Intrinsics.checkNotNullParameter(gattAgent, "gattAgent");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(container, "container");
         this.container = container;
-        this.logger = e_2.l(FtpPouringUserSetting.class);
+        this.logger = LoggerFactory.getLogger(FtpPouringUserSetting.class);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class FtpPouringUserSetting extends PouringFtpCommand {
             this.logger.warn("Failed to get characteristic for auto correction.");
             return false;
         } else if (this.container.getUserName().length() > 64) {
-            c_2 logger2 = this.logger;
+            Logger logger2 = this.logger;
             logger2.warn("The number of characters in the supported UserName has been exceeded. Length:" + this.container.getUserName().length());
             return false;
         } else {

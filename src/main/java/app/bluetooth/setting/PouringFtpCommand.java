@@ -8,10 +8,10 @@ import java.util.List;
 import app.bluetooth.camera.CommandManager;
 import app.bluetooth.camera.CommandType;
 import app.bluetooth.camera.GattClient;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.CommandState;
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.camera2.AutoTransferMode;
 import app.camera2.BluetoothError;
 import app.camera2.CameraErrorCode;
@@ -20,7 +20,7 @@ import app.camera2.PouringOperation;
 import app.camera2.PouringParameters;
 import app.camera2.ProxySettingType;
 import bluetooth.smartphonecontrol.ConnectStep;
-import text.Charsets;
+import kotlin.text.Charsets;
 
 /**
  * Base for one step of the FTP pouring setup. A subclass writes one characteristic; on success,

@@ -8,7 +8,7 @@ public enum DataSetType {
     BaseLookImport(131072),
     CameraSetting(196608);
     
-    private static final f9.c_2 LOG = f9.e_2.l(DataSetType.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(DataSetType.class);
     private final int code;
 
     DataSetType(int code) {

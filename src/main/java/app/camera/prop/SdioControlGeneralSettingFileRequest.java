@@ -1,8 +1,8 @@
 package app.camera.prop;
 
 import app.operation.AbstractOperation;
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ptp.DataPhase;
 import ptp.OperationCode;
 

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class TransactionExecutor extends ActivatableNode
         implements OperationCallback, ProbeListener, TimeoutCallback {
-    private static final f9.c_2 LOG = f9.e_2.l(TransactionExecutor.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(TransactionExecutor.class);
     private static final boolean debugEnabled = Log.isLoggable(TransactionExecutor.class.getSimpleName(), Log.DEBUG);
     private final SocketClient2 transport;
     private final ProbeRequester session;

@@ -10,7 +10,7 @@ public enum TransferError {
     FileError(3, "File Error"),
     SaveError(5, "Save Error");
     
-    private static final f9.c_2 LOG = f9.e_2.l(TransferError.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(TransferError.class);
     private final int code;
     private final String message;
 

@@ -19,8 +19,8 @@ import app.util.ActivatableNode;
 
 import device.prop.DevicePropInfo;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -16,8 +16,8 @@ import app.probe.EventDispatcher;
 import app.util.ActivatableNode;
 import app.util.Threads;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.DeviceInfoListGetter;

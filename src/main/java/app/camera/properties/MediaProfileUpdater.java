@@ -10,8 +10,8 @@ import app.probe.EventDispatcher;
 
 import app.util.ActivatableNode;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.EnumSet;
 import java.util.List;

@@ -56,8 +56,8 @@ import com.draratro.promobile.ccpmobile.common.models.DeviceInfo;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig2;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import lut.LutAllController;
 import lut.LutAllUploadDataResultController;

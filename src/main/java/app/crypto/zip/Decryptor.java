@@ -11,5 +11,5 @@ public interface Decryptor {
    * @return the number of bytes processed.
    * This should be equal to {@code len}.
    */
-  int decrypt(byte[] dest, int off, int len) throws exception.ZipException;
+  int decrypt(byte[] dest, int off, int len) throws net.lingala.zip4j.exception.ZipException;
 }

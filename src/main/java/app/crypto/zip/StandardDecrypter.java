@@ -8,15 +8,15 @@ import java.util.Random;
  */
 public class StandardDecrypter implements Decryptor {
   private byte[] header;
-  private final engine.ZipCryptoEngine keys = new engine.ZipCryptoEngine();
-  public StandardDecrypter(char[] password, long crc) throws exception.ZipException {
+  private final net.lingala.zip4j.crypto.engine.ZipCryptoEngine keys = new net.lingala.zip4j.crypto.engine.ZipCryptoEngine();
+  public StandardDecrypter(char[] password, long crc) throws net.lingala.zip4j.exception.ZipException {
     initKeys(password, crc);
   }
 
-  private void initKeys(char[] pwd, long values) throws exception.ZipException {
+  private void initKeys(char[] pwd, long values) throws net.lingala.zip4j.exception.ZipException {
     // Null or empty passwords are rejected.
     if (pwd == null || pwd.length <= 0) {
-      throw new exception.ZipException(
+      throw new net.lingala.zip4j.exception.ZipException(
           "input password is null or empty, " + "cannot initialize standard encrypter");
     }
     keys.initKeys(pwd);
@@ -31,9 +31,9 @@ public class StandardDecrypter implements Decryptor {
   }
 
   /** Transform {@code len} bytes of {@code deBuf} in place, starting at {@code start}, and return {@code len}. */
-  @Override public int decrypt(byte[] deBuf, int start, int len) throws exception.ZipException {
+  @Override public int decrypt(byte[] deBuf, int start, int len) throws net.lingala.zip4j.exception.ZipException {
     // Zero length changes nothing; start is not bounds-checked.
-    if (len < 0) throw new exception.ZipException("invalid length specified to decrpyt data");
+    if (len < 0) throw new net.lingala.zip4j.exception.ZipException("invalid length specified to decrpyt data");
 
     for (int i = start; i < len + start; i += 1)
       deBuf[i] = decryptByte(deBuf[i]);
@@ -43,13 +43,13 @@ public class StandardDecrypter implements Decryptor {
 
   protected byte decryptByte(byte val) {
     // The key stream byte is taken before the keys advance.
-    byte rv = (byte) ((keys.keyStreamByte() & 0xFF) ^ val);
+    byte rv = (byte) ((keys.decryptByte() & 0xFF) ^ val);
     // The keys advance with the input byte, not the result.
     keys.updateKeys(val);
     return rv;
   }
 
-  public int decryptArray(byte[] b) throws exception.ZipException {
+  public int decryptArray(byte[] b) throws net.lingala.zip4j.exception.ZipException {
     return decrypt(b, 0, b.length);
   }
 

@@ -8,15 +8,15 @@ public abstract class ZipAesKeys {
    * Derive the keys and the password verifier bytes from a password.
    * Returns a byte[] that has both the AES key, MAC Key and Password Verifier appended in that order.
    */
-  public static byte[] deriveKeyBytes(byte[] salt, char[] password, model.AesKeyStrength encryptionStrength) throws exception.ZipException {
+  public static byte[] deriveKeyBytes(byte[] salt, char[] password, net.lingala.zip4j.model.enums.AesKeyStrength encryptionStrength) throws net.lingala.zip4j.exception.ZipException {
     // PBKDF2 with HMAC-SHA1, 1000 iterations, password encoded as ISO-8859-1; changing any of
     // these changes every key, so existing archives no longer open.
-    pbkdf2.Pbkdf2Engine prf = new pbkdf2.Pbkdf2Engine(new pbkdf2.Pbkdf2Parameters("HmacSHA1", "ISO-8859-1", salt, 1000));
+    net.lingala.zip4j.crypto.PBKDF2.PBKDF2Engine prf = new net.lingala.zip4j.crypto.PBKDF2.PBKDF2Engine(new net.lingala.zip4j.crypto.PBKDF2.PBKDF2Parameters("HmacSHA1", "ISO-8859-1", salt, 1000));
     // For example a 32-byte key and a 32-byte MAC key need 66 bytes.
     byte[] dk = prf.deriveKey(password, encryptionStrength.getKeyLength() + encryptionStrength.getMacLength() + 2);
     // A short or missing result is rejected instead of being sliced.
     if (dk == null || dk.length != (encryptionStrength.getKeyLength() + encryptionStrength.getMacLength() + 2)) {
-      throw new exception.ZipException(String.format("Derived Key invalid for Key Length [%d] MAC Length [%d]",
+      throw new net.lingala.zip4j.exception.ZipException(String.format("Derived Key invalid for Key Length [%d] MAC Length [%d]",
           encryptionStrength.getKeyLength(), encryptionStrength.getMacLength()));
     }
     return dk;
@@ -25,26 +25,26 @@ public abstract class ZipAesKeys {
   /**
    * The verifier sits right after both keys: with 32 plus 32 that is bytes 64 and 65.
    */
-  public static byte[] getPasswordVerifier(byte[] derivedKey, model.AesKeyStrength strength) {
+  public static byte[] getPasswordVerifier(byte[] derivedKey, net.lingala.zip4j.model.enums.AesKeyStrength strength) {
     byte[] pvBytes = new byte[2];
     System.arraycopy(derivedKey, strength.getKeyLength() + strength.getMacLength(), pvBytes, 0, 2);
     return pvBytes;
   }
 
-  public static engine.AesEngine createCipherKey(byte[] derivedKey, model.AesKeyStrength strength) throws exception.ZipException {
+  public static net.lingala.zip4j.crypto.engine.AESEngine createCipherKey(byte[] derivedKey, net.lingala.zip4j.model.enums.AesKeyStrength strength) throws net.lingala.zip4j.exception.ZipException {
     int aesKeyLength = strength.getKeyLength();
     byte[] aeskeyBytes = new byte[aesKeyLength];
     // The AES key is the first keyLength bytes.
     System.arraycopy(derivedKey, 0, aeskeyBytes, 0, aesKeyLength);
-    return new engine.AesEngine(aeskeyBytes);
+    return new net.lingala.zip4j.crypto.engine.AESEngine(aeskeyBytes);
   }
 
-  public static pbkdf2.MacBasedPrf createAuthMac(byte[] derivedKey, model.AesKeyStrength strength) {
+  public static net.lingala.zip4j.crypto.PBKDF2.MacBasedPRF createAuthMac(byte[] derivedKey, net.lingala.zip4j.model.enums.AesKeyStrength strength) {
     int macKeyLength = strength.getMacLength();
     byte[] macKeyBytes = new byte[macKeyLength];
     // The MAC key starts where the AES key ends.
     System.arraycopy(derivedKey, strength.getKeyLength(), macKeyBytes, 0, macKeyLength);
-    pbkdf2.MacBasedPrf hMac = new pbkdf2.MacBasedPrf("HmacSHA1");
+    net.lingala.zip4j.crypto.PBKDF2.MacBasedPRF hMac = new net.lingala.zip4j.crypto.PBKDF2.MacBasedPRF("HmacSHA1");
     hMac.init(macKeyBytes);
     return hMac;
   }

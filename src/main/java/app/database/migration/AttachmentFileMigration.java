@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.draratro.promobile.ccpmobile.database.unify.UnifyTypes.ServiceType;
 
-import app.sqlite.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class AttachmentFileMigration extends DbMigrationTask {
-    public AttachmentFileMigration(g_2 db, Context context) {
+    public AttachmentFileMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
@@ -16,7 +16,7 @@ public class AttachmentFileMigration extends DbMigrationTask {
      * assignmentId are copied as they are, and no remapping follows because afterMigrate is not
      * overridden.
      */
-    private void copyRows(g_2 db, Context context) {
+    private void copyRows(SupportSQLiteDatabase db, Context context) {
         // attachmentFile
         int c3pOfflineServiceType = ServiceType.C3P_OFFLINE.value;
         // 'C3P_OFFLINE' as userId gives C3P_OFFLINE; any other value, NULL too, gives C3P.
@@ -62,11 +62,11 @@ public class AttachmentFileMigration extends DbMigrationTask {
         builder.append(" FROM");
         builder.append(" ").append(c3pDbName).append('.').append("attachmentFile");
 
-        db.q(builder.toString());
+        db.execSQL(builder.toString());
     }
 
     @Override
-    void migrate(g_2 db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         copyRows(db, context);
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.draratro.promobile.ccpmobile.database.unify.UnifyTypes.ServiceType;
 
-import app.sqlite.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class AutoSettingsMigration extends DbMigrationTask {
-    public AutoSettingsMigration(g_2 db, Context context) {
+    public AutoSettingsMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
@@ -15,7 +15,7 @@ public class AutoSettingsMigration extends DbMigrationTask {
      * Fills the main autoSettings from c3pDb.autoSettings and ciDb.CiAutoSetting, each row with a
      * NULL endpoint. The Ci insert runs first, and if it throws, the C3P rows are not copied.
      */
-    private void copyRows(g_2 db, Context context) {
+    private void copyRows(SupportSQLiteDatabase db, Context context) {
         // autoSettings
         int c3pOfflineServiceType = ServiceType.C3P_OFFLINE.value;
         // A userId of 'C3P_OFFLINE' gives C3P_OFFLINE; other values, NULL included, give C3P.
@@ -98,13 +98,13 @@ public class AutoSettingsMigration extends DbMigrationTask {
         ciBuilder.append(" FROM");
         ciBuilder.append(" ").append(ciDbName).append('.').append("CiAutoSetting");
 
-        db.q(ciBuilder.toString());
+        db.execSQL(ciBuilder.toString());
 
-        db.q(builder.toString());
+        db.execSQL(builder.toString());
     }
 
     @Override
-    void migrate(g_2 db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         copyRows(db, context);
     }
 }

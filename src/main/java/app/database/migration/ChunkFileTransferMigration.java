@@ -6,12 +6,12 @@ import com.draratro.promobile.ccpmobile.database.unify.UnifyTypes.ServiceType;
 
 import java.util.Map;
 
-import app.sqlite.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class ChunkFileTransferMigration extends DbMigrationTask {
-    private static final f9.c_2 LOG6 = f9.e_2.l(ChunkFileTransferMigration.class);
+    private static final org.slf4j.Logger LOG6 = org.slf4j.LoggerFactory.getLogger(ChunkFileTransferMigration.class);
 
-    public ChunkFileTransferMigration(g_2 db, Context context) {
+    public ChunkFileTransferMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
@@ -19,7 +19,7 @@ public class ChunkFileTransferMigration extends DbMigrationTask {
      * chunkInfoId is copied with its c3pDb value, and afterMigrate later rewrites it to the new
      * chunkInfo ids. endpoint starts as NULL.
      */
-    private void copyRows(g_2 db, Context context) {
+    private void copyRows(SupportSQLiteDatabase db, Context context) {
         // chunkFileTransfer
         int c3pOfflineServiceType = ServiceType.C3P_OFFLINE.value;
         // 'C3P_OFFLINE' as userId gives C3P_OFFLINE; any other value, NULL too, gives C3P.
@@ -60,17 +60,17 @@ public class ChunkFileTransferMigration extends DbMigrationTask {
         builder.append(" FROM");
         builder.append(" ").append(c3pDbName).append('.').append("chunkFileTransfer");
 
-        db.q(builder.toString());
+        db.execSQL(builder.toString());
     }
 
     @Override
-    void migrate(g_2 db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         copyRows(db, context);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    Object afterMigrate(g_2 db, Context context, Object prepareResult) {
+    Object afterMigrate(SupportSQLiteDatabase db, Context context, Object prepareResult) {
         // Expects a map from old chunkInfo id to new _id, like the one ChunkInfoMigration returns.
         // A non-Map value fails with ClassCastException. Null or empty means there is nothing to
         // rewrite.
@@ -98,7 +98,7 @@ public class ChunkFileTransferMigration extends DbMigrationTask {
 
             LOG6.debug("onRunDbMuxerAfter: sql={}", sqlBuilder);
 
-            db.q(sqlBuilder.toString());
+            db.execSQL(sqlBuilder.toString());
         }
 
         // There is nothing to pass on, so the run's value is null.

@@ -8,12 +8,12 @@ import com.draratro.promobile.ccpmobile.database.unify.UnifyTypes.ServiceType;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.sqlite.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class ChunkInfoMigration extends DbMigrationTask {
-    private static final f9.c_2 LOG7 = f9.e_2.l(ChunkInfoMigration.class);
+    private static final org.slf4j.Logger LOG7 = org.slf4j.LoggerFactory.getLogger(ChunkInfoMigration.class);
 
-    public ChunkInfoMigration(g_2 db, Context context) {
+    public ChunkInfoMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
@@ -22,7 +22,7 @@ public class ChunkInfoMigration extends DbMigrationTask {
      * is kept in oldId so afterMigrate can pair old and new ids. subtitleFilePath and endpoint
      * start as NULL.
      */
-    private void copyRows(g_2 db, Context context) {
+    private void copyRows(SupportSQLiteDatabase db, Context context) {
         // chunkInfo
         int c3pOfflineServiceType = ServiceType.C3P_OFFLINE.value;
         // A userId of 'C3P_OFFLINE' gives C3P_OFFLINE; any other, NULL included, gives C3P.
@@ -74,16 +74,16 @@ public class ChunkInfoMigration extends DbMigrationTask {
         builder.append(" FROM");
         builder.append(" ").append(c3pDbName).append('.').append("chunkInfo");
 
-        db.q(builder.toString());
+        db.execSQL(builder.toString());
     }
 
     @Override
-    void migrate(g_2 db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         copyRows(db, context);
     }
 
     @Override
-    Object afterMigrate(g_2 db, Context context, Object prepareResult) {
+    Object afterMigrate(SupportSQLiteDatabase db, Context context, Object prepareResult) {
         // Reads every chunkInfo row with no serviceType filter, so the map covers all rows in the
         // table, not only those copied here. For example, a source row with id 7 inserted as _id
         // 42 gives 7 → 42. This is the shape the chunk remapping migrations expect.
@@ -99,7 +99,7 @@ public class ChunkInfoMigration extends DbMigrationTask {
         Map<Long, Long> chunkInfoIdMap = new HashMap<>();
 
         String sql = builder.toString();
-        Cursor cursor = db.d0(sql);
+        Cursor cursor = db.query(sql);
         try {
             // An empty table gives an empty map, which the remapping migrations skip. Of two rows
             // sharing an oldId, the one read later wins.

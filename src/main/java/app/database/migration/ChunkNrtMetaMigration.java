@@ -6,12 +6,12 @@ import com.draratro.promobile.ccpmobile.database.unify.UnifyTypes.ServiceType;
 
 import java.util.Map;
 
-import app.sqlite.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class ChunkNrtMetaMigration extends DbMigrationTask {
-    private static final f9.c_2 LOG9 = f9.e_2.l(ChunkNrtMetaMigration.class);
+    private static final org.slf4j.Logger LOG9 = org.slf4j.LoggerFactory.getLogger(ChunkNrtMetaMigration.class);
 
-    public ChunkNrtMetaMigration(g_2 db, Context context) {
+    public ChunkNrtMetaMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
@@ -19,7 +19,7 @@ public class ChunkNrtMetaMigration extends DbMigrationTask {
      * chunkInfoId keeps its c3pDb value here, and afterMigrate rewrites it to the new chunkInfo
      * ids. endpoint starts as NULL.
      */
-    private void copyRows(g_2 db, Context context) {
+    private void copyRows(SupportSQLiteDatabase db, Context context) {
         // chunkNrtMeta
         int c3pOfflineServiceType = ServiceType.C3P_OFFLINE.value;
         // A userId of 'C3P_OFFLINE' gives C3P_OFFLINE; any other value, NULL too, gives C3P.
@@ -60,17 +60,17 @@ public class ChunkNrtMetaMigration extends DbMigrationTask {
         builder.append(" FROM");
         builder.append(" ").append(c3pDbName).append('.').append("chunkNrtMeta");
 
-        db.q(builder.toString());
+        db.execSQL(builder.toString());
     }
 
     @Override
-    void migrate(g_2 db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         copyRows(db, context);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    Object afterMigrate(g_2 db, Context context, Object prepareResult) {
+    Object afterMigrate(SupportSQLiteDatabase db, Context context, Object prepareResult) {
         // Expects a map from old chunkInfo id to new _id, as ChunkInfoMigration returns. A non-Map
         // value fails with ClassCastException. Null or empty means nothing to rewrite.
         Map<Long, Long> chunkInfoIdMap = (Map<Long, Long>) prepareResult;
@@ -97,7 +97,7 @@ public class ChunkNrtMetaMigration extends DbMigrationTask {
 
             LOG9.debug("onRunDbMuxerAfter: sql={}", sqlBuilder);
 
-            db.q(sqlBuilder.toString());
+            db.execSQL(sqlBuilder.toString());
         }
 
         // There is nothing to pass on, so the run's value is null.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import app.sqlite.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * One copy step into db. A run either throws or returns a result whose success is true.
@@ -20,9 +20,9 @@ public abstract class DbMigrationTask {
         }
     }
 
-    private static final f9.c_2 LOG = f9.e_2.l(DbMigrationTask.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(DbMigrationTask.class);
 
-    final g_2 db;
+    final SupportSQLiteDatabase db;
     final Context context;
     /**
      * These aliases are used by attach and detach and as table prefixes in subclass SQL, so the
@@ -31,12 +31,12 @@ public abstract class DbMigrationTask {
     final String ciDbName = "ciDb";
     final String c3pDbName = "c3pDb";
 
-    DbMigrationTask(g_2 db, Context context) {
+    DbMigrationTask(SupportSQLiteDatabase db, Context context) {
         this.db = db;
         this.context = context;
     }
 
-    private void attachDatabase(String fileName, String dbName, g_2 db, Context context) {
+    private void attachDatabase(String fileName, String dbName, SupportSQLiteDatabase db, Context context) {
         File dbFile = context.getDatabasePath(fileName);
         StringBuilder builder = new StringBuilder();
         builder.append("attach database");
@@ -48,20 +48,20 @@ public abstract class DbMigrationTask {
         builder.append("as");
         builder.append(' ');
         builder.append(dbName);
-        db.q(builder.toString());
+        db.execSQL(builder.toString());
     }
 
-    private void detachDatabase(String dbName, g_2 db) {
+    private void detachDatabase(String dbName, SupportSQLiteDatabase db) {
         StringBuilder builder = new StringBuilder();
         builder.append("detach database");
         builder.append(' ');
         builder.append(dbName);
-        db.q(builder.toString());
+        db.execSQL(builder.toString());
     }
 
-    abstract void migrate(g_2 db, Context context);
+    abstract void migrate(SupportSQLiteDatabase db, Context context);
 
-    Object afterMigrate(g_2 db, Context context, Object prepareResult) {
+    Object afterMigrate(SupportSQLiteDatabase db, Context context, Object prepareResult) {
         return null;
     }
 
@@ -75,17 +75,17 @@ public abstract class DbMigrationTask {
             attachDatabase("CiSettingDB.db", ciDbName, db, context);
 
             // begin transaction
-            db.j();
+            db.beginTransaction();
 
             migrate(db, context);
             // mark transaction successful
-            db.U();
+            db.setTransactionSuccessful();
         } catch (Exception ex) {
             LOG.error(ex.getMessage(), ex);
             throw ex;
         } finally {
             // end transaction
-            db.h0();
+            db.endTransaction();
             detachDatabase(ciDbName, db);
             detachDatabase(c3pDbName, db);
         }

@@ -2,17 +2,17 @@ package app.database.migration;
 
 import android.content.Context;
 
-import app.sqlite.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Copies nothing; a run only attaches and detaches both databases.
  */
 public class NoopMigrationTwo extends DbMigrationTask {
-    public NoopMigrationTwo(g_2 db, Context context) {
+    public NoopMigrationTwo(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
     @Override
-    void migrate(g_2 db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
     }
 }

@@ -6,8 +6,8 @@ import app.sqlite.SqlDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * afterwards in afterMigrate.
  */
 public class SourceFilePathMigration extends DbMigrationTask {
-    private static final c_2 log = e_2.l(SourceFilePathMigration.class);
+    private static final Logger log = LoggerFactory.getLogger(SourceFilePathMigration.class);
 
     /**
      * Constructor.

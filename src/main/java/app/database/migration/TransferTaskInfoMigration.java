@@ -8,12 +8,12 @@ import com.draratro.promobile.ccpmobile.database.unify.UnifyTypes.ServiceType;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.sqlite.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class TransferTaskInfoMigration extends DbMigrationTask {
-    private static final f9.c_2 LOG5 = f9.e_2.l(TransferTaskInfoMigration.class);
+    private static final org.slf4j.Logger LOG5 = org.slf4j.LoggerFactory.getLogger(TransferTaskInfoMigration.class);
 
-    public TransferTaskInfoMigration(g_2 db, Context context) {
+    public TransferTaskInfoMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
@@ -22,7 +22,7 @@ public class TransferTaskInfoMigration extends DbMigrationTask {
      * the main transferTaskInfo. Every copied row gets a NULL endpoint and a serviceType. The Ci
      * insert runs first, and if it throws, the C3P insert is not run.
      */
-    private void copyRows(g_2 db, Context context) {
+    private void copyRows(SupportSQLiteDatabase db, Context context) {
         // transferTaskInfo
         int c3pOfflineServiceType = ServiceType.C3P_OFFLINE.value;
         // A userId of 'C3P_OFFLINE' maps to C3P_OFFLINE. Any other userId, NULL included, falls to
@@ -151,18 +151,18 @@ public class TransferTaskInfoMigration extends DbMigrationTask {
 
         ciBuilder.append(" FROM");
         ciBuilder.append(" ").append(ciDbName).append('.').append("CiTransferTaskInfo");
-        db.q(ciBuilder.toString());
+        db.execSQL(ciBuilder.toString());
 
-        db.q(builder.toString());
+        db.execSQL(builder.toString());
     }
 
     @Override
-    void migrate(g_2 db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         copyRows(db, context);
     }
 
     @Override
-    Object afterMigrate(g_2 db, Context context, Object prepareResult) {
+    Object afterMigrate(SupportSQLiteDatabase db, Context context, Object prepareResult) {
         // Maps oldId to the new _id for C3P rows only, leaving out the Ci rows that carry no
         // oldId. For example, a source row with _id 7 copied as _id 42 yields 7 → 42.
         StringBuilder builder = new StringBuilder();
@@ -183,7 +183,7 @@ public class TransferTaskInfoMigration extends DbMigrationTask {
         Map<Long, Long> transferTaskInfoIdMap = new HashMap<>();
 
         String sql = builder.toString();
-        Cursor cursor = db.d0(sql);
+        Cursor cursor = db.query(sql);
         try {
             // An empty result yields an empty map. If two rows share an oldId, the one read later
             // wins.

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.draratro.promobile.ccpmobile.database.unify.UnifyTypes.ServiceType;
 
-import app.sqlite.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class UploadFileMigration extends DbMigrationTask {
-    public UploadFileMigration(g_2 db, Context context) {
+    public UploadFileMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
@@ -15,7 +15,7 @@ public class UploadFileMigration extends DbMigrationTask {
      * Copies c3pDb.uploadFile into the main uploadFile with a NULL endpoint. uploadJobId and num
      * are copied as they are, with no id remapping.
      */
-    private void copyRows(g_2 db, Context context) {
+    private void copyRows(SupportSQLiteDatabase db, Context context) {
         // uploadFile
         int c3pOfflineServiceType = ServiceType.C3P_OFFLINE.value;
         // A userId of 'C3P_OFFLINE' gives C3P_OFFLINE; any other value, NULL included, gives C3P.
@@ -54,11 +54,11 @@ public class UploadFileMigration extends DbMigrationTask {
         builder.append(" FROM");
         builder.append(" ").append(c3pDbName).append('.').append("uploadFile");
 
-        db.q(builder.toString());
+        db.execSQL(builder.toString());
     }
 
     @Override
-    void migrate(g_2 db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         copyRows(db, context);
     }
 }

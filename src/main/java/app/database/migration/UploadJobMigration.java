@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.draratro.promobile.ccpmobile.database.unify.UnifyTypes.ServiceType;
 
-import app.sqlite.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class UploadJobMigration extends DbMigrationTask {
-    public UploadJobMigration(g_2 db, Context context) {
+    public UploadJobMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
@@ -16,7 +16,7 @@ public class UploadJobMigration extends DbMigrationTask {
      * column is copied and afterMigrate is not overridden. The run's value is therefore null, and
      * nothing maps old job ids to new ones.
      */
-    private void copyRows(g_2 db, Context context) {
+    private void copyRows(SupportSQLiteDatabase db, Context context) {
         // uploadJob
         int c3pOfflineServiceType = ServiceType.C3P_OFFLINE.value;
         // An exact match on 'C3P_OFFLINE' gives C3P_OFFLINE; everything else, NULL userId
@@ -75,11 +75,11 @@ public class UploadJobMigration extends DbMigrationTask {
         builder.append(" FROM");
         builder.append(" ").append(c3pDbName).append('.').append("uploadJob");
 
-        db.q(builder.toString());
+        db.execSQL(builder.toString());
     }
 
     @Override
-    void migrate(g_2 db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         copyRows(db, context);
     }
 }

@@ -1,17 +1,17 @@
 package app.http.client;
 
-import B5.c_2;
+import io.ktor.client.HttpClient;
 
-import C7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import I5.s_2;
-import I5.t_2;
+import io.ktor.client.plugins.HttpClientPlugin;
+import io.ktor.client.plugins.HttpClientPluginKt;
 
-import Y5.b_2;
-import Y5.d_2;
-import Y5.w_2;
+import io.ktor.util.Attributes;
+import io.ktor.util.AttributesJvmKt;
+import io.ktor.util.PlatformUtils;
 
-import o7.G_2;
+import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -31,7 +31,7 @@ public final class ClientConfig {
 
     private final Map hooks;
 
-    private l_2 engineConfig;
+    private Function1 engineConfig;
 
     private boolean followRedirects;
 
@@ -41,7 +41,7 @@ public final class ClientConfig {
 
     private boolean debugEnabled;
 
-    public final l_2 getEngineConfig() {
+    public final Function1 getEngineConfig() {
         return this.engineConfig;
     }
 
@@ -62,20 +62,20 @@ public final class ClientConfig {
         this.pluginConfigs = new LinkedHashMap();
         this.hooks = new LinkedHashMap();
         // By default the engine configuration does nothing.
-        this.engineConfig = given -> noopConfig((E5.i_2) given);
+        this.engineConfig = given -> noopConfig((HttpClientEngineConfig) given);
         this.followRedirects = true;
         this.expectSuccess = true;
-        this.debugEnabled = w_2.a.b();
+        this.debugEnabled = PlatformUtils.INSTANCE.getIS_DEVELOPMENT_MODE();
     }
 
-    private static final G_2 noopConfig(E5.i_2 receiver) {
-        D7.s_2.e(receiver, "<this>");
-        return G_2.a;
+    private static final Unit noopConfig(HttpClientEngineConfig receiver) {
+        Intrinsics.e(receiver, "<this>");
+        return Unit.INSTANCE;
     }
 
-    public final void addHook(String key, l_2 block) {
-        D7.s_2.e(key, "key");
-        D7.s_2.e(block, "block");
+    public final void addHook(String key, Function1 block) {
+        Intrinsics.e(key, "key");
+        Intrinsics.e(block, "block");
         this.hooks.put(key, block);
     }
 
@@ -83,21 +83,21 @@ public final class ClientConfig {
      * All plugin installers run before any hook, so hooks see the clients with plugins already
      * installed.
      */
-    public final void installAll(c_2 client) {
-        D7.s_2.e(client, "client");
+    public final void installAll(HttpClient client) {
+        Intrinsics.e(client, "client");
         final Iterator iterator = this.clientPlugins.values().iterator();
         while (iterator.hasNext()) {
-            final l_2 block = (l_2) iterator.next();
-            block.a(client);
+            final Function1 block = (Function1) iterator.next();
+            block.invoke(client);
         }
         final Iterator it = this.hooks.values().iterator();
         while (it.hasNext()) {
-            final l_2 hook = (l_2) it.next();
-            hook.a(client);
+            final Function1 hook = (Function1) it.next();
+            hook.invoke(client);
         }
     }
 
-    public static void installDefault(ClientConfig self, s_2 plugin, l_2 configure, int i, Object obj) {
+    public static void installDefault(ClientConfig self, HttpClientPlugin plugin, Function1 configure, int i, Object obj) {
         // bit 1 of the mask means no configure block was passed
         self.install(plugin, (i & 2) != 0 ? (value -> noopHook(value)) : configure);
     }
@@ -106,49 +106,49 @@ public final class ClientConfig {
      * Repeated calls for the same key chain their configure blocks, with older blocks running
      * first. The installer is registered only once per key.
      */
-    public final void install(s_2 plugin, l_2 configure) {
-        D7.s_2.e(plugin, "plugin");
-        D7.s_2.e(configure, "configure");
+    public final void install(HttpClientPlugin plugin, Function1 configure) {
+        Intrinsics.e(plugin, "plugin");
+        Intrinsics.e(configure, "configure");
         // The previous block is captured before the put. Reading it afterwards would make the new
         // block call itself without end.
-        final l_2 previousConfig = (l_2) this.pluginConfigs.get(plugin.getKey());
-        this.pluginConfigs.put(plugin.getKey(), (l_2) value -> chainHooks(previousConfig, configure, value));
+        final Function1 previousConfig = (Function1) this.pluginConfigs.get(plugin.getKey());
+        this.pluginConfigs.put(plugin.getKey(), (Function1) value -> chainHooks(previousConfig, configure, value));
         if (this.clientPlugins.containsKey(plugin.getKey())) {
             return;
         }
-        this.clientPlugins.put(plugin.getKey(), (l_2) client -> installPlugin(plugin, (c_2) client));
+        this.clientPlugins.put(plugin.getKey(), (Function1) client -> installPlugin(plugin, (HttpClient) client));
     }
 
-    private static final G_2 noopHook(Object receiver) {
-        D7.s_2.e(receiver, "<this>");
-        return G_2.a;
+    private static final Unit noopHook(Object receiver) {
+        Intrinsics.e(receiver, "<this>");
+        return Unit.INSTANCE;
     }
 
-    private static final G_2 chainHooks(final l_2 safeBlock, final l_2 block, Object it) {
-        D7.s_2.e(it, "<this>");
+    private static final Unit chainHooks(final Function1 safeBlock, final Function1 block, Object it) {
+        Intrinsics.e(it, "<this>");
         if (safeBlock != null) {
-            safeBlock.a(it);
+            safeBlock.invoke(it);
         }
-        block.a(it);
-        return G_2.a;
+        block.invoke(it);
+        return Unit.INSTANCE;
     }
 
     /**
      * install always stores a configuration for the key before it registers this installer.
      */
-    private static final G_2 installPlugin(final s_2 plugin, c_2 scope) {
-        D7.s_2.e(scope, "scope");
-        b_2 registry = (b_2) scope.e0().g(t_2.a(), () -> createRegistry());
-        Object config = scope.v().pluginConfigs.get(plugin.getKey());
-        D7.s_2.b(config);
-        Object instance = plugin.a((l_2) config);
-        plugin.b(instance, scope);
-        registry.f(plugin.getKey(), instance);
-        return G_2.a;
+    private static final Unit installPlugin(final HttpClientPlugin plugin, HttpClient scope) {
+        Intrinsics.e(scope, "scope");
+        Attributes registry = (Attributes) scope.getAttributes().computeIfAbsent(HttpClientPluginKt.getPLUGIN_INSTALLED_LIST(), () -> createRegistry());
+        Object config = scope.getConfig$ktor_client_core().pluginConfigs.get(plugin.getKey());
+        Intrinsics.b(config);
+        Object instance = plugin.prepare((Function1) config);
+        plugin.install(instance, scope);
+        registry.put(plugin.getKey(), instance);
+        return Unit.INSTANCE;
     }
 
-    private static final b_2 createRegistry() {
-        return d_2.a(true);
+    private static final Attributes createRegistry() {
+        return AttributesJvmKt.Attributes(true);
     }
 
     /**
@@ -156,7 +156,7 @@ public final class ClientConfig {
      * value. engineConfig and debugEnabled are kept as they were.
      */
     public final void mergeFrom(ClientConfig other) {
-        D7.s_2.e(other, "other");
+        Intrinsics.e(other, "other");
         this.followRedirects = other.followRedirects;
         this.expectSuccess = other.expectSuccess;
         this.installed = other.installed;

@@ -1,39 +1,39 @@
 package app.http.client;
 
-import B5.c_2;
+import io.ktor.client.HttpClient;
 
-import C7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import E5.b_2;
-import E5.j_2;
+import io.ktor.client.engine.HttpClientEngine;
+import io.ktor.client.engine.HttpClientEngineFactory;
 
-import O7.x0_2;
+import kotlinx.coroutines.Job;
 
-import o7.G_2;
+import kotlin.Unit;
 
 public abstract class ClientFactory {
 
-    public static final c_2 createClient(j_2 engineFactory, l_2 block) {
-        s_2.e(engineFactory, "engineFactory");
-        s_2.e(block, "block");
+    public static final HttpClient createClient(HttpClientEngineFactory engineFactory, Function1 block) {
+        Intrinsics.checkNotNullParameter(engineFactory, "engineFactory");
+        Intrinsics.checkNotNullParameter(block, "block");
         ClientConfig config = new ClientConfig();
         // The block runs before the engine is created, so changes it makes to the engine
         // configuration take effect.
-        block.a(config);
-        b_2 engine = engineFactory.a(config.getEngineConfig());
-        c_2 client = new c_2(engine, config, true);
-        s7.i_2.b_2 element = client.e().g(x0_2.c);
-        s_2.b(element);
-        ((x0_2) element).m(given -> closeEngine(engine, (Throwable) given));
+        block.invoke(config);
+        HttpClientEngine engine = engineFactory.create(config.getEngineConfig());
+        HttpClient client = new HttpClient(engine, config, true);
+        kotlin.coroutines.CoroutineContext.Element element = client.getCoroutineContext().get(Job.Key);
+        Intrinsics.checkNotNull(element);
+        ((Job) element).invokeOnCompletion(given -> closeEngine(engine, (Throwable) given));
         return client;
     }
 
-    private static final G_2 closeEngine(b_2 engine, Throwable it) {
+    private static final Unit closeEngine(HttpClientEngine engine, Throwable it) {
         try {
             engine.close();
-            return G_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -78,7 +78,7 @@ public final class AudioParam {
        * This advances the buffer by 16 bytes, using whatever byte order the caller set on it.
        */
       public final AudioParam parse(ByteBuffer data) {
-         Intrinsics.e(data, "data");
+         Intrinsics.checkNotNullParameter(data, "data");
          try {
             int codecCode = data.getInt();
             AudioCodec audioCodec = AudioCodec.companion.fromCode(codecCode);

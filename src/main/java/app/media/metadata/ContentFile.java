@@ -20,9 +20,9 @@ public final class ContentFile {
    private final AudioParam audioParam;
 
    public ContentFile(short fileId, String filePath, FileFormat fileFormat, long fileSize, byte[] umid, ImageParam imageParam, VideoParam videoParam, AudioParam audioParam) {
-      Intrinsics.e(filePath, "filePath");
-      Intrinsics.e(fileFormat, "fileFormat");
-      Intrinsics.e(umid, "umid");
+      Intrinsics.checkNotNullParameter(filePath, "filePath");
+      Intrinsics.checkNotNullParameter(fileFormat, "fileFormat");
+      Intrinsics.checkNotNullParameter(umid, "umid");
       this.fileId = fileId;
       this.filePath = filePath;
       this.fileFormat = fileFormat;
@@ -62,20 +62,20 @@ public final class ContentFile {
             ContentFile other = (ContentFile)obj;
             if (this.fileId != other.fileId) {
                return false;
-            } else if (!Intrinsics.a(this.filePath, other.filePath)) {
+            } else if (!Intrinsics.areEqual(this.filePath, other.filePath)) {
                return false;
             } else if (this.fileFormat != other.fileFormat) {
                return false;
             } else if (this.fileSize != other.fileSize) {
                return false;
-            } else if (!Intrinsics.a(this.umid, other.umid)) {
+            } else if (!Intrinsics.areEqual(this.umid, other.umid)) {
                return false;
-            } else if (!Intrinsics.a(this.imageParam, other.imageParam)) {
+            } else if (!Intrinsics.areEqual(this.imageParam, other.imageParam)) {
                return false;
-            } else if (!Intrinsics.a(this.videoParam, other.videoParam)) {
+            } else if (!Intrinsics.areEqual(this.videoParam, other.videoParam)) {
                return false;
             } else {
-               return Intrinsics.a(this.audioParam, other.audioParam);
+               return Intrinsics.areEqual(this.audioParam, other.audioParam);
             }
          }
       } else {
@@ -116,7 +116,7 @@ public final class ContentFile {
       }
 
       public final ContentFile parse(ByteBuffer data) {
-         Intrinsics.e(data, "data");
+         Intrinsics.checkNotNullParameter(data, "data");
          short fileId = data.getShort();
          // skip two bytes
          data.get(new byte[2]);
@@ -127,8 +127,8 @@ public final class ContentFile {
          byte[] pathBytes = new byte[pathLength];
          data.get(pathBytes);
          Charset charset = StandardCharsets.UTF_8;
-         Intrinsics.d(charset, "UTF_8");
-         String filePath = StringsKt.V0(new String(pathBytes, charset), '\u0000');
+         Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
+         String filePath = StringsKt.trimEnd(new String(pathBytes, charset), '\u0000');
          int formatCode = data.getInt();
          FileFormat fileFormat = FileFormat.companion.fromCode(formatCode);
          long fileSize = data.getLong();

@@ -35,11 +35,11 @@ public final class ContentInfo {
    private final List files;
 
    public ContentInfo(ContentType contentType, int contentId, int dirNumber, int fileNumber, DriveMode groupType, int groupId, boolean representative, long creationDateTime, long modificationDateTime, long creationDateTimeLocalTime, long modificationDateTimeLocalTime, Rating rating, boolean protectionStatus, boolean dummyContent, List shotMarks, List files) {
-      Intrinsics.e(contentType, "contentType");
-      Intrinsics.e(groupType, "groupType");
-      Intrinsics.e(rating, "rating");
-      Intrinsics.e(shotMarks, "shotMarks");
-      Intrinsics.e(files, "files");
+      Intrinsics.checkNotNullParameter(contentType, "contentType");
+      Intrinsics.checkNotNullParameter(groupType, "groupType");
+      Intrinsics.checkNotNullParameter(rating, "rating");
+      Intrinsics.checkNotNullParameter(shotMarks, "shotMarks");
+      Intrinsics.checkNotNullParameter(files, "files");
       this.contentType = contentType;
       this.contentId = contentId;
       this.dirNumber = dirNumber;
@@ -64,7 +64,7 @@ public final class ContentInfo {
       // shot mark list is shared with this object, not copied.
       for (ContentFile file : (List<ContentFile>) this.files) {
          if (file.getFileId() == fileId) {
-            return new ContentInfo(this.contentType, this.contentId, this.dirNumber, this.fileNumber, this.groupType, this.groupId, this.representative, this.creationDateTime, this.modificationDateTime, this.creationDateTimeLocalTime, this.modificationDateTimeLocalTime, this.rating, this.protectionStatus, this.dummyContent, this.shotMarks, CollectionsKt.d(file));
+            return new ContentInfo(this.contentType, this.contentId, this.dirNumber, this.fileNumber, this.groupType, this.groupId, this.representative, this.creationDateTime, this.modificationDateTime, this.creationDateTimeLocalTime, this.modificationDateTimeLocalTime, this.rating, this.protectionStatus, this.dummyContent, this.shotMarks, CollectionsKt.listOf(file));
          }
       }
       // Also reached when files is empty.
@@ -122,10 +122,10 @@ public final class ContentInfo {
                return false;
             } else if (this.dummyContent != other.dummyContent) {
                return false;
-            } else if (!Intrinsics.a(this.shotMarks, other.shotMarks)) {
+            } else if (!Intrinsics.areEqual(this.shotMarks, other.shotMarks)) {
                return false;
             } else {
-               return Intrinsics.a(this.files, other.files);
+               return Intrinsics.areEqual(this.files, other.files);
             }
          }
       } else {
@@ -178,7 +178,7 @@ public final class ContentInfo {
        * and the file count is at 72 + 4 + 3 = 79.
        */
       public final ContentInfo parse(ByteBuffer data) {
-         Intrinsics.e(data, "data");
+         Intrinsics.checkNotNullParameter(data, "data");
          try {
             int typeCode = data.getInt();
             ContentType contentType = ContentType.companion.fromCode(typeCode);

@@ -20,7 +20,7 @@ public final class ContentInfoList {
    public ContentInfoList(ManagementInformation managementInformation, DbInfo dbInfo, List contents) {
       Intrinsics.e(managementInformation, "managementInformation");
       Intrinsics.e(dbInfo, "dbInfo");
-      Intrinsics.e(contents, "contents");
+      Intrinsics.checkNotNullParameter(contents, "contents");
       this.managementInformation = managementInformation;
       this.dbInfo = dbInfo;
       this.contents = contents;
@@ -46,7 +46,7 @@ public final class ContentInfoList {
             } else if (!Intrinsics.a(this.dbInfo, other.dbInfo)) {
                return false;
             } else {
-               return Intrinsics.a(this.contents, other.contents);
+               return Intrinsics.areEqual(this.contents, other.contents);
             }
          }
       } else {
@@ -81,7 +81,7 @@ public final class ContentInfoList {
        * buffer position mid-record.
        */
       public final ContentInfoList parse(ByteBuffer data) {
-         Intrinsics.e(data, "data");
+         Intrinsics.checkNotNullParameter(data, "data");
          try {
             ManagementInformation managementInformation = ManagementInformation.companion.parse(data);
             if (managementInformation == null) {

@@ -1,9 +1,9 @@
 package app.media.metadata;
 
 import app.util4.Assertions;
-import runtime.enums.EnumEntries;
-import runtime.enums.EnumEntriesUtil;
-import runtime.internal.DefaultArgMarker;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import runtime.text.Formats;
 
 public enum ContentType {
@@ -27,12 +27,12 @@ public enum ContentType {
     public final int getCode() {
         return this.code;
     }
-    private static final EnumEntries lookup = EnumEntriesUtil.entriesOf(values());
+    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(DefaultArgMarker defaultArgMarker) {
+        public Companion(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
         public final ContentType fromCode(int code) {

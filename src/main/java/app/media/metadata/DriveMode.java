@@ -1,8 +1,8 @@
 package app.media.metadata;
 
-import runtime.enums.EnumEntries;
-import runtime.enums.EnumEntriesUtil;
-import runtime.internal.DefaultArgMarker;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum DriveMode {
 
@@ -20,12 +20,12 @@ public enum DriveMode {
     public final int getCode() {
         return this.code;
     }
-    private static final EnumEntries lookup = EnumEntriesUtil.entriesOf(values());
+    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(DefaultArgMarker defaultArgMarker) {
+        public Companion(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
         /**

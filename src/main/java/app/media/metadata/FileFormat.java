@@ -17,7 +17,7 @@ public enum FileFormat {
     */
    XML(47746);
 
-   private static final EnumEntries entries = EnumEntriesKt.a(values());
+   private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
    public static final Companion companion = new Companion((DefaultConstructorMarker)null);
    private final int code;
 

@@ -1,8 +1,8 @@
 package app.media.metadata;
 
 import app.util4.Assertions;
-import runtime.internal.DefaultArgMarker;
-import runtime.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ByteBuffer;
 
@@ -14,7 +14,7 @@ public final class ImageParam {
         private Companion() {
         }
 
-        public Companion(DefaultArgMarker defaultArgMarker) {
+        public Companion(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
         /**

@@ -9,8 +9,8 @@ import camera.video.format.GammaCurve;
 import camera.video.format.GopStructure;
 import camera.video.format.MatrixCoefficients;
 import camera.video.format.ScanType;
-import runtime.internal.DefaultArgMarker;
-import runtime.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ByteBuffer;
 
@@ -50,7 +50,7 @@ public final class VideoParam {
         private Companion() {
         }
 
-        public Companion(DefaultArgMarker defaultArgMarker) {
+        public Companion(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
 

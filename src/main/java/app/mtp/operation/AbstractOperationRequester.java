@@ -13,9 +13,9 @@ import app.transfer.listener.TransferListener;
 import app.usb.mtp.UsbMtpConnection;
 import app.util4.Assertions;
 import app.util4.Tracer;
-import f9.c_2;
-import f9.e_2;
-import p7.i_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import kotlin.collections.ArraysKt;
 
 import java.nio.ByteBuffer;
 
@@ -28,7 +28,7 @@ public abstract class AbstractOperationRequester extends AbstractConnection impl
     public static final Companion Companion = new Companion();
 
     private final UsbMtpConnection mUsbConnection;
-    private final c_2 mLogger = e_2.l(AbstractOperationRequester.class);
+    private final Logger mLogger = LoggerFactory.getLogger(AbstractOperationRequester.class);
     private final Runnable mOperationTimeoutRunnable;
     private boolean mIsOccurredError;
 
@@ -124,7 +124,7 @@ public abstract class AbstractOperationRequester extends AbstractConnection impl
                         } else {
                             if (callback != null) {
                                 callback.onListResult(mOperationCode,
-                                        i_2.S(responseBlock.getParams()));
+                                        ArraysKt.toList(responseBlock.getParams()));
                             }
                         }
                     } else {

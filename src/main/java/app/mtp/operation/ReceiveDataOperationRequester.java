@@ -10,8 +10,8 @@ import app.transfer.listener.StatusListener;
 import app.transfer.listener.TransferListener;
 import app.usb.mtp.UsbMtpConnection;
 import app.util4.Assertions;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.ByteBuffer;
 import java.util.EnumSet;
@@ -22,7 +22,7 @@ import java.util.EnumSet;
  */
 public final class ReceiveDataOperationRequester extends AbstractOperationRequester implements UsbMtpConnection.ReceiveCallback {
 
-    private final c_2 mLogger = e_2.l(ReceiveDataOperationRequester.class);
+    private final Logger mLogger = LoggerFactory.getLogger(ReceiveDataOperationRequester.class);
 
     public ReceiveDataOperationRequester(UsbMtpConnection connection) {
         super(connection);

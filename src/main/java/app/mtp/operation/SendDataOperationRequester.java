@@ -8,8 +8,8 @@ import app.transfer.listener.StatusListener;
 import app.transfer.listener.TransferListener;
 import app.usb.mtp.UsbMtpConnection;
 import app.util4.Assertions;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.EnumSet;
 
@@ -17,7 +17,7 @@ public final class SendDataOperationRequester extends AbstractOperationRequester
 
     public static final Companion Companion = new Companion();
 
-    private final c_2 mLogger = e_2.l(SendDataOperationRequester.class);
+    private final Logger mLogger = LoggerFactory.getLogger(SendDataOperationRequester.class);
 
     public SendDataOperationRequester(UsbMtpConnection connection) {
         super(connection);

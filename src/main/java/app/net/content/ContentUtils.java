@@ -1,6 +1,6 @@
 package app.net.content;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * OutgoingContent 用のユーティリティ。

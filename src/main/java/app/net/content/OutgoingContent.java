@@ -1,14 +1,14 @@
 package app.net.content;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import http.HeaderKeys;
-import http.HeaderValues;
+import io.ktor.http.ContentType;
+import io.ktor.http.Headers;
 
 import io.ktor.utils.io.ByteReadChannel;
 import io.ktor.utils.io.ByteWriteChannel;
 
-import runtime.DefaultArgMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 // The sealed host
 public abstract class OutgoingContent {
@@ -16,7 +16,7 @@ public abstract class OutgoingContent {
      * Subclasses reach the private constructor only through here. The marker is ignored, so
      * subclasses pass null.
      */
-    public OutgoingContent(DefaultArgMarker marker) {
+    public OutgoingContent(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -26,12 +26,12 @@ public abstract class OutgoingContent {
 
     // 内容タイプ—null は指定なし。
     // Content-Type—null means none is set.
-    public HeaderKeys getContentType() { return null; }
+    public ContentType getContentType() { return null; }
 
     /**
      * With no override, the headers are an empty collection, not null.
      */
-    public HeaderValues getHeaders() { return HeaderValues.Companion.empty(); }
+    public Headers getHeaders() { return Headers.Companion.getEmpty(); }
 
     // バイト配列コンテンツ。
     // Byte-array content.

@@ -1,16 +1,14 @@
 package app.net.content;
 
-import encoding.TextEncoder;
 
-import http.ContentCharsets;
-import http.HeaderKeys;
-import http.HttpStatus;
+import io.ktor.http.ContentTypesKt;
+import io.ktor.http.ContentType;
+import io.ktor.http.HttpStatusCode;
 
-import runtime.DefaultArgMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.CharsetConstants;
-import text.StringHelpers;
+import kotlin.text.Charsets;
 
 import java.nio.charset.Charset;
 
@@ -20,11 +18,11 @@ import java.nio.charset.Charset;
 public final class TextContent extends OutgoingContent.ByteArrayContent {
 
     private final String text;
-    private final HeaderKeys contentType;
-    private final HttpStatus headers;
+    private final ContentType contentType;
+    private final HttpStatusCode headers;
     private final byte[] bytes;
 
-    public TextContent(String text, HeaderKeys contentType, HttpStatus headers) {
+    public TextContent(String text, ContentType contentType, HttpStatusCode headers) {
         Intrinsics.checkNotNullParameter(text, "text");
         Intrinsics.checkNotNullParameter(contentType, "contentType");
 
@@ -36,15 +34,15 @@ public final class TextContent extends OutgoingContent.ByteArrayContent {
 
         // getContentType から charset を解決。取れなければ既定の charset を使う。
         // Derive the charset from getContentType; fall back to the default charset when none.
-        Charset charset = ContentCharsets.charsetOf(getContentType());
+        Charset charset = ContentTypesKt.charset(getContentType());
         // Length is counted in encoded bytes, not characters. With UTF-8, "é" becomes 2 bytes and
         // getContentLength returns 2.
-        this.bytes = TextEncoder.encode(text, charset == null ? CharsetConstants.DEFAULT : charset);
+        this.bytes = io.ktor.utils.io.core.StringsKt.toByteArray(text, charset == null ? Charsets.DEFAULT : charset);
     }
 
     // デフォルト引数用オーバーロード：mask のビット 4 で headers が null になる。
     // Default-argument overload: bit 4 of mask makes headers null.
-    public TextContent(String text, HeaderKeys contentType, HttpStatus headers, int mask, DefaultArgMarker marker) {
+    public TextContent(String text, ContentType contentType, HttpStatusCode headers, int mask, DefaultConstructorMarker marker) {
         // For example, mask 4 drops headers and keeps text and contentType.
         this(text, contentType, (mask & 4) != 0 ? null : headers);
     }
@@ -55,7 +53,7 @@ public final class TextContent extends OutgoingContent.ByteArrayContent {
     }
 
     @Override
-    public HeaderKeys getContentType() {
+    public ContentType getContentType() {
         return contentType;
     }
 
@@ -67,6 +65,6 @@ public final class TextContent extends OutgoingContent.ByteArrayContent {
     @Override
     public String toString() {
         // At most the first 30 characters of the text are shown.
-        return "TextContent[" + getContentType() + "] \"" + StringHelpers.take(text, 30) + "\"";
+        return "TextContent[" + getContentType() + "] \"" + kotlin.text.StringsKt.take(text, 30) + "\"";
     }
 }

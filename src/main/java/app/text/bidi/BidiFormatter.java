@@ -1,8 +1,8 @@
 package app.text.bidi;
 
-import C.c_2;
-import C.d_2;
-import C.e_2;
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
+import androidx.core.text.TextUtilsCompat;
 
 import android.text.SpannableStringBuilder;
 
@@ -16,9 +16,9 @@ public final class BidiFormatter {
 
     private final int flags;
 
-    private final c_2 textDirection;
+    private final TextDirectionHeuristicCompat textDirection;
 
-    static final c_2 DEFAULT_TEXT_DIRECTION_HEURISTIC;
+    static final TextDirectionHeuristicCompat DEFAULT_TEXT_DIRECTION_HEURISTIC;
 
     static final BidiFormatter DEFAULT_LTR_INSTANCE;
 
@@ -47,7 +47,7 @@ public final class BidiFormatter {
 
         private int flags;
 
-        private c_2 textDirectionHeuristic;
+        private TextDirectionHeuristicCompat textDirectionHeuristic;
 
         public Builder() {
             initFromLocale(BidiFormatter.isRtlLocale(Locale.getDefault()));
@@ -71,7 +71,7 @@ public final class BidiFormatter {
         }
     }
 
-    BidiFormatter(boolean isRtlContext, int flags, c_2 textDirectionHeuristic) {
+    BidiFormatter(boolean isRtlContext, int flags, TextDirectionHeuristicCompat textDirectionHeuristic) {
         this.isRtlContext = isRtlContext;
         this.flags = flags;
         this.textDirection = textDirectionHeuristic;
@@ -90,15 +90,15 @@ public final class BidiFormatter {
     }
 
     static boolean isRtlLocale(Locale locale) {
-        return e_2.a(locale) == 1;
+        return TextUtilsCompat.getLayoutDirectionFromLocale(locale) == 1;
     }
 
     /**
      * A return of -1 from the walker means LTR and 1 means RTL. In an LTR context, RTL text or an
      * RTL ending gets LRM. In an RTL context, LTR text or an LTR ending gets RLM.
      */
-    private String getExitMark(CharSequence str, c_2 textDirection) {
-        boolean bIsRtl = textDirection.a(str, 0, str.length());
+    private String getExitMark(CharSequence str, TextDirectionHeuristicCompat textDirection) {
+        boolean bIsRtl = textDirection.isRtl(str, 0, str.length());
         if (!isRtlContext && (bIsRtl || estimateEndDirection(str) == 1)) {
             return BidiFormatter.LRM_STRING;
         }
@@ -111,8 +111,8 @@ public final class BidiFormatter {
     /**
      * The rules mirror getExitMark but use the text's starting direction instead of its ending.
      */
-    private String getEntryMark(CharSequence str, c_2 textDirection) {
-        boolean isRtl = textDirection.a(str, 0, str.length());
+    private String getEntryMark(CharSequence str, TextDirectionHeuristicCompat textDirection) {
+        boolean isRtl = textDirection.isRtl(str, 0, str.length());
         return (!isRtlContext && (isRtl || (estimateStartDirection(str) == 1))) ? BidiFormatter.LRM_STRING : (isRtlContext && (!isRtl || estimateStartDirection(str) == -1)) ? BidiFormatter.RLM_STRING : "";
     }
 
@@ -124,19 +124,19 @@ public final class BidiFormatter {
         return unicodeWrapWith(str, textDirection, true);
     }
 
-    public CharSequence unicodeWrapWith(CharSequence str, c_2 textDirection, boolean isolate) {
+    public CharSequence unicodeWrapWith(CharSequence str, TextDirectionHeuristicCompat textDirection, boolean isolate) {
         // Null in gives null out.
         if (str == null) {
             return null;
         }
         // The overall direction is decided once with the given heuristic. The marks are then
         // judged with d_2.b for RTL text and d_2.a otherwise.
-        boolean isRtl = textDirection.a(str, 0, str.length());
+        boolean isRtl = textDirection.isRtl(str, 0, str.length());
         SpannableStringBuilder result = new SpannableStringBuilder();
         // The entry mark needs both stereo reset and isolate, while the exit mark needs only
         // isolate.
         if (getStereoReset() && isolate) {
-            result.append(getEntryMark(str, isRtl ? d_2.b : d_2.a));
+            result.append(getEntryMark(str, isRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
         }
         // Text is embedded only when its direction differs from the context. For example, RTL text
         // in an LTR context becomes RLE + text + PDF.
@@ -148,7 +148,7 @@ public final class BidiFormatter {
             result.append(str);
         }
         if (isolate) {
-            result.append(getExitMark(str, isRtl ? d_2.b : d_2.a));
+            result.append(getExitMark(str, isRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
         }
         return result;
     }
@@ -157,7 +157,7 @@ public final class BidiFormatter {
         return unicodeWrapStringWith(str, textDirection, true);
     }
 
-    public String unicodeWrapStringWith(String str, c_2 textDirection, boolean isolate) {
+    public String unicodeWrapStringWith(String str, TextDirectionHeuristicCompat textDirection, boolean isolate) {
         if (str == null) {
             return null;
         }
@@ -495,7 +495,7 @@ public final class BidiFormatter {
     static {
         // The heuristic must be assigned before the instances are built, because the constructor
         // stores it. Otherwise the instances would hold null.
-        DEFAULT_TEXT_DIRECTION_HEURISTIC = d_2.c;
+        DEFAULT_TEXT_DIRECTION_HEURISTIC = TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
         DEFAULT_LTR_INSTANCE = new BidiFormatter(false, 2, DEFAULT_TEXT_DIRECTION_HEURISTIC);
         DEFAULT_RTL_INSTANCE = new BidiFormatter(true, 2, DEFAULT_TEXT_DIRECTION_HEURISTIC);
         LRM_STRING = Character.toString(LRM);

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.V_2;
+import androidx.appcompat.widget.TintTypedArray;
 
 /**
  * Helper methods to get a Drawable or ColorStateList from a TypedArray.
@@ -25,7 +25,7 @@ public abstract class AttributeResources {
             // the array's own conversion is used.
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = i.a_2.a(context, resourceId);
+                ColorStateList value = androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, resourceId);
                 // A null lookup also falls back to the array's own value rather than returning
                 // null.
                 if (value != null) {
@@ -41,18 +41,18 @@ public abstract class AttributeResources {
      * This follows the same lookup order as getColorStateList, but reads from a V_2 array.
      */
     public static ColorStateList getColorStateListFromAppCompat(
-            Context context, V_2 array, int index) {
-        if (array.s(index)) {
-            int resourceId = array.n(index, 0);
+            Context context, TintTypedArray array, int index) {
+        if (array.hasValue(index)) {
+            int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = i.a_2.a(context, resourceId);
+                ColorStateList value = androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
             }
         }
 
-        return array.c(index);
+        return array.getColorStateList(index);
     }
 
     public static int getDimensionPixelSize(
@@ -83,7 +83,7 @@ public abstract class AttributeResources {
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = i.a_2.b(context, resourceId);
+                Drawable value = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }

@@ -33,14 +33,14 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
 
 import camera.settings.PairingError;
 
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class ScreenFactory {
     /**
      * Every dialog built by this factory receives this manager.
      */
-    private v_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     private final ViewGroup rootView;
 
@@ -60,13 +60,13 @@ public class ScreenFactory {
 
     private final ViewGroup sideView;
 
-    private static final c_2 logger = e_2.l(ScreenFactory.class);
+    private static final Logger logger = LoggerFactory.getLogger(ScreenFactory.class);
 
     /**
      * Nothing is checked here. A null view or manager is passed on as given to the dialogs that
      * use it.
      */
-    public ScreenFactory(ViewGroup rootView, ViewGroup toolbarView, ViewGroup sideView, v_2 fragmentManager) {
+    public ScreenFactory(ViewGroup rootView, ViewGroup toolbarView, ViewGroup sideView, FragmentManager fragmentManager) {
         this.rootView = rootView;
         this.toolbarView = toolbarView;
         this.sideView = sideView;

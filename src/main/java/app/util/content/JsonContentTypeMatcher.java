@@ -16,7 +16,7 @@ public final class JsonContentTypeMatcher implements ContentTypeMatcher {
 
    @Override
    public boolean a(ContentType contentType) {
-      Intrinsics.e(contentType, "contentType");
+      Intrinsics.checkNotNullParameter(contentType, "contentType");
       ContentType.Application application = ContentType.Application.a;
       // A direct match returns early. Otherwise the type's string form is checked, including for
       // "+json".
@@ -24,7 +24,7 @@ public final class JsonContentTypeMatcher implements ContentTypeMatcher {
          return true;
       } else {
          String value = contentType.i().toString();
-         return application.a(value) && StringsKt.A(value, "+json", true);
+         return application.a(value) && StringsKt.endsWith(value, "+json", true);
       }
    }
 }

@@ -10,7 +10,7 @@ public abstract class StreamClassSet {
    /**
     * Built once when the class loads; every getStreamClasses call returns this same set.
     */
-   private static final Set streamClasses = SetsKt.c(new KClass[]{Reflection.b(InputStream.class)});
+   private static final Set streamClasses = SetsKt.setOf(new KClass[]{Reflection.getOrCreateKotlinClass(InputStream.class)});
 
    public static final Set getStreamClasses() {
       return streamClasses;

@@ -2,12 +2,12 @@ package common.api.internal;
 
 import com.google.android.gms.common.api.Status;
 
-import common.api.StatusException;
-import tasks.PendingTask;
-import tasks.TaskSource;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public abstract class ApiResults {
-    public static void setResultNoValue(Status status, TaskSource callback) {
+    public static void setResultNoValue(Status status, TaskCompletionSource callback) {
         setResult(status, null, callback);
     }
 
@@ -15,16 +15,16 @@ public abstract class ApiResults {
      * A status that is not a success always becomes a StatusException on the callback, and value
      * is then ignored.
      */
-    public static void setResult(Status status, Object value, TaskSource callback) {
+    public static void setResult(Status status, Object value, TaskCompletionSource callback) {
         if (status.isSuccess()) {
             callback.setResult(value);
             return;
         }
-        callback.setException(new StatusException(status));
+        callback.setException(new ApiException(status));
 
     }
 
-    public static PendingTask wrapTask(PendingTask task) {
+    public static Task wrapTask(Task task) {
         return task.continueWith(new ModelDownloadListeners());
     }
 

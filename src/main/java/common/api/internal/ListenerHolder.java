@@ -1,7 +1,7 @@
 package common.api.internal;
 
-import common.api.ServiceApi;
-import tasks.TaskSource;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public abstract class ListenerHolder {
 
@@ -20,5 +20,5 @@ public abstract class ListenerHolder {
      * Subclasses reach the listener through client and complete callback. The key is fixed at
      * construction.
      */
-    protected abstract void notifyListener(ServiceApi.ApiClient client, TaskSource callback);
+    protected abstract void notifyListener(Api.ApiClient client, TaskCompletionSource callback);
 }

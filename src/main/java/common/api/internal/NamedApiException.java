@@ -1,8 +1,8 @@
 package common.api.internal;
 
-import common.api.ApiBase;
+import com.google.android.gms.common.api.ApiException;
 
-public abstract class NamedApiException extends ApiBase {
+public abstract class NamedApiException extends ApiException {
     private final String message;
 
     /**

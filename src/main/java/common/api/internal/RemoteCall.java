@@ -1,17 +1,17 @@
 package common.api.internal;
 
-import common.ApiFeature;
-import common.api.ServiceApi;
-import common.internal.Checks;
-import tasks.TaskSource;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public abstract class RemoteCall {
 
-    private final ApiFeature[] features;
+    private final Feature[] features;
     private final boolean enabled;
     private final int requestCode;
 
-    protected RemoteCall(ApiFeature[] features, boolean enabled, int requestCode) {
+    protected RemoteCall(Feature[] features, boolean enabled, int requestCode) {
         this.features = features;
         // A call with no features is never enabled, whatever the enabled flag says.
         this.enabled = features != null && enabled;
@@ -22,13 +22,13 @@ public abstract class RemoteCall {
         return new Builder();
     }
 
-    protected abstract void doExecute(ServiceApi.ApiClient client, TaskSource notifier);
+    protected abstract void doExecute(Api.ApiClient client, TaskCompletionSource notifier);
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public final ApiFeature[] getFeatures() {
+    public final Feature[] getFeatures() {
         return features;
     }
 
@@ -38,7 +38,7 @@ public abstract class RemoteCall {
 
     public static class Builder {
 
-        private ApiFeature[] features;
+        private Feature[] features;
         /**
          * Defaults are enabled, request code 0 and no features; only the execution has to be set
          * before build.
@@ -52,7 +52,7 @@ public abstract class RemoteCall {
 
         public RemoteCall build() {
             // Rejects a builder whose execution was never set.
-            Checks.checkArgument(execution != null, "execute parameter required");
+            Preconditions.checkArgument(execution != null, "execute parameter required");
             return new BuilderRemoteCall(this, features, enabled, requestCode);
         }
 
@@ -71,7 +71,7 @@ public abstract class RemoteCall {
          * Keeps the varargs array itself. Calling with no arguments stores an empty array, which
          * is non-null, so the call can still be enabled.
          */
-        public Builder setFeatures(ApiFeature... features) {
+        public Builder setFeatures(Feature... features) {
             this.features = features;
             return this;
         }

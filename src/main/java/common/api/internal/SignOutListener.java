@@ -1,8 +1,8 @@
 package common.api.internal;
 
-import common.internal.ServiceClient;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
-final class SignOutListener implements ServiceClient.SignOutCallback {
+final class SignOutListener implements BaseGmsClient.SignOutCallback {
 	final ApiManager.Connection owner;
 
 	SignOutListener(ApiManager.Connection owner) {

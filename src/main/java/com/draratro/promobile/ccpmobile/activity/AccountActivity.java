@@ -9,8 +9,8 @@ import android.os.Bundle;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ import callback.FragmentHost;
  *
  */
 public class AccountActivity extends BaseActivity implements FragmentHost{
-    private static final Logger2 logger = LoggerProvider.getLogger(AccountActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(AccountActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import callback.FragmentHost;
 
@@ -17,7 +17,7 @@ import callback.FragmentHost;
  */
 public class AddEndpointFlutterViewActivity extends FlutterViewActivity implements FragmentHost {
 
-    private static final Logger2 logger = LoggerProvider.getLogger(AddEndpointFlutterViewActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(AddEndpointFlutterViewActivity.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -8,8 +8,8 @@ import app.login.AfterSignInFragment;
 
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import callback.FragmentHost;
 
@@ -18,7 +18,7 @@ import callback.FragmentHost;
  *
  */
 public class AfterSignInActivity extends BaseActivity implements FragmentHost{
-    private static final Logger2 logger = LoggerProvider.getLogger(AfterSignInActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(AfterSignInActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,8 +9,8 @@ import app.roleview.RoleViewFactory;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ import callback.FragmentHost;
  * アプリケーション情報画面に関するActivity
  */
 public class ApplicationInfoActivity extends BaseActivity implements FragmentHost {
-    private static final Logger2 logger = LoggerProvider.getLogger(ApplicationInfoActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(ApplicationInfoActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.fragment.camera_select.AutoConnectFragment;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  *
  */
 public class AutoConnectActivity extends BaseActivity {
-    private static final Logger2 logger = LoggerProvider.getLogger(AutoConnectActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(AutoConnectActivity.class);
 
     /**
      * 以下の処理を実行する.

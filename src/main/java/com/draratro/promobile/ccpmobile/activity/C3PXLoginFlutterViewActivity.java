@@ -7,8 +7,8 @@ import app.login.C3pxLoginFragment;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import callback.FragmentHost;
 
@@ -18,7 +18,7 @@ import callback.FragmentHost;
  */
 public class C3PXLoginFlutterViewActivity extends FlutterViewActivity implements FragmentHost {
 
-    private static final Logger2 logger = LoggerProvider.getLogger(C3PXLoginFlutterViewActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(C3PXLoginFlutterViewActivity.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -14,8 +14,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ConnectReadyTabFragment;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ClipListFragment2;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ import callback.FragmentHost;
  */
 public class ClipListActivity extends BaseActivity implements FragmentHost{
 
-    private static final Logger2 logger = LoggerProvider.getLogger(ClipListActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(ClipListActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState){

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import callback.FragmentHost;
 
@@ -16,7 +16,7 @@ import callback.FragmentHost;
  */
 public class CountrySelectFlutterViewActivity extends FlutterViewActivity implements FragmentHost {
 
-    private static final Logger2 logger = LoggerProvider.getLogger(CountrySelectFlutterViewActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(CountrySelectFlutterViewActivity.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

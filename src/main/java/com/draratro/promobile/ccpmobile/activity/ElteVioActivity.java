@@ -9,8 +9,8 @@ import android.os.Bundle;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ import callback.FragmentHost;
  * CameraBrowser機能画面に関するActivity
  */
 public class ElteVioActivity extends BaseActivity implements FragmentHost{
-    private static final Logger2 logger = LoggerProvider.getLogger(ElteVioActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(ElteVioActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

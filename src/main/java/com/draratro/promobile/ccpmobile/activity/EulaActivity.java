@@ -12,8 +12,8 @@ import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class EulaActivity extends BaseActivity {
 
-    private static final Logger2 logger = LoggerProvider.getLogger(EulaActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(EulaActivity.class);
 
     /**
      * 以下の処理を実行する.

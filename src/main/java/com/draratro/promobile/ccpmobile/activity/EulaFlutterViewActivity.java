@@ -8,8 +8,8 @@ import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ import callback.FragmentHost;
  */
 public class EulaFlutterViewActivity extends FlutterViewActivity implements FragmentHost {
 
-    private static final Logger2 logger = LoggerProvider.getLogger(EulaFlutterViewActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(EulaFlutterViewActivity.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  *
  */
 public class FileRequestCodeInputActivity extends BaseActivity {
-    private static final Logger2 logger = LoggerProvider.getLogger(FileRequestCodeInputActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(FileRequestCodeInputActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -32,7 +32,7 @@ public class PlayerFlutterViewActivity extends FlutterViewActivity {
         // Back is handled on ACTION_DOWN and consumed. The matching ACTION_UP still reaches
         // super.dispatchKeyEvent.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
-            P().k();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.dispatchKeyEvent(event);

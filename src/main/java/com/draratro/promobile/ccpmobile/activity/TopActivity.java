@@ -11,8 +11,8 @@ import app.startup.StartupFragment;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ import java.util.Map;
  * BaseApplication.launchType, so any later instance finishes at once.
  */
 public class TopActivity extends BaseActivity {
-    private static final c_2 logger = e_2.l(TopActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(TopActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -26,8 +26,8 @@ import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNotifyData;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -54,7 +54,7 @@ public class AssignClipListAdapter extends RecyclerView.Adapter {
      * Shows one row per ClipData. The list is held by reference, so callers must notify the
      * adapter after changing it.
      */
-    private static final c_2 logger = e_2.l(AssignClipListAdapter.class);
+    private static final Logger logger = LoggerFactory.getLogger(AssignClipListAdapter.class);
     private final LayoutInflater inflater;
     private final List<ClipData> items;
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draratro.promobile.ccpmobile.common.models.AttachFile;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import app.resources2.DrawableIds;
  * decide what selecting a file does.
  */
 public abstract class AttachFileAdapter extends RecyclerView.Adapter {
-    private static final c_2 LOG = e_2.l(AttachFileAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AttachFileAdapter.class);
     private final List attachFiles;
     private final LayoutInflater inflater;
     private final Context context;

@@ -71,7 +71,7 @@ import java.util.stream.Collectors;
  *
  */
 public abstract class ClipListAdapter extends RecyclerView.Adapter {
-    private static final f9.c_2 log = f9.e_2.l(ClipListAdapter.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ClipListAdapter.class);
     private final Context context;
     private final LayoutInflater layoutInflater;
     /**

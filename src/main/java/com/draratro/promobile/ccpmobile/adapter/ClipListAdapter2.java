@@ -33,8 +33,8 @@ import app.binding.MovieDetailBinding;
 import app.camera.GlobalData;
 import app.resources2.DrawableIds;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +63,7 @@ import java.util.stream.Collectors;
  * to or replaces both together. Subclasses decide what checking a job does.
  */
 public abstract class ClipListAdapter2 extends RecyclerView.Adapter {
-    private static final c_2 LOG = e_2.l(ClipListAdapter2.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ClipListAdapter2.class);
 
     private Serializable filterGroup = null;
     private Serializable filterStatus = null;
@@ -128,7 +128,7 @@ public abstract class ClipListAdapter2 extends RecyclerView.Adapter {
      * new state is reported.
      */
     private void onItemClicked(RecyclerView.ViewHolder holder, int position, MovieDetailBinding binding, View view) {
-        LOG.debug("position= {}", holder.k());
+        LOG.debug("position= {}", holder.getBindingAdapterPosition());
         if (position != -1) {
             ClipFileData data = (ClipFileData)this.clipFiles.get(position);
             if (binding.favoriteBox.isChecked()) {

@@ -26,8 +26,8 @@ import com.draratro.promobile.ccpmobile.fragment.cliplist.JobListFragment;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskPriority;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.Objects;
  */
 public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
 
-    private static final Logger2 LOG = LoggerProvider.getLogger(ClipListAdapter3.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ClipListAdapter3.class);
 
     Context context;
     List items;
@@ -421,9 +421,9 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
 
 
     private void onItemClick(RecyclerView.ViewHolder holder, ClipListItem item, int position, View view) {
-        LOG.debug("position= {}", holder.k());
+        LOG.debug("position= {}", holder.getBindingAdapterPosition());
         // On -1 from k() the click ends without calling onItemSelected.
-        if (holder.k() == -1) {
+        if (holder.getBindingAdapterPosition() == -1) {
             return;
         }
 

@@ -22,8 +22,8 @@ import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNotifyData;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,7 +37,7 @@ import app.resources2.ResourceIds2;
  * setItemChecked. Reads and notify calls lock on clipList.
  */
 public abstract class ClipListAdapter4 extends RecyclerView.Adapter {
-    private static final c_2 logger = e_2.l(ClipListAdapter4.class);
+    private static final Logger logger = LoggerFactory.getLogger(ClipListAdapter4.class);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private ClipListData clipListData;
@@ -227,9 +227,9 @@ public abstract class ClipListAdapter4 extends RecyclerView.Adapter {
     }
 
     private void onClipClicked(RecyclerView.ViewHolder holder, View v) {
-        logger.debug("#### position= " + holder.k());
+        logger.debug("#### position= " + holder.getBindingAdapterPosition());
         // Nothing is looked up while holder.k() is NO_POSITION.
-        if (holder.k() == RecyclerView.NO_POSITION) {
+        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
         // Clipクリック時の処理
@@ -237,7 +237,7 @@ public abstract class ClipListAdapter4 extends RecyclerView.Adapter {
         // The button stays disabled for 500 ms on the main looper, so a double tap in that window
         // reaches onItemSelected once.
         handler.postDelayed(() -> v.setEnabled(true), 500);
-        this.onItemSelected(getClipFileData(holder.k()).getClipName(), getClipFileData(holder.k()).getUmid());
+        this.onItemSelected(getClipFileData(holder.getBindingAdapterPosition()).getClipName(), getClipFileData(holder.getBindingAdapterPosition()).getUmid());
     }
 
     /**
@@ -245,13 +245,13 @@ public abstract class ClipListAdapter4 extends RecyclerView.Adapter {
      * next bind shows whatever setItemChecked leaves there.
      */
     private void onCheckBoxClicked(RecyclerView.ViewHolder holder, View v) {
-        logger.debug("position= " + holder.k());
-        if (holder.k() == RecyclerView.NO_POSITION) {
+        logger.debug("position= " + holder.getBindingAdapterPosition());
+        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
         CheckBox checkBox = (CheckBox) v;
         setItemChecked(
-                getClipFileData(holder.k()).getUmid(),
+                getClipFileData(holder.getBindingAdapterPosition()).getUmid(),
                 checkBox.isChecked()
         );
     }
@@ -359,7 +359,7 @@ public abstract class ClipListAdapter4 extends RecyclerView.Adapter {
                 }
             }
             if (notifyIndex != -1) {
-                n(notifyIndex);
+                notifyItemChanged(notifyIndex);
             }
             logger.debug("notifyItemChange end");
         }

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipUriData;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
  * held by reference, drives the checked state on bind.
  */
 public abstract class ClipUriAdapter extends RecyclerView.Adapter{
-    private static final c_2 logger = e_2.l(ClipUriAdapter.class);
+    private static final Logger logger = LoggerFactory.getLogger(ClipUriAdapter.class);
     private  List<ClipUriData> clipUriList;
     private final LayoutInflater layoutInflater;
     private final List<String> selectedJobIds;
@@ -110,7 +110,7 @@ public abstract class ClipUriAdapter extends RecyclerView.Adapter{
      * Flips the box, then reports its new state, so a row tap ends the same as a box tap.
      */
     private void onRowClicked(RecyclerView.ViewHolder holder, int position, ContentItemBinding binding, View v) {
-        logger.debug("position= " + holder.k());
+        logger.debug("position= " + holder.getBindingAdapterPosition());
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
@@ -124,7 +124,7 @@ public abstract class ClipUriAdapter extends RecyclerView.Adapter{
     }
 
     private void onCheckBoxClicked(RecyclerView.ViewHolder holder, int position, View v) {
-        logger.debug("position= " + holder.k());
+        logger.debug("position= " + holder.getBindingAdapterPosition());
         if (position == RecyclerView.NO_POSITION) {
             return;
         }

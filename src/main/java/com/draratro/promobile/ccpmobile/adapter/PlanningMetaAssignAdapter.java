@@ -14,8 +14,8 @@ import com.google.gson.Gson;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Planning Meta Assign Adapter
  */
 public abstract class PlanningMetaAssignAdapter extends RecyclerView.Adapter {
-    private static final Logger2 LOG = LoggerProvider.getLogger(PlanningMetaAssignAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PlanningMetaAssignAdapter.class);
 
     private final Context context;
     private final LayoutInflater inflater;

@@ -15,8 +15,8 @@ import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.DeviceInfoListGetter;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public abstract class SelectableListAdapter
         extends RecyclerView.Adapter {
-    private static final c_2 logger = e_2.l(BaseRecyclerAdapter.class);
+    private static final Logger logger = LoggerFactory.getLogger(BaseRecyclerAdapter.class);
     private final LayoutInflater inflater;
     private List<CameraInfo> items;
     private RelativeLayout selectedView;
@@ -72,7 +72,7 @@ public abstract class SelectableListAdapter
             alternateItems.remove(position);
         }
         // Clears the selection and its highlight, since positions after the removed row shift.
-        u(position);
+        notifyItemRemoved(position);
         selectedPosition = -1;
         if (selectedView != null) {
             selectedView.setBackgroundResource(0);

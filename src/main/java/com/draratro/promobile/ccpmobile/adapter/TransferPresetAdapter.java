@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.draratro.promobile.ccpmobile.common.models.api.transferpreset.TransferPreset;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import app.resources2.ResourceIds;
 public class TransferPresetAdapter extends ArrayAdapter<TransferPreset> {
 
     /** logger. */
-    private static final c_2 logger = e_2.l(TransferPresetAdapter.class);
+    private static final Logger logger = LoggerFactory.getLogger(TransferPresetAdapter.class);
 
     private final LayoutInflater layoutInflater;
 

@@ -10,15 +10,15 @@ import android.os.Build;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Starts the Bluetooth service at startup. When the platform refuses a foreground start from the
  * background, the receiver records a pending flag in private preferences instead of failing.
  */
 public class StartupReceiver extends BroadcastReceiver {
-    private static final Logger2 logger = LoggerProvider.getLogger(StartupReceiver.class);
+    private static final Logger logger = LoggerFactory.getLogger(StartupReceiver.class);
 
     private static final String PREFS_NAME = "bluetooth_startup";
     private static final String PREF_PENDING_START = "pending_bluetooth_start";

@@ -14,14 +14,14 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * ステータス情報のコンテントプロバイダ
  */
 public class StatusProvider extends ContentProvider {
-    private static final Logger2 LOGGER = LoggerFactory.getLogger(StatusProvider.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(StatusProvider.class);
 
     public static final Uri CONTENT_URI = Uri.parse(
             "content://com.draratro.promobile.ccpmobile.prot.StatusProvider/get_setup_status");

@@ -17,15 +17,15 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.NotificationHelper;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Objects;
 
 import app.bluetooth2.BluetoothConnectionManager;
 
 public class BluetoothService extends Service {
-    private static final Logger2 LOGGER = LoggerFactory.getLogger(BluetoothService.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(BluetoothService.class);
 
     private boolean scanPending = false;
 

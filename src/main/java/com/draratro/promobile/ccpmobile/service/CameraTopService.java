@@ -2,7 +2,7 @@ package com.draratro.promobile.ccpmobile.service;
 
 import app.camera.GlobalData;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Notification;
 import android.app.Service;
@@ -25,13 +25,13 @@ import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 import com.draratro.promobile.ccpmobile.task.module.filereception.CCPFtpServer;
 import com.draratro.promobile.ccpmobile.task.module.storage.StorageManager;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 
 public class CameraTopService extends Service {
-    private static final Logger2 LOGGER = LoggerFactory.getLogger(CameraTopService.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(CameraTopService.class);
 
     /**
      * Receivers get the ordinal, so reordering these constants changes the values they see.
@@ -83,7 +83,7 @@ public class CameraTopService extends Service {
             public void onReceive(Context context, Intent intent) {
             }
         };
-        BroadcastManager.getInstance(getApplicationContext()).registerReceiver(statusReceiver, new IntentFilter("ACTION_IS_RUNNING"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(statusReceiver, new IntentFilter("ACTION_IS_RUNNING"));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class CameraTopService extends Service {
         GlobalData.putData(Key.CCP_INGEST_TYPE, "");
 
         GlobalData.unregisterListener("CameraTopService");
-        BroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(statusReceiver);
         super.onDestroy();
     }
 

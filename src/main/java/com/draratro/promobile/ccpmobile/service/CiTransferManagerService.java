@@ -40,8 +40,8 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTas
 import com.draratro.promobile.ccpmobile.task.module.task.IAllAbortCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.ICiUploadTaskCallback;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 public class CiTransferManagerService extends Service implements FileTransferTask.IFileTransferTaskCallback {
-    private static final c_2 logger = e_2.l(CiTransferManagerService.class);
+    private static final Logger logger = LoggerFactory.getLogger(CiTransferManagerService.class);
 
     private final IBinder binder = new LocalBinder();
 

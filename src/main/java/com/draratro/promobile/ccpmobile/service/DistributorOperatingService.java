@@ -24,8 +24,8 @@ import com.draratro.promobile.ccpmobile.task.module.websocket.SmafitWebSocketSer
 
 import discovery.DeviceDiscoveryManager;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.URI;
@@ -43,7 +43,7 @@ public class DistributorOperatingService extends Service {
     /**
      * ロガー
      */
-    private static final Logger2 logger = LoggerFactory.getLogger(DistributorOperatingService.class);
+    private static final Logger logger = LoggerFactory.getLogger(DistributorOperatingService.class);
     /**
      * Local Binder.
      */

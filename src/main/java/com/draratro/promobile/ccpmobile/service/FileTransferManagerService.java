@@ -6,10 +6,10 @@ import app.brivenex.CountRecord;
 import app.brivenex.PlainRecord;
 import app.brivenex.TransferTask;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import android.app.Notification;
 import android.app.Service;
@@ -81,7 +81,7 @@ import java.util.stream.Collectors;
  */
 @SuppressWarnings("squid:S2095")
 public class FileTransferManagerService extends Service implements FileTransferTask.IFileTransferTaskCallback {
-    protected final Logger2 logger = createLogger();
+    protected final Logger logger = createLogger();
 
     private final IBinder binder = createBinder();
     /**
@@ -626,7 +626,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
         try {
             Gson gson = new Gson();
             List<Info> infos =
-                    gson.fromJson(jsonInfo, new GenericType<List<Info>>() {}.getType());
+                    gson.fromJson(jsonInfo, new TypeToken<List<Info>>() {}.getType());
             if (infos == null || infos.isEmpty()) return false;
 
             Info info = infos.get(0);
@@ -937,8 +937,8 @@ public class FileTransferManagerService extends Service implements FileTransferT
         }
     }
 
-    protected Logger2 createLogger() {
-        return LoggerProvider.getLogger(FileTransferManagerService.class);
+    protected Logger createLogger() {
+        return LoggerFactory.getLogger(FileTransferManagerService.class);
     }
 
     // ファイル転送タスクマネージャーサービスIPC接続クラス生成.

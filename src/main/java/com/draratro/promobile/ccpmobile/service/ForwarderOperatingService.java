@@ -24,8 +24,8 @@ import com.draratro.promobile.ccpmobile.task.module.websocket.SmafitWebSocketCli
 
 import org.java_websocket.client.WebSocketClient;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class ForwarderOperatingService extends Service {
         RETRY_FORWARDING_TYPE_DOWNLOAD,
         RETRY_FORWARDING_TYPE_UPLOAD,
     }
-    private static final c_2 logger = e_2.l(ForwarderOperatingService.class);
+    private static final Logger logger = LoggerFactory.getLogger(ForwarderOperatingService.class);
 
     private ForwarderController.ForwardingCallback forwardingCallback = new ForwarderController.ForwardingCallback() {
         /**

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.service;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * A file transfer service variant that keeps the base behaviour but never opens a WebSocket.
@@ -17,8 +17,8 @@ public class GuestFileTransferManagerService extends FileTransferManagerService
         return new GuestServiceAccess();
     }
     @Override
-    protected c_2 createLogger() {
-        return e_2.l(GuestFileTransferManagerService.class);
+    protected Logger createLogger() {
+        return LoggerFactory.getLogger(GuestFileTransferManagerService.class);
     }
     @Override
     protected void connectWebSocket() {

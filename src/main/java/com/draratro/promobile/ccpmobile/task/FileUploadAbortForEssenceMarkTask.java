@@ -3,14 +3,14 @@ package com.draratro.promobile.ccpmobile.task;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
 public class FileUploadAbortForEssenceMarkTask extends BaseTask<List<String>, Void>{
 
-    private static final Logger2 log = LoggerFactory.getLogger(FileUploadAbortForEssenceMarkTask.class);
+    private static final Logger log = LoggerFactory.getLogger(FileUploadAbortForEssenceMarkTask.class);
 
     /**
      * Aborts the given paths for essence-mark handling, then publishes the status change so it

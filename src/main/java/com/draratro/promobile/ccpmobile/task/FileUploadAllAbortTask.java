@@ -10,8 +10,8 @@ import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
 import discovery.DeviceDiscoveryManager;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Objects;
 
@@ -20,7 +20,7 @@ import java.util.Objects;
  */
 public class FileUploadAllAbortTask extends BaseTask<Void, Void> {
 
-    private static final Logger2 log = LoggerFactory.getLogger(FileUploadAllAbortTask.class);
+    private static final Logger log = LoggerFactory.getLogger(FileUploadAllAbortTask.class);
 
     @Override
     protected Void process(Void input) {

@@ -3,15 +3,15 @@ package com.draratro.promobile.ccpmobile.task;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * アップロード(転送)の一時停止、再開を行う。
  */
 public class FileUploadPlayPauseTask extends BaseTask<Boolean, Void> {
 
-    private static final Logger2 log = LoggerFactory.getLogger(FileUploadPlayPauseTask.class);
+    private static final Logger log = LoggerFactory.getLogger(FileUploadPlayPauseTask.class);
 
     /**
      * true pauses the file transfer manager and false resumes it. Unlike the abort, delete and

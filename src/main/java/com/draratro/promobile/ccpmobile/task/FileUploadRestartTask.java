@@ -3,8 +3,8 @@ package com.draratro.promobile.ccpmobile.task;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FileUploadRestartTask extends BaseTask<List<String>, Boolean> {
 
-    private static final Logger2 log = LoggerFactory.getLogger(FileUploadRestartTask.class);
+    private static final Logger log = LoggerFactory.getLogger(FileUploadRestartTask.class);
 
     /**
      * Restarts the given uploads and publishes the change. It always returns true; the result does

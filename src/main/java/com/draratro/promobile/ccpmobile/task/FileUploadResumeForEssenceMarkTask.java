@@ -3,14 +3,14 @@ package com.draratro.promobile.ccpmobile.task;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
 public class FileUploadResumeForEssenceMarkTask extends BaseTask<List<String>, Void>{
 
-    private static final Logger2 log = LoggerFactory.getLogger(FileUploadResumeForEssenceMarkTask.class);
+    private static final Logger log = LoggerFactory.getLogger(FileUploadResumeForEssenceMarkTask.class);
 
     /**
      * Counterpart of the essence-mark abort task: it resumes the given paths, then publishes the

@@ -8,8 +8,8 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.model.FtpTr
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FileUploadStartForTransferInstructionTask extends BaseTask<Pair<ClipFileData, Info>, Boolean> {
 
-    private static final Logger2 log = LoggerFactory.getLogger(FileUploadStartForTransferInstructionTask.class);
+    private static final Logger log = LoggerFactory.getLogger(FileUploadStartForTransferInstructionTask.class);
 
     @Override
     protected Boolean process(Pair<ClipFileData, Info> param) {

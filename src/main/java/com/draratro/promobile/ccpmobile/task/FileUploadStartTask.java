@@ -33,8 +33,8 @@ import com.draratro.promobile.ccpmobile.task.module.storage.StorageManager;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +60,7 @@ public class FileUploadStartTask extends BaseTask<Pair<Boolean,Pair<List<ClipFil
      * clips with the FTP destinations. A false return stops the rest of the batch, but clips
      * already started stay queued.
      */
-    private static final Logger2 log = LoggerFactory.getLogger(FileUploadStartTask.class);
+    private static final Logger log = LoggerFactory.getLogger(FileUploadStartTask.class);
 
     private static final HandlerThread mHandlerThread = new HandlerThread("add_task_thread");
 

@@ -5,8 +5,8 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNot
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
 public class FileUploadStatusRequestTask extends BaseTask<Void, List<FileTransferNotifyData>> {
 
     /** Logger */
-    private static final c_2 log = e_2.l(FileUploadStatusRequestTask.class);
+    private static final Logger log = LoggerFactory.getLogger(FileUploadStatusRequestTask.class);
 
     /**
      * {@inheritDoc}

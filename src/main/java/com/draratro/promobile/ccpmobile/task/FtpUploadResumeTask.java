@@ -10,8 +10,8 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.model.FtpTr
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
 public class FtpUploadResumeTask extends BaseTask<Pair<ClipFileData, List<Info>>, Boolean> {
 
     /** Logger */
-    private static final c_2 log = e_2.l(FtpUploadResumeTask.class);
+    private static final Logger log = LoggerFactory.getLogger(FtpUploadResumeTask.class);
 
     /**
      * {@inheritDoc}

@@ -5,8 +5,8 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Fetches the public key through the UCM manager.
@@ -14,7 +14,7 @@ import f9.e_2;
 public class GetPublicKeyFromCameraTask extends BaseTask<Void, String> {
 
     /** Logger */
-    private static final c_2 log = e_2.l(GetPublicKeyFromCameraTask.class);
+    private static final Logger log = LoggerFactory.getLogger(GetPublicKeyFromCameraTask.class);
 
 
     @Override

@@ -5,8 +5,8 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Reports whether the camera says its public key has been created.
@@ -14,7 +14,7 @@ import f9.e_2;
 public class GetPublicKeyStatusFromCameraTask extends BaseTask<Void, Boolean> {
 
     /** Logger */
-    private static final c_2 log = e_2.l(GetPublicKeyStatusFromCameraTask.class);
+    private static final Logger log = LoggerFactory.getLogger(GetPublicKeyStatusFromCameraTask.class);
 
     private static final String PUBLIC_KEY_STATUS_CREATED = "Created";
 

@@ -5,8 +5,8 @@ import app.camera.GlobalData;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ import java.io.File;
 public class GlobalDataDeleteTask extends BaseTask<GlobalData.GlobalFileData, Void> {
 
     /** Logger */
-    private static final c_2 log = e_2.l(GlobalDataDeleteTask.class);
+    private static final Logger log = LoggerFactory.getLogger(GlobalDataDeleteTask.class);
 
 
     @Override

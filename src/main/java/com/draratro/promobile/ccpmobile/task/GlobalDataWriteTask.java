@@ -6,8 +6,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.IoUtils;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 public class GlobalDataWriteTask extends BaseTask<GlobalData.GlobalFileData, Void> {
 
     /** Logger */
-    private static final c_2 log = e_2.l(GlobalDataWriteTask.class);
+    private static final Logger log = LoggerFactory.getLogger(GlobalDataWriteTask.class);
 
 
     @Override

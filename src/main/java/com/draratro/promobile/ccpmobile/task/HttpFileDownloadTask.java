@@ -4,7 +4,7 @@ import app.camera.GlobalData;
 
 import android.util.Pair;
 
-import c9.a_2;
+import org.json.simple.JSONArray;
 
 import com.google.gson.Gson;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
@@ -17,8 +17,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.XmlDataParser;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
 public class HttpFileDownloadTask extends BaseTask<Map, HashMap<String, String>> {
 
     /** Logger */
-    private static final c_2 log = e_2.l(HttpFileDownloadTask.class);
+    private static final Logger log = LoggerFactory.getLogger(HttpFileDownloadTask.class);
 
 
     @Override
@@ -53,8 +53,8 @@ public class HttpFileDownloadTask extends BaseTask<Map, HashMap<String, String>>
             String addr = "";
             // For an a_2 value the first element is taken as the address. Otherwise the value
             // itself must be a String, or the cast fails and the whole stream throws.
-            if (entry.getValue() instanceof a_2) {
-                addr = (String) ((a_2) entry.getValue()).get(0);
+            if (entry.getValue() instanceof JSONArray) {
+                addr = (String) ((JSONArray) entry.getValue()).get(0);
             } else {
                 addr = (String) entry.getValue();
             }

@@ -6,8 +6,8 @@ import com.draratro.promobile.ccpmobile.task.module.storage.StorageManager;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.Date;
@@ -18,7 +18,7 @@ import java.util.Date;
 public class LogDeleteTask extends BaseTask<Void, Void> {
 
     /** Logger */
-    private static final c_2 log = e_2.l(LogDeleteTask.class);
+    private static final Logger log = LoggerFactory.getLogger(LogDeleteTask.class);
 
     @Override
     protected Void process(Void aVoid) {

@@ -5,8 +5,8 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 public class MediaProGetTask extends BaseTask<Void, Map> {
 
     /** Logger */
-    private static final c_2 log = e_2.l(MediaProGetTask.class);
+    private static final Logger log = LoggerFactory.getLogger(MediaProGetTask.class);
 
     @Override
     protected Map process(Void aVoid) {

@@ -5,8 +5,8 @@ import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  *  NLFTFileUploadStatusTask
@@ -14,7 +14,7 @@ import f9.e_2;
 public class NLFTFileUploadStatusTask extends BaseTask<Boolean, Void> {
 
     /** Logger */
-    private static final c_2 log = e_2.l(NLFTFileUploadStatusTask.class);
+    private static final Logger log = LoggerFactory.getLogger(NLFTFileUploadStatusTask.class);
 
     /**
      * Set through setFilename before running. process passes it on as it stands, null included.

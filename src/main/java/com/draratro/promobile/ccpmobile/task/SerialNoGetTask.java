@@ -5,8 +5,8 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Returns the serial number from the connected manager. Null means there is no manager or it is
@@ -15,7 +15,7 @@ import f9.e_2;
 public class SerialNoGetTask extends BaseTask<Void, String> {
 
     /** Logger */
-    private static final c_2 log = e_2.l(SerialNoGetTask.class);
+    private static final Logger log = LoggerFactory.getLogger(SerialNoGetTask.class);
 
     @Override
     protected String process(Void aVoid) {

@@ -6,8 +6,8 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
  * callback is ignored here.
  */
 public class SetNetworkFileTask extends BaseTask<Map, Void> implements UCMManager.IUCMManagerCallback {
-    private static final c_2 log = e_2.l(SetNetworkFileTask.class);
+    private static final Logger log = LoggerFactory.getLogger(SetNetworkFileTask.class);
 
 
     @Override 

@@ -33,8 +33,8 @@ import com.draratro.promobile.ccpmobile.task.module.task.IAllAbortCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskController;
 
-import logging.AppLoggerFactory;
-import logging.Logger2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public final class TaskManager implements Application.ActivityLifecycleCallbacks,
         ITaskCallback {
 
-    private static final Logger2 log = AppLoggerFactory.getLogger(TaskManager.class);
+    private static final Logger log = LoggerFactory.getLogger(TaskManager.class);
 
     private static TaskManager instance;
 

@@ -6,15 +6,15 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TrimFormatGetTask extends BaseTask<Void, List> {
 
-    private static final c_2 log = e_2.l(TrimFormatGetTask.class);
+    private static final Logger log = LoggerFactory.getLogger(TrimFormatGetTask.class);
 
     @Override
     protected ArrayList<JobInfoData.TrimFormatDataInfo> process(Void params) {

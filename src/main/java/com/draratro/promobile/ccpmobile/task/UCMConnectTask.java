@@ -13,8 +13,8 @@ import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskController;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * two flags below keep each kind of report to one per task.
  */
 public class UCMConnectTask extends BaseTask<UCMData.ConnectSetting, Void> implements UCMManager.IUCMManagerCallback {
-    private static final c_2 log = e_2.l(UCMConnectTask.class);
+    private static final Logger log = LoggerFactory.getLogger(UCMConnectTask.class);
 
     private UCMData.ConnectSetting mConnectSetting;
     private boolean needConnectCallback;

@@ -22,8 +22,8 @@ import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskController;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ import java.io.IOException;
  * onUCMDisconnect(false); null or false posts nothing there.
  */
 public class UCMDisconnectTask extends BaseTask<Boolean, Void> {
-    private static final c_2 log = e_2.l(UCMDisconnectTask.class);
+    private static final Logger log = LoggerFactory.getLogger(UCMDisconnectTask.class);
 
     private boolean mOnNotify = false;
 

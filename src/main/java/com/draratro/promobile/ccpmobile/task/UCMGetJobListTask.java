@@ -6,8 +6,8 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * is ignored.
  */
 public class UCMGetJobListTask extends BaseTask<Void, Void> implements UCMManager.IUCMManagerCallback {
-    private static final c_2 log = e_2.l(UCMGetJobListTask.class);
+    private static final Logger log = LoggerFactory.getLogger(UCMGetJobListTask.class);
 
 
     @Override 

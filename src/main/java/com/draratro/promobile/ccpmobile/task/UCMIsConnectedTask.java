@@ -5,11 +5,11 @@ import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ExtendedMt
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class UCMIsConnectedTask extends BaseTask<Void, Boolean> {
-    private static final c_2 log = e_2.l(UCMIsConnectedTask.class);
+    private static final Logger log = LoggerFactory.getLogger(UCMIsConnectedTask.class);
 
     /**
      * An MTP USB connection counts as connected without consulting the camera model; otherwise the

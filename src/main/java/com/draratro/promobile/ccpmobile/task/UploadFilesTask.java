@@ -7,14 +7,14 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.Map;
 
 public class UploadFilesTask extends BaseTask<List<Map<String, Object>>, ResultCode> {
-    private static final c_2 log = e_2.l(UploadFilesTask.class);
+    private static final Logger log = LoggerFactory.getLogger(UploadFilesTask.class);
 
 
     @Override 

@@ -12,13 +12,13 @@ import com.draratro.promobile.ccpmobile.activity.TopActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
 class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
-    private static final c_2 logger = e_2.l(ActivityLifecycleTracker.class);
+    private static final Logger logger = LoggerFactory.getLogger(ActivityLifecycleTracker.class);
 
     private static final ActivityLifecycleTracker instance = new ActivityLifecycleTracker();
 

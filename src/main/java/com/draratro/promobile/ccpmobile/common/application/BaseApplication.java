@@ -33,8 +33,8 @@ import com.draratro.promobile.ccpmobile.task.module.location.LocationDataManager
 import com.draratro.promobile.ccpmobile.task.module.network.NetworkInterfaceManager;
 import com.draratro.promobile.ccpmobile.task.module.storage.StorageManager;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -56,7 +56,7 @@ import java.lang.reflect.Method;
         LAUNCHED_OTHER,
     }
 
-    private static final c_2 logger = e_2.l(BaseApplication.class);
+    private static final Logger logger = LoggerFactory.getLogger(BaseApplication.class);
     private static Context appContext;
     private static BaseApplication instance;
     private static FlutterEngineGroup engineGroup;
@@ -70,7 +70,7 @@ import java.lang.reflect.Method;
      * Set in onCreate before any showScreen call; registerEngine passes it to every engine it
      * creates, so it must not be null there.
      */
-    private static k5.a_2.b_2 launchConfig;
+    private static io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint launchConfig;
     private static int defaultDpi = 0;
     /**
      * Same key as the "c3p_app_flutter_engine" literal used in getEngine and onCreate; the three
@@ -418,11 +418,11 @@ import java.lang.reflect.Method;
         engineGroup = new FlutterEngineGroup(appContext);
 
         // The Home engine uses the default entrypoint with no route, unlike the engines below.
-        FlutterEngineCache.getInstance().put("c3p_app_flutter_engine", engineGroup.createAndRunEngine(appContext, k5.a_2.b_2.a()));
+        FlutterEngineCache.getInstance().put("c3p_app_flutter_engine", engineGroup.createAndRunEngine(appContext, io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint.a()));
 
         // launchConfig must be assigned before the engines below and before any showScreen call
         // creates an engine.
-        launchConfig = new k5.a_2.b_2(k5.a_2.b_2.a().a, "launcherC3P");
+        launchConfig = new io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint(io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint.a().a, "launcherC3P");
         FlutterEngineCache.getInstance().put("c3p_app_flutter_engine_bottom_nav_home", engineGroup.createAndRunEngine(appContext, launchConfig));
         FlutterEngineCache.getInstance().put("c3p_app_flutter_engine_bottom_nav_clip", engineGroup.createAndRunEngine(appContext, launchConfig));
         FlutterEngineCache.getInstance().put("c3p_app_flutter_engine_bottom_nav_camera_browser", engineGroup.createAndRunEngine(appContext, launchConfig));

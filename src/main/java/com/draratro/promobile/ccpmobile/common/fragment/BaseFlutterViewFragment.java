@@ -17,8 +17,8 @@ import app.roleview.RoleViewFactory;
 import app.swipe.SwipeButtonCallback;
 import host.FragmentHost;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ import java.util.Map;
  * onEngineReady.
  */
 public abstract class BaseFlutterViewFragment extends AbstractClipListFragment implements SwipeButtonCallback.SwipeListener, FragmentHost {
-    private static final c_2 LOG12 = e_2.l(BaseFlutterViewFragment.class);
+    private static final Logger LOG12 = LoggerFactory.getLogger(BaseFlutterViewFragment.class);
 
     protected final android.os.Handler mainHandler2 = new android.os.Handler(android.os.Looper.getMainLooper());
 
@@ -47,7 +47,7 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
     }
 
     @Override
-    public void v2() {
+    public void onDestroy() {
         LOG12.debug("[{}] onDestroy({})", "FlutterViewFragment", this.fragmentName);
         super.v2();
     }
@@ -56,7 +56,7 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
      * Calls onEngineReady only when b2() is true; otherwise the call is dropped and not retried.
      */
     private void invokeCacheIfAttached() {
-        if (!b2()) {
+        if (!isAdded()) {
             return;
         }
         LOG12.debug("[{}] invokeCache1", "FlutterViewFragment");
@@ -66,14 +66,14 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
     @Override
     protected void displayHome() {
         LOG12.debug("doDisplayHome");
-        if (s3() instanceof HomeFlutterViewActivity) {
+        if (requireActivity() instanceof HomeFlutterViewActivity) {
             // Missing params become an empty map, so setFragment never receives null.
-            HashMap args = (HashMap)ObjectConverter.castUnchecked(t3().getSerializable("fragment params"));
+            HashMap args = (HashMap)ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params"));
             if (args == null) {
                 args = new HashMap();
             }
 
-            ((FlutterViewActivity)H()).setFragment(RoleViewFactory.createHomeFragment(), args, "HomeViewFragment");
+            ((FlutterViewActivity)getActivity()).setFragment(RoleViewFactory.createHomeFragment(), args, "HomeViewFragment");
         } else {
             super.displayHome();
         }
@@ -89,14 +89,14 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
         // warning.
         if (engineType == Screen.Home || engineType == Screen.LanmeLix || engineType == Screen.LoginSelect || engineType == Screen.CountrySelect || engineType == Screen.Eula || engineType == Screen.C3PXLogin || engineType == Screen.Player || engineType == Screen.AddEndpoint) {
             LOG12.debug("[{}] EngineType {}", "FlutterViewFragment", this.getEngineType());
-            FlutterViewUtil.Companion.attachEngine(u3(), this, this.getEngineType());
+            FlutterViewUtil.Companion.attachEngine(requireContext(), this, this.getEngineType());
         } else {
             LOG12.warn("[{}] EngineType is Failed {}", "FlutterViewFragment", this.getEngineType());
         }
     }
 
     @Override
-    public void P2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Order matters: super.P2 runs first, then the engine attach, and only then setupViews and
         // setupListeners.
         String flutterFragmentName = this.getClass().getSimpleName();
@@ -112,12 +112,12 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
      * Always refuses the move.
      */
     @Override
-    public boolean onItemMove(RecyclerView.F_2 sourceHolder, RecyclerView.F_2 dstHolder) {
+    public boolean onItemMove(RecyclerView.ViewHolder sourceHolder, RecyclerView.ViewHolder dstHolder) {
         return false;
     }
 
     @Override
-    public void onItemCleared(RecyclerView recyclerView, RecyclerView.F_2 viewHolder) {
+    public void onItemCleared(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     }
 
     public void sendCachedTabs() {

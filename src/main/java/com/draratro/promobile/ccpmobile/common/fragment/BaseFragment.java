@@ -25,8 +25,8 @@ import app.bluetooth.BluetoothConnector;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import channel.BridgeCall;
-import channel.MethodBridge;
+import app.channel.MethodCall;
+import app.channel.MethodChannel;
 
 import app.roleview.RoleViewFactory;
 
@@ -38,8 +38,8 @@ import app.brivenex.UserProfile;
 
 import menu.MenuListFragment;
 
-import logging.LogFactory;
-import logging.Logger2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -143,7 +143,7 @@ import org.json.JSONObject;
 
 public class BaseFragment extends Fragment implements ITaskCallback, ToolbarController.ActionCallback, ContextMenuFragment.ItemClickListener {
     private static CountDownLatch launcherLatch;
-    private static final Logger2 LOGGER = LogFactory.getLogger(BaseFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(BaseFragment.class);
     private static long lastLaunchTime = 0;
     public static final String LINE_SEPARATOR = System.getProperty("line.separator");
     private OnBackPressedCallback backPressedCallback;
@@ -182,9 +182,9 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
             }
         }
     };
-    protected MethodBridge.CallHandler logBridgeHandler = new MethodBridge.CallHandler() {
+    protected MethodChannel.CallHandler logBridgeHandler = new MethodChannel.CallHandler() {
         @Override
-        public void onCall(BridgeCall methodCall, MethodBridge.Result result) {
+        public void onCall(MethodCall methodCall, MethodChannel.Result result) {
             String str = methodCall.method;
             switch (str) {
                 case "outputInfo":
@@ -204,10 +204,10 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
             }
         }
     };
-    protected MethodBridge.CallHandler navigationHandler = new MethodBridge.CallHandler() {
+    protected MethodChannel.CallHandler navigationHandler = new MethodChannel.CallHandler() {
 
         // Waits for the launcher latch, then moves to the selected tab
-        private void moveToTab(Handler handler, MethodBridge.Result result, AppMode.Mode mode) {
+        private void moveToTab(Handler handler, MethodChannel.Result result, AppMode.Mode mode) {
             try {
                 // Blocks this worker thread until countDownLauncher runs. launcherReady is read
                 // only after that, so it holds the value that call set.
@@ -252,7 +252,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         }
 
         @Override
-        public void onCall(BridgeCall methodCall, MethodBridge.Result result) {
+        public void onCall(MethodCall methodCall, MethodChannel.Result result) {
             LOGGER.debug("com.draratro.promobile.ccpmobile/BottomNavigation call method = " + methodCall.method + ", argument = " + methodCall.arguments);
             String str = methodCall.method;
             if (str.equals("navigateScreen")) {

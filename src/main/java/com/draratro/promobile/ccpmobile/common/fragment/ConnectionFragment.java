@@ -22,8 +22,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraHistoryFragment;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.Map;
  * Bluetooth state is watched between q2 and v2.
  */
 public class ConnectionFragment extends BaseFragment implements BluetoothStateReceiver.StateListener {
-    private static final c_2 logger = e_2.l(ConnectionFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(ConnectionFragment.class);
 
     private boolean multiFragmentUse;
     private boolean gpsEnabled;
@@ -103,11 +103,11 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
     protected void openCameraHistory() {
         // Navigation depends on the host; a host that is neither activity type fails the cast in
         // the else branch.
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3())
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity())
                     .showFragment(new CameraHistoryFragment(), null, "CameraHistoryFragment");
         } else {
-            ((BaseActivity) s3()).setFragment(new CameraHistoryFragment(), null, "CameraHistoryFragment");
+            ((BaseActivity) requireActivity()).setFragment(new CameraHistoryFragment(), null, "CameraHistoryFragment");
         }
     }
 
@@ -125,12 +125,12 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
         // Cleared unconditionally, whether or not an auto connection was running.
         GlobalData.putData(Key.CAMERA_AUTO_CONNECTING, false);
         logger.debug("displayHome: reqSendGPS={}", sendGps);
-        if (s3() instanceof FlutterViewActivity) {
+        if (requireActivity() instanceof FlutterViewActivity) {
             // Inside FlutterViewActivity, home is shown with this fragment's params plus the GPS
             // request, and the navigate path below is skipped.
-            Map map = (Map) ObjectConverter.castUnchecked(t3().getSerializable("fragment params"));
+            Map map = (Map) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params"));
             map.put("MSG_REQ_SEND_GPS", sendGps);
-            ((FlutterViewActivity) s3()).showFragment(RoleViewFactory.createHomeFragment(), map, "HomeViewFragment");
+            ((FlutterViewActivity) requireActivity()).showFragment(RoleViewFactory.createHomeFragment(), map, "HomeViewFragment");
             return;
         }
         // Other hosts open the Flutter view with the home screen id and the same GPS request.
@@ -149,7 +149,7 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
     }
 
     @Override
-    public void q2(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         logger.info(getClass().getSimpleName() + " onCreate");
         // Registered before super and removed in v2; keeping the pair balanced stops the receiver
         // holding this fragment after it is gone.
@@ -201,7 +201,7 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
     }
 
     @Override
-    public void v2() {
+    public void onDestroy() {
         // Removed before super so no Bluetooth callback reaches this fragment during teardown.
         BluetoothStateReceiver.getInstance().removeListener(this);
         super.v2();

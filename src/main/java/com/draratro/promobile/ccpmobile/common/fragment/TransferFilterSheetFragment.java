@@ -25,7 +25,7 @@ import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataA
 import com.draratro.promobile.ccpmobile.common.utilities.StoryMetaDataFilter;
 import com.draratro.promobile.ccpmobile.common.utilities.TransferType;
 
-import i2.e_2;
+import com.google.android.material.R.id;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
 
     // Stretches the sheet to full height and collapses it to the height of the sheet layout
     private void setupBottomSheet(DialogInterface dialogInterface) {
-        FrameLayout frameLayout = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(e_2.e);
+        FrameLayout frameLayout = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(id.e);
         // If the sheet container is not found, the sheet keeps its default size and background.
         if (frameLayout != null) {
             ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
@@ -67,17 +67,17 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
             frameLayout.setBackgroundResource(android.R.color.transparent);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(frameLayout);
             // Read when the dialog is shown; an unmeasured view would report a height of 0 here.
-            behavior.u0(bottomSheetLayout.getHeight());
-            behavior.y0(4);
+            behavior.setPeekHeight(bottomSheetLayout.getHeight());
+            behavior.setState(4);
         }
     }
 
     private void onCloseClick(View view) {
-        Q3();
+        dismiss();
     }
 
     @Override
-    public void P2(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         super.P2(view, bundle);
         view.findViewById(ResourceIds.closeButton).setOnClickListener(view1 -> onCloseClick(view1));
         bottomSheetLayout = (LinearLayout) view.findViewById(ResourceIds.bottomSheetLayout);
@@ -91,7 +91,7 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public Dialog V3(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = (BottomSheetDialog) super.V3(bundle);
         // Deferred until the dialog is shown, so the sheet layout already has a measured height.
         dialog.setOnShowListener(di -> setupBottomSheet(di));
@@ -102,7 +102,7 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
         // Items appear in the map's iteration order, so spinner position i matches keyAt(map, i)
         // only while the map is unchanged.
         ArrayList arrayList = new ArrayList<>(map.values());
-        ArrayAdapter arrayAdapter = new ArrayAdapter<>(u3(), LayoutIds.spinnerItem, arrayList);
+        ArrayAdapter arrayAdapter = new ArrayAdapter<>(requireContext(), LayoutIds.spinnerItem, arrayList);
         arrayAdapter.setDropDownViewResource(LayoutIds.spinnerDropdownItem);
         return arrayAdapter;
     }
@@ -123,7 +123,7 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
     }
 
     protected float getDensity() {
-        return M1().getDisplayMetrics().density;
+        return getResources().getDisplayMetrics().density;
     }
 
     protected int getFilterContainerWidth() {
@@ -189,7 +189,7 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View u2(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Not attached here; the fragment adds the returned view itself.
         return layoutInflater.inflate(LayoutIds.transferFilterSheet, viewGroup, false);
     }

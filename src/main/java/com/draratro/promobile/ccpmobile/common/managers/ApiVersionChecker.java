@@ -11,8 +11,8 @@ import permission.PermissionException;
 
 import android.util.Pair;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The API Version Checker
@@ -22,7 +22,7 @@ import f9.e_2;
  */
 public abstract class ApiVersionChecker {
 
-    private final static c_2 log = e_2.l(ApiVersionChecker.class);
+    private final static Logger log = LoggerFactory.getLogger(ApiVersionChecker.class);
 
     /**
      * Status code 2 is the only accepted value. A NumberFormatException or NullPointerException

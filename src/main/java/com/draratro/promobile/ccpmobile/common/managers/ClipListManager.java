@@ -28,8 +28,8 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNot
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskPriority;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 
 public class ClipListManager {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(ClipListManager.class);
+    private static final Logger logger = LoggerFactory.getLogger(ClipListManager.class);
 
     private static final UnifyDatabase c3pDatabase = UnifyDatabase.getDatabase(
             BaseApplication.getAppContext());

@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.common.managers;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipUriData;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.Objects;
 
 abstract public class ClipUriDataMap {
     private static Map clipUriDataMap;
-    private static final c_2 log = e_2.l(ClipUriDataMap.class);
+    private static final Logger log = LoggerFactory.getLogger(ClipUriDataMap.class);
 
     synchronized public static ClipUriData getClipUriData(String jobId) {
         if(clipUriDataMap != null && clipUriDataMap.containsKey(jobId)) {

@@ -8,13 +8,13 @@ import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences.ServiceType;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
 public abstract class CloudServiceManager {
-    private static final c_2 log = e_2.l(CloudServiceManager.class);
+    private static final Logger log = LoggerFactory.getLogger(CloudServiceManager.class);
     /**
      * Kept only in memory, where null means nothing is chosen. It stays null until
      * loadSelectedService or a select method sets it.

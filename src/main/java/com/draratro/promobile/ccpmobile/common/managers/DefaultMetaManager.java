@@ -21,8 +21,8 @@ import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 import app.camera.GlobalData;
 import app.meta.DefaultMetaNullManager;
 import resources.StringIds;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
  * option so a late response can be matched. The outcome is broadcast as a GetStatus notification.
  */
 public class DefaultMetaManager implements DefaultMetaManagerApi {
-    private static final c_2 LOGGER = e_2.l(DefaultMetaManager.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(DefaultMetaManager.class);
     public static String defaultMetaGetStatusNotification = "NOTIFICATION_DEFAULT_META_GET_STATUS";
     private DefaultMetaInfo metaInfo = new DefaultMetaInfo();
     private boolean active = false;

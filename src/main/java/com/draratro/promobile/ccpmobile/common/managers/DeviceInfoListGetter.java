@@ -2,11 +2,11 @@ package com.draratro.promobile.ccpmobile.common.managers;
 
 import com.draratro.promobile.ccpmobile.lib.whitelist.DeviceInfoList;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class DeviceInfoListGetter {
-    private static final c_2 LOGGER = e_2.l(DeviceInfoListGetter.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(DeviceInfoListGetter.class);
     private static DeviceInfoList deviceInfoList = null;
 
     /**

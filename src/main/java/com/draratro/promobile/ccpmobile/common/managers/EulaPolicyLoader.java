@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.camera.Region;
 
@@ -90,11 +90,11 @@ public abstract class EulaPolicyLoader {
 	/**
 	 * @return The EULA text for the selected region or the current locale, or an empty string
 	 */
-	public static String loadEulaForRegion(n_2 fragment) {
+	public static String loadEulaForRegion(Fragment fragment) {
 		// For a guest or C3P selection the index comes from the stored region choice instead of
 		// the device locale, with the same 0/1/2 meaning.
 		int localeIndex = (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pSelected()) ? getSelectedRegion(fragment) : currentLocaleIndex();
-		AssetManager assets = fragment.M1().getAssets();
+		AssetManager assets = fragment.getResources().getAssets();
 		try {
 			InputStream inputStream;
 			switch (localeIndex) {
@@ -125,7 +125,7 @@ public abstract class EulaPolicyLoader {
 	 * Reads the index saved under "SELECTED_REGION", or 0 (the Us files) when nothing was saved.
 	 * requireNonNull throws if getContext() returns null.
 	 */
-	private static int getSelectedRegion(n_2 fragment) {
+	private static int getSelectedRegion(Fragment fragment) {
 		SharedPreferences settings = Objects.requireNonNull(fragment.getContext()).getSharedPreferences("SELECTED_REGION", Context.MODE_PRIVATE);
 		return settings.getInt("SELECTED_REGION", 0);
 	}

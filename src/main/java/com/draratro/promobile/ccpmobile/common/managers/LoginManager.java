@@ -33,8 +33,8 @@ import com.draratro.promobile.ccpmobile.lib.externalidp.IWebCallback;
 import app.camera.GlobalData;
 import app.camera.ScreenId;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -49,7 +49,7 @@ import navigation.LoginListener;
 
 public class LoginManager implements BaseActivity.ActivityResultListener, IWebCallback {
 
-    private static final c_2 log = e_2.l(LoginManager.class);
+    private static final Logger log = LoggerFactory.getLogger(LoginManager.class);
 
     private FragmentHost navigator = null;
     private LoginListener listener;

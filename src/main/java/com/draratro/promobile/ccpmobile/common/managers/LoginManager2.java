@@ -15,13 +15,13 @@ import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.UCMConnectTask;
 import com.draratro.promobile.ccpmobile.task.module.UCMData;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Objects;
 
 public class LoginManager2 {
-    private static final c_2 log = e_2.l(LoginManager2.class);
+    private static final Logger log = LoggerFactory.getLogger(LoginManager2.class);
 
     private final Context context;
     private final BaseActivity store;

@@ -30,8 +30,8 @@ import com.draratro.promobile.ccpmobile.task.module.savona.ResponseCodeValue;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import z8.G_2;
-import z8.H_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Singleton that runs LUT and camera setting file transfers one at a time through a static queue.
@@ -51,7 +51,7 @@ import z8.H_2;
  * processNextRequest until the last callback of that chain.
  */
 public class LutAllTaskManager {
-    private static final c_2 logger = e_2.l(LutAllTaskManager.class);
+    private static final Logger logger = LoggerFactory.getLogger(LutAllTaskManager.class);
 
     private static final LutAllTaskManager instance = new LutAllTaskManager();
     private int requestVersion;
@@ -253,13 +253,13 @@ public class LutAllTaskManager {
         return false;
     }
 
-    private void onPtpIpFileDownloaded(G_2 response) {
+    private void onPtpIpFileDownloaded(Response response) {
         try {
             if (null == response || 200 != response.m()) {
                 logger.debug("LUTAllTaskManager downloadPtpIpFile Failed response:" + response);
                 notifyResponseFailed(null == response ? -1 : response.m());
             } else {
-                H_2 result = response.f();
+                ResponseBody result = response.body();
                 // With no listener set, nothing is notified, but finally still advances the queue.
                 if (null != ptpIpListener) {
                     if (null != result) {
@@ -285,13 +285,13 @@ public class LutAllTaskManager {
         }
     }
 
-    private void onSavonaFileDownloaded(G_2 response) {
+    private void onSavonaFileDownloaded(Response response) {
         try {
             if (null == response || 200 != response.m()) {
                 logger.debug("LUTAllTaskManager downloadSavonaFile Failed response:" + response);
                 notifyResponseFailed(null == response ? -1 : response.m());
             } else {
-                H_2 result = response.f();
+                ResponseBody result = response.body();
                 if (null != savonaListener) {
                     if (null != result) {
                         if (requestType == FileOperationType.DownloadCameraSettingFile) {
@@ -459,7 +459,7 @@ public class LutAllTaskManager {
      * A 200 from the byte upload is followed by the completion POST; running stays set until
      * onUploadCompleteCallback.
      */
-    private void onUploadFileCallback(G_2 response) {
+    private void onUploadFileCallback(Response response) {
         boolean hasUploadSuccess = null != response && HttpURLConnection.HTTP_OK == response.m();
         if (hasUploadSuccess) {
             List<String> paramList = new ArrayList<>();

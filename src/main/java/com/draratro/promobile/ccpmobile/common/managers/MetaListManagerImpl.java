@@ -17,8 +17,8 @@ import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 import app.camera.GlobalData;
 import app.meta.MetaListNullManager;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
  */
 public class MetaListManagerImpl implements MetaListManager {
 
-    private final static c_2 log = e_2.l(MetaListManagerImpl.class);
+    private final static Logger log = LoggerFactory.getLogger(MetaListManagerImpl.class);
 
     // 各storyListの取得状態を通知するメッセージ
     public static String metaListGetStatusNotificationId = "NOTIFICATION_META_LIST_GET_STATUS";

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class NotificationManager2 {
 
-    private final static c_2 log = e_2.l(NotificationManager2.class);
+    private final static Logger log = LoggerFactory.getLogger(NotificationManager2.class);
 
     public enum ExecuteThreadMode {
         UI,

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.dialog.BaseDialogController;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import resources.StringIds;
 import app.ui.screen.ScreenFactory;
 
@@ -13,7 +13,7 @@ import app.ui.screen.ScreenFactory;
  * Holds one progress dialog, which is always built and shown on the main thread.
  */
 public class ProgressDialogManager {
-    private static final c_2 LOGGER = e_2.l(ProgressDialogManager.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(ProgressDialogManager.class);
     private ScreenFactory dialogBuilder;
     private BaseDialogController dialog;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

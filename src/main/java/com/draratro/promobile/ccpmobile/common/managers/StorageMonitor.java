@@ -8,15 +8,15 @@ import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.task.module.storage.StorageManager;
 
 import app.camera.GlobalData;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Singleton that checks storage every 3000 ms on its own thread.
  */
 public class StorageMonitor {
 
-   private static final c_2 LOG = e_2.l(StorageMonitor.class);
+   private static final Logger LOG = LoggerFactory.getLogger(StorageMonitor.class);
    private final int checkIntervalMs = 3000;
    private HandlerThread thread;
    private Handler handler;

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Singleton one-shot timer whose listener is called on the main thread.
  */
 public class TokenTimer {
-   private static final c_2 LOG = e_2.l(TokenTimer.class);
+   private static final Logger LOG = LoggerFactory.getLogger(TokenTimer.class);
    /**
     * Threads and handlers are shared by name and kept for the life of the process.
     */

@@ -16,8 +16,8 @@ import com.draratro.promobile.ccpmobile.lib.whitelist.GPSLocationSupportType;
 import com.draratro.promobile.ccpmobile.task.module.UCMManager;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Holds the state of the connected camera. A null mCameraInfo means no camera is connected, and
@@ -25,7 +25,7 @@ import f9.e_2;
  */
 public class CameraModel {
 
-    private static final c_2 log = e_2.l(CameraModel.class);
+    private static final Logger log = LoggerFactory.getLogger(CameraModel.class);
 
     /**
      * スロットタイプ

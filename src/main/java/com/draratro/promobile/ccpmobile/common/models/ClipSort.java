@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.common.models;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -45,7 +45,7 @@ public class ClipSort implements Comparator<ClipFileData>, Serializable {
 	static final long serialVersionUID = 1;
 
 	/** ログクラス */
-	private final static c_2 log = e_2.l(ClipSort.class);
+	private final static Logger log = LoggerFactory.getLogger(ClipSort.class);
 
 	/** ソート対象 */
 	private final String mSortTarget;

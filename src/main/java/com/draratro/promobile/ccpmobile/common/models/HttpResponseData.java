@@ -15,8 +15,8 @@ import lombok.experimental.Accessors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z8.G_2;
-import z8.x_2;
+import okhttp3.Response;
+import okhttp3.Headers;
 
 @Data
 @AllArgsConstructor
@@ -31,20 +31,20 @@ public class HttpResponseData {
      * mCode is set before the try, so it is kept when parsing fails. An IOException or
      * JSONException is only printed, and fields not yet reached stay null.
      */
-    public HttpResponseData(G_2 pHttpResponse) {
+    public HttpResponseData(Response pHttpResponse) {
         mCode = pHttpResponse.m();
         try {
-            if (pHttpResponse.O() != null) {
+            if (pHttpResponse.headers() != null) {
                 mHeaders = new HashMap<>();
-                x_2 lHttpHeaders = pHttpResponse.O();
+                Headers lHttpHeaders = pHttpResponse.headers();
                 // header names are stored lower-cased
                 for (String s : (Set<String>) lHttpHeaders.n()) {
                     String lLowerCKey = s.toLowerCase();
-                    mHeaders.put(lLowerCKey, lHttpHeaders.r(s));
+                    mHeaders.put(lLowerCKey, lHttpHeaders.values(s));
                 }
             }
-            if (pHttpResponse.f() != null) {
-                mResponseBody = pHttpResponse.f().m();
+            if (pHttpResponse.body() != null) {
+                mResponseBody = pHttpResponse.body().m();
                 if (!StringUtils.isNullOrEmpty(mResponseBody)) {
                     JSONObject lJsonObject = new JSONObject(mResponseBody);
                     // isNull is true both when the key is missing and when its value is JSON null.

@@ -18,8 +18,8 @@ import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 
 import app.camera.GlobalData;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * text otherwise.
  */
 public class IngestJson {
-    private static final Logger2 log = LoggerFactory.getLogger(IngestJson.class);
+    private static final Logger log = LoggerFactory.getLogger(IngestJson.class);
 
     public static final String KEY_ASSIGN_ID = "assignId";
     public static final String KEY_USER_ID = "userId";

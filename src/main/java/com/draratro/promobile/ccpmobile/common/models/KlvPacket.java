@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.models;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
  * bytes.
  */
 public class KlvPacket {
-    private static final Logger2 log = LoggerFactory.getLogger(KlvPacket.class);
+    private static final Logger log = LoggerFactory.getLogger(KlvPacket.class);
     /**
      * Only these two keys are decoded. They differ only in the byte that selects ASCII or UTF-16
      * values.

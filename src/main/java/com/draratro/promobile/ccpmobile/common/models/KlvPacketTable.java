@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.models;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,7 +12,7 @@ import java.util.List;
  * Essence marks kept sorted by frame count.
  */
 public class KlvPacketTable {
-    private static final Logger2 log = LoggerFactory.getLogger(KlvPacketTable.class);
+    private static final Logger log = LoggerFactory.getLogger(KlvPacketTable.class);
     private boolean mEnableOddFrame;
     private List<KlvPacket> mList;
 

@@ -3,8 +3,8 @@ package com.draratro.promobile.ccpmobile.common.models;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.XmlDataParser;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 public class NonRealTimeMetadata {
 
-    private static final Logger2 log = LoggerFactory.getLogger(NonRealTimeMetadata.class);
+    private static final Logger log = LoggerFactory.getLogger(NonRealTimeMetadata.class);
 
     private final XmlData mNonRealTimeMetadata;
     private String mNameSpace;

@@ -11,8 +11,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.XmlDataParser;
 import com.draratro.promobile.ccpmobile.common.utilities.XmlSchemaValidator;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.UUID;
  */
 public class PlanningMetadata implements Parcelable {
 
-    private static final c_2 log = e_2.l(PlanningMetadata.class);
+    private static final Logger log = LoggerFactory.getLogger(PlanningMetadata.class);
 
     public static final String ELEMENT_PROPERTIES = "Properties";
     public static final String ELEMENT_PLANNING_METADATA = "PlanningMetadata";

@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.common.models;
 
 import remote.RemoteCommand;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Objects;
  */
 public class SpeechRecognitionLanguage {
 
-    private static final c_2 log = e_2.l(RemoteCommand.class);
+    private static final Logger log = LoggerFactory.l(RemoteCommand.class);
 
     private final String languageCode;
     private final String displayName;

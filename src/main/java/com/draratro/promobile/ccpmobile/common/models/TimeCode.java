@@ -4,8 +4,8 @@ import com.draratro.promobile.ccpmobile.common.models.timecodeLib.BcdTc;
 import com.draratro.promobile.ccpmobile.common.models.timecodeLib.FrameMode;
 import com.draratro.promobile.ccpmobile.common.models.timecodeLib.TimeCodeEnum;
 
-import f9.Logger2;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 public class TimeCode {
     private static final double MILL_SEC_COEFFICIENT = 1000;
-    private static final Logger2 log = LoggerFactory.getLogger(TimeCode.class);
+    private static final Logger log = LoggerFactory.getLogger(TimeCode.class);
     private static final int COMPARE_SMALL = -1;
     private static final int COMPARE_EQUAL = 0;
     private static final int COMPARE_LARGE = 1;

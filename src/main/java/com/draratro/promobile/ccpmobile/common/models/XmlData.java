@@ -4,8 +4,8 @@ import android.util.Xml;
 
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -31,7 +31,7 @@ public class XmlData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private static final Logger2 log = LoggerFactory.getLogger(XmlData.class);
+    private static final Logger log = LoggerFactory.getLogger(XmlData.class);
 
     private static final String RETURN_CODE = "\n";
     private static final String TAB_CODE = "\t";

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import logging.Logger2;
+import org.slf4j.Logger;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.Setter;
@@ -737,7 +737,7 @@ public final class AppConfig {
 	 *
 	 * @param logger a logger
 	 */
-	public void logFields(Logger2 logger) {
+	public void logFields(Logger logger) {
 		try {
 			String simpleName = AppConfig.class.getSimpleName();
 			// getDeclaredFields includes private fields, and reading them needs no setAccessible

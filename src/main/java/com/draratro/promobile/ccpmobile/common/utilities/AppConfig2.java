@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.common.utilities;
 
 import android.content.Context;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Application configuration class for C3P, Ci or other app
  */
 public final class AppConfig2 {
-    private final static c_2 logger = e_2.l(AppConfig2.class);
+    private final static Logger logger = LoggerFactory.getLogger(AppConfig2.class);
 
     /**
      * Created eagerly; init must run before the load methods give useful values.

@@ -17,8 +17,8 @@ import app.camera.GlobalData;
 import app.camera.ProxyMode;
 import app.camera.Region;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public abstract class AppPreferences {
 	/**
 	 * Written to only by setGpsTransferSetting.
 	 */
-	private static final c_2 logger = e_2.l(AppPreferences.class);
+	private static final Logger logger = LoggerFactory.getLogger(AppPreferences.class);
 
 	/** Service types. */
 	public enum ServiceType {

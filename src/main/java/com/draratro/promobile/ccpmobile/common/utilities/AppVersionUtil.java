@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.pm.PackageInfoCompat;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * アプリバージョン管理ユーティリティクラス
@@ -17,7 +17,7 @@ import f9.e_2;
 public abstract class AppVersionUtil {
 
     /** ロガーインスタンス */
-    private static final f9.c_2 logger = e_2.l(AppVersionUtil.class);
+    private static final org.slf4j.Logger logger = LoggerFactory.getLogger(AppVersionUtil.class);
 
     /**
      * 現在のバージョンを保存

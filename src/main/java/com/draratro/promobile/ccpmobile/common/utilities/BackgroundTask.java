@@ -3,7 +3,7 @@ package com.draratro.promobile.ccpmobile.common.utilities;
 import android.os.Handler;
 import android.os.Looper;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
  * バックグラウンド処理を行う Task
  */
 public abstract class BackgroundTask {
-    private static final f9.c_2 log = e_2.l(BackgroundTask.class);
+    private static final org.slf4j.Logger log = LoggerFactory.getLogger(BackgroundTask.class);
     /**
      * Shared by every instance that uses execute(Object), so those tasks run one at a time on a
      * single worker thread.

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.utilities;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -12,7 +12,7 @@ import java.util.Locale;
  */
 public abstract class DateUtils {
 
-    private final static c_2 logger   = e_2.l(DateUtils.class);
+    private final static Logger logger   = LoggerFactory.getLogger(DateUtils.class);
 
     public static String formatDateTime(Date date) {
         // A new formatter per call because SimpleDateFormat is not thread-safe. The device default

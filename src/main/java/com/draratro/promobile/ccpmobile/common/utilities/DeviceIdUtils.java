@@ -2,14 +2,14 @@ package com.draratro.promobile.ccpmobile.common.utilities;
 
 import aaa.bbb.ccc.ddd.eee;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.charset.StandardCharsets;
 
 public abstract class DeviceIdUtils {
 
-    private final static c_2 logger = e_2.l(DeviceIdUtils.class);
+    private final static Logger logger = LoggerFactory.getLogger(DeviceIdUtils.class);
 
     /**
      * Index 0 is the only entry requested; its bytes are read as UTF-8.

@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.common.utilities;
 
 import android.util.Base64;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -17,7 +17,7 @@ import java.util.Map;
  * DigestAuthenticator を表すクラスです。
  */
 public class DigestAuthenticator {
-    private static final c_2 logger = e_2.l(DigestAuthenticator.class);
+    private static final Logger logger = LoggerFactory.getLogger(DigestAuthenticator.class);
     /**
      * This counter is shared by all instances and goes up once per Digest header, wrapping from
      * Integer.MAX_VALUE back to 1.

@@ -5,8 +5,8 @@ import android.os.Environment;
 
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.ClipListController;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -25,7 +25,7 @@ import java.util.Objects;
  */
 public abstract class FileUtils {
 
-    private static final c_2 logger = e_2.l(FileUtils.class);
+    private static final Logger logger = LoggerFactory.getLogger(FileUtils.class);
 
     /**
      * 指定したパスに存在する全てのファイルと、サブディレクトリーを削除します。

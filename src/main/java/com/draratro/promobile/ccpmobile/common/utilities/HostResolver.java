@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.utilities;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -10,7 +10,7 @@ import java.net.UnknownHostException;
  * ホスト名をIPアドレスに変換
  */
 public abstract class HostResolver {
-    private static final c_2 logger = e_2.l(HostResolver.class);
+    private static final Logger logger = LoggerFactory.getLogger(HostResolver.class);
 
     /**
      * This returns the resolved address as text, or fallback if the name cannot be resolved; a

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.utilities;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import java.util.Map;
 public class HttpConnection {
     private final HttpURLConnection connection;
     private final String url;
-    private static final c_2 logger = e_2.l(HttpConnection.class);
+    private static final Logger logger = LoggerFactory.getLogger(HttpConnection.class);
 
 
     /**

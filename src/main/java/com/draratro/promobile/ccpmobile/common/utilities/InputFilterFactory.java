@@ -3,15 +3,15 @@ package com.draratro.promobile.ccpmobile.common.utilities;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Input filter Factory Helper
  */
 public abstract class InputFilterFactory {
 
-    private static final c_2 logger = e_2.l(InputFilterFactory.class);
+    private static final Logger logger = LoggerFactory.getLogger(InputFilterFactory.class);
 
     public static class PatternInputFilter implements InputFilter {
 

@@ -27,8 +27,8 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNot
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 
 import app.brivenex.UploadJobEntity;
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.camera.GlobalData;
 
 import java.io.File;
@@ -44,7 +44,7 @@ import java.util.List;
 public abstract class JobListUtility {
 
     /** ロガー. */
-    private static final c_2 logger = e_2.l(JobListUtility.class);
+    private static final Logger logger = LoggerFactory.getLogger(JobListUtility.class);
 
     /**
      * アップロード単位クリップ名でJob存在チェック.<br>
@@ -1299,7 +1299,7 @@ public abstract class JobListUtility {
             UploadJobDao uploadJobDao = db.uploadJobDao();
             UploadFileDao uploadFileDao = db.uploadFileDao();
 
-            db.B(() -> {
+            db.runInTransaction(() -> {
 
                 // Rows are keyed on the string job id. The first time a job is seen, its row and
                 // its file rows are inserted, with the file rows linked by the generated row id.
@@ -1392,7 +1392,7 @@ public abstract class JobListUtility {
             UploadFileDao uploadFileDao = db.uploadFileDao();
 
             // The job rows and its file rows are both deleted by the same job id.
-            db.B(() -> {
+            db.runInTransaction(() -> {
 
                 //アップロードジョブDBから削除
                 uploadJobDao.deleteUploadJobs(job.getJobId());

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.common.utilities;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class JsonChunker {
 
-    private static final f9.c_2 logger = e_2.l(JsonChunker.class);
+    private static final org.slf4j.Logger logger = LoggerFactory.getLogger(JsonChunker.class);
 
     private final int maxChunkBytes;
 

@@ -1,8 +1,8 @@
 package com.draratro.promobile.ccpmobile.common.utilities;
 
-import D7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.channel.j_2;
+import app.channel.MethodChannel;
 
 /**
  * 文字列の引数を持つメソッドチャンネルの値とコールバックの組
@@ -14,12 +14,12 @@ public final class MethodChannelStringArg {
         return this.value;
     }
 
-    private final j_2.c_2 callback;
-    public final j_2.c_2 getCallback() {
+    private final MethodChannel.MethodCallHandler callback;
+    public final MethodChannel.MethodCallHandler getCallback() {
         return this.callback;
     }
 
-    public MethodChannelStringArg(String value, j_2.c_2 callback) {
+    public MethodChannelStringArg(String value, MethodChannel.MethodCallHandler callback) {
         this.value = value;
         this.callback = callback;
     }
@@ -36,10 +36,10 @@ public final class MethodChannelStringArg {
         MethodChannelStringArg that = (MethodChannelStringArg) other;
         // Both value and callback must match for equality, so the same value with a different
         // callback is a different argument.
-        if (!s_2.a(this.value, that.value)) {
+        if (!Intrinsics.areEqual(this.value, that.value)) {
             return false;
         }
-        if (!s_2.a(this.callback, that.callback)) {
+        if (!Intrinsics.areEqual(this.callback, that.callback)) {
             return false;
         }
         return true;

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Method;
 import java.net.Inet4Address;
@@ -21,7 +21,7 @@ import java.util.Enumeration;
  */
 public abstract class NetworkUtils {
 
-    private static final f9.c_2 logger = e_2.l(NetworkUtils.class);
+    private static final org.slf4j.Logger logger = LoggerFactory.getLogger(NetworkUtils.class);
 
     /**
      * ネットワークインターフェースをログ出力する。

@@ -72,10 +72,10 @@ public abstract class NotificationHelper {
         notificationBuilder.p(android.R.drawable.ic_menu_info_details);
         notificationBuilder.i(context.getString(ResourceIds2.notificationContentText, AppNameProvider.getApplicationLabel(context)));
         notificationBuilder.e(true);
-        notificationBuilder.h(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.m(groupKey);
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     public static void showLocalNotification(Class<?> cls, RequestCode requestCode, String subject, String message) {
@@ -116,18 +116,18 @@ public abstract class NotificationHelper {
         // FLAG_ONE_SHOT lets this intent be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context, requestCode.ordinal(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.h(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        notificationBuilder.o(1);
+        notificationBuilder.setPriority(1);
         notificationBuilder.g(ContextCompat.b(context, ColorRes.notificationColor));
 
-        NotificationCompat.b_2 style = new NotificationCompat.b_2(notificationBuilder);
-        style.i(subject);
-        style.h(message);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(notificationBuilder);
+        style.setBigContentTitle(subject);
+        style.bigText(message);
 
-        NotificationManagerCompat notifManager = NotificationManagerCompat.b(context);
+        NotificationManagerCompat notifManager = NotificationManagerCompat.from(context);
         // Using the ordinal as the id means a later notification with the same RequestCode
         // replaces the one shown before.
-        notifManager.notify(requestCode.ordinal(), notificationBuilder.b());
+        notifManager.notify(requestCode.ordinal(), notificationBuilder.build());
     }
 }

@@ -2,7 +2,7 @@ package com.draratro.promobile.ccpmobile.common.utilities;
 
 import com.google.gson.Gson;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -50,7 +50,7 @@ public abstract class ObjectConverter {
 
     private static final Gson gson = new Gson();
 
-    private static final f9.c_2 logger = e_2.l(ObjectConverter.class);
+    private static final org.slf4j.Logger logger = LoggerFactory.getLogger(ObjectConverter.class);
 
     /**
      * MessagePack を Java標準クラス に変換する
@@ -91,7 +91,7 @@ public abstract class ObjectConverter {
 
 
     private static Map<Object, Object> convertMap(Stream<Map.Entry<Value, Value>> values) {
-        AbstractMap<Object, Object> map = new c9.c_2();
+        AbstractMap<Object, Object> map = new org.json.simple.JSONObject();
         // Keys are converted as well as values, so a map key read from msgpack becomes Long,
         // String and so on.
         values.forEach(mapValue ->
@@ -101,7 +101,7 @@ public abstract class ObjectConverter {
     }
 
     private static AbstractCollection<Object> convertList(Iterable<Value> values) {
-        AbstractCollection<Object> list = new c9.a_2();
+        AbstractCollection<Object> list = new org.json.simple.JSONArray();
         values.forEach(listValue ->
                 list.add(msgpackToJava(listValue)));
 
@@ -396,7 +396,7 @@ public abstract class ObjectConverter {
      * @return 変換結果
      */
     public static Object parseJson(String str) {
-        return c9.d_2.d(str);
+        return org.json.simple.JSONValue.d(str);
     }
 
     /**

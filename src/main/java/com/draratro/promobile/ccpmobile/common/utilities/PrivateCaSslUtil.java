@@ -2,7 +2,7 @@ package com.draratro.promobile.ccpmobile.common.utilities;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ import javax.net.ssl.X509TrustManager;
 public abstract class PrivateCaSslUtil {
 
     /** ロガーインスタンス */
-    private static final f9.c_2 logger = e_2.l(PrivateCaSslUtil.class);
+    private static final org.slf4j.Logger logger = LoggerFactory.getLogger(PrivateCaSslUtil.class);
 
     /** Private CAの証明書（CCSRoot.der） */
     private static X509Certificate caCertificate;

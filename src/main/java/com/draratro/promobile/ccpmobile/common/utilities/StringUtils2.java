@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class StringUtils2 {
 
-    private final static c_2 logger = e_2.l(com.draratro.promobile.ccpmobile.common.utilities.StringUtils2.class);
+    private final static Logger logger = LoggerFactory.getLogger(com.draratro.promobile.ccpmobile.common.utilities.StringUtils2.class);
 
     /**
      * 文字列の左側の0を削除して返します。
@@ -30,7 +30,7 @@ public abstract class StringUtils2 {
 
     public static boolean isGooglePlayServicesAvailable() {
         Context context = BaseApplication.e();
-        int isAvailable = P1.d_2.k().e(context);
+        int isAvailable = GoogleApiAvailabilityLight.k().e(context);
         logger.debug("isGooglePlayServicesAvailable = {}", isAvailable);
         // Only a status of 0 counts as available.
         return isAvailable == 0;

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import records.RecordBase;
+import java.lang.Record;
 
 /** Splits a set of recognition parts into subtitle segments, so that each segment meets the following criteria:
  * <p>
@@ -73,7 +73,7 @@ public class SubtitleSplitter {
      *     <li> splitPosition: the character index relative to the current segment where the split should occur.
      * </ul>
      */
-    private static final class SplitResult extends RecordBase {
+    private static final class SplitResult extends Record {
 
         /**
          * Shared result for "no split". Its -1 position is never used as an index, because
@@ -132,7 +132,7 @@ public class SubtitleSplitter {
     }
 
     /** Represents the text chunk that remains to be processed after a split operation and the timestamp at which it begins. */
-    private static final class ChunkResult extends RecordBase {
+    private static final class ChunkResult extends Record {
         private final String text;
         private final long timestamp;
 

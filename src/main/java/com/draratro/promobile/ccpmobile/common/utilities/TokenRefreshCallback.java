@@ -7,7 +7,7 @@ import com.draratro.promobile.ccpmobile.lib.externalidp.CcpRestClient;
 import com.draratro.promobile.ccpmobile.lib.externalidp.CcpRestUtil;
 import com.draratro.promobile.ccpmobile.lib.externalidp.IWebCallback;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 public class TokenRefreshCallback implements IWebCallback {
 
     /** ロガーインスタンス */
-    private static final f9.c_2 logger = e_2.l(TokenRefreshCallback.class);
+    private static final org.slf4j.Logger logger = LoggerFactory.getLogger(TokenRefreshCallback.class);
 
     /** CCP REST クライアント */
     private CcpRestClient restClient = null;

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.utilities;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class UdpReceiver extends DatagramSocket {
 
-    private final static c_2 logger = e_2.l(UdpReceiver.class);
+    private final static Logger logger = LoggerFactory.getLogger(UdpReceiver.class);
 
     /**
      * Port 0 lets the system choose a free local port on the address given by sourceIp.
@@ -27,7 +27,7 @@ public class UdpReceiver extends DatagramSocket {
         super(new InetSocketAddress(InetAddress.getByName(sourceIp), 0));
     }
 
-    static c_2 getLogger() {
+    static Logger getLogger() {
         return logger;
     }
 

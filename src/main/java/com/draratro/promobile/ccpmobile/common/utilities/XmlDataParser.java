@@ -4,7 +4,7 @@ import android.util.Xml;
 
 import com.draratro.promobile.ccpmobile.common.models.XmlData;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class XmlDataParser {
 
     /** ロガーインスタンス */
-    private static final f9.c_2 logger = e_2.l(XmlDataParser.class);
+    private static final org.slf4j.Logger logger = LoggerFactory.getLogger(XmlDataParser.class);
 
     /**
      * 要素モデルを解析

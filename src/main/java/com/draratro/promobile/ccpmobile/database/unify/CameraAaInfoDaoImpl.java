@@ -14,14 +14,14 @@ import java.util.List;
  */
 public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
     private final RoomDatabase __db;
-    private final m1.h_2 __insertionAdapterOfIdNameEntity;
-    private final m1.g_2 __deletionAdapterOfIdNameEntity;
-    private final m1.g_2 __updateAdapterOfIdNameEntity;
-    private final m1.n_2 __preparedStmtOfDeleteByCameraId;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfIdNameEntity;
+    private final androidx.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfIdNameEntity;
+    private final androidx.room.EntityDeletionOrUpdateAdapter __updateAdapterOfIdNameEntity;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteByCameraId;
 
     public CameraAaInfoDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfIdNameEntity = new m1.h_2<IdNameEntity>(__db) {
+        this.__insertionAdapterOfIdNameEntity = new androidx.room.EntityInsertionAdapter<IdNameEntity>(__db) {
             @Override
             public String d() {
                 // nullif stores an _id of 0 as NULL and keeps any other value (id 0 → NULL, id 5 →
@@ -31,46 +31,46 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
             }
 
             @Override
-            public void g(r1.k_2 stmt, IdNameEntity value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, IdNameEntity value) {
                 // The parameter positions follow the column list in the SQL above: cameraId from
                 // rowId, password from name, and the id last, where nullif wraps it.
-                stmt.T(1, value.rowId);
+                stmt.bindLong(1, value.rowId);
                 if (value.name == null) {
-                    stmt.v0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.r(2, value.name);
+                    stmt.bindString(2, value.name);
                 }
                 if (value.userId == null) {
-                    stmt.v0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.r(3, value.userId);
+                    stmt.bindString(3, value.userId);
                 }
                 if (value.fileRequestCode == null) {
-                    stmt.v0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.r(4, value.fileRequestCode);
+                    stmt.bindString(4, value.fileRequestCode);
                 }
                 if (value.endpoint == null) {
-                    stmt.v0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.r(5, value.endpoint);
+                    stmt.bindString(5, value.endpoint);
                 }
-                stmt.T(6, value.serviceType);
+                stmt.bindLong(6, value.serviceType);
                 stmt.T(7, value.id);
             }
         };
-        this.__deletionAdapterOfIdNameEntity = new m1.g_2<IdNameEntity>(__db) {
+        this.__deletionAdapterOfIdNameEntity = new androidx.room.EntityDeletionOrUpdateAdapter<IdNameEntity>(__db) {
             @Override
             public String d() {
                 return "DELETE FROM `cameraAaInfo` WHERE `_id` = ?";
             }
 
             @Override
-            public void g(r1.k_2 stmt, IdNameEntity value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, IdNameEntity value) {
                 stmt.T(1, value.id);
             }
         };
-        this.__updateAdapterOfIdNameEntity = new m1.g_2<IdNameEntity>(__db) {
+        this.__updateAdapterOfIdNameEntity = new androidx.room.EntityDeletionOrUpdateAdapter<IdNameEntity>(__db) {
             @Override
             public String d() {
                 // OR REPLACE means that when the new values collide with a unique constraint on
@@ -79,29 +79,29 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
             }
 
             @Override
-            public void g(r1.k_2 stmt, IdNameEntity value) {
-                stmt.T(1, value.rowId);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, IdNameEntity value) {
+                stmt.bindLong(1, value.rowId);
                 if (value.name == null) {
-                    stmt.v0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.r(2, value.name);
+                    stmt.bindString(2, value.name);
                 }
                 if (value.userId == null) {
-                    stmt.v0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.r(3, value.userId);
+                    stmt.bindString(3, value.userId);
                 }
                 if (value.fileRequestCode == null) {
-                    stmt.v0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.r(4, value.fileRequestCode);
+                    stmt.bindString(4, value.fileRequestCode);
                 }
                 if (value.endpoint == null) {
-                    stmt.v0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.r(5, value.endpoint);
+                    stmt.bindString(5, value.endpoint);
                 }
-                stmt.T(6, value.serviceType);
+                stmt.bindLong(6, value.serviceType);
                 // _id is bound twice, as the new value and as the WHERE key. Both come from
                 // value.id, so an update never changes the id, and an id with no row updates
                 // nothing.
@@ -109,7 +109,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
                 stmt.T(8, value.id);
             }
         };
-        this.__preparedStmtOfDeleteByCameraId = new m1.n_2(__db) {
+        this.__preparedStmtOfDeleteByCameraId = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
             public String d() {
                 // This deletes every row for the camera whatever its serviceType, unlike
@@ -126,45 +126,45 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
 
     @Override
     protected long insert(final IdNameEntity entity) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfIdNameEntity.h(entity);
-            __db.C();
+            long _result = __insertionAdapterOfIdNameEntity.insertAndReturnId(entity);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
     @Override
     protected void update(final IdNameEntity entity) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfIdNameEntity.h(entity);
-            __db.C();
+            __updateAdapterOfIdNameEntity.handle(entity);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
     @Override
     protected void delete(final IdNameEntity entity) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfIdNameEntity.h(entity);
-            __db.C();
+            __deletionAdapterOfIdNameEntity.handle(entity);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
     @Override
-    protected List<IdNameEntity> rawQueryList(final r1.a_2 query) {
-        __db.d();
-        final Cursor _cursor = o1.c_2.b(__db, query, false, null);
+    protected List<IdNameEntity> rawQueryList(final androidx.sqlite.db.SimpleSQLiteQuery query) {
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, query, false, null);
         try {
             final List<IdNameEntity> _result = new ArrayList<IdNameEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -177,9 +177,9 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
     }
 
     @Override
-    protected long rawQueryLong(final r1.a_2 query) {
-        __db.d();
-        final Cursor _cursor = o1.c_2.b(__db, query, false, null);
+    protected long rawQueryLong(final androidx.sqlite.db.SimpleSQLiteQuery query) {
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, query, false, null);
         try {
             // An empty result gives 0, so a missing row and a stored 0 look the same to the
             // caller.
@@ -191,7 +191,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
 
     // Single-row raw queries are not implemented by this DAO.
     @Override
-    protected IdNameEntity rawQuerySingle(final r1.a_2 query) {
+    protected IdNameEntity rawQuerySingle(final androidx.sqlite.db.SimpleSQLiteQuery query) {
         throw new AbstractMethodError();
     }
 
@@ -259,25 +259,25 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
         // argument makes the & yield NULL, so nothing matches.
         final String _sql = "SELECT * FROM cameraAaInfo WHERE serviceType & ? AND cameraId = ?";
         final int _argCount = 2;
-        final m1.m_2 _statement = m1.m_2.g(_sql, _argCount);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (serviceType == null) {
-            _statement.v0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, serviceType);
+            _statement.bindString(_argIndex, serviceType);
         }
         _argIndex = 2;
-        _statement.T(_argIndex, id);
-        __db.d();
-        final Cursor _cursor = o1.c_2.b(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfCameraId = o1.b_2.d(_cursor, "cameraId");
-            final int _cursorIndexOfName = o1.b_2.d(_cursor, "password");
-            final int _cursorIndexOfUserId = o1.b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = o1.b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = o1.b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = o1.b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfId = o1.b_2.d(_cursor, "_id");
+            final int _cursorIndexOfCameraId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cameraId");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "password");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final IdNameEntity _result;
             // There is no ORDER BY, so when several rows match, only the first row the cursor
             // returns is used. No match returns null.
@@ -315,23 +315,23 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
         } finally {
             // The cursor is closed even when reading a row throws.
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteByCameraId(long cameraId) {
-        __db.d();
-        final r1.k_2 _stmt = __preparedStmtOfDeleteByCameraId.a();
+        __db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByCameraId.acquire();
         int _argIndex = 1;
-        _stmt.T(_argIndex, cameraId);
-        __db.e();
+        _stmt.bindLong(_argIndex, cameraId);
+        __db.beginTransaction();
         try {
-            _stmt.B();
-            __db.C();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
-            __preparedStmtOfDeleteByCameraId.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByCameraId.release(_stmt);
         }
     }
 }

@@ -9,13 +9,13 @@ import app.brivenex.CameraConverter;
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
 
-import room.DeleteOrUpdateAdapter;
-import room.InsertAdapter;
-import room.RoomQuery;
-import room.SharedStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import roomutil.CursorUtil;
-import roomutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,16 +35,16 @@ public final class CameraDaoImpl extends CameraDao {
 
     // Built once in the constructor and reused for every insert. Its SQL text and its binding code
     // must change together.
-    private final InsertAdapter insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
     // Only the `_id` of the passed object reaches this statement; all other fields are ignored.
-    private final DeleteOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    private final DeleteOrUpdateAdapter updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
     // Shared between calls to onAutoConnect. Each acquire must be paired with a release, which
     // onAutoConnect does in a finally block.
-    private final SharedStatement clearAutoConnectStatement;
+    private final SharedSQLiteStatement clearAutoConnectStatement;
 
     // Stays null until getConverter runs for the first time. It is only assigned inside that
     // synchronized method, so every thread sees the same cached instance.
@@ -54,7 +54,7 @@ public final class CameraDaoImpl extends CameraDao {
     // the placeholder numbers matching the column order written in these strings.
     public CameraDaoImpl(final RoomDatabase database) {
         this.database = database;
-        insertAdapter = new InsertAdapter(database) {
+        insertAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
                 // OR IGNORE means a row that hits a constraint conflict is skipped instead of
@@ -205,7 +205,7 @@ public final class CameraDaoImpl extends CameraDao {
                 statement.bindLong(28, value.id);
             }
         };
-        deleteAdapter = new DeleteOrUpdateAdapter(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 // Matches by key only. If no row has that `_id`, nothing is deleted and no error
@@ -227,7 +227,7 @@ public final class CameraDaoImpl extends CameraDao {
                 statement.bindLong(1, value.id);
             }
         };
-        updateAdapter = new DeleteOrUpdateAdapter(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 // Placeholders 1 to 28 set every column, including `_id`. Placeholder 29 selects
@@ -361,7 +361,7 @@ public final class CameraDaoImpl extends CameraDao {
                 statement.bindLong(29, value.id);
             }
         };
-        clearAutoConnectStatement = new SharedStatement(database) {
+        clearAutoConnectStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // There is no WHERE clause, so every row gets autoConnect = 0. Until some row is
@@ -629,20 +629,20 @@ public final class CameraDaoImpl extends CameraDao {
 
     @Override
     void onAutoConnect() {
-        database.d();
+        database.assertNotSuspendingTransaction();
         // Taken from the shared holder. It must go back through release, which the finally below
         // guarantees even when executeUpdateDelete throws.
         final SqlStatement _stmt = clearAutoConnectStatement.acquire();
-        database.e();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             // Skipped when executeUpdateDelete throws. The exception then goes straight to finally
             // and propagates to the caller.
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
             // j runs before the statement is released, so the statement is handed back only after
             // that call.
-            database.j();
+            database.endTransaction();
             clearAutoConnectStatement.release(_stmt);
         }
     }
@@ -650,13 +650,13 @@ public final class CameraDaoImpl extends CameraDao {
     // Deletes by key through deleteAdapter. C is called only when handle returns normally, and j
     // always runs from finally.
     protected void deleteCamera(final CameraInfo object) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             deleteAdapter.handle(object);
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -664,13 +664,13 @@ public final class CameraDaoImpl extends CameraDao {
     // conflicting row is not inserted and no exception reaches this method for that case.
     protected long insertCamera2(final CameraInfo object) {
         long _result;
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             _result = insertAdapter.insertAndReturnId(object);
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
         // _result is assigned only inside the try block. If the insert throws, the exception
         // propagates and this return is never reached.
@@ -680,13 +680,13 @@ public final class CameraDaoImpl extends CameraDao {
     // Writes every column of the row whose `_id` equals object.id. C is called only after handle
     // returns, and j always runs from finally.
     protected void updateCamera(final CameraInfo object) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             updateAdapter.handle(object);
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -711,9 +711,9 @@ public final class CameraDaoImpl extends CameraDao {
 
     @Override
     protected List<?> queryList(final SimpleSqlQuery query) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         List<Object> _result;
-        final Cursor _cursor = DbUtil.query(database, query, false, null);
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             // Sized to the row count up front, so the list does not grow while rows are added.
             _result = new ArrayList<Object>(_cursor.getCount());
@@ -733,8 +733,8 @@ public final class CameraDaoImpl extends CameraDao {
     @Override
     protected long queryFirstLong(final SimpleSqlQuery query) {
         long val = 0;
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, query, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             if (_cursor.moveToFirst()) {
                 val = _cursor.getLong(0);
@@ -751,9 +751,9 @@ public final class CameraDaoImpl extends CameraDao {
         final String _sql = "SELECT * FROM camera ORDER BY lastUpdatedDate DESC, _id DESC";
         // The second argument is the number of placeholders bound before the query runs. It is 0
         // here because the SQL has no `?`.
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 0);
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Unlike cursorToCamera, a column missing from the result throws here. That can only
             // happen if the table itself lacks the column, since the query selects `*`.
@@ -935,9 +935,9 @@ public final class CameraDaoImpl extends CameraDao {
         // autoConnect is compared to 1 exactly. A row that somehow holds 2 is skipped here even
         // though it reads back as true.
         final String _sql = "SELECT * FROM camera WHERE autoConnect = 1 ORDER BY lastUpdatedDate DESC, _id DESC";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 0);
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
             final int _cursorIndexOfModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "modelName");
@@ -1109,7 +1109,7 @@ public final class CameraDaoImpl extends CameraDao {
     public CameraInfo findByKeys(final String serialNo, final String modelName) {
         final String _sql = "SELECT * FROM camera WHERE serialNo = ? AND modelName = ? ORDER BY lastUpdatedDate DESC, _id DESC";
         // Two placeholders: 1 is serialNo and 2 is modelName, in that order.
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         // A null argument binds NULL. In SQL, `serialNo = NULL` is never true, so a null serialNo
         // or modelName always yields null, even when rows hold NULL in that column.
         if (serialNo == null) {
@@ -1122,8 +1122,8 @@ public final class CameraDaoImpl extends CameraDao {
         } else {
             _statement.bindString(2, modelName);
         }
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
             final int _cursorIndexOfModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "modelName");
@@ -1296,9 +1296,9 @@ public final class CameraDaoImpl extends CameraDao {
         // useGps is compared to exactly 1, so a stored value other than 0 or 1 is left out even
         // though it reads back as true.
         final String _sql = "SELECT * FROM camera WHERE useGps = 1 ORDER BY lastUpdatedDate DESC, _id DESC";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 0);
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
             final int _cursorIndexOfModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "modelName");
@@ -1469,9 +1469,9 @@ public final class CameraDaoImpl extends CameraDao {
     @Override
     public CameraInfo getCurrent() {
         final String _sql = "SELECT * FROM camera ORDER BY lastUpdatedDate DESC, _id DESC";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 0);
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
             final int _cursorIndexOfModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "modelName");

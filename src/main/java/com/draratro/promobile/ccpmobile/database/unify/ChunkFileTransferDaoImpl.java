@@ -7,13 +7,13 @@ import androidx.room.RoomDatabase;
 import app.brivenex.BaseEntity;
 import app.brivenex.UploadJob;
 
-import room.DeleteOrUpdateAdapter;
-import room.InsertAdapter;
-import room.RoomQuery;
-import room.SharedStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import roomutil.CursorUtil;
-import roomutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
@@ -33,15 +33,15 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * The three adapters and two shared statements are built once here and reuse their compiled
      * SQL for the life of the DAO.
      */
-    private final InsertAdapter insertionAdapter;
-    private final DeleteOrUpdateAdapter deletionAdapter;
-    private final DeleteOrUpdateAdapter updateAdapter;
-    private final SharedStatement updateUserAndServiceTypeStatement;
-    private final SharedStatement updateEndpointAndServiceTypeStatement;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement updateUserAndServiceTypeStatement;
+    private final SharedSQLiteStatement updateEndpointAndServiceTypeStatement;
 
     public ChunkFileTransferDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new InsertAdapter(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
                 // OR IGNORE skips a row that breaks a key or uniqueness constraint instead of
@@ -103,7 +103,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
                 statment.bindLong(11, value.id);
             }
         };
-        this.deletionAdapter = new DeleteOrUpdateAdapter(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 // Only the id is read from the object. A missing row just deletes nothing.
@@ -119,7 +119,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
                 statment.bindLong(1, value.id);
             }
         };
-        this.updateAdapter = new DeleteOrUpdateAdapter(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 // OR REPLACE means that if the new values collide with a unique constraint held by
@@ -174,7 +174,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
                 statment.bindLong(12, value.id);
             }
         };
-        this.updateUserAndServiceTypeStatement = new SharedStatement(database) {
+        this.updateUserAndServiceTypeStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // serviceType is set outright, so the row's previous bits are replaced, not
@@ -182,7 +182,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
                 return "UPDATE chunkFileTransfer SET userId = ?, fileRequestCode = ?, serviceType = ? WHERE jobId = ? AND userId = ?";
             }
         };
-        this.updateEndpointAndServiceTypeStatement = new SharedStatement(database) {
+        this.updateEndpointAndServiceTypeStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // As above, with endpoint also overwritten. serviceType is replaced, not combined.
@@ -264,7 +264,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     protected UploadJob e(SimpleSqlQuery clipQuery) {
         this.database.assertNotSuspendingTransaction();
         UploadJob chunk = null;
-        Cursor clipCursor = DbUtil.query(this.database, clipQuery, false, null);
+        Cursor clipCursor = DBUtil.query(this.database, clipQuery, false, null);
         try {
             if (clipCursor.moveToFirst()) {
                 chunk = readFromCursor(clipCursor);
@@ -356,7 +356,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     @Override
     protected List f(SimpleSqlQuery clipQuery) {
         this.database.assertNotSuspendingTransaction();
-        Cursor clipCursor = DbUtil.query(this.database, clipQuery, false, null);
+        Cursor clipCursor = DBUtil.query(this.database, clipQuery, false, null);
         try {
             List<UploadJob> list = new ArrayList<>(clipCursor.getCount());
             while (clipCursor.moveToNext()) {
@@ -375,7 +375,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     @Override
     protected long g(SimpleSqlQuery clipQuery) {
         this.database.assertNotSuspendingTransaction();
-        Cursor clipCursor = DbUtil.query(this.database, clipQuery, false, null);
+        Cursor clipCursor = DBUtil.query(this.database, clipQuery, false, null);
         try {
             return clipCursor.moveToFirst() ? clipCursor.getLong(0) : 0;
         } finally {
@@ -389,7 +389,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
         // The mask is bound as text. SQLite converts both sides of & to integers, and a row passes
         // when the result is non-zero. For example, a stored 33 with mask "1" gives 1 and matches,
         // while mask "2" gives 0 and is skipped. A null or non-numeric mask matches nothing.
-        RoomQuery _statement = RoomQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND chunkInfoId = ? AND fileRequestCode = ?", 3);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND chunkInfoId = ? AND fileRequestCode = ?", 3);
         if (serviceType == null) {
             _statement.bindNull(1);
         } else {
@@ -403,7 +403,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             _statement.bindString(3, requestKey);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Unlike readFromCursor, every column must exist here. A missing one throws before any
             // row is read.
@@ -473,7 +473,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     @Override
     UploadJob N(String serviceType, String userId, long chunkInfoId) {
         UploadJob chunk;
-        RoomQuery _statement = RoomQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND chunkInfoId = ? AND userId = ?", 3);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND chunkInfoId = ? AND userId = ?", 3);
         if (serviceType == null) {
             _statement.bindNull(1);
         } else {
@@ -486,7 +486,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             _statement.bindString(3, userId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int cchunkInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
             int cstatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
@@ -549,7 +549,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     @Override
     UploadJob O(String serviceType, String endpoint, String userId, long chunkInfoId) {
         UploadJob chunk;
-        RoomQuery _statement = RoomQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND chunkInfoId = ? AND userId = ? AND endpoint = ?", 4);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND chunkInfoId = ? AND userId = ? AND endpoint = ?", 4);
         if (serviceType == null) {
             _statement.bindNull(1);
         } else {
@@ -567,7 +567,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             _statement.bindString(4, userId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int cchunkInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
             int cstatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
@@ -632,7 +632,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     List Z(String serviceType, String userId1, String userId2, String userId3, int limit, int offset) {
         // If the subquery yields a NULL jobId, NOT IN is never true and the userId3 branch adds
         // nothing.
-        RoomQuery _statement = RoomQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND serviceType & 1))) ORDER BY chunkInfoId LIMIT ? OFFSET ?", 7);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND serviceType & 1))) ORDER BY chunkInfoId LIMIT ? OFFSET ?", 7);
         if (serviceType == null) {
             _statement.bindNull(1);
         } else {
@@ -665,7 +665,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
         _statement.bindLong(6, limit);
         _statement.bindLong(7, offset);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int cchunkInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
             int cstatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
@@ -729,7 +729,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      */
     @Override
     List a0(String serviceType, String userId1, String userId2, String userId3, int limit, int offset) {
-        RoomQuery _statement = RoomQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY chunkInfoId LIMIT ? OFFSET ?", 8);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY chunkInfoId LIMIT ? OFFSET ?", 8);
         if (serviceType == null) {
             _statement.bindNull(1);
         } else {
@@ -764,7 +764,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
         _statement.bindLong(7, limit);
         _statement.bindLong(8, offset);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int cchunkInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
             int cstatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
@@ -909,7 +909,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      */
     @Override
     long H(String serviceType, String serviceType2, String endpoint, String userId1) {
-        RoomQuery _statement = RoomQuery.acquire("SELECT COUNT(*) FROM chunkFileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND serviceType & 1)))", 5);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chunkFileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND serviceType & 1)))", 5);
         if (serviceType == null) {
             _statement.bindNull(1);
         } else {
@@ -936,7 +936,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             _statement.bindString(5, serviceType2);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             return _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
         } finally {
@@ -951,7 +951,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      */
     @Override
     long I(String serviceType, String serviceType2, String endpoint, String userId1) {
-        RoomQuery _statement = RoomQuery.acquire("SELECT COUNT(*) FROM chunkFileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32)))", 6);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chunkFileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32)))", 6);
         if (serviceType == null) {
             _statement.bindNull(1);
         } else {
@@ -983,7 +983,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             _statement.bindString(6, endpoint);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             return _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
         } finally {

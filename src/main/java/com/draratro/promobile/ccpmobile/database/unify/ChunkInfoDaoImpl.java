@@ -6,13 +6,13 @@ import androidx.room.RoomDatabase;
 
 import app.brivenex.AccountSettings;
 
-import roomsupport.DeleteOrUpdateAdapter;
-import roomsupport.InsertAdapter;
-import roomsupport.RoomQuery;
-import roomsupport.SharedStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import roomutil.CursorUtil;
-import roomutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
@@ -33,25 +33,25 @@ import java.util.List;
 public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   private final RoomDatabase __db;
 
-  private final InsertAdapter<AccountSettings> __insertAdapterOfAccountSettings;
+  private final EntityInsertionAdapter<AccountSettings> __insertAdapterOfAccountSettings;
 
-  private final DeleteOrUpdateAdapter<AccountSettings> __deleteAdapterOfAccountSettings;
+  private final EntityDeletionOrUpdateAdapter<AccountSettings> __deleteAdapterOfAccountSettings;
 
-  private final DeleteOrUpdateAdapter<AccountSettings> __updateAdapterOfAccountSettings;
+  private final EntityDeletionOrUpdateAdapter<AccountSettings> __updateAdapterOfAccountSettings;
 
   // Each shared statement is acquired for one call and must be released afterwards. The methods
   // below release it in a finally block, so it is returned even when the update throws.
-  private final SharedStatement __preparedStmtOfUpdateIngestPaths;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateIngestPaths;
 
-  private final SharedStatement __preparedStmtOfUpdatePathAndEndpoint;
+  private final SharedSQLiteStatement __preparedStmtOfUpdatePathAndEndpoint;
 
-  private final SharedStatement __preparedStmtOfUpdateTransferFlag;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateTransferFlag;
 
   // All adapters and statements are created once here, against the database passed in, and reused
   // for the life of this object.
   public ChunkInfoDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfAccountSettings = new InsertAdapter<AccountSettings>(__db) {
+    this.__insertAdapterOfAccountSettings = new EntityInsertionAdapter<AccountSettings>(__db) {
       @Override
       public String createQuery() {
         // Placeholders follow the column list, so bind index n must fill the n-th column named
@@ -126,7 +126,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
         stmt.bindLong(16, value.id);
       }
     };
-    this.__deleteAdapterOfAccountSettings = new DeleteOrUpdateAdapter<AccountSettings>(__db) {
+    this.__deleteAdapterOfAccountSettings = new EntityDeletionOrUpdateAdapter<AccountSettings>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched by primary key only; the other fields of the passed object play no
@@ -139,7 +139,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
         stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfAccountSettings = new DeleteOrUpdateAdapter<AccountSettings>(__db) {
+    this.__updateAdapterOfAccountSettings = new EntityDeletionOrUpdateAdapter<AccountSettings>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means a change that would collide with another row's unique value deletes
@@ -211,7 +211,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
         stmt.bindLong(17, value.id);
       }
     };
-    this.__preparedStmtOfUpdateIngestPaths = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateIngestPaths = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // REPLACE swaps every occurrence of the first argument inside the column for the second.
@@ -221,7 +221,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdatePathAndEndpoint = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdatePathAndEndpoint = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This is the same substring swap as the ingest statement, applied to path. endpoint is
@@ -230,7 +230,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateTransferFlag = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateTransferFlag = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE chunkInfo SET transferCompleteFlag = ? WHERE jobId = ? AND userId = ?";
@@ -410,7 +410,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     __db.assertNotSuspendingTransaction();
     // The caller's query decides which columns come back. Any that are absent keep the default
     // values of a new AccountSettings.
-    final Cursor cursor = DbUtil.query(__db, _query, false, null);
+    final Cursor cursor = DBUtil.query(__db, _query, false, null);
     try {
       // Only the first row is converted; an empty result gives null rather than an exception.
       if(cursor.moveToFirst()) {
@@ -426,7 +426,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   @Override
   protected List<AccountSettings> queryList(final SimpleSqlQuery _query) {
     __db.assertNotSuspendingTransaction();
-    final Cursor cursor = DbUtil.query(__db, _query, false, null);
+    final Cursor cursor = DBUtil.query(__db, _query, false, null);
     try {
       // Sized to the row count so the list does not grow while filling. An empty cursor yields an
       // empty list, never null.
@@ -445,7 +445,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   @Override
   protected long queryCount(final SimpleSqlQuery _query) {
     __db.assertNotSuspendingTransaction();
-    final Cursor cursor = DbUtil.query(__db, _query, false, null);
+    final Cursor cursor = DBUtil.query(__db, _query, false, null);
     try {
       // Reads the first column of the first row, as from a COUNT(*). No row at all yields 0.
       if(cursor.moveToFirst()) {
@@ -606,7 +606,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     // counts as 0, and a null filter gives NULL, so either one matches nothing.
     final String _sql = "SELECT * FROM chunkInfo WHERE serviceType & ? AND (jobId = ? and userId = ? and chunkNum = ? and smiFlag = ?)";
     // 5 is the placeholder count and must change whenever the SQL gains or loses a "?".
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
     if (selectionFilter == null) {
       _statement.bindNull(_argIndex);
@@ -632,7 +632,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     // back as true but fail this equality test.
     _statement.bindLong(_argIndex, ismi ? 1 : 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Unlike the name-based converter used for caller-supplied queries, a missing column throws
       // here instead of leaving a default.
@@ -734,7 +734,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
       final String sortKey, final String endpoint) {
     // All four equalities must hold, so a null argument for any of them matches no rows.
     final String _sql = "SELECT * FROM chunkInfo WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (selectionFilter == null) {
       _statement.bindNull(_argIndex);
@@ -760,7 +760,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
       _statement.bindString(_argIndex, sortKey);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfCreationData = CursorUtil.getColumnIndexOrThrow(_cursor, "creationData");
       final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
@@ -859,7 +859,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     // Parameter order differs from placeholder order: jobId binds second and executeAccount binds
     // third, as userId.
     final String _sql = "SELECT * FROM chunkInfo WHERE serviceType & ? AND jobId = ? AND userId = ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (selectionFilter == null) {
       _statement.bindNull(_argIndex);
@@ -879,7 +879,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
       _statement.bindString(_argIndex, executeAccount);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfCreationData = CursorUtil.getColumnIndexOrThrow(_cursor, "creationData");
       final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
@@ -976,7 +976,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     // fileRequestCode, not userId, is the second key here. Both equalities must hold, so null for
     // either matches nothing.
     final String _sql = "SELECT * FROM chunkInfo WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (selectionFilter == null) {
       _statement.bindNull(_argIndex);
@@ -996,7 +996,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
       _statement.bindString(_argIndex, sortKey);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfCreationData = CursorUtil.getColumnIndexOrThrow(_cursor, "creationData");
       final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
@@ -1095,7 +1095,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     // jobs that have bit 1 set in serviceType. If any of those subquery rows has a NULL jobId, NOT
     // IN is never true, and the third branch adds nothing.
     final String _sql = "SELECT COUNT(*) FROM chunkInfo WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkInfo WHERE userId = ? AND serviceType & 1)))";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
     if (selectionFilter == null) {
       _statement.bindNull(_argIndex);
@@ -1129,7 +1129,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
       _statement.bindString(_argIndex, sortKey);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {
@@ -1151,7 +1151,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     // jobId is not among sortKey's jobs at that same endpoint with bit 32 set. A NULL jobId in the
     // subquery result empties the second branch, as in the count above.
     final String _sql = "SELECT COUNT(*) FROM chunkInfo WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkInfo WHERE userId = ? AND endpoint = ? AND serviceType & 32)))";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
     if (selectionFilter == null) {
       _statement.bindNull(_argIndex);
@@ -1191,7 +1191,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
       _statement.bindString(_argIndex, ownerId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {
@@ -1214,7 +1214,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     // of ownerId and sortKey, plus rows of endpoint whose jobId is not among ownerId's jobs with
     // bit 1 set.
     final String _sql = "SELECT * FROM chunkInfo WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkInfo WHERE userId = ? AND serviceType & 1))) ORDER BY _id LIMIT ? OFFSET ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 7);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
     int _argIndex = 1;
     if (selectionFilter == null) {
       _statement.bindNull(_argIndex);
@@ -1253,7 +1253,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     _argIndex = 7;
     _statement.bindLong(_argIndex, offset);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfCreationData = CursorUtil.getColumnIndexOrThrow(_cursor, "creationData");
       final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
@@ -1352,7 +1352,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     // jobs at endpoint sortKey with bit 32 set. If that subquery returns a NULL jobId, the second
     // branch adds nothing.
     final String _sql = "SELECT * FROM chunkInfo WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkInfo WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY _id LIMIT ? OFFSET ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 8);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 8);
     int _argIndex = 1;
     if (selectionFilter == null) {
       _statement.bindNull(_argIndex);
@@ -1396,7 +1396,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     _argIndex = 8;
     _statement.bindLong(_argIndex, offset);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfCreationData = CursorUtil.getColumnIndexOrThrow(_cursor, "creationData");
       final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");

@@ -2,17 +2,17 @@ package com.draratro.promobile.ccpmobile.database.unify;
 
 import android.database.Cursor;
 import androidx.room.RoomDatabase;
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.brivenex.BaseEntity;
 import app.brivenex.SyncEntry;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import room.DeleteOrUpdateAdapter;
-import room.InsertAdapter;
-import room.RoomQuery;
-import room.SharedStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
 
@@ -24,19 +24,19 @@ import app.sqlite.SqlStatement;
 public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   private final RoomDatabase __db;
 
-  private final InsertAdapter __insertAdapterOfSyncEntry;
+  private final EntityInsertionAdapter __insertAdapterOfSyncEntry;
 
-  private final DeleteOrUpdateAdapter __deleteAdapterOfSyncEntry;
+  private final EntityDeletionOrUpdateAdapter __deleteAdapterOfSyncEntry;
 
-  private final DeleteOrUpdateAdapter __updateAdapterOfSyncEntry;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfSyncEntry;
 
-  private final SharedStatement __preparedStmtOfUpdateUserAndPath;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateUserAndPath;
 
-  private final SharedStatement __preparedStmtOfUpdateUserEndpointAndPath;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateUserEndpointAndPath;
 
   public ChunkMovieDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfSyncEntry = new InsertAdapter(__db) {
+    this.__insertAdapterOfSyncEntry = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         // nullif turns a rowId of 0 into NULL for `_id`, so an entity with rowId 0 writes NULL
@@ -96,7 +96,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         stmt.bindLong(10, value.rowId);
       }
     };
-    this.__deleteAdapterOfSyncEntry = new DeleteOrUpdateAdapter(__db) {
+    this.__deleteAdapterOfSyncEntry = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `chunkMovie` WHERE `_id` = ?";
@@ -111,7 +111,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         stmt.bindLong(1, value.rowId);
       }
     };
-    this.__updateAdapterOfSyncEntry = new DeleteOrUpdateAdapter(__db) {
+    this.__updateAdapterOfSyncEntry = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means that if the new values collide with a unique constraint held by another
@@ -169,7 +169,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         stmt.bindLong(11, value.rowId);
       }
     };
-    this.__preparedStmtOfUpdateUserAndPath = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateUserAndPath = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // REPLACE swaps every occurrence of the old fragment anywhere in path, not only a leading
@@ -180,7 +180,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateUserEndpointAndPath = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateUserEndpointAndPath = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Same as the statement above, except that endpoint is also set. Every placeholder after
@@ -311,8 +311,8 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   // is closed in finally whether conversion succeeds or throws.
   @Override
   protected SyncEntry queryOne(SimpleSqlQuery query) {
-    this.__db.d();
-    Cursor _cursor = DbUtil.query(this.__db, query, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(this.__db, query, false, null);
     try {
       final SyncEntry _result;
       if(_cursor.moveToFirst()) {
@@ -328,8 +328,8 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
 
   @Override
   protected List queryList(SimpleSqlQuery query) {
-    this.__db.d();
-    final Cursor _cursor = DbUtil.query(this.__db, query, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.__db, query, false, null);
     try {
       final List<Object> _result = new ArrayList<Object>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -346,8 +346,8 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   // from a stored 0 or a COUNT of zero.
   @Override
   protected long queryLong(SimpleSqlQuery query) {
-    this.__db.d();
-    Cursor _cursor = DbUtil.query(this.__db, query, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(this.__db, query, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -367,7 +367,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   @Override
   void insertFullC3P(int serviceType, String jobId, String userIdOld, String userIdNew,
       String pathOld, String pathNew) {
-    this.__db.d();
+    this.__db.assertNotSuspendingTransaction();
     // acquire is paired with release in the finally block, which runs even if binding or
     // executeUpdateDelete throws.
     final SqlStatement _stmt = __preparedStmtOfUpdateUserAndPath.acquire();
@@ -411,12 +411,12 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     }
     // C() is reached only when executeUpdateDelete returns without throwing. j() runs in every
     // case and precedes release of the statement. An update that matches no rows is not an error.
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
       __preparedStmtOfUpdateUserAndPath.release(_stmt);
     }
   }
@@ -426,7 +426,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   @Override
   void insertFullC3PX(int serviceType, String jobId, String endpoint, String userIdOld,
       String userIdNew, String pathOld, String pathNew) {
-    this.__db.d();
+    this.__db.assertNotSuspendingTransaction();
     final SqlStatement _stmt = __preparedStmtOfUpdateUserEndpointAndPath.acquire();
     int _argIndex = 1;
     if (userIdNew == null) {
@@ -472,12 +472,12 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     } else {
       _stmt.bindString(_argIndex, userIdOld);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
       __preparedStmtOfUpdateUserEndpointAndPath.release(_stmt);
     }
   }
@@ -494,7 +494,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     // The five placeholders are bound in SQL order. myUserId fills both position 2 and position 5,
     // so the subquery looks at the same user as the first userId test, and thisUserId fills only
     // position 3.
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
     if (serviceType == null) {
       _statement.bindNull(_argIndex);
@@ -525,8 +525,8 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     } else {
       _statement.bindString(_argIndex, myUserId);
     }
-    __db.d();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -548,7 +548,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     // Rows of guestUserId are left out when their jobId appears among myUserId's rows at
     // thisEndpoint that share bit 32. A NULL jobId in the subquery result makes NOT IN never true.
     final String _sql = "SELECT COUNT(*) FROM chunkMovie WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkMovie WHERE userId = ? AND endpoint = ? AND serviceType & 32)))";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
     if (serviceType == null) {
       _statement.bindNull(_argIndex);
@@ -585,8 +585,8 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     } else {
       _statement.bindString(_argIndex, thisEndpoint);
     }
-    __db.d();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -604,15 +604,15 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   @Override
   List findAllByJobIdCore(String jobId) {
     final String _sql = "SELECT * FROM chunkMovie WHERE jobId = ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (jobId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, jobId);
     }
-    __db.d();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // SELECT * must return all ten columns. A missing one throws here, before any row is read,
       // unlike the lenient converter used by queryOne and queryList.
@@ -708,7 +708,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     final String _sql = "SELECT * FROM chunkMovie WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND uuid NOT IN(SELECT uuid FROM chunkMovie WHERE userId = ? AND serviceType & 1))) ORDER BY chunkInfoId LIMIT ? OFFSET ?";
     // thisUserId fills positions 2 and 5 and myUserId fills position 3, the reverse of
     // insertGuestForC3P. The subquery here therefore excludes uuids held by thisUserId.
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 7);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
     int _argIndex = 1;
     if (serviceType == null) {
       _statement.bindNull(_argIndex);
@@ -743,8 +743,8 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     _statement.bindLong(_argIndex, limit);
     _argIndex = 7;
     _statement.bindLong(_argIndex, offset);
-    __db.d();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
@@ -835,7 +835,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     // jobId instead of uuid. thisUserId and thisEndpoint are each bound twice, once for the outer
     // test and once for the subquery.
     final String _sql = "SELECT * FROM chunkMovie WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND uuid NOT IN(SELECT uuid FROM chunkMovie WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY chunkInfoId LIMIT ? OFFSET ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 8);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 8);
     int _argIndex = 1;
     if (serviceType == null) {
       _statement.bindNull(_argIndex);
@@ -876,8 +876,8 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     _statement.bindLong(_argIndex, limit);
     _argIndex = 8;
     _statement.bindLong(_argIndex, offset);
-    __db.d();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
@@ -965,7 +965,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     // id is bound at position 2, the order of the SQL, although it is the last parameter. Only the
     // first matching row is read: further matches are ignored and no match gives null.
     final String _sql = "SELECT * FROM chunkMovie WHERE serviceType & ? AND chunkInfoId = ? AND userId = ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (serviceType == null) {
       _statement.bindNull(_argIndex);
@@ -980,8 +980,8 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     } else {
       _statement.bindString(_argIndex, myUserId);
     }
-    __db.d();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
@@ -1068,7 +1068,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   SyncEntry findByIdC3PX(String serviceType, String myUserId, String thisEndpoint, long id) {
     // Same as findByIdC3P with an extra endpoint test. A NULL thisEndpoint matches no row.
     final String _sql = "SELECT * FROM chunkMovie WHERE serviceType & ? AND chunkInfoId = ? AND userId = ? AND endpoint = ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (serviceType == null) {
       _statement.bindNull(_argIndex);
@@ -1089,8 +1089,8 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     } else {
       _statement.bindString(_argIndex, thisEndpoint);
     }
-    __db.d();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
@@ -1178,7 +1178,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     // Selects by fileRequestCode instead of userId. The same rules for first row only, null on no
     // match and NULL arguments apply.
     final String _sql = "SELECT * FROM chunkMovie WHERE serviceType & ? AND chunkInfoId = ? AND fileRequestCode = ?";
-    final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (serviceType == null) {
       _statement.bindNull(_argIndex);
@@ -1193,8 +1193,8 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     } else {
       _statement.bindString(_argIndex, fileRequestCode);
     }
-    __db.d();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
@@ -1280,40 +1280,40 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   // The delete matches on rowId alone, and all other fields of book are ignored. No row with that
   // `_id` means nothing is deleted and no error is raised.
   protected void deleteEntity(SyncEntry book) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deleteAdapterOfSyncEntry.handle(book);
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   // Returns the value from insertAndReturnId. C() is reached only if that call returns, and j()
   // runs afterwards in every case.
   protected long insertEntity(SyncEntry book) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       long _result = __insertAdapterOfSyncEntry.insertAndReturnId(book);
-      __db.C();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   // The update is keyed by rowId, and the OR REPLACE rule above applies. No matching `_id` means
   // no change.
   protected void updateEntity(SyncEntry book) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfSyncEntry.handle(book);
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 }

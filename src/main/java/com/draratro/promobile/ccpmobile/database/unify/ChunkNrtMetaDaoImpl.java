@@ -7,13 +7,13 @@ import androidx.room.RoomDatabase;
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
 
-import room.DeleteOrUpdateAdapter;
-import room.InsertAdapter;
-import room.RoomQuery;
-import room.SharedStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import roomutil.CursorUtil;
-import roomutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,15 +28,15 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
 
     private final RoomDatabase database;
 
-    private final InsertAdapter insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final DeleteOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    private final DeleteOrUpdateAdapter updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    private final SharedStatement updatePathStatement;
+    private final SharedSQLiteStatement updatePathStatement;
 
-    private final SharedStatement updatePathEndpointStatement;
+    private final SharedSQLiteStatement updatePathEndpointStatement;
 
     /**
      * Adapters and shared statements are built once per instance, and their SQL fixes the
@@ -44,7 +44,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
      */
     public ChunkNrtMetaDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.insertAdapter = new InsertAdapter(__db) {
+        this.insertAdapter = new EntityInsertionAdapter(__db) {
 
             @Override
             public String createQuery() {
@@ -104,7 +104,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
                 stmt.bindLong(10, value.id);
             }
         };
-        this.deleteAdapter = new DeleteOrUpdateAdapter(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
 
             @Override
             public String createQuery() {
@@ -122,7 +122,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
                 stmt.bindLong(1, value.id);
             }
         };
-        this.updateAdapter = new DeleteOrUpdateAdapter(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
 
             @Override
             public String createQuery() {
@@ -181,7 +181,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
                 stmt.bindLong(11, value.id);
             }
         };
-        this.updatePathStatement = new SharedStatement(__db) {
+        this.updatePathStatement = new SharedSQLiteStatement(__db) {
 
             @Override
             public String createQuery() {
@@ -193,7 +193,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
                 return _query;
             }
         };
-        this.updatePathEndpointStatement = new SharedStatement(__db) {
+        this.updatePathEndpointStatement = new SharedSQLiteStatement(__db) {
 
             @Override
             public String createQuery() {
@@ -301,7 +301,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         // matches nothing. If the subquery returns any NULL uuid, NOT IN is never true and the
         // third branch adds nothing.
         final String _sql = "SELECT COUNT(*) FROM chunkNrtMeta WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND uuid NOT IN(SELECT uuid FROM chunkNrtMeta WHERE userId = ? AND serviceType & 1)))";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 5);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
         int _argIndex = 1;
         if (serviceType1 == null) {
             _statement.bindNull(_argIndex);
@@ -333,8 +333,8 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         } else {
             _statement.bindString(_argIndex, loggedUser);
         }
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             long _result;
             // COUNT(*) always yields one row; the zero fallback only covers an empty cursor.
@@ -357,7 +357,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         // loggedC3PUser whose jobId is not among loggedUser's rows at endpoint1 with bit 32 set. A
         // NULL jobId in the subquery result makes that second branch match nothing.
         final String _sql = "SELECT COUNT(*) FROM chunkNrtMeta WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkNrtMeta WHERE userId = ? AND endpoint = ? AND serviceType & 32)))";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 6);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
         int _argIndex = 1;
         if (serviceType1 == null) {
             _statement.bindNull(_argIndex);
@@ -395,8 +395,8 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         } else {
             _statement.bindString(_argIndex, endpoint1);
         }
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             long _result;
             if(_cursor.moveToFirst()) {
@@ -419,7 +419,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         // 41st to 60th rows by chunkInfoId. Rows with equal chunkInfoId have no defined order, so
         // they can move between pages. In SQLite a negative max means no upper limit.
         final String _sql = "SELECT * FROM chunkNrtMeta WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND uuid NOT IN(SELECT uuid FROM chunkNrtMeta WHERE userId = ? AND serviceType & 1))) ORDER BY chunkInfoId LIMIT ? OFFSET ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 7);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
         int _argIndex = 1;
         if (serviceType1 == null) {
             _statement.bindNull(_argIndex);
@@ -455,8 +455,8 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         _statement.bindLong(_argIndex, max);
         _argIndex = 7;
         _statement.bindLong(_argIndex, offset);
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // These lookups throw if the result lacks a column, unlike readEntity, which tolerates
             // missing ones.
@@ -535,7 +535,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         // Scoped by endpoint. It excludes rows of userIdC3PX whose uuid appears among userId's
         // rows at endpoint1 with bit 32 set.
         final String _sql = "SELECT * FROM chunkNrtMeta WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND uuid NOT IN(SELECT uuid FROM chunkNrtMeta WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY chunkInfoId LIMIT ? OFFSET ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 8);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 8);
         int _argIndex = 1;
         if (serviceType1 == null) {
             _statement.bindNull(_argIndex);
@@ -577,8 +577,8 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         _statement.bindLong(_argIndex, max);
         _argIndex = 8;
         _statement.bindLong(_argIndex, offset);
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfChunkInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
             final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
@@ -654,8 +654,8 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     @Override
     protected List queryList(SimpleSqlQuery sqlQuery) {
         // The caller owns sqlQuery, so only the cursor is closed here and nothing is released.
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, sqlQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
             final List<ClipEntities.QueueEntry> _result = new ArrayList<ClipEntities.QueueEntry>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -671,8 +671,8 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
 
     @Override
     protected long queryCount(SimpleSqlQuery sqlQuery) {
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, sqlQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
             final long _result;
             // Reads the first column of the first row; an empty result counts as 0.
@@ -690,7 +690,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     @Override
     void insertFullC3P(int serviceType1, String userId, String endUserId, String key, String md5,
             String cdnPath) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         final SqlStatement _stmt = updatePathStatement.acquire();
         // Binding follows the SQL, not the parameter names. Key is written to both userId and
         // fileRequestCode, md5 is the text inside path replaced by cdnPath, the userId argument is
@@ -736,12 +736,12 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         }
         // C() is reached only if the update did not throw, while j() and the statement release run
         // on every path.
-        database.e();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             updatePathStatement.release(_stmt);
         }
     }
@@ -749,7 +749,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     @Override
     void insertFullC3PX(int serviceType1, String userId, String endUserId, String endpoint1,
             String key, String md5, String cdnPath) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         final SqlStatement _stmt = updatePathEndpointStatement.acquire();
         // Binding follows the SQL. Key fills userId and fileRequestCode, endUserId is written to
         // endpoint, and md5 inside path is replaced by cdnPath. The userId argument is matched
@@ -801,12 +801,12 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         }
         // Same ordering as insertFullC3P: C() only after a successful update, j() and release
         // always.
-        database.e();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             updatePathEndpointStatement.release(_stmt);
         }
     }
@@ -814,36 +814,36 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     protected void deleteEntity(ClipEntities.QueueEntry entity) {
         // C() is skipped if the adapter throws, and j() always runs; the same pattern holds in
         // insertEntity and updateEntity.
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             deleteAdapter.handle(entity);
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     protected long insertEntity(ClipEntities.QueueEntry entity) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             long _result = insertAdapter.insertAndReturnId(entity);
-            database.C();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     protected void updateEntity(ClipEntities.QueueEntry entity) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             updateAdapter.handle(entity);
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -852,7 +852,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         // Key is compared with fileRequestCode. Only the first matching row is returned, or null
         // when none match. Without ORDER BY, which of several matches comes first is not defined.
         final String _sql = "SELECT * FROM chunkNrtMeta WHERE serviceType & ? AND chunkInfoId = ? AND fileRequestCode = ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (serviceType1 == null) {
             _statement.bindNull(_argIndex);
@@ -867,8 +867,8 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         } else {
             _statement.bindString(_argIndex, key);
         }
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfChunkInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
             final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
@@ -935,7 +935,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     ClipEntities.QueueEntry findByIdC3P(String serviceType1, String userId, long chunkInfoId) {
         // Same lookup as findByIdCi but filtered on userId instead of fileRequestCode.
         final String _sql = "SELECT * FROM chunkNrtMeta WHERE serviceType & ? AND chunkInfoId = ? AND userId = ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (serviceType1 == null) {
             _statement.bindNull(_argIndex);
@@ -950,8 +950,8 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         } else {
             _statement.bindString(_argIndex, userId);
         }
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfChunkInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
             final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
@@ -1019,7 +1019,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
             long chunkInfoId) {
         // Adds endpoint to the findByIdC3P filter; a null userId or endpoint1 matches no rows.
         final String _sql = "SELECT * FROM chunkNrtMeta WHERE serviceType & ? AND chunkInfoId = ? AND userId = ? AND endpoint = ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 4);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
         int _argIndex = 1;
         if (serviceType1 == null) {
             _statement.bindNull(_argIndex);
@@ -1040,8 +1040,8 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         } else {
             _statement.bindString(_argIndex, endpoint1);
         }
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfChunkInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "chunkInfoId");
             final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
@@ -1106,8 +1106,8 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
 
     @Override
     protected ClipEntities.QueueEntry queryFirst(SimpleSqlQuery sqlQuery) {
-        database.d();
-        final Cursor _cursor = DbUtil.query(database, sqlQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
             final ClipEntities.QueueEntry _result;
             // Only the first row is mapped, and the result is null when the query returns none.

@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.database.unify;
 
 import brivenex.BaseDao;
 import app.brivenex.ClipPartBase;
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.sqlite.SimpleSqlQuery;
 
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
@@ -16,7 +16,7 @@ import java.util.List;
  * handles.
  */
 public abstract class ClipBaseDao extends BaseDao {
-    final Logger2 logger = LoggerFactory.getLogger(ClipBaseDao.class);
+    final Logger logger = LoggerFactory.getLogger(ClipBaseDao.class);
 
     /**
      * For C3PX the login user id replaces the userId argument. Guest and any other type insert

@@ -4,16 +4,16 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import m1.g_2;
-import m1.h_2;
-import m1.m_2;
-import m1.n_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import o1.b_2;
-import o1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import app.sqlite.a_2;
-import app.sqlite.k_2;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,18 +21,18 @@ import java.util.List;
 
 public final class ClipInfoDao extends ClipInfoTable {
     private final RoomDatabase database;
-    private final h_2 insertAdapter;
-    private final g_2 deleteAdapter;
-    private final g_2 updateAdapter;
-    private final n_2 updateUserStatement;
-    private final n_2 updateUserEndpointStatement;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement updateUserStatement;
+    private final SharedSQLiteStatement updateUserEndpointStatement;
 
     public ClipInfoDao(final RoomDatabase database) {
         super();
         this.database = database;
         // One adapter per statement kind is built here. Its SQL text and its binding method must
         // change together.
-        this.insertAdapter = new h_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String d() {
                 // An entity whose id is still 0 binds NULL for _id through nullif, instead of
@@ -42,7 +42,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             }
 
             @Override
-            public void g(final k_2 statement, Object syncState) {
+            public void bind(final SupportSQLiteStatement statement, Object syncState) {
                 bindEntity(statement, (ClipEntities.SyncState) syncState);
             }
 
@@ -50,7 +50,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             // differ from the column names. For example, startTime fills totalSize and active
             // fills illegalClipFlag. Reordering either side silently stores values in the wrong
             // columns.
-            public void bindEntity(final k_2 statement, final ClipEntities.SyncState syncState) {
+            public void bindEntity(final SupportSQLiteStatement statement, final ClipEntities.SyncState syncState) {
                 statement.T(1, syncState.startTime);
                 statement.T(2, syncState.endTime);
                 statement.T(3, syncState.duration);
@@ -59,39 +59,39 @@ public final class ClipInfoDao extends ClipInfoTable {
                 statement.T(6, syncState.retryCount);
                 // Booleans are stored as 1 or 0, and reading them back treats any non-zero value
                 // as true.
-                statement.T(7, syncState.active ? 1 : 0);
-                statement.T(8, syncState.pending ? 1 : 0);
+                statement.bindLong(7, syncState.active ? 1 : 0);
+                statement.bindLong(8, syncState.pending ? 1 : 0);
                 // The four string fields bind SQL NULL when null. Numeric fields are always bound,
                 // so 0 and false are written as real values.
                 String jobId = syncState.jobId;
                 if (jobId == null) {
-                    statement.v0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.r(9, jobId);
+                    statement.bindString(9, jobId);
                 }
                 String userId = syncState.userId;
                 if (userId == null) {
-                    statement.v0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.r(10, userId);
+                    statement.bindString(10, userId);
                 }
                 String fileRequestCode = syncState.fileRequestCode;
                 if (fileRequestCode == null) {
-                    statement.v0(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.r(11, fileRequestCode);
+                    statement.bindString(11, fileRequestCode);
                 }
                 String endpoint = syncState.endpoint;
                 if (endpoint == null) {
-                    statement.v0(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.r(12, endpoint);
+                    statement.bindString(12, endpoint);
                 }
                 statement.T(13, syncState.serviceType);
                 statement.T(14, syncState.id);
             }
         };
-        this.deleteAdapter = new g_2(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String d() {
                 // Only the id of the entity is used, and its other fields do not affect which row
@@ -100,15 +100,15 @@ public final class ClipInfoDao extends ClipInfoTable {
             }
 
             @Override
-            public void g(final k_2 statement, Object syncState) {
+            public void bind(final SupportSQLiteStatement statement, Object syncState) {
                 bindEntity(statement, (ClipEntities.SyncState) syncState);
             }
 
-            public void bindEntity(final k_2 statement, final ClipEntities.SyncState syncState) {
+            public void bindEntity(final SupportSQLiteStatement statement, final ClipEntities.SyncState syncState) {
                 statement.T(1, syncState.id);
             }
         };
-        this.updateAdapter = new g_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String d() {
                 // _id is bound twice, at position 14 for SET and position 15 for WHERE, so an
@@ -119,44 +119,44 @@ public final class ClipInfoDao extends ClipInfoTable {
             }
 
             @Override
-            public void g(final k_2 statement, Object syncState) {
+            public void bind(final SupportSQLiteStatement statement, Object syncState) {
                 bindEntity(statement, (ClipEntities.SyncState) syncState);
             }
 
             // This must stay position-for-position identical to the insert binding, plus the extra
             // WHERE key at position 15.
-            public void bindEntity(final k_2 statement, final ClipEntities.SyncState syncState) {
+            public void bindEntity(final SupportSQLiteStatement statement, final ClipEntities.SyncState syncState) {
                 statement.T(1, syncState.startTime);
                 statement.T(2, syncState.endTime);
                 statement.T(3, syncState.duration);
                 statement.T(4, syncState.lastUpdated);
                 statement.T(5, syncState.lastChecked);
                 statement.T(6, syncState.retryCount);
-                statement.T(7, syncState.active ? 1 : 0);
-                statement.T(8, syncState.pending ? 1 : 0);
+                statement.bindLong(7, syncState.active ? 1 : 0);
+                statement.bindLong(8, syncState.pending ? 1 : 0);
                 String jobId = syncState.jobId;
                 if (jobId == null) {
-                    statement.v0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.r(9, jobId);
+                    statement.bindString(9, jobId);
                 }
                 String userId = syncState.userId;
                 if (userId == null) {
-                    statement.v0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.r(10, userId);
+                    statement.bindString(10, userId);
                 }
                 String fileRequestCode = syncState.fileRequestCode;
                 if (fileRequestCode == null) {
-                    statement.v0(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.r(11, fileRequestCode);
+                    statement.bindString(11, fileRequestCode);
                 }
                 String endpoint = syncState.endpoint;
                 if (endpoint == null) {
-                    statement.v0(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.r(12, endpoint);
+                    statement.bindString(12, endpoint);
                 }
                 statement.T(13, syncState.serviceType);
                 statement.T(14, syncState.id);
@@ -164,7 +164,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             }
         };
         // Only the SQL is given here. Values are bound per call in insertSimpleC3P.
-        this.updateUserStatement = new n_2(database) {
+        this.updateUserStatement = new SharedSQLiteStatement(database) {
             @Override
             public String d() {
                 // Rows are matched by jobId together with the current userId. This moves one
@@ -174,7 +174,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             }
         };
         // Only the SQL is given here. Values are bound per call in insertSimpleC3PX.
-        this.updateUserEndpointStatement = new n_2(database) {
+        this.updateUserEndpointStatement = new SharedSQLiteStatement(database) {
             @Override
             public String d() {
                 return "UPDATE nlftClipInfo SET userId = ?, fileRequestCode = ?, endpoint = ?, serviceType = ? WHERE jobId = ? AND userId = ?";
@@ -301,9 +301,9 @@ public final class ClipInfoDao extends ClipInfoTable {
      * which is empty when there are no rows. The cursor is closed even if mapping throws.
      */
     @Override
-    protected List queryList(a_2 simpleSqlQuery) {
-        this.database.d();
-        Cursor query = c_2.b(this.database, simpleSqlQuery, false, null);
+    protected List queryList(SimpleSQLiteQuery simpleSqlQuery) {
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, simpleSqlQuery, false, null);
         try {
             // The list is sized to the row count up front, so it never has to grow while filling.
             ArrayList arrayList = new ArrayList(query.getCount());
@@ -321,13 +321,13 @@ public final class ClipInfoDao extends ClipInfoTable {
      * when the delete throws.
      */
     protected void deleteClip(ClipEntities.SyncState syncState) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.deleteAdapter.h(syncState);
-            this.database.C();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -336,14 +336,14 @@ public final class ClipInfoDao extends ClipInfoTable {
      * still returns without an exception.
      */
     protected long insertClip(ClipEntities.SyncState syncState) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             long insertAndReturnId = this.insertAdapter.h(syncState);
-            this.database.C();
+            this.database.setTransactionSuccessful();
             return insertAndReturnId;
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -352,20 +352,20 @@ public final class ClipInfoDao extends ClipInfoTable {
      * succeeds.
      */
     protected void updateClip(ClipEntities.SyncState syncState) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.updateAdapter.h(syncState);
-            this.database.C();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
     @Override
-    protected long count(a_2 simpleSqlQuery) {
-        this.database.d();
-        Cursor query = c_2.b(this.database, simpleSqlQuery, false, null);
+    protected long count(SimpleSQLiteQuery simpleSqlQuery) {
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, simpleSqlQuery, false, null);
         try {
             return query.moveToFirst() ? query.getLong(0) : 0;
         } finally {
@@ -374,9 +374,9 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    protected ClipEntities.SyncState queryFirst(a_2 simpleSqlQuery) {
-        this.database.d();
-        Cursor query = c_2.b(this.database, simpleSqlQuery, false, null);
+    protected ClipEntities.SyncState queryFirst(SimpleSQLiteQuery simpleSqlQuery) {
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, simpleSqlQuery, false, null);
         try {
             return query.moveToFirst() ? entityFromCursor(query) : null;
         } finally {
@@ -389,43 +389,43 @@ public final class ClipInfoDao extends ClipInfoTable {
         ClipEntities.SyncState syncState;
         // The arguments bind out of order. str is the serviceType mask, str3 is jobId and str2 is
         // fileRequestCode.
-        m_2 acquire = m_2.g("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?", 3);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?", 3);
         // The mask is bound as text, and SQLite's & converts it to an integer, so "3" matches bits
         // 1 and 2. A null or non-numeric mask yields NULL or 0, so no row matches.
         if (str == null) {
-            acquire.v0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.r(1, str);
+            acquire.bindString(1, str);
         }
         // A null jobId binds NULL, and `jobId = NULL` is never true, so a null argument always
         // finds nothing.
         if (str3 == null) {
-            acquire.v0(2);
+            acquire.bindNull(2);
         } else {
-            acquire.r(2, str3);
+            acquire.bindString(2, str3);
         }
         if (str2 == null) {
-            acquire.v0(3);
+            acquire.bindNull(3);
         } else {
-            acquire.r(3, str2);
+            acquire.bindString(3, str2);
         }
-        this.database.d();
-        Cursor query = c_2.b(this.database, acquire, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = b_2.d(query, "totalSize");
-            int columnIndexOrThrow2 = b_2.d(query, "sentSize");
-            int columnIndexOrThrow3 = b_2.d(query, "totalSentSize");
-            int columnIndexOrThrow4 = b_2.d(query, "receiveTotalPlaybackTime");
-            int columnIndexOrThrow5 = b_2.d(query, "transferTotalPlaybackTime");
-            int columnIndexOrThrow6 = b_2.d(query, "totalChunkNum");
-            int columnIndexOrThrow7 = b_2.d(query, "illegalClipFlag");
-            int columnIndexOrThrow8 = b_2.d(query, "oneDivisionChunkFlag");
-            int columnIndexOrThrow9 = b_2.d(query, "jobId");
-            int columnIndexOrThrow10 = b_2.d(query, "userId");
-            int columnIndexOrThrow11 = b_2.d(query, "fileRequestCode");
-            int columnIndexOrThrow12 = b_2.d(query, "endpoint");
-            int columnIndexOrThrow13 = b_2.d(query, "serviceType");
-            int columnIndexOrThrow14 = b_2.d(query, "_id");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "sentSize");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "totalSentSize");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "receiveTotalPlaybackTime");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "transferTotalPlaybackTime");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "totalChunkNum");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "illegalClipFlag");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "oneDivisionChunkFlag");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "jobId");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "fileRequestCode");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "endpoint");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "serviceType");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "_id");
             // Only the first matching row is returned, and null is returned when none matches. Any
             // further matching rows are ignored.
             if (query.moveToFirst()) {
@@ -468,7 +468,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             // The cursor is closed before the query object is released through m, on both normal
             // and exceptional exit.
             query.close();
-            acquire.m();
+            acquire.release();
         }
     }
 
@@ -477,39 +477,39 @@ public final class ClipInfoDao extends ClipInfoTable {
         ClipEntities.SyncState syncState;
         // The arguments bind out of order. str is the serviceType mask, str3 is jobId and str2 is
         // userId.
-        m_2 acquire = m_2.g("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND userId = ?", 3);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND userId = ?", 3);
         if (str == null) {
-            acquire.v0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.r(1, str);
+            acquire.bindString(1, str);
         }
         if (str3 == null) {
-            acquire.v0(2);
+            acquire.bindNull(2);
         } else {
-            acquire.r(2, str3);
+            acquire.bindString(2, str3);
         }
         if (str2 == null) {
-            acquire.v0(3);
+            acquire.bindNull(3);
         } else {
-            acquire.r(3, str2);
+            acquire.bindString(3, str2);
         }
-        this.database.d();
-        Cursor query = c_2.b(this.database, acquire, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = b_2.d(query, "totalSize");
-            int columnIndexOrThrow2 = b_2.d(query, "sentSize");
-            int columnIndexOrThrow3 = b_2.d(query, "totalSentSize");
-            int columnIndexOrThrow4 = b_2.d(query, "receiveTotalPlaybackTime");
-            int columnIndexOrThrow5 = b_2.d(query, "transferTotalPlaybackTime");
-            int columnIndexOrThrow6 = b_2.d(query, "totalChunkNum");
-            int columnIndexOrThrow7 = b_2.d(query, "illegalClipFlag");
-            int columnIndexOrThrow8 = b_2.d(query, "oneDivisionChunkFlag");
-            int columnIndexOrThrow9 = b_2.d(query, "jobId");
-            int columnIndexOrThrow10 = b_2.d(query, "userId");
-            int columnIndexOrThrow11 = b_2.d(query, "fileRequestCode");
-            int columnIndexOrThrow12 = b_2.d(query, "endpoint");
-            int columnIndexOrThrow13 = b_2.d(query, "serviceType");
-            int columnIndexOrThrow14 = b_2.d(query, "_id");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "sentSize");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "totalSentSize");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "receiveTotalPlaybackTime");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "transferTotalPlaybackTime");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "totalChunkNum");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "illegalClipFlag");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "oneDivisionChunkFlag");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "jobId");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "fileRequestCode");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "endpoint");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "serviceType");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "_id");
             if (query.moveToFirst()) {
                 syncState = new ClipEntities.SyncState();
                 syncState.startTime = query.getLong(columnIndexOrThrow);
@@ -548,7 +548,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             return syncState;
         } finally {
             query.close();
-            acquire.m();
+            acquire.release();
         }
     }
 
@@ -557,44 +557,44 @@ public final class ClipInfoDao extends ClipInfoTable {
         ClipEntities.SyncState syncState;
         // The arguments bind out of order. str is the mask, str4 is jobId, str2 is userId and str3
         // is endpoint.
-        m_2 acquire = m_2.g("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?", 4);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?", 4);
         if (str == null) {
-            acquire.v0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.r(1, str);
+            acquire.bindString(1, str);
         }
         if (str4 == null) {
-            acquire.v0(2);
+            acquire.bindNull(2);
         } else {
-            acquire.r(2, str4);
+            acquire.bindString(2, str4);
         }
         if (str2 == null) {
-            acquire.v0(3);
+            acquire.bindNull(3);
         } else {
-            acquire.r(3, str2);
+            acquire.bindString(3, str2);
         }
         if (str3 == null) {
-            acquire.v0(4);
+            acquire.bindNull(4);
         } else {
-            acquire.r(4, str3);
+            acquire.bindString(4, str3);
         }
-        this.database.d();
-        Cursor query = c_2.b(this.database, acquire, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = b_2.d(query, "totalSize");
-            int columnIndexOrThrow2 = b_2.d(query, "sentSize");
-            int columnIndexOrThrow3 = b_2.d(query, "totalSentSize");
-            int columnIndexOrThrow4 = b_2.d(query, "receiveTotalPlaybackTime");
-            int columnIndexOrThrow5 = b_2.d(query, "transferTotalPlaybackTime");
-            int columnIndexOrThrow6 = b_2.d(query, "totalChunkNum");
-            int columnIndexOrThrow7 = b_2.d(query, "illegalClipFlag");
-            int columnIndexOrThrow8 = b_2.d(query, "oneDivisionChunkFlag");
-            int columnIndexOrThrow9 = b_2.d(query, "jobId");
-            int columnIndexOrThrow10 = b_2.d(query, "userId");
-            int columnIndexOrThrow11 = b_2.d(query, "fileRequestCode");
-            int columnIndexOrThrow12 = b_2.d(query, "endpoint");
-            int columnIndexOrThrow13 = b_2.d(query, "serviceType");
-            int columnIndexOrThrow14 = b_2.d(query, "_id");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "sentSize");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "totalSentSize");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "receiveTotalPlaybackTime");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "transferTotalPlaybackTime");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "totalChunkNum");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "illegalClipFlag");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "oneDivisionChunkFlag");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "jobId");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "fileRequestCode");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "endpoint");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "serviceType");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "_id");
             if (query.moveToFirst()) {
                 syncState = new ClipEntities.SyncState();
                 syncState.startTime = query.getLong(columnIndexOrThrow);
@@ -633,7 +633,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             return syncState;
         } finally {
             query.close();
-            acquire.m();
+            acquire.release();
         }
     }
 
@@ -643,55 +643,55 @@ public final class ClipInfoDao extends ClipInfoTable {
         // or str3, or is str4 for a job that str2 does not already hold with bit 1 set. So a job
         // held by both str2 and str4 appears once, through str2's row. str2 is bound twice, at
         // positions 2 and 5, and both must stay in step with the SQL.
-        m_2 acquire = m_2.g("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND serviceType & 1))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND serviceType & 1))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
         if (str == null) {
-            acquire.v0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.r(1, str);
+            acquire.bindString(1, str);
         }
         if (str2 == null) {
-            acquire.v0(2);
+            acquire.bindNull(2);
         } else {
-            acquire.r(2, str2);
+            acquire.bindString(2, str2);
         }
         if (str3 == null) {
-            acquire.v0(3);
+            acquire.bindNull(3);
         } else {
-            acquire.r(3, str3);
+            acquire.bindString(3, str3);
         }
         if (str4 == null) {
-            acquire.v0(4);
+            acquire.bindNull(4);
         } else {
-            acquire.r(4, str4);
+            acquire.bindString(4, str4);
         }
         // Position 5 repeats str2 for the subquery's userId. It must carry the same owner as
         // position 2, or the str4 exclusion checks the wrong owner.
         if (str2 == null) {
-            acquire.v0(5);
+            acquire.bindNull(5);
         } else {
-            acquire.r(5, str2);
+            acquire.bindString(5, str2);
         }
         // LIMIT takes i and OFFSET takes i2, so i is the page size and i2 counts rows to skip. For
         // example, i = 20 and i2 = 40 returns the 41st to 60th rows in jobId descending order.
-        acquire.T(6, i);
-        acquire.T(7, i2);
-        this.database.d();
-        Cursor query = c_2.b(this.database, acquire, false, null);
+        acquire.bindLong(6, i);
+        acquire.bindLong(7, i2);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = b_2.d(query, "totalSize");
-            int columnIndexOrThrow2 = b_2.d(query, "sentSize");
-            int columnIndexOrThrow3 = b_2.d(query, "totalSentSize");
-            int columnIndexOrThrow4 = b_2.d(query, "receiveTotalPlaybackTime");
-            int columnIndexOrThrow5 = b_2.d(query, "transferTotalPlaybackTime");
-            int columnIndexOrThrow6 = b_2.d(query, "totalChunkNum");
-            int columnIndexOrThrow7 = b_2.d(query, "illegalClipFlag");
-            int columnIndexOrThrow8 = b_2.d(query, "oneDivisionChunkFlag");
-            int columnIndexOrThrow9 = b_2.d(query, "jobId");
-            int columnIndexOrThrow10 = b_2.d(query, "userId");
-            int columnIndexOrThrow11 = b_2.d(query, "fileRequestCode");
-            int columnIndexOrThrow12 = b_2.d(query, "endpoint");
-            int columnIndexOrThrow13 = b_2.d(query, "serviceType");
-            int columnIndexOrThrow14 = b_2.d(query, "_id");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "sentSize");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "totalSentSize");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "receiveTotalPlaybackTime");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "transferTotalPlaybackTime");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "totalChunkNum");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "illegalClipFlag");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "oneDivisionChunkFlag");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "jobId");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "fileRequestCode");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "endpoint");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "serviceType");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "_id");
             // The list is presized to the full cursor count, which is at most i rows because of
             // LIMIT.
             ArrayList arrayList = new ArrayList(query.getCount());
@@ -742,7 +742,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             }
         } finally {
             query.close();
-            acquire.m();
+            acquire.release();
         }
     }
 
@@ -751,56 +751,56 @@ public final class ClipInfoDao extends ClipInfoTable {
         // This is the endpoint-scoped form of findPageC3P. An owner row needs both userId str2 and
         // endpoint str3. A str4 row is dropped when the same job already has a str2/str3 row with
         // bit 32 set. str2 and str3 are each bound twice (positions 2 and 5, and 3 and 6).
-        m_2 acquire = m_2.g("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 8);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 8);
         if (str == null) {
-            acquire.v0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.r(1, str);
+            acquire.bindString(1, str);
         }
         if (str2 == null) {
-            acquire.v0(2);
+            acquire.bindNull(2);
         } else {
-            acquire.r(2, str2);
+            acquire.bindString(2, str2);
         }
         if (str3 == null) {
-            acquire.v0(3);
+            acquire.bindNull(3);
         } else {
-            acquire.r(3, str3);
+            acquire.bindString(3, str3);
         }
         if (str4 == null) {
-            acquire.v0(4);
+            acquire.bindNull(4);
         } else {
-            acquire.r(4, str4);
+            acquire.bindString(4, str4);
         }
         if (str2 == null) {
-            acquire.v0(5);
+            acquire.bindNull(5);
         } else {
-            acquire.r(5, str2);
+            acquire.bindString(5, str2);
         }
         if (str3 == null) {
-            acquire.v0(6);
+            acquire.bindNull(6);
         } else {
-            acquire.r(6, str3);
+            acquire.bindString(6, str3);
         }
-        acquire.T(7, i);
-        acquire.T(8, i2);
-        this.database.d();
-        Cursor query = c_2.b(this.database, acquire, false, null);
+        acquire.bindLong(7, i);
+        acquire.bindLong(8, i2);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = b_2.d(query, "totalSize");
-            int columnIndexOrThrow2 = b_2.d(query, "sentSize");
-            int columnIndexOrThrow3 = b_2.d(query, "totalSentSize");
-            int columnIndexOrThrow4 = b_2.d(query, "receiveTotalPlaybackTime");
-            int columnIndexOrThrow5 = b_2.d(query, "transferTotalPlaybackTime");
-            int columnIndexOrThrow6 = b_2.d(query, "totalChunkNum");
-            int columnIndexOrThrow7 = b_2.d(query, "illegalClipFlag");
-            int columnIndexOrThrow8 = b_2.d(query, "oneDivisionChunkFlag");
-            int columnIndexOrThrow9 = b_2.d(query, "jobId");
-            int columnIndexOrThrow10 = b_2.d(query, "userId");
-            int columnIndexOrThrow11 = b_2.d(query, "fileRequestCode");
-            int columnIndexOrThrow12 = b_2.d(query, "endpoint");
-            int columnIndexOrThrow13 = b_2.d(query, "serviceType");
-            int columnIndexOrThrow14 = b_2.d(query, "_id");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "sentSize");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "totalSentSize");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "receiveTotalPlaybackTime");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "transferTotalPlaybackTime");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "totalChunkNum");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "illegalClipFlag");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "oneDivisionChunkFlag");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "jobId");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "fileRequestCode");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "endpoint");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "serviceType");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "_id");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (true) {
                 int i3 = columnIndexOrThrow13;
@@ -848,7 +848,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             }
         } finally {
             query.close();
-            acquire.m();
+            acquire.release();
         }
     }
 
@@ -858,41 +858,41 @@ public final class ClipInfoDao extends ClipInfoTable {
         // paging. Changes to one query must be mirrored in the other, or page totals will disagree
         // with the pages.
         String str5 = "SELECT COUNT(*) FROM nlftClipInfo WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND serviceType & 1)))";
-        m_2 acquire = m_2.g(str5, 5);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(str5, 5);
         if (str == null) {
-            acquire.v0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.r(1, str);
+            acquire.bindString(1, str);
         }
         if (str2 == null) {
-            acquire.v0(2);
+            acquire.bindNull(2);
         } else {
-            acquire.r(2, str2);
+            acquire.bindString(2, str2);
         }
         if (str3 == null) {
-            acquire.v0(3);
+            acquire.bindNull(3);
         } else {
-            acquire.r(3, str3);
+            acquire.bindString(3, str3);
         }
         if (str4 == null) {
-            acquire.v0(4);
+            acquire.bindNull(4);
         } else {
-            acquire.r(4, str4);
+            acquire.bindString(4, str4);
         }
         if (str2 == null) {
-            acquire.v0(5);
+            acquire.bindNull(5);
         } else {
-            acquire.r(5, str2);
+            acquire.bindString(5, str2);
         }
-        this.database.d();
-        Cursor query = c_2.b(this.database, acquire, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             // COUNT(*) always yields one row. Falling back to 0 only covers a cursor that has no
             // first row.
             return query.moveToFirst() ? query.getLong(0) : 0;
         } finally {
             query.close();
-            acquire.m();
+            acquire.release();
         }
     }
 
@@ -901,126 +901,126 @@ public final class ClipInfoDao extends ClipInfoTable {
         // This count uses the same filter and the same six bindings as findPageC3PX, with no
         // paging, and the two must stay in sync.
         String str5 = "SELECT COUNT(*) FROM nlftClipInfo WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND endpoint = ? AND serviceType & 32)))";
-        m_2 acquire = m_2.g(str5, 6);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(str5, 6);
         if (str == null) {
-            acquire.v0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.r(1, str);
+            acquire.bindString(1, str);
         }
         if (str2 == null) {
-            acquire.v0(2);
+            acquire.bindNull(2);
         } else {
-            acquire.r(2, str2);
+            acquire.bindString(2, str2);
         }
         if (str3 == null) {
-            acquire.v0(3);
+            acquire.bindNull(3);
         } else {
-            acquire.r(3, str3);
+            acquire.bindString(3, str3);
         }
         if (str4 == null) {
-            acquire.v0(4);
+            acquire.bindNull(4);
         } else {
-            acquire.r(4, str4);
+            acquire.bindString(4, str4);
         }
         if (str2 == null) {
-            acquire.v0(5);
+            acquire.bindNull(5);
         } else {
-            acquire.r(5, str2);
+            acquire.bindString(5, str2);
         }
         if (str3 == null) {
-            acquire.v0(6);
+            acquire.bindNull(6);
         } else {
-            acquire.r(6, str3);
+            acquire.bindString(6, str3);
         }
-        this.database.d();
-        Cursor query = c_2.b(this.database, acquire, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             return query.moveToFirst() ? query.getLong(0) : 0;
         } finally {
             query.close();
-            acquire.m();
+            acquire.release();
         }
     }
 
     @Override
     void insertSimpleC3PX(int i, String str, String str2, String str3, String str4) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         // The new owner str4 is written to both userId and fileRequestCode. serviceType becomes i
         // and endpoint becomes str2. Only rows whose jobId is str and whose userId is str3 change,
         // so a null str or str3 changes nothing.
-        k_2 acquire = this.updateUserEndpointStatement.a();
+        SupportSQLiteStatement acquire = this.updateUserEndpointStatement.acquire();
         if (str4 == null) {
-            acquire.v0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.r(1, str4);
+            acquire.bindString(1, str4);
         }
         if (str4 == null) {
-            acquire.v0(2);
+            acquire.bindNull(2);
         } else {
-            acquire.r(2, str4);
+            acquire.bindString(2, str4);
         }
         if (str2 == null) {
-            acquire.v0(3);
+            acquire.bindNull(3);
         } else {
-            acquire.r(3, str2);
+            acquire.bindString(3, str2);
         }
-        acquire.T(4, i);
+        acquire.bindLong(4, i);
         if (str == null) {
-            acquire.v0(5);
+            acquire.bindNull(5);
         } else {
-            acquire.r(5, str);
+            acquire.bindString(5, str);
         }
         if (str3 == null) {
-            acquire.v0(6);
+            acquire.bindNull(6);
         } else {
-            acquire.r(6, str3);
+            acquire.bindString(6, str3);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            acquire.B();
-            this.database.C();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
             // The acquired statement is handed back through f in finally, so it is returned even
             // when execution throws.
-            this.updateUserEndpointStatement.f(acquire);
+            this.updateUserEndpointStatement.release(acquire);
         }
     }
 
     @Override
     void insertSimpleC3P(int i, String str, String str2, String str3) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         // str3 is written to both userId and fileRequestCode, and serviceType becomes i. The
         // filter is jobId str and current userId str2. The endpoint is left unchanged.
-        k_2 acquire = this.updateUserStatement.a();
+        SupportSQLiteStatement acquire = this.updateUserStatement.acquire();
         if (str3 == null) {
-            acquire.v0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.r(1, str3);
+            acquire.bindString(1, str3);
         }
         if (str3 == null) {
-            acquire.v0(2);
+            acquire.bindNull(2);
         } else {
-            acquire.r(2, str3);
+            acquire.bindString(2, str3);
         }
-        acquire.T(3, i);
+        acquire.bindLong(3, i);
         if (str == null) {
-            acquire.v0(4);
+            acquire.bindNull(4);
         } else {
-            acquire.r(4, str);
+            acquire.bindString(4, str);
         }
         if (str2 == null) {
-            acquire.v0(5);
+            acquire.bindNull(5);
         } else {
-            acquire.r(5, str2);
+            acquire.bindString(5, str2);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            acquire.B();
-            this.database.C();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.updateUserStatement.f(acquire);
+            this.database.endTransaction();
+            this.updateUserStatement.release(acquire);
         }
     }
 }

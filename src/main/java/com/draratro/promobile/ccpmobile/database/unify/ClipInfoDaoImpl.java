@@ -7,13 +7,13 @@ import androidx.room.RoomDatabase;
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
 
-import dbruntime.DeleteOrUpdateAdapter;
-import dbruntime.InsertAdapter;
-import dbruntime.RoomQuery;
-import dbruntime.SharedStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import dbutil.CursorColumns;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import entity.BaseEntity;
 import entity.ClipInfoEntity;
@@ -32,22 +32,22 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * reads and writes in this DAO go through the same connection handling.
      */
     private final RoomDatabase database;
-    private final InsertAdapter insertAdapter;
-    private final DeleteOrUpdateAdapter deleteAdapter;
-    private final DeleteOrUpdateAdapter updateAdapter;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
     /**
      * Each shared statement holds one fixed UPDATE or DELETE. The method that uses it acquires it,
      * binds every placeholder in SQL order, executes it, and releases it in a finally block.
      */
-    private final SharedStatement updatePathsByJobAndUser;
-    private final SharedStatement updatePathsWithServiceByJobAndUser;
-    private final SharedStatement updatePathsByJobAndRequestCode;
-    private final SharedStatement updateServiceByJobAndRequestCode;
-    private final SharedStatement updatePathsWithEndpointByJobAndUser;
-    private final SharedStatement updateEndpointPathsByJobAndUser;
-    private final SharedStatement updateTransferingFlagByJobAndUser;
-    private final SharedStatement updateMetaAssignByUser;
-    private final SharedStatement deleteByRequestCode;
+    private final SharedSQLiteStatement updatePathsByJobAndUser;
+    private final SharedSQLiteStatement updatePathsWithServiceByJobAndUser;
+    private final SharedSQLiteStatement updatePathsByJobAndRequestCode;
+    private final SharedSQLiteStatement updateServiceByJobAndRequestCode;
+    private final SharedSQLiteStatement updatePathsWithEndpointByJobAndUser;
+    private final SharedSQLiteStatement updateEndpointPathsByJobAndUser;
+    private final SharedSQLiteStatement updateTransferingFlagByJobAndUser;
+    private final SharedSQLiteStatement updateMetaAssignByUser;
+    private final SharedSQLiteStatement deleteByRequestCode;
     /**
      * Builds each adapter and statement once, for the life of the DAO. The SQL text never changes;
      * only the values bound on each call do, so every caller binds every placeholder before
@@ -55,7 +55,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      */
     public ClipInfoDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new InsertAdapter(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
                 // The column list and the 27 placeholders must stay in the same order as the bind
@@ -186,7 +186,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
                 statement.bindLong(27, entity.id);
             }
         };
-        this.deleteAdapter = new DeleteOrUpdateAdapter(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 // Deletes by _id alone. The other fields of the entity are never read, so an
@@ -203,7 +203,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
                 statement.bindLong(1, entity.id);
             }
         };
-        this.updateAdapter = new DeleteOrUpdateAdapter(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 // Placeholders 1 to 27 set every column, including _id, and placeholder 28 picks
@@ -334,7 +334,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // serviceType, swaps a substring in both stored paths, and replaces fullPath outright. The
         // WHERE clause sees each row's values from before this statement, so the rows matched are
         // those that still have the old userId.
-        this.updatePathsByJobAndUser = new SharedStatement(database){
+        this.updatePathsByJobAndUser = new SharedSQLiteStatement(database){
             @Override
             public String createQuery() {
                 // SQLite REPLACE swaps every occurrence of the old text, not only a leading one.
@@ -346,7 +346,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             }
         };
         // Same rewrite as updatePathsByJobAndUser, except that fullPath keeps its stored value.
-        this.updatePathsWithServiceByJobAndUser = new SharedStatement(database){
+        this.updatePathsWithServiceByJobAndUser = new SharedSQLiteStatement(database){
             @Override
             public String createQuery() {
                 final String _text = "UPDATE clipInfo SET userId = ?, fileRequestCode = ?, serviceType = ?, ingestJsonPath = REPLACE(ingestJsonPath,?,?), cashKey = REPLACE(cashKey,?,?) WHERE jobId = ? AND userId = ?";
@@ -355,7 +355,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         };
         // Request-code variant. It matches rows by jobId and the old fileRequestCode, then writes
         // the new request code and user id, serviceType, the swapped paths and a new fullPath.
-        this.updatePathsByJobAndRequestCode = new SharedStatement(database){
+        this.updatePathsByJobAndRequestCode = new SharedSQLiteStatement(database){
             @Override
             public String createQuery() {
                 final String _text = "UPDATE clipInfo SET fileRequestCode = ?, userId = ?, serviceType = ?, ingestJsonPath = REPLACE(ingestJsonPath,?,?), cashKey = REPLACE(cashKey,?,?), fullPath = ? WHERE jobId = ? AND fileRequestCode = ?";
@@ -363,7 +363,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             }
         };
         // Same as updatePathsByJobAndRequestCode, except that fullPath is not touched.
-        this.updateServiceByJobAndRequestCode = new SharedStatement(database){
+        this.updateServiceByJobAndRequestCode = new SharedSQLiteStatement(database){
             @Override
             public String createQuery() {
                 final String _text = "UPDATE clipInfo SET fileRequestCode = ?, userId = ?, serviceType = ?, ingestJsonPath = REPLACE(ingestJsonPath,?,?), cashKey = REPLACE(cashKey,?,?)  WHERE jobId = ? AND fileRequestCode = ?";
@@ -372,7 +372,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         };
         // User variant that also writes endpoint. Placeholder order is userId, fileRequestCode,
         // endpoint, serviceType, then the two REPLACE pairs, fullPath, jobId and userId.
-        this.updatePathsWithEndpointByJobAndUser = new SharedStatement(database){
+        this.updatePathsWithEndpointByJobAndUser = new SharedSQLiteStatement(database){
             @Override
             public String createQuery() {
                 final String _text = "UPDATE clipInfo SET userId = ?, fileRequestCode = ?, endpoint = ?, serviceType = ?, ingestJsonPath = REPLACE(ingestJsonPath,?,?), cashKey = REPLACE(cashKey,?,?), fullPath = ? WHERE jobId = ? AND userId = ?";
@@ -381,7 +381,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         };
         // Same as updatePathsWithEndpointByJobAndUser without the fullPath column. Endpoint is
         // written but is not part of the match.
-        this.updateEndpointPathsByJobAndUser = new SharedStatement(database){
+        this.updateEndpointPathsByJobAndUser = new SharedSQLiteStatement(database){
             @Override
             public String createQuery() {
                 final String _text = "UPDATE clipInfo SET userId = ?, fileRequestCode = ?, endpoint = ?, serviceType = ?, ingestJsonPath = REPLACE(ingestJsonPath,?,?), cashKey = REPLACE(cashKey,?,?) WHERE jobId = ? AND userId = ?";
@@ -390,7 +390,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         };
         // Changes only nlftTransferingFlag, for every row of one job and user. A NULL in "= ?" is
         // never true, so a null jobId or userId matches no row.
-        this.updateTransferingFlagByJobAndUser = new SharedStatement(database){
+        this.updateTransferingFlagByJobAndUser = new SharedSQLiteStatement(database){
             @Override
             public String createQuery() {
                 final String _text = "UPDATE clipInfo SET nlftTransferingFlag = ? WHERE jobId = ? AND userId = ?";
@@ -401,7 +401,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // least one bit with the argument. With serviceType 6 and argument 2, 6 & 2 = 2 and the
         // row is updated. With argument 1, 6 & 1 = 0 and it is not. An argument of 0 matches
         // nothing.
-        this.updateMetaAssignByUser = new SharedStatement(database){
+        this.updateMetaAssignByUser = new SharedSQLiteStatement(database){
             @Override
             public String createQuery() {
                 final String _text = "UPDATE clipInfo SET planningMetaAssignId = ?, planningMetaAssignGroupId = ?, planningMetaAssignMetaName = ?, planningMetaAssignGroupName = ?  WHERE userId = ? AND serviceType & ?";
@@ -409,7 +409,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             }
         };
         // Removes every row that has this request code, across all jobs and users.
-        this.deleteByRequestCode = new SharedStatement(database){
+        this.deleteByRequestCode = new SharedSQLiteStatement(database){
             @Override
             public String createQuery() {
                 final String _text = "DELETE FROM clipInfo WHERE fileRequestCode = ?";
@@ -630,7 +630,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     @Override
     public void updateClipLock(final boolean nlftTransferingFlag,
             final String jobId, final String userId) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         // The shared statement is acquired before binding and released in the finally block below,
         // so it is returned even when the update throws.
         final SqlStatement _stmt = this.updateTransferingFlagByJobAndUser.acquire();
@@ -653,12 +653,12 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // All binding is done before e(). executeUpdateDelete runs inside the try so that j() in
         // finally is always reached, while C() is reached only if the update returns normally. The
         // other write methods in this class keep the same order.
-        database.e();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             this.updateTransferingFlagByJobAndUser.release(_stmt);
         }
     }
@@ -671,7 +671,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     public void updateClipInfo(final int serviceType, final String userId,
             final String planningMetaAssignId, final String planningMetaAssignGroupId,
             final String planningMetaAssignMetaName, final String planningMetaAssignGroupName) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         // The four SET values bind first, userId binds at 5 and the mask at 6. The method's own
         // parameters start with serviceType and userId, so the binding order does not follow the
         // parameter order.
@@ -709,12 +709,12 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         _argIndex = 6;
         // A mask of 0 makes serviceType & 0 zero for every row, so the update changes nothing.
         _stmt.bindLong(_argIndex, serviceType);
-        database.e();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             this.updateMetaAssignByUser.release(_stmt);
         }
     }
@@ -723,13 +723,13 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * the shared-statement writes.
      */
     protected void deleteClip(final ClipInfoEntity clipInfoEntity) {
-        this.database.d();
-        database.e();
+        this.database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             deleteAdapter.handle(clipInfoEntity);
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
     /**
@@ -738,27 +738,27 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * reaches j().
      */
     protected long insertClip(final ClipInfoEntity clipInfoEntity) {
-        this.database.d();
-        database.e();
+        this.database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             final long _result = insertAdapter.insertAndReturnId(clipInfoEntity);
-            database.C();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
     /**
      * Rewrites every column of the row whose _id equals the entity id, using UPDATE OR REPLACE.
      */
     protected void updateClip(final ClipInfoEntity clipInfoEntity) {
-        this.database.d();
-        database.e();
+        this.database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             updateAdapter.handle(clipInfoEntity);
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -823,9 +823,9 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      */
     @Override
     protected ClipInfoEntity queryClip(final SimpleSqlQuery query) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         ClipInfoEntity _result = null;
-        final Cursor _cursor = DbUtil.query(database, query, false, null);
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             if (_cursor.moveToFirst()) {
                 _result = cursorToClipInfo(_cursor);
@@ -842,9 +842,9 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      */
     @Override
     protected List queryClipList(final SimpleSqlQuery query) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         final ArrayList<ClipInfoEntity> _result;
-        final Cursor _cursor = DbUtil.query(database, query, false, null);
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             // Sized from getCount, so the list does not need to grow while it is filled.
             _result = new ArrayList(_cursor.getCount());
@@ -864,8 +864,8 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      */
     @Override
     protected long queryLong(final SimpleSqlQuery query) {
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             long _result = 0;
             if (_cursor.moveToFirst()) {
@@ -889,7 +889,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         final String _sql = "SELECT * FROM clipInfo WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?";
         // Placeholder order is type, jobId, requestCode. The parameters arrive as type,
         // requestCode, jobId, so the binds below follow the SQL and not the parameter list.
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (type == null) {
             _statement.bindNull(_argIndex);
@@ -910,36 +910,36 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         }
         // All three values are bound before the query runs. The cursor and the acquired statement
         // are both released in finally.
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfClipName = CursorColumns.indexOf(_cursor, "clipName");
-            final int _cursorIndexOfClipDataType = CursorColumns.indexOf(_cursor, "clipDataType");
-            final int _cursorIndexOfConnectionType = CursorColumns.indexOf(_cursor, "connectionType");
-            final int _cursorIndexOfCreationDate = CursorColumns.indexOf(_cursor, "creationDate");
-            final int _cursorIndexOfPlanningMetaAssignId = CursorColumns.indexOf(_cursor, "planningMetaAssignId");
-            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupId");
-            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorColumns.indexOf(_cursor, "planningMetaAssignMetaName");
-            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupName");
-            final int _cursorIndexOfNlftClipFlag = CursorColumns.indexOf(_cursor, "nlftClipFlag");
-            final int _cursorIndexOfNlftTransferingFlag = CursorColumns.indexOf(_cursor, "nlftTransferingFlag");
-            final int _cursorIndexOfIngestJsonPath = CursorColumns.indexOf(_cursor, "ingestJsonPath");
-            final int _cursorIndexOfCashKey = CursorColumns.indexOf(_cursor, "cashKey");
-            final int _cursorIndexOfUmid = CursorColumns.indexOf(_cursor, "umid");
-            final int _cursorIndexOfSelfUmid = CursorColumns.indexOf(_cursor, "selfUmid");
-            final int _cursorIndexOfFullPath = CursorColumns.indexOf(_cursor, "fullPath");
-            final int _cursorIndexOfSubtitleFilePath = CursorColumns.indexOf(_cursor, "subtitleFilePath");
-            final int _cursorIndexOfSubtitleText = CursorColumns.indexOf(_cursor, "subtitleText");
-            final int _cursorIndexOfSubtitleLanguage = CursorColumns.indexOf(_cursor, "subtitleLanguage");
-            final int _cursorIndexOfSpeechRecognitionStatus = CursorColumns.indexOf(_cursor, "speechRecognitionStatus");
-            final int _cursorIndexOfAssetId = CursorColumns.indexOf(_cursor, "assetId");
-            final int _cursorIndexOfPartCount = CursorColumns.indexOf(_cursor, "partCount");
-            final int _cursorIndexOfJobId = CursorColumns.indexOf(_cursor, "jobId");
-            final int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = CursorColumns.indexOf(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = CursorColumns.indexOf(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = CursorColumns.indexOf(_cursor, "serviceType");
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
+            final int _cursorIndexOfClipName = CursorUtil.getColumnIndexOrThrow(_cursor, "clipName");
+            final int _cursorIndexOfClipDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "clipDataType");
+            final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfPlanningMetaAssignId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignId");
+            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupId");
+            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignMetaName");
+            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupName");
+            final int _cursorIndexOfNlftClipFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftClipFlag");
+            final int _cursorIndexOfNlftTransferingFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransferingFlag");
+            final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
+            final int _cursorIndexOfCashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
+            final int _cursorIndexOfSelfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "selfUmid");
+            final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPath");
+            final int _cursorIndexOfSubtitleFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFilePath");
+            final int _cursorIndexOfSubtitleText = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleText");
+            final int _cursorIndexOfSubtitleLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleLanguage");
+            final int _cursorIndexOfSpeechRecognitionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "speechRecognitionStatus");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfPartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "partCount");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final ClipInfoEntity _result;
             // Only the first row becomes an entity; an empty cursor gives null.
             if (_cursor.moveToFirst()) {
@@ -1077,7 +1077,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // Placeholder order is type, jobId, userId, while the parameters arrive as type, userId,
         // jobId.
         final String _sql = "SELECT * FROM clipInfo WHERE serviceType & ? AND jobId = ? AND userId = ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (type == null) {
             _statement.bindNull(_argIndex);
@@ -1096,36 +1096,36 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         } else {
             _statement.bindString(_argIndex, userId);
         }
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfClipName = CursorColumns.indexOf(_cursor, "clipName");
-            final int _cursorIndexOfClipDataType = CursorColumns.indexOf(_cursor, "clipDataType");
-            final int _cursorIndexOfConnectionType = CursorColumns.indexOf(_cursor, "connectionType");
-            final int _cursorIndexOfCreationDate = CursorColumns.indexOf(_cursor, "creationDate");
-            final int _cursorIndexOfPlanningMetaAssignId = CursorColumns.indexOf(_cursor, "planningMetaAssignId");
-            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupId");
-            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorColumns.indexOf(_cursor, "planningMetaAssignMetaName");
-            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupName");
-            final int _cursorIndexOfNlftClipFlag = CursorColumns.indexOf(_cursor, "nlftClipFlag");
-            final int _cursorIndexOfNlftTransferingFlag = CursorColumns.indexOf(_cursor, "nlftTransferingFlag");
-            final int _cursorIndexOfIngestJsonPath = CursorColumns.indexOf(_cursor, "ingestJsonPath");
-            final int _cursorIndexOfCashKey = CursorColumns.indexOf(_cursor, "cashKey");
-            final int _cursorIndexOfUmid = CursorColumns.indexOf(_cursor, "umid");
-            final int _cursorIndexOfSelfUmid = CursorColumns.indexOf(_cursor, "selfUmid");
-            final int _cursorIndexOfFullPath = CursorColumns.indexOf(_cursor, "fullPath");
-            final int _cursorIndexOfSubtitleFilePath = CursorColumns.indexOf(_cursor, "subtitleFilePath");
-            final int _cursorIndexOfSubtitleText = CursorColumns.indexOf(_cursor, "subtitleText");
-            final int _cursorIndexOfSubtitleLanguage = CursorColumns.indexOf(_cursor, "subtitleLanguage");
-            final int _cursorIndexOfSpeechRecognitionStatus = CursorColumns.indexOf(_cursor, "speechRecognitionStatus");
-            final int _cursorIndexOfAssetId = CursorColumns.indexOf(_cursor, "assetId");
-            final int _cursorIndexOfPartCount = CursorColumns.indexOf(_cursor, "partCount");
-            final int _cursorIndexOfJobId = CursorColumns.indexOf(_cursor, "jobId");
-            final int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = CursorColumns.indexOf(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = CursorColumns.indexOf(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = CursorColumns.indexOf(_cursor, "serviceType");
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
+            final int _cursorIndexOfClipName = CursorUtil.getColumnIndexOrThrow(_cursor, "clipName");
+            final int _cursorIndexOfClipDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "clipDataType");
+            final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfPlanningMetaAssignId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignId");
+            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupId");
+            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignMetaName");
+            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupName");
+            final int _cursorIndexOfNlftClipFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftClipFlag");
+            final int _cursorIndexOfNlftTransferingFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransferingFlag");
+            final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
+            final int _cursorIndexOfCashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
+            final int _cursorIndexOfSelfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "selfUmid");
+            final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPath");
+            final int _cursorIndexOfSubtitleFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFilePath");
+            final int _cursorIndexOfSubtitleText = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleText");
+            final int _cursorIndexOfSubtitleLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleLanguage");
+            final int _cursorIndexOfSpeechRecognitionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "speechRecognitionStatus");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfPartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "partCount");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
             ClipInfoEntity _result;
             if (_cursor.moveToFirst()) {
@@ -1256,7 +1256,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final String endpoint, final String jobId) {
         final String _sql = "SELECT * FROM clipInfo WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?";
         // Four placeholders, in SQL order: type, jobId, userId, endpoint.
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 4);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
         int _argIndex = 1;
         if (type == null) {
             _statement.bindNull(_argIndex);
@@ -1283,36 +1283,36 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         } else {
             _statement.bindString(_argIndex, endpoint);
         }
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfClipName = CursorColumns.indexOf(_cursor, "clipName");
-            final int _cursorIndexOfClipDataType = CursorColumns.indexOf(_cursor, "clipDataType");
-            final int _cursorIndexOfConnectionType = CursorColumns.indexOf(_cursor, "connectionType");
-            final int _cursorIndexOfCreationDate = CursorColumns.indexOf(_cursor, "creationDate");
-            final int _cursorIndexOfPlanningMetaAssignId = CursorColumns.indexOf(_cursor, "planningMetaAssignId");
-            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupId");
-            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorColumns.indexOf(_cursor, "planningMetaAssignMetaName");
-            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupName");
-            final int _cursorIndexOfNlftClipFlag = CursorColumns.indexOf(_cursor, "nlftClipFlag");
-            final int _cursorIndexOfNlftTransferingFlag = CursorColumns.indexOf(_cursor, "nlftTransferingFlag");
-            final int _cursorIndexOfIngestJsonPath = CursorColumns.indexOf(_cursor, "ingestJsonPath");
-            final int _cursorIndexOfCashKey = CursorColumns.indexOf(_cursor, "cashKey");
-            final int _cursorIndexOfUmid = CursorColumns.indexOf(_cursor, "umid");
-            final int _cursorIndexOfSelfUmid = CursorColumns.indexOf(_cursor, "selfUmid");
-            final int _cursorIndexOfFullPath = CursorColumns.indexOf(_cursor, "fullPath");
-            final int _cursorIndexOfSubtitleFilePath = CursorColumns.indexOf(_cursor, "subtitleFilePath");
-            final int _cursorIndexOfSubtitleText = CursorColumns.indexOf(_cursor, "subtitleText");
-            final int _cursorIndexOfSubtitleLanguage = CursorColumns.indexOf(_cursor, "subtitleLanguage");
-            final int _cursorIndexOfSpeechRecognitionStatus = CursorColumns.indexOf(_cursor, "speechRecognitionStatus");
-            final int _cursorIndexOfAssetId = CursorColumns.indexOf(_cursor, "assetId");
-            final int _cursorIndexOfPartCount = CursorColumns.indexOf(_cursor, "partCount");
-            final int _cursorIndexOfJobId = CursorColumns.indexOf(_cursor, "jobId");
-            final int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = CursorColumns.indexOf(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = CursorColumns.indexOf(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = CursorColumns.indexOf(_cursor, "serviceType");
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
+            final int _cursorIndexOfClipName = CursorUtil.getColumnIndexOrThrow(_cursor, "clipName");
+            final int _cursorIndexOfClipDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "clipDataType");
+            final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfPlanningMetaAssignId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignId");
+            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupId");
+            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignMetaName");
+            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupName");
+            final int _cursorIndexOfNlftClipFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftClipFlag");
+            final int _cursorIndexOfNlftTransferingFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransferingFlag");
+            final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
+            final int _cursorIndexOfCashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
+            final int _cursorIndexOfSelfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "selfUmid");
+            final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPath");
+            final int _cursorIndexOfSubtitleFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFilePath");
+            final int _cursorIndexOfSubtitleText = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleText");
+            final int _cursorIndexOfSubtitleLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleLanguage");
+            final int _cursorIndexOfSpeechRecognitionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "speechRecognitionStatus");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfPartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "partCount");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
             ClipInfoEntity _result;
             if (_cursor.moveToFirst()) {
@@ -1451,7 +1451,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // Seven placeholders, in order: requestCode, mask, guestRequestCode, userId, userId,
         // requestCode, mask. requestCode and the mask appear twice because the subquery repeats
         // the branch-one test.
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 7);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
         int _argIndex = 1;
         if (requestCode == null) {
             _statement.bindNull(_argIndex);
@@ -1492,36 +1492,36 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         _statement.bindLong(_argIndex, serviceType);
         // The union has no ORDER BY, so the list order is not fixed. The paged variant adds a
         // stable order.
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfClipName = CursorColumns.indexOf(_cursor, "clipName");
-            final int _cursorIndexOfClipDataType = CursorColumns.indexOf(_cursor, "clipDataType");
-            final int _cursorIndexOfConnectionType = CursorColumns.indexOf(_cursor, "connectionType");
-            final int _cursorIndexOfCreationDate = CursorColumns.indexOf(_cursor, "creationDate");
-            final int _cursorIndexOfPlanningMetaAssignId = CursorColumns.indexOf(_cursor, "planningMetaAssignId");
-            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupId");
-            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorColumns.indexOf(_cursor, "planningMetaAssignMetaName");
-            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupName");
-            final int _cursorIndexOfNlftClipFlag = CursorColumns.indexOf(_cursor, "nlftClipFlag");
-            final int _cursorIndexOfNlftTransferingFlag = CursorColumns.indexOf(_cursor, "nlftTransferingFlag");
-            final int _cursorIndexOfIngestJsonPath = CursorColumns.indexOf(_cursor, "ingestJsonPath");
-            final int _cursorIndexOfCashKey = CursorColumns.indexOf(_cursor, "cashKey");
-            final int _cursorIndexOfUmid = CursorColumns.indexOf(_cursor, "umid");
-            final int _cursorIndexOfSelfUmid = CursorColumns.indexOf(_cursor, "selfUmid");
-            final int _cursorIndexOfFullPath = CursorColumns.indexOf(_cursor, "fullPath");
-            final int _cursorIndexOfSubtitleFilePath = CursorColumns.indexOf(_cursor, "subtitleFilePath");
-            final int _cursorIndexOfSubtitleText = CursorColumns.indexOf(_cursor, "subtitleText");
-            final int _cursorIndexOfSubtitleLanguage = CursorColumns.indexOf(_cursor, "subtitleLanguage");
-            final int _cursorIndexOfSpeechRecognitionStatus = CursorColumns.indexOf(_cursor, "speechRecognitionStatus");
-            final int _cursorIndexOfAssetId = CursorColumns.indexOf(_cursor, "assetId");
-            final int _cursorIndexOfPartCount = CursorColumns.indexOf(_cursor, "partCount");
-            final int _cursorIndexOfJobId = CursorColumns.indexOf(_cursor, "jobId");
-            final int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = CursorColumns.indexOf(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = CursorColumns.indexOf(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = CursorColumns.indexOf(_cursor, "serviceType");
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
+            final int _cursorIndexOfClipName = CursorUtil.getColumnIndexOrThrow(_cursor, "clipName");
+            final int _cursorIndexOfClipDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "clipDataType");
+            final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfPlanningMetaAssignId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignId");
+            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupId");
+            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignMetaName");
+            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupName");
+            final int _cursorIndexOfNlftClipFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftClipFlag");
+            final int _cursorIndexOfNlftTransferingFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransferingFlag");
+            final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
+            final int _cursorIndexOfCashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
+            final int _cursorIndexOfSelfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "selfUmid");
+            final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPath");
+            final int _cursorIndexOfSubtitleFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFilePath");
+            final int _cursorIndexOfSubtitleText = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleText");
+            final int _cursorIndexOfSubtitleLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleLanguage");
+            final int _cursorIndexOfSpeechRecognitionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "speechRecognitionStatus");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfPartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "partCount");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
             final List<ClipInfoEntity> _result;
             // Sized from getCount, so the list does not need to grow while it is filled.
@@ -1656,7 +1656,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // UNION removes duplicate rows. A NULL selfUmid among the branch-one rows empties branch
         // three, because NOT IN then never yields true.
         final String _sql = "SELECT * FROM clipInfo WHERE userId = ? AND serviceType & ?\nUNION\nSELECT * FROM clipInfo WHERE userId = ? \nUNION\nSELECT * FROM clipInfo WHERE userId = ? AND fileRequestCode = ?\n  AND selfUmid NOT IN (SELECT DISTINCT selfUmid FROM clipInfo WHERE userId = ? AND serviceType & ?)\n";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 7);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
         int _argIndex = 1;
         if (userId == null) {
             _statement.bindNull(_argIndex);
@@ -1695,36 +1695,36 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         }
         _argIndex = 7;
         _statement.bindLong(_argIndex, serviceType);
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfClipName = CursorColumns.indexOf(_cursor, "clipName");
-            final int _cursorIndexOfClipDataType = CursorColumns.indexOf(_cursor, "clipDataType");
-            final int _cursorIndexOfConnectionType = CursorColumns.indexOf(_cursor, "connectionType");
-            final int _cursorIndexOfCreationDate = CursorColumns.indexOf(_cursor, "creationDate");
-            final int _cursorIndexOfPlanningMetaAssignId = CursorColumns.indexOf(_cursor, "planningMetaAssignId");
-            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupId");
-            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorColumns.indexOf(_cursor, "planningMetaAssignMetaName");
-            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupName");
-            final int _cursorIndexOfNlftClipFlag = CursorColumns.indexOf(_cursor, "nlftClipFlag");
-            final int _cursorIndexOfNlftTransferingFlag = CursorColumns.indexOf(_cursor, "nlftTransferingFlag");
-            final int _cursorIndexOfIngestJsonPath = CursorColumns.indexOf(_cursor, "ingestJsonPath");
-            final int _cursorIndexOfCashKey = CursorColumns.indexOf(_cursor, "cashKey");
-            final int _cursorIndexOfUmid = CursorColumns.indexOf(_cursor, "umid");
-            final int _cursorIndexOfSelfUmid = CursorColumns.indexOf(_cursor, "selfUmid");
-            final int _cursorIndexOfFullPath = CursorColumns.indexOf(_cursor, "fullPath");
-            final int _cursorIndexOfSubtitleFilePath = CursorColumns.indexOf(_cursor, "subtitleFilePath");
-            final int _cursorIndexOfSubtitleText = CursorColumns.indexOf(_cursor, "subtitleText");
-            final int _cursorIndexOfSubtitleLanguage = CursorColumns.indexOf(_cursor, "subtitleLanguage");
-            final int _cursorIndexOfSpeechRecognitionStatus = CursorColumns.indexOf(_cursor, "speechRecognitionStatus");
-            final int _cursorIndexOfAssetId = CursorColumns.indexOf(_cursor, "assetId");
-            final int _cursorIndexOfPartCount = CursorColumns.indexOf(_cursor, "partCount");
-            final int _cursorIndexOfJobId = CursorColumns.indexOf(_cursor, "jobId");
-            final int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = CursorColumns.indexOf(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = CursorColumns.indexOf(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = CursorColumns.indexOf(_cursor, "serviceType");
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
+            final int _cursorIndexOfClipName = CursorUtil.getColumnIndexOrThrow(_cursor, "clipName");
+            final int _cursorIndexOfClipDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "clipDataType");
+            final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfPlanningMetaAssignId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignId");
+            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupId");
+            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignMetaName");
+            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupName");
+            final int _cursorIndexOfNlftClipFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftClipFlag");
+            final int _cursorIndexOfNlftTransferingFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransferingFlag");
+            final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
+            final int _cursorIndexOfCashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
+            final int _cursorIndexOfSelfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "selfUmid");
+            final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPath");
+            final int _cursorIndexOfSubtitleFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFilePath");
+            final int _cursorIndexOfSubtitleText = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleText");
+            final int _cursorIndexOfSubtitleLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleLanguage");
+            final int _cursorIndexOfSpeechRecognitionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "speechRecognitionStatus");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfPartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "partCount");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
             final List<ClipInfoEntity> _result;
             _result = new ArrayList(_cursor.getCount());
@@ -1858,7 +1858,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         final String _sql = "SELECT * FROM clipInfo WHERE userId = ? AND endpoint = ? AND serviceType & ?\nUNION\nSELECT * FROM clipInfo WHERE userId = ? AND fileRequestCode = ?\n  AND selfUmid NOT IN (SELECT DISTINCT selfUmid FROM clipInfo WHERE userId = ? AND endpoint = ? AND serviceType & ?)\n";
         // Eight placeholders: userId, endpoint, mask, requestCode, requestCode, userId, endpoint,
         // mask. A null endpoint leaves branch one empty and the exclusion subquery empty.
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 8);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 8);
         int _argIndex = 1;
         if (userId == null) {
             _statement.bindNull(_argIndex);
@@ -1899,36 +1899,36 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         }
         _argIndex = 8;
         _statement.bindLong(_argIndex, serviceType);
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfClipName = CursorColumns.indexOf(_cursor, "clipName");
-            final int _cursorIndexOfClipDataType = CursorColumns.indexOf(_cursor, "clipDataType");
-            final int _cursorIndexOfConnectionType = CursorColumns.indexOf(_cursor, "connectionType");
-            final int _cursorIndexOfCreationDate = CursorColumns.indexOf(_cursor, "creationDate");
-            final int _cursorIndexOfPlanningMetaAssignId = CursorColumns.indexOf(_cursor, "planningMetaAssignId");
-            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupId");
-            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorColumns.indexOf(_cursor, "planningMetaAssignMetaName");
-            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupName");
-            final int _cursorIndexOfNlftClipFlag = CursorColumns.indexOf(_cursor, "nlftClipFlag");
-            final int _cursorIndexOfNlftTransferingFlag = CursorColumns.indexOf(_cursor, "nlftTransferingFlag");
-            final int _cursorIndexOfIngestJsonPath = CursorColumns.indexOf(_cursor, "ingestJsonPath");
-            final int _cursorIndexOfCashKey = CursorColumns.indexOf(_cursor, "cashKey");
-            final int _cursorIndexOfUmid = CursorColumns.indexOf(_cursor, "umid");
-            final int _cursorIndexOfSelfUmid = CursorColumns.indexOf(_cursor, "selfUmid");
-            final int _cursorIndexOfFullPath = CursorColumns.indexOf(_cursor, "fullPath");
-            final int _cursorIndexOfSubtitleFilePath = CursorColumns.indexOf(_cursor, "subtitleFilePath");
-            final int _cursorIndexOfSubtitleText = CursorColumns.indexOf(_cursor, "subtitleText");
-            final int _cursorIndexOfSubtitleLanguage = CursorColumns.indexOf(_cursor, "subtitleLanguage");
-            final int _cursorIndexOfSpeechRecognitionStatus = CursorColumns.indexOf(_cursor, "speechRecognitionStatus");
-            final int _cursorIndexOfAssetId = CursorColumns.indexOf(_cursor, "assetId");
-            final int _cursorIndexOfPartCount = CursorColumns.indexOf(_cursor, "partCount");
-            final int _cursorIndexOfJobId = CursorColumns.indexOf(_cursor, "jobId");
-            final int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = CursorColumns.indexOf(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = CursorColumns.indexOf(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = CursorColumns.indexOf(_cursor, "serviceType");
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
+            final int _cursorIndexOfClipName = CursorUtil.getColumnIndexOrThrow(_cursor, "clipName");
+            final int _cursorIndexOfClipDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "clipDataType");
+            final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfPlanningMetaAssignId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignId");
+            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupId");
+            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignMetaName");
+            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupName");
+            final int _cursorIndexOfNlftClipFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftClipFlag");
+            final int _cursorIndexOfNlftTransferingFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransferingFlag");
+            final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
+            final int _cursorIndexOfCashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
+            final int _cursorIndexOfSelfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "selfUmid");
+            final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPath");
+            final int _cursorIndexOfSubtitleFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFilePath");
+            final int _cursorIndexOfSubtitleText = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleText");
+            final int _cursorIndexOfSubtitleLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleLanguage");
+            final int _cursorIndexOfSpeechRecognitionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "speechRecognitionStatus");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfPartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "partCount");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
             final List<ClipInfoEntity> _result;
             _result = new ArrayList(_cursor.getCount());
@@ -2066,7 +2066,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // order. With limit 20 and offset 40, rows 41 to 60 of the sorted union come back. An
         // offset past the end gives an empty list, and a negative limit means no limit in SQLite.
         final String _sql = "SELECT * FROM(\nSELECT * FROM clipInfo WHERE fileRequestCode = ? AND serviceType & ?\nUNION\nSELECT * FROM clipInfo WHERE fileRequestCode = ? \nUNION\nSELECT * FROM clipInfo WHERE userId = ? AND fileRequestCode = ? AND nlftClipFlag != '1'\n  AND selfUmid NOT IN (SELECT DISTINCT selfUmid FROM clipInfo WHERE fileRequestCode = ? AND serviceType & ?)\n)\nORDER BY creationDate ASC, _id ASC LIMIT ? OFFSET ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 9);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 9);
         int _argIndex = 1;
         if (requestCode == null) {
             _statement.bindNull(_argIndex);
@@ -2106,36 +2106,36 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         _statement.bindLong(_argIndex, limit);
         _argIndex = 9;
         _statement.bindLong(_argIndex, offset);
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfClipName = CursorColumns.indexOf(_cursor, "clipName");
-            final int _cursorIndexOfClipDataType = CursorColumns.indexOf(_cursor, "clipDataType");
-            final int _cursorIndexOfConnectionType = CursorColumns.indexOf(_cursor, "connectionType");
-            final int _cursorIndexOfCreationDate = CursorColumns.indexOf(_cursor, "creationDate");
-            final int _cursorIndexOfPlanningMetaAssignId = CursorColumns.indexOf(_cursor, "planningMetaAssignId");
-            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupId");
-            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorColumns.indexOf(_cursor, "planningMetaAssignMetaName");
-            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupName");
-            final int _cursorIndexOfNlftClipFlag = CursorColumns.indexOf(_cursor, "nlftClipFlag");
-            final int _cursorIndexOfNlftTransferingFlag = CursorColumns.indexOf(_cursor, "nlftTransferingFlag");
-            final int _cursorIndexOfIngestJsonPath = CursorColumns.indexOf(_cursor, "ingestJsonPath");
-            final int _cursorIndexOfCashKey = CursorColumns.indexOf(_cursor, "cashKey");
-            final int _cursorIndexOfUmid = CursorColumns.indexOf(_cursor, "umid");
-            final int _cursorIndexOfSelfUmid = CursorColumns.indexOf(_cursor, "selfUmid");
-            final int _cursorIndexOfFullPath = CursorColumns.indexOf(_cursor, "fullPath");
-            final int _cursorIndexOfSubtitleFilePath = CursorColumns.indexOf(_cursor, "subtitleFilePath");
-            final int _cursorIndexOfSubtitleText = CursorColumns.indexOf(_cursor, "subtitleText");
-            final int _cursorIndexOfSubtitleLanguage = CursorColumns.indexOf(_cursor, "subtitleLanguage");
-            final int _cursorIndexOfSpeechRecognitionStatus = CursorColumns.indexOf(_cursor, "speechRecognitionStatus");
-            final int _cursorIndexOfAssetId = CursorColumns.indexOf(_cursor, "assetId");
-            final int _cursorIndexOfPartCount = CursorColumns.indexOf(_cursor, "partCount");
-            final int _cursorIndexOfJobId = CursorColumns.indexOf(_cursor, "jobId");
-            final int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = CursorColumns.indexOf(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = CursorColumns.indexOf(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = CursorColumns.indexOf(_cursor, "serviceType");
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
+            final int _cursorIndexOfClipName = CursorUtil.getColumnIndexOrThrow(_cursor, "clipName");
+            final int _cursorIndexOfClipDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "clipDataType");
+            final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfPlanningMetaAssignId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignId");
+            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupId");
+            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignMetaName");
+            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupName");
+            final int _cursorIndexOfNlftClipFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftClipFlag");
+            final int _cursorIndexOfNlftTransferingFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransferingFlag");
+            final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
+            final int _cursorIndexOfCashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
+            final int _cursorIndexOfSelfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "selfUmid");
+            final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPath");
+            final int _cursorIndexOfSubtitleFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFilePath");
+            final int _cursorIndexOfSubtitleText = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleText");
+            final int _cursorIndexOfSubtitleLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleLanguage");
+            final int _cursorIndexOfSpeechRecognitionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "speechRecognitionStatus");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfPartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "partCount");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
             final List<ClipInfoEntity> _result;
             _result = new ArrayList(_cursor.getCount());
@@ -2269,7 +2269,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // whole union. For example, 45 rows read with limit 20 take offsets 0, 20 and 40, and the
         // last page holds 5 rows.
         final String _sql = "SELECT * FROM(\nSELECT * FROM clipInfo WHERE userId = ? AND serviceType & ?\nUNION\nSELECT * FROM clipInfo WHERE userId = ? \nUNION\nSELECT * FROM clipInfo WHERE userId = ? AND fileRequestCode = ?\n  AND selfUmid NOT IN (SELECT DISTINCT selfUmid FROM clipInfo WHERE userId = ? AND serviceType & ?)\n)\nORDER BY creationDate ASC, _id ASC LIMIT ? OFFSET ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 9);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 9);
         int _argIndex = 1;
         if (userId == null) {
             _statement.bindNull(_argIndex);
@@ -2309,36 +2309,36 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         _statement.bindLong(_argIndex, limit);
         _argIndex = 9;
         _statement.bindLong(_argIndex, offset);
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfClipName = CursorColumns.indexOf(_cursor, "clipName");
-            final int _cursorIndexOfClipDataType = CursorColumns.indexOf(_cursor, "clipDataType");
-            final int _cursorIndexOfConnectionType = CursorColumns.indexOf(_cursor, "connectionType");
-            final int _cursorIndexOfCreationDate = CursorColumns.indexOf(_cursor, "creationDate");
-            final int _cursorIndexOfPlanningMetaAssignId = CursorColumns.indexOf(_cursor, "planningMetaAssignId");
-            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupId");
-            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorColumns.indexOf(_cursor, "planningMetaAssignMetaName");
-            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupName");
-            final int _cursorIndexOfNlftClipFlag = CursorColumns.indexOf(_cursor, "nlftClipFlag");
-            final int _cursorIndexOfNlftTransferingFlag = CursorColumns.indexOf(_cursor, "nlftTransferingFlag");
-            final int _cursorIndexOfIngestJsonPath = CursorColumns.indexOf(_cursor, "ingestJsonPath");
-            final int _cursorIndexOfCashKey = CursorColumns.indexOf(_cursor, "cashKey");
-            final int _cursorIndexOfUmid = CursorColumns.indexOf(_cursor, "umid");
-            final int _cursorIndexOfSelfUmid = CursorColumns.indexOf(_cursor, "selfUmid");
-            final int _cursorIndexOfFullPath = CursorColumns.indexOf(_cursor, "fullPath");
-            final int _cursorIndexOfSubtitleFilePath = CursorColumns.indexOf(_cursor, "subtitleFilePath");
-            final int _cursorIndexOfSubtitleText = CursorColumns.indexOf(_cursor, "subtitleText");
-            final int _cursorIndexOfSubtitleLanguage = CursorColumns.indexOf(_cursor, "subtitleLanguage");
-            final int _cursorIndexOfSpeechRecognitionStatus = CursorColumns.indexOf(_cursor, "speechRecognitionStatus");
-            final int _cursorIndexOfAssetId = CursorColumns.indexOf(_cursor, "assetId");
-            final int _cursorIndexOfPartCount = CursorColumns.indexOf(_cursor, "partCount");
-            final int _cursorIndexOfJobId = CursorColumns.indexOf(_cursor, "jobId");
-            final int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = CursorColumns.indexOf(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = CursorColumns.indexOf(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = CursorColumns.indexOf(_cursor, "serviceType");
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
+            final int _cursorIndexOfClipName = CursorUtil.getColumnIndexOrThrow(_cursor, "clipName");
+            final int _cursorIndexOfClipDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "clipDataType");
+            final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfPlanningMetaAssignId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignId");
+            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupId");
+            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignMetaName");
+            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupName");
+            final int _cursorIndexOfNlftClipFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftClipFlag");
+            final int _cursorIndexOfNlftTransferingFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransferingFlag");
+            final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
+            final int _cursorIndexOfCashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
+            final int _cursorIndexOfSelfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "selfUmid");
+            final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPath");
+            final int _cursorIndexOfSubtitleFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFilePath");
+            final int _cursorIndexOfSubtitleText = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleText");
+            final int _cursorIndexOfSubtitleLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleLanguage");
+            final int _cursorIndexOfSpeechRecognitionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "speechRecognitionStatus");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfPartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "partCount");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
             final List<ClipInfoEntity> _result;
             _result = new ArrayList(_cursor.getCount());
@@ -2473,7 +2473,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // Ten placeholders: the eight union values in queryC3PXClipList order, then limit and
         // offset.
         final String _sql = "SELECT * FROM(\nSELECT * FROM clipInfo WHERE userId = ? AND endpoint = ? AND serviceType & ?\nUNION\nSELECT * FROM clipInfo WHERE userId = ? AND fileRequestCode = ?\n  AND selfUmid NOT IN (SELECT DISTINCT selfUmid FROM clipInfo WHERE userId = ? AND endpoint = ? AND serviceType & ?)\n)\nORDER BY creationDate ASC, _id ASC LIMIT ? OFFSET ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 10);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 10);
         int _argIndex = 1;
         if (userId == null) {
             _statement.bindNull(_argIndex);
@@ -2519,36 +2519,36 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         _statement.bindLong(_argIndex, limit);
         _argIndex = 10;
         _statement.bindLong(_argIndex, offset);
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfClipName = CursorColumns.indexOf(_cursor, "clipName");
-            final int _cursorIndexOfClipDataType = CursorColumns.indexOf(_cursor, "clipDataType");
-            final int _cursorIndexOfConnectionType = CursorColumns.indexOf(_cursor, "connectionType");
-            final int _cursorIndexOfCreationDate = CursorColumns.indexOf(_cursor, "creationDate");
-            final int _cursorIndexOfPlanningMetaAssignId = CursorColumns.indexOf(_cursor, "planningMetaAssignId");
-            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupId");
-            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorColumns.indexOf(_cursor, "planningMetaAssignMetaName");
-            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupName");
-            final int _cursorIndexOfNlftClipFlag = CursorColumns.indexOf(_cursor, "nlftClipFlag");
-            final int _cursorIndexOfNlftTransferingFlag = CursorColumns.indexOf(_cursor, "nlftTransferingFlag");
-            final int _cursorIndexOfIngestJsonPath = CursorColumns.indexOf(_cursor, "ingestJsonPath");
-            final int _cursorIndexOfCashKey = CursorColumns.indexOf(_cursor, "cashKey");
-            final int _cursorIndexOfUmid = CursorColumns.indexOf(_cursor, "umid");
-            final int _cursorIndexOfSelfUmid = CursorColumns.indexOf(_cursor, "selfUmid");
-            final int _cursorIndexOfFullPath = CursorColumns.indexOf(_cursor, "fullPath");
-            final int _cursorIndexOfSubtitleFilePath = CursorColumns.indexOf(_cursor, "subtitleFilePath");
-            final int _cursorIndexOfSubtitleText = CursorColumns.indexOf(_cursor, "subtitleText");
-            final int _cursorIndexOfSubtitleLanguage = CursorColumns.indexOf(_cursor, "subtitleLanguage");
-            final int _cursorIndexOfSpeechRecognitionStatus = CursorColumns.indexOf(_cursor, "speechRecognitionStatus");
-            final int _cursorIndexOfAssetId = CursorColumns.indexOf(_cursor, "assetId");
-            final int _cursorIndexOfPartCount = CursorColumns.indexOf(_cursor, "partCount");
-            final int _cursorIndexOfJobId = CursorColumns.indexOf(_cursor, "jobId");
-            final int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = CursorColumns.indexOf(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = CursorColumns.indexOf(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = CursorColumns.indexOf(_cursor, "serviceType");
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
+            final int _cursorIndexOfClipName = CursorUtil.getColumnIndexOrThrow(_cursor, "clipName");
+            final int _cursorIndexOfClipDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "clipDataType");
+            final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfPlanningMetaAssignId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignId");
+            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupId");
+            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignMetaName");
+            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupName");
+            final int _cursorIndexOfNlftClipFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftClipFlag");
+            final int _cursorIndexOfNlftTransferingFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransferingFlag");
+            final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
+            final int _cursorIndexOfCashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
+            final int _cursorIndexOfSelfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "selfUmid");
+            final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPath");
+            final int _cursorIndexOfSubtitleFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFilePath");
+            final int _cursorIndexOfSubtitleText = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleText");
+            final int _cursorIndexOfSubtitleLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleLanguage");
+            final int _cursorIndexOfSpeechRecognitionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "speechRecognitionStatus");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfPartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "partCount");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
             final List<ClipInfoEntity> _result;
             _result = new ArrayList(_cursor.getCount());
@@ -2681,7 +2681,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     void insertFullCi(final int serviceType, final String jobId, final String fileRequestCode,
             final String newRequestCode, final String oldPathPart, final String newPathPart,
             final String fullPath) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         final SqlStatement _stmt = this.updatePathsByJobAndRequestCode.acquire();
         int _argIndex = 1;
         // newRequestCode binds twice because the SET clause writes fileRequestCode first and
@@ -2745,12 +2745,12 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         } else {
             _stmt.bindString(_argIndex, fileRequestCode);
         }
-        database.e();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             this.updatePathsByJobAndRequestCode.release(_stmt);
         }
     }
@@ -2760,7 +2760,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     @Override
     void updateOfflineCi(final int serviceType, final String jobId, final String fileRequestCode,
             final String newRequestCode, final String oldPathPart, final String newPathPart) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         // Without fullPath the match values move up one: jobId binds at 8 and fileRequestCode at
         // 9.
         final SqlStatement _stmt = this.updateServiceByJobAndRequestCode.acquire();
@@ -2814,12 +2814,12 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         } else {
             _stmt.bindString(_argIndex, fileRequestCode);
         }
-        database.e();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             this.updateServiceByJobAndRequestCode.release(_stmt);
         }
     }
@@ -2831,7 +2831,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     void insertFullC3P(final int serviceType, final String jobId, final String userId,
             final String newUserId, final String oldPathPart, final String newPathPart,
             final String fullPath) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         final SqlStatement _stmt = this.updatePathsByJobAndUser.acquire();
         int _argIndex = 1;
         // newUserId binds at 1 and 2, so after the update the matched rows have equal userId and
@@ -2893,12 +2893,12 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         } else {
             _stmt.bindString(_argIndex, userId);
         }
-        database.e();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             this.updatePathsByJobAndUser.release(_stmt);
         }
     }
@@ -2908,7 +2908,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     @Override
     void updateOfflineC3P(final int serviceType, final String jobId, final String userId,
             final String newUserId, final String oldPathPart, final String newPathPart) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         final SqlStatement _stmt = this.updatePathsWithServiceByJobAndUser.acquire();
         int _argIndex = 1;
         if (newUserId == null) {
@@ -2960,12 +2960,12 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         } else {
             _stmt.bindString(_argIndex, userId);
         }
-        database.e();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             this.updatePathsWithServiceByJobAndUser.release(_stmt);
         }
     }
@@ -2978,7 +2978,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     void insertFullC3PX(final int serviceType, final String jobId, final String endpoint,
             final String userId, final String newUserId, final String oldPathPart,
             final String newPathPart, final String fullPath) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         final SqlStatement _stmt = this.updatePathsWithEndpointByJobAndUser.acquire();
         int _argIndex = 1;
         if (newUserId == null) {
@@ -3043,12 +3043,12 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         } else {
             _stmt.bindString(_argIndex, userId);
         }
-        database.e();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             this.updatePathsWithEndpointByJobAndUser.release(_stmt);
         }
     }
@@ -3059,7 +3059,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     void updateOfflineC3PX(final int serviceType, final String jobId, final String endpoint,
             final String userId, final String newUserId, final String oldPathPart,
             final String newPathPart) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         final SqlStatement _stmt = this.updateEndpointPathsByJobAndUser.acquire();
         int _argIndex = 1;
         if (newUserId == null) {
@@ -3117,12 +3117,12 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         } else {
             _stmt.bindString(_argIndex, userId);
         }
-        database.e();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             this.updateEndpointPathsByJobAndUser.release(_stmt);
         }
     }
@@ -3133,7 +3133,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     @Override
     long getGuestClipCount(final String userId) {
         final String _sql = "SELECT COUNT(*) FROM clipInfo WHERE userId = ? AND fileRequestCode = ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         // The same two-placeholder filter is used by queryGuestClipList. With the same userId,
         // this count equals the size of that list.
         int _argIndex = 1;
@@ -3148,8 +3148,8 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         } else {
             _statement.bindString(_argIndex, userId);
         }
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
             if (_cursor.moveToFirst()) {
@@ -3171,7 +3171,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     long getCiClipCount(final String userId, final String fileRequestCode,
             final String requestCode, final int serviceType) {
         final String _sql = "SELECT COUNT(*) FROM (\nSELECT * FROM clipInfo WHERE fileRequestCode = ? AND serviceType & ?\nUNION\nSELECT * FROM clipInfo WHERE fileRequestCode = ? \nUNION\nSELECT * FROM clipInfo WHERE userId = ? AND fileRequestCode = ? AND nlftClipFlag != '1'\n  AND selfUmid NOT IN (SELECT DISTINCT selfUmid FROM clipInfo WHERE fileRequestCode = ? AND serviceType & ?)\n)";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 7);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
         int _argIndex = 1;
         if (userId == null) {
             _statement.bindNull(_argIndex);
@@ -3206,8 +3206,8 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         }
         _argIndex = 7;
         _statement.bindLong(_argIndex, serviceType);
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
             if (_cursor.moveToFirst()) {
@@ -3232,7 +3232,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // COUNT(*) over the parenthesised union counts distinct rows, not the sum of the branch
         // sizes.
         final String _sql = "SELECT COUNT(*) FROM (\nSELECT * FROM clipInfo WHERE userId = ? AND serviceType & ?\nUNION\nSELECT * FROM clipInfo WHERE userId = ? \nUNION\nSELECT * FROM clipInfo WHERE userId = ? AND fileRequestCode = ?\n  AND selfUmid NOT IN (SELECT DISTINCT selfUmid FROM clipInfo WHERE userId = ? AND serviceType & ?)\n)";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 7);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
         int _argIndex = 1;
         if (userId == null) {
             _statement.bindNull(_argIndex);
@@ -3267,8 +3267,8 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         }
         _argIndex = 7;
         _statement.bindLong(_argIndex, serviceType);
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
             if (_cursor.moveToFirst()) {
@@ -3291,7 +3291,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final String requestCode, final int serviceType) {
         // UNION removes rows that match both branches before they are counted.
         final String _sql = "SELECT COUNT(*) FROM (\nSELECT * FROM clipInfo WHERE userId = ? AND endpoint = ? AND serviceType & ?\nUNION\nSELECT * FROM clipInfo WHERE userId = ? AND fileRequestCode = ?\n  AND selfUmid NOT IN (SELECT DISTINCT selfUmid FROM clipInfo WHERE userId = ? AND endpoint = ? AND serviceType & ?)\n)";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 8);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 8);
         int _argIndex = 1;
         if (userId == null) {
             _statement.bindNull(_argIndex);
@@ -3332,8 +3332,8 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         }
         _argIndex = 8;
         _statement.bindLong(_argIndex, serviceType);
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
             if (_cursor.moveToFirst()) {
@@ -3354,7 +3354,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     @Override
     List queryGuestClipList(final String userId) {
         final String _sql = "SELECT * FROM clipInfo WHERE userId = ? AND fileRequestCode = ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         // userId binds at both 1 and 2. A null userId matches nothing and gives an empty list.
         int _argIndex = 1;
         if (userId == null) {
@@ -3368,36 +3368,36 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         } else {
             _statement.bindString(_argIndex, userId);
         }
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfClipName = CursorColumns.indexOf(_cursor, "clipName");
-            final int _cursorIndexOfClipDataType = CursorColumns.indexOf(_cursor, "clipDataType");
-            final int _cursorIndexOfConnectionType = CursorColumns.indexOf(_cursor, "connectionType");
-            final int _cursorIndexOfCreationDate = CursorColumns.indexOf(_cursor, "creationDate");
-            final int _cursorIndexOfPlanningMetaAssignId = CursorColumns.indexOf(_cursor, "planningMetaAssignId");
-            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupId");
-            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorColumns.indexOf(_cursor, "planningMetaAssignMetaName");
-            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupName");
-            final int _cursorIndexOfNlftClipFlag = CursorColumns.indexOf(_cursor, "nlftClipFlag");
-            final int _cursorIndexOfNlftTransferingFlag = CursorColumns.indexOf(_cursor, "nlftTransferingFlag");
-            final int _cursorIndexOfIngestJsonPath = CursorColumns.indexOf(_cursor, "ingestJsonPath");
-            final int _cursorIndexOfCashKey = CursorColumns.indexOf(_cursor, "cashKey");
-            final int _cursorIndexOfUmid = CursorColumns.indexOf(_cursor, "umid");
-            final int _cursorIndexOfSelfUmid = CursorColumns.indexOf(_cursor, "selfUmid");
-            final int _cursorIndexOfFullPath = CursorColumns.indexOf(_cursor, "fullPath");
-            final int _cursorIndexOfSubtitleFilePath = CursorColumns.indexOf(_cursor, "subtitleFilePath");
-            final int _cursorIndexOfSubtitleText = CursorColumns.indexOf(_cursor, "subtitleText");
-            final int _cursorIndexOfSubtitleLanguage = CursorColumns.indexOf(_cursor, "subtitleLanguage");
-            final int _cursorIndexOfSpeechRecognitionStatus = CursorColumns.indexOf(_cursor, "speechRecognitionStatus");
-            final int _cursorIndexOfAssetId = CursorColumns.indexOf(_cursor, "assetId");
-            final int _cursorIndexOfPartCount = CursorColumns.indexOf(_cursor, "partCount");
-            final int _cursorIndexOfJobId = CursorColumns.indexOf(_cursor, "jobId");
-            final int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = CursorColumns.indexOf(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = CursorColumns.indexOf(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = CursorColumns.indexOf(_cursor, "serviceType");
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
+            final int _cursorIndexOfClipName = CursorUtil.getColumnIndexOrThrow(_cursor, "clipName");
+            final int _cursorIndexOfClipDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "clipDataType");
+            final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfPlanningMetaAssignId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignId");
+            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupId");
+            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignMetaName");
+            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupName");
+            final int _cursorIndexOfNlftClipFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftClipFlag");
+            final int _cursorIndexOfNlftTransferingFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransferingFlag");
+            final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
+            final int _cursorIndexOfCashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
+            final int _cursorIndexOfSelfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "selfUmid");
+            final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPath");
+            final int _cursorIndexOfSubtitleFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFilePath");
+            final int _cursorIndexOfSubtitleText = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleText");
+            final int _cursorIndexOfSubtitleLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleLanguage");
+            final int _cursorIndexOfSpeechRecognitionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "speechRecognitionStatus");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfPartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "partCount");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
             final List<ClipInfoEntity> _result;
             _result = new ArrayList(_cursor.getCount());
@@ -3528,7 +3528,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // With limit 10 and offset 0 the first ten rows come back, and offset 10 gives the next
         // ten. Clips with a NULL creationDate sort first.
         final String _sql = "SELECT * FROM clipInfo WHERE userId = ? AND fileRequestCode = ?\nORDER BY creationDate ASC, _id ASC LIMIT ? OFFSET ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 4);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
         int _argIndex = 1;
         if (userId == null) {
             _statement.bindNull(_argIndex);
@@ -3546,36 +3546,36 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         _statement.bindLong(_argIndex, limit);
         _argIndex = 4;
         _statement.bindLong(_argIndex, offset);
-        this.database.d();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfClipName = CursorColumns.indexOf(_cursor, "clipName");
-            final int _cursorIndexOfClipDataType = CursorColumns.indexOf(_cursor, "clipDataType");
-            final int _cursorIndexOfConnectionType = CursorColumns.indexOf(_cursor, "connectionType");
-            final int _cursorIndexOfCreationDate = CursorColumns.indexOf(_cursor, "creationDate");
-            final int _cursorIndexOfPlanningMetaAssignId = CursorColumns.indexOf(_cursor, "planningMetaAssignId");
-            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupId");
-            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorColumns.indexOf(_cursor, "planningMetaAssignMetaName");
-            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorColumns.indexOf(_cursor, "planningMetaAssignGroupName");
-            final int _cursorIndexOfNlftClipFlag = CursorColumns.indexOf(_cursor, "nlftClipFlag");
-            final int _cursorIndexOfNlftTransferingFlag = CursorColumns.indexOf(_cursor, "nlftTransferingFlag");
-            final int _cursorIndexOfIngestJsonPath = CursorColumns.indexOf(_cursor, "ingestJsonPath");
-            final int _cursorIndexOfCashKey = CursorColumns.indexOf(_cursor, "cashKey");
-            final int _cursorIndexOfUmid = CursorColumns.indexOf(_cursor, "umid");
-            final int _cursorIndexOfSelfUmid = CursorColumns.indexOf(_cursor, "selfUmid");
-            final int _cursorIndexOfFullPath = CursorColumns.indexOf(_cursor, "fullPath");
-            final int _cursorIndexOfSubtitleFilePath = CursorColumns.indexOf(_cursor, "subtitleFilePath");
-            final int _cursorIndexOfSubtitleText = CursorColumns.indexOf(_cursor, "subtitleText");
-            final int _cursorIndexOfSubtitleLanguage = CursorColumns.indexOf(_cursor, "subtitleLanguage");
-            final int _cursorIndexOfSpeechRecognitionStatus = CursorColumns.indexOf(_cursor, "speechRecognitionStatus");
-            final int _cursorIndexOfAssetId = CursorColumns.indexOf(_cursor, "assetId");
-            final int _cursorIndexOfPartCount = CursorColumns.indexOf(_cursor, "partCount");
-            final int _cursorIndexOfJobId = CursorColumns.indexOf(_cursor, "jobId");
-            final int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = CursorColumns.indexOf(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = CursorColumns.indexOf(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = CursorColumns.indexOf(_cursor, "serviceType");
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
+            final int _cursorIndexOfClipName = CursorUtil.getColumnIndexOrThrow(_cursor, "clipName");
+            final int _cursorIndexOfClipDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "clipDataType");
+            final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfPlanningMetaAssignId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignId");
+            final int _cursorIndexOfPlanningMetaAssignGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupId");
+            final int _cursorIndexOfPlanningMetaAssignMetaName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignMetaName");
+            final int _cursorIndexOfPlanningMetaAssignGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "planningMetaAssignGroupName");
+            final int _cursorIndexOfNlftClipFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftClipFlag");
+            final int _cursorIndexOfNlftTransferingFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransferingFlag");
+            final int _cursorIndexOfIngestJsonPath = CursorUtil.getColumnIndexOrThrow(_cursor, "ingestJsonPath");
+            final int _cursorIndexOfCashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
+            final int _cursorIndexOfSelfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "selfUmid");
+            final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPath");
+            final int _cursorIndexOfSubtitleFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFilePath");
+            final int _cursorIndexOfSubtitleText = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleText");
+            final int _cursorIndexOfSubtitleLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleLanguage");
+            final int _cursorIndexOfSpeechRecognitionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "speechRecognitionStatus");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfPartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "partCount");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
             final List<ClipInfoEntity> _result;
             _result = new ArrayList(_cursor.getCount());

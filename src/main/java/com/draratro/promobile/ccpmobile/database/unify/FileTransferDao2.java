@@ -6,12 +6,12 @@ import androidx.room.RoomDatabase;
 
 import app.brivenex.BaseEntity;
 import app.brivenex.UserProfile;
-import app.room.DeleteOrUpdateAdapter;
-import app.room.InsertAdapter;
-import app.room.RoomQuery;
-import app.room.SharedStatement;
-import app.room.util.CursorUtil;
-import app.room.util.DbUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
 
@@ -28,21 +28,21 @@ import java.util.List;
 public final class FileTransferDao2 extends FileTransferDao {
   private final RoomDatabase __db;
 
-  private final InsertAdapter<UserProfile> __insertionAdapterOfUserProfile;
+  private final EntityInsertionAdapter<UserProfile> __insertionAdapterOfUserProfile;
 
-  private final DeleteOrUpdateAdapter<UserProfile> __deletionAdapterOfUserProfile;
+  private final EntityDeletionOrUpdateAdapter<UserProfile> __deletionAdapterOfUserProfile;
 
-  private final DeleteOrUpdateAdapter<UserProfile> __updateAdapterOfUserProfile;
+  private final EntityDeletionOrUpdateAdapter<UserProfile> __updateAdapterOfUserProfile;
 
-  private final SharedStatement __preparedStmtOfUpdateUserId;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateUserId;
 
-  private final SharedStatement __preparedStmtOfUpdateTransferCode;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateTransferCode;
 
-  private final SharedStatement __preparedStmtOfUpdateEndpoint;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateEndpoint;
 
   public FileTransferDao2(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserProfile = new InsertAdapter<UserProfile>(__db) {
+    this.__insertionAdapterOfUserProfile = new EntityInsertionAdapter<UserProfile>(__db) {
       @Override
       public String createQuery() {
         // OR IGNORE means a row that breaks a uniqueness or NOT NULL rule is skipped without an
@@ -95,7 +95,7 @@ public final class FileTransferDao2 extends FileTransferDao {
         stmt.bindLong(15, value.id);
       }
     };
-    this.__deletionAdapterOfUserProfile = new DeleteOrUpdateAdapter<UserProfile>(__db) {
+    this.__deletionAdapterOfUserProfile = new EntityDeletionOrUpdateAdapter<UserProfile>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `fileTransfer` WHERE `_id` = ?";
@@ -106,7 +106,7 @@ public final class FileTransferDao2 extends FileTransferDao {
         stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfUserProfile = new DeleteOrUpdateAdapter<UserProfile>(__db) {
+    this.__updateAdapterOfUserProfile = new EntityDeletionOrUpdateAdapter<UserProfile>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means that if the new values collide with a unique constraint on another row,
@@ -159,21 +159,21 @@ public final class FileTransferDao2 extends FileTransferDao {
         stmt.bindLong(16, value.id);
       }
     };
-    this.__preparedStmtOfUpdateUserId = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateUserId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE fileTransfer SET userId = ?, fileRequestCode = ?, serviceType = ? WHERE jobId = ? AND userId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateTransferCode = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateTransferCode = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE fileTransfer SET fileRequestCode = ?, userId = ?, serviceType = ?, transferFileRequestCode = ?  WHERE jobId = ? AND transferFileRequestCode = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateEndpoint = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateEndpoint = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE fileTransfer SET userId = ?, fileRequestCode = ?, endpoint = ?, serviceType = ? WHERE jobId = ? AND userId = ?";
@@ -395,7 +395,7 @@ public final class FileTransferDao2 extends FileTransferDao {
     // serviceType & ? is a bitmask test, so any shared bit is enough to match. With serviceType =
     // "4", a row whose serviceType is 6 matches and a row whose serviceType is 2 does not.
     // Comparing NULL with = never matches, so a null jobId or userId returns null.
-    final RoomQuery _internalQuery = RoomQuery.create("SELECT * FROM fileTransfer WHERE serviceType & ? AND jobId = ? AND userId = ?", 3);
+    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT * FROM fileTransfer WHERE serviceType & ? AND jobId = ? AND userId = ?", 3);
     int _argIndex = 1;
     if (serviceType == null) {
       _internalQuery.bindNull(_argIndex);
@@ -415,7 +415,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       _internalQuery.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _internalQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
     try {
       // getColumnIndexOrThrow throws if SELECT * does not return one of these columns. The quoted
       // names decide which column is read, not the variable names: _cursorIndexOfErrorApi reads
@@ -491,7 +491,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       final String endpoint, final String jobId) {
     // Same as findEntityC3P with an extra endpoint match. A null endpoint never matches, because
     // endpoint = NULL is not true for any row.
-    final RoomQuery _internalQuery = RoomQuery.create("SELECT * FROM fileTransfer WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?", 4);
+    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT * FROM fileTransfer WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?", 4);
     int _argIndex = 1;
     if (serviceType == null) {
       _internalQuery.bindNull(_argIndex);
@@ -517,7 +517,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       _internalQuery.bindString(_argIndex, endpoint);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _internalQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
     try {
       final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final int _cursorIndexOfTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSize");
@@ -585,7 +585,7 @@ public final class FileTransferDao2 extends FileTransferDao {
   @Override
   protected List<UserProfile> queryList(final SimpleSqlQuery simpleQuery) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, simpleQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, simpleQuery, false, null);
     try {
       // The list is sized from getCount, so the result has room for exactly the rows in the
       // cursor. An empty result returns an empty list, not null.
@@ -602,7 +602,7 @@ public final class FileTransferDao2 extends FileTransferDao {
   @Override
   protected UserProfile queryEntity(final SimpleSqlQuery simpleQuery) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, simpleQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, simpleQuery, false, null);
     try {
       final UserProfile _result;
       // Only the first row is mapped. An empty cursor returns null.
@@ -620,7 +620,7 @@ public final class FileTransferDao2 extends FileTransferDao {
   @Override
   protected long count(final SimpleSqlQuery simpleQuery) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, simpleQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, simpleQuery, false, null);
     try {
       final long _result;
       // The count is read from column 0 of the first row, so the query must put the count first. A
@@ -640,11 +640,11 @@ public final class FileTransferDao2 extends FileTransferDao {
   List<UserProfile> findByStatus(final int status) {
     // status is compared by equality, not as a bitmask. Every matching row is returned, in
     // whatever order SQLite produces, and no match gives an empty list.
-    final RoomQuery _internalQuery = RoomQuery.create("SELECT * FROM fileTransfer WHERE status = ?", 1);
+    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT * FROM fileTransfer WHERE status = ?", 1);
     int _argIndex = 1;
     _internalQuery.bindLong(_argIndex, status);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _internalQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
     try {
       final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final int _cursorIndexOfTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSize");
@@ -714,7 +714,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       final String jobId) {
     // Looks up by fileRequestCode instead of userId. The rest follows findEntityC3P: a bitmask
     // test on serviceType, a null argument matches nothing, and only the first row is returned.
-    final RoomQuery _internalQuery = RoomQuery.create("SELECT * FROM fileTransfer WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?", 3);
+    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT * FROM fileTransfer WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?", 3);
     int _argIndex = 1;
     if (serviceType == null) {
       _internalQuery.bindNull(_argIndex);
@@ -734,7 +734,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       _internalQuery.bindString(_argIndex, fileRequestCode);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _internalQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
     try {
       final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final int _cursorIndexOfTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSize");
@@ -807,7 +807,7 @@ public final class FileTransferDao2 extends FileTransferDao {
     // 3 and an argument of "2" gives 2 and matches, a row with 1 gives 0 and is left out, and a
     // NULL argument matches nothing. The subquery tests the fixed bit 2 on its own, whatever the
     // first argument is.
-    final RoomQuery _internalQuery = RoomQuery.create("SELECT COUNT(*) FROM fileTransfer WHERE serviceType & ? AND (fileRequestCode = ? OR fileRequestCode = ? OR (fileRequestCode = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE fileRequestCode = ? AND serviceType & 2)))", 5);
+    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM fileTransfer WHERE serviceType & ? AND (fileRequestCode = ? OR fileRequestCode = ? OR (fileRequestCode = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE fileRequestCode = ? AND serviceType & 2)))", 5);
     int _argIndex = 1;
     if (serviceType == null) {
       _internalQuery.bindNull(_argIndex);
@@ -842,7 +842,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       _internalQuery.bindString(_argIndex, guestUserId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _internalQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
     try {
       final long _result;
       // COUNT(*) always returns one row, so the 0 fallback only covers an empty cursor.
@@ -863,7 +863,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       final String hostUserId, final String otherUserId) {
     // Same structure as the Ci count, but it compares userId in both the outer query and the
     // subquery, and the subquery tests the fixed bit 1.
-    final RoomQuery _internalQuery = RoomQuery.create("SELECT COUNT(*) FROM fileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE userId = ? AND serviceType & 1)))", 5);
+    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM fileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE userId = ? AND serviceType & 1)))", 5);
     int _argIndex = 1;
     if (serviceType == null) {
       _internalQuery.bindNull(_argIndex);
@@ -895,7 +895,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       _internalQuery.bindString(_argIndex, guestUserId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _internalQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -916,7 +916,7 @@ public final class FileTransferDao2 extends FileTransferDao {
     // Here the first branch needs both userId and endpoint to match. The subquery excludes jobs
     // that already have a row for the same user and endpoint with bit 32 set, so guestUserId and
     // guestCode are each bound twice, at slots 2/5 and 3/6.
-    final RoomQuery _internalQuery = RoomQuery.create("SELECT COUNT(*) FROM fileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32)))", 6);
+    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM fileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32)))", 6);
     int _argIndex = 1;
     if (serviceType == null) {
       _internalQuery.bindNull(_argIndex);
@@ -954,7 +954,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       _internalQuery.bindString(_argIndex, guestCode);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _internalQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -976,7 +976,7 @@ public final class FileTransferDao2 extends FileTransferDao {
     // to 60th rows of that order. In SQLite a negative limit means no limit. The outer test uses
     // transferFileRequestCode and the subquery uses fileRequestCode with bit 2, and guestUserId is
     // bound at slots 2 and 5.
-    final RoomQuery _internalQuery = RoomQuery.create("SELECT * FROM fileTransfer WHERE serviceType & ? AND (transferFileRequestCode = ? OR transferFileRequestCode = ? OR (transferFileRequestCode = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE fileRequestCode = ? AND serviceType & 2))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
+    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT * FROM fileTransfer WHERE serviceType & ? AND (transferFileRequestCode = ? OR transferFileRequestCode = ? OR (transferFileRequestCode = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE fileRequestCode = ? AND serviceType & 2))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
     int _argIndex = 1;
     if (serviceType == null) {
       _internalQuery.bindNull(_argIndex);
@@ -1012,7 +1012,7 @@ public final class FileTransferDao2 extends FileTransferDao {
     _argIndex = 7;
     _internalQuery.bindLong(_argIndex, offset);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _internalQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
     try {
       final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final int _cursorIndexOfTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSize");
@@ -1082,7 +1082,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       final String guestUserId, final String otherUserId, final int limit, final int offset) {
     // Same paging rules as findPageCi. userId is compared in the outer query and the subquery, the
     // subquery tests bit 1, and hostUserId is bound at slots 2 and 5.
-    final RoomQuery _internalQuery = RoomQuery.create("SELECT * FROM fileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE userId = ? AND serviceType & 1))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
+    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT * FROM fileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE userId = ? AND serviceType & 1))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
     int _argIndex = 1;
     if (serviceType == null) {
       _internalQuery.bindNull(_argIndex);
@@ -1118,7 +1118,7 @@ public final class FileTransferDao2 extends FileTransferDao {
     _argIndex = 7;
     _internalQuery.bindLong(_argIndex, offset);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _internalQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
     try {
       final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final int _cursorIndexOfTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSize");
@@ -1189,7 +1189,7 @@ public final class FileTransferDao2 extends FileTransferDao {
     // There are nine placeholders. guestUserId takes slots 2 and 5, guestCode takes 3, 6 and 7,
     // and limit and offset take the last two. Adding or removing a ? in the text shifts every bind
     // after it.
-    final RoomQuery _internalQuery = RoomQuery.create("SELECT * FROM fileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE userId = ? AND endpoint = ? AND endpoint = ? AND serviceType & 32))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 9);
+    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT * FROM fileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE userId = ? AND endpoint = ? AND endpoint = ? AND serviceType & 32))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 9);
     int _argIndex = 1;
     if (serviceType == null) {
       _internalQuery.bindNull(_argIndex);
@@ -1237,7 +1237,7 @@ public final class FileTransferDao2 extends FileTransferDao {
     _argIndex = 9;
     _internalQuery.bindLong(_argIndex, offset);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _internalQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
     try {
       final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final int _cursorIndexOfTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSize");

@@ -17,14 +17,14 @@ import model.BaseRecord;
  */
 public final class MetaDataDao extends MetaDataMasterDao {
     private final RoomDatabase __db;
-    private final m1.h_2 __insertionAdapterOfMetaDataEntity;
-    private final m1.g_2 __deletionAdapterOfMetaDataEntity;
-    private final m1.n_2 __preparedStmtOfDeleteByRequestCode;
-    private final m1.g_2 __updateAdapterOfMetaDataEntity;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfMetaDataEntity;
+    private final androidx.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfMetaDataEntity;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteByRequestCode;
+    private final androidx.room.EntityDeletionOrUpdateAdapter __updateAdapterOfMetaDataEntity;
 
     public MetaDataDao(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfMetaDataEntity = new m1.h_2(database) {
+        this.__insertionAdapterOfMetaDataEntity = new androidx.room.EntityInsertionAdapter(database) {
             @Override
             public String d() {
                 // nullif turns a rowId of 0 into NULL, so 0 means "no id yet" rather than a
@@ -34,11 +34,11 @@ public final class MetaDataDao extends MetaDataMasterDao {
             }
 
             @Override
-            public void g(r1.k_2 statement, Object entity) {
+            public void g(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
                 bindEntity(statement, (MetaDataEntity) entity);
             }
 
-            public void bindEntity(r1.k_2 statement, MetaDataEntity metaDataEntity) {
+            public void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, MetaDataEntity metaDataEntity) {
                 // Binding indexes follow the column list above: 1 num through 9 serviceType, 10
                 // _id.
                 statement.T(1, metaDataEntity.num);
@@ -81,22 +81,22 @@ public final class MetaDataDao extends MetaDataMasterDao {
         };
         // Deletes match on _id alone, so an entity whose rowId was never set deletes nothing
         // unless a row has that id.
-        this.__deletionAdapterOfMetaDataEntity = new m1.g_2(database) {
+        this.__deletionAdapterOfMetaDataEntity = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String d() {
                 return "DELETE FROM `metaDataMaster` WHERE `_id` = ?";
             }
 
             @Override
-            public void g(r1.k_2 statement, Object entity) {
+            public void g(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
                 bindEntity(statement, (MetaDataEntity) entity);
             }
 
-            public void bindEntity(r1.k_2 statement, MetaDataEntity metaDataEntity) {
+            public void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, MetaDataEntity metaDataEntity) {
                 statement.T(1, metaDataEntity.rowId);
             }
         };
-        this.__updateAdapterOfMetaDataEntity = new m1.g_2(database) {
+        this.__updateAdapterOfMetaDataEntity = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String d() {
                 // UPDATE OR REPLACE: if the new values collide with a unique constraint, the other
@@ -105,11 +105,11 @@ public final class MetaDataDao extends MetaDataMasterDao {
             }
 
             @Override
-            public void g(r1.k_2 statement, Object entity) {
+            public void g(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
                 bindEntity(statement, (MetaDataEntity) entity);
             }
 
-            public void bindEntity(r1.k_2 statement, MetaDataEntity metaDataEntity) {
+            public void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, MetaDataEntity metaDataEntity) {
                 statement.T(1, metaDataEntity.num);
                 String metaKey = metaDataEntity.metaKey;
                 if (metaKey == null) {
@@ -150,7 +150,7 @@ public final class MetaDataDao extends MetaDataMasterDao {
                 statement.T(11, metaDataEntity.rowId);
             }
         };
-        this.__preparedStmtOfDeleteByRequestCode = new m1.n_2(database) {
+        this.__preparedStmtOfDeleteByRequestCode = new androidx.room.SharedSQLiteStatement(database) {
             @Override
             public String d() {
                 // Matches by request code only, removing every row for it across all service
@@ -252,7 +252,7 @@ public final class MetaDataDao extends MetaDataMasterDao {
     @Override
     public void deleteByRequestCode(String requestCode) {
         this.__db.d();
-        r1.k_2 statement = this.__preparedStmtOfDeleteByRequestCode.a();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByRequestCode.a();
         // A null code binds NULL, and "fileRequestCode = NULL" matches no row in SQL, so nothing
         // is deleted.
         if (requestCode == null) {
@@ -308,14 +308,14 @@ public final class MetaDataDao extends MetaDataMasterDao {
         updateEntity((MetaDataEntity) record);
     }
 
-    protected BaseRecord queryEntity(r1.a_2 query) {
+    protected BaseRecord queryEntity(androidx.sqlite.db.SimpleSQLiteQuery query) {
         throw new AbstractMethodError();
     }
 
     @Override
-    protected long queryFirstLong(r1.a_2 query) {
+    protected long queryFirstLong(androidx.sqlite.db.SimpleSQLiteQuery query) {
         this.__db.d();
-        Cursor cursor = o1.c_2.b(this.__db, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.b(this.__db, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
         } finally {
@@ -325,9 +325,9 @@ public final class MetaDataDao extends MetaDataMasterDao {
     }
 
     @Override
-    protected List queryList(r1.a_2 query) {
+    protected List queryList(androidx.sqlite.db.SimpleSQLiteQuery query) {
         this.__db.d();
-        Cursor cursor = o1.c_2.b(this.__db, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.b(this.__db, query, false, null);
         try {
             // Pre-sized to the row count; the list is empty, not null, when nothing matches.
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -344,7 +344,7 @@ public final class MetaDataDao extends MetaDataMasterDao {
     List queryByServiceAndRequestCode(String serviceType, String requestCode) {
         // Bitwise test: stored 3 with mask "2" gives 3 & 2 = 2, a match; with mask "4" it gives 0,
         // no match. The text parameter is converted to a number by SQLite for the AND.
-        m1.m_2 query = m1.m_2.g("SELECT * FROM metaDataMaster WHERE serviceType & ? AND fileRequestCode = ? ORDER BY num ASC", 2);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.g("SELECT * FROM metaDataMaster WHERE serviceType & ? AND fileRequestCode = ? ORDER BY num ASC", 2);
         // A null mask or code binds NULL, which makes the condition NULL and returns an empty
         // list.
         if (serviceType == null) {
@@ -358,18 +358,18 @@ public final class MetaDataDao extends MetaDataMasterDao {
             query.r(2, requestCode);
         }
         this.__db.d();
-        Cursor cursor = o1.c_2.b(this.__db, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.b(this.__db, query, false, null);
         try {
-            int numIndex = o1.b_2.d(cursor, "num");
-            int metaKeyIndex = o1.b_2.d(cursor, "metaKey");
-            int metaValueIndex = o1.b_2.d(cursor, "metaValue");
-            int requiredFlagIndex = o1.b_2.d(cursor, "requiredFlag");
-            int readOnlyFlagIndex = o1.b_2.d(cursor, "readOnlyFlag");
-            int userIdIndex = o1.b_2.d(cursor, "userId");
-            int fileRequestCodeIndex = o1.b_2.d(cursor, "fileRequestCode");
-            int endpointIndex = o1.b_2.d(cursor, "endpoint");
-            int serviceTypeIndex = o1.b_2.d(cursor, "serviceType");
-            int idIndex = o1.b_2.d(cursor, BaseColumns._ID);
+            int numIndex = androidx.room.util.CursorUtil.d(cursor, "num");
+            int metaKeyIndex = androidx.room.util.CursorUtil.d(cursor, "metaKey");
+            int metaValueIndex = androidx.room.util.CursorUtil.d(cursor, "metaValue");
+            int requiredFlagIndex = androidx.room.util.CursorUtil.d(cursor, "requiredFlag");
+            int readOnlyFlagIndex = androidx.room.util.CursorUtil.d(cursor, "readOnlyFlag");
+            int userIdIndex = androidx.room.util.CursorUtil.d(cursor, "userId");
+            int fileRequestCodeIndex = androidx.room.util.CursorUtil.d(cursor, "fileRequestCode");
+            int endpointIndex = androidx.room.util.CursorUtil.d(cursor, "endpoint");
+            int serviceTypeIndex = androidx.room.util.CursorUtil.d(cursor, "serviceType");
+            int idIndex = androidx.room.util.CursorUtil.d(cursor, BaseColumns._ID);
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 MetaDataEntity metaDataEntity = new MetaDataEntity();

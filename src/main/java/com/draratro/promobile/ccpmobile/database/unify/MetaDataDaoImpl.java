@@ -17,15 +17,15 @@ import java.util.List;
 public final class MetaDataDaoImpl extends MetaDataDao {
   private final RoomDatabase database;
 
-  private final m1.h_2 insertAdapter;
+  private final androidx.room.EntityInsertionAdapter insertAdapter;
 
-  private final m1.g_2 deleteAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter deleteAdapter;
 
-  private final m1.g_2 updateAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter updateAdapter;
 
-  private final m1.n_2 deleteByJobIdStatement;
+  private final androidx.room.SharedSQLiteStatement deleteByJobIdStatement;
 
-  private final m1.n_2 deleteByFileRequestCodeStatement;
+  private final androidx.room.SharedSQLiteStatement deleteByFileRequestCodeStatement;
 
   /**
    * Returns a shared immutable list; adding to it throws UnsupportedOperationException.
@@ -132,7 +132,7 @@ public final class MetaDataDaoImpl extends MetaDataDao {
 
   public MetaDataDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new m1.h_2(database) {
+    this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override()
       public String d() {
         // OR IGNORE skips a row that breaks a constraint instead of failing. nullif turns id 0
@@ -141,67 +141,67 @@ public final class MetaDataDaoImpl extends MetaDataDao {
       }
 
       @Override()
-      public void g(r1.k_2 stmt, Object entityObject) {
+      public void g(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
         bindValues(stmt, (FileRecord) entityObject);
       }
 
-      public void bindValues(r1.k_2 stmt, FileRecord value) {
+      public void bindValues(androidx.sqlite.db.SupportSQLiteStatement stmt, FileRecord value) {
         // Indexes 1 to 11 follow the column order in the SQL above. Shifting one index misplaces
         // every later value.
-        stmt.T(1, value.fileSize);
+        stmt.bindLong(1, value.fileSize);
 
         if (value.path == null) {
-          stmt.v0(2);
+          stmt.bindNull(2);
         }
         else {
-          stmt.r(2, value.path);
+          stmt.bindString(2, value.path);
         }
 
         if (value.name == null) {
-          stmt.v0(3);
+          stmt.bindNull(3);
         }
         else {
-          stmt.r(3, value.name);
+          stmt.bindString(3, value.name);
         }
 
         // Booleans are stored as 1 or 0, matching the nonzero test in readMetaData.
-        stmt.T(4, value.enabled? 1 : 0);
-        stmt.T(5, value.hidden? 1 : 0);
+        stmt.bindLong(4, value.enabled? 1 : 0);
+        stmt.bindLong(5, value.hidden? 1 : 0);
 
         if (value.jobId == null) {
-          stmt.v0(6);
+          stmt.bindNull(6);
         }
         else {
-          stmt.r(6, value.jobId);
+          stmt.bindString(6, value.jobId);
         }
 
         if (value.userId == null) {
-          stmt.v0(7);
+          stmt.bindNull(7);
         }
         else {
-          stmt.r(7, value.userId);
+          stmt.bindString(7, value.userId);
         }
 
         if (value.fileRequestCode == null) {
-          stmt.v0(8);
+          stmt.bindNull(8);
         }
         else {
-          stmt.r(8, value.fileRequestCode);
+          stmt.bindString(8, value.fileRequestCode);
         }
 
         if (value.endpoint == null) {
-          stmt.v0(9);
+          stmt.bindNull(9);
         }
         else {
-          stmt.r(9, value.endpoint);
+          stmt.bindString(9, value.endpoint);
         }
 
-        stmt.T(10, value.serviceType);
+        stmt.bindLong(10, value.serviceType);
         stmt.T(11, value.id);
       }
     };
 
-    this.deleteAdapter = new m1.g_2(database) {
+    this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override()
       public String d() {
         // Only _id identifies the row; every other field of the record is ignored.
@@ -209,16 +209,16 @@ public final class MetaDataDaoImpl extends MetaDataDao {
       }
 
       @Override()
-      public void g(r1.k_2 stmt, Object entityObject) {
+      public void g(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
         bindValues(stmt, (FileRecord) entityObject);
       }
 
-      public void bindValues(r1.k_2 stmt, FileRecord value) {
+      public void bindValues(androidx.sqlite.db.SupportSQLiteStatement stmt, FileRecord value) {
         stmt.T(1, value.id);
       }
     };
 
-    this.updateAdapter = new m1.g_2(database) {
+    this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override()
       public String d() {
         // OR REPLACE removes a conflicting row instead of failing the update. Placeholder 12 is
@@ -227,59 +227,59 @@ public final class MetaDataDaoImpl extends MetaDataDao {
       }
 
       @Override()
-      public void g(r1.k_2 stmt, Object entityObject) {
+      public void g(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
         bindValues(stmt, (FileRecord) entityObject);
       }
 
-      public void bindValues(r1.k_2 stmt, FileRecord value) {
-        stmt.T(1, value.fileSize);
+      public void bindValues(androidx.sqlite.db.SupportSQLiteStatement stmt, FileRecord value) {
+        stmt.bindLong(1, value.fileSize);
 
         if (value.path == null) {
-          stmt.v0(2);
+          stmt.bindNull(2);
         }
         else {
-          stmt.r(2, value.path);
+          stmt.bindString(2, value.path);
         }
 
         if (value.name == null) {
-          stmt.v0(3);
+          stmt.bindNull(3);
         }
         else {
-          stmt.r(3, value.name);
+          stmt.bindString(3, value.name);
         }
 
-        stmt.T(4, value.enabled? 1 : 0);
-        stmt.T(5, value.hidden? 1 : 0);
+        stmt.bindLong(4, value.enabled? 1 : 0);
+        stmt.bindLong(5, value.hidden? 1 : 0);
 
         if (value.jobId == null) {
-          stmt.v0(6);
+          stmt.bindNull(6);
         }
         else {
-          stmt.r(6, value.jobId);
+          stmt.bindString(6, value.jobId);
         }
 
         if (value.userId == null) {
-          stmt.v0(7);
+          stmt.bindNull(7);
         }
         else {
-          stmt.r(7, value.userId);
+          stmt.bindString(7, value.userId);
         }
 
         if (value.fileRequestCode == null) {
-          stmt.v0(8);
+          stmt.bindNull(8);
         }
         else {
-          stmt.r(8, value.fileRequestCode);
+          stmt.bindString(8, value.fileRequestCode);
         }
 
         if (value.endpoint == null) {
-          stmt.v0(9);
+          stmt.bindNull(9);
         }
         else {
-          stmt.r(9, value.endpoint);
+          stmt.bindString(9, value.endpoint);
         }
 
-        stmt.T(10, value.serviceType);
+        stmt.bindLong(10, value.serviceType);
         // Both placeholders take the record's id, so _id is rewritten to itself and the row keeps
         // its key.
         stmt.T(11, value.id);
@@ -287,14 +287,14 @@ public final class MetaDataDaoImpl extends MetaDataDao {
       }
     };
 
-    this.deleteByJobIdStatement = new m1.n_2(database) {
+    this.deleteByJobIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override()
       public String d() {
         return "DELETE FROM metaData WHERE jobId = ?";
       }
     };
 
-    this.deleteByFileRequestCodeStatement = new m1.n_2(database) {
+    this.deleteByFileRequestCodeStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override()
       public String d() {
         return "DELETE FROM metaData WHERE fileRequestCode = ?";
@@ -303,12 +303,12 @@ public final class MetaDataDaoImpl extends MetaDataDao {
   }
 
   protected void deleteRecord(FileRecord record) {
-    database.assertNotSuspended();
+    database.assertNotSuspendingTransaction();
     // If the statement throws, setTransactionSuccessful is skipped and endTransaction in the
     // finally block rolls the change back.
     database.beginTransaction();
     try {
-      deleteAdapter.h(record);
+      deleteAdapter.handle(record);
       database.setTransactionSuccessful();
     }
     finally {
@@ -318,12 +318,12 @@ public final class MetaDataDaoImpl extends MetaDataDao {
 
   protected long insertRecord(FileRecord record) {
     long result;
-    database.assertNotSuspended();
+    database.assertNotSuspendingTransaction();
     // The same rollback rule applies: a failed insert leaves no partial row, and result is never
     // returned unassigned.
     database.beginTransaction();
     try {
-      result = insertAdapter.h(record);
+      result = insertAdapter.insertAndReturnId(record);
       database.setTransactionSuccessful();
     }
     finally {
@@ -333,10 +333,10 @@ public final class MetaDataDaoImpl extends MetaDataDao {
   }
 
   protected void updateRecord(FileRecord record) {
-    database.assertNotSuspended();
+    database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      updateAdapter.h(record);
+      updateAdapter.handle(record);
       database.setTransactionSuccessful();
     }
     finally {
@@ -345,7 +345,7 @@ public final class MetaDataDaoImpl extends MetaDataDao {
   }
 
   @Override()
-  protected BaseEntity queryEntity(r1.a_2 query) {
+  protected BaseEntity queryEntity(androidx.sqlite.db.SimpleSQLiteQuery query) {
     throw new AbstractMethodError();
   }
 
@@ -365,9 +365,9 @@ public final class MetaDataDaoImpl extends MetaDataDao {
   }
 
   @Override()
-  protected List queryList(r1.a_2 query) {
-    database.assertNotSuspended();
-    final Cursor sqLiteCursor = o1.c_2.b(database, query, false, null);
+  protected List queryList(androidx.sqlite.db.SimpleSQLiteQuery query) {
+    database.assertNotSuspendingTransaction();
+    final Cursor sqLiteCursor = androidx.room.util.DBUtil.query(database, query, false, null);
     try {
       // The list is sized to the row count in advance, and rows keep the cursor's order.
       List result = new ArrayList(sqLiteCursor.getCount());
@@ -384,9 +384,9 @@ public final class MetaDataDaoImpl extends MetaDataDao {
   }
 
   @Override()
-  protected long queryFirstLong(r1.a_2 query) {
-    database.assertNotSuspended();
-    final Cursor sqLiteCursor = o1.c_2.b(database, query, false, null);
+  protected long queryFirstLong(androidx.sqlite.db.SimpleSQLiteQuery query) {
+    database.assertNotSuspendingTransaction();
+    final Cursor sqLiteCursor = androidx.room.util.DBUtil.query(database, query, false, null);
     try {
       long result;
       // An empty result yields 0, which callers cannot tell apart from a stored 0.
@@ -405,47 +405,47 @@ public final class MetaDataDaoImpl extends MetaDataDao {
 
   @Override()
   public void deleteByJobId(String jobId) {
-    database.assertNotSuspended();
-    final r1.k_2 stmt = deleteByJobIdStatement.a();
+    database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement stmt = deleteByJobIdStatement.acquire();
     // A null jobId binds NULL. Because jobId = NULL is never true in SQL, nothing is deleted.
     if (jobId == null) {
-      stmt.v0(1);
+      stmt.bindNull(1);
     }
     else {
-      stmt.r(1, jobId);
+      stmt.bindString(1, jobId);
     }
 
     database.beginTransaction();
     try {
-      stmt.B();
+      stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     }
     finally {
       database.endTransaction();
-      deleteByJobIdStatement.f(stmt);
+      deleteByJobIdStatement.release(stmt);
     }
   }
 
   @Override()
   public void deleteByFileRequestCode(String fileRequestCode) {
-    database.assertNotSuspended();
-    final r1.k_2 stmt = deleteByFileRequestCodeStatement.a();
+    database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement stmt = deleteByFileRequestCodeStatement.acquire();
     // As with deleteByJobId, a null code deletes nothing.
     if (fileRequestCode == null) {
-      stmt.v0(1);
+      stmt.bindNull(1);
     }
     else {
-      stmt.r(1, fileRequestCode);
+      stmt.bindString(1, fileRequestCode);
     }
 
     database.beginTransaction();
     try {
-      stmt.B();
+      stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     }
     finally {
       database.endTransaction();
-      deleteByFileRequestCodeStatement.f(stmt);
+      deleteByFileRequestCodeStatement.release(stmt);
     }
   }
 
@@ -453,43 +453,43 @@ public final class MetaDataDaoImpl extends MetaDataDao {
   List queryMetaData(String serviceType, String jobId, String fileRequestCode) {
     // serviceType & ? is a bitwise test. A stored 6 with argument 2 gives 2 and matches; a stored
     // 4 gives 0 and is excluded. Rows are returned sorted by num ascending.
-    final m1.m_2 _sql = m1.m_2.g("SELECT * FROM metaData WHERE serviceType & ? AND (jobId = ? AND fileRequestCode = ?) ORDER BY num ASC", 3);
+    final androidx.room.RoomSQLiteQuery _sql = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM metaData WHERE serviceType & ? AND (jobId = ? AND fileRequestCode = ?) ORDER BY num ASC", 3);
     int _argIndex = 1;
     if (serviceType == null) {
-      _sql.v0(_argIndex);
+      _sql.bindNull(_argIndex);
     }
     else {
-      _sql.r(_argIndex, serviceType);
+      _sql.bindString(_argIndex, serviceType);
     }
     _argIndex = 2;
     if (jobId == null) {
-      _sql.v0(_argIndex);
+      _sql.bindNull(_argIndex);
     }
     else {
-      _sql.r(_argIndex, jobId);
+      _sql.bindString(_argIndex, jobId);
     }
     _argIndex = 3;
     // A null jobId or fileRequestCode matches no rows, because = NULL is never true.
     if (fileRequestCode == null) {
-      _sql.v0(_argIndex);
+      _sql.bindNull(_argIndex);
     }
     else {
-      _sql.r(_argIndex, fileRequestCode);
+      _sql.bindString(_argIndex, fileRequestCode);
     }
-    database.assertNotSuspended();
-    final Cursor _cursor = o1.c_2.b(database, _sql, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _sql, false, null);
     try {
-      final int _cursorIndexOfNum = o1.b_2.d(_cursor, "num");
-      final int _cursorIndexOfMetaKey = o1.b_2.d(_cursor, "metaKey");
-      final int _cursorIndexOfMetaValue = o1.b_2.d(_cursor, "metaValue");
-      final int _cursorIndexOfRequiredFlag = o1.b_2.d(_cursor, "requiredFlag");
-      final int _cursorIndexOfReadOnlyFlag = o1.b_2.d(_cursor, "readOnlyFlag");
-      final int _cursorIndexOfJobId = o1.b_2.d(_cursor, "jobId");
-      final int _cursorIndexOfUserId = o1.b_2.d(_cursor, "userId");
-      final int _cursorIndexOfFileRequestCode = o1.b_2.d(_cursor, "fileRequestCode");
-      final int _cursorIndexOfEndpoint = o1.b_2.d(_cursor, "endpoint");
-      final int _cursorIndexOfServiceType = o1.b_2.d(_cursor, "serviceType");
-      final int _cursorIndexOfId = o1.b_2.d(_cursor, "_id");
+      final int _cursorIndexOfNum = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+      final int _cursorIndexOfMetaKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "metaKey");
+      final int _cursorIndexOfMetaValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "metaValue");
+      final int _cursorIndexOfRequiredFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "requiredFlag");
+      final int _cursorIndexOfReadOnlyFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "readOnlyFlag");
+      final int _cursorIndexOfJobId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfFileRequestCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+      final int _cursorIndexOfEndpoint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+      final int _cursorIndexOfServiceType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
       final List _result = new ArrayList<FileRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final FileRecord _item;
@@ -546,7 +546,7 @@ public final class MetaDataDaoImpl extends MetaDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.m();
+      _sql.release();
     }
 
   }

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import dbaccess.DeleteOrUpdateAdapter;
-import dbaccess.InsertAdapter;
-import dbaccess.RoomQuery;
-import dbaccess.SharedStatement;
-import dbutil.CursorUtil;
-import dbutil.DbQueryUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.brivenex.BaseEntity;
 import app.brivenex.TextSettings;
 import app.sqlite.SimpleSqlQuery;
@@ -26,21 +26,21 @@ import java.util.List;
 public final class MovieDao extends MovieTable {
     private final RoomDatabase database;
 
-    private final InsertAdapter insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
-    private final DeleteOrUpdateAdapter deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-    private final DeleteOrUpdateAdapter updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    private final SharedStatement updateUserStatement;
+    private final SharedSQLiteStatement updateUserStatement;
 
-    private final SharedStatement updateRequestStatement;
+    private final SharedSQLiteStatement updateRequestStatement;
 
-    private final SharedStatement updateEndpointStatement;
+    private final SharedSQLiteStatement updateEndpointStatement;
 
     public MovieDao(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new InsertAdapter<TextSettings>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<TextSettings>(database) {
             @Override
             public String createQuery() {
                 // OR IGNORE leaves an existing row untouched when a constraint conflicts, instead
@@ -99,7 +99,7 @@ public final class MovieDao extends MovieTable {
                 statement.bindLong(9, entity.id);
             }
         };
-        this.deletionAdapter = new DeleteOrUpdateAdapter<TextSettings>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<TextSettings>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `movie` WHERE `_id` = ?";
@@ -110,7 +110,7 @@ public final class MovieDao extends MovieTable {
                 statement.bindLong(1, entity.id);
             }
         };
-        this.updateAdapter = new DeleteOrUpdateAdapter<TextSettings>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<TextSettings>(database) {
             @Override
             public String createQuery() {
                 // OR REPLACE deletes any other row whose unique values would clash with the new
@@ -171,7 +171,7 @@ public final class MovieDao extends MovieTable {
                 statement.bindLong(10, entity.id);
             }
         };
-        this.updateUserStatement = new SharedStatement(database) {
+        this.updateUserStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // REPLACE(path, from, to) rewrites every occurrence of from inside path, not just
@@ -180,7 +180,7 @@ public final class MovieDao extends MovieTable {
                 return "UPDATE movie SET userId = ?, fileRequestCode = ?, serviceType = ?, path = REPLACE(path,?,?)  WHERE jobId = ? AND userId = ?";
             }
         };
-        this.updateRequestStatement = new SharedStatement(database) {
+        this.updateRequestStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Same as updateUserStatement, except rows are matched by their current
@@ -188,7 +188,7 @@ public final class MovieDao extends MovieTable {
                 return "UPDATE movie SET fileRequestCode = ?, userId = ?, serviceType = ?, path = REPLACE(path,?,?)  WHERE jobId = ? AND fileRequestCode = ?";
             }
         };
-        this.updateEndpointStatement = new SharedStatement(database) {
+        this.updateEndpointStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Adds endpoint to the written columns. The slots are userId, fileRequestCode,
@@ -290,7 +290,7 @@ public final class MovieDao extends MovieTable {
         // requestCodeB or requestCodeC. It is also counted when the code is requestCodeD and no
         // row with the same jobId has requestCodeB with bit 2 set. With mask "3", serviceType 6
         // gives 6 & 3 = 2, so the row passes; serviceType 4 gives 0, so it is skipped.
-        final RoomQuery roomQuery = RoomQuery.acquire("SELECT COUNT(*) FROM movie WHERE serviceType & ? AND (fileRequestCode = ? OR fileRequestCode = ? OR (fileRequestCode = ? and jobId NOT IN(SELECT jobId FROM movie WHERE fileRequestCode = ? AND serviceType & 2)))", 5);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM movie WHERE serviceType & ? AND (fileRequestCode = ? OR fileRequestCode = ? OR (fileRequestCode = ? and jobId NOT IN(SELECT jobId FROM movie WHERE fileRequestCode = ? AND serviceType & 2)))", 5);
         // The mask is bound as text, and SQLite converts it to an integer for &. Text with no
         // leading digits converts to 0 and matches nothing. A null mask makes the whole WHERE
         // false, and any other null argument disables its branch because = NULL is never true.
@@ -320,8 +320,8 @@ public final class MovieDao extends MovieTable {
             roomQuery.bindString(5, requestCodeB);
         }
 
-        database.d();
-        Cursor cursor = DbQueryUtil.query(database, roomQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             if (cursor.moveToFirst()) {
                 // COUNT(*) without GROUP BY always produces one row, so the 0 branch is reached
@@ -344,7 +344,7 @@ public final class MovieDao extends MovieTable {
         // with bit 1, the exclusion key for userIdC rows; userIdB is a plain match. If the inner
         // select returns any NULL jobId, NOT IN yields NULL and the userIdC branch matches
         // nothing.
-        final RoomQuery roomQuery = RoomQuery.acquire("SELECT COUNT(*) FROM movie WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM movie WHERE userId = ? AND serviceType & 1)))", 5);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM movie WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM movie WHERE userId = ? AND serviceType & 1)))", 5);
         if (serviceType == null) {
             roomQuery.bindNull(1);
         } else {
@@ -370,8 +370,8 @@ public final class MovieDao extends MovieTable {
         } else {
             roomQuery.bindString(5, userIdA);
         }
-        database.d();
-        Cursor cursor = DbQueryUtil.query(database, roomQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             if (cursor.moveToFirst()) {
                 return cursor.getLong(0);
@@ -389,7 +389,7 @@ public final class MovieDao extends MovieTable {
         // A row counts when it matches userIdA and endpoint together. It also counts when it
         // matches userIdB and no row for its jobId has userIdA, endpoint and bit 32. The count
         // given to acquire is 6 because userIdA and endpoint are each bound twice.
-        final RoomQuery roomQuery = RoomQuery.acquire("SELECT COUNT(*) FROM movie WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM movie WHERE userId = ? AND endpoint = ? AND serviceType & 32)))", 6);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM movie WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM movie WHERE userId = ? AND endpoint = ? AND serviceType & 32)))", 6);
         if (serviceType == null) {
             roomQuery.bindNull(1);
         } else {
@@ -420,8 +420,8 @@ public final class MovieDao extends MovieTable {
         } else {
             roomQuery.bindString(6, endpoint);
         }
-        database.d();
-        Cursor cursor = DbQueryUtil.query(database, roomQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             if (cursor.moveToFirst()) {
                 return cursor.getLong(0);
@@ -438,14 +438,14 @@ public final class MovieDao extends MovieTable {
     List findAllByJobIdCore(String jobId) {
         // There is no ORDER BY, so rows come back in whatever order SQLite yields. An unknown or
         // null jobId gives an empty list.
-        final RoomQuery roomQuery = RoomQuery.acquire("SELECT * FROM movie WHERE jobId = ?", 1);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM movie WHERE jobId = ?", 1);
         if (jobId == null) {
             roomQuery.bindNull(1);
         } else {
             roomQuery.bindString(1, jobId);
         }
-        database.d();
-        Cursor cursor = DbQueryUtil.query(database, roomQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             // Unlike cursorToMovie, a missing column throws here instead of leaving the field
             // unset.
@@ -513,7 +513,7 @@ public final class MovieDao extends MovieTable {
         // Unlike insertGuestForCi, the mask here is its own first argument, and requestCodeA is
         // the code bound twice. Rows come highest jobId first. offset counts skipped rows, so
         // pageSize 20 with offset 40 returns the 41st to 60th rows.
-        final RoomQuery roomQuery = RoomQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND (fileRequestCode = ? OR fileRequestCode = ? OR (fileRequestCode = ? AND jobId NOT IN(SELECT jobId FROM movie WHERE fileRequestCode = ? AND serviceType & 2))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND (fileRequestCode = ? OR fileRequestCode = ? OR (fileRequestCode = ? AND jobId NOT IN(SELECT jobId FROM movie WHERE fileRequestCode = ? AND serviceType & 2))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
         if (serviceType == null) {
             roomQuery.bindNull(1);
         } else {
@@ -545,8 +545,8 @@ public final class MovieDao extends MovieTable {
         roomQuery.bindLong(6, pageSize);
         roomQuery.bindLong(7, offset);
 
-        database.d();
-        Cursor cursor = DbQueryUtil.query(database, roomQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             final int indexUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
             final int indexMd5 = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
@@ -611,7 +611,7 @@ public final class MovieDao extends MovieTable {
     List findPageC3P(String serviceType, String userIdA, String userIdB, String userIdC, int pageSize, int offset) {
         // Same paging and ordering as findPageCi, keyed on userId with bit 1 in the exclusion.
         // userIdA is bound in slots 2 and 5.
-        final RoomQuery roomQuery = RoomQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM movie WHERE userId = ? AND serviceType & 1))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM movie WHERE userId = ? AND serviceType & 1))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
         if (serviceType == null) {
             roomQuery.bindNull(1);
         } else {
@@ -640,8 +640,8 @@ public final class MovieDao extends MovieTable {
         roomQuery.bindLong(6, pageSize);
         roomQuery.bindLong(7, offset);
 
-        database.d();
-        Cursor cursor = DbQueryUtil.query(database, roomQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             final int indexUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
             final int indexMd5 = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
@@ -710,8 +710,8 @@ public final class MovieDao extends MovieTable {
 
     @Override
     protected TextSettings queryOne(SimpleSqlQuery sqlQuery) {
-        database.d();
-        Cursor cursor = DbQueryUtil.query(database, sqlQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
             if (cursor.moveToFirst()) {
                 return cursorToMovie(cursor);
@@ -727,7 +727,7 @@ public final class MovieDao extends MovieTable {
     List findPageC3PX(String serviceType, String userIdA, String endpoint, String userIdB, int pageSize, int offset) {
         // Eight slots, because userIdA and endpoint are each bound twice. Paging and ordering
         // follow findPageCi.
-        final RoomQuery roomQuery = RoomQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM movie WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 8);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM movie WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 8);
         if (serviceType == null) {
             roomQuery.bindNull(1);
         } else {
@@ -761,8 +761,8 @@ public final class MovieDao extends MovieTable {
         roomQuery.bindLong(7, pageSize);
         roomQuery.bindLong(8, offset);
 
-        database.d();
-        final Cursor cursor = DbQueryUtil.query(database, roomQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             final int indexUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
             final int indexMd5 = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
@@ -826,8 +826,8 @@ public final class MovieDao extends MovieTable {
 
     @Override
     protected List queryList(SimpleSqlQuery sqlQuery) {
-        database.d();
-        Cursor cursor = DbQueryUtil.query(database, sqlQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
             List list = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -841,8 +841,8 @@ public final class MovieDao extends MovieTable {
 
     @Override
     protected long queryCount(SimpleSqlQuery sqlQuery) {
-        database.d();
-        Cursor cursor = DbQueryUtil.query(database, sqlQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
             if (cursor.moveToFirst()) {
                 return cursor.getLong(0);
@@ -869,7 +869,7 @@ public final class MovieDao extends MovieTable {
      */
     @Override
     void insertFullCi(int servicetype, String uuid, String fileRequestCode, String oldUserId, String key, String path) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         // The statement is taken before binding and handed back in the finally block, so it is
         // returned even if the update throws.
         final SqlStatement sqlStatement = updateRequestStatement.acquire();
@@ -906,12 +906,12 @@ public final class MovieDao extends MovieTable {
         }
         // C() is reached only when executeUpdateDelete returns normally. j() and the statement
         // release run on every path, including when an exception is thrown.
-        database.e();
+        database.beginTransaction();
         try {
             sqlStatement.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             updateRequestStatement.release(sqlStatement);
         }
 
@@ -925,7 +925,7 @@ public final class MovieDao extends MovieTable {
      */
     @Override
     void insertFullC3P(int servicetype, String uuid, String fileRequestCode, String oldUserId, String key, String path) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         final SqlStatement sqlStatement = updateUserStatement.acquire();
         if (oldUserId == null) {
             sqlStatement.bindNull(1);
@@ -959,12 +959,12 @@ public final class MovieDao extends MovieTable {
             sqlStatement.bindString(7, fileRequestCode);
         }
 
-        database.e();
+        database.beginTransaction();
         try {
             sqlStatement.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             updateUserStatement.release(sqlStatement);
         }
 
@@ -978,7 +978,7 @@ public final class MovieDao extends MovieTable {
      */
     @Override
     void insertFullC3PX(int servicetype, String uuid, String fileRequestCode, String oldUserId, String key, String path, String endpoint) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         final SqlStatement sqlStatement = updateEndpointStatement.acquire();
         if (key == null) {
             sqlStatement.bindNull(1);
@@ -1017,12 +1017,12 @@ public final class MovieDao extends MovieTable {
             sqlStatement.bindString(8, oldUserId);
         }
 
-        database.e();
+        database.beginTransaction();
         try {
             sqlStatement.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             updateEndpointStatement.release(sqlStatement);
         }
 
@@ -1038,13 +1038,13 @@ public final class MovieDao extends MovieTable {
      * Deletes by _id alone; the other fields of the entity are ignored.
      */
     protected void deleteMovie(TextSettings movie) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             deletionAdapter.handle(movie);
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -1053,14 +1053,14 @@ public final class MovieDao extends MovieTable {
      * is returned.
      */
     protected long insertMovie(TextSettings movie) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             long _result = insertionAdapter.insertAndReturnId(movie);
-            database.C();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -1068,13 +1068,13 @@ public final class MovieDao extends MovieTable {
      * Matches by _id. An entity whose id has no row changes nothing.
      */
     protected void updateMovie(TextSettings movie) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             updateAdapter.handle(movie);
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -1083,7 +1083,7 @@ public final class MovieDao extends MovieTable {
         // Binding follows the SQL, so jobId fills slot 2 before fileRequestCode, even though the
         // method takes them in the other order. Only the first match is mapped, and null means no
         // row.
-        final RoomQuery roomQuery = RoomQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?", 3);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?", 3);
         if (serviceType == null) {
             roomQuery.bindNull(1);
         } else {
@@ -1100,8 +1100,8 @@ public final class MovieDao extends MovieTable {
             roomQuery.bindString(3, fileRequestCode);
         }
 
-        database.d();
-        final Cursor cursor = DbQueryUtil.query(database, roomQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             final int indexUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
             final int indexMd5 = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
@@ -1166,7 +1166,7 @@ public final class MovieDao extends MovieTable {
     TextSettings findEntityByUserId(String serviceType, String userId, String jobId) {
         // Only the first matching row is returned, and null means none matched. With no ORDER BY,
         // which row comes first among several matches is not fixed.
-        final RoomQuery roomQuery = RoomQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND jobId = ? AND userId = ?", 3);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND jobId = ? AND userId = ?", 3);
         if (serviceType == null) {
             roomQuery.bindNull(1);
         } else {
@@ -1183,8 +1183,8 @@ public final class MovieDao extends MovieTable {
             roomQuery.bindString(3, userId);
         }
 
-        database.d();
-        final Cursor cursor = DbQueryUtil.query(database, roomQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             final int indexUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
             final int indexMd5 = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
@@ -1249,7 +1249,7 @@ public final class MovieDao extends MovieTable {
     TextSettings findEntityC3PX(String serviceType, String fileRequestCode, String endpoint, String jobId) {
         // The fileRequestCode argument is compared with the userId column. Only the first matching
         // row is mapped; when nothing matches, the result is null.
-        final RoomQuery roomQuery = RoomQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?", 4);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?", 4);
         if (serviceType == null) {
             roomQuery.bindNull(1);
         } else {
@@ -1271,8 +1271,8 @@ public final class MovieDao extends MovieTable {
             roomQuery.bindString(4, endpoint);
         }
 
-        database.d();
-        final Cursor cursor = DbQueryUtil.query(database, roomQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             final int indexUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
             final int indexMd5 = CursorUtil.getColumnIndexOrThrow(cursor, "md5");

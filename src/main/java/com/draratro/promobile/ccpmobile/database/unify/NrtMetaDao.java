@@ -7,14 +7,14 @@ import androidx.room.RoomDatabase;
 import app.brivenex.BaseEntity;
 import app.brivenex.ServerSettings;
 
-import m1.g_2;
-import m1.h_2;
-import m1.m_2;
-import m1.n_2;
-import o1.b_2;
-import o1.c_2;
-import app.sqlite.a_2;
-import app.sqlite.k_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,16 +27,16 @@ import java.util.List;
  */
 public final class NrtMetaDao extends NrtMetaTable {
     private final RoomDatabase database;
-    private final h_2 insertAdapter;
-    private final g_2 updateAdapter;
-    private final g_2 deleteAdapter;
-    private final n_2 updateUserIdQuery;
-    private final n_2 updateEndpointQuery;
-    private final n_2 updateFileRequestCodeQuery;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final SharedSQLiteStatement updateUserIdQuery;
+    private final SharedSQLiteStatement updateEndpointQuery;
+    private final SharedSQLiteStatement updateFileRequestCodeQuery;
     public NrtMetaDao(RoomDatabase db) {
         super();
         this.database = db;
-        this.insertAdapter = new h_2<ServerSettings>(db) {
+        this.insertAdapter = new EntityInsertionAdapter<ServerSettings>(db) {
             @Override
             public String d() {
                 // An id of 0 passes through nullif(?, 0) and reaches _id as NULL, so it is never
@@ -45,52 +45,52 @@ public final class NrtMetaDao extends NrtMetaTable {
                 return "INSERT OR IGNORE INTO `nrtMeta` (`uuid`,`md5`,`path`,`jobId`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,?,nullif(?, 0))";
             }
             @Override
-            public void g(k_2 stmt, ServerSettings entity) {
+            public void bind(SupportSQLiteStatement stmt, ServerSettings entity) {
                 // Binding positions follow the column list in the SQL. title goes to uuid, url to
                 // md5 and description to path, not to columns of the same name. Any change to the
                 // column list must keep this order in step.
                 if (entity.title == null) {
-                    stmt.v0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.r(1, entity.title);
+                    stmt.bindString(1, entity.title);
                 }
                 if (entity.url == null) {
-                    stmt.v0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.r(2, entity.url);
+                    stmt.bindString(2, entity.url);
                 }
                 if (entity.description == null) {
-                    stmt.v0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.r(3, entity.description);
+                    stmt.bindString(3, entity.description);
                 }
                 if (entity.jobId == null) {
-                    stmt.v0(4);
+                    stmt.bindNull(4);
                 } else {
                     stmt.r(4, entity.jobId);
                 }
                 if (entity.userId == null) {
-                    stmt.v0(5);
+                    stmt.bindNull(5);
                 } else {
                     stmt.r(5, entity.userId);
                 }
                 if (entity.fileRequestCode == null) {
-                    stmt.v0(6);
+                    stmt.bindNull(6);
                 } else {
                     stmt.r(6, entity.fileRequestCode);
                 }
                 if (entity.endpoint == null) {
-                    stmt.v0(7);
+                    stmt.bindNull(7);
                 } else {
                     stmt.r(7, entity.endpoint);
                 }
                 // serviceType is tested with & in the queries below, for example against bits 1, 2
                 // and 32, so each flag is read as its own bit.
-                stmt.T(8, (long) entity.serviceType);
+                stmt.bindLong(8, (long) entity.serviceType);
                 stmt.T(9, entity.id);
             }
         };
-        this.updateAdapter = new g_2<ServerSettings>(db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<ServerSettings>(db) {
             @Override
             public String d() {
                 // _id is both set and matched, and both positions take entity.id, so an update
@@ -100,62 +100,62 @@ public final class NrtMetaDao extends NrtMetaTable {
                 return "UPDATE OR REPLACE `nrtMeta` SET `uuid` = ?,`md5` = ?,`path` = ?,`jobId` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
             }
             @Override
-            public void g(k_2 stmt, ServerSettings entity) {
+            public void bind(SupportSQLiteStatement stmt, ServerSettings entity) {
                 if (entity.title == null) {
-                    stmt.v0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.r(1, entity.title);
+                    stmt.bindString(1, entity.title);
                 }
                 if (entity.url == null) {
-                    stmt.v0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.r(2, entity.url);
+                    stmt.bindString(2, entity.url);
                 }
                 if (entity.description == null) {
-                    stmt.v0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.r(3, entity.description);
+                    stmt.bindString(3, entity.description);
                 }
                 if (entity.jobId == null) {
-                    stmt.v0(4);
+                    stmt.bindNull(4);
                 } else {
                     stmt.r(4, entity.jobId);
                 }
                 if (entity.userId == null) {
-                    stmt.v0(5);
+                    stmt.bindNull(5);
                 } else {
                     stmt.r(5, entity.userId);
                 }
                 if (entity.fileRequestCode == null) {
-                    stmt.v0(6);
+                    stmt.bindNull(6);
                 } else {
                     stmt.r(6, entity.fileRequestCode);
                 }
                 if (entity.endpoint == null) {
-                    stmt.v0(7);
+                    stmt.bindNull(7);
                 } else {
                     stmt.r(7, entity.endpoint);
                 }
-                stmt.T(8, (long) entity.serviceType);
+                stmt.bindLong(8, (long) entity.serviceType);
                 stmt.T(9, entity.id);
                 // Position 10 feeds the WHERE clause. Because it repeats the id from position 9,
                 // the SET of _id writes back the value it already had.
                 stmt.T(10, entity.id);
             }
         };
-        this.deleteAdapter = new g_2<ServerSettings>(db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ServerSettings>(db) {
             @Override
             public String d() {
                 return "DELETE FROM `nrtMeta` WHERE `_id` = ?";
             }
             @Override
-            public void g(k_2 stmt, ServerSettings entity) {
+            public void bind(SupportSQLiteStatement stmt, ServerSettings entity) {
                 // Deletion matches on _id alone, and the other fields of the record are ignored.
                 // An id that matches no row deletes nothing.
                 stmt.T(1, entity.id);
             }
         };
-        this.updateUserIdQuery = new n_2(db) {
+        this.updateUserIdQuery = new SharedSQLiteStatement(db) {
             @Override
             public String d() {
                 // REPLACE swaps every occurrence of the old text in path. For example,
@@ -167,7 +167,7 @@ public final class NrtMetaDao extends NrtMetaTable {
                 return query;
             }
         };
-        this.updateEndpointQuery = new n_2(db) {
+        this.updateEndpointQuery = new SharedSQLiteStatement(db) {
             @Override
             public String d() {
                 // endpoint takes a new value here but is not part of the WHERE clause. Rows of the
@@ -176,7 +176,7 @@ public final class NrtMetaDao extends NrtMetaTable {
                 return query;
             }
         };
-        this.updateFileRequestCodeQuery = new n_2(db) {
+        this.updateFileRequestCodeQuery = new SharedSQLiteStatement(db) {
             @Override
             public String d() {
                 // fileRequestCode is both written in SET and matched in WHERE. The WHERE clause
@@ -277,11 +277,11 @@ public final class NrtMetaDao extends NrtMetaTable {
     }
 
     @Override
-    protected ServerSettings queryEntity(a_2 query) {
+    protected ServerSettings queryEntity(SimpleSQLiteQuery query) {
         // Only the first row is read; further rows are ignored and an empty result gives null. The
         // cursor is closed in finally even if reading fails.
-        database.d();
-        final Cursor _cursor = c_2.b(database, query, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             final ServerSettings _result;
             if (_cursor.moveToFirst()) {
@@ -296,9 +296,9 @@ public final class NrtMetaDao extends NrtMetaTable {
     }
 
     @Override
-    protected List queryEntities(a_2 query) {
-        database.d();
-        final Cursor _cursor = c_2.b(database, query, false, null);
+    protected List queryEntities(SimpleSQLiteQuery query) {
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             // getCount sizes the list up front. An empty result gives an empty list, never null.
             final List<ServerSettings> _result = new ArrayList<ServerSettings>(_cursor.getCount());
@@ -314,9 +314,9 @@ public final class NrtMetaDao extends NrtMetaTable {
     }
 
     @Override
-    protected long queryFirstLong(a_2 query) {
-        database.d();
-        final Cursor _cursor = c_2.b(database, query, false, null);
+    protected long queryFirstLong(SimpleSQLiteQuery query) {
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             final long _result;
             // This reads column 0 of the first row. No row gives 0, which a caller cannot tell
@@ -342,51 +342,51 @@ public final class NrtMetaDao extends NrtMetaTable {
         // code C pass only if no row with code A and bit 2 set shares their jobId. If such a row
         // has a NULL jobId, NOT IN yields NULL and every code C row is left out.
         final String _sql = "SELECT * FROM nrtMeta WHERE serviceType & ? AND (fileRequestCode = ? OR fileRequestCode = ? OR (fileRequestCode = ? AND jobId NOT IN(SELECT jobId FROM nrtMeta WHERE fileRequestCode = ? AND serviceType & 2))) ORDER BY jobId DESC LIMIT ? OFFSET ?";
-        final m_2 _statement = m_2.g(_sql, (7));
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (7));
         if (serviceType == null) {
-            _statement.v0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.r(1, serviceType);
+            _statement.bindString(1, serviceType);
         }
         if (fileRequestCodeA == null) {
-            _statement.v0(2);
+            _statement.bindNull(2);
         } else {
-            _statement.r(2, fileRequestCodeA);
+            _statement.bindString(2, fileRequestCodeA);
         }
         if (fileRequestCodeB == null) {
-            _statement.v0(3);
+            _statement.bindNull(3);
         } else {
-            _statement.r(3, fileRequestCodeB);
+            _statement.bindString(3, fileRequestCodeB);
         }
         if (fileRequestCodeC == null) {
-            _statement.v0(4);
+            _statement.bindNull(4);
         } else {
-            _statement.r(4, fileRequestCodeC);
+            _statement.bindString(4, fileRequestCodeC);
         }
         // Position 5 is the subquery's code and reuses fileRequestCodeA. There is no separate
         // argument for it.
         if (fileRequestCodeA == null) {
-            _statement.v0(5);
+            _statement.bindNull(5);
         } else {
-            _statement.r(5, fileRequestCodeA);
+            _statement.bindString(5, fileRequestCodeA);
         }
         // LIMIT and OFFSET page over the jobId DESC order. For example, limit 20 with offset 40
         // returns rows 41 to 60. Rows sharing a jobId have no fixed order among themselves, so
         // they can move between pages from one call to the next.
-        _statement.T(6, (long) limit);
-        _statement.T(7, (long) offset);
-        database.d();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        _statement.bindLong(6, (long) limit);
+        _statement.bindLong(7, (long) offset);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfTitle = b_2.d(_cursor, "uuid");
-            final int _cursorIndexOfUrl = b_2.d(_cursor, "md5");
-            final int _cursorIndexOfDescription = b_2.d(_cursor, "path");
-            final int _cursorIndexOfJobId = b_2.d(_cursor, "jobId");
-            final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final List<ServerSettings> _result = new ArrayList<ServerSettings>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ServerSettings _item;
@@ -435,7 +435,7 @@ public final class NrtMetaDao extends NrtMetaTable {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -446,47 +446,47 @@ public final class NrtMetaDao extends NrtMetaTable {
         // subquery tests bit 1 instead of bit 2. Rows of userIdC are dropped when a row of userIdA
         // with bit 1 set shares their jobId.
         final String _sql = "SELECT * FROM nrtMeta WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nrtMeta WHERE userId = ? AND serviceType & 1))) ORDER BY jobId DESC LIMIT ? OFFSET ?";
-        final m_2 _statement = m_2.g(_sql, (7));
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (7));
         if (serviceType == null) {
-            _statement.v0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.r(1, serviceType);
+            _statement.bindString(1, serviceType);
         }
         if (userIdA == null) {
-            _statement.v0(2);
+            _statement.bindNull(2);
         } else {
-            _statement.r(2, userIdA);
+            _statement.bindString(2, userIdA);
         }
         if (userIdB == null) {
-            _statement.v0(3);
+            _statement.bindNull(3);
         } else {
-            _statement.r(3, userIdB);
+            _statement.bindString(3, userIdB);
         }
         if (userIdC == null) {
-            _statement.v0(4);
+            _statement.bindNull(4);
         } else {
-            _statement.r(4, userIdC);
+            _statement.bindString(4, userIdC);
         }
         // Position 5 is the subquery's userId and reuses userIdA.
         if (userIdA == null) {
-            _statement.v0(5);
+            _statement.bindNull(5);
         } else {
-            _statement.r(5, userIdA);
+            _statement.bindString(5, userIdA);
         }
-        _statement.T(6, (long) limit);
-        _statement.T(7, (long) offset);
-        database.d();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        _statement.bindLong(6, (long) limit);
+        _statement.bindLong(7, (long) offset);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfTitle = b_2.d(_cursor, "uuid");
-            final int _cursorIndexOfUrl = b_2.d(_cursor, "md5");
-            final int _cursorIndexOfDescription = b_2.d(_cursor, "path");
-            final int _cursorIndexOfJobId = b_2.d(_cursor, "jobId");
-            final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final List<ServerSettings> _result = new ArrayList<ServerSettings>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ServerSettings _item;
@@ -533,7 +533,7 @@ public final class NrtMetaDao extends NrtMetaTable {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -545,51 +545,51 @@ public final class NrtMetaDao extends NrtMetaTable {
         // statement has 8 positions for 6 arguments, because the subquery repeats userIdA and
         // endpointA.
         final String _sql = "SELECT * FROM nrtMeta WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nrtMeta WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY jobId DESC LIMIT ? OFFSET ?";
-        final m_2 _statement = m_2.g(_sql, (8));
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (8));
         if (serviceType == null) {
-            _statement.v0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.r(1, serviceType);
+            _statement.bindString(1, serviceType);
         }
         if (userIdA == null) {
-            _statement.v0(2);
+            _statement.bindNull(2);
         } else {
-            _statement.r(2, userIdA);
+            _statement.bindString(2, userIdA);
         }
         if (endpointA == null) {
-            _statement.v0(3);
+            _statement.bindNull(3);
         } else {
-            _statement.r(3, endpointA);
+            _statement.bindString(3, endpointA);
         }
         if (userIdB == null) {
-            _statement.v0(4);
+            _statement.bindNull(4);
         } else {
-            _statement.r(4, userIdB);
+            _statement.bindString(4, userIdB);
         }
         if (userIdA == null) {
-            _statement.v0(5);
+            _statement.bindNull(5);
         } else {
-            _statement.r(5, userIdA);
+            _statement.bindString(5, userIdA);
         }
         if (endpointA == null) {
-            _statement.v0(6);
+            _statement.bindNull(6);
         } else {
-            _statement.r(6, endpointA);
+            _statement.bindString(6, endpointA);
         }
-        _statement.T(7, (long) limit);
-        _statement.T(8, (long) offset);
-        database.d();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        _statement.bindLong(7, (long) limit);
+        _statement.bindLong(8, (long) offset);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfTitle = b_2.d(_cursor, "uuid");
-            final int _cursorIndexOfUrl = b_2.d(_cursor, "md5");
-            final int _cursorIndexOfDescription = b_2.d(_cursor, "path");
-            final int _cursorIndexOfJobId = b_2.d(_cursor, "jobId");
-            final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final List<ServerSettings> _result = new ArrayList<ServerSettings>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ServerSettings _item;
@@ -636,17 +636,17 @@ public final class NrtMetaDao extends NrtMetaTable {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
     protected void deleteRow(ServerSettings record) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         // If the delete throws, setTransactionSuccessful is skipped and endTransaction rolls the
         // transaction back. insertRow and updateRow follow the same pattern.
         database.beginTransaction();
         try {
-            deleteAdapter.h(record);
+            deleteAdapter.handle(record);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -654,10 +654,10 @@ public final class NrtMetaDao extends NrtMetaTable {
     }
 
     protected long insertRow(ServerSettings record) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            long _result = insertAdapter.h(record);
+            long _result = insertAdapter.insertAndReturnId(record);
             database.setTransactionSuccessful();
             return _result;
         } finally {
@@ -666,10 +666,10 @@ public final class NrtMetaDao extends NrtMetaTable {
     }
 
     protected void updateRow(ServerSettings record) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            updateAdapter.h(record);
+            updateAdapter.handle(record);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -683,34 +683,34 @@ public final class NrtMetaDao extends NrtMetaTable {
         // and fileRequestCode to position 3. Only the first matching row is returned, and no match
         // gives null. A null argument matches nothing.
         final String _sql = "SELECT * FROM nrtMeta WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?";
-        final m_2 _statement = m_2.g(_sql, (3));
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (3));
         if (serviceType == null) {
-            _statement.v0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.r(1, serviceType);
+            _statement.bindString(1, serviceType);
         }
         if (jobId == null) {
-            _statement.v0(2);
+            _statement.bindNull(2);
         } else {
-            _statement.r(2, jobId);
+            _statement.bindString(2, jobId);
         }
         if (fileRequestCode == null) {
-            _statement.v0(3);
+            _statement.bindNull(3);
         } else {
-            _statement.r(3, fileRequestCode);
+            _statement.bindString(3, fileRequestCode);
         }
-        database.d();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfTitle = b_2.d(_cursor, "uuid");
-            final int _cursorIndexOfUrl = b_2.d(_cursor, "md5");
-            final int _cursorIndexOfDescription = b_2.d(_cursor, "path");
-            final int _cursorIndexOfJobId = b_2.d(_cursor, "jobId");
-            final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final ServerSettings _result;
             if(_cursor.moveToFirst()) {
                 _result = new ServerSettings();
@@ -757,7 +757,7 @@ public final class NrtMetaDao extends NrtMetaTable {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -767,34 +767,34 @@ public final class NrtMetaDao extends NrtMetaTable {
         // jobId binds to position 2 and userId to position 3, following the SQL. Only the first
         // matching row is returned, and no match gives null.
         final String _sql = "SELECT * FROM nrtMeta WHERE serviceType & ? AND jobId = ? AND userId = ?";
-        final m_2 _statement = m_2.g(_sql, (3));
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (3));
         if (serviceType == null) {
-            _statement.v0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.r(1, serviceType);
+            _statement.bindString(1, serviceType);
         }
         if (jobId == null) {
-            _statement.v0(2);
+            _statement.bindNull(2);
         } else {
-            _statement.r(2, jobId);
+            _statement.bindString(2, jobId);
         }
         if (userId == null) {
-            _statement.v0(3);
+            _statement.bindNull(3);
         } else {
-            _statement.r(3, userId);
+            _statement.bindString(3, userId);
         }
-        database.d();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfTitle = b_2.d(_cursor, "uuid");
-            final int _cursorIndexOfUrl = b_2.d(_cursor, "md5");
-            final int _cursorIndexOfDescription = b_2.d(_cursor, "path");
-            final int _cursorIndexOfJobId = b_2.d(_cursor, "jobId");
-            final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final ServerSettings _result;
             if(_cursor.moveToFirst()) {
                 _result = new ServerSettings();
@@ -841,7 +841,7 @@ public final class NrtMetaDao extends NrtMetaTable {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -851,39 +851,39 @@ public final class NrtMetaDao extends NrtMetaTable {
         // jobId, userId and endpoint bind in SQL order at positions 2 to 4. Only the first
         // matching row is returned, and no match gives null.
         final String _sql = "SELECT * FROM nrtMeta WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?";
-        final m_2 _statement = m_2.g(_sql, (4));
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (4));
         if (serviceType == null) {
-            _statement.v0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.r(1, serviceType);
+            _statement.bindString(1, serviceType);
         }
         if (jobId == null) {
-            _statement.v0(2);
+            _statement.bindNull(2);
         } else {
-            _statement.r(2, jobId);
+            _statement.bindString(2, jobId);
         }
         if (userId == null) {
-            _statement.v0(3);
+            _statement.bindNull(3);
         } else {
-            _statement.r(3, userId);
+            _statement.bindString(3, userId);
         }
         if (endpoint == null) {
-            _statement.v0(4);
+            _statement.bindNull(4);
         } else {
-            _statement.r(4, endpoint);
+            _statement.bindString(4, endpoint);
         }
-        database.d();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfTitle = b_2.d(_cursor, "uuid");
-            final int _cursorIndexOfUrl = b_2.d(_cursor, "md5");
-            final int _cursorIndexOfDescription = b_2.d(_cursor, "path");
-            final int _cursorIndexOfJobId = b_2.d(_cursor, "jobId");
-            final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final ServerSettings _result;
             if(_cursor.moveToFirst()) {
                 _result = new ServerSettings();
@@ -930,7 +930,7 @@ public final class NrtMetaDao extends NrtMetaTable {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -941,34 +941,34 @@ public final class NrtMetaDao extends NrtMetaTable {
         // so it gives the total across all pages. COUNT(*) always yields one row, so the 0 branch
         // is only a fallback.
         final String _sql = "SELECT COUNT(*) FROM nrtMeta WHERE serviceType & ? AND (fileRequestCode = ? OR fileRequestCode = ? OR (fileRequestCode = ? AND jobId NOT IN(SELECT jobId FROM nrtMeta WHERE fileRequestCode = ? AND serviceType & 2)))";
-        final m_2 _statement = m_2.g(_sql, (5));
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (5));
         if (serviceType == null) {
-            _statement.v0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.r(1, serviceType);
+            _statement.bindString(1, serviceType);
         }
         if (fileRequestCodeA == null) {
-            _statement.v0(2);
+            _statement.bindNull(2);
         } else {
-            _statement.r(2, fileRequestCodeA);
+            _statement.bindString(2, fileRequestCodeA);
         }
         if (fileRequestCodeB == null) {
-            _statement.v0(3);
+            _statement.bindNull(3);
         } else {
-            _statement.r(3, fileRequestCodeB);
+            _statement.bindString(3, fileRequestCodeB);
         }
         if (fileRequestCodeC == null) {
-            _statement.v0(4);
+            _statement.bindNull(4);
         } else {
-            _statement.r(4, fileRequestCodeC);
+            _statement.bindString(4, fileRequestCodeC);
         }
         if (fileRequestCodeA == null) {
-            _statement.v0(5);
+            _statement.bindNull(5);
         } else {
-            _statement.r(5, fileRequestCodeA);
+            _statement.bindString(5, fileRequestCodeA);
         }
-        database.d();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
             if(_cursor.moveToFirst()) {
@@ -979,7 +979,7 @@ public final class NrtMetaDao extends NrtMetaTable {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -988,34 +988,34 @@ public final class NrtMetaDao extends NrtMetaTable {
             String userIdC) {
         // This counts with the same filter and bindings as findPageC3P, without paging.
         final String _sql = "SELECT COUNT(*) FROM nrtMeta WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nrtMeta WHERE userId = ? AND serviceType & 1)))";
-        final m_2 _statement = m_2.g(_sql, (5));
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (5));
         if (serviceType == null) {
-            _statement.v0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.r(1, serviceType);
+            _statement.bindString(1, serviceType);
         }
         if (userIdA == null) {
-            _statement.v0(2);
+            _statement.bindNull(2);
         } else {
-            _statement.r(2, userIdA);
+            _statement.bindString(2, userIdA);
         }
         if (userIdB == null) {
-            _statement.v0(3);
+            _statement.bindNull(3);
         } else {
-            _statement.r(3, userIdB);
+            _statement.bindString(3, userIdB);
         }
         if (userIdC == null) {
-            _statement.v0(4);
+            _statement.bindNull(4);
         } else {
-            _statement.r(4, userIdC);
+            _statement.bindString(4, userIdC);
         }
         if (userIdA == null) {
-            _statement.v0(5);
+            _statement.bindNull(5);
         } else {
-            _statement.r(5, userIdA);
+            _statement.bindString(5, userIdA);
         }
-        database.d();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
             if(_cursor.moveToFirst()) {
@@ -1026,7 +1026,7 @@ public final class NrtMetaDao extends NrtMetaTable {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -1036,39 +1036,39 @@ public final class NrtMetaDao extends NrtMetaTable {
         // This counts with the same filter and bindings as findPageC3PX, without paging. Positions
         // 5 and 6 again repeat userIdA and endpointA.
         final String _sql = "SELECT COUNT(*) FROM nrtMeta WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nrtMeta WHERE userId = ? AND endpoint = ? AND serviceType & 32)))";
-        final m_2 _statement = m_2.g(_sql, (6));
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (6));
         if (serviceType == null) {
-            _statement.v0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.r(1, serviceType);
+            _statement.bindString(1, serviceType);
         }
         if (userIdA == null) {
-            _statement.v0(2);
+            _statement.bindNull(2);
         } else {
-            _statement.r(2, userIdA);
+            _statement.bindString(2, userIdA);
         }
         if (endpointA == null) {
-            _statement.v0(3);
+            _statement.bindNull(3);
         } else {
-            _statement.r(3, endpointA);
+            _statement.bindString(3, endpointA);
         }
         if (userIdB == null) {
-            _statement.v0(4);
+            _statement.bindNull(4);
         } else {
-            _statement.r(4, userIdB);
+            _statement.bindString(4, userIdB);
         }
         if (userIdA == null) {
-            _statement.v0(5);
+            _statement.bindNull(5);
         } else {
-            _statement.r(5, userIdA);
+            _statement.bindString(5, userIdA);
         }
         if (endpointA == null) {
-            _statement.v0(6);
+            _statement.bindNull(6);
         } else {
-            _statement.r(6, endpointA);
+            _statement.bindString(6, endpointA);
         }
-        database.d();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
             if(_cursor.moveToFirst()) {
@@ -1079,7 +1079,7 @@ public final class NrtMetaDao extends NrtMetaTable {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -1087,50 +1087,50 @@ public final class NrtMetaDao extends NrtMetaTable {
     @Override
     void insertFullCi(int serviceType, String jobId, String fileRequestCode, String newId,
             String oldPath, String newPath) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         // Position 7 holds the old fileRequestCode that the WHERE clause matches. A null there
         // updates no row, since = NULL is never true.
-        final k_2 _stmt = updateFileRequestCodeQuery.a();
+        final SupportSQLiteStatement _stmt = updateFileRequestCodeQuery.acquire();
         if (newId == null) {
-            _stmt.v0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, newId);
+            _stmt.bindString(1, newId);
         }
         if (newId == null) {
-            _stmt.v0(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.r(2, newId);
+            _stmt.bindString(2, newId);
         }
-        _stmt.T(3, (long) serviceType);
+        _stmt.bindLong(3, (long) serviceType);
         if (oldPath == null) {
-            _stmt.v0(4);
+            _stmt.bindNull(4);
         } else {
-            _stmt.r(4, oldPath);
+            _stmt.bindString(4, oldPath);
         }
         if (newPath == null) {
-            _stmt.v0(5);
+            _stmt.bindNull(5);
         } else {
-            _stmt.r(5, newPath);
+            _stmt.bindString(5, newPath);
         }
         if (jobId == null) {
-            _stmt.v0(6);
+            _stmt.bindNull(6);
         } else {
-            _stmt.r(6, jobId);
+            _stmt.bindString(6, jobId);
         }
         if (fileRequestCode == null) {
-            _stmt.v0(7);
+            _stmt.bindNull(7);
         } else {
-            _stmt.r(7, fileRequestCode);
+            _stmt.bindString(7, fileRequestCode);
         }
         // Binding happens before the transaction opens. The statement goes back through f in the
         // finally block after endTransaction, so it is handed back even when the write throws.
         database.beginTransaction();
         try {
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            updateFileRequestCodeQuery.f(_stmt);
+            updateFileRequestCodeQuery.release(_stmt);
         }
     }
 
@@ -1138,102 +1138,102 @@ public final class NrtMetaDao extends NrtMetaTable {
     @Override
     void insertFullC3P(int serviceType, String jobId, String userId, String newId,
             String oldPath, String newPath) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         // Position 7 holds the old userId for the WHERE clause, and position 6 holds the jobId. A
         // null in either updates no row.
-        final k_2 _stmt = updateUserIdQuery.a();
+        final SupportSQLiteStatement _stmt = updateUserIdQuery.acquire();
         if (newId == null) {
-            _stmt.v0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, newId);
+            _stmt.bindString(1, newId);
         }
         if (newId == null) {
-            _stmt.v0(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.r(2, newId);
+            _stmt.bindString(2, newId);
         }
-        _stmt.T(3, (long) serviceType);
+        _stmt.bindLong(3, (long) serviceType);
         if (oldPath == null) {
-            _stmt.v0(4);
+            _stmt.bindNull(4);
         } else {
-            _stmt.r(4, oldPath);
+            _stmt.bindString(4, oldPath);
         }
         if (newPath == null) {
-            _stmt.v0(5);
+            _stmt.bindNull(5);
         } else {
-            _stmt.r(5, newPath);
+            _stmt.bindString(5, newPath);
         }
         if (jobId == null) {
-            _stmt.v0(6);
+            _stmt.bindNull(6);
         } else {
-            _stmt.r(6, jobId);
+            _stmt.bindString(6, jobId);
         }
         if (userId == null) {
-            _stmt.v0(7);
+            _stmt.bindNull(7);
         } else {
-            _stmt.r(7, userId);
+            _stmt.bindString(7, userId);
         }
         database.beginTransaction();
         try {
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            updateUserIdQuery.f(_stmt);
+            updateUserIdQuery.release(_stmt);
         }
     }
 
     @Override
     void insertFullC3PX(int serviceType, String jobId, String endpoint, String userId,
             String newId, String oldPath, String newPath) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         // Rows are found by jobId and the old userId only. The endpoint argument is written as the
         // new value, not used as a filter. Positions 1 and 2 both take newId, which fills userId
         // and fileRequestCode alike.
-        final k_2 _stmt = updateEndpointQuery.a();
+        final SupportSQLiteStatement _stmt = updateEndpointQuery.acquire();
         if (newId == null) {
-            _stmt.v0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, newId);
+            _stmt.bindString(1, newId);
         }
         if (newId == null) {
-            _stmt.v0(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.r(2, newId);
+            _stmt.bindString(2, newId);
         }
         if (endpoint == null) {
-            _stmt.v0(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.r(3, endpoint);
+            _stmt.bindString(3, endpoint);
         }
-        _stmt.T(4, (long) serviceType);
+        _stmt.bindLong(4, (long) serviceType);
         if (oldPath == null) {
-            _stmt.v0(5);
+            _stmt.bindNull(5);
         } else {
-            _stmt.r(5, oldPath);
+            _stmt.bindString(5, oldPath);
         }
         if (newPath == null) {
-            _stmt.v0(6);
+            _stmt.bindNull(6);
         } else {
-            _stmt.r(6, newPath);
+            _stmt.bindString(6, newPath);
         }
         if (jobId == null) {
-            _stmt.v0(7);
+            _stmt.bindNull(7);
         } else {
-            _stmt.r(7, jobId);
+            _stmt.bindString(7, jobId);
         }
         if (userId == null) {
-            _stmt.v0(8);
+            _stmt.bindNull(8);
         } else {
-            _stmt.r(8, userId);
+            _stmt.bindString(8, userId);
         }
         database.beginTransaction();
         try {
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            updateEndpointQuery.f(_stmt);
+            updateEndpointQuery.release(_stmt);
         }
     }
     /**

@@ -6,16 +6,16 @@ import androidx.room.RoomDatabase;
 
 import entity.BaseEntity;
 
-import m1.g_2;
-import m1.h_2;
-import m1.m_2;
-import m1.n_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import o1.b_2;
-import o1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import app.sqlite.a_2;
-import app.sqlite.k_2;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,21 +30,21 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
     // Database Object
     private final RoomDatabase db;
     // Insert adapter
-    private final h_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
     // Delete adapter
-    private final g_2 deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
     // Update adapter
-    private final g_2 updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
     // Shared statement
-    private final n_2 deleteByUniqueIdStatement;
+    private final SharedSQLiteStatement deleteByUniqueIdStatement;
     // Shared statement
-    private final n_2 deleteByUniqueIdUserStatement;
+    private final SharedSQLiteStatement deleteByUniqueIdUserStatement;
     // Shared statement
-    private final n_2 deleteByUniqueIdRequestCodeStatement;
+    private final SharedSQLiteStatement deleteByUniqueIdRequestCodeStatement;
     // Shared statement
-    private final n_2 deleteBySlotUserStatement;
+    private final SharedSQLiteStatement deleteBySlotUserStatement;
     // Shared statement
-    private final n_2 deleteBySlotRequestCodeStatement;
+    private final SharedSQLiteStatement deleteBySlotRequestCodeStatement;
 
     /**
      * Class Constructor.
@@ -52,7 +52,7 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
      */
     public RemoteFileTransferDaoImpl(final RoomDatabase __db) {
         this.db = __db;
-        this.insertAdapter = new h_2(__db) {
+        this.insertAdapter = new EntityInsertionAdapter(__db) {
                 @Override
                 public String d() {
                     // OR IGNORE makes a row that collides with a constraint get skipped without an
@@ -66,51 +66,51 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                 }
 
                  @Override
-                 public void g(final k_2 __stmt, final Object entity) {
+                 public void bind(final SupportSQLiteStatement __stmt, final Object entity) {
                     bindRecord(__stmt, (GuestRecord) entity);
                  }
 
-                 public void bindRecord(final k_2 __stmt,
+                 public void bindRecord(final SupportSQLiteStatement __stmt,
                                         final GuestRecord __record) {
                      // Bind positions follow the column list in d(): uniqueId is 1, serviceType is
                      // 10 and id is 11.
-                     __stmt.T(1, __record.uniqueId);
-                     __stmt.T(2, __record.slotNumber);
-                     __stmt.T(3, __record.creationDateTimeLocalTime);
+                     __stmt.bindLong(1, __record.uniqueId);
+                     __stmt.bindLong(2, __record.slotNumber);
+                     __stmt.bindLong(3, __record.creationDateTimeLocalTime);
                      if (__record.modelName == null) {
-                         __stmt.v0(4);
+                         __stmt.bindNull(4);
                      } else {
-                         __stmt.r(4, __record.modelName);
+                         __stmt.bindString(4, __record.modelName);
                      }
                      if (__record.serialNo == null) {
-                         __stmt.v0(5);
+                         __stmt.bindNull(5);
                      } else {
-                         __stmt.r(5, __record.serialNo);
+                         __stmt.bindString(5, __record.serialNo);
                      }
-                     __stmt.T(6, __record.modificationDateTime);
+                     __stmt.bindLong(6, __record.modificationDateTime);
                      if (__record.userId == null) {
-                         __stmt.v0(7);
+                         __stmt.bindNull(7);
                      } else {
-                         __stmt.r(7, __record.userId);
+                         __stmt.bindString(7, __record.userId);
                      }
                      if (__record.fileRequestCode == null) {
-                         __stmt.v0(8);
+                         __stmt.bindNull(8);
                      } else {
-                         __stmt.r(8, __record.fileRequestCode);
+                         __stmt.bindString(8, __record.fileRequestCode);
                      }
                      if (__record.endpoint == null) {
-                         __stmt.v0(9);
+                         __stmt.bindNull(9);
                      } else {
-                         __stmt.r(9, __record.endpoint);
+                         __stmt.bindString(9, __record.endpoint);
                      }
-                     __stmt.T(10, __record.serviceType);
+                     __stmt.bindLong(10, __record.serviceType);
                      // An id of 0 goes through nullif(?, 0) as NULL, so a record with no id yet
                      // never writes an explicit 0 into _id. Any other value, negatives included,
                      // is written as given.
                      __stmt.T(11, __record.id);
                  }
              };
-        this.deleteAdapter = new g_2(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
                 @Override
                 public String d() {
                  // Only the id is matched, so the other fields of the record passed in play no
@@ -119,16 +119,16 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                 }
 
                 @Override
-                public void g(final k_2 __stmt, final Object entity) {
+                public void bind(final SupportSQLiteStatement __stmt, final Object entity) {
                     bindRecord(__stmt, (GuestRecord) entity);
                 }
 
-                public void bindRecord(final k_2 __stmt,
+                public void bindRecord(final SupportSQLiteStatement __stmt,
                                        final GuestRecord __record) {
                     __stmt.T(1, __record.id);
                 }
             };
-        this.updateAdapter = new g_2(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
                 @Override
                 public String d() {
                  // OR REPLACE means a row that would clash with the new values on a unique
@@ -140,42 +140,42 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                 }
 
                 @Override
-                public void g(final k_2 __stmt, final Object entity) {
+                public void bind(final SupportSQLiteStatement __stmt, final Object entity) {
                     bindRecord(__stmt, (GuestRecord) entity);
                 }
 
-                public void bindRecord(final k_2 __stmt,
+                public void bindRecord(final SupportSQLiteStatement __stmt,
                                        final GuestRecord __record) {
-                    __stmt.T(1, __record.uniqueId);
-                    __stmt.T(2, __record.slotNumber);
-                    __stmt.T(3, __record.creationDateTimeLocalTime);
+                    __stmt.bindLong(1, __record.uniqueId);
+                    __stmt.bindLong(2, __record.slotNumber);
+                    __stmt.bindLong(3, __record.creationDateTimeLocalTime);
                     if (__record.modelName == null) {
-                         __stmt.v0(4);
+                         __stmt.bindNull(4);
                     } else {
-                         __stmt.r(4, __record.modelName);
+                         __stmt.bindString(4, __record.modelName);
                     }
                     if (__record.serialNo == null) {
-                         __stmt.v0(5);
+                         __stmt.bindNull(5);
                     } else {
-                         __stmt.r(5, __record.serialNo);
+                         __stmt.bindString(5, __record.serialNo);
                     }
-                    __stmt.T(6, __record.modificationDateTime);
+                    __stmt.bindLong(6, __record.modificationDateTime);
                     if (__record.userId == null) {
-                         __stmt.v0(7);
+                         __stmt.bindNull(7);
                     } else {
-                         __stmt.r(7, __record.userId);
+                         __stmt.bindString(7, __record.userId);
                     }
                     if (__record.fileRequestCode == null) {
-                         __stmt.v0(8);
+                         __stmt.bindNull(8);
                     } else {
-                         __stmt.r(8, __record.fileRequestCode);
+                         __stmt.bindString(8, __record.fileRequestCode);
                     }
                     if (__record.endpoint == null) {
-                         __stmt.v0(9);
+                         __stmt.bindNull(9);
                     } else {
-                         __stmt.r(9, __record.endpoint);
+                         __stmt.bindString(9, __record.endpoint);
                     }
-                    __stmt.T(10, __record.serviceType);
+                    __stmt.bindLong(10, __record.serviceType);
                     __stmt.T(11, __record.id);
                     // Index 11 sets _id and index 12 selects the row, both from the same id, so an
                     // update never moves a row to another key. A record whose id matches no row
@@ -183,13 +183,13 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                     __stmt.T(12, __record.id);
                 }
             };
-        this.deleteByUniqueIdStatement = new n_2(__db) {
+        this.deleteByUniqueIdStatement = new SharedSQLiteStatement(__db) {
                 @Override
                 public String d() {
                  return "DELETE FROM remoteFileTransfer WHERE uniqueId = ?";
                 }
             };
-        this.deleteByUniqueIdUserStatement = new n_2(__db) {
+        this.deleteByUniqueIdUserStatement = new SharedSQLiteStatement(__db) {
                 @Override
                 public String d() {
                  // Every condition uses =, which is never true against NULL. A null argument for
@@ -199,21 +199,21 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                         + " AND userId = ? AND modelName = ? AND serialNo = ?";
                 }
             };
-        this.deleteByUniqueIdRequestCodeStatement = new n_2(__db) {
+        this.deleteByUniqueIdRequestCodeStatement = new SharedSQLiteStatement(__db) {
                 @Override
                 public String d() {
                  return "DELETE FROM remoteFileTransfer WHERE uniqueId = ?"
                         + " AND fileRequestCode = ? AND modelName = ? AND serialNo = ?";
                 }
             };
-        this.deleteBySlotUserStatement = new n_2(__db) {
+        this.deleteBySlotUserStatement = new SharedSQLiteStatement(__db) {
                 @Override
                 public String d() {
                  return "DELETE FROM remoteFileTransfer WHERE slotNumber = ?"
                         + " AND userId = ? AND modelName = ? AND serialNo = ?";
                 }
             };
-        this.deleteBySlotRequestCodeStatement = new n_2(__db) {
+        this.deleteBySlotRequestCodeStatement = new SharedSQLiteStatement(__db) {
                 @Override
                 public String d() {
                     return "DELETE FROM remoteFileTransfer WHERE slotNumber = ?"
@@ -318,31 +318,31 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
         // Arguments are bound before e() is called, and B() runs between e() and j(). C() is
         // reached only when B() returns without throwing, while j() and f(_stmt) run on every
         // path.
-        this.db.d();
-        k_2 _stmt = this.deleteByUniqueIdUserStatement.a();
-        _stmt.T(1, idArg);
+        this.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteByUniqueIdUserStatement.acquire();
+        _stmt.bindLong(1, idArg);
         if (userIdArg == null) {
-            _stmt.v0(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.r(2, userIdArg);
+            _stmt.bindString(2, userIdArg);
         }
         if (modelNameArg == null) {
-            _stmt.v0(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.r(3, modelNameArg);
+            _stmt.bindString(3, modelNameArg);
         }
         if (serialNoArg == null) {
-            _stmt.v0(4);
+            _stmt.bindNull(4);
         } else {
-            _stmt.r(4, serialNoArg);
+            _stmt.bindString(4, serialNoArg);
         }
-        this.db.e();
+        this.db.beginTransaction();
         try {
-            _stmt.B();
-            this.db.C();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.j();
-            this.deleteByUniqueIdUserStatement.f(_stmt);
+            this.db.endTransaction();
+            this.deleteByUniqueIdUserStatement.release(_stmt);
         }
     }
 
@@ -361,43 +361,43 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
             "SELECT * FROM remoteFileTransfer WHERE serviceType & ?"
             + " AND (fileRequestCode = ? AND modelName = ? AND serialNo = ?)"
             + " ORDER BY creationDateTimeLocalTime ASC";
-        m_2 _sql = m_2.g(_query, 4);
+        RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire(_query, 4);
         if (serviceTypeArg == null) {
-            _sql.v0(1);
+            _sql.bindNull(1);
         } else {
-            _sql.r(1, serviceTypeArg);
+            _sql.bindString(1, serviceTypeArg);
         }
         if (fileRequestCodeArg == null) {
-            _sql.v0(2);
+            _sql.bindNull(2);
         } else {
-            _sql.r(2, fileRequestCodeArg);
+            _sql.bindString(2, fileRequestCodeArg);
         }
         if (modelNameArg == null) {
-            _sql.v0(3);
+            _sql.bindNull(3);
         } else {
-            _sql.r(3, modelNameArg);
+            _sql.bindString(3, modelNameArg);
         }
         if (serialNoArg == null) {
-            _sql.v0(4);
+            _sql.bindNull(4);
         } else {
-            _sql.r(4, serialNoArg);
+            _sql.bindString(4, serialNoArg);
         }
-        this.db.d();
-        Cursor _cursor = c_2.b(this.db, _sql, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.db, _sql, false, null);
         try {
-        final int _cursorIndexOfUniqueId = b_2.d(_cursor, "uniqueId");
-        final int _cursorIndexOfSlotNumber = b_2.d(_cursor, "slotNumber");
+        final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+        final int _cursorIndexOfSlotNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "slotNumber");
         final int _cursorIndexOfCreationDateTimeLocalTime =
-            b_2.d(_cursor, "creationDateTimeLocalTime");
-        final int _cursorIndexOfModelName = b_2.d(_cursor, "modelName");
-        final int _cursorIndexOfSerialNo = b_2.d(_cursor, "serialNo");
+            CursorUtil.getColumnIndexOrThrow(_cursor, "creationDateTimeLocalTime");
+        final int _cursorIndexOfModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "modelName");
+        final int _cursorIndexOfSerialNo = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNo");
         final int _cursorIndexOfModificationDateTime =
-            b_2.d(_cursor, "modificationDateTime");
-        final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-        final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-        final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-        final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-        final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            CursorUtil.getColumnIndexOrThrow(_cursor, "modificationDateTime");
+        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+        final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+        final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+        final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
         // The list is presized to the row count. Rows come back with the oldest
         // creationDateTimeLocalTime first, as the ORDER BY sets.
         final List _result = new ArrayList(_cursor.getCount());
@@ -441,7 +441,7 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
         return _result;
         } finally {
             _cursor.close();
-            _sql.m();
+            _sql.release();
         }
     }
 
@@ -456,43 +456,43 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
             "SELECT * FROM remoteFileTransfer WHERE serviceType & ?"
             + " AND (userId = ? AND modelName = ? AND serialNo = ?)"
             + " ORDER BY creationDateTimeLocalTime ASC";
-        m_2 _sql = m_2.g(_query, 4);
+        RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire(_query, 4);
         if (serviceTypeArg == null) {
-            _sql.v0(1);
+            _sql.bindNull(1);
         } else {
-            _sql.r(1, serviceTypeArg);
+            _sql.bindString(1, serviceTypeArg);
         }
         if (userIdArg == null) {
-            _sql.v0(2);
+            _sql.bindNull(2);
         } else {
-            _sql.r(2, userIdArg);
+            _sql.bindString(2, userIdArg);
         }
         if (modelNameArg == null) {
-            _sql.v0(3);
+            _sql.bindNull(3);
         } else {
-            _sql.r(3, modelNameArg);
+            _sql.bindString(3, modelNameArg);
         }
         if (serialNoArg == null) {
-            _sql.v0(4);
+            _sql.bindNull(4);
         } else {
-            _sql.r(4, serialNoArg);
+            _sql.bindString(4, serialNoArg);
         }
-        this.db.d();
-        Cursor _cursor = c_2.b(this.db, _sql, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.db, _sql, false, null);
         try {
-        final int _cursorIndexOfUniqueId = b_2.d(_cursor, "uniqueId");
-        final int _cursorIndexOfSlotNumber = b_2.d(_cursor, "slotNumber");
+        final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+        final int _cursorIndexOfSlotNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "slotNumber");
         final int _cursorIndexOfCreationDateTimeLocalTime =
-            b_2.d(_cursor, "creationDateTimeLocalTime");
-        final int _cursorIndexOfModelName = b_2.d(_cursor, "modelName");
-        final int _cursorIndexOfSerialNo = b_2.d(_cursor, "serialNo");
+            CursorUtil.getColumnIndexOrThrow(_cursor, "creationDateTimeLocalTime");
+        final int _cursorIndexOfModelName = CursorUtil.getColumnIndexOrThrow(_cursor, "modelName");
+        final int _cursorIndexOfSerialNo = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNo");
         final int _cursorIndexOfModificationDateTime =
-            b_2.d(_cursor, "modificationDateTime");
-        final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-        final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-        final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-        final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-        final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            CursorUtil.getColumnIndexOrThrow(_cursor, "modificationDateTime");
+        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+        final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+        final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+        final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
         final List _result = new ArrayList(_cursor.getCount());
         while (_cursor.moveToNext()) {
             final GuestRecord _item = new GuestRecord();
@@ -532,7 +532,7 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
         return _result;
         } finally {
             _cursor.close();
-            _sql.m();
+            _sql.release();
         }
     }
 
@@ -541,13 +541,13 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
  * @param entity record to delete.
  */
      protected void deleteRecord(final GuestRecord entity) {
-        this.db.d();
-        this.db.e();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.deleteAdapter.h(entity);
-            this.db.C();
+            this.deleteAdapter.handle(entity);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.j();
+            this.db.endTransaction();
         }
     }
 
@@ -556,16 +556,16 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
  * @param entity record to insert.
  */
      protected long insertRecord(final GuestRecord entity) {
-        this.db.d();
-        this.db.e();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
             // _result is returned only after C(). If h throws, C() is skipped and j() still runs
             // before the exception leaves.
-            long _result = this.insertAdapter.h(entity);
-            this.db.C();
+            long _result = this.insertAdapter.insertAndReturnId(entity);
+            this.db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.db.j();
+            this.db.endTransaction();
         }
     }
 
@@ -574,13 +574,13 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
  * @param entity record to update.
  */
      protected void updateRecord(final GuestRecord entity) {
-        this.db.d();
-        this.db.e();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.updateAdapter.h(entity);
-            this.db.C();
+            this.updateAdapter.handle(entity);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.j();
+            this.db.endTransaction();
         }
     }
 
@@ -618,9 +618,9 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
  * @param sql query to run.
  */
      @Override
-     protected List queryList(final a_2 sql) {
-        this.db.d();
-        Cursor _cursor = c_2.b(this.db, sql, false, null);
+     protected List queryList(final SimpleSQLiteQuery sql) {
+        this.db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.db, sql, false, null);
         try {
         // Rows go through cursorToGuestRecord, so a query selecting only some columns is accepted
         // and the missing fields stay unset.
@@ -639,9 +639,9 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
  * Returns the first column of the first row as long, or 0 if there is no row.
  */
  @Override
- protected long queryFirstLong(final a_2 sql) {
-        this.db.d();
-        Cursor _cursor = c_2.b(this.db, sql, false, null);
+ protected long queryFirstLong(final SimpleSQLiteQuery sql) {
+        this.db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.db, sql, false, null);
         try {
             final long _result;
             // A stored 0 and an empty result both give 0, so callers cannot tell them apart.
@@ -664,31 +664,31 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                                final String modelNameArg, final String serialNoArg) {
         // This follows the same bind-then-execute order as updateByIdLong. The slot is bound as an
         // int against slotNumber, and a null text argument deletes nothing.
-        this.db.d();
-        final k_2 _stmt = this.deleteBySlotRequestCodeStatement.a();
-        _stmt.T(1, slotArg);
+        this.db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteBySlotRequestCodeStatement.acquire();
+        _stmt.bindLong(1, slotArg);
         if (fileRequestCodeArg == null) {
-            _stmt.v0(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.r(2, fileRequestCodeArg);
+            _stmt.bindString(2, fileRequestCodeArg);
         }
         if (modelNameArg == null) {
-            _stmt.v0(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.r(3, modelNameArg);
+            _stmt.bindString(3, modelNameArg);
         }
         if (serialNoArg == null) {
-            _stmt.v0(4);
+            _stmt.bindNull(4);
         } else {
-            _stmt.r(4, serialNoArg);
+            _stmt.bindString(4, serialNoArg);
         }
-        this.db.e();
+        this.db.beginTransaction();
         try {
-            _stmt.B();
-            this.db.C();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.j();
-            this.deleteBySlotRequestCodeStatement.f(_stmt);
+            this.db.endTransaction();
+            this.deleteBySlotRequestCodeStatement.release(_stmt);
         }
     }
 
@@ -700,31 +700,31 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                                final String modelNameArg, final String serialNoArg) {
         // This follows the same order as updateCiRowInt, but it matches userId instead of
         // fileRequestCode.
-        this.db.d();
-        final k_2 _stmt = this.deleteBySlotUserStatement.a();
-        _stmt.T(1, slotArg);
+        this.db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteBySlotUserStatement.acquire();
+        _stmt.bindLong(1, slotArg);
         if (userIdArg == null) {
-            _stmt.v0(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.r(2, userIdArg);
+            _stmt.bindString(2, userIdArg);
         }
         if (modelNameArg == null) {
-            _stmt.v0(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.r(3, modelNameArg);
+            _stmt.bindString(3, modelNameArg);
         }
         if (serialNoArg == null) {
-            _stmt.v0(4);
+            _stmt.bindNull(4);
         } else {
-            _stmt.r(4, serialNoArg);
+            _stmt.bindString(4, serialNoArg);
         }
-        this.db.e();
+        this.db.beginTransaction();
         try {
-            _stmt.B();
-            this.db.C();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.j();
-            this.deleteBySlotUserStatement.f(_stmt);
+            this.db.endTransaction();
+            this.deleteBySlotUserStatement.release(_stmt);
         }
     }
 
@@ -736,38 +736,38 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                                 final String modelNameArg, final String serialNoArg) {
         // This follows the same order as updateByIdLong, but it matches fileRequestCode instead of
         // userId.
-        this.db.d();
-        final k_2 _stmt = this.deleteByUniqueIdRequestCodeStatement.a();
-        _stmt.T(1, idArg);
+        this.db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteByUniqueIdRequestCodeStatement.acquire();
+        _stmt.bindLong(1, idArg);
         if (fileRequestCodeArg == null) {
-            _stmt.v0(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.r(2, fileRequestCodeArg);
+            _stmt.bindString(2, fileRequestCodeArg);
         }
         if (modelNameArg == null) {
-            _stmt.v0(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.r(3, modelNameArg);
+            _stmt.bindString(3, modelNameArg);
         }
         if (serialNoArg == null) {
-            _stmt.v0(4);
+            _stmt.bindNull(4);
         } else {
-            _stmt.r(4, serialNoArg);
+            _stmt.bindString(4, serialNoArg);
         }
-        this.db.e();
+        this.db.beginTransaction();
         try {
-            _stmt.B();
-            this.db.C();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.j();
-            this.deleteByUniqueIdRequestCodeStatement.f(_stmt);
+            this.db.endTransaction();
+            this.deleteByUniqueIdRequestCodeStatement.release(_stmt);
         }
     }
 
 /**
  * Not supported; always throws AbstractMethodError.
  */
-    protected BaseEntity queryEntity( final a_2 sql) {
+    protected BaseEntity queryEntity( final SimpleSQLiteQuery sql) {
         throw new AbstractMethodError();
     }
 

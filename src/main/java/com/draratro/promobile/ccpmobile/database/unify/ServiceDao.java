@@ -18,7 +18,7 @@ import java.util.StringJoiner;
  * bit with the mask.
  */
 public abstract class ServiceDao extends EntityDao {
-  final f9.c_2 logger = f9.e_2.l(ServiceDao.class);
+  final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ServiceDao.class);
 
   /**
    * Get the current selected service type.
@@ -137,7 +137,7 @@ public abstract class ServiceDao extends EntityDao {
 
     String query = "DELETE FROM " + tableName() + conds;
     logger.debug("deleteAllViaServiceType: sql={}", query);
-    queryFirstLong(new r1.a_2(query));
+    queryFirstLong(new androidx.sqlite.db.SimpleSQLiteQuery(query));
   }
 
   public void deleteEntity(ServiceEntity entity) {
@@ -155,7 +155,7 @@ public abstract class ServiceDao extends EntityDao {
     }
 
     String query = "SELECT COUNT(*) FROM " + tableName() + conds;
-    return queryFirstLong(new r1.a_2(query));
+    return queryFirstLong(new androidx.sqlite.db.SimpleSQLiteQuery(query));
   }
 
   public long insertService(ServiceEntity entity) {
@@ -242,7 +242,7 @@ public abstract class ServiceDao extends EntityDao {
     String query = "SELECT * FROM " + tableName() + whereCondition + orderCondition;
     logger.debug("loadEntity: sql={}", query);
 
-    return queryEntities(new r1.a_2(query));
+    return queryEntities(new androidx.sqlite.db.SimpleSQLiteQuery(query));
   }
 
   /**

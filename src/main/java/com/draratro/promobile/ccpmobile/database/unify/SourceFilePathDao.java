@@ -5,14 +5,14 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 
 import brivenex.BaseEntity;
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
-import statement.DeleteOrUpdateAdapter;
-import statement.InsertAdapter;
-import statement.RoomQuery;
-import statement.SharedStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,13 +28,13 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
    */
   private final RoomDatabase database;
 
-  private final InsertAdapter insertAdapter;
+  private final EntityInsertionAdapter insertAdapter;
 
-  private final DeleteOrUpdateAdapter deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-  private final DeleteOrUpdateAdapter updateAdapter;
+  private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-  private final SharedStatement deleteByTaskIdStatement;
+  private final SharedSQLiteStatement deleteByTaskIdStatement;
 
   /**
    * Each adapter binds values in the order of the ? placeholders of its own query text, so a
@@ -43,7 +43,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
   public SourceFilePathDao(RoomDatabase roomDatabase) {
     super();
     database = roomDatabase;
-    insertAdapter = new InsertAdapter<SourceFilePath>(roomDatabase) {
+    insertAdapter = new EntityInsertionAdapter<SourceFilePath>(roomDatabase) {
       @Override
       public String createQuery() {
         // OR IGNORE skips a row that breaks a constraint without raising. nullif turns an id of 0
@@ -88,7 +88,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
         statement.bindLong(8, entity.id);
       }
     };
-    deleteAdapter = new DeleteOrUpdateAdapter<SourceFilePath>(roomDatabase) {
+    deleteAdapter = new EntityDeletionOrUpdateAdapter<SourceFilePath>(roomDatabase) {
       @Override
       public String createQuery() {
         return "DELETE FROM `sourceFilePath` WHERE `_id` = ?";
@@ -99,7 +99,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
         statement.bindLong(1, entity.id);
       }
     };
-    updateAdapter = new DeleteOrUpdateAdapter<SourceFilePath>(roomDatabase) {
+    updateAdapter = new EntityDeletionOrUpdateAdapter<SourceFilePath>(roomDatabase) {
       @Override
       public String createQuery() {
         // OR REPLACE deletes any other row the new values would collide with on a unique
@@ -145,7 +145,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
         statement.bindLong(9, entity.id);
       }
     };
-    deleteByTaskIdStatement = new SharedStatement(roomDatabase) {
+    deleteByTaskIdStatement = new SharedSQLiteStatement(roomDatabase) {
       @Override
       public String createQuery() {
         final String query = "DELETE FROM sourceFilePath WHERE transferTaskInfoId = ?";
@@ -229,15 +229,15 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
   }
 
   protected void updateRow(final SourceFilePath entity) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     // j() is in finally so it runs even if the adapter throws; C() is reached only when handle
     // returns.
     try {
       updateAdapter.handle(entity);
-      database.C();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
@@ -265,8 +265,8 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
 
   @Override
   protected List queryList(SimpleSqlQuery query) {
-    database.d();
-    final Cursor cursor = DbUtil.query(database, query, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, query, false, null);
     try {
       // Capacity comes from the row count; an empty cursor gives an empty list, never null.
       final List<SourceFilePath> result = new ArrayList<SourceFilePath>(cursor.getCount());
@@ -283,8 +283,8 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
 
   @Override
   protected long queryFirstLong(SimpleSqlQuery query) {
-    database.d();
-    final Cursor cursor = DbUtil.query(database, query, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, query, false, null);
     try {
       final long result;
       // Reads only column 0 of the first row. With no rows the result is 0, which cannot be told
@@ -307,7 +307,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
     // userId returns no rows. Rows come grouped by task, then in num order.
     final String query = "SELECT sourceFilePath.* FROM sourceFilePath WHERE serviceType & ? AND userId = ? ORDER BY transferTaskInfoId ASC, num ASC";
     // 2 is the number of ? placeholders in the query.
-    final RoomQuery statement = RoomQuery.acquire(query, 2);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(query, 2);
     if (serviceType == null) {
       statement.bindNull(1);
     } else {
@@ -318,8 +318,8 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
     } else {
       statement.bindString(2, userId);
     }
-    database.d();
-    final Cursor cursor = DbUtil.query(database, statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       // sourceFilePath.* returns every column, so a missing one throws here instead of being
       // skipped as in readEntity.
@@ -379,25 +379,25 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
   }
 
   protected void deleteRow(final SourceFilePath entity) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       deleteAdapter.handle(entity);
-      database.C();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   protected long insertRow(final SourceFilePath entity) {
     long result;
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       result = insertAdapter.insertAndReturnId(entity);  // row id of the inserted row
-      database.C();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
     return result;
   }

@@ -18,20 +18,20 @@ import java.util.List;
 public final class TaskQueueDao2 extends TaskQueueDao {
   private final RoomDatabase database;
 
-  private final m1.h_2 insertAdapter;
+  private final androidx.room.EntityInsertionAdapter insertAdapter;
 
-  private final m1.g_2 deleteAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter deleteAdapter;
 
-  private final m1.g_2 updateAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter updateAdapter;
 
-  private final m1.n_2 deleteByJobIdStatement;
+  private final androidx.room.SharedSQLiteStatement deleteByJobIdStatement;
 
-  private final m1.n_2 deleteOrphanedStatement;
+  private final androidx.room.SharedSQLiteStatement deleteOrphanedStatement;
 
   public TaskQueueDao2(RoomDatabase database) {
     super();
     this.database = database;
-    this.insertAdapter = new m1.h_2(database) {
+    this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override
       public String d() {
         // An id of 0 is bound through nullif as NULL, so a record with id 0 never inserts a
@@ -41,34 +41,34 @@ public final class TaskQueueDao2 extends TaskQueueDao {
       }
 
       @Override
-      public void g(r1.k_2 statement, Object item) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object item) {
         // Indexes 1 to 6 must follow the column list above. The id goes to 6, the nullif slot.
         PlainRecord entity = (PlainRecord) item;
         if (entity.jobId == null) {
-          statement.v0(1);
+          statement.bindNull(1);
         } else {
-          statement.r(1, entity.jobId);
+          statement.bindString(1, entity.jobId);
         }
         if (entity.userId == null) {
-          statement.v0(2);
+          statement.bindNull(2);
         } else {
-          statement.r(2, entity.userId);
+          statement.bindString(2, entity.userId);
         }
         if (entity.fileRequestCode == null) {
-          statement.v0(3);
+          statement.bindNull(3);
         } else {
-          statement.r(3, entity.fileRequestCode);
+          statement.bindString(3, entity.fileRequestCode);
         }
         if (entity.endpoint == null) {
-          statement.v0(4);
+          statement.bindNull(4);
         } else {
-          statement.r(4, entity.endpoint);
+          statement.bindString(4, entity.endpoint);
         }
-        statement.T(5, entity.serviceType);
+        statement.bindLong(5, entity.serviceType);
         statement.T(6, entity.id);
       }
     };
-    this.deleteAdapter = new m1.g_2(database) {
+    this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override
       public String d() {
         // Only _id decides which row goes; all other fields of the record are ignored.
@@ -76,12 +76,12 @@ public final class TaskQueueDao2 extends TaskQueueDao {
       }
 
       @Override
-      public void g(r1.k_2 statement, Object item) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object item) {
         PlainRecord entity = (PlainRecord) item;
         statement.T(1, entity.id);
       }
     };
-    this.updateAdapter = new m1.g_2(database) {
+    this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override
       public String d() {
         // OR REPLACE means a row whose unique key clashes with the new values is removed rather
@@ -90,35 +90,35 @@ public final class TaskQueueDao2 extends TaskQueueDao {
       }
 
       @Override
-      public void g(r1.k_2 statement, Object item) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object item) {
         PlainRecord entity = (PlainRecord) item;
         if (entity.jobId == null) {
-          statement.v0(1);
+          statement.bindNull(1);
         } else {
-          statement.r(1, entity.jobId);
+          statement.bindString(1, entity.jobId);
         }
         if (entity.userId == null) {
-          statement.v0(2);
+          statement.bindNull(2);
         } else {
-          statement.r(2, entity.userId);
+          statement.bindString(2, entity.userId);
         }
         if (entity.fileRequestCode == null) {
-          statement.v0(3);
+          statement.bindNull(3);
         } else {
-          statement.r(3, entity.fileRequestCode);
+          statement.bindString(3, entity.fileRequestCode);
         }
         if (entity.endpoint == null) {
-          statement.v0(4);
+          statement.bindNull(4);
         } else {
-          statement.r(4, entity.endpoint);
+          statement.bindString(4, entity.endpoint);
         }
-        statement.T(5, entity.serviceType);
+        statement.bindLong(5, entity.serviceType);
         statement.T(6, entity.id);
         // Index 7 is the WHERE key. Binding the same id as index 6 keeps the row's _id unchanged.
         statement.T(7, entity.id);
       }
     };
-    this.deleteByJobIdStatement = new m1.n_2(database) {
+    this.deleteByJobIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
       public String d() {
         // With a null jobId the parameter is NULL, and jobId = NULL is never true in SQL, so
@@ -127,7 +127,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
         return query;
       }
     };
-    this.deleteOrphanedStatement = new m1.n_2(database) {
+    this.deleteOrphanedStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
       public String d() {
         // Removes queue rows with no matching transferTaskInfo job. Rows whose jobId is NULL are
@@ -138,7 +138,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
     };
   }
 
-  protected BaseEntity queryEntity(r1.a_2 sql) {
+  protected BaseEntity queryEntity(androidx.sqlite.db.SimpleSQLiteQuery sql) {
     throw new AbstractMethodError();
   }
 
@@ -193,9 +193,9 @@ public final class TaskQueueDao2 extends TaskQueueDao {
   }
 
   @Override
-  protected List queryEntities(r1.a_2 sql) {
-    database.d();
-    final Cursor _cursor = o1.c_2.b(database, sql, false, null);
+  protected List queryEntities(androidx.sqlite.db.SimpleSQLiteQuery sql) {
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, sql, false, null);
     // The finally block closes the cursor even if reading a row throws.
     try {
       final List<PlainRecord> _result;
@@ -212,9 +212,9 @@ public final class TaskQueueDao2 extends TaskQueueDao {
   }
 
   @Override
-  protected long queryFirstLong(r1.a_2 query) {
-    database.d();
-    final Cursor _cursor = o1.c_2.b(database, query, false, null);
+  protected long queryFirstLong(androidx.sqlite.db.SimpleSQLiteQuery query) {
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, query, false, null);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {
@@ -234,31 +234,31 @@ public final class TaskQueueDao2 extends TaskQueueDao {
     // it shares any bit with the mask: row 9 & 13 = 9, so it matches. A null userId or endpoint
     // binds NULL, and = NULL matches no row, so the result is empty.
     final String _sql = "SELECT taskQueue.* FROM taskQueue WHERE serviceType & ? AND userId = ? AND endpoint = ? ORDER BY _id ASC";
-    final m1.m_2 _statement = m1.m_2.g(_sql, 3);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 3);
     if (serviceTypes == null) {
-      _statement.v0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.r(1, serviceTypes);
+      _statement.bindString(1, serviceTypes);
     }
     if (userId == null) {
-      _statement.v0(2);
+      _statement.bindNull(2);
     } else {
-      _statement.r(2, userId);
+      _statement.bindString(2, userId);
     }
     if (endpoint == null) {
-      _statement.v0(3);
+      _statement.bindNull(3);
     } else {
-      _statement.r(3, endpoint);
+      _statement.bindString(3, endpoint);
     }
-    database.d();
-    final Cursor _cursor = o1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfJobId = o1.b_2.d(_cursor, "jobId");
-      final int _cursorIndexOfUserId = o1.b_2.d(_cursor, "userId");
-      final int _cursorIndexOfFileRequestCode = o1.b_2.d(_cursor, "fileRequestCode");
-      final int _cursorIndexOfEndpoint = o1.b_2.d(_cursor, "endpoint");
-      final int _cursorIndexOfServiceType = o1.b_2.d(_cursor, "serviceType");
-      final int _cursorIndexOfId = o1.b_2.d(_cursor, "_id");
+      final int _cursorIndexOfJobId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfFileRequestCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+      final int _cursorIndexOfEndpoint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+      final int _cursorIndexOfServiceType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
       final List<PlainRecord> _result = new ArrayList<PlainRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PlainRecord _item;
@@ -290,7 +290,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -298,26 +298,26 @@ public final class TaskQueueDao2 extends TaskQueueDao {
   List findAllCi(String serviceTypes, String fileRequestCode) {
     // There is no ORDER BY, so rows come back in no guaranteed order, unlike the other finders.
     final String _sql = "SELECT * FROM taskQueue WHERE serviceType & ? AND fileRequestCode = ?";
-    final m1.m_2 _statement = m1.m_2.g(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
     if (serviceTypes == null) {
-      _statement.v0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.r(1, serviceTypes);
+      _statement.bindString(1, serviceTypes);
     }
     if (fileRequestCode == null) {
-      _statement.v0(2);
+      _statement.bindNull(2);
     } else {
-      _statement.r(2, fileRequestCode);
+      _statement.bindString(2, fileRequestCode);
     }
-    database.d();
-    final Cursor _cursor = o1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfJobId = o1.b_2.d(_cursor, "jobId");
-      final int _cursorIndexOfUserId = o1.b_2.d(_cursor, "userId");
-      final int _cursorIndexOfFileRequestCode = o1.b_2.d(_cursor, "fileRequestCode");
-      final int _cursorIndexOfEndpoint = o1.b_2.d(_cursor, "endpoint");
-      final int _cursorIndexOfServiceType = o1.b_2.d(_cursor, "serviceType");
-      final int _cursorIndexOfId = o1.b_2.d(_cursor, "_id");
+      final int _cursorIndexOfJobId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfFileRequestCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+      final int _cursorIndexOfEndpoint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+      final int _cursorIndexOfServiceType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
       final List<PlainRecord> _result = new ArrayList<PlainRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PlainRecord _item;
@@ -349,7 +349,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -357,26 +357,26 @@ public final class TaskQueueDao2 extends TaskQueueDao {
   List findAllC3P(String serviceTypes, String userId) {
     // Same any-bit mask match as findAllC3PX but without the endpoint filter, oldest _id first.
     final String _sql = "SELECT taskQueue.* FROM taskQueue WHERE serviceType & ? AND userId = ? ORDER BY _id ASC";
-    final m1.m_2 _statement = m1.m_2.g(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
     if (serviceTypes == null) {
-      _statement.v0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.r(1, serviceTypes);
+      _statement.bindString(1, serviceTypes);
     }
     if (userId == null) {
-      _statement.v0(2);
+      _statement.bindNull(2);
     } else {
-      _statement.r(2, userId);
+      _statement.bindString(2, userId);
     }
-    database.d();
-    final Cursor _cursor = o1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfJobId = o1.b_2.d(_cursor, "jobId");
-      final int _cursorIndexOfUserId = o1.b_2.d(_cursor, "userId");
-      final int _cursorIndexOfFileRequestCode = o1.b_2.d(_cursor, "fileRequestCode");
-      final int _cursorIndexOfEndpoint = o1.b_2.d(_cursor, "endpoint");
-      final int _cursorIndexOfServiceType = o1.b_2.d(_cursor, "serviceType");
-      final int _cursorIndexOfId = o1.b_2.d(_cursor, "_id");
+      final int _cursorIndexOfJobId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfFileRequestCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+      final int _cursorIndexOfEndpoint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+      final int _cursorIndexOfServiceType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
       final List<PlainRecord> _result = new ArrayList<PlainRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PlainRecord _item;
@@ -408,42 +408,42 @@ public final class TaskQueueDao2 extends TaskQueueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteByJobId(String jobId) {
-    database.d();
-    final r1.k_2 _stmt = deleteByJobIdStatement.a();
+    database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteByJobIdStatement.acquire();
     if (jobId == null) {
-      _stmt.v0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.r(1, jobId);
+      _stmt.bindString(1, jobId);
     }
-    database.e();
+    database.beginTransaction();
     // The finally block runs whether or not the statement throws, so _stmt is always handed back
     // through f.
     try {
-      _stmt.B();
-      database.C();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
-      deleteByJobIdStatement.f(_stmt);
+      database.endTransaction();
+      deleteByJobIdStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteOrphaned() {
-    database.d();
-    final r1.k_2 _stmt = deleteOrphanedStatement.a();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteOrphanedStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.B();
-      database.C();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
-      deleteOrphanedStatement.f(_stmt);
+      database.endTransaction();
+      deleteOrphanedStatement.release(_stmt);
     }
   }
 
@@ -456,13 +456,13 @@ public final class TaskQueueDao2 extends TaskQueueDao {
    * Only entity.id is bound, so the other fields may hold any value.
    */
   protected void deleteRecord(PlainRecord entity) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deleteAdapter.h(entity);
-      database.C();
+      deleteAdapter.handle(entity);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
@@ -476,14 +476,14 @@ public final class TaskQueueDao2 extends TaskQueueDao {
    * raise an error.
    */
   protected long insertRecord(PlainRecord entity) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      final long _result = insertAdapter.h(entity);
-      database.C();
+      final long _result = insertAdapter.insertAndReturnId(entity);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
@@ -493,13 +493,13 @@ public final class TaskQueueDao2 extends TaskQueueDao {
   }
 
   protected void updateRecord(PlainRecord entity) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      updateAdapter.h(entity);
-      database.C();
+      updateAdapter.handle(entity);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 

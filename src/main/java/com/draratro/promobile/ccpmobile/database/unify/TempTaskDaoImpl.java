@@ -6,12 +6,12 @@ import androidx.room.RoomDatabase;
 
 import app.brivenex.CountRecord;
 import brivenex.DbEntity;
-import dbaccess.DeleteOrUpdateAdapter;
-import dbaccess.InsertAdapter;
-import dbaccess.RoomQuery;
-import dbaccess.SharedStatement;
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
 
@@ -27,22 +27,22 @@ import java.util.List;
 public final class TempTaskDaoImpl extends TempTaskQueueDao {
     private final RoomDatabase __db;
 
-    private final InsertAdapter<CountRecord> __insertAdapterOfCountRecord;
+    private final EntityInsertionAdapter<CountRecord> __insertAdapterOfCountRecord;
 
-    private final DeleteOrUpdateAdapter<CountRecord> __deleteAdapterOfCountRecord;
+    private final EntityDeletionOrUpdateAdapter<CountRecord> __deleteAdapterOfCountRecord;
 
-    private final DeleteOrUpdateAdapter<CountRecord> __updateAdapterOfCountRecord;
+    private final EntityDeletionOrUpdateAdapter<CountRecord> __updateAdapterOfCountRecord;
 
-    private final SharedStatement __preparedStmtOfDeleteByJobId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByJobId;
 
-    private final SharedStatement __preparedStmtOfDeleteOrphans;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteOrphans;
 
     public TempTaskDaoImpl(RoomDatabase __db) {
         this.__db = __db;
 
         // Bind positions follow the column list in createQuery: status takes version, then jobId,
         // userId, fileRequestCode, endpoint and serviceType, with id last.
-        this.__insertAdapterOfCountRecord = new InsertAdapter<CountRecord>(__db) {
+        this.__insertAdapterOfCountRecord = new EntityInsertionAdapter<CountRecord>(__db) {
             @Override
             public void bind(SqlStatement stmt, CountRecord value) {
                 stmt.bindLong(1, value.version);
@@ -78,7 +78,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
                 return "INSERT OR IGNORE INTO `tempTaskQueue` (`status`,`jobId`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,nullif(?, 0))";
             }
         };
-        this.__deleteAdapterOfCountRecord = new DeleteOrUpdateAdapter<CountRecord>(__db) {
+        this.__deleteAdapterOfCountRecord = new EntityDeletionOrUpdateAdapter<CountRecord>(__db) {
             @Override
             public void bind(SqlStatement stmt, CountRecord value) {
                 stmt.bindLong(1, value.id);
@@ -91,7 +91,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
         };
         // id is bound twice. Position 7 rewrites _id to its own value and position 8 selects the
         // row, so the key never moves.
-        this.__updateAdapterOfCountRecord = new DeleteOrUpdateAdapter<CountRecord>(__db) {
+        this.__updateAdapterOfCountRecord = new EntityDeletionOrUpdateAdapter<CountRecord>(__db) {
             @Override
             public void bind(SqlStatement stmt, CountRecord value) {
                 stmt.bindLong(1, value.version);
@@ -127,14 +127,14 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
                 return "UPDATE OR REPLACE `tempTaskQueue` SET `status` = ?,`jobId` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
             }
         };
-        this.__preparedStmtOfDeleteByJobId = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteByJobId = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String query = "DELETE FROM tempTaskQueue WHERE jobId = ?";
                 return query;
             }
         };
-        this.__preparedStmtOfDeleteOrphans = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteOrphans = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // A row whose jobId is NULL is always removed, because jobId = NULL is never true
@@ -154,13 +154,13 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
      * C() is reached only when handle() returns; j() runs from finally on both paths.
      */
     protected void deleteRecord(final CountRecord entity) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __deleteAdapterOfCountRecord.handle(entity);
-            __db.C();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
@@ -168,25 +168,25 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
      * Returns what insertAndReturnId gives. Under OR IGNORE, a conflicting record adds no row.
      */
     protected long insertRecord(final CountRecord entity) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             long _result = __insertAdapterOfCountRecord.insertAndReturnId(entity);
-            __db.C();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
     protected void updateRecord(final CountRecord entity) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __updateAdapterOfCountRecord.handle(entity);
-            __db.C();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
@@ -211,8 +211,8 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
      */
     @Override
     protected List queryList(final SimpleSqlQuery query) {
-        __db.d();
-        final Cursor _cursor = DbUtil.query(__db, query, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, query, false, null);
         try {
             // getCount() only presizes the list; rows are still read one by one.
             final List _result = new ArrayList(_cursor.getCount());
@@ -235,8 +235,8 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
     @Override
     protected long queryCount(final SimpleSqlQuery query) {
         // Reads column 0 of the first row. A query that returns no rows yields 0.
-        __db.d();
-        final Cursor _cursor = DbUtil.query(__db, query, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, query, false, null);
         try {
             final long _result;
             if (_cursor.moveToFirst()) {
@@ -255,19 +255,19 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
      */
     @Override
     public void deleteByJobId(String jobId) {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final SqlStatement _stmt = __preparedStmtOfDeleteByJobId.acquire();
         if (jobId == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, jobId);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.C();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
             // The shared statement is released in finally, after j(), so it goes back even when
             // the delete throws.
             __preparedStmtOfDeleteByJobId.release(_stmt);
@@ -276,14 +276,14 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
 
     @Override
     public void deleteOrphans() {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final SqlStatement _stmt = __preparedStmtOfDeleteOrphans.acquire();
-        __db.e();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.C();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
             __preparedStmtOfDeleteOrphans.release(_stmt);
         }
     }
@@ -295,7 +295,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
         // and is skipped. A null service or userId makes the condition NULL, so the list comes
         // back empty.
         final String _sql = "SELECT * FROM tempTaskQueue WHERE serviceType & ? AND userId = ? ORDER BY _id ASC";
-        final RoomQuery _statement = RoomQuery.obtain(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (service == null) {
             _statement.bindNull(_argIndex);
@@ -308,8 +308,8 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
         } else {
             _statement.bindString(_argIndex, userId);
         }
-        __db.d();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // SELECT * always carries these columns, so a missing one throws here rather than
             // leaving a field at its default.
@@ -355,7 +355,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
             _cursor.close();
             // recycle() follows close() inside finally, so the query object is handed back on
             // every path.
-            _statement.recycle();
+            _statement.release();
         }
     }
 

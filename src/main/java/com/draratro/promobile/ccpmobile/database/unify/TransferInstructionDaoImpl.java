@@ -5,12 +5,12 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 
 import brivenex.DbEntity;
-import dbaccess.DeleteOrUpdateAdapter;
-import dbaccess.InsertAdapter;
-import dbaccess.RoomQuery;
-import dbaccess.SharedStatement;
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
 
@@ -26,20 +26,20 @@ import java.util.List;
 public final class TransferInstructionDaoImpl extends TransferInstructionDao {
     private final RoomDatabase __db;
 
-    private final InsertAdapter<TransferInstruction> __insertAdapterOfTransferInstruction;
+    private final EntityInsertionAdapter<TransferInstruction> __insertAdapterOfTransferInstruction;
 
-    private final DeleteOrUpdateAdapter<TransferInstruction> __deleteAdapterOfTransferInstruction;
+    private final EntityDeletionOrUpdateAdapter<TransferInstruction> __deleteAdapterOfTransferInstruction;
 
-    private final DeleteOrUpdateAdapter<TransferInstruction> __updateAdapterOfTransferInstruction;
+    private final EntityDeletionOrUpdateAdapter<TransferInstruction> __updateAdapterOfTransferInstruction;
 
-    private final SharedStatement __preparedStmtOfDeleteByUuid;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByUuid;
 
     public TransferInstructionDaoImpl(RoomDatabase __db) {
         this.__db = __db;
 
         // Bind positions follow the column list in createQuery: uuid, umid, clipName, userId,
         // fileRequestCode, endpoint and serviceType, then id in position 8.
-        this.__insertAdapterOfTransferInstruction = new InsertAdapter<TransferInstruction>(__db) {
+        this.__insertAdapterOfTransferInstruction = new EntityInsertionAdapter<TransferInstruction>(__db) {
             @Override
             public void bind(SqlStatement stmt, TransferInstruction value) {
                 if (value.uuid == null) {
@@ -84,7 +84,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
                 return "INSERT OR IGNORE INTO `transferInstruction` (`uuid`,`umid`,`clipName`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,nullif(?, 0))";
             }
         };
-        this.__deleteAdapterOfTransferInstruction = new DeleteOrUpdateAdapter<TransferInstruction>(__db) {
+        this.__deleteAdapterOfTransferInstruction = new EntityDeletionOrUpdateAdapter<TransferInstruction>(__db) {
             @Override
             public void bind(SqlStatement stmt, TransferInstruction value) {
                 stmt.bindLong(1, value.id);
@@ -97,7 +97,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
         };
         // id is bound at 8 and 9. The SET writes _id back to the same value and the WHERE finds
         // the row, so the key is unchanged.
-        this.__updateAdapterOfTransferInstruction = new DeleteOrUpdateAdapter<TransferInstruction>(__db) {
+        this.__updateAdapterOfTransferInstruction = new EntityDeletionOrUpdateAdapter<TransferInstruction>(__db) {
             @Override
             public void bind(SqlStatement stmt, TransferInstruction value) {
                 if (value.uuid == null) {
@@ -142,7 +142,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
                 return "UPDATE OR REPLACE `transferInstruction` SET `uuid` = ?,`umid` = ?,`clipName` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
             }
         };
-        this.__preparedStmtOfDeleteByUuid = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteByUuid = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String query = "DELETE FROM transferInstruction WHERE uuid = ?";
@@ -160,13 +160,13 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
      * C() is reached only when handle() returns without throwing; j() always runs from finally.
      */
     protected void deleteInstruction(final TransferInstruction entity) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __deleteAdapterOfTransferInstruction.handle(entity);
-            __db.C();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
@@ -175,25 +175,25 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
      * row.
      */
     protected long insertInstruction(final TransferInstruction entity) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             long _result = __insertAdapterOfTransferInstruction.insertAndReturnId(entity);
-            __db.C();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
     protected void updateInstruction(final TransferInstruction entity) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __updateAdapterOfTransferInstruction.handle(entity);
-            __db.C();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
@@ -218,8 +218,8 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
      */
     @Override
     protected List queryList(final SimpleSqlQuery query) {
-        __db.d();
-        final Cursor _cursor = DbUtil.query(__db, query, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, query, false, null);
         try {
             final List _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -241,8 +241,8 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
     @Override
     protected long queryCount(final SimpleSqlQuery query) {
         // Reads column 0 of the first row, as a COUNT query returns. An empty result gives 0.
-        __db.d();
-        final Cursor _cursor = DbUtil.query(__db, query, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, query, false, null);
         try {
             final long _result;
             if (_cursor.moveToFirst()) {
@@ -261,19 +261,19 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
      */
     @Override
     public void deleteByUuid(String uuid) {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final SqlStatement _stmt = __preparedStmtOfDeleteByUuid.acquire();
         if (uuid == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, uuid);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.C();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
             // The statement is released in finally, after j(), so it is handed back even if the
             // delete throws.
             __preparedStmtOfDeleteByUuid.release(_stmt);
@@ -287,7 +287,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
         // and does not. There is no ORDER BY, so when several rows match, which one is read is not
         // fixed.
         final String _sql = "SELECT * FROM transferInstruction WHERE serviceType & ? AND uuid = ?";
-        final RoomQuery _statement = RoomQuery.obtain(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (service == null) {
             _statement.bindNull(_argIndex);
@@ -300,8 +300,8 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
         } else {
             _statement.bindString(_argIndex, uuid);
         }
-        __db.d();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // SELECT * always returns these columns, so a missing one throws instead of silently
             // defaulting.
@@ -357,7 +357,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
             _cursor.close();
             // recycle() follows close() inside finally, so the query object is returned on every
             // path.
-            _statement.recycle();
+            _statement.release();
         }
     }
 
@@ -366,7 +366,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
         // Same mask test as queryOne. Rows come back with the lowest _id first. A null service or
         // userId makes the WHERE NULL, so the result is an empty list, not null.
         final String _sql = "SELECT * FROM transferInstruction WHERE serviceType & ? AND userId = ? ORDER BY _id ASC";
-        final RoomQuery _statement = RoomQuery.obtain(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (service == null) {
             _statement.bindNull(_argIndex);
@@ -379,8 +379,8 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
         } else {
             _statement.bindString(_argIndex, userId);
         }
-        __db.d();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
             final int _cursorIndexOfUmid = CursorUtil.getColumnIndexOrThrow(_cursor, "umid");
@@ -432,7 +432,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.recycle();
+            _statement.release();
         }
     }
 

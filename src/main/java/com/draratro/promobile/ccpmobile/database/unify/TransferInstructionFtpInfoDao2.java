@@ -18,17 +18,17 @@ import java.util.List;
 public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtpInfoDao {
   private final RoomDatabase database;
 
-  private final m1.h_2 insertAdapter;
+  private final androidx.room.EntityInsertionAdapter insertAdapter;
 
-  private final m1.g_2 deleteAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter deleteAdapter;
 
-  private final m1.g_2 updateAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter updateAdapter;
 
-  private final m1.n_2 deleteByUuidStatement;
+  private final androidx.room.SharedSQLiteStatement deleteByUuidStatement;
 
   public TransferInstructionFtpInfoDao2(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new m1.h_2(database) {
+    this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override
       public String d() {
         // OR IGNORE skips, without an error, a row that breaks a uniqueness or other constraint.
@@ -38,74 +38,74 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
       }
 
       @Override
-      public void g(r1.k_2 statement, Object entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
         bindInsert(statement, (TransferInstructionFtpInfo) entity);
       }
 
       // Bind positions 1 to 17 follow the column list in the SQL above. Adding or reordering a
       // column means shifting every later index here, in the update binder and in both finders.
-      public void bindInsert(r1.k_2 stmt, TransferInstructionFtpInfo value) {
+      public void bindInsert(androidx.sqlite.db.SupportSQLiteStatement stmt, TransferInstructionFtpInfo value) {
         if (value.uuid == null) {
-          stmt.v0(1);
+          stmt.bindNull(1);
         } else {
           stmt.r(1, value.uuid);
         }
         if (value.name == null) {
-          stmt.v0(2);
+          stmt.bindNull(2);
         } else {
           stmt.r(2, value.name);
         }
         if (value.hostName == null) {
-          stmt.v0(3);
+          stmt.bindNull(3);
         } else {
           stmt.r(3, value.hostName);
         }
         stmt.T(4, value.port);
         if (value.userName == null) {
-          stmt.v0(5);
+          stmt.bindNull(5);
         } else {
           stmt.r(5, value.userName);
         }
         if (value.password == null) {
-          stmt.v0(6);
+          stmt.bindNull(6);
         } else {
           stmt.r(6, value.password);
         }
         // Booleans are stored as 1 or 0. The readers below treat any nonzero value as true.
         final int _tmp;
         _tmp = value.useFtpes ? 1 : 0;
-        stmt.T(7, _tmp);
+        stmt.bindLong(7, _tmp);
         final int _tmp_1;
         _tmp_1 = value.usePasv ? 1 : 0;
-        stmt.T(8, _tmp_1);
+        stmt.bindLong(8, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.useTransmitterNameDirectory ? 1 : 0;
-        stmt.T(9, _tmp_2);
+        stmt.bindLong(9, _tmp_2);
         if (value.directory == null) {
-          stmt.v0(10);
+          stmt.bindNull(10);
         } else {
           stmt.r(10, value.directory);
         }
         final int _tmp_3;
         _tmp_3 = value.checkCertificate ? 1 : 0;
-        stmt.T(11, _tmp_3);
+        stmt.bindLong(11, _tmp_3);
         if (value.sslCertificate == null) {
-          stmt.v0(12);
+          stmt.bindNull(12);
         } else {
           stmt.r(12, value.sslCertificate);
         }
         if (value.userId == null) {
-          stmt.v0(13);
+          stmt.bindNull(13);
         } else {
           stmt.r(13, value.userId);
         }
         if (value.fileRequestCode == null) {
-          stmt.v0(14);
+          stmt.bindNull(14);
         } else {
           stmt.r(14, value.fileRequestCode);
         }
         if (value.endpoint == null) {
-          stmt.v0(15);
+          stmt.bindNull(15);
         } else {
           stmt.r(15, value.endpoint);
         }
@@ -114,7 +114,7 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
         stmt.T(17, value.id);
       }
     };
-    this.deleteAdapter = new m1.g_2(database) {
+    this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override
       public String d() {
         // Matches on _id only, so the other fields of the entity play no part. An id with no row
@@ -123,15 +123,15 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
       }
 
       @Override
-      public void g(r1.k_2 statement, Object entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
         bindDelete(statement, (TransferInstructionFtpInfo) entity);
       }
 
-      public void bindDelete(r1.k_2 stmt, TransferInstructionFtpInfo value) {
+      public void bindDelete(androidx.sqlite.db.SupportSQLiteStatement stmt, TransferInstructionFtpInfo value) {
         stmt.T(1, value.id);
       }
     };
-    this.updateAdapter = new m1.g_2(database) {
+    this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override
       public String d() {
         // OR REPLACE means that if the new values collide with another row's unique constraint,
@@ -140,71 +140,71 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
       }
 
       @Override
-      public void g(r1.k_2 statement, Object entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
         bindUpdate(statement, (TransferInstructionFtpInfo) entity);
       }
 
-      public void bindUpdate(r1.k_2 stmt, TransferInstructionFtpInfo value) {
+      public void bindUpdate(androidx.sqlite.db.SupportSQLiteStatement stmt, TransferInstructionFtpInfo value) {
         if (value.uuid == null) {
-          stmt.v0(1);
+          stmt.bindNull(1);
         } else {
           stmt.r(1, value.uuid);
         }
         if (value.name == null) {
-          stmt.v0(2);
+          stmt.bindNull(2);
         } else {
           stmt.r(2, value.name);
         }
         if (value.hostName == null) {
-          stmt.v0(3);
+          stmt.bindNull(3);
         } else {
           stmt.r(3, value.hostName);
         }
         stmt.T(4, value.port);
         if (value.userName == null) {
-          stmt.v0(5);
+          stmt.bindNull(5);
         } else {
           stmt.r(5, value.userName);
         }
         if (value.password == null) {
-          stmt.v0(6);
+          stmt.bindNull(6);
         } else {
           stmt.r(6, value.password);
         }
         final int _tmp;
         _tmp = value.useFtpes ? 1 : 0;
-        stmt.T(7, _tmp);
+        stmt.bindLong(7, _tmp);
         final int _tmp_1;
         _tmp_1 = value.usePasv ? 1 : 0;
-        stmt.T(8, _tmp_1);
+        stmt.bindLong(8, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.useTransmitterNameDirectory ? 1 : 0;
-        stmt.T(9, _tmp_2);
+        stmt.bindLong(9, _tmp_2);
         if (value.directory == null) {
-          stmt.v0(10);
+          stmt.bindNull(10);
         } else {
           stmt.r(10, value.directory);
         }
         final int _tmp_3;
         _tmp_3 = value.checkCertificate ? 1 : 0;
-        stmt.T(11, _tmp_3);
+        stmt.bindLong(11, _tmp_3);
         if (value.sslCertificate == null) {
-          stmt.v0(12);
+          stmt.bindNull(12);
         } else {
           stmt.r(12, value.sslCertificate);
         }
         if (value.userId == null) {
-          stmt.v0(13);
+          stmt.bindNull(13);
         } else {
           stmt.r(13, value.userId);
         }
         if (value.fileRequestCode == null) {
-          stmt.v0(14);
+          stmt.bindNull(14);
         } else {
           stmt.r(14, value.fileRequestCode);
         }
         if (value.endpoint == null) {
-          stmt.v0(15);
+          stmt.bindNull(15);
         } else {
           stmt.r(15, value.endpoint);
         }
@@ -215,7 +215,7 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
         stmt.T(18, value.id);
       }
     };
-    this.deleteByUuidStatement = new m1.n_2(database) {
+    this.deleteByUuidStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
       public String d() {
         final String query = "DELETE FROM transferInstructionFtpInfo WHERE uuid = ?";
@@ -428,7 +428,7 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
     updateFtpInfo((TransferInstructionFtpInfo) entity);
   }
 
-  protected BaseEntity queryEntity(r1.a_2 query) {
+  protected BaseEntity queryEntity(androidx.sqlite.db.SimpleSQLiteQuery query) {
     throw new AbstractMethodError();
   }
 
@@ -437,9 +437,9 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
    * An empty result gives an empty list, never null. The cursor is closed even if mapping throws.
    */
   @Override
-  protected List queryList(r1.a_2 query) {
+  protected List queryList(androidx.sqlite.db.SimpleSQLiteQuery query) {
     database.assertNotSuspendingTransaction();
-    Cursor _cursor = o1.c_2.b(database, query, false, null);
+    Cursor _cursor = androidx.room.util.DBUtil.query(database, query, false, null);
     try {
       final List<TransferInstructionFtpInfo> _result = new ArrayList<TransferInstructionFtpInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -458,9 +458,9 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
    * from an empty result.
    */
   @Override
-  protected long queryFirstLong(r1.a_2 query) {
+  protected long queryFirstLong(androidx.sqlite.db.SimpleSQLiteQuery query) {
     database.assertNotSuspendingTransaction();
-    Cursor _cursor = o1.c_2.b(database, query, false, null);
+    Cursor _cursor = androidx.room.util.DBUtil.query(database, query, false, null);
     try {
       if (_cursor.moveToFirst()) {
         final long _item;
@@ -483,20 +483,20 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
     database.assertNotSuspendingTransaction();
     // The statement is taken before the transaction begins. It is handed back in the finally block
     // after endTransaction, on both success and failure.
-    final r1.k_2 _stmt = deleteByUuidStatement.a();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteByUuidStatement.acquire();
     database.beginTransaction();
     try {
       int _argIndex = 1;
       if (uuid == null) {
-        _stmt.v0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.r(_argIndex, uuid);
+        _stmt.bindString(_argIndex, uuid);
       }
-      _stmt.B();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
-      deleteByUuidStatement.f(_stmt);
+      deleteByUuidStatement.release(_stmt);
     }
   }
 
@@ -508,39 +508,39 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
    */
   @Override
   TransferInstructionFtpInfo findByNameAndType(final String containSpaceToType, final String uuid) {
-    final m1.m_2 _statement = m1.m_2.g("SELECT * FROM transferInstructionFtpInfo WHERE serviceType & ? AND uuid = ?", 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM transferInstructionFtpInfo WHERE serviceType & ? AND uuid = ?", 2);
     int _argIndex = 1;
     if (containSpaceToType == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, containSpaceToType);
+      _statement.bindString(_argIndex, containSpaceToType);
     }
     _argIndex = 2;
     if (uuid == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, uuid);
+      _statement.bindString(_argIndex, uuid);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = o1.c_2.b(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfUuid = o1.b_2.d(_cursor, "uuid");
-      final int _cursorIndexOfName = o1.b_2.d(_cursor, "name");
-      final int _cursorIndexOfHostName = o1.b_2.d(_cursor, "hostName");
-      final int _cursorIndexOfPort = o1.b_2.d(_cursor, "port");
-      final int _cursorIndexOfUserName = o1.b_2.d(_cursor, "userName");
-      final int _cursorIndexOfPassword = o1.b_2.d(_cursor, "password");
-      final int _cursorIndexOfUseFtpes = o1.b_2.d(_cursor, "useFtpes");
-      final int _cursorIndexOfUsePasv = o1.b_2.d(_cursor, "usePasv");
-      final int _cursorIndexOfUseTransmitterNameDirectory = o1.b_2.d(_cursor, "useTransmitterNameDirectory");
-      final int _cursorIndexOfDirectory = o1.b_2.d(_cursor, "directory");
-      final int _cursorIndexOfCheckCertificate = o1.b_2.d(_cursor, "checkCertificate");
-      final int _cursorIndexOfSslCertificate = o1.b_2.d(_cursor, "sslCertificate");
-      final int _cursorIndexOfUserId = o1.b_2.d(_cursor, "userId");
-      final int _cursorIndexOfFileRequestCode = o1.b_2.d(_cursor, "fileRequestCode");
-      final int _cursorIndexOfEndpoint = o1.b_2.d(_cursor, "endpoint");
-      final int _cursorIndexOfServiceType = o1.b_2.d(_cursor, "serviceType");
-      final int _cursorIndexOfId = o1.b_2.d(_cursor, "_id");
+      final int _cursorIndexOfUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfHostName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostName");
+      final int _cursorIndexOfPort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+      final int _cursorIndexOfUserName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfPassword = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "password");
+      final int _cursorIndexOfUseFtpes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "useFtpes");
+      final int _cursorIndexOfUsePasv = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "usePasv");
+      final int _cursorIndexOfUseTransmitterNameDirectory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "useTransmitterNameDirectory");
+      final int _cursorIndexOfDirectory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "directory");
+      final int _cursorIndexOfCheckCertificate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "checkCertificate");
+      final int _cursorIndexOfSslCertificate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sslCertificate");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfFileRequestCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+      final int _cursorIndexOfEndpoint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+      final int _cursorIndexOfServiceType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
       final TransferInstructionFtpInfo _result;
       // Only the first row is read even if several match. No row gives null.
       if (_cursor.moveToFirst()) {
@@ -622,7 +622,7 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -632,39 +632,39 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
    */
   @Override
   List findAllByNameAndType(final String containSpaceToType, final String userId) {
-    final m1.m_2 _statement = m1.m_2.g("SELECT * FROM transferInstructionFtpInfo WHERE serviceType & ? AND userId = ? ORDER BY _id ASC", 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM transferInstructionFtpInfo WHERE serviceType & ? AND userId = ? ORDER BY _id ASC", 2);
     int _argIndex = 1;
     if (containSpaceToType == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, containSpaceToType);
+      _statement.bindString(_argIndex, containSpaceToType);
     }
     _argIndex = 2;
     if (userId == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = o1.c_2.b(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfUuid = o1.b_2.d(_cursor, "uuid");
-      final int _cursorIndexOfName = o1.b_2.d(_cursor, "name");
-      final int _cursorIndexOfHostName = o1.b_2.d(_cursor, "hostName");
-      final int _cursorIndexOfPort = o1.b_2.d(_cursor, "port");
-      final int _cursorIndexOfUserName = o1.b_2.d(_cursor, "userName");
-      final int _cursorIndexOfPassword = o1.b_2.d(_cursor, "password");
-      final int _cursorIndexOfUseFtpes = o1.b_2.d(_cursor, "useFtpes");
-      final int _cursorIndexOfUsePasv = o1.b_2.d(_cursor, "usePasv");
-      final int _cursorIndexOfUseTransmitterNameDirectory = o1.b_2.d(_cursor, "useTransmitterNameDirectory");
-      final int _cursorIndexOfDirectory = o1.b_2.d(_cursor, "directory");
-      final int _cursorIndexOfCheckCertificate = o1.b_2.d(_cursor, "checkCertificate");
-      final int _cursorIndexOfSslCertificate = o1.b_2.d(_cursor, "sslCertificate");
-      final int _cursorIndexOfUserId = o1.b_2.d(_cursor, "userId");
-      final int _cursorIndexOfFileRequestCode = o1.b_2.d(_cursor, "fileRequestCode");
-      final int _cursorIndexOfEndpoint = o1.b_2.d(_cursor, "endpoint");
-      final int _cursorIndexOfServiceType = o1.b_2.d(_cursor, "serviceType");
-      final int _cursorIndexOfId = o1.b_2.d(_cursor, "_id");
+      final int _cursorIndexOfUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfHostName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostName");
+      final int _cursorIndexOfPort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+      final int _cursorIndexOfUserName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfPassword = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "password");
+      final int _cursorIndexOfUseFtpes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "useFtpes");
+      final int _cursorIndexOfUsePasv = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "usePasv");
+      final int _cursorIndexOfUseTransmitterNameDirectory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "useTransmitterNameDirectory");
+      final int _cursorIndexOfDirectory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "directory");
+      final int _cursorIndexOfCheckCertificate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "checkCertificate");
+      final int _cursorIndexOfSslCertificate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sslCertificate");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfFileRequestCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+      final int _cursorIndexOfEndpoint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+      final int _cursorIndexOfServiceType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
       // Presized to the row count, so adding every row never grows the list.
       final List<TransferInstructionFtpInfo> _result = new ArrayList<TransferInstructionFtpInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -746,7 +746,7 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 }

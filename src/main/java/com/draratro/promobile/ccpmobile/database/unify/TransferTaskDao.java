@@ -7,16 +7,16 @@ import androidx.room.RoomDatabase;
 import ClipEntities.BaseEntity;
 import ClipEntities.TransferTask;
 
-import m1.g_2;
-import m1.h_2;
-import m1.m_2;
-import m1.n_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import o1.b_2;
-import o1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import app.sqlite.a_2;
-import app.sqlite.k_2;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,16 +34,16 @@ public final class TransferTaskDao
     private final RoomDatabase database;
 
     /** insertAdapter */
-    private final h_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
     /** deleteAdapter */
-    private final g_2 deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
 
     /** updateAdapter */
-    private final g_2 updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
     /** deleteByJobIdStatement */
-    private final n_2 deleteByJobIdStatement;
+    private final SharedSQLiteStatement deleteByJobIdStatement;
 
     /**
      * constructor
@@ -54,7 +54,7 @@ public final class TransferTaskDao
         // Every statement below is built once against this database and reused. Its SQL and the
         // slot order in its bind method must change together.
         this.database = database;
-        this.insertAdapter = new h_2(database)
+        this.insertAdapter = new EntityInsertionAdapter(database)
         {
             @Override
             public String d()
@@ -67,12 +67,12 @@ public final class TransferTaskDao
             }
 
             @Override
-            public void g(k_2 stmt, Object entity)
+            public void bind(SupportSQLiteStatement stmt, Object entity)
             {
                 bindInsertValues(stmt, (TransferTask)entity);
             }
 
-            public void bindInsertValues(k_2 stmt, TransferTask entity)
+            public void bindInsertValues(SupportSQLiteStatement stmt, TransferTask entity)
             {
                 // The numbers 1 to 25 follow the column order of the INSERT column list, not the
                 // field names. For example, stateCode lands in `status` and retryCount in `port`.
@@ -84,77 +84,77 @@ public final class TransferTaskDao
                 // A null string takes its own branch so the column is left NULL. The readers turn
                 // a NULL column back into null rather than an empty string.
                 if (label == null)
-                    stmt.v0(4);
+                    stmt.bindNull(4);
                 else
-                    stmt.r(4, label);
+                    stmt.bindString(4, label);
                 String path = entity.path;
                 if (path == null)
-                    stmt.v0(5);
+                    stmt.bindNull(5);
                 else
-                    stmt.r(5, path);
+                    stmt.bindString(5, path);
                 stmt.T(6, entity.retryCount);
                 String mimeType = entity.mimeType;
                 if (mimeType == null)
-                    stmt.v0(7);
+                    stmt.bindNull(7);
                 else
-                    stmt.r(7, mimeType);
+                    stmt.bindString(7, mimeType);
                 String remoteName = entity.remoteName;
                 if (remoteName == null)
-                    stmt.v0(8);
+                    stmt.bindNull(8);
                 else
-                    stmt.r(8, remoteName);
+                    stmt.bindString(8, remoteName);
                 // Booleans are stored as 1 or 0. Every reader turns any non-zero value back into
                 // true.
-                stmt.T(9, entity.paused ? 1L : 0L);
+                stmt.bindLong(9, entity.paused ? 1L : 0L);
                 String token = entity.token;
                 if (token == null)
-                    stmt.v0(10);
+                    stmt.bindNull(10);
                 else
-                    stmt.r(10, token);
-                stmt.T(11, entity.complete ? 1L : 0L);
+                    stmt.bindString(10, token);
+                stmt.bindLong(11, entity.complete ? 1L : 0L);
                 String host = entity.host;
                 if (host == null)
-                    stmt.v0(12);
+                    stmt.bindNull(12);
                 else
-                    stmt.r(12, host);
+                    stmt.bindString(12, host);
                 String address = entity.address;
                 if (address == null)
-                    stmt.v0(13);
+                    stmt.bindNull(13);
                 else
-                    stmt.r(13, address);
-                stmt.T(14, entity.enabled ? 1L : 0L);
-                stmt.T(15, entity.isLocal ? 1L : 0L);
-                stmt.T(16, entity.failed ? 1L : 0L);
+                    stmt.bindString(13, address);
+                stmt.bindLong(14, entity.enabled ? 1L : 0L);
+                stmt.bindLong(15, entity.isLocal ? 1L : 0L);
+                stmt.bindLong(16, entity.failed ? 1L : 0L);
                 stmt.G(17, entity.progress);
                 stmt.T(18, entity.errorCode);
                 stmt.T(19, entity.totalBytes);
                 String jobId = entity.jobId;
                 if (jobId == null)
-                    stmt.v0(20);
+                    stmt.bindNull(20);
                 else
-                    stmt.r(20, jobId);
+                    stmt.bindString(20, jobId);
                 String userId = entity.userId;
                 if (userId == null)
-                    stmt.v0(21);
+                    stmt.bindNull(21);
                 else
-                    stmt.r(21, userId);
+                    stmt.bindString(21, userId);
                 String fileRequestCode = entity.fileRequestCode;
                 if (fileRequestCode == null)
-                    stmt.v0(22);
+                    stmt.bindNull(22);
                 else
-                    stmt.r(22, fileRequestCode);
+                    stmt.bindString(22, fileRequestCode);
                 String endpoint = entity.endpoint;
                 if (endpoint == null)
-                    stmt.v0(23);
+                    stmt.bindNull(23);
                 else
-                    stmt.r(23, endpoint);
+                    stmt.bindString(23, endpoint);
                 stmt.T(24, entity.serviceType);
                 // This is the value the nullif in the SQL sees. It must stay last so that 0 means
                 // "not yet stored" and a positive id is kept.
                 stmt.T(25, entity.id);
             }
         };
-        this.deleteAdapter = new g_2(database)
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database)
         {
             @Override
             public String d()
@@ -165,17 +165,17 @@ public final class TransferTaskDao
             }
 
             @Override
-            public void g(k_2 stmt, Object entity)
+            public void bind(SupportSQLiteStatement stmt, Object entity)
             {
                 bindDeleteValues(stmt, (TransferTask)entity);
             }
 
-            public void bindDeleteValues(k_2 stmt, TransferTask entity)
+            public void bindDeleteValues(SupportSQLiteStatement stmt, TransferTask entity)
             {
                 stmt.T(1, entity.id);
             }
         };
-        this.updateAdapter = new g_2(database)
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database)
         {
             @Override
             public String d()
@@ -187,12 +187,12 @@ public final class TransferTaskDao
             }
 
             @Override
-            public void g(k_2 stmt, Object entity)
+            public void bind(SupportSQLiteStatement stmt, Object entity)
             {
                 bindUpdateValues(stmt, (TransferTask)entity);
             }
 
-            public void bindUpdateValues(k_2 stmt, TransferTask entity)
+            public void bindUpdateValues(SupportSQLiteStatement stmt, TransferTask entity)
             {
                 // Positions 1 to 25 mirror the insert binding exactly. Any column added there must
                 // be added here in the same slot, and the WHERE slot moves up by one.
@@ -201,68 +201,68 @@ public final class TransferTaskDao
                 stmt.T(3, entity.updatedAt);
                 String label = entity.label;
                 if (label == null)
-                    stmt.v0(4);
+                    stmt.bindNull(4);
                 else
-                    stmt.r(4, label);
+                    stmt.bindString(4, label);
                 String path = entity.path;
                 if (path == null)
-                    stmt.v0(5);
+                    stmt.bindNull(5);
                 else
-                    stmt.r(5, path);
+                    stmt.bindString(5, path);
                 stmt.T(6, entity.retryCount);
                 String mimeType = entity.mimeType;
                 if (mimeType == null)
-                    stmt.v0(7);
+                    stmt.bindNull(7);
                 else
-                    stmt.r(7, mimeType);
+                    stmt.bindString(7, mimeType);
                 String remoteName = entity.remoteName;
                 if (remoteName == null)
-                    stmt.v0(8);
+                    stmt.bindNull(8);
                 else
-                    stmt.r(8, remoteName);
-                stmt.T(9, entity.paused ? 1L : 0L);
+                    stmt.bindString(8, remoteName);
+                stmt.bindLong(9, entity.paused ? 1L : 0L);
                 String token = entity.token;
                 if (token == null)
-                    stmt.v0(10);
+                    stmt.bindNull(10);
                 else
-                    stmt.r(10, token);
-                stmt.T(11, entity.complete ? 1L : 0L);
+                    stmt.bindString(10, token);
+                stmt.bindLong(11, entity.complete ? 1L : 0L);
                 String host = entity.host;
                 if (host == null)
-                    stmt.v0(12);
+                    stmt.bindNull(12);
                 else
-                    stmt.r(12, host);
+                    stmt.bindString(12, host);
                 String address = entity.address;
                 if (address == null)
-                    stmt.v0(13);
+                    stmt.bindNull(13);
                 else
-                    stmt.r(13, address);
-                stmt.T(14, entity.enabled ? 1L : 0L);
-                stmt.T(15, entity.isLocal ? 1L : 0L);
-                stmt.T(16, entity.failed ? 1L : 0L);
+                    stmt.bindString(13, address);
+                stmt.bindLong(14, entity.enabled ? 1L : 0L);
+                stmt.bindLong(15, entity.isLocal ? 1L : 0L);
+                stmt.bindLong(16, entity.failed ? 1L : 0L);
                 stmt.G(17, entity.progress);
                 stmt.T(18, entity.errorCode);
                 stmt.T(19, entity.totalBytes);
                 String jobId = entity.jobId;
                 if (jobId == null)
-                    stmt.v0(20);
+                    stmt.bindNull(20);
                 else
-                    stmt.r(20, jobId);
+                    stmt.bindString(20, jobId);
                 String userId = entity.userId;
                 if (userId == null)
-                    stmt.v0(21);
+                    stmt.bindNull(21);
                 else
-                    stmt.r(21, userId);
+                    stmt.bindString(21, userId);
                 String fileRequestCode = entity.fileRequestCode;
                 if (fileRequestCode == null)
-                    stmt.v0(22);
+                    stmt.bindNull(22);
                 else
-                    stmt.r(22, fileRequestCode);
+                    stmt.bindString(22, fileRequestCode);
                 String endpoint = entity.endpoint;
                 if (endpoint == null)
-                    stmt.v0(23);
+                    stmt.bindNull(23);
                 else
-                    stmt.r(23, endpoint);
+                    stmt.bindString(23, endpoint);
                 stmt.T(24, entity.serviceType);
                 stmt.T(25, entity.id);
                 // Slot 26 is the WHERE `_id` placeholder. Slot 25 is the SET `_id` placeholder,
@@ -270,7 +270,7 @@ public final class TransferTaskDao
                 stmt.T(26, entity.id);
             }
         };
-        this.deleteByJobIdStatement = new n_2(database)
+        this.deleteByJobIdStatement = new SharedSQLiteStatement(database)
         {
             @Override
             public String d()
@@ -294,49 +294,49 @@ public final class TransferTaskDao
         // argument is taken as an integer for the bit test. A row matches when its serviceType
         // shares a bit with it: stored 2 with "3" gives 2 and matches, with "4" gives 0 and does
         // not. A null argument, or a null jobId through `=`, matches no row.
-        final m_2 _sql = m_2.g("SELECT transferTaskInfo.* FROM transferTaskInfo WHERE serviceType & ? AND jobId = ?", 2);
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT transferTaskInfo.* FROM transferTaskInfo WHERE serviceType & ? AND jobId = ?", 2);
         int _argIndex = 1;
         if (serviceType == null)
-            _sql.v0(_argIndex);
+            _sql.bindNull(_argIndex);
         else
-            _sql.r(_argIndex, serviceType);
+            _sql.bindString(_argIndex, serviceType);
         _argIndex = 2;
         if (jobId == null)
-            _sql.v0(_argIndex);
+            _sql.bindNull(_argIndex);
         else
-            _sql.r(_argIndex, jobId);
+            _sql.bindString(_argIndex, jobId);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(this.database, _sql, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _sql, false, null);
         try
         {
             // Column strings here are the table's real names, and each index feeds the field the
             // insert binding takes from. For example, `totalSize` fills startedAt and `oldId`
             // fills totalBytes.
-            final int _cursorIndexOfStateCode = b_2.d(_cursor, "status");
-            final int _cursorIndexOfStartedAt = b_2.d(_cursor, "totalSize");
-            final int _cursorIndexOfUpdatedAt = b_2.d(_cursor, "sentSize");
-            final int _cursorIndexOfLabel = b_2.d(_cursor, "dispName");
-            final int _cursorIndexOfPath = b_2.d(_cursor, "host");
-            final int _cursorIndexOfRetryCount = b_2.d(_cursor, "port");
-            final int _cursorIndexOfMimeType = b_2.d(_cursor, "user");
-            final int _cursorIndexOfRemoteName = b_2.d(_cursor, "pass");
-            final int _cursorIndexOfPaused = b_2.d(_cursor, "psvMode");
-            final int _cursorIndexOfToken = b_2.d(_cursor, "uploadDir");
-            final int _cursorIndexOfComplete = b_2.d(_cursor, "explicitMode");
-            final int _cursorIndexOfHost = b_2.d(_cursor, "creationDate");
-            final int _cursorIndexOfAddress = b_2.d(_cursor, "cashKey");
-            final int _cursorIndexOfEnabled = b_2.d(_cursor, "nlftTransfer");
-            final int _cursorIndexOfIsLocal = b_2.d(_cursor, "nlftReceiveStatus");
-            final int _cursorIndexOfFailed = b_2.d(_cursor, "attachedFile");
-            final int _cursorIndexOfProgress = b_2.d(_cursor, "throughput");
-            final int _cursorIndexOfErrorCode = b_2.d(_cursor, "transferredPartsNum");
-            final int _cursorIndexOfTotalBytes = b_2.d(_cursor, "oldId");
-            final int _cursorIndexOfJobId = b_2.d(_cursor, "jobId");
-            final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            final int _cursorIndexOfStateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfStartedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSize");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "sentSize");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dispName");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "host");
+            final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+            final int _cursorIndexOfRemoteName = CursorUtil.getColumnIndexOrThrow(_cursor, "pass");
+            final int _cursorIndexOfPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "psvMode");
+            final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadDir");
+            final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "explicitMode");
+            final int _cursorIndexOfHost = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransfer");
+            final int _cursorIndexOfIsLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftReceiveStatus");
+            final int _cursorIndexOfFailed = CursorUtil.getColumnIndexOrThrow(_cursor, "attachedFile");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "throughput");
+            final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "transferredPartsNum");
+            final int _cursorIndexOfTotalBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "oldId");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final TransferTask _result;
             // Only the first row is read. There is no ORDER BY, so if several rows match, which
             // one comes back is not fixed by the query. No row gives null.
@@ -472,7 +472,7 @@ public final class TransferTaskDao
             // The cursor closes in finally, so it is released even when a read throws partway
             // through the rows.
             _cursor.close();
-            _sql.m();
+            _sql.release();
         }
     }
 
@@ -487,46 +487,46 @@ public final class TransferTaskDao
         // Same bit test on serviceType as findTaskInfo. A null fileRequestCode matches nothing,
         // since `= NULL` is never true. There is no ORDER BY, so the list order is not fixed by
         // the query.
-        final m_2 _sql = m_2.g("SELECT * FROM transferTaskInfo WHERE serviceType & ? AND fileRequestCode = ?", 2);
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM transferTaskInfo WHERE serviceType & ? AND fileRequestCode = ?", 2);
         int _argIndex = 1;
         if (serviceType == null)
-            _sql.v0(_argIndex);
+            _sql.bindNull(_argIndex);
         else
-            _sql.r(_argIndex, serviceType);
+            _sql.bindString(_argIndex, serviceType);
         _argIndex = 2;
         if (fileRequestCode == null)
-            _sql.v0(_argIndex);
+            _sql.bindNull(_argIndex);
         else
-            _sql.r(_argIndex, fileRequestCode);
+            _sql.bindString(_argIndex, fileRequestCode);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(this.database, _sql, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _sql, false, null);
         try
         {
-            final int _cursorIndexOfStateCode = b_2.d(_cursor, "status");
-            final int _cursorIndexOfStartedAt = b_2.d(_cursor, "totalSize");
-            final int _cursorIndexOfUpdatedAt = b_2.d(_cursor, "sentSize");
-            final int _cursorIndexOfLabel = b_2.d(_cursor, "dispName");
-            final int _cursorIndexOfPath = b_2.d(_cursor, "host");
-            final int _cursorIndexOfRetryCount = b_2.d(_cursor, "port");
-            final int _cursorIndexOfMimeType = b_2.d(_cursor, "user");
-            final int _cursorIndexOfRemoteName = b_2.d(_cursor, "pass");
-            final int _cursorIndexOfPaused = b_2.d(_cursor, "psvMode");
-            final int _cursorIndexOfToken = b_2.d(_cursor, "uploadDir");
-            final int _cursorIndexOfComplete = b_2.d(_cursor, "explicitMode");
-            final int _cursorIndexOfHost = b_2.d(_cursor, "creationDate");
-            final int _cursorIndexOfAddress = b_2.d(_cursor, "cashKey");
-            final int _cursorIndexOfEnabled = b_2.d(_cursor, "nlftTransfer");
-            final int _cursorIndexOfIsLocal = b_2.d(_cursor, "nlftReceiveStatus");
-            final int _cursorIndexOfFailed = b_2.d(_cursor, "attachedFile");
-            final int _cursorIndexOfProgress = b_2.d(_cursor, "throughput");
-            final int _cursorIndexOfErrorCode = b_2.d(_cursor, "transferredPartsNum");
-            final int _cursorIndexOfTotalBytes = b_2.d(_cursor, "oldId");
-            final int _cursorIndexOfJobId = b_2.d(_cursor, "jobId");
-            final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            final int _cursorIndexOfStateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfStartedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSize");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "sentSize");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dispName");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "host");
+            final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+            final int _cursorIndexOfRemoteName = CursorUtil.getColumnIndexOrThrow(_cursor, "pass");
+            final int _cursorIndexOfPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "psvMode");
+            final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadDir");
+            final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "explicitMode");
+            final int _cursorIndexOfHost = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransfer");
+            final int _cursorIndexOfIsLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftReceiveStatus");
+            final int _cursorIndexOfFailed = CursorUtil.getColumnIndexOrThrow(_cursor, "attachedFile");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "throughput");
+            final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "transferredPartsNum");
+            final int _cursorIndexOfTotalBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "oldId");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             // The list is sized from the row count up front. An empty result gives an empty list,
             // never null.
             final List<TransferTask> _result = new ArrayList<TransferTask>(_cursor.getCount());
@@ -655,7 +655,7 @@ public final class TransferTaskDao
         finally
         {
             _cursor.close();
-            _sql.m();
+            _sql.release();
         }
     }
 
@@ -669,46 +669,46 @@ public final class TransferTaskDao
     {
         // Rows come back in ascending `_id`, which for keys SQLite assigns is insertion order. A
         // null serviceType or userId yields an empty list, not an error.
-        final m_2 _sql = m_2.g("SELECT * FROM transferTaskInfo WHERE serviceType & ? AND userId = ? ORDER BY _id ASC", 2);
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM transferTaskInfo WHERE serviceType & ? AND userId = ? ORDER BY _id ASC", 2);
         int _argIndex = 1;
         if (serviceType == null)
-            _sql.v0(_argIndex);
+            _sql.bindNull(_argIndex);
         else
-            _sql.r(_argIndex, serviceType);
+            _sql.bindString(_argIndex, serviceType);
         _argIndex = 2;
         if (userId == null)
-            _sql.v0(_argIndex);
+            _sql.bindNull(_argIndex);
         else
-            _sql.r(_argIndex, userId);
+            _sql.bindString(_argIndex, userId);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(this.database, _sql, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _sql, false, null);
         try
         {
-            final int _cursorIndexOfStateCode = b_2.d(_cursor, "status");
-            final int _cursorIndexOfStartedAt = b_2.d(_cursor, "totalSize");
-            final int _cursorIndexOfUpdatedAt = b_2.d(_cursor, "sentSize");
-            final int _cursorIndexOfLabel = b_2.d(_cursor, "dispName");
-            final int _cursorIndexOfPath = b_2.d(_cursor, "host");
-            final int _cursorIndexOfRetryCount = b_2.d(_cursor, "port");
-            final int _cursorIndexOfMimeType = b_2.d(_cursor, "user");
-            final int _cursorIndexOfRemoteName = b_2.d(_cursor, "pass");
-            final int _cursorIndexOfPaused = b_2.d(_cursor, "psvMode");
-            final int _cursorIndexOfToken = b_2.d(_cursor, "uploadDir");
-            final int _cursorIndexOfComplete = b_2.d(_cursor, "explicitMode");
-            final int _cursorIndexOfHost = b_2.d(_cursor, "creationDate");
-            final int _cursorIndexOfAddress = b_2.d(_cursor, "cashKey");
-            final int _cursorIndexOfEnabled = b_2.d(_cursor, "nlftTransfer");
-            final int _cursorIndexOfIsLocal = b_2.d(_cursor, "nlftReceiveStatus");
-            final int _cursorIndexOfFailed = b_2.d(_cursor, "attachedFile");
-            final int _cursorIndexOfProgress = b_2.d(_cursor, "throughput");
-            final int _cursorIndexOfErrorCode = b_2.d(_cursor, "transferredPartsNum");
-            final int _cursorIndexOfTotalBytes = b_2.d(_cursor, "oldId");
-            final int _cursorIndexOfJobId = b_2.d(_cursor, "jobId");
-            final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            final int _cursorIndexOfStateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfStartedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSize");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "sentSize");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dispName");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "host");
+            final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+            final int _cursorIndexOfRemoteName = CursorUtil.getColumnIndexOrThrow(_cursor, "pass");
+            final int _cursorIndexOfPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "psvMode");
+            final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadDir");
+            final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "explicitMode");
+            final int _cursorIndexOfHost = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransfer");
+            final int _cursorIndexOfIsLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftReceiveStatus");
+            final int _cursorIndexOfFailed = CursorUtil.getColumnIndexOrThrow(_cursor, "attachedFile");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "throughput");
+            final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "transferredPartsNum");
+            final int _cursorIndexOfTotalBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "oldId");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final List<TransferTask> _result = new ArrayList<TransferTask>(_cursor.getCount());
             while(_cursor.moveToNext())
             {
@@ -833,7 +833,7 @@ public final class TransferTaskDao
         finally
         {
             _cursor.close();
-            _sql.m();
+            _sql.release();
         }
     }
 
@@ -847,51 +847,51 @@ public final class TransferTaskDao
     {
         // Like queryTasksByC3p with an extra endpoint match. Any null argument makes the WHERE
         // false for every row, giving an empty list.
-        final m_2 _sql = m_2.g("SELECT * FROM transferTaskInfo WHERE serviceType & ? AND userId = ? AND endpoint = ? ORDER BY _id ASC", 3);
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM transferTaskInfo WHERE serviceType & ? AND userId = ? AND endpoint = ? ORDER BY _id ASC", 3);
         int _argIndex = 1;
         if (serviceType == null)
-            _sql.v0(_argIndex);
+            _sql.bindNull(_argIndex);
         else
-            _sql.r(_argIndex, serviceType);
+            _sql.bindString(_argIndex, serviceType);
         _argIndex = 2;
         if (userId == null)
-            _sql.v0(_argIndex);
+            _sql.bindNull(_argIndex);
         else
-            _sql.r(_argIndex, userId);
+            _sql.bindString(_argIndex, userId);
         _argIndex = 3;
         if (endpoint == null)
-            _sql.v0(_argIndex);
+            _sql.bindNull(_argIndex);
         else
-            _sql.r(_argIndex, endpoint);
+            _sql.bindString(_argIndex, endpoint);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(this.database, _sql, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _sql, false, null);
         try
         {
-            final int _cursorIndexOfStateCode = b_2.d(_cursor, "status");
-            final int _cursorIndexOfStartedAt = b_2.d(_cursor, "totalSize");
-            final int _cursorIndexOfUpdatedAt = b_2.d(_cursor, "sentSize");
-            final int _cursorIndexOfLabel = b_2.d(_cursor, "dispName");
-            final int _cursorIndexOfPath = b_2.d(_cursor, "host");
-            final int _cursorIndexOfRetryCount = b_2.d(_cursor, "port");
-            final int _cursorIndexOfMimeType = b_2.d(_cursor, "user");
-            final int _cursorIndexOfRemoteName = b_2.d(_cursor, "pass");
-            final int _cursorIndexOfPaused = b_2.d(_cursor, "psvMode");
-            final int _cursorIndexOfToken = b_2.d(_cursor, "uploadDir");
-            final int _cursorIndexOfComplete = b_2.d(_cursor, "explicitMode");
-            final int _cursorIndexOfHost = b_2.d(_cursor, "creationDate");
-            final int _cursorIndexOfAddress = b_2.d(_cursor, "cashKey");
-            final int _cursorIndexOfEnabled = b_2.d(_cursor, "nlftTransfer");
-            final int _cursorIndexOfIsLocal = b_2.d(_cursor, "nlftReceiveStatus");
-            final int _cursorIndexOfFailed = b_2.d(_cursor, "attachedFile");
-            final int _cursorIndexOfProgress = b_2.d(_cursor, "throughput");
-            final int _cursorIndexOfErrorCode = b_2.d(_cursor, "transferredPartsNum");
-            final int _cursorIndexOfTotalBytes = b_2.d(_cursor, "oldId");
-            final int _cursorIndexOfJobId = b_2.d(_cursor, "jobId");
-            final int _cursorIndexOfUserId = b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfId = b_2.d(_cursor, "_id");
+            final int _cursorIndexOfStateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfStartedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSize");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "sentSize");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dispName");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "host");
+            final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+            final int _cursorIndexOfRemoteName = CursorUtil.getColumnIndexOrThrow(_cursor, "pass");
+            final int _cursorIndexOfPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "psvMode");
+            final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadDir");
+            final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "explicitMode");
+            final int _cursorIndexOfHost = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "cashKey");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftTransfer");
+            final int _cursorIndexOfIsLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "nlftReceiveStatus");
+            final int _cursorIndexOfFailed = CursorUtil.getColumnIndexOrThrow(_cursor, "attachedFile");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "throughput");
+            final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "transferredPartsNum");
+            final int _cursorIndexOfTotalBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "oldId");
+            final int _cursorIndexOfJobId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final List<TransferTask> _result = new ArrayList<TransferTask>(_cursor.getCount());
             while(_cursor.moveToNext())
             {
@@ -1016,7 +1016,7 @@ public final class TransferTaskDao
         finally
         {
             _cursor.close();
-            _sql.m();
+            _sql.release();
         }
     }
 
@@ -1029,18 +1029,18 @@ public final class TransferTaskDao
     public void deleteTask(String jobId)
     {
         this.database.assertNotSuspendingTransaction();
-        final k_2 _stmt = this.deleteByJobIdStatement.a();
+        final SupportSQLiteStatement _stmt = this.deleteByJobIdStatement.acquire();
         int _argIndex = 1;
         if (jobId == null)
-            _stmt.v0(_argIndex);
+            _stmt.bindNull(_argIndex);
         else
-            _stmt.r(_argIndex, jobId);
+            _stmt.bindString(_argIndex, jobId);
         // setTransactionSuccessful is reached only if the delete ran without throwing. Otherwise
         // endTransaction rolls the delete back.
         this.database.beginTransaction();
         try
         {
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         }
         finally
@@ -1048,7 +1048,7 @@ public final class TransferTaskDao
             this.database.endTransaction();
             // The statement goes back only after the transaction ends, and on the error path as
             // well.
-            this.deleteByJobIdStatement.f(_stmt);
+            this.deleteByJobIdStatement.release(_stmt);
         }
     }
 
@@ -1058,7 +1058,7 @@ public final class TransferTaskDao
      * @see TransferTaskInfoDao#mapRow
      */
     @Override
-    protected BaseEntity mapRow(a_2 query)
+    protected BaseEntity mapRow(SimpleSQLiteQuery query)
     {
         // Rows of this table are never built through here. queryEntities reads them with
         // readTaskInfo, and any call to this method always throws.
@@ -1071,12 +1071,12 @@ public final class TransferTaskDao
      * @see TransferTaskInfoDao#queryEntities
      */
     @Override
-    protected List queryEntities(a_2 query)
+    protected List queryEntities(SimpleSQLiteQuery query)
     {
         this.database.assertNotSuspendingTransaction();
         // Unlike the fixed queries above, the query passed in is not released here. It stays with
         // the caller.
-        final Cursor _cursor = c_2.b(this.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, query, false, null);
         try
         {
             final List<TransferTask> _result = new ArrayList<TransferTask>(_cursor.getCount());
@@ -1102,10 +1102,10 @@ public final class TransferTaskDao
      * @see TransferTaskInfoDao#queryLongScalar
      */
     @Override
-    protected long queryLongScalar(a_2 query)
+    protected long queryLongScalar(SimpleSQLiteQuery query)
     {
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(this.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, query, false, null);
         try
         {
             if (_cursor.moveToFirst())

@@ -16,17 +16,17 @@ import java.util.List;
 public final class UploadFileDaoImpl extends UploadFileDao {
     private final RoomDatabase __db;
 
-    private final m1.h_2 __insertAdapterOfUploadFile;
+    private final androidx.room.EntityInsertionAdapter __insertAdapterOfUploadFile;
 
-    private final m1.g_2 __deleteAdapterOfUploadFile;
+    private final androidx.room.EntityDeletionOrUpdateAdapter __deleteAdapterOfUploadFile;
 
-    private final m1.g_2 __updateAdapterOfUploadFile;
+    private final androidx.room.EntityDeletionOrUpdateAdapter __updateAdapterOfUploadFile;
 
-    private final m1.n_2 __preparedStmtOfDeleteUploadFiles;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteUploadFiles;
 
     public UploadFileDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfUploadFile = new m1.h_2(__db) {
+        this.__insertAdapterOfUploadFile = new androidx.room.EntityInsertionAdapter(__db) {
             @Override
             public String d() {
                 // INSERT OR IGNORE skips a row that breaks a constraint instead of failing.
@@ -35,40 +35,40 @@ public final class UploadFileDaoImpl extends UploadFileDao {
             }
 
             @Override
-            public void g(r1.k_2 stmt, Object value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (UploadFile) value);
             }
 
             // Bind slots 1 to 8 must follow the column order in the INSERT text. Null strings are
             // bound as SQL NULL.
-            public void bind(r1.k_2 stmt, UploadFile value) {
-                stmt.T(1, value.uploadJobId);
-                stmt.T(2, value.num);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UploadFile value) {
+                stmt.bindLong(1, value.uploadJobId);
+                stmt.bindLong(2, value.num);
                 if (value.name == null) {
-                    stmt.v0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.r(3, value.name);
+                    stmt.bindString(3, value.name);
                 }
                 if (value.userId == null) {
-                    stmt.v0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.r(4, value.userId);
+                    stmt.bindString(4, value.userId);
                 }
                 if (value.fileRequestCode == null) {
-                    stmt.v0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.r(5, value.fileRequestCode);
+                    stmt.bindString(5, value.fileRequestCode);
                 }
                 if (value.endpoint == null) {
-                    stmt.v0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.r(6, value.endpoint);
+                    stmt.bindString(6, value.endpoint);
                 }
-                stmt.T(7, value.serviceType);
+                stmt.bindLong(7, value.serviceType);
                 stmt.T(8, value.rowId);
             }
         };
-        this.__deleteAdapterOfUploadFile = new m1.g_2(__db) {
+        this.__deleteAdapterOfUploadFile = new androidx.room.EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String d() {
                 // Deletes by _id only; the other fields of the entity are ignored.
@@ -76,15 +76,15 @@ public final class UploadFileDaoImpl extends UploadFileDao {
             }
 
             @Override
-            public void g(r1.k_2 stmt, Object value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (UploadFile) value);
             }
 
-            public void bind(r1.k_2 stmt, UploadFile value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UploadFile value) {
                 stmt.T(1, value.rowId);
             }
         };
-        this.__updateAdapterOfUploadFile = new m1.g_2(__db) {
+        this.__updateAdapterOfUploadFile = new androidx.room.EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String d() {
                 // UPDATE OR REPLACE: if the new values clash with a unique constraint, the
@@ -93,41 +93,41 @@ public final class UploadFileDaoImpl extends UploadFileDao {
             }
 
             @Override
-            public void g(r1.k_2 stmt, Object value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (UploadFile) value);
             }
 
-            public void bind(r1.k_2 stmt, UploadFile value) {
-                stmt.T(1, value.uploadJobId);
-                stmt.T(2, value.num);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UploadFile value) {
+                stmt.bindLong(1, value.uploadJobId);
+                stmt.bindLong(2, value.num);
                 if (value.name == null) {
-                    stmt.v0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.r(3, value.name);
+                    stmt.bindString(3, value.name);
                 }
                 if (value.userId == null) {
-                    stmt.v0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.r(4, value.userId);
+                    stmt.bindString(4, value.userId);
                 }
                 if (value.fileRequestCode == null) {
-                    stmt.v0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.r(5, value.fileRequestCode);
+                    stmt.bindString(5, value.fileRequestCode);
                 }
                 if (value.endpoint == null) {
-                    stmt.v0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.r(6, value.endpoint);
+                    stmt.bindString(6, value.endpoint);
                 }
-                stmt.T(7, value.serviceType);
+                stmt.bindLong(7, value.serviceType);
                 // _id is bound twice: slot 8 sets it and slot 9 selects the row. Both take rowId,
                 // so the id never changes here.
                 stmt.T(8, value.rowId);
                 stmt.T(9, value.rowId);
             }
         };
-        this.__preparedStmtOfDeleteUploadFiles = new m1.n_2(__db) {
+        this.__preparedStmtOfDeleteUploadFiles = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
             public String d() {
                 // Removes every row of the job in one statement, whatever the serviceType.
@@ -202,12 +202,12 @@ public final class UploadFileDaoImpl extends UploadFileDao {
     }
 
     protected long insertRecord(final UploadFile entity) {
-        this.__db.d();
+        this.__db.assertNotSuspendingTransaction();
         // endTransaction in finally rolls back unless setTransactionSuccessful was reached, so an
         // exception from the adapter leaves the table unchanged.
         this.__db.beginTransaction();
         try {
-            long _result = this.__insertAdapterOfUploadFile.h(entity);
+            long _result = this.__insertAdapterOfUploadFile.insertAndReturnId(entity);
             this.__db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -216,10 +216,10 @@ public final class UploadFileDaoImpl extends UploadFileDao {
     }
 
     protected void deleteRecord(final UploadFile entity) {
-        this.__db.d();
+        this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__deleteAdapterOfUploadFile.h(entity);
+            this.__deleteAdapterOfUploadFile.handle(entity);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -227,10 +227,10 @@ public final class UploadFileDaoImpl extends UploadFileDao {
     }
 
     protected void updateRecord(final UploadFile entity) {
-        this.__db.d();
+        this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfUploadFile.h(entity);
+            this.__updateAdapterOfUploadFile.handle(entity);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -240,7 +240,7 @@ public final class UploadFileDaoImpl extends UploadFileDao {
     /**
      * Always throws; this DAO reads rows only through queryList and queryFirstLong.
      */
-    protected BaseEntity queryEntity(r1.a_2 query) {
+    protected BaseEntity queryEntity(androidx.sqlite.db.SimpleSQLiteQuery query) {
         throw new AbstractMethodError();
     }
 
@@ -260,9 +260,9 @@ public final class UploadFileDaoImpl extends UploadFileDao {
     }
 
     @Override
-    protected List queryList(r1.a_2 query) {
-        __db.d();
-        final Cursor _cursor = o1.c_2.b(__db, query, false, null);
+    protected List queryList(androidx.sqlite.db.SimpleSQLiteQuery query) {
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, query, false, null);
         try {
             // All rows are loaded into memory; the list is presized to the cursor's row count.
             final List _result = new ArrayList(_cursor.getCount());
@@ -276,9 +276,9 @@ public final class UploadFileDaoImpl extends UploadFileDao {
     }
 
     @Override
-    protected long queryFirstLong(r1.a_2 query) {
-        __db.d();
-        final Cursor _cursor = o1.c_2.b(__db, query, false, null);
+    protected long queryFirstLong(androidx.sqlite.db.SimpleSQLiteQuery query) {
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, query, false, null);
         try {
             final long _result;
             // Returns column 0 of the first row, or 0 when there is none, so an empty result looks
@@ -296,21 +296,21 @@ public final class UploadFileDaoImpl extends UploadFileDao {
 
     @Override
     public void deleteUploadFiles(final String uploadJobID) {
-        this.__db.d();
-        final r1.k_2 _stmt = this.__preparedStmtOfDeleteUploadFiles.a();
+        this.__db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteUploadFiles.acquire();
         // A null job id binds NULL. uploadJobId = NULL is never true in SQL, so no row is deleted.
         if (uploadJobID == null) {
-            _stmt.v0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, uploadJobID);
+            _stmt.bindString(1, uploadJobID);
         }
         this.__db.beginTransaction();
         try {
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            this.__preparedStmtOfDeleteUploadFiles.f(_stmt);
+            this.__preparedStmtOfDeleteUploadFiles.release(_stmt);
         }
     }
 
@@ -320,30 +320,30 @@ public final class UploadFileDaoImpl extends UploadFileDao {
         // which SQLite takes as a number. For example 5 & 4 = 4 matches and 5 & 2 = 0 does not.
         // The second argument is compared with userId. Rows come back by job, then by num.
         final String _sql = "SELECT * FROM uploadFile WHERE serviceType & ? AND userId = ? ORDER BY uploadJobId ASC, num ASC";
-        final m1.m_2 _statement = m1.m_2.g(_sql, 2);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (serviceKey == null) {
-            _statement.v0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, serviceKey);
+            _statement.bindString(_argIndex, serviceKey);
         }
         _argIndex = 2;
         if (uploadJobID == null) {
-            _statement.v0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, uploadJobID);
+            _statement.bindString(_argIndex, uploadJobID);
         }
-        __db.d();
-        final Cursor _cursor = o1.c_2.b(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUploadJobId = o1.b_2.d(_cursor, "uploadJobId");
-            final int _cursorIndexOfNum = o1.b_2.d(_cursor, "num");
-            final int _cursorIndexOfName = o1.b_2.d(_cursor, "name");
-            final int _cursorIndexOfUserId = o1.b_2.d(_cursor, "userId");
-            final int _cursorIndexOfFileRequestCode = o1.b_2.d(_cursor, "fileRequestCode");
-            final int _cursorIndexOfEndpoint = o1.b_2.d(_cursor, "endpoint");
-            final int _cursorIndexOfServiceType = o1.b_2.d(_cursor, "serviceType");
-            final int _cursorIndexOfRowId = o1.b_2.d(_cursor, "_id");
+            final int _cursorIndexOfUploadJobId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uploadJobId");
+            final int _cursorIndexOfNum = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFileRequestCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileRequestCode");
+            final int _cursorIndexOfEndpoint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+            final int _cursorIndexOfServiceType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
+            final int _cursorIndexOfRowId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             final List _result = new ArrayList(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final UploadFile _item;
@@ -378,7 +378,7 @@ public final class UploadFileDaoImpl extends UploadFileDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 }

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.sqlite.SimpleSqlQuery;
 import app.sqlite.SqlStatement;
@@ -21,20 +21,20 @@ import java.util.List;
 public final class UploadJobDaoImpl extends UploadJobDao {
   private final RoomDatabase database;
 
-  private final persistence.InsertAdapter insertAdapter;
+  private final androidx.room.EntityInsertionAdapter insertAdapter;
 
-  private final persistence.DeleteOrUpdateAdapter deleteAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter deleteAdapter;
 
-  private final persistence.DeleteOrUpdateAdapter updateAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter updateAdapter;
 
   /**
    * This statement is acquired per call and must be released after each use.
    */
-  private final persistence.SharedStatement deleteByJobIdStatement;
+  private final androidx.room.SharedSQLiteStatement deleteByJobIdStatement;
 
   public UploadJobDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new persistence.InsertAdapter<app.brivenex.UploadJobEntity>(database) {
+    this.insertAdapter = new androidx.room.EntityInsertionAdapter<app.brivenex.UploadJobEntity>(database) {
       @Override
       public String createQuery() {
         // An id of 0 is stored as NULL so that SQLite assigns a new row id.
@@ -103,7 +103,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
         statement.bindLong(17, entity.id);
       }
     };
-    this.deleteAdapter = new persistence.DeleteOrUpdateAdapter<app.brivenex.UploadJobEntity>(database) {
+    this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<app.brivenex.UploadJobEntity>(database) {
       @Override
       public String createQuery() {
         return "DELETE FROM `uploadJob` WHERE `_id` = ?";
@@ -115,7 +115,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
         statement.bindLong(1, entity.id);
       }
     };
-    this.updateAdapter = new persistence.DeleteOrUpdateAdapter<app.brivenex.UploadJobEntity>(database) {
+    this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<app.brivenex.UploadJobEntity>(database) {
       @Override
       public String createQuery() {
         return "UPDATE OR REPLACE `uploadJob` SET `destServerName` = ?,`clipName` = ?,`cameraJobId` = ?,`percentage` = ?,`status` = ?,`total` = ?,`transferred` = ?,`source` = ?,`sourceModelName` = ?,`sourceSerial` = ?,`totalChunkNum` = ?,`jobId` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
@@ -183,7 +183,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
         statement.bindLong(18, entity.id);
       }
     };
-    this.deleteByJobIdStatement = new persistence.SharedStatement(database) {
+    this.deleteByJobIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM uploadJob WHERE jobId = ?";
@@ -377,7 +377,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
   @Override
   protected List queryList(final SimpleSqlQuery query) {
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(database, query, false, null);
+    final Cursor _cursor = DBUtil.query(database, query, false, null);
     try {
       // The capacity is taken from the cursor's row count, so the list does not grow during the
       // loop.
@@ -398,7 +398,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
   @Override
   protected long queryLongValue(final SimpleSqlQuery query) {
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(database, query, false, null);
+    final Cursor _cursor = DBUtil.query(database, query, false, null);
     try {
       // Only the first column of the first row is read. An empty result also returns 0, so callers
       // cannot tell "no row" from a stored 0.
@@ -444,7 +444,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
     // example, a stored serviceType of 5 matches an argument of "4" (5 & 4 = 4) but not "2" (5 & 2
     // = 0). A null argument yields NULL, which matches nothing.
     final String _sql = "SELECT * FROM uploadJob WHERE serviceType & ? AND jobId = ?";
-    final persistence.RoomQuery _statement = persistence.RoomQuery.acquire(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (serviceType == null) {
       _statement.bindNull(_argIndex);
@@ -459,7 +459,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
       _statement.bindString(_argIndex, jobId);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Unlike readUploadJob, a missing column here throws instead of leaving the field at its
       // default.
@@ -556,7 +556,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
     // Same bitmask rule as queryUploadJob. Results come in ascending row id order. A null userId
     // matches no rows and gives an empty list.
     final String _sql = "SELECT * FROM uploadJob WHERE serviceType & ? AND userId = ? ORDER BY _id ASC";
-    final persistence.RoomQuery _statement = persistence.RoomQuery.acquire(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (serviceType == null) {
       _statement.bindNull(_argIndex);
@@ -570,7 +570,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
       _statement.bindString(_argIndex, userId);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // A missing column throws here, before any row is read.
       final int _cursorIndexOfDestServerName = CursorUtil.getColumnIndexOrThrow(_cursor, "destServerName");

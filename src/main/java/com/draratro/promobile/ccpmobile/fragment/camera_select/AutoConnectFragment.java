@@ -11,15 +11,15 @@ import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.resources2.LayoutIds;
 
 /**
  * 自動接続Fragment
  */
 public class AutoConnectFragment extends CameraSelectBaseFragment {
-    private static final Logger2 LOG = LoggerFactory.getLogger(CameraSelectFragment2.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CameraSelectFragment2.class);
     private Handler handler2;
     private CameraInfo designatedEntity = null;
 
@@ -50,7 +50,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
     }
 
     @Override
-    public void P2(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         LOG.debug("onViewCreated");
         super.P2(v,savedInstanceState);
         // 引数の取得
@@ -60,7 +60,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
     }
 
     @Override
-    public void q2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         LOG.debug("onCreate");
         // handler2 has to exist before doProcess runs, because both of its branches post here.
         // Messages are handled on the main looper through doHandleMessage.
@@ -115,7 +115,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
     private void retrieveAutoConnect() {
         LOG.debug("retrieveAutoConnect");
         showProgress("AutoConnectFragment");
-        Context context = u3();
+        Context context = requireContext();
         // The database read runs off the main thread. Its result comes back as message 200 through
         // handler2, so the UI work stays on the main looper.
         new Thread(() -> getAutoConnectEntity(context)).start();

@@ -55,8 +55,8 @@ import com.draratro.promobile.ccpmobile.task.module.device.CameraDataManager;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ import java.util.StringJoiner;
  * connects.
  */
 public abstract class CameraSelectBaseFragment extends BaseFragment {
-    private static final c_2 LOG = e_2.l(CameraSelectBaseFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CameraSelectBaseFragment.class);
     public static String KEY_ACCESS_TOKEN = "KEY_ACCESS_TOKEN";
     public static String KEY_IS_FORCE_TO_PATCH_TX_INFO = "KEY_IS_FORCE_TO_PATCH_TX_INFO";
     /**
@@ -94,7 +94,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
     abstract String getDeviceLabel();
 
     @Override
-    public void q2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.q2(savedInstanceState);
         // The token is read once, when the fragment is created. Every GET and PATCH below sends it
         // as the third request parameter.
@@ -152,11 +152,11 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
     }
 
     private BaseActivity getBaseActivity() {
-        return (BaseActivity) s3();
+        return (BaseActivity) requireActivity();
     }
 
     private FlutterViewActivity getFlutterActivity() {
-        return (FlutterViewActivity) s3();
+        return (FlutterViewActivity) requireActivity();
     }
 
     /**
@@ -273,7 +273,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
      */
     protected void navigateToHome() {
         if (isFlutterHost()) {
-            getFlutterActivity().setFragment(RoleViewFactory.createHomeFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(t3().getSerializable("fragment params")), "HomeViewFragment");
+            getFlutterActivity().setFragment(RoleViewFactory.createHomeFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "HomeViewFragment");
         } else {
             FragmentParam[] params = {new FragmentParam("ScreenId", "HomeScreen")};
             navigate(ScreenId.FLUTTER_VIEW, params);
@@ -292,7 +292,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                 .setListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
-                        controller.Q3();
+                        controller.dismiss();
                         if (autoConnect)
                             navigateToHome();
                     }
@@ -313,14 +313,14 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
                         createTask2(UCMDisconnectTask.class).execute();
-                        controller.Q3();
+                        controller.dismiss();
                         if (autoConnect)
                             navigateToHome();
                     }
 
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
-                        controller.Q3();
+                        controller.dismiss();
                         // The flag is set before the PATCH, so the connect screen opened after
                         // success receives true.
                         forcePatchTxInfo = true;
@@ -337,7 +337,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                 .setListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
-                        controller.Q3();
+                        controller.dismiss();
                         if (autoConnect)
                             navigateToHome();
                     }
@@ -355,7 +355,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                 .setListener(new BaseDialogController.ControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
-                        controller.Q3();
+                        controller.dismiss();
                         if (autoConnect)
                             navigateToHome();
                         else
@@ -364,7 +364,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
 
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
-                        controller.Q3();
+                        controller.dismiss();
                         // launchTetherSettings marks the return so that N2 can report it through
                         // onTetherSet.
                         launchTetherSettings();
@@ -384,7 +384,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                 .setListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
-                        controller.Q3();
+                        controller.dismiss();
                         if (autoConnect)
                             navigateToHome();
                     }
@@ -399,7 +399,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                 .setListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
-                        controller.Q3();
+                        controller.dismiss();
                         if (autoConnect)
                             navigateToHome();
                     }
@@ -523,7 +523,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
     }
 
     private boolean isFlutterHost() {
-        return s3() instanceof FlutterViewActivity;
+        return requireActivity() instanceof FlutterViewActivity;
     }
 
     /**
@@ -539,7 +539,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                 .setListener(new NoOpControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
-                        controller.Q3();
+                        controller.dismiss();
                         if (autoConnect)
                             navigateToHome();
                     }
@@ -555,7 +555,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                         }
                         LOG.debug("select group: " + groupIdSelected);
                         GlobalData.putData(Key.SELECT_CAMERA_GROUP_ID, groupIdSelected);
-                        controller.Q3();
+                        controller.dismiss();
                         requestTxInfo(entity, autoConnect);
                     }
                 })
@@ -590,7 +590,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
      */
     private boolean hasBackgroundLocationPermission() {
         try {
-            Context context = s3();
+            Context context = requireActivity();
             // Retrieve the permission status
             String permission = "android.permission.ACCESS_BACKGROUND_LOCATION";
             int result = ContextCompat.checkSelfPermission(context, permission);
@@ -625,11 +625,11 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                     // stack and out of recents.
                     private void openAppSettings() {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        intent.setData(Uri.fromParts("package", u3().getPackageName(), null));
+                        intent.setData(Uri.fromParts("package", requireContext().getPackageName(), null));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                        I3(intent);
+                        startActivity(intent);
                     }
 
                     @Override
@@ -656,7 +656,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
         tetherSetting.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             isTetherDialogConfirmed = true;
-            I3(tetherSetting);
+            startActivity(tetherSetting);
         } catch (Exception e) {
             LOG.warn(e.getMessage(), e);
         }
@@ -674,7 +674,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
      * The flag is consumed before super runs, so onTetherSet fires once per trip to settings.
      */
     @Override
-    public void N2() {
+    public void onStart() {
         if (isTetherDialogConfirmed) {
             isTetherDialogConfirmed = false;
             onTetherSet();
@@ -701,7 +701,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                         if (listener != null) {
                             listener.onPositiveClick(controller);
                         }
-                        controller.Q3();
+                        controller.dismiss();
                         checkBackgroundPermission();
                     }
                 }).show();

@@ -20,8 +20,8 @@ import com.draratro.promobile.ccpmobile.activity.FlutterViewActivity;
 
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -44,7 +44,7 @@ import java.util.Map;
  */
 public class CameraSelectFragment extends BaseFragment {
 
-    private static final AppLogger LOG = AppLoggerFactory.getLogger(CameraSelectFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CameraSelectFragment.class);
 
     private ExpandableListBinding binding;
 
@@ -276,7 +276,7 @@ public class CameraSelectFragment extends BaseFragment {
         }
     }
 
-    static AppLogger getLogger()
+    static Logger getLogger()
     {
         return LOG;
     }

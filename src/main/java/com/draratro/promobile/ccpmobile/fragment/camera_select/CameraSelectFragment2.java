@@ -51,8 +51,8 @@ import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyExten
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyListFragment2;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyQrFtpFragment;
 
-import logging.AppLogFactory;
-import logging.Logger2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 import java.text.MessageFormat;
 import java.util.Arrays;
@@ -67,7 +67,7 @@ import java.util.Map;
  */
 public class CameraSelectFragment2 extends BaseFragment {
 
-    private static final Logger2 logger = AppLogFactory.getLogger(CameraSelectFragment2.class);
+    private static final Logger logger = LoggerFactory.getLogger(CameraSelectFragment2.class);
 
     private ListPanelPairBinding binding14;
 

@@ -30,8 +30,8 @@ import com.draratro.promobile.ccpmobile.database.unify.CameraDao;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Objects;
 
 public class CameraSelectFragment3 extends CameraSelectBaseFragment {
-    private static final c_2 LOG = e_2.l(CameraSelectFragment3.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CameraSelectFragment3.class);
 
     private CameraListAdapter cameraAdapter;
     private CameraList cameraList;
@@ -157,7 +157,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     }
 
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
 
         // A history result that arrived while inactive is applied here, after super.L2().
@@ -212,7 +212,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     }
 
     @Override
-    public void q2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Created before super.q2; doHandleMessage and updateLayoutForOrientation use optionsMenu
         // without a null check.
         optionsMenu = new CameraOptionsMenu(handler, getContext());
@@ -241,7 +241,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         };
         // Tied to the view lifecycle, so the callback is removed with the view; while it is added
         // it consumes every back press.
-        s3().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
     }
 
     private void updateLayoutForOrientation(int orientation) {
@@ -306,10 +306,10 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
     private void openCameraSelect() {
         // The host must be a FlutterViewActivity or a BaseActivity; any other type fails the cast.
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).setFragment(new CameraSelectFragment(), null, "CameraSelectFragment");
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).setFragment(new CameraSelectFragment(), null, "CameraSelectFragment");
         } else {
-            ((BaseActivity) s3()).setFragment(new CameraSelectFragment(), null, "CameraSelectFragment");
+            ((BaseActivity) requireActivity()).setFragment(new CameraSelectFragment(), null, "CameraSelectFragment");
         }
     }
 

@@ -21,8 +21,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.HelpLauncher;
 
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -44,7 +44,7 @@ import java.util.Map;
  * other method opens CameraTransferSettingFragment.
  */
 public class ConnectionSelectFragment extends BaseFragment {
-    private static final AppLogger LOG = AppLoggerFactory.getLogger(ConnectionSelectFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ConnectionSelectFragment.class);
 
     private ListPanelBinding binding;
 
@@ -280,7 +280,7 @@ public class ConnectionSelectFragment extends BaseFragment {
         }
     }
 
-    static AppLogger getLogger()
+    static Logger getLogger()
     {
         return LOG;
     }

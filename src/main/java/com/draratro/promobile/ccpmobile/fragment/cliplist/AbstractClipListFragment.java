@@ -9,8 +9,8 @@ import app.dialog.BaseDialogController;
 import app.dialog.NoOpControllerListener;
 import app.resources2.ResourceIds2;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -96,8 +96,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
      */
     protected int dialogType = -1;
 
-    private static final c_2 LOG =
-            e_2.l(AbstractClipListFragment.class);
+    private static final Logger LOG =
+            LoggerFactory.getLogger(AbstractClipListFragment.class);
     protected boolean restartRequested = false;
     protected FileTransferTaskPriority defaultPriority = null;
 

@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 public class BluetoothConnectFragment extends ConnectionFragment {
 
-    private static final f9.c_2 log = f9.e_2.l(BluetoothConnectFragment.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(BluetoothConnectFragment.class);
 
     private BluetoothConnectBinding binding;
     private BaseDialogController connectDialog;
@@ -141,7 +141,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         };
         // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
         // destroyed.
-        s3().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     private void setListeners() {
@@ -153,12 +153,12 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         RelativeLayout.LayoutParams paramsSubmitButton =
             (RelativeLayout.LayoutParams) binding.submitButton.getLayoutParams();
         paramsSubmitButton.bottomMargin =
-            M1().getDimensionPixelSize(DimenRes.submit_button_margin_landscape);
+            getResources().getDimensionPixelSize(DimenRes.submit_button_margin_landscape);
 
         RelativeLayout.LayoutParams paramsTitleView =
             (RelativeLayout.LayoutParams) binding.titleView.getLayoutParams();
         paramsTitleView.bottomMargin =
-            M1().getDimensionPixelSize(DimenRes.title_view_margin_landscape);
+            getResources().getDimensionPixelSize(DimenRes.title_view_margin_landscape);
     }
 
     private void hideButtons() {
@@ -166,12 +166,12 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         RelativeLayout.LayoutParams paramsSubmitButton =
             (RelativeLayout.LayoutParams) binding.submitButton.getLayoutParams();
         paramsSubmitButton.bottomMargin =
-            M1().getDimensionPixelSize(DimenRes.submit_button_margin_portrait);
+            getResources().getDimensionPixelSize(DimenRes.submit_button_margin_portrait);
 
         RelativeLayout.LayoutParams paramsTitleView =
             (RelativeLayout.LayoutParams) binding.titleView.getLayoutParams();
         paramsTitleView.bottomMargin =
-            M1().getDimensionPixelSize(DimenRes.title_view_margin_portrait);
+            getResources().getDimensionPixelSize(DimenRes.title_view_margin_portrait);
     }
 
     private void onSettingCompleted(Runnable runnable) {
@@ -303,18 +303,18 @@ public class BluetoothConnectFragment extends ConnectionFragment {
     private void openBluetoothListFragment() {
         // Unlike openConnectReadyTab, a missing params bundle is passed on as null here.
         HashMap<String, Serializable> params =
-            ObjectConverter.castUnchecked(t3().getSerializable("fragment params"));
+            ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params"));
         ConnectReadyBluetoothListFragment fragment = new ConnectReadyBluetoothListFragment();
         // Flutter hosts push the fragment onto their stack. Any other host must be a BaseActivity
         // and replaces the current fragment.
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3())
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity())
                 .pushFragment(
                     fragment,
                     params,
                     "ConnectReadyBluetoothListFragment");
         } else {
-            ((BaseActivity) s3())
+            ((BaseActivity) requireActivity())
                 .replaceFragment(
                     fragment,
                     params,
@@ -324,7 +324,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
     private void openConnectReadyTab() {
         HashMap<String, Serializable> params =
-            ObjectConverter.castUnchecked(t3().getSerializable("fragment params"));
+            ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params"));
         // A missing params bundle is replaced by an empty map so the tab entry can be added.
         if (params == null) {
             params = new HashMap<>();
@@ -338,14 +338,14 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         }
         ConnectReadyTabFragment fragment = new ConnectReadyTabFragment();
 
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3())
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity())
                 .pushFragment(
                     fragment,
                     params,
                     "ConnectReadyTabFragment");
         } else {
-            ((BaseActivity) s3())
+            ((BaseActivity) requireActivity())
                 .replaceFragment(
                     fragment,
                     params,
@@ -392,12 +392,12 @@ public class BluetoothConnectFragment extends ConnectionFragment {
     private void associateDevice(String mac, String deviceName) {
         // Rechecked when the posted task runs, because the fragment state may have changed since
         // it was posted. If the check fails, association is skipped.
-        if (!b2() || H() == null) {
+        if (!isAdded() || getActivity() == null) {
             log.debug("CDM associate skipped: fragment not attached");
             return;
         }
         try {
-            CdmAssociator.associate(u3(), mac, deviceName,
+            CdmAssociator.associate(requireContext(), mac, deviceName,
                 new CdmAssociator.AssociationCallback() {
                     @Override
                     public void onAssociated() {
@@ -412,10 +412,10 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                     @Override
                     public void onUserActionRequired(android.content.IntentSender intentSender) {
                         try {
-                            if (b2() && H() != null) {
+                            if (isAdded() && getActivity() != null) {
                                 // The result is delivered to the host activity under
                                 // CDM_REQUEST_CODE.
-                                s3().startIntentSenderForResult(
+                                requireActivity().startIntentSenderForResult(
                                     intentSender, CDM_REQUEST_CODE, null, 0, 0, 0);
                             }
                         } catch (android.content.IntentSender.SendIntentException e) {
@@ -610,7 +610,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         if (CloudServiceManager.isGroupService() ||
             CloudServiceManager.isSavonaService() ||
             CloudServiceManager.isSavonaLiteService()) {
-            UnifyDatabase db = UnifyDatabase.getInstance(u3());
+            UnifyDatabase db = UnifyDatabase.getInstance(requireContext());
             CameraInfo cameraInfo = getHistoryInfo();
             String groupId = (String) GlobalData.getData(Key.SELECT_CAMERA_GROUP_ID, null);
 
@@ -679,7 +679,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             }
         } else if (CloudServiceManager.isAccountService()) {
             String requestCode = AppPreferences.getRequestCode();
-            UnifyDatabase db = UnifyDatabase.getInstance(u3());
+            UnifyDatabase db = UnifyDatabase.getInstance(requireContext());
             CameraInfo cameraInfo = getHistoryInfo();
 
             LoginSettingData loginSettingData = new Gson().fromJson((String) GlobalData.getData(Key.LOGIN_SETTING_DATA, null), LoginSettingData.class);
@@ -928,7 +928,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
     }
 
     @Override
-    public void G2() {
+    public void onPause() {
         super.G2();
     }
 
@@ -946,12 +946,12 @@ public class BluetoothConnectFragment extends ConnectionFragment {
     }
 
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
     }
 
     @Override
-    public void N2() {
+    public void onStart() {
         super.N2();
     }
 
@@ -1056,7 +1056,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         binding = null;
     }

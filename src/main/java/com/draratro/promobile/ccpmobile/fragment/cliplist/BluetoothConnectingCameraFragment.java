@@ -63,7 +63,7 @@ import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskController;
 import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -112,7 +112,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
     private BaseDialogController cancelDialog;
     private BaseDialogController historyErrorDialog;
 
-    private static final f9.c_2 logger = e_2.l(BluetoothConnectingCameraFragment.class);
+    private static final org.slf4j.Logger logger = LoggerFactory.getLogger(BluetoothConnectingCameraFragment.class);
 
     /**
      * The first matching case wins: camera QR/BT, then auto connect, then history, then the

@@ -55,8 +55,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 import com.draratro.promobile.ccpmobile.task.module.storage.StorageManager;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -243,14 +243,14 @@ public class ClipListFragment extends BaseFragment
      * クリップファイルの一覧表示.
      * @param directoryToExplore フォルダ
      */
-    private void traverseDirectoryEntries(M.a_2 directoryToExplore) throws IOException {
+    private void traverseDirectoryEntries(DocumentFile directoryToExplore) throws IOException {
         LOG.debug("traverseDirectoryEntries: {}", mCanceled);
         // A cancel stops further recursion. Groups already added to clipUriDataList stay there.
         if (mCanceled) {
             return;
         }
-        M.a_2[] documentFiles = directoryToExplore.i();
-        for (M.a_2 documentFile : documentFiles) {
+        DocumentFile[] documentFiles = directoryToExplore.i();
+        for (DocumentFile documentFile : documentFiles) {
             if (documentFile.f()) {
                 traverseDirectoryEntries(documentFile);
                 continue;
@@ -282,9 +282,9 @@ public class ClipListFragment extends BaseFragment
                 //XmlがnullでなければgetCreationDateFromXmlUri
                 if (clipUriData.getXmlFile() != null) {
                     LOG.debug("XmlFile is not null");
-                    String date = getCreationDateFromXmlUri(clipUriData.getXmlFile().e());
+                    String date = getCreationDateFromXmlUri(clipUriData.getXmlFile().getUri());
                     clipUriData.setClipDate(date);
-                    String time = getTimeCodeFromXmlUri(clipUriData.getXmlFile().e());
+                    String time = getTimeCodeFromXmlUri(clipUriData.getXmlFile().getUri());
                     if (!StringUtils.isNullOrEmpty(time)) {
                         // Drops the last three characters of the time code. A non-empty string
                         // shorter than three characters throws here, and the catch below then ends
@@ -292,9 +292,9 @@ public class ClipListFragment extends BaseFragment
                         time = time.substring(0, time.length() - 3);
                     }
                     LOG.debug("date:" + date);
-                    LOG.debug("clipUriData.getMediaFile().length():" + clipUriData.getMediaFile().h());
+                    LOG.debug("clipUriData.getMediaFile().length():" + clipUriData.getMediaFile().length());
                     clipUriData.setClipListTime(date + ", " + time);
-                    long mp4FileSize = clipUriData.getMediaFile().h();
+                    long mp4FileSize = clipUriData.getMediaFile().length();
                     clipUriData.setClipTotalFileSize(mp4FileSize);
                     mNewClipUriList.add(clipUriData);
                 } else {
@@ -308,8 +308,8 @@ public class ClipListFragment extends BaseFragment
                                 clipUriData.setClipListTime(clipUriData.getClipDate() + ", " + clipUriData.getTimeCode());
                             }
                         }
-                        LOG.debug("clipUriData.getMediaFile().length():" + clipUriData.getMediaFile().h());
-                        long mp4FileSize = clipUriData.getMediaFile().h();
+                        LOG.debug("clipUriData.getMediaFile().length():" + clipUriData.getMediaFile().length());
+                        long mp4FileSize = clipUriData.getMediaFile().length();
                         clipUriData.setClipTotalFileSize(mp4FileSize);
                         mNewClipUriList.add(clipUriData);
                     } else {
@@ -324,7 +324,7 @@ public class ClipListFragment extends BaseFragment
                         if (lastIndex < 0) {
                             LOG.debug("初回のnLFTの分割クリップ");
                             clipUriData.setClipListTime(clipUriData.getClipDate() + ", " + clipUriData.getTimeCode());
-                            long mp4FileSize = clipUriData.getMediaFile().h();
+                            long mp4FileSize = clipUriData.getMediaFile().length();
                             clipUriData.setClipTotalFileSize(mp4FileSize);
                             mNewClipUriList.add(clipUriData);
                         } else {
@@ -421,15 +421,15 @@ public class ClipListFragment extends BaseFragment
      * カードリーダーのフォルダ,ファイル存在チェック.
      * @param directoryToExplore フォルダ
      */
-    private void checkDirectoryEntries(M.a_2 directoryToExplore) {
+    private void checkDirectoryEntries(DocumentFile directoryToExplore) {
         LOG.debug("checkDirectoryEntries: mCanceled: {}, isFileExists: {}", mCanceled, fileExists);
         // Once fileExists is set, every further call returns at once, so the check stops
         // descending after the first match. The loop at the current level still runs to its end.
         if (mCanceled || fileExists) {
             return;
         }
-        M.a_2[] documentFiles = directoryToExplore.i();
-        for (M.a_2 documentFile : documentFiles) {
+        DocumentFile[] documentFiles = directoryToExplore.i();
+        for (DocumentFile documentFile : documentFiles) {
             if (documentFile.f()) {
                 checkDirectoryEntries(documentFile);
                 continue;
@@ -469,7 +469,7 @@ public class ClipListFragment extends BaseFragment
     private void deselectAll() {
         LOG.debug("all_deselect");
         selectedJobIds.clear();
-        clipAdapter.m();
+        clipAdapter.notifyDataSetChanged();
         binding22.button.setEnabled(false);
         binding22.checkBox.setText(ResourceIds2.checkBoxUnchecked);
         // The stored selection in GlobalData is removed as well.
@@ -483,7 +483,7 @@ public class ClipListFragment extends BaseFragment
         LOG.debug("all_select");
         selectedJobIds.clear();
         selectedJobIds.addAll(clipAdapter.getAllJobIds());
-        clipAdapter.m();
+        clipAdapter.notifyDataSetChanged();
         // The button is enabled only when the adapter returned at least one job ID.
         if (!selectedJobIds.isEmpty()) {
             binding22.button.setEnabled(true);
@@ -497,7 +497,7 @@ public class ClipListFragment extends BaseFragment
      * @param directoryToExplore フォルダ
      * @param fileGroup          ファイルグループ
      */
-    private void createClipUriList(M.a_2 directoryToExplore, Map fileGroup) {
+    private void createClipUriList(DocumentFile directoryToExplore, Map fileGroup) {
         LOG.info("createClipUriList");
         // An empty group map returns before any XML is opened.
         if (fileGroup.isEmpty()) {
@@ -506,12 +506,12 @@ public class ClipListFragment extends BaseFragment
         // Names of entries already in the list. Entries appended during the loop below are added
         // here as well.
         List existingClipNameList = (List) clipUriDataList.stream().map(entry -> {
-            return entry.getMediaFile().d();
+            return entry.getMediaFile().getName();
         }).collect(Collectors.toList());
         LOG.debug("mClipUriList.size" + clipUriDataList.size());
         LOG.debug("clipNameList.size" + existingClipNameList.size());
         LOG.debug("fileGroup.size" + fileGroup.size());
-        for (Map.Entry<String, Map<String, M.a_2>> fileMap : ((Set<Map.Entry<String, Map<String, M.a_2>>>)
+        for (Map.Entry<String, Map<String, DocumentFile>> fileMap : ((Set<Map.Entry<String, Map<String, DocumentFile>>>)
                 fileGroup.entrySet())) {
             if (mCanceled) {
                 return;
@@ -519,8 +519,8 @@ public class ClipListFragment extends BaseFragment
             try {
                 LOG.debug("fileMap.getKey()" + (String) fileMap.getKey());
                 LOG.debug("fileMap.getValue()" + fileMap.getValue());
-                M.a_2 mediaDocumentFile = (M.a_2) fileMap.getValue().get("mediaFile");
-                M.a_2 xmlDocumentFile = (M.a_2) fileMap.getValue().get("xmlFile");
+                DocumentFile mediaDocumentFile = (DocumentFile) fileMap.getValue().get("mediaFile");
+                DocumentFile xmlDocumentFile = (DocumentFile) fileMap.getValue().get("xmlFile");
                 if (mediaDocumentFile != null) {
                     LOG.debug("mediaDocumentFile" + mediaDocumentFile.d());
                 } else {
@@ -557,7 +557,7 @@ public class ClipListFragment extends BaseFragment
                                     nlftClipNames.add(clipUriData.getNLFTClipName());
                                 }
                             }
-                            existingClipNameList.add(clipUriData.getMediaFile().d());
+                            existingClipNameList.add(clipUriData.getMediaFile().getName());
                             updateProgressText();
                         } else {
                             LOG.debug("Proxy Duplicate URI");
@@ -573,7 +573,7 @@ public class ClipListFragment extends BaseFragment
                         ClipUriData clipUriData = new ClipUriData(directoryToExplore, mediaDocumentFile, xmlDocumentFile);
                         clipUriDataList.add(clipUriData);
                         clipCount++;
-                        existingClipNameList.add(clipUriData.getMediaFile().d());
+                        existingClipNameList.add(clipUriData.getMediaFile().getName());
                         updateProgressText();
                     } else {
                         LOG.debug("Duplicate URI");
@@ -602,7 +602,7 @@ public class ClipListFragment extends BaseFragment
                 .setListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController mController) {
-                        mController.Q3();
+                        mController.dismiss();
                         ((BaseActivity) requireActivity()).setFragment(RoleViewFactory.createHomeFragment(),
                                 (Map)
                                 ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
@@ -632,7 +632,7 @@ public class ClipListFragment extends BaseFragment
                 .setListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController mController) {
-                        mController.Q3();
+                        mController.dismiss();
                         ((BaseActivity) requireActivity()).setFragment(RoleViewFactory.createHomeFragment(),
                                 (Map)
                                 ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
@@ -670,11 +670,11 @@ public class ClipListFragment extends BaseFragment
                         // clipTypeMap carry straight into clipType.
                         clipType = selectedClipType.hashCode();
                         LOG.debug("select RadioButton" + clipType);
-                        controller.Q3();
+                        controller.dismiss();
 
                         //プログレスダイアログの表示
                         showImportProgressDialog();
-                        clipTypeDialog.Q3();
+                        clipTypeDialog.dismiss();
 
                         // The scan runs off the main thread, so the progress dialog can update and
                         // still take the cancel button.
@@ -694,7 +694,7 @@ public class ClipListFragment extends BaseFragment
                         ((BaseActivity) requireActivity()).setFragment(RoleViewFactory.createHomeFragment(),
                                 (Map) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                                 "HomeViewFragment");
-                        controller.Q3();
+                        controller.dismiss();
                     }
 
                     @Override
@@ -768,7 +768,7 @@ public class ClipListFragment extends BaseFragment
                 StoragePaths.getDirForType(StoragePaths.ServiceType.Guest)
                         + File.separator
                         + clipUriData.getClipName());
-        try (InputStream is = requireContext().getContentResolver().openInputStream(clipUriData.getMediaFile().e())) {
+        try (InputStream is = requireContext().getContentResolver().openInputStream(clipUriData.getMediaFile().getUri())) {
             try {
                 Files.copy(is, mp4File.toPath());
             } catch (FileAlreadyExistsException fae) {
@@ -788,7 +788,7 @@ public class ClipListFragment extends BaseFragment
                 // Only chunked recordings receive an nLFT clip name. Other clips keep it empty,
                 // and updateClipList and createClipUriList then treat them as unsplit clips.
                 if (MetadataUtils.isChunkingRec(xmlData)) {
-                    String nLFTClipName = clipUriData.getMediaFile().d();
+                    String nLFTClipName = clipUriData.getMediaFile().getName();
                     Objects.requireNonNull(nLFTClipName);
                     nLFTClipName = StringUtils.getNlftClipName(nLFTClipName);
                     // 分割クリップの分割クリップ名を設定
@@ -978,7 +978,7 @@ public class ClipListFragment extends BaseFragment
      * @return NonRealTimeMetaクリップか否かチェック(true¥false)
      * @throws IOException
      */
-    private boolean isNonRealTimeMetaClip(M.a_2 xmlDocumentFile) throws IOException {
+    private boolean isNonRealTimeMetaClip(DocumentFile xmlDocumentFile) throws IOException {
         LOG.info("isNonRealTimeMetaClip:");
         // A group without an XML is never treated as NonRealTimeMeta. An IOException is rethrown,
         // so createClipUriList skips that group.
@@ -1007,7 +1007,7 @@ public class ClipListFragment extends BaseFragment
      * @return プロキシークリップか否か否かチェック(true¥false)
      * @throws IOException
      */
-    private boolean isProxyClip(M.a_2 xmlDocumentFile) throws IOException {
+    private boolean isProxyClip(DocumentFile xmlDocumentFile) throws IOException {
         LOG.info("isProxyClip:");
         if (xmlDocumentFile == null) {
             return false;
@@ -1119,7 +1119,7 @@ public class ClipListFragment extends BaseFragment
                 }
 
                 // チェックボックスの状態を更新
-                if (selectedJobIds.size() == clipAdapter.g()) {
+                if (selectedJobIds.size() == clipAdapter.getItemCount()) {
                     // Checked only when the selection size equals clipAdapter.g().
                     binding22.checkBox.setChecked(true);
                     binding22.checkBox.setText(ResourceIds2.checkBoxChecked);
@@ -1146,12 +1146,12 @@ public class ClipListFragment extends BaseFragment
      * @param directoryToExplore 目的のフォルダ
      * @param files              選択したフォルダのファイルリスト
      */
-    public void getClips(M.a_2 directoryToExplore, M.a_2[] files) {
+    public void getClips(DocumentFile directoryToExplore, DocumentFile[] files) {
         LOG.debug("getClips");
         // Each group maps "mediaFile" and "xmlFile" to files of one clip name. createClipUriList
         // reads back the same two keys.
         Map fileGroup = new HashMap();
-        for (M.a_2 file : files) {
+        for (DocumentFile file : files) {
             // Cancellation is checked before each entry, and a cancel returns without grouping the
             // rest.
             if (mCanceled) {
@@ -1246,10 +1246,10 @@ public class ClipListFragment extends BaseFragment
         // dropped, and with clipType 0 an MP4 group with no XML is dropped. Keys are collected
         // first and removed after the loop, because removing from a HashMap while iterating its
         // entry set throws ConcurrentModificationException.
-        for (Map.Entry<String, Map<String, M.a_2>> fileMap : ((Set<Map.Entry<String, Map<String, M.a_2>>>)
+        for (Map.Entry<String, Map<String, DocumentFile>> fileMap : ((Set<Map.Entry<String, Map<String, DocumentFile>>>)
                 fileGroup.entrySet())) {
-            M.a_2 mediaDocumentFile = fileMap.getValue().get("mediaFile");
-            M.a_2 xmlDocumentFile = fileMap.getValue().get("xmlFile");
+            DocumentFile mediaDocumentFile = fileMap.getValue().get("mediaFile");
+            DocumentFile xmlDocumentFile = fileMap.getValue().get("xmlFile");
             if (mediaDocumentFile != null
                     && mediaDocumentFile.d().toUpperCase().endsWith(".MP4")
                     && clipType == 1
@@ -1278,16 +1278,16 @@ public class ClipListFragment extends BaseFragment
      */
     @Override
     public int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.k();
+        int position = viewHolder.getBindingAdapterPosition();
         LOG.debug("position= " + position);
 
         // A holder without an adapter position gets zero flags.
         if (position == RecyclerView.NO_POSITION) {
-            return androidx.recyclerview.widget.i_2.e_2.t(0, 0);
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         }
 
         int swipeFlags = 16;
-        return androidx.recyclerview.widget.i_2.e_2.t(0, swipeFlags);
+        return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(0, swipeFlags);
     }
 
     /**
@@ -1448,7 +1448,7 @@ public class ClipListFragment extends BaseFragment
                     .setListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController mController) {
-                            mController.Q3();
+                            mController.dismiss();
                         }
                     });
             storageDialog.showDialog();
@@ -1541,7 +1541,7 @@ public class ClipListFragment extends BaseFragment
             if (mCanceled) { // 途中で取込処理がキャンセルされた場合（キャンセルボタンを押下）
                 mainHandler.post(() -> navigateHomeAfterCancel());
             } else {
-                M.a_2 selectDir = M.a_2.c(requireContext(), fileUri);
+                DocumentFile selectDir = DocumentFile.c(requireContext(), fileUri);
                 checkDirectoryEntries(selectDir); // ファイル存在チェック
                 if (mCanceled) { // 途中で取込処理がキャンセルされた場合（キャンセルボタンを押下）
                     mainHandler.post(() -> navigateHomeAfterNoFile());
@@ -1549,7 +1549,7 @@ public class ClipListFragment extends BaseFragment
                     LOG.debug("isFileExists " + fileExists);
                     if (fileExists) { // カードリーダーにファイルが存在する場合
                         try {
-                            traverseDirectoryEntries(M.a_2.c(requireContext(), fileUri));
+                            traverseDirectoryEntries(DocumentFile.c(requireContext(), fileUri));
                             if (mCanceled) { // 途中で取込処理がキャンセルされた場合（キャンセルボタンを押下）
                                 mainHandler.post(() -> navigateHomeAfterFinish());
                                 return;
@@ -1591,7 +1591,7 @@ public class ClipListFragment extends BaseFragment
                     //取り込み中は画面遷移させない
                     LOG.info("取り込み中は画面遷移させない");
                 } else if (clipTypeDialog != null && clipTypeDialog.isShowing()) {
-                    clipTypeDialog.Q3();
+                    clipTypeDialog.dismiss();
                 } else {
                     ((BaseActivity) requireActivity()).setFragment(
                             RoleViewFactory.createHomeFragment(),

@@ -30,8 +30,8 @@ import app.resources2.ResourceIds2;
 
 import host.FragmentHost;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -388,7 +388,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
     // 選択中のクリップ数に応じてアクションバーを表示・非表示にする
     private void updateActionBar() {
-        if (!b2() || clipAdapter == null) return;
+        if (!isAdded() || clipAdapter == null) return;
 
         logger.debug("updateActionbar is called");
 
@@ -740,15 +740,15 @@ public class ClipListFragment2 extends AbstractClipListFragment
             RecyclerView.LayoutManager layoutManager = binding30.itemList.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                savedScrollPosition = linearLayoutManager.Z1();
-                View firstVisibleView = linearLayoutManager.D(savedScrollPosition);
+                savedScrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                View firstVisibleView = linearLayoutManager.findViewByPosition(savedScrollPosition);
                 savedScrollOffset = (firstVisibleView != null) ? firstVisibleView.getTop() : 0;
 
                 logger.debug("Saved scroll position: {}, offset: {}", savedScrollPosition, savedScrollOffset);
             } else if (layoutManager instanceof GridLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (GridLayoutManager) layoutManager;
-                savedScrollPosition = linearLayoutManager.Z1();
-                View firstVisibleView = linearLayoutManager.D(savedScrollPosition);
+                savedScrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                View firstVisibleView = linearLayoutManager.findViewByPosition(savedScrollPosition);
                 savedScrollOffset = (firstVisibleView != null) ? firstVisibleView.getTop() : 0;
 
                 logger.debug("Saved scroll position: {}, offset: {}", savedScrollPosition, savedScrollOffset);
@@ -869,7 +869,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void checkDefaultMeta() {
-        if (!b2() || binding30 == null || clipAdapter == null || isTransitioning()
+        if (!isAdded() || binding30 == null || clipAdapter == null || isTransitioning()
                 || CloudServiceManager.isCiMode() || CloudServiceManager.isOfflineMode()) {
             return;
         }
@@ -970,7 +970,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void updateSelectAllState() {
-        if (!b2() || clipAdapter == null) {
+        if (!isAdded() || clipAdapter == null) {
             return;
         }
 
@@ -1684,7 +1684,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
             // フィルター適用結果を処理
             onFilterApplied(list, status, essenceParam, metaParam);
         });
-        sheet.show(G1(), "FilterBottomSheet");
+        sheet.show(getParentFragmentManager(), "FilterBottomSheet");
     }
 
     private void onUploadButtonClicked(View v) {
@@ -1998,13 +1998,13 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void onUploadFinished() {
-        if (!b2() || clipAdapter == null) return;
+        if (!isAdded() || clipAdapter == null) return;
         clipAdapter.refreshAllData();
         applyFilters();
     }
 
     private void checkMyStoriesMeta() {
-        if (!b2() || binding30 == null || clipAdapter == null || isTransitioning()
+        if (!isAdded() || binding30 == null || clipAdapter == null || isTransitioning()
                 || CloudServiceManager.isCiMode() || CloudServiceManager.isOfflineMode()) {
             return;
         }
@@ -2460,7 +2460,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void updateSelectionIfReady() {
-        if (!b2() || binding30 == null) {
+        if (!isAdded() || binding30 == null) {
             return;
         }
         refreshSelectAll();
@@ -2565,7 +2565,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * layout.
      */
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
 
         final int posi = savedScrollPosition;
@@ -2861,7 +2861,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      */
     @Override
     public int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        final int position = viewHolder.k();
+        final int position = viewHolder.getBindingAdapterPosition();
         logger.debug("position= " + position);
         if (position == RecyclerView.NO_POSITION) {
             return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
@@ -2962,7 +2962,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     @Override
     public void onUCMDisconnect(boolean disconnected) {
         mainHandler.post(() -> {
-            if (b2()) {
+            if (isAdded()) {
                 updateSelectionIfReady();
                 if (!ucmDisconnected && dismissIngestMessage()) {
                     ucmDisconnected = false;
@@ -3025,7 +3025,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * notification receiver is dropped and the worker looper quits after its queued tasks.
      */
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         binding30 = null;
         NotificationManager2.getInstance().unregister(notificationListener2);

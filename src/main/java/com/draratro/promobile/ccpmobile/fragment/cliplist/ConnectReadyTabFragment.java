@@ -32,8 +32,8 @@ import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyListF
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyListFragment2;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,9 +134,9 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
             Bundle args = new Bundle();
             args.putSerializable(
                     "fragment params",
-                    s1().getSerializable("fragment params")
+                    getArguments().getSerializable("fragment params")
             );
-            firstTab.A3(args);
+            firstTab.setArguments(args);
         }
 
         adapter.addFragment(firstTab);
@@ -154,7 +154,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
             FragmentParam cParam = new FragmentParam("KEY_CONNECT_TYPE", ConnectionMethod.Qr);
             params.put(cParam.getKey(), cParam.getValue());
             args.putSerializable("fragment params", params);
-            fourthTab.A3(args);
+            fourthTab.setArguments(args);
         }
         adapter.addFragment(fourthTab);
         tabFragments.add((TabLifecycle) fourthTab);
@@ -164,9 +164,9 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
             Bundle args = new Bundle();
             args.putSerializable(
                     "fragment params",
-                    s1().getSerializable("fragment params")
+                    getArguments().getSerializable("fragment params")
             );
-            secondTab.A3(args);
+            secondTab.setArguments(args);
         }
         adapter.addFragment(secondTab);
         tabFragments.add((TabLifecycle) secondTab);
@@ -176,10 +176,10 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
             Bundle args = new Bundle();
             args.putSerializable(
                     "fragment params",
-                    s1().getSerializable("fragment params")
+                    getArguments().getSerializable("fragment params")
             );
 
-            fifthTab.A3(args);
+            fifthTab.setArguments(args);
         }
         adapter.addFragment(fifthTab);
         tabFragments.add((TabLifecycle) fifthTab);
@@ -192,7 +192,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
             FragmentParam cParam = new FragmentParam("KEY_CONNECT_TYPE", ConnectionMethod.ManualFTP);
             params.put(cParam.getKey(), cParam.getValue());
             args.putSerializable("fragment params", params);
-            thirdTab.A3(args);
+            thirdTab.setArguments(args);
         }
 
         adapter.addFragment(thirdTab);
@@ -201,7 +201,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
         viewPager.setAdapter(adapter);
 
         // TabLayoutとViewPager2を連携
-        new TabLayoutMediator(tabLayout, viewPager, this::configureTab).a();
+        new TabLayoutMediator(tabLayout, viewPager, this::configureTab).attach();
         // Strip and pager move to the same index without animation. selectedTab is always in 0–4
         // here.
         tabLayout.setScrollPosition(selectedTab, 0.0F, true);
@@ -241,22 +241,22 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
      * FlutterViewActivity.
      */
     private void openClipListActivity() {
-        ClipListActivity activity = ((ClipListActivity) s3());
+        ClipListActivity activity = ((ClipListActivity) requireActivity());
         activity.showFragment(
                 new ClipListFragment2(),
                 ObjectUtils.castUnchecked(
-                        t3().getSerializable("fragment params")
+                        requireArguments().getSerializable("fragment params")
                 ),
                 "ClipListFragment"
         );
     }
 
     private void openHomeActivity() {
-        BaseActivity activity = ((BaseActivity) s3());
+        BaseActivity activity = ((BaseActivity) requireActivity());
         activity.setFragment(
                 RoleViewFactory.createHomeFragment(),
                 ObjectUtils.castUnchecked(
-                        t3().getSerializable("fragment params")
+                        requireArguments().getSerializable("fragment params")
                 ),
                 "HomeViewFragment"
         );
@@ -265,7 +265,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
     private void registerBackCallback() {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 logger.info("back key pressed.");
 
                 // The current page decides first. A true result keeps the user on this screen. For
@@ -289,7 +289,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
                 // An unhandled back leaves the screen: to home when hosted by FlutterViewActivity,
                 // otherwise to the clip list.
                 if (!handled) {
-                    if (s3() instanceof FlutterViewActivity) {
+                    if (requireActivity() instanceof FlutterViewActivity) {
                         openHomeActivity();
                     } else {
                         openClipListActivity();
@@ -298,7 +298,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
             }
         };
 
-        s3().P().h(W1(), callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
     }
 
     private void updateTitle() {
@@ -310,39 +310,39 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
     }
 
     private void setupTabListener() {
-        binding20.tabLayout.d(new TabLayout.d_2() {
+        binding20.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                logger.info("onTabReselected " + tab.g());
+            public void onTabReselected(TabLayout.Tab tab) {
+                logger.info("onTabReselected " + tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                logger.info("onTabSelected " + tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                logger.info("onTabSelected " + tab.getPosition());
 
                 // The index from tab.g() selects both the tabFragments entry and the strip child,
                 // so both must follow adapter order.
-                selectedTab = tab.g();
-                TabLifecycle lifecycle = tabFragments.get(tab.g());
+                selectedTab = tab.getPosition();
+                TabLifecycle lifecycle = tabFragments.get(tab.getPosition());
                 lifecycle.activate();
                 lifecycle.refresh();
                 // Assumes the strip's first child is a ViewGroup with one LinearLayout per tab,
                 // and that child 1 of each is the label TextView. Any other layout makes these
                 // casts throw.
-                LinearLayout linearLayout = (LinearLayout) ((ViewGroup) binding20.tabLayout.getChildAt(0)).getChildAt(tab.g());
+                LinearLayout linearLayout = (LinearLayout) ((ViewGroup) binding20.tabLayout.getChildAt(0)).getChildAt(tab.getPosition());
                 TextView textView = (TextView) linearLayout.getChildAt(1);
                 // Keeps the current typeface family and only adds bold.
                 textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                logger.info("onTabUnselected " + tab.g());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                logger.info("onTabUnselected " + tab.getPosition());
 
-                TabLifecycle lifecycle = tabFragments.get(tab.g());
+                TabLifecycle lifecycle = tabFragments.get(tab.getPosition());
                 lifecycle.deactivate();
                 LinearLayout linearLayout =
-                        (LinearLayout) ((ViewGroup) binding20.tabLayout.getChildAt(0)).getChildAt(tab.g());
+                        (LinearLayout) ((ViewGroup) binding20.tabLayout.getChildAt(0)).getChildAt(tab.getPosition());
                 TextView textView = (TextView) linearLayout.getChildAt(1);
                 // Passing null resets the label to the default typeface, not to the one it had
                 // before bolding.
@@ -401,7 +401,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
         }
 
         if (callSuper) {
-            if (s3() instanceof FlutterViewActivity) {
+            if (requireActivity() instanceof FlutterViewActivity) {
                 openHomeActivity();
             } else {
                 openClipListActivity();
@@ -413,7 +413,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
     public void onAction(String action){
         // The header "back" action skips the pages' own back handling and leaves directly.
         if ("back".equals(action)){
-            if (H() instanceof FlutterViewActivity) {
+            if (getActivity() instanceof FlutterViewActivity) {
                 openHomeActivity();
             } else {
                 openClipListActivity();
@@ -432,7 +432,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         binding20 = null;
     }

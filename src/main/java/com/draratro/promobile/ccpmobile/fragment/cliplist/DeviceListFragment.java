@@ -16,8 +16,8 @@ import app.camera2.ProxySettingType;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds2;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Objects;
 
 public class DeviceListFragment extends BaseFragment {
-    private static final Logger2 logger = LoggerFactory.getLogger(ConnectReadyTabFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(ConnectReadyTabFragment.class);
 
     private RecyclerListBinding2 binding23;
 

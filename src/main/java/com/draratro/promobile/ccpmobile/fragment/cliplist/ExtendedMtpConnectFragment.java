@@ -66,7 +66,7 @@ import java.util.Objects;
  */
 public class ExtendedMtpConnectFragment extends ConnectionFragment {
 
-    private static final f9.c_2 log = f9.e_2.l(ExtendedMtpConnectFragment.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ExtendedMtpConnectFragment.class);
 
     private BaseDialogController selectDialog, errorDialog;
     private ConnectingStatusBinding binding24;
@@ -204,14 +204,14 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
     }
 
     @Override
-    public void q2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.q2(savedInstanceState);
     }
 
     boolean pendingReconnect = false;
 
     @Override
-    public void G2() {
+    public void onPause() {
         super.G2();
 
         // While a select or error dialog exists, the detach receiver stays registered.
@@ -226,12 +226,12 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
     }
 
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
         log.debug(">onResume");
         // The host is set before resuming, so messages queued while paused find an activity to
         // navigate with.
-        navigator.setHost(s3());
+        navigator.setHost(requireActivity());
         navigator.resume();
         usbDevice = UsbSupportedCameraManager.findSonyUsbDevice();
 
@@ -262,14 +262,14 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
             registerUsbAttachReceiver();
             // Passing true sets pendingReconnect when the dialog shows, so the next run of this
             // method retries once a device is found.
-            postErrorMessage(M1().getString(StringIds.connectionFailed),
+            postErrorMessage(getResources().getString(StringIds.connectionFailed),
                     true);
         }
     }
 
 
     @Override
-    public void O2() {
+    public void onStop() {
         super.O2();
     }
 
@@ -297,7 +297,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
         } else {
             // Passing false leaves pendingReconnect unset, and no attach receiver is registered on
             // this path.
-            postErrorMessage(M1().getString(StringIds.connectionFailed),
+            postErrorMessage(getResources().getString(StringIds.connectionFailed),
                     false);
         }
     }
@@ -326,7 +326,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
     }
 
     @Override
-    public void v2() {
+    public void onDestroy() {
         log.debug("[{}] onDestroy", "ExtendedMtp2Fragment");
         super.v2();
         // The pending permission request is cancelled so it cannot fire after teardown.
@@ -442,7 +442,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 @Override
                 public void onFailed(ResponseCode responseCode) {
                     log.debug("EXTENDED_MTP_LOG: ExtendedMtpResultListener.onFailed responseCode:{}", responseCode);
-                    postErrorMessage(M1().getString(StringIds.connectionFailed), false);
+                    postErrorMessage(getResources().getString(StringIds.connectionFailed), false);
                     ExtendedMtpManager.getInstance().removeListener();
                 }
             });
@@ -457,7 +457,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                         @Override
                         public void disconnected(CameraControlBase cam, CameraControlBase.ConnectionError error) {
                             log.debug("EXTENDED_MTP_LOG: IPtpCameraListener error:{}", error);
-                            postErrorMessage(M1().getString(StringIds.connectionFailed), false);
+                            postErrorMessage(getResources().getString(StringIds.connectionFailed), false);
                         }
                     });
 
@@ -468,9 +468,9 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
             log.debug(">>onSetFailed result:" + result);
             if (result ==
                     UsbSupportedCameraManager.ResultCode.USB_INTERFACE_TAKEN_BY_ANOTHER_FAIL) {
-                postErrorMessage(M1().getString(StringIds.usbInterfaceTaken), false);
+                postErrorMessage(getResources().getString(StringIds.usbInterfaceTaken), false);
             } else {
-                postErrorMessage(M1().getString(StringIds.connectionFailed), false);
+                postErrorMessage(getResources().getString(StringIds.connectionFailed), false);
             }
         }
 
@@ -494,7 +494,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 msg = MessageFormat.format(getString(StringIds.unsupportedFirmware), params);
                 postErrorMessage(msg, false);
             } else {
-                postErrorMessage(M1().getString(StringIds.connectionFailed), false);
+                postErrorMessage(getResources().getString(StringIds.connectionFailed), false);
             }
         }
     };
@@ -525,8 +525,8 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 // NOT_SONY gets its own message only after the last retry; every earlier failure
                 // is retried silently.
                 String message = result == ConnectCheckResult.NOT_SONY ?
-                        M1().getString(StringIds.notSonyDevice) :
-                        M1().getString(
+                        getResources().getString(StringIds.notSonyDevice) :
+                        getResources().getString(
                                 StringIds.connectionFailed);
                 postErrorMessage(message, false);
             }
@@ -544,7 +544,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 public void onPermissionResult(boolean isGrantPermissionRunning) {
                     log.debug("isGrantPermissionRunning:" + isGrantPermissionRunning);
                     if (!isGrantPermissionRunning) {
-                        postErrorMessage(M1().getString(
+                        postErrorMessage(getResources().getString(
                                 StringIds.permissionNotGranted), false);
                     }
                 }
@@ -604,7 +604,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
             registerUsbAttachReceiver();
         }
 
-        postErrorMessage(M1().getString(StringIds.usbDetached), true);
+        postErrorMessage(getResources().getString(StringIds.usbDetached), true);
     }
 
     private void showErrorDialog(String message, boolean addUmAttach) {
@@ -646,7 +646,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
         // The layout is chosen by comparing the message text with the usbDetached string. Only the
         // detach message hides the primary view and shows the secondary one, so any other text for
         // a detach gets the normal layout.
-        boolean showDisconnect = message.equals(M1().getString(StringIds.usbDetached));
+        boolean showDisconnect = message.equals(getResources().getString(StringIds.usbDetached));
 
         errorDialog = getDialogBuilder().builder()
                 .setMessage(message)
@@ -685,7 +685,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
         String serialNo = (String) GlobalData.getData(Key.DEVICE_SERIAL, "");
 
         selectDialog = getDialogBuilder().createAutoUploadSettingDialog(modelName, modelName, serialNo)
-                .applyOrientation(Objects.requireNonNull(u3()).getResources().getConfiguration().orientation);
+                .applyOrientation(Objects.requireNonNull(requireContext()).getResources().getConfiguration().orientation);
         selectDialog.setControllerListener(new NoOpControllerListener() {
             @Override
             public void onPositiveClick(BaseDialogController d) {
@@ -706,7 +706,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 CloudServiceManager.isC3pXSelected() ||
                 CloudServiceManager.isC3pSelected()) {
 
-            UnifyDatabase db = UnifyDatabase.getDatabase(u3());
+            UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
 
             // An existing record keeps its displayName and serviceId. A new one takes the model
             // name as its display name.

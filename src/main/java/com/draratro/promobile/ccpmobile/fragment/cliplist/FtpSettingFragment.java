@@ -38,8 +38,8 @@ import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragmen
 import com.draratro.promobile.ccpmobile.lib.validationCheck.ValidationCheck;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.InetAddress;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import java.util.Objects;
  */
 public class FtpSettingFragment extends BaseFragment
 {
-    private static final c_2 log = e_2.l(FtpSettingFragment.class);
+    private static final Logger log = LoggerFactory.getLogger(FtpSettingFragment.class);
 
     private MultiInputFormBinding binding;
     private BaseDialogController invalidSettingDialog;
@@ -87,7 +87,7 @@ public class FtpSettingFragment extends BaseFragment
     }
 
     @Override
-    public void P2(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.P2(view, savedInstanceState);
         log.info("onViewCreated");
@@ -137,7 +137,7 @@ public class FtpSettingFragment extends BaseFragment
     }
 
     @Override
-    public void x2()
+    public void onDestroyView()
     {
         super.x2();
         // After this, binding is null. refreshDialogs checks for that, while the layout and input
@@ -156,13 +156,13 @@ public class FtpSettingFragment extends BaseFragment
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                 || CloudServiceManager.isC3pSelected())
         {
-            this.ftpSetting = UnifyDatabase.getDatabase(u3())
+            this.ftpSetting = UnifyDatabase.getDatabase(requireContext())
                     .ftpSettingDao()
                     .findByUserId((String) GlobalData.getData(Key.CCP_USER_ID, ""));
         }
         else if (CloudServiceManager.isCiSelected())
         {
-            this.defaultFtpSetting = UnifyDatabase.getDatabase(u3()).ftpSettingDao().findDefault();
+            this.defaultFtpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().findDefault();
         }
 
         handler.post(this::setupInputs);
@@ -358,7 +358,7 @@ public class FtpSettingFragment extends BaseFragment
         if (!BaseApplication.getInstance().getConfig().isEnableFtp())
         {
             TaskManager.getInstance().startCameraFtpServerService(
-                    u3(),
+                    requireContext(),
                     Integer.parseInt(binding.addressInput.getText()
                             .toString()),
                     binding.nameInput.getText().toString(),
@@ -383,7 +383,7 @@ public class FtpSettingFragment extends BaseFragment
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                 || CloudServiceManager.isC3pSelected())
         {
-            UnifyDatabase db = UnifyDatabase.getDatabase(u3());
+            UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
 
             this.ftpSetting.user = binding.nameInput.getText().toString();
             String password = binding.phoneInput.getText().toString();
@@ -400,7 +400,7 @@ public class FtpSettingFragment extends BaseFragment
         }
         else if (CloudServiceManager.isCiSelected())
         {
-            UnifyDatabase db = UnifyDatabase.getDatabase(u3());
+            UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
 
             this.defaultFtpSetting.user = binding.nameInput.getText().toString();
             String password = binding.phoneInput.getText().toString();
@@ -460,10 +460,10 @@ public class FtpSettingFragment extends BaseFragment
      */
     private void registerBackCallback()
     {
-        androidx.activity.p_2 callback = new androidx.activity.p_2(true)
+        androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(true)
         {
             @Override
-            public void d()
+            public void handleOnBackPressed()
             {
                 log.info("back key pressed.");
 
@@ -484,7 +484,7 @@ public class FtpSettingFragment extends BaseFragment
             }
         };
 
-        s3().P().h(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     /**
@@ -618,7 +618,7 @@ public class FtpSettingFragment extends BaseFragment
     {
         dismissProgress();
 
-        ((BaseActivity) s3()).setFragment(
+        ((BaseActivity) requireActivity()).setFragment(
                 RoleViewFactory.createHomeFragment(),
                 ObjectConverter.castUnchecked(this.t3().getSerializable("fragment params")),
                 "HomeViewFragment");
@@ -634,7 +634,7 @@ public class FtpSettingFragment extends BaseFragment
         if (BaseApplication.getInstance().getConfig().isEnableFtp())
         {
             // Stop local FTP Server and restart after 1sec.
-            TaskManager.getInstance().stopCameraFtpServerService(u3());
+            TaskManager.getInstance().stopCameraFtpServerService(requireContext());
             handler.postDelayed(startServerTask, 1000L);
         }
         else
@@ -645,7 +645,7 @@ public class FtpSettingFragment extends BaseFragment
 
     private void showConnectReadyQr()
     {
-        ((BaseActivity) s3()).setFragment(
+        ((BaseActivity) requireActivity()).setFragment(
                 new ConnectionFragment(),
                 ObjectConverter.castUnchecked(this.t3().getSerializable("fragment params")),
                 "ConnectReadyQrFtpFragment");
@@ -665,7 +665,7 @@ public class FtpSettingFragment extends BaseFragment
         // A null "fragment params" argument is replaced by an empty map, so the "current tab"
         // entry is always present.
         params.put("current tab", "FTP");
-        ((BaseActivity) s3()).setFragment(
+        ((BaseActivity) requireActivity()).setFragment(
                 new ConnectReadyTabFragment(),
                 params,
                 "ConnectReadyTabFragment");
@@ -689,50 +689,50 @@ public class FtpSettingFragment extends BaseFragment
     private void applyPortraitLayout()
     {
         ViewGroup.MarginLayoutParams nameLabelParams = (ViewGroup.MarginLayoutParams) this.binding.nameLabel.getLayoutParams();
-        nameLabelParams.topMargin = M1().getDimensionPixelSize(
+        nameLabelParams.topMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_label_margin_top);
-        nameLabelParams.leftMargin = M1().getDimensionPixelSize(
+        nameLabelParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_label_margin_left);
         this.binding.nameLabel.setLayoutParams(nameLabelParams);
 
         ViewGroup.MarginLayoutParams emailContainerParams = (ViewGroup.MarginLayoutParams) this.binding.emailContainer.getLayoutParams();
-        emailContainerParams.topMargin = M1().getDimensionPixelSize(
+        emailContainerParams.topMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_container_margin_top);
-        emailContainerParams.leftMargin = M1().getDimensionPixelSize(
+        emailContainerParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_margin_horizontal);
-        emailContainerParams.rightMargin = M1().getDimensionPixelSize(
+        emailContainerParams.rightMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_margin_horizontal);
         this.binding.emailContainer.setLayoutParams(emailContainerParams);
 
         ViewGroup.MarginLayoutParams addressContainerParams = (ViewGroup.MarginLayoutParams) this.binding.addressContainer.getLayoutParams();
-        addressContainerParams.leftMargin = M1().getDimensionPixelSize(
+        addressContainerParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_margin_horizontal);
-        addressContainerParams.rightMargin = M1().getDimensionPixelSize(
+        addressContainerParams.rightMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_margin_horizontal);
         this.binding.addressContainer.setLayoutParams(addressContainerParams);
 
         ViewGroup.MarginLayoutParams phoneContainerParams = (ViewGroup.MarginLayoutParams) this.binding.phoneContainer.getLayoutParams();
-        phoneContainerParams.leftMargin = M1().getDimensionPixelSize(
+        phoneContainerParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_margin_horizontal);
-        phoneContainerParams.rightMargin = M1().getDimensionPixelSize(
+        phoneContainerParams.rightMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_margin_horizontal);
         this.binding.phoneContainer.setLayoutParams(phoneContainerParams);
 
         ViewGroup.MarginLayoutParams nameContainerParams = (ViewGroup.MarginLayoutParams) this.binding.nameContainer.getLayoutParams();
-        nameContainerParams.leftMargin = M1().getDimensionPixelSize(
+        nameContainerParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_margin_horizontal);
-        nameContainerParams.rightMargin = M1().getDimensionPixelSize(
+        nameContainerParams.rightMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_margin_horizontal);
         this.binding.nameContainer.setLayoutParams(nameContainerParams);
 
         ViewGroup.MarginLayoutParams submitButtonParams = (ViewGroup.MarginLayoutParams) this.binding.submitButton.getLayoutParams();
-        submitButtonParams.leftMargin = M1().getDimensionPixelSize(
+        submitButtonParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_margin_horizontal);
-        submitButtonParams.rightMargin = M1().getDimensionPixelSize(
+        submitButtonParams.rightMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_margin_horizontal);
-        submitButtonParams.topMargin = M1().getDimensionPixelSize(
+        submitButtonParams.topMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_button_margin_top);
-        submitButtonParams.bottomMargin = M1().getDimensionPixelSize(
+        submitButtonParams.bottomMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_portrait_button_margin_bottom);
         this.binding.submitButton.setLayoutParams(submitButtonParams);
     }
@@ -744,50 +744,50 @@ public class FtpSettingFragment extends BaseFragment
     private void applyLandscapeLayout()
     {
         ViewGroup.MarginLayoutParams nameLabelParams = (ViewGroup.MarginLayoutParams) this.binding.nameLabel.getLayoutParams();
-        nameLabelParams.topMargin = M1().getDimensionPixelSize(
+        nameLabelParams.topMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_top);
-        nameLabelParams.leftMargin = M1().getDimensionPixelSize(
+        nameLabelParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_label_margin_left);
         this.binding.nameLabel.setLayoutParams(nameLabelParams);
 
         ViewGroup.MarginLayoutParams emailContainerParams = (ViewGroup.MarginLayoutParams) this.binding.emailContainer.getLayoutParams();
-        emailContainerParams.topMargin = M1().getDimensionPixelSize(
+        emailContainerParams.topMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_top);
-        emailContainerParams.leftMargin = M1().getDimensionPixelSize(
+        emailContainerParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_horizontal);
-        emailContainerParams.rightMargin = M1().getDimensionPixelSize(
+        emailContainerParams.rightMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_horizontal);
         this.binding.emailContainer.setLayoutParams(emailContainerParams);
 
         ViewGroup.MarginLayoutParams addressContainerParams = (ViewGroup.MarginLayoutParams) this.binding.addressContainer.getLayoutParams();
-        addressContainerParams.leftMargin = M1().getDimensionPixelSize(
+        addressContainerParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_horizontal);
-        addressContainerParams.rightMargin = M1().getDimensionPixelSize(
+        addressContainerParams.rightMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_horizontal);
         this.binding.addressContainer.setLayoutParams(addressContainerParams);
 
         ViewGroup.MarginLayoutParams phoneContainerParams = (ViewGroup.MarginLayoutParams) this.binding.phoneContainer.getLayoutParams();
-        phoneContainerParams.leftMargin = M1().getDimensionPixelSize(
+        phoneContainerParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_horizontal);
-        phoneContainerParams.rightMargin = M1().getDimensionPixelSize(
+        phoneContainerParams.rightMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_horizontal);
         this.binding.phoneContainer.setLayoutParams(phoneContainerParams);
 
         ViewGroup.MarginLayoutParams nameContainerParams = (ViewGroup.MarginLayoutParams) this.binding.nameContainer.getLayoutParams();
-        nameContainerParams.leftMargin = M1().getDimensionPixelSize(
+        nameContainerParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_horizontal);
-        nameContainerParams.rightMargin = M1().getDimensionPixelSize(
+        nameContainerParams.rightMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_horizontal);
         this.binding.nameContainer.setLayoutParams(nameContainerParams);
 
         ViewGroup.MarginLayoutParams submitButtonParams = (ViewGroup.MarginLayoutParams) this.binding.submitButton.getLayoutParams();
-        submitButtonParams.leftMargin = M1().getDimensionPixelSize(
+        submitButtonParams.leftMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_horizontal);
-        submitButtonParams.rightMargin = M1().getDimensionPixelSize(
+        submitButtonParams.rightMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_horizontal);
-        submitButtonParams.topMargin = M1().getDimensionPixelSize(
+        submitButtonParams.topMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_margin_top);
-        submitButtonParams.bottomMargin = M1().getDimensionPixelSize(
+        submitButtonParams.bottomMargin = getResources().getDimensionPixelSize(
                 DimenRes.ftp_setting_landscape_button_margin_bottom);
         this.binding.submitButton.setLayoutParams(submitButtonParams);
     }

@@ -42,8 +42,8 @@ import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskPriority;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ import java.util.Objects;
  * entries. Dragging or tapping a row across the title changes its type.
  */
 public class JobListFragment extends AbstractClipListFragment implements SwipeButtonCallback.SwipeListener {
-    private static final Logger2 logger = LoggerFactory.getLogger(JobListFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(JobListFragment.class);
 
     private ListScreenBinding2 binding19;
     private ClipListAdapter3 adapter;

@@ -20,8 +20,8 @@ import com.draratro.promobile.ccpmobile.common.models.qr.QRCodeResult;
 import com.draratro.promobile.ccpmobile.common.models.qr.QrTransferAutoUploadHiresSetting;
 import com.draratro.promobile.ccpmobile.common.models.qr.QrTransferAutoUploadProxySetting;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Objects;
 
@@ -124,7 +124,7 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
         GlobalData.putData(Key.QR_CODE, new Gson().toJson(scannedQrCode));
         // Key.QR_CODE is written before the search starts because the retry in SsdpSearchCallback
         // reads the code back from there.
-        Context context = u3();
+        Context context = requireContext();
         Objects.requireNonNull(context);
         showCancelableProgress(
                 "Ssdp search progress dialog",

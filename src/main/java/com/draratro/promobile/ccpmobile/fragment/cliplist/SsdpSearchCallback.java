@@ -48,7 +48,7 @@ class SsdpSearchCallback extends NoOpControllerListener {
         // Cleared before the new search so that an earlier cancel cannot abort this retry.
         fragment.cancelled = false;
 
-        Context context = fragment.u3();
+        Context context = fragment.requireContext();
         Objects.requireNonNull(context);
         fragment.showCancelableProgress(
                 "Ssdp search progress dialog",

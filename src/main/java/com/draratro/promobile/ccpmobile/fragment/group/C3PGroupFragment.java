@@ -22,14 +22,14 @@ import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class C3PGroupFragment extends GroupSelectFragment {
-    private static final c_2 LOGGER13 = e_2.l(C3PGroupFragment.class);
+    private static final Logger LOGGER13 = LoggerFactory.getLogger(C3PGroupFragment.class);
     /**
      * Passed to the logout DELETE in onLoginRestart. Its completion runs onLogoutCallback.
      */
@@ -42,7 +42,7 @@ public class C3PGroupFragment extends GroupSelectFragment {
     private void onLogoutCallback(HttpResponseData data, Object cookie) {
         LOGGER13.debug("{} logoutCallback", "C3PGroupFragment");
         dismissProgress();
-        LoginManager loginManager = new LoginManager(H(), (LoginListener) H());
+        LoginManager loginManager = new LoginManager(getActivity(), (LoginListener) getActivity());
         String token = AppPreferences.getRefreshToken();
         // The stored refresh token is encrypted, so it is decrypted before being revoked.
         loginManager.logoutToken(KeyStoreCipher.decryptKeyStoreAes(token));
@@ -74,7 +74,7 @@ public class C3PGroupFragment extends GroupSelectFragment {
         // skipped.
         if (!token.isEmpty()) {
             token = KeyStoreCipher.decryptKeyStoreAes(token);
-            LoginManager loginManager = new LoginManager(H(), (LoginListener) H());
+            LoginManager loginManager = new LoginManager(getActivity(), (LoginListener) getActivity());
             loginManager.logoutToken(token);
         }
         GlobalData.initialize(BaseApplication.e());
@@ -131,8 +131,8 @@ public class C3PGroupFragment extends GroupSelectFragment {
             return;
         }
         // Both services are stopped before the logout request is sent.
-        taskManager.stopCameraFtpServerService(u3());
-        taskManager.stopFileTransferManagerService(u3());
+        taskManager.stopCameraFtpServerService(requireContext());
+        taskManager.stopFileTransferManagerService(requireContext());
         AppConfig config = AppConfig.getInstance();
         String baseUrl = config.getBaseUrl();
         String endPoint = config.getLogoutApi();

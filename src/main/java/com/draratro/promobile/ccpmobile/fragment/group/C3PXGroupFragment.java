@@ -21,8 +21,8 @@ import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Group selection screen.
  */
 public class C3PXGroupFragment extends GroupSelectFragment {
-    private static final c_2 LOGGER14 = e_2.l(C3PXGroupFragment.class);
+    private static final Logger LOGGER14 = LoggerFactory.getLogger(C3PXGroupFragment.class);
     private final ITaskCallback logoutCallback = (IWebApiCallback) (data, cookie) -> C3PXGroupFragment.this.onLogoutCallback(data, cookie);
 
     /**
@@ -82,7 +82,7 @@ public class C3PXGroupFragment extends GroupSelectFragment {
         TaskManager taskManager = TaskManager.getInstance();
         // Only the file transfer service is stopped. The DELETE is sent whether or not a service
         // is running.
-        taskManager.stopFileTransferManagerService(u3());
+        taskManager.stopFileTransferManagerService(requireContext());
         AppConfig config = AppConfig.getInstance();
         String baseUrl = config.getBaseUrl();
         String endPoint = config.getLogoutApi();
@@ -121,7 +121,7 @@ public class C3PXGroupFragment extends GroupSelectFragment {
             port = address.substring(colon + 1);
         }
         LOGGER14.debug("saveEndpointSetting() index:{}, endpoint:{}, port:{}", colon, endpoint, port);
-        ServiceDao db = UnifyDatabase.getDatabase(u3()).getServiceDao();
+        ServiceDao db = UnifyDatabase.getDatabase(requireContext()).getServiceDao();
         EndpointSettingEntity endpointSetting = new EndpointSettingEntity();
         endpointSetting.name = name;
         endpointSetting.address = endpoint;

@@ -144,7 +144,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         SmartphoneApplicationSetting smartphoneApplicationSetting =
                 new Gson().fromJson((String) GlobalData.getData(Key.CCP_SMARTPHONE_APPLICATION_SETTING, null),
                         SmartphoneApplicationSetting.class);
-        AutoSettingsDao dao = UnifyDatabase.getDatabase(u3()).autoSettingsDao();
+        AutoSettingsDao dao = UnifyDatabase.getDatabase(requireContext()).autoSettingsDao();
         AutoSettings settings = dao.loadSettingsFor(ftpId);
         // A new row starts with enabledFlagOne false. enabledFlagTwo is false when the smartphone
         // setting applies and the server's forced value otherwise. An existing row keeps its flags
@@ -458,7 +458,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
                     this.applySelectedGroup(viewHolder);
                 });
                 // V1() stands in for the clicked view. onGroupConfirmed does not use its argument.
-                this.onGroupConfirmed(V1());
+                this.onGroupConfirmed(getView());
             }
         }
     }
@@ -701,7 +701,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             if (TaskManager.getInstance().getFileTransferManagerService() == null) {
                 logger.info(METHOD_NAME + " try startFileTransferManagerService.");
                 CCPWebSocketClientListener.getInstance().setAuthorizationCallback(authorizationCallback);
-                TaskManager.getInstance().stopGuestTransferManagerService(u3());
+                TaskManager.getInstance().stopGuestTransferManagerService(requireContext());
                 TaskManager.getInstance().startFileTransferManagerService(getContext());
             } else {
                 logger.info(METHOD_NAME + " transferFtpStart.");
@@ -736,12 +736,12 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     @Override
-    public void P2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.P2(view, savedInstanceState);
         logger.info("onViewCreated");
         binding31 = RecyclerPanelBinding.bind(view);
         setupButtons();
-        KeyStoreCipher.reset(u3());
+        KeyStoreCipher.reset(requireContext());
         // When the user must choose a group, the free-space-limit delete mode is switched off
         // instead of being checked.
         GlobalData.putData(Key.FREE_SPACE_LIMIT_DELETE_MODE, needsGroupSelection() ? false :
@@ -924,7 +924,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         binding31 = null;
     }
@@ -948,45 +948,45 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
 
     private void applyLandscapeMargins() {
         ViewGroup.MarginLayoutParams messageParams = (ViewGroup.MarginLayoutParams) binding31.messageText.getLayoutParams();
-        messageParams.topMargin = M1().getDimensionPixelSize(DimenRes.landscape_message_top_margin);
-        messageParams.leftMargin = M1().getDimensionPixelSize(DimenRes.landscape_message_left_margin);
+        messageParams.topMargin = getResources().getDimensionPixelSize(DimenRes.landscape_message_top_margin);
+        messageParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscape_message_left_margin);
         binding31.messageText.setLayoutParams(messageParams);
 
         ViewGroup.MarginLayoutParams recyclerParams = (ViewGroup.MarginLayoutParams) binding31.recyclerView.getLayoutParams();
-        recyclerParams.bottomMargin = M1().getDimensionPixelSize(DimenRes.landscape_list_bottom_margin);
-        recyclerParams.leftMargin = M1().getDimensionPixelSize(DimenRes.landscape_side_margin);
-        recyclerParams.rightMargin = M1().getDimensionPixelSize(DimenRes.landscape_side_margin);
+        recyclerParams.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscape_list_bottom_margin);
+        recyclerParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscape_side_margin);
+        recyclerParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.landscape_side_margin);
         binding31.recyclerView.setLayoutParams(recyclerParams);
 
         ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) binding31.button.getLayoutParams();
-        buttonParams.leftMargin = M1().getDimensionPixelSize(DimenRes.landscape_side_margin);
-        buttonParams.rightMargin = M1().getDimensionPixelSize(DimenRes.landscape_side_margin);
-        buttonParams.bottomMargin = M1().getDimensionPixelSize(DimenRes.landscape_button_bottom_margin);
+        buttonParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscape_side_margin);
+        buttonParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.landscape_side_margin);
+        buttonParams.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscape_button_bottom_margin);
         binding31.button.setLayoutParams(buttonParams);
     }
 
     private void applyPortraitMargins() {
         ViewGroup.MarginLayoutParams messageParams = (ViewGroup.MarginLayoutParams) binding31.messageText.getLayoutParams();
-        messageParams.topMargin = M1().getDimensionPixelSize(DimenRes.portrait_message_top_margin);
-        messageParams.leftMargin = M1().getDimensionPixelSize(DimenRes.portrait_message_left_margin);
+        messageParams.topMargin = getResources().getDimensionPixelSize(DimenRes.portrait_message_top_margin);
+        messageParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.portrait_message_left_margin);
         binding31.messageText.setLayoutParams(messageParams);
 
         ViewGroup.MarginLayoutParams recyclerParams = (ViewGroup.MarginLayoutParams) binding31.recyclerView.getLayoutParams();
-        recyclerParams.bottomMargin = M1().getDimensionPixelSize(DimenRes.portrait_list_bottom_margin);
-        recyclerParams.leftMargin = M1().getDimensionPixelSize(DimenRes.portrait_list_side_margin);
-        recyclerParams.rightMargin = M1().getDimensionPixelSize(DimenRes.portrait_list_side_margin);
+        recyclerParams.bottomMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_bottom_margin);
+        recyclerParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_side_margin);
+        recyclerParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_side_margin);
         binding31.recyclerView.setLayoutParams(recyclerParams);
 
         ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) binding31.button.getLayoutParams();
-        buttonParams.leftMargin = M1().getDimensionPixelSize(DimenRes.portrait_list_bottom_margin);
-        buttonParams.rightMargin = M1().getDimensionPixelSize(DimenRes.portrait_list_bottom_margin);
-        buttonParams.bottomMargin = M1().getDimensionPixelSize(DimenRes.portrait_button_bottom_margin);
+        buttonParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_bottom_margin);
+        buttonParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_bottom_margin);
+        buttonParams.bottomMargin = getResources().getDimensionPixelSize(DimenRes.portrait_button_bottom_margin);
         binding31.button.setLayoutParams(buttonParams);
     }
 
     private void registerFtpInfo2() {
         // When b2() is false, nothing below runs, including navigation to the home screen.
-        if (!b2()) {
+        if (!isAdded()) {
             logger.warn("registerFtpInfo: Fragment is not attached, skip.");
             return;
         }
@@ -994,7 +994,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         String deviceUserId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
 
         FtpSetting dbData = null;
-        FtpSettingDao repository = UnifyDatabase.getDatabase(u3()).ftpSettingDao();
+        FtpSettingDao repository = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao();
         FtpSetting ftpSetting = repository.findByUserId(deviceUserId);
 
         String baseUsername = "c3papp";
@@ -1052,7 +1052,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
         // The local FTP server is started only for camera models where isEnableFtp() is false.
         if (!cameraModel.isEnableFtp()) {
-            TaskManager.getInstance().startCameraFtpServerService(u3(), ftpSetting.port,
+            TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSetting.port,
                     ftpSetting.userName, ftpPassword);
         }
         onFtpRegistered();
@@ -1078,7 +1078,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             if (TaskManager.getInstance().getFileTransferManagerService() == null) {
                 logger.info("loadCompletedCallback try startFileTransferManagerService.");
                 CCPWebSocketClientListener.getInstance().setAuthorizationCallback(authorizationCallback);
-                TaskManager.getInstance().stopGuestTransferManagerService(u3());
+                TaskManager.getInstance().stopGuestTransferManagerService(requireContext());
                 TaskManager.getInstance().startFileTransferManagerService(getContext());
             } else {
                 logger.info("loadCompletedCallback transferFtpStart.");
@@ -1088,7 +1088,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     private void saveTransferInstructions() {
-        UnifyDatabase database = UnifyDatabase.getDatabase(u3());
+        UnifyDatabase database = UnifyDatabase.getDatabase(requireContext());
         TransferInstructionDao dao = database.transferInstructionDao();
         String userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
         Iterable<TransferInstruction> data = dao.findAllForUser(userId);

@@ -31,7 +31,7 @@ import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import f9.e_2;
+import org.slf4j.LoggerFactory;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.List;
  * Home screen.
  */
 public class C3PHomeViewFragment extends HomeViewFragment {
-    private static final f9.c_2 LOGGER15 = e_2.l(C3PHomeViewFragment.class);
+    private static final org.slf4j.Logger LOGGER15 = LoggerFactory.getLogger(C3PHomeViewFragment.class);
 
     private String selectedTagValue;
 
@@ -111,7 +111,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
     private void onLogoutCallback(HttpResponseData data, Object cookie) {
         LOGGER15.debug("[{}] logoutCallback", "C3PHomeViewFragment");
 
-        LoginManager loginManager = new LoginManager(H(), (LoginListener) H());
+        LoginManager loginManager = new LoginManager(getActivity(), (LoginListener) getActivity());
         String token = AppPreferences.getRefreshToken();
         loginManager.logoutToken(KeyStoreCipher.decryptKeyStoreAes(token));
         GlobalData.removeData(Key.TENANT_ALIAS);
@@ -194,7 +194,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
         // Called after all transfers are aborted. It stops file transfer and sends the same logout
         // DELETE as the group screen.
         TaskManager taskManager = TaskManager.getInstance();
-        taskManager.stopFileTransferManagerService(u3());
+        taskManager.stopFileTransferManagerService(requireContext());
         AppConfig config = AppConfig.getInstance();
         String baseUrl = config.getBaseUrl();
         String endPoint = config.getLogoutApi();
@@ -245,7 +245,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
 
     @Override
     public void saveToDatabaseInternal(boolean isAutoUpload, AutoSettings as) {
-        UnifyDatabase db = UnifyDatabase.getDatabase(u3());
+        UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
         // Only enabledFlagOne changes. enabledFlagTwo is published as already stored, so
         // GlobalData mirrors the saved row.
         as.enabledFlagOne = isAutoUpload;

@@ -16,8 +16,8 @@ import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -56,13 +56,13 @@ public class CiHomeFragment extends HomeViewFragment {
     @Override
     void onAllAbortCallback() {
         // Resets local state only; no logout request is sent from this screen.
-        TaskManager.getInstance().stopCiTransferManagerService(u3());
+        TaskManager.getInstance().stopCiTransferManagerService(requireContext());
         // The file request code is kept only when auto select picked it; otherwise it is cleared.
         // The flag must be read here, before the next line turns it off.
         AppPreferences.setFileRequestCode(AppPreferences.isAutoFileRequestCodeSelect() ? AppPreferences.getFileRequestCode() : "");
         AppPreferences.setAutoFileRequestCodeSelect(false);
         AppPreferences.clearFilters();
-        GlobalData.initialize(u3());
+        GlobalData.initialize(requireContext());
         GlobalData.reloadLoginSetting();
         dismissLogoutProgress();
         connectCameraAutomatically(false);
@@ -117,7 +117,7 @@ public class CiHomeFragment extends HomeViewFragment {
             log.debug("AutoUpload switch: Forcibly OFF and Disable");
             dismissLogoutProgress();
         } else {
-            UnifyDatabase db = UnifyDatabase.getDatabase(u3());
+            UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
             autoSettings.enabledFlagOne = toggleState;
             db.autoSettingsDao().update(autoSettings);
             GlobalData.putData(Key.CI_AUTO_UPLOAD_SETTING, autoSettings.enabledFlagOne);

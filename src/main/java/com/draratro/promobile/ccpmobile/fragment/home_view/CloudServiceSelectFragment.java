@@ -15,15 +15,15 @@ import com.draratro.promobile.ccpmobile.common.protobuf.DisableComponentProto;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 public class CloudServiceSelectFragment extends C3PHomeViewFragment {
-    private static final c_2 logger= e_2.l(CloudServiceSelectFragment.class);
+    private static final Logger logger= LoggerFactory.getLogger(CloudServiceSelectFragment.class);
 
     @Override
     public void initHomeParts() {
@@ -50,7 +50,7 @@ public class CloudServiceSelectFragment extends C3PHomeViewFragment {
 
     @Override
     public HomeViewFragment.UserInfo getUserInfo() {
-        return new HomeViewFragment.UserInfo(u3().getString(ResourceIds2.guestUserName),
+        return new HomeViewFragment.UserInfo(requireContext().getString(ResourceIds2.guestUserName),
                 AppInfoProto.ServiceType.Guest, true);
     }
 
@@ -117,7 +117,7 @@ public class CloudServiceSelectFragment extends C3PHomeViewFragment {
 
 
         // ログイン中の代読トランスファーを停止
-        TaskManager.getInstance().stopGuestTransferManagerService(u3());
+        TaskManager.getInstance().stopGuestTransferManagerService(requireContext());
 
         // Restore fileRequestCode
         AppPreferences.setFileRequestCode(AppPreferences.isAutoFileRequestCodeSelect() ?
@@ -164,13 +164,13 @@ public class CloudServiceSelectFragment extends C3PHomeViewFragment {
             // The C3P test runs before the CI test. For example, secondary-only capabilities with
             // a C3P default still select C3P.
             if (service.isPrimaryOnly() || defaultServiceSetting == TransferMode.C3P) {
-                CloudServiceManager.selectC3p(s3());
+                CloudServiceManager.selectC3p(requireActivity());
             } else if (service.isSecondaryOnly() || defaultServiceSetting == TransferMode.CI) {
-                CloudServiceManager.selectCi(s3());
+                CloudServiceManager.selectCi(requireActivity());
             } else {
                 // Everything else lands here: tertiary-only capabilities, or a default that is
                 // neither C3P nor CI.
-                CloudServiceManager.selectC3pX(s3());
+                CloudServiceManager.selectC3pX(requireActivity());
             }
             // This class is passed as the origin so the login flow can come back to this screen.
             CloudServiceManager.navigateToLogin(this, new HashMap<>(), getClass());

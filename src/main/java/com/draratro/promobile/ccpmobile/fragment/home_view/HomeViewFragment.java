@@ -14,8 +14,8 @@ import app.dialog.CheckBoxDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.NoOpControllerListener;
 import app.dialog.TwoButtonDialogController;
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import navigation.StartupNavigator;
 import app.device.PreferenceStore;
 import app.resources2.DrawableIds;
@@ -103,7 +103,7 @@ import java.util.Set;
 abstract public class HomeViewFragment extends BaseFlutterViewFragment implements ITaskCallback {
 
     /** Log */
-    private static final Logger2 logger = LoggerFactory.getLogger(HomeViewFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(HomeViewFragment.class);
     /** ダイアログ */
     private BaseDialogController sdCardDialog;
     private BaseDialogController disconnectDialog;

@@ -41,8 +41,8 @@ import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -158,7 +158,7 @@ public class InnerViewBinding extends HomeViewFragment {
     void onAllAbortCallback() {
         // Stops the transfer service, then sends the logout request. Local account data is cleared
         // in handleLogoutResponse whatever the reply is.
-        TaskManager.getInstance().stopFileTransferManagerService(u3());
+        TaskManager.getInstance().stopFileTransferManagerService(requireContext());
         // httpリクエスト準備
         AppConfig appConfig = AppConfig.getInstance();
         final String host = appConfig.getBaseUrl() + appConfig.getLogoutApi();
@@ -230,7 +230,7 @@ public class InnerViewBinding extends HomeViewFragment {
 
     @Override
     void saveToDatabaseInternal(boolean toggleState, AutoSettings autoSettings) {
-        UnifyDatabase db = UnifyDatabase.getDatabase(u3());
+        UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
         // Only enabledFlagOne changes. enabledFlagTwo is written back as it was, and both flags
         // are mirrored into GlobalData as the auto-upload and auto-delete settings.
         autoSettings.enabledFlagOne = toggleState;
@@ -327,7 +327,7 @@ public class InnerViewBinding extends HomeViewFragment {
         log.debug("getTransferPresetCallback");
 
         // Fragment未登録の場合処理しない
-        if (!b2() || H() == null) {
+        if (!isAdded() || getActivity() == null) {
             // This return comes before the try, so dismissProgress is not called on this path.
             log.warn("Fragment is not attached to Activity, skip callback");
             return;
@@ -379,7 +379,7 @@ public class InnerViewBinding extends HomeViewFragment {
         log.debug("invokeUpdateTransferPreset getReceiveSettings");
 
         // Fragment未登録の場合処理しない
-        if (!b2() || H() == null) {
+        if (!isAdded() || getActivity() == null) {
             log.warn("Fragment is not attached to Activity, skip callback");
             return;
         }
@@ -442,7 +442,7 @@ public class InnerViewBinding extends HomeViewFragment {
      */
     private void saveTransferPresetsToDb(final List presets) {
         // PresetInfo取り出し
-        UnifyDatabase unifyDatabase = UnifyDatabase.getDatabase(u3());
+        UnifyDatabase unifyDatabase = UnifyDatabase.getDatabase(requireContext());
         TransferPresetDao transferPresetDao = unifyDatabase.transferPresetDao();
         TransferSettingDao transferSettingDao = unifyDatabase.transferSettingDao();
 
@@ -520,7 +520,7 @@ public class InnerViewBinding extends HomeViewFragment {
         if (screenFactory != null) {
             PresetSelectDialog dialog = screenFactory.newListScreen(presets);
             // Throws if u3() returns null. The current orientation chooses the dialog layout.
-            Configuration configuration = Objects.requireNonNull(u3()).getResources().getConfiguration();
+            Configuration configuration = Objects.requireNonNull(requireContext()).getResources().getConfiguration();
             dialog.initLayout(configuration.orientation)
                     .setControllerListener(new BaseDialogController.ControllerListener() {
                         @Override
@@ -582,7 +582,7 @@ public class InnerViewBinding extends HomeViewFragment {
         boolean isChanged;
         List targetPresets = new ArrayList();
 
-        UnifyDatabase unifyDatabase = UnifyDatabase.getDatabase(u3());
+        UnifyDatabase unifyDatabase = UnifyDatabase.getDatabase(requireContext());
         TransferPresetDao transferPresetDao = unifyDatabase.transferPresetDao();
         TransferSettingDao transferSettingDao = unifyDatabase.transferSettingDao();
 

@@ -27,8 +27,8 @@ import com.draratro.promobile.ccpmobile.common.managers.LoginManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ import java.util.Map;
 
 public class InputTenantIdFragment extends BaseFragment implements FragmentHost {
 
-    private static final c_2 logger = e_2.l(InputTenantIdFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(InputTenantIdFragment.class);
 
     // data binding
     private ContentPanelBinding binding;
@@ -45,12 +45,12 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
     private LoginManager loginManager = null;
 
     @Override
-    public void P2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.P2(view, savedInstanceState);
         logger.info("onViewCreated");
 
         // init layout
-        applyOrientation(M1().getConfiguration());
+        applyOrientation(getResources().getConfiguration());
 
         // bind views
         binding = ContentPanelBinding.bind(view);
@@ -71,12 +71,12 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
         // The LoginManager is created here. G2 and L2 call it without a null check, so they rely
         // on this having run first.
-        loginManager = new LoginManager(H(), (FragmentHost) H());
-        updateLayout(u3().getResources().getConfiguration().orientation);
+        loginManager = new LoginManager(getActivity(), (FragmentHost) getActivity());
+        updateLayout(requireContext().getResources().getConfiguration().orientation);
     }
 
     @Override
-    public void G2() {
+    public void onPause() {
         super.G2();
         loginManager.cancelLoginTimer(false);
     }
@@ -92,10 +92,10 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
     }
 
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
 
-        Intent extIntent = H().getIntent();
+        Intent extIntent = getActivity().getIntent();
         logger.debug("onResume() intent = " + extIntent);
         loginManager.handleOneTimeTokenUri(extIntent.getData());
 
@@ -107,16 +107,16 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
     }
 
     private void registerBackHandler() {
-        androidx.activity.p_2 backCallback = new androidx.activity.p_2(true) {
+        androidx.activity.OnBackPressedCallback backCallback = new androidx.activity.OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 logger.info("back key pressed.");
                 // Both the back key and the "back"/"loginSelect" actions reset the selection
                 // through setLoggedIn(true).
                 setLoggedIn(true);
             }
         };
-        s3().P().h(this, backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
     private void applyOrientation(Configuration config) {
         if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -129,7 +129,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
         int pairingStatus = Integer.parseInt(GlobalData.getData(Key.DATA_READ_FLG, 0).toString());
         // TenantID 取得
-        InputTenantIdActivity acti = (InputTenantIdActivity) H();
+        InputTenantIdActivity acti = (InputTenantIdActivity) getActivity();
         String tenantId = getTenantIdText();
         // The alias is stored before login starts. On resume both fields are refilled from it, or
         // set to "" when it is unset.
@@ -183,7 +183,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
      * updateLayout.
      */
     private String getTenantIdText() {
-        if (u3().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return binding.footerPanel.editTenantId.getText().toString();
         } else {
             return binding.toolbarPanel.editTenantIdLand.getText().toString();
@@ -260,10 +260,10 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
         // The selected service and GlobalData are reset before deciding where to go, so every path
         // below starts from a cleared login setting.
         AppPreferences.clearAutoServiceSelect();
-        CloudServiceManager.removeSelectedService(s3());
+        CloudServiceManager.removeSelectedService(requireActivity());
 
         // initialize data storage
-        GlobalData.initialize(u3());
+        GlobalData.initialize(requireContext());
 
         // reload login setting
         GlobalData.reloadLoginSetting();
@@ -313,10 +313,10 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
-                        controller.Q3();
+                        controller.dismiss();
                         // The service and the auto-select flag are cleared again before moving to
                         // the login selection screen with a new login required.
-                        CloudServiceManager.removeSelectedService(s3());
+                        CloudServiceManager.removeSelectedService(requireActivity());
                         AppPreferences.clearAutoServiceSelect();
                         navigate(
                            ScreenId.FLUTTER_VIEW,
@@ -329,14 +329,14 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
-                        controller.Q3();
+                        controller.dismiss();
                     }
                 })
                 .showDialog();
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         logger.debug("onDestroy");
         super.x2();
         // The binding is released after super. Any later access to the panels in this fragment

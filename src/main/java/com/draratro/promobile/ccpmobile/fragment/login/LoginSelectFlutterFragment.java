@@ -6,9 +6,9 @@ import app.camera.GlobalData;
 
 import app.camera.ScreenId;
 
-import channel.CallChannel;
+import app.channel.MethodChannel;
 
-import channel.ChannelCall;
+import app.channel.MethodCall;
 
 import app.lanmelix.LanmeLixFlutterFragment;
 
@@ -54,8 +54,8 @@ import com.draratro.promobile.ccpmobile.fragment.home_view.CloudServiceSelectFra
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.storage.StorageManager;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 import java.util.Objects;
@@ -67,7 +67,7 @@ import callbacks.FragmentHost;
 
 public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implements FragmentHost, ActionHandler {
 
-    private static final AppLogger LOGGER = AppLoggerFactory.getLogger(LoginSelectFlutterFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(LoginSelectFlutterFragment.class);
 
     private Class backToClass;
 
@@ -84,9 +84,9 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     /**
      * メソッドチャンネルのハンドラ
      */
-    protected CallChannel.CallHandler methodCallHandler = new CallChannel.CallHandler() {
+    protected MethodChannel.CallHandler methodCallHandler = new MethodChannel.CallHandler() {
         @Override
-        public void onCall(ChannelCall call, CallChannel.CallResult result) {
+        public void onCall(MethodCall call, MethodChannel.CallResult result) {
             switch (call.method) {
                 case "signIn":
                     LOGGER.debug("method_signin");
@@ -623,7 +623,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     }
 
     @Override
-    public void v2() {
+    public void onDestroy() {
         resetPendingArgs();
         super.v2();
     }

@@ -16,6 +16,6 @@ class DialogActionWrapper extends NoOpControllerListener {
 
     @Override
     public void onAction(BaseDialogController dialogController) {
-        dialogController.Q3();
+        dialogController.dismiss();
     }
 }

@@ -104,7 +104,7 @@ public class FilterDialogFragment extends TransferFilterSheetFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Q3();
+        dismiss();
     }
 
     @Override

@@ -38,8 +38,8 @@ import com.draratro.promobile.ccpmobile.fragment.cliplist.AbstractClipListFragme
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ClipListFragment2;
 import com.draratro.promobile.ccpmobile.fragment.filerequestmeta.FileRequestMetaEditFragment;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.resources2.DimenRes;
 import app.resources2.DrawableIds;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class MetaAttachClipFragment extends AbstractClipListFragment
 {
     // region ログ
-    private static final c_2 logger = e_2.l(MetaAttachClipFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(MetaAttachClipFragment.class);
     // endregion
 
     private SettingsItemBinding binding;
@@ -643,7 +643,7 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
             onFilterApplied(selectedFormatFilters, selectedStatus, selectedProjectMetaData);
         });
 
-        dialog.d4(G1(), "FilterBottomSheet");
+        dialog.show(getParentFragmentManager(), "FilterBottomSheet");
     }
 
     private void updateFilterIcon() {

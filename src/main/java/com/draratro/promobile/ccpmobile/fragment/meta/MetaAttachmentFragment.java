@@ -327,7 +327,7 @@ implements SwipeButtonCallback.SwipeListener {
                     takeFlags &= 3;
                     requireActivity().getContentResolver().takePersistableUriPermission(docUri, takeFlags);
 
-                    M.a_2 fileInfo = M.a_2.b(requireContext(), docUri);
+                    DocumentFile fileInfo = DocumentFile.b(requireContext(), docUri);
                     Objects.requireNonNull(fileInfo);
                     if (fileInfo.a()) {
                         Cursor returnCursor = requireActivity().getContentResolver().query(docUri, null, null, null, null, null);
@@ -416,7 +416,7 @@ implements SwipeButtonCallback.SwipeListener {
      */
     @Override
     public int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.k();
+        int position = viewHolder.getBindingAdapterPosition();
         LOG.debug("position= " + position);
         // -1 is RecyclerView.NO_POSITION, used when the holder is no longer bound to a row.
         if (position == -1) {

@@ -16,8 +16,8 @@ import app.dialog.ThreeButtonDialogController;
 
 import app.drawer.NavigationDrawerController;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.resources2.ColorRes;
 import app.resources2.DimenRes;
@@ -93,7 +93,7 @@ import java.util.Objects;
  */
 public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, BaseFragment.LauncherEventListener, OnIndexSelectedListener {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger(MetaGroupTabFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MetaGroupTabFragment.class);
 
     /**
      * 最大リトライ回数
@@ -232,7 +232,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
 
             // The received "fragment params" map is reused and extended, so its existing keys
             // carry over to MetaModifyFragment.
-            HashMap paramHashMap = (HashMap) ObjectUtils.castUnchecked(t3().getSerializable("fragment params"));
+            HashMap paramHashMap = (HashMap) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
 
             if (paramHashMap == null) {
                 paramHashMap = new HashMap<>();
@@ -251,7 +251,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
             // 添付ファイルのクリップリストID情報を削除する
             paramHashMap.remove("attachClipList");
 
-            ((MetaActivity) s3()).replaceFragment(new MetaModifyFragment(), paramHashMap, "MetaModifyFragment");
+            ((MetaActivity) requireActivity()).replaceFragment(new MetaModifyFragment(), paramHashMap, "MetaModifyFragment");
         }
     }
 
@@ -313,11 +313,11 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         new Thread(this::refreshAccessToken).start();
         dispatchEvent(S1(ResourceIds2.meta_prefecth_all_stories));
         getScreenController().addHeaderButton("extra menu", DrawableIds.ic_extra_menu, true,
-                M1().getDimensionPixelSize(DimenRes.header_button_size),
-                M1().getDimensionPixelSize(DimenRes.header_button_size));
+                getResources().getDimensionPixelSize(DimenRes.header_button_size),
+                getResources().getDimensionPixelSize(DimenRes.header_button_size));
         getScreenController().addHeaderButton("add", DrawableIds.ic_add, true,
-                M1().getDimensionPixelSize(DimenRes.header_button_size),
-                M1().getDimensionPixelSize(DimenRes.header_button_size));
+                getResources().getDimensionPixelSize(DimenRes.header_button_size),
+                getResources().getDimensionPixelSize(DimenRes.header_button_size));
         getScreenController().showHeaderButtons();
 
         // メニューにMixed Media Live Teamがあるかどうか確認
@@ -332,7 +332,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         setNavigationMode(StoragePaths.isDistributorMode() ? NavigationDrawerController.RelayMode.DISTRIBUTOR
                 : NavigationDrawerController.RelayMode.OFF);
         registerBackHandler();
-        Context context = u3();
+        Context context = requireContext();
         Objects.requireNonNull(context);
         applyOrientation(context.getResources().getConfiguration().orientation);
     }
@@ -506,7 +506,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
                 }
             }
         };
-        s3().P().h(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     /**
@@ -530,39 +530,39 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // One listener serves both tab layouts. Selecting in either one resumes or pauses the
         // entries at index tab.g() in both lists and changes the label in both layouts. The label
         // lookup expects the text at child 1 of each tab view.
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                LOG.info("onTabReselected " + tab.g());
+            public void onTabReselected(TabLayout.Tab tab) {
+                LOG.info("onTabReselected " + tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                LOG.info("onTabSelected " + tab.g());
-                currentTab = tab.g();
-                ((MetaTabCallback) metaFragments.get(tab.g())).resume();
-                ((MetaTabCallback) groupFragments.get(tab.g())).resume();
+            public void onTabSelected(TabLayout.Tab tab) {
+                LOG.info("onTabSelected " + tab.getPosition());
+                currentTab = tab.getPosition();
+                ((MetaTabCallback) metaFragments.get(tab.getPosition())).resume();
+                ((MetaTabCallback) groupFragments.get(tab.getPosition())).resume();
                 TextView topLabel = (TextView) ((LinearLayout) ((ViewGroup) binding.includedControls.tabs.getChildAt(0))
-                        .getChildAt(tab.g())).getChildAt(1);
+                        .getChildAt(tab.getPosition())).getChildAt(1);
                 topLabel.setTypeface(topLabel.getTypeface(), Typeface.BOLD);
                 TextView bottomLabel = (TextView) ((LinearLayout) ((ViewGroup) binding.includedHeader.tabLayout.getChildAt(0))
-                        .getChildAt(tab.g())).getChildAt(1);
+                        .getChildAt(tab.getPosition())).getChildAt(1);
                 bottomLabel.setTypeface(bottomLabel.getTypeface(), Typeface.BOLD);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                LOG.info("onTabUnselected " + tab.g());
-                ((MetaTabCallback) metaFragments.get(tab.g())).pause();
-                ((MetaTabCallback) groupFragments.get(tab.g())).pause();
-                ((TextView) ((LinearLayout) ((ViewGroup) binding.includedControls.tabs.getChildAt(0)).getChildAt(tab.g()))
+            public void onTabUnselected(TabLayout.Tab tab) {
+                LOG.info("onTabUnselected " + tab.getPosition());
+                ((MetaTabCallback) metaFragments.get(tab.getPosition())).pause();
+                ((MetaTabCallback) groupFragments.get(tab.getPosition())).pause();
+                ((TextView) ((LinearLayout) ((ViewGroup) binding.includedControls.tabs.getChildAt(0)).getChildAt(tab.getPosition()))
                         .getChildAt(1)).setTypeface(null, Typeface.NORMAL);
-                ((TextView) ((LinearLayout) ((ViewGroup) binding.includedHeader.tabLayout.getChildAt(0)).getChildAt(tab.g()))
+                ((TextView) ((LinearLayout) ((ViewGroup) binding.includedHeader.tabLayout.getChildAt(0)).getChildAt(tab.getPosition()))
                         .getChildAt(1)).setTypeface(null, Typeface.NORMAL);
             }
         };
-        binding.includedControls.tabs.d(tabListener);
-        binding.includedHeader.tabLayout.d(tabListener);
+        binding.includedControls.tabs.addOnTabSelectedListener(tabListener);
+        binding.includedHeader.tabLayout.addOnTabSelectedListener(tabListener);
 
         PlanningMetaDataAssignment selectingMeta =
                 new Gson().fromJson((String) GlobalData.getData(Key.CCP_META_SELECTING_META_DATA_SCREEN, null), PlanningMetaDataAssignment.class);
@@ -664,19 +664,19 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
      */
     private void applyTabIndicatorColor() {
         if (isSelectingMeta()) {
-            metaTabLayout.I(ContextCompat.getColor(u3(), ColorRes.meta_select_tab_indicator),
-                    ContextCompat.getColor(u3(), ColorRes.meta_select_tab_indicator));
-            metaTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(u3(), ColorRes.meta_select_tab_indicator));
-            groupTabLayout.I(ContextCompat.getColor(u3(), ColorRes.meta_select_tab_indicator),
-                    ContextCompat.getColor(u3(), ColorRes.meta_select_tab_indicator));
-            groupTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(u3(), ColorRes.meta_select_tab_indicator));
+            metaTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator),
+                    ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
+            metaTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
+            groupTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator),
+                    ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
+            groupTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
         } else {
-            metaTabLayout.I(ContextCompat.getColor(u3(), ColorRes.group_select_tab_indicator),
-                    ContextCompat.getColor(u3(), ColorRes.group_select_tab_indicator));
-            metaTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(u3(), ColorRes.group_select_tab_indicator));
-            groupTabLayout.I(ContextCompat.getColor(u3(), ColorRes.group_select_tab_indicator),
-                    ContextCompat.getColor(u3(), ColorRes.group_select_tab_indicator));
-            groupTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(u3(), ColorRes.group_select_tab_indicator));
+            metaTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator),
+                    ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
+            metaTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
+            groupTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator),
+                    ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
+            groupTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
         }
     }
 
@@ -685,14 +685,14 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
      * set.
      */
     private TabLayout activeTabLayout() {
-        if (u3().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return metaTabLayout;
         }
         return groupTabLayout;
     }
 
     private ViewPager2 activePager() {
-        if (u3().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return metaPager;
         }
         return groupPager;
@@ -723,8 +723,8 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         binding.includedControls.firstRadio.setChecked(binding.includedHeader.firstRadioButton.isChecked());
         binding.includedControls.secondRadio.setChecked(binding.includedHeader.secondRadioButton.isChecked());
         binding.includedControls.spinner.setSelection(binding.includedHeader.spinner.getSelectedItemPosition());
-        metaTabLayout.G(currentTab, 0f, true);
-        metaPager.j(currentTab, false);
+        metaTabLayout.setScrollPosition(currentTab, 0f, true);
+        metaPager.setCurrentItem(currentTab, false);
     }
 
     private void syncToGroupView() {
@@ -733,8 +733,8 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         binding.includedHeader.firstRadioButton.setChecked(binding.includedControls.firstRadio.isChecked());
         binding.includedHeader.secondRadioButton.setChecked(binding.includedControls.secondRadio.isChecked());
         binding.includedHeader.spinner.setSelection(binding.includedControls.spinner.getSelectedItemPosition());
-        groupTabLayout.G(currentTab, 0f, true);
-        groupPager.j(currentTab, false);
+        groupTabLayout.setScrollPosition(currentTab, 0f, true);
+        groupPager.setCurrentItem(currentTab, false);
     }
 
     private void onMetaChecked(CompoundButton v, boolean checked) {
@@ -952,9 +952,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         Bundle metaData = new Bundle();
         // One Bundle is shared by both All Stories fragments, so both get the params this fragment
         // received.
-        metaData.putSerializable("fragment params", s1().getSerializable("fragment params"));
-        metaFragment.A3(metaData);
-        groupFragment.A3(metaData);
+        metaData.putSerializable("fragment params", getArguments().getSerializable("fragment params"));
+        metaFragment.setArguments(metaData);
+        groupFragment.setArguments(metaData);
 
         metaPagerAdapter.addFragment(metaFragment);
         groupPagerAdapter.addFragment(groupFragment);
@@ -974,8 +974,8 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         paramHashMap.put(fp.getKey(), fp.getValue());
 
         groupStoriesData.putSerializable("fragment params", paramHashMap);
-        metaGroupStoriesFragment.A3(groupStoriesData);
-        groupGroupStoriesFragment.A3(groupStoriesData);
+        metaGroupStoriesFragment.setArguments(groupStoriesData);
+        groupGroupStoriesFragment.setArguments(groupStoriesData);
 
         metaPagerAdapter.addFragment(metaGroupStoriesFragment);
         groupPagerAdapter.addFragment(groupGroupStoriesFragment);
@@ -991,17 +991,17 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
 
         TabLayoutMediator tabLayoutMediator =
                 new TabLayoutMediator(metaTabLayout, metaPager, configurationStrategy);
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
         TabLayoutMediator tabLayoutMediator2 =
                 new TabLayoutMediator(groupTabLayout, groupPager, configurationStrategy);
-        tabLayoutMediator2.a();
+        tabLayoutMediator2.attach();
 
         // Both layouts are moved to currentTab so that a rotation shows the same page.
-        metaTabLayout.G(currentTab, 0f, true);
-        metaPager.j(currentTab, false);
+        metaTabLayout.setScrollPosition(currentTab, 0f, true);
+        metaPager.setCurrentItem(currentTab, false);
 
-        groupTabLayout.G(currentTab, 0f, true);
-        groupPager.j(currentTab, false);
+        groupTabLayout.setScrollPosition(currentTab, 0f, true);
+        groupPager.setCurrentItem(currentTab, false);
 
         ((MetaTabCallback) metaFragments.get(currentTab)).resume();
         ((MetaTabCallback) groupFragments.get(currentTab)).resume();
@@ -1151,7 +1151,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // While choosing a story with nothing stored, the change counts as pending.
         if (selectingMetas == null) {
             return true;
-        } else if (u3().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Portrait asks the top list and landscape the bottom one, both at currentTab.
             return ((MetaTabCallback) metaFragments.get(currentTab)).hasSelection()==false;
         } else {
@@ -1428,7 +1428,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         // binding is released together with the view, so code run after this must not read it.
         binding = null;

@@ -45,8 +45,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import java.util.Objects;
  */
 public class DistributorSearchFragment extends BaseFragment {
 
-    private static final AppLogger logger = AppLoggerFactory.getLogger(DistributorSearchFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(DistributorSearchFragment.class);
 
     private PanelBinding binding;
 

@@ -50,8 +50,8 @@ import forwarder.ForwarderDevice;
 
 import ui.devicelist.DeviceListAdapter;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import java.util.Set;
  * MMLT Distributor画面
  */
 public class MmltDistributorFragment extends BaseFragment implements GlobalData.GlobalDataListener {
-    private static final c_2 logger = e_2.l(MmltDistributorFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(MmltDistributorFragment.class);
     private ListBinding binding;
     DeviceListAdapter distributorAdapter;
     DeviceListAdapter forwarderAdapter;

@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 
 import discovery.DeviceDiscoveryManager;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import forwarder.ForwarderController;
 import forwarder.ForwarderController.ForwardingCallbackErrorType;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 public class MmltForwarderFragment extends BaseFragment {
     // Logger
-    private static final c_2 logger = e_2.l(MmltForwarderFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(MmltForwarderFragment.class);
 
     // Binding
     private ImageDetailBinding binding37;
@@ -567,7 +567,7 @@ public class MmltForwarderFragment extends BaseFragment {
 
     // onResume
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
 
         logger.debug("onResume");
@@ -575,7 +575,7 @@ public class MmltForwarderFragment extends BaseFragment {
 
     // onViewCreated
     @Override
-    public void P2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.P2(view, savedInstanceState);
         logger.info("onViewCreated");
 
@@ -665,7 +665,7 @@ public class MmltForwarderFragment extends BaseFragment {
     }
 
     @Override
-    public void q2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.q2(savedInstanceState);
     }
 
@@ -689,7 +689,7 @@ public class MmltForwarderFragment extends BaseFragment {
 
     // onDestroyView
     @Override
-    public void x2() {
+    public void onDestroyView() {
         logger.debug("onDestroyView");
 
         // The receiver is unregistered and the binding cleared so late notifications or posted UI
@@ -778,7 +778,7 @@ public class MmltForwarderFragment extends BaseFragment {
         int port = (int) GlobalData.getData(Key.CCP_OWN_FTP_SERVER_PORT, 0);
         String account = (String) GlobalData.getData(Key.CCP_OWN_FTP_SERVER_USER, "");
         String password = (String) GlobalData.getData(Key.CCP_OWN_FTP_SERVER_PASS, "");
-        TaskManager.getInstance().startCameraFtpServerService(u3(), port, account, password);
+        TaskManager.getInstance().startCameraFtpServerService(requireContext(), port, account, password);
     }
 
     /**
@@ -790,7 +790,7 @@ public class MmltForwarderFragment extends BaseFragment {
         // The image setter checks the binding itself, so it is called before the null check here.
         setForwarderTopImageResource(resType);
         if (binding37 != null) {
-            String txt = S1(ResourceIds2.mode_mmlt_forwarding_title) + " : " + S1(resId);
+            String txt = S1(ResourceIds2.mode_mmlt_forwarding_title) + " : " + getString(resId);
             binding37.title.setText(txt);
             binding37.title.setVisibility(View.VISIBLE);
         }
@@ -876,7 +876,7 @@ public class MmltForwarderFragment extends BaseFragment {
         dispatchEvent(S1(ResourceIds2.mode_select));
         getScreenController().setButtonText("mode_select", ResourceIds2.common_stop);
         if (binding37 != null) {
-            String txt = S1(ResourceIds2.mode_mmlt_forwarding_title) + " : " + S1(currentStatus);
+            String txt = S1(ResourceIds2.mode_mmlt_forwarding_title) + " : " + getString(currentStatus);
             binding37.title.setText(txt);
             binding37.button.setText(ResourceIds2.mode_mmlt_stop_forwarding_button);
         }
@@ -925,7 +925,7 @@ public class MmltForwarderFragment extends BaseFragment {
     private void registerBackKeyHandler() {
         androidx.activity.OnBackPressedCallback backPressedCallback = new androidx.activity.OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 logger.info("back key pressed.");
                 // Back opens the stop confirmation unless the host activity has already handled
                 // the key.
@@ -935,7 +935,7 @@ public class MmltForwarderFragment extends BaseFragment {
             }
         };
 
-        s3().P().h(this, backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
     }
 
     /**
@@ -1104,15 +1104,15 @@ public class MmltForwarderFragment extends BaseFragment {
         params.weight = 0;
         binding37.scrollView.setLayoutParams(params);
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) binding37.image.getLayoutParams();
-        mlp.leftMargin = M1().getDimensionPixelSize(DimenRes.mmlt_forwarder_margin_left_portrait);
+        mlp.leftMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_margin_left_portrait);
         binding37.image.setLayoutParams(mlp);
         mlp = (ViewGroup.MarginLayoutParams) binding37.title.getLayoutParams();
-        mlp.topMargin = M1().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_top_portrait);
-        mlp.leftMargin = M1().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_left_portrait);
-        mlp.rightMargin = M1().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_right_portrait);
+        mlp.topMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_top_portrait);
+        mlp.leftMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_left_portrait);
+        mlp.rightMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_right_portrait);
         binding37.title.setLayoutParams(mlp);
         mlp = (ViewGroup.MarginLayoutParams) binding37.button.getLayoutParams();
-        mlp.topMargin = M1().getDimensionPixelSize(DimenRes.mmlt_forwarder_button_margin_top_portrait);
+        mlp.topMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_button_margin_top_portrait);
         binding37.button.setLayoutParams(mlp);
         binding37.divider.setVisibility(View.GONE);
         params = (LinearLayout.LayoutParams) binding37.container.getLayoutParams();
@@ -1138,15 +1138,15 @@ public class MmltForwarderFragment extends BaseFragment {
         params.weight = 1;
         binding37.scrollView.setLayoutParams(params);
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) binding37.image.getLayoutParams();
-        mlp.leftMargin = M1().getDimensionPixelSize(DimenRes.mmlt_forwarder_margin_left);
+        mlp.leftMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_margin_left);
         binding37.image.setLayoutParams(mlp);
         mlp = (ViewGroup.MarginLayoutParams) binding37.title.getLayoutParams();
-        mlp.topMargin = M1().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_top_landscape);
-        mlp.leftMargin = M1().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_left_landscape);
-        mlp.rightMargin = M1().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_right_landscape);
+        mlp.topMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_top_landscape);
+        mlp.leftMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_left_landscape);
+        mlp.rightMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_right_landscape);
         binding37.title.setLayoutParams(mlp);
         mlp = (ViewGroup.MarginLayoutParams) binding37.button.getLayoutParams();
-        mlp.topMargin = M1().getDimensionPixelSize(DimenRes.mmlt_forwarder_button_margin_top_landscape);
+        mlp.topMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_button_margin_top_landscape);
         binding37.button.setLayoutParams(mlp);
         binding37.divider.setVisibility(View.VISIBLE);
         params = (LinearLayout.LayoutParams) binding37.container.getLayoutParams();
@@ -1270,7 +1270,7 @@ public class MmltForwarderFragment extends BaseFragment {
         Objects.requireNonNull(context);
         // startForegroundService requires the service to call startForeground soon after it
         // starts.
-        context.startForegroundService(new Intent(H(), ForwarderOperatingService.class));
+        context.startForegroundService(new Intent(getActivity(), ForwarderOperatingService.class));
     }
 
     /**

@@ -37,8 +37,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.common.utilities.ServerSettingsUtils;
 import com.draratro.promobile.ccpmobile.task.module.websocket.CCPWebSocketClientListener;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 import java.util.Objects;
@@ -50,7 +50,7 @@ import java.util.Objects;
  */
 public class MmltNetworkSelectFragment extends BaseFragment {
 
-    private static final c_2 LOGGER = e_2.l(MmltNetworkSelectFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(MmltNetworkSelectFragment.class);
 
     private ConnectivityManager connectivityManager;
 

@@ -30,8 +30,8 @@ import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData
 import com.draratro.promobile.ccpmobile.common.utilities.NetworkUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.ServerSettingsUtils;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.Objects;
 
 public class MmltTetheringFragment extends BaseFragment implements GlobalData.GlobalDataListener {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(
+    private static final Logger logger = LoggerFactory.getLogger(
         MmltTetheringFragment.class);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**

@@ -6,11 +6,11 @@ import app.camera.GlobalData;
 
 import app.eltevio.ElteVioFragment;
 
-import V.A_2;
-import V.C_2;
-import V.u_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
 
-import a0.l_2;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -76,8 +76,8 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManager;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.ClipListController;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Type;
 import java.time.OffsetDateTime;
@@ -92,15 +92,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import s0.D_2;
+import androidx.media3.exoplayer.source.MediaSource;
 
-import v0.n_2;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 public class ElteVioPlayerFragment
         extends com.draratro.promobile.ccpmobile.common.fragment.BaseFragment
-        implements C_2.d_2, SwipeButtonCallback.SwipeListener {
+        implements Player.d_2, SwipeButtonCallback.SwipeListener {
 
-    private static final c_2 LOG = e_2.l(ElteVioPlayerFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ElteVioPlayerFragment.class);
 
     LinearLayout rootLayout;
     LinearLayout controlsLayout;
@@ -175,7 +175,7 @@ public class ElteVioPlayerFragment
     LinearLayout playerLayout;
     LinearLayout detailLayout;
 
-    static c_2 getLogger() {
+    static Logger getLogger() {
         return LOG;
     }
 
@@ -321,7 +321,7 @@ public class ElteVioPlayerFragment
      */
     @Override
     public int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.k();
+        int position = viewHolder.getBindingAdapterPosition();
         LOG.debug("position= " + position);
         if (position == -1) {
             return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
@@ -649,20 +649,20 @@ public class ElteVioPlayerFragment
      */
     private void initPlayer() {
 
-        n_2 ts = new n_2(requireContext());
-        ts.f0(ts.G().q0());
+        DefaultTrackSelector ts = new DefaultTrackSelector(requireContext());
+        ts.f0(ts.getParameters().q0());
 
         player = new ExoPlayer.Builder(requireContext()).setTrackSelector(ts).build();
-        player.G(true);
-        player.m(initialIndex, initialPosition);
+        player.setPlayWhenReady(true);
+        player.seekTo(initialIndex, initialPosition);
         player.o0(playerListener);
-        D_2 mediaSource = buildMediaSource();
-        player.a(mediaSource);
+        MediaSource mediaSource = buildMediaSource();
+        player.setMediaSource(mediaSource);
         // Starts with the pause button shown, the same state onPlayClick leaves.
         playButton.setVisibility(View.GONE);
         pauseButton.setVisibility(View.VISIBLE);
         // 接続/再生準備を開始
-        player.g();
+        player.prepare();
 
         playerControls.setPlayer(player);
 
@@ -677,11 +677,11 @@ public class ElteVioPlayerFragment
      * Builds the source from the encoded movie path. Headers are the ones fetched in
      * onLoadCompleted; before that the map is empty.
      */
-    private D_2 buildMediaSource() {
+    private MediaSource buildMediaSource() {
         Uri uri = Uri.parse(StringUtils.encodeUrl(clipFileData.getMovieFilePath()));
 
-        w0.i_2 mediaHttpUriFetcherFactory = new w0.i_2.b_2(requireContext()).a();
-        l_2.b_2 device = new l_2.b_2()
+        androidx.media3.exoplayer.upstream.DefaultBandwidthMeter mediaHttpUriFetcherFactory = new androidx.media3.exoplayer.upstream.DefaultBandwidthMeter.Builder(requireContext()).build();
+        androidx.media3.datasource.DefaultDataSource.Factory device = new androidx.media3.datasource.DefaultDataSource.Factory()
                 .f("exoplayer-sample-app").e(mediaHttpUriFetcherFactory)
                 ;
         if (requestHeaders != null) {
@@ -693,10 +693,10 @@ public class ElteVioPlayerFragment
                 device.d(requestHeaders);
             }
         }
-        A0.l_2 defaultLoadErrorHandlingPolicy = new A0.l_2();
-        D_2 mediaSource = new s0.X_2.b_2(device, defaultLoadErrorHandlingPolicy)
-                .j(1024)
-                .d(u_2.b(uri));
+        DefaultExtractorsFactory defaultLoadErrorHandlingPolicy = new DefaultExtractorsFactory();
+        MediaSource mediaSource = new androidx.media3.exoplayer.source.ProgressiveMediaSource.Factory(device, defaultLoadErrorHandlingPolicy)
+                .setContinueLoadingCheckIntervalBytes(1024)
+                .createMediaSource(MediaItem.fromUri(uri));
 
         return mediaSource;
     }
@@ -918,7 +918,7 @@ public class ElteVioPlayerFragment
         timeCode.setMillis((int) player.l0());
         timeCode.setFrameCount(timeCode.getFrameCount() - 1);
         if (timeCode.getMillis() >= 0) { // 1フレーム戻れるとき
-            player.m(0, timeCode.getMillis());
+            player.seekTo(0, timeCode.getMillis());
         }
     }
 
@@ -928,7 +928,7 @@ public class ElteVioPlayerFragment
         // Same one-frame step forward. Nothing here limits it to maxFrame.
         timeCode.setMillis((int) player.l0());
         timeCode.setFrameCount(timeCode.getFrameCount() + 1);
-        player.m(0, timeCode.getMillis());
+        player.seekTo(0, timeCode.getMillis());
     }
 
     /**
@@ -941,10 +941,10 @@ public class ElteVioPlayerFragment
         inFrame = timeCode.getFrameCount();
         LOG.debug("mInPoint:" + inFrame);
         if(outFrame != -1 && inFrame >= outFrame){
-            seekBar.updateInOutMarker(inFrame, (int)(player.Y() - player.l0()), true, true);
+            seekBar.updateInOutMarker(inFrame, (int)(player.getDuration() - player.l0()), true, true);
             outFrame = inFrame + 1;
         } else {
-            seekBar.updateInOutMarker(inFrame, (int)(player.Y() - player.l0()),true,false);
+            seekBar.updateInOutMarker(inFrame, (int)(player.getDuration() - player.l0()),true,false);
         }
     }
 
@@ -958,10 +958,10 @@ public class ElteVioPlayerFragment
         outFrame = timeCode.getFrameCount();
         LOG.debug("mOutPoint:" + outFrame);
         if(inFrame >= outFrame){
-            seekBar.updateInOutMarker(outFrame, (int)(player.Y()), true, true);
+            seekBar.updateInOutMarker(outFrame, (int)(player.getDuration()), true, true);
             inFrame = outFrame - 1;
         } else {
-            seekBar.updateInOutMarker(outFrame, (int) (player.Y()), false, true);
+            seekBar.updateInOutMarker(outFrame, (int) (player.getDuration()), false, true);
         }
     }
 
@@ -1034,9 +1034,9 @@ public class ElteVioPlayerFragment
     }
 
 
-    C_2.d_2 playerListener = new C_2.d_2() {
+    Player.d_2 playerListener = new Player.d_2() {
         @Override
-        public void c0(A_2 error) {
+        public void c0(PlaybackException error) {
             LOG.debug(String.format("Error: %s", error.getMessage() == null ? "" : error.getMessage()));
         }
 
@@ -1142,8 +1142,8 @@ public class ElteVioPlayerFragment
     private void releasePlayer() {
         LOG.debug("releasePlayer mMediaPlayer:" + player);
         if (player != null) {
-            player.G(true);
-            player.m(0, 0);
+            player.setPlayWhenReady(true);
+            player.seekTo(0, 0);
             player.d0(playerListener);
             player.release();
             // A null player lets onResume build a new one, and makes later calls here do nothing.

@@ -61,8 +61,8 @@ import com.draratro.promobile.ccpmobile.task.module.websocket.CCPWebSocketClient
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -81,11 +81,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import videoplayer.VideoPlayerPlugin;
+import io.flutter.plugins.videoplayer.VideoPlayerPlugin;
 
 public class PlayerFlutterFragment extends BaseFlutterFragment {
 
-    private static final Logger2 LOGGER18 = LoggerFactory.getLogger(PlayerFlutterFragment.class);
+    private static final Logger LOGGER18 = LoggerFactory.getLogger(PlayerFlutterFragment.class);
 
     private static final String TAG = "PlayerFlutterFragment";
 
@@ -2477,7 +2477,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
         // Passing true keeps it enabled for as long as it stays registered.
         OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 LOGGER18.info("[{}] Android back key pressed - navigating back", TAG);
                 // Notify Flutter to handle back key press
                 FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/Player", "backKeyPress", "");

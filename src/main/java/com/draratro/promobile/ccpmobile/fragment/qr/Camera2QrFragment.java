@@ -1,13 +1,13 @@
 package com.draratro.promobile.ccpmobile.fragment.qr;
 
-import K2.BarcodeFormat;
-import K2.BinaryBitmap;
-import K2.DecodeHintType;
-import K2.MultiFormatReader;
-import K2.NotFoundException;
-import K2.PlanarYUVLuminanceSource;
-import K2.Result;
-import Q2.j_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import app.base.BaseActivity;
 import app.binding.VideoConnectingBinding;
@@ -22,8 +22,8 @@ import app.resources2.ResourceIds2;
 import keys.CameraKeys;
 import camera.keys.SonyCaptureKeys;
 
-import f9.Logger;
-import f9.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.Manifest;
 import android.content.Context;
@@ -216,7 +216,7 @@ public class Camera2QrFragment extends ConnectionFragment {
             surfaces.add(surface);
 
             try {
-                LOG.debug("orientation: " + s3().getResources().getConfiguration().orientation
+                LOG.debug("orientation: " + requireActivity().getResources().getConfiguration().orientation
                         + ", surfaceWidth: " + previewWidth + ", surfaceHeight" + previewHeight);
                 // The reader is sized from the current preview size. Incoming frames are later
                 // compared against previewWidth/previewHeight, which can change after this.
@@ -457,21 +457,21 @@ public class Camera2QrFragment extends ConnectionFragment {
     }
 
     private void navigateToQrFtpFragment() {
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).setFragment(
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).setFragment(
                     new ConnectReadyQrFtpFragment(),
-                    (Map<String, ?>) ObjectUtils.castUnchecked(t3().getSerializable("fragment params")),
+                    (Map<String, ?>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ConnectReadyQrFtpFragment");
         } else {
-            ((BaseActivity) s3()).setFragment(
+            ((BaseActivity) requireActivity()).setFragment(
                     new ConnectReadyQrFtpFragment(),
-                    (Map<String, ?>) ObjectUtils.castUnchecked(t3().getSerializable("fragment params")),
+                    (Map<String, ?>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ConnectReadyQrFtpFragment");
         }
     }
 
     private void navigateToTabFragment() {
-        HashMap<String, Object> arg = (HashMap<String, Object>) ObjectUtils.castUnchecked(t3().getSerializable("fragment params"));
+        HashMap<String, Object> arg = (HashMap<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
 
         // Missing params start an empty map so the tab can still be set.
         if (arg == null) {
@@ -479,13 +479,13 @@ public class Camera2QrFragment extends ConnectionFragment {
         }
         arg.put("current tab", "QR");
 
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).setFragment(
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).setFragment(
                     new ConnectReadyTabFragment(),
                     arg,
                     "ConnectReadyTabFragment");
         } else {
-            ((BaseActivity) s3()).setFragment(
+            ((BaseActivity) requireActivity()).setFragment(
                     new ConnectReadyTabFragment(),
                     arg,
                     "ConnectReadyTabFragment");
@@ -568,7 +568,7 @@ public class Camera2QrFragment extends ConnectionFragment {
                     return;
                 }
 
-                final boolean isBackgroundVisible = b2();
+                final boolean isBackgroundVisible = isAdded();
                 // Frames are decoded only when b2() is true and no code is pending. isFoundQrCode
                 // latches after a hit, so one code is not reported once per frame.
                 if (isBackgroundVisible && !isFoundQrCode) {
@@ -798,7 +798,7 @@ public class Camera2QrFragment extends ConnectionFragment {
                 }
             }
         };
-        s3().P().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     private void setClickListeners() {
@@ -809,38 +809,38 @@ public class Camera2QrFragment extends ConnectionFragment {
     void navigateToConnectingCamera(final QRCodeResult qrCodeResult) {
         GlobalData.putData(Key.QR_CODE, new Gson().toJson(qrCodeResult));
         final Map<String, ?> arg = toArguments();
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).setFragment(new ConnectingCameraFragment(), arg, "ConnectingCameraFragment");
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectingCameraFragment(), arg, "ConnectingCameraFragment");
         } else {
-            ((BaseActivity) s3()).setFragment(new ConnectingCameraFragment(), arg, "ConnectingCameraFragment");
+            ((BaseActivity) requireActivity()).setFragment(new ConnectingCameraFragment(), arg, "ConnectingCameraFragment");
         }
     }
 
     private void layoutForLandscape(final boolean isFirstTime) {
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) binding45.retryButton.getLayoutParams();
-        param.bottomMargin = M1().getDimensionPixelSize(DimenRes.landscapeButtonBottomMargin);
-        param.leftMargin = M1().getDimensionPixelSize(DimenRes.landscapeButtonLeftMargin);
-        param.rightMargin = M1().getDimensionPixelSize(DimenRes.landscapeButtonRightMargin);
+        param.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscapeButtonBottomMargin);
+        param.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscapeButtonLeftMargin);
+        param.rightMargin = getResources().getDimensionPixelSize(DimenRes.landscapeButtonRightMargin);
         binding45.retryButton.setLayoutParams(param);
 
         RelativeLayout.LayoutParams rParam = (RelativeLayout.LayoutParams) binding45.messageView.getLayoutParams();
-        rParam.bottomMargin = M1().getDimensionPixelSize(DimenRes.landscapeMessageBottomMargin);
+        rParam.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscapeMessageBottomMargin);
 
         rParam = (RelativeLayout.LayoutParams) binding45.cancelButton.getLayoutParams();
-        rParam.leftMargin = M1().getDimensionPixelSize(DimenRes.landscapeCancelSideMargin);
-        rParam.rightMargin = M1().getDimensionPixelSize(DimenRes.landscapeCancelSideMargin);
-        rParam.bottomMargin = M1().getDimensionPixelSize(DimenRes.landscapeCancelBottomMargin);
+        rParam.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscapeCancelSideMargin);
+        rParam.rightMargin = getResources().getDimensionPixelSize(DimenRes.landscapeCancelSideMargin);
+        rParam.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscapeCancelBottomMargin);
 
         ViewGroup.LayoutParams lParam = binding45.progressBackground.getLayoutParams();
-        lParam.width = M1().getDimensionPixelSize(DimenRes.landscapeProgressSize);
-        lParam.height = M1().getDimensionPixelSize(DimenRes.landscapeProgressSize);
+        lParam.width = getResources().getDimensionPixelSize(DimenRes.landscapeProgressSize);
+        lParam.height = getResources().getDimensionPixelSize(DimenRes.landscapeProgressSize);
         binding45.progressBackground.setLayoutParams(lParam);
 
         rParam = (RelativeLayout.LayoutParams) binding45.progressBackground.getLayoutParams();
-        rParam.bottomMargin = M1().getDimensionPixelSize(DimenRes.landscapeProgressBottomMargin);
+        rParam.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscapeProgressBottomMargin);
 
         rParam = (RelativeLayout.LayoutParams) binding45.shadowView.getLayoutParams();
-        rParam.topMargin = M1().getDimensionPixelSize(DimenRes.landscapeShadowTopMargin);
+        rParam.topMargin = getResources().getDimensionPixelSize(DimenRes.landscapeShadowTopMargin);
 
         if (previewWidth != 1 && previewHeight != 1 && !isFirstTime) {
             updatePreviewSurface(previewWidth, previewHeight);
@@ -849,28 +849,28 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     private void layoutForPortrait(final boolean isFirstTime) {
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) binding45.retryButton.getLayoutParams();
-        param.bottomMargin = M1().getDimensionPixelSize(DimenRes.portraitButtonBottomMargin);
-        param.leftMargin = M1().getDimensionPixelSize(DimenRes.portraitButtonLeftMargin);
-        param.rightMargin = M1().getDimensionPixelSize(DimenRes.portraitButtonRightMargin);
+        param.bottomMargin = getResources().getDimensionPixelSize(DimenRes.portraitButtonBottomMargin);
+        param.leftMargin = getResources().getDimensionPixelSize(DimenRes.portraitButtonLeftMargin);
+        param.rightMargin = getResources().getDimensionPixelSize(DimenRes.portraitButtonRightMargin);
         binding45.retryButton.setLayoutParams(param);
 
         RelativeLayout.LayoutParams rParam = (RelativeLayout.LayoutParams) binding45.messageView.getLayoutParams();
-        rParam.bottomMargin = M1().getDimensionPixelSize(DimenRes.portraitMessageBottomMargin);
+        rParam.bottomMargin = getResources().getDimensionPixelSize(DimenRes.portraitMessageBottomMargin);
 
         rParam = (RelativeLayout.LayoutParams) binding45.cancelButton.getLayoutParams();
-        rParam.leftMargin = M1().getDimensionPixelSize(DimenRes.portraitCancelSideMargin);
-        rParam.rightMargin = M1().getDimensionPixelSize(DimenRes.portraitCancelSideMargin);
-        final int cameraButtonBottomMargin = rParam.bottomMargin = M1().getDimensionPixelSize(DimenRes.portraitCancelBottomMargin);
+        rParam.leftMargin = getResources().getDimensionPixelSize(DimenRes.portraitCancelSideMargin);
+        rParam.rightMargin = getResources().getDimensionPixelSize(DimenRes.portraitCancelSideMargin);
+        final int cameraButtonBottomMargin = rParam.bottomMargin = getResources().getDimensionPixelSize(DimenRes.portraitCancelBottomMargin);
         // getHeight is 0 before layout, which is why initLayout runs through contentLayout.post.
         final int cancelBtnHeiht = binding45.cancelButton.getHeight();
 
         ViewGroup.LayoutParams lParam = binding45.progressBackground.getLayoutParams();
-        lParam.width = M1().getDimensionPixelSize(DimenRes.portraitProgressSize);
-        lParam.height = M1().getDimensionPixelSize(DimenRes.portraitProgressSize);
+        lParam.width = getResources().getDimensionPixelSize(DimenRes.portraitProgressSize);
+        lParam.height = getResources().getDimensionPixelSize(DimenRes.portraitProgressSize);
         binding45.progressBackground.setLayoutParams(lParam);
 
-        final int cameraA = M1().getDimensionPixelSize(DimenRes.unusedPortraitA);
-        final int cameraB = M1().getDimensionPixelSize(DimenRes.unusedPortraitB);
+        final int cameraA = getResources().getDimensionPixelSize(DimenRes.unusedPortraitA);
+        final int cameraB = getResources().getDimensionPixelSize(DimenRes.unusedPortraitB);
 
         // プログレスを画面中央に置くための下余白
         final int progressBottomMargin = binding45.contentLayout.getHeight() / 2 - lParam.height / 2 - cancelBtnHeiht -
@@ -878,7 +878,7 @@ public class Camera2QrFragment extends ConnectionFragment {
 
         // Content 1600, progress 200, cancel 120 and margin 40 give 800 - 100 - 120 - 40 = 540 as
         // the progress margin. The shadow margin is its dimension minus that.
-        final int shadowtopMargin = M1().getDimensionPixelSize(DimenRes.portraitShadowTopMargin) - progressBottomMargin;
+        final int shadowtopMargin = getResources().getDimensionPixelSize(DimenRes.portraitShadowTopMargin) - progressBottomMargin;
 
         rParam = (RelativeLayout.LayoutParams) binding45.progressBackground.getLayoutParams();
         rParam.bottomMargin = progressBottomMargin;
@@ -956,7 +956,7 @@ public class Camera2QrFragment extends ConnectionFragment {
 
         int viewWidth;
         int viewHeight;
-        if (s3().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (requireActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             viewWidth = (int) newHeight;
             viewHeight = (int) newWidth;
         } else {
@@ -985,14 +985,14 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     private SurfaceTexture updateSurfaceTexture(SurfaceTexture surfaceTexture, final int width, final int height) {
         LOG.debug("updateSurfaceTexture width: " + width + ", height: " + height
-                + ", orientation: " + s3().getResources().getConfiguration().orientation
-                + ", rotation: " + s3().getWindowManager().getDefaultDisplay().getRotation());
+                + ", orientation: " + requireActivity().getResources().getConfiguration().orientation
+                + ", rotation: " + requireActivity().getWindowManager().getDefaultDisplay().getRotation());
 
         int viewWidth;
         int viewHeight;
 
         // In portrait the buffer is sized with width and height swapped.
-        if (s3().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (requireActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             viewWidth = height;
             viewHeight = width;
         } else {
@@ -1004,7 +1004,7 @@ public class Camera2QrFragment extends ConnectionFragment {
 
         Matrix matrix = new Matrix();
         Point point = new Point(viewWidth / 2, viewHeight / 2);
-        switch (s3().getWindowManager().getDefaultDisplay().getRotation()) {
+        switch (requireActivity().getWindowManager().getDefaultDisplay().getRotation()) {
             case Surface.ROTATION_90:
                 matrix.postRotate(270.0f, point.x, point.y);
                 break;
@@ -1017,7 +1017,7 @@ public class Camera2QrFragment extends ConnectionFragment {
         }
         // At 90 and 270 degrees the rotated image's axes are swapped, so it is scaled by w/h and
         // h/w about the centre to fill the view.
-        switch (s3().getWindowManager().getDefaultDisplay().getRotation()) {
+        switch (requireActivity().getWindowManager().getDefaultDisplay().getRotation()) {
             case Surface.ROTATION_90:
             case Surface.ROTATION_270:
                 matrix.postScale(((float) viewWidth) / ((float) viewHeight),
@@ -1076,12 +1076,12 @@ public class Camera2QrFragment extends ConnectionFragment {
                     public void run() {
                         try {
                             for (String permission : CAMERA_PERMISSIONS) {
-                                if (H() == null) {
+                                if (getActivity() == null) {
                                     LOG.debug("activity is null");
                                     return;
                                 }
 
-                                final int result = ContextCompat.checkSelfPermission(H(), permission);
+                                final int result = ContextCompat.checkSelfPermission(getActivity(), permission);
                                 LOG.debug("hasPermission {} -> {}", permission, result);
                                 if (result != PackageManager.PERMISSION_GRANTED) {
                                     return;
@@ -1117,7 +1117,7 @@ public class Camera2QrFragment extends ConnectionFragment {
             final Rect rect = new Rect(0, 0, previewWidth, previewHeight);
             final PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
                     nv21, previewWidth, previewHeight, rect.left, rect.top, rect.width(), rect.height(), false);
-            final j_2 binarizer = new j_2(source);
+            final HybridBinarizer binarizer = new HybridBinarizer(source);
             final BinaryBitmap bitmap = new BinaryBitmap(binarizer);
 
             try {
@@ -1243,7 +1243,7 @@ public class Camera2QrFragment extends ConnectionFragment {
     }
 
     @Override
-    public void G2() {
+    public void onPause() {
         super.G2();
         isPaused = true;
     }
@@ -1302,20 +1302,20 @@ public class Camera2QrFragment extends ConnectionFragment {
     }
 
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
         isPaused = false;
         useCamera();
     }
 
     @Override
-    public void N2() {
+    public void onStart() {
         super.N2();
         requestCameraPermission();
     }
 
     @Override
-    public void O2() {
+    public void onStop() {
         super.O2();
         stopCamera();
     }
@@ -1334,7 +1334,7 @@ public class Camera2QrFragment extends ConnectionFragment {
         getScreenController().refresh();
 
         // Initialize a CameraManager
-        cameraManager = (CameraManager) s3().getSystemService(Context.CAMERA_SERVICE);
+        cameraManager = (CameraManager) requireActivity().getSystemService(Context.CAMERA_SERVICE);
         // Must be set before useCamera so the surface size is recorded when the texture appears.
         binding45.videoView.setSurfaceTextureListener(surfaceTextureListener);
 
@@ -1390,7 +1390,7 @@ public class Camera2QrFragment extends ConnectionFragment {
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         // hideQrView, showQrView and enablePreviewButton check binding45 for null because they can
         // still run after this.

@@ -11,8 +11,8 @@ import app.camera.GlobalData;
 import app.dialog.BaseDialogController;
 import app.dialog.ConfirmDialog;
 import app.dialog.NoOpControllerListener;
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.resources2.DimenRes;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds2;
@@ -89,7 +89,7 @@ import org.apache.commons.codec.binary.Hex;
 public class QrConnectFragment
         extends ConnectionFragment {
 
-    private final static Logger2 logger = LoggerFactory.getLogger(QrConnectFragment.class);
+    private final static Logger logger = LoggerFactory.getLogger(QrConnectFragment.class);
     private final CameraSettingFileAccessor cameraSettingAccessor = new CameraSettingFileAccessor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
@@ -212,7 +212,7 @@ public class QrConnectFragment
      */
     private void onTimeoutElapsed() {
         logger.debug("After 30 seconds, show timeout error.");
-        logger.debug("▶ timeoutErrorRunnable start: isAdded={}, isDetached={}, getBaseActivity={}", b2(), c2(), getHostActivity());
+        logger.debug("▶ timeoutErrorRunnable start: isAdded={}, isDetached={}, getBaseActivity={}", isAdded(), isDetached(), getHostActivity());
         // Remove the listener for completion because we canceled
         TaskManager.getInstance().unregisterTaskCallBack(this);
         createTask2(UCMDisconnectTask.class).execute();
@@ -902,11 +902,11 @@ public class QrConnectFragment
      */
     private void showConnectReadyBluetoothList() {
         ConnectReadyBluetoothListFragment fragment = new ConnectReadyBluetoothListFragment();
-        Map paramMap = (Map) ObjectUtils.castUnchecked(t3().getSerializable("fragment params"));
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).setFragment(fragment, paramMap, "ConnectReadyBluetoothListFragment");
+        Map paramMap = (Map) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).setFragment(fragment, paramMap, "ConnectReadyBluetoothListFragment");
         } else {
-            ((BaseActivity) s3()).setFragment(fragment, paramMap, "ConnectReadyBluetoothListFragment");
+            ((BaseActivity) requireActivity()).setFragment(fragment, paramMap, "ConnectReadyBluetoothListFragment");
         }
     }
 
@@ -915,21 +915,21 @@ public class QrConnectFragment
      */
     private void showConnectReadyQrFtp() {
         ConnectReadyQrFtpFragment fragment = new ConnectReadyQrFtpFragment();
-        Map paramMap = (Map) ObjectUtils.castUnchecked(t3().getSerializable("fragment params"));
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).setFragment(fragment, paramMap, "ConnectReadyQrFtpFragment");
+        Map paramMap = (Map) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).setFragment(fragment, paramMap, "ConnectReadyQrFtpFragment");
         } else {
-            ((BaseActivity) s3()).setFragment(fragment, paramMap, "ConnectReadyQrFtpFragment");
+            ((BaseActivity) requireActivity()).setFragment(fragment, paramMap, "ConnectReadyQrFtpFragment");
         }
     }
 
     private void showConnectReadyTab() {
         ConnectReadyTabFragment fragment = new ConnectReadyTabFragment();
-        Map paramMap = (Map) ObjectUtils.castUnchecked(t3().getSerializable("fragment params"));
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).setFragment(fragment, paramMap, "ConnectReadyTabFragment");
+        Map paramMap = (Map) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).setFragment(fragment, paramMap, "ConnectReadyTabFragment");
         } else {
-            ((BaseActivity) s3()).setFragment(fragment, paramMap, "ConnectReadyTabFragment");
+            ((BaseActivity) requireActivity()).setFragment(fragment, paramMap, "ConnectReadyTabFragment");
         }
     }
 
@@ -982,12 +982,12 @@ public class QrConnectFragment
         // Loads only the FTP setting that buildCameraSettingXml reads for the selected service.
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
             String userId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
-            userCamera = UnifyDatabase.getDatabase(u3()).getFtpSettingDao().getUserSetting(userId);
+            userCamera = UnifyDatabase.getDatabase(requireContext()).getFtpSettingDao().getUserSetting(userId);
         } else if (CloudServiceManager.isCiSelected()) {
-            sharedCamera = UnifyDatabase.getDatabase(u3()).getFtpSettingDao().getSharedSetting();
+            sharedCamera = UnifyDatabase.getDatabase(requireContext()).getFtpSettingDao().getSharedSetting();
         }
         // PTP/IP logins get the XML unencrypted, and no public key is requested from the camera.
-        if (new LoginManager2(u3(), getHostActivity()).loadLoginSettings().isPtpip()) {
+        if (new LoginManager2(requireContext(), getHostActivity()).loadLoginSettings().isPtpip()) {
             XmlData xml = buildCameraSettingXml();
             logger.debug("networkFile created");
             networkFileBytes = xml.getBytes();
@@ -1023,7 +1023,7 @@ public class QrConnectFragment
         // Guest, C3pX and C3p store the selected group. CI stores no group but saves the encrypted
         // CI login linked to the camera row.
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
-            UnifyDatabase unifyDatabase = UnifyDatabase.getDatabase(u3());
+            UnifyDatabase unifyDatabase = UnifyDatabase.getDatabase(requireContext());
             CameraInfo cameraInfo = getHistoryInfo();
             String selectGroupId = (String) GlobalData.getData(Key.SELECT_CAMERA_GROUP_ID, null);
             if (cameraInfo == null) {
@@ -1088,7 +1088,7 @@ public class QrConnectFragment
             }
         } else if (CloudServiceManager.isCiSelected()) {
             String fileRequestCode = AppPreferences.getFileRequestCode();
-            UnifyDatabase unifyDatabase = UnifyDatabase.getDatabase(u3());
+            UnifyDatabase unifyDatabase = UnifyDatabase.getDatabase(requireContext());
             CameraInfo cameraInfo = getHistoryInfo();
             String ciLoginInfo = (String) GlobalData.getData(Key.LOGIN_SETTING_DATA, null);
             LoginSettingData loginSettingData = new Gson().fromJson(ciLoginInfo, LoginSettingData.class);
@@ -1188,7 +1188,7 @@ public class QrConnectFragment
      * timeout error dialog
      */
     private void showTimeoutErrorDialog() {
-        logger.debug("▶ timeoutErrorRunnable.post start: isAdded={}, isDetached={}, getBaseActivity={}", b2(), c2(), getHostActivity());
+        logger.debug("▶ timeoutErrorRunnable.post start: isAdded={}, isDetached={}, getBaseActivity={}", isAdded(), isDetached(), getHostActivity());
         DialogBuilder dialogBuilder = getDialogBuilder();
         // This runs 45 seconds after the send started, when the fragment may no longer be
         // attached.
@@ -1266,7 +1266,7 @@ public class QrConnectFragment
             }
         };
         // Tied to this fragment's lifecycle, so the callback is removed with the fragment.
-        s3().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     /**
@@ -1310,7 +1310,7 @@ public class QrConnectFragment
      * lifecycle
      */
     @Override
-    public void G2() {
+    public void onPause() {
         super.G2();
         // Drops the pending auto-advance so it cannot navigate after this point.
         mainHandler.removeCallbacks(after5SecondsRunnable);
@@ -1339,12 +1339,12 @@ public class QrConnectFragment
      * lifecycle
      */
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
     }
 
     @Override
-    public void N2() {
+    public void onStart() {
         super.N2();
     }
 
@@ -1444,7 +1444,7 @@ public class QrConnectFragment
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         // The binding is released here. updateDialogsOnConfigChange checks it for null before use.
         binding = null;

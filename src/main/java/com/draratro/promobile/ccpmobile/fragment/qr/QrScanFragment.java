@@ -222,30 +222,30 @@ public class QrScanFragment extends ConnectionFragment {
     }
 
     private void openQrFtpFragment() {
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).showFragment(
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).showFragment(
                     new ConnectReadyQrFtpFragment(),
-                    (Map<String, Object>) ObjectUtils.castUnchecked(t3().getSerializable("fragment params")),
+                    (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ConnectReadyQrFtpFragment");
         } else {
-            ((BaseActivity) s3()).setFragment(new ConnectReadyQrFtpFragment(),
-                    (Map<String, Object>) ObjectUtils.castUnchecked(t3().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
+            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyQrFtpFragment(),
+                    (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
         }
     }
 
     private void openConnectReadyTab() {
         // The stored params may be absent, so an empty map is used and the tab key is always
         // present for ConnectReadyTabFragment.
-        HashMap<String, Object> argsMap = (HashMap<String, Object>) ObjectUtils.castUnchecked(t3().getSerializable("fragment params"));
+        HashMap<String, Object> argsMap = (HashMap<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
         if (argsMap == null) {
             argsMap = new HashMap<>();
         }
         argsMap.put("current tab", "QR");
 
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).showFragment(new ConnectReadyTabFragment(), argsMap, "ConnectReadyTabFragment");
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).showFragment(new ConnectReadyTabFragment(), argsMap, "ConnectReadyTabFragment");
         } else {
-            ((BaseActivity) s3()).setFragment(new ConnectReadyTabFragment(), argsMap, "ConnectReadyTabFragment");
+            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyTabFragment(), argsMap, "ConnectReadyTabFragment");
         }
     }
 
@@ -367,7 +367,7 @@ public class QrScanFragment extends ConnectionFragment {
 
     private void requestCameraPermission() {
         // Request code 1 is the only one K2 acts on.
-        r3(CAMERA_PERMISSIONS, 1);
+        requestPermissions(CAMERA_PERMISSIONS, 1);
     }
 
     /**
@@ -424,9 +424,9 @@ public class QrScanFragment extends ConnectionFragment {
                 restartScanFlow();
             }
         };
-        s3()
-                .P()
-                .h(this, backCallback);
+        requireActivity()
+                .getOnBackPressedDispatcher()
+                .addCallback(this, backCallback);
     }
 
     private void bindClickListeners() {
@@ -440,10 +440,10 @@ public class QrScanFragment extends ConnectionFragment {
         GlobalData.putData(Key.QR_CODE, new Gson().toJson(qrText));
         Map<String, Object> params = toArguments();
 
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).showFragment(new ConnectingCameraFragment(), params, "ConnectingCameraFragment");
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).showFragment(new ConnectingCameraFragment(), params, "ConnectingCameraFragment");
         } else {
-            ((BaseActivity) s3()).setFragment(new ConnectingCameraFragment(), params, "ConnectingCameraFragment");
+            ((BaseActivity) requireActivity()).setFragment(new ConnectingCameraFragment(), params, "ConnectingCameraFragment");
         }
     }
 
@@ -452,28 +452,28 @@ public class QrScanFragment extends ConnectionFragment {
      */
     private void applyLandscapeLayout() {
         final ViewGroup.MarginLayoutParams retryButtonLayoutParams = (ViewGroup.MarginLayoutParams) binding.retryButton.getLayoutParams();
-        retryButtonLayoutParams.bottomMargin = M1().getDimensionPixelSize(R.dimen.connect_btn_land_b);
-        retryButtonLayoutParams.leftMargin = M1().getDimensionPixelSize(R.dimen.connect_btn_land_l);
-        retryButtonLayoutParams.rightMargin = M1().getDimensionPixelSize(R.dimen.connect_btn_land_r);
+        retryButtonLayoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.connect_btn_land_b);
+        retryButtonLayoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.connect_btn_land_l);
+        retryButtonLayoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.connect_btn_land_r);
         binding.retryButton.setLayoutParams(retryButtonLayoutParams);
         RelativeLayout.LayoutParams statusLayoutParams = (RelativeLayout.LayoutParams) binding.statusText.getLayoutParams();
-        statusLayoutParams.bottomMargin = M1().getDimensionPixelSize(R.dimen.qr_status_land_b);
+        statusLayoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.qr_status_land_b);
 
         RelativeLayout.LayoutParams layoutParams;
         layoutParams = (RelativeLayout.LayoutParams) binding.cancelButton.getLayoutParams();
-        layoutParams.leftMargin = M1().getDimensionPixelSize(R.dimen.qr_cancel_land_side);
-        layoutParams.rightMargin = M1().getDimensionPixelSize(R.dimen.qr_cancel_land_side);
-        layoutParams.bottomMargin = M1().getDimensionPixelSize(R.dimen.qr_cancel_land_b);
+        layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.qr_cancel_land_side);
+        layoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.qr_cancel_land_side);
+        layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.qr_cancel_land_b);
         View overlay = binding.overlay;
         ViewGroup.LayoutParams vParam = overlay.getLayoutParams();
-        vParam.width = M1().getDimensionPixelSize(R.dimen.qr_overlay_land_size);
-        vParam.height = M1().getDimensionPixelSize(R.dimen.qr_overlay_land_size);
+        vParam.width = getResources().getDimensionPixelSize(R.dimen.qr_overlay_land_size);
+        vParam.height = getResources().getDimensionPixelSize(R.dimen.qr_overlay_land_size);
         overlay.setLayoutParams(vParam);
         layoutParams = (RelativeLayout.LayoutParams) binding.overlay.getLayoutParams();
-        layoutParams.bottomMargin = M1().getDimensionPixelSize(R.dimen.qr_overlay_land_b);
+        layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.qr_overlay_land_b);
 
         RelativeLayout.LayoutParams divider = (RelativeLayout.LayoutParams) binding.divider.getLayoutParams();
-        divider.topMargin = M1().getDimensionPixelSize(R.dimen.qr_divider_land_t);
+        divider.topMargin = getResources().getDimensionPixelSize(R.dimen.qr_divider_land_t);
     }
 
     /**
@@ -481,18 +481,18 @@ public class QrScanFragment extends ConnectionFragment {
      */
     private void applyPortraitLayout() {
         final ViewGroup.MarginLayoutParams retryButtonLayoutParams = (ViewGroup.MarginLayoutParams) binding.retryButton.getLayoutParams();
-        retryButtonLayoutParams.bottomMargin = M1().getDimensionPixelSize(R.dimen.connect_btn_b);
-        retryButtonLayoutParams.leftMargin = M1().getDimensionPixelSize(R.dimen.connect_btn_l);
-        retryButtonLayoutParams.rightMargin = M1().getDimensionPixelSize(R.dimen.connect_btn_r);
+        retryButtonLayoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.connect_btn_b);
+        retryButtonLayoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.connect_btn_l);
+        retryButtonLayoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.connect_btn_r);
         binding.retryButton.setLayoutParams(retryButtonLayoutParams);
         RelativeLayout.LayoutParams statusLayoutParams = (RelativeLayout.LayoutParams) binding.statusText.getLayoutParams();
-        statusLayoutParams.bottomMargin = M1().getDimensionPixelSize(R.dimen.qr_status_b);
+        statusLayoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.qr_status_b);
 
         RelativeLayout.LayoutParams layoutParams;
         layoutParams = (RelativeLayout.LayoutParams) binding.cancelButton.getLayoutParams();
-        layoutParams.leftMargin = M1().getDimensionPixelSize(R.dimen.qr_cancel_side);
-        layoutParams.rightMargin = M1().getDimensionPixelSize(R.dimen.qr_cancel_side);
-        layoutParams.bottomMargin = M1().getDimensionPixelSize(R.dimen.qr_cancel_b);
+        layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.qr_cancel_side);
+        layoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.qr_cancel_side);
+        layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.qr_cancel_b);
 
         // Heights are 0 until the first layout pass, which is why this layout runs from
         // container.post.
@@ -500,18 +500,18 @@ public class QrScanFragment extends ConnectionFragment {
 
         View overlay = binding.overlay;
         ViewGroup.LayoutParams vParam = overlay.getLayoutParams();
-        vParam.width = M1().getDimensionPixelSize(R.dimen.qr_overlay_size);
-        vParam.height = M1().getDimensionPixelSize(R.dimen.qr_overlay_size);
+        vParam.width = getResources().getDimensionPixelSize(R.dimen.qr_overlay_size);
+        vParam.height = getResources().getDimensionPixelSize(R.dimen.qr_overlay_size);
         overlay.setLayoutParams(vParam);
 
-        int cameraTopMargin = M1().getDimensionPixelSize(R.dimen.qr_camera_t);
-        int cameraBottomMargin = M1().getDimensionPixelSize(R.dimen.qr_camera_b);
+        int cameraTopMargin = getResources().getDimensionPixelSize(R.dimen.qr_camera_t);
+        int cameraBottomMargin = getResources().getDimensionPixelSize(R.dimen.qr_camera_b);
         int cancelBottomMargin = layoutParams.bottomMargin;
         // オーバーレイを画面中央に置くための下マージン
         int cameraViewBottomMargin = binding.container.getHeight() / 2 - vParam.height / 2 - cancelHeight - cancelBottomMargin;
         // The divider moves opposite to the overlay: the larger the overlay's bottom margin, the
         // smaller the divider's top margin.
-        int divMargin = M1().getDimensionPixelSize(R.dimen.qr_divider_base) - cameraViewBottomMargin;
+        int divMargin = getResources().getDimensionPixelSize(R.dimen.qr_divider_base) - cameraViewBottomMargin;
 
         RelativeLayout.LayoutParams overlayLayoutParams = (RelativeLayout.LayoutParams) binding.overlay.getLayoutParams();
         overlayLayoutParams.bottomMargin = cameraViewBottomMargin;
@@ -529,7 +529,7 @@ public class QrScanFragment extends ConnectionFragment {
         // Needed to start the settings screen from a non-Activity context; the app returns to this
         // fragment through the normal lifecycle.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        I3(intent);
+        startActivity(intent);
     }
 
     /**
@@ -595,7 +595,7 @@ public class QrScanFragment extends ConnectionFragment {
     }
 
     @Override
-    public void G2() {
+    public void onPause() {
         super.G2();
         // Removes a delayed resume still pending from L2, so the pause is not followed by a late
         // barcodeView.resume().
@@ -614,7 +614,7 @@ public class QrScanFragment extends ConnectionFragment {
     }
 
     @Override
-    public void K2(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                    @NonNull int[] grantResults) {
         super.K2(requestCode, permissions, grantResults);
 
@@ -667,7 +667,7 @@ public class QrScanFragment extends ConnectionFragment {
     }
 
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
         startDecoding();
         // The view is resumed 500 ms after decoding is armed, not at once.
@@ -675,13 +675,13 @@ public class QrScanFragment extends ConnectionFragment {
     }
 
     @Override
-    public void N2() {
+    public void onStart() {
         super.N2();
         requestCameraPermission();
     }
 
     @Override
-    public void P2(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.P2(view, savedInstanceState);
         LOGGER.info("onViewCreated");
 
@@ -759,7 +759,7 @@ public class QrScanFragment extends ConnectionFragment {
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         // After this the view helpers see null and skip their view updates.
         binding = null;

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.lib.nrtMeta;
 
-import D7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package com.draratro.promobile.ccpmobile.lib.nrtMeta;
 
-import D7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import L7.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.lib.nrtMeta;
 
-import runtime.DefaultArgMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * All names are private constants exposed through getters on the shared Companion instance. A
@@ -615,7 +615,7 @@ public final class NrtMetaDef {
         }
 
         // Synthetic-style constructor; the marker argument is unused.
-        public Companion(DefaultArgMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             // This delegates to the private constructor, so both constructors produce the same
             // empty instance.
             this();

@@ -3,9 +3,9 @@ package com.draratro.promobile.ccpmobile.lib.whitelist;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import text.CameraLoginManager;
-import text.InnerViewBinding;
-import text.StringSearch;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public final class DeviceInfoListData {
     private String formatVersion(String version) {
         // A version already shaped like digits, a dot and two digits is returned as is. Otherwise
         // ".00" is appended, so "3" becomes "3.00".
-        boolean isFormated = new InnerViewBinding("\\d+\\.\\d\\d").matches(String.valueOf(version));
+        boolean isFormated = new Regex("\\d+\\.\\d\\d").matches(String.valueOf(version));
         if (isFormated) {
             return version;
         } else {
@@ -88,10 +88,10 @@ public final class DeviceInfoListData {
         String whiteSpacePattern = "\\p{Z}";
         // Removes Unicode separator characters everywhere, including inside model names and
         // function names. Tabs and ordinary newlines are not in this class and are kept.
-        deviceListDataString = new InnerViewBinding(whiteSpacePattern).replace(deviceListDataString, "");
+        deviceListDataString = new Regex(whiteSpacePattern).replace(deviceListDataString, "");
 
         // 正規表現 ]で機器リスト単位に分割
-        String[] cameraList = toArrayWithoutTrailingEmpty(new InnerViewBinding("],")
+        String[] cameraList = toArrayWithoutTrailingEmpty(new Regex("],")
                 .split(deviceListDataString, 0));
 
         // デバイス情報リストを１つずつ登録していく
@@ -108,7 +108,7 @@ public final class DeviceInfoListData {
                 cameraString = cameraString.substring(1);
 
                 // 正規表現 , で機器情報を分割
-                String[] paramsList = toArrayWithoutTrailingEmpty(new InnerViewBinding(",")
+                String[] paramsList = toArrayWithoutTrailingEmpty(new Regex(",")
                         .split(cameraString, 0));
 
                 // The seven fixed fields are required. Any further fields are optional function
@@ -142,7 +142,7 @@ public final class DeviceInfoListData {
                 for (int i = 7; i < paramsList.length; i++) {
                     String func = paramsList[i];
                     // 正規表現 : でFW Version と 対応機能に分割
-                    String[] supportedFunctionInfos = toArrayWithoutTrailingEmpty(new InnerViewBinding(":")
+                    String[] supportedFunctionInfos = toArrayWithoutTrailingEmpty(new Regex(":")
                             .split(func, 0));
 
                     // FW Version
@@ -242,7 +242,7 @@ public final class DeviceInfoListData {
             // If no key is an exact match, the first key that StringSearch.contains accepts wins.
             // The keys sit in a HashMap with no fixed order, so when several keys match, which
             // storage comes back is not defined.
-            if (StringSearch.contains(key, modelName, false, 2, null)) {
+            if (StringsKt.contains(key, modelName, false, 2, null)) {
                 return mCameraDeviceInfoMap.get(key);
             }
         }
@@ -517,10 +517,10 @@ public final class DeviceInfoListData {
          * @return true:現在のバージョン内の最初の数値が基準バージョン以上
          */
         private boolean checkVersion(String version, @NonNull String baseVersionData) {
-            InnerViewBinding numberPattern = new InnerViewBinding("\\d+");
+            Regex numberPattern = new Regex("\\d+");
             Objects.requireNonNull(version);
             if (numberPattern.containsMatchIn(version)) {
-                CameraLoginManager matchResult = InnerViewBinding.find(numberPattern, version, 0, 2, null);
+                MatchResult matchResult = Regex.find(numberPattern, version, 0, 2, null);
                 if (matchResult != null) {
                     String resultString = matchResult.getValue();
                     if (resultString != null) {

@@ -30,8 +30,8 @@ import com.draratro.promobile.ccpmobile.task.module.websocket.SmafitWebSocketCli
 
 import discovery.DeviceDiscoveryManager;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,8 +62,8 @@ public class FileListController {
     /**
      * ログクラス
      */
-    private static final c_2 log = e_2
-            .l(FileListController.class);
+    private static final Logger log = LoggerFactory
+            .getLogger(FileListController.class);
 
     /**
      * 分割有無
@@ -838,7 +838,7 @@ public class FileListController {
         }
     }
 
-    private static c_2 getLogger() {
+    private static Logger getLogger() {
         return log;
     }
 

@@ -15,8 +15,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 import com.draratro.promobile.ccpmobile.common.utilities.SharedPreferencesUtils;
 import com.draratro.promobile.ccpmobile.task.module.filereception.CCPFtpServer;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,7 +51,7 @@ import org.apache.commons.net.util.TrustManagerUtils;
  */
 public class SmaFtpClient {
 
-    private final static c_2 logger = e_2.l(SmaFtpClient.class);
+    private final static Logger logger = LoggerFactory.getLogger(SmaFtpClient.class);
 
     public enum ComPathType {
         COM_PATH_TYPE_WIFI,
@@ -190,7 +190,7 @@ public class SmaFtpClient {
         return p.loginFtp();
     }
 
-    static c_2 getLogger() {
+    static Logger getLogger() {
         return logger;
     }
 

@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.task.module;
 
 import com.draratro.promobile.ccpmobile.task.module.task.BaseTask;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * モジュールの基底クラス.
@@ -12,7 +12,7 @@ import f9.e_2;
  * @param <RESULT> 戻り値型
  */
 public abstract class BaseModule<PARAM, RESULT> {
-    private static final c_2 log = e_2.l(BaseModule.class);
+    private static final Logger log = LoggerFactory.getLogger(BaseModule.class);
     private final BaseTask task;
 
     /**

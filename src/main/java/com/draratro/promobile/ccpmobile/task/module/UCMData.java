@@ -7,8 +7,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 import com.draratro.promobile.ccpmobile.common.utilities.HostResolver;
 import com.draratro.promobile.ccpmobile.common.utilities.SecretProvider;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -20,7 +20,7 @@ import java.util.Map;
 import lombok.Data;
 
 public class UCMData {
-    private static final c_2 log = e_2.l(UCMData.class);
+    private static final Logger log = LoggerFactory.getLogger(UCMData.class);
 
     /**
      * Codec 指定。

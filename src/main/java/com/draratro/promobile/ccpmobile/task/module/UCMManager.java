@@ -68,8 +68,8 @@ import app.util.Base64Util;
 
 import app.displaylist.DisplayStringListManager;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -126,7 +126,7 @@ import org.apache.commons.codec.binary.Hex;
 public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobListListener, DevicePropertyManager.PropertyListener,
         DisplayStringListManager.Listener {
 
-    private static final Logger2 log = LoggerFactory.getLogger(UCMManager.class);
+    private static final Logger log = LoggerFactory.getLogger(UCMManager.class);
     private static final String FIRMWARE_VERSION_PATTERN = "(\\d.\\d.\\d)";
     private static final String OPUS_VERSION_PATTERN = "(\\d.\\d.\\d.\\d)";
     private static final String QOS_VERSION = ", QoSVer:";

@@ -1,13 +1,13 @@
 package com.draratro.promobile.ccpmobile.task.module;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * UCMManagerを取得するモジュール.
  */
 public final class UCMManagerGetModule {
-    private static final c_2 log = e_2.l(UCMManagerGetModule.class);
+    private static final Logger log = LoggerFactory.getLogger(UCMManagerGetModule.class);
     /**
      * One shared instance for all callers. It is null until setManager is called.
      */

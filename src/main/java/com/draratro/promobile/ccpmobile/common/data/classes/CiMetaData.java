@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.common.data.classes;
 
 import com.draratro.promobile.ccpmobile.common.models.api.filerequest.MetaDataFields;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.List;
@@ -18,7 +18,7 @@ import lombok.ToString;
 @EqualsAndHashCode
 @ToString
 public final class CiMetaData implements Serializable {
-    private static final c_2 log = e_2.l(CiMetaData.class);
+    private static final Logger log = LoggerFactory.getLogger(CiMetaData.class);
 
     @Getter
     private final String mFileRequestName;

@@ -4,8 +4,8 @@ import com.draratro.promobile.ccpmobile.common.models.ClipSort;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import lombok.ToString;
 @ToString
 public final class ClipDirData implements Serializable {
     private static final long serialVersionUID = 1L;
-    private static final c_2 log = e_2.l(ClipDirData.class);
+    private static final Logger log = LoggerFactory.getLogger(ClipDirData.class);
 
     private final String mDirPath;
     @Getter

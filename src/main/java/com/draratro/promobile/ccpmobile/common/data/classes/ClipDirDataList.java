@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.data.classes;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import lombok.ToString;
 @ToString
 public final class ClipDirDataList implements Serializable {
     private static final long serialVersionUID = 1L;
-    private static final c_2 log = e_2.l(ClipDirDataList.class);
+    private static final Logger log = LoggerFactory.getLogger(ClipDirDataList.class);
 
     @Getter
     private final List<ClipDirData> mClipDirDataList;

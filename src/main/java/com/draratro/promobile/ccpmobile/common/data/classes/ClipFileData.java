@@ -34,8 +34,8 @@ import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 import com.draratro.promobile.ccpmobile.task.module.clip.Clip;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +63,7 @@ import java.util.regex.Pattern;
 public class ClipFileData implements Serializable, Parcelable {
 
     private static final long serialVersionUID = 1L;
-    private static final c_2 log = e_2.l(ClipFileData.class);
+    private static final Logger log = LoggerFactory.getLogger(ClipFileData.class);
     public static final Parcelable.Creator<ClipFileData> CREATOR
             = new Parcelable.Creator<ClipFileData>() {
 

@@ -4,8 +4,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNotifyData;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import lombok.Setter;
 @EqualsAndHashCode
 public final class ClipListData implements Serializable {
     private static final long serialVersionUID = 1L;
-    private static final c_2 log = e_2.l(ClipListData.class);
+    private static final Logger log = LoggerFactory.getLogger(ClipListData.class);
 
     /**
      * Index-aligned with mFileTransferDataList. Every add and remove must touch both lists at the

@@ -18,8 +18,8 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTas
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.model.FtpTransferData;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.Serializable;
@@ -40,7 +40,7 @@ public class ClipTransferData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /** ロガー */
-    private static final c_2 log = e_2.l(ClipTransferData.class);
+    private static final Logger log = LoggerFactory.getLogger(ClipTransferData.class);
 
     /** ハッシュコードチェック用 */
     private static final int HASH_CODE_CHECK = 31;

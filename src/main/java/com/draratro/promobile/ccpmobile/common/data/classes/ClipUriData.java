@@ -1,13 +1,13 @@
 package com.draratro.promobile.ccpmobile.common.data.classes;
 
-import M.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.draratro.promobile.ccpmobile.common.models.TimeCode;
 import com.draratro.promobile.ccpmobile.common.utilities.RandomIds;
 import com.draratro.promobile.ccpmobile.common.utilities.DateUtils;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.Serializable;
@@ -20,7 +20,7 @@ public class ClipUriData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /** ロガー */
-    private static final c_2 log = e_2.l(ClipUriData.class);
+    private static final Logger log = LoggerFactory.getLogger(ClipUriData.class);
 
     /** ジョブID **/
     private String mJobId = RandomIds.generateUuidString();
@@ -47,18 +47,18 @@ public class ClipUriData implements Serializable {
     int mFrameRate;
 
     /** ClipUri dir ファイル **/
-    a_2 mDirFile;
+    DocumentFile mDirFile;
 
     /** ClipUri Media ファイル **/
-    a_2 mMediaFile;
+    DocumentFile mMediaFile;
 
     /** ClipUri XML ファイル **/
-    a_2 mXmlFile;
+    DocumentFile mXmlFile;
 
     /** ClipList の Chunk 値が 1 の場合の判定**/
     boolean mOneDivisionChunk;
 
-    public ClipUriData(a_2 dirFile, a_2 mediaFile, a_2 xmlFile) {
+    public ClipUriData(DocumentFile dirFile, DocumentFile mediaFile, DocumentFile xmlFile) {
 
         mDirFile = dirFile;
         mMediaFile = mediaFile;
@@ -103,7 +103,7 @@ public class ClipUriData implements Serializable {
     public double getTotalFileSize(ClipUriData clipUriData) {
         // Adds the given clip's media file h() value to this clip's stored total; neither object
         // is changed.
-        return getClipTotalFileSize() + clipUriData.getMediaFile().h();
+        return getClipTotalFileSize() + clipUriData.getMediaFile().length();
     }
 
     /**
@@ -116,7 +116,7 @@ public class ClipUriData implements Serializable {
         // Any exception, such as the one thrown when no media file is set, is logged and an empty
         // name is returned.
         try {
-            String path = getMediaFile().d();
+            String path = getMediaFile().getName();
             // Same rule as ClipTransferData.getClipName: the text between the last separator and
             // the last dot after it.
             Integer head = path.lastIndexOf(File.separator) + 1;
@@ -143,7 +143,7 @@ public class ClipUriData implements Serializable {
      */
     public String getFileSize() {
         // Same conversion as getTotalFileSize, but for the media file alone.
-        double size = getMediaFile().h();
+        double size = getMediaFile().length();
         size = (size / 1024) / 1024;
         BigDecimal decimal = new BigDecimal(String.valueOf(size));
         BigDecimal bigDecimal = decimal.setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -198,7 +198,7 @@ public class ClipUriData implements Serializable {
      *
      * @return - ClipUri dir ファイル
      */
-    public a_2 getDirFile() {
+    public DocumentFile getDirFile() {
         return mDirFile;
     }
 
@@ -207,7 +207,7 @@ public class ClipUriData implements Serializable {
      *
      * @return - ClipUri メディアデータ
      */
-    public a_2 getMediaFile() {
+    public DocumentFile getMediaFile() {
         return mMediaFile;
     }
 
@@ -216,7 +216,7 @@ public class ClipUriData implements Serializable {
      *
      * @return - クリップXMLデータ
      */
-    public a_2 getXmlFile() {
+    public DocumentFile getXmlFile() {
         return mXmlFile;
     }
 
@@ -335,7 +335,7 @@ public class ClipUriData implements Serializable {
     public String getCreationForAddClipList() {
 
         // The value is taken as milliseconds since the epoch, as Date(long) expects.
-        long time = getMediaFile().g();
+        long time = getMediaFile().lastModified();
         Date date = new Date(time);
 
         return DateUtils.formatDateTime(date);

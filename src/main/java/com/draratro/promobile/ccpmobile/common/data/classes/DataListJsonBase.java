@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.common.data.classes;
 
 import com.draratro.promobile.ccpmobile.common.utilities.IoUtils;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

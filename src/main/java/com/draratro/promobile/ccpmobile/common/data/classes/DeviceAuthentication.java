@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.data.classes;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Login details for one device. Only the connected flag can change after construction.

@@ -3,8 +3,8 @@ package com.draratro.promobile.ccpmobile.common.data.classes;
 import com.draratro.promobile.ccpmobile.common.models.DeviceCapability;
 import com.draratro.promobile.ccpmobile.common.utilities.CameraProtocol;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -8,8 +8,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UploadFile;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -25,7 +25,7 @@ import lombok.ToString;
 @ToString
 public class JobInfoData {
 
-	private static final Logger2 log = LoggerProvider.forClass(JobInfoData.class);
+	private static final Logger log = LoggerFactory.getLogger(JobInfoData.class);
 
 	@Getter
 	@Setter

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.data.classes;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class LoginSettingData implements Serializable {
     public static final int PORT_ERROR_EMPTY = -1;
 
     // Log
-    private static final Logger2 log = LoggerFactory.getLogger(LoginSettingData.class);
+    private static final Logger log = LoggerFactory.getLogger(LoginSettingData.class);
 
     // Data
     private String userName;

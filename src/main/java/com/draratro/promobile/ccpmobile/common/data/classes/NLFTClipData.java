@@ -12,8 +12,8 @@ import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.NlftFileTransferNotifyData;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.Serializable;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class NLFTClipData implements Serializable {
     private static final long serialVersionUID = 1L;
-    private static final AppLogger log = AppLoggerFactory.getLogger(NLFTClipData.class);
+    private static final Logger log = LoggerFactory.getLogger(NLFTClipData.class);
     private final List<NlftClipFileData> mNLFTClipFileDataList;
     private final List<NlftFileTransferNotifyData> mNLFTFileTransferDataList;
     private String mJobId;

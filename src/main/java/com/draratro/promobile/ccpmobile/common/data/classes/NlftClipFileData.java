@@ -12,8 +12,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.FileUtils;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.Serializable;
@@ -30,7 +30,7 @@ public class NlftClipFileData implements Serializable {
     /**
      * equals compares clip names, while hashCode uses the full movie path.
      */
-    private static final AppLogger log = AppLoggerFactory.getLogger(NlftClipFileData.class);
+    private static final Logger log = LoggerFactory.getLogger(NlftClipFileData.class);
     private static final long serialVersionUID = 1L;
     private String mJobId;
     private final ClipDataType mClipDataType;

@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.common.data.classes;
 
 import com.draratro.promobile.ccpmobile.common.utilities.CameraPlatform;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -14,7 +14,7 @@ import java.util.Map;
  * module and the camera.
  */
 public class SearchResultData {
-    private static final c_2 log = e_2.l(SearchResultData.class);
+    private static final Logger log = LoggerFactory.getLogger(SearchResultData.class);
 
     DeviceData mCameraDeviceData;
     DeviceData mWirelessModuleData;

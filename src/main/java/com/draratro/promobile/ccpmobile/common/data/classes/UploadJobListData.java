@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.data.classes;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  * current contents.
  */
 public final class UploadJobListData implements Serializable {
-    private static final c_2 log = e_2.l(UploadJobListData.class);
+    private static final Logger log = LoggerFactory.getLogger(UploadJobListData.class);
 
     private static final long serialVersionUID = 1L;
     private final List<JobInfoData.Job> mUploadJobList = new ArrayList<>();

@@ -11,8 +11,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.IoUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.XmlDataParser;
 import com.draratro.promobile.ccpmobile.common.utilities.XmlSchemaValidator;
 
-import logging.LogProvider;
-import logging.Logger2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ import lombok.ToString;
 public class XDCAMPocketMeta implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private static final Logger2 log = LogProvider.getLogger(XDCAMPocketMeta.class);
+    private static final Logger log = LoggerFactory.getLogger(XDCAMPocketMeta.class);
 
     private static final String SCHEMA_FILE_NAME = "XDCAMPocketMeta.xsd";
     public static final String ELEMENT_TARGET_MATERIAL = "TargetMaterial";
@@ -478,7 +478,7 @@ public class XDCAMPocketMeta implements Serializable {
     }
 
     public static final class LtcChangeTable implements Serializable {
-        private static final Logger2 log = LogProvider.getLogger(LtcChangeTable.class);
+        private static final Logger log = LoggerFactory.getLogger(LtcChangeTable.class);
         private final boolean mHalfStep;
         @NonNull
         private final String mTcFps;
@@ -586,7 +586,7 @@ public class XDCAMPocketMeta implements Serializable {
     }
 
     public static final class LtcChange implements Serializable {
-        private static final Logger2 log = LogProvider.getLogger(LtcChange.class);
+        private static final Logger log = LoggerFactory.getLogger(LtcChange.class);
         private final int mFrameCount;
         @NonNull
         private final String mStatus;
@@ -667,7 +667,7 @@ public class XDCAMPocketMeta implements Serializable {
 
     @Data
     public static class Video implements Serializable {
-        private static final Logger2 log = LogProvider.getLogger(Video.class);
+        private static final Logger log = LoggerFactory.getLogger(Video.class);
         private String mFormatFps;
         private String mCodec;
         private int mWidth;
@@ -759,7 +759,7 @@ public class XDCAMPocketMeta implements Serializable {
 
     @Data
     public static final class Audio implements Serializable {
-        private static final Logger2 log = LogProvider.getLogger(Audio.class);
+        private static final Logger log = LoggerFactory.getLogger(Audio.class);
         private final int mNumOfChannel;
 
         /**
@@ -780,7 +780,7 @@ public class XDCAMPocketMeta implements Serializable {
 
     @Data
     public static final class Device implements Serializable {
-        private static final Logger2 log = LogProvider.getLogger(Device.class);
+        private static final Logger log = LoggerFactory.getLogger(Device.class);
         @NonNull
         private final String mManufacturer;
 

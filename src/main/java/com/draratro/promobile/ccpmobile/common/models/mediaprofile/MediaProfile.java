@@ -3,8 +3,8 @@ package com.draratro.promobile.ccpmobile.common.models.mediaprofile;
 import com.draratro.promobile.ccpmobile.common.models.XmlData;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class MediaProfile {
     public static final String VALUE_RELEVANT_INFO_TYPE_JPG = "JPG";
     public static final String VALUE_MEDIAKIND_PROFESSIONAL_MEMORY_CARD = "ProfessionalMemoryCard";
 
-    private static final c_2 log = e_2.l(MediaProfile.class);
+    private static final Logger log = LoggerFactory.getLogger(MediaProfile.class);
 
     private final XmlData mMediaProfile;
     private List<Material> mMaterialList;

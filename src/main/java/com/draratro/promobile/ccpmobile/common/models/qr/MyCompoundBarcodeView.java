@@ -4,15 +4,15 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 
-import camera.CameraParametersCallback;
+import com.journeyapps.barcodescanner.camera.CameraParametersCallback;
 
 import com.journeyapps.barcodescanner.CameraPreview;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
 import app.device.DeviceUtils;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Listens to its own barcode view so that, once the preview starts, it can apply a fixed zoom on
@@ -20,7 +20,7 @@ import logging.LoggerFactory;
  */
 public class MyCompoundBarcodeView extends CompoundBarcodeView implements CameraPreview.StateListener, CameraParametersCallback {
 
-    private static final Logger2 log = LoggerFactory.getLogger(MyCompoundBarcodeView.class);
+    private static final Logger log = LoggerFactory.getLogger(MyCompoundBarcodeView.class);
 
     /**
      * Passed unchanged to Camera.Parameters.setZoom.

@@ -25,8 +25,8 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNot
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 import com.draratro.promobile.ccpmobile.task.module.websocket.CCPWebSocketClientListener.WebSocketNotifyStatus;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.stream.Collectors;
 public class CreateNotifyData {
 
     /** ログ出力 ログオブジェクト */
-    private static final c_2 log = e_2.l(CreateNotifyData.class);
+    private static final Logger log = LoggerFactory.getLogger(CreateNotifyData.class);
 
     /** 通知名：WebSocket 送信通知データ作成用. */
     public static final String NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA         = "NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA";

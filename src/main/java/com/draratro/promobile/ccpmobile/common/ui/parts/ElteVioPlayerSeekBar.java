@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 
 import com.draratro.promobile.ccpmobile.common.utilities.DrawableBitmapUtils;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.resources2.ColorRes;
 import app.resources2.DimenRes;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-public class KeyboardEditText extends j_2 {
+public class KeyboardEditText extends AppCompatEditText {
     private static final Logger logger = LoggerFactory.getLogger(KeyboardEditText.class);
 
     public KeyboardEditText(Context context, AttributeSet atts) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.LruCache;
 import android.util.Pair;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipUriData;
@@ -15,8 +15,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.VideoThumbnailUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.BackgroundTask;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -29,7 +29,7 @@ import app.resources2.DrawableIds;
  * The cache and the failed-key set are static, so every instance shares them. A single-thread
  * executor runs decode tasks one at a time, in the order they are submitted.
  */
-public class MovieImageView extends n_2 {
+public class MovieImageView extends AppCompatImageView {
     private static final Logger logger = LoggerFactory.getLogger(MovieImageView.class);
 
     /**

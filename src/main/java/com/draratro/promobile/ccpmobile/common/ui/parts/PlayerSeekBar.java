@@ -15,8 +15,8 @@ import com.draratro.promobile.ccpmobile.common.models.KlvPacket;
 import com.draratro.promobile.ccpmobile.common.models.TimeCode;
 import com.draratro.promobile.ccpmobile.common.utilities.DrawableBitmapUtils;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.resources2.ColorRes;
 import app.resources2.DimenRes;
@@ -31,7 +31,7 @@ import java.util.List;
  * POIマーカーの位置にはマーカー画像が表示される
  */
 public class PlayerSeekBar extends View implements View.OnTouchListener {
-    private static final Logger2 logger = LoggerProvider.getLogger(PlayerSeekBar.class);
+    private static final Logger logger = LoggerFactory.getLogger(PlayerSeekBar.class);
 
     private enum SeekState {
         IDLE,

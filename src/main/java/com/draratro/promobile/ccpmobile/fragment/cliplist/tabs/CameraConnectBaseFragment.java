@@ -55,8 +55,8 @@ import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraSelectFragm
 import com.draratro.promobile.ccpmobile.fragment.cliplist.CameraConnectFragment;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import connector.ConnectorDeviceActionType;
 
@@ -75,7 +75,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     protected boolean resumed = false;
     Handler mainHandler = new Handler(Looper.getMainLooper());
     private BackListener presetSettings = null;
-    private static final Logger2 LOGGER = LoggerFactory.getLogger(CameraConnectBaseFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(CameraConnectBaseFragment.class);
     private final PairingListCallback pairingListCallback = new PairingListCallback() {
         @Override
         public void onUpdate(ArrayList payload) {
@@ -184,7 +184,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
             // The "fragment params" argument may be missing, so start from an empty map.
             // toArguments() is merged last, so its keys replace existing ones with the same name.
-            Map<String, Serializable> params = (HashMap<String, Serializable>) ObjectConverter.castUnchecked(t3().getSerializable("fragment params"));
+            Map<String, Serializable> params = (HashMap<String, Serializable>) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params"));
             if (params == null) {
                 params = new HashMap<>();
             }
@@ -192,10 +192,10 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
             // Both activity types get the same next fragment and the same tag; only the cast
             // differs.
-            if (s3() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) s3()).setFragment(new CameraConnectFragment(), params, "BluetoothConnectReadyFragment");
+            if (requireActivity() instanceof FlutterViewActivity) {
+                ((FlutterViewActivity) requireActivity()).setFragment(new CameraConnectFragment(), params, "BluetoothConnectReadyFragment");
             } else {
-                ((BaseActivity) s3()).setFragment(new CameraConnectFragment(), params, "BluetoothConnectReadyFragment");
+                ((BaseActivity) requireActivity()).setFragment(new CameraConnectFragment(), params, "BluetoothConnectReadyFragment");
             }
         }
 
@@ -224,7 +224,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         this.presetSettings = presetSettings;
     }
 
-    static Logger2 getLogger() {
+    static Logger getLogger() {
         return CameraConnectBaseFragment.LOGGER;
     }
 
@@ -276,7 +276,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     protected boolean tryResumeExistingDevice() {
         // A non-null message means a required Bluetooth permission is missing. Its OK button also
         // runs disconnectAndReset.
-        String permissionMessage = BleCameraUtils.getMissingPermissionMessage(H());
+        String permissionMessage = BleCameraUtils.getMissingPermissionMessage(getActivity());
         if (permissionMessage != null) {
             showDialogWithMessage(permissionMessage);
             return false;
@@ -337,8 +337,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         if (presetSettings != null) {
             presetSettings.onBack();
         } else {
-            ((BaseActivity) s3()).setFragment(new CameraSelectFragment2(),
-                    (Map<String, Serializable>) ObjectConverter.castUnchecked(t3().getSerializable("fragment params")),
+            ((BaseActivity) requireActivity()).setFragment(new CameraSelectFragment2(),
+                    (Map<String, Serializable>) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "CameraTransferSettingFragment");
         }
     }
@@ -374,13 +374,13 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     }
 
     @Override
-    public void N2() {
+    public void onStart() {
         super.N2();
         resumed = true;
     }
 
     @Override
-    public void O2() {
+    public void onStop() {
         super.O2();
         // The resumed flag mirrors the N2/O2 calls. Scanning is stopped here as well as in x2.
         resumed = false;
@@ -388,13 +388,13 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         stopDeviceScan();
     }
 
     @Override
-    public void G2() {
+    public void onPause() {
         super.G2();
         unregisterBluetoothStateReceiver();
     }
@@ -463,7 +463,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     }
 
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
     }
 
@@ -559,7 +559,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         IntentFilter intentFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
         // The receiver is registered only when this public method is called. Teardown in G2
         // unregisters it either way.
-        Objects.requireNonNull(u3()).registerReceiver(bluetoothStateReceiver, intentFilter);
+        Objects.requireNonNull(requireContext()).registerReceiver(bluetoothStateReceiver, intentFilter);
     }
 
     /**
@@ -569,7 +569,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     public void unregisterBluetoothStateReceiver() {
         LOGGER.debug("unregisterBluetoothStateReceiver");
         try {
-            Objects.requireNonNull(u3()).unregisterReceiver(bluetoothStateReceiver);
+            Objects.requireNonNull(requireContext()).unregisterReceiver(bluetoothStateReceiver);
         } catch (Exception e) {
             LOGGER.debug("unregisterBluetoothStateReceiver catch exception");
         }
@@ -585,7 +585,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         for (String permission : permissions) {
             // A value of 0 is PERMISSION_GRANTED. If any permission is missing, the whole set is
             // requested again with code 1.
-            if (ContextCompat.checkSelfPermission(Objects.requireNonNull(u3()), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(Objects.requireNonNull(requireContext()), permission) != 0) {
                 LOGGER.info("Bluetooth権限の有効化が必要");
                 requestPermissions(permissions, 1);
                 return;
@@ -718,7 +718,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     private void openAppSettings() {
         // The "package:" URI opens this app's details page in system settings. NEW_TASK starts it
         // as its own task.
-        Uri uri = Uri.parse("package:" + Objects.requireNonNull(u3()).getPackageName());
+        Uri uri = Uri.parse("package:" + Objects.requireNonNull(requireContext()).getPackageName());
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -735,7 +735,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                         CameraCommandManager.getInstance().getDeviceState(selectedDevice).getModelName(),
                         null,
                         settingList
-                ).initLayout(Objects.requireNonNull(u3()).getResources().getConfiguration().orientation)
+                ).initLayout(Objects.requireNonNull(requireContext()).getResources().getConfiguration().orientation)
                 .setControllerListener(new NoOpControllerListener() {
                     private void onError(String message, BaseDialogController baseDialogController) {
                         LOGGER.info(message);
@@ -1021,7 +1021,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                     "Progress Dialog",
                     connecting,
                     message,
-                    Objects.requireNonNull(u3()).getResources().getConfiguration().orientation,
+                    Objects.requireNonNull(requireContext()).getResources().getConfiguration().orientation,
                     (dialog) -> onPairingCancelClicked(dialog)
             );
             return;

@@ -21,8 +21,8 @@ class CdmAssociationCallback implements CdmAssociator.AssociationCallback {
     @Override
     public void onUserActionRequired(IntentSender intentSender) {
         try {
-            if (outer.fragment.b2() && outer.fragment.H() != null) {
-                outer.fragment.s3().startIntentSenderForResult(
+            if (outer.fragment.isAdded() && outer.fragment.getActivity() != null) {
+                outer.fragment.requireActivity().startIntentSenderForResult(
                         intentSender,
                         2,
                         null, 0, 0, 0);

@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.fragment.cliplist.tabs;
 
 import app.base.BaseActivity;
 import app.binding.TextPanelBinding;
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.resources2.DimenRes;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implements ConnectReadyTabFragment.TabLifecycle {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(ConnectReadyExtendedMtpFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(ConnectReadyExtendedMtpFragment.class);
     private TextPanelBinding binding;
     /**
      * Null when built with the no-argument constructor. Back navigation is then decided by the
@@ -74,7 +74,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
     }
 
     @Override
-    public void G2() {
+    public void onPause() {
         super.G2();
         // The flag drops before the listener is removed, so an attach event arriving in between is
         // ignored by onUsbAttached.
@@ -96,7 +96,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
     }
 
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
         logger.debug(">>onResume");
         isResumed = true;
@@ -114,7 +114,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
     }
 
     @Override
-    public void O2() {
+    public void onStop() {
         super.O2();
         // Cleared so the next L2 searches again and may register the listener.
         attachedUsbDevice = null;
@@ -151,7 +151,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
     }
 
     @Override
-    public void v2() {
+    public void onDestroy() {
         logger.debug("[{}] onDestroy", "ConnectReadyExtendedMtpFragment");
         super.v2();
     }
@@ -178,11 +178,11 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
      * Passes the current "fragment params" on unchanged to the camera selection screen.
      */
     private void openCameraTransferSettings() {
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).showFragment(new CameraSelectFragment2(), (Map<String, String>) ObjectUtils.castUnchecked(t3().getSerializable("fragment params")),
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).showFragment(new CameraSelectFragment2(), (Map<String, String>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "CameraTransferSettingFragment");
         } else {
-            ((BaseActivity) s3()).showFragment(new CameraSelectFragment2(), (Map<String, String>) ObjectUtils.castUnchecked(t3().getSerializable("fragment params")),
+            ((BaseActivity) requireActivity()).showFragment(new CameraSelectFragment2(), (Map<String, String>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "CameraTransferSettingFragment");
         }
     }
@@ -219,7 +219,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
         ExtendedMtpConnectFragment fragment = new ExtendedMtpConnectFragment();
         // Existing "fragment params" are kept and overlaid by toArguments(), so on duplicate keys
         // toArguments() wins. A missing map starts empty.
-        HashMap<String, String> newParams = (HashMap<String, String>) (ObjectUtils.castUnchecked(t3().getSerializable("fragment params")));
+        HashMap<String, String> newParams = (HashMap<String, String>) (ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")));
         if (newParams == null) {
             newParams = new HashMap<>();
         }
@@ -230,10 +230,10 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
 
         // Same call either way. Any activity that is not a FlutterViewActivity is cast to
         // BaseActivity.
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3()).showFragment(fragment, newParams, "ExtendedMtp2Fragment");
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity()).showFragment(fragment, newParams, "ExtendedMtp2Fragment");
         } else {
-            ((BaseActivity) s3()).showFragment(fragment, newParams, "ExtendedMtp2Fragment");
+            ((BaseActivity) requireActivity()).showFragment(fragment, newParams, "ExtendedMtp2Fragment");
         }
     }
 
@@ -260,7 +260,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
         }
         // Failures are printed and swallowed; the screen then never reacts to a new attach.
         try {
-            UsbAttachReceiver.register(u3(), this::onUsbAttached);
+            UsbAttachReceiver.register(requireContext(), this::onUsbAttached);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
      */
     private void unregisterUsbListener() {
         try {
-            UsbAttachReceiver.unregister(u3());
+            UsbAttachReceiver.unregister(requireContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

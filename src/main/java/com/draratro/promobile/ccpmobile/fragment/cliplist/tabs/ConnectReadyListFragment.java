@@ -24,8 +24,8 @@ import app.swipe.SwipeButtonCallback;
 
 import app.util.Threads;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.resources2.DimenRes;
 import res.IdRes;
@@ -114,7 +114,7 @@ import java.util.StringJoiner;
 public class ConnectReadyListFragment extends BaseFragment implements SwipeButtonCallback.SwipeListener,
         ConnectReadyTabFragment.TabLifecycle {
 
-    private static final AppLogger LOG = AppLoggerFactory.getLogger(ConnectReadyListFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ConnectReadyListFragment.class);
 
     // handler message: connection finished, arg1 selects the next screen
     private static final int BLE_CONNECTION_FINISHED = 4609089;
@@ -227,7 +227,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
     };
 
-    private static AppLogger getLogger() {
+    private static Logger getLogger() {
         return LOG;
     }
 
@@ -366,7 +366,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 CameraInfo cameraInfo1 = btCamera;
                 saveQrCodeForBluetooth(cameraInfo1.modelName, cameraInfo1.serialNo,
                                 cameraInfo1.autoTransfer, cameraInfo1.highResAutoTransfer);
-                showProgress(u3().getString(StringRes.bluetoothConnecting));
+                showProgress(requireContext().getString(StringRes.bluetoothConnecting));
                 LOG.debug("bt camera selected");
                 // Reset before each attempt so a success flag from an earlier camera cannot block
                 // cancelling this one.
@@ -435,7 +435,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     saveQrCodeForBluetooth(cameraInfo2.modelName, cameraInfo2.serialNo,
                             cameraInfo2.autoTransfer, cameraInfo2.highResAutoTransfer
                     );
-                    showProgress(u3().getString(StringRes.bluetoothConnecting));
+                    showProgress(requireContext().getString(StringRes.bluetoothConnecting));
                     LOG.debug("bt camera selected");
                     this.bluetoothConnectResultSuccess = false;
                     BluetoothConnector.handleConnectState(BleCameraUtils.PairingState.Bonded, bleDevice,
@@ -588,8 +588,8 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             GlobalData.putData(Key.QR_CODE, new Gson().toJson(qrResult));
             GlobalData.putData(Key.LOGIN_SETTING_DATA, null);
 
-            ftpHandler.setActivity(s3());
-            ftpHandler.setArguments(t3());
+            ftpHandler.setActivity(requireActivity());
+            ftpHandler.setArguments(requireArguments());
             // arg2 carries a running sequence number, but processMessage reads only what and arg1.
             ftpHandler.sendMessage(ftpHandler.obtainMessage(BLE_CONNECTION_FINISHED, TO_CONNECTING_CAMERA_FRAGMENT,
                     messageSequence++));
@@ -632,8 +632,8 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             qrResult.setNewConnect(false);
             GlobalData.putData(Key.QR_CODE, new Gson().toJson(qrResult));
             GlobalData.putData(Key.LOGIN_SETTING_DATA, null);
-            ftpHandler.setActivity(s3());
-            ftpHandler.setArguments(t3());
+            ftpHandler.setActivity(requireActivity());
+            ftpHandler.setArguments(requireArguments());
             ftpHandler.sendMessage(ftpHandler.obtainMessage(BLE_CONNECTION_FINISHED, TO_CONNECTING_CAMERA_FRAGMENT,
                     messageSequence++));
         } else {
@@ -656,7 +656,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             new Handler(Looper.getMainLooper()).post(() -> refreshBtList());
         } else if (CloudServiceManager.isCiSelected()) {
             AppPreferences.getInstance();
-            mtpCameraList = UnifyDatabase.getDatabase(u3()).cameraHistoryDao().getAll();
+            mtpCameraList = UnifyDatabase.getDatabase(requireContext()).cameraHistoryDao().getAll();
             new Handler(Looper.getMainLooper()).post(() -> refreshMtpList());
         }
     }
@@ -691,11 +691,11 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     }
 
     private void openEditCameraHistory(final View view) {
-        if (s3() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) s3())
+        if (requireActivity() instanceof FlutterViewActivity) {
+            ((FlutterViewActivity) requireActivity())
                     .replaceFragment(new DeviceListFragment(), null, "EditCameraHistoryFragment");
         } else {
-            ((BaseActivity) s3()).replaceFragment(new DeviceListFragment(), null, "EditCameraHistoryFragment");
+            ((BaseActivity) requireActivity()).replaceFragment(new DeviceListFragment(), null, "EditCameraHistoryFragment");
         }
     }
 
@@ -714,7 +714,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
      */
     private void showProgressDialogInternal(String largeMessage, String smallMessage) {
         if (largeMessage.equals(S1(StringRes.bluetoothConnecting)) && smallMessage == null) {
-            Context context = u3();
+            Context context = requireContext();
             Objects.requireNonNull(context);
             showCancelableProgress("Progress Dialog",
                     largeMessage, smallMessage, context.getResources().getConfiguration().orientation,
@@ -750,14 +750,14 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 // selected. Existing fragment params are reused when present.
                 GlobalData.putData(Key.CAMERA_AUTO_CONNECTING, false);
                 HashMap<String, Object> params = (HashMap<String, Object>)
-                        ObjectUtils.castUnchecked(t3().getSerializable("fragment params"));
+                        ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
                 if (params == null) {
                     params = new HashMap<>();
                 }
                 params.put("current tab", "History");
 
-                if (s3() instanceof FlutterViewActivity) {
-                    ((FlutterViewActivity) s3()).replaceFragment(RoleViewFactory.createHomeFragment(), params,
+                if (requireActivity() instanceof FlutterViewActivity) {
+                    ((FlutterViewActivity) requireActivity()).replaceFragment(RoleViewFactory.createHomeFragment(), params,
                             "HomeViewFragment");
                 } else {
                     navigate(ScreenId.FLUTTER_VIEW, new FragmentParam[] {
@@ -769,25 +769,25 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     }
 
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
 
         // The handler is rebound to the current activity and arguments before resume, so queued
         // messages replace fragments in the live activity.
-        ftpHandler.setActivity(s3());
-        ftpHandler.setArguments(t3());
+        ftpHandler.setActivity(requireActivity());
+        ftpHandler.setArguments(requireArguments());
         ftpHandler.resume();
     }
 
     @Override
-    public void G2() {
+    public void onPause() {
         super.G2();
         // Paired with the resume() call in L2.
         ftpHandler.pause();
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         // With activity null, processMessage ignores any message still delivered after this point.
         // The null binding stops late list refreshes.
@@ -813,7 +813,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         binding = DetailPanelBinding.bind(view);
         setClickListeners();
         accessToken = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);
-        unifyDatabase = UnifyDatabase.getDatabase(u3());
+        unifyDatabase = UnifyDatabase.getDatabase(requireContext());
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -914,7 +914,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     private void saveQrResultAndConnect(CameraInfo camera) {
         // Precondition: an account row exists for camera.id. Its user and name fields hold the
         // encrypted login and password.
-        IdNameEntity idNameEntity = UnifyDatabase.getDatabase(u3()).accountDao()
+        IdNameEntity idNameEntity = UnifyDatabase.getDatabase(requireContext()).accountDao()
                 .findById(camera.id);
 
         QRCodeResult qrResult = new QRCodeResult();
@@ -936,8 +936,8 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     }
 
     private void connectAfterQr() {
-        ftpHandler.setActivity(s3());
-        ftpHandler.setArguments(t3());
+        ftpHandler.setActivity(requireActivity());
+        ftpHandler.setArguments(requireArguments());
         ftpHandler.sendMessage(ftpHandler.obtainMessage(BLE_CONNECTION_FINISHED, TO_CONNECTING_CAMERA_FRAGMENT,
                     messageSequence++));
     }
@@ -1089,7 +1089,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         HashMap<String, Object> params = (HashMap<String, Object>)
-                ObjectUtils.castUnchecked(t3().getSerializable("fragment params"));
+                ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
         if (params == null) {
             params = new HashMap<>();
         }
@@ -1101,11 +1101,11 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             params.put("KEY_MULTI_FRAGMENT_USE", false);
             params.put("KEY_FROM_HISTORY", true);
             params.put("KEY_AUTO_CONNECT", true);
-            if (s3() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) s3()).replaceFragment(
+            if (requireActivity() instanceof FlutterViewActivity) {
+                ((FlutterViewActivity) requireActivity()).replaceFragment(
                 new ConnectReadyExtendedMtpFragment(), params, "ConnectReadyExtendedMtpFragment");
             } else {
-                ((BaseActivity) s3()).replaceFragment(
+                ((BaseActivity) requireActivity()).replaceFragment(
                         new ConnectReadyExtendedMtpFragment(), params, "ConnectReadyExtendedMtpFragment");
             }
         } else {
@@ -1114,11 +1114,11 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             // autoSelect is always false in this branch.
             params.put("KEY_AUTO_CONNECT", autoSelect);
 
-            if (s3() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) s3()).replaceFragment(
+            if (requireActivity() instanceof FlutterViewActivity) {
+                ((FlutterViewActivity) requireActivity()).replaceFragment(
                         new ConnectReadyTabFragment(), params, "ConnectReadyTabFragment");
             } else {
-                ((BaseActivity) s3()).replaceFragment(
+                ((BaseActivity) requireActivity()).replaceFragment(
                         new ConnectReadyTabFragment(), params, "ConnectReadyTabFragment");
             }
         }
@@ -1127,7 +1127,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     private boolean isBluetoothEnabled() {
         // Bluetooth is usable only when no permission message comes back. Any message returned is
         // shown to the user.
-        final String message = BleCameraUtils.getMissingPermissionMessage(H());
+        final String message = BleCameraUtils.getMissingPermissionMessage(getActivity());
         if (message != null) {
             showErrorDialog(message);
             return false;
@@ -1147,7 +1147,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
-            I3(intent);
+            startActivity(intent);
         } catch (Exception e) {
             LOG.warn(e.getMessage(), e);
         }
@@ -1182,8 +1182,8 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
         // the saved result holds login credentials, so only the model name is logged
         LOG.debug("connectCameraForC3POffline\u3000qrResult\u3000= {}", btCamera.modelName);
-        ftpHandler.setActivity(s3());
-        ftpHandler.setArguments(t3());
+        ftpHandler.setActivity(requireActivity());
+        ftpHandler.setArguments(requireArguments());
         ftpHandler.sendMessage(ftpHandler.obtainMessage(BLE_CONNECTION_FINISHED, TO_CONNECTING_CAMERA_FRAGMENT,
                     messageSequence++));
     }
@@ -1229,17 +1229,17 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         ViewGroup.MarginLayoutParams infoLayoutParam = (ViewGroup.MarginLayoutParams)
                 binding.infoLayout.getLayoutParams();
         // Landscape only sets margins, so the params are handled as plain MarginLayoutParams.
-        infoLayoutParam.topMargin = M1().getDimensionPixelSize(DimenRes.infoTopMarginLandscape);
-        infoLayoutParam.leftMargin = M1().getDimensionPixelSize(DimenRes.infoLeftMarginLandscape);
+        infoLayoutParam.topMargin = getResources().getDimensionPixelSize(DimenRes.infoTopMarginLandscape);
+        infoLayoutParam.leftMargin = getResources().getDimensionPixelSize(DimenRes.infoLeftMarginLandscape);
         binding.infoLayout.setLayoutParams(infoLayoutParam);
 
 
         // View BT history button layout
         RelativeLayout.LayoutParams buttonLayoutParam = (RelativeLayout.LayoutParams)
                 binding.historyButtonLayout.getLayoutParams();
-        buttonLayoutParam.topMargin = M1().getDimensionPixelSize(DimenRes.buttonTopMarginLandscape);
-        buttonLayoutParam.leftMargin = M1().getDimensionPixelSize(DimenRes.buttonLeftMarginLandscape);
-        buttonLayoutParam.rightMargin = M1().getDimensionPixelSize(DimenRes.buttonRightMarginLandscape);
+        buttonLayoutParam.topMargin = getResources().getDimensionPixelSize(DimenRes.buttonTopMarginLandscape);
+        buttonLayoutParam.leftMargin = getResources().getDimensionPixelSize(DimenRes.buttonLeftMarginLandscape);
+        buttonLayoutParam.rightMargin = getResources().getDimensionPixelSize(DimenRes.buttonRightMarginLandscape);
         binding.historyButtonLayout.setLayoutParams(buttonLayoutParam);
 
     }
@@ -1248,16 +1248,16 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         // View module info layout
         RelativeLayout.LayoutParams infoLayoutParam = (RelativeLayout.LayoutParams)
                 binding.infoLayout.getLayoutParams();
-        infoLayoutParam.topMargin = M1().getDimensionPixelSize(DimenRes.infoTopMarginPortrait);
-        infoLayoutParam.leftMargin = M1().getDimensionPixelSize(DimenRes.infoLeftMarginPortrait);
+        infoLayoutParam.topMargin = getResources().getDimensionPixelSize(DimenRes.infoTopMarginPortrait);
+        infoLayoutParam.leftMargin = getResources().getDimensionPixelSize(DimenRes.infoLeftMarginPortrait);
         binding.infoLayout.setLayoutParams(infoLayoutParam);
 
         // View BT history button layout
         RelativeLayout.LayoutParams buttonLayoutParam = (RelativeLayout.LayoutParams)
                 binding.historyButtonLayout.getLayoutParams();
-        buttonLayoutParam.topMargin = M1().getDimensionPixelSize(DimenRes.buttonTopMarginPortrait);
-        buttonLayoutParam.leftMargin = M1().getDimensionPixelSize(DimenRes.buttonLeftMarginPortrait);
-        buttonLayoutParam.rightMargin = M1().getDimensionPixelSize(DimenRes.buttonRightMarginPortrait);
+        buttonLayoutParam.topMargin = getResources().getDimensionPixelSize(DimenRes.buttonTopMarginPortrait);
+        buttonLayoutParam.leftMargin = getResources().getDimensionPixelSize(DimenRes.buttonLeftMarginPortrait);
+        buttonLayoutParam.rightMargin = getResources().getDimensionPixelSize(DimenRes.buttonRightMarginPortrait);
         // Portrait also stacks the button layout below infoLayout.
         buttonLayoutParam.addRule(RelativeLayout.BELOW, IdRes.infoLayout);
         binding.historyButtonLayout.setLayoutParams(buttonLayoutParam);
@@ -1265,7 +1265,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     @Override
     public int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        final int position = viewHolder.k();
+        final int position = viewHolder.getBindingAdapterPosition();
         LOG.debug("position= " + position);
         // A row at NO_POSITION gets no swipe. Other rows swipe toward the start edge and cannot be
         // dragged.
@@ -1353,15 +1353,15 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                             basePopupController.dismissDialog();
                             if (isCameraQrBt()) {
                                 openFlutterHome();
-                            } else if (s3() instanceof FlutterViewActivity) {
-                                ((FlutterViewActivity) s3()).replaceFragment(
+                            } else if (requireActivity() instanceof FlutterViewActivity) {
+                                ((FlutterViewActivity) requireActivity()).replaceFragment(
                                         new ConnectReadyTabFragment(), (Map<String, Object>)
-                                        ObjectUtils.castUnchecked(t3().getSerializable("fragment params")),
+                                        ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                                         "ConnectReadyTabFragment");
                             } else {
-                                ((BaseActivity) s3()).replaceFragment(
+                                ((BaseActivity) requireActivity()).replaceFragment(
                                         new ConnectReadyTabFragment(), (Map<String, Object>)
-                                                ObjectUtils.castUnchecked(t3().getSerializable("fragment params")),
+                                                ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                                         "ConnectReadyTabFragment"
                                 );
                             }
@@ -1458,11 +1458,11 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 // is skipped for them.
                 final HashMap<String, Object> params = new HashMap<>();
                 params.put("KEY_USE_GPS", false);
-                if (s3() instanceof FlutterViewActivity) {
-                    ((FlutterViewActivity) s3()).replaceFragment(
+                if (requireActivity() instanceof FlutterViewActivity) {
+                    ((FlutterViewActivity) requireActivity()).replaceFragment(
                     new QrBluetoothConnectReadyFragment(), params, "QrBluetoothConnectReadyFragment");
                 } else {
-                    ((BaseActivity) s3()).replaceFragment(
+                    ((BaseActivity) requireActivity()).replaceFragment(
                             new QrBluetoothConnectReadyFragment(), params, "QrBluetoothConnectReadyFragment");
                 }
             } else { // BT device
@@ -1470,7 +1470,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 // present before FTP is turned on.
                 LOG.debug("bt device  ftpInfo: "
                         + Objects.requireNonNull(CameraCommandManager.getInstance().getDeviceState(bleDevice).getFtpInfo()));
-                showProgress(u3().getString(StringRes.ftpSetting));
+                showProgress(requireContext().getString(StringRes.ftpSetting));
                 // Uses the server number saved in connectHistoryCamera, or 1 if none. FTP runs
                 // over USB tethering.
                 FtpParameters ftpParameters = new FtpParameters((Integer) GlobalData.getData(Key.BLE_FTP_SERVER_NUMBER, 1),
@@ -1537,8 +1537,8 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
             LOG.info("onWrite FTP ON Success: " + result);
             dismissProgress();
-            ftpHandler.setActivity(s3());
-            ftpHandler.setArguments(t3());
+            ftpHandler.setActivity(requireActivity());
+            ftpHandler.setArguments(requireArguments());
             // Only a successful FTP-on write leads to CameraConnectFragment. That screen receives
             // the "fragment params" from the arguments.
             ftpHandler.sendMessage(ftpHandler.obtainMessage(BLE_CONNECTION_FINISHED, TO_CAMERA_CONNECT_READY_FRAGMENT,

@@ -5,8 +5,8 @@ import app.camera2.BleCameraUtils;
 import app.camera2.BluetoothCameraDevice;
 import app.binding.RecyclerScrollBinding;
 import app.camera.GlobalData;
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds2;
 import app.swipe.SwipeButtonCallback;
@@ -31,7 +31,7 @@ import java.util.List;
 
 public class ConnectReadyListFragment2 extends CameraConnectBaseFragment implements SwipeButtonCallback.SwipeListener, ConnectReadyTabFragment.TabLifecycle {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(ConnectReadyListFragment2.class);
+    private static final Logger logger = LoggerFactory.getLogger(ConnectReadyListFragment2.class);
     private RecyclerScrollBinding binding;
     private ConnectReadyBluetoothListAdapter adapter;
     private UnifyDatabase database;
@@ -55,7 +55,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             super.b(positionStart, itemCount);
             logger.debug("onItemRangeChanged");
             updateBluetoothState(false);
@@ -69,7 +69,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             super.d(positionStart, itemCount);
             logger.debug("onItemRangeInserted");
             updateBluetoothState(false);
@@ -83,7 +83,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             super.f(positionStart, itemCount);
             logger.debug("onItemRangeRemoved");
             updateBluetoothState(false);
@@ -109,7 +109,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
         if (CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
             cList1 = database.cameraDao().getAll();
         } else if (CloudServiceManager.isCiSelected()) {
-            cList2 = UnifyDatabase.getDatabase(u3()).cameraDao().getAll();
+            cList2 = UnifyDatabase.getDatabase(requireContext()).cameraDao().getAll();
         }
 
         // set camera list
@@ -120,14 +120,14 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
     void updateBluetoothState(boolean checkPermission) {
         String message = "";
         if (checkPermission) {
-            message = BleCameraUtils.getMissingPermissionMessage(H());
+            message = BleCameraUtils.getMissingPermissionMessage(getActivity());
         }
         logger.debug("showSmartphoneBluetoothFunctionIfNeeded {} {}", checkPermission, message);
         if (StringUtils.isNullOrEmpty(message)) {
             if (adapter.getItemCount() == 0) {
                 // Looked up even when checkPermission was false, so an empty list still reports a
                 // missing permission.
-                String adapterMessage = BleCameraUtils.getMissingPermissionMessage(H());
+                String adapterMessage = BleCameraUtils.getMissingPermissionMessage(getActivity());
                 if (StringUtils.isNullOrEmpty(adapterMessage)) {
                     adapterMessage = getString(ResourceIds2.connect_ready_list_empty);
                 }
@@ -181,7 +181,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
     }
 
     @Override
-    public void N2() {
+    public void onStart() {
         super.N2();
         if (needsRefresh) {
             if (adapter != null) {
@@ -195,7 +195,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
     }
 
     @Override
-    public void O2() {
+    public void onStop() {
         super.O2();
         if (adapter != null) {
             // Removal can run without a matching registration when needsRefresh was false in N2.
@@ -228,7 +228,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
         }
 
         // Opened before the loader thread starts, since loadClips reads this field.
-        database = UnifyDatabase.getDatabase(u3());
+        database = UnifyDatabase.getDatabase(requireContext());
 
         binding = RecyclerScrollBinding.bind(view);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
@@ -249,7 +249,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         // Cleared so later callbacks can tell the view is gone; resetDialogState checks it before
         // notifying.
@@ -295,14 +295,14 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
     @Override
     public int getSwipeFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.k();
+        int position = viewHolder.getBindingAdapterPosition();
         logger.debug("position= " + position);
 
         // no drag; swipe only while the item has a position
         if (position == RecyclerView.NO_POSITION) {
-            return androidx.recyclerview.widget.i_2.e_2.t(0, 0);
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         } else {
-            return androidx.recyclerview.widget.i_2.e_2.t(0, 16);
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(0, 16);
         }
     }
 

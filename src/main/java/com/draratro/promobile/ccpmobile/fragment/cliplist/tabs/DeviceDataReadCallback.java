@@ -192,16 +192,16 @@ class DeviceDataReadCallback implements ParameterListener {
             } else {
                 getLogger().debug("BluetoothLeDevice is null");
             }
-            Map<String, Serializable> params = (HashMap<String, Serializable>) ObjectConverter.castUnchecked(fragment.t3().getSerializable("fragment params"));
+            Map<String, Serializable> params = (HashMap<String, Serializable>) ObjectConverter.castUnchecked(fragment.requireArguments().getSerializable("fragment params"));
             if (params == null) {
                 params = new HashMap<>();
             }
             params.putAll(fragment.toArguments());
 
-            if (fragment.s3() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) fragment.s3()).setFragment(new QrBluetoothConnectReadyFragment(), params, "BluetoothConnectReadyFragment");
+            if (fragment.requireActivity() instanceof FlutterViewActivity) {
+                ((FlutterViewActivity) fragment.requireActivity()).setFragment(new QrBluetoothConnectReadyFragment(), params, "BluetoothConnectReadyFragment");
             } else {
-                ((BaseActivity) fragment.s3()).setFragment(new QrBluetoothConnectReadyFragment(), params, "BluetoothConnectReadyFragment");
+                ((BaseActivity) fragment.requireActivity()).setFragment(new QrBluetoothConnectReadyFragment(), params, "BluetoothConnectReadyFragment");
             }
 
             return;
@@ -259,7 +259,7 @@ class DeviceDataReadCallback implements ParameterListener {
 
         SshSettings sshSetting = CameraCommandManager.getInstance().getDeviceState(getSelectedDevice(fragment)).getSshSettings();
 
-        UnifyDatabase db = UnifyDatabase.getInstance(fragment.u3());
+        UnifyDatabase db = UnifyDatabase.getInstance(fragment.requireContext());
         CameraInfo remote = fragment.getRegisteredCameraInfo();
         CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
 
@@ -362,14 +362,14 @@ class DeviceDataReadCallback implements ParameterListener {
     }
 
     private void associateCdmDevice(String deviceAddress, String deviceName) {
-        if (fragment.b2() == false || fragment.H() == null) {
+        if (fragment.isAdded() == false || fragment.getActivity() == null) {
             getLogger().debug("CDM associate skipped: fragment not attached");
             return;
         }
         // Any exception from association is only logged; the saved record stays as it is.
         try {
             CdmAssociator.associate(
-                    fragment.u3(),
+                    fragment.requireContext(),
                     deviceAddress,
                     deviceName,
                     new CdmAssociationCallback(this, deviceAddress));
@@ -425,7 +425,7 @@ class DeviceDataReadCallback implements ParameterListener {
             // デフォルトのボックス番号を決定
             // BluetoothNotifyDialogControllerの自動選択ロジックと一致させる
             serverNum = BluetoothNotifyDialogController.findDefaultServerIndex(
-                    Objects.requireNonNull(fragment.u3()), settingList) + 1;
+                    Objects.requireNonNull(fragment.requireContext()), settingList) + 1;
         }
 
         // The settings are stored before the FTP-on write, so writeCallback and saveDeviceRecord

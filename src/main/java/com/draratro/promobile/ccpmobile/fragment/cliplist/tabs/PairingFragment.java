@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment.ContentOption;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 

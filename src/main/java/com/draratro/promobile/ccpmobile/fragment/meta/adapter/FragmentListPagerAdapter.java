@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.fragment.meta.adapter;
 
-import A1.a_2;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Positions are list indexes in the order fragments were added. Duplicates are kept and nothing is
  * ever removed.
  */
-public class FragmentListPagerAdapter extends a_2 {
+public class FragmentListPagerAdapter extends FragmentStateAdapter {
   private ArrayList fragments = new ArrayList();
 
   public FragmentListPagerAdapter(Fragment fm) {
@@ -18,7 +18,7 @@ public class FragmentListPagerAdapter extends a_2 {
   }
 
   @Override
-  public Fragment K(int i) {
+  public Fragment createFragment(int i) {
     return (Fragment)fragments.get(i);
   }
 
@@ -31,7 +31,7 @@ public class FragmentListPagerAdapter extends a_2 {
   }
 
   @Override
-  public int g() {
+  public int getItemCount() {
     return fragments.size();
   }
 }

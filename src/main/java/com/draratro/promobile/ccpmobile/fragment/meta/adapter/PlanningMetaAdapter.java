@@ -17,8 +17,8 @@ import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.models.api.login.Group;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * A adapter to handle for data binding on RecycleView.
  */
 public abstract class PlanningMetaAdapter extends RecyclerView.Adapter<PlanningMetaAdapter.AssignmentViewHolder> {
-    private static final c_2 LOG = e_2.l(PlanningMetaAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PlanningMetaAdapter.class);
     private final LayoutInflater inflater;
     private List<PlanningMetaDataAssignment> assignments;
 

@@ -10,8 +10,8 @@ import app.brivenex.ProfileRecord;
 import app.resources2.LayoutIds;
 import resources.StringIds;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -52,7 +52,7 @@ import java.util.Map;
 
 public class AllStoriesMetaListFragment extends BaseFragment implements MetaGroupTabFragment.MetaTabCallback,
     BaseFragment.LauncherEventListener {
-  private static final c_2 LOG = e_2.l(AllStoriesMetaListFragment.class);
+  private static final Logger LOG = LoggerFactory.getLogger(AllStoriesMetaListFragment.class);
 
   private String accessToken;
   private PlanningMetaAdapter adapter;
@@ -114,7 +114,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
     // Run task of remove selected assignment in thread;
     new Thread(this.refreshTask).start();
 
-    clearAssignmentReference(u3(), assignmentId);
+    clearAssignmentReference(requireContext(), assignmentId);
     DefaultMetaManager.getInstance().deleteMetaIfDefault(assignmentId);
 
     MetaListManagerImpl.getInstance().deleteMetaInfo(assignmentId);
@@ -148,7 +148,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
    * by the latest startDelete.
    */
   private void removeAssignmentRows() {
-    AttachmentFileDao dao = UnifyDatabase.getDatabase(u3()).attachmentFileDao();
+    AttachmentFileDao dao = UnifyDatabase.getDatabase(requireContext()).attachmentFileDao();
     String userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
 
     List<AttachmentFile> files = dao.queryByServiceAndUser(userId, assignmentId);
@@ -225,7 +225,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
           param.put(beforeEditAttachFile.getKey(), attachFiles.getValue());
           param.put(attachFiles.getKey(), attachFiles.getValue());
           param.put(currentTab.getKey(), currentTab.getValue());
-          ((MetaActivity) s3()).setFragment(new MetaModifyFragment(), param, "MetaModifyFragment");
+          ((MetaActivity) requireActivity()).setFragment(new MetaModifyFragment(), param, "MetaModifyFragment");
         }
       };
       mygroupList.setAdapter(adapter);
@@ -243,7 +243,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
 
   private void refreshFromStore() {
     // Skipped while this tab is not selected.
-    if (!b2() || !selected) {
+    if (!isAdded() || !selected) {
       return;
     }
 
@@ -390,32 +390,32 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   }
 
   @Override
-  public void N2() {
+  public void onStart() {
     super.N2();
     resumed = true;
     showAssignments();
   }
 
   @Override
-  public void O2() {
+  public void onStop() {
     super.O2();
 
     resumed = false;
   }
 
   @Override
-  public void L2() {
+  public void onResume() {
     super.L2();
     notifyAdapter();
   }
 
   @Override
-  public void G2() {
+  public void onPause() {
     super.G2();
   }
 
   @Override
-  public void P2(View view, Bundle bundle) {
+  public void onViewCreated(View view, Bundle bundle) {
     super.P2(view, bundle);
     LOG.info("onViewCreated");
 
@@ -432,7 +432,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   }
 
   @Override
-  public void x2() {
+  public void onDestroyView() {
     super.x2();
     NotificationManager2.getInstance().unregister(notifyListener);
   }

@@ -55,8 +55,8 @@ import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -165,23 +165,23 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
      * アダプタを直ちにリフレッシュ
      */
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
         if (binding == null || adapter == null) {
             return;
         }
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void N2() {
+    public void onStart() {
         super.N2();
         isResume = true;
         refreshMetaList();
     }
 
     @Override
-    public void O2() {
+    public void onStop() {
         super.O2();
         isResume = false;
     }
@@ -244,13 +244,13 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
         // groupId is the field set by startMetaSave for the group whose delete request succeeded.
         adapter.removeAssignment(groupId);
         new Thread(loadRunnable).start();
-        AllStoriesMetaListFragment.clearAssignmentReference(u3(), groupId);
+        AllStoriesMetaListFragment.clearAssignmentReference(requireContext(), groupId);
         DefaultMetaManager.getInstance().deleteMetaIfDefault(groupId);
         // The cached state for the group is dropped before a new fetch for the same group is
         // started.
         MetaListManagerImpl.getInstance().deleteMetaInfo(groupId);
         MetaListManagerImpl.getInstance().startGettingGroupStories(groupId, false);
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -284,7 +284,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
     }
 
     private void showGroupStories(String receivedGroupId) {
-        boolean visible = b2();
+        boolean visible = isAdded();
         // Results for an empty group id, or arriving while b2() is false, are dropped.
         if (!visible || StringUtils.isNullOrEmpty(receivedGroupId)) {
             return;
@@ -351,7 +351,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
                     PlanningMetaDataAssignment selectedAssignment = adapter.getAssignment(position);
                     if (selectedAssignment == null) { return; }
                     GlobalData.putData(CCP_META_SELECTING_META_DATA_SCREEN, new Gson().toJson(selectedAssignment));
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -389,7 +389,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
             adapter.setAssignments(assignContents, showEmptyMeta);
         }
         if (scrollToTop) {
-            ((LinearLayoutManager)rv.getLayoutManager()).z2(0, 0);
+            ((LinearLayoutManager)rv.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -457,7 +457,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
     private void loadFromDatabase() {
         // This runs on a worker thread started by onSaveSucceeded, so the database access stays
         // off the UI thread.
-        AttachmentFileDao dao = UnifyDatabase.getDatabase(u3()).attachmentFileDao();
+        AttachmentFileDao dao = UnifyDatabase.getDatabase(requireContext()).attachmentFileDao();
         String userId = (String) GlobalData.getData(CCP_USER_ID, null);
         List<AttachmentFile> list = dao.queryByServiceAndUser(userId, groupId);
         // データベースから削除
@@ -478,18 +478,18 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
         if (binding == null || adapter == null) {
             return;
         }
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void x2() {
+    public void onDestroyView() {
         super.x2();
         // This removes the listener registered in onViewCreated.
         NotificationManager2.getInstance().unregisterAll(notifyListener);
     }
 
     @Override
-    public void G2() {
+    public void onPause() {
         super.G2();
     }
 

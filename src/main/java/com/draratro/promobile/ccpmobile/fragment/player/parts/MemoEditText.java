@@ -27,8 +27,8 @@ import app.resources2.ResourceIds;
 
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class MemoEditText extends FrameLayout implements View.OnFocusChangeListener, TextWatcher {
     private static final Logger LOG = LoggerFactory.getLogger(MemoEditText.class);

@@ -7,8 +7,8 @@ import com.draratro.promobile.ccpmobile.common.models.mediaprofile.MediaProfile;
 import com.draratro.promobile.ccpmobile.common.utilities.FileConstants;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.Serializable;

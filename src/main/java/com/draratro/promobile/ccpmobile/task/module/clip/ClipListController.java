@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.task.module.clip;
 
 import com.draratro.promobile.ccpmobile.common.models.DeviceInfo;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.Map;

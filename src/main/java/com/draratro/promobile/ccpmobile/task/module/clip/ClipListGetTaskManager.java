@@ -14,8 +14,8 @@ import com.draratro.promobile.ccpmobile.common.models.mediaprofile.MediaProfile;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.XmlDataParser;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.text.ParseException;
@@ -36,7 +36,7 @@ public class ClipListGetTaskManager {
     /**
      * Logger shared by the static helpers as well as the instance methods.
      */
-    private static final Logger2 log = LoggerProvider.getLogger(ClipListGetTaskManager.class);
+    private static final Logger log = LoggerFactory.getLogger(ClipListGetTaskManager.class);
 
     /**
      * Eagerly created singleton; the private constructor below keeps it the only instance.

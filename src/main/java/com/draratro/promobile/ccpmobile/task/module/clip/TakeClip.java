@@ -6,8 +6,8 @@ import com.draratro.promobile.ccpmobile.common.models.mediaprofile.MediaProfile.
 import com.draratro.promobile.ccpmobile.common.models.mediaprofile.MediaProfile.Material.SubEssence;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TakeClip extends Clip {
 
-    private static final Logger2 log = LoggerProvider.getLogger(TakeClip.class);
+    private static final Logger log = LoggerFactory.getLogger(TakeClip.class);
 
     private static final String TRUE = "true";
 

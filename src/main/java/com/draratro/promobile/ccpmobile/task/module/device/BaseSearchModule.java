@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.SearchResultData;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public abstract class BaseSearchModule extends Thread {
 
-    private static final Logger2 log = LoggerProvider.getLogger(BaseSearchModule.class);
+    private static final Logger log = LoggerFactory.getLogger(BaseSearchModule.class);
 
     protected final Context mContext;
     final String mNetworkName;

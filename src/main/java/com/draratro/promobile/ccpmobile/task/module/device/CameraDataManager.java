@@ -39,8 +39,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.PermissionUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.RandomIds;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -58,7 +58,7 @@ import java.util.concurrent.CountDownLatch;
  *
  */
 public final class CameraDataManager {
-    private static final c_2 log = e_2.l(CameraDataManager.class);
+    private static final Logger log = LoggerFactory.getLogger(CameraDataManager.class);
     private final Context mContext;
     private ConnectionData mConnectionData;
     private static CameraDataManager mInstance;
@@ -655,7 +655,7 @@ public final class CameraDataManager {
      * @return ログ出力クラス
      */
     @NonNull
-    static c_2 logger() {
+    static Logger logger() {
         return log;
     }
 

@@ -10,8 +10,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.NetworkUtils;
 import com.draratro.promobile.ccpmobile.task.module.network.NetworkInterfaceManager;
 import com.draratro.promobile.ccpmobile.task.module.network.NetworkInterfaceRefreshData;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public abstract class CameraSearchModule {
 
-    private static final Logger2 log = LoggerProvider.getLogger(CameraSearchModule.class);
+    private static final Logger log = LoggerFactory.getLogger(CameraSearchModule.class);
 
     public static final String VALUE_ON = "value on";
     public static final String VALUE_OFF = "value off";

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.draratro.promobile.ccpmobile.common.data.classes.DeviceAuthentication;
 import com.draratro.promobile.ccpmobile.common.data.classes.SearchResultData;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.NetworkInterface;
@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
  */
 abstract class MDnsSearchModule extends BaseSearchModule {
 
-    private static final Logger2 log = LoggerProvider.getLogger(MDnsSearchModule.class);
+    private static final Logger log = LoggerFactory.getLogger(MDnsSearchModule.class);
 
     private static final String MDNS_SERVICE_NAME = "_mdc._tcp";
     private static final String KEY_MODEL = "model";

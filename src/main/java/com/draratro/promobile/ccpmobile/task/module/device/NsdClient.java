@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.task.module.device;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  */
 public class NsdClient implements Runnable {
 
-    private static final Logger2 log = LoggerFactory.getLogger(NsdClient.class);
+    private static final Logger log = LoggerFactory.getLogger(NsdClient.class);
 
     /**
      * Standard mDNS IPv4 multicast group and port; queries are sent here and the socket joins this

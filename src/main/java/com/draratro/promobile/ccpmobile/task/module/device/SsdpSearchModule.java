@@ -10,8 +10,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.UdpReceiver;
 import com.draratro.promobile.ccpmobile.common.utilities.IoUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.CameraProtocol;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 public class SsdpSearchModule extends BaseSearchModule {
-    private static final c_2 log = e_2.l(SsdpSearchModule.class);
+    private static final Logger log = LoggerFactory.getLogger(SsdpSearchModule.class);
 
     private final Map<String, String> mSsdpResponseMap;
 

@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.task.module.filetransfer;
 
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.Serializable;
@@ -18,7 +18,7 @@ import lombok.Setter;
 public class FileTransferData implements Serializable {
     private static final long serialVersionUID = -2277244770805219477L;
 
-    private static final c_2 log = e_2.l(FileTransferData.class);
+    private static final Logger log = LoggerFactory.getLogger(FileTransferData.class);
     @Getter
     private final List<String> mDestFileName;
     @Getter

@@ -14,8 +14,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -33,7 +33,7 @@ import lombok.Setter;
  * the progress.
  */
 public class FileTransferNotifyData implements Serializable {
-    private static final c_2 log = e_2.l(FileTransferNotifyData.class);
+    private static final Logger log = LoggerFactory.getLogger(FileTransferNotifyData.class);
 
     @Getter
     @Setter

@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.task.module.filetransfer;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipTransferData;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -15,7 +15,7 @@ import lombok.ToString;
 @EqualsAndHashCode
 @ToString
 public abstract class FileTransferTask<FtpTransferTask extends ClipTransferData> {
-    private static final c_2 log = e_2.l(FileTransferTask.class);
+    private static final Logger log = LoggerFactory.getLogger(FileTransferTask.class);
 
     @Getter
     private final FtpTransferTask mSettingData;

@@ -9,8 +9,8 @@ import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class NlftFileTransferNotifyData implements Serializable {
 
-    private static final c_2 log = e_2.l(NlftFileTransferNotifyData.class);
+    private static final Logger log = LoggerFactory.getLogger(NlftFileTransferNotifyData.class);
 
     private String mJobId;
     private final String mDestFileName;

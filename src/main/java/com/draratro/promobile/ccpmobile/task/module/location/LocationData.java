@@ -4,8 +4,8 @@ import android.location.Location;
 
 import com.draratro.promobile.ccpmobile.common.utilities.DateUtils;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
@@ -22,7 +22,7 @@ public class LocationData {
     /** 現在位置取得タイムアウト時間(ms) */
     private static final int LOCATION_TIMEOUT_MS = 1000;
     /** ログ. */
-    private static final c_2 log = e_2.l(LocationData.class);
+    private static final Logger log = LoggerFactory.getLogger(LocationData.class);
 
     /**
      * GPSから現在位置データを取得できた時刻(ms)

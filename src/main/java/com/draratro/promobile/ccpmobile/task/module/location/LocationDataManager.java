@@ -7,16 +7,16 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.draratro.promobile.ccpmobile.common.utilities.PermissionUtils;
 
-import e2.b_2;
-import e2.d_2;
-import e2.f_2;
-import e2.k_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.SettingsClient;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import h2.g_2;
-import h2.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public final class LocationDataManager {
     /** 現在位置情報の更新間隔(最短)(ms) */
     private static final int LOCATION_FASTEST_INTERVAL_MS = 100;
     /** ログ. */
-    private static final c_2 log = e_2.l(LocationDataManager.class);
+    private static final Logger log = LoggerFactory.getLogger(LocationDataManager.class);
     /** インスタンス. */
     private static LocationDataManager mInstance;
 
@@ -147,29 +147,29 @@ public final class LocationDataManager {
                 return;
         }
         if (PermissionUtils.hasAllPermissions(context, Collections.unmodifiableList(Arrays.asList(PermissionUtils.AppPermission.LOCATION)))) {
-            mFusedLocationProviderClient = e2.e_2.a(context);
-            mSettingClient = e2.e_2.b(context);
+            mFusedLocationProviderClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(context);
+            mSettingClient = com.google.android.gms.location.LocationServices.getSettingsClient(context);
 
-            final LocationRequest request = LocationRequest.b();
+            final LocationRequest request = LocationRequest.create();
             // Updates arrive every 10000 ms, or as often as every 100 ms when fixes come sooner.
-            request.h(LOCATION_UPDATE_INTERVAL_MS); // Updates Intervals
-            request.g(LOCATION_FASTEST_INTERVAL_MS); // Fastest Updates
+            request.setInterval(LOCATION_UPDATE_INTERVAL_MS); // Updates Intervals
+            request.setFastestInterval(LOCATION_FASTEST_INTERVAL_MS); // Fastest Updates
             // balanced power accuracy
-            request.i(102);
+            request.setPriority(102);
 
-            final f_2 settingsRequest = new f_2.a_2().a(request).b();
-            mSettingClient.o(settingsRequest)
-                .f(new h_2<e2.g_2>() {
+            final LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Column().a(request).b();
+            mSettingClient.checkLocationSettings(settingsRequest)
+                .addOnSuccessListener(new OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse>() {
                     @Override
-                    public void onSuccess(e2.g_2 locationSettingsResponse) {
+                    public void onSuccess(com.google.android.gms.location.LocationSettingsResponse locationSettingsResponse) {
                         log.debug("check start GPS success");
                         startLocationProviderClient(context, request);
                     }
                 })
-                .d(new g_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        log.debug("check start GPS failure status = " + ((Q1.b_2) e).b());
+                        log.debug("check start GPS failure status = " + ((ApiException) e).b());
                         startLocationProviderClient(context, request);
                     }
                 });
@@ -178,7 +178,7 @@ public final class LocationDataManager {
             setGPSStatus(GPSStatus.CONNECTING);
         } else {
             if (mFusedLocationProviderClient != null) {
-                mFusedLocationProviderClient.q(mLocationCallBack);
+                mFusedLocationProviderClient.removeLocationUpdates(mLocationCallBack);
             }
             // Moving to this state clears held data and releases waiters.
             setGPSStatus(GPSStatus.PERMISSION_DENIED);
@@ -190,19 +190,19 @@ public final class LocationDataManager {
      */
     public void stop() {
         if (mFusedLocationProviderClient != null) {
-            mFusedLocationProviderClient.q(mLocationCallBack);
+            mFusedLocationProviderClient.removeLocationUpdates(mLocationCallBack);
         }
         // Moving to this state clears held data, so later reads return zeros and unavailable.
         setGPSStatus(GPSStatus.DISCONNECTED);
     }
 
-    private d_2 mLocationCallBack = new d_2() {
+    private LocationCallback mLocationCallBack = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             super.onLocationResult(locationResult);
             // Listeners receive the shared object, not a copy, so its values change with later
             // fixes.
-            mLocationData.setLocationData(locationResult.b());
+            mLocationData.setLocationData(locationResult.getLastLocation());
             // The list lock is held while listeners run. A listener must not register or
             // unregister from inside onLocationChanged, because that changes the list during
             // iteration.
@@ -213,11 +213,11 @@ public final class LocationDataManager {
             }
         }
     };
-    private b_2 mFusedLocationProviderClient;
+    private FusedLocationProviderClient mFusedLocationProviderClient;
 
     private GPSStatus mStatus = GPSStatus.DISCONNECTED;
     private LocationData mLocationData = new LocationData();
-    private k_2 mSettingClient;
+    private SettingsClient mSettingClient;
     /** 現在位置データの更新を通知するコールバックのリスト. */
     private final List<ILocationDataManagerCallback> mICallbackList = new ArrayList<>();
 
@@ -235,7 +235,7 @@ public final class LocationDataManager {
         // Permission is checked again because this runs later, after the settings check, and may
         // have been revoked meanwhile.
         if (PermissionUtils.hasAllPermissions(context, Collections.unmodifiableList(Arrays.asList(PermissionUtils.AppPermission.LOCATION)))) {
-            mFusedLocationProviderClient.p().f(new h_2<Location>() {
+            mFusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     log.debug("getLastLocation success");
@@ -248,7 +248,7 @@ public final class LocationDataManager {
                         }
                     }
                     try {
-                        mFusedLocationProviderClient.r(request, mLocationCallBack, null);
+                        mFusedLocationProviderClient.requestLocationUpdates(request, mLocationCallBack, null);
                         // CONNECTED is reached only after a last-location result, and only if the
                         // update request did not throw.
                         setGPSStatus(GPSStatus.CONNECTED);
@@ -257,10 +257,10 @@ public final class LocationDataManager {
                         setGPSStatus(GPSStatus.PERMISSION_DENIED);
                    }
                 }
-            }).d(new g_2() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    log.debug("getLastLocation failure statusCode " + ((Q1.b_2) e).b());
+                    log.debug("getLastLocation failure statusCode " + ((ApiException) e).b());
                     // Any failure here stops the manager and clears its data, so start must be
                     // called again.
                     setGPSStatus(GPSStatus.DISCONNECTED);

@@ -9,8 +9,8 @@ import com.draratro.promobile.ccpmobile.common.data.classes.NetworkInterfaceStat
 import com.draratro.promobile.ccpmobile.common.utilities.NetworkUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Method;
 import java.net.Inet4Address;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public final class NetworkInterfaceManager extends Thread {
 
-    private static final Logger2 log = LoggerFactory.getLogger(NetworkInterfaceManager.class);
+    private static final Logger log = LoggerFactory.getLogger(NetworkInterfaceManager.class);
     private static NetworkInterfaceManager instance;
     private final Context mContext;
     private final WifiManager mWifiManager;

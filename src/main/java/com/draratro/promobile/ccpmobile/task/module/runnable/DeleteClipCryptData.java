@@ -14,8 +14,8 @@ import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.database.unify.BaseDao;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -25,7 +25,7 @@ import java.util.List;
  * 删除片段文件在本地存储的加密表中的数据
  */
 public class DeleteClipCryptData implements Runnable {
-    private static final c_2 log = e_2.l(DeleteClipCryptData.class);
+    private static final Logger log = LoggerFactory.getLogger(DeleteClipCryptData.class);
 
     /**
      * Must be set through setTarget before run, because run reads it without a null check.

@@ -15,8 +15,8 @@ import com.draratro.promobile.ccpmobile.task.AllFileSetValueTask;
 import com.draratro.promobile.ccpmobile.task.SetLutAllFailTask;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class LUTAllSavonaNotifyController implements LutAllTaskManager.SavonaListener {
 
-    private static final c_2 log = e_2.l(LUTAllSavonaNotifyController.class);
+    private static final Logger log = LoggerFactory.getLogger(LUTAllSavonaNotifyController.class);
 
     private final LutAllTaskManager mManager;
 

@@ -24,8 +24,8 @@ import com.draratro.linear.X509Certificate;
 import com.draratro.linear.X509Principal;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeoutException;
  * mResponse are shared by all calls.
  */
 public class LinearWrapper implements SocketEventListener {
-    private static final c_2 log = e_2.l(LinearWrapper.class);
+    private static final Logger log = LoggerFactory.getLogger(LinearWrapper.class);
     private static final String ARROW_FROM = " <- ";
     private static final String ARROW_TO = " -> ";
 

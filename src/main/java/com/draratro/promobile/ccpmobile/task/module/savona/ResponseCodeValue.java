@@ -1,13 +1,13 @@
 package com.draratro.promobile.ccpmobile.task.module.savona;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Response code value
  */
 public class ResponseCodeValue {
-    private static final Logger2 log = LoggerFactory.getLogger(ResponseCodeValue.class);
+    private static final Logger log = LoggerFactory.getLogger(ResponseCodeValue.class);
     /**
      * These codes are not listed in numeric order. GENERAL (50305) falls between INVALID_FILE
      * (50303) and STATE_ERROR (50306), and FILE_UNLOADED is 50315.

@@ -6,8 +6,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.FileChecksum;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.regex.Pattern;
 
 public abstract class Savona {
-    private static final c_2 log = e_2.l(Savona.class);
+    private static final Logger log = LoggerFactory.getLogger(Savona.class);
 
     public static final String SYSTEM_FUNCTION = "System.Function";
     public static final String SYSTEM_CONFIG = "System.Config";
@@ -557,7 +557,7 @@ public abstract class Savona {
         String res = aha1 + ":" + nonce + ":" + cnonce;
         res = FileChecksum.hash(res, FileChecksum.HexCase.LOWER_CASE);
 
-        Map arg = new c9.c_2();
+        Map arg = new org.json.simple.JSONObject();
         arg.put("cnonce", cnonce);
         arg.put("response", res);
         response = response(ALTERNATE_AUTHENTICATION_DIGEST, Arrays.asList(arg));
@@ -578,7 +578,7 @@ public abstract class Savona {
         SavonaResponse response;
         AuthenticationResult result;
 
-        Map map = new c9.c_2();
+        Map map = new org.json.simple.JSONObject();
         map.put("username", !isSsl() ? FileChecksum.hash(name, FileChecksum.HexCase.LOWER_CASE) : name);
         map.put("password", !isSsl() ? FileChecksum.hash(password, FileChecksum.HexCase.LOWER_CASE) : password);
 
@@ -615,7 +615,7 @@ public abstract class Savona {
         if (response.error != null) {
             return null;
         }
-        Map result = (c9.c_2) response.result;
+        Map result = (org.json.simple.JSONObject) response.result;
         if (!ObjectUtils.isMap(result.get(location))) {
             return null;
         }
@@ -632,7 +632,7 @@ public abstract class Savona {
         if (response.error != null) {
             return null;
         }
-        Map result = (c9.c_2) response.result;
+        Map result = (org.json.simple.JSONObject) response.result;
         if (!ObjectUtils.isList(result.get(location))) {
             return null;
         }
@@ -680,7 +680,7 @@ public abstract class Savona {
         SavonaResponse response = response(key, params);
 
         if (response.error == null) {
-            Map result = (c9.c_2) response.result;
+            Map result = (org.json.simple.JSONObject) response.result;
             if (ObjectUtils.isMap(result.get(SYSTEM_NETWORK_PUBLICKEY))) {
                 Map publicKeyMap = ObjectUtils.asMap(result.get(SYSTEM_NETWORK_PUBLICKEY));
                 publicKey = (String) ObjectUtils.cast(publicKeyMap.get("NetworkFile"));
@@ -701,7 +701,7 @@ public abstract class Savona {
         SavonaResponse response = response(key, params);
 
         if (response.error == null) {
-            Map result = (c9.c_2) response.result;
+            Map result = (org.json.simple.JSONObject) response.result;
             if (ObjectUtils.isMap(result.get(SYSTEM_NETWORK_PUBLICKEY_STATUS))) {
                 Map publicKeyStatusMap = ObjectUtils.asMap(result.get(SYSTEM_NETWORK_PUBLICKEY_STATUS));
                 publicKeyStatus = (String) ObjectUtils.cast(publicKeyStatusMap.get("NetworkFile"));
@@ -720,7 +720,7 @@ public abstract class Savona {
         if (response.error != null) {
             return null;
         }
-        Map result = (c9.c_2) response.result;
+        Map result = (org.json.simple.JSONObject) response.result;
         if (!ObjectUtils.isMap(result.get(arg))) {
             return null;
         }
@@ -754,7 +754,7 @@ public abstract class Savona {
         if (response.error != null) {
             return null;
         }
-        Map result = (c9.c_2) response.result;
+        Map result = (org.json.simple.JSONObject) response.result;
         if (!ObjectUtils.isMap(result.get(arg))) {
             return null;
         }
@@ -898,7 +898,7 @@ public abstract class Savona {
             return null;
         }
 
-        Map list2 = new c9.c_2();
+        Map list2 = new org.json.simple.JSONObject();
         for (Object k : list1.keySet()) {
             Object v = mProperty.get(k);
             if (v != null) {
@@ -914,7 +914,7 @@ public abstract class Savona {
             return null;
         }
 
-        Map list2 = new c9.c_2();
+        Map list2 = new org.json.simple.JSONObject();
         for (Object k : list1) {
             Object v = mCapability.get(k);
             if (v != null) {
@@ -935,7 +935,7 @@ public abstract class Savona {
         Object obj;
         mCapability.putAll(values);
         if (mSubscribe.contains(NOTIFY_CAPABILITY)) {
-            Map map = new c9.c_2();
+            Map map = new org.json.simple.JSONObject();
             for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
                 obj = entry.getKey();
                 for (Object pattern : mNotifyFilter) {
@@ -956,7 +956,7 @@ public abstract class Savona {
         Object obj;
         mProperty.putAll(values);
         if (mSubscribe.contains(NOTIFY_PROPERTY)) {
-            Map map = new c9.c_2();
+            Map map = new org.json.simple.JSONObject();
             for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
                 obj = entry.getKey();
                 for (Object pattern : mNotifyFilter) {

@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.task.module.savona;
 
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +17,7 @@ public class SavonaClient extends Savona implements LinearWrapper.ILinearWrapper
      * Wraps a LinearWrapper and registers itself as its callback, so connection events and
      * incoming notifications and requests reach the ISavonaClientCallback set via setCallback.
      */
-    private static final Logger2 log = LoggerFactory.getLogger(SavonaClient.class);
+    private static final Logger log = LoggerFactory.getLogger(SavonaClient.class);
 
     private ISavonaClientCallback mSavonaClientCallback;
     private final LinearWrapper mLinear;

@@ -10,8 +10,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.IoUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,12 +27,12 @@ import java.util.regex.Pattern;
 
 import lombok.SneakyThrows;
 
-import ziplib.ZipWriter;
+import net.lingala.zip4j.ZipFile;
 
-import zipmodel.ZipParameters;
+import net.lingala.zip4j.model.ZipParameters;
 
-import zipenums.CompressionLevel;
-import zipenums.CompressionMethod;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
 
 /**
  * Every String path is resolved against mBaseDir through getFile, which rejects any path
@@ -47,7 +47,7 @@ public class StorageController {
         }
     }
 
-    private static final Logger2 log = LoggerFactory.getLogger(StorageController.class);
+    private static final Logger log = LoggerFactory.getLogger(StorageController.class);
 
     public boolean delete(String path) {
         return delete(getFile(path));
@@ -191,8 +191,8 @@ public class StorageController {
         String destFilePath = destDirFile.getAbsoluteFile()
                 + File.separator + baseName + ".zip";
 
-        new ZipWriter(destFilePath)
-                .write(listZipFiles(new ArrayList<File>(), srcPath), zipParameters);
+        new ZipFile(destFilePath)
+                .addFiles(listZipFiles(new ArrayList<File>(), srcPath), zipParameters);
 
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Downloads.DISPLAY_NAME, baseName + ".zip");

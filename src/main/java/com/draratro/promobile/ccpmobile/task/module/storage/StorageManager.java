@@ -6,8 +6,8 @@ import android.os.StatFs;
 
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.math.BigDecimal;
 
@@ -16,7 +16,7 @@ import java.math.BigDecimal;
  * are null until then. Calling init again replaces both.
  */
 public final class StorageManager {
-    private static final Logger2 log = LoggerFactory.getLogger(StorageManager.class);
+    private static final Logger log = LoggerFactory.getLogger(StorageManager.class);
     private static StorageManager instance;
 
     private final StorageController mLocalController;

@@ -7,8 +7,8 @@ import android.os.Looper;
 import com.draratro.promobile.ccpmobile.common.utilities.BackgroundTask;
 import com.draratro.promobile.ccpmobile.task.exception.TaskErrorException;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public abstract class BaseTask<P, F> implements ITaskController<P, F> {
      * callbacks) runs on the UI thread, whichever thread posts it.
      */
     private static final Handler HANDLER          = new Handler(Looper.getMainLooper());
-    private static final c_2     log              = e_2.l(BaseTask.class);
+    private static final Logger     log              = LoggerFactory.getLogger(BaseTask.class);
 
     private F                    result           = null;
     private Exception            ex               = null;
@@ -287,7 +287,7 @@ public abstract class BaseTask<P, F> implements ITaskController<P, F> {
     /**
      * @return Log
      */
-    static c_2 getLog() {
+    static Logger getLog() {
         return log;
     }
 

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.task.module.task;
 
-import z8.G_2;
+import okhttp3.Response;
 
 /**
  * ダウンロード系用Callback
@@ -10,5 +10,5 @@ public interface IDownloadCallback {
     /**
      * @param httpResponse HttpResponse
      */
-    void onDownloadFileFinish(G_2 httpResponse);
+    void onDownloadFileFinish(Response httpResponse);
 }

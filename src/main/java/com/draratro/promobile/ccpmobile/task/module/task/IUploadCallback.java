@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.task.module.task;
 
-import z8.G_2;
+import okhttp3.Response;
 
 /**
  * アップロード系用Callback
@@ -10,5 +10,5 @@ public interface IUploadCallback {
     /**
      * @param httpResponse HttpResponse
      */
-    void onUploadFileFinish(G_2 httpResponse);
+    void onUploadFileFinish(Response httpResponse);
 }

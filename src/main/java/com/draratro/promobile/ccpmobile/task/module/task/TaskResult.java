@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.task.module.task;
 
 import com.draratro.promobile.ccpmobile.task.exception.TaskCancelException;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -13,7 +13,7 @@ import lombok.ToString;
 @ToString
 @EqualsAndHashCode
 public final class TaskResult<F> {
-    private static final c_2 log = e_2.l(TaskResult.class);
+    private static final Logger log = LoggerFactory.getLogger(TaskResult.class);
 
     private final F           result;
     private final Exception   exception;

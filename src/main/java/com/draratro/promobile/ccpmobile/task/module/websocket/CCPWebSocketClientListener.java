@@ -51,8 +51,8 @@ import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 
 import discovery.DeviceDiscoveryManager;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
 @SuppressWarnings({"WeakerAccess","unchecked"})
 public class CCPWebSocketClientListener {
 
-    private static final AppLogger log = AppLoggerFactory.getLogger(CCPWebSocketClientListener.class);
+    private static final Logger log = LoggerFactory.getLogger(CCPWebSocketClientListener.class);
     private static final String ERROR_VALUE_STORAGE_LICENSE_OVER_USED = "StorageLicenseOverused";
     private static final String ERROR_VALUE_LICENSE_OVER = "MmltLicenseOverused";
     private static final String ERROR_VALUE_LICENSE_INVALIDED = "MmltLicenseInvalided";

@@ -10,8 +10,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths.WebSocketM
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths.WebSocketResponseStatus;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import forwarder.ForwarderController;
 

@@ -9,15 +9,15 @@ import app.bluetooth.camera.GattClient;
 import app.camera2.FtpStatusListener;
 import app.camera2.StartResult;
 import bluetooth.smartphonecontrol.ConnectStep;
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * State for writing to a characteristic.
  */
 public class CharacteristicWriteState extends PairingState {
 
-    private static final Logger2 logger = LoggerProvider.getLogger(CharacteristicWriteState.class);
+    private static final Logger logger = LoggerFactory.getLogger(CharacteristicWriteState.class);
 
     public CharacteristicWriteState(CommandManager connection, GattClient bleHelper,
             FtpStatusListener callback) {

@@ -14,8 +14,8 @@ import app.bluetooth.camera.GattHelper;
 import app.bluetooth.camera.Refreshable;
 import bluetooth.smartphonecontrol.ConnectStep;
 import debug.DebugLog;
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base class for one command's step machine. state starts Idle and becomes Finished through
@@ -23,7 +23,7 @@ import logging.LoggerProvider;
  */
 public abstract class CommandState {
 
-    private static final Logger2 logger = LoggerProvider.getLogger(CommandState.class);
+    private static final Logger logger = LoggerFactory.getLogger(CommandState.class);
 
     protected final CommandManager connection;
     protected final GattClient bleHelper;

@@ -8,14 +8,14 @@ import app.bluetooth.camera.GattClient;
 import app.camera2.CommandListener;
 import app.camera2.CommandResult;
 import bluetooth.smartphonecontrol.ConnectStep;
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * State for connection procedure.
  */
 public class ConnectState extends CommandState {
-    private static final Logger2 logger = LoggerProvider.getLogger(ConnectState.class);
+    private static final Logger logger = LoggerFactory.getLogger(ConnectState.class);
 
     private final CommandListener callback;
 

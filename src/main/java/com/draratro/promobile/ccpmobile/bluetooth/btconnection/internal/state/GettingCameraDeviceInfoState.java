@@ -13,15 +13,15 @@ import app.bluetooth.camera.GattClient;
 import bluetooth.smartphonecontrol.CameraStatusState;
 import bluetooth.smartphonecontrol.ConnectStep;
 import camera.response.SettingsParser;
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * State to get the camera device information.
  */
 public class GettingCameraDeviceInfoState extends CommandState {
 
-    private static final Logger2 logger = LoggerProvider.getLogger(GettingCameraDeviceInfoState.class);
+    private static final Logger logger = LoggerFactory.getLogger(GettingCameraDeviceInfoState.class);
 
     private boolean infoRead = false;
 

@@ -8,8 +8,8 @@ import app.camera.GlobalData;
 import app.camera2.FtpStatusListener;
 import app.camera2.StartResult;
 import bluetooth.smartphonecontrol.ConnectStep;
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -25,7 +25,7 @@ import com.draratro.promobile.ccpmobile.common.data.classes.Key;
  */
 public class PairingState extends CommandState {
 
-    private static final Logger2 logger = LoggerProvider.getLogger(PairingState.class);
+    private static final Logger logger = LoggerFactory.getLogger(PairingState.class);
 
     protected final FtpStatusListener callback;
 

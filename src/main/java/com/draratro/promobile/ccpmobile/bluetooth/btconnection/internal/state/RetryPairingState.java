@@ -13,8 +13,8 @@ import app.camera2.CameraCommandManager;
 import app.camera2.FtpStatusListener;
 import app.camera2.StartResult;
 import bluetooth.smartphonecontrol.ConnectStep;
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * State to retry a pairing.
@@ -32,7 +32,7 @@ public class RetryPairingState extends PairingState {
         END
     }
 
-    private static final Logger2 logger = LoggerProvider.getLogger(RetryPairingState.class);
+    private static final Logger logger = LoggerFactory.getLogger(RetryPairingState.class);
 
     public RetryPairingState(CommandManager connection, GattClient bleHelper,
             FtpStatusListener callback) {

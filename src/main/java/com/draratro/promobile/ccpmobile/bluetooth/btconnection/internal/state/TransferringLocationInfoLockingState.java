@@ -20,8 +20,8 @@ import app.camera2.PouringListener;
 
 import bluetooth.smartphonecontrol.ConnectStep;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Acquires the location-info lock. It enables notifications on the "0000DD01" characteristic. Once
@@ -29,7 +29,7 @@ import logging.LoggerFactory;
  * write decides the outcome. On success it hands over to TransferringLocationInfoWithLockState.
  */
 public class TransferringLocationInfoLockingState extends CommandState {
-    private static final Logger2 LOG = LoggerFactory.getLogger(TransferringLocationInfoLockingState.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TransferringLocationInfoLockingState.class);
 
     private final PouringListener callback;
 

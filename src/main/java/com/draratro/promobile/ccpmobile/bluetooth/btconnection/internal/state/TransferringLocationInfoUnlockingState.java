@@ -12,15 +12,15 @@ import app.camera2.PouringListener;
 
 import bluetooth.smartphonecontrol.ConnectStep;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Releases the lock by writing RESET_COMMAND to "0000DD30", then reports resultOnSuccess. A null
  * resultOnSuccess is reported through onComplete.
  */
 public class TransferringLocationInfoUnlockingState extends CommandState {
-    private static final Logger2 LOG = LoggerFactory.getLogger(TransferringLocationInfoUnlockingState.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TransferringLocationInfoUnlockingState.class);
 
     private final PouringListener callback;
     private final PairingResult resultOnSuccess;

@@ -24,8 +24,8 @@ import app.util.HexUtil;
 
 import bluetooth.smartphonecontrol.ConnectStep;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Holds the lock while sending locations. It writes CONFIRM_COMMAND to "0000DD31", then reads
@@ -33,7 +33,7 @@ import logging.LoggerFactory;
  * onReset writes STOP_COMMAND, whose completion hands over to unlocking.
  */
 public class TransferringLocationInfoWithLockState extends CommandState {
-    private static final Logger2 LOG = LoggerFactory.getLogger(TransferringLocationInfoWithLockState.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TransferringLocationInfoWithLockState.class);
 
     private final PouringListener callback;
     /**

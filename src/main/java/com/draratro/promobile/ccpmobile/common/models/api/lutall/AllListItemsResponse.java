@@ -3,8 +3,8 @@ package com.draratro.promobile.ccpmobile.common.models.api.lutall;
 import com.google.gson.annotations.SerializedName;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -21,7 +21,7 @@ import lombok.Data;
  */
 @Data
 public class AllListItemsResponse {
-    private static final AppLogger log = AppLoggerFactory.getLogger(AllListItemsResponse.class);
+    private static final Logger log = LoggerFactory.getLogger(AllListItemsResponse.class);
     @SerializedName("tenantId")
     private String mTenantId;
     @SerializedName("name")

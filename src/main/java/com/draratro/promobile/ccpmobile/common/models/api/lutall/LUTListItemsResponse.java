@@ -3,8 +3,8 @@ package com.draratro.promobile.ccpmobile.common.models.api.lutall;
 import com.google.gson.annotations.SerializedName;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -20,7 +20,7 @@ import java.util.Date;
 public class LUTListItemsResponse {
 
     /** logger */
-    private static final Logger2 log = LoggerProvider.getLogger(LUTListItemsResponse.class);
+    private static final Logger log = LoggerFactory.getLogger(LUTListItemsResponse.class);
 
 
     @SerializedName("tenantId")

@@ -7,8 +7,8 @@ import app.camera.prop.FileOperationType;
 import com.draratro.promobile.ccpmobile.common.data.classes.EnumAreaValue;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.Map;
  * getRequestType before using a getter.
  */
 public class RequestInfo {
-    private static final c_2 log = e_2.l(RequestInfo.class);
+    private static final Logger log = LoggerFactory.getLogger(RequestInfo.class);
 
     private final FileOperationType mRequestType;
 
@@ -127,7 +127,7 @@ public class RequestInfo {
         }
     }
 
-    static c_2 getLogger() {
+    static Logger getLogger() {
         return log;
     }
 

@@ -2,8 +2,8 @@ package com.draratro.promobile.ccpmobile.common.models.api.meta;
 
 import com.google.gson.annotations.SerializedName;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import lombok.Data;
 @Data
 public class PlanningMetaDataFileContent {
 
-    private static final Logger2 log = LoggerFactory.getLogger(PlanningMetaDataFileContent.class);
+    private static final Logger log = LoggerFactory.getLogger(PlanningMetaDataFileContent.class);
 
     @SerializedName("assignId")
     private String mAssignId;

@@ -5,8 +5,8 @@ import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.List;
@@ -23,7 +23,7 @@ import lombok.ToString;
 @ToString
 @EqualsAndHashCode
 public class PlanningMetaDataMaterialGroup {
-    private static final c_2 log = e_2.l(PlanningMetaDataMaterialGroup.class);
+    private static final Logger log = LoggerFactory.getLogger(PlanningMetaDataMaterialGroup.class);
 
     @SerializedName("type")
     private String mType;

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import com.draratro.promobile.ccpmobile.task.module.UCMManager;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
@@ -30,7 +30,7 @@ import java.util.Set;
 import java.util.UUID;
 
 public class DeviceTab extends FrameLayout implements View.OnClickListener {
-    private static final Logger2 logger = LoggerProvider.getLogger(DeviceTab.class);
+    private static final Logger logger = LoggerFactory.getLogger(DeviceTab.class);
 
     /**
      * コンストラクタ

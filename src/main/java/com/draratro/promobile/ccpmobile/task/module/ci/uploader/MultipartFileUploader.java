@@ -9,8 +9,8 @@ import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,15 +22,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import q1.a_2;
-import q1.b_2;
+import androidx.security.crypto.EncryptedFile;
+import androidx.security.crypto.MasterKey;
 
 /**
  * ファイル分割アップローダ.
  */
 public class MultipartFileUploader {
 
-    private static final c_2 log = e_2.l(MultipartFileUploader.class);
+    private static final Logger log = LoggerFactory.getLogger(MultipartFileUploader.class);
     /**
      * 1000 ms * 60 * 5 = 300000 ms, five minutes, used as both connect and read timeout for each
      * part.
@@ -432,16 +432,16 @@ public class MultipartFileUploader {
 
             if (mExternal) {
                 // the file is stored encrypted and decrypted while reading
-                b_2.b_3 keyBuilder = new b_2.b_3(
+                MasterKey.Builder keyBuilder = new MasterKey.Builder(
                         BaseApplication.getInstance());
-                b_2 masterKey
+                MasterKey masterKey
                         = keyBuilder
-                        .c(b_2.c_2.AES256_GCM)
-                        .a();
-                a_2 cipherFile = new a_2.a_3(
+                        .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+                        .build();
+                EncryptedFile cipherFile = new EncryptedFile.Builder(
                         BaseApplication.getInstance(), mFile, masterKey,
-                        a_2.d_2.AES256_GCM_HKDF_4KB).a();
-                try (FileInputStream is = cipherFile.a();
+                        EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB).build();
+                try (FileInputStream is = cipherFile.openFileInput();
                         OutputStream os = conn.getOutputStream()) {
                     // seek to the segments first byte
                     long skippedBytes = is.skip(mufs.getFirstByte());
@@ -585,7 +585,7 @@ public class MultipartFileUploader {
         return uploader.hasStop();
     }
 
-    static c_2 getLog() {
+    static Logger getLog() {
         return log;
     }
 }

@@ -37,8 +37,8 @@ import app.download.TransferResult;
 
 import app.media.FileNames;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import mediaslot.MediaSlotStatus;
 
@@ -70,7 +70,7 @@ import java.util.ListIterator;
 public class ExtendedMtpManager {
 
     /** ログ */
-    private static final Logger2 log = LoggerFactory.getLogger(ExtendedMtpManager.class);
+    private static final Logger log = LoggerFactory.getLogger(ExtendedMtpManager.class);
 
     private final String TAG = "ExtendedMtpManager";
 

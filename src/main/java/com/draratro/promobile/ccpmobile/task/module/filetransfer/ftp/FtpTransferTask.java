@@ -20,8 +20,8 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.conection.C
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.conection.ConnectFTPS;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.model.FtpTranslationException;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,7 +47,7 @@ import org.apache.commons.net.io.CopyStreamAdapter;
  * timer aborts a store or append whose progress callbacks stop.
  */
 public class FtpTransferTask extends FileTransferTask<ClipTransferData> {
-    private static final c_2 log = e_2.l(FtpTransferTask.class);
+    private static final Logger log = LoggerFactory.getLogger(FtpTransferTask.class);
     private static final long BYTES_TRANSFERRED_CHECK_TIME = 10000L;
     private static final long NOTIFY_TRANSFER_INTERVAL = 1000L;
     private static final long STORE_FILE_CHECK_TIMER = 8000L; // MEMO 8sec

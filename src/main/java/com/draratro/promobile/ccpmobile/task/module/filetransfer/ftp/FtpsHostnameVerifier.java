@@ -1,14 +1,14 @@
 package com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class FtpsHostnameVerifier implements HostnameVerifier {
-    final private static c_2 log = e_2.l(FtpsHostnameVerifier.class);
+    final private static Logger log = LoggerFactory.getLogger(FtpsHostnameVerifier.class);
 
     final private String mHostname;
 

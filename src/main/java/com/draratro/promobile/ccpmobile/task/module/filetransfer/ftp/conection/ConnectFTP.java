@@ -5,8 +5,8 @@ import android.system.ErrnoException;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipTransferData;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.model.FtpTranslationException;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -19,7 +19,7 @@ import org.apache.commons.net.io.CopyStreamException;
  */
 public class ConnectFTP extends ConnectManager {
 
-    private static final c_2 log = e_2.l(ConnectFTP.class);
+    private static final Logger log = LoggerFactory.getLogger(ConnectFTP.class);
 
     public ConnectFTP(ClipTransferData transferData) {
         super(transferData);

@@ -7,8 +7,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.PrivateCaSslUtil;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.FtpsHostnameVerifier;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.model.FtpTranslationException;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -33,7 +33,7 @@ import org.apache.commons.net.util.TrustManagerUtils;
  */
 public class ConnectFTPS extends ConnectManager {
 
-    private static final c_2 log = e_2.l(ConnectFTPS.class);
+    private static final Logger log = LoggerFactory.getLogger(ConnectFTPS.class);
 
     public ConnectFTPS(ClipTransferData transferData) {
         super(transferData);

@@ -3,8 +3,8 @@ package com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.conection;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipTransferData;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.model.FtpTranslationException;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -17,7 +17,7 @@ import org.apache.commons.net.ftp.FTPReply;
 
 public abstract class ConnectManager {
 
-    private static final c_2 log = e_2.l(ConnectManager.class);
+    private static final Logger log = LoggerFactory.getLogger(ConnectManager.class);
 
     private static final int CONNECTOR_TIMEOUT_MSEC = 10 * 1000;
     private static final int TRANSFER_TIMEOUT_MSEC = 10 * 1000;

@@ -4,8 +4,8 @@ import android.net.Network;
 
 import com.draratro.promobile.ccpmobile.common.utilities.PrivateCaSslUtil;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.InetAddress;

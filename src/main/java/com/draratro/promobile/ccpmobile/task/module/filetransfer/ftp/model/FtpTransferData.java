@@ -9,8 +9,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.DateUtils;
 import com.draratro.promobile.ccpmobile.task.module.UCMData;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferData;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.Serializable;
@@ -241,7 +241,7 @@ public class FtpTransferData extends FileTransferData {
     /** ハッシュ値計算用の素数. */
     private static final int HASH_CODE_CHECK = 31;
     /** ログ. */
-    private static final c_2 log = e_2.l(FtpTransferData.class);
+    private static final Logger log = LoggerFactory.getLogger(FtpTransferData.class);
     /** シリアルバージョンUID. */
     private static final long serialVersionUID = 7476543872465274340L;
     /**

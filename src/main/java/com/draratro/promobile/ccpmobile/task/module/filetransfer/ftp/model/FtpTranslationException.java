@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.task.module.filetransfer.ftp.model;
 
-import f9.c_2;
-import f9.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * FTP変換処理の例外.
@@ -17,5 +17,5 @@ public class FtpTranslationException extends Exception {
         super(message);
     }
 
-    private static final c_2 log = e_2.l(FtpTranslationException.class);
+    private static final Logger log = LoggerFactory.getLogger(FtpTranslationException.class);
 }
