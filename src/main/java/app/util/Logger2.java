@@ -2,7 +2,7 @@ package app.util;
 
 import android.util.Log;
 
-public abstract class Logger2 {
+public abstract class Logger2 extends app.util4.Logger2 {
     public static void verboseMessageWithCaller(String message) {
         // Stack index 3 is taken as the caller, so these methods must be called directly from the
         // code being logged.

@@ -95,7 +95,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.NetworkUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.RandomIds;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig2;
-import com.draratro.promobile.ccpmobile.common.utilities.CameraPlatform;
+import com.draratro.promobile.ccpmobile.common.utilities.CameraProtocol;
 import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettingsDao;
@@ -446,7 +446,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
             // FTPのPWを生成
             boolean retry;
             do {
-                final String clearPassword = RandomIds.generate(8);
+                final String clearPassword = RandomIds.randomAlphanumeric(8);
 
                 // 生成したパスワードがC3Pの規則に合致するか
                 if (StringUtils.matches(clearPassword, "^(?=.*[a-zA-Z])(?=.*[0-9])[a-zA-Z0-9.!-~]{8,}$")) {
@@ -957,7 +957,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
         if (cameraModel.isUCMConnected() && cameraModel.isConnected()) {
             String str = cameraModel.getCameraInfo().modelName;
-            boolean mtpEnabled = AppConfig2.getInstance().isMtpEnabled();
+            boolean mtpEnabled = AppConfig2.getInstance().initServices();
             // The camera browser tab is enabled only when the camera is both UCM-connected and
             // connected, its model is not a Bluetooth-only model (a QR Bluetooth model still
             // qualifies), is not an MTP model, and is listed as supporting the camera browser.
@@ -1106,7 +1106,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         // carries the new value.
         planningMetaDataAssignment.getFile().getContent().getMergedProperty().getMetaItems().replace("storyStatus", str);
         AppConfig appConfig = AppConfig.getInstance();
-        String url = appConfig.getBaseUrl() + appConfig.getAssignmentPath() + "/" + planningMetaDataAssignment.getId() + "?assignedGroup=" + planningMetaDataAssignment.getAssignedGroup() + "&assignToMe=true";
+        String url = appConfig.getBaseUrl() + appConfig.getMetaAssignment() + "/" + planningMetaDataAssignment.getId() + "?assignedGroup=" + planningMetaDataAssignment.getAssignedGroup() + "&assignToMe=true";
         // The request list is positional: URL, JSON body, then the option string.
         List<String> list = new ArrayList<>();
         list.add(url);
@@ -1117,7 +1117,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
     protected void putAssignToMe(PlanningMetaDataAssignment planningMetaDataAssignment, String str, ITaskCallback iTaskCallback) {
         AppConfig appConfig = AppConfig.getInstance();
-        String url = appConfig.getBaseUrl() + appConfig.getAssignmentPath() + "/" + planningMetaDataAssignment.getId() + "?assignedGroup=" + planningMetaDataAssignment.getAssignedGroup() + "&assignToMe=true";
+        String url = appConfig.getBaseUrl() + appConfig.getMetaAssignment() + "/" + planningMetaDataAssignment.getId() + "?assignedGroup=" + planningMetaDataAssignment.getAssignedGroup() + "&assignToMe=true";
         List<String> list = new ArrayList<>();
         list.add(url);
         list.add(new Gson().toJson(planningMetaDataAssignment));
@@ -1127,7 +1127,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
     protected void postAssignRequest(PlanningMetaDataAssignment planningMetaDataAssignment, List<ClipFileData> list, String str, ITaskCallback iTaskCallback) {
         AppConfig appConfig = AppConfig.getInstance();
-        String url = appConfig.getBaseUrl() + appConfig.getAssignUuidPath();
+        String url = appConfig.getBaseUrl() + appConfig.getMetaAssets();
         Request request = new Request();
         request.setAssignId(planningMetaDataAssignment.getId());
         request.setAssignedGroup(planningMetaDataAssignment.getAssignedGroup());
@@ -1160,7 +1160,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
     protected void requestDelete(String str, String str2, ITaskCallback iTaskCallback) {
         AppConfig appConfig = AppConfig.getInstance();
-        String url = appConfig.getBaseUrl() + appConfig.getAssignmentPath() + "/" + str;
+        String url = appConfig.getBaseUrl() + appConfig.getMetaAssignment() + "/" + str;
         List<String> list = new ArrayList<>();
         list.add(url);
         list.add(null);
@@ -1703,7 +1703,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
                 LOGGER.info("[{}] resultList: cancel", tag);
             } else if (resultList.isEmpty()) {
                 LOGGER.info("resultList: empty");
-            } else if ((AppConfig.isDebugMode() || resultList.size() < 1) && (!AppConfig.isDebugMode() || resultList.size() != 1)) {
+            } else if ((AppConfig.isDebugBuild() || resultList.size() < 1) && (!AppConfig.isDebugBuild() || resultList.size() != 1)) {
                 resultList.forEach((resultData) -> {
                     LOGGER.info("==================== DEVICE DATA ====================");
                     LOGGER.info("IP ADDRESS: " + resultData.getIpAddress());
@@ -1729,7 +1729,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
                         LOGGER.info("=====================================================");
 
                         // PTP/IP cameras are reached on port 8080, all others on 80.
-                        final boolean isPTP = cameraData.getProtocol() == CameraPlatform.PTP_IP;
+                        final boolean isPTP = cameraData.getProtocol() == CameraProtocol.PTP_IP;
                         final LoginSettingData loginData = new LoginSettingData(null, null,
                                 resultData.getIpAddress(), cameraData.getModelName(),
                                 isPTP ? "8080" : "80", false,

@@ -16,7 +16,7 @@ import com.draratro.promobile.ccpmobile.common.models.XmlData;
 import com.draratro.promobile.ccpmobile.common.models.mediaprofile.MediaProfile;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
-import com.draratro.promobile.ccpmobile.common.utilities.JobIdGenerator;
+import com.draratro.promobile.ccpmobile.common.utilities.RandomIds;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.ClipInfoRepository;
@@ -925,11 +925,11 @@ public class ClipListManager {
                     isBirthCertificateAdded = true;
                 }
 
-                ClipFileData clipFileData = new ClipFileData(JobIdGenerator.generateUuidString(),
+                ClipFileData clipFileData = new ClipFileData(RandomIds.generateUuidString(),
                         clipDataType,
                         CreateNotifyData.ConnectionType.CONNECTION_CAMERA, videoUri, metaUri,
-                        JobIdGenerator.generateUuidString(),
-                        JobIdGenerator.generateUuidString(), paths, null, xmlData,
+                        RandomIds.generateUuidString(),
+                        RandomIds.generateUuidString(), paths, null, xmlData,
                         isBirthCertificateAdded, false, null, "", "", "", "", umid, umid,
                         isMediaLink);
 

@@ -83,6 +83,134 @@ public abstract class CloudServiceManager {
         return (selectedService == null);
     }
 
+    /**
+     * C3P が選択されているか
+     */
+    public static boolean isPrimaryServiceActive() {
+        return isC3pSelected();
+    }
+
+    /**
+     * CI が選択されているか
+     */
+    public static boolean isSecondaryServiceActive() {
+        return isCiSelected();
+    }
+
+    public static boolean isCcpMode() {
+        return isC3pSelected();
+    }
+
+    public static boolean isCcpCloudMode() {
+        return isC3pXSelected();
+    }
+
+    public static boolean isCcpBasicMode() {
+        return isGuestSelected();
+    }
+
+    public static boolean isCiMode() {
+        return isCiSelected();
+    }
+
+    /**
+     * プランニングメタデータは C3P で使う
+     */
+    public static boolean isPlanningMetaMode() {
+        return isC3pSelected();
+    }
+
+    public static boolean isItccConnected() {
+        return isC3pXSelected();
+    }
+
+    public static boolean isOfflineMode() {
+        return isOffLineServiceSelected();
+    }
+
+    public static boolean isVirtual() {
+        return isOffLineServiceSelected();
+    }
+
+    /**
+     * ファイル転送サービスで送るサービス
+     */
+    public static boolean isPrimaryFileTransfer() {
+        return isC3pSelected();
+    }
+
+    public static boolean isSecondaryFileTransfer() {
+        return isC3pXSelected();
+    }
+
+    public static boolean isTertiaryFileTransfer() {
+        return isGuestSelected();
+    }
+
+    /**
+     * CI 転送サービスで送るサービス
+     */
+    public static boolean isCiTransfer() {
+        return isCiSelected();
+    }
+
+    public static boolean isGroupService() {
+        return isC3pSelected();
+    }
+
+    public static boolean isSavonaService() {
+        return isC3pXSelected();
+    }
+
+    public static boolean isSavonaLiteService() {
+        return isGuestSelected();
+    }
+
+    public static boolean isAccountService() {
+        return isCiSelected();
+    }
+
+    public static boolean isC3px() {
+        return isC3pXSelected();
+    }
+
+    /**
+     * クラウド（C3P）のホストを使うか
+     */
+    public static boolean isCloudEnabled() {
+        return isC3pSelected();
+    }
+
+    /**
+     * アプリに必要なサービス選択がないか
+     */
+    public static boolean isRequiredDataMissing() {
+        return isCloudServiceUnselected();
+    }
+
+    public static boolean isGuest() {
+        return isGuestSelected();
+    }
+
+    /**
+     * サービスが選択されていない（ログアウト後）か
+     */
+    public static boolean isLoggedOut() {
+        return isCloudServiceUnselected();
+    }
+
+    public static boolean isPlanningAvailable() {
+        return isC3pSelected();
+    }
+
+    public static boolean isNlftPreviewAvailable() {
+        return isCiSelected();
+    }
+
+    public static boolean isCiMetaDataAvailable() {
+        return isCiSelected();
+    }
+
     public static void loadSelectedService(Context context) {
         ServiceType type = AppPreferences.getSelectedService();
         // A stored NONE leaves the in-memory selection unchanged instead of clearing it.

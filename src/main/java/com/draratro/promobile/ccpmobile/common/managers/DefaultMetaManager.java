@@ -39,9 +39,9 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
     public static String defaultMetaGetStatusNotification = "NOTIFICATION_DEFAULT_META_GET_STATUS";
     private DefaultMetaInfo metaInfo = new DefaultMetaInfo();
     private boolean active = false;
-    private final NotificationManager.NotificationReceiver notifyCallback = new NotificationManager.NotificationReceiver() {
+    private final NotificationManager2.NotificationReceiver notifyCallback = new NotificationManager2.NotificationReceiver() {
         @Override
-        public void onReceiveNotifyMessage(NotificationManager.NotificationMessage notificationMessage) {
+        public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage notificationMessage) {
             // Notifications are ignored until setup() and after tearDown(). Only a successful My
             // Stories fetch starts the gateway request.
             if (DefaultMetaManager.this.active && notificationMessage.keys().contains(MetaListManagerImpl.metaListGetStatusNotificationId)) {
@@ -230,9 +230,9 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
             return;
         }
         LOGGER.debug("[{}] notifyDefaultMetaGetStatus {}", "DefaultMetaManager", this.metaInfo.status);
-        NotificationManager.NotificationMessage notificationMessage = new NotificationManager.NotificationMessage(defaultMetaGetStatusNotification);
+        NotificationManager2.NotificationMessage notificationMessage = new NotificationManager2.NotificationMessage(defaultMetaGetStatusNotification);
         notificationMessage.putObject(defaultMetaGetStatusNotification, this.metaInfo.status);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -245,7 +245,7 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
         DefaultMetaInfo defaultMetaInfo = new DefaultMetaInfo();
         this.metaInfo = defaultMetaInfo;
         this.active = true;
-        NotificationManager.getInstance().register(MetaListManagerImpl.metaListGetStatusNotificationId, this.notifyCallback);
+        NotificationManager2.getInstance().register(MetaListManagerImpl.metaListGetStatusNotificationId, this.notifyCallback);
         PlanningMetaDataAssignment ccpGrantMeta = AppPreferences.getCcpGrantMeta();
         if (ccpGrantMeta == null) {
             updateDefaultMetaUnassigned();
@@ -263,7 +263,7 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
         LOGGER.debug("[{}] tearDown", "DefaultMetaManager");
         this.metaInfo = new DefaultMetaInfo();
         this.active = false;
-        NotificationManager.getInstance().unregister(MetaListManagerImpl.metaListGetStatusNotificationId, this.notifyCallback);
+        NotificationManager2.getInstance().unregister(MetaListManagerImpl.metaListGetStatusNotificationId, this.notifyCallback);
     }
 
     @Override

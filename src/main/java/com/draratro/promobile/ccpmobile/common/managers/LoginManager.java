@@ -113,7 +113,7 @@ public class LoginManager implements BaseActivity.ActivityResultListener, IWebCa
     private void openCustomTab(Context context, String codeVerifier) {
         try {
             CcpRestUtil.Companion util = CcpRestUtil.Companion;
-            util.setLoginUrlBase(AppConfig.getInstance().getHost());
+            util.setLoginUrlBase(AppConfig.getInstance().getBaseUrl());
 
             CcpRestClient mCcpClient = new CcpRestClient();
             PrivateCaSslUtil.patchHostnameVerifier(mCcpClient);

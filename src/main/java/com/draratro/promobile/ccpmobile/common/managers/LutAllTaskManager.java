@@ -93,7 +93,7 @@ public class LutAllTaskManager {
 
     private String buildLoginUrl(LoginSettingData loginSettingData) {
         AppConfig config = AppConfig.getInstance();
-        return "http://" + loginSettingData.getHostName() + ":" + loginSettingData.getPort() + config.getLutLoadApi();
+        return "http://" + loginSettingData.getHostName() + ":" + loginSettingData.getPort() + config.getLUTLoadApi();
     }
     /**
      * Keeps only items whose file is marked uploaded, in server order.
@@ -905,7 +905,7 @@ public class LutAllTaskManager {
     }
 
     private String buildBaseUrl() {
-        return getRootUrl() + AppConfig.getInstance().getApiBasePath();
+        return getRootUrl() + AppConfig.getInstance().getAllListApi();
     }
 
     private String getRootUrl() {
@@ -930,7 +930,7 @@ public class LutAllTaskManager {
     }
 
     private String getLutRootUrl() {
-        return getRootUrl() + AppConfig.getInstance().getLutListApi();
+        return getRootUrl() + AppConfig.getInstance().getLUTListApi();
     }
 
     /**

@@ -265,7 +265,7 @@ public class MetaListManagerImpl implements MetaListManager {
         AppConfig appConfig = AppConfig.getInstance();
         // For sub-group "12" the URL ends in "/groups/12". No query arguments are sent, so
         // argumentString is "".
-        String url = appConfig.getBaseUrl() + appConfig.getPlanningPath() + "/groups/" + subGroupId;
+        String url = appConfig.getBaseUrl() + appConfig.getMetaGateway() + "/groups/" + subGroupId;
         List<String> arguments = new ArrayList<String>();
         String argumentString = String.join("&", arguments);
 
@@ -295,7 +295,7 @@ public class MetaListManagerImpl implements MetaListManager {
         // For user id "u1" the query is
         // "assignedUserId=u1&linkedBins=true&sort=assignedUsers.assignedOn". A missing id is
         // concatenated as "null".
-        String url = appConfig.getBaseUrl() + appConfig.getPlanningPath();
+        String url = appConfig.getBaseUrl() + appConfig.getMetaGateway();
         String assignedUserId = (String)GlobalData.getData(Key.CCP_USER_ID, null);
         List<String> arguments = new ArrayList<String>();
         arguments.add("assignedUserId=" + assignedUserId);

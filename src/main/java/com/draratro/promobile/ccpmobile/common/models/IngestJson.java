@@ -10,7 +10,7 @@ import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 import com.draratro.promobile.ccpmobile.common.utilities.FileChecksum;
 import com.draratro.promobile.ccpmobile.common.utilities.FileUtils;
-import com.draratro.promobile.ccpmobile.common.utilities.JobIdGenerator;
+import com.draratro.promobile.ccpmobile.common.utilities.RandomIds;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.CryptManagerEntity;
@@ -79,7 +79,7 @@ public class IngestJson {
         String localFileDirPath = (new File(filepathList.get(0))).getParent();
         // Each call writes a new file named as a fresh UUID plus "_ingest.json", so earlier files
         // are never overwritten here.
-        String localFilePath = localFileDirPath + File.separator + JobIdGenerator.generateUuidString() + "_ingest.json";
+        String localFilePath = localFileDirPath + File.separator + RandomIds.generateUuidString() + "_ingest.json";
         try {
             // With no assignment, assignId is still written, as JSON null.
             rootJsonObject.put(KEY_ASSIGN_ID, planningMetaDataAssignment != null
@@ -156,7 +156,7 @@ public class IngestJson {
         JSONArray filesJsonArray = new JSONArray();
         // ローカル保存先のディレクトリは入力ファイルと同じ
         String localFileDirPath = (new File(filepathList.get(0))).getParent();
-        String localFilePath = localFileDirPath + File.separator + JobIdGenerator.generateUuidString() + "_ingest.json";
+        String localFilePath = localFileDirPath + File.separator + RandomIds.generateUuidString() + "_ingest.json";
         try {
             // org.json drops a key when put is given null, so assignId is left out entirely when
             // there is no assignment.
@@ -369,7 +369,7 @@ public class IngestJson {
                 log.debug("crypt is empty.");
                 cryptManagerEntity.cryptType = CryptManagerEntity.CryptTargetType.FILE.toString();
                 cryptManagerEntity.before = (new File(localFilePath)).getName();
-                cryptManagerEntity.crypt = JobIdGenerator.generateUuidString();
+                cryptManagerEntity.crypt = RandomIds.generateUuidString();
                 saveCrypt(cryptManagerEntity);
                 cryptManagerEntityList.add(cryptManagerEntity);
                 GlobalData.putData(Key.CCP_CRYPT_MANAGER, new Gson().toJson(cryptManagerEntityList));

@@ -106,7 +106,7 @@ public final class AppConfig {
 	@Getter
 	private String mCommonKeyApi;
 	@Getter
-	private String mTXApi;
+	private String mTxApi;
 	@Getter
 	private String mFtpApi;
 	@Getter
@@ -670,7 +670,7 @@ public final class AppConfig {
 			mMfaVerifyApi = getString(jsonObject, Arrays.asList("Http", "MFAVerifyApi"), mMfaVerifyApi);
 			mSmartphoneApi = getString(jsonObject, Arrays.asList("Http", "SmartphoneApi"), mSmartphoneApi);
 			mCommonKeyApi = getString(jsonObject, Arrays.asList("Http", "CommonKeyApi"), mCommonKeyApi);
-			mTXApi = getString(jsonObject, Arrays.asList("Http", "TXApi"), mTXApi);
+			mTxApi = getString(jsonObject, Arrays.asList("Http", "TXApi"), mTxApi);
 			mFtpApi = getString(jsonObject, Arrays.asList("Http", "FtpApi"), mFtpApi);
 			mFtpApiMethod = getString(jsonObject, Arrays.asList("Http", "FtpApiMethod"), mFtpApiMethod);
 			mMetaDefaultGateway = getString(jsonObject, Arrays.asList("Http", "MetaDefaultGateway"), mMetaDefaultGateway);
@@ -713,13 +713,13 @@ public final class AppConfig {
 	/**
 	 * @return the REST base URL of the selected server, or the configured host when no server host is set
 	 */
-	public String getMHost() {
+	public String getBaseUrl() {
 		String host = ConnectionSettings.getHost();
 		// When cloud is enabled, the cloud host replaces the server host.
 		if (CloudServiceManager.isCloudEnabled()) {
 			host = ConnectionSettings.getCloudHost();
 		}
-		if (StringUtil.isEmpty(host)) {
+		if (StringUtils.isEmpty(host)) {
 			return mHost;
 		}
 		return "https://" + host + "/rest";
@@ -759,62 +759,62 @@ public final class AppConfig {
 
 	@Override
 	public String toString() {
-		// mHost is printed through getMHost(), so this shows the resolved URL rather than the
+		// mHost is printed through getBaseUrl(), so this shows the resolved URL rather than the
 		// stored field.
 		return "AppConfig("
-				+ "mConstantIDEnable=" + isMConstantIDEnable()
-				+ ", mDisplayFramerate=" + isMDisplayFramerate()
-				+ ", mDisplayBitrateGraph=" + isMDisplayBitrateGraph()
-				+ ", mSSLVerify=" + isMSSLVerify()
-				+ ", mOpusMTUCheckEnable=" + isMOpusMTUCheckEnable()
-				+ ", mOpusMinimumMtu=" + getMOpusMinimumMtu()
-				+ ", mDisplayLogButton=" + isMDisplayLogButton()
-				+ ", mFunctionMmltOn=" + isMFunctionMmltOn()
-				+ ", mLogcatAppend=" + isMLogcatAppend()
-				+ ", mLogLevel=" + getMLogLevel()
-				+ ", mHigh_H264_1920x1080=" + getMHigh_H264_1920x1080()
-				+ ", mHigh_H264_1280x720=" + getMHigh_H264_1280x720()
-				+ ", mHigh_H264_960x540=" + getMHigh_H264_960x540()
-				+ ", mHigh_H264_640x360=" + getMHigh_H264_640x360()
-				+ ", mHigh_H265_1920x1080=" + getMHigh_H265_1920x1080()
-				+ ", mHigh_H265_1280x720=" + getMHigh_H265_1280x720()
-				+ ", mHigh_H265_960x540=" + getMHigh_H265_960x540()
-				+ ", mHigh_H265_640x360=" + getMHigh_H265_640x360()
-				+ ", mLow_H264_1920x1080=" + getMLow_H264_1920x1080()
-				+ ", mLow_H264_1280x720=" + getMLow_H264_1280x720()
-				+ ", mLow_H264_960x540=" + getMLow_H264_960x540()
-				+ ", mLow_H264_640x360=" + getMLow_H264_640x360()
-				+ ", mLow_H265_1920x1080=" + getMLow_H265_1920x1080()
-				+ ", mLow_H265_1280x720=" + getMLow_H265_1280x720()
-				+ ", mLow_H265_960x540=" + getMLow_H265_960x540()
-				+ ", mLow_H265_640x360=" + getMLow_H265_640x360()
-				+ ", mHost=" + getMHost()
-				+ ", mLoginApi=" + getMLoginApi()
-				+ ", mLogoutApi=" + getMLogoutApi()
-				+ ", mMfaVerifyApi=" + getMMfaVerifyApi()
-				+ ", mSmartphoneApi=" + getMSmartphoneApi()
-				+ ", mCommonKeyApi=" + getMCommonKeyApi()
-				+ ", mTXApi=" + getMTXApi()
-				+ ", mFtpApi=" + getMFtpApi()
-				+ ", mFtpApiMethod=" + getMFtpApiMethod()
-				+ ", mMetaDefaultGateway=" + getMMetaDefaultGateway()
-				+ ", mMetaGateway=" + getMMetaGateway()
-				+ ", mMetaAssignment=" + getMMetaAssignment()
-				+ ", mMetaTags=" + getMMetaTags()
-				+ ", mMetaAssets=" + getMMetaAssets()
-				+ ", mCiHost=" + getMCiHost()
-				+ ", mOpenFileRequestApi=" + getMOpenFileRequestApi()
-				+ ", mGenerateAuthTokenApi=" + getMGenerateAuthTokenApi()
-				+ ", mCiAuthenticationAppId=" + getMCiAuthenticationAppId()
-				+ ", mCiAuthenticationSecretKey=" + getMCiAuthenticationSecretKey()
-				+ ", mIOHost=" + getMIOHost()
-				+ ", mLUTListApi=" + getMLUTListApi()
-				+ ", mLUTLoadApi=" + getMLUTLoadApi()
-				+ ", mAllListApi=" + getMAllListApi()
-				+ ", mDownload=" + getMDownload()
-				+ ", mUpload=" + getMUpload()
-				+ ", mComplete=" + getMComplete()
-				+ ", mContext=" + getMContext()
+				+ "mConstantIDEnable=" + isConstantIDEnable()
+				+ ", mDisplayFramerate=" + isDisplayFramerate()
+				+ ", mDisplayBitrateGraph=" + isDisplayBitrateGraph()
+				+ ", mSSLVerify=" + isSSLVerify()
+				+ ", mOpusMTUCheckEnable=" + isOpusMTUCheckEnable()
+				+ ", mOpusMinimumMtu=" + getOpusMinimumMtu()
+				+ ", mDisplayLogButton=" + isDisplayLogButton()
+				+ ", mFunctionMmltOn=" + isFunctionMmltOn()
+				+ ", mLogcatAppend=" + isLogcatAppend()
+				+ ", mLogLevel=" + getLogLevel()
+				+ ", mHigh_H264_1920x1080=" + getHigh_H264_1920x1080()
+				+ ", mHigh_H264_1280x720=" + getHigh_H264_1280x720()
+				+ ", mHigh_H264_960x540=" + getHigh_H264_960x540()
+				+ ", mHigh_H264_640x360=" + getHigh_H264_640x360()
+				+ ", mHigh_H265_1920x1080=" + getHigh_H265_1920x1080()
+				+ ", mHigh_H265_1280x720=" + getHigh_H265_1280x720()
+				+ ", mHigh_H265_960x540=" + getHigh_H265_960x540()
+				+ ", mHigh_H265_640x360=" + getHigh_H265_640x360()
+				+ ", mLow_H264_1920x1080=" + getLow_H264_1920x1080()
+				+ ", mLow_H264_1280x720=" + getLow_H264_1280x720()
+				+ ", mLow_H264_960x540=" + getLow_H264_960x540()
+				+ ", mLow_H264_640x360=" + getLow_H264_640x360()
+				+ ", mLow_H265_1920x1080=" + getLow_H265_1920x1080()
+				+ ", mLow_H265_1280x720=" + getLow_H265_1280x720()
+				+ ", mLow_H265_960x540=" + getLow_H265_960x540()
+				+ ", mLow_H265_640x360=" + getLow_H265_640x360()
+				+ ", mHost=" + getBaseUrl()
+				+ ", mLoginApi=" + getLoginApi()
+				+ ", mLogoutApi=" + getLogoutApi()
+				+ ", mMfaVerifyApi=" + getMfaVerifyApi()
+				+ ", mSmartphoneApi=" + getSmartphoneApi()
+				+ ", mCommonKeyApi=" + getCommonKeyApi()
+				+ ", mTxApi=" + getTXApi()
+				+ ", mFtpApi=" + getFtpApi()
+				+ ", mFtpApiMethod=" + getFtpApiMethod()
+				+ ", mMetaDefaultGateway=" + getMetaDefaultGateway()
+				+ ", mMetaGateway=" + getMetaGateway()
+				+ ", mMetaAssignment=" + getMetaAssignment()
+				+ ", mMetaTags=" + getMetaTags()
+				+ ", mMetaAssets=" + getMetaAssets()
+				+ ", mCiHost=" + getCiHost()
+				+ ", mOpenFileRequestApi=" + getOpenFileRequestApi()
+				+ ", mGenerateAuthTokenApi=" + getGenerateAuthTokenApi()
+				+ ", mCiAuthenticationAppId=" + getCiAuthenticationAppId()
+				+ ", mCiAuthenticationSecretKey=" + getCiAuthenticationSecretKey()
+				+ ", mIOHost=" + getIOHost()
+				+ ", mLUTListApi=" + getLUTListApi()
+				+ ", mLUTLoadApi=" + getLUTLoadApi()
+				+ ", mAllListApi=" + getAllListApi()
+				+ ", mDownload=" + getDownload()
+				+ ", mUpload=" + getUpload()
+				+ ", mComplete=" + getComplete()
+				+ ", mContext=" + getContext()
 				+ ")";
 	}
 

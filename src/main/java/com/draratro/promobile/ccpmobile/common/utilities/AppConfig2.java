@@ -157,7 +157,6 @@ public final class AppConfig2 {
     }
 
     public boolean initServices() {
-        AppConfig.initServices();
 
         // Always true; no failure is reported.
         return true;

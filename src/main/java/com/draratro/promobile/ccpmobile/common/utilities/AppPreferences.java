@@ -1178,7 +1178,7 @@ public abstract class AppPreferences {
 	private static SharedPreferences getPreferences() {
 		// Every accessor in this class reads and writes this one private file. Android caches the
 		// instance per name, so repeated calls return the same object.
-		return BaseApplication.e().getSharedPreferences("unified_preference", Context.MODE_PRIVATE);
+		return BaseApplication.getContext().getSharedPreferences("unified_preference", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -98,7 +98,7 @@ public abstract class JobListUtility {
         for (UCMData.Job ucmJob : (List<UCMData.Job>) ucmJobList) {
 
             //レスポンス作成
-            Job job = new Job(JobIdGenerator.generateUuidString(),
+            Job job = new Job(RandomIds.generateUuidString(),
                               getServerNameForJob(ucmJob),
                               ucmJob.getClipName(),
                               ucmJob.getId(),
@@ -954,7 +954,7 @@ public abstract class JobListUtility {
         if (jobId.isEmpty() || ConnectionType.CONNECTION_CAMERA != connectionType) {
 
             logger.debug("Issue a new Job ID");
-            jobId = JobIdGenerator.generateUuidString();
+            jobId = RandomIds.generateUuidString();
         }
 
         return jobId;
@@ -989,7 +989,7 @@ public abstract class JobListUtility {
                 }
             }
             if (jobId.isEmpty()) {
-                jobId = JobIdGenerator.generateUuidString();
+                jobId = RandomIds.generateUuidString();
                 logger.debug("empty jobId={}", jobId);
             }
 
@@ -1058,7 +1058,7 @@ public abstract class JobListUtility {
                 index++;
             }
             if (jobId.isEmpty()) {
-                jobId = JobIdGenerator.generateUuidString();
+                jobId = RandomIds.generateUuidString();
                 isDiff = 1;
             }
 

@@ -143,6 +143,30 @@ public abstract class ObjectConverter {
     }
 
     /**
+     * 指定したDataに対して強制的な型変換をする（castUnchecked と同じ）
+     *
+     * @param x :Data
+     * @param <T> キャストタイプ
+     * @return キャストされたオブジェクト
+     */
+    public static <T> T cast(Object x) {
+        return castUnchecked(x);
+    }
+
+    /**
+     * リストを ArrayList に詰め替える。リストでない場合は空の ArrayList を返す
+     *
+     * @param o リスト
+     * @return ArrayList
+     */
+    public static ArrayList toArrayList(Object o) {
+        if (isList(o)) {
+            return new ArrayList<>((List) o);
+        }
+        return new ArrayList<>();
+    }
+
+    /**
      * オブジェクトの差分を取得する
      *
      * @param origin :比較元
@@ -186,7 +210,7 @@ public abstract class ObjectConverter {
      * @param key キーオブジェクト
      * @return Boolean または false
      */
-    public static boolean getBoolean2(Map data, Object key) {
+    public static boolean getBoolean(Map data, Object key) {
         // A null map, a missing key and a non-Boolean value all give false.
         Object value = getValue(data, key);
         if (isBoolean(value)) {
@@ -396,7 +420,7 @@ public abstract class ObjectConverter {
      * @return 変換結果
      */
     public static Object parseJson(String str) {
-        return org.json.simple.JSONValue.d(str);
+        return org.json.simple.JSONValue.parse(str);
     }
 
     /**

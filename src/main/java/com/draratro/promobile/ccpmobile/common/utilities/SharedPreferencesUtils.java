@@ -14,14 +14,14 @@ public abstract class SharedPreferencesUtils {
 
     // SharedPreferencesから Map を取り出す
     public static Map getMap(String prefname, String key, Type clazz) {
-        String jsonStr = BaseApplication.e().getSharedPreferences(prefname, Activity.MODE_PRIVATE)
+        String jsonStr = BaseApplication.getContext().getSharedPreferences(prefname, Activity.MODE_PRIVATE)
                 .getString(key, null);
         return (jsonStr != null) ? new Gson().fromJson(jsonStr, clazz) : null;
     }
 
     // SharedPreferencesに Map を保存する
     public static void putMap(String prefname, String key, Map map) {
-        SharedPreferences.Editor editor = BaseApplication.e().getSharedPreferences(prefname, Activity.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = BaseApplication.getContext().getSharedPreferences(prefname, Activity.MODE_PRIVATE).edit();
         editor.putString(key, new Gson().toJson(map));
         editor.apply();
     }

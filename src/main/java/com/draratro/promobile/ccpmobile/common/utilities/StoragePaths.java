@@ -13,10 +13,10 @@ import app.camera.GlobalData;
 public abstract class StoragePaths {
 
     /**
-     * Evaluated once when the class loads, so BaseApplication.e() must already return the
+     * Evaluated once when the class loads, so BaseApplication.getContext() must already return the
      * application by then.
      */
-    public static final String externalFilesDir = BaseApplication.e().getExternalFilesDir(null).getPath();
+    public static final String externalFilesDir = BaseApplication.getContext().getExternalFilesDir(null).getPath();
     public static final String smaFitDir = externalFilesDir + File.separator + "SMAFiT"; // 固定
     public static final String smaFitPemDir = smaFitDir + "/SMAFiT_PEM"; // 固定
     private static final Integer[] firstCodes = {21};
@@ -98,7 +98,7 @@ public abstract class StoragePaths {
     }
 
     public static String getC3poDir() {
-        return BaseApplication.e().getFilesDir().getPath() + File.separator + "C3PO";
+        return BaseApplication.getContext().getFilesDir().getPath() + File.separator + "C3PO";
     }
 
     /**
@@ -114,9 +114,9 @@ public abstract class StoragePaths {
         } else if (CloudServiceManager.isCiOfflineSelected()) {
             dir = getCiDir();
         } else if (CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
-            dir = BaseApplication.e().getFilesDir().getPath() + File.separator + "C3PO";
+            dir = BaseApplication.getContext().getFilesDir().getPath() + File.separator + "C3PO";
         } else if (CloudServiceManager.isCiSelected()) {
-            dir = BaseApplication.e().getFilesDir().getPath() + File.separator + "Ci";
+            dir = BaseApplication.getContext().getFilesDir().getPath() + File.separator + "Ci";
         } else {
             dir = "";
         }
@@ -176,11 +176,11 @@ public abstract class StoragePaths {
     }
 
     public static String getCiDir() {
-        return BaseApplication.e().getFilesDir().getPath() + File.separator + "Ci";
+        return BaseApplication.getContext().getFilesDir().getPath() + File.separator + "Ci";
     }
 
     public static String getGuestFilesDir() {
-        return BaseApplication.e().getFilesDir().getPath() + File.separator + "GUEST";
+        return BaseApplication.getContext().getFilesDir().getPath() + File.separator + "GUEST";
     }
 
     public static String getGuestWorkDir() {
@@ -192,6 +192,27 @@ public abstract class StoragePaths {
      */
     public static String getGuestSubdirectory() {
         return getDirForType(StoragePaths.ServiceType.Guest);
+    }
+
+    /**
+     * MMLT（分割アップロード）の作業ディレクトリ。分割ファイルはファイル名ごとのディレクトリに置かれる
+     */
+    public static String getMmltDirectory() {
+        return getGuestWorkDir();
+    }
+
+    /**
+     * SMAFiT の FTP でアップロードするファイルの基準ディレクトリ。ここからの相対パスがサーバー側のパスになる
+     */
+    public static String getBasePath() {
+        return getGuestWorkDir();
+    }
+
+    /**
+     * SMAFiT の FTP でダウンロードしたファイルの保存先
+     */
+    public static String getDownloadDir() {
+        return smaFitDir + File.separator + "Download";
     }
 
     public static boolean isTestFlagEnabled() {

@@ -29,7 +29,7 @@ public abstract class StringUtils2 {
     }
 
     public static boolean isGooglePlayServicesAvailable() {
-        Context context = BaseApplication.e();
+        Context context = BaseApplication.getContext();
         int isAvailable = GoogleApiAvailabilityLight.k().e(context);
         logger.debug("isGooglePlayServicesAvailable = {}", isAvailable);
         // Only a status of 0 counts as available.

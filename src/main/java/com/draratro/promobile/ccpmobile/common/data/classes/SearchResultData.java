@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.common.data.classes;
 
-import com.draratro.promobile.ccpmobile.common.utilities.CameraPlatform;
+import com.draratro.promobile.ccpmobile.common.utilities.CameraProtocol;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,7 +28,7 @@ public class SearchResultData {
         init(ipAddr, modelName, "", modelId, serverNumber, new HashMap<>());
     }
 
-    public SearchResultData(String ipAddr, String modelName, String macAddr, String modelId, String serverNumber, CameraPlatform cameraPlatform, boolean unifyDataType, boolean unifyQr) {
+    public SearchResultData(String ipAddr, String modelName, String macAddr, String modelId, String serverNumber, CameraProtocol cameraPlatform, boolean unifyDataType, boolean unifyQr) {
         init(ipAddr, modelName, macAddr, modelId, serverNumber, cameraPlatform, new HashMap<>(), unifyDataType, unifyQr);
     }
 
@@ -38,7 +38,7 @@ public class SearchResultData {
         mCameraDeviceData = new DeviceData();
     }
 
-    private void init(String ipAddr, String modelName, String macAddr, String modelId, String serverNumber, CameraPlatform cameraPlatform, Map<String, String> extensionMap, boolean unifyDataType, boolean unifyQr) {
+    private void init(String ipAddr, String modelName, String macAddr, String modelId, String serverNumber, CameraProtocol cameraPlatform, Map<String, String> extensionMap, boolean unifyDataType, boolean unifyQr) {
         mIpAddress = ipAddr;
         mIsUnifiedDataType = unifyDataType;
         mIsQrSetupSupported = unifyQr;

@@ -10,12 +10,12 @@ import com.google.gson.reflect.TypeToken;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.JobInfoData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationManager;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationManager.NotificationMessage;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2.NotificationMessage;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.models.KlvPacketTable;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
-import com.draratro.promobile.ccpmobile.common.utilities.CastUtility;
+import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.JobListUtility;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.ServerSettingsUtils;
@@ -84,7 +84,7 @@ public class CreateNotifyData {
         // side sees, for every method in this class.
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_GET_SUBTITLES.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", jobTop);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -141,7 +141,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_GET_ESSENCE_MARKS.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", jobTop);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -161,7 +161,7 @@ public class CreateNotifyData {
      */
     public static boolean isTransferInstructions(long id) {
         // 転送対象のジョブのクリップ名を取得する
-        ArrayList<JobInfoData.Job> transferJobList = CastUtility.castFrom(GlobalData.getData(Key.TRANSFER_JOB_LIST, new ArrayList<>()));
+        ArrayList<JobInfoData.Job> transferJobList = ObjectUtils.cast(GlobalData.getData(Key.TRANSFER_JOB_LIST, new ArrayList<>()));
         String transferClipName = "";
         // The loop does not stop at the first match, so if several jobs share the id, the last
         // one's clip name is used. An id with no job leaves the name empty, and the method returns
@@ -200,7 +200,7 @@ public class CreateNotifyData {
      */
     public static boolean isTransferNLFT(long id) {
         long chunkNum = 0;
-        ArrayList<JobInfoData.Job> list = CastUtility.castFrom(GlobalData.getData(Key.TRANSFER_JOB_LIST, new ArrayList<>()));
+        ArrayList<JobInfoData.Job> list = ObjectUtils.cast(GlobalData.getData(Key.TRANSFER_JOB_LIST, new ArrayList<>()));
         // Same last-match rule as isTransferInstructions: with duplicate ids the last job's chunk
         // count wins, and an unknown id keeps 0.
         for (JobInfoData.Job job : list) {
@@ -245,7 +245,7 @@ public class CreateNotifyData {
             NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
             notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_ADD_TRANSFER_JOBS.ordinal());
             notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", list);
-            NotificationManager.getInstance().send(notificationMessage);
+            NotificationManager2.getInstance().send(notificationMessage);
         }
     }
 
@@ -267,7 +267,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_ADD_UPLOAD_JOBS.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", uploadList);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -290,7 +290,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_CHANGED_UPLOAD_JOBS.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", uploadList);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -321,7 +321,7 @@ public class CreateNotifyData {
             NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
             notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_CHANGED_TRANSFER_JOBS.ordinal());
             notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", list);
-            NotificationManager.getInstance().send(notificationMessage);
+            NotificationManager2.getInstance().send(notificationMessage);
         }
     }
 
@@ -342,7 +342,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_CHANGED_UPLOAD_JOBS.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", list);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -373,7 +373,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_CONNECT_CAMERA.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", objectData);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -392,7 +392,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_DISCONNECT_CAMERA.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", objectData);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -434,7 +434,7 @@ public class CreateNotifyData {
         // fixes the concrete result type.
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_MEDIA_PRO_FILE.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", objectData);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -453,7 +453,7 @@ public class CreateNotifyData {
         // The map is forwarded as given, with no encoding and no file transfer manager check. A
         // null map is sent as null.
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", mediaStructureInfo);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -472,7 +472,7 @@ public class CreateNotifyData {
         // The list is forwarded as given; it is logged before sending, so a large list produces a
         // large log line.
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", trimFormatDataInfoList);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -500,7 +500,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_MEDIA_PRO_CHANGED.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", objectData);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -518,7 +518,7 @@ public class CreateNotifyData {
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_MMLT_LINK_NUM.ordinal());
         // The count is sent as a bare integer payload, not wrapped in a map.
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", numberOfConnect);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -536,7 +536,7 @@ public class CreateNotifyData {
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_MMLT_CHANGED.ordinal());
         // The Boolean is sent as given, so null is forwarded rather than treated as false.
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", mmltActiveStatus);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -565,7 +565,7 @@ public class CreateNotifyData {
             NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
             notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_PROGRESS_TRANSFER_JOBS.ordinal());
             notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", list);
-            NotificationManager.getInstance().send(notificationMessage);
+            NotificationManager2.getInstance().send(notificationMessage);
         }
     }
 
@@ -587,7 +587,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_PROGRESS_UPLOAD_JOBS.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", uploadList);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -619,7 +619,7 @@ public class CreateNotifyData {
             NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
             notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_REMOVED_TRANSFER_JOBS.ordinal());
             notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", list);
-            NotificationManager.getInstance().send(notificationMessage);
+            NotificationManager2.getInstance().send(notificationMessage);
         }
     }
 
@@ -638,7 +638,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_REMOVED_UPLOAD_JOBS.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", list);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -661,7 +661,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_SUBSCRIBE_ESSENCE_MARK.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", jobTop);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
 
     }
 
@@ -685,7 +685,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_SUBSCRIBE_PLANNING_META.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", jobTop);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -708,7 +708,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_SUBSCRIBE_SUBTITLES.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", jobTop);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -727,7 +727,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_TRANSFER_INSTRUCTIONS.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", objectData);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -747,7 +747,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_TRANSFER_INSTRUCTIONS.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", objectData);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -786,7 +786,7 @@ public class CreateNotifyData {
             NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
             notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_TRANSFER_JOBS.ordinal());
             notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", transferList);
-            NotificationManager.getInstance().send(notificationMessage);
+            NotificationManager2.getInstance().send(notificationMessage);
         }
     }
 
@@ -808,7 +808,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_UNSUBSCRIBE_SUBTITLES.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", jobTop);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -829,7 +829,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_UNSUBSCRIBE_ESSENCE_MARK.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", jobTop);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -850,7 +850,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_UNSUBSCRIBE_PLANNING_META.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", jobTop);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -893,7 +893,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_PUT_ESSENCE_MARKS.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", jobTop);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
@@ -937,7 +937,7 @@ public class CreateNotifyData {
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_PUT_SUBTITLES.ordinal());
         notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA", jobTop);
-        NotificationManager.getInstance().send(notificationMessage);
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**

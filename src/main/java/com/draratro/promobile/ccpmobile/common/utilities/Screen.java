@@ -3,7 +3,7 @@ package com.draratro.promobile.ccpmobile.common.utilities;
 /**
  * アプリ画面
  */
-public enum AppScreen {
+public enum Screen {
     /**
      * Declaration order sets ordinal() values; inserting constants shifts later ones.
      */
