@@ -49,7 +49,7 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
     @Override
     public void onDestroy() {
         LOG12.debug("[{}] onDestroy({})", "FlutterViewFragment", this.fragmentName);
-        super.v2();
+        super.onDestroy();
     }
 
     /**
@@ -102,7 +102,7 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
         String flutterFragmentName = this.getClass().getSimpleName();
         this.fragmentName = flutterFragmentName;
         LOG12.debug("[{}] onViewCreated({})", "FlutterViewFragment", flutterFragmentName);
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         this.attachFlutterEngine();
         this.setupViews();
         this.setupListeners();

@@ -64,7 +64,7 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
     }
 
     @Override
-    protected boolean isCameraQrBt() {
+    public boolean isCameraQrBt() {
         return autoConnect;
     }
 
@@ -154,23 +154,23 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
         // Registered before super and removed in v2; keeping the pair balanced stops the receiver
         // holding this fragment after it is gone.
         BluetoothStateReceiver.getInstance().addListener(this);
-        super.q2(bundle);
+        super.onCreate(bundle);
         // Keys must match Builder.build exactly; a missing key reads as false or null.
-        multiFragmentUse = (boolean) getParam("KEY_MULTI_FRAGMENT_USE", false);
+        multiFragmentUse = (boolean) getArgOrDefault("KEY_MULTI_FRAGMENT_USE", false);
         // The boolean casts unbox, so a value stored under one of these keys with another type
         // throws ClassCastException.
-        gpsEnabled = (boolean) getParam("KEY_ENABLE_GPS", false);
-        useGps = (boolean) getParam("KEY_USE_GPS", false);
-        useUsb = (boolean) getParam("KEY_USE_USB", false);
-        cameraModel = (CameraModel) getParam("KEY_CAMERA_MODEL", null);
-        autoConnectEnabled = (boolean) getParam("KEY_ENABLE_AUTO_CONNECT", false);
-        autoConnect = (boolean) getParam("KEY_AUTO_CONNECT", false);
-        fromHistory = (boolean) getParam("KEY_FROM_HISTORY", false);
-        connectType = (ConnectionMethod) getParam("KEY_CONNECT_TYPE", null);
-        qrSetting = (QrSettings) getParam("KEY_QR_SETTING", null);
-        btSetting = (BtSettings) getParam("KEY_BT_SETTING", null);
-        rtSetting = (RtSettings) getParam("KEY_RT_SETTING", null);
-        historyInfo = (CameraInfo) getParam("KEY_HISTORY_INFO", null);
+        gpsEnabled = (boolean) getArgOrDefault("KEY_ENABLE_GPS", false);
+        useGps = (boolean) getArgOrDefault("KEY_USE_GPS", false);
+        useUsb = (boolean) getArgOrDefault("KEY_USE_USB", false);
+        cameraModel = (CameraModel) getArgOrDefault("KEY_CAMERA_MODEL", null);
+        autoConnectEnabled = (boolean) getArgOrDefault("KEY_ENABLE_AUTO_CONNECT", false);
+        autoConnect = (boolean) getArgOrDefault("KEY_AUTO_CONNECT", false);
+        fromHistory = (boolean) getArgOrDefault("KEY_FROM_HISTORY", false);
+        connectType = (ConnectionMethod) getArgOrDefault("KEY_CONNECT_TYPE", null);
+        qrSetting = (QrSettings) getArgOrDefault("KEY_QR_SETTING", null);
+        btSetting = (BtSettings) getArgOrDefault("KEY_BT_SETTING", null);
+        rtSetting = (RtSettings) getArgOrDefault("KEY_RT_SETTING", null);
+        historyInfo = (CameraInfo) getArgOrDefault("KEY_HISTORY_INFO", null);
         // Logs all settings together; the settings classes print compact forms through their
         // toString.
         logger.info(getClass().getSimpleName() + " onCreate: multi={}, enGps={}, gps={}, usb={}, model={}, enAutoConn={}, autoConnReq={}, fromHistory={}, connType={}, qr={}, bt={}, rt={}, history={}",
@@ -204,7 +204,7 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
     public void onDestroy() {
         // Removed before super so no Bluetooth callback reaches this fragment during teardown.
         BluetoothStateReceiver.getInstance().removeListener(this);
-        super.v2();
+        super.onDestroy();
     }
 
     protected RtSettings getRtSetting() {

@@ -78,7 +78,7 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        super.P2(view, bundle);
+        super.onViewCreated(view, bundle);
         view.findViewById(ResourceIds.closeButton).setOnClickListener(view1 -> onCloseClick(view1));
         bottomSheetLayout = (LinearLayout) view.findViewById(ResourceIds.bottomSheetLayout);
         filterContainer = (LinearLayout) view.findViewById(ResourceIds.filterContainer);
@@ -92,7 +92,7 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog = (BottomSheetDialog) super.V3(bundle);
+        Dialog dialog = (BottomSheetDialog) super.onCreateDialog(bundle);
         // Deferred until the dialog is shown, so the sheet layout already has a measured height.
         dialog.setOnShowListener(di -> setupBottomSheet(di));
         return dialog;
@@ -111,8 +111,8 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
         // Insertion order is kept: ALL at position 0, UNALLOCATED at 1, then assignments. A
         // repeated assignment id replaces the title but keeps its first position.
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put(StoryMetaDataFilter.ALL, S1(StringIds.filterAll));
-        linkedHashMap.put(StoryMetaDataFilter.UNALLOCATED, S1(StringIds.filterUnallocated));
+        linkedHashMap.put(StoryMetaDataFilter.ALL, getString(StringIds.filterAll));
+        linkedHashMap.put(StoryMetaDataFilter.UNALLOCATED, getString(StringIds.filterUnallocated));
         // Without this service selected the list holds only the two fixed entries.
         if (CloudServiceManager.isC3pSelected()) {
             for (PlanningMetaDataAssignment assignment : (List<PlanningMetaDataAssignment>) MetaListManagerImpl.getInstance().getMyStoriesMetaInfo().assignments) {

@@ -126,7 +126,7 @@ public class LoginManager implements BaseActivity.ActivityResultListener, IWebCa
             GlobalData.putData(Key.CODE_CHALLENGE, codeChallenge);
 
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            builder.e(true);
+            builder.setShowTitle(true);
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.launchUrl(context, Uri.parse(url));
             mLoginReq = false;

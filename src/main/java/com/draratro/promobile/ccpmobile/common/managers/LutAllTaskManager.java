@@ -255,29 +255,29 @@ public class LutAllTaskManager {
 
     private void onPtpIpFileDownloaded(Response response) {
         try {
-            if (null == response || 200 != response.m()) {
+            if (null == response || 200 != response.code()) {
                 logger.debug("LUTAllTaskManager downloadPtpIpFile Failed response:" + response);
-                notifyResponseFailed(null == response ? -1 : response.m());
+                notifyResponseFailed(null == response ? -1 : response.code());
             } else {
                 ResponseBody result = response.body();
                 // With no listener set, nothing is notified, but finally still advances the queue.
                 if (null != ptpIpListener) {
                     if (null != result) {
                         if (requestType == FileOperationType.DownloadCameraSettingFile) {
-                            ptpIpListener.onPtpIpAllFileDownloaded(requestVersion, result.e());
+                            ptpIpListener.onPtpIpAllFileDownloaded(requestVersion, result.bytes());
                         } else {
-                            ptpIpListener.onPtpIpLutFileDownloaded(requestVersion, fileName, result.e());
+                            ptpIpListener.onPtpIpLutFileDownloaded(requestVersion, fileName, result.bytes());
                         }
                     } else {
                         logger.debug("LUTAllTaskManager downloadPtpIpFile body is null");
-                        notifyResponseFailed(response.m());
+                        notifyResponseFailed(response.code());
                     }
                 }
             }
         } catch (IOException e) {
             // Only the non-null branch can throw this, so response is not null here.
             logger.debug("LUTAllTaskManager downloadPtpIpFile IOException:" + e);
-            notifyResponseFailed(response.m());
+            notifyResponseFailed(response.code());
         } finally {
             // Runs on success too, since a downloaded file is the last step of its request.
             running = false;
@@ -287,27 +287,27 @@ public class LutAllTaskManager {
 
     private void onSavonaFileDownloaded(Response response) {
         try {
-            if (null == response || 200 != response.m()) {
+            if (null == response || 200 != response.code()) {
                 logger.debug("LUTAllTaskManager downloadSavonaFile Failed response:" + response);
-                notifyResponseFailed(null == response ? -1 : response.m());
+                notifyResponseFailed(null == response ? -1 : response.code());
             } else {
                 ResponseBody result = response.body();
                 if (null != savonaListener) {
                     if (null != result) {
                         if (requestType == FileOperationType.DownloadCameraSettingFile) {
-                            savonaListener.onAllDownloadResponse(result.e(), fileId);
+                            savonaListener.onAllDownloadResponse(result.bytes(), fileId);
                         } else {
-                            savonaListener.onLUTDownloadResponse(fileName, result.e());
+                            savonaListener.onLUTDownloadResponse(fileName, result.bytes());
                         }
                     } else {
                         logger.debug("LUTAllTaskManager downloadSavonaFile body is null");
-                        notifyResponseFailed(response.m());
+                        notifyResponseFailed(response.code());
                     }
                 }
             }
         } catch (IOException e) {
             logger.debug("LUTAllTaskManager downloadSavonaFile IOException:" + e);
-            notifyResponseFailed(response.m());
+            notifyResponseFailed(response.code());
         } finally {
             running = false;
             processNextRequest();
@@ -460,7 +460,7 @@ public class LutAllTaskManager {
      * onUploadCompleteCallback.
      */
     private void onUploadFileCallback(Response response) {
-        boolean hasUploadSuccess = null != response && HttpURLConnection.HTTP_OK == response.m();
+        boolean hasUploadSuccess = null != response && HttpURLConnection.HTTP_OK == response.code();
         if (hasUploadSuccess) {
             List<String> paramList = new ArrayList<>();
             String url = buildUploadFileUrl();
@@ -470,8 +470,8 @@ public class LutAllTaskManager {
             logger.debug("LUTAllTaskManager upload File success:" + url);
             AsyncHttpRequest.post(paramList, uploadFileCallback);
         } else {
-            logger.debug("LUTAllTaskManager upload File failed code:" + (response == null ?  " response is null " : response.m()));
-            notifyResponseFailed(null == response ? -1 : response.m());
+            logger.debug("LUTAllTaskManager upload File failed code:" + (response == null ?  " response is null " : response.code()));
+            notifyResponseFailed(null == response ? -1 : response.code());
             running = false;
             processNextRequest();
         }

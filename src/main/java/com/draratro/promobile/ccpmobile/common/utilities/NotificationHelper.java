@@ -68,12 +68,12 @@ public abstract class NotificationHelper {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
 
-        notificationBuilder.j(channelName);
-        notificationBuilder.p(android.R.drawable.ic_menu_info_details);
-        notificationBuilder.i(context.getString(ResourceIds2.notificationContentText, AppNameProvider.getApplicationLabel(context)));
-        notificationBuilder.e(true);
+        notificationBuilder.setContentTitle(channelName);
+        notificationBuilder.setSmallIcon(android.R.drawable.ic_menu_info_details);
+        notificationBuilder.setContentText(context.getString(ResourceIds2.notificationContentText, AppNameProvider.getApplicationLabel(context)));
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentIntent(pendingIntent);
-        notificationBuilder.m(groupKey);
+        notificationBuilder.setGroup(groupKey);
 
         return notificationBuilder.build();
     }
@@ -104,12 +104,12 @@ public abstract class NotificationHelper {
         notificationManager.createNotificationChannel(channel);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "LOCAL_NOTIFICATION_CHANNEL_ID");
-        notificationBuilder.p(android.R.drawable.ic_dialog_alert);
-        notificationBuilder.j(AppNameProvider.getApplicationLabel(context));
-        notificationBuilder.i(subject);
+        notificationBuilder.setSmallIcon(android.R.drawable.ic_dialog_alert);
+        notificationBuilder.setContentTitle(AppNameProvider.getApplicationLabel(context));
+        notificationBuilder.setContentText(subject);
 
-        notificationBuilder.e(true);
-        notificationBuilder.k(6);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setDefaults(6);
 
         Intent intent = new Intent(context, cls);
 
@@ -119,7 +119,7 @@ public abstract class NotificationHelper {
         notificationBuilder.setContentIntent(pendingIntent);
 
         notificationBuilder.setPriority(1);
-        notificationBuilder.g(ContextCompat.b(context, ColorRes.notificationColor));
+        notificationBuilder.setColor(ContextCompat.getColor(context, ColorRes.notificationColor));
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(notificationBuilder);
         style.setBigContentTitle(subject);

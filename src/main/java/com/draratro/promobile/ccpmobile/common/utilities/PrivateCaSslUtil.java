@@ -287,9 +287,9 @@ public abstract class PrivateCaSslUtil {
             Field[] fields = engine.getClass().getDeclaredFields();
             Field okHttpField = null;
             for (Field f : fields) {
-                // Only the first declared field whose type name is exactly "z8.C" is used. The
-                // match is by string, so a type with any other name is not found.
-                if (f.getType().getName().equals("z8.C")) {
+                // Only the first declared field whose type name is exactly "okhttp3.OkHttpClient"
+                // is used. The match is by string, so a type with any other name is not found.
+                if (f.getType().getName().equals("okhttp3.OkHttpClient")) {
                     okHttpField = f;
                     break;
                 }
