@@ -24,7 +24,7 @@ public abstract class ViewThreadUtils {
     }
   };
 
-  private static androidx.appcompat.app.AppCompatDelegate.a_3 delegate = null;
+  private static androidx.appcompat.app.AppCompatDelegate delegate = null;
 
   /** Run {@code r} in the background. */
   public static void runInBackground(Runnable r) {

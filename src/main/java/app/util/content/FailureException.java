@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FailureException extends Exception {
 
    public FailureException(String message) {
-      Intrinsics.checkNotNullParameter(message, "message");
       super(message);
+      Intrinsics.checkNotNullParameter(message, "message");
    }
 }

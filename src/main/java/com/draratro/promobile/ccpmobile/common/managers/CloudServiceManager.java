@@ -1,17 +1,13 @@
 package com.draratro.promobile.ccpmobile.common.managers;
 
-import app.camera.ScreenId;
-
 import android.content.Context;
 
-import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences.ServiceType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import java.util.Map;
 
 public abstract class CloudServiceManager {
     private static final Logger log = LoggerFactory.getLogger(CloudServiceManager.class);
@@ -257,33 +253,6 @@ public abstract class CloudServiceManager {
         log.debug("removeMemoryCloudService");
         // 保存済みのサービス選択を初期化
         AppPreferences.setSelectedService(ServiceType.NONE);
-    }
-
-    public static void navigateToLogin(BaseFragment fragment, Map map, Class clazz) {
-        // selectedService must be set here, because switching on a null enum throws
-        // NullPointerException. Keys are added to the caller's map. GUEST and the offline services
-        // fall to default and go nowhere.
-        switch (selectedService) {
-            case C3P:
-                log.info("ログイン方法選択画面に遷移");
-                map.put("ScreenId", "LoginSelectScreen");
-                map.put("KEY_C3P_LOGIN_BACK_TO", clazz);
-                fragment.navigateWithArgs(ScreenId.FLUTTER_VIEW, map);
-                break;
-            case C3PX:
-                log.info("C3P-Xログイン画面に遷移");
-                map.put("ScreenId", "C3PXLoginScreen");
-                map.put("KEY_C3PX_LOGIN_BACK_TO", clazz);
-                fragment.navigateWithArgs(ScreenId.FLUTTER_VIEW, map);
-                break;
-            case CI:
-                log.info("FileRequestCode入力画面に遷移");
-                fragment.navigateWithArgs(ScreenId.FILE_REQUEST_CODE_INPUT, map);
-                break;
-            default:
-                log.debug("クラウドサービス未選択 遷移先なし");
-                return;
-        }
     }
 
     public enum CloudService {

@@ -32,19 +32,19 @@ public class HttpResponseData {
      * JSONException is only printed, and fields not yet reached stay null.
      */
     public HttpResponseData(Response pHttpResponse) {
-        mCode = pHttpResponse.m();
+        mCode = pHttpResponse.code();
         try {
             if (pHttpResponse.headers() != null) {
                 mHeaders = new HashMap<>();
                 Headers lHttpHeaders = pHttpResponse.headers();
                 // header names are stored lower-cased
-                for (String s : (Set<String>) lHttpHeaders.n()) {
+                for (String s : (Set<String>) lHttpHeaders.names()) {
                     String lLowerCKey = s.toLowerCase();
                     mHeaders.put(lLowerCKey, lHttpHeaders.values(s));
                 }
             }
             if (pHttpResponse.body() != null) {
-                mResponseBody = pHttpResponse.body().m();
+                mResponseBody = pHttpResponse.body().string();
                 if (!StringUtils.isNullOrEmpty(mResponseBody)) {
                     JSONObject lJsonObject = new JSONObject(mResponseBody);
                     // isNull is true both when the key is missing and when its value is JSON null.

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.draratro.promobile.ccpmobile.common.models.XmlData.Element;
 import com.draratro.promobile.ccpmobile.common.models.XmlData.Element.Attribute;
+import com.draratro.promobile.ccpmobile.common.utilities.DateUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.XmlDataParser;
 import com.draratro.promobile.ccpmobile.common.utilities.XmlSchemaValidator;
@@ -810,7 +811,7 @@ public class PlanningMetadata implements Parcelable {
      * may be called on them.
      */
     public boolean setEditData(PlanningMetadataEditData editData) {
-        String now = StringUtils.formatIso8601(new Date());
+        String now = DateUtils.formatIso8601(new Date());
         boolean isStored = false;
         if (!isCreated()) {
             Element modified = getProperty(VALUE_PROPERTIES_CLASS_MODIFIED);

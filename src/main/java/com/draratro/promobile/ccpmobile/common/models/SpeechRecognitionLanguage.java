@@ -1,7 +1,5 @@
 package com.draratro.promobile.ccpmobile.common.models;
 
-import remote.RemoteCommand;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -18,7 +16,7 @@ import java.util.Objects;
  */
 public class SpeechRecognitionLanguage {
 
-    private static final Logger log = LoggerFactory.l(RemoteCommand.class);
+    private static final Logger log = LoggerFactory.getLogger(SpeechRecognitionLanguage.class);
 
     private final String languageCode;
     private final String displayName;

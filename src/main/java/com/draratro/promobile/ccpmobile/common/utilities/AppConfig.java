@@ -287,15 +287,15 @@ public final class AppConfig {
 
 		return new EncoderConfig(
 				new EncoderConfig.CodecCoefficient(
-						getDouble(jsonObject, Arrays.asList("CodecCoefficient", encoderType, resolutionKey, "CoefficientMax"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getMCodecCoefficient().getMCoefficientMax()),
-						getDouble(jsonObject, Arrays.asList("CodecCoefficient", encoderType, resolutionKey, "CoefficientMin"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getMCodecCoefficient().getMCoefficientMin()),
-						getInt(jsonObject, Arrays.asList("CodecCoefficient", encoderType, resolutionKey, "BitRateMax"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getMCodecCoefficient().getMBitRateMax()),
-						getInt(jsonObject, Arrays.asList("CodecCoefficient", encoderType, resolutionKey, "BitRateMin"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getMCodecCoefficient().getMBitRateMin())
+						getDouble(jsonObject, Arrays.asList("CodecCoefficient", encoderType, resolutionKey, "CoefficientMax"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getCodecCoefficient().getCoefficientMax()),
+						getDouble(jsonObject, Arrays.asList("CodecCoefficient", encoderType, resolutionKey, "CoefficientMin"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getCodecCoefficient().getCoefficientMin()),
+						getInt(jsonObject, Arrays.asList("CodecCoefficient", encoderType, resolutionKey, "BitRateMax"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getCodecCoefficient().getBitRateMax()),
+						getInt(jsonObject, Arrays.asList("CodecCoefficient", encoderType, resolutionKey, "BitRateMin"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getCodecCoefficient().getBitRateMin())
 				),
 				new EncoderConfig.FrameRateThreshold(
-						getInt(jsonObject, Arrays.asList("FrameRateThresholdBitRate", encoderType, resolutionKey, "FPS15"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getMFrameRateThreshold().getMFPS15()),
-						getInt(jsonObject, Arrays.asList("FrameRateThresholdBitRate", encoderType, resolutionKey, "FPS6"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getMFrameRateThreshold().getMFPS6()),
-						getInt(jsonObject, Arrays.asList("FrameRateThresholdBitRate", encoderType, resolutionKey, "FPS3"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getMFrameRateThreshold().getMFPS3())
+						getInt(jsonObject, Arrays.asList("FrameRateThresholdBitRate", encoderType, resolutionKey, "FPS15"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getFrameRateThreshold().getFPS15()),
+						getInt(jsonObject, Arrays.asList("FrameRateThresholdBitRate", encoderType, resolutionKey, "FPS6"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getFrameRateThreshold().getFPS6()),
+						getInt(jsonObject, Arrays.asList("FrameRateThresholdBitRate", encoderType, resolutionKey, "FPS3"), currentEncoderConfig == null ? 0 : currentEncoderConfig.getFrameRateThreshold().getFPS3())
 				)
 		);
 	}
@@ -794,7 +794,7 @@ public final class AppConfig {
 				+ ", mMfaVerifyApi=" + getMfaVerifyApi()
 				+ ", mSmartphoneApi=" + getSmartphoneApi()
 				+ ", mCommonKeyApi=" + getCommonKeyApi()
-				+ ", mTxApi=" + getTXApi()
+				+ ", mTxApi=" + getTxApi()
 				+ ", mFtpApi=" + getFtpApi()
 				+ ", mFtpApiMethod=" + getFtpApiMethod()
 				+ ", mMetaDefaultGateway=" + getMetaDefaultGateway()

@@ -12,7 +12,7 @@ import com.draratro.promobile.ccpmobile.common.data.classes.SaveTo;
 import com.draratro.promobile.ccpmobile.common.models.PresetFtpSettings;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 
-import config.DefaultService;
+import app.camera.TransferMode;
 import app.camera.GlobalData;
 import app.camera.ProxyMode;
 import app.camera.Region;
@@ -181,10 +181,10 @@ public abstract class AppPreferences {
 	 * @return
 	 * 		default service
 	 */
-	public static DefaultService getDefaultService() {
+	public static TransferMode getDefaultService() {
 		// valueOf throws IllegalArgumentException if the stored name no longer matches a
 		// DefaultService constant.
-		return DefaultService.valueOf(getPreferences().getString("KEY_DEFAULT_SERVICE", DefaultService.ALWAYS_ASK.name()));
+		return TransferMode.valueOf(getPreferences().getString("KEY_DEFAULT_SERVICE", TransferMode.ALWAYS_ASK.name()));
 	}
 
 	/**
@@ -193,7 +193,7 @@ public abstract class AppPreferences {
 	 * @param service
 	 *            default service
 	 */
-	public static void setDefaultService(DefaultService service) {
+	public static void setDefaultService(TransferMode service) {
 		SharedPreferences.Editor editor = getPreferences().edit();
 		editor.putString("KEY_DEFAULT_SERVICE", service.name());
 		editor.apply();
@@ -867,12 +867,12 @@ public abstract class AppPreferences {
 	public static String getC3pxAccessToken() {
 		String value = getPreferences().getString("KEY_C3PX_ACCESS_TOKEN", "");
 		// A null or empty value skips decoding, so an empty token reads back unchanged.
-		if (StringHelper.isNullOrEmpty(value)) {
+		if (StringUtils.isNullOrEmpty(value)) {
 			return value;
 		}
-		// Only values written by setC3pxAccessToken, which go through StringCodec.encode, should
+		// Only values written by setC3pxAccessToken, which go through encryptKeyStoreAes, should
 		// be stored under this key.
-		return StringCodec.decode(value);
+		return KeyStoreCipher.decryptKeyStoreAes(value);
 	}
 	/**
 	 * C3PXのアクセストークンを変換して設定します. 空の場合は空文字を保存します.
@@ -880,7 +880,7 @@ public abstract class AppPreferences {
 	 */
 	public static void setC3pxAccessToken(String accessToken) {
 		// A null or empty token is stored as "", which the getter returns without decoding.
-		String encoded = !StringHelper.isNullOrEmpty(accessToken) ? StringCodec.encode(accessToken) : "";
+		String encoded = !StringUtils.isNullOrEmpty(accessToken) ? KeyStoreCipher.encryptKeyStoreAes(accessToken) : "";
 		SharedPreferences.Editor editor = getPreferences().edit();
 		editor.putString("KEY_C3PX_ACCESS_TOKEN", encoded);
 		editor.apply();

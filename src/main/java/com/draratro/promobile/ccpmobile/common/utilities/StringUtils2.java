@@ -3,6 +3,7 @@ package com.draratro.promobile.ccpmobile.common.utilities;
 import android.content.Context;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,7 +31,7 @@ public abstract class StringUtils2 {
 
     public static boolean isGooglePlayServicesAvailable() {
         Context context = BaseApplication.getContext();
-        int isAvailable = GoogleApiAvailabilityLight.k().e(context);
+        int isAvailable = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context);
         logger.debug("isGooglePlayServicesAvailable = {}", isAvailable);
         // Only a status of 0 counts as available.
         return isAvailable == 0;

@@ -73,7 +73,7 @@ public class SubtitleSplitter {
      *     <li> splitPosition: the character index relative to the current segment where the split should occur.
      * </ul>
      */
-    private static final class SplitResult extends Record {
+    private static final class SplitResult {
 
         /**
          * Shared result for "no split". Its -1 position is never used as an index, because
@@ -122,7 +122,7 @@ public class SubtitleSplitter {
         public final int hashCode() {
             // Equality and hash cover both fields, so any two results with the same flag and
             // position are interchangeable.
-            return BooleanIntHasher.hash(split, position);
+            return BooleanHashes.combineBooleanHash(split, position);
         }
 
         @Override
@@ -132,7 +132,7 @@ public class SubtitleSplitter {
     }
 
     /** Represents the text chunk that remains to be processed after a split operation and the timestamp at which it begins. */
-    private static final class ChunkResult extends Record {
+    private static final class ChunkResult {
         private final String text;
         private final long timestamp;
 
@@ -172,7 +172,7 @@ public class SubtitleSplitter {
 
         @Override
         public final int hashCode() {
-            return LongStringHasher.hash(timestamp, text);
+            return LongHashes.combineLongHash(timestamp, text);
         }
 
         @Override

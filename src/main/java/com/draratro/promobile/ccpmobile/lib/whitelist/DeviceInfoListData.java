@@ -242,7 +242,7 @@ public final class DeviceInfoListData {
             // If no key is an exact match, the first key that StringSearch.contains accepts wins.
             // The keys sit in a HashMap with no fixed order, so when several keys match, which
             // storage comes back is not defined.
-            if (StringsKt.contains(key, modelName, false, 2, null)) {
+            if (StringsKt.contains(key, modelName, false)) {
                 return mCameraDeviceInfoMap.get(key);
             }
         }
@@ -520,7 +520,7 @@ public final class DeviceInfoListData {
             Regex numberPattern = new Regex("\\d+");
             Objects.requireNonNull(version);
             if (numberPattern.containsMatchIn(version)) {
-                MatchResult matchResult = Regex.find(numberPattern, version, 0, 2, null);
+                MatchResult matchResult = numberPattern.find(version, 0);
                 if (matchResult != null) {
                     String resultString = matchResult.getValue();
                     if (resultString != null) {

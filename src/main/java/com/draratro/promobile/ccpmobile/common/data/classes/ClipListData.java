@@ -77,7 +77,7 @@ public final class ClipListData implements Serializable {
         // leaves both lists unchanged.
         int index = mClipList.stream()
                 .map(ObjectConverter.createIndexer())
-                .filter(it -> it.getValue().getMovieFileUuid().equals(fileData.getMovieFileUuid()))
+                .filter(it -> ((ClipFileData) it.getValue()).getMovieFileUuid().equals(fileData.getMovieFileUuid()))
                 .map(ObjectConverter.IndexedValue::getIndex)
                 .findFirst().orElse(-1);
         if (index != -1) {
