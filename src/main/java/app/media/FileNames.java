@@ -6,9 +6,9 @@ import java.io.File;
 
 import app.util4.Assertions;
 import app.util4.Logger2;
-import model.BaseDao;
+import android.util.Pair;
 
-import jp.co.sony.ips.portalapp.common.BuildImage;
+import com.draratro.promobile.ccpmobile.common.managers.ptpip.utility.BuildImage;
 
 public abstract class FileNames {
     public static class NameParts {
@@ -39,8 +39,8 @@ public abstract class FileNames {
         return parts;
     }
 
-    public static BaseDao resolveFile(String folder, String relative) {
-        return new BaseDao(new File(folder, relative).getAbsolutePath(), 1);
+    public static Pair resolveFile(String folder, String relative) {
+        return new Pair(new File(folder, relative).getAbsolutePath(), 1);
     }
 
     /**
@@ -61,7 +61,7 @@ public abstract class FileNames {
      * holds the first free name and the next index to try, so a caller can resume from there. The
      * loop has no upper bound and ends only on a free name.
      */
-    private static BaseDao findUniqueName(final Context context, String dest, String fileName, int index) {
+    private static Pair findUniqueName(final Context context, String dest, String fileName, int index) {
         if (!Assertions.assertNotNull(fileName, "fileName")) {
             return null;
         }
@@ -79,7 +79,7 @@ public abstract class FileNames {
         while (true) {
             final File f = file;
             if (!fileExists(context, f)) {
-                return new BaseDao(f.getName(), next);
+                return new Pair(f.getName(), next);
             }
             int n = next + 1;
             int i = next;
@@ -88,9 +88,9 @@ public abstract class FileNames {
         }
     }
 
-    public static BaseDao getUniqueFilePath(Context context, String dest, String fileName, int index) {
-        BaseDao data = findUniqueName(context, dest, fileName, index);
-        return new BaseDao(new File(dest, (String) data.name).getAbsolutePath(), (Integer) data.index);
+    public static Pair getUniqueFilePath(Context context, String dest, String fileName, int index) {
+        Pair data = findUniqueName(context, dest, fileName, index);
+        return new Pair(new File(dest, (String) data.first).getAbsolutePath(), (Integer) data.second);
     }
 
     /**

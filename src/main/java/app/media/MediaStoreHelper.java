@@ -19,7 +19,7 @@ import java.util.Locale;
 import app.util4.Assertions;
 import app.util4.Logger2;
 
-import jp.co.sony.ips.portalapp.common.BuildImage;
+import com.draratro.promobile.ccpmobile.common.managers.ptpip.utility.BuildImage;
 
 import kotlin.Unit;
 
@@ -178,7 +178,7 @@ public final class MediaStoreHelper {
         Intrinsics.checkNotNullExpressionValue(locale, "US");
         String upperCase = $this$endsWithIgnoreCase.toUpperCase(locale);
         Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-        return StringsKt.endsWith(upperCase, suffix, false, 2, null);
+        return StringsKt.endsWith(upperCase, suffix, false);
     }
 
     private final Cursor queryRows(Context context, Uri baseUri, String[] projection, String selection, String[] args, String sortOrder, boolean isPending) {
@@ -381,9 +381,9 @@ public final class MediaStoreHelper {
             }
             String absolutePath = filesDir.getAbsolutePath();
             Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
-            String substring = absolutePath.substring(0, StringsKt.indexOf(absolutePath, "Android/data/" + context.getPackageName(), 0, false, 6, null));
+            String substring = absolutePath.substring(0, StringsKt.indexOf(absolutePath, "Android/data/" + context.getPackageName(), 0, false));
             Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-            if (StringsKt.startsWith(filePath, substring + Environment.DIRECTORY_DCIM, false, 2, null)) {
+            if (StringsKt.startsWith(filePath, substring + Environment.DIRECTORY_DCIM, false)) {
                 result = true;
                 break;
             }

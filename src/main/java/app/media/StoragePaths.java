@@ -9,7 +9,7 @@ import java.io.File;
 import app.util4.Assertions;
 import app.util4.Logger2;
 
-import jp.co.sony.ips.portalapp.common.BuildImage;
+import com.draratro.promobile.ccpmobile.common.managers.ptpip.utility.BuildImage;
 
 public abstract class StoragePaths {
     /**

@@ -24,7 +24,7 @@ public class MetaListNullManager implements MetaListManager
     }
 
     @Override
-    public synchronized void startGetGroupStories(String groupId, boolean isRefresh)
+    public synchronized void startGettingGroupStories(String groupId, boolean isRefresh)
     {
         log.debug("[{}] startGetGroupStories", "MetaListNullManager");
     }

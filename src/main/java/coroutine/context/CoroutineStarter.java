@@ -16,6 +16,6 @@ public abstract class CoroutineStarter{
       Intrinsics.checkNotNullParameter(completion, "completion");
       // Creates the coroutine for block with obj and completion, then resumes it once with a
       // successful Unit to start it.
-      kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(kotlin.coroutines.intrinsics.IntrinsicsKt.createCoroutineUnintercepted(block, obj, completion)).resumeWith(Result.b(Unit.INSTANCE));
+      kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(kotlin.coroutines.intrinsics.IntrinsicsKt.createCoroutineUnintercepted(block, obj, completion)).resumeWith(Unit.INSTANCE);
     }
 }

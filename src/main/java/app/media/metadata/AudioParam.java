@@ -21,8 +21,8 @@ public final class AudioParam {
     * hashCode dereferences audioCodec and numberOfChannels, so neither may be null.
     */
    public AudioParam(AudioCodec audioCodec, int audioBitDepth, int samplingRate, NumberOfChannels numberOfChannels) {
-      Intrinsics.e(audioCodec, "audioCodec");
-      Intrinsics.e(numberOfChannels, "numberOfChannels");
+      Intrinsics.checkNotNullParameter(audioCodec, "audioCodec");
+      Intrinsics.checkNotNullParameter(numberOfChannels, "numberOfChannels");
       this.audioCodec = audioCodec;
       this.audioBitDepth = audioBitDepth;
       this.samplingRate = samplingRate;

@@ -18,8 +18,8 @@ public final class ContentInfoList {
    private final List contents;
 
    public ContentInfoList(ManagementInformation managementInformation, DbInfo dbInfo, List contents) {
-      Intrinsics.e(managementInformation, "managementInformation");
-      Intrinsics.e(dbInfo, "dbInfo");
+      Intrinsics.checkNotNullParameter(managementInformation, "managementInformation");
+      Intrinsics.checkNotNullParameter(dbInfo, "dbInfo");
       Intrinsics.checkNotNullParameter(contents, "contents");
       this.managementInformation = managementInformation;
       this.dbInfo = dbInfo;
@@ -41,9 +41,9 @@ public final class ContentInfoList {
             return false;
          } else {
             ContentInfoList other = (ContentInfoList)obj;
-            if (!Intrinsics.a(this.managementInformation, other.managementInformation)) {
+            if (!Intrinsics.areEqual(this.managementInformation, other.managementInformation)) {
                return false;
-            } else if (!Intrinsics.a(this.dbInfo, other.dbInfo)) {
+            } else if (!Intrinsics.areEqual(this.dbInfo, other.dbInfo)) {
                return false;
             } else {
                return Intrinsics.areEqual(this.contents, other.contents);

@@ -4,7 +4,7 @@ import app.util4.Assertions;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import runtime.text.Formats;
+import app.util3.Formats;
 
 public enum ContentType {
 
@@ -48,9 +48,9 @@ public enum ContentType {
             }
             // Unknown codes are reported as eight hex digits, e.g. 5 as 0x00000005, before falling
             // back to UNSPECIFIED.
-            Assertions.warn("Invalid ContentType: " + Formats.INSTANCE.format("0x%08X", code));
+            Assertions.warn("Invalid ContentType: " + Formats.formatter.format("0x%08X", code));
             return ContentType.UNSPECIFIED;
         }
     }
-    public static final Companion Companion = new Companion(null);
+    public static final Companion companion = new Companion(null);
 }

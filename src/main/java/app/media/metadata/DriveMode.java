@@ -46,5 +46,5 @@ public enum DriveMode {
             return DriveMode.UNSPECIFIED;
         }
     }
-    public static final Companion Companion = new Companion(null);
+    public static final Companion companion = new Companion(null);
 }

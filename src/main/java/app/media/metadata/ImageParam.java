@@ -21,7 +21,7 @@ public final class ImageParam {
          * Consumes two 4-byte ints, 8 bytes in all, in the buffer's current byte order. Width
          * comes first, then height, and the buffer position advances past both.
          */
-        public final ImageParam read(ByteBuffer data) {
+        public final ImageParam parse(ByteBuffer data) {
             Intrinsics.checkNotNullParameter(data, "data");
             try {
                 // Java evaluates arguments left to right, so the first getInt() is the width,
@@ -33,7 +33,7 @@ public final class ImageParam {
             }
         }
     }
-    public static final Companion Companion = new Companion(null);
+    public static final Companion companion = new Companion(null);
     public ImageParam(int imagePixWidth, int imagePixHeight) {
         this.imagePixWidth = imagePixWidth;
         this.imagePixHeight = imagePixHeight;

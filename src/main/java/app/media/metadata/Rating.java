@@ -43,7 +43,7 @@ public enum Rating {
             return Rating.UNNECESSARY;
         }
     }
-    public static final Companion Companion = new Companion(null);
+    public static final Companion companion = new Companion(null);
     Rating(int code) {
         this.code = code;
     }

@@ -55,7 +55,7 @@ public final class VideoParam {
         }
 
         // Fields are read in declaration order from the buffer
-        public final VideoParam read(final ByteBuffer data) {
+        public final VideoParam parse(final ByteBuffer data) {
             // The arguments below take 19 ints, 76 bytes, strictly left to right in constructor
             // parameter order. The order is start and end time code, codec, proxy flag, GOP,
             // width, height, aspect ratio, chroma, bit depth, frame rate, scan type, bitrate,
@@ -65,14 +65,14 @@ public final class VideoParam {
             try {
 
                 // Any non-zero proxy int reads as true, not only 1.
-                return new VideoParam(data.getInt(), data.getInt(), Codec.LOOKUP.fromCode(data.getInt()), data.getInt() != 0, GopStructure.LOOKUP.fromCode(data.getInt()), data.getInt(), data.getInt(), AspectRatio.LOOKUP.fromCode(data.getInt()), ChromaSubsampling.LOOKUP.fromCode(data.getInt()), data.getInt(), data.getInt(), ScanType.LOOKUP.fromCode(data.getInt()), data.getInt(), data.getInt(), data.getInt(), data.getInt(), GammaCurve.LOOKUP.fromCode(data.getInt()), ColorPrimaries.LOOKUP.fromCode(data.getInt()), MatrixCoefficients.LOOKUP.fromCode(data.getInt()));
+                return new VideoParam(data.getInt(), data.getInt(), Codec.LOOKUP.fromValue(data.getInt()), data.getInt() != 0, GopStructure.LOOKUP.fromValue(data.getInt()), data.getInt(), data.getInt(), AspectRatio.LOOKUP.fromValue(data.getInt()), ChromaSubsampling.LOOKUP.fromValue(data.getInt()), data.getInt(), data.getInt(), ScanType.LOOKUP.fromValue(data.getInt()), data.getInt(), data.getInt(), data.getInt(), data.getInt(), GammaCurve.LOOKUP.fromValue(data.getInt()), ColorPrimaries.LOOKUP.fromValue(data.getInt()), MatrixCoefficients.LOOKUP.fromValue(data.getInt()));
             } catch (IndexOutOfBoundsException e) {
                 Assertions.failThrowable(e);
                 return null;
             }
         }
     }
-    public static final Companion Companion = new Companion(null);
+    public static final Companion companion = new Companion(null);
 
     /**
      * The eight enum-typed arguments must be non-null. The int fields are stored without range

@@ -169,7 +169,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     private String simpleClassName = "";
     protected boolean backPressEnabled = false;
     private Map pendingArgs = new HashMap<>();
-    private final NotificationManager2.NotificationListener notificationListener = new NotificationManager2.NotificationListener() {
+    private final NotificationManager2.NotificationReceiver notificationListener = new NotificationManager2.NotificationReceiver() {
         @Override
         public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage notificationMessage) {
             Set keys = notificationMessage.keys();
@@ -182,9 +182,9 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
             }
         }
     };
-    protected MethodChannel.CallHandler logBridgeHandler = new MethodChannel.CallHandler() {
+    protected MethodChannel.MethodCallHandler logBridgeHandler = new MethodChannel.MethodCallHandler() {
         @Override
-        public void onCall(MethodCall methodCall, MethodChannel.Result result) {
+        public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
             String str = methodCall.method;
             switch (str) {
                 case "outputInfo":
@@ -204,7 +204,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
             }
         }
     };
-    protected MethodChannel.CallHandler navigationHandler = new MethodChannel.CallHandler() {
+    protected MethodChannel.MethodCallHandler navigationHandler = new MethodChannel.MethodCallHandler() {
 
         // Waits for the launcher latch, then moves to the selected tab
         private void moveToTab(Handler handler, MethodChannel.Result result, AppMode.Mode mode) {
@@ -252,7 +252,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         }
 
         @Override
-        public void onCall(MethodCall methodCall, MethodChannel.Result result) {
+        public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
             LOGGER.debug("com.draratro.promobile.ccpmobile/BottomNavigation call method = " + methodCall.method + ", argument = " + methodCall.arguments);
             String str = methodCall.method;
             if (str.equals("navigateScreen")) {
@@ -454,7 +454,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
                     // Only the encrypted form is stored. The clear text is recovered by decrypt
                     // below on every call.
-                    c3pFtpSetting.encryptedPassword = KeyStoreCipher.encrypt(clearPassword);
+                    c3pFtpSetting.encryptedPassword = KeyStoreCipher.encryptKeyStoreAes(clearPassword);
                 } else {
                     retry = true;
                 }
@@ -479,7 +479,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, c3pFtpSetting.ftpUser);
 
         // 暗号化されたパスワードを復号化
-        String clearPassword = KeyStoreCipher.decrypt(c3pFtpSetting.encryptedPassword);
+        String clearPassword = KeyStoreCipher.decryptKeyStoreAes(c3pFtpSetting.encryptedPassword);
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, clearPassword);
 
         // FTPサーバが起動していなければ、起動
@@ -751,7 +751,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         synchronized (this.pendingEvents) {
             Iterator it = this.pendingEvents.iterator();
             if (it.hasNext()) {
-                android.support.v4.media.session.b_2.a(it.next());
+                it.next();
                 throw null;
             }
             this.pendingEvents.clear();
@@ -769,7 +769,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         synchronized (this.pendingEvents) {
             Iterator it = this.pendingEvents.iterator();
             if (it.hasNext()) {
-                android.support.v4.media.session.b_2.a(it.next());
+                it.next();
                 throw null;
             }
         }
@@ -784,7 +784,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         synchronized (this.pendingEvents) {
             Iterator it = this.pendingEvents.iterator();
             if (it.hasNext()) {
-                android.support.v4.media.session.b_2.a(it.next());
+                it.next();
                 throw null;
             }
         }
@@ -800,7 +800,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         synchronized (this.pendingEvents) {
             Iterator it = this.pendingEvents.iterator();
             if (it.hasNext()) {
-                android.support.v4.media.session.b_2.a(it.next());
+                it.next();
                 throw null;
             }
         }
@@ -813,7 +813,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         synchronized (this.pendingEvents) {
             Iterator it = this.pendingEvents.iterator();
             if (it.hasNext()) {
-                android.support.v4.media.session.b_2.a(it.next());
+                it.next();
                 throw null;
             }
         }
@@ -1247,7 +1247,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         synchronized (this.pendingEvents) {
             Iterator it = this.pendingEvents.iterator();
             if (it.hasNext()) {
-                android.support.v4.media.session.b_2.a(it.next());
+                it.next();
                 throw null;
             }
         }
@@ -1435,10 +1435,10 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
         // The device UUID survives logout only when it is marked as retained; otherwise it is
         // overwritten with an empty string.
-        final String uuId = AppPreferences.isUuidRetained() ? AppPreferences.getUuid() : "";
-        AppPreferences.setUuid(uuId);
+        final String uuId = AppPreferences.hasDeviceId() ? AppPreferences.getDeviceId() : "";
+        AppPreferences.setDeviceId(uuId);
 
-        AppPreferences.setLoggedIn(false);
+        AppPreferences.setAutoLogin(false);
 
         GlobalData.removeData(Key.TENANT_ALIAS);
 
@@ -1840,13 +1840,13 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
     }
 
-    public static void requestGetByPathWithOption(String url, ITaskCallback callback, String option) {
+    public static void requestGetByPathWithOption(String url, String token, ITaskCallback callback, String option) {
         AppConfig appConfig = AppConfig.getInstance();
         String metaGateway = appConfig.getBaseUrl() + appConfig.getMetaGateway() + "/" + url;
         List<String> list = new ArrayList<>();
         list.add(metaGateway);
         list.add(null);
-        list.add(option2(option));
+        list.add(token);
         AsyncHttpRequest.getWithResponseOption(list, callback, option);
     }
 

@@ -1171,6 +1171,97 @@ public abstract class AppPreferences {
 	}
 
 	/**
+	 * ログインユーザーの情報（ログインID、パスワード、リフレッシュトークン）を削除します.
+	 */
+	public static void clearUserInfo() {
+		clearLoginId();
+		clearPassword();
+		clearRefreshToken();
+	}
+
+	/**
+	 * テナント（認証ドメイン）の情報を削除します.
+	 */
+	public static void clearTenantInfo() {
+		clearAuthDomain();
+	}
+
+	/**
+	 * 選択しているグループの情報を削除します.
+	 */
+	public static void clearGroupInfo() {
+		GlobalData.removeData(Key.SELECTED_GROUP_ID);
+		GlobalData.removeData(Key.SELECTED_GROUP_NAME);
+	}
+
+	/**
+	 * CIのユーザー情報（ファイルリクエストコード）を削除します.
+	 */
+	public static void clearCiUserInfo() {
+		clearFileRequestCode();
+	}
+
+	/**
+	 * CIのアクセストークンを削除します.
+	 */
+	public static void clearCiAccessToken() {
+		GlobalData.removeData(Key.CI_ACCESS_TOKEN);
+	}
+
+	/**
+	 * カメラの情報（自動接続）を削除します.
+	 */
+	public static void clearCameraInfo() {
+		remove("KEY_AUTO_CONNECT");
+	}
+
+	/**
+	 * アップロードの情報（自動アップロード、自動削除、アップロード対象）を削除します.
+	 */
+	public static void clearUploadInfo() {
+		remove("KEY_AUTO_UPLOAD");
+		remove("KEY_AUTO_DELETE");
+		remove("KEY_UPLOAD_TARGET");
+	}
+
+	/**
+	 * メタデータの情報（割り当て済みのプランニングメタデータ）を削除します.
+	 */
+	public static void clearMetaInfo() {
+		clearCcpGrantMeta();
+	}
+
+	/**
+	 * 転送の情報（位置情報の転送、プリセットFTP設定）を削除します.
+	 */
+	public static void clearTransferInfo() {
+		remove("KEY_GPS_TRANSFER_SETTING");
+		remove("KEY_PRESET_FTP_SETTING");
+	}
+
+	/**
+	 * サーバーの情報（FTP情報、エンドポイント設定）を削除します.
+	 */
+	public static void clearServerInfo() {
+		remove("KEY_FTP_INFO");
+		clearEndpointSettingsId();
+	}
+
+	/**
+	 * 画面の設定（保存先、クリップ一覧の表示モード）を削除します.
+	 */
+	public static void clearSettingInfo() {
+		remove("KEY_SAVE_TO");
+		remove("KEY_CLIP_LIST_VIEW_MODE");
+	}
+
+	private static void remove(String key) {
+		SharedPreferences.Editor editor = getPreferences().edit();
+		editor.remove(key);
+		editor.apply();
+	}
+
+	/**
 	 * CCPMobile共通のプリファレンスを取得します.
 	 *
 	 * @return SharedPreferences

@@ -34,4 +34,28 @@ public abstract class BuildImage {
 
         return manufacturer.contains("Sony");
     }
+
+    /**
+     * @return true on Android 10 (API level 29) or later, where apps write shared media through
+     *         MediaStore
+     */
+    public static boolean isScopedStorage() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    /**
+     * @return true on Android 11 (API level 30) or later, where ContentResolver query and delete
+     *         take their selection as a Bundle of query arguments
+     */
+    public static boolean isQueryArgsSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
+    /**
+     * @return true when the camera is bonded before GATT is opened, which is done on the phone
+     *         maker's own devices (see isSonyDevice)
+     */
+    public static boolean isBondingSupported() {
+        return isSonyDevice();
+    }
 }
