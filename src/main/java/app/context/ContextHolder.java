@@ -4,6 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -17,10 +19,10 @@ public final class ContextHolder {
     /**
      * setContext iterates a snapshot, so listeners can be added while others are being notified.
      */
-    private final Set<ContextListener> listeners = new CopyOnWriteArraySet<>();
+    private final Set<OnContextAvailableListener> listeners = new CopyOnWriteArraySet<>();
 
     // A listener added after the context is set gets it right away.
-    public final void addListener(ContextListener listener) {
+    public final void addListener(OnContextAvailableListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
 
         Context ctx = context;
@@ -42,7 +44,7 @@ public final class ContextHolder {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
 
-        for (ContextListener listener : listeners) {
+        for (OnContextAvailableListener listener : listeners) {
             listener.onContextAvailable(context);
         }
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Synchronized pool of object instances.
  */
-public class SynchronizedPool extends SimplePool {
+public class SynchronizedPool extends androidx.core.util.Pools.SimplePool {
     // Lock for synchronization
     private final Object lock = new Object();
 

@@ -19,10 +19,10 @@ public class StandardDecrypter implements Decryptor {
       throw new net.lingala.zip4j.exception.ZipException(
           "input password is null or empty, " + "cannot initialize standard encrypter");
     }
-    keys.initKeys(pwd);
+    keys.initKeys(pwd, true);
     header = createHeader();
     // Reset, since building the header advanced the keys.
-    keys.initKeys(pwd);
+    keys.initKeys(pwd, true);
     // The last two header bytes carry the upper bytes of the given value.
     header[11] = (byte) (values >>> 24);
     header[10] = (byte) (values >>> 16);

@@ -13,7 +13,7 @@ public abstract class ZipAesKeys {
     // these changes every key, so existing archives no longer open.
     net.lingala.zip4j.crypto.PBKDF2.PBKDF2Engine prf = new net.lingala.zip4j.crypto.PBKDF2.PBKDF2Engine(new net.lingala.zip4j.crypto.PBKDF2.PBKDF2Parameters("HmacSHA1", "ISO-8859-1", salt, 1000));
     // For example a 32-byte key and a 32-byte MAC key need 66 bytes.
-    byte[] dk = prf.deriveKey(password, encryptionStrength.getKeyLength() + encryptionStrength.getMacLength() + 2);
+    byte[] dk = prf.deriveKey(password, encryptionStrength.getKeyLength() + encryptionStrength.getMacLength() + 2, true);
     // A short or missing result is rejected instead of being sliced.
     if (dk == null || dk.length != (encryptionStrength.getKeyLength() + encryptionStrength.getMacLength() + 2)) {
       throw new net.lingala.zip4j.exception.ZipException(String.format("Derived Key invalid for Key Length [%d] MAC Length [%d]",
