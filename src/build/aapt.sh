@@ -3,7 +3,8 @@
 #   $1 = module basedir, $2 = build dir (target), $3 = file with the AARs in class-path order
 #        (written by dependency:build-classpath -Dmdep.includeTypes=aar)
 # Produces
-#   target/generated-sources/r/**/R.java   R for the app package (aapt, all symbols) and, generated from
+#   target/generated-sources/r/**/R.java   R for the app package (aapt, all symbols, ids not constant: the
+#                                          values pinned in res/values/public.xml stay) and, generated from
 #                                          each AAR's R.txt, R for every AAR package with resources (lib-r.awk)
 #   target/resources.ap_                   binary manifest + resources.arsc + compiled res/ (for Robolectric)
 #   target/R.txt                           text symbols (for inspection)
@@ -60,7 +61,7 @@ cmd=("$AAPT" package -f --auto-add-overlay
   -M "$BASE/src/main/AndroidManifest.xml"
   "${app_res[@]}" "${res_args[@]}" "${assets[@]}"
   -I "$FRAMEWORK"
-  -m -J "$GEN" "${extra[@]}"
+  -m -J "$GEN" --non-constant-id "${extra[@]}"
   --output-text-symbols "$OUT"
   -F "$OUT/resources.ap_")
 echo "aapt.sh: ${cmd[*]}"
