@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.R;
+import com.draratro.promobile.ccpmobile.R;
 import app.bluetooth.BluetoothScanner;
 import app.camera.GlobalData;
 import app.device.PairingDevice;

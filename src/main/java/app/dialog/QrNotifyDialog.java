@@ -8,7 +8,7 @@ import app.resources2.ArrayIds;
 import app.resources2.DimenRes;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringRes;
+import resources.StringRes;
 import app.ui.screen.ScreenFactory;
 
 import android.app.Dialog;

@@ -6,7 +6,7 @@ import app.camera.ScreenId;
 import app.dialog.BaseDialogController;
 import app.drawer.NavigationDrawerController;
 import app.resources2.DimenRes;
-import app.resources2.R;
+import com.draratro.promobile.ccpmobile.R;
 
 import android.content.res.Configuration;
 import android.os.Bundle;

@@ -13,7 +13,7 @@ import app.camera.TransferMode;
 
 import app.binding.HeaderBinding;
 
-import resources.R;
+import com.draratro.promobile.ccpmobile.R;
 
 import android.content.Context;
 import android.content.Intent;

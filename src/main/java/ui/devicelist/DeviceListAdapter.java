@@ -25,7 +25,7 @@ import java.util.Set;
 
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
-import app.resources2.StringIds;
+import resources.StringIds;
 import app.resources2.ViewIds;
 
 /**

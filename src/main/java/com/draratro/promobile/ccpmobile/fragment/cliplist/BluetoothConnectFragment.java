@@ -18,7 +18,7 @@ import app.bluetooth.BluetoothConnector;
 
 import app.resources2.DimenRes;
 import app.resources2.LayoutIds;
-import app.res.StringRes;
+import resources.StringRes;
 
 import app.bluetooth2.CdmAssociator;
 

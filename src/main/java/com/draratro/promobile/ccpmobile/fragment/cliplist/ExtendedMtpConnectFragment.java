@@ -15,7 +15,7 @@ import app.bridge.FeatureProvider;
 import app.bridge.LocationHandler;
 import ptp.ResponseCode;
 import app.resources2.LayoutIds;
-import res.StringIds;
+import resources.StringIds;
 import app.roleview.RoleViewFactory;
 import app.usb.ConnectCheckResult;
 import app.usb.UsbAttachReceiver;

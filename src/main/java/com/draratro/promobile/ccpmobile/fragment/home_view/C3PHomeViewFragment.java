@@ -3,7 +3,7 @@ package com.draratro.promobile.ccpmobile.fragment.home_view;
 import app.camera.GlobalData;
 import app.dialog.ConfirmDialog;
 import listener.LoginListener;
-import res.StringIds;
+import resources.StringIds;
 
 import android.util.Pair;
 

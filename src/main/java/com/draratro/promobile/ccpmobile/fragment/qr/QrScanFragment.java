@@ -5,7 +5,7 @@ import app.binding.BarcodeScanBinding;
 import app.dialog.BaseDialogController;
 import app.dialog.ConfirmDialog;
 import app.dialog.NoOpControllerListener;
-import res.R;
+import com.draratro.promobile.ccpmobile.R;
 import app.camera.GlobalData;
 
 import android.Manifest;

@@ -39,7 +39,7 @@ import app.dialog.BaseDialogController;
 import app.dialog.BluetoothNotifyDialogController;
 import app.dialog.ConfirmDialog;
 import app.dialog.NoOpControllerListener;
-import resources.R;
+import com.draratro.promobile.ccpmobile.R;
 import app.ui.screen.ScreenFactory;
 import app.util.Threads;
 

@@ -29,8 +29,8 @@ import logging.AppLoggerFactory;
 
 import app.resources2.DimenRes;
 import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+import resources.LayoutRes;
+import resources.StringRes;
 
 import app.camera2.BleCameraUtils;
 import app.camera2.BluetoothCameraDevice;

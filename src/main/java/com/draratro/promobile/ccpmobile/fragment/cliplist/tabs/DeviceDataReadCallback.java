@@ -34,7 +34,7 @@ import app.camera2.FtpParameters;
 import app.camera2.ParameterListener;
 import app.camera2.SshSettings;
 import app.dialog.BluetoothNotifyDialogController;
-import resources.R;
+import com.draratro.promobile.ccpmobile.R;
 
 import com.draratro.promobile.ccpmobile.activity.FlutterViewActivity;
 import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.PairingRetryState;

@@ -8,7 +8,7 @@ import app.brivenex.AttachmentFile;
 
 import app.resources2.LayoutIds;
 import resources.StringIds;
-import resources.ViewIds;
+import app.resources2.ViewIds;
 
 import android.content.res.Configuration;
 import android.graphics.Rect;
