@@ -19,7 +19,7 @@ while :; do
   grep -vxF -f "$W/bad" "$W/all" | sed 's#^#src/main/java/#' > "$W/files"
   cat "$W/gen" >> "$W/files"
   rm -rf "$W/out"; mkdir -p "$W/out"
-  if javac -J-Xmx6g -nowarn -encoding UTF-8 --release 17 -proc:full -processorpath "$lombok" -Xmaxerrs 1000000 \
+  if javac -J-Xmx3g -XDshould-stop.ifError=FLOW -nowarn -encoding UTF-8 --release 17 -proc:full -processorpath "$lombok" -Xmaxerrs 1000000 \
        -sourcepath "$W/empty" -cp "$cp" -d "$W/out" @"$W/files" > "$W/log" 2>&1; then break; fi
   { grep -oE '^src/main/java/[^:]+\.java' "$W/log" | sed 's#^src/main/java/##' || true
     # a tree class that a generated R also declares (R$raw.java beside R.raw)
