@@ -2,10 +2,10 @@ package forwarder;
 
 import android.os.Handler;
 
-import com.draratro.promobile.ccpmobile.common.managers.NotificationCenter;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.managers.ThreadManager;
 import com.draratro.promobile.ccpmobile.common.utilities.FileUtils;
-import com.draratro.promobile.ccpmobile.common.utilities.ServerSettingsUtils;
+import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 import com.draratro.promobile.ccpmobile.smafit.file.FileListController;
 import com.draratro.promobile.ccpmobile.smafit.ftp.SmaFtpClient;
 import com.draratro.promobile.ccpmobile.task.module.websocket.SmafitWebSocketClientListener;
@@ -36,8 +36,8 @@ public class ForwarderController {
 	/**
 	 * Read once when the class loads; later changes to the settings are not seen.
 	 */
-	private static final String distributorDirectory = ServerSettingsUtils.getGuestWorkDir();
-	private static final String forwarderDirectory = ServerSettingsUtils.getGuestSubdirectory();
+	private static final String distributorDirectory = StoragePaths.getGuestWorkDir();
+	private static final String forwarderDirectory = StoragePaths.getGuestSubdirectory();
 
 	private ForwarderDevice forwarderConnection;
 	private ForwarderDevice receiverConnection;
@@ -286,7 +286,7 @@ public class ForwarderController {
 				// The directory prefix is stripped so the peer receives the bare file name, e.g.
 				// forwarderDirectory + "/" + "a.mp4" becomes "a.mp4".
 				String cancelledFileName = getUploadFileName().replace(forwarderDirectory + File.separator, "").replace(distributorDirectory + File.separator, "");
-				sendCancelStatus(ServerSettingsUtils.ForwarderStatus.FORWARDER_STATUS_COMPLETE_UPLOAD_CANCEL, cancelledFileName);
+				sendCancelStatus(StoragePaths.ForwarderStatus.FORWARDER_STATUS_COMPLETE_UPLOAD_CANCEL, cancelledFileName);
 				// After a cancel the cellular session is re-established. Its OK callback then
 				// completes the cancel (136).
 				connectCellularFtp(receiverConnection);
@@ -298,16 +298,16 @@ public class ForwarderController {
 				cellularUploading = false;
 				// The file already went up, so the cancel ends here without a reconnect.
 				uploadCanceling = false;
-				sendCancelStatus(ServerSettingsUtils.ForwarderStatus.FORWARDER_STATUS_CANCEL_FILE_UPLOADED_ALREADY, "");
+				sendCancelStatus(StoragePaths.ForwarderStatus.FORWARDER_STATUS_CANCEL_FILE_UPLOADED_ALREADY, "");
 
 			} else if (uploadStatus.equals(SmaFtpClient.UploadStatus.UPLOAD_STATUS_UPDATE_THROUGHPUT)) {
 				// The client's throughput is forwarded as is. It is replaced by the computed value
 				// at the next status report sent during an upload.
 				throughput = (Double) o;
 
-				NotificationCenter.Notification message = new NotificationCenter.Notification("NOTIFICATION_NAME_FORWARDER_CONTROLLER");
+				NotificationManager2.NotificationMessage message = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_CONTROLLER");
 				message.putObject("NOTIFICATION_MSGKEY_FORWARDER_UPDATE_UPLOAD_THROUGHPUT", throughput);
-				NotificationCenter.getInstance().send(message);
+				NotificationManager2.getInstance().send(message);
 
 			} else {
 				//アップロード失敗（タイムアウト含む）
@@ -353,7 +353,7 @@ public class ForwarderController {
 				getLogger().error("Next forwarding requesting timeout.");
 
 				if (forwarderConnection != null) {
-					sendForwardingFailure(ServerSettingsUtils.ForwarderStatus.FORWARDER_STATUS_TRANSFER_FAIL, ServerSettingsUtils.ForwarderFailStatus.FORWARDER_FAIL_STATUS_DST_TIMEOUT);
+					sendForwardingFailure(StoragePaths.ForwarderStatus.FORWARDER_STATUS_TRANSFER_FAIL, StoragePaths.ForwarderFailStatus.FORWARDER_FAIL_STATUS_DST_TIMEOUT);
 				}
 
 				// The flag must be cleared first; otherwise requestNextFile would see it still set
@@ -367,9 +367,9 @@ public class ForwarderController {
 	/**
 	 * WebSocket通知リスナ
 	 */
-	private NotificationCenter.NotificationListener websocketListener = new NotificationCenter.NotificationListener() {
+	private NotificationManager2.NotificationReceiver websocketListener = new NotificationManager2.NotificationReceiver() {
 		@Override
-		public void onReceiveNotifyMessage(NotificationCenter.Notification message) {
+		public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
 
 			Set messageKeys = message.keys();
 
@@ -391,16 +391,16 @@ public class ForwarderController {
 				//繋がらない/例外発生時の処理
 				if (messageKeys.contains("NOTIFICATION_MSGKEY_SMAFIT_WEBSOCKET_RESPONSE_TIMEOUT")) {
 
-					ServerSettingsUtils.WebSocketMessageType messageType = (ServerSettingsUtils.WebSocketMessageType) webSocketMessage.get("messagetype");
+					StoragePaths.WebSocketMessageType messageType = (StoragePaths.WebSocketMessageType) webSocketMessage.get("messagetype");
 
 					if (null != messageType) {
-						if (messageType.equals(ServerSettingsUtils.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_REQUEST_NEXT_FILE)) {
+						if (messageType.equals(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_REQUEST_NEXT_FILE)) {
 							if (isWaitingNextFile()) {
 								String uuid = message.getString("NOTIFICATION_MSGKEY_SMAFIT_WEBSOCKET_UUID");
 								getLogger().error("Next forwarding requesting timeout. uuid=" + uuid);
 
 								if (forwarderConnection != null) {
-									sendForwardingFailure(ServerSettingsUtils.ForwarderStatus.FORWARDER_STATUS_TRANSFER_FAIL, ServerSettingsUtils.ForwarderFailStatus.FORWARDER_FAIL_STATUS_DST_TIMEOUT);
+									sendForwardingFailure(StoragePaths.ForwarderStatus.FORWARDER_STATUS_TRANSFER_FAIL, StoragePaths.ForwarderFailStatus.FORWARDER_FAIL_STATUS_DST_TIMEOUT);
 								}
 
 								// Same ordering as the timeout task: clear the waiting flag, then
@@ -409,7 +409,7 @@ public class ForwarderController {
 
 								requestNextFile();
 							}
-						} else if (messageType.equals(ServerSettingsUtils.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARD_COMPLETE)) { //WebSocket例外
+						} else if (messageType.equals(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARD_COMPLETE)) { //WebSocket例外
 							forwardingCallback.onForwardingResult(ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_DST_FORWARD_COMPLETE_ERROR);
 						}
 					}
@@ -713,14 +713,14 @@ public class ForwarderController {
 		// a timeout, or by stopForwarding.
 		if (!isDLNow && !isWaitingNext) {
 			setWaitingNextFile(true);
-			sendWebSocketRequest(ServerSettingsUtils.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_REQUEST_NEXT_FILE, downloadFileName);
+			sendWebSocketRequest(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_REQUEST_NEXT_FILE, downloadFileName);
 		}
 	}
 
 	/**
 	 * WebsocketRequest生成
 	 */
-	private HashMap buildWebSocketMessage(String address, ServerSettingsUtils.WebSocketMessageType messageType, Object value) {
+	private HashMap buildWebSocketMessage(String address, StoragePaths.WebSocketMessageType messageType, Object value) {
 
 		HashMap<String, Object> message = new HashMap<String, Object>();
 
@@ -734,7 +734,7 @@ public class ForwarderController {
 	 * WebSocketリクエスト送信
 	 * 送信先 接続先あり：接続先のアドレス 接続先なし：自分自身
 	 */
-	private void sendWebSocketRequest(ServerSettingsUtils.WebSocketMessageType messageType, Object value) {
+	private void sendWebSocketRequest(StoragePaths.WebSocketMessageType messageType, Object value) {
 		SmafitWebSocketClientListener.getInstance();
 		String host;
 
@@ -755,10 +755,10 @@ public class ForwarderController {
 
 		LOG.debug("Web Socket requesting info. messageType=" + messageType);
 
-		NotificationCenter.Notification clientMsg = new NotificationCenter.Notification("NOTIFICATION_NAME_FORWARDER_CONTROLLER");
+		NotificationManager2.NotificationMessage clientMsg = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_CONTROLLER");
 		clientMsg.putObject("NOTIFICATION_MSGKEY_SMAFIT_WEBSOCKET_SEND_REQUEST", message);
 		clientMsg.putObject("NOTIFICATION_MSGKEY_SMAFIT_WEBSOCKET_DESTINATION", ForwarderController.class.getName());
-		NotificationCenter.getInstance().send(clientMsg);
+		NotificationManager2.getInstance().send(clientMsg);
 	}
 
 	/**
@@ -769,11 +769,11 @@ public class ForwarderController {
 	@SuppressWarnings("unchecked")
 	private void handleWebSocketResponse(HashMap message) {
 
-		ServerSettingsUtils.WebSocketMessageType messageType = (ServerSettingsUtils.WebSocketMessageType) message.get("messagetype");
-		ServerSettingsUtils.WebSocketResponseStatus status = (ServerSettingsUtils.WebSocketResponseStatus) message.get("responsstatus");
+		StoragePaths.WebSocketMessageType messageType = (StoragePaths.WebSocketMessageType) message.get("messagetype");
+		StoragePaths.WebSocketResponseStatus status = (StoragePaths.WebSocketResponseStatus) message.get("responsstatus");
 
 		if (null != messageType) {
-			if (messageType.equals(ServerSettingsUtils.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_REQUEST_NEXT_FILE)) {
+			if (messageType.equals(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_REQUEST_NEXT_FILE)) {
 				setWaitingNextFile(false);
 				nextFileTimeoutHandler.removeCallbacks(nextFileTimeoutTask);
 				// String.valueOf turns a missing "nextfile" entry into the text "null", not an
@@ -794,7 +794,7 @@ public class ForwarderController {
 
 					boolean isDLNow = isDownloading();
 
-					if ((ServerSettingsUtils.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_NOT_CONNECTED != getConnectingStatus()) &&
+					if ((StoragePaths.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_NOT_CONNECTED != getConnectingStatus()) &&
 							!isDLNow) {
 						if (null != forwarderConnection && 0 == downloadedFiles.size()) {
 							LOG.debug("Next forwarding file is none. Not in transfer.");
@@ -829,7 +829,7 @@ public class ForwarderController {
 					requestNextFileHandler.removeCallbacks(requestNextFileTask);
 
 					//サーバと接続済みかチェック
-					if (ServerSettingsUtils.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_NOT_CONNECTED == getConnectingStatus()) {
+					if (StoragePaths.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_NOT_CONNECTED == getConnectingStatus()) {
 						setDownloading(false);
 						getLogger().debug("Yet Connect Server. Start FTP Server Connecting.");
 						startFtpConnecting();
@@ -840,9 +840,9 @@ public class ForwarderController {
 						}
 					}
 				}
-			} else if (messageType.equals(ServerSettingsUtils.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARD_COMPLETE)) {
+			} else if (messageType.equals(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARD_COMPLETE)) {
 
-				if (status.equals(ServerSettingsUtils.WebSocketResponseStatus.WEB_SOCKET_RESPONSE_STATUS_OK)) {
+				if (status.equals(StoragePaths.WebSocketResponseStatus.WEB_SOCKET_RESPONSE_STATUS_OK)) {
 					String uploadedFile = String.valueOf(message.get("uploadedfile"));
 
 					getLogger().debug("Upload complete notification response is OK. {}", uploadedFile);
@@ -866,9 +866,9 @@ public class ForwarderController {
 				} else {
 					forwardingCallback.onForwardingResult(ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_DST_FORWARD_COMPLETE_ERROR);
 				}
-			} else if (messageType.equals(ServerSettingsUtils.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARDER_STATUS)) {
+			} else if (messageType.equals(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARDER_STATUS)) {
 
-				if (status.equals(ServerSettingsUtils.WebSocketResponseStatus.WEB_SOCKET_RESPONSE_STATUS_OK)) {
+				if (status.equals(StoragePaths.WebSocketResponseStatus.WEB_SOCKET_RESPONSE_STATUS_OK)) {
 
 					getLogger().debug("Status notification response is OK.");
 
@@ -879,9 +879,9 @@ public class ForwarderController {
 						forwardingCallback.onForwardingResult(ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_UPLOAD_OK);
 					}
 				}
-			} else if (messageType.equals(ServerSettingsUtils.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_UPLOAD_CANCEL)) {
+			} else if (messageType.equals(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_UPLOAD_CANCEL)) {
 
-				if (status.equals(ServerSettingsUtils.WebSocketResponseStatus.WEB_SOCKET_RESPONSE_STATUS_OK)) {
+				if (status.equals(StoragePaths.WebSocketResponseStatus.WEB_SOCKET_RESPONSE_STATUS_OK)) {
 					cancelUpload(message);
 				}
 			}
@@ -1004,7 +1004,7 @@ public class ForwarderController {
 			uploadedInfo.put("forwardedfile", uploadedFile);
 			uploadedInfo.put("nextfile", nextFile);
 			getLogger().debug("Notify upload complete status. Uploaded:" + uploadedFile + " Next Upload:" + nextFile);
-			sendWebSocketRequest(ServerSettingsUtils.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARD_COMPLETE, uploadedInfo);
+			sendWebSocketRequest(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARD_COMPLETE, uploadedInfo);
 		}
 	}
 
@@ -1052,7 +1052,7 @@ public class ForwarderController {
 		setForwarding(true);
 
 		// Notification登録
-		NotificationCenter.getInstance().register(
+		NotificationManager2.getInstance().register(
 				"NOTIFICATION_NAME_SMAFIT_WEBSOCKET_CLIENT_LISTENER",
 				websocketListener);
 
@@ -1073,7 +1073,7 @@ public class ForwarderController {
 		getLogger().debug("Stop forwarding.");
 		setForwarding(false);
 
-		NotificationCenter.getInstance().unregisterAll( websocketListener );
+		NotificationManager2.getInstance().unregisterAll( websocketListener );
 		nextFileTimeoutHandler.removeCallbacks(nextFileTimeoutTask);
 		requestNextFileHandler.removeCallbacks(requestNextFileTask);
 
@@ -1145,30 +1145,30 @@ public class ForwarderController {
 		requestNextFileHandler.postDelayed(requestNextFileTask, 100);
 	}
 
-	public ServerSettingsUtils.FtpConnectingStatus getConnectingStatus() {
+	public StoragePaths.FtpConnectingStatus getConnectingStatus() {
 
-		ServerSettingsUtils.FtpConnectingStatus ret;
+		StoragePaths.FtpConnectingStatus ret;
 
 		// Forwarder mode needs both sessions; distributor mode needs only the cellular one. A
 		// reconnect in progress takes precedence over either.
 		if (null != forwarderConnection) {
 			if (cellularReconnecting || wifiReconnecting) {
-				ret = ServerSettingsUtils.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_RECONNECTING;
+				ret = StoragePaths.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_RECONNECTING;
 			} else {
 				if ((null == cellularFtpSession) || (null == wifiFtpSession)) {
-					ret = ServerSettingsUtils.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_NOT_CONNECTED;
+					ret = StoragePaths.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_NOT_CONNECTED;
 				} else {
-					ret = ServerSettingsUtils.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_CONNECTING;
+					ret = StoragePaths.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_CONNECTING;
 				}
 			}
 		} else {
 			if (cellularReconnecting) {
-				ret = ServerSettingsUtils.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_RECONNECTING;
+				ret = StoragePaths.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_RECONNECTING;
 			} else {
 				if (null == cellularFtpSession) {
-					ret = ServerSettingsUtils.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_NOT_CONNECTED;
+					ret = StoragePaths.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_NOT_CONNECTED;
 				} else {
-					ret = ServerSettingsUtils.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_CONNECTING;
+					ret = StoragePaths.FtpConnectingStatus.FTP_SERVER_CONNECTING_STATUS_CONNECTING;
 				}
 			}
 		}
@@ -1219,13 +1219,13 @@ public class ForwarderController {
 		notifyUploadComplete();
 	}
 
-	public void sendForwardingFailure(ServerSettingsUtils.ForwarderStatus forwarderStatus, ServerSettingsUtils.ForwarderFailStatus failStatus) {
+	public void sendForwardingFailure(StoragePaths.ForwarderStatus forwarderStatus, StoragePaths.ForwarderFailStatus failStatus) {
 		HashMap failInfo = new HashMap();
 
 		failInfo.put("forwarderstatus", forwarderStatus);
 		failInfo.put("forwarderfailstatus", failStatus);
 
-		sendWebSocketRequest(ServerSettingsUtils.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARDER_STATUS, failInfo);
+		sendWebSocketRequest(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARDER_STATUS, failInfo);
 	}
 
 	private void sendTransferStatus(boolean uploadingFlag) {
@@ -1243,7 +1243,7 @@ public class ForwarderController {
 
 		// 進捗のレポートをする。
 		HashMap status = new HashMap();
-		status.put("forwarderstatus", ServerSettingsUtils.ForwarderStatus.FORWARDER_STATUS_TRANSFERRING);
+		status.put("forwarderstatus", StoragePaths.ForwarderStatus.FORWARDER_STATUS_TRANSFERRING);
 		status.put("forwarderuploadingfile", getUploadFileName().replace(forwarderDirectory + File.separator, "").replace(distributorDirectory + File.separator, ""));
 		status.put("forwarderuploadedsize", bytes);
 		status.put(WEB_SOCKET_KEY_FORWARDER_UPLOADED_TOTAL_SIZE, totalBytes);
@@ -1257,23 +1257,23 @@ public class ForwarderController {
 		status.put("forwarderuploadthroughput", throughput);
 		status.put(WEB_SOCKET_KEY_FORWARDER_UPLOADED_IS_TRANSFERRING, uploadingFlag);
 
-		sendWebSocketRequest(ServerSettingsUtils.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARDER_STATUS, status);
+		sendWebSocketRequest(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARDER_STATUS, status);
 	}
 
-	private void sendCancelStatus(ServerSettingsUtils.ForwarderStatus status, String fileName) {
+	private void sendCancelStatus(StoragePaths.ForwarderStatus status, String fileName) {
 
 		Map statusInfo = new HashMap<String, String>();
 
 		statusInfo.put("forwarderstatus", status);
 		statusInfo.put("uploadcancelfile", fileName);
 
-		sendWebSocketRequest(ServerSettingsUtils.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARDER_STATUS, statusInfo);
+		sendWebSocketRequest(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARDER_STATUS, statusInfo);
 	}
 
 	public synchronized void notifyDstSettingChange() {
-		NotificationCenter.Notification message = new NotificationCenter.Notification("NOTIFICATION_NAME_FORWARDER_CONTROLLER");
+		NotificationManager2.NotificationMessage message = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_CONTROLLER");
 		message.putObject("NOTIFICATION_MSGKEY_FORWARDER_DST_SETTING_CHANGE", 0);
-		NotificationCenter.getInstance().send(message);
+		NotificationManager2.getInstance().send(message);
 	}
 
 	private void setDownloading(boolean downloading) {
@@ -1327,9 +1327,9 @@ public class ForwarderController {
 	private synchronized void setDownloadFileName(String downloadFileName)   {
 		this.downloadFileName = downloadFileName;
 
-		NotificationCenter.Notification msg = new NotificationCenter.Notification("NOTIFICATION_NAME_FORWARDER_CONTROLLER");
+		NotificationManager2.NotificationMessage msg = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_CONTROLLER");
 		msg.putObject("NOTIFICATION_MSGKEY_FORWARDER_UPDATE_DLFILE", this.downloadFileName);
-		NotificationCenter.getInstance().send(msg);
+		NotificationManager2.getInstance().send(msg);
 	}
 
 	private synchronized String getDownloadFileName()   {
@@ -1342,9 +1342,9 @@ public class ForwarderController {
 	private synchronized void setUploadFileName(String uploadFileName)   {
 		this.uploadFileName = uploadFileName;
 
-		NotificationCenter.Notification msg = new NotificationCenter.Notification("NOTIFICATION_NAME_FORWARDER_CONTROLLER");
+		NotificationManager2.NotificationMessage msg = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_CONTROLLER");
 		msg.putObject("NOTIFICATION_MSGKEY_FORWARDER_UPDATE_UPFILE", this.uploadFileName);
-		NotificationCenter.getInstance().send(msg);
+		NotificationManager2.getInstance().send(msg);
 	}
 
 	private synchronized String getUploadFileName()   {

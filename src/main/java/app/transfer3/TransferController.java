@@ -86,9 +86,8 @@ public class TransferController extends ActivatableNode implements AbstractOpera
                 // ChunkedTransfer gets past this check.
                 if (!newState.equals(oldState)) {
                     Iterator i = listeners.iterator();
-                    if (i.hasNext()) {
-                        android.support.v4.media.session.b_2.a(i.next());
-                        throw null;
+                    while (i.hasNext()) {
+                        ((Listener) i.next()).onTransferStarted();
                     }
                 }
             }
@@ -117,9 +116,8 @@ public class TransferController extends ActivatableNode implements AbstractOpera
         Logger2.verboseCaller();
 
         Iterator i = listeners.iterator();
-        if (i.hasNext()) {
-            android.support.v4.media.session.b_2.a(i.next());
-            throw null;
+        while (i.hasNext()) {
+            ((Listener) i.next()).onReady();
         }
     }
 
@@ -128,9 +126,8 @@ public class TransferController extends ActivatableNode implements AbstractOpera
         Logger2.verboseCaller();
 
         Iterator i = listeners.iterator();
-        if (i.hasNext()) {
-            android.support.v4.media.session.b_2.a(i.next());
-            throw null;
+        while (i.hasNext()) {
+            ((Listener) i.next()).onResult(result);
         }
     }
 
@@ -139,9 +136,8 @@ public class TransferController extends ActivatableNode implements AbstractOpera
         Logger2.verboseArgs(fileName, offset, size);
 
         Iterator i = listeners.iterator();
-        if (i.hasNext()) {
-            android.support.v4.media.session.b_2.a(i.next());
-            throw null;
+        while (i.hasNext()) {
+            ((Listener) i.next()).onChunk(fileName, offset, size, data);
         }
     }
 
@@ -150,9 +146,8 @@ public class TransferController extends ActivatableNode implements AbstractOpera
         Logger2.verboseArgs(lastChunk, bytes);
 
         Iterator i = listeners.iterator();
-        if (i.hasNext()) {
-            android.support.v4.media.session.b_2.a(i.next());
-            throw null;
+        while (i.hasNext()) {
+            ((Listener) i.next()).onProgress(bytes);
         }
     }
 
@@ -161,9 +156,8 @@ public class TransferController extends ActivatableNode implements AbstractOpera
         Logger2.verboseCaller();
 
         Iterator i = listeners.iterator();
-        if (i.hasNext()) {
-            android.support.v4.media.session.b_2.a(i.next());
-            throw null;
+        while (i.hasNext()) {
+            ((Listener) i.next()).onFile(fileName);
         }
     }
 
@@ -237,6 +231,25 @@ public class TransferController extends ActivatableNode implements AbstractOpera
         }
 
         state.onDataReceived(acquiring, offset, total, data);
+    }
+
+    /**
+     * Told of the transfer's steps: a new chunked file, ready, result, each chunk, progress and
+     * each finished file.
+     */
+    public interface Listener
+    {
+        void onTransferStarted();
+
+        void onReady();
+
+        void onResult(ResponseCode result);
+
+        void onChunk(String fileName, int offset, int size, byte[] data);
+
+        void onProgress(long bytes);
+
+        void onFile(String fileName);
     }
 
 }

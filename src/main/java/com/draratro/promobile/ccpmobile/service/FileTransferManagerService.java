@@ -1072,7 +1072,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
         notify();
     }
 
-    public synchronized void transferFtp(FtpTransferData.TransferSettingData tsd,
+    public synchronized void startTransfer(FtpTransferData.TransferSettingData tsd,
                                          String clipName,
                                          List<String> files,
                                          String id,

@@ -127,7 +127,7 @@ public class ForwarderOperatingService extends Service {
 
                         // Carries the error that caused the stop. Listeners then receive a second
                         // message with DST_ERROR_RETRY_MAX from stopForwarding, in that order.
-                        NotificationManager2.Message notification = new NotificationManager2.Message("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
+                        NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
                         notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", resultType.ordinal());
                         NotificationManager2.getInstance().send(notification);
 
@@ -163,7 +163,7 @@ public class ForwarderOperatingService extends Service {
 
                         restartPending = true;
 
-                        NotificationManager2.Message notification = new NotificationManager2.Message("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
+                        NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
                         notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", resultType.ordinal());
                         NotificationManager2.getInstance().send(notification);
 
@@ -207,7 +207,7 @@ public class ForwarderOperatingService extends Service {
 
                         logger.debug("Research device.");
 
-                        NotificationManager2.Message notification = new NotificationManager2.Message("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
+                        NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
                         notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", resultType.ordinal());
                         NotificationManager2.getInstance().send(notification);
 
@@ -245,7 +245,7 @@ public class ForwarderOperatingService extends Service {
          *            メッセージ情報
          */
         @Override
-        public void onReceiveNotifyMessage(NotificationManager2.Message message) {
+        public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
 
             logger.debug("notifyReceiver.");
             String messageValue = message.getString("NOTIFICATION_MSGKEY_DEVICE_DISCOVERY");
@@ -362,7 +362,7 @@ public class ForwarderOperatingService extends Service {
                         // 次回接続成功時に再開
                         restartPending = Boolean.TRUE;
 
-                        NotificationManager2.Message notification = new NotificationManager2.Message("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
+                        NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
                         notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FTP_STATUS", resultType.ordinal());
                         NotificationManager2.getInstance().send(notification);
 
@@ -401,7 +401,7 @@ public class ForwarderOperatingService extends Service {
                         // 次回接続成功時に再開
                         restartPending = Boolean.TRUE;
 
-                        NotificationManager2.Message notification = new NotificationManager2.Message("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
+                        NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
                         notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FTP_STATUS", resultType.ordinal());
                         NotificationManager2.getInstance().send(notification);
 
@@ -444,7 +444,7 @@ public class ForwarderOperatingService extends Service {
             webSocketClient.close();
         }
 
-        NotificationManager2.Message notification = new NotificationManager2.Message("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
+        NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
         notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", forwardingResult.ordinal());
         NotificationManager2.getInstance().send(notification);
     }
@@ -491,7 +491,7 @@ public class ForwarderOperatingService extends Service {
             result = false;
         }
         if(result == false) {
-            NotificationManager2.Message notification = new NotificationManager2.Message("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
+            NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
             notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", ForwarderController.ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_DST_UPLOAD_ERROR.ordinal());
             NotificationManager2.getInstance().send(notification);
         }

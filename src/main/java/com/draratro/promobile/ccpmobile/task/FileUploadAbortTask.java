@@ -18,7 +18,7 @@ public class FileUploadAbortTask extends BaseTask<List<String>, Void>{
      */
     @Override
     protected Void process(List<String> paths) {
-        TaskManager.getInstance().getFileTransferManagerService().abortUploads(paths);
+        TaskManager.getInstance().getFileTransferManagerService().abortTasks(paths);
         TaskManager.getInstance().getFileTransferManagerService().notifyStatusChanged();
 
         return null;

@@ -19,7 +19,7 @@ public class FileUploadDeleteTask extends BaseTask<List<String>, Void>{
     @Override
     protected Void process(List<String> filePaths) {
         log.debug("FileUploadDeleteTask " + filePaths.size());
-        TaskManager.getInstance().getFileTransferManagerService().deleteUploads(filePaths);
+        TaskManager.getInstance().getFileTransferManagerService().deleteTasks(filePaths);
         TaskManager.getInstance().getFileTransferManagerService().notifyStatusChanged();
 
         return null;

@@ -19,7 +19,7 @@ public class FileUploadPlayPauseTask extends BaseTask<Boolean, Void> {
      */
     @Override
     protected Void process(Boolean isPause) {
-        TaskManager.getInstance().getFileTransferManagerService().setPaused(isPause);
+        if (isPause) TaskManager.getInstance().getFileTransferManagerService().pauseDispatching(); else TaskManager.getInstance().getFileTransferManagerService().resumeDispatching();
         return null;
     }
 

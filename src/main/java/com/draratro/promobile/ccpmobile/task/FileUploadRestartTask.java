@@ -21,7 +21,7 @@ public class FileUploadRestartTask extends BaseTask<List<String>, Boolean> {
      */
     @Override
     protected Boolean process(List<String> filePaths) {
-        TaskManager.getInstance().getFileTransferManagerService().restartUploads(filePaths);
+        TaskManager.getInstance().getFileTransferManagerService().restartTasks(filePaths);
         TaskManager.getInstance().getFileTransferManagerService().notifyStatusChanged();
 
         return true;

@@ -141,6 +141,8 @@ public class FileListController {
      * sets, the resend flag, the original size and the running transfer total.
      */
     private volatile Map originalFileListMap;
+
+    private String resendFileName;
     /**
      * ベースディレクトリ
      */
@@ -1790,6 +1792,13 @@ public class FileListController {
      */
     public synchronized Map getOriginalFileListMap() {
         return originalFileListMap;
+    }
+
+    /**
+     * The name of the file a resend request is for; a new request clears it.
+     */
+    public synchronized void setResendFileName(String resendFileName) {
+        this.resendFileName = resendFileName;
     }
 
     /**

@@ -58,7 +58,7 @@ abstract class MDnsSearchModule extends BaseSearchModule {
                 nsdClient.discoverServices(
                         MDNS_SERVICE_NAME,
                         new NsdClientListener(latch));
-            } catch (IOException e) {
+            } catch (IllegalArgumentException e) {
                 log.warn(e.getMessage(), e);
             }
 

@@ -4,8 +4,8 @@ import app.camera.GlobalData;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.JobInfoData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationCenter;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationCenter.NotificationMessage;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2.NotificationMessage;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.smafit.file.FileListController;
 import com.draratro.promobile.ccpmobile.task.module.storage.StorageManager;
@@ -14,6 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
@@ -21,6 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.ftpserver.ftplet.DefaultFtpReply;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.FtpReply;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
@@ -89,7 +91,7 @@ class CCPFtplet extends DefaultFtplet {
                         log.error("unexpected error");
                         notification.putObject(CCPFtpServer.NOTIFICATION_MSGKEY_CCPFTPSERVER_UPLOADED_CANCEL, uploadFile);
                     }
-                    NotificationCenter.getInstance().send(notification);
+                    NotificationManager2.getInstance().send(notification);
                 } else {
                     System.currentTimeMillis();
                     log.debug("afterCommand: uploadFile=" + uploadFile);
@@ -105,7 +107,7 @@ class CCPFtplet extends DefaultFtplet {
 
                     NotificationMessage notification = new NotificationMessage(CCPFtpServer.NOTIFICATION_NAME_CCPFTPSERVER);
                     notification.putObject(CCPFtpServer.NOTIFICATION_MSGKEY_CCPFTPSERVER_UPLOADED, uploadFile);
-                    NotificationCenter.getInstance().send(notification);
+                    NotificationManager2.getInstance().send(notification);
                 }
             } catch (Exception e) {
                 log.info("afterCommand Exception");
@@ -155,7 +157,7 @@ class CCPFtplet extends DefaultFtplet {
      * @return
      */
     @Override
-    public FtpletResult beforeCommand(FtpSession ftpSession, FtpRequest ftpRequest) {
+    public FtpletResult beforeCommand(FtpSession ftpSession, FtpRequest ftpRequest) throws FtpException, IOException {
         log.debug("beforeCommand request.getCommand():" + ftpRequest.getCommand());
 
         // Checks free space against the matching transfer job before the server handles the
@@ -179,7 +181,7 @@ class CCPFtplet extends DefaultFtplet {
                             log.error("ftp reply is out of space error. uploadFileName: " + uploadFileName);
                             NotificationMessage notification = new NotificationMessage(CCPFtpServer.NOTIFICATION_NAME_CCPFTPSERVER);
                             notification.putObject(CCPFtpServer.NOTIFICATION_MSGKEY_CCPFTPSERVER_UPLOADED_OUT_OF_SPACE, uploadFileName);
-                            NotificationCenter.getInstance().send(notification);
+                            NotificationManager2.getInstance().send(notification);
 
                             // SKIP with a written 452 reply keeps the server from running the
                             // store, so nothing is written.
@@ -196,7 +198,7 @@ class CCPFtplet extends DefaultFtplet {
                 log.debug("beforeCommand: uploadFile=" + uploadFile);
                 NotificationMessage notification = new NotificationMessage(CCPFtpServer.NOTIFICATION_NAME_CCPFTPSERVER);
                 notification.putObject(CCPFtpServer.NOTIFICATION_MSGKEY_CCPFTPSERVER_START_UPLOAD, uploadFile);
-                NotificationCenter.getInstance().send(notification);
+                NotificationManager2.getInstance().send(notification);
 
             } catch (Exception e) {
                 // An error in the check is logged and the command proceeds normally.
@@ -337,8 +339,8 @@ class CCPFtplet extends DefaultFtplet {
     private String moveXmlToUniqueSubdirectory(String originalFilePath) {
         // originalFilePath is relative to the guest root and is appended to it directly.
         try {
-            String guestRoot = com.draratro.promobile.ccpmobile.common.utilities.ServerSettingsUtils.getDirForType(
-                com.draratro.promobile.ccpmobile.common.utilities.ServerSettingsUtils.ServiceType.Guest);
+            String guestRoot = com.draratro.promobile.ccpmobile.common.utilities.StoragePaths.getDirForType(
+                com.draratro.promobile.ccpmobile.common.utilities.StoragePaths.ServiceType.Guest);
             String fullPath = guestRoot + originalFilePath;
             File originalFile = new File(fullPath);
 

@@ -3,6 +3,7 @@ package com.draratro.promobile.ccpmobile.task.module.location;
 import android.content.Context;
 import android.location.Location;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.draratro.promobile.ccpmobile.common.utilities.PermissionUtils;
@@ -157,7 +158,7 @@ public final class LocationDataManager {
             // balanced power accuracy
             request.setPriority(102);
 
-            final LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Column().a(request).b();
+            final LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(request).build();
             mSettingClient.checkLocationSettings(settingsRequest)
                 .addOnSuccessListener(new OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse>() {
                     @Override
@@ -169,7 +170,7 @@ public final class LocationDataManager {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        log.debug("check start GPS failure status = " + ((ApiException) e).b());
+                        log.debug("check start GPS failure status = " + ((ApiException) e).getStatusCode());
                         startLocationProviderClient(context, request);
                     }
                 });
@@ -260,7 +261,7 @@ public final class LocationDataManager {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    log.debug("getLastLocation failure statusCode " + ((ApiException) e).b());
+                    log.debug("getLastLocation failure statusCode " + ((ApiException) e).getStatusCode());
                     // Any failure here stops the manager and clears its data, so start must be
                     // called again.
                     setGPSStatus(GPSStatus.DISCONNECTED);

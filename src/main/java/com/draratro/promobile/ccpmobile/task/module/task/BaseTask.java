@@ -110,11 +110,11 @@ public abstract class BaseTask<P, F> implements ITaskController<P, F> {
         }
 
         @Override
-        protected TaskResult<F> doInBackground(P param) {
+        protected TaskResult<F> doInBackground(Object param) {
             log.debug("[{}] doInBackground:{}", this.getClass(), param);
             // The background run reuses the synchronous path, so both modes catch and report
             // errors the same way.
-            return executeSync(param);
+            return executeSync((P) param);
         }
 
         protected void onPostExecute(TaskResult<F> taskresult) {

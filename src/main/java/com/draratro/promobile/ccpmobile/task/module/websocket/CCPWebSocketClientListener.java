@@ -1612,7 +1612,7 @@ public class CCPWebSocketClientListener {
                 }
 
                 // 再送ファイルをファイル一覧を元にチェック
-                Pair<String, List<String>> resultLostDt = FileListController.getInstance().findResendFiles(resendFiles);
+                Pair<String, List<String>> resultLostDt = (Pair) FileListController.getInstance().getResendSplitFilePath(resendFiles);
                 // The request fails with Error when findResendFiles returns no list or a count
                 // different from the names requested. One unknown name rejects the whole request,
                 // and no file is resent.
@@ -1625,7 +1625,7 @@ public class CCPWebSocketClientListener {
                     // the guest work directory before OK is sent and the resend starts.
                     if (isFileExists(resultLostDt.second)) {
                         responseFileSendRequest(VALUE_OK);
-                        FileListController.getInstance().resendFiles(resultLostDt);
+                        FileListController.getInstance().addResendSplitFile(resultLostDt);
                     } else {
                         responseFileSendRequest(VALUE_ERROR);
                         notifyResendError();

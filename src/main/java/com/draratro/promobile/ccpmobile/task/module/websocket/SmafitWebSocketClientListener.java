@@ -86,12 +86,12 @@ public class SmafitWebSocketClientListener {
     private NotificationManager2.NotificationReceiver notifyReceiver = new NotificationManager2.NotificationReceiver() {
         @Override
         public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage msg) {
-            Set keys = msg.getKeys();
+            Set keys = msg.keys();
             if (keys.contains("NOTIFICATION_MSGKEY_WEBSOCKET_EVENT")) {
                 // The int is an ordinal of WebSocketClientEventType. If the key has no value, the
                 // NONE ordinal is used, and the switch ignores NONE. A value outside the enum
                 // range throws ArrayIndexOutOfBoundsException.
-                SmafitWebSocketClient.WebSocketClientEventType eventType = SmafitWebSocketClient.WebSocketClientEventType.values()[msg.getInt("NOTIFICATION_MSGKEY_WEBSOCKET_EVENT", SmafitWebSocketClient.WebSocketClientEventType.WEB_SOCKET_CLIENT_EVENT_TYPE_NONE.ordinal())];
+                SmafitWebSocketClient.WebSocketClientEventType eventType = SmafitWebSocketClient.WebSocketClientEventType.values()[msg.getIntOr("NOTIFICATION_MSGKEY_WEBSOCKET_EVENT", SmafitWebSocketClient.WebSocketClientEventType.WEB_SOCKET_CLIENT_EVENT_TYPE_NONE.ordinal())];
                 switch (eventType) {
                     case WEB_SOCKET_CLIENT_EVENT_TYPE_ON_OPEN:
                         webSocketClientOnOpen();

@@ -179,7 +179,7 @@ public class NetworkBoundFTPSClient extends FTPSClient {
             replyCode = epsv();
             log.info("NetworkBoundFTPSClient: EPSV response code=" + replyCode);
 
-            if (replyCode == FTPReply.EXTENDED_PASSIVE_MODE) {
+            if (replyCode == FTPReply.ENTERING_EPSV_MODE) {
                 // Parse EPSV response
                 String reply = getReplyString();
                 log.info("NetworkBoundFTPSClient: EPSV reply=" + reply);
