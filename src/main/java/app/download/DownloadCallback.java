@@ -1,6 +1,6 @@
 package app.download;
 
-import transfer.ResponseCode;
+import ptp.ResponseCode;
 
 /**
  * Transfer events. Each one carries the id of the task it belongs to.

@@ -2,7 +2,7 @@ package app.download;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import transfer.ResponseCode;
+import ptp.ResponseCode;
 
 import app.util4.Logger2;
 

@@ -12,8 +12,8 @@ import app.util4.Logger2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ptp.codes.OperationCode;
-import ptp.codes.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

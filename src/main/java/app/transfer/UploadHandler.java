@@ -9,8 +9,8 @@ import ptp.protocol.SlotId;
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 
-import ptp.codes.OperationCode;
-import ptp.codes.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

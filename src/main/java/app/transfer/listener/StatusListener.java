@@ -1,6 +1,6 @@
 package app.transfer.listener;
 
-import app.transfer.protocol.OperationCode;
+import ptp.OperationCode;
 
 /**
  * Only the operation is passed. Unlike TransferListener.onStatusChanged, no status code is

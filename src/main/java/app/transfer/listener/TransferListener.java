@@ -1,7 +1,7 @@
 package app.transfer.listener;
 
-import app.transfer.protocol.OperationCode;
-import app.transfer.protocol.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public interface TransferListener {
      * @param operation 操作種別
      * @param fileList  ファイルリスト
      */
-    void onListResult(OperationCode operation, List fileList);
+    void onListResult(OperationCode operation, List<Integer> fileList);
 
     /**
      * ステータス変更

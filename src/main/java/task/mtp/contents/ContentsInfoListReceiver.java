@@ -11,8 +11,8 @@ import event.EventReceiver;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import mtp.EventCode;
-import mtp.ResponseCode;
+import ptp.EventCode;
+import ptp.ResponseCode;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -1171,7 +1171,7 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
             }
             log.debug("startPtpIp");
             final Context context = mConnectSetting.getContext();
-            String guid = CameraDataManager.getDeviceIdByUuid();
+            String guid = CameraDataManager.getDeviceIdByUuid().toString();
             String clientName = Build.MODEL;
             int port = mInternalPtpIpPort;
             mPtpIpClient = new PtpClient(context, guid, clientName, serverName, port, false);

@@ -51,7 +51,7 @@ import ptp.protocol.DevicePropCode;
 import ptpprotocol.FunctionMode;
 import ptp.protocol.SlotId;
 
-import ptpresponse.ResponseCode;
+import ptp.ResponseCode;
 
 import ptp.protocol.OperationMode;
 

@@ -1,0 +1,152 @@
+package com.draratro.promobile.ccpmobile.task.module.filetransfer;
+
+import app.camera.GlobalData;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.data.classes.NLFTClipData;
+import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
+import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Hands the transfer services' upload status to the clip list: the task callbacks and the
+ * preview get every status list, and clips whose upload completed while auto delete is on become
+ * delete targets, which the clip list no longer shows.
+ */
+public class ClipListController {
+
+    private static final Logger log = LoggerFactory.getLogger(ClipListController.class);
+
+    private static ClipListController instance;
+
+    private final List<ITaskCallback> mCallbacks = new CopyOnWriteArrayList<>();
+
+    /**
+     * Job ids of clips uploaded while auto delete is on.
+     */
+    private final Set<String> mDeleteTargets = Collections.synchronizedSet(new HashSet<>());
+
+    private volatile List<FileTransferNotifyData> mLastStatusList = new ArrayList<>();
+
+    private volatile MIPreviewCallback mMIPreviewCallback;
+
+    private boolean mStarted;
+
+    /**
+     * Told of each upload status list while the preview is shown.
+     */
+    public interface MIPreviewCallback {
+        void onFileUploadStatusChanged(List<FileTransferNotifyData> list);
+    }
+
+    private ClipListController() {
+    }
+
+    public static synchronized ClipListController getInstance() {
+        if (instance == null) {
+            instance = new ClipListController();
+        }
+        return instance;
+    }
+
+    /**
+     * Called when a transfer service starts: the status and delete targets of an earlier run are
+     * dropped.
+     */
+    public synchronized void start() {
+        log.debug("start: started={}", mStarted);
+        mStarted = true;
+        mLastStatusList = new ArrayList<>();
+        mDeleteTargets.clear();
+    }
+
+    public void registerCallback(ITaskCallback callback) {
+        if (callback != null && !mCallbacks.contains(callback)) {
+            mCallbacks.add(callback);
+        }
+    }
+
+    public void setMIPreviewCallback(MIPreviewCallback callback) {
+        mMIPreviewCallback = callback;
+    }
+
+    /**
+     * The status of every upload task, after each change.
+     */
+    public void fileUploadStatusChanged(List<FileTransferNotifyData> list) {
+        List<FileTransferNotifyData> statusList = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        mLastStatusList = statusList;
+        if (AppPreferences.isAutoDelete()) {
+            for (FileTransferNotifyData data : statusList) {
+                if (data.getStatus() == FileTransferTaskStatus.COMPLETED) {
+                    mDeleteTargets.add(data.getJobId());
+                }
+            }
+        }
+        for (ITaskCallback callback : mCallbacks) {
+            callback.onFileUploadStatusGet(statusList);
+        }
+        MIPreviewCallback previewCallback = mMIPreviewCallback;
+        if (previewCallback != null) {
+            previewCallback.onFileUploadStatusChanged(statusList);
+        }
+    }
+
+    /**
+     * A CI upload finished; with the CI auto delete setting on, the clip becomes a delete target.
+     */
+    public void ciTransferComplete(String jobId) {
+        log.debug("ciTransferComplete: jobId={}", jobId);
+        if (Boolean.TRUE.equals(GlobalData.getData(Key.CI_AUTO_DELETE_SETTING, Boolean.FALSE))) {
+            mDeleteTargets.add(jobId);
+        }
+        for (ITaskCallback callback : mCallbacks) {
+            callback.onFileUploadStatusChanged();
+        }
+    }
+
+    public boolean isDeleteTarget(String objectKey) {
+        return objectKey != null && mDeleteTargets.contains(objectKey);
+    }
+
+    /**
+     * Whether any clip in the clip list is still receiving its NLFT chunks.
+     */
+    public boolean isTransferNLFTClipData() {
+        for (ClipFileData clip : ClipFileManager.getClipList()) {
+            if (clip.isNLFTClip() && clip.isNLFTReceiveStatus()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The 1-based number of the NLFT chunk whose files the transfer sends, or 0 when none of the
+     * clip's chunks is in it.
+     */
+    public int getNLFTChunkNum(NLFTClipData nlftClipData, FileTransferNotifyData transferData) {
+        if (nlftClipData == null || transferData == null || transferData.getSourceFilePath() == null) {
+            return 0;
+        }
+        List<NlftClipFileData> chunks = nlftClipData.getNLFTClipFileDataList();
+        for (int i = 0; i < chunks.size(); i++) {
+            if (transferData.getSourceFilePath().contains(chunks.get(i).getMovieFilePath())) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+}
