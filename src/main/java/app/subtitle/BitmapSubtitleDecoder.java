@@ -56,7 +56,7 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
                 }
                 this.width = data.readUnsignedShort();
                 this.height = data.readUnsignedShort();
-                this.data.setLength(objectLength - 4);
+                this.data.reset(objectLength - 4);
                 payloadLength = sectionLength - 11;
             } else {
                 payloadLength = remainingLength;
@@ -93,9 +93,9 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
                 double y = data.readUnsignedByte();
                 double cr = data.readUnsignedByte() - 128;
                 double cb = data.readUnsignedByte() - 128;
-                int red = Util.clamp((int) (1.402d * cr + y), 0, 255);
-                int green = Util.clamp((int) ((y - (0.34414d * cb)) - (0.71414d * cr)), 0, 255);
-                int blue = Util.clamp((int) (y + (1.772d * cb)), 0, 255);
+                int red = Util.constrainValue((int) (1.402d * cr + y), 0, 255);
+                int green = Util.constrainValue((int) ((y - (0.34414d * cb)) - (0.71414d * cr)), 0, 255);
+                int blue = Util.constrainValue((int) (y + (1.772d * cb)), 0, 255);
                 int alpha = data.readUnsignedByte();
                 this.colors[colorIndex] = (alpha << 24) | (red << 16) | (green << 8) | blue;
             }
@@ -135,7 +135,7 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
                 count = nextIndex;
             }
             Bitmap bitmap = Bitmap.createBitmap(bitmapData, this.width, this.height, Bitmap.Config.ARGB_8888);
-            return new Cue.Builder().setBitmap(bitmap).setPosition((float) this.offsetX / this.videoWidth).setPositionAnchor(0).setLine((float) this.offsetY / this.videoHeight, 0).setLineAnchor(0).setWidth((float) this.width / this.videoWidth).setHeight((float) this.height / this.videoHeight).build();
+            return new Cue.Builder().setBitmap(bitmap).setPosition((float) this.offsetX / this.videoWidth).setPositionAnchor(0).setLine((float) this.offsetY / this.videoHeight, 0).setLineAnchor(0).setSize((float) this.width / this.videoWidth).setBitmapHeight((float) this.height / this.videoHeight).build();
         }
 
         public void reset() {
@@ -145,7 +145,7 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
             this.offsetY = 0;
             this.width = 0;
             this.height = 0;
-            this.data.setLength(0);
+            this.data.reset(0);
             this.hasPalette = false;
         }
     }
@@ -181,7 +181,7 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
     }
 
     @Override
-    public void decode(byte[] data, int size, int subsampleCount, SubtitleParser.Callback subsampleLimit, Consumer outputOptions) {
+    public void parse(byte[] data, int size, int subsampleCount, SubtitleParser.OutputOptions subsampleLimit, Consumer outputOptions) {
         this.input.reset(data, subsampleCount + size);
         this.input.setPosition(size);
         if (this.inflater == null) {
@@ -202,7 +202,7 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
     }
 
     @Override
-    public int getType() {
+    public int getCueReplacementBehavior() {
         return 2;
     }
 }

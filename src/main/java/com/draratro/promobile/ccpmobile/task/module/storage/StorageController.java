@@ -186,7 +186,7 @@ public class StorageController {
 
         // Entry names are made relative to this root. A directory source yields paths inside that
         // directory. A file source yields just its file name.
-        zipParameters.setRootDirectory(srcPath.isDirectory() ? srcPath.getAbsolutePath()
+        zipParameters.setDefaultFolderPath(srcPath.isDirectory() ? srcPath.getAbsolutePath()
                 : srcPath.getParentFile().getAbsolutePath());
         String destFilePath = destDirFile.getAbsoluteFile()
                 + File.separator + baseName + ".zip";

@@ -23,7 +23,7 @@ public class ContentsInfoListChangedData {
     public ContentsInfoListChangedData(List<Integer> data) {
         if (data.size() >= 2) {
             this.mSlotInfo = SlotId.Companion.fromCode(data.get(0));
-            this.mEventType = ContentsChangeType.Companion.fromCode(data.get(1));
+            this.mEventType = ContentsChangeType.companion.fromCode(data.get(1));
         }
     }
 
