@@ -7,9 +7,10 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.io.JvmCoreKt;
 
 import io.ktor.utils.io.pool.ObjectPool;
-import io.ktor.utils.io.pool.ByteBufferPoolsKt;
+import io.ktor.utils.io.pool.ByteBufferPool;
 
 import io.ktor.utils.io.ByteReadChannel;
+import io.ktor.utils.io.jvm.javaio.RawSourceChannel;
 
 import java.io.InputStream;
 
@@ -27,14 +28,14 @@ public abstract class StreamChannelsKt {
         Intrinsics.checkNotNullParameter(inputStream, "<this>");
         Intrinsics.checkNotNullParameter(coroutineContext, "context");
         Intrinsics.checkNotNullParameter(pool, "pool");
-        return new InputStreamChannel(JvmCoreKt.fromInputStream(inputStream), coroutineContext);
+        return new RawSourceChannel(JvmCoreKt.asSource(inputStream), coroutineContext);
     }
 
     public static final ByteReadChannel toChannelWithContext(InputStream inputStream, CoroutineContext coroutineContext, ObjectPool pool) {
         Intrinsics.checkNotNullParameter(inputStream, "<this>");
         Intrinsics.checkNotNullParameter(coroutineContext, "context");
         Intrinsics.checkNotNullParameter(pool, "pool");
-        return new InputStreamChannel(JvmCoreKt.fromInputStream(inputStream), coroutineContext);
+        return new RawSourceChannel(JvmCoreKt.asSource(inputStream), coroutineContext);
     }
 
     // Each bit set in the mask replaces the matching argument with its default.
@@ -46,7 +47,7 @@ public abstract class StreamChannelsKt {
         // Bit 1 (value 2) swaps in the default pool. For example, mask 3 replaces both arguments,
         // and the marker is never read.
         if ((mask & 2) != 0) {
-            pool = ByteBufferPoolsKt.defaultPool();
+            pool = new ByteBufferPool();
         }
         return toChannelWithContext(inputStream, coroutineContext, pool);
     }

@@ -1,8 +1,11 @@
 package app.http;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
@@ -18,7 +21,7 @@ public final class ChannelRequestBody extends RequestBody {
 
     public ChannelRequestBody(Long l, Function0 block) {
         super();
-        Intrinsics.e(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         this.contentLength = l;
         this.writerBlock = block;
     }
@@ -26,33 +29,33 @@ public final class ChannelRequestBody extends RequestBody {
     /**
      * A null length is reported as -1, meaning the length is unknown.
      */
-    public long a() {
+    public long contentLength() {
         Long l = this.contentLength;
         return l != null ? l.longValue() : -1;
     }
 
-    public MediaType b() {
+    public MediaType contentType() {
         return null;
     }
 
-    public boolean g() {
+    public boolean isOneShot() {
         return true;
     }
 
-    public void h(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) {
         try {
             Intrinsics.checkNotNullParameter(sink, "sink");
             try {
                 Function0 block = this.writerBlock;
                 // The block is invoked on every write, so each write reads a channel it has just
                 // obtained.
-                io.ktor.utils.io.ByteReadChannel channel = (io.ktor.utils.io.ByteReadChannel) block.b();
+                io.ktor.utils.io.ByteReadChannel channel = (io.ktor.utils.io.ByteReadChannel) block.invoke();
                 Throwable closeError = null;
                 Long written = null;
-                Source source = Okio.e(io.ktor.utils.io.jvm.javaio.BlockingKt.b(channel, null, 1, null));
+                Source source = Okio.source(io.ktor.utils.io.jvm.javaio.BlockingKt.toInputStream(channel, null));
                 Throwable failure = null;
                 try {
-                    written = Long.valueOf(sink.E0(source));
+                    written = Long.valueOf(sink.writeAll(source));
                 } catch (Throwable writeError) {
                     // On a write failure the source is closed here, and any close error is
                     // attached to the write error as suppressed.

@@ -14,7 +14,7 @@ public abstract class ClientErrors {
     private static final boolean isAbnormalCode(io.ktor.websocket.CloseReason reason) {
         // A code with no matching constant (a null lookup) counts as abnormal, just like
         // CLOSED_ABNORMALLY.
-        io.ktor.websocket.CloseReason.Codes close = io.ktor.websocket.CloseReason.Codes.g.a(reason.a());
+        io.ktor.websocket.CloseReason.Codes close = io.ktor.websocket.CloseReason.Codes.Companion.byCode(reason.getCode());
         return close == null || close == io.ktor.websocket.CloseReason.Codes.CLOSED_ABNORMALLY;
     }
 }

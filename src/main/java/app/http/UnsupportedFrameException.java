@@ -20,7 +20,7 @@ public final class UnsupportedFrameException extends IllegalArgumentException im
      * The copy wraps the same frame and takes this exception as its cause, so both stack traces
      * are kept.
      */
-    public UnsupportedFrameException a() {
+    public UnsupportedFrameException createCopy() {
         UnsupportedFrameException copy = new UnsupportedFrameException(this.frame);
         copy.initCause(this);
         return copy;

@@ -99,7 +99,7 @@ public class SelectorWorker extends ActivatableNode implements Runnable {
     // ── Selection event handlers ──────────────────────────────────────────────
 
     private synchronized void onConnect(SocketChannel ch) throws IOException {
-        if (finished) return;
+        if (active) return;
         if (debugLogging) Logger2.verboseCaller();
         if (!checkFalse(ch.finishConnect(), "socketChannel.finishConnect()")) return;
         listener.onConnected();
@@ -108,7 +108,7 @@ public class SelectorWorker extends ActivatableNode implements Runnable {
     }
 
     private synchronized void onReadable(SocketChannel ch) throws IOException {
-        if (finished) return;
+        if (active) return;
 
         if (!checkFalse(readBuffers.containsKey(ch),
                 "mReadBuffers .containsKey(socketChannel)")) return;
@@ -144,7 +144,7 @@ public class SelectorWorker extends ActivatableNode implements Runnable {
     }
 
     private synchronized void onWritable(SocketChannel ch) throws IOException {
-        if (finished) return;
+        if (active) return;
 
         if (!checkFalse(writeBuffers.containsKey(ch),
                 "mWriteBuffers.containsKey(socketChannel)")) return;
@@ -164,7 +164,7 @@ public class SelectorWorker extends ActivatableNode implements Runnable {
     }
 
     private void updateInterest(SocketChannel ch) {
-        if (finished) return;
+        if (active) return;
 
         SelectionKey key = (SelectionKey) selectionKeys.get(ch);
         int currentInterest = key.interestOps();
@@ -250,7 +250,7 @@ public class SelectorWorker extends ActivatableNode implements Runnable {
      */
     public synchronized void registerRead(SocketChannel socketChannel, ByteBuffer buffer,
             ReadCallback callback) {
-        if (finished) return;
+        if (active) return;
         if (debugLogging) Logger2.verboseCaller();
         if (!checkNotNull(selector, "mSelector")) return;
         if (!checkFalse(buffer.array().length != 0, "buffer.array().length != 0")) return;
@@ -291,7 +291,7 @@ public class SelectorWorker extends ActivatableNode implements Runnable {
 
     /** Cancels the channel's selection key and removes its buffers and key. */
     public synchronized void unregister(SocketChannel socketChannel) {
-        if (finished) return;
+        if (active) return;
         if (debugLogging) Logger2.verboseCaller();
 
         selectorLock.lock();
@@ -321,7 +321,7 @@ public class SelectorWorker extends ActivatableNode implements Runnable {
      * writable.  Updates the selection interest to include {@code OP_WRITE}.
      */
     public synchronized void queueWrite(SocketChannel ch, ByteBuffer buf) {
-        if (finished) return;
+        if (active) return;
         if (debugLogging) Logger2.verboseCaller();
         if (!checkFalse(writeBuffers.containsKey(ch),
                 "mWriteBuffers.containsKey(socketChannel)")) return;
@@ -334,7 +334,7 @@ public class SelectorWorker extends ActivatableNode implements Runnable {
     @Override
     public void run() {
         try {
-            while (!finished) {
+            while (!active) {
                 Selector current;
                 selectorLock.lock();
                 try {
@@ -347,7 +347,7 @@ public class SelectorWorker extends ActivatableNode implements Runnable {
                 current.select();
 
                 Iterator i = current.selectedKeys().iterator();
-                while (!finished && i.hasNext()) {
+                while (!active && i.hasNext()) {
                     SelectionKey key = (SelectionKey) i.next();
                     if (key.isConnectable()) onConnect((SocketChannel) key.channel());
                     if (key.isReadable()) onReadable((SocketChannel) key.channel());

@@ -63,7 +63,6 @@ public final class NetworkManager {
           NetworkManager.getNetworks().add(network);
         }
         for (Object remove : NetworkManager.getPendingCallbacks()) {
-          android.support.v4.media.session.b_2.a(remove);
           throw null;
         }
         // The list changed, so the availability flags may have changed too.
@@ -88,7 +87,6 @@ public final class NetworkManager {
         // Pending callbacks are handled only once no network is left.
         if ((NetworkManager.getNetworks().isEmpty())) {
           for (Object remove : NetworkManager.getPendingCallbacks()) {
-            android.support.v4.media.session.b_2.a(remove);
             throw null;
           }
         }
@@ -101,7 +99,6 @@ public final class NetworkManager {
         // No network is available at all, so forget every known one.
         NetworkManager.getNetworks().clear();
         for (Object pendingCallback : pendingCallbacks) {
-          android.support.v4.media.session.b_2.a(pendingCallback);
           throw null;
         }
         NetworkManager.updateState(NetworkManager.INSTANCE);
@@ -159,7 +156,6 @@ public final class NetworkManager {
       internetAvailable = internet.get();
       wifiAvailable = wifi.get();
       for (Object listener : listeners) {
-        android.support.v4.media.session.b_2.a(listener);
         throw null;
       }
     }
@@ -214,7 +210,6 @@ public final class NetworkManager {
       // fails.
       boundNetwork = null;
       for (Object listener : listeners) {
-        android.support.v4.media.session.b_2.a(listener);
         throw null;
       }
 

@@ -12,7 +12,7 @@ public class RequestResult {
     }
 
 
-    public Object getData() {
+    public Object getResult() {
         return data;
     }
 

@@ -1,5 +1,7 @@
 package network.call;
 
+import io.ktor.client.call.HttpClientCall;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -1,6 +1,7 @@
 package network.call;
 
 import io.ktor.client.HttpClient;
+import io.ktor.client.call.HttpClientCall;
 
 import io.ktor.http.HttpMessagePropertiesKt;
 
@@ -39,7 +40,7 @@ public final class ReceivedHttpCall extends HttpClientCall {
      * property bodyReady.
      */
     @Override
-    protected boolean isBodyReady() {
+    protected boolean getAllowDoubleReceive() {
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package network.call;
 
-import io.ktor.http.Parameters;
+import io.ktor.http.content.OutgoingContent;
 
 import io.ktor.util.Attributes;
 
@@ -76,13 +76,13 @@ public final class RequestWithCall implements HttpRequest {
     }
 
     /**
-     * parameters: getter for property parameters.
+     * content: getter for property content.
      *
-     * @return property parameters.
+     * @return property content.
      */
     @Override
-    public Parameters getParameters() {
-        return this.origin.getParameters();
+    public OutgoingContent getContent() {
+        return this.origin.getContent();
     }
     /**
      * url: getter for property url.

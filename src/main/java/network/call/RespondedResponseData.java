@@ -1,6 +1,6 @@
 package network.call;
 
-import io.ktor.util.Attributes;
+import kotlin.coroutines.CoroutineContext;
 
 import io.ktor.http.Headers;
 import io.ktor.http.HttpStatusCode;
@@ -36,7 +36,7 @@ public final class RespondedResponseData extends HttpResponse {
 
     private final HttpProtocolVersion statusLine;
 
-    private final Attributes attributes ;
+    private final CoroutineContext attributes ;
 
     private final Headers headers;
 
@@ -58,7 +58,7 @@ public final class RespondedResponseData extends HttpResponse {
         this.requestTime = origin.getRequestTime();
         this.responseTime = origin.getResponseTime();
         this.headers = origin.getHeaders();
-        this.attributes = origin.getAttributes();
+        this.attributes = origin.getCoroutineContext();
     }
     /**
      * requestTime: getter for property requestTime.
@@ -123,18 +123,17 @@ public final class RespondedResponseData extends HttpResponse {
     @Override
     public ByteReadChannel getRawContent() {
         // Each call gives a new channel at position 0, so the body can be read more than once.
-        // Mask 6 sets bits 1 and 2, leaving offset and length at their defaults, so the channel
-        // covers the whole array.
-        return ByteChannelCtorKt.ByteReadChannel$default(this.body, 0, 0, 6, null);
+        // Offset 0 and the array's length make the channel cover the whole array.
+        return ByteChannelCtorKt.ByteReadChannel(this.body, 0, this.body.length);
     }
 
     /**
-    * attributes: getter for property attributes.
+    * coroutineContext: getter for property coroutineContext.
     *
-    * @return property attributes.
+    * @return property coroutineContext.
     */
     @Override
-    public Attributes getAttributes() {
+    public CoroutineContext getCoroutineContext() {
         return this.attributes;
     }
 }

@@ -85,7 +85,11 @@ public abstract class JsonRpcClient {
                     sender.tryRecover();
                     return;
                 }
-                android.support.v4.media.session.b_2.a(notificationRegistry.find(method, version));
+                final NotificationHandler handler = notificationRegistry.find(method, version);
+                if (handler != null) {
+                    handler.onNotification(params.getJSONObject(0));
+                    return;
+                }
                 Log2.warn(TAG, uri,
                         "Notification handler is not registered",
                         method + " - " + version);
@@ -299,11 +303,11 @@ public abstract class JsonRpcClient {
     /**
      * Integer.MIN_VALUE selects the default timeout.
      */
-    public ResultCode getVersions(final VersionsCallback callback) {
+    public ResultCode getVersions(final VersionsHandler callback) {
         return getVersions(callback, Integer.MIN_VALUE);
     }
 
-    public ResultCode getVersions(final VersionsCallback callback, int timeout) {
+    public ResultCode getVersions(final VersionsHandler callback, int timeout) {
         if (callback == null) {
             throw new IllegalArgumentException("required parameter is not set.");
         }
@@ -321,7 +325,7 @@ public abstract class JsonRpcClient {
                         for (int i = 0; i < result.length(); i++) {
                             versions[i] = result.getString(i);
                         }
-                        callback.onVersions(versions);
+                        callback.onSuccess(versions);
                         return;
                     } catch (final JSONException e) {
                         Log2.warn(TAG, uri, "Caught JSON parcing error: " + results.toString());
@@ -338,7 +342,7 @@ public abstract class JsonRpcClient {
         return sender.isOpen();
     }
 
-    public ResultCode subscribe(BaseEntity entity) {
+    public ResultCode subscribe(ConnectionListener entity) {
         return sender.subscribe(notificationHandler, entity);
     }
 }

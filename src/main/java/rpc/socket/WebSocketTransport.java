@@ -3,6 +3,7 @@ package rpc.socket;
 import java.io.IOException;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +30,7 @@ class WebSocketTransport extends BaseTransport {
     private final RpcSession session;
     private final URI uri;
     private final MessageHandler handler = new MessageHandler();
+    private final OneShotFlag released = new OneShotFlag();
     private int timeout;
     private final static Object lock = new Object();
 
@@ -41,7 +43,50 @@ class WebSocketTransport extends BaseTransport {
     }
 
     private static class SilentLogger implements Logger {
+        public String getName() {
+            return "silent";
+        }
 
+        public void warn(String msg, Object... args) {
+        }
+
+        public void warn(Throwable thrown) {
+        }
+
+        public void warn(String msg, Throwable thrown) {
+        }
+
+        public void info(String msg, Object... args) {
+        }
+
+        public void info(Throwable thrown) {
+        }
+
+        public void info(String msg, Throwable thrown) {
+        }
+
+        public boolean isDebugEnabled() {
+            return false;
+        }
+
+        public void setDebugEnabled(boolean enabled) {
+        }
+
+        public void debug(String msg, Object... args) {
+        }
+
+        public void debug(Throwable thrown) {
+        }
+
+        public void debug(String msg, Throwable thrown) {
+        }
+
+        public Logger getLogger(String name) {
+            return this;
+        }
+
+        public void ignore(Throwable ignored) {
+        }
     }
 
     WebSocketTransport(final JsonRpcClient client,
@@ -54,6 +99,44 @@ class WebSocketTransport extends BaseTransport {
 
     private final class MessageHandler implements WebSocket.OnTextMessage,
             WebSocket.OnBinaryMessage {
+
+        @Override
+        public void onOpen(final WebSocket.Connection opened) {
+            Log2.debug(TAG, uri, "onOpen");
+            opened.setMaxTextMessageSize(RpcConfig.getMaxMessageSize());
+            connection = opened;
+            notifyOpened();
+        }
+
+        @Override
+        public void onClose(final int closeCode, final String message) {
+            Log2.debug(TAG, uri, "onClose " + closeCode, message);
+            connection = null;
+            notifyClosed();
+        }
+
+        @Override
+        public void onMessage(final String data) {
+            WebSocketTransport.this.onMessage(data);
+        }
+
+        @Override
+        public void onMessage(final byte[] data, final int offset, final int length) {
+            WebSocketTransport.this.onMessage(new String(data, offset, length, StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The shared factory's count is given back once, when the connection has ended or failed.
+     */
+    @Override
+    void notifyClosed() {
+        synchronized (lock) {
+            if (released.tryAcquire()) {
+                releaseClient();
+            }
+        }
+        super.notifyClosed();
     }
 
     /**

@@ -37,7 +37,7 @@ public final class TextContent extends OutgoingContent.ByteArrayContent {
         Charset charset = ContentTypesKt.charset(getContentType());
         // Length is counted in encoded bytes, not characters. With UTF-8, "é" becomes 2 bytes and
         // getContentLength returns 2.
-        this.bytes = io.ktor.utils.io.core.StringsKt.toByteArray(text, charset == null ? Charsets.DEFAULT : charset);
+        this.bytes = io.ktor.utils.io.core.StringsKt.toByteArray(text, charset == null ? Charsets.UTF_8 : charset);
     }
 
     // デフォルト引数用オーバーロード：mask のビット 4 で headers が null になる。

@@ -1,17 +1,18 @@
 package common.api.internal;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ListenerHolder.ListenerKey;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public abstract class ListenerHolder {
 
-    private final ListenerRegistration.Key holder;
+    private final ListenerKey holder;
 
-    protected ListenerHolder(ListenerRegistration.Key holder) {
+    protected ListenerHolder(ListenerKey holder) {
         this.holder = holder;
     }
 
-    public ListenerRegistration.Key getHolder() {
+    public ListenerKey getHolder() {
         return holder;
     }
 
@@ -20,5 +21,5 @@ public abstract class ListenerHolder {
      * Subclasses reach the listener through client and complete callback. The key is fixed at
      * construction.
      */
-    protected abstract void notifyListener(Api.ApiClient client, TaskCompletionSource callback);
+    protected abstract void notifyListener(Api.AnyClient client, TaskCompletionSource callback);
 }

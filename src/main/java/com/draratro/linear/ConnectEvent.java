@@ -1,0 +1,9 @@
+package com.draratro.linear;
+
+public class ConnectEvent extends Event {
+
+	public ConnectEvent(Socket socket) {
+		super(Type.CONNECT, socket);
+	}
+
+}
