@@ -20,10 +20,6 @@ public abstract class Client {
 		}
 	}
 
-	public void removeSocketEventListener(SocketEventListener listener) {
-		listeners.remove(listener);
-	}
-
 	/**
 	 * A listener that throws is logged and the others still get the event.
 	 */

@@ -22,10 +22,6 @@ public class Response extends Message {
 		this.error = orNil(error);
 	}
 
-	public int getMessageId() {
-		return messageId;
-	}
-
 	public Value getResult() {
 		return result;
 	}
