@@ -14,6 +14,8 @@ lombok=$(tr ':' '\n' < target/main-classpath.txt | grep '/lombok-' | head -1)
 cp="target/classes:$(cat target/main-classpath.txt)${1:+:$1}"
 (cd src/main/java && find . -name '*.java' | sed 's#^\./##' | sort) > "$W/all"
 find target/generated-sources -name '*.java' > "$W/gen"
+# the stand-ins (stubs/) always compile: they are never on the list
+find stubs -name '*.java' >> "$W/gen"
 : > "$W/bad"
 while :; do
   grep -vxF -f "$W/bad" "$W/all" | sed 's#^#src/main/java/#' > "$W/files"

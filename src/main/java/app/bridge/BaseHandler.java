@@ -43,7 +43,7 @@ public abstract class BaseHandler implements ChannelHost {
     // <editor-fold desc = "Javaの処理">
     private void createChannel(Screen screen) {
         FlutterEngine engine = BaseApplication.getFlutterEngine(screen);
-        channel = new MethodChannel(engine.j().g(), channelName());
+        channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), channelName());
     }
 
     private void onChannelCall(MethodCall call, MethodChannel.Result result) {

@@ -109,7 +109,7 @@ public class NavigatorHandler {
         }
 
         FlutterEngine engine = BaseApplication.getFlutterEngine(screen);
-        MethodChannel newChannel = new MethodChannel(engine.j().g(), "com.draratro.promobile.ccpmobile/navigator");
+        MethodChannel newChannel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "com.draratro.promobile.ccpmobile/navigator");
         pendingChannels.put(screen, newChannel);
         updateChannel(screen, true);
     }

@@ -103,7 +103,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
     // create launchC3P dart entrypoint
     DartExecutor.DartEntrypoint dartEntrypointLanmeLixLaunchC3P =
             new DartExecutor.DartEntrypoint(
-                    DartExecutor.DartEntrypoint.createDefault().a, "launcherC3P");
+                    DartExecutor.DartEntrypoint.createDefault().pathToBundle, "launcherC3P");
 
     // Stored in the process-wide engine cache; any engine already cached under this key is
     // replaced there.

@@ -59,7 +59,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
   protected app.channel.MethodChannel.MethodCallHandler callback =
       new app.channel.MethodChannel.MethodCallHandler() {
         @Override
-        public void a(app.channel.MethodCall call, app.channel.MethodChannel.Result result) {
+        public void onMethodCall(app.channel.MethodCall call, app.channel.MethodChannel.Result result) {
           log.debug("onMethodCall: method={}", call.a);
           switch (call.a) {
             case "back":

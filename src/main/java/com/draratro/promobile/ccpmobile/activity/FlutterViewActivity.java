@@ -163,7 +163,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(new LoginSelectFlutterFragment(), map1,
                                    "LoginSelectFlutterFragment");
                 FlutterFragment loginfragment = FlutterFragment
-                            .S3("c3p_app_flutter_engine_login_select").a();
+                            .withCachedEngine("c3p_app_flutter_engine_login_select").build();
                 fragmentManager.beginTransaction().b(ResourceIds.flutter_container, loginfragment, "LoginSelectScreenTag").f();
                 logger.debug("[{}] startView LoginSelectViewModel::onViewCreate", "FlutterViewActivity");
                 break;
@@ -181,7 +181,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 // PlayerFlutterViewActivity puts an engine under this same name before calling
                 // super.onCreate, which is what reaches this case.
                 FlutterFragment fragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_player").a();
+                        .withCachedEngine("c3p_app_flutter_engine_player").build();
                 fragmentManager.beginTransaction().b(ResourceIds.flutter_container, fragment, "PlayerScreenTag").f();
                 logger.debug("[{}] startView PlayerViewModel::onViewCreate", "FlutterViewActivity");
                 break;
@@ -190,7 +190,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(new EulaFlutterFragment(), null,
                                    "EulaFlutterFragment");
                 FlutterFragment eulaFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_eula").a();
+                        .withCachedEngine("c3p_app_flutter_engine_eula").build();
                 fragmentManager.beginTransaction().b(ResourceIds.flutter_container, eulaFragment, "EulaScreenTag")
                                .f();
                 logger.debug("[{}] startView EulaViewModel::onViewCreate", "FlutterViewActivity");
@@ -201,7 +201,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(RoleViewFactory.createHomeFragment(), params,
                                    "HomeViewFragment");
                 FlutterFragment homeFlutterFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine").a();
+                        .withCachedEngine("c3p_app_flutter_engine").build();
                 fragmentManager.beginTransaction().b(ResourceIds.home_flutter_container, homeFlutterFragment, "HomeScreenTag")
                                .f();
                 logger.debug("[{}] startView HomeViewModel::onViewCreate", "FlutterViewActivity");
@@ -218,7 +218,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(new AddEndpointFragment(), map3,
                                    "AddEndpointFlutterFragment");
                 FlutterFragment addEndpointFlutterFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_add_endpoint").a();
+                        .withCachedEngine("c3p_app_flutter_engine_add_endpoint").build();
                 fragmentManager.beginTransaction().b(ResourceIds.flutter_container, addEndpointFlutterFragment, "AddEndpointScreenTag").f();
                 logger.debug("[{}] start AddEndpointFlutterFragment", "FlutterViewActivity");
                 break;
@@ -234,7 +234,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(new C3pxLoginFragment(), map4,
                                    "C3PXLoginFlutterFragment");
                 FlutterFragment c3pxLoginFlutterFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_c3px_login").a();
+                        .withCachedEngine("c3p_app_flutter_engine_c3px_login").build();
                 fragmentManager.beginTransaction().b(ResourceIds.flutter_container, c3pxLoginFlutterFragment, "C3PXLoginScreenTag").f();
                 logger.debug("[{}] start C3PXLoginFlutterFragment", "FlutterViewActivity");
                 break;
@@ -250,7 +250,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(new LanmeLixFlutterFragment(), map5,
                                    "LanmeLixFlutterFragment");
                 FlutterFragment lanmeLixFlutterFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_cloud_select").a();
+                        .withCachedEngine("c3p_app_flutter_engine_cloud_select").build();
                 fragmentManager.beginTransaction().b(ResourceIds.flutter_container, lanmeLixFlutterFragment, "LanmeLixScreenTag").f();
                 logger.debug("[{}] startView LanmeLixViewModel::onViewCreate", "FlutterViewActivity");
                 break;
@@ -258,7 +258,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(new CountrySelectFlutterFragment(), null,
                                    "CountrySelectFlutterFragment");
                 FlutterFragment countrySelectFlutterFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_country_select").a();
+                        .withCachedEngine("c3p_app_flutter_engine_country_select").build();
                 fragmentManager.beginTransaction().b(ResourceIds.flutter_container, countrySelectFlutterFragment, "CountrySelectScreenTag").f();
                 logger.debug("[{}] startView CountrySelectViewModel::onViewCreate", "FlutterViewActivity");
                 break;

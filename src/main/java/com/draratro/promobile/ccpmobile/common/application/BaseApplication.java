@@ -100,12 +100,12 @@ import java.lang.reflect.Method;
         FlutterEngine engine = FlutterEngineCache.getInstance().get(engineId);
         if (engine != null) {
             if (detached) {
-                engine.i().g();
+                engine.getLifecycleChannel().appIsDetached();
             } else {
-                engine.i().c();
+                engine.getLifecycleChannel().appIsPaused();
             }
-            engine.k().b();
-            engine.g();
+            engine.getNavigationChannel().popRoute();
+            engine.destroy();
             FlutterEngineCache.getInstance().remove(engineId);
         }
     }
@@ -418,11 +418,11 @@ import java.lang.reflect.Method;
         engineGroup = new FlutterEngineGroup(appContext);
 
         // The Home engine uses the default entrypoint with no route, unlike the engines below.
-        FlutterEngineCache.getInstance().put("c3p_app_flutter_engine", engineGroup.createAndRunEngine(appContext, io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint.a()));
+        FlutterEngineCache.getInstance().put("c3p_app_flutter_engine", engineGroup.createAndRunEngine(appContext, io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint.createDefault()));
 
         // launchConfig must be assigned before the engines below and before any showScreen call
         // creates an engine.
-        launchConfig = new io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint(io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint.a().a, "launcherC3P");
+        launchConfig = new io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint(io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint.createDefault().pathToBundle, "launcherC3P");
         FlutterEngineCache.getInstance().put("c3p_app_flutter_engine_bottom_nav_home", engineGroup.createAndRunEngine(appContext, launchConfig));
         FlutterEngineCache.getInstance().put("c3p_app_flutter_engine_bottom_nav_clip", engineGroup.createAndRunEngine(appContext, launchConfig));
         FlutterEngineCache.getInstance().put("c3p_app_flutter_engine_bottom_nav_camera_browser", engineGroup.createAndRunEngine(appContext, launchConfig));

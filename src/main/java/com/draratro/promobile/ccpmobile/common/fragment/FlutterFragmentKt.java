@@ -13,7 +13,7 @@ public abstract class FlutterFragmentKt {
     public static final FlutterFragment getOrCreateFlutterFragment(Fragment owner, String flutterFragmentTag, String flutterCachedEngineId, int containerId) {
       FlutterFragment result = (FlutterFragment) owner.getChildFragmentManager().findFragmentByTag(flutterFragmentTag);
       if (result == null) {
-         result = FlutterFragment.S3(flutterCachedEngineId).a();
+         result = FlutterFragment.withCachedEngine(flutterCachedEngineId).build();
          owner.getChildFragmentManager().beginTransaction().b(containerId, result, flutterFragmentTag).f();
          return result;
       } else {

@@ -743,7 +743,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
                 LOGGER18.error("[{}] Player FlutterEngine is null, cannot create Logger channel", TAG);
                 return;
             }
-            new MethodChannel(engine.j().g(), "com.draratro.promobile.ccpmobile/Log")
+            new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "com.draratro.promobile.ccpmobile/Log")
                     .setMethodCallHandler(loggerMethodCallHandler);
             LOGGER18.debug("[{}] Logger MethodChannel registered successfully for Player engine", TAG);
         } catch (Exception e) {
@@ -764,7 +764,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
             }
             // This name is the same string used by every FlutterViewUtil call in this class, so
             // both directions share one channel.
-            new MethodChannel(engine.j().g(), "com.draratro.promobile.ccpmobile/Player")
+            new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "com.draratro.promobile.ccpmobile/Player")
                     .setMethodCallHandler(playerMethodCallHandler);
             LOGGER18.debug("[{}] Player MethodChannel registered successfully", TAG);
         } catch (Exception e) {
@@ -2084,7 +2084,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
             try {
                 FlutterEngine engine = BaseApplication.getFlutterEngine(Screen.Player);
                 if (engine != null) {
-                    engine.q().f(new VideoPlayerPlugin());
+                    engine.getPlugins().add(new VideoPlayerPlugin());
                     // The flag is set only after a successful add, so a null engine or an
                     // exception lets a later call try again.
                     videoPlayerPluginRegistered = true;
