@@ -102,7 +102,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.NotificationHelper;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
-import com.draratro.promobile.ccpmobile.database.unify.CameraEntity;
+import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.BluetoothConnectingCameraFragment;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.CameraListFragment;
@@ -516,7 +516,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		return currentFragment;
 	}
 
-	private void reconnectUsbLater(CameraEntity entity, Runnable postAction) {
+	private void reconnectUsbLater(CameraInfo entity, Runnable postAction) {
 		doReConnectUsb(entity, postAction);
 	}
 
@@ -524,7 +524,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	 * showUcmDisconnectDialog only posts the dialog, so postAction runs before the dialog actually
 	 * appears.
 	 */
-	private void showUcmDisconnectAndRun(CameraEntity entity, Runnable postAction) {
+	private void showUcmDisconnectAndRun(CameraInfo entity, Runnable postAction) {
 		showUcmDisconnectDialog(entity);
 		postAction.run();
 	}
@@ -533,7 +533,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	 * The dialog is created with the current orientation. postAction runs right after showDialog
 	 * returns.
 	 */
-	private void connectAndRun(CameraEntity entity, Runnable postAction) {
+	private void connectAndRun(CameraInfo entity, Runnable postAction) {
 		cameraConnectController = createDialogBuilder(getSupportFragmentManager())
 				.newDetailScreen(entity)
 				.setOrientation2(getResources().getConfiguration().orientation);
@@ -1224,7 +1224,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 				logger.debug("### BaseActivity.onUCMDisconnect fragment: {}", currentFragment.getClass().getSimpleName());
 				BluetoothConnector.finishConnect();
 				if (currentFragment instanceof ConnectionFragment) {
-					CameraEntity historyInfo = ((ConnectionFragment) currentFragment).getHistoryInfo();
+					CameraInfo historyInfo = ((ConnectionFragment) currentFragment).getHistoryInfo();
 					logger.debug("onUCMDisconnect: history={}", historyInfo);
 					if (historyInfo != null) {
 						showUcmDisconnectDialog(historyInfo);
@@ -1301,6 +1301,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	/**
+	 * Whether this activity handles back presses itself. Screens whose fragments register their own
+	 * back callbacks return false.
+	 */
+	protected boolean isBackPressHandled() {
+		return true;
+	}
+
+	/**
 	 * A child counts as visible unless it is GONE, so INVISIBLE children count. Frames or
 	 * containers that are missing are skipped.
 	 */
@@ -1365,7 +1373,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	 * auto-connect screen opens; otherwise the flag is cleared and the tether settings prompt is
 	 * shown.
 	 */
-	private void handleAutoConnect(BaseDialogController dialogFragment, CameraEntity entity) {
+	private void handleAutoConnect(BaseDialogController dialogFragment, CameraInfo entity) {
 		this.cameraConnectController.cancelReconnect();
 		if (this.cameraConnectController.checkAutoConnecting()) {
 			autoConnectCamera(dialogFragment, entity);
@@ -1420,7 +1428,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	 * Bluetooth state are reset when any condition matches: USB or wireless, no Bluetooth_GPS, or
 	 * GPS disabled. Each matching condition repeats the reset.
 	 */
-	private void doReConnectUsb(CameraEntity entity, Runnable postConnectionTask) {
+	private void doReConnectUsb(CameraInfo entity, Runnable postConnectionTask) {
 		logger.debug(
 			"doReConnectUSB: model={}, bt={}", entity.cameraModel, entity.cameraModel.connection);
 		if (entity.cameraModel.connection.isUsb() || entity.cameraModel.connection.isWireless()) {
@@ -1455,7 +1463,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	 * database on a new thread and handed back to the main looper.
 	 */
 	private void connectCameraOrRun(Runnable postAction) {
-		CameraEntity entity = null;
+		CameraInfo entity = null;
 		CameraModel.CameraInfo cameraInfo = BaseApplication.getInstance().getCameraModel().getCameraInfo();
 		if (cameraInfo != null) {
 			entity = cameraInfo.entity;
@@ -1468,7 +1476,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	private void reconnectFromDatabase(Runnable postAction) {
-		CameraEntity entity = UnifyDatabase.getInstance(BaseApplication.getContext()).cameraDao().findLatest();
+		CameraInfo entity = UnifyDatabase.getDatabase(BaseApplication.getContext()).cameraDao().getLatest();
 		handler.post(() -> reconnectUsbLater(entity, postAction));
 	}
 
@@ -1497,7 +1505,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		BluetoothConnectionManager.getInstance().startBluetoothDeviceScan2(cameraInfo.macAddress(), false);
 	}
 
-	private void showUcmDisconnectDialog(CameraEntity entity) {
+	private void showUcmDisconnectDialog(CameraInfo entity) {
 		// A null entity shows nothing; otherwise the dialog is posted.
 		if (entity == null) {
 			logger.debug("showUCMDisconnectDialog: entity is null");
@@ -1506,7 +1514,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		handler.post(() -> showCameraDisconnectDialog(entity));
 	}
 
-	private void showCameraDisconnectDialog(CameraEntity entity) {
+	private void showCameraDisconnectDialog(CameraInfo entity) {
 		logger.debug("カムコ切断ダイアログ表示");
 		ucmDisconnectDialog = createDialogBuilder(getSupportFragmentManager()).newProfileScreen().useDisconnectStyle().setIdMessage(ResourceIds2.msgCameraDisconnected).setPositiveButtonRes(ResourceIds2.buttonReconnect).setPositiveVisibility(0).setNegativeButtonRes(ResourceIds2.buttonCancel).setNegativeVisibility(0).setControllerListener(new UcmDisconnectDialogCallback(entity));
 		logger.debug("### mUCMDisconnectDialog.show###");
@@ -1518,11 +1526,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	 */
 	private void resetCamera() {
 		BaseApplication.getInstance().getCameraModel().clear();
-		LocationHandler locationHandler = (LocationHandler) BaseApplication.getInstance().getFeatureProvider(BaseApplication.ProviderType.HOME).getFeature(FeatureProvider.FeatureType.LOCATION);
-		locationHandler.setEnabled(false);
-		locationHandler.setRequested(false);
-		locationHandler.setRunning(false);
-		AppPreferences.setLocationActive(false);
+		LocationHandler locationHandler = (LocationHandler) BaseApplication.getInstance().getFeatureProvider(BaseApplication.ScreenType.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
+		locationHandler.notifyEnable(false);
+		locationHandler.notifyValidation(false);
+		locationHandler.notifySupport(false);
+		AppPreferences.setGpsTransferSetting(false);
 	}
 
 	private void abortAllTasks() {
@@ -1628,7 +1636,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		tetherSettingsDialog.showDialog();
 	}
 
-	public void autoConnectCamera(BaseDialogController dialog, CameraEntity entity) {
+	public void autoConnectCamera(BaseDialogController dialog, CameraInfo entity) {
 		resetCamera();
 		BluetoothConnectionManager.getInstance().stopLocationTransfer();
 		// Kept so onStop can close it. The entity is passed as the designated camera only when its
@@ -1638,11 +1646,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		if (entity != null && !entity.enableAutoConnect) {
 			params.put("MSG_DESIGNATED_ENTITY", entity);
 		}
-		currentFragment.navigateWithMap(ScreenId.AUTO_CONNECT, params);
+		currentFragment.navigateWithArgs(ScreenId.AUTO_CONNECT, params);
 	}
 
 	@Override
-	public void onBluetoothStateChange(int prevState, int newState) {
+	public void onStateChanged(int prevState, int newState) {
 		logger.debug("onBluetoothStateChange: new={}, prev={}", Integer.valueOf(newState), Integer.valueOf(prevState));
 		CameraModel model = BaseApplication.getInstance().getCameraModel();
 		// Only acts while a camera is connected and its connection type includes Bluetooth_GPS.
@@ -1650,7 +1658,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			logger.debug("onBluetoothStateChange: camera not connected ignore rescan");
 			return;
 		}
-		CameraEntity entity = model.getCameraInfo().entity;
+		CameraInfo entity = model.getCameraInfo().entity;
 		boolean isBluetooth = entity.cameraConnType.includes(ConnectionMethod.Bluetooth_GPS.mask);
 		logger.debug("onBluetoothStateChange: connType={}, isBt={}", entity.cameraConnType, Boolean.valueOf(isBluetooth));
 		if (!isBluetooth) {
@@ -1681,7 +1689,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	@Override
-	public void onChangeData(Key key) {
+	public void onDataChanged(Key key) {
 		logger.debug("onChangeData  key = " + key);
 		switch (key) {
 			// Posted so the drawer is updated on the main looper.
@@ -1911,7 +1919,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	@Override
-	public void onRemoveData(Key key) {
+	public void onDataRemoved(Key key) {
 	}
 
 	public void setMenuListView(ListView view) {
@@ -1955,11 +1963,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		errorNotifyDialog.showDialog();
 	}
 
-	public void showAppFinishDialog() {
+	public void requestFinish() {
 		// With the notice turned off, the app exits at once. Checking the box turns the notice off
 		// for later exits.
-		if (!AppPreferences.isNoticeEnabled(AppPreferences.NoticeType.AppFinish)) {
-			finishWithBlockingView();
+		if (!AppPreferences.isMessageShown(AppPreferences.MessageFlag.AppFinish)) {
+			finishApp();
 			return;
 		}
 		exitDialog = createDialogBuilder(getSupportFragmentManager()).newAppFinishScreen().setControllerListener(new NoOpControllerListener() {
@@ -1971,9 +1979,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			@Override
 			public void onPositiveClick(BaseDialogController controller) {
 				if (((AppFinishNotifyDialog) controller).isCheckboxChecked()) {
-					AppPreferences.setNoticeEnabled(AppPreferences.NoticeType.AppFinish, false);
+					AppPreferences.setMessageFlag(AppPreferences.MessageFlag.AppFinish, false);
 				}
-				finishWithBlockingView();
+				finishApp();
 			}
 		});
 		exitDialog.showDialog();
@@ -1991,7 +1999,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		errorMessageDialog.showDialog();
 	}
 
-	public void finishWithBlockingView() {
+	public void finishApp() {
 		//コンテキストの取得
 		Context ctx = getApplicationContext();
 		//終了処理中としてタッチ操作を破棄するViewを追加する
@@ -2024,13 +2032,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		}
 
 		@Override
-		public void lessThanOneGiga() {
+		public void onStorageCritical() {
 			logger.debug("lessThanOneGiga");
 			handler.post(() -> abortForRestart());
 		}
 
 		@Override
-		public void lessThanTenPercent() {
+		public void onStorageLow() {
 			logger.debug("lessThanTenPer");
 			if (!(Boolean) GlobalData.getData(Key.CCP_STORAGE_WARNING_VIEW_FLAG, Boolean.FALSE)
 					&& (storageWarningDialog == null || !storageWarningDialog.isVisible())) {
@@ -2058,9 +2066,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	class CameraReconnectDialogCallback extends NoOpControllerListener {
-		final CameraEntity entity;
+		final CameraInfo entity;
 
-		CameraReconnectDialogCallback(CameraEntity entity) {
+		CameraReconnectDialogCallback(CameraInfo entity) {
 			this.entity = entity;
 		}
 
@@ -2093,9 +2101,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	class UcmDisconnectDialogCallback extends NoOpControllerListener {
-		final CameraEntity entity;
+		final CameraInfo entity;
 
-		UcmDisconnectDialogCallback(CameraEntity entity) {
+		UcmDisconnectDialogCallback(CameraInfo entity) {
 			this.entity = entity;
 		}
 

@@ -22,7 +22,7 @@ import androidx.activity.OnBackPressedCallback;
 import com.draratro.promobile.ccpmobile.activity.LanmeLixFlutterViewActivity;
 import com.draratro.promobile.ccpmobile.activity.EulaActivity;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
-import com.draratro.promobile.ccpmobile.common.managers.AccountState;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.EulaPolicyLoader;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 
@@ -139,10 +139,10 @@ public class EulaFragment extends BaseFragment {
         // Guest or C3p selection expects EulaActivity as host, and Ci selection expects
         // LanmeLixFlutterViewActivity; any other pairing makes the cast throw. With none
         // selected, back only locks the layout and resets orientation.
-        if (AccountState.isGuestSelected() || AccountState.isC3pSelected()) {
+        if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pSelected()) {
           EulaActivity activity = (EulaActivity) requireActivity();
           activity.showFragment(new RegionSelectFragment(), items, "RegionSelectFragment");
-        } else if (AccountState.isCiSelected()) {
+        } else if (CloudServiceManager.isCiSelected()) {
           LanmeLixFlutterViewActivity activity = (LanmeLixFlutterViewActivity) requireActivity();
           activity.showFragment(new LanmeLixFlutterFragment(), items, "LanmeLixFragment");
         }
@@ -258,7 +258,7 @@ public class EulaFragment extends BaseFragment {
     LOGGER.info("agreeEula");
     // Guest is selected before navigating, so the home Flutter screen opens with guest chosen and
     // a new login requested.
-    AccountState.selectGuest(requireActivity());
+    CloudServiceManager.selectGuest(requireActivity());
     FragmentParam[] fragmentParams = new FragmentParam[2];
     fragmentParams[0] = new FragmentParam("need new login", true);
     fragmentParams[1] = new FragmentParam("ScreenId", "HomeScreen");

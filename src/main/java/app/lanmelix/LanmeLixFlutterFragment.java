@@ -60,8 +60,8 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
       new app.channel.MethodChannel.MethodCallHandler() {
         @Override
         public void onMethodCall(app.channel.MethodCall call, app.channel.MethodChannel.Result result) {
-          log.debug("onMethodCall: method={}", call.a);
-          switch (call.a) {
+          log.debug("onMethodCall: method={}", call.method);
+          switch (call.method) {
             case "back":
               goBack();
               break;
@@ -69,7 +69,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
               // The "login" argument must hold at least two strings. Index 0 picks the service
               // ("1" C3p, "2" Ci, "3" C3pX); any other value leaves the flags unchanged. Index 1
               // is stored as selectedCloud.
-              List<String> arg = (List<String>) call.b;
+              List<String> arg = (List<String>) call.arguments;
               log.debug(arg.toString());
               switch (arg.get(0)) {
                 case "1":
@@ -191,7 +191,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
     } else {
       return false;
     }
-    Bundle bundle = this.H().getIntent().getExtras();
+    Bundle bundle = this.getActivity().getIntent().getExtras();
     boolean argNeedNewLoginFomBundle = false;
     if (bundle != null && (bundle.containsKey("fragment params"))) {
       Map<String, Object> params =
@@ -256,7 +256,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
             goBack();
           }
         };
-    this.s3().P().h(this, callback);
+    this.requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
   }
 
   @Override
@@ -264,7 +264,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
     log.debug("[{}] onViewCreated", "LanmeLixFlutterFragment");
     // 戻り画面の画面情報を保持する
     this.backTarget = (Class) this.getArgOrDefault("KEY_BACK_TO", null);
-    super.P2(view, savedInstanceState);
+    super.onViewCreated(view, savedInstanceState);
     this.registerBackHandler();
     if (this.shouldAutoSelect()) {
       log.info("exec Auto last time cloud service.");
@@ -330,7 +330,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
       CloudServiceManager.selectCi(requireActivity());
       // Ci-only setup runs when the activity was started with "fragment params" but without "need
       // new login". No extras, or no "fragment params", skips it.
-      Bundle bundle = this.H().getIntent().getExtras();
+      Bundle bundle = this.getActivity().getIntent().getExtras();
       if (bundle != null && (bundle.containsKey("fragment params"))) {
         Map<String, Object> params =
             ObjectConverter.castUnchecked(bundle.getSerializable("fragment params"));
@@ -338,7 +338,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
           log.debug("from app start.");
           // The user data directory must be switched to "Ci" before GlobalData.initialize reads
           // it.
-          GlobalData.setUserDataDir2(this.u3(), "Ci");
+          GlobalData.setUserDataDir2(this.requireContext(), "Ci");
           // The file request code is cleared only when its auto-select preference exists and is
           // OFF. A missing preference keeps it.
           if (AppPreferences.hasAutoFileRequestCodeSelect()
@@ -346,7 +346,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
             log.debug("clear saved filerequestcode.");
             AppPreferences.setFileRequestCode("");
           }
-          GlobalData.initialize(this.u3());
+          GlobalData.initialize(this.requireContext());
         }
       }
     } else if (this.c3pChecked) {

@@ -65,7 +65,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    super.P2(view, savedInstanceState);
+    super.onViewCreated(view, savedInstanceState);
     log.info("onViewCreated");
     this.binding7 = RadioFormBinding.bind(view);
     this.bindClickListeners();
@@ -131,9 +131,9 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     // launch.
     AppPreferences.setAutoServiceSelect(this.binding7.agreeCheckBox.isChecked());
     if (this.binding7.radioB.isChecked()) {
-      CloudServiceManager.selectCi(this.s3());
+      CloudServiceManager.selectCi(this.requireActivity());
       Bundle bundle =
-          this.H().getIntent().getExtras();
+          this.getActivity().getIntent().getExtras();
       // Ci-only setup runs when the activity was started with "fragment params" but without "need
       // new login". The user data directory is set to "Ci" before GlobalData.initialize.
       if (bundle != null && (bundle.containsKey("fragment params"))) {
@@ -141,7 +141,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
             ObjectConverter.castUnchecked(bundle.getSerializable("fragment params"));
         if (params == null || !params.containsKey("need new login")) {
           log.debug("from app start.");
-          GlobalData.setUserDataDir2(this.u3(), "Ci");
+          GlobalData.setUserDataDir2(this.requireContext(), "Ci");
           // The file request code is cleared only when its auto-select preference exists and is
           // OFF.
           if (AppPreferences.hasAutoFileRequestCodeSelect()
@@ -149,11 +149,11 @@ public class LanmeLixLayoutFragment extends BaseFragment {
             log.debug("clear saved filerequestcode.");
             AppPreferences.setFileRequestCode("");
           }
-          GlobalData.initialize(this.u3());
+          GlobalData.initialize(this.requireContext());
         }
       }
     } else if (this.binding7.radioA.isChecked()) {
-      CloudServiceManager.selectC3p(this.s3());
+      CloudServiceManager.selectC3p(this.requireActivity());
     }
     // With an offline service selected, the screen stays where it is.
     if (CloudServiceManager.isOffLineServiceSelected()) {
@@ -166,7 +166,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
         ((EulaActivity) requireActivity())
             .showFragment(
                 new RegionSelectFragment(),
-                ObjectConverter.castUnchecked(this.t3().getSerializable("fragment params")),
+                ObjectConverter.castUnchecked(this.requireArguments().getSerializable("fragment params")),
                 "RegionSelectFragment");
         return;
       }
@@ -224,7 +224,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     } else {
       return false;
     }
-    Bundle bundle = this.H().getIntent().getExtras();
+    Bundle bundle = this.getActivity().getIntent().getExtras();
     boolean argNeedNewLoginFomBundle = false;
     if (bundle != null && (bundle.containsKey("fragment params"))) {
       Map<String, Object> params =
@@ -258,7 +258,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
             }
           }
         };
-    this.s3().P().h(this, callback);
+    this.requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
   }
 
   private void openEulaScreen() {
@@ -293,35 +293,35 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     this.binding7
         .scrollView
         .setPadding(
-            this.M1().getDimensionPixelSize(DimenRes.page_padding_left_middle),
+            this.getResources().getDimensionPixelSize(DimenRes.page_padding_left_middle),
             0,
-            this.M1().getDimensionPixelSize(DimenRes.page_padding_right_middle),
+            this.getResources().getDimensionPixelSize(DimenRes.page_padding_right_middle),
             0);
 
     ViewGroup.MarginLayoutParams headerParams =
         (ViewGroup.MarginLayoutParams) binding7.labelText.getLayoutParams();
-    headerParams.topMargin = this.M1().getDimensionPixelSize(DimenRes.label_margin_top_middle);
-    headerParams.bottomMargin = this.M1().getDimensionPixelSize(DimenRes.label_margin_bottom_middle);
+    headerParams.topMargin = this.getResources().getDimensionPixelSize(DimenRes.label_margin_top_middle);
+    headerParams.bottomMargin = this.getResources().getDimensionPixelSize(DimenRes.label_margin_bottom_middle);
     binding7.labelText.setLayoutParams(headerParams);
 
     this.binding7.optionAContainer.setOrientation(LinearLayout.HORIZONTAL);
 
     ViewGroup.MarginLayoutParams optionCParams =
         (ViewGroup.MarginLayoutParams) this.binding7.optionCContainer.getLayoutParams();
-    optionCParams.topMargin = this.M1().getDimensionPixelSize(DimenRes.option_margin_top_middle);
-    optionCParams.leftMargin = this.M1().getDimensionPixelSize(DimenRes.option_margin_left_middle);
+    optionCParams.topMargin = this.getResources().getDimensionPixelSize(DimenRes.option_margin_top_middle);
+    optionCParams.leftMargin = this.getResources().getDimensionPixelSize(DimenRes.option_margin_left_middle);
     this.binding7.optionCContainer.setLayoutParams(optionCParams);
 
     ViewGroup.MarginLayoutParams footerParams =
         (ViewGroup.MarginLayoutParams) binding7.footerLayout.getLayoutParams();
-    footerParams.rightMargin = this.M1().getDimensionPixelSize(DimenRes.footer_margin_right_middle);
+    footerParams.rightMargin = this.getResources().getDimensionPixelSize(DimenRes.footer_margin_right_middle);
     binding7.footerLayout.setLayoutParams(footerParams);
 
     ViewGroup.MarginLayoutParams buttonParams =
         (ViewGroup.MarginLayoutParams) this.binding7.cancelButton.getLayoutParams();
-    buttonParams.bottomMargin = this.M1().getDimensionPixelSize(DimenRes.page_padding_bottom_short);
-    buttonParams.leftMargin = this.M1().getDimensionPixelSize(DimenRes.button_margin_horizontal_middle);
-    buttonParams.rightMargin = this.M1().getDimensionPixelSize(DimenRes.button_margin_horizontal_middle);
+    buttonParams.bottomMargin = this.getResources().getDimensionPixelSize(DimenRes.page_padding_bottom_short);
+    buttonParams.leftMargin = this.getResources().getDimensionPixelSize(DimenRes.button_margin_horizontal_middle);
+    buttonParams.rightMargin = this.getResources().getDimensionPixelSize(DimenRes.button_margin_horizontal_middle);
     this.binding7.cancelButton.setLayoutParams(buttonParams);
   }
 
@@ -333,35 +333,35 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     this.binding7
         .scrollView
         .setPadding(
-            this.M1().getDimensionPixelSize(DimenRes.page_padding_right_short),
+            this.getResources().getDimensionPixelSize(DimenRes.page_padding_right_short),
             0,
-            this.M1().getDimensionPixelSize(DimenRes.page_padding_right_short),
+            this.getResources().getDimensionPixelSize(DimenRes.page_padding_right_short),
             0);
 
     ViewGroup.MarginLayoutParams headerParams =
         (ViewGroup.MarginLayoutParams) binding7.labelText.getLayoutParams();
-    headerParams.topMargin = this.M1().getDimensionPixelSize(DimenRes.label_margin_top_short);
-    headerParams.bottomMargin = this.M1().getDimensionPixelSize(DimenRes.label_margin_bottom_short);
+    headerParams.topMargin = this.getResources().getDimensionPixelSize(DimenRes.label_margin_top_short);
+    headerParams.bottomMargin = this.getResources().getDimensionPixelSize(DimenRes.label_margin_bottom_short);
     binding7.labelText.setLayoutParams(headerParams);
 
     this.binding7.optionAContainer.setOrientation(LinearLayout.VERTICAL);
 
     ViewGroup.MarginLayoutParams optionCParams =
         (ViewGroup.MarginLayoutParams) this.binding7.optionCContainer.getLayoutParams();
-    optionCParams.topMargin = this.M1().getDimensionPixelSize(DimenRes.option_margin_top_short);
-    optionCParams.leftMargin = this.M1().getDimensionPixelSize(DimenRes.option_margin_left_short);
+    optionCParams.topMargin = this.getResources().getDimensionPixelSize(DimenRes.option_margin_top_short);
+    optionCParams.leftMargin = this.getResources().getDimensionPixelSize(DimenRes.option_margin_left_short);
     this.binding7.optionCContainer.setLayoutParams(optionCParams);
 
     ViewGroup.MarginLayoutParams footerParams =
         (ViewGroup.MarginLayoutParams) binding7.footerLayout.getLayoutParams();
-    footerParams.rightMargin = this.M1().getDimensionPixelSize(DimenRes.footer_margin_right_short);
+    footerParams.rightMargin = this.getResources().getDimensionPixelSize(DimenRes.footer_margin_right_short);
     binding7.footerLayout.setLayoutParams(footerParams);
 
     ViewGroup.MarginLayoutParams buttonParams =
         (ViewGroup.MarginLayoutParams) this.binding7.cancelButton.getLayoutParams();
-    buttonParams.bottomMargin = this.M1().getDimensionPixelSize(DimenRes.page_padding_bottom_tall);
-    buttonParams.leftMargin = this.M1().getDimensionPixelSize(DimenRes.button_margin_horizontal_short);
-    buttonParams.rightMargin = this.M1().getDimensionPixelSize(DimenRes.button_margin_horizontal_short);
+    buttonParams.bottomMargin = this.getResources().getDimensionPixelSize(DimenRes.page_padding_bottom_tall);
+    buttonParams.leftMargin = this.getResources().getDimensionPixelSize(DimenRes.button_margin_horizontal_short);
+    buttonParams.rightMargin = this.getResources().getDimensionPixelSize(DimenRes.button_margin_horizontal_short);
     this.binding7.cancelButton.setLayoutParams(buttonParams);
   }
 
@@ -409,7 +409,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     log.debug("onDestroy");
-    super.x2();
+    super.onDestroyView();
     // The binding is dropped on destroy. Any later use of binding7 throws.
     this.binding7 = null;
   }

@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
-import com.draratro.promobile.ccpmobile.common.managers.AccountState;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.StorageMonitor;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.AppVersionUtil;
@@ -122,7 +122,7 @@ public class StartupFragment extends BaseFragment {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.K2(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (1 == requestCode) {
             // An empty result array means the request was interrupted, so no dialog is shown and
             // the flow stops here.
@@ -223,7 +223,7 @@ public class StartupFragment extends BaseFragment {
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
         LOG.info("onStart");
         String[] requestedPermissions = LEGACY_STARTUP_PERMISSIONS;
         // From API 33, the media and notification permissions replace READ_EXTERNAL_STORAGE, and
@@ -259,7 +259,7 @@ public class StartupFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        super.P2(view, bundle);
+        super.onViewCreated(view, bundle);
         LOG.info("onViewCreated");
         binding12 = HeaderBinding.bind(view);
         GlobalData.initialize(getContext());
@@ -475,7 +475,7 @@ public class StartupFragment extends BaseFragment {
         if (AppPreferences.isEulaNotAccepted()) {
             LOG.debug("displayCountrySelect: requireEulaConfirmation");
             AppVersionUtil.saveCurrentVersion(getContext());
-            AccountState.selectGuest(requireActivity());
+            CloudServiceManager.selectGuest(requireActivity());
             ScreenId screenId = ScreenId.FLUTTER_VIEW;
             FragmentParam param = new FragmentParam("need new login", Boolean.TRUE);
             FragmentParam screenParam = new FragmentParam("ScreenId", "CountrySelectScreen");
@@ -491,7 +491,7 @@ public class StartupFragment extends BaseFragment {
                 LOG.debug("displayCountrySelect: service none");
                 connectCameraAutomatically(true);
             } else {
-                AccountState.loadSelectedService(requireActivity());
+                CloudServiceManager.loadSelectedService(requireActivity());
 
                     boolean c3pAutologin = AppPreferences.isAutoLogin();
                     boolean c3pxAutologin = AppPreferences.isC3pxAutoLogin();
@@ -501,7 +501,7 @@ public class StartupFragment extends BaseFragment {
                     TransferMode prefsService = AppPreferences.getDefaultService();
                     // Guest selection triggers the camera connection here, but the checks below
                     // still run afterward.
-                    if (AccountState.isGuestSelected()) {
+                    if (CloudServiceManager.isGuestSelected()) {
                         connectCameraAutomatically(true);
                     }
                     // Single-capability countries and a matching default service take precedence
@@ -537,7 +537,7 @@ public class StartupFragment extends BaseFragment {
         // The flag passed here is true on every navigateHome route from displayCountrySelect and
         // false only from autoLogin.
         parameters.put("KEY_BACK_TO_HOME", showMessage);
-        AccountState.navigateToLogin(this, parameters, this.getClass());
+        CloudServiceManager.navigateToLogin(this, parameters, this.getClass());
     }
 
     private void startMigrationThread(Handler.Callback callback) {
@@ -669,7 +669,7 @@ public class StartupFragment extends BaseFragment {
         boolean migrationSuccess = false;
         UnifyDatabase unifyDatabase = UnifyDatabase.getDatabase(context);
         try {
-            int previousVersion = unifyDatabase.getVersion2();
+            int previousVersion = unifyDatabase.getDatabaseVersion();
             // Only version 5 counts as success. Any other version returns false without deleting,
             // and the caller then finishes the app.
             if (previousVersion == 5) {

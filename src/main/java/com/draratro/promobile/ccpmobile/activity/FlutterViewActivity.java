@@ -164,7 +164,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                                    "LoginSelectFlutterFragment");
                 FlutterFragment loginfragment = FlutterFragment
                             .withCachedEngine("c3p_app_flutter_engine_login_select").build();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, loginfragment, "LoginSelectScreenTag").f();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, loginfragment, "LoginSelectScreenTag").commit();
                 logger.debug("[{}] startView LoginSelectViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             case "PlayerScreen":
@@ -182,7 +182,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 // super.onCreate, which is what reaches this case.
                 FlutterFragment fragment = FlutterFragment
                         .withCachedEngine("c3p_app_flutter_engine_player").build();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, fragment, "PlayerScreenTag").f();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, fragment, "PlayerScreenTag").commit();
                 logger.debug("[{}] startView PlayerViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             // EulaScreen and CountrySelectScreen always get null params.
@@ -191,8 +191,8 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                                    "EulaFlutterFragment");
                 FlutterFragment eulaFragment = FlutterFragment
                         .withCachedEngine("c3p_app_flutter_engine_eula").build();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, eulaFragment, "EulaScreenTag")
-                               .f();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, eulaFragment, "EulaScreenTag")
+                               .commit();
                 logger.debug("[{}] startView EulaViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             // The only case that uses the params argument and the only one using
@@ -202,8 +202,8 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                                    "HomeViewFragment");
                 FlutterFragment homeFlutterFragment = FlutterFragment
                         .withCachedEngine("c3p_app_flutter_engine").build();
-                fragmentManager.beginTransaction().b(ResourceIds.home_flutter_container, homeFlutterFragment, "HomeScreenTag")
-                               .f();
+                fragmentManager.beginTransaction().add(ResourceIds.home_flutter_container, homeFlutterFragment, "HomeScreenTag")
+                               .commit();
                 logger.debug("[{}] startView HomeViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             case "AddEndpointScreen":
@@ -219,7 +219,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                                    "AddEndpointFlutterFragment");
                 FlutterFragment addEndpointFlutterFragment = FlutterFragment
                         .withCachedEngine("c3p_app_flutter_engine_add_endpoint").build();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, addEndpointFlutterFragment, "AddEndpointScreenTag").f();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, addEndpointFlutterFragment, "AddEndpointScreenTag").commit();
                 logger.debug("[{}] start AddEndpointFlutterFragment", "FlutterViewActivity");
                 break;
             case "C3PXLoginScreen":
@@ -235,7 +235,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                                    "C3PXLoginFlutterFragment");
                 FlutterFragment c3pxLoginFlutterFragment = FlutterFragment
                         .withCachedEngine("c3p_app_flutter_engine_c3px_login").build();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, c3pxLoginFlutterFragment, "C3PXLoginScreenTag").f();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, c3pxLoginFlutterFragment, "C3PXLoginScreenTag").commit();
                 logger.debug("[{}] start C3PXLoginFlutterFragment", "FlutterViewActivity");
                 break;
             case "LanmeLixScreen":
@@ -251,7 +251,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                                    "LanmeLixFlutterFragment");
                 FlutterFragment lanmeLixFlutterFragment = FlutterFragment
                         .withCachedEngine("c3p_app_flutter_engine_cloud_select").build();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, lanmeLixFlutterFragment, "LanmeLixScreenTag").f();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, lanmeLixFlutterFragment, "LanmeLixScreenTag").commit();
                 logger.debug("[{}] startView LanmeLixViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             case "CountrySelectScreen":
@@ -259,7 +259,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                                    "CountrySelectFlutterFragment");
                 FlutterFragment countrySelectFlutterFragment = FlutterFragment
                         .withCachedEngine("c3p_app_flutter_engine_country_select").build();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, countrySelectFlutterFragment, "CountrySelectScreenTag").f();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, countrySelectFlutterFragment, "CountrySelectScreenTag").commit();
                 logger.debug("[{}] startView CountrySelectViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             default:

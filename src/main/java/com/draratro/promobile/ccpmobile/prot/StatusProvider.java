@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 public class StatusProvider extends ContentProvider {
     private static final Logger LOGGER = LoggerFactory.getLogger(StatusProvider.class);
 
-    public static final Uri CONTENT_URI = Uri.parse(
+    public static final Uri SETUP_DONE_URI = Uri.parse(
             "content://com.draratro.promobile.ccpmobile.prot.StatusProvider/get_setup_status");
 
     @Override

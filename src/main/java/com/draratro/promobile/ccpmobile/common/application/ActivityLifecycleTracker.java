@@ -92,7 +92,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
             currentActivity = null;
         }
         if (createdCount == 0) {
-            BaseApplication.launchState = BaseApplication.LaunchState.NOT_LAUNCHED;
+            BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
         }
     }
 

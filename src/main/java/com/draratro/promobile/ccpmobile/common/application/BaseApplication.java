@@ -17,7 +17,7 @@ import android.view.Display;
 
 import com.draratro.promobile.ccpmobile.common.models.CameraModel;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
-import com.draratro.promobile.ccpmobile.common.utilities.RestUrlConfig;
+import com.draratro.promobile.ccpmobile.common.utilities.AppConfig2;
 import com.draratro.promobile.ccpmobile.common.utilities.AppInfoUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.AppVersionUtil;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
@@ -48,9 +48,9 @@ import java.lang.reflect.Method;
   */
  public class BaseApplication extends Application {
 
-    public static LaunchState launchState = LaunchState.NOT_LAUNCHED;
+    public static LaunchType launchType = LaunchType.NOT_LAUNCHED;
 
-    public enum LaunchState {
+    public enum LaunchType {
         NOT_LAUNCHED, // アプリ起動前
         LAUNCHED_CAMERA_BRIDGE, // CAMERA BRIDGE起動
         LAUNCHED_OTHER,
@@ -77,7 +77,7 @@ import java.lang.reflect.Method;
      * must stay equal.
      */
     private static final String ENGINE_ID = "c3p_app_flutter_engine";
- public enum PluginKind {
+ public enum ScreenType {
         HOME,
         COUNTRY
     }
@@ -114,7 +114,11 @@ import java.lang.reflect.Method;
         return appContext;
     }
 
-    public static int getDefaultDpi() {
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static int getDefaultDensityDpi() {
         return defaultDpi;
     }
 
@@ -122,7 +126,7 @@ import java.lang.reflect.Method;
      * Returns null for screens with no entry, including a screen closed with closeScreen and not
      * shown again. Keys must match those used in showScreen and onCreate.
      */
-    public static FlutterEngine getEngine(Screen screen) {
+    public static FlutterEngine getFlutterEngine(Screen screen) {
         switch (screen) {
             case Home:
                 return FlutterEngineCache.getInstance().get("c3p_app_flutter_engine");
@@ -277,7 +281,7 @@ import java.lang.reflect.Method;
      * Only these five screens have their own engine here; any other screen throws. Home's engine
      * already exists from onCreate, so its registerEngine only creates one after a close.
      */
-    public void showScreen(Screen screen, String param) {
+    public void registerScreen(Screen screen, String param) {
         switch (screen) {
             case Home:
                 registerEngine(ENGINE_ID, "/home");
@@ -309,7 +313,7 @@ import java.lang.reflect.Method;
      * Mirrors showScreen: the same five screens, anything else throws. detached only selects which
      * call shutdownEngine makes on the engine.
      */
-    public void closeScreen(Screen screen, boolean detached) {
+    public void unregisterScreen(Screen screen, boolean detached) {
         switch (screen) {
             case Home:
                 shutdownEngine(ENGINE_ID, detached);
@@ -344,11 +348,11 @@ import java.lang.reflect.Method;
      * May return null until the matching screen has been attached; COUNTRY stays null until
      * CountrySelect is first shown.
      */
-    public FeatureProvider getPlugin(PluginKind kind) {
-        if (kind == PluginKind.HOME) {
+    public FeatureProvider getFeatureProvider(ScreenType kind) {
+        if (kind == ScreenType.HOME) {
             return homePlugin;
         }
-        if (kind != PluginKind.COUNTRY) {
+        if (kind != ScreenType.COUNTRY) {
             throw new IllegalArgumentException();
         }
         return countryPlugin;
@@ -394,7 +398,7 @@ import java.lang.reflect.Method;
         logger.info(CameraDataManager.getModelAndVersion());
 
         // Url
-        RestUrlConfig restUrlConfig = RestUrlConfig.getInstance();
+        AppConfig2 restUrlConfig = AppConfig2.getInstance();
         restUrlConfig.init(appContext);
         restUrlConfig.saveRestUrl();
 
