@@ -2,13 +2,15 @@
 // map of engines by id.
 package io.flutter.embedding.engine;
 
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class FlutterEngineCache {
     private static FlutterEngineCache instance;
 
-    private final Map<String, FlutterEngine> cachedEngines = new HashMap<>();
+    private final Map<String, FlutterEngine> cachedEngines = new LinkedHashMap<>();
 
     public static synchronized FlutterEngineCache getInstance() {
         if (instance == null) {
@@ -38,6 +40,14 @@ public class FlutterEngineCache {
 
     public void remove(String engineId) {
         put(engineId, null);
+    }
+
+    /**
+     * Stand-in only: the ids of the cached engines, in the order they were cached, for a run to
+     * find an engine by.
+     */
+    public Set<String> getEngineIds() {
+        return Collections.unmodifiableSet(cachedEngines.keySet());
     }
 
     private FlutterEngineCache() {}

@@ -1,0 +1,527 @@
+package com.draratro.promobile.ccpmobile.launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.channel.ErrorEnvelopeException;
+import app.channel.JsonMethodCodec;
+import app.channel.MethodCall;
+import app.channel.MethodCodecs;
+import app.channel.TextCodec;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part of a run: starts the app from its launcher intent as Android does, starts the
+ * activities the app asks for, answers permission requests, carries taps, text, back presses and
+ * what the Flutter UI would send, and after each step prints the visible screen and saves a PNG.
+ * The app's own classes do the rest.
+ *
+ * Steps, one a line ('#' starts a comment):
+ *   tap ID               click the view whose id name is ID (dialogs first, then the activity)
+ *   type ID TEXT         put TEXT into the text field ID
+ *   back                 press back
+ *   grant | deny         answer the pending permission request (all its permissions)
+ *   flutter ENGINE CHANNEL METHOD [JSON]
+ *                        what the Dart UI sends: a method call on CHANNEL of the cached engine
+ *                        ENGINE (its id, or a unique part of it), arguments as JSON
+ *   wait MS              let MS milliseconds pass on the main looper's clock
+ *   screen               print the screen again
+ */
+public final class AppDriver {
+    private static final String PERMISSION_REQUEST_ACTION = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private final PrintStream out;
+    private final File screenshotDir;
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<DartExecutor, Integer> seenMessages = new IdentityHashMap<>();
+    private final Map<Activity, Object> answeredRequests = new IdentityHashMap<>();
+    private int step;
+    private int errors;
+
+    public AppDriver(PrintStream out, File screenshotDir) {
+        this.out = out;
+        this.screenshotDir = screenshotDir;
+    }
+
+    /**
+     * Sends the launcher intent (MAIN/LAUNCHER of this package), as the home screen does, and
+     * prints the first screen.
+     */
+    public Activity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity of " + app.getPackageName());
+        }
+        ActivityInfo info = found.get(0).activityInfo;
+        intent.setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        run("start " + info.name, () -> launch(intent));
+        return top();
+    }
+
+    /** Runs one step line; blank lines and comments are skipped. */
+    public void step(String line) {
+        String text = line.trim();
+        if (text.isEmpty() || text.startsWith("#")) {
+            return;
+        }
+        String[] words = text.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1].trim() : "";
+        switch (words[0]) {
+            case "tap":
+                run(text, () -> findView(rest).performClick());
+                break;
+            case "type":
+                run(text, () -> {
+                    String[] idAndText = rest.split("\\s+", 2);
+                    ((TextView) findView(idAndText[0])).setText(idAndText.length > 1 ? idAndText[1] : "");
+                });
+                break;
+            case "back":
+                run(text, () -> top().onBackPressed());
+                break;
+            case "grant":
+            case "deny":
+                run(text, () -> answerPermissions(words[0].equals("grant")));
+                break;
+            case "flutter":
+                run(text, () -> sendFromDart(rest));
+                break;
+            case "wait":
+                run(text, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest))));
+                break;
+            case "screen":
+                run(text, () -> { });
+                break;
+            default:
+                out.println("unknown step: " + text);
+                errors++;
+        }
+    }
+
+    public int errors() {
+        return errors;
+    }
+
+    /** The activity on top of the app's task, or null when none is left. */
+    public Activity top() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    /** The fragments of the top activity that are added, with their child fragments. */
+    public List<Fragment> fragments() {
+        List<Fragment> result = new ArrayList<>();
+        if (top() instanceof FragmentActivity) {
+            collect(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), result);
+        }
+        return result;
+    }
+
+    private static void collect(List<Fragment> fragments, List<Fragment> result) {
+        for (Fragment fragment : fragments) {
+            if (fragment.isAdded()) {
+                result.add(fragment);
+                collect(fragment.getChildFragmentManager().getFragments(), result);
+            }
+        }
+    }
+
+    private void run(String text, Runnable action) {
+        step++;
+        out.println();
+        out.println("=== step " + step + ": " + text + " ===");
+        try {
+            action.run();
+            settle();
+        } catch (Throwable t) {
+            errors++;
+            out.println("error: " + t);
+            t.printStackTrace(out);
+        }
+        try {
+            printScreen();
+            screenshot();
+        } catch (Throwable t) {
+            errors++;
+            out.println("error while printing the screen: " + t);
+            t.printStackTrace(out);
+        }
+    }
+
+    /**
+     * Runs what is due on the main looper, gives the app's worker threads a moment, and plays the
+     * system's part for activities: those the app started are started, those that finished are
+     * taken down, until nothing changes.
+     */
+    private void settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int quiet = 0, round = 0; quiet < 3 && round < 200; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                startActivity(next);
+                changed = true;
+            }
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                if (activities.get(i).get().isFinishing()) {
+                    finishActivity(i);
+                    changed = true;
+                }
+            }
+            if (changed) {
+                quiet = 0;
+            } else {
+                quiet++;
+                sleep(20);
+            }
+        }
+    }
+
+    private void startActivity(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (PERMISSION_REQUEST_ACTION.equals(intent.getAction())) {
+            // the system's permission dialog: answered by a grant or deny step
+            return;
+        }
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                out.println("intent for outside the app (not followed): " + intent);
+                return;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> controller : activities) {
+                controller.get().finish();
+            }
+        }
+        launch(intent);
+    }
+
+    private void launch(Intent intent) {
+        Class<? extends Activity> activityClass;
+        try {
+            activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("activity class not found: " + intent.getComponent().getClassName(), e);
+        }
+        ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (below != null && !below.get().isFinishing()) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
+        activities.add(controller);
+        controller.setup().visible();
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+        }
+    }
+
+    private void finishActivity(int index) {
+        ActivityController<? extends Activity> controller = activities.remove(index);
+        boolean wasTop = index == activities.size();
+        if (wasTop) {
+            controller.pause();
+        }
+        if (wasTop && !activities.isEmpty()) {
+            ActivityController<? extends Activity> below = activities.get(activities.size() - 1);
+            if (!below.get().isFinishing()) {
+                below.restart().resume().visible();
+            }
+        }
+        controller.stop().destroy();
+    }
+
+    private void answerPermissions(boolean granted) {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || answeredRequests.get(activity) == request) {
+            throw new IllegalStateException("no permission request is pending");
+        }
+        answeredRequests.put(activity, request);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private void sendFromDart(String rest) {
+        String[] words = rest.split("\\s+", 4);
+        if (words.length < 3) {
+            throw new IllegalArgumentException("flutter ENGINE CHANNEL METHOD [JSON]");
+        }
+        FlutterEngine engine = findEngine(words[0]);
+        Object arguments = null;
+        if (words.length > 3) {
+            try {
+                arguments = new JSONTokener(words[3]).nextValue();
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException("arguments are not JSON: " + words[3], e);
+            }
+        }
+        ByteBuffer message = JsonMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(words[2], arguments));
+        engine.getDartExecutor().dispatchMessageFromDart(words[1], message, reply -> out.println("reply to Dart: " + describeReply(reply)));
+    }
+
+    private FlutterEngine findEngine(String name) {
+        FlutterEngineCache cache = FlutterEngineCache.getInstance();
+        if (cache.contains(name)) {
+            return cache.get(name);
+        }
+        List<String> matches = new ArrayList<>();
+        for (String id : cache.getEngineIds()) {
+            if (id.contains(name)) {
+                matches.add(id);
+            }
+        }
+        if (matches.size() != 1) {
+            throw new IllegalArgumentException("engine '" + name + "' matches " + matches + " of " + cache.getEngineIds());
+        }
+        return cache.get(matches.get(0));
+    }
+
+    private static String describeReply(ByteBuffer reply) {
+        if (reply == null) {
+            return "not implemented (no handler or null reply)";
+        }
+        try {
+            return "success " + MethodCodecs.DEFAULT.decodeEnvelope(reply.duplicate());
+        } catch (ErrorEnvelopeException e) {
+            return "error " + e.code + " " + e.getMessage() + " " + e.details;
+        } catch (RuntimeException e) {
+            return TextCodec.INSTANCE.decodeString(reply.duplicate());
+        }
+    }
+
+    private static String describeMessage(ByteBuffer message) {
+        if (message == null) {
+            return "null";
+        }
+        try {
+            MethodCall call = MethodCodecs.DEFAULT.decodeMethodCall(message.duplicate());
+            return call.method + "(" + call.arguments + ")";
+        } catch (RuntimeException e) {
+            return TextCodec.INSTANCE.decodeString(message.duplicate());
+        }
+    }
+
+    private void printScreen() {
+        Activity activity = top();
+        if (activity == null) {
+            out.println("no activity is left: the app has finished");
+            return;
+        }
+        StringBuilder stack = new StringBuilder();
+        for (ActivityController<? extends Activity> controller : activities) {
+            stack.append(stack.length() == 0 ? "" : " > ").append(controller.get().getClass().getSimpleName());
+        }
+        out.println("activity: " + activity.getClass().getName() + "   (task: " + stack + ")");
+        for (Fragment fragment : fragments()) {
+            out.println("fragment: " + fragment.getClass().getName()
+                    + (fragment.getTag() != null ? " [" + fragment.getTag() + "]" : "")
+                    + (fragment.isVisible() ? "" : " (not visible)"));
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && answeredRequests.get(activity) != request) {
+            out.println("permission request " + request.requestCode + ": " + String.join(", ", request.requestedPermissions));
+        }
+        Resources res = activity.getResources();
+        dump(activity.getWindow().getDecorView(), 1, res);
+        for (Dialog dialog : showingDialogs()) {
+            out.println("dialog: " + dialog.getClass().getName());
+            dump(dialog.getWindow().getDecorView(), 1, res);
+        }
+        FlutterEngineCache cache = FlutterEngineCache.getInstance();
+        for (String id : cache.getEngineIds()) {
+            DartExecutor executor = cache.get(id).getDartExecutor();
+            List<DartExecutor.Message> messages = executor.getMessagesToDart();
+            int seen = seenMessages.getOrDefault(executor, 0);
+            for (DartExecutor.Message message : messages.subList(Math.min(seen, messages.size()), messages.size())) {
+                out.println("to Dart [" + id + "] " + message.channel + ": " + describeMessage(message.message));
+            }
+            seenMessages.put(executor, messages.size());
+        }
+    }
+
+    private List<Dialog> showingDialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !dialogs.contains(dialog)) {
+                dialogs.add(dialog);
+            }
+        }
+        for (Fragment fragment : fragments()) {
+            if (fragment instanceof DialogFragment) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                if (dialog != null && dialog.isShowing() && !dialogs.contains(dialog)) {
+                    dialogs.add(dialog);
+                }
+            }
+        }
+        return dialogs;
+    }
+
+    private void dump(View view, int depth, Resources res) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(view.getClass().getName());
+        String idName = idName(view, res);
+        if (idName != null) {
+            line.append(" #").append(idName);
+        }
+        if (view instanceof TextView) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1, res);
+            }
+        }
+    }
+
+    private static String idName(View view, Resources res) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return res.getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return "0x" + Integer.toHexString(view.getId());
+        }
+    }
+
+    /** The view with this id name: in the topmost showing dialog first, then in the activity. */
+    private View findView(String idName) {
+        Activity activity = top();
+        if (activity == null) {
+            throw new IllegalStateException("no activity is left");
+        }
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = showingDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View found = find(root, idName, activity.getResources());
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no visible view #" + idName);
+    }
+
+    private static View find(View view, String idName, Resources res) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (idName.equals(idName(view, res))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), idName, res);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The top activity's window with the showing dialogs drawn over it, as a PNG. */
+    private void screenshot() throws Exception {
+        Activity activity = top();
+        if (activity == null || screenshotDir == null) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth();
+        int height = root.getHeight();
+        if (width <= 0 || height <= 0) {
+            out.println("screenshot: window not laid out");
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (Dialog dialog : showingDialogs()) {
+            View dialogRoot = dialog.getWindow().getDecorView();
+            if (dialogRoot.getWidth() > 0 && dialogRoot.getHeight() > 0) {
+                canvas.drawARGB(0x80, 0, 0, 0);
+                int save = canvas.save();
+                canvas.translate((width - dialogRoot.getWidth()) / 2f, (height - dialogRoot.getHeight()) / 2f);
+                dialogRoot.draw(canvas);
+                canvas.restoreToCount(save);
+            }
+        }
+        screenshotDir.mkdirs();
+        File file = new File(screenshotDir, String.format("step-%02d.png", step));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        out.println("screenshot: " + file.getPath());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
