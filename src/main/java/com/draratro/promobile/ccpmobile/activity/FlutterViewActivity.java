@@ -163,8 +163,8 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(new LoginSelectFlutterFragment(), map1,
                                    "LoginSelectFlutterFragment");
                 FlutterFragment loginfragment = FlutterFragment
-                            .S3("c3p_app_flutter_engine_login_select").a();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, loginfragment, "LoginSelectScreenTag").f();
+                            .withCachedEngine("c3p_app_flutter_engine_login_select").build();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, loginfragment, "LoginSelectScreenTag").commit();
                 logger.debug("[{}] startView LoginSelectViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             case "PlayerScreen":
@@ -181,8 +181,8 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 // PlayerFlutterViewActivity puts an engine under this same name before calling
                 // super.onCreate, which is what reaches this case.
                 FlutterFragment fragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_player").a();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, fragment, "PlayerScreenTag").f();
+                        .withCachedEngine("c3p_app_flutter_engine_player").build();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, fragment, "PlayerScreenTag").commit();
                 logger.debug("[{}] startView PlayerViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             // EulaScreen and CountrySelectScreen always get null params.
@@ -190,9 +190,9 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(new EulaFlutterFragment(), null,
                                    "EulaFlutterFragment");
                 FlutterFragment eulaFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_eula").a();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, eulaFragment, "EulaScreenTag")
-                               .f();
+                        .withCachedEngine("c3p_app_flutter_engine_eula").build();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, eulaFragment, "EulaScreenTag")
+                               .commit();
                 logger.debug("[{}] startView EulaViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             // The only case that uses the params argument and the only one using
@@ -201,9 +201,9 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(RoleViewFactory.createHomeFragment(), params,
                                    "HomeViewFragment");
                 FlutterFragment homeFlutterFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine").a();
-                fragmentManager.beginTransaction().b(ResourceIds.home_flutter_container, homeFlutterFragment, "HomeScreenTag")
-                               .f();
+                        .withCachedEngine("c3p_app_flutter_engine").build();
+                fragmentManager.beginTransaction().add(ResourceIds.home_flutter_container, homeFlutterFragment, "HomeScreenTag")
+                               .commit();
                 logger.debug("[{}] startView HomeViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             case "AddEndpointScreen":
@@ -218,8 +218,8 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(new AddEndpointFragment(), map3,
                                    "AddEndpointFlutterFragment");
                 FlutterFragment addEndpointFlutterFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_add_endpoint").a();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, addEndpointFlutterFragment, "AddEndpointScreenTag").f();
+                        .withCachedEngine("c3p_app_flutter_engine_add_endpoint").build();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, addEndpointFlutterFragment, "AddEndpointScreenTag").commit();
                 logger.debug("[{}] start AddEndpointFlutterFragment", "FlutterViewActivity");
                 break;
             case "C3PXLoginScreen":
@@ -234,8 +234,8 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(new C3pxLoginFragment(), map4,
                                    "C3PXLoginFlutterFragment");
                 FlutterFragment c3pxLoginFlutterFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_c3px_login").a();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, c3pxLoginFlutterFragment, "C3PXLoginScreenTag").f();
+                        .withCachedEngine("c3p_app_flutter_engine_c3px_login").build();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, c3pxLoginFlutterFragment, "C3PXLoginScreenTag").commit();
                 logger.debug("[{}] start C3PXLoginFlutterFragment", "FlutterViewActivity");
                 break;
             case "LanmeLixScreen":
@@ -250,16 +250,16 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 setFragmentWithTag(new LanmeLixFlutterFragment(), map5,
                                    "LanmeLixFlutterFragment");
                 FlutterFragment lanmeLixFlutterFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_cloud_select").a();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, lanmeLixFlutterFragment, "LanmeLixScreenTag").f();
+                        .withCachedEngine("c3p_app_flutter_engine_cloud_select").build();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, lanmeLixFlutterFragment, "LanmeLixScreenTag").commit();
                 logger.debug("[{}] startView LanmeLixViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             case "CountrySelectScreen":
                 setFragmentWithTag(new CountrySelectFlutterFragment(), null,
                                    "CountrySelectFlutterFragment");
                 FlutterFragment countrySelectFlutterFragment = FlutterFragment
-                        .S3("c3p_app_flutter_engine_country_select").a();
-                fragmentManager.beginTransaction().b(ResourceIds.flutter_container, countrySelectFlutterFragment, "CountrySelectScreenTag").f();
+                        .withCachedEngine("c3p_app_flutter_engine_country_select").build();
+                fragmentManager.beginTransaction().add(ResourceIds.flutter_container, countrySelectFlutterFragment, "CountrySelectScreenTag").commit();
                 logger.debug("[{}] startView CountrySelectViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             default:
