@@ -56,7 +56,7 @@ public class BondStateMonitor {
     }
 
     private BroadcastReceiver receiver;
-    private BondStateCallback callback;
+    private BondListener callback;
 
     public BondStateMonitor() {
     }
@@ -77,11 +77,11 @@ public class BondStateMonitor {
      * @return Признак того, что сопряжение запущено.
      * Вернется false, если процесс сопряжения не запущен.
      */
-    public boolean startBondMonitoring(BluetoothCameraDevice camera, BondStateCallback callback) {
+    public boolean startBondMonitoring(BluetoothCameraDevice camera, BondListener callback) {
 
         Logger2.verboseArgs(camera, callback);
 
-        if (!BuildImage.isBondingSupported()) {
+        if (!BuildImage.isSonyDevice()) {
             return false;
         }
 

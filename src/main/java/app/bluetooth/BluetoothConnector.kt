@@ -1,7 +1,7 @@
 package app.bluetooth
 
 import app.camera.GlobalData
-import app.camera2.BleDeviceState.PairingState
+import app.camera2.BleCameraUtils.PairingState
 import app.camera2.BluetoothCameraDevice
 import app.camera2.CameraCommandManager
 import app.camera2.CommandError
@@ -15,7 +15,7 @@ import app.camera2.ParameterListener
 import app.camera2.ParameterUpdateListener
 import app.camera2.PouringParameters
 import app.camera2.StartResult
-import app.connection.ConnectResultCallback
+import app.callback.ConnectResultCallback
 import com.draratro.promobile.ccpmobile.common.data.classes.Key
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -25,9 +25,13 @@ import org.slf4j.LoggerFactory
  * stored device and callback, and later listener events report to whichever callback is current.
  */
 object BluetoothConnector {
+    /**
+     * Java reads the object through this field.
+     */
+    @JvmField
+    val instance: BluetoothConnector = this
     private val logger: Logger = LoggerFactory.getLogger(BluetoothConnector::class.java)
     private var mode = ConnectionMode.None
-    private val helper = PairingHelper()
     var bluetoothDevice: BluetoothCameraDevice? = null
     private var resultCallback: ConnectResultCallback? = null
 
@@ -54,12 +58,12 @@ object BluetoothConnector {
     private fun startPairing() {
         mode = ConnectionMode.ConnectBle
         if (!CameraCommandManager.getInstance().startContinuousConnection(
-                bluetoothDevice,
+                bluetoothDevice!!,
                 CameraPowerCallback()
             )
         ) {
             logger.error("failed to start pairing")
-            resultCallback?.onError(CommandError.Unknown)
+            resultCallback?.onBluetoothConnectFailure(CommandError.Unknown)
         }
     }
 
@@ -86,7 +90,7 @@ object BluetoothConnector {
      */
     @JvmStatic
     fun requestDeviceData(callback: ParameterListener) {
-        if (!CameraCommandManager.getInstance().requestDeviceData(bluetoothDevice, callback)) {
+        if (bluetoothDevice?.let { CameraCommandManager.getInstance().requestDeviceData(it, callback) } != true) {
             logger.error("failed to start getting device data")
         }
     }
@@ -123,26 +127,26 @@ object BluetoothConnector {
             PairingState.ReadyToPairing -> {
                 mode = ConnectionMode.ConnectBle
                 if (!CameraCommandManager.getInstance().startConnection(
-                        bluetoothDevice,
+                        bluetoothDevice!!,
                         object : FtpStatusListener {
-                            override fun onFailure(error: StartResult) {
+                            override fun onProgress(error: StartResult) {
                                 logger.error("failed to pairing")
-                                resultCallback?.onResult(false)
+                                resultCallback?.onBluetoothConnectResult(false)
                             }
 
                             override fun onFinished() {
                                 logger.info("pairing success")
-                                resultCallback?.onResult(true)
+                                resultCallback?.onBluetoothConnectResult(true)
                             }
 
-                            override fun onCanceled() {
+                            override fun onCancel() {
                                 logger.info("pairing canceled")
-                                resultCallback?.onResult(false)
+                                resultCallback?.onBluetoothConnectResult(false)
                             }
                         })) {
                     // A false return means the listener will not fire, so failure is reported here
                     // directly.
-                    resultCallback?.onResult(false)
+                    resultCallback?.onBluetoothConnectResult(false)
                 }
             }
 
@@ -165,25 +169,25 @@ object BluetoothConnector {
         bluetoothDevice = bluetoothLeDevice
         mode = ConnectionMode.ConnectBle
         if (!CameraCommandManager.getInstance().retryPairing(
-                bluetoothDevice,
+                bluetoothDevice!!,
                 object : FtpStatusListener {
-                    override fun onFailure(error: StartResult) {
+                    override fun onProgress(error: StartResult) {
                         logger.error("failed to retry pairing")
-                        resultCallback?.onResult(false)
+                        resultCallback?.onBluetoothConnectResult(false)
                     }
 
                     override fun onFinished() {
                         logger.info("pairing success")
-                        resultCallback?.onResult(true)
+                        resultCallback?.onBluetoothConnectResult(true)
                     }
 
                     // Unlike the first pairing attempt, a canceled retry reports no result to the
                     // callback.
-                    override fun onCanceled() {
+                    override fun onCancel() {
                         logger.info("pairing canceled")
                     }
                 })) {
-            resultCallback?.onResult(false)
+            resultCallback?.onBluetoothConnectResult(false)
         }
     }
 
@@ -235,15 +239,15 @@ object BluetoothConnector {
     class CameraPowerCallback : CommandListener {
         override fun onStart() {
             logger.info("camera power on success")
-            resultCallback?.onResult(true)
+            resultCallback?.onBluetoothConnectResult(true)
         }
 
         override fun onFailure(error: CommandResult) {
             logger.error("failed to camera power on")
-            resultCallback?.onError(CommandError.Unknown)
+            resultCallback?.onBluetoothConnectFailure(CommandError.Unknown)
         }
 
-        override fun onCanceled() {
+        override fun onCancel() {
             logger.info("canceled camera power on")
         }
     }

@@ -39,7 +39,7 @@ public final class BluetoothScanner {
     private static PairingListCallback lowPowerCallback = null;
 
     public static void startLowPowerScan(PairingListCallback callback) {
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         log.info("start bluetooth scan (SCAN_MODE_LOW_POWER)");
         // This replaces any earlier callback, and earlier listeners also deliver to the new one
         // because they look the callback up on each update.
@@ -54,14 +54,14 @@ public final class BluetoothScanner {
                     // Every element must be a BluetoothCameraDevice; any other type throws
                     // ClassCastException before the callback runs.
                     BluetoothCameraDevice item = (BluetoothCameraDevice) o;
-                    log.debug("macAddress = " + item.getAddress() + ", friendlyName = " + item.getDeviceName() + ", cameraOn = " + item.getCameraStatus().isOn() + ", pairingState = " + BleCameraUtils.getPairingState(item) + ", mfi supported = " + item.getCameraStatus().supports(CameraFunction.MFiFunction));
+                    log.debug("macAddress = " + item.getAddress() + ", friendlyName = " + item.getDeviceName() + ", cameraOn = " + item.getCameraStatus().isRemotePowerOffEnabled() + ", pairingState = " + BleCameraUtils.getPairingState(item) + ", mfi supported = " + item.getCameraStatus().isFunctionSupported(CameraFunction.MFiFunction));
                 }
 
                 // The callback is fetched here rather than captured, so a later stop or start
                 // applies to this listener too.
                 PairingListCallback lowPowerCallback = BluetoothScanner.getLowPowerCallback();
                 if (lowPowerCallback != null) {
-                    lowPowerCallback.onDeviceListUpdated(deviceList);
+                    lowPowerCallback.onUpdatePairingList(deviceList);
                 }
             }
 
@@ -76,7 +76,7 @@ public final class BluetoothScanner {
     }
 
     public static void startScan(PairingListCallback callback) {
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         log.info("start bluetooth scan");
         scanCallback = callback;
 
@@ -87,12 +87,12 @@ public final class BluetoothScanner {
                 log.info("bluetooth scan list updated. [list size = " + deviceList.size() + "]");
                 for (Object o : deviceList) {
                     BluetoothCameraDevice item = (BluetoothCameraDevice) o;
-                    log.debug("macAddress = " + item.getAddress() + ", friendlyName = " + item.getDeviceName() + ", cameraOn = " + item.getCameraStatus().isOn() + ", pairingState = " + BleCameraUtils.getPairingState(item) + ", mfi supported = " + item.getCameraStatus().supports(CameraFunction.MFiFunction));
+                    log.debug("macAddress = " + item.getAddress() + ", friendlyName = " + item.getDeviceName() + ", cameraOn = " + item.getCameraStatus().isRemotePowerOffEnabled() + ", pairingState = " + BleCameraUtils.getPairingState(item) + ", mfi supported = " + item.getCameraStatus().isFunctionSupported(CameraFunction.MFiFunction));
                 }
 
                 PairingListCallback scanCallback = BluetoothScanner.getScanCallback();
                 if (scanCallback != null) {
-                    scanCallback.onDeviceListUpdated(deviceList);
+                    scanCallback.onUpdatePairingList(deviceList);
                 }
             }
 
@@ -111,13 +111,13 @@ public final class BluetoothScanner {
         // The callback is cleared before the scanner stops, so an update delivered while stopping
         // finds null and is dropped.
         lowPowerCallback = null;
-        mLowPowerModeScanner.stopScan();
+        mLowPowerModeScanner.release();
     }
 
     public static void stopScan() {
         log.info("stop bluetooth scan");
         scanCallback = null;
-        mAnyModeScanner.stopScan();
+        mAnyModeScanner.release();
     }
 
     private BluetoothScanner() {

@@ -5,7 +5,7 @@ import app.bridge.LocationHandler;
 import app.bluetooth.BluetoothConnector;
 import app.bluetooth.BluetoothScanner;
 import app.callback.ConnectResultCallback;
-import app.callback.PairingListCallback;
+import app.pairing.PairingListCallback;
 import app.connector.ConnectorDeviceActionType;
 import app.camera2.BleCameraUtils;
 import app.camera2.BluetoothCameraDevice;
@@ -114,7 +114,7 @@ public class BluetoothConnectionManager {
 
         logger.debug("CurrentPhase = BluetoothScan;");
         phase = Phase.BluetoothScan;
-        LocationHandler lm = (LocationHandler) BaseApplication.getInstance().getFeatureProvider(BaseApplication.ScreenType.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
+        LocationHandler lm = (LocationHandler) BaseApplication.getInstance().getPlugin(BaseApplication.PluginKind.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
         lm.notifyGpsStatus(LocationHandler.GpsStatus.scan);
         BluetoothScanner.startLowPowerScan(new PairingListCallback() {
 

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.bluetooth.camera.ZoneOffsetInfo;
-import app.connection.ConnectionStatus;
+import app.connector.ConnectorDeviceActionType;
 import app.resources2.ResourceIds2;
 import app.util.Assertions;
 import app.util.Logger2;
@@ -81,19 +81,19 @@ public abstract class BleCameraUtils {
      * NeedToPairing and Unknown both keep the CONFIRMATION default.
      */
     @NonNull
-    public static ConnectionStatus getConnectionStatus(BluetoothCameraDevice device) {
+    public static ConnectorDeviceActionType getConnectionStatus(BluetoothCameraDevice device) {
 
-        ConnectionStatus status = ConnectionStatus.CONFIRMATION;
+        ConnectorDeviceActionType status = ConnectorDeviceActionType.CONFIRMATION;
         switch (BleCameraUtils.getPairingState(device)) {
             case ReadyToPairing:
-                status = ConnectionStatus.PAIRING;
+                status = ConnectorDeviceActionType.PAIRING;
                 break;
             case Bonded:
-                status = ConnectionStatus.CONNECT;
+                status = ConnectorDeviceActionType.CONNECT;
                 break;
             case UXPModel:
             case PastModel:
-                status = ConnectionStatus.NOT_SUPPORT;
+                status = ConnectorDeviceActionType.NOT_SUPPORT;
                 break;
             default:
         }

@@ -21,7 +21,7 @@ public class BluetoothCameraDevice {
 	/** Advertisement data parsed on creation. Can be null. */
 	private AdvertisementData advertisementData;
 	/** Data interpreted as camera status. */
-	private CameraStatus cameraStatus;
+	private app.camera2.AdvertisementData cameraStatus;
 	/** Signal strength. */
 	private int rssi;
 
@@ -46,7 +46,7 @@ public class BluetoothCameraDevice {
 		// Parses the scan record at once; the status is built from its manufacturer-specific
 		// record.
 		advertisementData = new AdvertisementData(sr);
-		cameraStatus = new CameraStatus(advertisementData.getManufacturerData());
+		cameraStatus = new app.camera2.AdvertisementData(advertisementData.getManufacturerData());
 		this.rssi = rssi;
 	}
 
@@ -59,7 +59,7 @@ public class BluetoothCameraDevice {
 		// getRemoteDevice rejects a malformed address with IllegalArgumentException.
 		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 		advertisementData = null;
-		cameraStatus = new CameraStatus();
+		cameraStatus = new app.camera2.AdvertisementData();
 		rssi = 0;
         this.cameraModel = cameraModel;
         this.cameraId = cameraId;
@@ -75,7 +75,7 @@ public class BluetoothCameraDevice {
 		address = device.getAddress();
 		deviceName = device.getName();
 		advertisementData = null;
-		cameraStatus = new CameraStatus();
+		cameraStatus = new app.camera2.AdvertisementData();
 		rssi = 0;
 		cameraModel = "";
 		cameraId = "";
@@ -100,7 +100,7 @@ public class BluetoothCameraDevice {
         return address != null ? address : device.getAddress();
 	}
 
-    public CameraStatus getCameraStatus() {
+    public app.camera2.AdvertisementData getCameraStatus() {
         return cameraStatus;
     }
 

@@ -21,4 +21,8 @@ public enum CameraFunction {
      * The two remote power functions, grouped in one array.
      */
     public  static CameraFunction[] powerCommands = {RemotePowerOn, RemotePowerOff};
+    /**
+     * What a scanner accepts before startScanWithFilters sets its own filters.
+     */
+    public static final CameraFunction[] DEFAULT_SCAN_FILTERS = {Any};
 }

@@ -1,5 +1,6 @@
 package app.camera2;
 
+import app.bluetooth.camera.GattClient.ConnectionState;
 import app.setting.ExecuteInfo;
 import app.setting.FunctionNo;
 import app.setting.LocationStatus;
@@ -45,6 +46,18 @@ public class DeviceSession {
 
     private byte[] thumbnail = null;
 
+    private String modelName;
+    private String firmwareVersion;
+    private String cameraHashSerial;
+    private WifiStatus wifiStatus;
+    private Boolean cameraStatus;
+    /**
+     * Location fields the camera supports, as the 4-byte mask that
+     * BleCameraUtils.buildLocationPayload takes.
+     */
+    private byte[] locationSupportInfo;
+    private RxTxInfo rxTxInfo = new RxTxInfo();
+
     /**
      * Resets all session data; registered listeners are kept.
      */
@@ -65,19 +78,58 @@ public class DeviceSession {
     	thumbnail = null;
     		
         launchState = null;
+        modelName = null;
+        firmwareVersion = null;
+        cameraHashSerial = null;
+        wifiStatus = null;
+        cameraStatus = null;
+        locationSupportInfo = null;
+        rxTxInfo = new RxTxInfo();
     }
 
 	public String getSsid() { return ssid; }
 	public String getPassword() { return password; }
 	public ExecuteInfo getErrorState() { return errorState; }
 
-	public DeviceSettings getDeviceSettings() {
+	public DeviceSettings getFtpInfo() {
 		return deviceSettings;
 	}
 	
 	public byte[] getThumbnail() { return thumbnail; }
 	
 	public SshSettings getSshInfo() { return sshInfo; }
+
+	public String getModelName() { return modelName; }
+
+	public String getFirmwareVersion() { return firmwareVersion; }
+
+	public byte[] getLocationSupportInfo() { return locationSupportInfo; }
+
+	public RxTxInfo getRxTxInfo() { return rxTxInfo; }
+
+    public void setModelName(String value) {
+        this.modelName = value;
+    }
+
+    public void setFirmwareVersion(String value) {
+        this.firmwareVersion = value;
+    }
+
+    public void setCameraHashSerial(String value) {
+        this.cameraHashSerial = value;
+    }
+
+    public void setWifiStatus(WifiStatus value) {
+        this.wifiStatus = value;
+    }
+
+    public void setCameraStatus(Boolean value) {
+        this.cameraStatus = value;
+    }
+
+    public void setLocationSupportInfo(byte[] value) {
+        this.locationSupportInfo = value;
+    }
 	
     public void setSsid(String value) { 
     	Logger2.verboseCaller();
@@ -110,23 +162,23 @@ public class DeviceSession {
     }
 
     /**
-     * Creates DeviceSettings on first use, so this and setName may be called in either order.
+     * Creates DeviceSettings on first use, so this and setFtpVersion may be called in either order.
      */
-    public void setSettings(Map value) { 
+    public void setFtpDisplayNameList(Map value) { 
     	Logger2.verboseCaller();
     	if(this.deviceSettings == null)
     		this.deviceSettings = new DeviceSettings();
     	this.deviceSettings.setSettings(value);
     }
     
-    public void setName(String value) { 
+    public void setFtpVersion(String value) { 
     	Logger2.verboseCaller();
     	if(this.deviceSettings == null)
     		this.deviceSettings = new DeviceSettings();
     	this.deviceSettings.setName(value);
     }
     
-    public void setLaunchState(LocationStatus state) { 
+    public void setLocationStatus(LocationStatus state) { 
     	this.launchState = state;
     }
     
@@ -160,7 +212,7 @@ public class DeviceSession {
         this.sshInfo = settings;
     }
     
-    public void setServices(List value) {
+    public void setSupportInfo(List value) {
     	Logger2.verboseCaller();
         this.services = value;
     }

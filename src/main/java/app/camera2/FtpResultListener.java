@@ -4,9 +4,9 @@ import app.bluetooth.camera.Refreshable;
 import app.bluetooth.camera.SettingKey;
 
 /**
- * Receives a result per AppScreen and notifications keyed by SettingKey.
+ * Receives failures as a CallbackResult and success notifications keyed by SettingKey.
  */
 public interface FtpResultListener extends Refreshable{
-    void onResult(AppScreen appScreen);
+    void onResult(CallbackResult result);
     void onNotify(SettingKey key);
 }

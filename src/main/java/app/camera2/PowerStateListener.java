@@ -1,9 +1,11 @@
 package app.camera2;
 
+import app.bluetooth.camera.GattClient.ConnectionState;
+
 /**
- * Receives power state changes as a boolean, and failures as a PowerError.
+ * Receives power state changes as a boolean, and connection state changes through onError.
  */
 public interface PowerStateListener {
     void onStateChanged(boolean powerOn);
-    void onError(PowerError error);
+    void onError(ConnectionState error);
 }

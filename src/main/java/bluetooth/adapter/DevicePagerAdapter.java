@@ -1,6 +1,7 @@
 package bluetooth.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ public class DevicePagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public Fragment K(int position) {
+    public Fragment createFragment(int position) {
         return this.fragments.get(position);
     }
 
@@ -37,7 +38,7 @@ public class DevicePagerAdapter extends FragmentStateAdapter {
      * Returns the number of fragments added so far.
      */
     @Override
-    public int g() {
+    public int getItemCount() {
         return this.fragments.size();
     }
 

@@ -1,7 +1,7 @@
 package bluetooth.smartphonecontrol;
 
 import static app.util.Assertions.warn;
-import static util.Logger2.verboseArgs;
+import static app.util.Logger2.verboseArgs;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;

@@ -1,6 +1,6 @@
 package bluetooth.smartphonecontrol;
 
-import static util.Logger2.verboseArgs;
+import static app.util.Logger2.verboseArgs;
 
 import androidx.annotation.NonNull;
 

@@ -1,7 +1,7 @@
 package bluetooth.smartphonecontrol;
 
 import static app.util.Assertions.warn;
-import static util.Logger2.verboseArgs;
+import static app.util.Logger2.verboseArgs;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -42,7 +42,7 @@ public final class NetworkSettingState extends CommandState {
     @Override
     protected void onCommandTimeout2() {
         verboseArgs(state);
-        callback.onFailure(CommandErrorCode.GATT_TIME_OUT);
+        callback.onSuccess2(CommandErrorCode.GATT_TIME_OUT);
         finalizeCommand();
     }
 
@@ -73,16 +73,16 @@ public final class NetworkSettingState extends CommandState {
             final BluetoothCameraNetworkSetInfo info
                     = SettingsParser.parseDeviceInfo(characteristic.getValue());
             if (info != null) {
-                callback.onSuccess(info);
+                callback.onError(info);
                 finalizeCommand();
             } else {
                 warn("Failed to get network setting info.");
-                callback.onFailure(CommandErrorCode.PARSE_FAILURE);
+                callback.onSuccess2(CommandErrorCode.PARSE_FAILURE);
                 finalizeCommand();
             }
         } else {
             warn("Error response for reading characteristic: " + status);
-            callback.onFailure(CommandErrorCode.RESPONSE_FAILURE);
+            callback.onSuccess2(CommandErrorCode.RESPONSE_FAILURE);
             finalizeCommand();
         }
     }
@@ -91,7 +91,7 @@ public final class NetworkSettingState extends CommandState {
     public void onGattDisconnected2() {
         verboseArgs(state);
 
-        callback.onFailure(CommandErrorCode.GATT_DISCONNECTED);
+        callback.onSuccess2(CommandErrorCode.GATT_DISCONNECTED);
         finalizeCommand();
     }
 }

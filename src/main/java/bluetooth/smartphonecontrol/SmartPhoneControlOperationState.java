@@ -9,7 +9,7 @@ import app.camera.GlobalData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 
 import app.camera2.OnOffState;
-import btdata.SettingResultListener;
+import app.camera2.FtpResultListener;
 
 import app.bluetooth.camera.CommandManager;
 import app.bluetooth.camera.CommandType;
@@ -27,7 +27,7 @@ public final class SmartPhoneControlOperationState extends SmartPhoneControlSett
 
     public SmartPhoneControlOperationState(final @NonNull CommandManager stateMachine,
                                            final @NonNull GattClient gattAgent,
-                                           final @NonNull SettingResultListener callback,
+                                           final @NonNull FtpResultListener callback,
                                            final @NonNull OnOffState autoCorrection) {
         super(stateMachine, gattAgent,
                 CommandType.SettingSmartPhoneControlOperation,
@@ -42,9 +42,9 @@ public final class SmartPhoneControlOperationState extends SmartPhoneControlSett
     @Override
     public boolean onEnter2() {
         logger68.info("onEnter: " + command);
-        setRequestCount(0);
+        updateRequestCount(0);
         GlobalData.putData(Key.BLE_SMART_PHONE_CONTROL_REQUEST_COUNT, 0);
-        retryAfterFailure();
+        finishAndRetry();
         return true;
     }
 }

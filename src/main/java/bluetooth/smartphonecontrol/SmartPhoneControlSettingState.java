@@ -1,7 +1,7 @@
 package bluetooth.smartphonecontrol;
 
 import static app.util.Assertions.warn;
-import static util.Logger2.verboseArgs;
+import static app.util.Logger2.verboseArgs;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -15,7 +15,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import app.camera2.CallbackResult;
 import app.camera2.OnOffState;
-import btdata.SettingResultListener;
+import app.camera2.FtpResultListener;
 
 import app.bluetooth.camera.CommandManager;
 import app.bluetooth.camera.CommandType;
@@ -29,12 +29,12 @@ import camera.response.SettingsParser;
 import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.CommandState;
 
 public final class SmartPhoneControlSettingState extends CommandState {
-    private final @NonNull SettingResultListener callback;
+    private final @NonNull FtpResultListener callback;
     private final @NonNull OnOffState autoCorrection;
 
     public SmartPhoneControlSettingState(final @NonNull CommandManager stateMachine,
                                          final @NonNull GattClient gattAgent,
-                                         final @NonNull SettingResultListener callback,
+                                         final @NonNull FtpResultListener callback,
                                          final @NonNull OnOffState autoCorrection) {
         super(stateMachine, gattAgent, CommandType.SettingSmartPhoneControlSetting, 30000, callback);
 

@@ -17,6 +17,8 @@ import camera.response.SettingsParser
 import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.CommandState
 import com.draratro.promobile.ccpmobile.common.data.classes.Key
 import java.util.UUID
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * Writes the smartphone-control setting to CCA3 and waits for the result notification on CC0E. A
@@ -31,7 +33,7 @@ open class SmartPhoneControlSettingState2(
     private val temp: OnOffState
 ) : CommandState(stateMachine, gattAgent, commandType, 30000, callback) {
 
-    private val log: f9.c_2 = f9.e_2.l(SmartPhoneControlSettingState2::class.java)
+    private val log: Logger = LoggerFactory.getLogger(SmartPhoneControlSettingState2::class.java)
     /**
      * The error code only reaches the log, and the listener always receives CommandFailure.
      * Teardown runs before the callback, so the listener never sees a command that is still
@@ -40,7 +42,7 @@ open class SmartPhoneControlSettingState2(
     private fun failCommand(errorCode: CameraErrorCode) {
         disableSettingResultNotification()
         finalizeCommand()
-        log.warn("failure_command: $mCommand, error: $errorCode")
+        log.warn("failure_command: $command, error: $errorCode")
         callback.onResult(CallbackResult.CommandFailure)
     }
 
@@ -122,13 +124,13 @@ open class SmartPhoneControlSettingState2(
     }
 
     override fun onEnter2(): Boolean {
-        log.info("onEnter: $mCommand")
+        log.info("onEnter: $command")
         log.info("SettingSmartPhoneControl count:${requestCount}")
         if (enableSettingResultNotification()) {
             if (requireSetting()) {
                 // Started only after the write was issued. 30000 ms matches the value passed to
                 // CommandState.
-                mStateMachine.startCommandTimeout(timeoutRunnable, 30000L)
+                connection.startCommandTimeout(timeoutRunnable, 30000L)
                 state = ConnectStep.Communication
             } else {
                 log.info("requireSetting failed")
@@ -178,16 +180,16 @@ open class SmartPhoneControlSettingState2(
     }
 
     private fun disableSettingResultNotification(): Boolean {
-        return disableNotification(GattHelper.findCharacteristicCC(mGattAgent, "0000CC0E"))
+        return disableNotification(GattHelper.findCharacteristicCC(bleHelper, "0000CC0E"))
     }
 
     private fun enableSettingResultNotification(): Boolean {
-        return enableNotification(GattHelper.findCharacteristicCC(mGattAgent, "0000CC0E"))
+        return enableNotification(GattHelper.findCharacteristicCC(bleHelper, "0000CC0E"))
     }
 
     private fun requireSetting(): Boolean {
         val characteristic = GattHelper.findCharacteristicCC(
-            mGattAgent,
+            bleHelper,
             "0000CCA3"
         )
         if (characteristic == null) {
@@ -198,14 +200,14 @@ open class SmartPhoneControlSettingState2(
             OnOffState.OFF -> characteristic.value = GattHelper.STATUS_REQUEST_COMMAND
             OnOffState.ON -> characteristic.value = GattHelper.LED_ON_COMMAND
         }
-        return mGattAgent.writeCharacteristic(mCommand, characteristic)
+        return bleHelper.writeCharacteristic(command, characteristic)
     }
 
     private fun sendSettingRequest() {
         // The next instance reads this value when it is built. Starting from 1, attempts 1 to 29
         // retry and attempt 30 fails, so at most 30 requests go out.
         GlobalData.putData(Key.BLE_SMART_PHONE_CONTROL_REQUEST_COUNT, requestCount + 1)
-        mStateMachine.executeCommand(mStateMachine.currentDevice, CommandType.SettingSmartPhoneControl, callback, temp)
+        connection.executeCommand(connection.currentDevice, CommandType.SettingSmartPhoneControl, callback, temp)
     }
 
     private fun retryOrFail() {

@@ -1,7 +1,7 @@
 package bluetooth.smartphonecontrol;
 
 import static app.util.Assertions.warn;
-import static util.Logger2.verboseArgs;
+import static app.util.Logger2.verboseArgs;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -43,7 +43,7 @@ public final class WifiUuidState extends CommandState {
     protected void onCommandTimeout2() {
         verboseArgs(state);
         finalizeCommand();
-        callback.onFailure(CameraErrorCode.GATT_TIME_OUT);
+        callback.onSuccess2(CameraErrorCode.GATT_TIME_OUT);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class WifiUuidState extends CommandState {
         if (!readCharacteristicByPrefix("0000CCA2")) {
             warn("Failed to read characteristic for fw version.");
             finalizeCommand();
-            callback.onFailure(CameraErrorCode.COMMAND_FAILURE);
+            callback.onSuccess2(CameraErrorCode.COMMAND_FAILURE);
         } else {
             connection.startCommandTimeout(timeoutRunnable, 30000L);
             state = ConnectStep.Communication;
@@ -73,7 +73,7 @@ public final class WifiUuidState extends CommandState {
 
         if (status != BluetoothGatt.GATT_SUCCESS) {
             warn("Error response for reading characteristic. status: " + status);
-            callback.onFailure(CameraErrorCode.RESPONSE_FAILURE);
+            callback.onSuccess2(CameraErrorCode.RESPONSE_FAILURE);
             finalizeCommand();
             return;
         }
@@ -82,10 +82,10 @@ public final class WifiUuidState extends CommandState {
         Intrinsics.checkNotNull(uuid);
         if (uuid.length() == 0) {
             warn("Failed to get UUID for Wi-Fi remote.");
-            callback.onFailure(CameraErrorCode.RESPONSE_FAILURE);
+            callback.onSuccess2(CameraErrorCode.RESPONSE_FAILURE);
             finalizeCommand();
         } else {
-            callback.onSuccess(new WifiRemoteUuid(uuid));
+            callback.onError(new WifiRemoteUuid(uuid));
             finalizeCommand();
         }
     }
@@ -95,6 +95,6 @@ public final class WifiUuidState extends CommandState {
         verboseArgs(state);
 
         finalizeCommand();
-        callback.onFailure(CameraErrorCode.GATT_DISCONNECTED);
+        callback.onSuccess2(CameraErrorCode.GATT_DISCONNECTED);
     }
 }

@@ -72,7 +72,7 @@ public final class CameraFwVersionState extends GattCommandState {
 
         // The result is stored as returned, with no null or empty check here.
         String cameraFwVersion = GattHelper.readFirmwareVersion(characteristic);
-        connection.getStorage().setCameraFwVersion(cameraFwVersion);
+        connection.getStorage().setFirmwareVersion(cameraFwVersion);
 
         // The next step is GettingDeviceDataModelName, which also sets the
         // BLUETOOTH_CONNECT_MODEL_NAME_HC flag.

@@ -83,7 +83,7 @@ public abstract class GattCommandState extends CommandState {
         // Entering the model-name step records BLUETOOTH_CONNECT_MODEL_NAME_HC: false when
         // isQRBTModelNameCameraDevice accepts the name, true otherwise, including a null name.
         if (deviceDataCommands.get(index) == CommandType.GettingDeviceDataModelName) {
-            String displayName = connection.getCurrentDevice().getManufacturerModelName();
+            String displayName = connection.getCurrentDevice().getCameraModel();
             log.debug("currentDevice.manufacturerModelName:{}", displayName);
             if (displayName != null && new DeviceInfoList().isQRBTModelNameCameraDevice(displayName)) {
                 GlobalData.putData(Key.BLUETOOTH_CONNECT_MODEL_NAME_HC,false);
@@ -91,7 +91,7 @@ public abstract class GattCommandState extends CommandState {
                 GlobalData.putData(Key.BLUETOOTH_CONNECT_MODEL_NAME_HC, true);
             }
         } else if (deviceDataCommands.get(index) == CommandType.GettingDeviceDataDisplayNameList) {
-            String displayName = connection.getCurrentDevice().getManufacturerModelName();
+            String displayName = connection.getCurrentDevice().getCameraModel();
             log.debug("currentDevice.manufacturerModelName:{}", displayName);
             // Camera devices skip the display name list
             if (displayName != null && new DeviceInfoList().isQRBTModelNameCameraDevice(displayName)) {

@@ -120,7 +120,7 @@ public class CommandManager {
                         Iterator it = CommandManager.this.states.values().iterator();
                         while (it.hasNext()) {
                             CommandState commandState = (CommandState) it.next();
-                            commandState.onGattServicesDiscovered();
+                            commandState.onGattConnected();
                             if (!(commandState instanceof FinishedState)) {
                                 allIdle = false;
                             }
@@ -143,7 +143,7 @@ public class CommandManager {
                     synchronized (CommandManager.this) {
                         Iterator it = CommandManager.this.states.values().iterator();
                         while (it.hasNext()) {
-                            ((CommandState) it.next()).onGattConnectionState(i);
+                            ((CommandState) it.next()).onGattServicesDiscovered(i);
                         }
                     }
                 }
@@ -218,7 +218,7 @@ public class CommandManager {
                         // Every slot gets the notification, because a notification is not tied to
                         // the command that is running.
                         for (CommandState commandState : CommandManager.this.states.values()) {
-                            commandState.onGattCharacteristicChanged(value, uuid2);
+                            commandState.onCharacteristicChanged(value, uuid2);
                         }
                     }
                 }
@@ -248,7 +248,7 @@ public class CommandManager {
                     synchronized (CommandManager.this) {
                         CommandState commandState = CommandManager.this.states.get(commandType);
                         if (commandState != null) {
-                            commandState.onGattDescriptorWrite(commandType, bluetoothGattDescriptor, i);
+                            commandState.onGattDescriptorWrite2(commandType, bluetoothGattDescriptor, i);
                         }
                     }
                 }
@@ -374,7 +374,7 @@ public class CommandManager {
                     return new CharacteristicWriteState(this, this.gattAgent, (FtpStatusListener) refreshable);
                 }
                 if (refreshable instanceof CommandListener) {
-                    return new ConnectState(this, this.gattAgent, bluetoothCameraDevice.getCameraStatus().getState(), (CommandListener) refreshable);
+                    return new ConnectState(this, this.gattAgent, bluetoothCameraDevice.getBondState() == BluetoothDevice.BOND_BONDED, (CommandListener) refreshable);
                 }
                 break;
             case GettingFtpInfo:
@@ -659,8 +659,8 @@ public class CommandManager {
             if (this.currentDevice != null) {
                 boolean zConnect = this.gattAgent.connect(true);
                 LOG.debug("JIRA-13744 mGattAgent.connect(true) = {}", Boolean.valueOf(zConnect));
-                // When connect(true) reports false, the services-discovered path runs anyway.
-                // States still get onGattServicesDiscovered, and the link is dropped if all are
+                // When connect(true) reports false, the connected path runs anyway.
+                // States still get onGattConnected, and the link is dropped if all are
                 // idle.
                 if (!zConnect) {
                     AppUtils.runOnMainThread(new Runnable() {
@@ -773,7 +773,7 @@ public class CommandManager {
         boolean z2 = false;
         for (CommandState commandState : this.states.values()) {
             if (z) {
-                commandState.onForceStop();
+                commandState.cancel();
             } else if (!(commandState instanceof FinishedState)) {
                 z2 = true;
             }

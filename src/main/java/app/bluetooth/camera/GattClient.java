@@ -393,7 +393,8 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
 
         // Handled before newState is looked at. It moves straight to Disconnected without clearing
         // the queue or closing the handle.
-        if (status == BluetoothGatt.GATT_ERROR) {
+        // 133 is the stack's GATT_ERROR; BluetoothGatt declares no constant for it.
+        if (status == 133) {
             if (connectionState != ConnectionState.Connecting) {
                 LOG.error("Received GATT connection error unexpectedly.");
             }
@@ -472,7 +473,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
         // Below API 34, while the camera is active, a reply that differs from the requested MTU is
         // dropped and the next MTU does not advance.
         if (Build.VERSION.SDK_INT <= 33) {
-            if (mtu != this.mtu && device.getCameraStatus().isActive()) {
+            if (mtu != this.mtu && device.getCameraStatus().isRemotePowerOffEnabled()) {
                 return;
             }
         }

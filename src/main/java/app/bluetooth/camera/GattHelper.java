@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.util4.Assertions;
 import kotlin.jvm.internal.Intrinsics;
-import com.draratro.promobile.ccpmobile.common.managers.CameraModelChecker;
+import com.draratro.promobile.ccpmobile.common.managers.DeviceInfoListGetter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -54,6 +54,17 @@ public abstract class GattHelper {
             0x00,
             0x00,
             0x01};
+    /**
+     * Smartphone control values written to 0000CCA3: the setting on or off.
+     */
+    public static final byte[] AUTO_CORRECTION_ON_VALUE = {0x04, 0x00, 0x00, 0x01, 0x01};
+    public static final byte[] AUTO_CORRECTION_OFF_VALUE = {0x04, 0x00, 0x00, 0x01, 0x00};
+    /**
+     * Body of the RxTx location info lock control: lock and release, the same values the
+     * characteristic path writes to 0000DD30 (START_COMMAND and RESET_COMMAND).
+     */
+    public static final byte[] LOCATION_INFO_LOCK_VALUE_LOCKED = {0x01};
+    public static final byte[] LOCATION_INFO_LOCK_VALUE_UNLOCKED = {0x00};
     private static final Logger LOG = LoggerFactory.getLogger(GattHelper.class);
 
     /*
@@ -147,7 +158,7 @@ public abstract class GattHelper {
         // Only a name with exactly one underscore and a recognised first part is shortened.
         // "ABC_1" gives "ABC", while "ABC_1_2" is returned whole.
         String[] mModelNames = modelNameStr.split("_");
-        if (mModelNames.length == 2 && CameraModelChecker.getInstance().isQRBTModelNameCameraDevice(mModelNames[0])) {
+        if (mModelNames.length == 2 && DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(mModelNames[0])) {
             return mModelNames[0];
         }
         return modelNameStr;

@@ -1,5 +1,5 @@
 package app.bluetooth.camera;
 
 public interface Refreshable {
-    void refresh();
+    void onCancel();
 }

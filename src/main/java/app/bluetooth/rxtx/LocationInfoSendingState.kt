@@ -7,7 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import androidx.core.content.ContextCompat
 import app.bridge.FeatureProvider
-import app.bridge.RemoteCommand
+import app.bridge.LocationHandler
 import app.bluetooth.camera.CommandManager
 import app.bluetooth.camera.CommandType
 import app.bluetooth.camera.GattClient
@@ -30,6 +30,8 @@ import app.util.HexUtil
 import bluetooth.smartphonecontrol.ConnectStep
 import bytes.list.ByteChunkList
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * Sets up location sending to the camera in steps: read the location-info setting, lock it, switch
@@ -43,12 +45,12 @@ class LocationInfoSendingState(
     private val callback: PouringListener
 ) : RxTxCommandState(stateMachine, gattAgent, command) {
 
-    private val log: f9.c_2 = f9.e_2.l(LocationInfoSendingState::class.java)
+    private val log: Logger = LoggerFactory.getLogger(LocationInfoSendingState::class.java)
 
     private var lastLocation: Location? = null
 
     override fun onEnter2(): Boolean {
-        log.debug("onEnter SendingLocationInfoLockingDiRxTxState mCommand:{}", mCommand)
+        log.debug("onEnter SendingLocationInfoLockingDiRxTxState command:{}", command)
 
         if (!operateAcquisition(InfoType.LOCATION_INFO_SETTING.bytes, byteArrayOf())) {
             // The outcome is reported through the listener, so onEnter2 still returns true.
@@ -58,7 +60,7 @@ class LocationInfoSendingState(
 
         // One 30000 ms timeout covers the whole setup chain. It is stopped when the support info
         // arrives or in endWithResult.
-        mStateMachine.startCommandTimeout(
+        connection.startCommandTimeout(
             timeoutRunnable, 30000L
         )
 
@@ -69,7 +71,7 @@ class LocationInfoSendingState(
     }
 
     override fun onCommandTimeout2() {
-        log.debug("onCommandTimeout() command:{}, gattPhase:{}", mCommand, state)
+        log.debug("onCommandTimeout() command:{}, gattPhase:{}", command, state)
         endWithResult(PairingResult.TimeOut)
     }
 
@@ -89,7 +91,8 @@ class LocationInfoSendingState(
         )
         // Per-item delivery results are only logged; a failure does not end the command.
         if (dataType.contentEquals(LocationInfoType.LOCATION_INFO.bytes)) {
-            LocationSettingResult.parse(data).forEach {
+            // These Java enums name both a field and a nested class Companion; with() reaches the field.
+            with(LocationSettingResult.Companion) { parseList(data) }.forEach {
                 if (it == LocationSettingResult.Success) {
                     log.debug("send location success")
                 } else {
@@ -106,7 +109,7 @@ class LocationInfoSendingState(
         )
         if (state != ConnectStep.Communication) return
 
-        val isSupportInfo = mStateMachine.storage.getLocationInfo() ?: return
+        val isSupportInfo = connection.storage.getLocationSupportInfo() ?: return
         // True only for a non-null location whose time differs from the last stored one, and only
         // then is lastLocation replaced. For two updates with the same time, the second gives
         // false. A null location gives false and keeps lastLocation.
@@ -118,7 +121,7 @@ class LocationInfoSendingState(
         val locationManager =
             BaseApplication.getInstance()
                 .getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val checkPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        val checkPermission = ContextCompat.checkSelfPermission(BaseApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
             .let { it == PackageManager.PERMISSION_GRANTED }
         log.debug(
             "check location settings. isLocationEnabled:{}, checkPermission:{}",
@@ -133,24 +136,24 @@ class LocationInfoSendingState(
         log.debug("writingCharaValue:{}", HexUtil.toHex(writingCharaValue))
 
         // A failed start is only logged; the GPS status below is still sent.
-        if (!operateDelivery(LocationInfoType.LOCATION_INFO.bytes, writingCharaValue.splitPackets())) {
+        if (!operateDelivery(LocationInfoType.LOCATION_INFO.bytes, createPayload(writingCharaValue))) {
             log.debug("start sending location failed")
         }
         // Follows the location switch stored in onAcquisitionReceived. The area and time switches
         // do not affect it.
         if (BaseApplication.getInstance().getCameraModel().isCameraGpsEnable()) {
-            val feature = BaseApplication.getInstance().getFeatureProvider(BaseApplication.Screen.HOME)
-                .provideFeature(FeatureProvider.Feature.LOCATION) as RemoteCommand
+            val feature = BaseApplication.getInstance().getPlugin(BaseApplication.PluginKind.HOME)
+                .provideFeature(FeatureProvider.Feature.LOCATION) as LocationHandler
             log.debug("onLocationUpdated: accuracy={}", location?.accuracy ?: "null")
             // A null location still produced a payload above, but it sends no GPS status.
             if (location == null) return
 
             // Accuracy is in metres: 99.9 reports send, while 100 or more reports lowAccuracy.
             if (location.accuracy >= 100) {
-                feature.notifyGpsStatus(RemoteCommand.GpsStatus.lowAccuracy)
+                feature.notifyGpsStatus(LocationHandler.GpsStatus.lowAccuracy)
                 return
             } else {
-                feature.notifyGpsStatus(RemoteCommand.GpsStatus.send)
+                feature.notifyGpsStatus(LocationHandler.GpsStatus.send)
             }
         }
     }
@@ -159,7 +162,7 @@ class LocationInfoSendingState(
         log.debug("onStopLocationTransfer() gattPhase:{}", state)
         // Set before the unlock state takes over, so later location updates are dropped.
         state = ConnectStep.Finished
-        mStateMachine.replaceState(mCommand, SendingLocationUnlockState(mStateMachine, mGattAgent, mCommand, callback))
+        connection.replaceState(command, SendingLocationUnlockState(connection, bleHelper, command, callback))
     }
 
     override fun onAcquisitionReceived(dataType: ByteArray, receivedData: ByteChunkList) {
@@ -170,9 +173,9 @@ class LocationInfoSendingState(
         )
         when {
             dataType.contentEquals(InfoType.LOCATION_INFO_SETTING.bytes) -> {
-                val locationInfo = SwitchState.parse(data)
+                val locationInfo = with(SwitchState.Companion) { parseLocations(data) }
 
-                mStateMachine.storage.setLocationStatus(locationInfo)
+                connection.storage.setLocationStatus(locationInfo)
                 // 利用状態をシングルトンに保存
                 val cameraModel = BaseApplication.getInstance().getCameraModel()
                 // Only the location switch drives the camera GPS flag.
@@ -185,14 +188,14 @@ class LocationInfoSendingState(
                     // すべてOFFの場合は位置情報送信を行わずに終了する
                     finalizeCommand()
                     // 位置情報受信可能状態変更通知
-                    callback.onDeviceFound(mStateMachine.currentDevice)
+                    callback.onDeviceFound(connection.currentDevice)
                     return
                 }
 
                 // ひとつでもONの場合は位置情報送信を行う
                 if (!operateControl(
                         LockControlType.LOCATION_INFO_SETTING_LOCK_CONTROL.bytes,
-                        GattHelper.LOCATION_INFO_LOCK_VALUE_LOCKED.splitPackets()
+                        createPayload(GattHelper.LOCATION_INFO_LOCK_VALUE_LOCKED)
                     )
                 ) {
                     endWithResult(PairingResult.CommandFailure)
@@ -201,12 +204,12 @@ class LocationInfoSendingState(
             }
             dataType.contentEquals(InfoType.LOCATION_INFO_SUPPORT.bytes) -> {
                 log.debug("setLocationSupportInfo")
-                mStateMachine.storage.setLocationSupportInfo(data)
+                connection.storage.setLocationSupportInfo(data)
                 // Setup is complete here, and the timeout no longer applies while location
                 // payloads are sent.
-                mStateMachine.stopCommandTimeout(timeoutRunnable)
+                connection.stopCommandTimeout(timeoutRunnable)
                 // 位置情報受信可能状態変更通知
-                callback.onDeviceFound(mStateMachine.currentDevice)
+                callback.onDeviceFound(connection.currentDevice)
             }
         }
     }
@@ -234,9 +237,9 @@ class LocationInfoSendingState(
             HexUtil.toHex(dataType), HexUtil.toHex(data)
         )
         if (dataType.contentEquals(LockControlType.LOCATION_INFO_SETTING_LOCK_CONTROL.bytes)) {
-            val result = LocationInfoLockResult.parse(data)
+            val result = LocationInfoLockResult.companion.fromBytes(data)
             // Result and detail are parsed from the same bytes.
-            val detail = LocationInfoLockResultDetail.parse(data)
+            val detail = LocationInfoLockResultDetail.companion.fromBytes(data)
             log.debug(
                 "LOCATION_INFO_SETTING_LOCK_CONTROL result:{}, detail:{}",
                 result, detail
@@ -246,7 +249,7 @@ class LocationInfoSendingState(
                 // LocationInfoSettingDetailそれぞれをONに設定
                 if (!operateConversation(
                         ParameterType.LOCATION_INFO_SETTING_WRITE.bytes,
-                        byteArrayOf(value.code.toByte(), value.code.toByte(), value.code.toByte()).splitPackets()
+                        createPayload(byteArrayOf(value.code.toByte(), value.code.toByte(), value.code.toByte()))
                     )
                 ) {
                     endWithResult(PairingResult.CommandFailure)
@@ -279,8 +282,8 @@ class LocationInfoSendingState(
             HexUtil.toHex(dataType), HexUtil.toHex(data)
         )
         if (dataType.contentEquals(ParameterType.LOCATION_INFO_SETTING_WRITE.bytes)) {
-            val result = SettingResult.parse(data)
-            val detail = SettingResultDetail.parse(data)
+            val result = with(SettingResult.Companion) { parse(data) }
+            val detail = with(SettingResultDetail.Companion) { parse(data) }
             log.debug(
                 "LOCATION_INFO_SETTING_WRITE result:{}, detail:{}",
                 result, detail
@@ -308,7 +311,7 @@ class LocationInfoSendingState(
         log.debug("commandEnd error:{}, gattPhase:{}", error, state)
 
         // タイムアウトスレッド停止
-        mStateMachine.stopCommandTimeout(timeoutRunnable)
+        connection.stopCommandTimeout(timeoutRunnable)
         finalizeCommand()
         notifyResult(error)
     }

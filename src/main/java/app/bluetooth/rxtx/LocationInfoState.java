@@ -51,7 +51,7 @@ public final class LocationInfoState extends RxTxCommandState
         {
             // The stored status and the camera GPS flag update even when the GPS transfer
             // preference is off.
-            LocationStatus status = SwitchState.Companion.parse(bytes);
+            LocationStatus status = SwitchState.Companion.parseLocations(bytes);
             connection.getStorage().setLocationStatus(status);
             BaseApplication.getInstance().getCameraModel().setCameraGpsEnable(status.getLocation() == SwitchState.ON);
             if (AppPreferences.isGpsTransferSetting())

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
 
 import app.camera2.ParameterListener;
 import app.camera2.CameraErrorCode;
@@ -75,7 +76,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
         DeviceInfoList deviceList = new DeviceInfoList();
         // A model or firmware without RXTX location support ends with a null error, so nothing is
         // attempted and no failure is reported.
-        if (deviceList.canSendGPSLocation(mStateMachine.getStorage().getModelName(), mStateMachine.getStorage().getFirmwareVersion()) != GPSLocationSupportType.RXTX) {
+        if (deviceList.canSendGPSLocation(connection.getStorage().getModelName(), connection.getStorage().getFirmwareVersion()) != GPSLocationSupportType.RXTX) {
             endCommand(null);
             return true;
         }
@@ -83,7 +84,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
         if (requestSessionId()) {
             // One 30000 ms (30 s) timeout covers the whole sequence, from session ID through the
             // location setting reply.
-            mStateMachine.startCommandTimeout(timeoutRunnable, 30000L);
+            connection.startCommandTimeout(timeoutRunnable, 30000L);
             state = ConnectStep.Communication;
         } else {
             endCommand(CameraErrorCode.GATT_FAILURE);
@@ -136,7 +137,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
                 onSessionIdCompleted(0, BluetoothGatt.GATT_FAILURE);
                 return;
             }
-            final int createdSessionId = mStateMachine.getStorage().getConnectionInfo().getSessionInfo().createSessionId(sessionId);
+            final int createdSessionId = connection.getStorage().getRxTxInfo().getSession().createSessionId(sessionId);
 
             onSessionIdCompleted(createdSessionId, status);
         }
@@ -178,8 +179,8 @@ public final class PreparingLocationSendState extends RxTxCommandState {
     private boolean requestSessionId() {
         // A cached session ID skips the read. The state must be Communication first, or
         // onSessionIdCompleted would ignore the call.
-        if (!mStateMachine.getStorage().getConnectionInfo().getSessionInfo().needsSessionId()) {
-            int ret = mStateMachine.getStorage().getConnectionInfo().getSessionInfo().getSessionId();
+        if (!connection.getStorage().getRxTxInfo().getSession().isInvalid()) {
+            int ret = connection.getStorage().getRxTxInfo().getSession().getId();
             log.debug("Session ID has already been obtained. sessionID:{}", ret);
             this.state = ConnectStep.Communication;
             onSessionIdCompleted(ret, BluetoothGatt.GATT_SUCCESS);
@@ -187,24 +188,24 @@ public final class PreparingLocationSendState extends RxTxCommandState {
         }
         final String prefix = "0000BB21";
         final BluetoothGattCharacteristic chara = GattHelper.findCharacteristicBB(
-                mGattAgent, prefix);
+                bleHelper, prefix);
         if (chara == null) {
             log.debug("Failed to find characteristic. prefix:{}", prefix);
             return false;
         }
 
         // The read result arrives through onUnexpectedCharacteristicRead.
-        return mGattAgent.readCharacteristic(command, chara);
+        return bleHelper.readCharacteristic(command, chara);
     }
 
     private boolean enableNotification(OperationCode code) {
         final BluetoothGattCharacteristic chara = GattHelper.findCharacteristicBB(
-                mGattAgent, code.getText());
+                bleHelper, code.getText());
         if (chara == null) {
             return false;
         }
 
-        boolean ret = enableCharacteristicNotification(chara);
+        boolean ret = enableNotification(chara);
         // The code is recorded only when a write was actually issued, so descriptor callbacks with
         // no pending code are ignored.
         if (ret) {
@@ -244,7 +245,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
         log.debug("onConversationSucceeded dataType:{}, data:{}", HexUtil.toHex(dataType), HexUtil.toHex(data));
 
         // The reply must parse into a UUID prefix; if it does not, the command fails.
-        byte[] uuidPrefix = CharaValueParser.parse(data);
+        byte[] uuidPrefix = CharaValueParser.parser.parse2(data);
         if (uuidPrefix == null) {
             endCommand(CameraErrorCode.GATT_FAILURE);
             return;
@@ -252,7 +253,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
         log.debug("uuidPrefix:{}", uuidPrefix);
 
         // Store the UUID prefix.
-        mStateMachine.getStorage().getConnectionInfo().getUuidPrefixInfo().setUuidPrefix(uuidPrefix);
+        connection.getStorage().getRxTxInfo().getReadCharacteristic().setUuidPrefix(uuidPrefix);
 
         byte[] bytes = InfoType.SUPPORT_INFO.getBytes();
         // Support info is requested for all functions before the location setting is read.
@@ -277,7 +278,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
         // with an empty payload, and any other type is ignored.
         if (Arrays.equals(dataType, InfoType.SUPPORT_INFO.getBytes())) {
 
-            mStateMachine.getStorage().setSupportInfo(FunctionNo.create(data));
+            connection.getStorage().addApps(FunctionNo.companion.parseFunctionNos(data));
 
             byte[] bytes = InfoType.LOCATION_INFO_SETTING.getBytes();
             if (!operateAcquisition(bytes, new byte[]{})) {
@@ -286,7 +287,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
         } else if (Arrays.equals(dataType, InfoType.LOCATION_INFO_SETTING.getBytes())) {
             applyLocationSetting(data);
             // The timeout is stopped before control passes to the observing state.
-            mStateMachine.stopCommandTimeout(timeoutRunnable);
+            connection.stopCommandTimeout(timeoutRunnable);
             setNextState();
         }
     }
@@ -298,22 +299,22 @@ public final class PreparingLocationSendState extends RxTxCommandState {
     }
 
     private void applyLocationSetting(byte[] data) {
-        LocationStatus status = SwitchState.create(data);
-        mStateMachine.getStorage().setLocationSetting(status);
+        LocationStatus status = SwitchState.Companion.parseLocations(data);
+        connection.getStorage().setLocationStatus(status);
 
         // Only ON enables camera GPS; every other value disables it.
         boolean isAllow = (status.getLocation() == SwitchState.ON);
 
-        BaseApplication.j().f().setCameraGpsEnable(isAllow);
+        BaseApplication.getInstance().getCameraModel().setCameraGpsEnable(isAllow);
     }
 
     private void setNextState() {
         log.debug("setNextState()");
-        CommandManager stateMachine = mStateMachine;
+        CommandManager stateMachine = connection;
         CommandType nextType = CommandType.ObservingDiRxTxNotification;
 
         final CommandManager commandManager = stateMachine;
-        GattClient gattClient = mGattAgent;
+        GattClient gattClient = bleHelper;
         // The observing state is installed before the command ends, so the state machine can
         // continue with it.
         stateMachine.replaceState(nextType, new LocationInfoState(commandManager, gattClient, nextType));
@@ -329,7 +330,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
      */
     private void endCommand(CameraErrorCode errorType) {
         log.debug("commandEnd error:{}, gattPhase:{}", errorType, this.state);
-        mStateMachine.stopCommandTimeout(timeoutRunnable);
+        connection.stopCommandTimeout(timeoutRunnable);
         finalizeCommand();
 
         if (errorType == null) {
@@ -341,7 +342,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
 
     static {
         // Encoded once and sent as the client ID payload after the notifications are enabled.
-        byte[] bytes = "CApp ENT".getBytes(Charsets.b);
+        byte[] bytes = "CApp ENT".getBytes(Charsets.UTF_8);
         appTag = bytes;
     }
 

@@ -99,6 +99,14 @@ public abstract class RxTxCommandState extends CommandState
         return chunks;
     }
 
+    /**
+     * Splits a body into chunks sized for the current MTU, with no further cap.
+     */
+    protected final LinkedList createPayload(byte[] bodyData)
+    {
+        return splitBody(bodyData, 0);
+    }
+
     @Override
     public boolean matchesName(String uuidPrefix)
     {

@@ -63,7 +63,7 @@ public final class SendingLocationUnlockState extends RxTxCommandState {
         }
 
         // The 30000 ms (30 s) timeout starts only after the write request has been queued.
-        mStateMachine.startCommandTimeout(timeoutRunnable, 30000L);
+        connection.startCommandTimeout(timeoutRunnable, 30000L);
         this.state = ConnectStep.Communication;
 
         return true;
@@ -76,8 +76,8 @@ public final class SendingLocationUnlockState extends RxTxCommandState {
 
         // Only process the location setting write response.
         if (Arrays.equals(dataType, ParameterType.LOCATION_INFO_SETTING_WRITE.getBytes())) {
-            SettingResult result = SettingResult.create(data);
-            SettingResultDetail detail = SettingResultDetail.create(data);
+            SettingResult result = SettingResult.Companion.parse(data);
+            SettingResultDetail detail = SettingResultDetail.Companion.parse(data);
             log.debug("LOCATION_INFO_SETTING_WRITE result:{}, detail:{}", result, detail);
 
             // CTRL: Send Unlock request.
@@ -110,8 +110,8 @@ public final class SendingLocationUnlockState extends RxTxCommandState {
         // Only process control data.
         if (Arrays.equals(dataType, LockControlType.LOCATION_INFO_SETTING_LOCK_CONTROL.getBytes())) {
 
-            LocationInfoLockResult result = LocationInfoLockResult.create(data);
-            LocationInfoLockResultDetail detail = LocationInfoLockResultDetail.create(data);
+            LocationInfoLockResult result = LocationInfoLockResult.companion.fromBytes(data);
+            LocationInfoLockResultDetail detail = LocationInfoLockResultDetail.companion.fromBytes(data);
             log.debug("LOCATION_INFO_SETTING_LOCK_CONTROL result:{}, detail:{}", result, detail);
 
             // Success: end the command without error.
@@ -134,7 +134,7 @@ public final class SendingLocationUnlockState extends RxTxCommandState {
      */
     private void endCommand(PairingResult errorType) {
         log.debug("commandEnd error:{}, gattPhase:{}", errorType, this.state);
-        mStateMachine.stopCommandTimeout(this.timeoutRunnable);
+        connection.stopCommandTimeout(this.timeoutRunnable);
 
         finalizeCommand();
 

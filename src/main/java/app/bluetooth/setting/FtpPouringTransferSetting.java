@@ -58,7 +58,7 @@ public final class FtpPouringTransferSetting extends PouringFtpCommand {
 
     @Override
     protected boolean writeCharacteristic() {
-        BluetoothGattCharacteristic characteristic = GattHelper.findCharacteristicCC(this.gattAgent, "0000CC33");
+        BluetoothGattCharacteristic characteristic = GattHelper.findCharacteristicCC(this.bleHelper, "0000CC33");
         // Nothing is written if the characteristic is missing. Returning false reports the failure
         // to the caller.
         if (characteristic == null) {
@@ -66,6 +66,6 @@ public final class FtpPouringTransferSetting extends PouringFtpCommand {
             return false;
         }
         characteristic.setValue(buildCommand());
-        return this.gattAgent.writeCharacteristic(this.stateMachine, characteristic);
+        return this.bleHelper.writeCharacteristic(this.command, characteristic);
     }
 }

@@ -31,7 +31,7 @@ public final class FtpPouringUserSetting extends PouringFtpCommand {
     @Override
     protected boolean writeCharacteristic() {
         // A missing characteristic is checked first, so the user name is never read in that case.
-        BluetoothGattCharacteristic characteristic = GattHelper.findCharacteristicCC(this.gattAgent, "0000CC2B");
+        BluetoothGattCharacteristic characteristic = GattHelper.findCharacteristicCC(this.bleHelper, "0000CC2B");
         if (characteristic == null) {
             this.logger.warn("Failed to get characteristic for auto correction.");
             return false;
@@ -42,7 +42,7 @@ public final class FtpPouringUserSetting extends PouringFtpCommand {
         } else {
             // The name is read again here, after the length check passed.
             characteristic.setValue(createAsciiCommand(this.container.getUserName()));
-            return this.gattAgent.writeCharacteristic(this.stateMachine, characteristic);
+            return this.bleHelper.writeCharacteristic(this.command, characteristic);
         }
     }
 }

@@ -137,13 +137,13 @@ public abstract class PouringFtpCommand extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout() {
+    protected void onCommandTimeout2() {
         this.logger.trace("onCommandTimeout: " + this.state);
         failWith(CameraErrorCode.GATT_TIME_OUT);
     }
 
     @Override
-    public boolean onEnter() {
+    public boolean onEnter2() {
         this.logger.info("onEnter: " + this.command);
         // A FOLLOW_CAMERA_SETTING value is not written. The step ends without an error and the
         // chain moves on.
@@ -183,7 +183,7 @@ public abstract class PouringFtpCommand extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected() {
+    public void onGattDisconnected2() {
         this.logger.info("onGattDisconnected: " + this.state);
         failWith(CameraErrorCode.GATT_DISCONNECTED);
     }

@@ -13,7 +13,7 @@ import app.bluetooth.camera.GattClient;
 import app.bluetooth.camera.GattHelper;
 import app.bluetooth.camera.Refreshable;
 import bluetooth.smartphonecontrol.ConnectStep;
-import debug.DebugLog;
+import static app.util.Logger2.verboseArgs;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -59,12 +59,12 @@ public abstract class CommandState {
     }
 
     /**
-     * Uses no timeout and a cancel callback that only logs, so onCancel can always call refresh().
+     * Uses no timeout and a cancel callback that only logs, so onCancel can always call it.
      */
     public CommandState(CommandManager connection, GattClient bleHelper, CommandType command) {
         this(connection, bleHelper, command, 0, new Refreshable() {
             @Override
-            public void refresh() {
+            public void onCancel() {
                 logger.info("Callback for cancellation is not set.");
             }
         });
@@ -119,20 +119,20 @@ public abstract class CommandState {
 
     /**
      * Cancels the current command.
-     * Call finalizeCommand() and cancelCallback.refresh() .
+     * Call finalizeCommand() and cancelCallback.onCancel() .
      */
     public void onCancel() {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
         // Finalized before the callback runs, so the callback sees the command already reset.
         finalizeCommand();
-        cancelCallback.refresh();
+        cancelCallback.onCancel();
     }
 
     /**
      * This method is externally called when cancelled.
      */
     public void cancel() {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
         onCancel();
     }
 
@@ -163,50 +163,50 @@ public abstract class CommandState {
     }
 
     public void onCharacteristicChanged(byte[] data, UUID uuid) {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
 
     public void onGattCharacteristicRead(CommandType cmd, BluetoothGattCharacteristic characteristics, int status) {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
 
     public void onGattCharacteristicWrite(CommandType cmd, BluetoothGattCharacteristic characteristics, int status) {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
 
     public void onGattConnected() {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
 
     public void onGattConnectionError() {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
 
     public void onGattDescriptorRead(CommandType cmd, BluetoothGattDescriptor descriptor, int status) {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
 
     public void onGattDescriptorWrite2(CommandType cmd, BluetoothGattDescriptor descriptor, int status) {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
 
     public void onGattDisconnected2() {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
 
     public void onGattMtuChanged(int mtu, int status) {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
 
     public void onGattServicesDiscovered(int status) {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
     public void onLocationChanged(Location location) {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
 
     public void onReset() {
-        DebugLog.verboseArgs(state);
+        verboseArgs(state);
     }
 
     //////////////////////////////

@@ -92,9 +92,9 @@ public class TransferringLocationInfoLockingState extends CommandState {
     @Override
     public boolean onEnter2() {
         LOG.debug("onEnter TransferringLocationInfoLockingState mCommand:{}, mGattPhase:{}", command, state);
-        // When the stored coordinates are reported as RXTX, the lock handshake is skipped entirely
-        // and no timeout is started here.
-        if (DeviceInfoListGetter.getDeviceInfoList().canSendGPSLocation(connection.getStorage().getLatitude(), connection.getStorage().getLongitude()) == GPSLocationSupportType.RXTX) {
+        // When the stored model and firmware are reported as RXTX, the lock handshake is skipped
+        // entirely and no timeout is started here.
+        if (DeviceInfoListGetter.getDeviceInfoList().canSendGPSLocation(connection.getStorage().getModelName(), connection.getStorage().getFirmwareVersion()) == GPSLocationSupportType.RXTX) {
             connection.replaceState(command, new LocationInfoSendingState(connection, bleHelper, command, callback));
         } else {
             // The timer starts before any GATT traffic, so a stall anywhere in the

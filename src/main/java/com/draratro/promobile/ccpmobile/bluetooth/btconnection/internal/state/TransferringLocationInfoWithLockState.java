@@ -218,8 +218,8 @@ public class TransferringLocationInfoWithLockState extends CommandState {
         writeCharacteristic("0000DD11", settingValue);
 
         // A null location still gets a payload written, but no GPS status is notified for it.
-        if (BaseApplication.getInstance().getAppSettings().isCameraGpsEnable()) {
-            LocationHandler lh = (LocationHandler) BaseApplication.getInstance().getScreen(BaseApplication.ScreenType.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
+        if (BaseApplication.getInstance().getCameraModel().isCameraGpsEnable()) {
+            LocationHandler lh = (LocationHandler) BaseApplication.getInstance().getPlugin(BaseApplication.PluginKind.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
             LOG.debug("onLocationUpdated: accuracy={}", location == null ? "null" : location.getAccuracy());
 
             if (location != null) {

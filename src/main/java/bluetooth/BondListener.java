@@ -1,0 +1,8 @@
+package bluetooth;
+
+/**
+ * Told by BondStateMonitor when the device it watches has become bonded.
+ */
+public interface BondListener {
+    void onBonded();
+}
