@@ -81,7 +81,7 @@ public class BondStateMonitor {
 
         Logger2.verboseArgs(camera, callback);
 
-        if (!BuildImage.isSonyDevice()) {
+        if (!BuildImage.isBondingSupported()) {
             return false;
         }
 
