@@ -142,7 +142,7 @@ class LocationInfoSendingState(
         // Follows the location switch stored in onAcquisitionReceived. The area and time switches
         // do not affect it.
         if (BaseApplication.getInstance().getCameraModel().isCameraGpsEnable()) {
-            val feature = BaseApplication.getInstance().getPlugin(BaseApplication.PluginKind.HOME)
+            val feature = BaseApplication.getInstance().getFeatureProvider(BaseApplication.ScreenType.HOME)
                 .provideFeature(FeatureProvider.Feature.LOCATION) as LocationHandler
             log.debug("onLocationUpdated: accuracy={}", location?.accuracy ?: "null")
             // A null location still produced a payload above, but it sends no GPS status.
