@@ -8,8 +8,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,14 +41,14 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
       }
 
       @Override
-      public void bind(SqlStatement statement, Object _param) {
+      public void bind(SupportSQLiteStatement statement, Object _param) {
         bindEntity(statement, (AttachmentFile) _param);
       }
 
       // Bind positions 1 to 11 follow the column list in createQuery, so adding or reordering a
       // column means changing both. Strings bind NULL when unset, and primitives always bind their
       // value.
-      public void bindEntity(SqlStatement _statement, AttachmentFile entity) {
+      public void bindEntity(SupportSQLiteStatement _statement, AttachmentFile entity) {
         if (entity.assignmentId == null)
           _statement.bindNull(1);
         else
@@ -95,11 +95,11 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
       }
 
       @Override
-      public void bind(SqlStatement statement, Object _param) {
+      public void bind(SupportSQLiteStatement statement, Object _param) {
         bindEntity(statement, (AttachmentFile) _param);
       }
 
-      public void bindEntity(SqlStatement _statement, AttachmentFile entity) {
+      public void bindEntity(SupportSQLiteStatement _statement, AttachmentFile entity) {
         _statement.bindLong(1, entity.id);
       }
     };
@@ -112,13 +112,13 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
       }
 
       @Override
-      public void bind(SqlStatement statement, Object _param) {
+      public void bind(SupportSQLiteStatement statement, Object _param) {
         bindEntity(statement, (AttachmentFile) _param);
       }
 
       // Positions 1 to 10 are the same as in the insert binder. Position 11 sets _id and 12
       // selects the row, both from entity.id, so the key is rewritten to its own value.
-      public void bindEntity(SqlStatement _statement, AttachmentFile entity) {
+      public void bindEntity(SupportSQLiteStatement _statement, AttachmentFile entity) {
         if (entity.assignmentId == null)
           _statement.bindNull(1);
         else
@@ -304,7 +304,7 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
    * even if mapping throws.
    */
   @Override
-  protected List queryList(final SimpleSqlQuery query) {
+  protected List queryList(final SimpleSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(__db, query, false, null);
     try {
@@ -325,7 +325,7 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
    * "no row" from a stored 0.
    */
   @Override
-  protected long queryFirstLong(final SimpleSqlQuery query) {
+  protected long queryFirstLong(final SimpleSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(__db, query, false, null);
     try {
@@ -540,7 +540,7 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
     }
   }
 
-  protected BaseEntity queryEntity(final SimpleSqlQuery query) {
+  protected BaseEntity queryEntity(final SimpleSQLiteQuery query) {
     throw new AbstractMethodError();
   }
 

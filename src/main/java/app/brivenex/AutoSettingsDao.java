@@ -6,8 +6,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.util.DBUtil;
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,13 +37,13 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
       }
 
       @Override
-      public void bind(SqlStatement statement, Object _param) {
+      public void bind(SupportSQLiteStatement statement, Object _param) {
         bindEntity(statement, (com.draratro.promobile.ccpmobile.database.unify.AutoSettings) _param);
       }
 
       // Positions 1 to 7 follow the column list above, so both must change together. The two flags
       // are stored as 1 or 0.
-      public void bindEntity(SqlStatement _statement,
+      public void bindEntity(SupportSQLiteStatement _statement,
           com.draratro.promobile.ccpmobile.database.unify.AutoSettings entity) {
         final int _tmp;
         _tmp = entity.enabledFlagOne ? 1 : 0;
@@ -78,11 +78,11 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
       }
 
       @Override
-      public void bind(SqlStatement statement, Object _param) {
+      public void bind(SupportSQLiteStatement statement, Object _param) {
         bindEntity(statement, (com.draratro.promobile.ccpmobile.database.unify.AutoSettings) _param);
       }
 
-      public void bindEntity(SqlStatement _statement,
+      public void bindEntity(SupportSQLiteStatement _statement,
           com.draratro.promobile.ccpmobile.database.unify.AutoSettings entity) {
         _statement.bindLong(1, entity.id);
       }
@@ -96,11 +96,11 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
       }
 
       @Override
-      public void bind(SqlStatement statement, Object _param) {
+      public void bind(SupportSQLiteStatement statement, Object _param) {
         bindEntity(statement, (com.draratro.promobile.ccpmobile.database.unify.AutoSettings) _param);
       }
 
-      public void bindEntity(SqlStatement _statement,
+      public void bindEntity(SupportSQLiteStatement _statement,
           com.draratro.promobile.ccpmobile.database.unify.AutoSettings entity) {
         final int _tmp;
         _tmp = entity.enabledFlagOne ? 1 : 0;
@@ -253,7 +253,7 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
    * Maps each row through the converter above. The cursor is closed even if mapping throws.
    */
   @Override
-  protected List queryList(final SimpleSqlQuery query) {
+  protected List queryList(final SimpleSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(__db, query, false, null);
     try {
@@ -273,7 +273,7 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
    * An empty result returns 0, which looks the same as a stored 0 in column 0 of the first row.
    */
   @Override
-  protected long queryFirstLong(final SimpleSqlQuery query) {
+  protected long queryFirstLong(final SimpleSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(__db, query, false, null);
     try {
@@ -289,7 +289,7 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
     }
   }
 
-  protected BaseEntity queryEntity(final SimpleSqlQuery query) {
+  protected BaseEntity queryEntity(final SimpleSQLiteQuery query) {
     throw new AbstractMethodError();
   }
 

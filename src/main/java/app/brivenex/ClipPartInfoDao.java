@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
             }
 
             @Override
-            public void bind(SqlStatement stmt, ClipPartInfo entity) {
+            public void bind(SupportSQLiteStatement stmt, ClipPartInfo entity) {
                 if (entity.assetId == null) {
                     stmt.bindNull(1);
                 } else {
@@ -86,7 +86,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
             }
 
             @Override
-            public void bind(SqlStatement stmt, ClipPartInfo entity) {
+            public void bind(SupportSQLiteStatement stmt, ClipPartInfo entity) {
                 stmt.bindLong(1, entity.id);
             }
         };
@@ -99,7 +99,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
             }
 
             @Override
-            public void bind(SqlStatement stmt, ClipPartInfo entity) {
+            public void bind(SupportSQLiteStatement stmt, ClipPartInfo entity) {
                 if (entity.assetId == null) {
                     stmt.bindNull(1);
                 } else {
@@ -222,7 +222,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
             final String assetId) {
         // Rejects the call when it is made from inside a suspending (coroutine) transaction.
         this.database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = deleteJobStatement.acquire();
+        final SupportSQLiteStatement _stmt = deleteJobStatement.acquire();
         // Parameters are bound in placeholder order (jobId, assetId, fileRequestCode), which
         // differs from the parameter order of this method. Any null argument makes its "= ?" test
         // false, so no row is deleted.
@@ -389,7 +389,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
     }
 
     @Override
-    protected ClipPartInfo querySingle(final SimpleSqlQuery query) {
+    protected ClipPartInfo queryEntity(final SimpleSQLiteQuery query) {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
@@ -421,7 +421,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
     }
 
     @Override
-    protected long insertEntityReturningId(final BaseEntity entity) {
+    protected long insertEntity(final BaseEntity entity) {
         return insertClipPart((ClipPartInfo) entity);
     }
 
@@ -435,7 +435,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
      * No rows yields an empty list.
      */
     @Override
-    protected List queryAll(final SimpleSqlQuery query) {
+    protected List queryList(final SimpleSQLiteQuery query) {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
@@ -456,7 +456,7 @@ public final class ClipPartInfoDao extends com.draratro.promobile.ccpmobile.data
      * result counts as 0.
      */
     @Override
-    protected long queryCount(final SimpleSqlQuery query) {
+    protected long queryFirstLong(final SimpleSQLiteQuery query) {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {

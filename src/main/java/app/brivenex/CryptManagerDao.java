@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.draratro.promobile.ccpmobile.database.unify.CryptManagerEntity;
 
@@ -41,7 +41,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
             }
 
             @Override
-            public void bind(SqlStatement stmt, CryptManagerEntity entity) {
+            public void bind(SupportSQLiteStatement stmt, CryptManagerEntity entity) {
                 if (entity.cryptType == null) {
                     stmt.bindNull(1);
                 } else {
@@ -84,7 +84,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
             }
 
             @Override
-            public void bind(SqlStatement stmt, CryptManagerEntity entity) {
+            public void bind(SupportSQLiteStatement stmt, CryptManagerEntity entity) {
                 stmt.bindLong(1, entity.id);
             }
         };
@@ -97,7 +97,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
             }
 
             @Override
-            public void bind(SqlStatement stmt, CryptManagerEntity entity) {
+            public void bind(SupportSQLiteStatement stmt, CryptManagerEntity entity) {
                 if (entity.cryptType == null) {
                     stmt.bindNull(1);
                 } else {
@@ -230,7 +230,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
     }
 
     @Override
-    protected long insertEntityReturningId(final BaseEntity entity) {
+    protected long insertEntity(final BaseEntity entity) {
         return insertCrypt((CryptManagerEntity) entity);
     }
 
@@ -239,7 +239,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
         updateCrypt((CryptManagerEntity) entity);
     }
 
-    protected BaseEntity querySingle(final SimpleSqlQuery query) {
+    protected BaseEntity queryEntity(final SimpleSQLiteQuery query) {
         throw new AbstractMethodError();
     }
 
@@ -248,7 +248,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
      * null.
      */
     @Override
-    protected List queryAll(final SimpleSqlQuery query) {
+    protected List queryList(final SimpleSQLiteQuery query) {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
@@ -268,7 +268,7 @@ public final class CryptManagerDao extends com.draratro.promobile.ccpmobile.data
      * Reads column 0 of the first row, so the query must put the count first. No rows means 0.
      */
     @Override
-    protected long queryCount(final SimpleSqlQuery query) {
+    protected long queryFirstLong(final SimpleSQLiteQuery query) {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {

@@ -7,7 +7,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.draratro.promobile.ccpmobile.database.unify.EndpointSettingDao;
 import com.draratro.promobile.ccpmobile.database.unify.EndpointSettingEntity;
@@ -38,14 +38,14 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bindEntity(statement, (EndpointSettingEntity) value);
             }
 
             // Placeholders 1 to 9 follow the column list above in order. Reordering either the
             // list or these binds alone shifts values into the wrong columns, and readEndpoint and
             // getAll must read them back by the same mapping.
-            public void bindEntity(SqlStatement sqlStatement, EndpointSettingEntity value) {
+            public void bindEntity(SupportSQLiteStatement sqlStatement, EndpointSettingEntity value) {
                 String str = value.name;
                 // Null strings are bound as SQL NULL, so bindString never receives null.
                 if (str == null) {
@@ -97,11 +97,11 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bindEntity(statement, (EndpointSettingEntity) value);
             }
 
-            public void bindEntity(SqlStatement sqlStatement, EndpointSettingEntity value) {
+            public void bindEntity(SupportSQLiteStatement sqlStatement, EndpointSettingEntity value) {
                 sqlStatement.bindLong(1, value.id);
             }
         };
@@ -114,13 +114,13 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bindEntity(statement, (EndpointSettingEntity) value);
             }
 
             // Parameters 1 to 9 use the same order and column mapping as the insert binding, so
             // the two must change together.
-            public void bindEntity(SqlStatement sqlStatement, EndpointSettingEntity value) {
+            public void bindEntity(SupportSQLiteStatement sqlStatement, EndpointSettingEntity value) {
                 String str = value.name;
                 if (str == null) {
                     sqlStatement.bindNull(1);
@@ -263,7 +263,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
     }
 
     @Override
-    protected java.util.List queryList(app.sqlite.SimpleSqlQuery sQuery) {
+    protected java.util.List queryList(androidx.sqlite.db.SimpleSQLiteQuery sQuery) {
         this.db.assertNotSuspendingTransaction();
         Cursor _rawCursor = DBUtil.query(this.db, sQuery, false, null);
         try {
@@ -280,7 +280,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
     }
 
     @Override
-    protected long queryFirstLong(app.sqlite.SimpleSqlQuery sQuery) {
+    protected long queryFirstLong(androidx.sqlite.db.SimpleSQLiteQuery sQuery) {
         this.db.assertNotSuspendingTransaction();
         Cursor _rawCursor = DBUtil.query(this.db, sQuery, false, null);
         try {
@@ -465,7 +465,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
         }
     }
 
-    protected BaseEntity queryEntity(app.sqlite.SimpleSqlQuery sQuery) {
+    protected BaseEntity queryEntity(androidx.sqlite.db.SimpleSQLiteQuery sQuery) {
         throw new AbstractMethodError();
     }
 }

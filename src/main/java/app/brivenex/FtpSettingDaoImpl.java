@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.util.DBUtil;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.draratro.promobile.ccpmobile.database.unify.FtpSettingDao;
 import com.draratro.promobile.ccpmobile.database.unify.FtpSettingEntity;
@@ -35,13 +35,13 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bindEntity(statement, (FtpSettingEntity) value);
             }
 
             // Placeholders 1 to 9 follow the column list in order. Changing one side without the
             // other misplaces values.
-            public void bindEntity(SqlStatement sqlStatement, FtpSettingEntity value) {
+            public void bindEntity(SupportSQLiteStatement sqlStatement, FtpSettingEntity value) {
                 String str = value.loginId;
                 if (str == null) {
                     sqlStatement.bindNull(1);
@@ -93,11 +93,11 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bindEntity(statement, (FtpSettingEntity) value);
             }
 
-            public void bindEntity(SqlStatement sqlStatement, FtpSettingEntity value) {
+            public void bindEntity(SupportSQLiteStatement sqlStatement, FtpSettingEntity value) {
                 sqlStatement.bindLong(1, value.id);
             }
         };
@@ -110,11 +110,11 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bindEntity(statement, (FtpSettingEntity) value);
             }
 
-            public void bindEntity(SqlStatement sqlStatement, FtpSettingEntity value) {
+            public void bindEntity(SupportSQLiteStatement sqlStatement, FtpSettingEntity value) {
                 String str = value.loginId;
                 if (str == null) {
                     sqlStatement.bindNull(1);
@@ -293,7 +293,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
     }
 
     @Override
-    protected java.util.List queryList(app.sqlite.SimpleSqlQuery sQuery) {
+    protected java.util.List queryList(androidx.sqlite.db.SimpleSQLiteQuery sQuery) {
         this.db.assertNotSuspendingTransaction();
         Cursor _rawCursor = DBUtil.query(this.db, sQuery, false, null);
         try {
@@ -311,7 +311,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
     }
 
     @Override
-    protected long queryFirstLong(app.sqlite.SimpleSqlQuery sQuery) {
+    protected long queryFirstLong(androidx.sqlite.db.SimpleSQLiteQuery sQuery) {
         this.db.assertNotSuspendingTransaction();
         Cursor _rawCursor = DBUtil.query(this.db, sQuery, false, null);
         try {
@@ -326,7 +326,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
         }
     }
 
-    protected BaseEntity queryEntity(app.sqlite.SimpleSqlQuery sQuery) {
+    protected BaseEntity queryEntity(androidx.sqlite.db.SimpleSQLiteQuery sQuery) {
         throw new AbstractMethodError();
     }
 }

@@ -1,27 +1,27 @@
 package app.brivenex;
 
 public class ProfileRecord extends ClipPartBase {
-    public String website;
-    public int level;
-    public int rank;
-    public String company;
-    public String nickname;
-    public String school;
-    public String country;
-    public String avatarUrl;
-    public boolean active;
-    public boolean verified;
-    public String name;
-    public String bio;
-    public String occupation;
-    public String address;
-    public String city;
-    public String phone;
-    public String email;
-    public String note;
-    public int version;
-    public String hobby;
-    public int score;
+    public String clipName;
+    public int clipDataType;
+    public int connectionType;
+    public String creationDate;
+    public String planningMetaAssignId;
+    public String planningMetaAssignGroupId;
+    public String planningMetaAssignMetaName;
+    public String planningMetaAssignGroupName;
+    public boolean nlftClipFlag;
+    public boolean nlftTransferingFlag;
+    public String ingestJsonPath;
+    public String cashKey;
+    public String umid;
+    public String selfUmid;
+    public String fullPath;
+    public String subtitleFilePath;
+    public String subtitleText;
+    public String subtitleLanguage;
+    public int speechRecognitionStatus;
+    public String assetId;
+    public int partCount;
 
     public ProfileRecord() {
     }
@@ -33,26 +33,26 @@ public class ProfileRecord extends ClipPartBase {
      */
     public ProfileRecord(ProfileRecord source) {
         super(source);
-        this.website = source.website;
-        this.level = source.level;
-        this.rank = source.rank;
-        this.company = source.company;
-        this.nickname = source.nickname;
-        this.school = source.school;
-        this.country = source.country;
-        this.avatarUrl = source.avatarUrl;
-        this.active = source.active;
-        this.verified = source.verified;
-        this.name = source.name;
-        this.bio = source.bio;
-        this.occupation = source.occupation;
-        this.address = source.address;
-        this.city = source.city;
-        this.phone = source.phone;
-        this.email = source.email;
-        this.note = source.note;
-        this.version = source.version;
-        this.hobby = source.hobby;
-        this.score = source.score;
+        this.clipName = source.clipName;
+        this.clipDataType = source.clipDataType;
+        this.connectionType = source.connectionType;
+        this.creationDate = source.creationDate;
+        this.planningMetaAssignId = source.planningMetaAssignId;
+        this.planningMetaAssignGroupId = source.planningMetaAssignGroupId;
+        this.planningMetaAssignMetaName = source.planningMetaAssignMetaName;
+        this.planningMetaAssignGroupName = source.planningMetaAssignGroupName;
+        this.nlftClipFlag = source.nlftClipFlag;
+        this.nlftTransferingFlag = source.nlftTransferingFlag;
+        this.ingestJsonPath = source.ingestJsonPath;
+        this.cashKey = source.cashKey;
+        this.umid = source.umid;
+        this.selfUmid = source.selfUmid;
+        this.fullPath = source.fullPath;
+        this.subtitleFilePath = source.subtitleFilePath;
+        this.subtitleText = source.subtitleText;
+        this.subtitleLanguage = source.subtitleLanguage;
+        this.speechRecognitionStatus = source.speechRecognitionStatus;
+        this.assetId = source.assetId;
+        this.partCount = source.partCount;
     }
 }

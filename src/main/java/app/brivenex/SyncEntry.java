@@ -1,7 +1,7 @@
 package app.brivenex;
 
 public class SyncEntry extends ClipPartBase {
-    public long id;
+    public long chunkInfoId;
     public String value;
     public String name;
     public String type;
@@ -10,11 +10,11 @@ public class SyncEntry extends ClipPartBase {
     }
 
     /**
-     * Copies id, value, name and type after super(source). A new field must also be added here.
+     * Copies chunkInfoId, value, name and type after super(source). A new field must also be added here.
      */
     public SyncEntry(SyncEntry source) {
         super(source);
-        this.id = source.id;
+        this.chunkInfoId = source.chunkInfoId;
         this.value = source.value;
         this.name = source.name;
         this.type = source.type;

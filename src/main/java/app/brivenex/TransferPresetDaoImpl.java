@@ -87,7 +87,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
         // serviceType and id are primitives, so they are always bound and never NULL here; an id
         // of 0 only becomes NULL through nullif in the SQL.
         stmt.bindLong(7, value.serviceType);
-        stmt.T(8, value.id);
+        stmt.bindLong(8, value.id);
       }
     };
     // Matches on _id alone, so the other fields of the passed preset are ignored. An id with no
@@ -104,7 +104,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
       }
 
       public void bind(SupportSQLiteStatement stmt, TransferPreset2 value) {
-        stmt.T(1, value.id);
+        stmt.bindLong(1, value.id);
       }
     };
     // With OR REPLACE, if the new values collide with a unique constraint, SQLite deletes the
@@ -152,8 +152,8 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
         // The id is bound twice. Parameter 8 rewrites _id to its current value and parameter 9
         // selects the row, so an update never moves a preset to a new id. An id that matches no
         // row changes nothing.
-        stmt.T(8, value.id);
-        stmt.T(9, value.id);
+        stmt.bindLong(8, value.id);
+        stmt.bindLong(9, value.id);
       }
     };
     // SQL equality never matches NULL, so a null userId or endpoint deletes no rows.
@@ -419,7 +419,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
   }
 
   // Not supported by this implementation.
-  protected BaseEntity createEntity(final SimpleSQLiteQuery query) {
+  protected BaseEntity queryEntity(final SimpleSQLiteQuery query) {
     // AbstractMethodError is an Error, not an Exception, so a catch (Exception) around a caller
     // will not stop it.
     throw new AbstractMethodError();

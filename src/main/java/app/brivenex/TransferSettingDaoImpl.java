@@ -89,7 +89,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
         // serviceType and id are primitives and always bound; an id of 0 turns into NULL only
         // through nullif, which lets SQLite assign a new row id.
         stmt.bindLong(7, value.serviceType);
-        stmt.T(8, value.id);
+        stmt.bindLong(8, value.id);
       }
     };
     // Only _id is used to match; the other fields of the setting are ignored, and an unknown id
@@ -106,7 +106,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
       }
 
       public void bind(SupportSQLiteStatement stmt, UnifyRecord value) {
-        stmt.T(1, value.id);
+        stmt.bindLong(1, value.id);
       }
     };
     // With OR REPLACE, a unique-constraint collision from the new values makes SQLite delete the
@@ -154,10 +154,10 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
           stmt.bindString(6, value.endpoint);
         }
         stmt.bindLong(7, value.serviceType);
-        stmt.T(8, value.id);
+        stmt.bindLong(8, value.id);
         // Parameter 8 writes _id back unchanged and parameter 9 picks the row, so the row keeps
         // its id. For example, id 5 becomes SET _id = 5 WHERE _id = 5.
-        stmt.T(9, value.id);
+        stmt.bindLong(9, value.id);
       }
     };
     // Equality never matches NULL in SQL, so a null userId or endpoint removes no rows.
@@ -435,7 +435,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
   }
 
   // Not supported by this implementation.
-  protected BaseEntity createEntity(final SimpleSQLiteQuery query) {
+  protected BaseEntity queryEntity(final SimpleSQLiteQuery query) {
     // AbstractMethodError is an Error, not an Exception, so a catch (Exception) around a caller
     // will not catch it.
     throw new AbstractMethodError();

@@ -3,7 +3,7 @@ package app.database.migration;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.draratro.promobile.ccpmobile.database.unify.UnifyTypes.ServiceType;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
 import java.util.HashMap;
 import java.util.Map;

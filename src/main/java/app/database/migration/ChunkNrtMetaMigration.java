@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.content.Context;
 
-import com.draratro.promobile.ccpmobile.database.unify.UnifyTypes.ServiceType;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
 import java.util.Map;
 

@@ -1,8 +1,8 @@
 package app.database.migration;
 
 import android.content.Context;
-import app.sqlite.SqlDatabase;
-import com.draratro.promobile.ccpmobile.database.unify.UnifyConstants.ServiceType;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
 /**
  * Copies task queue rows from the attached ciDb and c3pDb databases into the unified taskQueue
@@ -10,16 +10,16 @@ import com.draratro.promobile.ccpmobile.database.unify.UnifyConstants.ServiceTyp
  */
 public class CiTaskQueueMigration extends DbMigrationTask {
 
-    public CiTaskQueueMigration(SqlDatabase db, Context context) {
+    public CiTaskQueueMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateCiTaskQueue(db, context);
     }
 
-    private void migrateCiTaskQueue(SqlDatabase db, Context context) {
+    private void migrateCiTaskQueue(SupportSQLiteDatabase db, Context context) {
 
         StringBuilder builder = new StringBuilder();
         // A userId of exactly 'C3P_OFFLINE' gets the offline code. Any other value, including
@@ -32,8 +32,8 @@ public class CiTaskQueueMigration extends DbMigrationTask {
                 .append(" replace(userId, 'C3P_OFFLINE', 'C3P_OFFLINE')")
                 .append(", jobId").append(", NULL as endpoint")
                 .append(", (CASE")
-                .append(" WHEN userId = 'C3P_OFFLINE' THEN ").append(ServiceType.C3P_OFFLINE.code)
-                .append(" ELSE ").append(ServiceType.C3P.code)
+                .append(" WHEN userId = 'C3P_OFFLINE' THEN ").append(ServiceType.C3P_OFFLINE.value)
+                .append(" ELSE ").append(ServiceType.C3P.value)
                 .append(" END) as serviceType")
                 .append(" FROM")
                 .append(" c3pDb.").append("taskQueue");
@@ -44,13 +44,13 @@ public class CiTaskQueueMigration extends DbMigrationTask {
         builder2.append("INSERT INTO 'taskQueue' (userId, fileRequestCode, jobId, endpoint, serviceType) ")
                 .append("SELECT replace(userId, 'Ci_OFFLINE', 'Ci_OFFLINE'), replace(fileRequestCode, 'Ci_OFFLINE', 'Ci_OFFLINE'), jobId, ")
                 .append("NULL as endpoint, (CASE")
-                .append(" WHEN fileRequestCode = 'Ci_OFFLINE' THEN ").append(ServiceType.Ci_OFFLINE.code)
-                .append(" ELSE ").append(ServiceType.Ci.code)
+                .append(" WHEN fileRequestCode = 'Ci_OFFLINE' THEN ").append(ServiceType.Ci_OFFLINE.value)
+                .append(" ELSE ").append(ServiceType.Ci.value)
                 .append(" END) as serviceType")
                 .append(" FROM ciDb.CiTaskQueue");
         // Ci rows are inserted before the C3P rows.
-        db.execSql(builder2.toString());
+        db.execSQL(builder2.toString());
 
-        db.execSql(builder.toString());
+        db.execSQL(builder.toString());
     }
 }

@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.content.Context;
 
-import app.sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
@@ -17,7 +17,7 @@ public class ClipInfoMigration extends DbMigrationTask {
      * @param db database
      * @param context context
      */
-    public ClipInfoMigration(SqlDatabase db, Context context) {
+    public ClipInfoMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
@@ -26,7 +26,7 @@ public class ClipInfoMigration extends DbMigrationTask {
      * and nlft flags, while C3P rows keep their own nlft flags. Columns not listed take the
      * clipInfo defaults, and endpoint is NULL for every row.
      */
-    private void migrateClipInfo(SqlDatabase db, Context context) {
+    private void migrateClipInfo(SupportSQLiteDatabase db, Context context) {
         StringBuilder sb = new StringBuilder();
         sb.append("INSERT INTO");
         sb.append(" 'clipInfo'");
@@ -98,12 +98,12 @@ public class ClipInfoMigration extends DbMigrationTask {
         String whenStatement = " WHEN userId = 'C3P_OFFLINE' THEN " + ServiceType.C3P_OFFLINE.value;
         String elseStatement = " ELSE " + ServiceType.C3P.value;
 
-        db.execSql(sb.toString());
+        db.execSQL(sb.toString());
 
         // The C3P source columns getPlanningMetaAssignGroupId and getPlanningMetaAssignGroupName
         // are renamed to the target names. fullPath uses the same dir and cname split as the Ci
         // insert.
-        db.execSql("INSERT INTO 'clipInfo' ("
+        db.execSQL("INSERT INTO 'clipInfo' ("
                 + "userId, "
                 + "jobId, "
                 + "clipName, "
@@ -154,7 +154,7 @@ public class ClipInfoMigration extends DbMigrationTask {
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateClipInfo(db, context);
     }
 }

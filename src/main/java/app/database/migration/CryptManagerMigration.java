@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.content.Context;
 
-import app.sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
@@ -17,11 +17,11 @@ public class CryptManagerMigration extends DbMigrationTask {
      * @param db      database
      * @param context context
      */
-    public CryptManagerMigration(SqlDatabase db, Context context) {
+    public CryptManagerMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
-    private void migrateCryptManager(SqlDatabase db, Context context) {
+    private void migrateCryptManager(SupportSQLiteDatabase db, Context context) {
         String ciWhenStatement = " WHEN fileRequestCode = 'Ci_OFFLINE' THEN " + ServiceType.Ci_OFFLINE.value;
         String ciElseStatement = " ELSE " + ServiceType.Ci.value;
 
@@ -47,7 +47,7 @@ public class CryptManagerMigration extends DbMigrationTask {
         c3pSb.append(" c3pDb.cryptManager");
 
         // This runs before the C3P statement built above, so Ci rows are inserted first.
-        db.execSql("INSERT INTO 'cryptManager' (" +
+        db.execSQL("INSERT INTO 'cryptManager' (" +
                 "fileRequestCode, " +
                 "cryptType, " +
                 "before, " +
@@ -64,11 +64,11 @@ public class CryptManagerMigration extends DbMigrationTask {
                 " END) as serviceType" +
                 " FROM ciDb.CiCryptManager");
 
-        db.execSql(c3pSb.toString());
+        db.execSQL(c3pSb.toString());
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateCryptManager(db, context);
     }
 }

@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.content.Context;
 
-import app.sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
@@ -24,15 +24,15 @@ public class DestFileNameMigration extends DbMigrationTask {
      * @param db      database
      * @param context context
      */
-    public DestFileNameMigration(SqlDatabase db, Context context) {
+    public DestFileNameMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
-    private void migrateDestFileName(SqlDatabase db, Context context) {
+    private void migrateDestFileName(SupportSQLiteDatabase db, Context context) {
         String whenStatement = " WHEN userId = 'C3P_OFFLINE' THEN " + ServiceType.C3P_OFFLINE.value;
         String elseStatement = " ELSE " + ServiceType.C3P.value;
 
-        db.execSql("INSERT INTO 'destFileName' (" +
+        db.execSQL("INSERT INTO 'destFileName' (" +
                 "transferTaskInfoId, " +
                 "num, " +
                 "userId, " +
@@ -50,12 +50,12 @@ public class DestFileNameMigration extends DbMigrationTask {
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateDestFileName(db, context);
     }
 
     @Override
-    Object afterMigrate(SqlDatabase db, Context context, Object args) {
+    Object afterMigrate(SupportSQLiteDatabase db, Context context, Object args) {
         final Map m = (Map) args;
         if (m != null && !m.isEmpty()) {
             for (Object oi : m.entrySet()) {
@@ -76,7 +76,7 @@ public class DestFileNameMigration extends DbMigrationTask {
 
                 log.debug("onRunDbMuxerAfter: sql={}", sql);
 
-                db.execSql(sql.toString());
+                db.execSQL(sql.toString());
             }
         }
         return null;

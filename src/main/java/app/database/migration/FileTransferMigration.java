@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.content.Context;
 
-import app.sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
@@ -17,11 +17,11 @@ public class FileTransferMigration extends DbMigrationTask {
      * @param db      database
      * @param context context
      */
-    public FileTransferMigration(SqlDatabase db, Context context) {
+    public FileTransferMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
-    private void migrateFileTransfer(SqlDatabase db, Context context) {
+    private void migrateFileTransfer(SupportSQLiteDatabase db, Context context) {
         String ciWhenStatement = " WHEN fileRequestCode = 'Ci_OFFLINE' THEN " + ServiceType.Ci_OFFLINE.value;
         String ciElseStatement = " ELSE " + ServiceType.Ci.value;
 
@@ -62,7 +62,7 @@ public class FileTransferMigration extends DbMigrationTask {
         // Ci rows are inserted before the C3P statement runs. C3P rows do not list
         // transferFileRequestCode, fileRequestCode, errorApi or errorCode, so those columns take
         // their defaults.
-        db.execSql("INSERT INTO 'fileTransfer' (" +
+        db.execSQL("INSERT INTO 'fileTransfer' (" +
                 "jobId, " +
                 "transferFileRequestCode, " +
                 "userId, " +
@@ -95,11 +95,11 @@ public class FileTransferMigration extends DbMigrationTask {
                 " END) as serviceType" +
                 " FROM ciDb.CiFileTransfer");
 
-        db.execSql(c3pSb.toString());
+        db.execSQL(c3pSb.toString());
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateFileTransfer(db, context);
     }
 }

@@ -1,21 +1,21 @@
 package app.database.migration;
 
 import android.content.Context;
-import app.sqlite.SqlDatabase;
-import com.draratro.promobile.ccpmobile.database.unify.UnifyConstants.ServiceType;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
 public class FtpInfoMigration extends DbMigrationTask {
 
-    public FtpInfoMigration(SqlDatabase db, Context context) {
+    public FtpInfoMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateFtpInfo(db, context);
     }
 
-    private void migrateFtpInfo(SqlDatabase db, Context context) {
+    private void migrateFtpInfo(SupportSQLiteDatabase db, Context context) {
         StringBuilder builder = new StringBuilder();
         // SQLite pairs INSERT columns with SELECT results by position, not by name, so both lists
         // must stay in the same order. Every FTP setting is copied unchanged; only endpoint (NULL)
@@ -29,10 +29,10 @@ public class FtpInfoMigration extends DbMigrationTask {
                 .append(", usePasv, useTransmitterNameDirectory, directory, checkCertificate")
                 .append(", sslCertificate").append(", NULL as endpoint")
                 .append(", (CASE")
-                .append(" WHEN userId = 'C3P_OFFLINE' THEN ").append(ServiceType.C3P_OFFLINE.code)
-                .append(" ELSE ").append(ServiceType.C3P.code)
+                .append(" WHEN userId = 'C3P_OFFLINE' THEN ").append(ServiceType.C3P_OFFLINE.value)
+                .append(" ELSE ").append(ServiceType.C3P.value)
                 .append(" END) as serviceType")
                 .append(" FROM c3pDb.transferInstructionFtpInfo");
-        db.execSql(builder.toString());
+        db.execSQL(builder.toString());
     }
 }

@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.content.Context;
 
-import app.sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
@@ -17,11 +17,11 @@ public class FtpSettingMigration extends DbMigrationTask {
      * @param db      database
      * @param context context
      */
-    public FtpSettingMigration(SqlDatabase db, Context context) {
+    public FtpSettingMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
-    private void migrateFtpSetting(SqlDatabase db, Context context) {
+    private void migrateFtpSetting(SupportSQLiteDatabase db, Context context) {
         String ciWhenStatement = " WHEN fileRequestCode = 'Ci_OFFLINE' THEN " + ServiceType.Ci_OFFLINE.value;
         String ciElseStatement = " ELSE " + ServiceType.Ci.value;
 
@@ -54,7 +54,7 @@ public class FtpSettingMigration extends DbMigrationTask {
 
         // Ci rows are typed by fileRequestCode even though userId is also copied. This insert runs
         // before the C3P one, and C3P rows leave fileRequestCode at its default.
-        db.execSql("INSERT INTO 'ftpSetting' ("
+        db.execSQL("INSERT INTO 'ftpSetting' ("
                 + "userId, "
                 + "fileRequestCode, "
                 + "loginId, "
@@ -75,11 +75,11 @@ public class FtpSettingMigration extends DbMigrationTask {
                 + " END) as serviceType"
                 + " FROM ciDb.CiFtpSetting");
 
-        db.execSql(c3pSb.toString());
+        db.execSQL(c3pSb.toString());
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateFtpSetting(db, context);
     }
 }

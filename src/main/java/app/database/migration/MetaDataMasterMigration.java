@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.content.Context;
 
-import app.sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
@@ -17,17 +17,17 @@ public class MetaDataMasterMigration extends DbMigrationTask {
      * @param db      database
      * @param context context
      */
-    public MetaDataMasterMigration(SqlDatabase db, Context context) {
+    public MetaDataMasterMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
-    private void migrateMetaDataMaster(SqlDatabase db, Context context) {
+    private void migrateMetaDataMaster(SupportSQLiteDatabase db, Context context) {
         // The offline type is chosen by fileRequestCode, and a NULL value falls to the ELSE branch
         // and gives Ci.
         String ciWhenStatement = " WHEN fileRequestCode = 'Ci_OFFLINE' THEN " + ServiceType.Ci_OFFLINE.value;
         String ciElseStatement = " ELSE " + ServiceType.Ci.value;
 
-        db.execSql("INSERT INTO 'metaDataMaster' (" +
+        db.execSQL("INSERT INTO 'metaDataMaster' (" +
                 "fileRequestCode, " +
                 "num, " +
                 "metaKey, " +
@@ -49,7 +49,7 @@ public class MetaDataMasterMigration extends DbMigrationTask {
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateMetaDataMaster(db, context);
     }
 }

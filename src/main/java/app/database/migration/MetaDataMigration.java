@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.content.Context;
 
-import app.sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
@@ -17,17 +17,17 @@ public class MetaDataMigration extends DbMigrationTask {
      * @param db      database
      * @param context context
      */
-    public MetaDataMigration(SqlDatabase db, Context context) {
+    public MetaDataMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
-    private void migrateMetaData(SqlDatabase db, Context context) {
+    private void migrateMetaData(SupportSQLiteDatabase db, Context context) {
         // The type is keyed on fileRequestCode, not on the userId column that is also copied. A
         // NULL value gives Ci.
         String ciWhenStatement = " WHEN fileRequestCode = 'Ci_OFFLINE' THEN " + ServiceType.Ci_OFFLINE.value;
         String ciElseStatement = " ELSE " + ServiceType.Ci.value;
 
-        db.execSql("INSERT INTO 'metaData' ("
+        db.execSQL("INSERT INTO 'metaData' ("
                 + "jobId, "
                 + "fileRequestCode, "
                 + "num, "
@@ -53,7 +53,7 @@ public class MetaDataMigration extends DbMigrationTask {
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateMetaData(db, context);
     }
 }

@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.content.Context;
 
-import app.sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
@@ -17,17 +17,17 @@ public class NlftClipInfoMigration extends DbMigrationTask {
      * @param db      database
      * @param context context
      */
-    public NlftClipInfoMigration(SqlDatabase db, Context context) {
+    public NlftClipInfoMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
-    private void migrateNlftClipInfo(SqlDatabase db, Context context) {
+    private void migrateNlftClipInfo(SupportSQLiteDatabase db, Context context) {
         // A userId equal to 'C3P_OFFLINE' selects the offline type. Any other value, including
         // NULL, gives C3P.
         String whenStatement = " WHEN userId = 'C3P_OFFLINE' THEN " + ServiceType.C3P_OFFLINE.value;
         String elseStatement = " ELSE " + ServiceType.C3P.value;
 
-        db.execSql("INSERT INTO 'nlftClipInfo' (" +
+        db.execSQL("INSERT INTO 'nlftClipInfo' (" +
                 "jobId, " +
                 "userId, " +
                 "totalSize, " +
@@ -58,7 +58,7 @@ public class NlftClipInfoMigration extends DbMigrationTask {
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateNlftClipInfo(db, context);
     }
 }

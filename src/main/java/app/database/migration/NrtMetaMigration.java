@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.content.Context;
 
-import app.sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
@@ -17,11 +17,11 @@ public class NrtMetaMigration extends DbMigrationTask {
      * @param db      database
      * @param context context
      */
-    public NrtMetaMigration(SqlDatabase db, Context context) {
+    public NrtMetaMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
-    private void migrateNrtMeta(SqlDatabase db, Context context) {
+    private void migrateNrtMeta(SupportSQLiteDatabase db, Context context) {
         String ciWhenStatement = " WHEN fileRequestCode = 'Ci_OFFLINE' THEN " + ServiceType.Ci_OFFLINE.value;
         String ciElseStatement = " ELSE " + ServiceType.Ci.value;
 
@@ -54,7 +54,7 @@ public class NrtMetaMigration extends DbMigrationTask {
         c3pSb.append(" c3pDb.nrtMeta");
 
         // Runs before the C3P statement, so Ci rows are inserted first.
-        db.execSql("INSERT INTO 'nrtMeta' (" +
+        db.execSQL("INSERT INTO 'nrtMeta' (" +
                 "jobId, " +
                 "userId, " +
                 "fileRequestCode, " +
@@ -71,11 +71,11 @@ public class NrtMetaMigration extends DbMigrationTask {
                 " END) as serviceType" +
                 " FROM ciDb.CiNrtMeta");
 
-        db.execSql(c3pSb.toString());
+        db.execSQL(c3pSb.toString());
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateNrtMeta(db, context);
     }
 }

@@ -2,10 +2,10 @@ package app.database.migration;
 
 import android.content.Context;
 
-import app.sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.common.utilities.FileUtils;
-import com.draratro.promobile.ccpmobile.common.utilities.ServerSettingsUtils;
+import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 
 import java.io.File;
 
@@ -20,15 +20,15 @@ public class RemoteClipDirCleanup extends DbMigrationTask {
      * @param db      database
      * @param context context
      */
-    public RemoteClipDirCleanup(SqlDatabase db, Context context) {
+    public RemoteClipDirCleanup(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
-        String c3poDir = ServerSettingsUtils.getC3poDir();
+    void migrate(SupportSQLiteDatabase db, Context context) {
+        String c3poDir = StoragePaths.getC3poDir();
         String separator = File.separator;
         FileUtils.deleteRecursively(c3poDir + separator + "RemoteClip");
-        FileUtils.deleteRecursively(ServerSettingsUtils.getCiDir() + separator + "RemoteClip");
+        FileUtils.deleteRecursively(StoragePaths.getCiDir() + separator + "RemoteClip");
     }
 }

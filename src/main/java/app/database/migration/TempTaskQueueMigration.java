@@ -1,21 +1,21 @@
 package app.database.migration;
 
 import android.content.Context;
-import app.sqlite.SqlDatabase;
-import com.draratro.promobile.ccpmobile.database.unify.UnifyConstants.ServiceType;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
 public class TempTaskQueueMigration extends DbMigrationTask {
 
-    public TempTaskQueueMigration(SqlDatabase db, Context context) {
+    public TempTaskQueueMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateTempTaskQueue(db, context);
     }
 
-    private void migrateTempTaskQueue(SqlDatabase db, Context context) {
+    private void migrateTempTaskQueue(SupportSQLiteDatabase db, Context context) {
 
         StringBuilder builder = new StringBuilder();
         // Copies c3pDb.tempTaskQueue and keeps status. Rows whose userId is exactly 'C3P_OFFLINE'
@@ -25,11 +25,11 @@ public class TempTaskQueueMigration extends DbMigrationTask {
                 .append(" SELECT replace(userId, 'C3P_OFFLINE', 'C3P_OFFLINE'), jobId, status")
                 .append(", NULL as endpoint")
                 .append(", (CASE")
-                .append(" WHEN userId = 'C3P_OFFLINE' THEN ").append(ServiceType.C3P_OFFLINE.code)
-                .append(" ELSE ").append(ServiceType.C3P.code)
+                .append(" WHEN userId = 'C3P_OFFLINE' THEN ").append(ServiceType.C3P_OFFLINE.value)
+                .append(" ELSE ").append(ServiceType.C3P.value)
                 .append(" END) as serviceType")
                 .append(" FROM c3pDb.tempTaskQueue");
 
-        db.execSql(builder.toString());
+        db.execSQL(builder.toString());
     }
 }

@@ -1,21 +1,21 @@
 package app.database.migration;
 
 import android.content.Context;
-import app.sqlite.SqlDatabase;
-import com.draratro.promobile.ccpmobile.database.unify.UnifyConstants.ServiceType;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
 public class TransferInstructionMigration extends DbMigrationTask {
 
-    public TransferInstructionMigration(SqlDatabase db, Context context) {
+    public TransferInstructionMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
     }
 
     @Override
-    void migrate(SqlDatabase db, Context context) {
+    void migrate(SupportSQLiteDatabase db, Context context) {
         migrateTransferInstruction(db, context);
     }
 
-    private void migrateTransferInstruction(SqlDatabase db, Context context) {
+    private void migrateTransferInstruction(SupportSQLiteDatabase db, Context context) {
         StringBuilder builder = new StringBuilder();
         // There is no conflict clause, so a constraint violation on the target aborts the whole
         // statement. serviceType follows the same userId rule as the other C3P migrations.
@@ -24,11 +24,11 @@ public class TransferInstructionMigration extends DbMigrationTask {
                 .append(", uuid, umid, clipName")
                 .append(", NULL as endpoint")
                 .append(", (CASE")
-                .append(" WHEN userId = 'C3P_OFFLINE' THEN ").append(ServiceType.C3P_OFFLINE.code)
-                .append(" ELSE ").append(ServiceType.C3P.code)
+                .append(" WHEN userId = 'C3P_OFFLINE' THEN ").append(ServiceType.C3P_OFFLINE.value)
+                .append(" ELSE ").append(ServiceType.C3P.value)
                 .append(" END) as serviceType")
                 .append(" FROM c3pDb.transferInstruction");
 
-        db.execSql(builder.toString());
+        db.execSQL(builder.toString());
     }
 }

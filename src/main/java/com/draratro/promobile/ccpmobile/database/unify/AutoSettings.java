@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-public class AutoSettings extends BaseEntity {
+public class AutoSettings extends ServiceEntity {
 
   public boolean enabledFlagOne;
 

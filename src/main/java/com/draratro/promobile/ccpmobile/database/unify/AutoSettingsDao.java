@@ -6,15 +6,15 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
  * Backed by AppPreferences, not by the autoSettings table. enabledFlagOne is the auto-upload flag
  * and enabledFlagTwo the auto-delete flag.
  */
-public abstract class AutoSettingsDao extends BaseDao {
+public abstract class AutoSettingsDao extends ServiceDao {
 
   @Override
-  public void delete(BaseEntity entity) {
+  public void delete(ServiceEntity entity) {
     deleteSettings((AutoSettings) entity);
   }
 
   @Override
-  public long insert(BaseEntity entity) {
+  public long insert(ServiceEntity entity) {
     return insertSettings((AutoSettings) entity);
   }
 

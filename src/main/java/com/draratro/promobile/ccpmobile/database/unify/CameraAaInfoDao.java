@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-public abstract class CameraAaInfoDao extends BaseDao<IdNameEntity> {
+public abstract class CameraAaInfoDao extends ServiceDao {
     @Override
     public String tableName() {
         return "cameraAaInfo";
@@ -11,7 +11,7 @@ public abstract class CameraAaInfoDao extends BaseDao<IdNameEntity> {
      * implementation removes rows of every service type.
      */
     public IdNameEntity findByCameraId(long id) {
-        return findByServiceTypeAndCameraId(getServiceType(), id);
+        return findByServiceTypeAndCameraId(currentServiceTypes(), id);
     }
 
     abstract IdNameEntity findByServiceTypeAndCameraId(String serviceType, long id);

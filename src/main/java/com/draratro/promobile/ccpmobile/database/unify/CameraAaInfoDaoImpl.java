@@ -7,6 +7,7 @@ import androidx.room.RoomDatabase;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import app.brivenex.BaseEntity;
 
 /**
  * Column mapping used throughout: cameraId is held in rowId and password in name. The insert,
@@ -56,7 +57,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
                     stmt.bindString(5, value.endpoint);
                 }
                 stmt.bindLong(6, value.serviceType);
-                stmt.T(7, value.id);
+                stmt.bindLong(7, value.id);
             }
         };
         this.__deletionAdapterOfIdNameEntity = new androidx.room.EntityDeletionOrUpdateAdapter<IdNameEntity>(__db) {
@@ -67,7 +68,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
 
             @Override
             public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, IdNameEntity value) {
-                stmt.T(1, value.id);
+                stmt.bindLong(1, value.id);
             }
         };
         this.__updateAdapterOfIdNameEntity = new androidx.room.EntityDeletionOrUpdateAdapter<IdNameEntity>(__db) {
@@ -105,8 +106,8 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
                 // _id is bound twice, as the new value and as the WHERE key. Both come from
                 // value.id, so an update never changes the id, and an id with no row updates
                 // nothing.
-                stmt.T(7, value.id);
-                stmt.T(8, value.id);
+                stmt.bindLong(7, value.id);
+                stmt.bindLong(8, value.id);
             }
         };
         this.__preparedStmtOfDeleteByCameraId = new androidx.room.SharedSQLiteStatement(__db) {
@@ -125,7 +126,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
     }
 
     @Override
-    protected long insert(final IdNameEntity entity) {
+    protected long insertEntity(final BaseEntity entity) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -138,7 +139,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
     }
 
     @Override
-    protected void update(final IdNameEntity entity) {
+    protected void updateEntity(final BaseEntity entity) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -150,7 +151,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
     }
 
     @Override
-    protected void delete(final IdNameEntity entity) {
+    protected void deleteEntity(final BaseEntity entity) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -162,7 +163,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
     }
 
     @Override
-    protected List<IdNameEntity> rawQueryList(final androidx.sqlite.db.SimpleSQLiteQuery query) {
+    protected List<IdNameEntity> queryList(final androidx.sqlite.db.SimpleSQLiteQuery query) {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, query, false, null);
         try {
@@ -177,7 +178,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
     }
 
     @Override
-    protected long rawQueryLong(final androidx.sqlite.db.SimpleSQLiteQuery query) {
+    protected long queryFirstLong(final androidx.sqlite.db.SimpleSQLiteQuery query) {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, query, false, null);
         try {
@@ -191,7 +192,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
 
     // Single-row raw queries are not implemented by this DAO.
     @Override
-    protected IdNameEntity rawQuerySingle(final androidx.sqlite.db.SimpleSQLiteQuery query) {
+    protected IdNameEntity queryEntity(final androidx.sqlite.db.SimpleSQLiteQuery query) {
         throw new AbstractMethodError();
     }
 

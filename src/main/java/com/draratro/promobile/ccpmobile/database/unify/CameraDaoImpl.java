@@ -6,8 +6,8 @@ import androidx.room.RoomDatabase;
 
 import app.brivenex.BaseEntity;
 import app.brivenex.CameraConverter;
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -66,14 +66,14 @@ public final class CameraDaoImpl extends CameraDao {
             }
 
             @Override
-            public void bind(final SqlStatement statement, final Object value) {
+            public void bind(final SupportSQLiteStatement statement, final Object value) {
                 // The cast means only CameraInfo objects may be handed to this adapter; anything
                 // else fails with ClassCastException before any binding happens.
                 bindValue(statement, (CameraInfo) value);
             }
 
             @SuppressWarnings("ConstantConditions")
-            public void bindValue(final SqlStatement statement, final CameraInfo value) {
+            public void bindValue(final SupportSQLiteStatement statement, final CameraInfo value) {
                 // Nullable fields are tested first and bound as SQL NULL, so a missing value is
                 // stored as NULL rather than as an empty string or zero.
                 if (value.displayName == null) {
@@ -214,14 +214,14 @@ public final class CameraDaoImpl extends CameraDao {
             }
 
             @Override
-            public void bind(final SqlStatement statement, final Object value) {
+            public void bind(final SupportSQLiteStatement statement, final Object value) {
                 // Same cast rule as the insert adapter: a non-CameraInfo value throws
                 // ClassCastException.
                 bindValue(statement, (CameraInfo) value);
             }
 
             @SuppressWarnings("ConstantConditions")
-            public void bindValue(final SqlStatement statement, final CameraInfo value) {
+            public void bindValue(final SupportSQLiteStatement statement, final CameraInfo value) {
                 // Only the key is bound. A CameraInfo whose id was never loaded, still at its
                 // default, targets whatever row has that id, if any.
                 statement.bindLong(1, value.id);
@@ -238,12 +238,12 @@ public final class CameraDaoImpl extends CameraDao {
             }
 
             @Override
-            public void bind(final SqlStatement statement, final Object value) {
+            public void bind(final SupportSQLiteStatement statement, final Object value) {
                 bindValue(statement, (CameraInfo) value);
             }
 
             @SuppressWarnings("ConstantConditions")
-            public void bindValue(final SqlStatement statement, final CameraInfo value) {
+            public void bindValue(final SupportSQLiteStatement statement, final CameraInfo value) {
                 if (value.displayName == null) {
                     statement.bindNull(1);
                 } else {
@@ -632,7 +632,7 @@ public final class CameraDaoImpl extends CameraDao {
         database.assertNotSuspendingTransaction();
         // Taken from the shared holder. It must go back through release, which the finally below
         // guarantees even when executeUpdateDelete throws.
-        final SqlStatement _stmt = clearAutoConnectStatement.acquire();
+        final SupportSQLiteStatement _stmt = clearAutoConnectStatement.acquire();
         database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
@@ -691,26 +691,26 @@ public final class CameraDaoImpl extends CameraDao {
     }
 
     @Override
-    protected void delete(final BaseEntity entity) {
+    protected void deleteEntity(final BaseEntity entity) {
         deleteCamera((CameraInfo) entity);
     }
 
     @Override
-    protected long insert(final BaseEntity entity) {
+    protected long insertEntity(final BaseEntity entity) {
         return insertCamera2((CameraInfo) entity);
     }
 
     @Override
-    protected void update(final BaseEntity entity) {
+    protected void updateEntity(final BaseEntity entity) {
         updateCamera((CameraInfo) entity);
     }
 
-    protected BaseEntity queryEntity(final SimpleSqlQuery query) {
+    protected BaseEntity queryEntity(final SimpleSQLiteQuery query) {
         throw new AbstractMethodError();
     }
 
     @Override
-    protected List<?> queryList(final SimpleSqlQuery query) {
+    protected List<?> queryList(final SimpleSQLiteQuery query) {
         database.assertNotSuspendingTransaction();
         List<Object> _result;
         final Cursor _cursor = DBUtil.query(database, query, false, null);
@@ -731,7 +731,7 @@ public final class CameraDaoImpl extends CameraDao {
     }
 
     @Override
-    protected long queryFirstLong(final SimpleSqlQuery query) {
+    protected long queryFirstLong(final SimpleSQLiteQuery query) {
         long val = 0;
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, query, false, null);

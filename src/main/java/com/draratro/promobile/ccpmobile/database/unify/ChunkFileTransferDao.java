@@ -14,12 +14,12 @@ import java.util.Map;
 public abstract class ChunkFileTransferDao extends ClipBaseDao {
 
     @Override
-    String getChunkType() {
+    String tableName() {
         return "chunkFileTransfer";
     }
 
     @Override
-    void insertSimpleCi(int newServiceType, String jobID, String clipName, String clipPath) {
+    void addCi(int newServiceType, String jobID, String clipName, String clipPath) {
         throw new UnsupportedOperationException("not supported");
     }
 
@@ -40,17 +40,17 @@ public abstract class ChunkFileTransferDao extends ClipBaseDao {
         if (chunks == null || chunks.isEmpty()) {
             return;
         }
-        saveGuestClip(newServiceType, jobID, clipName, clipPath, isOffline);
+        addClip(newServiceType, jobID, clipName, clipPath, isOffline);
         for (UploadJob chunk : chunks) {
             // Each row is copied so the queried record is left as it was; the copy is what gets
             // inserted.
             chunk = copyRecord(chunk);
             // OR adds the current service's flag and keeps any flags the row already had.
-            chunk.serviceType |= uploadServiceType.flag;
+            chunk.serviceType |= uploadServiceType.value;
             // pathMap is keyed by chunk path; its values must be Long or the cast throws
             // ClassCastException.
             chunk.size = (Long) pathMap.get(chunk.path);
-            chunk.rowId = 0;
+            chunk.id = 0;
             insert(chunk);
         }
     }

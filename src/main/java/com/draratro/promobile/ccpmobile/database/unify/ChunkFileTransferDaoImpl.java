@@ -15,8 +15,8 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 bind(statement, (UploadJob) obj);
             }
 
@@ -60,7 +60,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             // name-for-name: size goes to chunkInfoId, createdAt to totalSize and updatedAt to
             // sentSize. The update adapter and every reader use the same pairs, so a change to one
             // must be made in all.
-            public void bind(SqlStatement statment, UploadJob value) {
+            public void bind(SupportSQLiteStatement statment, UploadJob value) {
                 statment.bindLong(1, value.size);
                 statment.bindLong(2, value.status);
                 statment.bindLong(3, value.createdAt);
@@ -111,11 +111,11 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 bind(statement, (UploadJob) obj);
             }
 
-            public void bind(SqlStatement statment, UploadJob value) {
+            public void bind(SupportSQLiteStatement statment, UploadJob value) {
                 statment.bindLong(1, value.id);
             }
         };
@@ -128,11 +128,11 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 bind(statement, (UploadJob) obj);
             }
 
-            public void bind(SqlStatement statment, UploadJob value) {
+            public void bind(SupportSQLiteStatement statment, UploadJob value) {
                 statment.bindLong(1, value.size);
                 statment.bindLong(2, value.status);
                 statment.bindLong(3, value.createdAt);
@@ -196,7 +196,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * than an UploadJob fails with ClassCastException.
      */
     @Override
-    protected void c(BaseEntity baseEntity) {
+    protected void updateEntity(BaseEntity baseEntity) {
         updateChunk((UploadJob) baseEntity);
     }
 
@@ -217,7 +217,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     @Override
-    protected void a(BaseEntity baseEntity) {
+    protected void deleteEntity(BaseEntity baseEntity) {
         deleteChunk((UploadJob) baseEntity);
     }
 
@@ -236,7 +236,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     @Override
-    protected long b(BaseEntity baseEntity) {
+    protected long insertEntity(BaseEntity baseEntity) {
         return insertChunk((UploadJob) baseEntity);
     }
 
@@ -261,7 +261,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * cursor is closed on every path.
      */
     @Override
-    protected UploadJob e(SimpleSqlQuery clipQuery) {
+    protected UploadJob queryEntity(SimpleSQLiteQuery clipQuery) {
         this.database.assertNotSuspendingTransaction();
         UploadJob chunk = null;
         Cursor clipCursor = DBUtil.query(this.database, clipQuery, false, null);
@@ -354,7 +354,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * Maps every row of a caller-built query. An empty result gives an empty list, never null.
      */
     @Override
-    protected List f(SimpleSqlQuery clipQuery) {
+    protected List queryList(SimpleSQLiteQuery clipQuery) {
         this.database.assertNotSuspendingTransaction();
         Cursor clipCursor = DBUtil.query(this.database, clipQuery, false, null);
         try {
@@ -373,7 +373,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * zero and an empty result therefore look the same.
      */
     @Override
-    protected long g(SimpleSqlQuery clipQuery) {
+    protected long queryFirstLong(SimpleSQLiteQuery clipQuery) {
         this.database.assertNotSuspendingTransaction();
         Cursor clipCursor = DBUtil.query(this.database, clipQuery, false, null);
         try {
@@ -827,7 +827,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     @Override
     void i0(int flag, String fileRequestCode, String userId, String oldUserId) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement _stmt = this.updateUserAndServiceTypeStatement.acquire();
+        SupportSQLiteStatement _stmt = this.updateUserAndServiceTypeStatement.acquire();
         if (oldUserId == null) {
             _stmt.bindNull(1);
         } else {
@@ -865,7 +865,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     @Override
     void l0(int serviceType, String fileRequestCode, String endpoint, String userId, String oldUserId) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement _stmt = this.updateEndpointAndServiceTypeStatement.acquire();
+        SupportSQLiteStatement _stmt = this.updateEndpointAndServiceTypeStatement.acquire();
         if (oldUserId == null) {
             _stmt.bindNull(1);
         } else {

@@ -15,7 +15,7 @@ import java.util.Map;
 public abstract class ChunkInfoDao extends ClipBaseDao {
 
     @Override
-    String getChunkType() {
+    String tableName() {
         return "chunkInfo";
     }
 
@@ -34,8 +34,8 @@ public abstract class ChunkInfoDao extends ClipBaseDao {
     public AccountSettings getChunkInfo(String jobID, int serviceType, int partNo,
             boolean lowRes) {
         // Guest-service lookups use the fixed account "GUEST" instead of the current account name.
-        String accountName = serviceType == ServiceEntity.ServiceType.Guest.flag ? "GUEST" : getAccountName();
-        return queryChunkInfo(getServiceKey(), jobID, accountName, partNo, lowRes);
+        String accountName = serviceType == ServiceEntity.ServiceType.Guest.value ? "GUEST" : currentUserId();
+        return queryChunkInfo(currentServiceTypes(), jobID, accountName, partNo, lowRes);
     }
     abstract AccountSettings queryChunkInfo(String serviceKey, String jobID, String accountName, int partOfMovie, boolean isLowRes);
 
@@ -56,9 +56,9 @@ public abstract class ChunkInfoDao extends ClipBaseDao {
         saveClip(newServiceType, jobID, clipName, clipPath, userID, currentId, isOffline);
         for (AccountSettings chunk : chunks) {
             chunk = copyRecord(chunk);
-            chunk.serviceType |= uploadServiceType.flag;
+            chunk.serviceType |= uploadServiceType.value;
             // rowId is cleared so the copy is not tied to the source row's id.
-            chunk.rowId = 0;
+            chunk.id = 0;
             long newRowID = insert(chunk);
             map.put(chunk.region, newRowID);
         }

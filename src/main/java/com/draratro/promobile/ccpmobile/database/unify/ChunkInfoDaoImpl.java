@@ -14,8 +14,8 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +62,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, AccountSettings value) {
+      public void bind(SupportSQLiteStatement stmt, AccountSettings value) {
         // Text fields that are null are bound as SQL NULL; numeric and boolean fields are always
         // bound with a value.
         if (value.accountId == null) {
@@ -135,7 +135,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, AccountSettings value) {
+      public void bind(SupportSQLiteStatement stmt, AccountSettings value) {
         stmt.bindLong(1, value.id);
       }
     };
@@ -149,7 +149,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, AccountSettings value) {
+      public void bind(SupportSQLiteStatement stmt, AccountSettings value) {
         if (value.accountId == null) {
           stmt.bindNull(1);
         } else {
@@ -406,7 +406,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   }
 
   @Override
-  protected AccountSettings queryOne(final SimpleSqlQuery _query) {
+  protected AccountSettings queryOne(final SimpleSQLiteQuery _query) {
     __db.assertNotSuspendingTransaction();
     // The caller's query decides which columns come back. Any that are absent keep the default
     // values of a new AccountSettings.
@@ -424,7 +424,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   }
 
   @Override
-  protected List<AccountSettings> queryList(final SimpleSqlQuery _query) {
+  protected List<AccountSettings> queryList(final SimpleSQLiteQuery _query) {
     __db.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(__db, _query, false, null);
     try {
@@ -443,7 +443,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   }
 
   @Override
-  protected long queryCount(final SimpleSqlQuery _query) {
+  protected long queryCount(final SimpleSQLiteQuery _query) {
     __db.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(__db, _query, false, null);
     try {
@@ -468,7 +468,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   void insertFullC3P(final int serviceType, final String accountId, final String oldId,
       final String newId, final String oldUrl, final String newUrl) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateIngestPaths.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateIngestPaths.acquire();
     // Indexes follow the placeholder order in the UPDATE: the SET values come first and the two
     // WHERE keys last. Reordering the SQL means reordering these binds.
     int _argIndex = 1;
@@ -542,7 +542,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   void insertFullC3PX(final int serviceType, final String userId, final String endpoint,
       final String oldId, final String newId, final String oldUrl, final String newUrl) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdatePathAndEndpoint.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePathAndEndpoint.acquire();
     int _argIndex = 1;
     if (newId == null) {
       _stmt.bindNull(_argIndex);

@@ -14,12 +14,12 @@ import java.util.Map;
 public abstract class ChunkMovieDao extends ClipBaseDao {
 
     @Override
-    String getChunkType() {
+    String tableName() {
         return "chunkMovie";
     }
 
     @Override
-    void insertFullCi(int newServiceType, String jobID, String clipName, String clipPath, String sessionId, String currentCi) {
+    void insertCi(int newServiceType, String jobID, String clipName, String clipPath, String sessionId, String currentCi) {
         throw new UnsupportedOperationException("not supported");
     }
 
@@ -44,11 +44,11 @@ public abstract class ChunkMovieDao extends ClipBaseDao {
         for (SyncEntry chunk : chunks) {
             chunk = copyRecord(chunk);
             // OR keeps the existing flags and adds the current service's flag.
-            chunk.serviceType |= uploadServiceType.flag;
+            chunk.serviceType |= uploadServiceType.value;
             // pathMap is keyed by chunk.value; a missing key sets id to null. A value that is not
             // a Long throws ClassCastException.
-            chunk.id = (Long) pathMap.get(chunk.value);
-            chunk.rowId = 0;
+            chunk.chunkInfoId = (Long) pathMap.get(chunk.value);
+            chunk.id = 0;
             insert(chunk);
         }
     }

@@ -13,12 +13,12 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO for the chunkMovie table. Rows map to SyncEntry, and the field names do not match
- * the columns: id is chunkInfoId, name is uuid, type is md5, value is path, and rowId is `_id`.
+ * the columns: name is uuid, type is md5 and value is path.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ChunkMovieDaoImpl extends ChunkMovieDao {
@@ -46,15 +46,15 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bindEntity(stmt, (SyncEntry) value);
       }
 
       // Positions 1 to 10 must follow the column list in createQuery exactly. Reordering a column
       // there without reordering the binds here writes values into the wrong columns, with no
       // error when the types still fit.
-      public void bindEntity(SqlStatement stmt, SyncEntry value) {
-        stmt.bindLong(1, value.id);
+      public void bindEntity(SupportSQLiteStatement stmt, SyncEntry value) {
+        stmt.bindLong(1, value.chunkInfoId);
         if (value.name == null) {
           stmt.bindNull(2);
         } else {
@@ -93,7 +93,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         // serviceType is a primitive and always bound as a number. The nullable string fields bind
         // NULL when null.
         stmt.bindLong(9, value.serviceType);
-        stmt.bindLong(10, value.rowId);
+        stmt.bindLong(10, value.id);
       }
     };
     this.__deleteAdapterOfSyncEntry = new EntityDeletionOrUpdateAdapter(__db) {
@@ -103,12 +103,12 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bindEntity(stmt, (SyncEntry) value);
       }
 
-      public void bindEntity(SqlStatement stmt, SyncEntry value) {
-        stmt.bindLong(1, value.rowId);
+      public void bindEntity(SupportSQLiteStatement stmt, SyncEntry value) {
+        stmt.bindLong(1, value.id);
       }
     };
     this.__updateAdapterOfSyncEntry = new EntityDeletionOrUpdateAdapter(__db) {
@@ -121,12 +121,12 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bindEntity(stmt, (SyncEntry) value);
       }
 
-      public void bindEntity(SqlStatement stmt, SyncEntry value) {
-        stmt.bindLong(1, value.id);
+      public void bindEntity(SupportSQLiteStatement stmt, SyncEntry value) {
+        stmt.bindLong(1, value.chunkInfoId);
         if (value.name == null) {
           stmt.bindNull(2);
         } else {
@@ -165,8 +165,8 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         stmt.bindLong(9, value.serviceType);
         // Position 10 writes `_id` back with its own value and position 11 selects the row by it,
         // so this adapter never changes the key. A rowId that is not in the table updates nothing.
-        stmt.bindLong(10, value.rowId);
-        stmt.bindLong(11, value.rowId);
+        stmt.bindLong(10, value.id);
+        stmt.bindLong(11, value.id);
       }
     };
     this.__preparedStmtOfUpdateUserAndPath = new SharedSQLiteStatement(__db) {
@@ -214,7 +214,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     // rather than left unset.
     if (_cursorIndexOfId != -1) {
       _tmpId = cursor.getLong(_cursorIndexOfId);
-      _item.id = _tmpId;
+      _item.chunkInfoId = _tmpId;
     }
     final String _tmpName;
     if (_cursorIndexOfName != -1) {
@@ -280,7 +280,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     final long _tmpRowId;
     if (_cursorIndexOfRowId != -1) {
       _tmpRowId = cursor.getLong(_cursorIndexOfRowId);
-      _item.rowId = _tmpRowId;
+      _item.id = _tmpRowId;
     }
     return _item;
   }
@@ -293,24 +293,24 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   // The cast throws ClassCastException for any BaseEntity that is not a SyncEntry. The same holds
   // for insert and update.
   @Override
-  protected void delete(BaseEntity book) {
+  protected void deleteEntity(BaseEntity book) {
     deleteEntity((SyncEntry) book);
   }
 
   @Override
-  protected long insert(BaseEntity book) {
+  protected long insertEntity(BaseEntity book) {
     return insertEntity((SyncEntry) book);
   }
 
   @Override
-  protected void update(BaseEntity book) {
+  protected void updateEntity(BaseEntity book) {
     updateEntity((SyncEntry) book);
   }
 
   // Reads only the first row of the caller's query and returns null when there is none. The cursor
   // is closed in finally whether conversion succeeds or throws.
   @Override
-  protected SyncEntry queryOne(SimpleSqlQuery query) {
+  protected SyncEntry queryEntity(SimpleSQLiteQuery query) {
     this.__db.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(this.__db, query, false, null);
     try {
@@ -327,7 +327,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   }
 
   @Override
-  protected List queryList(SimpleSqlQuery query) {
+  protected List queryList(SimpleSQLiteQuery query) {
     this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(this.__db, query, false, null);
     try {
@@ -345,7 +345,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   // Reads column 0 of the first row. An empty result returns 0, which a caller cannot tell apart
   // from a stored 0 or a COUNT of zero.
   @Override
-  protected long queryLong(SimpleSqlQuery query) {
+  protected long queryFirstLong(SimpleSQLiteQuery query) {
     this.__db.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(this.__db, query, false, null);
     try {
@@ -370,7 +370,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     this.__db.assertNotSuspendingTransaction();
     // acquire is paired with release in the finally block, which runs even if binding or
     // executeUpdateDelete throws.
-    final SqlStatement _stmt = __preparedStmtOfUpdateUserAndPath.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUserAndPath.acquire();
     int _argIndex = 1;
     if (userIdNew == null) {
       _stmt.bindNull(_argIndex);
@@ -427,7 +427,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   void insertFullC3PX(int serviceType, String jobId, String endpoint, String userIdOld,
       String userIdNew, String pathOld, String pathNew) {
     this.__db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateUserEndpointAndPath.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUserEndpointAndPath.acquire();
     int _argIndex = 1;
     if (userIdNew == null) {
       _stmt.bindNull(_argIndex);
@@ -634,7 +634,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _item = new SyncEntry();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _item.id = _tmpId;
+        _item.chunkInfoId = _tmpId;
         final String _tmpName;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _item.name = null;
@@ -689,7 +689,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _item.serviceType = _tmpServiceType;
         final long _tmpRowId;
         _tmpRowId = _cursor.getLong(_cursorIndexOfRowId);
-        _item.rowId = _tmpRowId;
+        _item.id = _tmpRowId;
         _result.add(_item);
       }
       return _result;
@@ -762,7 +762,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _item = new SyncEntry();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _item.id = _tmpId;
+        _item.chunkInfoId = _tmpId;
         final String _tmpName;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _item.name = null;
@@ -817,7 +817,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _item.serviceType = _tmpServiceType;
         final long _tmpRowId;
         _tmpRowId = _cursor.getLong(_cursorIndexOfRowId);
-        _item.rowId = _tmpRowId;
+        _item.id = _tmpRowId;
         _result.add(_item);
       }
       return _result;
@@ -895,7 +895,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _item = new SyncEntry();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _item.id = _tmpId;
+        _item.chunkInfoId = _tmpId;
         final String _tmpName;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _item.name = null;
@@ -950,7 +950,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _item.serviceType = _tmpServiceType;
         final long _tmpRowId;
         _tmpRowId = _cursor.getLong(_cursorIndexOfRowId);
-        _item.rowId = _tmpRowId;
+        _item.id = _tmpRowId;
         _result.add(_item);
       }
       return _result;
@@ -998,7 +998,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _result = new SyncEntry();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _result.id = _tmpId;
+        _result.chunkInfoId = _tmpId;
         final String _tmpName;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _result.name = null;
@@ -1053,7 +1053,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _result.serviceType = _tmpServiceType;
         final long _tmpRowId;
         _tmpRowId = _cursor.getLong(_cursorIndexOfRowId);
-        _result.rowId = _tmpRowId;
+        _result.id = _tmpRowId;
       } else {
         _result = null;
       }
@@ -1107,7 +1107,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _result = new SyncEntry();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _result.id = _tmpId;
+        _result.chunkInfoId = _tmpId;
         final String _tmpName;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _result.name = null;
@@ -1162,7 +1162,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _result.serviceType = _tmpServiceType;
         final long _tmpRowId;
         _tmpRowId = _cursor.getLong(_cursorIndexOfRowId);
-        _result.rowId = _tmpRowId;
+        _result.id = _tmpRowId;
       } else {
         _result = null;
       }
@@ -1211,7 +1211,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _result = new SyncEntry();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _result.id = _tmpId;
+        _result.chunkInfoId = _tmpId;
         final String _tmpName;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _result.name = null;
@@ -1266,7 +1266,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
         _result.serviceType = _tmpServiceType;
         final long _tmpRowId;
         _tmpRowId = _cursor.getLong(_cursorIndexOfRowId);
-        _result.rowId = _tmpRowId;
+        _result.id = _tmpRowId;
       } else {
         _result = null;
       }

@@ -13,12 +13,12 @@ import java.util.Map;
 public abstract class ChunkNrtMetaDao extends ClipBaseDao {
 
     @Override
-    String getChunkType() {
+    String tableName() {
         return "chunkNrtMeta";
     }
 
     @Override
-    void insertFullCi(int newServiceType, String jobID, String clipName, String clipPath, String sessionId, String currentCi) {
+    void insertCi(int newServiceType, String jobID, String clipName, String clipPath, String sessionId, String currentCi) {
         throw new UnsupportedOperationException("not supported");
     }
 
@@ -52,13 +52,13 @@ public abstract class ChunkNrtMetaDao extends ClipBaseDao {
         logger.debug("UnifyChunkNrtMetaDao.updateChunkClipOfflineToOnline() modPath={}", modPath);
 
         QueueEntry chunk = copyRecord(template);
-        chunk.serviceType |= serviceType.flag;
+        chunk.serviceType |= serviceType.value;
         Long value = (Long) pathMap.get(modPath);
         // If modPath is not in pathMap, the copied time is kept.
         if (value != null) {
             chunk.time = value.longValue();
         }
-        chunk.rowId = 0;
+        chunk.id = 0;
         insert(chunk);
     }
 

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -18,9 +18,11 @@ import androidx.room.util.DBUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import app.brivenex.BaseEntity;
+import app.brivenex.QueueEntry;
 
 /**
- * Data access for the chunkNrtMeta table, mapped onto ClipEntities.QueueEntry. Column chunkInfoId
+ * Data access for the chunkNrtMeta table, mapped onto QueueEntry. Column chunkInfoId
  * maps to time, uuid to title, md5 to category and path to description, and the remaining columns
  * keep their names.
  */
@@ -56,14 +58,14 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt,
+            public void bind(SupportSQLiteStatement stmt,
                     Object value) {
-                bindEntity(stmt, (ClipEntities.QueueEntry) value);
+                bindEntity(stmt, (QueueEntry) value);
             }
 
             // Indexes must follow the column list in createQuery. Null strings are bound as SQL
             // NULL, while time, serviceType and id are primitives and always bound.
-            public void bindEntity(SqlStatement stmt, ClipEntities.QueueEntry value) {
+            public void bindEntity(SupportSQLiteStatement stmt, QueueEntry value) {
                 stmt.bindLong(1, value.time);
                 if (value.title == null) {
                     stmt.bindNull(2);
@@ -113,12 +115,12 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt,
+            public void bind(SupportSQLiteStatement stmt,
                     Object value) {
-                bindEntity(stmt, (ClipEntities.QueueEntry) value);
+                bindEntity(stmt, (QueueEntry) value);
             }
 
-            public void bindEntity(SqlStatement stmt, ClipEntities.QueueEntry value) {
+            public void bindEntity(SupportSQLiteStatement stmt, QueueEntry value) {
                 stmt.bindLong(1, value.id);
             }
         };
@@ -133,13 +135,13 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt,
+            public void bind(SupportSQLiteStatement stmt,
                     Object value) {
-                bindEntity(stmt, (ClipEntities.QueueEntry) value);
+                bindEntity(stmt, (QueueEntry) value);
             }
 
             // Same order as the insert binding, with id bound again at 11 for the WHERE clause.
-            public void bindEntity(SqlStatement stmt, ClipEntities.QueueEntry value) {
+            public void bindEntity(SupportSQLiteStatement stmt, QueueEntry value) {
                 stmt.bindLong(1, value.time);
                 if (value.title == null) {
                     stmt.bindNull(2);
@@ -210,7 +212,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
      * leaves that field as a new QueueEntry has it. Shared by queryList and queryFirst, whose SQL
      * comes from the caller.
      */
-    private ClipEntities.QueueEntry readEntity(Cursor _cursor) {
+    private QueueEntry readEntity(Cursor _cursor) {
         final int _cursorIndexOfChunkInfoId = _cursor.getColumnIndex("chunkInfoId");
         final int _cursorIndexOfUuid = _cursor.getColumnIndex("uuid");
         final int _cursorIndexOfMd5 = _cursor.getColumnIndex("md5");
@@ -221,7 +223,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         final int _cursorIndexOfEndpoint = _cursor.getColumnIndex("endpoint");
         final int _cursorIndexOfServiceType = _cursor.getColumnIndex("serviceType");
         final int _cursorIndexOfId = _cursor.getColumnIndex("_id");
-        final ClipEntities.QueueEntry _entity = new ClipEntities.QueueEntry();
+        final QueueEntry _entity = new QueueEntry();
         if (_cursorIndexOfChunkInfoId != -1) {
             _entity.time = _cursor.getLong(_cursorIndexOfChunkInfoId);
         }
@@ -471,10 +473,10 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             // Pre-sized to the row count. An empty result gives an empty list, never null.
-            final List<ClipEntities.QueueEntry> _result = new ArrayList<ClipEntities.QueueEntry>(_cursor.getCount());
+            final List<QueueEntry> _result = new ArrayList<QueueEntry>(_cursor.getCount());
             while(_cursor.moveToNext()) {
-                final ClipEntities.QueueEntry _item;
-                _item = new ClipEntities.QueueEntry();
+                final QueueEntry _item;
+                _item = new QueueEntry();
                 _item.time = _cursor.getLong(_cursorIndexOfChunkInfoId);
                 if (_cursor.isNull(_cursorIndexOfUuid)) {
                     _item.title = null;
@@ -523,10 +525,10 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     }
 
     @Override
-    protected void delete(ClipEntities.BaseEntity entity) {
+    protected void deleteEntity(BaseEntity entity) {
         // The cast throws ClassCastException for any entity that is not a QueueEntry; insert and
         // update behave the same way.
-        deleteEntity((ClipEntities.QueueEntry) entity);
+        deleteEntity((QueueEntry) entity);
     }
 
     @Override
@@ -590,10 +592,10 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
             final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
-            final List<ClipEntities.QueueEntry> _result = new ArrayList<ClipEntities.QueueEntry>(_cursor.getCount());
+            final List<QueueEntry> _result = new ArrayList<QueueEntry>(_cursor.getCount());
             while(_cursor.moveToNext()) {
-                final ClipEntities.QueueEntry _item;
-                _item = new ClipEntities.QueueEntry();
+                final QueueEntry _item;
+                _item = new QueueEntry();
                 _item.time = _cursor.getLong(_cursorIndexOfChunkInfoId);
                 if (_cursor.isNull(_cursorIndexOfUuid)) {
                     _item.title = null;
@@ -642,24 +644,24 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     }
 
     @Override
-    protected long insert(ClipEntities.BaseEntity entity) {
-        return insertEntity((ClipEntities.QueueEntry) entity);
+    protected long insertEntity(BaseEntity entity) {
+        return insertEntity((QueueEntry) entity);
     }
 
     @Override
-    protected void update(ClipEntities.BaseEntity entity) {
-        updateEntity((ClipEntities.QueueEntry) entity);
+    protected void updateEntity(BaseEntity entity) {
+        updateEntity((QueueEntry) entity);
     }
 
     @Override
-    protected List queryList(SimpleSqlQuery sqlQuery) {
+    protected List queryList(SimpleSQLiteQuery sqlQuery) {
         // The caller owns sqlQuery, so only the cursor is closed here and nothing is released.
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
-            final List<ClipEntities.QueueEntry> _result = new ArrayList<ClipEntities.QueueEntry>(_cursor.getCount());
+            final List<QueueEntry> _result = new ArrayList<QueueEntry>(_cursor.getCount());
             while(_cursor.moveToNext()) {
-                final ClipEntities.QueueEntry _item;
+                final QueueEntry _item;
                 _item = readEntity(_cursor);
                 _result.add(_item);
             }
@@ -670,7 +672,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     }
 
     @Override
-    protected long queryCount(SimpleSqlQuery sqlQuery) {
+    protected long queryFirstLong(SimpleSQLiteQuery sqlQuery) {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
@@ -691,7 +693,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     void insertFullC3P(int serviceType1, String userId, String endUserId, String key, String md5,
             String cdnPath) {
         database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = updatePathStatement.acquire();
+        final SupportSQLiteStatement _stmt = updatePathStatement.acquire();
         // Binding follows the SQL, not the parameter names. Key is written to both userId and
         // fileRequestCode, md5 is the text inside path replaced by cdnPath, the userId argument is
         // compared with the jobId column, and endUserId with the current userId. A null userId or
@@ -750,7 +752,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     void insertFullC3PX(int serviceType1, String userId, String endUserId, String endpoint1,
             String key, String md5, String cdnPath) {
         database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = updatePathEndpointStatement.acquire();
+        final SupportSQLiteStatement _stmt = updatePathEndpointStatement.acquire();
         // Binding follows the SQL. Key fills userId and fileRequestCode, endUserId is written to
         // endpoint, and md5 inside path is replaced by cdnPath. The userId argument is matched
         // against jobId and endpoint1 against the current userId. Reordering placeholders in
@@ -811,7 +813,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         }
     }
 
-    protected void deleteEntity(ClipEntities.QueueEntry entity) {
+    protected void deleteEntity(QueueEntry entity) {
         // C() is skipped if the adapter throws, and j() always runs; the same pattern holds in
         // insertEntity and updateEntity.
         database.assertNotSuspendingTransaction();
@@ -824,7 +826,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         }
     }
 
-    protected long insertEntity(ClipEntities.QueueEntry entity) {
+    protected long insertEntity(QueueEntry entity) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -836,7 +838,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         }
     }
 
-    protected void updateEntity(ClipEntities.QueueEntry entity) {
+    protected void updateEntity(QueueEntry entity) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -848,7 +850,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     }
 
     @Override
-    ClipEntities.QueueEntry findByIdCi(String serviceType1, String key, long chunkInfoId) {
+    QueueEntry findByIdCi(String serviceType1, String key, long chunkInfoId) {
         // Key is compared with fileRequestCode. Only the first matching row is returned, or null
         // when none match. Without ORDER BY, which of several matches comes first is not defined.
         final String _sql = "SELECT * FROM chunkNrtMeta WHERE serviceType & ? AND chunkInfoId = ? AND fileRequestCode = ?";
@@ -880,9 +882,9 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
             final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
-            final ClipEntities.QueueEntry _result;
+            final QueueEntry _result;
             if(_cursor.moveToFirst()) {
-                _result = new ClipEntities.QueueEntry();
+                _result = new QueueEntry();
                 _result.time = _cursor.getLong(_cursorIndexOfChunkInfoId);
                 if (_cursor.isNull(_cursorIndexOfUuid)) {
                     _result.title = null;
@@ -932,7 +934,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     }
 
     @Override
-    ClipEntities.QueueEntry findByIdC3P(String serviceType1, String userId, long chunkInfoId) {
+    QueueEntry findByIdC3P(String serviceType1, String userId, long chunkInfoId) {
         // Same lookup as findByIdCi but filtered on userId instead of fileRequestCode.
         final String _sql = "SELECT * FROM chunkNrtMeta WHERE serviceType & ? AND chunkInfoId = ? AND userId = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -963,9 +965,9 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
             final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
-            final ClipEntities.QueueEntry _result;
+            final QueueEntry _result;
             if(_cursor.moveToFirst()) {
-                _result = new ClipEntities.QueueEntry();
+                _result = new QueueEntry();
                 _result.time = _cursor.getLong(_cursorIndexOfChunkInfoId);
                 if (_cursor.isNull(_cursorIndexOfUuid)) {
                     _result.title = null;
@@ -1015,7 +1017,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     }
 
     @Override
-    ClipEntities.QueueEntry findByIdC3PX(String serviceType1, String userId, String endpoint1,
+    QueueEntry findByIdC3PX(String serviceType1, String userId, String endpoint1,
             long chunkInfoId) {
         // Adds endpoint to the findByIdC3P filter; a null userId or endpoint1 matches no rows.
         final String _sql = "SELECT * FROM chunkNrtMeta WHERE serviceType & ? AND chunkInfoId = ? AND userId = ? AND endpoint = ?";
@@ -1053,9 +1055,9 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
             final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
-            final ClipEntities.QueueEntry _result;
+            final QueueEntry _result;
             if(_cursor.moveToFirst()) {
-                _result = new ClipEntities.QueueEntry();
+                _result = new QueueEntry();
                 _result.time = _cursor.getLong(_cursorIndexOfChunkInfoId);
                 if (_cursor.isNull(_cursorIndexOfUuid)) {
                     _result.title = null;
@@ -1105,11 +1107,11 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     }
 
     @Override
-    protected ClipEntities.QueueEntry queryFirst(SimpleSqlQuery sqlQuery) {
+    protected QueueEntry queryEntity(SimpleSQLiteQuery sqlQuery) {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
-            final ClipEntities.QueueEntry _result;
+            final QueueEntry _result;
             // Only the first row is mapped, and the result is null when the query returns none.
             if (_cursor.moveToFirst()) {
                 _result = readEntity(_cursor);

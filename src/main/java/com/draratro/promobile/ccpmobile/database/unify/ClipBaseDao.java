@@ -1,10 +1,9 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-import brivenex.BaseDao;
 import app.brivenex.ClipPartBase;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import app.sqlite.SimpleSqlQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 
@@ -15,7 +14,7 @@ import java.util.List;
  * here throw UnsupportedOperationException; a subclass overrides those for the services it
  * handles.
  */
-public abstract class ClipBaseDao extends BaseDao {
+public abstract class ClipBaseDao extends ServiceDao {
     final Logger logger = LoggerFactory.getLogger(ClipBaseDao.class);
 
     /**
@@ -23,7 +22,7 @@ public abstract class ClipBaseDao extends BaseDao {
      * nothing and get defaultRowId().
      */
     public long insertGuestEntry(String clipId, String userId) {
-        String accountId = getAccountId();
+        String accountId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String loginUserId = AppPreferences.getLoginUserId();
         switch (type) {
@@ -38,7 +37,7 @@ public abstract class ClipBaseDao extends BaseDao {
             default:
                 break;
         }
-        return defaultRowId();
+        return 0;
     }
 
     long insertGuestForCi(String accountId, String clipId, String userId, String fileRequestCode) {
@@ -66,7 +65,7 @@ public abstract class ClipBaseDao extends BaseDao {
      * exception findById throws.
      */
     public List findPageByJobId(String jobId, int offset, int limit, String userId) {
-        String accountId = getAccountId();
+        String accountId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String loginUserId = AppPreferences.getLoginUserId();
         switch (type) {
@@ -101,9 +100,9 @@ public abstract class ClipBaseDao extends BaseDao {
      * Guest reads through the C3P variant; any type without a case throws.
      */
     public ClipPartBase findById(long id) {
-        String accountId = getAccountId();
+        String accountId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
-        String userId = getUserId();
+        String userId = currentUserId();
         String loginUserId = AppPreferences.getLoginUserId();
         switch (type) {
             case C3P:
@@ -182,9 +181,9 @@ public abstract class ClipBaseDao extends BaseDao {
      */
     public ClipPartBase findEntityByJobId(String jobId) {
         logger.debug("loadEntityFromJobId: jobId={}, cls={}", jobId, getClass().getName());
-        String accountId = getAccountId();
+        String accountId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
-        String userId = getUserId();
+        String userId = currentUserId();
         String loginUserId = AppPreferences.getLoginUserId();
         switch (type) {
             case C3P:
@@ -230,9 +229,9 @@ public abstract class ClipBaseDao extends BaseDao {
      * Same dispatch as findEntityByJobId, returning every match as a list.
      */
     public List findListByJobIdAndAccess(String jobId) {
-        String accountId = getAccountId();
+        String accountId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
-        String userId = getUserId();
+        String userId = currentUserId();
         String loginUserId = AppPreferences.getLoginUserId();
         switch (type) {
             case C3P:
@@ -255,7 +254,7 @@ public abstract class ClipBaseDao extends BaseDao {
      */
     public ClipPartBase findGuestEntityByJobId(String jobId) {
         logger.debug("loadGuestEntityFromJobId: jobId={}, cls={}", jobId, getClass().getName());
-        String accountId = getAccountId();
+        String accountId = currentServiceTypes();
         return findEntityC3P(accountId, "GUEST", jobId);
     }
 
@@ -277,13 +276,13 @@ public abstract class ClipBaseDao extends BaseDao {
                 ClipPartBase entity = queryEntityByJobId(jobId, type);
                 entity = prepareEntity(entity);
                 // The current flag is ORed in and earlier bits stay: 2 with a flag of 4 gives 6.
-                entity.serviceType |= type.flag;
+                entity.serviceType |= type.value;
                 // Clearing id detaches the copy from the row it was read from.
                 entity.id = 0;
                 dispatchInsert(foregroundSurface, endpoint, synchronizedSignatureName,
                         path, pinCode, flags);
                 // The per-service write runs before the copy is inserted.
-                insertItem(entity);
+                insert(entity);
             }
         }
     }
@@ -304,11 +303,11 @@ public abstract class ClipBaseDao extends BaseDao {
                 String jobId = endpoint;
                 ClipPartBase entity = queryEntityByJobId(jobId, type);
                 entity = prepareEntity(entity);
-                entity.serviceType |= type.flag;
+                entity.serviceType |= type.value;
                 entity.id = 0;
                 dispatchUpdateClipOfflineToOnline(foregroundSurface, endpoint, synchronizedSignatureName,
                         path, pinCode, flags, paramListNodeValue);
-                insertItem(entity);
+                insert(entity);
             }
         }
     }
@@ -326,10 +325,10 @@ public abstract class ClipBaseDao extends BaseDao {
                 ClipPartBase entity = queryEntityByJobId(jobId, type);
                 entity = prepareEntity(entity);
                 // the copy is marked for the current service and as guest
-                entity.serviceType = type.flag | ServiceEntity.ServiceType.Guest.flag;
+                entity.serviceType = type.value | ServiceEntity.ServiceType.Guest.value;
                 entity.id = 0;
                 dispatchAdd(foregroundSurface, endpoint, synchronizedSignatureName, path);
-                insertItem(entity);
+                insert(entity);
             }
         }
     }
@@ -340,7 +339,7 @@ public abstract class ClipBaseDao extends BaseDao {
     private void removeByJobId(String jobId) {
         String where = " WHERE jobId = ?";
         String sql = "DELETE FROM " + ((EntityDao) this).tableName() + where;
-        SimpleSqlQuery query = new SimpleSqlQuery(sql, new Object[] {jobId});
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql, new Object[] {jobId});
         queryEntity(query);
     }
 
@@ -368,7 +367,7 @@ public abstract class ClipBaseDao extends BaseDao {
     private List queryByJobId(String jobId) {
         String where = " WHERE (jobId = ?)";
         String sql = "SELECT * FROM " + ((EntityDao) this).tableName() + where;
-        SimpleSqlQuery query = new SimpleSqlQuery(sql, new Object[] {jobId});
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql, new Object[] {jobId});
         return queryList(query);
     }
 
@@ -449,7 +448,7 @@ public abstract class ClipBaseDao extends BaseDao {
         } else if (type == ServiceEntity.ServiceType.Ci) {
             sql = sql + " AND fileRequestCode=\"GUEST\"";
         }
-        SimpleSqlQuery query = new SimpleSqlQuery(sql, new Object[] {jobId});
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql, new Object[] {jobId});
         return (ClipPartBase)queryEntity(query);
     }
 
@@ -462,7 +461,7 @@ public abstract class ClipBaseDao extends BaseDao {
         } else if (type == ServiceEntity.ServiceType.Ci) {
             sql = sql + " AND fileRequestCode=\"GUEST\"";
         }
-        SimpleSqlQuery query = new SimpleSqlQuery(sql, new Object[] {jobId});
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql, new Object[] {jobId});
         return queryList(query);
     }
 
@@ -474,6 +473,6 @@ public abstract class ClipBaseDao extends BaseDao {
 
     public void updateClip(ClipPartBase entity) {
         logger.debug("ClipBaseDao: updateEntity: serviceType={}", entity.serviceType);
-        super.updateItem(entity);
+        super.update(entity);
     }
 }

@@ -18,6 +18,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import app.brivenex.BaseEntity;
+import app.brivenex.SyncState;
 
 public final class ClipInfoDao extends ClipInfoTable {
     private final RoomDatabase database;
@@ -43,20 +45,20 @@ public final class ClipInfoDao extends ClipInfoTable {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, Object syncState) {
-                bindEntity(statement, (ClipEntities.SyncState) syncState);
+                bindEntity(statement, (SyncState) syncState);
             }
 
             // Positions 1 to 14 follow the column list in the INSERT text, and the field names
             // differ from the column names. For example, startTime fills totalSize and active
             // fills illegalClipFlag. Reordering either side silently stores values in the wrong
             // columns.
-            public void bindEntity(final SupportSQLiteStatement statement, final ClipEntities.SyncState syncState) {
-                statement.T(1, syncState.startTime);
-                statement.T(2, syncState.endTime);
-                statement.T(3, syncState.duration);
-                statement.T(4, syncState.lastUpdated);
-                statement.T(5, syncState.lastChecked);
-                statement.T(6, syncState.retryCount);
+            public void bindEntity(final SupportSQLiteStatement statement, final SyncState syncState) {
+                statement.bindLong(1, syncState.startTime);
+                statement.bindLong(2, syncState.endTime);
+                statement.bindLong(3, syncState.duration);
+                statement.bindLong(4, syncState.lastUpdated);
+                statement.bindLong(5, syncState.lastChecked);
+                statement.bindLong(6, syncState.retryCount);
                 // Booleans are stored as 1 or 0, and reading them back treats any non-zero value
                 // as true.
                 statement.bindLong(7, syncState.active ? 1 : 0);
@@ -87,8 +89,8 @@ public final class ClipInfoDao extends ClipInfoTable {
                 } else {
                     statement.bindString(12, endpoint);
                 }
-                statement.T(13, syncState.serviceType);
-                statement.T(14, syncState.id);
+                statement.bindLong(13, syncState.serviceType);
+                statement.bindLong(14, syncState.id);
             }
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -101,11 +103,11 @@ public final class ClipInfoDao extends ClipInfoTable {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, Object syncState) {
-                bindEntity(statement, (ClipEntities.SyncState) syncState);
+                bindEntity(statement, (SyncState) syncState);
             }
 
-            public void bindEntity(final SupportSQLiteStatement statement, final ClipEntities.SyncState syncState) {
-                statement.T(1, syncState.id);
+            public void bindEntity(final SupportSQLiteStatement statement, final SyncState syncState) {
+                statement.bindLong(1, syncState.id);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -120,18 +122,18 @@ public final class ClipInfoDao extends ClipInfoTable {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, Object syncState) {
-                bindEntity(statement, (ClipEntities.SyncState) syncState);
+                bindEntity(statement, (SyncState) syncState);
             }
 
             // This must stay position-for-position identical to the insert binding, plus the extra
             // WHERE key at position 15.
-            public void bindEntity(final SupportSQLiteStatement statement, final ClipEntities.SyncState syncState) {
-                statement.T(1, syncState.startTime);
-                statement.T(2, syncState.endTime);
-                statement.T(3, syncState.duration);
-                statement.T(4, syncState.lastUpdated);
-                statement.T(5, syncState.lastChecked);
-                statement.T(6, syncState.retryCount);
+            public void bindEntity(final SupportSQLiteStatement statement, final SyncState syncState) {
+                statement.bindLong(1, syncState.startTime);
+                statement.bindLong(2, syncState.endTime);
+                statement.bindLong(3, syncState.duration);
+                statement.bindLong(4, syncState.lastUpdated);
+                statement.bindLong(5, syncState.lastChecked);
+                statement.bindLong(6, syncState.retryCount);
                 statement.bindLong(7, syncState.active ? 1 : 0);
                 statement.bindLong(8, syncState.pending ? 1 : 0);
                 String jobId = syncState.jobId;
@@ -158,9 +160,9 @@ public final class ClipInfoDao extends ClipInfoTable {
                 } else {
                     statement.bindString(12, endpoint);
                 }
-                statement.T(13, syncState.serviceType);
-                statement.T(14, syncState.id);
-                statement.T(15, syncState.id);
+                statement.bindLong(13, syncState.serviceType);
+                statement.bindLong(14, syncState.id);
+                statement.bindLong(15, syncState.id);
             }
         };
         // Only the SQL is given here. Values are bound per call in insertSimpleC3P.
@@ -187,7 +189,7 @@ public final class ClipInfoDao extends ClipInfoTable {
      * arbitrary projections be mapped, and any missing field keeps the value the SyncState
      * constructor gives it.
      */
-    private ClipEntities.SyncState entityFromCursor(Cursor cursor) {
+    private SyncState entityFromCursor(Cursor cursor) {
         String string;
         String string2;
         String string3;
@@ -206,7 +208,7 @@ public final class ClipInfoDao extends ClipInfoTable {
         int columnIndex12 = cursor.getColumnIndex("endpoint");
         int columnIndex13 = cursor.getColumnIndex("serviceType");
         int columnIndex14 = cursor.getColumnIndex("_id");
-        ClipEntities.SyncState syncState = new ClipEntities.SyncState();
+        SyncState syncState = new SyncState();
         if (columnIndex != -1) {
             syncState.startTime = cursor.getLong(columnIndex);
         }
@@ -282,18 +284,18 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    protected void delete(ClipEntities.BaseEntity baseEntity) {
-        deleteClip((ClipEntities.SyncState) baseEntity);
+    protected void deleteEntity(BaseEntity baseEntity) {
+        deleteClip((SyncState) baseEntity);
     }
 
     @Override
-    protected long insert(ClipEntities.BaseEntity baseEntity) {
-        return insertClip((ClipEntities.SyncState) baseEntity);
+    protected long insertEntity(BaseEntity baseEntity) {
+        return insertClip((SyncState) baseEntity);
     }
 
     @Override
-    protected void update(ClipEntities.BaseEntity baseEntity) {
-        updateClip((ClipEntities.SyncState) baseEntity);
+    protected void updateEntity(BaseEntity baseEntity) {
+        updateClip((SyncState) baseEntity);
     }
 
     /**
@@ -320,11 +322,11 @@ public final class ClipInfoDao extends ClipInfoTable {
      * The delete runs inside its own transaction, and the transaction is ended in finally even
      * when the delete throws.
      */
-    protected void deleteClip(ClipEntities.SyncState syncState) {
+    protected void deleteClip(SyncState syncState) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.deleteAdapter.h(syncState);
+            this.deleteAdapter.handle(syncState);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -335,11 +337,11 @@ public final class ClipInfoDao extends ClipInfoTable {
      * This returns the value the insert adapter reports for the row. With OR IGNORE, a skipped row
      * still returns without an exception.
      */
-    protected long insertClip(ClipEntities.SyncState syncState) {
+    protected long insertClip(SyncState syncState) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            long insertAndReturnId = this.insertAdapter.h(syncState);
+            long insertAndReturnId = this.insertAdapter.insertAndReturnId(syncState);
             this.database.setTransactionSuccessful();
             return insertAndReturnId;
         } finally {
@@ -351,11 +353,11 @@ public final class ClipInfoDao extends ClipInfoTable {
      * A missing _id updates no row. The transaction is ended in finally whether or not the update
      * succeeds.
      */
-    protected void updateClip(ClipEntities.SyncState syncState) {
+    protected void updateClip(SyncState syncState) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.updateAdapter.h(syncState);
+            this.updateAdapter.handle(syncState);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -363,7 +365,7 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    protected long count(SimpleSQLiteQuery simpleSqlQuery) {
+    protected long queryFirstLong(SimpleSQLiteQuery simpleSqlQuery) {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, simpleSqlQuery, false, null);
         try {
@@ -374,7 +376,7 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    protected ClipEntities.SyncState queryFirst(SimpleSQLiteQuery simpleSqlQuery) {
+    protected SyncState queryEntity(SimpleSQLiteQuery simpleSqlQuery) {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, simpleSqlQuery, false, null);
         try {
@@ -385,8 +387,8 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    ClipEntities.SyncState findByJobAndRequestCode(String str, String str2, String str3) {
-        ClipEntities.SyncState syncState;
+    SyncState findByJobAndRequestCode(String str, String str2, String str3) {
+        SyncState syncState;
         // The arguments bind out of order. str is the serviceType mask, str3 is jobId and str2 is
         // fileRequestCode.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?", 3);
@@ -429,7 +431,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             // Only the first matching row is returned, and null is returned when none matches. Any
             // further matching rows are ignored.
             if (query.moveToFirst()) {
-                syncState = new ClipEntities.SyncState();
+                syncState = new SyncState();
                 syncState.startTime = query.getLong(columnIndexOrThrow);
                 syncState.endTime = query.getLong(columnIndexOrThrow2);
                 syncState.duration = query.getLong(columnIndexOrThrow3);
@@ -473,8 +475,8 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    ClipEntities.SyncState findEntityC3P(String str, String str2, String str3) {
-        ClipEntities.SyncState syncState;
+    SyncState findEntityC3P(String str, String str2, String str3) {
+        SyncState syncState;
         // The arguments bind out of order. str is the serviceType mask, str3 is jobId and str2 is
         // userId.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND userId = ?", 3);
@@ -511,7 +513,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "serviceType");
             int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "_id");
             if (query.moveToFirst()) {
-                syncState = new ClipEntities.SyncState();
+                syncState = new SyncState();
                 syncState.startTime = query.getLong(columnIndexOrThrow);
                 syncState.endTime = query.getLong(columnIndexOrThrow2);
                 syncState.duration = query.getLong(columnIndexOrThrow3);
@@ -553,8 +555,8 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    ClipEntities.SyncState findEntityC3PX(String str, String str2, String str3, String str4) {
-        ClipEntities.SyncState syncState;
+    SyncState findEntityC3PX(String str, String str2, String str3, String str4) {
+        SyncState syncState;
         // The arguments bind out of order. str is the mask, str4 is jobId, str2 is userId and str3
         // is endpoint.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?", 4);
@@ -596,7 +598,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "serviceType");
             int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "_id");
             if (query.moveToFirst()) {
-                syncState = new ClipEntities.SyncState();
+                syncState = new SyncState();
                 syncState.startTime = query.getLong(columnIndexOrThrow);
                 syncState.endTime = query.getLong(columnIndexOrThrow2);
                 syncState.duration = query.getLong(columnIndexOrThrow3);
@@ -698,7 +700,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             while (true) {
                 int i3 = columnIndexOrThrow13;
                 if (query.moveToNext()) {
-                    ClipEntities.SyncState syncState = new ClipEntities.SyncState();
+                    SyncState syncState = new SyncState();
                     syncState.startTime = query.getLong(columnIndexOrThrow);
                     syncState.endTime = query.getLong(columnIndexOrThrow2);
                     syncState.duration = query.getLong(columnIndexOrThrow3);
@@ -805,7 +807,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             while (true) {
                 int i3 = columnIndexOrThrow13;
                 if (query.moveToNext()) {
-                    ClipEntities.SyncState syncState = new ClipEntities.SyncState();
+                    SyncState syncState = new SyncState();
                     syncState.startTime = query.getLong(columnIndexOrThrow);
                     syncState.endTime = query.getLong(columnIndexOrThrow2);
                     syncState.duration = query.getLong(columnIndexOrThrow3);

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -15,9 +15,8 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import entity.BaseEntity;
-import entity.ClipInfoEntity;
-import entity.JobEntity;
+import app.brivenex.BaseEntity;
+import app.brivenex.ProfileRecord;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,16 +66,16 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
                 return "INSERT OR IGNORE INTO `clipInfo` (`clipName`,`clipDataType`,`connectionType`,`creationDate`,`planningMetaAssignId`,`planningMetaAssignGroupId`,`planningMetaAssignMetaName`,`planningMetaAssignGroupName`,`nlftClipFlag`,`nlftTransferingFlag`,`ingestJsonPath`,`cashKey`,`umid`,`selfUmid`,`fullPath`,`subtitleFilePath`,`subtitleText`,`subtitleLanguage`,`speechRecognitionStatus`,`assetId`,`partCount`,`jobId`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
             }
             @Override
-            public void bind(SqlStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 // The cast fails with ClassCastException before anything is bound if the adapter
-                // receives anything other than a ClipInfoEntity.
-                bindClipInfo(statement, (ClipInfoEntity) entity);
+                // receives anything other than a ProfileRecord.
+                bindClipInfo(statement, (ProfileRecord) entity);
             }
 
             // Binds indexes 1 to 27 in the order of the INSERT column list. A null string binds as
             // NULL. The int columns and the id are bound directly, and the two boolean flags
             // become 1 or 0.
-            public void bindClipInfo(SqlStatement statement, ClipInfoEntity entity) {
+            public void bindClipInfo(SupportSQLiteStatement statement, ProfileRecord entity) {
                 if (entity.clipName == null) {
                     statement.bindNull(1);
                 } else {
@@ -194,12 +193,12 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
                 return "DELETE FROM `clipInfo` WHERE `_id` = ?";
             }
             @Override
-            public void bind(SqlStatement statement, Object entity) {
-                bindClipInfo(statement, (ClipInfoEntity) entity);
+            public void bind(SupportSQLiteStatement statement, Object entity) {
+                bindClipInfo(statement, (ProfileRecord) entity);
             }
 
             // If no row has this id, the DELETE changes nothing and does not fail.
-            public void bindClipInfo(SqlStatement statement, ClipInfoEntity entity) {
+            public void bindClipInfo(SupportSQLiteStatement statement, ProfileRecord entity) {
                 statement.bindLong(1, entity.id);
             }
         };
@@ -213,11 +212,11 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
                 return "UPDATE OR REPLACE `clipInfo` SET `clipName` = ?,`clipDataType` = ?,`connectionType` = ?,`creationDate` = ?,`planningMetaAssignId` = ?,`planningMetaAssignGroupId` = ?,`planningMetaAssignMetaName` = ?,`planningMetaAssignGroupName` = ?,`nlftClipFlag` = ?,`nlftTransferingFlag` = ?,`ingestJsonPath` = ?,`cashKey` = ?,`umid` = ?,`selfUmid` = ?,`fullPath` = ?,`subtitleFilePath` = ?,`subtitleText` = ?,`subtitleLanguage` = ?,`speechRecognitionStatus` = ?,`assetId` = ?,`partCount` = ?,`jobId` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
             }
             @Override
-            public void bind(SqlStatement statement, Object entity) {
-                bindClipInfo(statement, (ClipInfoEntity) entity);
+            public void bind(SupportSQLiteStatement statement, Object entity) {
+                bindClipInfo(statement, (ProfileRecord) entity);
             }
 
-            public void bindClipInfo(SqlStatement statement, ClipInfoEntity entity) {
+            public void bindClipInfo(SupportSQLiteStatement statement, ProfileRecord entity) {
                 // Indexes 1 to 27 follow the same order as the INSERT binder above; only index 28
                 // is extra.
                 if (entity.clipName == null) {
@@ -419,7 +418,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     }
 
     // Reads only the columns present in the cursor; missing columns keep the entity defaults.
-    private ClipInfoEntity cursorToClipInfo(Cursor cursor) {
+    private ProfileRecord cursorToClipInfo(Cursor cursor) {
         // getColumnIndex returns -1 for a name that is not in the result, and each field guard
         // below checks for it. This lets queryClip and queryClipList map queries that select only
         // some of the columns.
@@ -450,7 +449,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         final int _cursorIndexOfEndpoint = cursor.getColumnIndex("endpoint");
         final int _cursorIndexOfServiceType = cursor.getColumnIndex("serviceType");
         final int _cursorIndexOfId = cursor.getColumnIndex("_id");
-        final ClipInfoEntity _entity = new ClipInfoEntity();
+        final ProfileRecord _entity = new ProfileRecord();
         if (_cursorIndexOfClipName != -1) {
             if (cursor.isNull(_cursorIndexOfClipName)) {
                 _entity.clipName = null;
@@ -633,7 +632,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         this.database.assertNotSuspendingTransaction();
         // The shared statement is acquired before binding and released in the finally block below,
         // so it is returned even when the update throws.
-        final SqlStatement _stmt = this.updateTransferingFlagByJobAndUser.acquire();
+        final SupportSQLiteStatement _stmt = this.updateTransferingFlagByJobAndUser.acquire();
         int _argIndex = 1;
         // Encodes the flag as 1 or 0, the same encoding the entity binders use.
         final int _tmp = nlftTransferingFlag ? 1 : 0;
@@ -675,7 +674,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         // The four SET values bind first, userId binds at 5 and the mask at 6. The method's own
         // parameters start with serviceType and userId, so the binding order does not follow the
         // parameter order.
-        final SqlStatement _stmt = this.updateMetaAssignByUser.acquire();
+        final SupportSQLiteStatement _stmt = this.updateMetaAssignByUser.acquire();
         int _argIndex = 1;
         if (planningMetaAssignId == null) {
             _stmt.bindNull(_argIndex);
@@ -722,7 +721,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * Deletes the row whose _id equals the entity id, with the same e() / C() / j() ordering as
      * the shared-statement writes.
      */
-    protected void deleteClip(final ClipInfoEntity clipInfoEntity) {
+    protected void deleteClip(final ProfileRecord clipInfoEntity) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -737,7 +736,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * sits after C() inside the try, so a failure at either point skips the return but still
      * reaches j().
      */
-    protected long insertClip(final ClipInfoEntity clipInfoEntity) {
+    protected long insertClip(final ProfileRecord clipInfoEntity) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -751,7 +750,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     /**
      * Rewrites every column of the row whose _id equals the entity id, using UPDATE OR REPLACE.
      */
-    protected void updateClip(final ClipInfoEntity clipInfoEntity) {
+    protected void updateClip(final ProfileRecord clipInfoEntity) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -763,12 +762,12 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     }
 
     /**
-     * The cast requires a ClipInfoEntity; any other BaseEntity subclass throws ClassCastException
+     * The cast requires a ProfileRecord; any other BaseEntity subclass throws ClassCastException
      * here.
      */
     @Override
     protected void deleteEntity(final BaseEntity entity) {
-        this.deleteClip((ClipInfoEntity) entity);
+        this.deleteClip((ProfileRecord) entity);
     }
     /**
      * Returns the clip typed as a JobEntity, or null when no row matches type, requestCode and
@@ -777,7 +776,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     @Override
     JobEntity findEntityCi(final String type,
             final String requestCode, final String jobId) {
-        final ClipInfoEntity _result = queryCiEntity(type, requestCode, jobId);
+        final ProfileRecord _result = queryCiEntity(type, requestCode, jobId);
         return _result;
     }
     /**
@@ -786,7 +785,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     @Override
     JobEntity findEntityC3P(final String type,
             final String userId, final String jobId) {
-        final ClipInfoEntity _result = queryC3PEntity(type, userId, jobId);
+        final ProfileRecord _result = queryC3PEntity(type, userId, jobId);
         return _result;
     }
 
@@ -797,24 +796,24 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     @Override
     JobEntity findEntityC3PX(final String type, final String userId,
             final String endpoint, final String jobId) {
-        final ClipInfoEntity _result = queryC3PXEntity(type, userId, endpoint, jobId);
+        final ProfileRecord _result = queryC3PXEntity(type, userId, endpoint, jobId);
         return _result;
     }
 
     /**
-     * The cast requires a ClipInfoEntity; the returned value is whatever insertClip produced.
+     * The cast requires a ProfileRecord; the returned value is whatever insertClip produced.
      */
     @Override
     protected long insertEntity(final BaseEntity entity) {
-        return this.insertClip((ClipInfoEntity) entity);
+        return this.insertClip((ProfileRecord) entity);
     }
 
     /**
-     * The cast requires a ClipInfoEntity; the update is keyed on its id.
+     * The cast requires a ProfileRecord; the update is keyed on its id.
      */
     @Override
     protected void updateEntity(final BaseEntity entity) {
-        this.updateClip((ClipInfoEntity) entity);
+        this.updateClip((ProfileRecord) entity);
     }
 
     /**
@@ -822,9 +821,9 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * the query does not select keep the entity defaults.
      */
     @Override
-    protected ClipInfoEntity queryClip(final SimpleSqlQuery query) {
+    protected ProfileRecord queryEntity(final SimpleSQLiteQuery query) {
         this.database.assertNotSuspendingTransaction();
-        ClipInfoEntity _result = null;
+        ProfileRecord _result = null;
         final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             if (_cursor.moveToFirst()) {
@@ -841,15 +840,15 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * the caller's query decides.
      */
     @Override
-    protected List queryClipList(final SimpleSqlQuery query) {
+    protected List queryList(final SimpleSQLiteQuery query) {
         this.database.assertNotSuspendingTransaction();
-        final ArrayList<ClipInfoEntity> _result;
+        final ArrayList<ProfileRecord> _result;
         final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             // Sized from getCount, so the list does not need to grow while it is filled.
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ClipInfoEntity _item;
+                final ProfileRecord _item;
                 _item = cursorToClipInfo(_cursor);
                 _result.add(_item);
             }
@@ -863,7 +862,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * therefore also stands for "no row".
      */
     @Override
-    protected long queryLong(final SimpleSqlQuery query) {
+    protected long queryFirstLong(final SimpleSQLiteQuery query) {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
@@ -882,7 +881,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * null type, jobId or requestCode also matches nothing.
      */
     @Override
-    ClipInfoEntity queryCiEntity(final String type,
+    ProfileRecord queryCiEntity(final String type,
             final String requestCode, final String jobId) {
         // There is no ORDER BY. When several rows match, the row SQLite returns first is the one
         // mapped, and the others are dropped.
@@ -940,10 +939,10 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
-            final ClipInfoEntity _result;
+            final ProfileRecord _result;
             // Only the first row becomes an entity; an empty cursor gives null.
             if (_cursor.moveToFirst()) {
-                _result = new ClipInfoEntity();
+                _result = new ProfileRecord();
                 if (_cursor.isNull(_cursorIndexOfClipName)) {
                     _result.clipName = null;
                 } else {
@@ -1072,7 +1071,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * with several matches only the first row SQLite returns is mapped.
      */
     @Override
-    ClipInfoEntity queryC3PEntity(final String type, final String userId,
+    ProfileRecord queryC3PEntity(final String type, final String userId,
             final String jobId) {
         // Placeholder order is type, jobId, userId, while the parameters arrive as type, userId,
         // jobId.
@@ -1127,9 +1126,9 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
-            ClipInfoEntity _result;
+            ProfileRecord _result;
             if (_cursor.moveToFirst()) {
-                _result = new ClipInfoEntity();
+                _result = new ProfileRecord();
                 if (_cursor.isNull(_cursorIndexOfClipName)) {
                     _result.clipName = null;
                 } else {
@@ -1252,7 +1251,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * NULL" never matches.
      */
     @Override
-    ClipInfoEntity queryC3PXEntity(final String type, final String userId,
+    ProfileRecord queryC3PXEntity(final String type, final String userId,
             final String endpoint, final String jobId) {
         final String _sql = "SELECT * FROM clipInfo WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?";
         // Four placeholders, in SQL order: type, jobId, userId, endpoint.
@@ -1314,9 +1313,9 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
-            ClipInfoEntity _result;
+            ProfileRecord _result;
             if (_cursor.moveToFirst()) {
-                _result = new ClipInfoEntity();
+                _result = new ProfileRecord();
                 if (_cursor.isNull(_cursorIndexOfClipName)) {
                     _result.clipName = null;
                 } else {
@@ -1523,12 +1522,12 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
-            final List<ClipInfoEntity> _result;
+            final List<ProfileRecord> _result;
             // Sized from getCount, so the list does not need to grow while it is filled.
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ClipInfoEntity _item;
-                _item = new ClipInfoEntity();
+                final ProfileRecord _item;
+                _item = new ProfileRecord();
                 if (_cursor.isNull(_cursorIndexOfClipName)) {
                     _item.clipName = null;
                 } else {
@@ -1726,11 +1725,11 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
-            final List<ClipInfoEntity> _result;
+            final List<ProfileRecord> _result;
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ClipInfoEntity _item;
-                _item = new ClipInfoEntity();
+                final ProfileRecord _item;
+                _item = new ProfileRecord();
                 if (_cursor.isNull(_cursorIndexOfClipName)) {
                     _item.clipName = null;
                 } else {
@@ -1930,11 +1929,11 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
-            final List<ClipInfoEntity> _result;
+            final List<ProfileRecord> _result;
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ClipInfoEntity _item;
-                _item = new ClipInfoEntity();
+                final ProfileRecord _item;
+                _item = new ProfileRecord();
                 if (_cursor.isNull(_cursorIndexOfClipName)) {
                     _item.clipName = null;
                 } else {
@@ -2137,11 +2136,11 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
-            final List<ClipInfoEntity> _result;
+            final List<ProfileRecord> _result;
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ClipInfoEntity _item;
-                _item = new ClipInfoEntity();
+                final ProfileRecord _item;
+                _item = new ProfileRecord();
                 if (_cursor.isNull(_cursorIndexOfClipName)) {
                     _item.clipName = null;
                 } else {
@@ -2340,11 +2339,11 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
-            final List<ClipInfoEntity> _result;
+            final List<ProfileRecord> _result;
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ClipInfoEntity _item;
-                _item = new ClipInfoEntity();
+                final ProfileRecord _item;
+                _item = new ProfileRecord();
                 if (_cursor.isNull(_cursorIndexOfClipName)) {
                     _item.clipName = null;
                 } else {
@@ -2550,11 +2549,11 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
-            final List<ClipInfoEntity> _result;
+            final List<ProfileRecord> _result;
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ClipInfoEntity _item;
-                _item = new ClipInfoEntity();
+                final ProfileRecord _item;
+                _item = new ProfileRecord();
                 if (_cursor.isNull(_cursorIndexOfClipName)) {
                     _item.clipName = null;
                 } else {
@@ -2682,7 +2681,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final String newRequestCode, final String oldPathPart, final String newPathPart,
             final String fullPath) {
         this.database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.updatePathsByJobAndRequestCode.acquire();
+        final SupportSQLiteStatement _stmt = this.updatePathsByJobAndRequestCode.acquire();
         int _argIndex = 1;
         // newRequestCode binds twice because the SET clause writes fileRequestCode first and
         // userId second. A null here clears both columns.
@@ -2763,7 +2762,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         this.database.assertNotSuspendingTransaction();
         // Without fullPath the match values move up one: jobId binds at 8 and fileRequestCode at
         // 9.
-        final SqlStatement _stmt = this.updateServiceByJobAndRequestCode.acquire();
+        final SupportSQLiteStatement _stmt = this.updateServiceByJobAndRequestCode.acquire();
         int _argIndex = 1;
         if (newRequestCode == null) {
             _stmt.bindNull(_argIndex);
@@ -2832,7 +2831,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final String newUserId, final String oldPathPart, final String newPathPart,
             final String fullPath) {
         this.database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.updatePathsByJobAndUser.acquire();
+        final SupportSQLiteStatement _stmt = this.updatePathsByJobAndUser.acquire();
         int _argIndex = 1;
         // newUserId binds at 1 and 2, so after the update the matched rows have equal userId and
         // fileRequestCode.
@@ -2909,7 +2908,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     void updateOfflineC3P(final int serviceType, final String jobId, final String userId,
             final String newUserId, final String oldPathPart, final String newPathPart) {
         this.database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.updatePathsWithServiceByJobAndUser.acquire();
+        final SupportSQLiteStatement _stmt = this.updatePathsWithServiceByJobAndUser.acquire();
         int _argIndex = 1;
         if (newUserId == null) {
             _stmt.bindNull(_argIndex);
@@ -2979,7 +2978,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final String userId, final String newUserId, final String oldPathPart,
             final String newPathPart, final String fullPath) {
         this.database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.updatePathsWithEndpointByJobAndUser.acquire();
+        final SupportSQLiteStatement _stmt = this.updatePathsWithEndpointByJobAndUser.acquire();
         int _argIndex = 1;
         if (newUserId == null) {
             _stmt.bindNull(_argIndex);
@@ -3060,7 +3059,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final String userId, final String newUserId, final String oldPathPart,
             final String newPathPart) {
         this.database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.updateEndpointPathsByJobAndUser.acquire();
+        final SupportSQLiteStatement _stmt = this.updateEndpointPathsByJobAndUser.acquire();
         int _argIndex = 1;
         if (newUserId == null) {
             _stmt.bindNull(_argIndex);
@@ -3399,11 +3398,11 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
-            final List<ClipInfoEntity> _result;
+            final List<ProfileRecord> _result;
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ClipInfoEntity _item;
-                _item = new ClipInfoEntity();
+                final ProfileRecord _item;
+                _item = new ProfileRecord();
                 if (_cursor.isNull(_cursorIndexOfClipName)) {
                     _item.clipName = null;
                 } else {
@@ -3577,11 +3576,11 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
             final int _cursorIndexOfServiceType = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceType");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
 
-            final List<ClipInfoEntity> _result;
+            final List<ProfileRecord> _result;
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ClipInfoEntity _item;
-                _item = new ClipInfoEntity();
+                final ProfileRecord _item;
+                _item = new ProfileRecord();
                 if (_cursor.isNull(_cursorIndexOfClipName)) {
                     _item.clipName = null;
                 } else {

@@ -6,6 +6,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import app.brivenex.ClipPartBase;
+import app.brivenex.ProfileRecord;
 
 /**
  * Repository for the "clipInfo" table. Lookups, lists and counts are routed by the current service
@@ -21,14 +23,14 @@ public abstract class ClipInfoRepository extends ClipBaseDao {
      * Builds a new entity from the given one through its constructor, so callers can change the
      * result before saving it.
      */
-    ClipEntities.ClipInfoEntity copyClipInfo(ClipEntities.ClipInfoEntity clipInfo) {
-        return new ClipEntities.ClipInfoEntity(clipInfo);
+    ProfileRecord copyClipInfo(ProfileRecord clipInfo) {
+        return new ProfileRecord(clipInfo);
     }
 
     @Override
-    ClipEntities.BaseEntity copyEntity(ClipEntities.BaseEntity entity) {
+    ClipPartBase prepareEntity(ClipPartBase entity) {
         // Throws ClassCastException if the entity is not a ClipInfoEntity.
-        return copyClipInfo((ClipEntities.ClipInfoEntity) entity);
+        return copyClipInfo((ProfileRecord) entity);
     }
 
     @Override
@@ -43,19 +45,19 @@ public abstract class ClipInfoRepository extends ClipBaseDao {
      * For each clip, deletes every entry in the directory that holds its file, not only the file
      * itself. A list of exactly one clip deletes nothing, and an empty list also deletes nothing.
      */
-    private void deleteFiles(List<ClipEntities.ClipInfoEntity> clipInfos) {
+    private void deleteFiles(List<ProfileRecord> clipInfos) {
         if (clipInfos.size() == 1) {
             logger.debug("deleteFiles: only one file, ignore delete");
             return;
         }
 
-        for (ClipEntities.ClipInfoEntity clipInfo : clipInfos) {
+        for (ProfileRecord clipInfo : clipInfos) {
             // Clips with no path have no directory to clear, so they are skipped.
-            if (clipInfo.filePath == null || clipInfo.filePath.isEmpty()) {
+            if (clipInfo.fullPath == null || clipInfo.fullPath.isEmpty()) {
                 logger.debug("doDeleteByJobIdWithUserId: path is null or empty");
                 continue;
             }
-            File file = new File(clipInfo.filePath);
+            File file = new File(clipInfo.fullPath);
             File dir = new File(file.getParent());
             File[] list = dir.listFiles();
             // listFiles returns null when the path is not a directory or cannot be read, and both
@@ -81,7 +83,7 @@ public abstract class ClipInfoRepository extends ClipBaseDao {
         }
     }
 
-    public ClipEntities.ClipInfoEntity findEntityByJobId(String jobId, int needUpdate) {
+    public ProfileRecord findEntityByJobId(String jobId, int needUpdate) {
         return loadEntityFromJobId(jobId);
     }
 
@@ -89,11 +91,11 @@ public abstract class ClipInfoRepository extends ClipBaseDao {
      * Online types fall back to the "GUEST" owner when the account has no matching row. The two
      * offline types never fall back. C3PX falls back through the C3P query, not the C3PX one.
      */
-    public ClipEntities.ClipInfoEntity loadEntityFromJobId(String jobId) {
+    public ProfileRecord loadEntityFromJobId(String jobId) {
         logger.debug("loadEntityFromJobId: jobId={}, cls={}", jobId, getClass().getName());
-        String userId = getUserId();
-        ServiceEntity.ServiceType type = ServiceDao.getCurrentServiceType();
-        String accountId = getAccountId();
+        String userId = currentServiceTypes();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+        String accountId = currentUserId();
         String domain = AppPreferences.getC3pxAuthDomain();
         // Switching on a null type throws NullPointerException.
         switch (type) {
@@ -102,7 +104,7 @@ public abstract class ClipInfoRepository extends ClipBaseDao {
             case Guest:
                 return queryC3PEntity(userId, "GUEST", jobId);
             case C3P:
-                ClipEntities.ClipInfoEntity entity = queryC3PEntity(userId, accountId, jobId);
+                ProfileRecord entity = queryC3PEntity(userId, accountId, jobId);
                 return entity != null ? entity : queryC3PEntity(userId, "GUEST", jobId);
             case C3PX:
                 entity = queryC3PXEntity(userId, accountId, domain, jobId);
@@ -117,24 +119,24 @@ public abstract class ClipInfoRepository extends ClipBaseDao {
         throw new UnsupportedOperationException("not supported yet: type=" + type);
     }
 
-    abstract ClipEntities.ClipInfoEntity queryCiEntity(String ownerId, String id, String jobId);
-    abstract ClipEntities.ClipInfoEntity queryC3PEntity(String ownerId, String id, String jobId);
-    abstract ClipEntities.ClipInfoEntity queryC3PXEntity(String ownerId, String id, String domain, String jobId);
+    abstract ProfileRecord queryCiEntity(String ownerId, String id, String jobId);
+    abstract ProfileRecord queryC3PEntity(String ownerId, String id, String jobId);
+    abstract ProfileRecord queryC3PXEntity(String ownerId, String id, String domain, String jobId);
 
     /**
      * Offline types use the same query and flag as their online type. Guest ignores userId and
      * accountId. Unlisted types get emptyResult().
      */
     public List getClipInfoList(String userId, String accountId) {
-        ServiceEntity.ServiceType type = ServiceDao.getCurrentServiceType();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String domain = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case Guest: return queryGuestClipList("GUEST");
             case C3P_OFFLINE:
-            case C3P: return queryC3PClipList(userId, accountId, "GUEST", ServiceEntity.ServiceType.C3P.flag);
-            case C3PX: return queryC3PXClipList(userId, domain, "GUEST", ServiceEntity.ServiceType.C3PX.flag);
+            case C3P: return queryC3PClipList(userId, accountId, "GUEST", ServiceEntity.ServiceType.C3P.value);
+            case C3PX: return queryC3PXClipList(userId, domain, "GUEST", ServiceEntity.ServiceType.C3PX.value);
             case Ci:
-            case Ci_OFFLINE: return queryCiClipList(userId, accountId, "GUEST", ServiceEntity.ServiceType.Ci.flag);
+            case Ci_OFFLINE: return queryCiClipList(userId, accountId, "GUEST", ServiceEntity.ServiceType.Ci.value);
         }
         return emptyResult();
     }
@@ -146,19 +148,19 @@ public abstract class ClipInfoRepository extends ClipBaseDao {
 
     @Override
     public List findPageByJobId(String jobId, int offset, int limit, String needUpdate) {
-        ServiceEntity.ServiceType type = ServiceDao.getCurrentServiceType();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String domain = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case Guest:
                 return queryGuestClipListPaged("GUEST", offset, limit);
             case C3P_OFFLINE:
             case C3P:
-                return queryC3PClipListPaged(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.C3P.flag, offset, limit);
+                return queryC3PClipListPaged(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.C3P.value, offset, limit);
             case C3PX:
-                return queryC3PXClipListPaged(jobId, domain, "GUEST", ServiceEntity.ServiceType.C3PX.flag, offset, limit);
+                return queryC3PXClipListPaged(jobId, domain, "GUEST", ServiceEntity.ServiceType.C3PX.value, offset, limit);
             case Ci_OFFLINE:
             case Ci:
-                return queryCiClipListPaged(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.Ci.flag, offset, limit);
+                return queryCiClipListPaged(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.Ci.value, offset, limit);
         }
         return emptyResult();
     }
@@ -170,17 +172,17 @@ public abstract class ClipInfoRepository extends ClipBaseDao {
 
     @Override
     public long insertGuestEntry(String jobId, String needUpdate) {
-        ServiceEntity.ServiceType type = ServiceDao.getCurrentServiceType();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String domain = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case Guest: return getGuestClipCount("GUEST");
             case C3P_OFFLINE:
-            case C3P: return getC3PClipCount(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.C3P.flag);
-            case C3PX: return getC3PXClipCount(jobId, domain, "GUEST", ServiceEntity.ServiceType.C3PX.flag);
+            case C3P: return getC3PClipCount(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.C3P.value);
+            case C3PX: return getC3PXClipCount(jobId, domain, "GUEST", ServiceEntity.ServiceType.C3PX.value);
             case Ci_OFFLINE:
-            case Ci: return getCiClipCount(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.Ci.flag);
+            case Ci: return getCiClipCount(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.Ci.value);
         }
-        return emptyCount();
+        return 0;
     }
 
     abstract long getGuestClipCount(String id);
@@ -198,11 +200,11 @@ public abstract class ClipInfoRepository extends ClipBaseDao {
             super.updateClipOfflineToOnline(position, key, column, value, needUpdate, jobId, name, userId);
             return;
         }
-        ServiceEntity.ServiceType type = ServiceDao.getCurrentServiceType();
-        ClipEntities.ClipInfoEntity entity = copyClipInfo((ClipEntities.ClipInfoEntity) queryEntityByJobId(key, type));
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
+        ProfileRecord entity = copyClipInfo((ProfileRecord) queryEntityByJobId(key, type));
         // OR keeps any service bits the row already had.
-        entity.serviceTypeFlags |= type.flag;
-        entity.offlineMark = 0;
+        entity.serviceType |= type.value;
+        entity.id = 0;
         dispatchUpdateClipOfflineToOnline(position, key, column, value, needUpdate, jobId, userId);
         updateEntity(entity);
     }
@@ -213,23 +215,23 @@ public abstract class ClipInfoRepository extends ClipBaseDao {
      * plus Guest. Any other input is returned unchanged.
      */
     public static int applyUserTypeFlags(int flags) {
-        ServiceEntity.ServiceType type = ServiceEntity.ServiceType.fromFlags(flags);
+        ServiceEntity.ServiceType type = ServiceEntity.ServiceType.fromValue(flags);
         if (type == ServiceEntity.ServiceType.C3P_OFFLINE) {
-            return ServiceEntity.ServiceType.C3P.flag;
+            return ServiceEntity.ServiceType.C3P.value;
         }
         if (type == ServiceEntity.ServiceType.Ci_OFFLINE) {
-            return ServiceEntity.ServiceType.Ci.flag;
+            return ServiceEntity.ServiceType.Ci.value;
         }
-        if (ServiceEntity.ServiceType.Guest.isSetIn(flags)) {
-            type = ServiceDao.getCurrentServiceType();
+        if (ServiceEntity.ServiceType.Guest.isIncludedIn(flags)) {
+            type = ServiceDao.getServiceType();
             if (type == ServiceEntity.ServiceType.C3P) {
-                return ServiceEntity.ServiceType.C3P.flag | ServiceEntity.ServiceType.Guest.flag;
+                return ServiceEntity.ServiceType.C3P.value | ServiceEntity.ServiceType.Guest.value;
             } else if (type == ServiceEntity.ServiceType.Ci) {
-                return ServiceEntity.ServiceType.Ci.flag | ServiceEntity.ServiceType.Guest.flag;
+                return ServiceEntity.ServiceType.Ci.value | ServiceEntity.ServiceType.Guest.value;
             } else if (type == ServiceEntity.ServiceType.C3PX) {
                 // Assigned rather than returned, but the value still reaches the return below
                 // unchanged.
-                flags = ServiceEntity.ServiceType.C3PX.flag | ServiceEntity.ServiceType.Guest.flag;
+                flags = ServiceEntity.ServiceType.C3PX.value | ServiceEntity.ServiceType.Guest.value;
             }
         }
         return flags;

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-import model.ClipRecord;
+import app.brivenex.ClipPartBase;
 import app.brivenex.SyncState;
 
 public abstract class ClipInfoTable extends ClipBaseDao {
@@ -13,7 +13,7 @@ public abstract class ClipInfoTable extends ClipBaseDao {
      * This table rejects this call; every caller gets UnsupportedOperationException.
      */
     @Override
-    void insertSimpleCi(int type, String jobId, String first, String second) {
+    void addCi(int type, String jobId, String first, String second) {
         throw new UnsupportedOperationException("not supported");
     }
 
@@ -26,22 +26,22 @@ public abstract class ClipInfoTable extends ClipBaseDao {
      * the guest clip, then saves a copy of the existing row with the current service flag added.
      */
     public void saveWithFlags(int type, String jobId, String first, String second, boolean flag) {
-        BaseEntity.ServiceType serviceType = BaseDao.currentServiceType();
+        ServiceEntity.ServiceType serviceType = ServiceDao.getServiceType();
         SyncState existing = (SyncState) queryEntityByJobId(jobId, serviceType);
         if (existing == null) {
             return;
         }
-        saveGuestClip(type, jobId, first, second, flag);
+        addClip(type, jobId, first, second, flag);
         SyncState copy = copy(existing);
         // OR keeps the bits already set, e.g. serviceType 1 with flag 2 becomes 3.
-        copy.serviceType |= serviceType.flag;
+        copy.serviceType |= serviceType.value;
         // The copy gives up the source row's id, so it is not saved under that row's _id.
-        copy.rowId = 0L;
-        saveEntity(copy);
+        copy.id = 0L;
+        insert(copy);
     }
 
     @Override
-    ClipRecord copyEntity(ClipRecord record) {
+    ClipPartBase prepareEntity(ClipPartBase record) {
         return copy((SyncState) record);
     }
 }

@@ -1,6 +1,8 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
 import java.util.List;
+import app.brivenex.BaseEntity;
+import app.brivenex.ClipPartInfo;
 
 /**
  * Repository for the "clipPartInfo" table.
@@ -11,14 +13,14 @@ public abstract class ClipPartInfoRepository extends ClipBaseDao {
         return "clipPartInfo";
     }
 
-    ClipEntities.ClipPartInfoEntity copyClipPartInfo(ClipEntities.ClipPartInfoEntity clipPartInfo) {
-        return new ClipEntities.ClipPartInfoEntity(clipPartInfo);
+    ClipPartInfo copyClipPartInfo(ClipPartInfo clipPartInfo) {
+        return new ClipPartInfo(clipPartInfo);
     }
 
     @Override
-    ClipEntities.BaseEntity copyEntity(ClipEntities.BaseEntity entity) {
+    BaseEntity copyEntity(BaseEntity entity) {
         // Throws ClassCastException if the entity is not a ClipPartInfoEntity.
-        return copyClipPartInfo((ClipEntities.ClipPartInfoEntity) entity);
+        return copyClipPartInfo((ClipPartInfo) entity);
     }
 
     public abstract void updateClipPart(String jobId, String thumbnailPath, String voicePath);

@@ -9,10 +9,10 @@ public abstract class CryptRepository extends ServiceDao {
     }
 
     /**
-     * The owner is always the current user from getUserId(). Callers supply only the id.
+     * Rows are limited to currentServiceTypes(). Callers supply only the id.
      */
     public List getCryptKeys(String id) {
-        return queryCryptKeys(getUserId(), id);
+        return queryCryptKeys(currentServiceTypes(), id);
     }
 
     public abstract List queryCryptKeys(String ownerId, String id);

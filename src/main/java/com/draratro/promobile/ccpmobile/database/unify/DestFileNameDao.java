@@ -11,10 +11,10 @@ public abstract class DestFileNameDao extends ServiceDao {
 
     abstract List<DestFileNameEntity> findByServiceTypeAndUserId(String serviceType, String userID);
     /**
-     * Limits the lookup to the service type returned by getServiceType().
+     * Limits the lookup to the service type returned by currentServiceTypes().
      */
     public List<DestFileNameEntity> findByUserId(String userID) {
-        return findByServiceTypeAndUserId(getServiceType(), userID);
+        return findByServiceTypeAndUserId(currentServiceTypes(), userID);
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import brivenex.BaseEntity;
+import app.brivenex.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -248,18 +248,18 @@ public final class DestFileNameDaoImpl extends DestFileNameDao {
     }
 
     @Override
-    protected void doDelete(BaseEntity entity) {
+    protected void deleteEntity(BaseEntity entity) {
         // The cast throws ClassCastException for any other BaseEntity.
         deleteEntity((DestFileNameEntity) entity);
     }
 
     @Override
-    protected long doInsert(BaseEntity entity) {
+    protected long insertEntity(BaseEntity entity) {
         return insertEntity((DestFileNameEntity) entity);
     }
 
     @Override
-    protected void doUpdate(BaseEntity entity) {
+    protected void updateEntity(BaseEntity entity) {
         updateEntity((DestFileNameEntity) entity);
     }
 

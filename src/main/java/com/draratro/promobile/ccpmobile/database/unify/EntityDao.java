@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-import brivenex.BaseEntity;
-import app.sqlite.SimpleSqlQuery;
+import app.brivenex.BaseEntity;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import java.util.List;
 
@@ -15,11 +15,11 @@ public abstract class EntityDao {
 
   protected abstract void updateEntity(BaseEntity entity);
 
-  protected abstract BaseEntity queryEntity(SimpleSqlQuery query);
+  protected abstract BaseEntity queryEntity(SimpleSQLiteQuery query);
 
-  protected abstract List queryList(SimpleSqlQuery query);
+  protected abstract List queryList(SimpleSQLiteQuery query);
 
-  protected abstract long queryFirstLong(SimpleSqlQuery query);
+  protected abstract long queryFirstLong(SimpleSQLiteQuery query);
 
   /**
    * The returned name is spliced into SQL text unquoted, so it must be a plain table identifier.

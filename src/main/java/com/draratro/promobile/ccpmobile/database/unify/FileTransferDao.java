@@ -15,14 +15,14 @@ public abstract class FileTransferDao extends ClipBaseDao {
     }
 
     @Override
-    public void saveGuestClip(int type, String jobId, String clipType, String guestUser, boolean isSend){
+    public void addClip(int type, String jobId, String clipType, String guestUser, boolean isSend){
         // clipType must not be null. Offline clip types keep the base behaviour unchanged.
         if (clipType.equals("C3P_OFFLINE") || clipType.equals("Ci_OFFLINE")) {
-            super.saveGuestClip(type, jobId, clipType, guestUser, isSend);
+            super.addClip(type, jobId, clipType, guestUser, isSend);
             return;
         }
 
-        ServiceEntity.ServiceType addType = ServiceDao.getCurrentServiceType();
+        ServiceEntity.ServiceType addType = ServiceDao.getServiceType();
         UserProfile entity = copyEntity((UserProfile) queryEntityByJobId(jobId, addType));
         // Keeps the current service bits and adds the Guest bit.
         entity.serviceType = addType.value | ServiceEntity.ServiceType.Guest.value;
@@ -43,7 +43,7 @@ public abstract class FileTransferDao extends ClipBaseDao {
     }
 
     public long insertEntity(UserProfile userProfile) {
-        logger.debug("insertEntity: status={}, user={}", userProfile.status, userProfile.userId);
+        logger.debug("insertEntity: status={}, user={}", userProfile.score, userProfile.userId);
         // Calls super.insert, not insert, which is overridden above and would loop back here.
         return super.insert(userProfile);
     }
@@ -58,7 +58,7 @@ public abstract class FileTransferDao extends ClipBaseDao {
     }
 
     public void updateEntity(UserProfile userProfile) {
-        logger.debug("updateEntity: id={}, status={}", userProfile.id, userProfile.status);
+        logger.debug("updateEntity: id={}, status={}", userProfile.id, userProfile.score);
         super.update(userProfile);
     }
 

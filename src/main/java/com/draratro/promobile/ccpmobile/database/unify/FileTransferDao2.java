@@ -12,8 +12,8 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, UserProfile value) {
+      public void bind(SupportSQLiteStatement stmt, UserProfile value) {
         // Positions follow the column list in the query. score goes to status, lastSeen to
         // totalSize, created to sentSize, ratio to throughput, count to expectedTime, flags to
         // progress, role to transferFileRequestCode, limit to errorApi and priority to errorCode.
@@ -102,7 +102,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, UserProfile value) {
+      public void bind(SupportSQLiteStatement stmt, UserProfile value) {
         stmt.bindLong(1, value.id);
       }
     };
@@ -116,7 +116,7 @@ public final class FileTransferDao2 extends FileTransferDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, UserProfile value) {
+      public void bind(SupportSQLiteStatement stmt, UserProfile value) {
         // Uses the same field-to-column pairing as the insert binder. Keep the two in step, or an
         // update will move values into different columns than the ones they were inserted into.
         stmt.bindLong(1, value.score);
@@ -249,7 +249,7 @@ public final class FileTransferDao2 extends FileTransferDao {
     // The shared statement is reused between calls. Every slot is bound again on each call, so no
     // value from an earlier call remains. Bind positions must follow the order of ? in the SET and
     // WHERE clauses.
-    final SqlStatement _stmt = __preparedStmtOfUpdateTransferCode.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTransferCode.acquire();
     int _argIndex = 1;
     if (transferFileRequestCode == null) {
       _stmt.bindNull(_argIndex);
@@ -303,7 +303,7 @@ public final class FileTransferDao2 extends FileTransferDao {
     __db.assertNotSuspendingTransaction();
     // Five placeholders: three SET values, then jobId and userId in the WHERE clause. The number
     // of bound slots must equal the number of ? in the query.
-    final SqlStatement _stmt = __preparedStmtOfUpdateUserId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUserId.acquire();
     int _argIndex = 1;
     if (transferFileRequestCode == null) {
       _stmt.bindNull(_argIndex);
@@ -346,7 +346,7 @@ public final class FileTransferDao2 extends FileTransferDao {
     __db.assertNotSuspendingTransaction();
     // Six placeholders: four SET values, then jobId and userId in the WHERE clause. endpoint is
     // the only SET value taken from its own argument.
-    final SqlStatement _stmt = __preparedStmtOfUpdateEndpoint.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateEndpoint.acquire();
     int _argIndex = 1;
     if (transferFileRequestCode == null) {
       _stmt.bindNull(_argIndex);
@@ -583,7 +583,7 @@ public final class FileTransferDao2 extends FileTransferDao {
   }
 
   @Override
-  protected List<UserProfile> queryList(final SimpleSqlQuery simpleQuery) {
+  protected List<UserProfile> queryList(final SimpleSQLiteQuery simpleQuery) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, simpleQuery, false, null);
     try {
@@ -600,7 +600,7 @@ public final class FileTransferDao2 extends FileTransferDao {
   }
 
   @Override
-  protected UserProfile queryEntity(final SimpleSqlQuery simpleQuery) {
+  protected UserProfile queryEntity(final SimpleSQLiteQuery simpleQuery) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, simpleQuery, false, null);
     try {
@@ -618,7 +618,7 @@ public final class FileTransferDao2 extends FileTransferDao {
   }
 
   @Override
-  protected long count(final SimpleSqlQuery simpleQuery) {
+  protected long count(final SimpleSQLiteQuery simpleQuery) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, simpleQuery, false, null);
     try {

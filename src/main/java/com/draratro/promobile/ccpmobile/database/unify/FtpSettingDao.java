@@ -13,13 +13,13 @@ public abstract class FtpSettingDao extends ServiceDao {
     }
 
     @Override
-    public void deleteEntity(ServiceEntity entity) {
+    public void delete(ServiceEntity entity) {
         // Always throws, because deleteSetting does not support removal.
         deleteSetting((FtpSettingEntity) entity);
     }
 
     @Override
-    public long insertEntity(ServiceEntity entity) {
+    public long insert(ServiceEntity entity) {
         return insertSetting((FtpSettingEntity) entity);
     }
 

@@ -1,20 +1,19 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-import brivenex.BaseDao;
 
 import java.util.List;
 
-public abstract class MetaDataDao extends BaseDao {
+public abstract class MetaDataDao extends ServiceDao {
     @Override
     public String tableName() {
         return "metaData";
     }
 
     /**
-     * Results are limited to getServiceType(), so callers supply only the job id and request code.
+     * Results are limited to currentServiceTypes(), so callers supply only the job id and request code.
      */
     public List getMetaData(String jobId, String fileRequestCode) {
-        return queryMetaData(getServiceType(), jobId, fileRequestCode);
+        return queryMetaData(currentServiceTypes(), jobId, fileRequestCode);
     }
 
     public abstract void deleteByJobId(String jobId);

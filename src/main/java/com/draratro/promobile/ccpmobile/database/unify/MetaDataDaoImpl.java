@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import brivenex.BaseEntity;
+import app.brivenex.BaseEntity;
 import app.brivenex.FileRecord;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public final class MetaDataDaoImpl extends MetaDataDao {
         }
 
         stmt.bindLong(10, value.serviceType);
-        stmt.T(11, value.id);
+        stmt.bindLong(11, value.id);
       }
     };
 
@@ -214,7 +214,7 @@ public final class MetaDataDaoImpl extends MetaDataDao {
       }
 
       public void bindValues(androidx.sqlite.db.SupportSQLiteStatement stmt, FileRecord value) {
-        stmt.T(1, value.id);
+        stmt.bindLong(1, value.id);
       }
     };
 
@@ -282,8 +282,8 @@ public final class MetaDataDaoImpl extends MetaDataDao {
         stmt.bindLong(10, value.serviceType);
         // Both placeholders take the record's id, so _id is rewritten to itself and the row keeps
         // its key.
-        stmt.T(11, value.id);
-        stmt.T(12, value.id);
+        stmt.bindLong(11, value.id);
+        stmt.bindLong(12, value.id);
       }
     };
 

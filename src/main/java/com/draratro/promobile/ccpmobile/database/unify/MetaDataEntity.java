@@ -3,7 +3,7 @@ package com.draratro.promobile.ccpmobile.database.unify;
 /**
  * One metaDataMaster row; _id, userId, fileRequestCode, endpoint and serviceType are inherited.
  */
-public class MetaDataEntity extends BaseEntity {
+public class MetaDataEntity extends ServiceEntity {
     public String metaKey;
     public String metaValue;
     public long num;

@@ -9,12 +9,12 @@ public abstract class MetaDataMasterDao extends ServiceDao {
     }
 
     /**
-     * Results are limited to getServiceType(), so callers supply only the job id.
+     * Results are limited to currentServiceTypes(), so callers supply only the file request code.
      */
-    public List getMetaDataMaster(String jobId) {
-        return queryMetaDataMaster(getServiceType(), jobId);
+    public List findByFileRequestCode(String fileRequestCode) {
+        return queryMetaDataMaster(currentServiceTypes(), fileRequestCode);
     }
 
     abstract List queryMetaDataMaster(String serviceType, String jobId);
-    public abstract void deleteByJobId(String jobId);
+    public abstract void deleteByFileRequestCode(String fileRequestCode);
 }

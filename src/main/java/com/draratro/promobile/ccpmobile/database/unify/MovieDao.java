@@ -12,8 +12,8 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import app.brivenex.BaseEntity;
 import app.brivenex.TextSettings;
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public final class MovieDao extends MovieTable {
             }
 
             @Override
-            public void bind(SqlStatement statement, TextSettings entity) {
+            public void bind(SupportSQLiteStatement statement, TextSettings entity) {
                 if (entity.label == null) {
                     statement.bindNull(1);
                 } else {
@@ -106,7 +106,7 @@ public final class MovieDao extends MovieTable {
             }
 
             @Override
-            public void bind(SqlStatement statement, TextSettings entity) {
+            public void bind(SupportSQLiteStatement statement, TextSettings entity) {
                 statement.bindLong(1, entity.id);
             }
         };
@@ -120,7 +120,7 @@ public final class MovieDao extends MovieTable {
             }
 
             @Override
-            public void bind(SqlStatement statement, TextSettings entity) {
+            public void bind(SupportSQLiteStatement statement, TextSettings entity) {
                 if (entity.label == null) {
                     statement.bindNull(1);
                 } else {
@@ -703,13 +703,13 @@ public final class MovieDao extends MovieTable {
     }
 
     @Override
-    protected void delete(BaseEntity entity) {
+    protected void deleteEntity(BaseEntity entity) {
         // Any BaseEntity that is not a TextSettings throws ClassCastException here.
         deleteMovie((TextSettings) entity);
     }
 
     @Override
-    protected TextSettings queryOne(SimpleSqlQuery sqlQuery) {
+    protected TextSettings queryEntity(SimpleSQLiteQuery sqlQuery) {
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
@@ -825,7 +825,7 @@ public final class MovieDao extends MovieTable {
     }
 
     @Override
-    protected List queryList(SimpleSqlQuery sqlQuery) {
+    protected List queryList(SimpleSQLiteQuery sqlQuery) {
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
@@ -840,7 +840,7 @@ public final class MovieDao extends MovieTable {
     }
 
     @Override
-    protected long queryCount(SimpleSqlQuery sqlQuery) {
+    protected long queryFirstLong(SimpleSQLiteQuery sqlQuery) {
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
         try {
@@ -855,7 +855,7 @@ public final class MovieDao extends MovieTable {
     }
 
     @Override
-    protected long insert(BaseEntity entity) {
+    protected long insertEntity(BaseEntity entity) {
         // The cast throws ClassCastException for any entity other than TextSettings. An id of 0
         // lets SQLite pick the new _id.
         return insertMovie((TextSettings) entity);
@@ -872,7 +872,7 @@ public final class MovieDao extends MovieTable {
         database.assertNotSuspendingTransaction();
         // The statement is taken before binding and handed back in the finally block, so it is
         // returned even if the update throws.
-        final SqlStatement sqlStatement = updateRequestStatement.acquire();
+        final SupportSQLiteStatement sqlStatement = updateRequestStatement.acquire();
         if (oldUserId == null) {
             sqlStatement.bindNull(1);
         } else {
@@ -926,7 +926,7 @@ public final class MovieDao extends MovieTable {
     @Override
     void insertFullC3P(int servicetype, String uuid, String fileRequestCode, String oldUserId, String key, String path) {
         database.assertNotSuspendingTransaction();
-        final SqlStatement sqlStatement = updateUserStatement.acquire();
+        final SupportSQLiteStatement sqlStatement = updateUserStatement.acquire();
         if (oldUserId == null) {
             sqlStatement.bindNull(1);
         } else {
@@ -979,7 +979,7 @@ public final class MovieDao extends MovieTable {
     @Override
     void insertFullC3PX(int servicetype, String uuid, String fileRequestCode, String oldUserId, String key, String path, String endpoint) {
         database.assertNotSuspendingTransaction();
-        final SqlStatement sqlStatement = updateEndpointStatement.acquire();
+        final SupportSQLiteStatement sqlStatement = updateEndpointStatement.acquire();
         if (key == null) {
             sqlStatement.bindNull(1);
         } else {
@@ -1029,7 +1029,7 @@ public final class MovieDao extends MovieTable {
     }
 
     @Override
-    protected void update(BaseEntity entity) {
+    protected void updateEntity(BaseEntity entity) {
         // The cast throws ClassCastException for any entity other than TextSettings.
         updateMovie((TextSettings) entity);
     }

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-import model.ClipRecord;
+import app.brivenex.ClipPartBase;
 import app.brivenex.TextSettings;
 
 public abstract class MovieTable extends ClipBaseDao {
@@ -10,7 +10,7 @@ public abstract class MovieTable extends ClipBaseDao {
     }
 
     /**
-     * Copies go through the TextSettings copy constructor, and copyEntity throws
+     * Copies go through the TextSettings copy constructor, and prepareEntity throws
      * ClassCastException for any other record type.
      */
     TextSettings copy(TextSettings textSettings) {
@@ -18,7 +18,7 @@ public abstract class MovieTable extends ClipBaseDao {
     }
 
     @Override
-    ClipRecord copyEntity(ClipRecord record) {
+    ClipPartBase prepareEntity(ClipPartBase record) {
         return copy((TextSettings) record);
     }
 }

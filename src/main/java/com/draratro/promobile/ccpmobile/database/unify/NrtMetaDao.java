@@ -67,27 +67,27 @@ public final class NrtMetaDao extends NrtMetaTable {
                 if (entity.jobId == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.r(4, entity.jobId);
+                    stmt.bindString(4, entity.jobId);
                 }
                 if (entity.userId == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.r(5, entity.userId);
+                    stmt.bindString(5, entity.userId);
                 }
                 if (entity.fileRequestCode == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.r(6, entity.fileRequestCode);
+                    stmt.bindString(6, entity.fileRequestCode);
                 }
                 if (entity.endpoint == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.r(7, entity.endpoint);
+                    stmt.bindString(7, entity.endpoint);
                 }
                 // serviceType is tested with & in the queries below, for example against bits 1, 2
                 // and 32, so each flag is read as its own bit.
                 stmt.bindLong(8, (long) entity.serviceType);
-                stmt.T(9, entity.id);
+                stmt.bindLong(9, entity.id);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<ServerSettings>(db) {
@@ -119,28 +119,28 @@ public final class NrtMetaDao extends NrtMetaTable {
                 if (entity.jobId == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.r(4, entity.jobId);
+                    stmt.bindString(4, entity.jobId);
                 }
                 if (entity.userId == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.r(5, entity.userId);
+                    stmt.bindString(5, entity.userId);
                 }
                 if (entity.fileRequestCode == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.r(6, entity.fileRequestCode);
+                    stmt.bindString(6, entity.fileRequestCode);
                 }
                 if (entity.endpoint == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.r(7, entity.endpoint);
+                    stmt.bindString(7, entity.endpoint);
                 }
                 stmt.bindLong(8, (long) entity.serviceType);
-                stmt.T(9, entity.id);
+                stmt.bindLong(9, entity.id);
                 // Position 10 feeds the WHERE clause. Because it repeats the id from position 9,
                 // the SET of _id writes back the value it already had.
-                stmt.T(10, entity.id);
+                stmt.bindLong(10, entity.id);
             }
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ServerSettings>(db) {
@@ -152,7 +152,7 @@ public final class NrtMetaDao extends NrtMetaTable {
             public void bind(SupportSQLiteStatement stmt, ServerSettings entity) {
                 // Deletion matches on _id alone, and the other fields of the record are ignored.
                 // An id that matches no row deletes nothing.
-                stmt.T(1, entity.id);
+                stmt.bindLong(1, entity.id);
             }
         };
         this.updateUserIdQuery = new SharedSQLiteStatement(db) {
@@ -267,7 +267,7 @@ public final class NrtMetaDao extends NrtMetaTable {
     }
 
     @Override
-    protected void removeEntity(BaseEntity entity) {
+    protected void deleteEntity(BaseEntity entity) {
         deleteRow((ServerSettings) entity);
     }
 
@@ -296,7 +296,7 @@ public final class NrtMetaDao extends NrtMetaTable {
     }
 
     @Override
-    protected List queryEntities(SimpleSQLiteQuery query) {
+    protected List queryList(SimpleSQLiteQuery query) {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {

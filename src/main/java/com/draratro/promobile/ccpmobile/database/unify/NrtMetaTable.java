@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-import model.ClipRecord;
+import app.brivenex.ClipPartBase;
 import app.brivenex.ServerSettings;
 
 public abstract class NrtMetaTable extends ClipBaseDao {
@@ -10,7 +10,7 @@ public abstract class NrtMetaTable extends ClipBaseDao {
     }
 
     /**
-     * Copies go through the ServerSettings copy constructor, and copyEntity throws
+     * Copies go through the ServerSettings copy constructor, and prepareEntity throws
      * ClassCastException for any other record type.
      */
     ServerSettings copy(ServerSettings serverSettings) {
@@ -18,7 +18,7 @@ public abstract class NrtMetaTable extends ClipBaseDao {
     }
 
     @Override
-    ClipRecord copyEntity(ClipRecord record) {
+    ClipPartBase prepareEntity(ClipPartBase record) {
         return copy((ServerSettings) record);
     }
 }

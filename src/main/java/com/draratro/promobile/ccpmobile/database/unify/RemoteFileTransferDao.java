@@ -15,9 +15,9 @@ public abstract class RemoteFileTransferDao extends ServiceDao {
 
     // Ci modes use their own queries; every other mode falls back to the C3P ones
     public List findByParams(String userId, String endpoint, String fileRequestCode) {
-        // Rows are also scoped to the current job id, which callers do not pass in.
-        String jobId = this.currentJobId();
-        ServiceEntity.ServiceType type = ServiceDao.currentServiceType();
+        // Rows are also scoped to the current service types, which callers do not pass in.
+        String jobId = this.currentServiceTypes();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         switch(type) {
             case C3P:
             case C3PX:
@@ -29,7 +29,7 @@ public abstract class RemoteFileTransferDao extends ServiceDao {
             // Any service type not listed above gets every row, unfiltered by job, user, endpoint
             // or request code.
             default:
-                return this.findAll();
+                return this.getAll();
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class RemoteFileTransferDao extends ServiceDao {
      * Service types outside the listed ones take the C3P update, the same as the three C3P types.
      */
     public void updateByIdInt(int id, String userId, String endpoint, String fileRequestCode) {
-        ServiceEntity.ServiceType type = ServiceDao.currentServiceType();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         switch(type) {
             case C3P:
             case C3PX:
@@ -67,7 +67,7 @@ public abstract class RemoteFileTransferDao extends ServiceDao {
      * updateCiRowLong is the Ci one.
      */
     public void updateByIdLongMode(long id, String userId, String endpoint, String fileRequestCode) {
-        ServiceEntity.ServiceType type = ServiceDao.currentServiceType();
+        ServiceEntity.ServiceType type = ServiceDao.getServiceType();
 
         switch(type) {
             case C3P:

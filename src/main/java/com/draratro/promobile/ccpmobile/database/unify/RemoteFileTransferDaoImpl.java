@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import entity.BaseEntity;
+import app.brivenex.BaseEntity;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -107,7 +107,7 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                      // An id of 0 goes through nullif(?, 0) as NULL, so a record with no id yet
                      // never writes an explicit 0 into _id. Any other value, negatives included,
                      // is written as given.
-                     __stmt.T(11, __record.id);
+                     __stmt.bindLong(11, __record.id);
                  }
              };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
@@ -125,7 +125,7 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
 
                 public void bindRecord(final SupportSQLiteStatement __stmt,
                                        final GuestRecord __record) {
-                    __stmt.T(1, __record.id);
+                    __stmt.bindLong(1, __record.id);
                 }
             };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
@@ -176,11 +176,11 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                          __stmt.bindString(9, __record.endpoint);
                     }
                     __stmt.bindLong(10, __record.serviceType);
-                    __stmt.T(11, __record.id);
+                    __stmt.bindLong(11, __record.id);
                     // Index 11 sets _id and index 12 selects the row, both from the same id, so an
                     // update never moves a row to another key. A record whose id matches no row
                     // changes nothing.
-                    __stmt.T(12, __record.id);
+                    __stmt.bindLong(12, __record.id);
                 }
             };
         this.deleteByUniqueIdStatement = new SharedSQLiteStatement(__db) {

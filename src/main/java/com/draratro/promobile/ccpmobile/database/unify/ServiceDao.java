@@ -7,6 +7,7 @@ import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType
 
 import app.camera.GlobalData;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ public abstract class ServiceDao extends EntityDao {
    * Get the current selected service type.
    * @return the current selected service type
    */
-  protected static ServiceType currentServiceType() {
+  protected static ServiceType getServiceType() {
     // The checks run in this order, so the earliest true selection wins; guest takes precedence
     // over everything else.
     if (CloudServiceManager.isGuestSelected()) {
@@ -80,7 +81,7 @@ public abstract class ServiceDao extends EntityDao {
   }
 
   protected String currentUserId() {
-    ServiceType serviceType = currentServiceType();
+    ServiceType serviceType = getServiceType();
     switch (serviceType) {
       case C3P:
       case C3PX:
@@ -114,7 +115,7 @@ public abstract class ServiceDao extends EntityDao {
     return Integer.toString(out);
   }
 
-  void deleteAllByServiceType(ServiceType serviceType) {
+  void applyServiceType(ServiceType serviceType) {
     String conds;
 
     StringJoiner joiner = new StringJoiner(",", "(", ")");
@@ -140,10 +141,10 @@ public abstract class ServiceDao extends EntityDao {
     queryFirstLong(new androidx.sqlite.db.SimpleSQLiteQuery(query));
   }
 
-  public void deleteEntity(ServiceEntity entity) {
+  public void delete(ServiceEntity entity) {
     logger.debug("ServiceDao: deleteEntity: serviceType={}", entity.serviceType);
 
-    removeEntity(entity);
+    deleteEntity(entity);
   }
 
   public long countAll() {
@@ -158,7 +159,7 @@ public abstract class ServiceDao extends EntityDao {
     return queryFirstLong(new androidx.sqlite.db.SimpleSQLiteQuery(query));
   }
 
-  public long insertService(ServiceEntity entity) {
+  public long insert(ServiceEntity entity) {
     logger.debug("ServiceDao: insertEntity: serviceType={}, cls={}",
             entity.serviceType, this.getClass().getName());
 
@@ -184,7 +185,7 @@ public abstract class ServiceDao extends EntityDao {
     return loadEntities(ServiceType.forMask(serviceMask), wheres, orderMap);
   }
 
-  public void updateService(ServiceEntity entity) {
+  public void update(ServiceEntity entity) {
     logger.debug("ServiceDao: updateEntity: serviceType={}", entity.serviceType);
 
     updateEntity(entity);
@@ -195,7 +196,7 @@ public abstract class ServiceDao extends EntityDao {
    *
    * @return List of records
    */
-  public List findAllForCurrentService() {
+  public List getAll() {
     return findByMask(currentServiceMask());
   }
 
@@ -242,7 +243,7 @@ public abstract class ServiceDao extends EntityDao {
     String query = "SELECT * FROM " + tableName() + whereCondition + orderCondition;
     logger.debug("loadEntity: sql={}", query);
 
-    return queryEntities(new androidx.sqlite.db.SimpleSQLiteQuery(query));
+    return queryList(new androidx.sqlite.db.SimpleSQLiteQuery(query));
   }
 
   /**
@@ -252,5 +253,14 @@ public abstract class ServiceDao extends EntityDao {
    */
   public List findByMask(int mask) {
     return find(mask, null, null);
+  }
+
+  /**
+   * Result of a lookup that does not apply to the current service type: no rows.
+   *
+   * @return an empty, unmodifiable list
+   */
+  protected List emptyResult() {
+    return Collections.emptyList();
   }
 }

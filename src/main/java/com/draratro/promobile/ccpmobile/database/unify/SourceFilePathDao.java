@@ -4,11 +4,11 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import brivenex.BaseEntity;
+import app.brivenex.BaseEntity;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
@@ -52,7 +52,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
       }
 
       @Override
-      public void bind(SqlStatement statement, SourceFilePath entity) {
+      public void bind(SupportSQLiteStatement statement, SourceFilePath entity) {
         // Positions 1 to 8 follow the INSERT column list; each String field binds NULL when unset.
         statement.bindLong(1, entity.transferTaskInfoId);
         statement.bindLong(2, entity.num);
@@ -95,7 +95,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
       }
 
       @Override
-      public void bind(SqlStatement statement, SourceFilePath entity) {
+      public void bind(SupportSQLiteStatement statement, SourceFilePath entity) {
         statement.bindLong(1, entity.id);
       }
     };
@@ -108,7 +108,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
       }
 
       @Override
-      public void bind(SqlStatement statement, SourceFilePath entity) {
+      public void bind(SupportSQLiteStatement statement, SourceFilePath entity) {
         statement.bindLong(1, entity.transferTaskInfoId);
         statement.bindLong(2, entity.num);
         final String tmpPath;
@@ -242,7 +242,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
   }
 
   @Override
-  protected BaseEntity queryEntity(SimpleSqlQuery query) {
+  protected BaseEntity queryEntity(SimpleSQLiteQuery query) {
     throw new AbstractMethodError();
   }
 
@@ -264,7 +264,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
   }
 
   @Override
-  protected List queryList(SimpleSqlQuery query) {
+  protected List queryList(SimpleSQLiteQuery query) {
     database.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(database, query, false, null);
     try {
@@ -282,7 +282,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
   }
 
   @Override
-  protected long queryFirstLong(SimpleSqlQuery query) {
+  protected long queryFirstLong(SimpleSQLiteQuery query) {
     database.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(database, query, false, null);
     try {
@@ -301,7 +301,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
   }
 
   @Override
-  List queryByServiceAndUser(final String serviceType, final String userId) {
+  List queryPaths(final String serviceType, final String userId) {
     // serviceType & ? matches rows sharing at least one flag bit with the argument; SQLite
     // converts the bound text to a number for the AND. userId = NULL is never true, so a null
     // userId returns no rows. Rows come grouped by task, then in num order.

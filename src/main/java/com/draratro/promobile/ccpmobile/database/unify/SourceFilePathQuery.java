@@ -16,8 +16,8 @@ public abstract class SourceFilePathQuery extends ServiceDao {
     abstract List queryPaths(String table, String path);
 
 	public List findByPath(final String path) {
-		// The table name is resolved on each call and passed ahead of the path.
-		return queryPaths(resolveTableName(), path);
+		// The current service mask is read on each call and passed ahead of the path.
+		return queryPaths(currentServiceTypes(), path);
 	}
 
 }

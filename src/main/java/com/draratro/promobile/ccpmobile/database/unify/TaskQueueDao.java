@@ -1,6 +1,5 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-import brivenex.BaseDao;
 
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 
@@ -9,7 +8,7 @@ import java.util.List;
 /**
  * Data access for the <code>taskQueue</code> table.
  */
-public abstract class TaskQueueDao extends BaseDao {
+public abstract class TaskQueueDao extends ServiceDao {
 
     @Override
     public String tableName() {
@@ -21,7 +20,7 @@ public abstract class TaskQueueDao extends BaseDao {
      * than an exception.
      */
     public List findAllForJob(String jobId) {
-        String sourceId = getAccountId();
+        String sourceId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         // Read for every type but passed on only in the C3PX case.
         String userId = AppPreferences.getLoginUserId();

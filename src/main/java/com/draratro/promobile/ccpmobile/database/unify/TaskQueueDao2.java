@@ -65,7 +65,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
           statement.bindString(4, entity.endpoint);
         }
         statement.bindLong(5, entity.serviceType);
-        statement.T(6, entity.id);
+        statement.bindLong(6, entity.id);
       }
     };
     this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
@@ -78,7 +78,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
       @Override
       public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object item) {
         PlainRecord entity = (PlainRecord) item;
-        statement.T(1, entity.id);
+        statement.bindLong(1, entity.id);
       }
     };
     this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
@@ -113,9 +113,9 @@ public final class TaskQueueDao2 extends TaskQueueDao {
           statement.bindString(4, entity.endpoint);
         }
         statement.bindLong(5, entity.serviceType);
-        statement.T(6, entity.id);
+        statement.bindLong(6, entity.id);
         // Index 7 is the WHERE key. Binding the same id as index 6 keeps the row's _id unchanged.
-        statement.T(7, entity.id);
+        statement.bindLong(7, entity.id);
       }
     };
     this.deleteByJobIdStatement = new androidx.room.SharedSQLiteStatement(database) {
@@ -193,7 +193,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
   }
 
   @Override
-  protected List queryEntities(androidx.sqlite.db.SimpleSQLiteQuery sql) {
+  protected List queryList(androidx.sqlite.db.SimpleSQLiteQuery sql) {
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, sql, false, null);
     // The finally block closes the cursor even if reading a row throws.
@@ -448,7 +448,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
   }
 
   @Override
-  protected void removeEntity(BaseEntity entity) {
+  protected void deleteEntity(BaseEntity entity) {
     deleteRecord((PlainRecord) entity);
   }
 

@@ -5,15 +5,15 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 
 import app.brivenex.CountRecord;
-import brivenex.DbEntity;
+import app.brivenex.BaseEntity;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
         // userId, fileRequestCode, endpoint and serviceType, with id last.
         this.__insertAdapterOfCountRecord = new EntityInsertionAdapter<CountRecord>(__db) {
             @Override
-            public void bind(SqlStatement stmt, CountRecord value) {
+            public void bind(SupportSQLiteStatement stmt, CountRecord value) {
                 stmt.bindLong(1, value.version);
                 if (value.jobId == null) {
                     stmt.bindNull(2);
@@ -80,7 +80,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
         };
         this.__deleteAdapterOfCountRecord = new EntityDeletionOrUpdateAdapter<CountRecord>(__db) {
             @Override
-            public void bind(SqlStatement stmt, CountRecord value) {
+            public void bind(SupportSQLiteStatement stmt, CountRecord value) {
                 stmt.bindLong(1, value.id);
             }
 
@@ -93,7 +93,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
         // row, so the key never moves.
         this.__updateAdapterOfCountRecord = new EntityDeletionOrUpdateAdapter<CountRecord>(__db) {
             @Override
-            public void bind(SqlStatement stmt, CountRecord value) {
+            public void bind(SupportSQLiteStatement stmt, CountRecord value) {
                 stmt.bindLong(1, value.version);
                 if (value.jobId == null) {
                     stmt.bindNull(2);
@@ -191,17 +191,17 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
     }
 
     @Override
-    protected void deleteEntity(DbEntity entity) {
+    protected void deleteEntity(BaseEntity entity) {
         deleteRecord((CountRecord) entity);
     }
 
     @Override
-    protected long insertEntity(DbEntity entity) {
+    protected long insertEntity(BaseEntity entity) {
         return insertRecord((CountRecord) entity);
     }
 
     @Override
-    protected void updateEntity(DbEntity entity) {
+    protected void updateEntity(BaseEntity entity) {
         updateRecord((CountRecord) entity);
     }
 
@@ -210,7 +210,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
      * of the tempTaskQueue columns.
      */
     @Override
-    protected List queryList(final SimpleSqlQuery query) {
+    protected List queryList(final SimpleSQLiteQuery query) {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, query, false, null);
         try {
@@ -228,12 +228,12 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
     }
 
     // Not implemented by this DAO.
-    protected DbEntity queryEntity(SimpleSqlQuery query) {
+    protected BaseEntity queryEntity(SimpleSQLiteQuery query) {
         throw new AbstractMethodError();
     }
 
     @Override
-    protected long queryCount(final SimpleSqlQuery query) {
+    protected long queryFirstLong(final SimpleSQLiteQuery query) {
         // Reads column 0 of the first row. A query that returns no rows yields 0.
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, query, false, null);
@@ -256,7 +256,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
     @Override
     public void deleteByJobId(String jobId) {
         __db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = __preparedStmtOfDeleteByJobId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByJobId.acquire();
         if (jobId == null) {
             _stmt.bindNull(1);
         } else {
@@ -277,7 +277,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
     @Override
     public void deleteOrphans() {
         __db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = __preparedStmtOfDeleteOrphans.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOrphans.acquire();
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();

@@ -1,10 +1,9 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-import app.brivenex.BaseDao;
 
 import java.util.List;
 
-public abstract class TempTaskQueueDao extends BaseDao {
+public abstract class TempTaskQueueDao extends ServiceDao {
 
   /**
    * Return table name.

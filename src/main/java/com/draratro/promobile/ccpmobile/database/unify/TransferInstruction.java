@@ -4,7 +4,7 @@ package com.draratro.promobile.ccpmobile.database.unify;
  * The userId, fileRequestCode, endpoint, serviceType and id fields that the DAO maps are
  * inherited.
  */
-public class TransferInstruction extends BaseEntity {
+public class TransferInstruction extends ServiceEntity {
 
   public String uuid;
 

@@ -2,17 +2,17 @@ package com.draratro.promobile.ccpmobile.database.unify;
 
 import java.util.List;
 
-public abstract class TransferInstructionDao extends BaseDao {
+public abstract class TransferInstructionDao extends ServiceDao {
 
   public abstract void deleteByUuid(String uuid);
 
   /**
-   * Both lookups pass getServiceType() as the service argument, so results are limited to rows
+   * Both lookups pass currentServiceTypes() as the service argument, so results are limited to rows
    * matching this DAO's service mask.
    */
   public List findAllForUser(String userId) {
 
-    String owner = getServiceType();
+    String owner = currentServiceTypes();
 
     return queryAll(owner, userId);
 
@@ -20,7 +20,7 @@ public abstract class TransferInstructionDao extends BaseDao {
 
   public TransferInstruction findByUuid(String uuid) {
 
-    String owner = getServiceType();
+    String owner = currentServiceTypes();
 
     return queryOne(owner, uuid);
   }

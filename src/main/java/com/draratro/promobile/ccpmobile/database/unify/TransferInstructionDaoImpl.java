@@ -4,15 +4,15 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import brivenex.DbEntity;
+import app.brivenex.BaseEntity;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
         // fileRequestCode, endpoint and serviceType, then id in position 8.
         this.__insertAdapterOfTransferInstruction = new EntityInsertionAdapter<TransferInstruction>(__db) {
             @Override
-            public void bind(SqlStatement stmt, TransferInstruction value) {
+            public void bind(SupportSQLiteStatement stmt, TransferInstruction value) {
                 if (value.uuid == null) {
                     stmt.bindNull(1);
                 } else {
@@ -86,7 +86,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
         };
         this.__deleteAdapterOfTransferInstruction = new EntityDeletionOrUpdateAdapter<TransferInstruction>(__db) {
             @Override
-            public void bind(SqlStatement stmt, TransferInstruction value) {
+            public void bind(SupportSQLiteStatement stmt, TransferInstruction value) {
                 stmt.bindLong(1, value.id);
             }
 
@@ -99,7 +99,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
         // the row, so the key is unchanged.
         this.__updateAdapterOfTransferInstruction = new EntityDeletionOrUpdateAdapter<TransferInstruction>(__db) {
             @Override
-            public void bind(SqlStatement stmt, TransferInstruction value) {
+            public void bind(SupportSQLiteStatement stmt, TransferInstruction value) {
                 if (value.uuid == null) {
                     stmt.bindNull(1);
                 } else {
@@ -198,17 +198,17 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
     }
 
     @Override
-    protected void deleteEntity(DbEntity entity) {
+    protected void deleteEntity(BaseEntity entity) {
         deleteInstruction((TransferInstruction) entity);
     }
 
     @Override
-    protected long insertEntity(DbEntity entity) {
+    protected long insertEntity(BaseEntity entity) {
         return insertInstruction((TransferInstruction) entity);
     }
 
     @Override
-    protected void updateEntity(DbEntity entity) {
+    protected void updateEntity(BaseEntity entity) {
         updateInstruction((TransferInstruction) entity);
     }
 
@@ -217,7 +217,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
      * transferInstruction.
      */
     @Override
-    protected List queryList(final SimpleSqlQuery query) {
+    protected List queryList(final SimpleSQLiteQuery query) {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, query, false, null);
         try {
@@ -234,12 +234,12 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
     }
 
     // Not implemented by this DAO.
-    protected DbEntity queryEntity(SimpleSqlQuery query1) {
+    protected BaseEntity queryEntity(SimpleSQLiteQuery query1) {
         throw new AbstractMethodError();
     }
 
     @Override
-    protected long queryCount(final SimpleSqlQuery query) {
+    protected long queryFirstLong(final SimpleSQLiteQuery query) {
         // Reads column 0 of the first row, as a COUNT query returns. An empty result gives 0.
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, query, false, null);
@@ -262,7 +262,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
     @Override
     public void deleteByUuid(String uuid) {
         __db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = __preparedStmtOfDeleteByUuid.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUuid.acquire();
         if (uuid == null) {
             _stmt.bindNull(1);
         } else {

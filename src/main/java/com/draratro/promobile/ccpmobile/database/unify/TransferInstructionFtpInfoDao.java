@@ -2,7 +2,7 @@ package com.draratro.promobile.ccpmobile.database.unify;
 
 import java.util.List;
 
-public abstract class TransferInstructionFtpInfoDao extends BaseDao<TransferInstructionFtpInfo> {
+public abstract class TransferInstructionFtpInfoDao extends ServiceDao {
     @Override
     public String tableName() {
         return "transferInstructionFtpInfo";
@@ -13,11 +13,11 @@ public abstract class TransferInstructionFtpInfoDao extends BaseDao<TransferInst
      * match more than one row.
      */
     public TransferInstructionFtpInfo findByName(String name) {
-        return findByNameAndType(getServiceType(), name);
+        return findByNameAndType(currentServiceTypes(), name);
     }
 
     public List<TransferInstructionFtpInfo> findAllByName(String name) {
-        return findAllByNameAndType(getServiceType(), name);
+        return findAllByNameAndType(currentServiceTypes(), name);
     }
 
     abstract TransferInstructionFtpInfo findByNameAndType(String serviceType, String name);

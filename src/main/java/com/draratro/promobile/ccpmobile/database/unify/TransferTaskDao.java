@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import ClipEntities.BaseEntity;
-import ClipEntities.TransferTask;
+import app.brivenex.BaseEntity;
+import app.brivenex.TransferTask;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -77,9 +77,9 @@ public final class TransferTaskDao
                 // The numbers 1 to 25 follow the column order of the INSERT column list, not the
                 // field names. For example, stateCode lands in `status` and retryCount in `port`.
                 // A new column must take the same position in both the SQL and this method.
-                stmt.T(1, entity.stateCode);
-                stmt.T(2, entity.startedAt);
-                stmt.T(3, entity.updatedAt);
+                stmt.bindLong(1, entity.stateCode);
+                stmt.bindLong(2, entity.startedAt);
+                stmt.bindLong(3, entity.updatedAt);
                 String label = entity.label;
                 // A null string takes its own branch so the column is left NULL. The readers turn
                 // a NULL column back into null rather than an empty string.
@@ -92,7 +92,7 @@ public final class TransferTaskDao
                     stmt.bindNull(5);
                 else
                     stmt.bindString(5, path);
-                stmt.T(6, entity.retryCount);
+                stmt.bindLong(6, entity.retryCount);
                 String mimeType = entity.mimeType;
                 if (mimeType == null)
                     stmt.bindNull(7);
@@ -125,9 +125,9 @@ public final class TransferTaskDao
                 stmt.bindLong(14, entity.enabled ? 1L : 0L);
                 stmt.bindLong(15, entity.isLocal ? 1L : 0L);
                 stmt.bindLong(16, entity.failed ? 1L : 0L);
-                stmt.G(17, entity.progress);
-                stmt.T(18, entity.errorCode);
-                stmt.T(19, entity.totalBytes);
+                stmt.bindDouble(17, entity.progress);
+                stmt.bindLong(18, entity.errorCode);
+                stmt.bindLong(19, entity.totalBytes);
                 String jobId = entity.jobId;
                 if (jobId == null)
                     stmt.bindNull(20);
@@ -148,10 +148,10 @@ public final class TransferTaskDao
                     stmt.bindNull(23);
                 else
                     stmt.bindString(23, endpoint);
-                stmt.T(24, entity.serviceType);
+                stmt.bindLong(24, entity.serviceType);
                 // This is the value the nullif in the SQL sees. It must stay last so that 0 means
                 // "not yet stored" and a positive id is kept.
-                stmt.T(25, entity.id);
+                stmt.bindLong(25, entity.id);
             }
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database)
@@ -172,7 +172,7 @@ public final class TransferTaskDao
 
             public void bindDeleteValues(SupportSQLiteStatement stmt, TransferTask entity)
             {
-                stmt.T(1, entity.id);
+                stmt.bindLong(1, entity.id);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database)
@@ -196,9 +196,9 @@ public final class TransferTaskDao
             {
                 // Positions 1 to 25 mirror the insert binding exactly. Any column added there must
                 // be added here in the same slot, and the WHERE slot moves up by one.
-                stmt.T(1, entity.stateCode);
-                stmt.T(2, entity.startedAt);
-                stmt.T(3, entity.updatedAt);
+                stmt.bindLong(1, entity.stateCode);
+                stmt.bindLong(2, entity.startedAt);
+                stmt.bindLong(3, entity.updatedAt);
                 String label = entity.label;
                 if (label == null)
                     stmt.bindNull(4);
@@ -209,7 +209,7 @@ public final class TransferTaskDao
                     stmt.bindNull(5);
                 else
                     stmt.bindString(5, path);
-                stmt.T(6, entity.retryCount);
+                stmt.bindLong(6, entity.retryCount);
                 String mimeType = entity.mimeType;
                 if (mimeType == null)
                     stmt.bindNull(7);
@@ -240,9 +240,9 @@ public final class TransferTaskDao
                 stmt.bindLong(14, entity.enabled ? 1L : 0L);
                 stmt.bindLong(15, entity.isLocal ? 1L : 0L);
                 stmt.bindLong(16, entity.failed ? 1L : 0L);
-                stmt.G(17, entity.progress);
-                stmt.T(18, entity.errorCode);
-                stmt.T(19, entity.totalBytes);
+                stmt.bindDouble(17, entity.progress);
+                stmt.bindLong(18, entity.errorCode);
+                stmt.bindLong(19, entity.totalBytes);
                 String jobId = entity.jobId;
                 if (jobId == null)
                     stmt.bindNull(20);
@@ -263,11 +263,11 @@ public final class TransferTaskDao
                     stmt.bindNull(23);
                 else
                     stmt.bindString(23, endpoint);
-                stmt.T(24, entity.serviceType);
-                stmt.T(25, entity.id);
+                stmt.bindLong(24, entity.serviceType);
+                stmt.bindLong(25, entity.id);
                 // Slot 26 is the WHERE `_id` placeholder. Slot 25 is the SET `_id` placeholder,
                 // and both carry the same id.
-                stmt.T(26, entity.id);
+                stmt.bindLong(26, entity.id);
             }
         };
         this.deleteByJobIdStatement = new SharedSQLiteStatement(database)
@@ -288,7 +288,7 @@ public final class TransferTaskDao
      * @see TransferTaskInfoDao#findTaskInfo
      */
     @Override
-    ClipEntities.TransferTask findTaskInfo(String serviceType, String jobId)
+    TransferTask findTaskInfo(String serviceType, String jobId)
     {
         // `&` binds tighter than AND, so this reads as (serviceType & ?) AND jobId = ?. The string
         // argument is taken as an integer for the bit test. A row matches when its serviceType
@@ -1058,7 +1058,7 @@ public final class TransferTaskDao
      * @see TransferTaskInfoDao#mapRow
      */
     @Override
-    protected BaseEntity mapRow(SimpleSQLiteQuery query)
+    protected BaseEntity queryEntity(SimpleSQLiteQuery query)
     {
         // Rows of this table are never built through here. queryEntities reads them with
         // readTaskInfo, and any call to this method always throws.
@@ -1071,7 +1071,7 @@ public final class TransferTaskDao
      * @see TransferTaskInfoDao#queryEntities
      */
     @Override
-    protected List queryEntities(SimpleSQLiteQuery query)
+    protected List queryList(SimpleSQLiteQuery query)
     {
         this.database.assertNotSuspendingTransaction();
         // Unlike the fixed queries above, the query passed in is not released here. It stays with
@@ -1102,7 +1102,7 @@ public final class TransferTaskDao
      * @see TransferTaskInfoDao#queryLongScalar
      */
     @Override
-    protected long queryLongScalar(SimpleSQLiteQuery query)
+    protected long queryFirstLong(SimpleSQLiteQuery query)
     {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, query, false, null);
@@ -1131,7 +1131,7 @@ public final class TransferTaskDao
         try
         {
             // Runs inside the transaction, so a throw leaves the table as it was.
-            this.deleteAdapter.h(entity);
+            this.deleteAdapter.handle(entity);
             this.database.setTransactionSuccessful();
         }
         finally
@@ -1153,7 +1153,7 @@ public final class TransferTaskDao
         {
             // The id comes out of the insert inside the transaction. It is returned only after
             // endTransaction, once the insert has been committed.
-            rowId = this.insertAdapter.h(entity);
+            rowId = this.insertAdapter.insertAndReturnId(entity);
             this.database.setTransactionSuccessful();
         }
         finally
@@ -1177,7 +1177,7 @@ public final class TransferTaskDao
         {
             // Same transaction pattern as deleteEntity. A failing update is rolled back by
             // endTransaction.
-            this.updateAdapter.h(entity);
+            this.updateAdapter.handle(entity);
             this.database.setTransactionSuccessful();
         }
         finally
@@ -1192,7 +1192,7 @@ public final class TransferTaskDao
      * @see TransferTaskInfoDao#insert
      */
     @Override
-    protected long insert(BaseEntity entity)
+    protected long insertEntity(BaseEntity entity)
     {
         // Any entity that is not a TransferTask fails here with a ClassCastException before the
         // database is touched.
@@ -1205,7 +1205,7 @@ public final class TransferTaskDao
      * @see TransferTaskInfoDao#update
      */
     @Override
-    protected void update(BaseEntity entity)
+    protected void updateEntity(BaseEntity entity)
     {
         // Same cast rule as insert: only TransferTask instances may be passed.
         updateEntity((TransferTask)entity);
@@ -1217,7 +1217,7 @@ public final class TransferTaskDao
      * @see TransferTaskInfoDao#delete
      */
     @Override
-    protected void delete(BaseEntity entity)
+    protected void deleteEntity(BaseEntity entity)
     {
         // Same cast rule as insert: only TransferTask instances may be passed. Deletion is by
         // `_id` alone.

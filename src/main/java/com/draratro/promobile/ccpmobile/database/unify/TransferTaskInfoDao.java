@@ -1,6 +1,5 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-import clipentities.BaseDao;
 import app.brivenex.TransferTask;
 
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
@@ -12,10 +11,10 @@ import java.util.List;
  *
  */
 
-public abstract class TransferTaskInfoDao extends BaseDao {
+public abstract class TransferTaskInfoDao extends ServiceDao {
 
     @Override
-    public String getTableName() {
+    public String tableName() {
         return "transferTaskInfo";
     }
 
@@ -23,7 +22,7 @@ public abstract class TransferTaskInfoDao extends BaseDao {
      * The lookup is limited to the current service key.
      */
     public TransferTask getTaskInfo(String taskID) {
-        return findTaskInfo(getServiceKey(), taskID);
+        return findTaskInfo(currentServiceTypes(), taskID);
     }
     abstract TransferTask findTaskInfo(String serviceKey, String taskID);
 
@@ -32,7 +31,7 @@ public abstract class TransferTaskInfoDao extends BaseDao {
      * any other type returns an empty list, never null.
      */
     public List getTasks(String jobID) {
-        String serviceKey = getServiceKey();
+        String serviceKey = currentServiceTypes();
         ServiceEntity.ServiceType serviceType = ServiceDao.getServiceType();
         // The domain is read for every type but is only passed to the C3PX query.
         String domain = AppPreferences.getC3pxAuthDomain();
@@ -46,7 +45,7 @@ public abstract class TransferTaskInfoDao extends BaseDao {
             case C3PX:
                 return queryTasksByC3px(serviceKey, jobID, domain);
             default:
-                return emptyList();
+                return emptyResult();
         }
     }
     abstract List queryTasksByC3p(String serviceKey, String jobID);

@@ -383,13 +383,13 @@ public abstract class UnifyDatabase extends RoomDatabase {
         }
     }
 
-    public void setServiceType(ServiceEntity.ServiceType type) {
+    public void deleteByType(ServiceEntity.ServiceType type) {
         applyMode(type);
     }
 
     /**
-     * Pushes the service type to each DAO listed here. A DAO that filters by service type follows
-     * setServiceType only if it is added to this list.
+     * Deletes the rows of the service type from the table of each DAO listed here. A table whose
+     * DAO is not in this list keeps its rows.
      */
     private void applyMode(ServiceEntity.ServiceType type) {
         this.autoSettingsDao().applyServiceType(type);

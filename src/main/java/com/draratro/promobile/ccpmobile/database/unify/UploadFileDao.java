@@ -17,7 +17,7 @@ public abstract class UploadFileDao extends ServiceDao {
      * Delegates with the current service key. The order and filtering come from queryUploadFiles.
      */
     public List getUploadFiles(String uploadJobID) {
-        return queryUploadFiles(getServiceKey(), uploadJobID);
+        return queryUploadFiles(currentServiceTypes(), uploadJobID);
     }
     abstract List queryUploadFiles(String serviceKey, String uploadJobID);
 

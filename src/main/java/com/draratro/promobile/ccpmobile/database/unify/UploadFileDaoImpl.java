@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import clipentities.BaseEntity;
+import app.brivenex.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;

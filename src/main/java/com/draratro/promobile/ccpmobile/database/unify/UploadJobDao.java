@@ -1,6 +1,5 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-import clipentities.BaseDao;
 import app.brivenex.UploadJobEntity;
 
 import java.util.List;
@@ -10,10 +9,10 @@ import java.util.List;
  *
  */
 
-public abstract class UploadJobDao extends BaseDao {
+public abstract class UploadJobDao extends ServiceDao {
 
     @Override
-    public String getTableName() {
+    public String tableName() {
         return "uploadJob";
     }
 
@@ -21,7 +20,7 @@ public abstract class UploadJobDao extends BaseDao {
      * The lookup is limited to the current service key.
      */
     public UploadJobEntity getUploadJob(String jobID) {
-        return queryUploadJob(getServiceKey(), jobID);
+        return queryUploadJob(currentServiceTypes(), jobID);
     }
     abstract UploadJobEntity queryUploadJob(String serviceKey, String jobID);
 
@@ -29,7 +28,7 @@ public abstract class UploadJobDao extends BaseDao {
      * Jobs for the given user, limited to the current service key.
      */
     public List getUploadJobs(String userID) {
-        return queryUploadJobs(getServiceKey(), userID);
+        return queryUploadJobs(currentServiceTypes(), userID);
     }
     abstract List queryUploadJobs(String serviceKey, String userID);
 

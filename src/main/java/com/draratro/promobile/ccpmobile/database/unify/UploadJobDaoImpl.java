@@ -7,8 +7,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement, final app.brivenex.UploadJobEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final app.brivenex.UploadJobEntity entity) {
         // Every nullable string column gets an explicit NULL rather than passing null to
         // bindString. The bind order has to follow the column list in createQuery.
         if (entity.destServerName == null) {
@@ -110,7 +110,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement, final app.brivenex.UploadJobEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final app.brivenex.UploadJobEntity entity) {
         // Only the row id is used, so a stale entity with a matching id still deletes that row.
         statement.bindLong(1, entity.id);
       }
@@ -122,7 +122,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement, final app.brivenex.UploadJobEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final app.brivenex.UploadJobEntity entity) {
         // Positions 1 to 16 follow the SET list in the same order as the insert.
         if (entity.destServerName == null) {
           statement.bindNull(1);
@@ -352,30 +352,30 @@ public final class UploadJobDaoImpl extends UploadJobDao {
   }
 
   @Override
-  protected void delete(final app.brivenex.BaseEntity entity) {
+  protected void deleteEntity(final app.brivenex.BaseEntity entity) {
     // Passing any other BaseEntity subtype throws ClassCastException here.
     deleteJob((app.brivenex.UploadJobEntity)entity);
   }
 
   @Override
-  protected long insertAndReturnId(final app.brivenex.BaseEntity entity) {
+  protected long insertEntity(final app.brivenex.BaseEntity entity) {
     // This throws ClassCastException for an entity that is not an UploadJobEntity.
     return insertJob((app.brivenex.UploadJobEntity)entity);
   }
 
   @Override
-  protected void update(final app.brivenex.BaseEntity entity) {
+  protected void updateEntity(final app.brivenex.BaseEntity entity) {
     // This throws ClassCastException for an entity that is not an UploadJobEntity.
     updateJob((app.brivenex.UploadJobEntity)entity);
   }
 
   // Single-entity reads by raw query are not implemented for upload jobs.
-  protected app.brivenex.BaseEntity unsupportedRead(final SimpleSqlQuery query) {
+  protected app.brivenex.BaseEntity queryEntity(final SimpleSQLiteQuery query) {
     throw new AbstractMethodError();
   }
 
   @Override
-  protected List queryList(final SimpleSqlQuery query) {
+  protected List queryList(final SimpleSQLiteQuery query) {
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, query, false, null);
     try {
@@ -396,7 +396,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
   }
 
   @Override
-  protected long queryLongValue(final SimpleSqlQuery query) {
+  protected long queryFirstLong(final SimpleSQLiteQuery query) {
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, query, false, null);
     try {
@@ -417,7 +417,7 @@ public final class UploadJobDaoImpl extends UploadJobDao {
     database.assertNotSuspendingTransaction();
     // The shared statement is bound before the transaction begins. It must be released after every
     // use.
-    final SqlStatement _stmt = deleteByJobIdStatement.acquire();
+    final SupportSQLiteStatement _stmt = deleteByJobIdStatement.acquire();
     int _argIndex = 1;
     // A null jobId binds NULL, and "jobId = NULL" matches no rows, so nothing is deleted.
     if (jobId == null) {
