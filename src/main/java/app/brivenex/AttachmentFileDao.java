@@ -346,7 +346,7 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
    * "jobId = NULL" is never true in SQL, it gives an empty list, not the rows with a null jobId.
    */
   @Override
-  public List queryByJobId(final String jobId) {
+  public List deleteByJobId(final String jobId) {
     final String _sql = "SELECT * FROM attachmentFile WHERE jobId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -429,7 +429,7 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
    * nothing.
    */
   @Override
-  public List queryByUserIdAndAssignmentId(final String userId, final String assignmentId) {
+  public List queryByServiceAndUser(final String userId, final String assignmentId) {
     final String _sql = "SELECT * FROM attachmentFile WHERE userId = ? and assignmentId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;

@@ -264,7 +264,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
         }
     }
 
-    protected void updateFtpSetting(FtpSettingEntity ftpSetting) {
+    protected void updateFtpSettingRow(FtpSettingEntity ftpSetting) {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
@@ -289,7 +289,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
 
     @Override
     protected void updateEntity(BaseEntity _item) {
-        updateFtpSetting((FtpSettingEntity) _item);
+        updateFtpSettingRow((FtpSettingEntity) _item);
     }
 
     @Override

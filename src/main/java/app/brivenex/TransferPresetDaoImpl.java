@@ -42,7 +42,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
     // error, so a conflicting preset is skipped silently.
     this.presetInsertAdapter = new EntityInsertionAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // an _id of 0 is bound as NULL so that SQLite assigns a new row id
         return "INSERT OR IGNORE INTO `transferPreset` (`presetId`,`name`,`isAssigned`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,nullif(?, 0))";
       }
@@ -58,12 +58,12 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
         if (value.presetId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.r(1, value.presetId);
+          stmt.bindString(1, value.presetId);
         }
         if (value.name == null) {
           stmt.bindNull(2);
         } else {
-          stmt.r(2, value.name);
+          stmt.bindString(2, value.name);
         }
         // Stored as 1 for true and 0 for false; the readers below treat any non-zero value as
         // true.
@@ -94,7 +94,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
     // matching row deletes nothing.
     this.presetDeleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `transferPreset` WHERE `_id` = ?";
       }
 
@@ -111,7 +111,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
     // other conflicting rows and then updates this one.
     this.presetUpdateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `transferPreset` SET `presetId` = ?,`name` = ?,`isAssigned` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
       }
 
@@ -124,12 +124,12 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
         if (value.presetId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.r(1, value.presetId);
+          stmt.bindString(1, value.presetId);
         }
         if (value.name == null) {
           stmt.bindNull(2);
         } else {
-          stmt.r(2, value.name);
+          stmt.bindString(2, value.name);
         }
         final long _tmp =  (value.isAssigned ? 1 : 0);
         stmt.bindLong(3, _tmp);
@@ -159,7 +159,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
     // SQL equality never matches NULL, so a null userId or endpoint deletes no rows.
     this.deleteByUserStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM transferPreset WHERE userId = ? AND endpoint = ?";
       }
     };
@@ -299,7 +299,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
   }
 
   @Override
-  public void deletePresets(final String userId, final String endpoint) {
+  public void deletePreset(final String userId, final String endpoint) {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteByUserStatement.acquire();
     int _argIndex = 1;

@@ -42,7 +42,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
     // conflicting setting is skipped quietly.
     this.settingInsertAdapter = new EntityInsertionAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // an _id of 0 is bound as NULL so that SQLite assigns a new row id
         return "INSERT OR IGNORE INTO `transferSetting` (`presetId`,`settingId`,`transferType`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,nullif(?, 0))";
       }
@@ -59,17 +59,17 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
         if (value.presetId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.r(1, value.presetId);
+          stmt.bindString(1, value.presetId);
         }
         if (value.settingId == null) {
           stmt.bindNull(2);
         } else {
-          stmt.r(2, value.settingId);
+          stmt.bindString(2, value.settingId);
         }
         if (value.transferType == null) {
           stmt.bindNull(3);
         } else {
-          stmt.r(3, value.transferType);
+          stmt.bindString(3, value.transferType);
         }
         if (value.userId == null) {
           stmt.bindNull(4);
@@ -96,7 +96,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
     // deletes nothing.
     this.settingDeleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `transferSetting` WHERE `_id` = ?";
       }
 
@@ -113,7 +113,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
     // other conflicting rows before this one is updated.
     this.settingUpdateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `transferSetting` SET `presetId` = ?,`settingId` = ?,`transferType` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
       }
 
@@ -126,17 +126,17 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
         if (value.presetId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.r(1, value.presetId);
+          stmt.bindString(1, value.presetId);
         }
         if (value.settingId == null) {
           stmt.bindNull(2);
         } else {
-          stmt.r(2, value.settingId);
+          stmt.bindString(2, value.settingId);
         }
         if (value.transferType == null) {
           stmt.bindNull(3);
         } else {
-          stmt.r(3, value.transferType);
+          stmt.bindString(3, value.transferType);
         }
         if (value.userId == null) {
           stmt.bindNull(4);
@@ -163,7 +163,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
     // Equality never matches NULL in SQL, so a null userId or endpoint removes no rows.
     this.deleteByUserStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM transferSetting WHERE userId = ? AND endpoint = ?";
       }
     };
@@ -305,7 +305,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
   }
 
   @Override
-  public void deleteSettings(final String userId, final String endpoint) {
+  public void deleteSetting(final String userId, final String endpoint) {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteByUserStatement.acquire();
     int _argIndex = 1;

@@ -2,7 +2,7 @@ package content.converters;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.sequence.RestrictedSequenceScope;
+import kotlin.sequences.SequencesKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -23,6 +23,6 @@ public abstract class ConverterFactories {
         // a list creates every provider during class initialization.
         Iterator iterator = ServiceLoader.load(ConverterFactory.class, ConverterFactory.class.getClassLoader()).iterator();
         Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
-        converterFactories = RestrictedSequenceScope.toList(RestrictedSequenceScope.toSequence(iterator));
+        converterFactories = SequencesKt.toList(SequencesKt.asSequence(iterator));
     }
 }

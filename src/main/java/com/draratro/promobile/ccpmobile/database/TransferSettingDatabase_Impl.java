@@ -39,6 +39,47 @@ public final class TransferSettingDatabase_Impl extends TransferSettingDatabase 
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `transferSetting`");
+      _db.execSQL("DELETE FROM `camera`");
+      _db.execSQL("DELETE FROM `ftpSetting`");
+      _db.execSQL("DELETE FROM `autoSettings`");
+      _db.execSQL("DELETE FROM `attachmentFile`");
+      _db.execSQL("DELETE FROM `cryptManager`");
+      _db.execSQL("DELETE FROM `clipInfo`");
+      _db.execSQL("DELETE FROM `movie`");
+      _db.execSQL("DELETE FROM `nrtMeta`");
+      _db.execSQL("DELETE FROM `fileTransfer`");
+      _db.execSQL("DELETE FROM `nlftClipInfo`");
+      _db.execSQL("DELETE FROM `chunkInfo`");
+      _db.execSQL("DELETE FROM `chunkMovie`");
+      _db.execSQL("DELETE FROM `chunkNrtMeta`");
+      _db.execSQL("DELETE FROM `chunkFileTransfer`");
+      _db.execSQL("DELETE FROM `taskQueue`");
+      _db.execSQL("DELETE FROM `tempTaskQueue`");
+      _db.execSQL("DELETE FROM `transferTaskInfo`");
+      _db.execSQL("DELETE FROM `destFileName`");
+      _db.execSQL("DELETE FROM `sourceFilePath`");
+      _db.execSQL("DELETE FROM `transferInstruction`");
+      _db.execSQL("DELETE FROM `transferInstructionFtpInfo`");
+      _db.execSQL("DELETE FROM `uploadJob`");
+      _db.execSQL("DELETE FROM `uploadFile`");
+      _db.execSQL("DELETE FROM `remoteFileTransfer`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // 9 is the schema version. The two strings after the delegate are the hashes RoomOpenHelper
     // compares with the row in room_master_table. The first is the same literal written in
@@ -186,7 +227,7 @@ public final class TransferSettingDatabase_Impl extends TransferSettingDatabase 
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -218,7 +259,7 @@ public final class TransferSettingDatabase_Impl extends TransferSettingDatabase 
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity 13 equals the number of columns put below. Keys are column names, so the order
         // of the puts does not matter. A name put twice would replace the earlier entry and leave
         // 12 columns.

@@ -33,6 +33,38 @@ public final class CiSettingDatabase_Impl extends CiSettingDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `FileRequestCode`");
+      _db.execSQL("DELETE FROM `CiTransferPlace`");
+      _db.execSQL("DELETE FROM `CiClipInfo`");
+      _db.execSQL("DELETE FROM `CiMovie`");
+      _db.execSQL("DELETE FROM `CiNrtMeta`");
+      _db.execSQL("DELETE FROM `CiFileTransfer`");
+      _db.execSQL("DELETE FROM `CiMetaData`");
+      _db.execSQL("DELETE FROM `CiFtpSetting`");
+      _db.execSQL("DELETE FROM `CiAutoSetting`");
+      _db.execSQL("DELETE FROM `CiCamera`");
+      _db.execSQL("DELETE FROM `CiCameraAaInfo`");
+      _db.execSQL("DELETE FROM `CiTaskQueue`");
+      _db.execSQL("DELETE FROM `CiTransferTaskInfo`");
+      _db.execSQL("DELETE FROM `CiCryptManager`");
+      _db.execSQL("DELETE FROM `CiMetaDataMaster`");
+      _db.execSQL("DELETE FROM `CiRemoteFileTransfer`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Version 8 and the two hash strings after the delegate describe this exact schema. The first
     // hash must equal the identity_hash stored in room_master_table by a(), so editing a table
@@ -120,21 +152,21 @@ public final class CiSettingDatabase_Impl extends CiSettingDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `CiCryptManager`");
         _db.execSQL("DROP TABLE IF EXISTS `CiMetaDataMaster`");
         _db.execSQL("DROP TABLE IF EXISTS `CiRemoteFileTransfer`");
-        if (CiSettingDatabase_Impl.this.h != null) {
+        if (CiSettingDatabase_Impl.this.mCallbacks != null) {
           // The size is read once before the loop, so entries added to the list while it runs are
           // not visited in this pass. The null check above lets this step be skipped when no list
           // is set.
-          for (int _i = 0, _size = CiSettingDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            CiSettingDatabase_Impl.this.h.get(_i).b(_db);
+          for (int _i = 0, _size = CiSettingDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            CiSettingDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
-        if (CiSettingDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = CiSettingDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            CiSettingDatabase_Impl.this.h.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (CiSettingDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = CiSettingDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            CiSettingDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -143,11 +175,11 @@ public final class CiSettingDatabase_Impl extends CiSettingDatabase {
       public void onOpen(SupportSQLiteDatabase _db) {
         // The field is assigned before v and the loop run, so anything that reads it during those
         // calls sees this connection rather than a stale or null one.
-        CiSettingDatabase_Impl.this.a = _db;
-        CiSettingDatabase_Impl.this.v(_db);
-        if (CiSettingDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = CiSettingDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            CiSettingDatabase_Impl.this.h.get(_i).c(_db);
+        CiSettingDatabase_Impl.this.mDatabase = _db;
+        CiSettingDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (CiSettingDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = CiSettingDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            CiSettingDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -163,7 +195,7 @@ public final class CiSettingDatabase_Impl extends CiSettingDatabase {
 
       // Compares the expected schema of each table with the one found in the database.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each map's initial capacity equals the table's column count, here 3. The number only
         // sizes the map and does not affect the comparison.
         final HashMap<String, TableInfo.Column> _columnsFileRequestCode = new HashMap<String, TableInfo.Column>(3);
@@ -492,7 +524,7 @@ public final class CiSettingDatabase_Impl extends CiSettingDatabase {
   }
 
   @Override
-  public List k(
+  public List getAutoMigrations(
       Map autoMigrationSpecs) {
     // autoMigrationSpecs is never read, and the result is always an empty fixed-size list that
     // callers cannot add to.

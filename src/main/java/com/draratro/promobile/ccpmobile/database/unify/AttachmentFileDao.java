@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Abstract DAO bound to the attachmentFile table. Lookups take a service value and a user id.
  */
-public abstract class AttachmentFileDao extends EntityDao {
+public abstract class AttachmentFileDao extends ServiceDao {
 
   public abstract List queryByServiceAndUser(String service, String userId);
 

@@ -24,7 +24,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
         this.__db = __db;
         this.__insertionAdapterOfIdNameEntity = new androidx.room.EntityInsertionAdapter<IdNameEntity>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif stores an _id of 0 as NULL and keeps any other value (id 0 → NULL, id 5 →
                 // 5). OR IGNORE skips a row that breaks a constraint instead of overwriting the
                 // existing one.
@@ -62,7 +62,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
         };
         this.__deletionAdapterOfIdNameEntity = new androidx.room.EntityDeletionOrUpdateAdapter<IdNameEntity>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `cameraAaInfo` WHERE `_id` = ?";
             }
 
@@ -73,7 +73,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
         };
         this.__updateAdapterOfIdNameEntity = new androidx.room.EntityDeletionOrUpdateAdapter<IdNameEntity>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE means that when the new values collide with a unique constraint on
                 // another row, that other row is deleted and this update goes ahead.
                 return "UPDATE OR REPLACE `cameraAaInfo` SET `cameraId` = ?,`password` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
@@ -112,7 +112,7 @@ public final class CameraAaInfoDaoImpl extends CameraAaInfoDao {
         };
         this.__preparedStmtOfDeleteByCameraId = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This deletes every row for the camera whatever its serviceType, unlike
                 // findByServiceTypeAndCameraId.
                 String _query = "DELETE FROM cameraAaInfo WHERE cameraId = ?";

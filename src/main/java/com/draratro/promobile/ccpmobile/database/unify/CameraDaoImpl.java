@@ -616,7 +616,7 @@ public final class CameraDaoImpl extends CameraDao {
         if (converter == null) {
             // The result is cast to CameraConverter, so anything else stored for that class fails
             // here with ClassCastException.
-            converter = (CameraConverter) database.q(CameraConverter.class);
+            converter = (CameraConverter) database.getTypeConverter(CameraConverter.class);
         }
         return converter;
     }

@@ -384,7 +384,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     @Override
-    UploadJob M(String serviceType, String requestKey, long chunkInfoId) {
+    UploadJob findByIdCi(String serviceType, String requestKey, long chunkInfoId) {
         UploadJob chunk;
         // The mask is bound as text. SQLite converts both sides of & to integers, and a row passes
         // when the result is non-zero. For example, a stored 33 with mask "1" gives 1 and matches,
@@ -471,7 +471,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * finds nothing.
      */
     @Override
-    UploadJob N(String serviceType, String userId, long chunkInfoId) {
+    UploadJob findByIdC3P(String serviceType, String userId, long chunkInfoId) {
         UploadJob chunk;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND chunkInfoId = ? AND userId = ?", 3);
         if (serviceType == null) {
@@ -547,7 +547,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * Like N with an extra endpoint condition. A null for either string argument matches nothing.
      */
     @Override
-    UploadJob O(String serviceType, String endpoint, String userId, long chunkInfoId) {
+    UploadJob findByIdC3PX(String serviceType, String endpoint, String userId, long chunkInfoId) {
         UploadJob chunk;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND chunkInfoId = ? AND userId = ? AND endpoint = ?", 4);
         if (serviceType == null) {
@@ -629,7 +629,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * includes rows of userId3 whose jobId is not used by any userId1 row with bit 1 set.
      */
     @Override
-    List Z(String serviceType, String userId1, String userId2, String userId3, int limit, int offset) {
+    List findPageC3P(String serviceType, String userId1, String userId2, String userId3, int limit, int offset) {
         // If the subquery yields a NULL jobId, NOT IN is never true and the userId3 branch adds
         // nothing.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND serviceType & 1))) ORDER BY chunkInfoId LIMIT ? OFFSET ?", 7);
@@ -728,7 +728,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * endpoint with bit 32 set. Paging and NULL rules are as in Z.
      */
     @Override
-    List a0(String serviceType, String userId1, String userId2, String userId3, int limit, int offset) {
+    List findPageC3PX(String serviceType, String userId1, String userId2, String userId3, int limit, int offset) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY chunkInfoId LIMIT ? OFFSET ?", 8);
         if (serviceType == null) {
             _statement.bindNull(1);
@@ -825,7 +825,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * has ended. The count of changed rows is discarded.
      */
     @Override
-    void i0(int flag, String fileRequestCode, String userId, String oldUserId) {
+    void addC3P(int flag, String fileRequestCode, String userId, String oldUserId) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.updateUserAndServiceTypeStatement.acquire();
         if (oldUserId == null) {
@@ -863,7 +863,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * Same acquire, transaction and release order as i0. The count of changed rows is discarded.
      */
     @Override
-    void l0(int serviceType, String fileRequestCode, String endpoint, String userId, String oldUserId) {
+    void addC3PX(int serviceType, String fileRequestCode, String endpoint, String userId, String oldUserId) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.updateEndpointAndServiceTypeStatement.acquire();
         if (oldUserId == null) {
@@ -908,7 +908,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * gives 0.
      */
     @Override
-    long H(String serviceType, String serviceType2, String endpoint, String userId1) {
+    long insertGuestForC3P(String serviceType, String serviceType2, String endpoint, String userId1) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chunkFileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND serviceType & 1)))", 5);
         if (serviceType == null) {
             _statement.bindNull(1);
@@ -950,7 +950,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * are bound again for the subquery's userId and endpoint.
      */
     @Override
-    long I(String serviceType, String serviceType2, String endpoint, String userId1) {
+    long insertGuestForC3PX(String serviceType, String serviceType2, String endpoint, String userId1) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chunkFileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32)))", 6);
         if (serviceType == null) {
             _statement.bindNull(1);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 
 import app.brivenex.AccountSettings;
+import app.brivenex.BaseEntity;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -362,7 +363,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   }
 
   @Override
-  protected long insertChunk(final AccountSettings chunkInfo) {
+  protected long insertEntity(final BaseEntity chunkInfo) {
     // Checked before the transaction opens, so a call from a suspending transaction fails without
     // touching the table.
     __db.assertNotSuspendingTransaction();
@@ -371,7 +372,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
     // insert back.
     __db.beginTransaction();
     try {
-      _result = __insertAdapterOfAccountSettings.insertAndReturnId(chunkInfo);
+      _result = __insertAdapterOfAccountSettings.insertAndReturnId((AccountSettings) chunkInfo);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -380,12 +381,12 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   }
 
   @Override
-  protected void updateChunk(final AccountSettings chunkInfo) {
+  protected void updateEntity(final BaseEntity chunkInfo) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Matched by _id; an object whose id has no row changes nothing and raises no error.
-      __updateAdapterOfAccountSettings.handle(chunkInfo);
+      __updateAdapterOfAccountSettings.handle((AccountSettings) chunkInfo);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -393,12 +394,12 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   }
 
   @Override
-  protected void deleteChunk(final AccountSettings chunkInfo) {
+  protected void deleteEntity(final BaseEntity chunkInfo) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Matched by _id only; deleting a row that is already gone is not an error.
-      __deleteAdapterOfAccountSettings.handle(chunkInfo);
+      __deleteAdapterOfAccountSettings.handle((AccountSettings) chunkInfo);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -406,7 +407,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   }
 
   @Override
-  protected AccountSettings queryOne(final SimpleSQLiteQuery _query) {
+  protected AccountSettings queryEntity(final SimpleSQLiteQuery _query) {
     __db.assertNotSuspendingTransaction();
     // The caller's query decides which columns come back. Any that are absent keep the default
     // values of a new AccountSettings.
@@ -443,7 +444,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   }
 
   @Override
-  protected long queryCount(final SimpleSQLiteQuery _query) {
+  protected long queryFirstLong(final SimpleSQLiteQuery _query) {
     __db.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(__db, _query, false, null);
     try {
@@ -465,7 +466,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   // newUrl inside ingestJsonPath and cashKey. A null accountId or oldId matches no rows, since =
   // NULL is never true in SQL.
   @Override
-  void insertFullC3P(final int serviceType, final String accountId, final String oldId,
+  void insertC3P(final int serviceType, final String accountId, final String oldId,
       final String newId, final String oldUrl, final String newUrl) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateIngestPaths.acquire();
@@ -539,7 +540,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   // newId fills userId and fileRequestCode, endpoint and serviceType are overwritten, and oldUrl
   // becomes newUrl inside path. If oldUrl or newUrl is null, path becomes NULL on matched rows.
   @Override
-  void insertFullC3PX(final int serviceType, final String userId, final String endpoint,
+  void insertC3PX(final int serviceType, final String userId, final String endpoint,
       final String oldId, final String newId, final String oldUrl, final String newUrl) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePathAndEndpoint.acquire();
@@ -730,7 +731,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   }
 
   @Override
-  List<AccountSettings> findListC3P(final String selectionFilter, final String ownerId,
+  List<AccountSettings> findListC3PX(final String selectionFilter, final String ownerId,
       final String sortKey, final String endpoint) {
     // All four equalities must hold, so a null argument for any of them matches no rows.
     final String _sql = "SELECT * FROM chunkInfo WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?";
@@ -853,7 +854,7 @@ public final class ChunkInfoDaoImpl extends ChunkInfoDao {
   }
 
   @Override
-  List<AccountSettings> findListC3PX(final String selectionFilter, final String executeAccount,
+  List<AccountSettings> findListC3P(final String selectionFilter, final String executeAccount,
       final String jobId) {
     // Returns every row of one job for one user whose serviceType shares a bit with the filter.
     // Parameter order differs from placeholder order: jobId binds second and executeAccount binds

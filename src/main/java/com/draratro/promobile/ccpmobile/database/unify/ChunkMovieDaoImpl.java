@@ -365,7 +365,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   // rewrites path fragments, and adds no row. fileRequestCode receives the same userIdNew value
   // bound at position 1.
   @Override
-  void insertFullC3P(int serviceType, String jobId, String userIdOld, String userIdNew,
+  void insertC3P(int serviceType, String jobId, String userIdOld, String userIdNew,
       String pathOld, String pathNew) {
     this.__db.assertNotSuspendingTransaction();
     // acquire is paired with release in the finally block, which runs even if binding or
@@ -424,7 +424,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   // Same as insertFullC3P, plus endpoint set on every matched row. fileRequestCode again receives
   // userIdNew.
   @Override
-  void insertFullC3PX(int serviceType, String jobId, String endpoint, String userIdOld,
+  void insertC3PX(int serviceType, String jobId, String endpoint, String userIdOld,
       String userIdNew, String pathOld, String pathNew) {
     this.__db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUserEndpointAndPath.acquire();

@@ -690,7 +690,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     }
 
     @Override
-    void insertFullC3P(int serviceType1, String userId, String endUserId, String key, String md5,
+    void insertC3P(int serviceType1, String userId, String endUserId, String key, String md5,
             String cdnPath) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = updatePathStatement.acquire();
@@ -749,7 +749,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     }
 
     @Override
-    void insertFullC3PX(int serviceType1, String userId, String endUserId, String endpoint1,
+    void insertC3PX(int serviceType1, String userId, String endUserId, String endpoint1,
             String key, String md5, String cdnPath) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = updatePathEndpointStatement.acquire();

@@ -24,7 +24,7 @@ public abstract class ClipBaseDao extends ServiceDao {
     public long insertGuestEntry(String clipId, String userId) {
         String accountId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
-        String loginUserId = AppPreferences.getLoginUserId();
+        String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
@@ -67,32 +67,32 @@ public abstract class ClipBaseDao extends ServiceDao {
     public List findPageByJobId(String jobId, int offset, int limit, String userId) {
         String accountId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
-        String loginUserId = AppPreferences.getLoginUserId();
+        String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
             case Guest:
-                return findPageC3P(accountId, jobId, userId, "GUEST", offset, limit);
+                return findPageC3P(accountId, jobId, userId, "GUEST", limit, offset);
             case Ci:
             case Ci_OFFLINE:
-                return findPageCi(accountId, jobId, userId, "GUEST", offset, limit);
+                return findPageCi(accountId, jobId, userId, "GUEST", limit, offset);
             case C3PX:
-                return findPageC3PX(accountId, jobId, loginUserId, "GUEST", offset, limit);
+                return findPageC3PX(accountId, jobId, loginUserId, "GUEST", limit, offset);
             default:
                 break;
         }
         return emptyResult();
     }
 
-    List findPageCi(String accountId, String clipId, String userId, String fileRequestCode, int offset, int limit) {
+    List findPageCi(String accountId, String clipId, String userId, String fileRequestCode, int limit, int offset) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    List findPageC3P(String accountId, String clipId, String userId, String nullUserId, int offset, int limit) {
+    List findPageC3P(String accountId, String clipId, String userId, String nullUserId, int limit, int offset) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    List findPageC3PX(String accountId, String clipId, String userId, String nullUserId, int offset, int limit) {
+    List findPageC3PX(String accountId, String clipId, String userId, String nullUserId, int limit, int offset) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
@@ -103,7 +103,7 @@ public abstract class ClipBaseDao extends ServiceDao {
         String accountId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String userId = currentUserId();
-        String loginUserId = AppPreferences.getLoginUserId();
+        String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
@@ -184,7 +184,7 @@ public abstract class ClipBaseDao extends ServiceDao {
         String accountId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String userId = currentUserId();
-        String loginUserId = AppPreferences.getLoginUserId();
+        String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
@@ -232,7 +232,7 @@ public abstract class ClipBaseDao extends ServiceDao {
         String accountId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String userId = currentUserId();
-        String loginUserId = AppPreferences.getLoginUserId();
+        String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
@@ -377,7 +377,7 @@ public abstract class ClipBaseDao extends ServiceDao {
      */
     protected void dispatchAdd(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path) {
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
-        String loginUserId = AppPreferences.getLoginUserId();
+        String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
@@ -398,7 +398,7 @@ public abstract class ClipBaseDao extends ServiceDao {
     private void dispatchInsert(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
                                 String pinCode, String flags) {
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
-        String loginUserId = AppPreferences.getLoginUserId();
+        String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
@@ -420,7 +420,7 @@ public abstract class ClipBaseDao extends ServiceDao {
                                                      String pinCode, String flags, String paramListNodeValue) {
         logger.debug("doUpdateClipOfflineToOnline: cls={}", getClass().getSimpleName());
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
-        String loginUserId = AppPreferences.getLoginUserId();
+        String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:

@@ -36,7 +36,7 @@ public final class ClipInfoDao extends ClipInfoTable {
         // change together.
         this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // An entity whose id is still 0 binds NULL for _id through nullif, instead of
                 // storing a literal 0 key. Because of OR IGNORE, a row that breaks a table
                 // constraint is skipped without an error, not written.
@@ -95,7 +95,7 @@ public final class ClipInfoDao extends ClipInfoTable {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Only the id of the entity is used, and its other fields do not affect which row
                 // is removed. An id with no matching row deletes nothing.
                 return "DELETE FROM `nlftClipInfo` WHERE `_id` = ?";
@@ -112,7 +112,7 @@ public final class ClipInfoDao extends ClipInfoTable {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // _id is bound twice, at position 14 for SET and position 15 for WHERE, so an
                 // update keeps the key and only touches the row with that id. Under OR REPLACE,
                 // another row that clashes on a unique constraint is deleted so that this one can
@@ -168,7 +168,7 @@ public final class ClipInfoDao extends ClipInfoTable {
         // Only the SQL is given here. Values are bound per call in insertSimpleC3P.
         this.updateUserStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Rows are matched by jobId together with the current userId. This moves one
                 // owner's rows for a job to a new owner without touching other owners' rows for
                 // that job.
@@ -178,7 +178,7 @@ public final class ClipInfoDao extends ClipInfoTable {
         // Only the SQL is given here. Values are bound per call in insertSimpleC3PX.
         this.updateUserEndpointStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE nlftClipInfo SET userId = ?, fileRequestCode = ?, endpoint = ?, serviceType = ? WHERE jobId = ? AND userId = ?";
             }
         };
@@ -387,7 +387,7 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    SyncState findByJobAndRequestCode(String str, String str2, String str3) {
+    SyncState findEntityCi(String str, String str2, String str3) {
         SyncState syncState;
         // The arguments bind out of order. str is the serviceType mask, str3 is jobId and str2 is
         // fileRequestCode.
@@ -945,7 +945,7 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    void insertSimpleC3PX(int i, String str, String str2, String str3, String str4) {
+    void addC3PX(int i, String str, String str2, String str3, String str4) {
         this.database.assertNotSuspendingTransaction();
         // The new owner str4 is written to both userId and fileRequestCode. serviceType becomes i
         // and endpoint becomes str2. Only rows whose jobId is str and whose userId is str3 change,
@@ -990,7 +990,7 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    void insertSimpleC3P(int i, String str, String str2, String str3) {
+    void addC3P(int i, String str, String str2, String str3) {
         this.database.assertNotSuspendingTransaction();
         // str3 is written to both userId and fileRequestCode, and serviceType becomes i. The
         // filter is jobId str and current userId str2. The endpoint is left unchanged.

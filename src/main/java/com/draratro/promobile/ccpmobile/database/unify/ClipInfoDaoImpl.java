@@ -770,11 +770,11 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         this.deleteClip((ProfileRecord) entity);
     }
     /**
-     * Returns the clip typed as a JobEntity, or null when no row matches type, requestCode and
+     * Returns the clip as a ProfileRecord, or null when no row matches type, requestCode and
      * jobId.
      */
     @Override
-    JobEntity findEntityCi(final String type,
+    ProfileRecord findEntityCi(final String type,
             final String requestCode, final String jobId) {
         final ProfileRecord _result = queryCiEntity(type, requestCode, jobId);
         return _result;
@@ -783,7 +783,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * Same lookup keyed by userId instead of the request code. Returns null when nothing matches.
      */
     @Override
-    JobEntity findEntityC3P(final String type,
+    ProfileRecord findEntityC3P(final String type,
             final String userId, final String jobId) {
         final ProfileRecord _result = queryC3PEntity(type, userId, jobId);
         return _result;
@@ -794,7 +794,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * nothing.
      */
     @Override
-    JobEntity findEntityC3PX(final String type, final String userId,
+    ProfileRecord findEntityC3PX(final String type, final String userId,
             final String endpoint, final String jobId) {
         final ProfileRecord _result = queryC3PXEntity(type, userId, endpoint, jobId);
         return _result;
@@ -2677,7 +2677,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * rows then have equal userId and fileRequestCode, the shape that queryGuestClipList selects.
      */
     @Override
-    void insertFullCi(final int serviceType, final String jobId, final String fileRequestCode,
+    void updateOfflineToOnlineCi(final int serviceType, final String jobId, final String fileRequestCode,
             final String newRequestCode, final String oldPathPart, final String newPathPart,
             final String fullPath) {
         this.database.assertNotSuspendingTransaction();
@@ -2757,7 +2757,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * Same rewrite as insertFullCi, but fullPath is left as stored.
      */
     @Override
-    void updateOfflineCi(final int serviceType, final String jobId, final String fileRequestCode,
+    void insertCi(final int serviceType, final String jobId, final String fileRequestCode,
             final String newRequestCode, final String oldPathPart, final String newPathPart) {
         this.database.assertNotSuspendingTransaction();
         // Without fullPath the match values move up one: jobId binds at 8 and fileRequestCode at
@@ -2827,7 +2827,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * sets serviceType, swaps the path text and sets fullPath.
      */
     @Override
-    void insertFullC3P(final int serviceType, final String jobId, final String userId,
+    void updateOfflineToOnlineC3P(final int serviceType, final String jobId, final String userId,
             final String newUserId, final String oldPathPart, final String newPathPart,
             final String fullPath) {
         this.database.assertNotSuspendingTransaction();
@@ -2905,7 +2905,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * Same as insertFullC3P, but fullPath is not touched. jobId binds at 8 and userId at 9.
      */
     @Override
-    void updateOfflineC3P(final int serviceType, final String jobId, final String userId,
+    void insertC3P(final int serviceType, final String jobId, final String userId,
             final String newUserId, final String oldPathPart, final String newPathPart) {
         this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.updatePathsWithServiceByJobAndUser.acquire();
@@ -2974,7 +2974,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * is not in the WHERE clause, so rows of the job match whatever endpoint they hold now.
      */
     @Override
-    void insertFullC3PX(final int serviceType, final String jobId, final String endpoint,
+    void updateOfflineToOnlineC3PX(final int serviceType, final String jobId, final String endpoint,
             final String userId, final String newUserId, final String oldPathPart,
             final String newPathPart, final String fullPath) {
         this.database.assertNotSuspendingTransaction();
@@ -3055,7 +3055,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
      * Same as insertFullC3PX without fullPath. jobId binds at 9 and userId at 10.
      */
     @Override
-    void updateOfflineC3PX(final int serviceType, final String jobId, final String endpoint,
+    void insertC3PX(final int serviceType, final String jobId, final String endpoint,
             final String userId, final String newUserId, final String oldPathPart,
             final String newPathPart) {
         this.database.assertNotSuspendingTransaction();

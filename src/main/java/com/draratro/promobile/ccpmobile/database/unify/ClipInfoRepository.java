@@ -152,23 +152,23 @@ public abstract class ClipInfoRepository extends ClipBaseDao {
         String domain = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case Guest:
-                return queryGuestClipListPaged("GUEST", offset, limit);
+                return queryGuestClipListPaged("GUEST", limit, offset);
             case C3P_OFFLINE:
             case C3P:
-                return queryC3PClipListPaged(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.C3P.value, offset, limit);
+                return queryC3PClipListPaged(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.C3P.value, limit, offset);
             case C3PX:
-                return queryC3PXClipListPaged(jobId, domain, "GUEST", ServiceEntity.ServiceType.C3PX.value, offset, limit);
+                return queryC3PXClipListPaged(jobId, domain, "GUEST", ServiceEntity.ServiceType.C3PX.value, limit, offset);
             case Ci_OFFLINE:
             case Ci:
-                return queryCiClipListPaged(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.Ci.value, offset, limit);
+                return queryCiClipListPaged(jobId, needUpdate, "GUEST", ServiceEntity.ServiceType.Ci.value, limit, offset);
         }
         return emptyResult();
     }
 
-    abstract List queryGuestClipListPaged(String id, int offset, int limit);
-    abstract List queryC3PClipListPaged(String userId, String accountId, String id, int flag, int offset, int limit);
-    abstract List queryC3PXClipListPaged(String userId, String domain, String id, int flag, int offset, int limit);
-    abstract List queryCiClipListPaged(String userId, String accountId, String id, int flag, int offset, int limit);
+    abstract List queryGuestClipListPaged(String id, int limit, int offset);
+    abstract List queryC3PClipListPaged(String userId, String accountId, String id, int flag, int limit, int offset);
+    abstract List queryC3PXClipListPaged(String userId, String domain, String id, int flag, int limit, int offset);
+    abstract List queryCiClipListPaged(String userId, String accountId, String id, int flag, int limit, int offset);
 
     @Override
     public long insertGuestEntry(String jobId, String needUpdate) {

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
 import java.util.List;
-import app.brivenex.BaseEntity;
+import app.brivenex.ClipPartBase;
 import app.brivenex.ClipPartInfo;
 
 /**
@@ -18,7 +18,7 @@ public abstract class ClipPartInfoRepository extends ClipBaseDao {
     }
 
     @Override
-    BaseEntity copyEntity(BaseEntity entity) {
+    ClipPartBase prepareEntity(ClipPartBase entity) {
         // Throws ClassCastException if the entity is not a ClipPartInfoEntity.
         return copyClipPartInfo((ClipPartInfo) entity);
     }

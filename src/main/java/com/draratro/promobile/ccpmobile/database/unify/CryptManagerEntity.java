@@ -8,7 +8,7 @@ public class CryptManagerEntity extends ServiceEntity {
 
     public CryptManagerEntity() {
         super();
-        serviceType = ServiceEntity.getDefaultServiceType().value;
+        serviceType = ServiceEntity.currentServiceType().value;
     }
 
     public enum CryptTargetType {

@@ -7,7 +7,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.brivenex.BaseEntity;
@@ -264,7 +264,7 @@ public final class DestFileNameDaoImpl extends DestFileNameDao {
     }
 
     @Override
-    protected List queryList(SupportSQLiteQuery query) {
+    protected List queryList(SimpleSQLiteQuery query) {
         this.__db.assertNotSuspendingTransaction();
         // The cursor is closed in finally even if conversion throws.
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
@@ -280,12 +280,12 @@ public final class DestFileNameDaoImpl extends DestFileNameDao {
     }
 
     @Override
-    protected BaseEntity queryEntity(SupportSQLiteQuery query) {
+    protected BaseEntity queryEntity(SimpleSQLiteQuery query) {
         throw new java.lang.AbstractMethodError();
     }
 
     @Override
-    protected long queryFirstLong(SupportSQLiteQuery query) {
+    protected long queryFirstLong(SimpleSQLiteQuery query) {
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {

@@ -243,7 +243,7 @@ public final class FileTransferDao2 extends FileTransferDao {
   }
 
   @Override
-  void insertSimpleCi(final int serviceType, final String userId,
+  void addCi(final int serviceType, final String userId,
       final String fileRequestCode, final String transferFileRequestCode) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused between calls. Every slot is bound again on each call, so no
@@ -298,7 +298,7 @@ public final class FileTransferDao2 extends FileTransferDao {
   }
 
   @Override
-  void insertSimpleC3P(final int serviceType, final String userId,
+  void addC3P(final int serviceType, final String userId,
       final String fileRequestCode, final String transferFileRequestCode) {
     __db.assertNotSuspendingTransaction();
     // Five placeholders: three SET values, then jobId and userId in the WHERE clause. The number
@@ -341,7 +341,7 @@ public final class FileTransferDao2 extends FileTransferDao {
   }
 
   @Override
-  void insertSimpleC3PX(final int serviceType, final String userId,
+  void addC3PX(final int serviceType, final String userId,
       final String endpoint, final String fileRequestCode, final String transferFileRequestCode) {
     __db.assertNotSuspendingTransaction();
     // Six placeholders: four SET values, then jobId and userId in the WHERE clause. endpoint is
@@ -618,7 +618,7 @@ public final class FileTransferDao2 extends FileTransferDao {
   }
 
   @Override
-  protected long count(final SimpleSQLiteQuery simpleQuery) {
+  protected long queryFirstLong(final SimpleSQLiteQuery simpleQuery) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, simpleQuery, false, null);
     try {
@@ -710,7 +710,7 @@ public final class FileTransferDao2 extends FileTransferDao {
   }
 
   @Override
-  UserProfile findByJobAndRequestCode(final String serviceType, final String fileRequestCode,
+  UserProfile findEntityCi(final String serviceType, final String fileRequestCode,
       final String jobId) {
     // Looks up by fileRequestCode instead of userId. The rest follows findEntityC3P: a bitmask
     // test on serviceType, a null argument matches nothing, and only the first row is returned.

@@ -134,14 +134,14 @@ public final class MetaDataDaoImpl extends MetaDataDao {
     this.database = database;
     this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override()
-      public String d() {
+      public String createQuery() {
         // OR IGNORE skips a row that breaks a constraint instead of failing. nullif turns id 0
         // into NULL, so an unsaved record never stores 0 as its key.
         return "INSERT OR IGNORE INTO `metaData` (`num`,`metaKey`,`metaValue`,`requiredFlag`,`readOnlyFlag`,`jobId`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override()
-      public void g(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
         bindValues(stmt, (FileRecord) entityObject);
       }
 
@@ -203,13 +203,13 @@ public final class MetaDataDaoImpl extends MetaDataDao {
 
     this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override()
-      public String d() {
+      public String createQuery() {
         // Only _id identifies the row; every other field of the record is ignored.
         return "DELETE FROM `metaData` WHERE `_id` = ?";
       }
 
       @Override()
-      public void g(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
         bindValues(stmt, (FileRecord) entityObject);
       }
 
@@ -220,14 +220,14 @@ public final class MetaDataDaoImpl extends MetaDataDao {
 
     this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override()
-      public String d() {
+      public String createQuery() {
         // OR REPLACE removes a conflicting row instead of failing the update. Placeholder 12 is
         // the WHERE key.
         return "UPDATE OR REPLACE `metaData` SET `num` = ?,`metaKey` = ?,`metaValue` = ?,`requiredFlag` = ?,`readOnlyFlag` = ?,`jobId` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
       }
 
       @Override()
-      public void g(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
         bindValues(stmt, (FileRecord) entityObject);
       }
 
@@ -289,14 +289,14 @@ public final class MetaDataDaoImpl extends MetaDataDao {
 
     this.deleteByJobIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override()
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM metaData WHERE jobId = ?";
       }
     };
 
     this.deleteByFileRequestCodeStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override()
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM metaData WHERE fileRequestCode = ?";
       }
     };

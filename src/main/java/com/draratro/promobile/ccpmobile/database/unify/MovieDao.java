@@ -868,7 +868,7 @@ public final class MovieDao extends MovieTable {
      * current fileRequestCode.
      */
     @Override
-    void insertFullCi(int servicetype, String uuid, String fileRequestCode, String oldUserId, String key, String path) {
+    void insertCi(int servicetype, String uuid, String fileRequestCode, String oldUserId, String key, String path) {
         database.assertNotSuspendingTransaction();
         // The statement is taken before binding and handed back in the finally block, so it is
         // returned even if the update throws.
@@ -924,7 +924,7 @@ public final class MovieDao extends MovieTable {
      * userId.
      */
     @Override
-    void insertFullC3P(int servicetype, String uuid, String fileRequestCode, String oldUserId, String key, String path) {
+    void insertC3P(int servicetype, String uuid, String fileRequestCode, String oldUserId, String key, String path) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement sqlStatement = updateUserStatement.acquire();
         if (oldUserId == null) {
@@ -977,7 +977,7 @@ public final class MovieDao extends MovieTable {
      * oldUserId against the row's current userId.
      */
     @Override
-    void insertFullC3PX(int servicetype, String uuid, String fileRequestCode, String oldUserId, String key, String path, String endpoint) {
+    void insertC3PX(int servicetype, String uuid, String fileRequestCode, String oldUserId, String key, String path, String endpoint) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement sqlStatement = updateEndpointStatement.acquire();
         if (key == null) {
@@ -1079,7 +1079,7 @@ public final class MovieDao extends MovieTable {
     }
 
     @Override
-    TextSettings findEntityC3P(String serviceType, String fileRequestCode, String jobId) {
+    TextSettings findEntityCi(String serviceType, String fileRequestCode, String jobId) {
         // Binding follows the SQL, so jobId fills slot 2 before fileRequestCode, even though the
         // method takes them in the other order. Only the first match is mapped, and null means no
         // row.
@@ -1163,7 +1163,7 @@ public final class MovieDao extends MovieTable {
     }
 
     @Override
-    TextSettings findEntityByUserId(String serviceType, String userId, String jobId) {
+    TextSettings findEntityC3P(String serviceType, String userId, String jobId) {
         // Only the first matching row is returned, and null means none matched. With no ORDER BY,
         // which row comes first among several matches is not fixed.
         final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM movie WHERE serviceType & ? AND jobId = ? AND userId = ?", 3);

@@ -38,7 +38,7 @@ public final class NrtMetaDao extends NrtMetaTable {
         this.database = db;
         this.insertAdapter = new EntityInsertionAdapter<ServerSettings>(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // An id of 0 passes through nullif(?, 0) and reaches _id as NULL, so it is never
                 // stored as a literal 0. Any other id, for example 5, is written as given. Under
                 // OR IGNORE, a row that breaks a constraint is dropped without raising an error.
@@ -92,7 +92,7 @@ public final class NrtMetaDao extends NrtMetaTable {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<ServerSettings>(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // _id is both set and matched, and both positions take entity.id, so an update
                 // never moves a row to another key. Under OR REPLACE, new values that clash with a
                 // uniqueness constraint on another row delete that other row instead of failing
@@ -145,7 +145,7 @@ public final class NrtMetaDao extends NrtMetaTable {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ServerSettings>(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `nrtMeta` WHERE `_id` = ?";
             }
             @Override
@@ -157,7 +157,7 @@ public final class NrtMetaDao extends NrtMetaTable {
         };
         this.updateUserIdQuery = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // REPLACE swaps every occurrence of the old text in path. For example,
                 // "/old/a/old" with "/old" and "/new" gives "/new/a/new". An empty old text leaves
                 // path unchanged, and a NULL in either text makes path NULL. Rows are picked by
@@ -169,7 +169,7 @@ public final class NrtMetaDao extends NrtMetaTable {
         };
         this.updateEndpointQuery = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // endpoint takes a new value here but is not part of the WHERE clause. Rows of the
                 // old userId change whatever endpoint they had before.
                 final String query = "UPDATE nrtMeta SET userId = ?, fileRequestCode = ?, endpoint = ?, serviceType = ?, path = REPLACE(path,?,?)  WHERE jobId = ? AND userId = ?";
@@ -178,7 +178,7 @@ public final class NrtMetaDao extends NrtMetaTable {
         };
         this.updateFileRequestCodeQuery = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // fileRequestCode is both written in SET and matched in WHERE. The WHERE clause
                 // sees the value before the update, so only rows still holding the old code
                 // change.
@@ -1085,7 +1085,7 @@ public final class NrtMetaDao extends NrtMetaTable {
 
     // newId goes into both fileRequestCode and userId; oldPath in path is replaced by newPath.
     @Override
-    void insertFullCi(int serviceType, String jobId, String fileRequestCode, String newId,
+    void insertCi(int serviceType, String jobId, String fileRequestCode, String newId,
             String oldPath, String newPath) {
         database.assertNotSuspendingTransaction();
         // Position 7 holds the old fileRequestCode that the WHERE clause matches. A null there
@@ -1136,7 +1136,7 @@ public final class NrtMetaDao extends NrtMetaTable {
 
     // newId goes into both userId and fileRequestCode; oldPath in path is replaced by newPath.
     @Override
-    void insertFullC3P(int serviceType, String jobId, String userId, String newId,
+    void insertC3P(int serviceType, String jobId, String userId, String newId,
             String oldPath, String newPath) {
         database.assertNotSuspendingTransaction();
         // Position 7 holds the old userId for the WHERE clause, and position 6 holds the jobId. A
@@ -1184,7 +1184,7 @@ public final class NrtMetaDao extends NrtMetaTable {
     }
 
     @Override
-    void insertFullC3PX(int serviceType, String jobId, String endpoint, String userId,
+    void insertC3PX(int serviceType, String jobId, String endpoint, String userId,
             String newId, String oldPath, String newPath) {
         database.assertNotSuspendingTransaction();
         // Rows are found by jobId and the old userId only. The endpoint argument is written as the

@@ -54,7 +54,7 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
         this.db = __db;
         this.insertAdapter = new EntityInsertionAdapter(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                     // OR IGNORE makes a row that collides with a constraint get skipped without an
                     // error. The eleven placeholders are bound by position in bindRecord, so the
                     // column order here and the bind indices there must change together.
@@ -112,7 +112,7 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
              };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  // Only the id is matched, so the other fields of the record passed in play no
                  // part. An id that matches no row removes nothing.
                  return "DELETE FROM `remoteFileTransfer` WHERE `_id` = ?";
@@ -130,7 +130,7 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
             };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  // OR REPLACE means a row that would clash with the new values on a unique
                  // constraint is deleted, and the update is not rejected. There are twelve
                  // placeholders: the eleven columns, then the id for the WHERE clause.
@@ -185,13 +185,13 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
             };
         this.deleteByUniqueIdStatement = new SharedSQLiteStatement(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  return "DELETE FROM remoteFileTransfer WHERE uniqueId = ?";
                 }
             };
         this.deleteByUniqueIdUserStatement = new SharedSQLiteStatement(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  // Every condition uses =, which is never true against NULL. A null argument for
                  // userId, modelName or serialNo therefore makes this delete match no rows. The
                  // same holds for the three statements below.
@@ -201,21 +201,21 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
             };
         this.deleteByUniqueIdRequestCodeStatement = new SharedSQLiteStatement(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  return "DELETE FROM remoteFileTransfer WHERE uniqueId = ?"
                         + " AND fileRequestCode = ? AND modelName = ? AND serialNo = ?";
                 }
             };
         this.deleteBySlotUserStatement = new SharedSQLiteStatement(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  return "DELETE FROM remoteFileTransfer WHERE slotNumber = ?"
                         + " AND userId = ? AND modelName = ? AND serialNo = ?";
                 }
             };
         this.deleteBySlotRequestCodeStatement = new SharedSQLiteStatement(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                     return "DELETE FROM remoteFileTransfer WHERE slotNumber = ?"
                            + " AND fileRequestCode = ? AND modelName = ? AND serialNo = ?";
                 }

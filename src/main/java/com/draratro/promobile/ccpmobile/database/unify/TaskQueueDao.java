@@ -23,7 +23,7 @@ public abstract class TaskQueueDao extends ServiceDao {
         String sourceId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         // Read for every type but passed on only in the C3PX case.
-        String userId = AppPreferences.getLoginUserId();
+        String userId = AppPreferences.getC3pxAuthDomain();
         switch(type) {
             case C3P:
             case C3P_OFFLINE:
@@ -44,7 +44,7 @@ public abstract class TaskQueueDao extends ServiceDao {
 
     abstract List findAllCi(String accountId, String clipId);
 
-    public abstract void clearAll();
+    public abstract void deleteOrphaned();
 
     abstract List findAllC3PX(String accountId, String jobId, String userId);
 }

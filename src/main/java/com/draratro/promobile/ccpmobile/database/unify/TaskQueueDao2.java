@@ -33,7 +33,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
     this.database = database;
     this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 is bound through nullif as NULL, so a record with id 0 never inserts a
         // literal 0 key. OR IGNORE skips a row that conflicts with a constraint instead of
         // failing.
@@ -70,7 +70,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
     };
     this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only _id decides which row goes; all other fields of the record are ignored.
         return "DELETE FROM `taskQueue` WHERE `_id` = ?";
       }
@@ -83,7 +83,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
     };
     this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row whose unique key clashes with the new values is removed rather
         // than the update failing.
         return "UPDATE OR REPLACE `taskQueue` SET `jobId` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
@@ -120,7 +120,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
     };
     this.deleteByJobIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With a null jobId the parameter is NULL, and jobId = NULL is never true in SQL, so
         // nothing is deleted.
         final String query = "DELETE FROM taskQueue WHERE jobId = ?";
@@ -129,7 +129,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
     };
     this.deleteOrphanedStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes queue rows with no matching transferTaskInfo job. Rows whose jobId is NULL are
         // removed too, since NULL never equals anything and NOT EXISTS is then true.
         final String query = "DELETE FROM taskQueue WHERE NOT EXISTS (SELECT * FROM transferTaskInfo WHERE transferTaskInfo.jobId = taskQueue.jobId)";

@@ -275,7 +275,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
     }
 
     @Override
-    public void deleteOrphans() {
+    public void deleteOrphaned() {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOrphans.acquire();
         __db.beginTransaction();
@@ -289,7 +289,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
     }
 
     @Override
-    List queryByServiceAndUser(String service, String userId) {
+    List findAllByServiceTypeAndJob(String service, String userId) {
         // serviceType & ? is a bitwise mask test, and SQLite turns the bound text into an integer.
         // For example, serviceType 5 with service "4" gives 4 and matches, but with "2" it gives 0
         // and is skipped. A null service or userId makes the condition NULL, so the list comes

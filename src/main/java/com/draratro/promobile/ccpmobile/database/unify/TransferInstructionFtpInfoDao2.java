@@ -30,7 +30,7 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
     this.database = database;
     this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR IGNORE skips, without an error, a row that breaks a uniqueness or other constraint.
         // nullif turns an id of 0 into NULL, so an entity that was never saved lets SQLite choose
         // _id when _id is the integer primary key.
@@ -48,28 +48,28 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
         if (value.uuid == null) {
           stmt.bindNull(1);
         } else {
-          stmt.r(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
         if (value.name == null) {
           stmt.bindNull(2);
         } else {
-          stmt.r(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.hostName == null) {
           stmt.bindNull(3);
         } else {
-          stmt.r(3, value.hostName);
+          stmt.bindString(3, value.hostName);
         }
-        stmt.T(4, value.port);
+        stmt.bindLong(4, value.port);
         if (value.userName == null) {
           stmt.bindNull(5);
         } else {
-          stmt.r(5, value.userName);
+          stmt.bindString(5, value.userName);
         }
         if (value.password == null) {
           stmt.bindNull(6);
         } else {
-          stmt.r(6, value.password);
+          stmt.bindString(6, value.password);
         }
         // Booleans are stored as 1 or 0. The readers below treat any nonzero value as true.
         final int _tmp;
@@ -84,7 +84,7 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
         if (value.directory == null) {
           stmt.bindNull(10);
         } else {
-          stmt.r(10, value.directory);
+          stmt.bindString(10, value.directory);
         }
         final int _tmp_3;
         _tmp_3 = value.checkCertificate ? 1 : 0;
@@ -92,31 +92,31 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
         if (value.sslCertificate == null) {
           stmt.bindNull(12);
         } else {
-          stmt.r(12, value.sslCertificate);
+          stmt.bindString(12, value.sslCertificate);
         }
         if (value.userId == null) {
           stmt.bindNull(13);
         } else {
-          stmt.r(13, value.userId);
+          stmt.bindString(13, value.userId);
         }
         if (value.fileRequestCode == null) {
           stmt.bindNull(14);
         } else {
-          stmt.r(14, value.fileRequestCode);
+          stmt.bindString(14, value.fileRequestCode);
         }
         if (value.endpoint == null) {
           stmt.bindNull(15);
         } else {
-          stmt.r(15, value.endpoint);
+          stmt.bindString(15, value.endpoint);
         }
-        stmt.T(16, value.serviceType);
+        stmt.bindLong(16, value.serviceType);
         // Position 17 feeds nullif, so an id of 0 is written as NULL rather than 0.
-        stmt.T(17, value.id);
+        stmt.bindLong(17, value.id);
       }
     };
     this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matches on _id only, so the other fields of the entity play no part. An id with no row
         // deletes nothing.
         return "DELETE FROM `transferInstructionFtpInfo` WHERE `_id` = ?";
@@ -128,12 +128,12 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
       }
 
       public void bindDelete(androidx.sqlite.db.SupportSQLiteStatement stmt, TransferInstructionFtpInfo value) {
-        stmt.T(1, value.id);
+        stmt.bindLong(1, value.id);
       }
     };
     this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means that if the new values collide with another row's unique constraint,
         // that other row is deleted so this one can be written.
         return "UPDATE OR REPLACE `transferInstructionFtpInfo` SET `uuid` = ?,`name` = ?,`hostName` = ?,`port` = ?,`userName` = ?,`password` = ?,`useFtpes` = ?,`usePasv` = ?,`useTransmitterNameDirectory` = ?,`directory` = ?,`checkCertificate` = ?,`sslCertificate` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
@@ -148,28 +148,28 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
         if (value.uuid == null) {
           stmt.bindNull(1);
         } else {
-          stmt.r(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
         if (value.name == null) {
           stmt.bindNull(2);
         } else {
-          stmt.r(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.hostName == null) {
           stmt.bindNull(3);
         } else {
-          stmt.r(3, value.hostName);
+          stmt.bindString(3, value.hostName);
         }
-        stmt.T(4, value.port);
+        stmt.bindLong(4, value.port);
         if (value.userName == null) {
           stmt.bindNull(5);
         } else {
-          stmt.r(5, value.userName);
+          stmt.bindString(5, value.userName);
         }
         if (value.password == null) {
           stmt.bindNull(6);
         } else {
-          stmt.r(6, value.password);
+          stmt.bindString(6, value.password);
         }
         final int _tmp;
         _tmp = value.useFtpes ? 1 : 0;
@@ -183,7 +183,7 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
         if (value.directory == null) {
           stmt.bindNull(10);
         } else {
-          stmt.r(10, value.directory);
+          stmt.bindString(10, value.directory);
         }
         final int _tmp_3;
         _tmp_3 = value.checkCertificate ? 1 : 0;
@@ -191,33 +191,33 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
         if (value.sslCertificate == null) {
           stmt.bindNull(12);
         } else {
-          stmt.r(12, value.sslCertificate);
+          stmt.bindString(12, value.sslCertificate);
         }
         if (value.userId == null) {
           stmt.bindNull(13);
         } else {
-          stmt.r(13, value.userId);
+          stmt.bindString(13, value.userId);
         }
         if (value.fileRequestCode == null) {
           stmt.bindNull(14);
         } else {
-          stmt.r(14, value.fileRequestCode);
+          stmt.bindString(14, value.fileRequestCode);
         }
         if (value.endpoint == null) {
           stmt.bindNull(15);
         } else {
-          stmt.r(15, value.endpoint);
+          stmt.bindString(15, value.endpoint);
         }
-        stmt.T(16, value.serviceType);
+        stmt.bindLong(16, value.serviceType);
         // _id appears twice, once in SET and once in WHERE. Binding the same id to both keeps the
         // row's key unchanged: id 7 gives "SET ... _id = 7 WHERE _id = 7".
-        stmt.T(17, value.id);
-        stmt.T(18, value.id);
+        stmt.bindLong(17, value.id);
+        stmt.bindLong(18, value.id);
       }
     };
     this.deleteByUuidStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM transferInstructionFtpInfo WHERE uuid = ?";
         return query;
       }
@@ -372,7 +372,7 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      deleteAdapter.h(entity);
+      deleteAdapter.handle(entity);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -387,7 +387,7 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      final long _result = insertAdapter.h(entity);
+      final long _result = insertAdapter.insertAndReturnId(entity);
       database.setTransactionSuccessful();
       return _result;
     } finally {
@@ -402,7 +402,7 @@ public final class TransferInstructionFtpInfoDao2 extends TransferInstructionFtp
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      updateAdapter.h(entity);
+      updateAdapter.handle(entity);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

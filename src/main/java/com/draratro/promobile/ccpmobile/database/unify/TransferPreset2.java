@@ -7,10 +7,10 @@ import java.io.Serializable;
  */
 public class TransferPreset2 extends ServiceEntity implements Serializable {
 
-  public String presetValue;
+  public String name;
 
-  public String presetName;
+  public String presetId;
 
-  public boolean selected;
+  public boolean isAssigned;
 
 }

@@ -57,7 +57,7 @@ public final class TransferTaskDao
         this.insertAdapter = new EntityInsertionAdapter(database)
         {
             @Override
-            public String d()
+            public String createQuery()
             {
                 // Conflicts are ignored, not replaced, so inserting a task whose `_id` already
                 // exists leaves the stored row as it was. The last value goes through nullif, so
@@ -157,7 +157,7 @@ public final class TransferTaskDao
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database)
         {
             @Override
-            public String d()
+            public String createQuery()
             {
                 // Only the primary key decides which row goes. The other fields of the passed
                 // entity are not looked at.
@@ -178,7 +178,7 @@ public final class TransferTaskDao
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database)
         {
             @Override
-            public String d()
+            public String createQuery()
             {
                 // Both SET `_id` and WHERE `_id` take the entity id, so the row keeps its key. OR
                 // REPLACE means a uniqueness conflict raised by the new values removes the
@@ -273,7 +273,7 @@ public final class TransferTaskDao
         this.deleteByJobIdStatement = new SharedSQLiteStatement(database)
         {
             @Override
-            public String d()
+            public String createQuery()
             {
                 // Removes every row with this jobId, not just one. A null jobId deletes nothing,
                 // because `jobId = NULL` is never true in SQL.

@@ -11,8 +11,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.brivenex.CameraConverter;
 import app.database.migration.AttachmentFileMigration;
 import app.database.migration.AutoSettingsMigration;
-import migration.CameraAaInfoMigration;
-import migration.CameraMigration;
+import app.database.migration.CameraAaInfoMigration;
+import app.database.migration.CameraMigration;
 import app.database.migration.ChunkFileTransferMigration;
 import app.database.migration.ChunkInfoMigration;
 import app.database.migration.ChunkMovieMigration;
@@ -208,21 +208,21 @@ public abstract class UnifyDatabase extends RoomDatabase {
 
     public abstract ClipPartInfoRepository clipPartInfoRepository();
 
-    public abstract SourceFilePathQuery sourceFilePathQuery();
+    public abstract SourceFilePathQuery sourceFilePathDao();
 
     public abstract DestFileNameDao destFileNameDao();
 
     public abstract TransferTaskInfoDao transferTaskInfoDao();
 
-    public abstract CryptRepository cryptRepository();
+    public abstract CryptRepository cryptManagerDao();
 
     public abstract MetaDataMasterDao metaDataMasterDao();
 
     public abstract MetaDataDao metaDataDao();
 
-    public abstract NlftClipInfoDao nlftClipInfoDao();
+    public abstract ClipInfoTable clipInfoTable();
 
-    public abstract MovieTable movieTable();
+    public abstract MovieTable movieDao();
 
     public abstract ChunkInfoDao chunkInfoDao();
 
@@ -234,8 +234,8 @@ public abstract class UnifyDatabase extends RoomDatabase {
     public abstract AutoSettingsDao autoSettingsDao();
     public abstract FtpSettingDao ftpSettingDao();
 
-    public abstract CameraDao cameraDao();
-    public abstract CameraAaInfoDao cameraAaInfoDao();
+    public abstract CameraDao cameraInfoDao();
+    public abstract CameraAaInfoDao idNameDao();
     public abstract ChunkMovieDao chunkMovieDao();
     public abstract AttachmentFileDao attachmentFileDao();
     public abstract ChunkFileTransferDao chunkFileTransferDao();
@@ -393,8 +393,8 @@ public abstract class UnifyDatabase extends RoomDatabase {
      */
     private void applyMode(ServiceEntity.ServiceType type) {
         this.autoSettingsDao().applyServiceType(type);
-        this.cameraDao().applyServiceType(type);
-        this.cameraAaInfoDao().applyServiceType(type);
+        this.cameraInfoDao().applyServiceType(type);
+        this.idNameDao().applyServiceType(type);
         this.ftpSettingDao().applyServiceType(type);
         this.attachmentFileDao().applyServiceType(type);
         this.chunkFileTransferDao().applyServiceType(type);
@@ -402,16 +402,16 @@ public abstract class UnifyDatabase extends RoomDatabase {
         this.chunkMovieDao().applyServiceType(type);
         this.chunkNrtMetaDao().applyServiceType(type);
         this.clipInfoRepository().applyServiceType(type);
-        this.cryptRepository().applyServiceType(type);
+        this.cryptManagerDao().applyServiceType(type);
         this.destFileNameDao().applyServiceType(type);
         this.fileTransferDao().applyServiceType(type);
         this.metaDataDao().applyServiceType(type);
         this.metaDataMasterDao().applyServiceType(type);
-        this.movieTable().applyServiceType(type);
-        this.nlftClipInfoDao().applyServiceType(type);
+        this.movieDao().applyServiceType(type);
+        this.clipInfoTable().applyServiceType(type);
         this.nrtMetaTable().applyServiceType(type);
         this.remoteFileTransferDao().applyServiceType(type);
-        this.sourceFilePathQuery().applyServiceType(type);
+        this.sourceFilePathDao().applyServiceType(type);
         this.taskQueueDao().applyServiceType(type);
         this.transferTaskInfoDao().applyServiceType(type);
         this.tempTaskQueueDao().applyServiceType(type);

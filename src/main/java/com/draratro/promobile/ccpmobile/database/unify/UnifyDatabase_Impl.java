@@ -9,14 +9,12 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import dao.AttachmentFileDaoImpl;
-import dao.AutoSettingsDaoImpl;
 import app.brivenex.ClipPartInfoDao;
 import app.brivenex.CryptManagerDao;
 import app.brivenex.EndpointSettingsDao;
-import dao.FtpSettingDaoImpl;
-import dao.TransferPresetDaoImpl;
-import dao.TransferSettingDaoImpl;
+import app.brivenex.FtpSettingDaoImpl;
+import app.brivenex.TransferPresetDaoImpl;
+import app.brivenex.TransferSettingDaoImpl;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -292,7 +290,7 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -327,7 +325,7 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The constructor argument is only an initial capacity. For example, 7 rounds up to 8
         // buckets with a resize threshold of 6, so the seventh put resizes once. A wrong count
         // never changes the validation result.
@@ -1130,6 +1128,53 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "autoSettings","cameraAaInfo","camera","ftpSetting","attachmentFile","chunkFileTransfer","chunkInfo","chunkMovie","chunkNrtMeta","clipInfo","cryptManager","destFileName","fileTransfer","metaData","metaDataMaster","movie","nlftClipInfo","nrtMeta","remoteFileTransfer","sourceFilePath","taskQueue","tempTaskQueue","transferInstruction","transferInstructionFtpInfo","transferTaskInfo","uploadFile","uploadJob","endpointSettings","clipPartInfo","transferPreset","transferSetting");
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `autoSettings`");
+      _db.execSQL("DELETE FROM `cameraAaInfo`");
+      _db.execSQL("DELETE FROM `camera`");
+      _db.execSQL("DELETE FROM `ftpSetting`");
+      _db.execSQL("DELETE FROM `attachmentFile`");
+      _db.execSQL("DELETE FROM `chunkFileTransfer`");
+      _db.execSQL("DELETE FROM `chunkInfo`");
+      _db.execSQL("DELETE FROM `chunkMovie`");
+      _db.execSQL("DELETE FROM `chunkNrtMeta`");
+      _db.execSQL("DELETE FROM `clipInfo`");
+      _db.execSQL("DELETE FROM `cryptManager`");
+      _db.execSQL("DELETE FROM `destFileName`");
+      _db.execSQL("DELETE FROM `fileTransfer`");
+      _db.execSQL("DELETE FROM `metaData`");
+      _db.execSQL("DELETE FROM `metaDataMaster`");
+      _db.execSQL("DELETE FROM `movie`");
+      _db.execSQL("DELETE FROM `nlftClipInfo`");
+      _db.execSQL("DELETE FROM `nrtMeta`");
+      _db.execSQL("DELETE FROM `remoteFileTransfer`");
+      _db.execSQL("DELETE FROM `sourceFilePath`");
+      _db.execSQL("DELETE FROM `taskQueue`");
+      _db.execSQL("DELETE FROM `tempTaskQueue`");
+      _db.execSQL("DELETE FROM `transferInstruction`");
+      _db.execSQL("DELETE FROM `transferInstructionFtpInfo`");
+      _db.execSQL("DELETE FROM `transferTaskInfo`");
+      _db.execSQL("DELETE FROM `uploadFile`");
+      _db.execSQL("DELETE FROM `uploadJob`");
+      _db.execSQL("DELETE FROM `endpointSettings`");
+      _db.execSQL("DELETE FROM `clipPartInfo`");
+      _db.execSQL("DELETE FROM `transferPreset`");
+      _db.execSQL("DELETE FROM `transferSetting`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   // For each DAO interface, this lists converter classes whose instances must be supplied through
   // the builder. While the database is built, Room looks for a provided instance of each listed
   // class and throws IllegalArgumentException if one is missing. It also throws if a converter was
@@ -1139,36 +1184,34 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Each key must be the interface type that one of the accessors below returns. The values come
     // from static helpers on the implementation classes.
-    _typeConvertersMap.put(AutoSettingsDao.class, AutoSettingsDaoImpl.emptyList());
-    _typeConvertersMap.put(CameraAaInfoDao.class, CameraAaInfoDaoImpl.emptyList());
+    _typeConvertersMap.put(AutoSettingsDao.class, app.brivenex.AutoSettingsDao.emptyList());
+    _typeConvertersMap.put(CameraAaInfoDao.class, CameraAaInfoDaoImpl.getRequiredConverters());
     // CameraDao takes its list from requiredConverters() instead of an empty list. Every class in
     // that list must be passed to addTypeConverter on the builder, or building the database fails.
     _typeConvertersMap.put(CameraDao.class, CameraDaoImpl.requiredConverters());
     _typeConvertersMap.put(FtpSettingDao.class, FtpSettingDaoImpl.emptyList());
-    _typeConvertersMap.put(AttachmentFileDao.class, AttachmentFileDaoImpl.emptyList());
+    _typeConvertersMap.put(AttachmentFileDao.class, app.brivenex.AttachmentFileDao.emptyList());
     _typeConvertersMap.put(ChunkFileTransferDao.class, ChunkFileTransferDaoImpl.emptyList());
-    _typeConvertersMap.put(ChunkInfoDao.class, ChunkInfoDaoImpl.emptyList());
-    _typeConvertersMap.put(ChunkMovieDao.class, ChunkMovieDaoImpl.emptyList());
+    _typeConvertersMap.put(ChunkInfoDao.class, ChunkInfoDaoImpl.getEmptyList());
+    _typeConvertersMap.put(ChunkMovieDao.class, ChunkMovieDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ChunkNrtMetaDao.class, ChunkNrtMetaDaoImpl.emptyList());
-    _typeConvertersMap.put(ClipInfoRepository.class, ClipInfoDaoImpl.emptyClipList());
+    _typeConvertersMap.put(ClipInfoRepository.class, ClipInfoDaoImpl.getEmptyList());
     _typeConvertersMap.put(CryptRepository.class, CryptManagerDao.emptyList());
-    _typeConvertersMap.put(DestFileNameDao.class, DestFileNameDaoImpl.emptyList());
+    _typeConvertersMap.put(DestFileNameDao.class, DestFileNameDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(FileTransferDao.class, FileTransferDao2.emptyList());
     _typeConvertersMap.put(MetaDataDao.class, MetaDataDaoImpl.emptyList());
-    _typeConvertersMap.put(MetaDataMasterDao.class, MetaDataMasterDaoImpl.emptyList());
-    _typeConvertersMap.put(MovieTable.class, MovieTableImpl.emptyList());
+    _typeConvertersMap.put(MetaDataMasterDao.class, MetaDataMasterDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(MovieTable.class, MovieDao.emptyList());
     _typeConvertersMap.put(ClipInfoTable.class, ClipInfoDao.emptyList());
     _typeConvertersMap.put(NrtMetaTable.class, NrtMetaDao.emptyList());
-    // RemoteFileTransferDao is the second DAO whose list comes from requiredConverters(). Its
-    // classes need provided instances under the same rule as CameraDao's.
-    _typeConvertersMap.put(RemoteFileTransferDao.class, RemoteFileTransferDaoImpl.requiredConverters());
-    _typeConvertersMap.put(SourceFilePathQuery.class, SourceFilePathDao.emptyList());
+    _typeConvertersMap.put(RemoteFileTransferDao.class, RemoteFileTransferDaoImpl.emptyList());
+    _typeConvertersMap.put(SourceFilePathQuery.class, SourceFilePathDao.getRequiredConverters());
     _typeConvertersMap.put(TaskQueueDao.class, TaskQueueDao2.emptyList());
     _typeConvertersMap.put(TransferTaskInfoDao.class, TransferTaskDao.emptyList());
-    _typeConvertersMap.put(TempTaskQueueDao.class, TempTaskDaoImpl.emptyList());
-    _typeConvertersMap.put(TransferInstructionDao.class, TransferInstructionDaoImpl.emptyList());
+    _typeConvertersMap.put(TempTaskQueueDao.class, TempTaskDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(TransferInstructionDao.class, TransferInstructionDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(TransferInstructionFtpInfoDao.class, TransferInstructionFtpInfoDao2.emptyList());
-    _typeConvertersMap.put(UploadFileDao.class, UploadFileDaoImpl.emptyList());
+    _typeConvertersMap.put(UploadFileDao.class, UploadFileDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(UploadJobDao.class, UploadJobDaoImpl.emptyList());
     _typeConvertersMap.put(EndpointSettingDao.class, EndpointSettingsDao.emptyList());
     _typeConvertersMap.put(ClipPartInfoRepository.class, ClipPartInfoDao.emptyList());
@@ -1208,7 +1251,7 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
         // each would build a DAO and one caller would keep an instance nobody else shares.
         if(_autoSettingsDao == null) {
           // If the constructor throws, the field stays null and the next call tries again.
-          _autoSettingsDao = new AutoSettingsDaoImpl(this);
+          _autoSettingsDao = new app.brivenex.AutoSettingsDao(this);
         }
         // Returning inside the lock reads the field after it is definitely set, whichever thread
         // created it.
@@ -1220,7 +1263,7 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
   // Same double-checked pattern as autoSettingsDao. One CameraAaInfoDaoImpl is bound to this
   // database.
   @Override
-  public CameraAaInfoDao cameraAaInfoDao() {
+  public CameraAaInfoDao idNameDao() {
     if (_cameraAaInfoDao != null) {
       return _cameraAaInfoDao;
     } else {
@@ -1236,7 +1279,7 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
   // The CameraDaoImpl created here relies on the converters listed for CameraDao in
   // getRequiredTypeConverters.
   @Override
-  public CameraDao cameraDao() {
+  public CameraDao cameraInfoDao() {
     if (_cameraDao != null) {
       return _cameraDao;
     } else {
@@ -1272,7 +1315,7 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
     } else {
       synchronized(this) {
         if(_attachmentFileDao == null) {
-          _attachmentFileDao = new AttachmentFileDaoImpl(this);
+          _attachmentFileDao = new app.brivenex.AttachmentFileDao(this);
         }
         return _attachmentFileDao;
       }
@@ -1283,7 +1326,7 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
   // EndpointSettingsDao. The names differ by one letter, so a search for one spelling misses the
   // others.
   @Override
-  public EndpointSettingDao endpointSettingsDao() {
+  public EndpointSettingDao endpointSettingDao() {
     if (_endpointSettingsDao != null) {
       return _endpointSettingsDao;
     } else {
@@ -1388,7 +1431,7 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
 
   // The field _cryptManagerDao holds the CryptRepository, built from CryptManagerDao.
   @Override
-  public CryptRepository cryptRepository() {
+  public CryptRepository cryptManagerDao() {
     if (_cryptManagerDao != null) {
       return _cryptManagerDao;
     } else {
@@ -1463,13 +1506,13 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
 
   // The MovieTable interface is backed by a MovieTableImpl instance.
   @Override
-  public MovieTable movieTable() {
+  public MovieTable movieDao() {
     if (_movieTable != null) {
       return _movieTable;
     } else {
       synchronized(this) {
         if(_movieTable == null) {
-          _movieTable = new MovieTableImpl(this);
+          _movieTable = new MovieDao(this);
         }
         return _movieTable;
       }
@@ -1525,7 +1568,7 @@ public final class UnifyDatabase_Impl extends UnifyDatabase {
 
   // The SourceFilePathQuery interface is backed by a SourceFilePathDao instance.
   @Override
-  public SourceFilePathQuery sourceFilePathQuery() {
+  public SourceFilePathQuery sourceFilePathDao() {
     if (_sourceFilePathQuery != null) {
       return _sourceFilePathQuery;
     } else {

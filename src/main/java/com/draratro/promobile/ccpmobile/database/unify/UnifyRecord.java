@@ -3,12 +3,12 @@ package com.draratro.promobile.ccpmobile.database.unify;
 import java.io.Serializable;
 
 /**
- * ServiceEntity plus clip name, path and session id; implements Serializable.
+ * ServiceEntity plus preset id, setting id and transfer type; implements Serializable.
  */
 public class UnifyRecord extends ServiceEntity implements Serializable {
 
-    public String clipName;
-    public String clipPath;
-    public String sessionId;
+    public String settingId;
+    public String transferType;
+    public String presetId;
 
 }

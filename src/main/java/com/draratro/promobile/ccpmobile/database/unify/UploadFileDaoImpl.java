@@ -28,7 +28,7 @@ public final class UploadFileDaoImpl extends UploadFileDao {
         this.__db = __db;
         this.__insertAdapterOfUploadFile = new androidx.room.EntityInsertionAdapter(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR IGNORE skips a row that breaks a constraint instead of failing.
                 // nullif(?, 0) turns a rowId of 0 into NULL for _id, so SQLite chooses the id.
                 return "INSERT OR IGNORE INTO `uploadFile` (`uploadJobId`,`num`,`name`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,nullif(?, 0))";
@@ -65,12 +65,12 @@ public final class UploadFileDaoImpl extends UploadFileDao {
                     stmt.bindString(6, value.endpoint);
                 }
                 stmt.bindLong(7, value.serviceType);
-                stmt.T(8, value.rowId);
+                stmt.bindLong(8, value.id);
             }
         };
         this.__deleteAdapterOfUploadFile = new androidx.room.EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Deletes by _id only; the other fields of the entity are ignored.
                 return "DELETE FROM `uploadFile` WHERE `_id` = ?";
             }
@@ -81,12 +81,12 @@ public final class UploadFileDaoImpl extends UploadFileDao {
             }
 
             public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UploadFile value) {
-                stmt.T(1, value.rowId);
+                stmt.bindLong(1, value.id);
             }
         };
         this.__updateAdapterOfUploadFile = new androidx.room.EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // UPDATE OR REPLACE: if the new values clash with a unique constraint, the
                 // clashing row is removed so the update goes through.
                 return "UPDATE OR REPLACE `uploadFile` SET `uploadJobId` = ?,`num` = ?,`name` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
@@ -123,13 +123,13 @@ public final class UploadFileDaoImpl extends UploadFileDao {
                 stmt.bindLong(7, value.serviceType);
                 // _id is bound twice: slot 8 sets it and slot 9 selects the row. Both take rowId,
                 // so the id never changes here.
-                stmt.T(8, value.rowId);
-                stmt.T(9, value.rowId);
+                stmt.bindLong(8, value.id);
+                stmt.bindLong(9, value.id);
             }
         };
         this.__preparedStmtOfDeleteUploadFiles = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Removes every row of the job in one statement, whatever the serviceType.
                 final String _query = "DELETE FROM uploadFile WHERE uploadJobId = ?";
                 return _query;
@@ -196,7 +196,7 @@ public final class UploadFileDaoImpl extends UploadFileDao {
             entity.serviceType = cursor.getInt(_cursorIndexOfServiceType);
         }
         if (_cursorIndexOfRowId != -1) {
-            entity.rowId = cursor.getLong(_cursorIndexOfRowId);
+            entity.id = cursor.getLong(_cursorIndexOfRowId);
         }
         return entity;
     }
@@ -372,7 +372,7 @@ public final class UploadFileDaoImpl extends UploadFileDao {
                     _item.endpoint = _cursor.getString(_cursorIndexOfEndpoint);
                 }
                 _item.serviceType = _cursor.getInt(_cursorIndexOfServiceType);
-                _item.rowId = _cursor.getLong(_cursorIndexOfRowId);
+                _item.id = _cursor.getLong(_cursorIndexOfRowId);
                 _result.add(_item);
             }
             return _result;

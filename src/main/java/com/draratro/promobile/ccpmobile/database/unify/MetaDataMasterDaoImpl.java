@@ -9,24 +9,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import model.BaseRecord;
+import app.brivenex.BaseEntity;
 
 /**
  * Room-style DAO for the metaDataMaster table; each adapter's SQL placeholder order must match the
  * order its bindEntity binds columns.
  */
-public final class MetaDataDao extends MetaDataMasterDao {
+public final class MetaDataMasterDaoImpl extends MetaDataMasterDao {
     private final RoomDatabase __db;
     private final androidx.room.EntityInsertionAdapter __insertionAdapterOfMetaDataEntity;
     private final androidx.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfMetaDataEntity;
     private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteByRequestCode;
     private final androidx.room.EntityDeletionOrUpdateAdapter __updateAdapterOfMetaDataEntity;
 
-    public MetaDataDao(RoomDatabase database) {
+    public MetaDataMasterDaoImpl(RoomDatabase database) {
         this.__db = database;
         this.__insertionAdapterOfMetaDataEntity = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns a rowId of 0 into NULL, so 0 means "no id yet" rather than a
                 // literal _id of 0. OR IGNORE skips a conflicting row instead of failing the
                 // insert.
@@ -34,125 +34,125 @@ public final class MetaDataDao extends MetaDataMasterDao {
             }
 
             @Override
-            public void g(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
                 bindEntity(statement, (MetaDataEntity) entity);
             }
 
             public void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, MetaDataEntity metaDataEntity) {
                 // Binding indexes follow the column list above: 1 num through 9 serviceType, 10
                 // _id.
-                statement.T(1, metaDataEntity.num);
+                statement.bindLong(1, metaDataEntity.num);
                 String metaKey = metaDataEntity.metaKey;
                 if (metaKey == null) {
-                    statement.v0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.r(2, metaKey);
+                    statement.bindString(2, metaKey);
                 }
                 String metaValue = metaDataEntity.metaValue;
                 if (metaValue == null) {
-                    statement.v0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.r(3, metaValue);
+                    statement.bindString(3, metaValue);
                 }
                 // Booleans are stored as 1 or 0; readers treat any non-zero value as true.
-                statement.T(4, metaDataEntity.requiredFlag ? 1L : 0L);
-                statement.T(5, metaDataEntity.readOnlyFlag ? 1L : 0L);
+                statement.bindLong(4, metaDataEntity.requiredFlag ? 1L : 0L);
+                statement.bindLong(5, metaDataEntity.readOnlyFlag ? 1L : 0L);
                 String userId = metaDataEntity.userId;
                 if (userId == null) {
-                    statement.v0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.r(6, userId);
+                    statement.bindString(6, userId);
                 }
                 String fileRequestCode = metaDataEntity.fileRequestCode;
                 if (fileRequestCode == null) {
-                    statement.v0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.r(7, fileRequestCode);
+                    statement.bindString(7, fileRequestCode);
                 }
                 String endpoint = metaDataEntity.endpoint;
                 if (endpoint == null) {
-                    statement.v0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.r(8, endpoint);
+                    statement.bindString(8, endpoint);
                 }
-                statement.T(9, metaDataEntity.serviceType);
-                statement.T(10, metaDataEntity.rowId);
+                statement.bindLong(9, metaDataEntity.serviceType);
+                statement.bindLong(10, metaDataEntity.id);
             }
         };
         // Deletes match on _id alone, so an entity whose rowId was never set deletes nothing
         // unless a row has that id.
         this.__deletionAdapterOfMetaDataEntity = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `metaDataMaster` WHERE `_id` = ?";
             }
 
             @Override
-            public void g(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
                 bindEntity(statement, (MetaDataEntity) entity);
             }
 
             public void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, MetaDataEntity metaDataEntity) {
-                statement.T(1, metaDataEntity.rowId);
+                statement.bindLong(1, metaDataEntity.id);
             }
         };
         this.__updateAdapterOfMetaDataEntity = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // UPDATE OR REPLACE: if the new values collide with a unique constraint, the other
                 // row is removed rather than the update failing.
                 return "UPDATE OR REPLACE `metaDataMaster` SET `num` = ?,`metaKey` = ?,`metaValue` = ?,`requiredFlag` = ?,`readOnlyFlag` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
             }
 
             @Override
-            public void g(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
                 bindEntity(statement, (MetaDataEntity) entity);
             }
 
             public void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, MetaDataEntity metaDataEntity) {
-                statement.T(1, metaDataEntity.num);
+                statement.bindLong(1, metaDataEntity.num);
                 String metaKey = metaDataEntity.metaKey;
                 if (metaKey == null) {
-                    statement.v0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.r(2, metaKey);
+                    statement.bindString(2, metaKey);
                 }
                 String metaValue = metaDataEntity.metaValue;
                 if (metaValue == null) {
-                    statement.v0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.r(3, metaValue);
+                    statement.bindString(3, metaValue);
                 }
-                statement.T(4, metaDataEntity.requiredFlag ? 1L : 0L);
-                statement.T(5, metaDataEntity.readOnlyFlag ? 1L : 0L);
+                statement.bindLong(4, metaDataEntity.requiredFlag ? 1L : 0L);
+                statement.bindLong(5, metaDataEntity.readOnlyFlag ? 1L : 0L);
                 String userId = metaDataEntity.userId;
                 if (userId == null) {
-                    statement.v0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.r(6, userId);
+                    statement.bindString(6, userId);
                 }
                 String fileRequestCode = metaDataEntity.fileRequestCode;
                 if (fileRequestCode == null) {
-                    statement.v0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.r(7, fileRequestCode);
+                    statement.bindString(7, fileRequestCode);
                 }
                 String endpoint = metaDataEntity.endpoint;
                 if (endpoint == null) {
-                    statement.v0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.r(8, endpoint);
+                    statement.bindString(8, endpoint);
                 }
-                statement.T(9, metaDataEntity.serviceType);
+                statement.bindLong(9, metaDataEntity.serviceType);
                 // The same rowId is bound twice, once as the new _id and once for the WHERE match,
                 // so the row keeps its id.
-                statement.T(10, metaDataEntity.rowId);
-                statement.T(11, metaDataEntity.rowId);
+                statement.bindLong(10, metaDataEntity.id);
+                statement.bindLong(11, metaDataEntity.id);
             }
         };
         this.__preparedStmtOfDeleteByRequestCode = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Matches by request code only, removing every row for it across all service
                 // types.
                 return "DELETE FROM metaDataMaster WHERE fileRequestCode = ?";
@@ -233,89 +233,89 @@ public final class MetaDataDao extends MetaDataMasterDao {
             metaDataEntity.serviceType = cursor.getInt(columnIndex9);
         }
         if (columnIndex10 != -1) {
-            metaDataEntity.rowId = cursor.getLong(columnIndex10);
+            metaDataEntity.id = cursor.getLong(columnIndex10);
         }
         return metaDataEntity;
     }
 
     protected void deleteEntity(MetaDataEntity metaDataEntity) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__deletionAdapterOfMetaDataEntity.h(metaDataEntity);
-            this.__db.C();
+            this.__deletionAdapterOfMetaDataEntity.handle(metaDataEntity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
-    public void deleteByRequestCode(String requestCode) {
-        this.__db.d();
-        androidx.sqlite.db.SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByRequestCode.a();
+    public void deleteByFileRequestCode(String requestCode) {
+        this.__db.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByRequestCode.acquire();
         // A null code binds NULL, and "fileRequestCode = NULL" matches no row in SQL, so nothing
         // is deleted.
         if (requestCode == null) {
-            statement.v0(1);
+            statement.bindNull(1);
         } else {
-            statement.r(1, requestCode);
+            statement.bindString(1, requestCode);
         }
-        this.__db.e();
+        this.__db.beginTransaction();
         try {
-            statement.B();
-            this.__db.C();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.__preparedStmtOfDeleteByRequestCode.f(statement);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteByRequestCode.release(statement);
         }
     }
 
     protected long insertAndReturnId(MetaDataEntity metaDataEntity) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            long rowId = this.__insertionAdapterOfMetaDataEntity.h(metaDataEntity);
-            this.__db.C();
+            long rowId = this.__insertionAdapterOfMetaDataEntity.insertAndReturnId(metaDataEntity);
+            this.__db.setTransactionSuccessful();
             return rowId;
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     protected void updateEntity(MetaDataEntity metaDataEntity) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfMetaDataEntity.h(metaDataEntity);
-            this.__db.C();
+            this.__updateAdapterOfMetaDataEntity.handle(metaDataEntity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
-    protected void delete(BaseRecord record) {
+    protected void deleteEntity(BaseEntity record) {
         deleteEntity((MetaDataEntity) record);
     }
 
     @Override
-    protected long insert(BaseRecord record) {
+    protected long insertEntity(BaseEntity record) {
         return insertAndReturnId((MetaDataEntity) record);
     }
 
     @Override
-    protected void update(BaseRecord record) {
+    protected void updateEntity(BaseEntity record) {
         updateEntity((MetaDataEntity) record);
     }
 
-    protected BaseRecord queryEntity(androidx.sqlite.db.SimpleSQLiteQuery query) {
+    protected BaseEntity queryEntity(androidx.sqlite.db.SimpleSQLiteQuery query) {
         throw new AbstractMethodError();
     }
 
     @Override
     protected long queryFirstLong(androidx.sqlite.db.SimpleSQLiteQuery query) {
-        this.__db.d();
-        Cursor cursor = androidx.room.util.DBUtil.b(this.__db, query, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.__db, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
         } finally {
@@ -326,8 +326,8 @@ public final class MetaDataDao extends MetaDataMasterDao {
 
     @Override
     protected List queryList(androidx.sqlite.db.SimpleSQLiteQuery query) {
-        this.__db.d();
-        Cursor cursor = androidx.room.util.DBUtil.b(this.__db, query, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.__db, query, false, null);
         try {
             // Pre-sized to the row count; the list is empty, not null, when nothing matches.
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -341,35 +341,35 @@ public final class MetaDataDao extends MetaDataMasterDao {
     }
 
     @Override
-    List queryByServiceAndRequestCode(String serviceType, String requestCode) {
+    List queryMetaDataMaster(String serviceType, String requestCode) {
         // Bitwise test: stored 3 with mask "2" gives 3 & 2 = 2, a match; with mask "4" it gives 0,
         // no match. The text parameter is converted to a number by SQLite for the AND.
-        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.g("SELECT * FROM metaDataMaster WHERE serviceType & ? AND fileRequestCode = ? ORDER BY num ASC", 2);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM metaDataMaster WHERE serviceType & ? AND fileRequestCode = ? ORDER BY num ASC", 2);
         // A null mask or code binds NULL, which makes the condition NULL and returns an empty
         // list.
         if (serviceType == null) {
-            query.v0(1);
+            query.bindNull(1);
         } else {
-            query.r(1, serviceType);
+            query.bindString(1, serviceType);
         }
         if (requestCode == null) {
-            query.v0(2);
+            query.bindNull(2);
         } else {
-            query.r(2, requestCode);
+            query.bindString(2, requestCode);
         }
-        this.__db.d();
-        Cursor cursor = androidx.room.util.DBUtil.b(this.__db, query, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.__db, query, false, null);
         try {
-            int numIndex = androidx.room.util.CursorUtil.d(cursor, "num");
-            int metaKeyIndex = androidx.room.util.CursorUtil.d(cursor, "metaKey");
-            int metaValueIndex = androidx.room.util.CursorUtil.d(cursor, "metaValue");
-            int requiredFlagIndex = androidx.room.util.CursorUtil.d(cursor, "requiredFlag");
-            int readOnlyFlagIndex = androidx.room.util.CursorUtil.d(cursor, "readOnlyFlag");
-            int userIdIndex = androidx.room.util.CursorUtil.d(cursor, "userId");
-            int fileRequestCodeIndex = androidx.room.util.CursorUtil.d(cursor, "fileRequestCode");
-            int endpointIndex = androidx.room.util.CursorUtil.d(cursor, "endpoint");
-            int serviceTypeIndex = androidx.room.util.CursorUtil.d(cursor, "serviceType");
-            int idIndex = androidx.room.util.CursorUtil.d(cursor, BaseColumns._ID);
+            int numIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "num");
+            int metaKeyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "metaKey");
+            int metaValueIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "metaValue");
+            int requiredFlagIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "requiredFlag");
+            int readOnlyFlagIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "readOnlyFlag");
+            int userIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+            int fileRequestCodeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileRequestCode");
+            int endpointIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "endpoint");
+            int serviceTypeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "serviceType");
+            int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, BaseColumns._ID);
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 MetaDataEntity metaDataEntity = new MetaDataEntity();
@@ -404,13 +404,13 @@ public final class MetaDataDao extends MetaDataMasterDao {
                     metaDataEntity.endpoint = cursor.getString(endpointIndex);
                 }
                 metaDataEntity.serviceType = cursor.getInt(serviceTypeIndex);
-                metaDataEntity.rowId = cursor.getLong(idIndex);
+                metaDataEntity.id = cursor.getLong(idIndex);
                 arrayList.add(metaDataEntity);
             }
             return arrayList;
         } finally {
             cursor.close();
-            query.m();
+            query.release();
         }
     }
 }
