@@ -54,7 +54,7 @@ public abstract class CameraDao extends ServiceDao {
   @Override
   public abstract List getAll();
 
-  public abstract CameraInfo findByKeys(String modelName, String serialNumber);
+  public abstract CameraInfo findByKeys(String serialNo, String modelName);
 
   public abstract List getSorted();
 
