@@ -42,7 +42,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
     // error, so a conflicting preset is skipped silently.
     this.presetInsertAdapter = new EntityInsertionAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // an _id of 0 is bound as NULL so that SQLite assigns a new row id
         return "INSERT OR IGNORE INTO `transferPreset` (`presetId`,`name`,`isAssigned`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,nullif(?, 0))";
       }
@@ -58,12 +58,12 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
         if (value.presetId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.r(1, value.presetId);
+          stmt.bindString(1, value.presetId);
         }
         if (value.name == null) {
           stmt.bindNull(2);
         } else {
-          stmt.r(2, value.name);
+          stmt.bindString(2, value.name);
         }
         // Stored as 1 for true and 0 for false; the readers below treat any non-zero value as
         // true.
@@ -87,14 +87,14 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
         // serviceType and id are primitives, so they are always bound and never NULL here; an id
         // of 0 only becomes NULL through nullif in the SQL.
         stmt.bindLong(7, value.serviceType);
-        stmt.T(8, value.id);
+        stmt.bindLong(8, value.id);
       }
     };
     // Matches on _id alone, so the other fields of the passed preset are ignored. An id with no
     // matching row deletes nothing.
     this.presetDeleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `transferPreset` WHERE `_id` = ?";
       }
 
@@ -104,14 +104,14 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
       }
 
       public void bind(SupportSQLiteStatement stmt, TransferPreset2 value) {
-        stmt.T(1, value.id);
+        stmt.bindLong(1, value.id);
       }
     };
     // With OR REPLACE, if the new values collide with a unique constraint, SQLite deletes the
     // other conflicting rows and then updates this one.
     this.presetUpdateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `transferPreset` SET `presetId` = ?,`name` = ?,`isAssigned` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
       }
 
@@ -124,12 +124,12 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
         if (value.presetId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.r(1, value.presetId);
+          stmt.bindString(1, value.presetId);
         }
         if (value.name == null) {
           stmt.bindNull(2);
         } else {
-          stmt.r(2, value.name);
+          stmt.bindString(2, value.name);
         }
         final long _tmp =  (value.isAssigned ? 1 : 0);
         stmt.bindLong(3, _tmp);
@@ -152,14 +152,14 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
         // The id is bound twice. Parameter 8 rewrites _id to its current value and parameter 9
         // selects the row, so an update never moves a preset to a new id. An id that matches no
         // row changes nothing.
-        stmt.T(8, value.id);
-        stmt.T(9, value.id);
+        stmt.bindLong(8, value.id);
+        stmt.bindLong(9, value.id);
       }
     };
     // SQL equality never matches NULL, so a null userId or endpoint deletes no rows.
     this.deleteByUserStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM transferPreset WHERE userId = ? AND endpoint = ?";
       }
     };
@@ -299,7 +299,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
   }
 
   @Override
-  public void deletePresets(final String userId, final String endpoint) {
+  public void deletePreset(final String userId, final String endpoint) {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteByUserStatement.acquire();
     int _argIndex = 1;
@@ -419,7 +419,7 @@ public final class TransferPresetDaoImpl extends com.draratro.promobile.ccpmobil
   }
 
   // Not supported by this implementation.
-  protected BaseEntity createEntity(final SimpleSQLiteQuery query) {
+  protected BaseEntity queryEntity(final SimpleSQLiteQuery query) {
     // AbstractMethodError is an Error, not an Exception, so a catch (Exception) around a caller
     // will not stop it.
     throw new AbstractMethodError();

@@ -42,7 +42,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
     // conflicting setting is skipped quietly.
     this.settingInsertAdapter = new EntityInsertionAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // an _id of 0 is bound as NULL so that SQLite assigns a new row id
         return "INSERT OR IGNORE INTO `transferSetting` (`presetId`,`settingId`,`transferType`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,nullif(?, 0))";
       }
@@ -59,17 +59,17 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
         if (value.presetId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.r(1, value.presetId);
+          stmt.bindString(1, value.presetId);
         }
         if (value.settingId == null) {
           stmt.bindNull(2);
         } else {
-          stmt.r(2, value.settingId);
+          stmt.bindString(2, value.settingId);
         }
         if (value.transferType == null) {
           stmt.bindNull(3);
         } else {
-          stmt.r(3, value.transferType);
+          stmt.bindString(3, value.transferType);
         }
         if (value.userId == null) {
           stmt.bindNull(4);
@@ -89,14 +89,14 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
         // serviceType and id are primitives and always bound; an id of 0 turns into NULL only
         // through nullif, which lets SQLite assign a new row id.
         stmt.bindLong(7, value.serviceType);
-        stmt.T(8, value.id);
+        stmt.bindLong(8, value.id);
       }
     };
     // Only _id is used to match; the other fields of the setting are ignored, and an unknown id
     // deletes nothing.
     this.settingDeleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `transferSetting` WHERE `_id` = ?";
       }
 
@@ -106,14 +106,14 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
       }
 
       public void bind(SupportSQLiteStatement stmt, UnifyRecord value) {
-        stmt.T(1, value.id);
+        stmt.bindLong(1, value.id);
       }
     };
     // With OR REPLACE, a unique-constraint collision from the new values makes SQLite delete the
     // other conflicting rows before this one is updated.
     this.settingUpdateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `transferSetting` SET `presetId` = ?,`settingId` = ?,`transferType` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
       }
 
@@ -126,17 +126,17 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
         if (value.presetId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.r(1, value.presetId);
+          stmt.bindString(1, value.presetId);
         }
         if (value.settingId == null) {
           stmt.bindNull(2);
         } else {
-          stmt.r(2, value.settingId);
+          stmt.bindString(2, value.settingId);
         }
         if (value.transferType == null) {
           stmt.bindNull(3);
         } else {
-          stmt.r(3, value.transferType);
+          stmt.bindString(3, value.transferType);
         }
         if (value.userId == null) {
           stmt.bindNull(4);
@@ -154,16 +154,16 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
           stmt.bindString(6, value.endpoint);
         }
         stmt.bindLong(7, value.serviceType);
-        stmt.T(8, value.id);
+        stmt.bindLong(8, value.id);
         // Parameter 8 writes _id back unchanged and parameter 9 picks the row, so the row keeps
         // its id. For example, id 5 becomes SET _id = 5 WHERE _id = 5.
-        stmt.T(9, value.id);
+        stmt.bindLong(9, value.id);
       }
     };
     // Equality never matches NULL in SQL, so a null userId or endpoint removes no rows.
     this.deleteByUserStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM transferSetting WHERE userId = ? AND endpoint = ?";
       }
     };
@@ -305,7 +305,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
   }
 
   @Override
-  public void deleteSettings(final String userId, final String endpoint) {
+  public void deleteSetting(final String userId, final String endpoint) {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteByUserStatement.acquire();
     int _argIndex = 1;
@@ -435,7 +435,7 @@ public final class TransferSettingDaoImpl extends com.draratro.promobile.ccpmobi
   }
 
   // Not supported by this implementation.
-  protected BaseEntity createEntity(final SimpleSQLiteQuery query) {
+  protected BaseEntity queryEntity(final SimpleSQLiteQuery query) {
     // AbstractMethodError is an Error, not an Exception, so a catch (Exception) around a caller
     // will not catch it.
     throw new AbstractMethodError();

@@ -15,8 +15,8 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import app.sqlite.SimpleSqlQuery;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 bind(statement, (UploadJob) obj);
             }
 
@@ -60,7 +60,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             // name-for-name: size goes to chunkInfoId, createdAt to totalSize and updatedAt to
             // sentSize. The update adapter and every reader use the same pairs, so a change to one
             // must be made in all.
-            public void bind(SqlStatement statment, UploadJob value) {
+            public void bind(SupportSQLiteStatement statment, UploadJob value) {
                 statment.bindLong(1, value.size);
                 statment.bindLong(2, value.status);
                 statment.bindLong(3, value.createdAt);
@@ -111,11 +111,11 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 bind(statement, (UploadJob) obj);
             }
 
-            public void bind(SqlStatement statment, UploadJob value) {
+            public void bind(SupportSQLiteStatement statment, UploadJob value) {
                 statment.bindLong(1, value.id);
             }
         };
@@ -128,11 +128,11 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 bind(statement, (UploadJob) obj);
             }
 
-            public void bind(SqlStatement statment, UploadJob value) {
+            public void bind(SupportSQLiteStatement statment, UploadJob value) {
                 statment.bindLong(1, value.size);
                 statment.bindLong(2, value.status);
                 statment.bindLong(3, value.createdAt);
@@ -196,7 +196,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * than an UploadJob fails with ClassCastException.
      */
     @Override
-    protected void c(BaseEntity baseEntity) {
+    protected void updateEntity(BaseEntity baseEntity) {
         updateChunk((UploadJob) baseEntity);
     }
 
@@ -217,7 +217,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     @Override
-    protected void a(BaseEntity baseEntity) {
+    protected void deleteEntity(BaseEntity baseEntity) {
         deleteChunk((UploadJob) baseEntity);
     }
 
@@ -236,7 +236,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     @Override
-    protected long b(BaseEntity baseEntity) {
+    protected long insertEntity(BaseEntity baseEntity) {
         return insertChunk((UploadJob) baseEntity);
     }
 
@@ -261,7 +261,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * cursor is closed on every path.
      */
     @Override
-    protected UploadJob e(SimpleSqlQuery clipQuery) {
+    protected UploadJob queryEntity(SimpleSQLiteQuery clipQuery) {
         this.database.assertNotSuspendingTransaction();
         UploadJob chunk = null;
         Cursor clipCursor = DBUtil.query(this.database, clipQuery, false, null);
@@ -354,7 +354,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * Maps every row of a caller-built query. An empty result gives an empty list, never null.
      */
     @Override
-    protected List f(SimpleSqlQuery clipQuery) {
+    protected List queryList(SimpleSQLiteQuery clipQuery) {
         this.database.assertNotSuspendingTransaction();
         Cursor clipCursor = DBUtil.query(this.database, clipQuery, false, null);
         try {
@@ -373,7 +373,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * zero and an empty result therefore look the same.
      */
     @Override
-    protected long g(SimpleSqlQuery clipQuery) {
+    protected long queryFirstLong(SimpleSQLiteQuery clipQuery) {
         this.database.assertNotSuspendingTransaction();
         Cursor clipCursor = DBUtil.query(this.database, clipQuery, false, null);
         try {
@@ -384,7 +384,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     @Override
-    UploadJob M(String serviceType, String requestKey, long chunkInfoId) {
+    UploadJob findByIdCi(String serviceType, String requestKey, long chunkInfoId) {
         UploadJob chunk;
         // The mask is bound as text. SQLite converts both sides of & to integers, and a row passes
         // when the result is non-zero. For example, a stored 33 with mask "1" gives 1 and matches,
@@ -471,7 +471,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * finds nothing.
      */
     @Override
-    UploadJob N(String serviceType, String userId, long chunkInfoId) {
+    UploadJob findByIdC3P(String serviceType, String userId, long chunkInfoId) {
         UploadJob chunk;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND chunkInfoId = ? AND userId = ?", 3);
         if (serviceType == null) {
@@ -547,7 +547,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * Like N with an extra endpoint condition. A null for either string argument matches nothing.
      */
     @Override
-    UploadJob O(String serviceType, String endpoint, String userId, long chunkInfoId) {
+    UploadJob findByIdC3PX(String serviceType, String endpoint, String userId, long chunkInfoId) {
         UploadJob chunk;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND chunkInfoId = ? AND userId = ? AND endpoint = ?", 4);
         if (serviceType == null) {
@@ -629,7 +629,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * includes rows of userId3 whose jobId is not used by any userId1 row with bit 1 set.
      */
     @Override
-    List Z(String serviceType, String userId1, String userId2, String userId3, int limit, int offset) {
+    List findPageC3P(String serviceType, String userId1, String userId2, String userId3, int limit, int offset) {
         // If the subquery yields a NULL jobId, NOT IN is never true and the userId3 branch adds
         // nothing.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND serviceType & 1))) ORDER BY chunkInfoId LIMIT ? OFFSET ?", 7);
@@ -728,7 +728,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * endpoint with bit 32 set. Paging and NULL rules are as in Z.
      */
     @Override
-    List a0(String serviceType, String userId1, String userId2, String userId3, int limit, int offset) {
+    List findPageC3PX(String serviceType, String userId1, String userId2, String userId3, int limit, int offset) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY chunkInfoId LIMIT ? OFFSET ?", 8);
         if (serviceType == null) {
             _statement.bindNull(1);
@@ -825,9 +825,9 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * has ended. The count of changed rows is discarded.
      */
     @Override
-    void i0(int flag, String fileRequestCode, String userId, String oldUserId) {
+    void addC3P(int flag, String fileRequestCode, String userId, String oldUserId) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement _stmt = this.updateUserAndServiceTypeStatement.acquire();
+        SupportSQLiteStatement _stmt = this.updateUserAndServiceTypeStatement.acquire();
         if (oldUserId == null) {
             _stmt.bindNull(1);
         } else {
@@ -863,9 +863,9 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * Same acquire, transaction and release order as i0. The count of changed rows is discarded.
      */
     @Override
-    void l0(int serviceType, String fileRequestCode, String endpoint, String userId, String oldUserId) {
+    void addC3PX(int serviceType, String fileRequestCode, String endpoint, String userId, String oldUserId) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement _stmt = this.updateEndpointAndServiceTypeStatement.acquire();
+        SupportSQLiteStatement _stmt = this.updateEndpointAndServiceTypeStatement.acquire();
         if (oldUserId == null) {
             _stmt.bindNull(1);
         } else {
@@ -908,7 +908,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * gives 0.
      */
     @Override
-    long H(String serviceType, String serviceType2, String endpoint, String userId1) {
+    long insertGuestForC3P(String serviceType, String serviceType2, String endpoint, String userId1) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chunkFileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND serviceType & 1)))", 5);
         if (serviceType == null) {
             _statement.bindNull(1);
@@ -950,7 +950,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * are bound again for the subquery's userId and endpoint.
      */
     @Override
-    long I(String serviceType, String serviceType2, String endpoint, String userId1) {
+    long insertGuestForC3PX(String serviceType, String serviceType2, String endpoint, String userId1) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chunkFileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32)))", 6);
         if (serviceType == null) {
             _statement.bindNull(1);

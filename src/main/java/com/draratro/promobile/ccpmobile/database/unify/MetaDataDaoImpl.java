@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import brivenex.BaseEntity;
+import app.brivenex.BaseEntity;
 import app.brivenex.FileRecord;
 
 import java.util.ArrayList;
@@ -134,14 +134,14 @@ public final class MetaDataDaoImpl extends MetaDataDao {
     this.database = database;
     this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override()
-      public String d() {
+      public String createQuery() {
         // OR IGNORE skips a row that breaks a constraint instead of failing. nullif turns id 0
         // into NULL, so an unsaved record never stores 0 as its key.
         return "INSERT OR IGNORE INTO `metaData` (`num`,`metaKey`,`metaValue`,`requiredFlag`,`readOnlyFlag`,`jobId`,`userId`,`fileRequestCode`,`endpoint`,`serviceType`,`_id`) VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override()
-      public void g(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
         bindValues(stmt, (FileRecord) entityObject);
       }
 
@@ -197,37 +197,37 @@ public final class MetaDataDaoImpl extends MetaDataDao {
         }
 
         stmt.bindLong(10, value.serviceType);
-        stmt.T(11, value.id);
+        stmt.bindLong(11, value.id);
       }
     };
 
     this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override()
-      public String d() {
+      public String createQuery() {
         // Only _id identifies the row; every other field of the record is ignored.
         return "DELETE FROM `metaData` WHERE `_id` = ?";
       }
 
       @Override()
-      public void g(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
         bindValues(stmt, (FileRecord) entityObject);
       }
 
       public void bindValues(androidx.sqlite.db.SupportSQLiteStatement stmt, FileRecord value) {
-        stmt.T(1, value.id);
+        stmt.bindLong(1, value.id);
       }
     };
 
     this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override()
-      public String d() {
+      public String createQuery() {
         // OR REPLACE removes a conflicting row instead of failing the update. Placeholder 12 is
         // the WHERE key.
         return "UPDATE OR REPLACE `metaData` SET `num` = ?,`metaKey` = ?,`metaValue` = ?,`requiredFlag` = ?,`readOnlyFlag` = ?,`jobId` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
       }
 
       @Override()
-      public void g(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object entityObject) {
         bindValues(stmt, (FileRecord) entityObject);
       }
 
@@ -282,21 +282,21 @@ public final class MetaDataDaoImpl extends MetaDataDao {
         stmt.bindLong(10, value.serviceType);
         // Both placeholders take the record's id, so _id is rewritten to itself and the row keeps
         // its key.
-        stmt.T(11, value.id);
-        stmt.T(12, value.id);
+        stmt.bindLong(11, value.id);
+        stmt.bindLong(12, value.id);
       }
     };
 
     this.deleteByJobIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override()
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM metaData WHERE jobId = ?";
       }
     };
 
     this.deleteByFileRequestCodeStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override()
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM metaData WHERE fileRequestCode = ?";
       }
     };

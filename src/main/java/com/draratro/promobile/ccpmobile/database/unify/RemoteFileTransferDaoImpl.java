@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import entity.BaseEntity;
+import app.brivenex.BaseEntity;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -54,7 +54,7 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
         this.db = __db;
         this.insertAdapter = new EntityInsertionAdapter(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                     // OR IGNORE makes a row that collides with a constraint get skipped without an
                     // error. The eleven placeholders are bound by position in bindRecord, so the
                     // column order here and the bind indices there must change together.
@@ -107,12 +107,12 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                      // An id of 0 goes through nullif(?, 0) as NULL, so a record with no id yet
                      // never writes an explicit 0 into _id. Any other value, negatives included,
                      // is written as given.
-                     __stmt.T(11, __record.id);
+                     __stmt.bindLong(11, __record.id);
                  }
              };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  // Only the id is matched, so the other fields of the record passed in play no
                  // part. An id that matches no row removes nothing.
                  return "DELETE FROM `remoteFileTransfer` WHERE `_id` = ?";
@@ -125,12 +125,12 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
 
                 public void bindRecord(final SupportSQLiteStatement __stmt,
                                        final GuestRecord __record) {
-                    __stmt.T(1, __record.id);
+                    __stmt.bindLong(1, __record.id);
                 }
             };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  // OR REPLACE means a row that would clash with the new values on a unique
                  // constraint is deleted, and the update is not rejected. There are twelve
                  // placeholders: the eleven columns, then the id for the WHERE clause.
@@ -176,22 +176,22 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
                          __stmt.bindString(9, __record.endpoint);
                     }
                     __stmt.bindLong(10, __record.serviceType);
-                    __stmt.T(11, __record.id);
+                    __stmt.bindLong(11, __record.id);
                     // Index 11 sets _id and index 12 selects the row, both from the same id, so an
                     // update never moves a row to another key. A record whose id matches no row
                     // changes nothing.
-                    __stmt.T(12, __record.id);
+                    __stmt.bindLong(12, __record.id);
                 }
             };
         this.deleteByUniqueIdStatement = new SharedSQLiteStatement(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  return "DELETE FROM remoteFileTransfer WHERE uniqueId = ?";
                 }
             };
         this.deleteByUniqueIdUserStatement = new SharedSQLiteStatement(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  // Every condition uses =, which is never true against NULL. A null argument for
                  // userId, modelName or serialNo therefore makes this delete match no rows. The
                  // same holds for the three statements below.
@@ -201,21 +201,21 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
             };
         this.deleteByUniqueIdRequestCodeStatement = new SharedSQLiteStatement(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  return "DELETE FROM remoteFileTransfer WHERE uniqueId = ?"
                         + " AND fileRequestCode = ? AND modelName = ? AND serialNo = ?";
                 }
             };
         this.deleteBySlotUserStatement = new SharedSQLiteStatement(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                  return "DELETE FROM remoteFileTransfer WHERE slotNumber = ?"
                         + " AND userId = ? AND modelName = ? AND serialNo = ?";
                 }
             };
         this.deleteBySlotRequestCodeStatement = new SharedSQLiteStatement(__db) {
                 @Override
-                public String d() {
+                public String createQuery() {
                     return "DELETE FROM remoteFileTransfer WHERE slotNumber = ?"
                            + " AND fileRequestCode = ? AND modelName = ? AND serialNo = ?";
                 }

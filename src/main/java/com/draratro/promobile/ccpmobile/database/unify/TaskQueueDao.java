@@ -1,6 +1,5 @@
 package com.draratro.promobile.ccpmobile.database.unify;
 
-import brivenex.BaseDao;
 
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 
@@ -9,7 +8,7 @@ import java.util.List;
 /**
  * Data access for the <code>taskQueue</code> table.
  */
-public abstract class TaskQueueDao extends BaseDao {
+public abstract class TaskQueueDao extends ServiceDao {
 
     @Override
     public String tableName() {
@@ -21,10 +20,10 @@ public abstract class TaskQueueDao extends BaseDao {
      * than an exception.
      */
     public List findAllForJob(String jobId) {
-        String sourceId = getAccountId();
+        String sourceId = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         // Read for every type but passed on only in the C3PX case.
-        String userId = AppPreferences.getLoginUserId();
+        String userId = AppPreferences.getC3pxAuthDomain();
         switch(type) {
             case C3P:
             case C3P_OFFLINE:
@@ -45,7 +44,7 @@ public abstract class TaskQueueDao extends BaseDao {
 
     abstract List findAllCi(String accountId, String clipId);
 
-    public abstract void clearAll();
+    public abstract void deleteOrphaned();
 
     abstract List findAllC3PX(String accountId, String jobId, String userId);
 }

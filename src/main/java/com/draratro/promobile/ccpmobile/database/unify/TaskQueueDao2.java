@@ -33,7 +33,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
     this.database = database;
     this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 is bound through nullif as NULL, so a record with id 0 never inserts a
         // literal 0 key. OR IGNORE skips a row that conflicts with a constraint instead of
         // failing.
@@ -65,12 +65,12 @@ public final class TaskQueueDao2 extends TaskQueueDao {
           statement.bindString(4, entity.endpoint);
         }
         statement.bindLong(5, entity.serviceType);
-        statement.T(6, entity.id);
+        statement.bindLong(6, entity.id);
       }
     };
     this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only _id decides which row goes; all other fields of the record are ignored.
         return "DELETE FROM `taskQueue` WHERE `_id` = ?";
       }
@@ -78,12 +78,12 @@ public final class TaskQueueDao2 extends TaskQueueDao {
       @Override
       public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object item) {
         PlainRecord entity = (PlainRecord) item;
-        statement.T(1, entity.id);
+        statement.bindLong(1, entity.id);
       }
     };
     this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row whose unique key clashes with the new values is removed rather
         // than the update failing.
         return "UPDATE OR REPLACE `taskQueue` SET `jobId` = ?,`userId` = ?,`fileRequestCode` = ?,`endpoint` = ?,`serviceType` = ?,`_id` = ? WHERE `_id` = ?";
@@ -113,14 +113,14 @@ public final class TaskQueueDao2 extends TaskQueueDao {
           statement.bindString(4, entity.endpoint);
         }
         statement.bindLong(5, entity.serviceType);
-        statement.T(6, entity.id);
+        statement.bindLong(6, entity.id);
         // Index 7 is the WHERE key. Binding the same id as index 6 keeps the row's _id unchanged.
-        statement.T(7, entity.id);
+        statement.bindLong(7, entity.id);
       }
     };
     this.deleteByJobIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With a null jobId the parameter is NULL, and jobId = NULL is never true in SQL, so
         // nothing is deleted.
         final String query = "DELETE FROM taskQueue WHERE jobId = ?";
@@ -129,7 +129,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
     };
     this.deleteOrphanedStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes queue rows with no matching transferTaskInfo job. Rows whose jobId is NULL are
         // removed too, since NULL never equals anything and NOT EXISTS is then true.
         final String query = "DELETE FROM taskQueue WHERE NOT EXISTS (SELECT * FROM transferTaskInfo WHERE transferTaskInfo.jobId = taskQueue.jobId)";
@@ -193,7 +193,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
   }
 
   @Override
-  protected List queryEntities(androidx.sqlite.db.SimpleSQLiteQuery sql) {
+  protected List queryList(androidx.sqlite.db.SimpleSQLiteQuery sql) {
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, sql, false, null);
     // The finally block closes the cursor even if reading a row throws.
@@ -448,7 +448,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
   }
 
   @Override
-  protected void removeEntity(BaseEntity entity) {
+  protected void deleteEntity(BaseEntity entity) {
     deleteRecord((PlainRecord) entity);
   }
 
