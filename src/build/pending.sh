@@ -7,12 +7,14 @@
 #   usage: bash src/build/pending.sh [extra class path]
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-W=target/pending; rm -rf "$W"; mkdir -p "$W/out" "$W/empty"
+W=$PWD/target/pending; rm -rf "$W"; mkdir -p "$W/out" "$W/empty"
 [ -s target/main-classpath.txt ] || mvn -q -B dependency:build-classpath -Dmdep.includeScope=compile \
   -Dmdep.outputFile=target/main-classpath.txt >&2
 lombok=$(tr ':' '\n' < target/main-classpath.txt | grep '/lombok-' | head -1)
 cp="target/classes:$(cat target/main-classpath.txt)${1:+:$1}"
-(cd src/main/java && find . -name '*.java' | sed 's#^\./##' | sort) > "$W/all"
+# files kept out on purpose (their own block in pom.xml) are never compiled
+sed -n '/kept out on purpose/,/the pending list/p' pom.xml | grep -o '<exclude>[^<]*' | sed 's#<exclude>##' > "$W/kept"
+(cd src/main/java && find . -name '*.java' | sed 's#^\./##' | sort | grep -vxF -f "$W/kept") > "$W/all"
 find target/generated-sources -name '*.java' > "$W/gen"
 # the stand-ins (stubs/) always compile: they are never on the list
 find stubs -name '*.java' >> "$W/gen"
