@@ -18,11 +18,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ptp.core.EventCode;
+import ptp.EventCode;
 
-import ptp.core.OperationCode;
+import ptp.OperationCode;
 
-import ptp.core.ResponseCode;
+import ptp.ResponseCode;
 
 import ptp.devprop.DevicePropInfo;
 

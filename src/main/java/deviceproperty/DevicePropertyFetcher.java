@@ -1,9 +1,9 @@
 package deviceproperty;
 
-import codes.OperationCode;
-import codes.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 
-import connection.AbstractConnection;
+import app.connection.AbstractConnection;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Assertions;

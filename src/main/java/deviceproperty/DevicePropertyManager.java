@@ -1,10 +1,10 @@
 package deviceproperty;
 
-import codes.EventCode;
-import codes.ResponseCode;
+import ptp.EventCode;
+import ptp.ResponseCode;
 
-import connection.AbstractConnection;
-import connection.ConnectionTasks;
+import app.connection.AbstractConnection;
+import app.connection.ConnectionTasks;
 
 import event.EventDispatcher;
 
@@ -100,7 +100,7 @@ public class DevicePropertyManager extends AbstractConnection
                 for (final DevicePropertyListener listener : snapshot) {
                     // Delivery stops once the connection is closed. Listeners later in the copy
                     // are then skipped.
-                    if (closed) {
+                    if (terminated) {
                         break;
                     }
                     listener.onEvent(responseCode);
@@ -120,7 +120,7 @@ public class DevicePropertyManager extends AbstractConnection
             @Override
             public void run() {
                 for (final DevicePropertyListener listener : snapshot) {
-                    if (closed) {
+                    if (terminated) {
                         break;
                     }
                     listener.onDevicePropertyChanged(properties);
@@ -182,7 +182,7 @@ public class DevicePropertyManager extends AbstractConnection
 
     @Override
     public void onEventsReceived(final List packets) {
-        if (closed) {
+        if (terminated) {
             return;
         }
         // A fetcher accepts only one request, so every event batch gets a new one. The packets
@@ -204,7 +204,7 @@ public class DevicePropertyManager extends AbstractConnection
 
     @Override
     public synchronized void onPropertiesReceived(final LinkedHashMap<DevicePropCode, DevicePropInfo> info) {
-        if (closed) {
+        if (terminated) {
             return;
         }
         // The first result becomes the map as is and fixes which codes are tracked. Later results

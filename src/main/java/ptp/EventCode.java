@@ -47,7 +47,11 @@ public enum EventCode {
     SDIE_LensInformationChanged(0xC21B),
     SDIE_ControlGeneralSettingResult(0xC21A),
     SDIE_ControlReqEvent(0xC21C),
-    SDIE_ControlUploadDataResult(0xC214);
+    SDIE_ControlUploadDataResult(0xC214),
+    SDIE_ObjectPropChanged(0xC215),
+    SDIE_ContentsInfoListChanged(0xC216),
+    SDIE_LicenseUploadEvent(0xC217),
+    SDIE_SelectOnCameraSendEvent(0xC218);
 
     private int code;
     EventCode(int code) {

@@ -8,7 +8,8 @@ public enum InitFailReason {
 
     FailRejectedInitiator(1),
     FailBusy(2),
-    FailUnspecified(3);
+    FailUnspecified(3),
+    FailUnsupportedVersion(4);
 
     private int code;
 

@@ -50,7 +50,7 @@ public enum OperationCode {
     SDIO_GetDeviceLog(0x9213),
     SDIO_SetRemoteSdkInfo(0x9214),
     SDIO_GetDisplayStringList(0x9215),
-    SDIO_GetVenderCodeVersion(0x9216),
+    SDIO_GetVendorCodeVersion(0x9216),
     SDIO_GetFtpJobList(0x9217),
     SDIO_ControlFtpJobList(0x9218),
     SDIO_GetPartialLargeObjectForShortVideos(0x9219),
@@ -70,6 +70,12 @@ public enum OperationCode {
     SDIO_SetExternalDataList(0x9224),
     SDIO_GetControlReqInfo(0x9225),
     SDIO_ControlReqError(0x9226),
+    SDIO_GetDeviceDescriptionFile(0x9227),
+    SDIO_GetCapturedDateList(0x9228),
+    SDIO_GetContentsInfoList(0x9229),
+    SDIO_GetContentsData(0x922A),
+    SDIO_SetLicenseUpdateMode(0x922B),
+    SDIO_UploadPartialData(0x922C),
 
     /*DCP Operation codes*/
 

@@ -1,7 +1,7 @@
 package app.container;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.protocol.OperationCode;
+import ptp.OperationCode;
 
 public final class CommandBlock extends Block {
     private int[] params;

@@ -2,7 +2,7 @@ package app.container;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import app.protocol.EventCode;
+import ptp.EventCode;
 
 import java.nio.ByteBuffer;
 

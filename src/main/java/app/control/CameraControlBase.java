@@ -3,9 +3,9 @@ package app.control;
 import app.ptp.PtpSession;
 import app.util4.Assertions;
 import app.util4.Logger2;
-import deviceinfo.DeviceInfoKey;
-import deviceinfo.DeviceProperties;
-import deviceinfo.DevicePropertyKey;
+import device.DeviceInfoKey;
+import device.DeviceProperties;
+import device.DevicePropertyKey;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import ptp.protocol.OperationMode;
@@ -56,7 +56,7 @@ public abstract class CameraControlBase implements DeviceProperties {
      * Only DD_XML and DID_XML are known keys; every other key reports false.
      */
     @Override
-    public boolean hasCapability(@NotNull DevicePropertyKey dimKey) {
+    public boolean contains(@NotNull DevicePropertyKey dimKey) {
         if (dimKey == DevicePropertyKey.DD_XML) {
             return this.session.isDdXmlAvailable();
         }
@@ -70,7 +70,7 @@ public abstract class CameraControlBase implements DeviceProperties {
      * Returns null for every pair except DID_XML with the server version key.
      */
     @Override
-    public String getServerVersion(DevicePropertyKey dimKey, DeviceInfoKey deviceInfoKey) {
+    public String get(DevicePropertyKey dimKey, DeviceInfoKey deviceInfoKey) {
         if (dimKey == DevicePropertyKey.DID_XML && deviceInfoKey == DeviceInfoKey.DID_DEVICE_INFO_SERVER_VERSION) {
             return this.session.getDidDocument().getDeviceInfo().getServerVersion();
         }
@@ -81,7 +81,7 @@ public abstract class CameraControlBase implements DeviceProperties {
      * Other keys are ignored. DID XML is parsed against the session's model name.
      */
     @Override
-    public void setDeviceProperty(DevicePropertyKey dimKey, String dimXml) {
+    public void set(DevicePropertyKey dimKey, String dimXml) {
         if (dimKey == DevicePropertyKey.DD_XML) {
             this.session.setDdXml(dimXml);
         } else if (dimKey == DevicePropertyKey.DID_XML) {

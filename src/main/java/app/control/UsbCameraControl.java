@@ -3,7 +3,7 @@ package app.control;
 import kotlin.jvm.internal.Intrinsics;
 
 import ptpresult.InitializationError;
-import ptpresult.ResponseCode;
+import ptp.ResponseCode;
 
 import ptp.protocol.OperationMode;
 

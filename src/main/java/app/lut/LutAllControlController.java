@@ -2,8 +2,8 @@ package app.lut;
 
 import app.event.EventManager;
 import app.code.EventType;
-import app.code.OperationCode;
-import app.code.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 import app.camera.prop.FileKind;
 import app.camera.prop.FileOperationType;
 import app.dataset.AllListItemsPacket;
@@ -268,7 +268,7 @@ public class LutAllControlController extends AbstractConnection
     @Override
     public void onEventReceived(List params) {
         LOG.debug("LUTAllControlReqEvent  onEventReceived  ");
-        if (stopped) {
+        if (terminated) {
             return;
         }
         LOG.debug("LUTAllControlReqEvent  LUTAllGetControlReqInfo start ");

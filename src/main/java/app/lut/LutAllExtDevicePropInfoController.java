@@ -1,7 +1,7 @@
 package app.lut;
 
-import app.code.OperationCode;
-import app.code.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 import app.transfer.listener.TransferListener;
 import app.util4.Assertions;
 import app.util4.Logger2;

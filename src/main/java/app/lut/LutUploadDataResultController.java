@@ -35,7 +35,7 @@ public class LutUploadDataResultController extends AbstractConnection implements
     @Override
     public void onEventReceived(List params) {
         LOG.debug("LUTAllControlUploadDataResult  onEventReceived  ");
-        if (stopped) {
+        if (terminated) {
             return;
         }
         if (null == params) {

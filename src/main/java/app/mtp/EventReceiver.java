@@ -3,7 +3,7 @@ package app.mtp;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import app.code.EventCode;
+import ptp.EventCode;
 
 import app.connection.AbstractConnection;
 import app.connection.ConnectionTasks;
@@ -57,7 +57,7 @@ public final class EventReceiver extends AbstractConnection implements EventSour
     }
 
     private static final void dispatchEvent(EventReceiver receiver, EventCode eventCode, EventBlock eventContainer) {
-        if (receiver.disposed) {
+        if (receiver.terminated) {
             return;
         }
 
@@ -94,7 +94,7 @@ public final class EventReceiver extends AbstractConnection implements EventSour
     @Override
     public void onContainerReceived(int containerLength, ContainerType containerType, ByteBuffer data) {
         logger.debug("EXTENDED_MTP_LOG: onReceived length:{}, containerType:{}", Integer.valueOf(containerLength), containerType);
-        if (this.disposed) {
+        if (this.terminated) {
             return;
         } else {
             if (containerLength >= 12 && data != null) {

@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import connection.AbstractConnection;
-import connection.ConnectionTasks;
+import app.connection.AbstractConnection;
+import app.connection.ConnectionTasks;
 
 import app.transfer.ContentsDataGetter;
 import app.transfer.EventHandler;
@@ -47,8 +47,8 @@ import updater.PropertyUpdater;
 
 import device.DeviceProperties;
 
-import codes.OperationCode;
-import codes.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 
 /**
  * Runs a PTP session over the connection. initializeSession builds the helper tasks, and

@@ -4,8 +4,8 @@ import app.util.ActivatableNode;
 import app.util.Assertions;
 import util.TraceLog;
 
-import transport.OperationCode;
-import transport.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 
 import app.camera.prop.CloseSessionTransaction;
 import app.camera.prop.TransactionExecutor;

@@ -3,13 +3,13 @@ package camera.ptp;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import codes.OperationCode;
-import codes.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 
-import common.AbstractConnection;
+import app.connection.AbstractConnection;
 
 import ptp.protocol.CameraDataType;
 import ptp.protocol.GetPartialLargeObjectTransaction;

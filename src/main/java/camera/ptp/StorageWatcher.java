@@ -4,13 +4,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 import events.EventReceiver;
 
-import codes.EventCode;
-import codes.ResponseCode;
+import ptp.EventCode;
+import ptp.ResponseCode;
 
 import app.util4.Assertions;
 import app.util4.Logger2;
 
-import common.AbstractConnection;
+import app.connection.AbstractConnection;
 
 import ptp.protocol.OperationListener;
 import ptp.protocol.StorageId;

@@ -2,8 +2,8 @@ package camera.ptp;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import codes.OperationCode;
-import codes.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;

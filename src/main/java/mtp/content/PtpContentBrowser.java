@@ -12,8 +12,8 @@ import app.mtp.task.GetCapturedDateListTask;
 import app.mtp.task.GetContentsDataTask;
 import app.mtp.task.GetContentsInfoListTask;
 import app.mtp.task.GetPartialContentsDataTask;
+import app.mtp.task.MtpTaskPriorityPolicy;
 import app.mtp.task.MtpTaskQueue;
-import app.mtp.task.TaskStorage;
 
 import app.transfer.ContentsDataGetter;
 import app.transfer.InfoHandler;
@@ -25,7 +25,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ptp.protocol.SlotId;
-import ptp.response.ResponseCode;
+import ptp.ResponseCode;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -47,12 +47,12 @@ public final class PtpContentBrowser implements DownloadSession {
         this.connectedCamera = connectedCamera;
         Logger logger = LoggerFactory.getLogger(PtpContentBrowser.class);
         this.logger = logger;
-        this.taskQueue = new MtpTaskQueue();
+        this.taskQueue = new MtpTaskPriorityPolicy();
         this.inProgress = new AtomicBoolean(false);
     }
 
     @Override
-    public void cancelDownloadObject(long uniqueId) {
+    public void removeTask(long uniqueId) {
         this.logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser cancelDownloadObject uniqueId:{}", Long.valueOf(uniqueId));
         // Cancel is started with run(), not execute() as the download tasks are. Keep that
         // difference when changing how tasks are started.
@@ -61,26 +61,26 @@ public final class PtpContentBrowser implements DownloadSession {
     }
 
     @Override
-    public TaskStorage getStorage() {
+    public MtpTaskQueue getStorage() {
         // Returns the single queue made in the constructor, so all tasks from this browser share
         // one storage.
         return this.taskQueue;
     }
 
     @Override
-    public CameraControlBase getCamera() {
+    public CameraControlBase getConfig() {
         return this.connectedCamera;
     }
 
     @Override
-    public void resumeDownloadObject(long uniqueId, long offset, long fileSize, long mediaId, DownloadCallback callback) {
+    public void downloadRange(long uniqueId, long offset, long fileSize, long mediaId, DownloadCallback callback) {
         this.logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser resumeDownloadObject uniqueId:{}", Long.valueOf(uniqueId));
         // The true flag and mediaId are what set a resume apart from downloadObject. The callback
         // mapping is not name-for-name: success goes to onProgress with the final size, chunks go
         // to onData, and a modified-contents notice goes to onComplete.
         final GetPartialContentsDataTask getPartialContentsDataTask = new GetPartialContentsDataTask(uniqueId, offset, fileSize, true, mediaId, new ContentsDataGetter.ContentsDataCallback() {
             @Override
-            public void onDownloadSucceeded(long uniqueId2, long fileSize2) {
+            public void onComplete(long uniqueId2, long fileSize2) {
                 Logger logger = PtpContentBrowser.this.logger;
                 Long valueOf = Long.valueOf(uniqueId2);
                 Long valueOf2 = Long.valueOf(fileSize2);
@@ -90,19 +90,19 @@ public final class PtpContentBrowser implements DownloadSession {
             }
 
             @Override
-            public void onDownloadFailed(long uniqueId2, ResponseCode responseCode) {
+            public void onFailure(long uniqueId2, ResponseCode responseCode) {
                 PtpContentBrowser.this.logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser onDownloadFailed uniqueId:{}, responseCode:{}", Long.valueOf(uniqueId2), responseCode);
                 callback.onError(uniqueId2, responseCode);
             }
 
             @Override
-            public void onProgressChanged(long uniqueId2, long offset2, long fileSize2, byte[] data) {
+            public void onProgress(long uniqueId2, long offset2, long fileSize2, byte[] data) {
                 PtpContentBrowser.this.logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser onProgressChanged uniqueId:{}, downloaded:{}, fileSize:{}", Long.valueOf(uniqueId2), Long.valueOf(offset2), Long.valueOf(fileSize2));
                 callback.onData(uniqueId2, offset2, fileSize2, data);
             }
 
             @Override
-            public void onDownloadingContentsModified(long uniqueId2) {
+            public void onModified(long uniqueId2) {
                 PtpContentBrowser.this.logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser onDownloadingContentsModified uniqueId:{}", Long.valueOf(uniqueId2));
                 callback.onComplete(uniqueId2);
             }
@@ -111,13 +111,13 @@ public final class PtpContentBrowser implements DownloadSession {
     }
 
     @Override
-    public void downloadObject(final long uniqueId, long offset, long fileSize, final DownloadCallback callback) {
+    public void download(final long uniqueId, long offset, long fileSize, final DownloadCallback callback) {
         this.logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser downloadObject uniqueId:{}", Long.valueOf(uniqueId));
         // Same callback mapping as resumeDownloadObject, except that the modified-contents case is
         // traced through Logger2.
         final GetContentsDataTask getContentsDataTask = new GetContentsDataTask(uniqueId, offset, fileSize, new ContentsDataGetter.ContentsDataCallback() {
             @Override
-            public void onDownloadSucceeded(long uniqueId2, long fileSize2) {
+            public void onComplete(long uniqueId2, long fileSize2) {
                 Logger logger = PtpContentBrowser.this.logger;
                 Long valueOf = Long.valueOf(uniqueId2);
                 Long valueOf2 = Long.valueOf(fileSize2);
@@ -127,19 +127,19 @@ public final class PtpContentBrowser implements DownloadSession {
             }
 
             @Override
-            public void onDownloadFailed(long uniqueId2, ResponseCode responseCode) {
+            public void onFailure(long uniqueId2, ResponseCode responseCode) {
                 PtpContentBrowser.this.logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser onDownloadFailed uniqueId:{}, responseCode:{}", Long.valueOf(uniqueId2), responseCode);
                 callback.onError(uniqueId2, responseCode);
             }
 
             @Override
-            public void onProgressChanged(long uniqueId2, long offset2, long fileSize2, byte[] data) {
+            public void onProgress(long uniqueId2, long offset2, long fileSize2, byte[] data) {
                 PtpContentBrowser.this.logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser onProgressChanged uniqueId:{}, downloaded:{}, fileSize:{}", Long.valueOf(uniqueId2), Long.valueOf(offset2), Long.valueOf(fileSize2));
                 callback.onData(uniqueId2, offset2, fileSize2, data);
             }
 
             @Override
-            public void onDownloadingContentsModified(long uniqueId2) {
+            public void onModified(long uniqueId2) {
                 Logger2.traceWithArgs(Long.valueOf(uniqueId2));
                 callback.onComplete(uniqueId2);
             }

@@ -7,7 +7,7 @@ import app.control.CameraControlBase;
 import deviceproperty.DevicePropertyManager;
 
 import ptp.protocol.DevicePropCode;
-import ptp.response.ResponseCode;
+import ptp.ResponseCode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

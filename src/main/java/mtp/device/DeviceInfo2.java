@@ -2,7 +2,7 @@ package mtp.device;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import codes.OperationCode;
+import ptp.OperationCode;
 
 import kotlin.text.StringsKt;
 

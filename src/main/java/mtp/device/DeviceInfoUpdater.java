@@ -2,15 +2,15 @@ package mtp.device;
 
 import events.EventReceiver;
 
-import codes.EventCode;
-import codes.ResponseCode;
+import ptp.EventCode;
+import ptp.ResponseCode;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.util4.Logger2;
 
-import connection.AbstractConnection;
-import connection.ConnectionTasks;
+import app.connection.AbstractConnection;
+import app.connection.ConnectionTasks;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -80,7 +80,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
         while(iterator.hasNext()) {
             Listener it = (Listener) iterator.next();
             // Checked before each listener, so cancelling mid-dispatch skips the remaining ones.
-            if (receiver.cancelled) {
+            if (receiver.terminated) {
                 break;
             }
 
@@ -109,7 +109,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
 
         while(iterator.hasNext()) {
             Listener it = (Listener) iterator.next();
-            if (receiver.cancelled) {
+            if (receiver.terminated) {
                 break;
             }
 
@@ -122,7 +122,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
         Intrinsics.checkNotNullParameter(info, "deviceInfo");
 
         // After cancellation new info is neither stored nor dispatched.
-        if (cancelled) {
+        if (terminated) {
             return;
         }
 
@@ -168,7 +168,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
                     LOG.debug("EXTENDED_MTP_LOG: DeviceInfoUpdater onEventReceived:{}", parameters);
 
                     // Events arriving after cancellation start no new request.
-                    if (cancelled) {
+                    if (terminated) {
                         return;
                     }
 

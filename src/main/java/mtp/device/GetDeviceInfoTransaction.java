@@ -2,14 +2,14 @@ package mtp.device;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import codes.OperationCode;
-import codes.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 
 import app.transfer.listener.TransferListener;
 
 import app.util4.Logger2;
 
-import connection.AbstractConnection;
+import app.connection.AbstractConnection;
 
 import ptp.protocol.GetDeviceInfoOperation;
 import ptp.protocol.OperationListener;

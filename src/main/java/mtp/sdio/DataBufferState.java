@@ -2,7 +2,7 @@ package mtp.sdio;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import codes.OperationCode;
+import ptp.OperationCode;
 import kotlin.Unit;
 import ptp.protocol.OperationListener;
 

@@ -3,7 +3,7 @@ package mtp.sdio;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.transfer.listener.TransferListener;
-import codes.OperationCode;
+import ptp.OperationCode;
 import ptp.protocol.GetDeviceInfoOperation;
 import ptp.protocol.OperationListener;
 

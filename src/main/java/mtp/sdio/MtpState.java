@@ -2,9 +2,9 @@ package mtp.sdio;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Assertions;
-import common.AbstractConnection;
-import codes.OperationCode;
-import codes.ResponseCode;
+import app.connection.AbstractConnection;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 import ptp.protocol.OperationListener;
 
 import java.nio.ByteBuffer;

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
 
-import codes.OperationCode;
+import ptp.OperationCode;
 
 /**
  * Asks for extended device info for the given ExtendedSdioMode and collects the reply for

@@ -2,12 +2,12 @@ package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 public class CloseSessionTransaction extends Transaction {
     private CloseSessionTransaction(TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.CloseSession, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.CloseSession, callback);
     }
     /**
      * Carries no parameters and no data.

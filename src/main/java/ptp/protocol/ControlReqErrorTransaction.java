@@ -4,14 +4,14 @@ import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 // Control Req Error
 public final class ControlReqErrorTransaction extends Transaction {
 
     public ControlReqErrorTransaction(int[] parameters, byte[] data, TransferListener callback) {
-        super(TransactionPhase.DataOutPhase, OperationCode.SDIO_ControlReqError, parameters, data, callback);
+        super(DataPhase.DataOutPhase, OperationCode.SDIO_ControlReqError, parameters, data, callback);
     }
 
     private static final Logger logger = LoggerFactory.getLogger(ControlReqErrorTransaction.class);

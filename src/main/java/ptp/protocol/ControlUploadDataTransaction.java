@@ -2,13 +2,13 @@ package ptp.protocol;
 
 import app.camera.prop.DataSetType;
 import app.transfer.listener.TransferListener;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 public final class ControlUploadDataTransaction extends Transaction {
 
     public ControlUploadDataTransaction(int[] parameters, byte[] data, TransferListener callback) {
-        super(TransactionPhase.DataOutPhase, OperationCode.SDIO_ControlUploadData, parameters, data, callback);
+        super(DataPhase.DataOutPhase, OperationCode.SDIO_ControlUploadData, parameters, data, callback);
     }
 
     /**

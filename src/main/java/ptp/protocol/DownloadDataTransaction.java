@@ -5,8 +5,8 @@ import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 /**
  * SDIO_DownloadData
@@ -14,7 +14,7 @@ import ptp.operation.TransactionPhase;
 public final class DownloadDataTransaction extends Transaction {
 
     public DownloadDataTransaction(int[] parameters, TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_DownloadData, parameters, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_DownloadData, parameters, callback);
     }
 
     private static final Logger logger = LoggerFactory.getLogger(DownloadDataTransaction.class);

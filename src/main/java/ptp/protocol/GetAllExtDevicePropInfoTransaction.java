@@ -2,12 +2,12 @@ package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 public class GetAllExtDevicePropInfoTransaction extends Transaction {
     private GetAllExtDevicePropInfoTransaction(int[] params, TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetAllExtDevicePropInfo, params, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetAllExtDevicePropInfo, params, callback);
     }
 
     /**

@@ -1,8 +1,8 @@
 package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 /**
  * SDIO_GetCapturedDateList
@@ -10,7 +10,7 @@ import ptp.operation.TransactionPhase;
 public final class GetCapturedDateListTransaction extends Transaction {
 
     public GetCapturedDateListTransaction(int[] parameters, TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetCapturedDateList, parameters, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetCapturedDateList, parameters, callback);
     }
 
     /**

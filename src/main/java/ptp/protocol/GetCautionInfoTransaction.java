@@ -2,12 +2,12 @@ package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 public class GetCautionInfoTransaction extends Transaction {
     private GetCautionInfoTransaction(int[] params, TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetCautionInfo, params, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetCautionInfo, params, callback);
     }
     /**
      * The option code is passed through unchanged as the only parameter, with no range check.

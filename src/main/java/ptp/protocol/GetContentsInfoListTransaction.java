@@ -1,8 +1,8 @@
 package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 /**
  * SDIO_GetContentsInfoList
@@ -11,7 +11,7 @@ import ptp.operation.TransactionPhase;
 public final class GetContentsInfoListTransaction extends Transaction {
 
     public GetContentsInfoListTransaction(int[] parameters, TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetContentsInfoList, parameters, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetContentsInfoList, parameters, callback);
     }
 
     public static final class GetContentsInfoListBuilder {

@@ -4,8 +4,8 @@ import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 /**
  * SDIO_GetControlReqInfo
@@ -16,7 +16,7 @@ public final class GetControlReqInfoTransaction extends Transaction {
      * Uses the parameterless constructor, so the request carries an empty parameter list.
      */
     public GetControlReqInfoTransaction(TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetControlReqInfo, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetControlReqInfo, callback);
     }
 
     private static final Logger logger = LoggerFactory.getLogger(GetControlReqInfoTransaction.class);

@@ -1,8 +1,8 @@
 package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 /**
  * SDIO_GetDeviceDescriptionFile
@@ -10,7 +10,7 @@ import ptp.operation.TransactionPhase;
 public final class GetDeviceDescriptionFileTransaction extends Transaction {
 
     public GetDeviceDescriptionFileTransaction(int[] parameters, TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetDeviceDescriptionFile, parameters, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetDeviceDescriptionFile, parameters, callback);
     }
 
     public static final class GetDeviceDescriptionFileBuilder {

@@ -1,7 +1,7 @@
 package ptp.protocol;
 
-import ptp.operation.DataPhase;
-import ptp.operation.OperationCode;
+import ptp.DataPhase;
+import ptp.OperationCode;
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 import org.jetbrains.annotations.NotNull;

@@ -2,8 +2,8 @@ package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
 import java.util.Arrays;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 /**
  * SDIO_GetDisplayStringList
@@ -11,7 +11,7 @@ import ptp.operation.TransactionPhase;
 public final class GetDisplayStringListTransaction extends Transaction {
 
     public GetDisplayStringListTransaction(int[] parameters, TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetDisplayStringList, parameters, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetDisplayStringList, parameters, callback);
     }
 
     /**

@@ -2,12 +2,12 @@ package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 public class GetExtDeviceInfoTransaction extends Transaction {
     private GetExtDeviceInfoTransaction(int[] params, TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetExtDeviceInfo, params, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetExtDeviceInfo, params, callback);
     }
     /**
      * The first parameter is always 300. The mode code follows only for ENABLE; otherwise a single

@@ -2,12 +2,12 @@ package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 public class GetFocalMarkerInfoTransaction extends Transaction {
     private GetFocalMarkerInfoTransaction(TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetFocalMarkerInfo, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetFocalMarkerInfo, callback);
     }
     /**
      * Carries no parameters and no outgoing data. Any reply arrives in the data-in phase.

@@ -2,13 +2,13 @@ package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 public final class GetPartialLargeObjectForShortVideosTransaction extends Transaction {
 
     public GetPartialLargeObjectForShortVideosTransaction(int[] parameters, TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetPartialLargeObjectForShortVideos, parameters, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetPartialLargeObjectForShortVideos, parameters, callback);
     }
 
     public static final class GetPartialLargeObjectForShortVideosBuilder {

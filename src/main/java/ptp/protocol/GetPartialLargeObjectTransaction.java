@@ -1,8 +1,8 @@
 package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 /**
  * SDIO_GetPartialLargeObject
@@ -10,7 +10,7 @@ import ptp.operation.TransactionPhase;
 public final class GetPartialLargeObjectTransaction extends Transaction {
 
     public GetPartialLargeObjectTransaction(int[] parameters, TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetPartialLargeObject, parameters, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_GetPartialLargeObject, parameters, callback);
     }
 
     public static final class GetPartialLargeObjectBuilder {

@@ -1,7 +1,7 @@
 package ptp.protocol;
 
-import ptp.operation.DataPhase;
-import ptp.operation.OperationCode;
+import ptp.DataPhase;
+import ptp.OperationCode;
 import app.transfer.listener.TransferListener;
 import org.jetbrains.annotations.NotNull;
 

@@ -2,12 +2,12 @@ package ptp.protocol;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 public class OpenSessionTransaction extends Transaction {
     private OpenSessionTransaction(int[] params, TransferListener callback) {
-        super(TransactionPhase.NoDataOrDataInPhase, OperationCode.OpenSession, params, callback);
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.OpenSession, params, callback);
     }
     /**
      * Opens a session with one parameter, the session ID, which is always 1 here.

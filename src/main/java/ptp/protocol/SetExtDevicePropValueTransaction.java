@@ -3,12 +3,12 @@ package ptp.protocol;
 import app.binary.Formatting;
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 public class SetExtDevicePropValueTransaction extends Transaction {
     private SetExtDevicePropValueTransaction(int[] params, byte[] data, TransferListener callback) {
-        super(TransactionPhase.DataOutPhase, OperationCode.SDIO_SetExtDevicePropValue, params, data, callback);
+        super(DataPhase.DataOutPhase, OperationCode.SDIO_SetExtDevicePropValue, params, data, callback);
     }
     public static SetExtDevicePropValueTransaction create(
             DevicePropCode devCode, ExtendedSdioMode extendedSdioMode, byte[] data, TransferListener callback) {

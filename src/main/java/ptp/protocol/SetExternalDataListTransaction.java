@@ -5,8 +5,8 @@ import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 /**
  * SDIO_SetExternalDataList
@@ -14,7 +14,7 @@ import ptp.operation.TransactionPhase;
 public final class SetExternalDataListTransaction extends Transaction {
 
     public SetExternalDataListTransaction(int[] parameters, byte[] data, TransferListener callback) {
-        super(TransactionPhase.DataOutPhase, OperationCode.SDIO_SetExternalDataList, parameters, data, callback);
+        super(DataPhase.DataOutPhase, OperationCode.SDIO_SetExternalDataList, parameters, data, callback);
     }
 
     private static final Logger logger = LoggerFactory.getLogger(SetExternalDataListTransaction.class);

@@ -3,32 +3,32 @@ package ptp.protocol;
 import app.binary.Formatting;
 import app.transfer.listener.TransferListener;
 import app.util4.Assertions;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 /**
  * Holds one operation: its phase, code, parameters, optional data and callback. The arrays are
  * stored and returned as given, not copied, so any change by the caller shows through here.
  */
 public abstract class Transaction {
-    private final TransactionPhase phase;
+    private final DataPhase phase;
     private final OperationCode code;
     private final int[] parameters;
     private final byte[] data;
     private final TransferListener callback;
 
     // Constructor without parameters
-    public Transaction(TransactionPhase phase, OperationCode code, TransferListener callback) {
+    public Transaction(DataPhase phase, OperationCode code, TransferListener callback) {
         this(phase, code, new int[]{}, callback);
     }
 
     // Constructor with parameters
-    public Transaction(TransactionPhase phase, OperationCode code, int[] params, TransferListener callback) {
+    public Transaction(DataPhase phase, OperationCode code, int[] params, TransferListener callback) {
         this(phase, code, params, null, callback);
     }
 
     // Constructor with parameters and data
-    public Transaction(TransactionPhase phase, OperationCode code, int[] params, byte[] data, TransferListener callback) {
+    public Transaction(DataPhase phase, OperationCode code, int[] params, byte[] data, TransferListener callback) {
         this.phase = phase;
         this.code = code;
         this.parameters = params;
@@ -50,7 +50,7 @@ public abstract class Transaction {
     }
 
     // Getter for phase
-    public TransactionPhase getPhase() {
+    public DataPhase getPhase() {
         return phase;
     }
 

@@ -4,8 +4,8 @@ import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 /**
  * SDIO_UploadData
@@ -13,7 +13,7 @@ import ptp.operation.TransactionPhase;
 public final class UploadDataTransaction extends Transaction {
 
     public UploadDataTransaction(int[] parameters, byte[] data, TransferListener callback) {
-        super(TransactionPhase.DataOutPhase, OperationCode.SDIO_UploadData, parameters, data, callback);
+        super(DataPhase.DataOutPhase, OperationCode.SDIO_UploadData, parameters, data, callback);
     }
 
     private static final Logger logger = LoggerFactory.getLogger(UploadDataTransaction.class);

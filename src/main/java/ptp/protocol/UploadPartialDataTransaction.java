@@ -4,8 +4,8 @@ import app.binary.ChunkWriter;
 import app.transfer.listener.TransferListener;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import ptp.operation.OperationCode;
-import ptp.operation.TransactionPhase;
+import ptp.OperationCode;
+import ptp.DataPhase;
 
 /**
  * SDIO_UploadPartialData
@@ -13,7 +13,7 @@ import ptp.operation.TransactionPhase;
 public final class UploadPartialDataTransaction extends Transaction {
 
     public UploadPartialDataTransaction(int[] parameters, byte[] data, TransferListener callback) {
-        super(TransactionPhase.DataOutPhase, OperationCode.SDIO_UploadPartialData, parameters, data, callback);
+        super(DataPhase.DataOutPhase, OperationCode.SDIO_UploadPartialData, parameters, data, callback);
     }
 
     public static final class UploadPartialDataBuilder {

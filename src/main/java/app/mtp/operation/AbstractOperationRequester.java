@@ -1,13 +1,13 @@
 package app.mtp.operation;
 
-import app.code.OperationCode;
-import app.code.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 import app.container.CommandBlock;
 import app.container.ContainerType;
 import app.container.Block;
 import app.container.ResponseBlock;
-import app.task.AbstractConnection;
-import app.task.ConnectionTasks;
+import app.connection.AbstractConnection;
+import app.connection.ConnectionTasks;
 import app.transfer.listener.StatusListener;
 import app.transfer.listener.TransferListener;
 import app.usb.mtp.UsbMtpConnection;

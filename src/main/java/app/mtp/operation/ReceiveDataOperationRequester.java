@@ -1,11 +1,11 @@
 package app.mtp.operation;
 
-import app.code.OperationCode;
-import app.code.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 import app.container.Block;
 import app.container.ContainerType;
 import app.container.DataBlock;
-import app.task.ConnectionTasks;
+import app.connection.ConnectionTasks;
 import app.transfer.listener.StatusListener;
 import app.transfer.listener.TransferListener;
 import app.usb.mtp.UsbMtpConnection;

@@ -1,7 +1,7 @@
 package app.mtp.operation;
 
-import app.code.OperationCode;
-import app.code.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 import app.container.ContainerType;
 import app.container.DataBlock;
 import app.transfer.listener.StatusListener;

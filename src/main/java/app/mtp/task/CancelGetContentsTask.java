@@ -33,7 +33,7 @@ public final class CancelGetContentsTask extends MtpTask {
     @Override
     public void run() {
         Logger2.trace();
-        PtpSession ptpIpClient = browser().getConfig().getPtpSession();
+        PtpSession ptpIpClient = browser().getConfig().getCamera();
         if (ptpIpClient != null) {
             ptpIpClient.cancelOperation(this.uniqueId);
         } else {

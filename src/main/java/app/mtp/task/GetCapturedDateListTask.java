@@ -2,7 +2,7 @@ package app.mtp.task;
 
 import app.common.CancelCheck;
 
-import app.ptpip.ResponseCode;
+import ptp.ResponseCode;
 
 import ptp.protocol.SlotId;
 
@@ -41,7 +41,7 @@ public final class GetCapturedDateListTask extends MtpTask implements UploadHand
         if ((Boolean) isCancelled.get()) {
             finish();
         } else {
-            PtpSession ptpIpClient = browser().getConfig().getPtpSession();
+            PtpSession ptpIpClient = browser().getConfig().getCamera();
             if (ptpIpClient != null) {
                 ptpIpClient.fetchObjectInfo(slot, this);
             } else {

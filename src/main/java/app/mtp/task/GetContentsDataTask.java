@@ -10,7 +10,7 @@ import app.util4.Logger2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import app.ptpip.ResponseCode;
+import ptp.ResponseCode;
 
 public final class GetContentsDataTask extends MtpTask implements ContentsDataGetter.ContentsDataCallback {
 
@@ -43,7 +43,7 @@ public final class GetContentsDataTask extends MtpTask implements ContentsDataGe
     protected void onAcquired() {
         logger.debug("EXTENDED_MTP_LOG: GetContentsData onAcquired");
         Logger2.trace();
-        PtpSession ptpIpClient = browser().getConfig().getPtpSession();
+        PtpSession ptpIpClient = browser().getConfig().getCamera();
         if (ptpIpClient != null) {
             ptpIpClient.startTimedCapture(this.contentsId, this.offset, this.length, this);
         } else {
@@ -65,29 +65,29 @@ public final class GetContentsDataTask extends MtpTask implements ContentsDataGe
     /**
      * May be called many times; the task stays open until a terminal callback.
      */
-    public void onProgressChanged(long uniqueId, long fileSize, long transmittedSize, byte[] plainData) {
+    public void onProgress(long uniqueId, long fileSize, long transmittedSize, byte[] plainData) {
         logger.debug("EXTENDED_MTP_LOG: GetContentsData onProgressChanged uniqueId:{}, downloaded:{}, fileSize:{}", uniqueId, fileSize, transmittedSize);
-        this.callback.onProgressChanged(uniqueId, fileSize, transmittedSize, plainData);
+        this.callback.onProgress(uniqueId, fileSize, transmittedSize, plainData);
     }
 
     /**
      * Success, failure and cancellation each forward the result, then call finish().
      */
-    public void onDownloadSucceeded(long uniqueId, long plainSize) {
+    public void onComplete(long uniqueId, long plainSize) {
         logger.debug("EXTENDED_MTP_LOG: GetContentsData onDownloadSucceeded uniqueId:{}, downloaded:{}", uniqueId, plainSize);
-        this.callback.onDownloadSucceeded(uniqueId, plainSize);
+        this.callback.onComplete(uniqueId, plainSize);
         finish();
     }
 
-    public void onDownloadFailed(long uniqueId, ResponseCode responseCode) {
+    public void onFailure(long uniqueId, ResponseCode responseCode) {
         logger.debug("EXTENDED_MTP_LOG: GetContentsData onDownloadFailed uniqueId:{}, responseCode:{}", uniqueId, responseCode);
-        this.callback.onDownloadFailed(uniqueId, responseCode);
+        this.callback.onFailure(uniqueId, responseCode);
         finish();
     }
 
-    public void onCancelled(long uniqueId) {
+    public void onModified(long uniqueId) {
         Logger2.traceWithArgs(uniqueId);
-        this.callback.onCancelled(uniqueId);
+        this.callback.onModified(uniqueId);
         finish();
     }
 }

@@ -2,7 +2,7 @@ package app.mtp.task;
 
 import app.common.CancelCheck;
 
-import app.ptpip.ResponseCode;
+import ptp.ResponseCode;
 
 import app.download.DownloadSession;
 import app.media.metadata.ContentInfoList;
@@ -46,7 +46,7 @@ public final class GetContentsInfoListTask extends MtpTask implements InfoHandle
         if ((Boolean) isCancelled.get()) {
             finish();
         } else {
-            PtpSession ptpIpClient = browser().getConfig().getPtpSession();
+            PtpSession ptpIpClient = browser().getConfig().getCamera();
             if (ptpIpClient != null) {
                 ptpIpClient.sendCommand(this.storageId, this.objectFormat, this.associationType, this.includeSubfolders, this);
             } else {

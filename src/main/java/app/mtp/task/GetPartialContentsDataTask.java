@@ -7,7 +7,7 @@ import app.transfer.ContentsDataGetter;
 import app.util4.Assertions;
 import app.util4.Logger2;
 
-import app.ptpip.ResponseCode;
+import ptp.ResponseCode;
 
 public final class GetPartialContentsDataTask extends MtpTask implements ContentsDataGetter.ContentsDataCallback {
 
@@ -43,7 +43,7 @@ public final class GetPartialContentsDataTask extends MtpTask implements Content
      */
     protected void onAcquired() {
         Logger2.trace();
-        PtpSession ptpIpClient = browser().getConfig().getPtpSession();
+        PtpSession ptpIpClient = browser().getConfig().getCamera();
         if (ptpIpClient != null) {
             ptpIpClient.startBulbCapture(this.contentsId, this.offset, this.length, this.includeHeader, this.partialSize, this);
         } else {
@@ -61,27 +61,27 @@ public final class GetPartialContentsDataTask extends MtpTask implements Content
     /**
      * Progress is forwarded without finishing; only the terminal callbacks call finish().
      */
-    public void onProgressChanged(long uniqueId, long fileSize, long transmittedSize, byte[] plainData) {
-        this.callback.onProgressChanged(uniqueId, fileSize, transmittedSize, plainData);
+    public void onProgress(long uniqueId, long fileSize, long transmittedSize, byte[] plainData) {
+        this.callback.onProgress(uniqueId, fileSize, transmittedSize, plainData);
     }
 
     /**
      * Success, failure and cancellation each forward the result, then call finish().
      */
-    public void onDownloadSucceeded(long uniqueId, long plainSize) {
+    public void onComplete(long uniqueId, long plainSize) {
         Logger2.traceWithArgs(uniqueId);
-        this.callback.onDownloadSucceeded(uniqueId, plainSize);
+        this.callback.onComplete(uniqueId, plainSize);
         finish();
     }
 
-    public void onDownloadFailed(long uniqueId, ResponseCode responseCode) {
-        this.callback.onDownloadFailed(uniqueId, responseCode);
+    public void onFailure(long uniqueId, ResponseCode responseCode) {
+        this.callback.onFailure(uniqueId, responseCode);
         finish();
     }
 
-    public void onCancelled(long uniqueId) {
+    public void onModified(long uniqueId) {
         Logger2.traceWithArgs(uniqueId);
-        this.callback.onCancelled(uniqueId);
+        this.callback.onModified(uniqueId);
         finish();
     }
 }

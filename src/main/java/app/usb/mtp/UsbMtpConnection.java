@@ -16,8 +16,8 @@ import android.hardware.usb.UsbRequest;
 
 import applog.AppLog;
 
-import connection.AbstractConnection;
-import connection.ConnectionTasks;
+import app.connection.AbstractConnection;
+import app.connection.ConnectionTasks;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -60,7 +60,7 @@ public final class UsbMtpConnection extends AbstractConnection {
     private final void receiveDataOrResponse(ReceiveCallback callback) {
         try {
             logger.debug("receiveDataOrResponse");
-            if (closed) {
+            if (terminated) {
                 return;
             }
             UsbDeviceConnection usbDeviceConnection = usbConnection;
@@ -76,7 +76,7 @@ public final class UsbMtpConnection extends AbstractConnection {
             int totalContainerLength = 0, read = 0, readSum = 0;
             ContainerType containerType = ContainerType.UNDEFINED;
 
-            while (!closed) {
+            while (!terminated) {
                 read = usbDeviceConnection.bulkTransfer(inEndpoint, byteArray, 16384, 30_000);
                 logger.debug("EXTENDED_MTP_LOG: receiveDataOrResponse bulkTransfer:{}", read);
 
@@ -131,7 +131,7 @@ public final class UsbMtpConnection extends AbstractConnection {
      * only if it parses as an EventBlock.
      */
     private final void receiveEventContainer(ReceiveCallback callback) {
-        if (closed) {
+        if (terminated) {
             return;
         }
         UsbDeviceConnection conn = usbConnection;
@@ -161,7 +161,7 @@ public final class UsbMtpConnection extends AbstractConnection {
             ((Buffer) byteBuffer).flip();
             usbRequest.close();
             request.close();
-            if (closed) {
+            if (terminated) {
                 return;
             }
             if (byteBuffer.limit() == 0) {
@@ -296,7 +296,7 @@ public final class UsbMtpConnection extends AbstractConnection {
     public final int send(Block container) {
         Intrinsics.checkNotNullParameter(container, "container");
         logger.debug("EXTENDED_MTP_LOG: UsbConnection send");
-        if (closed) {
+        if (terminated) {
             return -1;
         }
         UsbEndpoint outEP = bulkOutEndpoint;
@@ -324,7 +324,7 @@ public final class UsbMtpConnection extends AbstractConnection {
     public final int sendSplit(Block container, int chunkSize) {
         Intrinsics.checkNotNullParameter(container, "container");
         logger.debug("EXTENDED_MTP_LOG: UsbConnection sendSplit");
-        if (closed) {
+        if (terminated) {
             return -1;
         }
         UsbEndpoint outEP = bulkOutEndpoint;

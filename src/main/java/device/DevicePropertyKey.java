@@ -1,0 +1,9 @@
+package device;
+
+/**
+ * The description files kept in DeviceProperties.
+ */
+public enum DevicePropertyKey {
+    DD_XML,
+    DID_XML
+}
