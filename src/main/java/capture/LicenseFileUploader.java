@@ -253,7 +253,7 @@ public final class LicenseFileUploader extends AbstractConnection implements Tra
             Logger2.traceWithArgs(args);
             // This object is the transfer listener, so the acknowledgement arrives in onListResult
             // and the response in onStatusChanged.
-            this.transactionExecutor.onOperationSent(UploadPartialDataTransaction.builder.create(DataFileType.LICENSE_FILE, f, this.offset, this.chunkSize, 100, this));
+            this.transactionExecutor.onOperationSent(UploadPartialDataTransaction.builder.build(DataFileType.LICENSE_FILE, f, this.offset, this.chunkSize, 100, this));
          }
       } catch (Throwable thrown) {
          // An IOException from length() passes through unwrapped.

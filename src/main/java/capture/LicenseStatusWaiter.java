@@ -200,7 +200,7 @@ public final class LicenseStatusWaiter extends AbstractConnection implements Tra
          receiver.addListener(events, this.listener);
       }
 
-      this.transactionExecutor.onOperationSent(SetLicenseUpdateModeTransaction.builder.create(mode, forced, this));
+      this.transactionExecutor.onOperationSent(SetLicenseUpdateModeTransaction.builder.build(mode, forced, this));
    }
 
    @Override

@@ -35,7 +35,7 @@ public final class ParameterReader {
       // UNDEFINED reason.
       if (parameters.size() > 1) {
          int code = ((Number)parameters.get(1)).intValue();
-         return LicenseUploadEventReason.Companion.fromCode(code);
+         return LicenseUploadEventReason.Companion.fromValue(code);
       } else {
          Assertions.warn("Reason is missing.");
          return LicenseUploadEventReason.UNDEFINED;

@@ -1,6 +1,6 @@
 package lut;
 
-import app.camera.prop.RemoteFileTransferDao;
+import app.camera.prop.TransactionExecutor;
 import app.camera.prop.SdioGetControlReqInfoRequest;
 import app.dataset.ResponseHeader;
 import app.operation.AbstractOperation;
@@ -17,7 +17,7 @@ import java.nio.ByteOrder;
 import java.util.Objects;
 
 class LutAllControlReqInfoController extends ActivatableNode implements AbstractOperation.OperationCallback  {
-    private final RemoteFileTransferDao connection;
+    private final TransactionExecutor connection;
     private ByteBuffer buffer;
     private ControlReqInfoListener listener;
 
@@ -26,7 +26,7 @@ class LutAllControlReqInfoController extends ActivatableNode implements Abstract
      *
      * @param connection SDI connection.
      */
-    public LutAllControlReqInfoController(RemoteFileTransferDao connection) {
+    public LutAllControlReqInfoController(TransactionExecutor connection) {
         Logger2.verboseCaller();
         this.connection = connection;
     }

@@ -2,7 +2,7 @@ package lut;
 
 import app.camera.prop.FileKind;
 import app.camera.prop.FileOperationType;
-import app.camera.prop.RemoteFileTransferDao;
+import app.camera.prop.TransactionExecutor;
 import app.camera.prop.TransferFileKind;
 import app.dataset.AllListItemsPacket;
 import app.dataset.ControlUploadDataset;
@@ -25,14 +25,14 @@ import java.util.EnumSet;
 import java.util.List;
 
 public class LutAllController extends ActivatableNode implements LutAllControlReqInfoController.ControlReqInfoListener, EventDispatcher.EventCallback, LutAllTaskManager.PtpIpListener {
-    private final RemoteFileTransferDao connection;
+    private final TransactionExecutor connection;
     private final EventDispatcher eventBus;
     private LutAllControlReqInfoController infoController;
     private final LutAllTaskManager eventManager = LutAllTaskManager.getInstance();
 
     private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LutAllController.class);
 
-    public LutAllController(RemoteFileTransferDao connection, EventDispatcher eventBus) {
+    public LutAllController(TransactionExecutor connection, EventDispatcher eventBus) {
         Logger2.verboseCaller();
         this.connection = connection;
         this.eventBus = eventBus;

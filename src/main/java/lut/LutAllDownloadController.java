@@ -1,7 +1,7 @@
 package lut;
 
 import app.camera.prop.FileTransferScope;
-import app.camera.prop.RemoteFileTransferDao;
+import app.camera.prop.TransactionExecutor;
 import app.camera.prop.SdioDownloadDataRequest;
 import app.dataset.ResponseData;
 import app.operation.AbstractOperation;
@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class LutAllDownloadController extends ActivatableNode implements AbstractOperation.OperationCallback {
-    private final RemoteFileTransferDao connection;
+    private final TransactionExecutor connection;
     private ByteBuffer buffer;
     private DownloadListener listener;
     private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LutAllDownloadController.class);
@@ -24,7 +24,7 @@ public class LutAllDownloadController extends ActivatableNode implements Abstrac
      * LUTAllDownLoadController constructor.
      * @param connection SDIConnection
      */
-    public LutAllDownloadController(RemoteFileTransferDao connection) {
+    public LutAllDownloadController(TransactionExecutor connection) {
         logger.debug("LUTAllDownLoadController");
         this.connection = connection;
     }

@@ -1,6 +1,6 @@
 package lut;
 
-import app.camera.prop.RemoteFileTransferDao;
+import app.camera.prop.TransactionExecutor;
 import app.camera.prop.SdioGetAllExtDevicePropInfoRequest;
 import app.operation.AbstractOperation;
 import app.util.ActivatableNode;
@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 class LutAllExtDevicePropController extends ActivatableNode implements AbstractOperation.OperationCallback  {
-    private final RemoteFileTransferDao connection;
+    private final TransactionExecutor connection;
     private ByteBuffer buffer;
     private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LutAllExtDevicePropController.class);
 
@@ -23,7 +23,7 @@ class LutAllExtDevicePropController extends ActivatableNode implements AbstractO
      *
      * @param connection SDI connection.
      */
-    public LutAllExtDevicePropController(RemoteFileTransferDao connection) {
+    public LutAllExtDevicePropController(TransactionExecutor connection) {
         Logger2.verboseCaller();
         this.connection = connection;
     }

@@ -1,7 +1,7 @@
 package lut;
 
 import app.camera.prop.DataSetType;
-import app.camera.prop.RemoteFileTransferDao;
+import app.camera.prop.TransactionExecutor;
 import app.camera.prop.SdioControlUploadDataRequest;
 import app.operation.AbstractOperation;
 import app.util.ActivatableNode;
@@ -19,7 +19,7 @@ import java.nio.ByteOrder;
  */
 class LutAllUploadController extends ActivatableNode implements AbstractOperation.OperationCallback {
 
-    private final RemoteFileTransferDao connection;
+    private final TransactionExecutor connection;
     private ByteBuffer buffer;
     private UploadListener listener;
 
@@ -30,7 +30,7 @@ class LutAllUploadController extends ActivatableNode implements AbstractOperatio
      *
      * @param connection SDI connection.
      */
-    public LutAllUploadController(RemoteFileTransferDao connection) {
+    public LutAllUploadController(TransactionExecutor connection) {
         Logger2.verboseCaller();
         this.connection = connection;
     }

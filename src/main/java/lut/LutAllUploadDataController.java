@@ -1,6 +1,6 @@
 package lut;
 
-import app.camera.prop.RemoteFileTransferDao;
+import app.camera.prop.TransactionExecutor;
 import app.camera.prop.SdioUploadDataRequest;
 import app.camera.prop.TransferFileKind;
 import app.operation.AbstractOperation;
@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 class LutAllUploadDataController extends ActivatableNode implements AbstractOperation.OperationCallback {
-    private final RemoteFileTransferDao connection;
+    private final TransactionExecutor connection;
     private ByteBuffer buffer;
     private UploadDataListener listener;
 
@@ -25,7 +25,7 @@ class LutAllUploadDataController extends ActivatableNode implements AbstractOper
      *
      * @param connection SDI connection.
      */
-    public LutAllUploadDataController(RemoteFileTransferDao connection) {
+    public LutAllUploadDataController(TransactionExecutor connection) {
         Logger2.verboseCaller();
         this.connection = connection;
     }

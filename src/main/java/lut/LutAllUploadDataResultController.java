@@ -1,7 +1,7 @@
 package lut;
 
 import app.camera.prop.DataSetType;
-import app.camera.prop.RemoteFileTransferDao;
+import app.camera.prop.TransactionExecutor;
 import app.dataset.ResultStatus;
 import app.probe.EventDispatcher;
 import app.util.ActivatableNode;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class LutAllUploadDataResultController extends ActivatableNode implements EventDispatcher.EventCallback {
     private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LutAllUploadDataResultController.class);
-    private final RemoteFileTransferDao connection;
+    private final TransactionExecutor connection;
     private final EventDispatcher eventBus;
 
 
@@ -22,7 +22,7 @@ public class LutAllUploadDataResultController extends ActivatableNode implements
      * @param connection SDIConnection
      * @param eventBus EventDispatcher
      */
-    public LutAllUploadDataResultController(RemoteFileTransferDao connection, EventDispatcher eventBus) {
+    public LutAllUploadDataResultController(TransactionExecutor connection, EventDispatcher eventBus) {
         Logger2.verboseCaller();
         this.connection = connection;
         this.eventBus = eventBus;

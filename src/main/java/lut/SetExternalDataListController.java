@@ -1,7 +1,7 @@
 package lut;
 
 import app.camera.prop.FileKind;
-import app.camera.prop.RemoteFileTransferDao;
+import app.camera.prop.TransactionExecutor;
 import app.camera.prop.SdioSetExternalDataListRequest;
 import app.operation.AbstractOperation;
 import app.util.ActivatableNode;
@@ -11,10 +11,10 @@ import ptp.ResponseCode;
 public class SetExternalDataListController extends ActivatableNode implements AbstractOperation.OperationCallback {
     private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(SetExternalDataListController.class);
     private SetExternalDataListController.SetExternalDataListener mIExternalDataListSender;
-    private final RemoteFileTransferDao connection;
+    private final TransactionExecutor connection;
     private FileKind dataType;
 
-    public SetExternalDataListController(RemoteFileTransferDao connection) {
+    public SetExternalDataListController(TransactionExecutor connection) {
         logger.debug("SetExternalDataListController コンストラクター");
         this.connection = connection;
     }

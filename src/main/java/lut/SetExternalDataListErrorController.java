@@ -1,6 +1,6 @@
 package lut;
 
-import app.camera.prop.RemoteFileTransferDao;
+import app.camera.prop.TransactionExecutor;
 import app.camera.prop.SdioControlReqErrorRequest;
 import app.operation.AbstractOperation;
 import app.util.ActivatableNode;
@@ -10,9 +10,9 @@ import ptp.ResponseCode;
 public class SetExternalDataListErrorController extends ActivatableNode implements AbstractOperation.OperationCallback {
     private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(SetExternalDataListErrorController.class);
     private SetExternalDataErrorListener mIExternalDataListSender;
-    private final RemoteFileTransferDao connection;
+    private final TransactionExecutor connection;
 
-    public SetExternalDataListErrorController(RemoteFileTransferDao connection) {
+    public SetExternalDataListErrorController(TransactionExecutor connection) {
         logger.debug("SetExternalDataListErrorController コンストラクター");
         this.connection = connection;
     }

@@ -7,7 +7,7 @@ public final class CommandBlock extends Block {
     private int[] params;
 
     public CommandBlock(OperationCode operationCode, int transactionId, int[] params) {
-        Intrinsics.e(operationCode, "operationCode");
+        Intrinsics.checkNotNullParameter(operationCode, "operationCode");
         this.params = new int[0];
         setType(ContainerType.COMMAND_BLOCK);
         setCode((short) operationCode.getCode());

@@ -45,8 +45,8 @@ public final class EventBlock extends Block {
     public final EventCode getEventCode() {
         // Masking turns the sign-extended short into 0 to 65535, so code 0xC001 passes 49153, not
         // -16383.
-        EventCode eventCode = EventCode.valueOf(65535 & getCode());
-        Intrinsics.d(eventCode, "valueOf(...)");
+        EventCode eventCode = EventCode.fromCode(65535 & getCode());
+        Intrinsics.checkNotNullExpressionValue(eventCode, "valueOf(...)");
         return eventCode;
     }
 

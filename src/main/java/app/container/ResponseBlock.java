@@ -49,8 +49,8 @@ public final class ResponseBlock extends Block {
 
     public final ResponseCode getResponseCode() {
         // The code goes through unmasked, so values from 0x8000 up arrive negative.
-        ResponseCode responseCode = ResponseCode.valueOf(getCode());
-        Intrinsics.d(responseCode, "valueOf(...)");
+        ResponseCode responseCode = ResponseCode.fromCode(getCode());
+        Intrinsics.checkNotNullExpressionValue(responseCode, "valueOf(...)");
         return responseCode;
     }
 

@@ -141,7 +141,7 @@ public final class ObjectProperty {
          */
         public ObjectProperty read(ByteBuffer buffer) {
             ObjectProperty objectProperty;
-            ObjectPropertyCode objectPropCode = ObjectPropertyCode.Companion.parse(buffer.getShort());
+            ObjectPropertyCode objectPropCode = ObjectPropertyCode.Companion.fromCode(buffer.getShort());
             DataType dataType = DataType.valueOf(buffer.getShort());
             AccessMode getSet = AccessMode.valueOf(buffer.get());
             PropertyValue defaultValue = PropertyValue.Companion.read(buffer, dataType);

@@ -78,7 +78,7 @@ public class ObjectDataOperation extends AbstractConnection implements TransferL
         final long bytesReceived = getBytesReceived();
         // Offset is split into low and high 32 bits; each request asks for up to 3 MiB
         executor.onOperationDone(
-            GetPartialLargeObjectTransaction.Companion.create(
+            GetPartialLargeObjectTransaction.builder.build(
                 getObjectHandle(),
                 (int) bytesReceived,
                 (int) (bytesReceived >>> 32),

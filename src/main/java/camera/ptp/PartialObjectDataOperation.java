@@ -32,7 +32,7 @@ public final class PartialObjectDataOperation extends ObjectDataOperation {
 
         boolean isLastChunk = partial && remainingSize <= maxChunkSize;
         executor2.onOperationDone(
-            GetPartialLargeObjectForShortVideosTransaction.Companion.create(
+            GetPartialLargeObjectForShortVideosTransaction.builder.build(
                 getObjectHandle(),
                 lowOffset,
                 highOffset,

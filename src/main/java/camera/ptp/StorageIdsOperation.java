@@ -83,7 +83,7 @@ public final class StorageIdsOperation extends AbstractConnection implements Tra
         byte[] bytes = buffer.array();
         StringBuffer theString = new StringBuffer();
         for (byte single : bytes) {
-            theString.append(common.StringFormatter.INSTANCE.format("%02X", single));
+            theString.append(app.util3.Formats.formatter.format("%02X", single));
             theString.append(", ");
         }
         Logger2.traceWithArgs(theString.toString());

@@ -78,7 +78,7 @@ public final class DeviceInfo2 {
     }
 
     public final boolean supportsOperation(OperationCode operationCode) {
-        Intrinsics.e(operationCode, "enum");
+        Intrinsics.checkNotNullParameter(operationCode, "enum");
         return operationsSupported.contains(operationCode.getCode());
     }
 

@@ -38,7 +38,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
 
     public DeviceInfoUpdater(OperationListener transactionExecutor, EventReceiver eventReceiver) {
         Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
-        Intrinsics.e(eventReceiver, "eventReceiver");
+        Intrinsics.checkNotNullParameter(eventReceiver, "eventReceiver");
 
         listeners = new LinkedList();
 
@@ -91,7 +91,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
 
     @Override
     public void onError(ResponseCode responseCode) {
-        Intrinsics.e(responseCode, "responseCode");
+        Intrinsics.checkNotNullParameter(responseCode, "responseCode");
 
         // A snapshot lets listeners be added or removed while the posted task iterates.
         LinkedList data = new LinkedList(this.listeners);

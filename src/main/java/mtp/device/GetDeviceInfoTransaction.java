@@ -44,7 +44,7 @@ public final class GetDeviceInfoTransaction extends AbstractConnection implement
 
     @Override
     public void onDataReceived(OperationCode command, long progress, long total, byte[] data) {
-        Intrinsics.e(command, "operationCode");
+        Intrinsics.checkNotNullParameter(command, "operationCode");
 
         Logger2.traceWithArgs(progress, total);
 
@@ -91,8 +91,8 @@ public final class GetDeviceInfoTransaction extends AbstractConnection implement
 
     @Override
     public void onStatusChanged(OperationCode command, ResponseCode responseCode) {
-        Intrinsics.e(command, "operationCode");
-        Intrinsics.e(responseCode, "responseCode");
+        Intrinsics.checkNotNullParameter(command, "operationCode");
+        Intrinsics.checkNotNullParameter(responseCode, "responseCode");
 
         Logger2.traceWithArgs(responseCode);
 
@@ -104,7 +104,7 @@ public final class GetDeviceInfoTransaction extends AbstractConnection implement
 
     @Override
     public void onListResult(OperationCode command, List data) {
-        Intrinsics.e(command, "operationCode");
+        Intrinsics.checkNotNullParameter(command, "operationCode");
         Intrinsics.checkNotNullParameter(data, "params");
 
         Logger2.trace();

@@ -25,7 +25,7 @@ public final class GetDeviceInfoState extends MtpState {
         super(transactionExecutor);
         Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        transactionExecutor.onOperationDone(GetDeviceInfoOperation.Companion.build(callback));
+        transactionExecutor.onOperationDone(GetDeviceInfoOperation.Companion.create(callback));
     }
 
     @Override // mtp.sdio.MtpState, app.transfer.listener.TransferListener

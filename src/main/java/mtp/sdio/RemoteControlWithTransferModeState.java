@@ -19,6 +19,6 @@ public final class RemoteControlWithTransferModeState extends MtpState {
         Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         Intrinsics.checkNotNullParameter(callback, "callback");
         Logger2.traceWithArgs(functionMode);
-        transactionExecutor.onOperationDone(SdioOpenSessionTransaction.Companion.build(functionMode, callback));
+        transactionExecutor.onOperationDone(SdioOpenSessionTransaction.builder.build(functionMode, callback));
     }
 }

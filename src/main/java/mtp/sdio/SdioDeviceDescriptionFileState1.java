@@ -16,6 +16,6 @@ public final class SdioDeviceDescriptionFileState1 extends DataBufferState {
         super(transactionExecutor);
         Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        transactionExecutor.onOperationDone(GetDeviceDescriptionFileTransaction.Companion.build(DescriptionFileType.DD_XML_FILE, callback));
+        transactionExecutor.onOperationDone(GetDeviceDescriptionFileTransaction.builder.build(DescriptionFileType.DD_XML_FILE, callback));
     }
 }

@@ -16,6 +16,6 @@ public final class SdioDeviceDescriptionFileState2 extends DataBufferState {
         super(transactionExecutor);
         Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        transactionExecutor.onOperationDone(GetDeviceDescriptionFileTransaction.Companion.build(DescriptionFileType.DID_XML_FILE, callback));
+        transactionExecutor.onOperationDone(GetDeviceDescriptionFileTransaction.builder.build(DescriptionFileType.DID_XML_FILE, callback));
     }
 }

@@ -1,7 +1,7 @@
 package mtp.sdio;
 
 import app.util4.Logger2;
-import common.StringFormatter;
+import app.util3.Formats;
 
 import java.nio.ByteBuffer;
 import java.util.LinkedList;
@@ -31,7 +31,7 @@ public class SdioExtDeviceInfo {
             if (sb.length() > 1) {
                 sb.append(", ");
             }
-            sb.append(StringFormatter.formatter.format("0x%04X", num));
+            sb.append(Formats.formatter.format("0x%04X", num));
         }
         sb.append("]");
         return sb.toString();

@@ -15,6 +15,6 @@ public final class SdioVendorCodeVersionState extends MtpState {
         super(transactionExecutor);
         Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        transactionExecutor.onOperationDone(GetVendorCodeVersionTransaction.Companion.build(callback));
+        transactionExecutor.onOperationDone(GetVendorCodeVersionTransaction.builder.build(callback));
     }
 }

@@ -3,7 +3,7 @@ package mtp.transfer2;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.camera.prop.GetObjectPropDescCommand;
-import app.camera.prop.ObjectFormatCode;
+import ptp.protocol.ObjectFormatCode;
 import app.camera.prop.ObjectPropertyCode;
 import app.camera.prop.TransactionExecutor;
 import app.operation.AbstractOperation;
@@ -15,7 +15,7 @@ public final class ObjectPropListReceiver extends BaseDataReceiver {
     public ObjectPropListReceiver(@NotNull ObjectPropertyCode objectPropCode, @NotNull ObjectFormatCode objectFormatCode, @NotNull TransactionExecutor transactionExecutor, @NotNull AbstractOperation.OperationCallback callback) {
         super(transactionExecutor);
         Intrinsics.checkNotNullParameter(objectPropCode, "objectPropCode");
-        Intrinsics.e(objectFormatCode, "objectFormatCode");
+        Intrinsics.checkNotNullParameter(objectFormatCode, "objectFormatCode");
         Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
         Intrinsics.checkNotNullParameter(callback, "callback");
         Logger2.verboseArgs(objectFormatCode);

@@ -6,7 +6,7 @@ import ptp.OperationCode;
 import ptp.ResponseCode;
 
 import app.camera.prop.TransactionExecutor;
-import app.camera.prop.ObjectFormatCode;
+import ptp.protocol.ObjectFormatCode;
 import app.camera.prop.ObjectPropertyCode;
 import app.operation.AbstractOperation;
 import app.util.Logger2;
@@ -109,7 +109,7 @@ public final class PropertyQuerySequencer implements AbstractOperation.Operation
             }
             return false;
         }
-        ObjectProperty objectProperty = ObjectProperty.Companion.parse(byteBuffer);
+        ObjectProperty objectProperty = ObjectProperty.Companion.read(byteBuffer);
         if (this.infoByProp.get(objectProperty.getObjectPropCode()) == null) {
             this.infoByProp.put(objectProperty.getObjectPropCode(), objectProperty);
         }

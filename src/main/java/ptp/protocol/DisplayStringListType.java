@@ -2,7 +2,7 @@ package ptp.protocol;
 
 import static app.util4.Assertions.warn;
 
-import text.HexFormatter;
+import app.util3.Formats;
 
 /**
  * Invalid and AllDisplayStringList share code 0. fromCode returns the first match, so code 0
@@ -60,7 +60,7 @@ public enum DisplayStringListType {
                 }
             }
 
-            warn("Invalid DisplayStringListType: " + HexFormatter.INSTANCE.format("0x%08X", code));
+            warn("Invalid DisplayStringListType: " + Formats.formatter.format("0x%08X", code));
             return DisplayStringListType.Invalid;
         }
     }

@@ -2,7 +2,7 @@ package ptp.protocol;
 
 import static app.util4.Assertions.warn;
 
-import text.HexFormatter;
+import app.util3.Formats;
 
 /**
  * UNDEFINED is both code 0 and the fallback for unknown codes, so the returned constant alone does
@@ -46,7 +46,7 @@ public enum LicenseUploadEventId {
                     return entry;
                 }
             }
-            warn("Invalid LicenceUploadEventId: " + HexFormatter.INSTANCE.format("0x%08X", code));
+            warn("Invalid LicenceUploadEventId: " + Formats.formatter.format("0x%08X", code));
             return LicenseUploadEventId.UNDEFINED;
         }
     }

@@ -2,7 +2,7 @@ package ptp.protocol;
 
 import static app.util4.Assertions.warn;
 
-import text.HexFormatter;
+import app.util3.Formats;
 
 /**
  * Reason codes 1 to 8 map to named causes. Code 0 and any unmatched code both yield UNDEFINED.
@@ -48,7 +48,7 @@ public enum LicenseUploadEventReason {
                 }
             }
 
-            warn("Invalid LicenceUploadEventReason: " + HexFormatter.INSTANCE.format("0x%08X", value));
+            warn("Invalid LicenceUploadEventReason: " + Formats.formatter.format("0x%08X", value));
             return LicenseUploadEventReason.UNDEFINED;
         }
     }

@@ -1,6 +1,6 @@
 package ptp.protocol;
 
-import app.format.IntFormat;
+import app.util3.Formats;
 import app.util4.Assertions;
 import org.jetbrains.annotations.NotNull;
 
@@ -110,7 +110,7 @@ public enum ObjectPropCode
 
             // The full 32-bit input is logged rather than the masked value, so its upper bits stay
             // visible.
-            Assertions.warn("Unknown ObjectPropCode: " + IntFormat.formatter.format("0x%08X", code));
+            Assertions.warn("Unknown ObjectPropCode: " + Formats.formatter.format("0x%08X", code));
             return UNDEFINED;
         }
     }

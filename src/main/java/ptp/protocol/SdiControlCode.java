@@ -1,6 +1,6 @@
 package ptp.protocol;
 
-import static text.Formatting.formatCode;
+import static app.format.Formatting.formatCode;
 import static app.util4.Assertions.warn;
 
 /**

@@ -1,6 +1,6 @@
 package ptp.protocol;
 
-import app.binary.Formatting;
+import app.format.Formatting;
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 import ptp.OperationCode;

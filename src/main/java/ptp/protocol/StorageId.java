@@ -1,6 +1,6 @@
 package ptp.protocol;
 
-import app.format.IntFormat;
+import app.util3.Formats;
 import app.util4.Assertions;
 import org.jetbrains.annotations.NotNull;
 
@@ -71,7 +71,7 @@ public enum StorageId
                 }
             }
 
-            Assertions.warn("Invalid StorageID: " + IntFormat.formatter.format("0x%08X", code));
+            Assertions.warn("Invalid StorageID: " + Formats.formatter.format("0x%08X", code));
             return UNDEFINED;
         }
     }

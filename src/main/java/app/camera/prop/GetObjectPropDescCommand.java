@@ -3,6 +3,7 @@ package app.camera.prop;
 import app.operation.AbstractOperation.OperationCallback;
 import ptp.DataPhase;
 import ptp.OperationCode;
+import ptp.protocol.ObjectFormatCode;
 
 /**
  * GetObjectPropDesc コマンド。
@@ -33,7 +34,7 @@ public final class GetObjectPropDescCommand extends Transaction {
 		 * @return コマンドを表す新しいインスタンス。
 		 */
 		public final GetObjectPropDescCommand create(ObjectPropertyCode objectProp,
-													 InnerViewBinding objectFormatCode,
+													 ObjectFormatCode objectFormatCode,
 													 OperationCallback callback) {
 
 			// Order follows the GetObjectPropDesc operation: property code first, then object

@@ -3,6 +3,7 @@ package app.camera.prop;
 import app.operation.AbstractOperation.OperationCallback;
 import ptp.DataPhase;
 import ptp.OperationCode;
+import ptp.protocol.ObjectFormatCode;
 
 /**
  * GetObjectPropsSupported コマンド。
@@ -33,7 +34,7 @@ public final class GetObjectPropsSupportedCommand extends Transaction {
 		 * @param callback オペレーションの完了を受け取るコールバック。
 		 * @return コマンドを表す新しいインスタンス。
 		 */
-		public final GetObjectPropsSupportedCommand create(InnerViewBinding objectFormatCode,
+		public final GetObjectPropsSupportedCommand create(ObjectFormatCode objectFormatCode,
 														   OperationCallback callback) {
 
 			// The format code is the only parameter; the device returns the supported property
