@@ -22,7 +22,7 @@ import ptp.ResponseCode;
 
 import ptp.devprop.DevicePropInfo;
 
-import ptp.devprop.PropGroup;
+import device.prop.DispFlag;
 
 import ptp.license.LicenseUploadStatus;
 
@@ -42,7 +42,8 @@ import ptp.protocol.UploadPartialDataTransaction;
 
 import deviceproperty.DevicePropertyManager;
 
-import event.EventReceiver;
+import app.event.EventSource;
+import app.mtp.EventReceiver;
 
 import java.io.RandomAccessFile;
 import java.util.EnumSet;
@@ -63,7 +64,7 @@ public final class LicenseFileUploader extends AbstractConnection implements Tra
    private long chunkSize;
    private PendingEvent pendingEvent;
    private final LicenseStatusWaiter.Callback completionListener;
-   private final EventReceiver.Listener uploadListener;
+   private final EventSource.EventListener uploadListener;
    /**
     * Read only after each chunk acknowledgement and cleared by cleanup.
     */
@@ -108,7 +109,7 @@ public final class LicenseFileUploader extends AbstractConnection implements Tra
             Intrinsics.checkNotNullExpressionValue(events, "of(...)");
             // The listener is added before the first chunk so that an event triggered by it is
             // recorded.
-            receiver.addListener(events, LicenseFileUploader.this.uploadListener);
+            receiver.subscribe(events, LicenseFileUploader.this.uploadListener);
             LicenseFileUploader.this.uploadChunk();
          }
 
@@ -146,9 +147,9 @@ public final class LicenseFileUploader extends AbstractConnection implements Tra
 
          }
       };
-      this.uploadListener = new EventReceiver.Listener() {
+      this.uploadListener = new EventSource.EventListener() {
          @Override
-         public void onEventsReceived(List parameters) {
+         public void onEvents(List parameters) {
             Intrinsics.checkNotNullParameter(parameters, "parameters");
             Logger2.traceWithArgs(parameters);
             ParameterReader reader = ParameterReader.instance;
@@ -173,7 +174,7 @@ public final class LicenseFileUploader extends AbstractConnection implements Tra
       EventReceiver receiver = this.eventReceiver;
       EnumSet events = EnumSet.of(EventCode.SDIE_LicenseUploadEvent);
       Intrinsics.checkNotNullExpressionValue(events, "of(...)");
-      receiver.removeListener(events, this.uploadListener);
+      receiver.unsubscribe(events, this.uploadListener);
       this.pendingEvent = null;
    }
 
@@ -210,7 +211,7 @@ public final class LicenseFileUploader extends AbstractConnection implements Tra
       DevicePropInfo propertyInfo = this.devicePropertyUpdater.getDevicePropertyValue(DevicePropCode.MaximumNumberOfBytesForUploadPartialData);
       // Only the True and DispOnly groups are used; e.g. a limit of 1024 gives 1012, and a limit
       // of 12 or less gives 0.
-      return propertyInfo != null && (propertyInfo.getGroup() == PropGroup.True || propertyInfo.getGroup() == PropGroup.DispOnly) && propertyInfo.getCurrentValue() > 12L ? propertyInfo.getCurrentValue() - (long)12 : 0L;
+      return propertyInfo != null && (propertyInfo.getGroup() == DispFlag.True || propertyInfo.getGroup() == DispFlag.DispOnly) && propertyInfo.getCurrentValue() > 12L ? propertyInfo.getCurrentValue() - (long)12 : 0L;
    }
 
    private final void postProgress(long progress, long total) {

@@ -12,7 +12,8 @@ import app.util4.Logger2;
 
 import deviceproperty.DevicePropertyManager;
 
-import event.EventReceiver;
+import app.event.EventSource;
+import app.mtp.EventReceiver;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -55,7 +56,7 @@ public final class LicenseStatusWaiter extends AbstractConnection implements Tra
    private final DevicePropertyManager devicePropertyUpdater;
    private SwitchState mode;
    private Callback callback;
-   private final EventReceiver.Listener listener;
+   private final EventSource.EventListener listener;
    private final Runnable timeoutTask;
 
    public LicenseStatusWaiter(OperationListener transactionExecutor, EventReceiver eventReceiver, DevicePropertyManager devicePropertyUpdater) {
@@ -66,9 +67,9 @@ public final class LicenseStatusWaiter extends AbstractConnection implements Tra
       this.eventReceiver = eventReceiver;
       this.devicePropertyUpdater = devicePropertyUpdater;
       this.mode = SwitchState.ON;
-      this.listener = new EventReceiver.Listener() {
+      this.listener = new EventSource.EventListener() {
          @Override
-         public void onEventsReceived(List parameters) {
+         public void onEvents(List parameters) {
             Intrinsics.checkNotNullParameter(parameters, "parameters");
             Logger2.traceWithArgs(parameters);
             // An event ends the wait and cancels the timer before the result is posted.
@@ -179,7 +180,7 @@ public final class LicenseStatusWaiter extends AbstractConnection implements Tra
       EventReceiver receiver = this.eventReceiver;
       EnumSet events = EnumSet.of(EventCode.SDIE_LicenseUploadEvent);
       Intrinsics.checkNotNullExpressionValue(events, "of(...)");
-      receiver.removeListener(events, this.listener);
+      receiver.unsubscribe(events, this.listener);
       this.devicePropertyUpdater.removeListener(this);
       ConnectionTasks.removeCallbacks(this.timeoutTask);
    }
@@ -197,7 +198,7 @@ public final class LicenseStatusWaiter extends AbstractConnection implements Tra
          EventReceiver receiver = this.eventReceiver;
          EnumSet events = EnumSet.of(EventCode.SDIE_LicenseUploadEvent);
          Intrinsics.checkNotNullExpressionValue(events, "of(...)");
-         receiver.addListener(events, this.listener);
+         receiver.subscribe(events, this.listener);
       }
 
       this.transactionExecutor.onOperationSent(SetLicenseUpdateModeTransaction.builder.build(mode, forced, this));

@@ -6,7 +6,8 @@ import ptp.ResponseCode;
 import app.connection.AbstractConnection;
 import app.connection.ConnectionTasks;
 
-import event.EventDispatcher;
+import app.event.EventSource;
+import app.mtp.EventReceiver;
 
 import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ExtendedMtpManager;
 
@@ -30,7 +31,7 @@ import java.util.List;
  *
  */
 public class DevicePropertyManager extends AbstractConnection
-        implements EventDispatcher.EventListener, DevicePropertyFetcher.PropertyCallback {
+        implements EventSource.EventListener, DevicePropertyFetcher.PropertyCallback {
 
     /**
      * Logger.
@@ -60,7 +61,7 @@ public class DevicePropertyManager extends AbstractConnection
     /**
      * Dispatcher for device events.
      */
-    private final EventDispatcher dispatcher;
+    private final EventReceiver dispatcher;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -84,7 +85,7 @@ public class DevicePropertyManager extends AbstractConnection
      * @param dispatcher event dispatcher
      */
     public DevicePropertyManager(final OperationListener channel,
-            final EventDispatcher dispatcher) {
+            final EventReceiver dispatcher) {
         util.Logger2.trace();
         this.channel = channel;
         this.dispatcher = dispatcher;
@@ -167,7 +168,7 @@ public class DevicePropertyManager extends AbstractConnection
         fetcher.startAcquire(false, currentMode, this);
 
         // Add device event listener.
-        dispatcher.addListener(EnumSet.of(EventCode.SDIE_ObjectPropChanged), this);
+        dispatcher.subscribe(EnumSet.of(EventCode.SDIE_ObjectPropChanged), this);
     }
 
     /**
@@ -181,7 +182,7 @@ public class DevicePropertyManager extends AbstractConnection
     }
 
     @Override
-    public void onEventsReceived(final List packets) {
+    public void onEvents(final List packets) {
         if (terminated) {
             return;
         }

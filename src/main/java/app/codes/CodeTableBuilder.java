@@ -18,7 +18,7 @@ abstract class CodeTableBuilder {
         // Each pattern is written as 12 bits, most significant first, at pos
         int pos = 0;
 
-        int codeValue = codes.get(0).getSecond().getBits();
+        int codeValue = codes.get(0).getSecond().getValue();
         for (int i = 11; i >= 0; --i) {
             if ((codeValue & (1 << i)) != 0) {
                 result.set(pos);
@@ -28,7 +28,7 @@ abstract class CodeTableBuilder {
 
         for (int i = 1; i < codes.size(); i++) {
             CodeEntry entry = codes.get(i);
-            codeValue = entry.getFirst().getBits();
+            codeValue = entry.getFirst().getValue();
             for (int j = 11; j >= 0; --j, ++pos) {
                 if ((codeValue & (1 << j)) != 0) {
                     result.set(pos);
@@ -38,7 +38,7 @@ abstract class CodeTableBuilder {
             if (entry.getSecond() == null) {
                 continue;
             }
-            codeValue = entry.getSecond().getBits();
+            codeValue = entry.getSecond().getValue();
             for (int j = 11; j >= 0; --j, ++pos) {
                 if ((codeValue & (1 << j)) != 0) {
                     result.set(pos);

@@ -8,7 +8,7 @@ import app.download.TransferResult;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import transfersize.TransferImageSize;
+import imaging.TransferImageSize;
 
 import java.util.List;
 

@@ -1,7 +1,8 @@
 package app.lut;
 
-import app.event.EventManager;
-import app.code.EventType;
+import app.event.EventSource;
+import app.mtp.EventReceiver;
+import ptp.EventCode;
 import ptp.OperationCode;
 import ptp.ResponseCode;
 import app.camera.prop.FileKind;
@@ -32,7 +33,7 @@ import java.util.List;
  */
 public class LutAllControlController extends AbstractConnection
         implements LutAllControlReqInfoController.ControlReqInfoCallback,
-        EventManager.EventListener, LutAllTaskManager.PtpIpListener {
+        EventSource.EventListener, LutAllTaskManager.PtpIpListener {
     private static final Logger LOG =
             LoggerFactory.getLogger(LutAllControlController.class);
     /**
@@ -41,7 +42,7 @@ public class LutAllControlController extends AbstractConnection
      */
     private final LutAllTaskManager controlManager = LutAllTaskManager.getInstance();
     private final OperationListener commandSender;
-    private final EventManager eventManager;
+    private final EventReceiver eventManager;
     private LutAllControlReqInfoController reqInfoController;
 
     /**
@@ -49,7 +50,7 @@ public class LutAllControlController extends AbstractConnection
      * manager callbacks reach the newest instance.
      */
     public LutAllControlController(final OperationListener commandSender,
-                                   final EventManager eventManager) {
+                                   final EventReceiver eventManager) {
         Logger2.trace();
         this.commandSender = commandSender;
         this.eventManager = eventManager;
@@ -238,7 +239,7 @@ public class LutAllControlController extends AbstractConnection
         // Only DeviceBusy re-registers for SDIE_ControlReqEvent so the request is tried again. Any
         // other code is only logged.
         if (response.getCode() == ResponseCode.DeviceBusy.getCode()) {
-            eventManager.retryRegistration(EnumSet.of(EventType.SDIE_ControlReqEvent), this);
+            eventManager.subscribe(EnumSet.of(EventCode.SDIE_ControlReqEvent), this);
         }
     }
 
@@ -266,7 +267,7 @@ public class LutAllControlController extends AbstractConnection
      * and reused afterwards, so its callback is set only once.
      */
     @Override
-    public void onEventReceived(List params) {
+    public void onEvents(List params) {
         LOG.debug("LUTAllControlReqEvent  onEventReceived  ");
         if (terminated) {
             return;
@@ -284,6 +285,6 @@ public class LutAllControlController extends AbstractConnection
      */
     public void execute() {
         Logger2.trace();
-        eventManager.registerListener(EnumSet.of(EventType.SDIE_ControlReqEvent), this);
+        eventManager.subscribe(EnumSet.of(EventCode.SDIE_ControlReqEvent), this);
     }
 }

@@ -1,7 +1,8 @@
 package app.lut;
 
-import app.event.EventManager;
-import app.code.EventType;
+import app.event.EventSource;
+import app.mtp.EventReceiver;
+import ptp.EventCode;
 import app.camera.prop.DataSetType;
 import app.dataset.ResultStatus;
 import app.util4.Logger2;
@@ -16,13 +17,13 @@ import java.util.List;
 /**
  * Control Upload Dataを実行したかどうかのイベント受信アクセッササブモジュール。
  */
-public class LutUploadDataResultController extends AbstractConnection implements EventManager.EventListener {
+public class LutUploadDataResultController extends AbstractConnection implements EventSource.EventListener {
     private static final Logger LOG = LoggerFactory.getLogger(LutUploadDataResultController.class);
     private final OperationListener commandSender;
-    private final EventManager eventManager;
+    private final EventReceiver eventManager;
 
     public LutUploadDataResultController(final OperationListener commandSender,
-                                         final EventManager eventManager) {
+                                         final EventReceiver eventManager) {
         Logger2.trace();
         this.commandSender = commandSender;
         this.eventManager = eventManager;
@@ -33,7 +34,7 @@ public class LutUploadDataResultController extends AbstractConnection implements
      * third is not read. Any other size, or null, is ignored. Both values are cast to Integer.
      */
     @Override
-    public void onEventReceived(List params) {
+    public void onEvents(List params) {
         LOG.debug("LUTAllControlUploadDataResult  onEventReceived  ");
         if (terminated) {
             return;
@@ -65,6 +66,6 @@ public class LutUploadDataResultController extends AbstractConnection implements
      */
     public void execute() {
         Logger2.trace();
-        eventManager.registerListener(EnumSet.of(EventType.SDIE_ControlUploadDataResult), this);
+        eventManager.subscribe(EnumSet.of(EventCode.SDIE_ControlUploadDataResult), this);
     }
 }

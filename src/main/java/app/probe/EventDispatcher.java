@@ -1,6 +1,6 @@
 package app.probe;
 
-import app.network.SocketClient;
+import app.network.SocketClient2;
 import app.util.ActivatableNode;
 import app.util.Assertions;
 import app.util.Logger2;
@@ -22,20 +22,20 @@ import java.util.Map;
 /**
  * Delivers event packets to the callbacks registered for each packet's EventCode.
  */
-public class EventDispatcher extends ActivatableNode implements SocketClient.ReceiveCallback {
+public class EventDispatcher extends ActivatableNode implements SocketClient2.ReceiveCallback {
     private static final Logger logger = LoggerFactory.getLogger(EventDispatcher.class);
 
-    private final SocketClient transport;
+    private final SocketClient2 transport;
     /**
      * Maps EventCode to a List of EventCallback; every access synchronizes on this map.
      */
     private final Map listeners = new HashMap();
 
     public interface EventCallback {
-        void onEvent(List parameter);
+        void onEvent(List<Integer> parameter);
     }
 
-    public EventDispatcher(SocketClient transport) {
+    public EventDispatcher(SocketClient2 transport) {
         this.transport = transport;
     }
 

@@ -1,6 +1,6 @@
 package app.probe;
 
-import app.network.SocketClient;
+import app.network.SocketClient2;
 import app.util.ActivatableNode;
 import app.util.Assertions;
 import ptp.InitEventRequest;
@@ -13,8 +13,8 @@ import java.util.EnumSet;
  * Sends the init request and reports through InitCallback whether the peer acknowledged or
  * rejected it.
  */
-public class InitHandler extends ActivatableNode implements SocketClient.ReceiveCallback {
-    private final SocketClient transport;
+public class InitHandler extends ActivatableNode implements SocketClient2.ReceiveCallback {
+    private final SocketClient2 transport;
     private InitCallback callback;
 
     public interface InitCallback {
@@ -22,7 +22,7 @@ public class InitHandler extends ActivatableNode implements SocketClient.Receive
         void onInitFail();
     }
 
-    public InitHandler(SocketClient transport) {
+    public InitHandler(SocketClient2 transport) {
         this.transport = transport;
     }
 

@@ -1,6 +1,6 @@
 package app.probe;
 
-import app.network.SocketClient;
+import app.network.SocketClient2;
 import app.util.ActivatableNode;
 import app.util.Assertions;
 import app.util.Logger2;
@@ -18,10 +18,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Keep-alive cycle: a delay of 20000, then a probe, then a 10000 window for the response before
  * onProbeTimeout. Each response starts a new cycle.
  */
-public class ProbeRequester extends ActivatableNode implements SocketClient.ReceiveCallback {
+public class ProbeRequester extends ActivatableNode implements SocketClient2.ReceiveCallback {
     private static final boolean loggable = Log.isLoggable(ProbeRequester.class.getSimpleName(), Log.DEBUG);
 
-    private final SocketClient transport;
+    private final SocketClient2 transport;
     private ProbeListener listener;
     private ProbeTask probeTask = null;
 
@@ -29,7 +29,7 @@ public class ProbeRequester extends ActivatableNode implements SocketClient.Rece
         void onProbeTimeout();
     }
 
-    public ProbeRequester(SocketClient transport) {
+    public ProbeRequester(SocketClient2 transport) {
         this.transport = transport;
     }
 

@@ -1,6 +1,6 @@
 package app.probe;
 
-import app.network.SocketClient;
+import app.network.SocketClient2;
 import app.util.ActivatableNode;
 import app.util.Assertions;
 import ptp.PacketType;
@@ -12,10 +12,10 @@ import java.util.EnumSet;
 /**
  * Answers each ProbeRequest packet with a ProbeResponse.
  */
-public class ProbeResponder extends ActivatableNode implements SocketClient.ReceiveCallback {
-    private final SocketClient transport;
+public class ProbeResponder extends ActivatableNode implements SocketClient2.ReceiveCallback {
+    private final SocketClient2 transport;
 
-    public ProbeResponder(SocketClient transport) {
+    public ProbeResponder(SocketClient2 transport) {
         this.transport = transport;
     }
 

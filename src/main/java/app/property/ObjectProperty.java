@@ -142,11 +142,11 @@ public final class ObjectProperty {
         public ObjectProperty read(ByteBuffer buffer) {
             ObjectProperty objectProperty;
             ObjectPropertyCode objectPropCode = ObjectPropertyCode.Companion.fromCode(buffer.getShort());
-            DataType dataType = DataType.valueOf(buffer.getShort());
-            AccessMode getSet = AccessMode.valueOf(buffer.get());
+            DataType dataType = DataType.fromCode(buffer.getShort());
+            AccessMode getSet = AccessMode.fromCode(buffer.get());
             PropertyValue defaultValue = PropertyValue.Companion.read(buffer, dataType);
             int propertyId = buffer.getInt();
-            FormFlag formFlag = FormFlag.valueOf(buffer.get());
+            FormFlag formFlag = FormFlag.fromCode(buffer.get());
             switch (formFlag) {
                 // These forms carry no extra bytes; -1 marks both limits as absent.
                 case None:

@@ -34,7 +34,7 @@ import mtp.device.DeviceInfoUpdater;
 import deviceproperty.DevicePropertyManager;
 import deviceproperty.DevicePropertySetter;
 import displaystring.DisplayStringUpdater;
-import events.EventReceiver;
+import app.mtp.EventReceiver;
 import mtp.sdio.ExtendedMtpSession;
 import mtp.sdio.SdioExtDeviceInfo;
 import capture.LicenseFileUploader;

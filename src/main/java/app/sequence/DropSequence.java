@@ -1,5 +1,7 @@
 package app.sequence;
 
+import kotlin.sequences.Sequence;
+
 /**
  * Implemented by sequences that can fold a further drop(n) into the sequence they return.
  */

@@ -1,5 +1,7 @@
 package app.sequence;
 
+import kotlin.sequences.SequenceScope;
+
 /**
  * Declares no members of its own. All behaviour comes from SequenceScope.
  */

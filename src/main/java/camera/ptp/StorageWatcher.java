@@ -2,7 +2,8 @@ package camera.ptp;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import events.EventReceiver;
+import app.event.EventSource;
+import app.mtp.EventReceiver;
 
 import ptp.EventCode;
 import ptp.ResponseCode;
@@ -26,8 +27,8 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
 
     private final OperationListener executor;
     private final EventReceiver eventReceiver;
-    private final EventReceiver.Listener storeRemovedListener;
-    private final EventReceiver.Listener storeAddedListener;
+    private final EventSource.EventListener storeRemovedListener;
+    private final EventSource.EventListener storeAddedListener;
     private final CopyOnWriteArrayList listeners;
     private StorageIdSet storageIds;
 
@@ -41,9 +42,9 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
 
         this.executor = transactionExecutor;
         this.eventReceiver = eventReceiver;
-        this.storeAddedListener = new EventReceiver.Listener() {
+        this.storeAddedListener = new EventSource.EventListener() {
             @Override
-            public void onEvent(List parameters) {
+            public void onEvents(List parameters) {
                 Intrinsics.checkNotNullParameter(parameters, "parameters");
 
                 if (parameters.size() > 0) {
@@ -55,9 +56,9 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
                 }
             }
         };
-        this.storeRemovedListener = new EventReceiver.Listener() {
+        this.storeRemovedListener = new EventSource.EventListener() {
             @Override
-            public void onEvent(List parameters) {
+            public void onEvents(List parameters) {
                 Intrinsics.checkNotNullParameter(parameters, "parameters");
 
                 if (parameters.size() > 0) {
@@ -123,8 +124,8 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
         new StorageIdsOperation(executor)
             .requestStorageIds(this);
 
-        eventReceiver.registerListener(EnumSet.of(EventCode.StoreAdded), storeAddedListener);
-        eventReceiver.registerListener(EnumSet.of(EventCode.StoreRemoved), storeRemovedListener);
+        eventReceiver.subscribe(EnumSet.of(EventCode.StoreAdded), storeAddedListener);
+        eventReceiver.subscribe(EnumSet.of(EventCode.StoreRemoved), storeRemovedListener);
     }
 
     @Override

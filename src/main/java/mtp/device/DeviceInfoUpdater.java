@@ -1,6 +1,7 @@
 package mtp.device;
 
-import events.EventReceiver;
+import app.event.EventSource;
+import app.mtp.EventReceiver;
 
 import ptp.EventCode;
 import ptp.ResponseCode;
@@ -158,11 +159,11 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
     /**
      * Initialized before the constructor body runs, so execute always has a listener to subscribe.
      */
-    private final EventReceiver.Listener eventListener =
-            new EventReceiver.Listener() {
+    private final EventSource.EventListener eventListener =
+            new EventSource.EventListener() {
 
                 @Override
-                public void onEventReceived(List parameters) {
+                public void onEvents(List parameters) {
                     Intrinsics.checkNotNullParameter(parameters, "parameters");
 
                     LOG.debug("EXTENDED_MTP_LOG: DeviceInfoUpdater onEventReceived:{}", parameters);

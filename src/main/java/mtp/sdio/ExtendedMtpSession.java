@@ -106,7 +106,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
             @Override
             public void run() {
                 // Errors that arrive after the connection stops are dropped.
-                if (isStopped) {
+                if (terminated) {
                     return;
                 }
                 Logger2.traceWithArgs(responseCode);

@@ -7,7 +7,7 @@ import app.control.TransferCallback;
 import app.download.DownloadTask;
 import app.download.TaskEventListener;
 import app.download.TaskManager2;
-import app.image.TransferImageSize;
+import imaging.TransferImageSize;
 import app.util3.HexUtils;
 import app.util4.Assertions;
 import app.util4.Logger2;

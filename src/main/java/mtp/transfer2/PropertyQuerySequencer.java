@@ -91,7 +91,7 @@ public final class PropertyQuerySequencer implements AbstractOperation.Operation
     }
 
     private final boolean advanceFormat() {
-        if (this.formatIndex >= ArraysKt.F(this.formatCodes)) {
+        if (this.formatIndex >= ArraysKt.getLastIndex(this.formatCodes)) {
             return false;
         }
         int i = this.formatIndex + 1;

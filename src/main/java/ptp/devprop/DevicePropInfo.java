@@ -4,6 +4,8 @@ import app.util4.Assertions;
 import app.util4.Logger2;
 
 import app.format.Formatting;
+import device.prop.AccessMode;
+import device.prop.DispFlag;
 
 import ptp.protocol.DevicePropCode;
 import ptp.protocol.SdiControlCode;
@@ -28,8 +30,8 @@ public class DevicePropInfo {
 
     private final DevicePropCode code;
     private final DataType dataType;
-    private final FormFlag formFlag;
-    private final PropGroup group;
+    private final AccessMode formFlag;
+    private final DispFlag group;
     private final long defaultValue;
     private final long currentValue;
 
@@ -50,8 +52,8 @@ public class DevicePropInfo {
     private DevicePropInfo(
             DevicePropCode code,
             DataType dataType,
-            FormFlag formFlag,
-            PropGroup group,
+            AccessMode formFlag,
+            DispFlag group,
             long defaultValue,
             long currentValue,
             long min,
@@ -93,8 +95,8 @@ public class DevicePropInfo {
     private DevicePropInfo(
             DevicePropCode code,
             DataType dataType,
-            FormFlag formFlag,
-            PropGroup group,
+            AccessMode formFlag,
+            DispFlag group,
             long defaultValue,
             long currentValue,
             Set enumValues,
@@ -134,8 +136,8 @@ public class DevicePropInfo {
     private DevicePropInfo(
             DevicePropCode code,
             DataType dataType,
-            FormFlag formFlag,
-            PropGroup group,
+            AccessMode formFlag,
+            DispFlag group,
             long defaultValue,
             long currentValue
     ) {
@@ -171,8 +173,8 @@ public class DevicePropInfo {
     private DevicePropInfo(
             DevicePropCode code,
             DataType dataType,
-            FormFlag formFlag,
-            PropGroup group,
+            AccessMode formFlag,
+            DispFlag group,
             String defaultString,
             String currentString
     ) {
@@ -207,8 +209,8 @@ public class DevicePropInfo {
     private DevicePropInfo(
             DevicePropCode code,
             DataType dataType,
-            FormFlag formFlag,
-            PropGroup group,
+            AccessMode formFlag,
+            DispFlag group,
             long defaultValue,
             long currentValue,
             String defaultString,
@@ -311,8 +313,8 @@ public class DevicePropInfo {
         DevicePropInfo devicePropInfo;
         DevicePropCode propCode = DevicePropCode.fromCode(code);
         DataType dataType = DataType.fromCode(buffer.getShort() & 0xffff);
-        FormFlag formFlag = FormFlag.fromCode(buffer.get() & 0xff);
-        PropGroup group = PropGroup.fromCode(buffer.get() & 0xff);
+        AccessMode formFlag = AccessMode.fromCode(buffer.get() & 0xff);
+        DispFlag group = DispFlag.fromCode(buffer.get() & 0xff);
         long defaultValue = -1L;
         long currentValue = -1L;
         String defaultString = null;
@@ -437,7 +439,7 @@ public class DevicePropInfo {
         return currentValue;
     }
 
-    public PropGroup getGroup() {
+    public DispFlag getGroup() {
         return group;
     }
 

@@ -2,6 +2,7 @@ package ptp.devprop;
 
 import app.util4.Logger2;
 
+import device.prop.DispFlag;
 import ptp.protocol.SdiControlCode;
 
 import java.nio.ByteBuffer;
@@ -19,14 +20,14 @@ public class SdiControlInfo {
     private final SdiControlCode code;
     private final DataType dataType;
     private final ControlType controlType;
-    private final PropGroup group;
+    private final DispFlag group;
     private final FormType formType;
 
     private SdiControlInfo(
             SdiControlCode code,
             DataType dataType,
             ControlType controlType,
-            PropGroup group,
+            DispFlag group,
             FormType formType
     ) {
         this.code = code;
@@ -46,7 +47,7 @@ public class SdiControlInfo {
         SdiControlCode sdiControlCode = SdiControlCode.fromCode(code);
         DataType dataType = DataType.fromCode((int) buffer.getShort() & 0xffff);
         ControlType controlType = ControlType.fromCode((int) (buffer.get() & 0xff));
-        PropGroup propGroup = PropGroup.fromCode((int) (buffer.get() & 0xff));
+        DispFlag propGroup = DispFlag.fromCode((int) (buffer.get() & 0xff));
         // skip four reserved bytes
         buffer.get(reserved);
         FormType formType = FormType.fromCode((int) (buffer.get() & 0xff));

@@ -68,7 +68,7 @@ public abstract class ByteBufferStrings {
         if (strBuff.isEmpty()) return "";
 
         Logger2.verboseArgs(strBuff.size());
-        byte[] byteStr = ArraysKt.toByteArray(strBuff);
+        byte[] byteStr = CollectionsKt.toByteArray(strBuff);
         String s = new String(byteStr, 0, byteStr.length, Charset.forName("UTF-8"));
 
         Logger2.info(s);

@@ -55,7 +55,7 @@ class DevicePropertyFetcher extends ActivatableNode implements AbstractOperation
         logger.debug("execute getOnlyDifference: " + getOnlyDifference);
 
         this.callback = callback;
-        sender.request(SdioGetAllExtDevicePropInfoRequest.create(getOnlyDifference, this));
+        sender.enqueue(SdioGetAllExtDevicePropInfoRequest.create(getOnlyDifference, this));
     }
 
     @Override

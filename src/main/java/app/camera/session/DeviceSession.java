@@ -28,7 +28,7 @@ import app.network.SelectorWorker;
 import app.network.SocketClient2;
 
 import app.operation.CommandInitializer;
-import operation.ConnectParams;
+import app.operation.InitAckInfo;
 
 import app.probe.EventDispatcher;
 import app.probe.InitHandler;
@@ -422,7 +422,7 @@ public class DeviceSession extends ActivatableNode implements
      * controller shares one transaction executor and one event dispatcher.
      */
     @Override
-    public synchronized void onInitAck(ConnectParams connectParams) {
+    public synchronized void onInitAck(InitAckInfo connectParams) {
         if (active) {
             return;
         }

@@ -40,9 +40,9 @@ public abstract class AbstractOperationRequester extends AbstractConnection impl
         // Posted around blocking USB calls; if it runs before being cancelled, the call took
         // longer than the delay and the timeout listener is told.
         mOperationTimeoutRunnable = () -> {
-            mLogger.debug("EXTENDED_MTP_LOG: operationTimeoutRunnable tearDown:{} operationCode:{}", tearDown, mOperationCode);
+            mLogger.debug("EXTENDED_MTP_LOG: operationTimeoutRunnable tearDown:{} operationCode:{}", terminated, mOperationCode);
             // After tearDown a late timeout is ignored and no listener is called.
-            if (!tearDown) {
+            if (!terminated) {
                 Tracer.traceWithArgs("Operation Time out: " + mOperationCode);
                 // The field is read once into a local so the null check and the call see the same
                 // listener.
