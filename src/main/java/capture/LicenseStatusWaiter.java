@@ -210,7 +210,7 @@ public final class LicenseStatusWaiter extends AbstractConnection implements Tra
    }
 
    @Override
-   public void onFailure(ResponseCode response) {
+   public void onEvent(ResponseCode response) {
       Logger2.traceWithArgs(response);
    }
 

@@ -37,10 +37,9 @@ public class CautionManager extends ActivatableNode implements CautionDatasetRec
     synchronized void notifyCautionInfo(ResponseCode responseCode) {
         Logger2.verboseArgs(responseCode);
         Iterator it = pendingListeners.iterator();
-        // Any queued listener ends in a throw here.
-        if (it.hasNext()) {
-            android.support.v4.media.session.b_2.a(it.next());
-            throw null;
+        // Each queued listener is told in turn.
+        while (it.hasNext()) {
+            ((CautionDatasetReceiver.CautionListener) it.next()).onCautionInfo(responseCode);
         }
     }
 
@@ -63,10 +62,9 @@ public class CautionManager extends ActivatableNode implements CautionDatasetRec
     synchronized void notifyCautionDataset(CautionDataset dataset) {
         Logger2.verboseArgs(dataset);
         Iterator it = pendingListeners.iterator();
-        // Any queued listener ends in a throw here.
-        if (it.hasNext()) {
-            android.support.v4.media.session.b_2.a(it.next());
-            throw null;
+        // Each queued listener is told in turn.
+        while (it.hasNext()) {
+            ((CautionDatasetReceiver.CautionListener) it.next()).onCautionDataset(dataset);
         }
     }
 

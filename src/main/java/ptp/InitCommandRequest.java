@@ -1,6 +1,6 @@
 package ptp;
 
-import app.util.Assertions;
+import app.util4.Assertions;
 import app.util.Logger2;
 import app.util.UuidCodec;
 

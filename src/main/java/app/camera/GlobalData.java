@@ -426,7 +426,7 @@ public final class GlobalData {
 
         // globaldataディレクトリ配下のCi以外のフォルダを削除
         final File target = new File(
-                BaseApplication.e().getFilesDir().getAbsolutePath() + File.separator + "globaldata");
+                BaseApplication.getContext().getFilesDir().getAbsolutePath() + File.separator + "globaldata");
 
         if ((CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                 || CloudServiceManager.isC3pSelected()) && target.exists() && target.listFiles() != null) {

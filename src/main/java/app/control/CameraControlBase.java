@@ -61,7 +61,7 @@ public abstract class CameraControlBase implements DeviceProperties {
             return this.session.isDdXmlAvailable();
         }
         if (dimKey == DevicePropertyKey.DID_XML) {
-            return this.session.getDidDocument().isLoaded();
+            return this.session.getDidDocument().getParsed();
         }
         return false;
     }
@@ -85,7 +85,7 @@ public abstract class CameraControlBase implements DeviceProperties {
         if (dimKey == DevicePropertyKey.DD_XML) {
             this.session.setDdXml(dimXml);
         } else if (dimKey == DevicePropertyKey.DID_XML) {
-            this.session.getDidDocument().parse(dimXml, this.session.getModelName());
+            this.session.getDidDocument().loadFromString(dimXml, this.session.getModelName());
         }
     }
 

@@ -101,7 +101,7 @@ object UsbSupportedCameraManager {
 
     @JvmStatic
     fun getUsbDeviceList(): HashMap<String, UsbDevice>? {
-        val manager: UsbManager = BaseApplication.j().getSystemService(Context.USB_SERVICE) as UsbManager
+        val manager: UsbManager = BaseApplication.getContext().getSystemService(Context.USB_SERVICE) as UsbManager
         return manager.getDeviceList()
     }
 
@@ -150,7 +150,7 @@ object UsbSupportedCameraManager {
             }
             return  // duplicated connecting instruction
         }
-        val manager: UsbManager = BaseApplication.j().getSystemService(Context.USB_SERVICE) as UsbManager
+        val manager: UsbManager = BaseApplication.getContext().getSystemService(Context.USB_SERVICE) as UsbManager
 
         val usbConnection = UsbMtpConnection(manager, usbDevice)
         // The connection lives only for the device-info query; both callbacks tear it down first,

@@ -89,10 +89,9 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
 
         // The listener list is never filled, so this branch is not expected to run
         Iterator iterator = listeners.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             Object listener = iterator.next();
-            android.support.v4.media.session.b_2.a(listener);
-            throw null;
+            ((StorageListener) listener).onStoreAdded(storageId);
         }
     }
 
@@ -101,10 +100,9 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
 
         // The listener list is never filled, so this branch is not expected to run
         Iterator iterator = listeners.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             Object listener = iterator.next();
-            android.support.v4.media.session.b_2.a(listener);
-            throw null;
+            ((StorageListener) listener).onStoreRemoved(storageId);
         }
     }
 
@@ -134,5 +132,14 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
         Logger2.traceWithArgs(storageIds);
 
         this.storageIds = storageIds;
+    }
+
+    /**
+     * Told when the camera adds or removes a storage.
+     */
+    public interface StorageListener {
+        void onStoreAdded(StorageId storageId);
+
+        void onStoreRemoved(StorageId storageId);
     }
 }

@@ -56,26 +56,22 @@ public final class StorageEventHandler extends ActivatableNode implements Storag
         Logger2.verboseArgs(storageId);
         Iterator iteratorIterator = this.pendingRequests.iterator();
         Intrinsics.checkNotNullExpressionValue(iteratorIterator, "iterator(...)");
-        if (!iteratorIterator.hasNext()) {
-            return;
-        }
+        while (iteratorIterator.hasNext()) {
         Object next = iteratorIterator.next();
         Intrinsics.checkNotNullExpressionValue(next, "next(...)");
-        android.support.v4.media.session.b_2.a(next);
-        throw null;
+        ((StorageListener) next).onStoreAdded(storageId);
+        }
     }
 
     private final void handleStoreRemoved(StorageId storageId) {
         Logger2.verboseArgs(storageId);
         Iterator iteratorIterator = this.pendingRequests.iterator();
         Intrinsics.checkNotNullExpressionValue(iteratorIterator, "iterator(...)");
-        if (!iteratorIterator.hasNext()) {
-            return;
-        }
+        while (iteratorIterator.hasNext()) {
         Object next = iteratorIterator.next();
         Intrinsics.checkNotNullExpressionValue(next, "next(...)");
-        android.support.v4.media.session.b_2.a(next);
-        throw null;
+        ((StorageListener) next).onStoreRemoved(storageId);
+        }
     }
 
     private static final void onStoreAdded(StorageEventHandler this$0, List list) {
@@ -128,5 +124,14 @@ public final class StorageEventHandler extends ActivatableNode implements Storag
     @Override // mtp.transfer2.StorageIdsRequest.Callback
     public void onError(@NotNull ResponseCode errorCode) {
         Logger2.verboseArgs(errorCode);
+    }
+
+    /**
+     * Told when the camera adds or removes a storage.
+     */
+    public interface StorageListener {
+        void onStoreAdded(@NotNull StorageId storageId);
+
+        void onStoreRemoved(@NotNull StorageId storageId);
     }
 }
