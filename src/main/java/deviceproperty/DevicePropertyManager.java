@@ -12,7 +12,7 @@ import app.mtp.EventReceiver;
 import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ExtendedMtpManager;
 
 import ptp.devprop.DevicePropInfo;
-import media.MediaSlotStatus;
+import camera.settings.CardStatus;
 import ptp.protocol.DevicePropCode;
 import ptp.protocol.ExtendedSdioMode;
 import ptp.protocol.OperationListener;
@@ -221,36 +221,36 @@ public class DevicePropertyManager extends AbstractConnection
             }
             // Slot statuses fall back to Undefined when this result lacks them. The previous
             // values are only logged, never compared.
-            long slot1Status = MediaSlotStatus.Undefined.getCode();
-            long slot2Status = MediaSlotStatus.Undefined.getCode();
+            long slot1Status = CardStatus.Undefined.getCode();
+            long slot2Status = CardStatus.Undefined.getCode();
             final long slot1Status_bef =
                     devicePropertyMap.get(DevicePropCode.MediaSLOT1Status) != null
-                            ? devicePropertyMap.get(DevicePropCode.MediaSLOT1Status).getValue()
-                            : MediaSlotStatus.Undefined.getCode();
+                            ? devicePropertyMap.get(DevicePropCode.MediaSLOT1Status).getCurrentValue()
+                            : CardStatus.Undefined.getCode();
             final long slot2Status_bef =
                     devicePropertyMap.get(DevicePropCode.MediaSLOT2Status) != null
-                            ? devicePropertyMap.get(DevicePropCode.MediaSLOT2Status).getValue()
-                            : MediaSlotStatus.Undefined.getCode();
+                            ? devicePropertyMap.get(DevicePropCode.MediaSLOT2Status).getCurrentValue()
+                            : CardStatus.Undefined.getCode();
             if (info.get(DevicePropCode.MediaSLOT1Status) != null) {
-                slot1Status = info.get(DevicePropCode.MediaSLOT1Status).getValue();
+                slot1Status = info.get(DevicePropCode.MediaSLOT1Status).getCurrentValue();
             }
             if (info.get(DevicePropCode.MediaSLOT2Status) != null) {
-                slot2Status = info.get(DevicePropCode.MediaSLOT2Status).getValue();
+                slot2Status = info.get(DevicePropCode.MediaSLOT2Status).getCurrentValue();
             }
             LOG.debug(
                     "EXTENDED_MTP_LOG: onDevicePropertyAcquired update  MediaSLOT1Status:{}, MediaSLOT2Status:{}",
-                    MediaSlotStatus.fromCode(slot1Status),
-                    MediaSlotStatus.fromCode(slot2Status));
+                    CardStatus.fromCode((int) slot1Status),
+                    CardStatus.fromCode((int) slot2Status));
             LOG.debug(
                     "EXTENDED_MTP_LOG: onDevicePropertyAcquired current MediaSLOT1Status:{}, MediaSLOT2Status:{}",
-                    MediaSlotStatus.fromCode(slot1Status_bef),
-                    MediaSlotStatus.fromCode(slot2Status_bef));
+                    CardStatus.fromCode((int) slot1Status_bef),
+                    CardStatus.fromCode((int) slot2Status_bef));
             // A media listing is requested whenever a slot reports OK in this result, even if it
             // was already OK before.
-            if (slot1Status == MediaSlotStatus.OK.getCode()) {
+            if (slot1Status == CardStatus.OK.getCode()) {
                 ExtendedMtpManager.getInstance().getContentsInfoListForMediaInsert(SlotId.SLOT1);
             }
-            if (slot2Status == MediaSlotStatus.OK.getCode()) {
+            if (slot2Status == CardStatus.OK.getCode()) {
                 ExtendedMtpManager.getInstance().getContentsInfoListForMediaInsert(SlotId.SLOT2);
             }
 

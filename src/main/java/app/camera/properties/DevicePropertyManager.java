@@ -58,7 +58,7 @@ public class DevicePropertyManager extends ActivatableNode implements EventDispa
             @Override
             public void run() {
                 for (PropertyListener listener : snapshot) {
-                    if (!DevicePropertyManager.this.active) {
+                    if (DevicePropertyManager.this.active) {
                         return;
                     }
 
@@ -74,7 +74,7 @@ public class DevicePropertyManager extends ActivatableNode implements EventDispa
         Threads.runInBackground(new Runnable() {
             public void run() {
                 for (PropertyListener listener : snapshot) {
-                    if (!DevicePropertyManager.this.active) {
+                    if (DevicePropertyManager.this.active) {
                         return;
                     }
 
@@ -112,7 +112,7 @@ public class DevicePropertyManager extends ActivatableNode implements EventDispa
 
     @Override
     public void onEvent(final @NonNull List events) {
-        if (active) {
+        if (!active) {
             boolean isEnablePropertyGetter = true;
             logger.debug("onEventReceived DevicePropertyGetter execute");
             final String modelName = (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, null);
@@ -144,7 +144,7 @@ public class DevicePropertyManager extends ActivatableNode implements EventDispa
 
     @Override
     public synchronized void onDevicePropertyAcquired(final @NonNull LinkedHashMap properties) {
-        if (!active)
+        if (active)
             return;
 
         if (this.properties.isEmpty()) {

@@ -34,7 +34,7 @@ public class MediaProfileUpdater extends ActivatableNode implements EventDispatc
 
     @Override
     public void onEvent(final @NonNull List events) {
-        if (!active) {
+        if (active) {
             return;
         }
 
