@@ -8,7 +8,7 @@ import app.util.ActivatableNode;
 import app.util.Assertions;
 import app.util.Logger2;
 
-import displayitem.DisplayItemList;
+import display.DisplayItemList;
 
 import ptp.OperationCode;
 import ptp.ResponseCode;

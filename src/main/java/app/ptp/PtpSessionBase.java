@@ -25,11 +25,11 @@ import app.connection.ConnectionTasks;
 import app.transfer.ContentsDataGetter;
 import app.transfer.EventHandler;
 import app.transfer.InfoHandler;
-import remote.RemoteEvent;
+import app.transfer.UploadFileCheckResult;
 import app.transfer.UploadHandler;
 
 import task.mtp.contents.ContentsInfoListReceiver;
-import deviceinfo.DeviceInfo;
+import mtp.device.DeviceInfo2;
 import mtp.device.DeviceInfoUpdater;
 import deviceproperty.DevicePropertyManager;
 import deviceproperty.DevicePropertySetter;
@@ -119,9 +119,9 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         // events are dropped and the listener stays attached.
         this.devicePropertyListener = new DevicePropertyManager.DevicePropertyListener() {
             @Override
-            public void onDevicePropertyError(ResponseCode responseCode) {
+            public void onEvent(ResponseCode responseCode) {
                 if (!terminated) {
-                    PtpSessionBase.this.getPtpManagerCallback().onDevicePropertyError(responseCode);
+                    PtpSessionBase.this.getPtpManagerCallback().onEvent(responseCode);
                     DevicePropertyManager manager = devicePropertyUpdater;
                     if (manager != null) {
                         manager.removeListener(this);
@@ -184,7 +184,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
                 if (modeManager != null) {
                     // The mode comes from the vendor code version; setDeviceProperty uses the same
                     // mapping.
-                    modeManager.setSdioMode(ExtendedSdioMode.Companion.fromVersion(PtpSessionBase.this.vendorCodeVersion));
+                    modeManager.startMonitoring(ExtendedSdioMode.Companion.fromVersion(PtpSessionBase.this.vendorCodeVersion));
                 }
                 DeviceInfoUpdater infoUpdater = deviceInfoUpdater;
                 if (infoUpdater != null) {
@@ -288,7 +288,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         };
         this.deviceInfoListener = new DeviceInfoUpdater.Listener() {
             @Override
-            public void onDeviceInfoError(ResponseCode responseCode) {
+            public void onError(ResponseCode responseCode) {
                 DeviceInfoUpdater updater = deviceInfoUpdater;
                 if (updater != null) {
                     updater.removeListener(this);
@@ -296,11 +296,11 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
             }
 
             @Override
-            public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+            public void onDeviceInfoChanged(DeviceInfo2 deviceInfo) {
                 if (!terminated) {
                     // Display strings are fetched only when the device supports the operation and
                     // the session is in remote control mode.
-                    if (deviceInfo.isSupported(OperationCode.SDIO_GetDisplayStringList) && PtpSessionBase.this.getFunctionMode() == OperationMode.REMOTE_CONTROL_MODE) {
+                    if (deviceInfo.supportsOperation(OperationCode.SDIO_GetDisplayStringList) && PtpSessionBase.this.getFunctionMode() == OperationMode.REMOTE_CONTROL_MODE) {
                         DisplayStringUpdater listenerTarget = displayStringUpdater;
                         if (listenerTarget != null) {
                             listenerTarget.addListener(PtpSessionBase.this.displayStringListener);
@@ -326,7 +326,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
             }
 
             @Override
-            public void onPropSyncFailed(ResponseCode responseCode) {
+            public void onError(ResponseCode responseCode) {
                 if (terminated) {
                     return;
                 }
@@ -406,7 +406,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         if (!this.terminated && this.isConnected.get()) {
             OperationListener operationExecutor = this.executor;
             if (operationExecutor != null) {
-                new InfoHandler(operationExecutor).send(objectHandle, code, value, flag, callback);
+                new InfoHandler(operationExecutor).requestInfo(objectHandle, code, value, flag, callback);
             }
         }
     }
@@ -415,7 +415,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         if (!this.terminated && this.isConnected.get()) {
             ContentsDataGetter getter = this.shutterController;
             if (getter != null) {
-                getter.requestExtended(objectHandle, offset, size, flag, option, callback);
+                getter.startTransfer(objectHandle, offset, size, flag, option, callback);
             }
         }
     }
@@ -437,7 +437,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         if (!this.terminated && this.isConnected.get()) {
             ContentsDataGetter getter = this.shutterController;
             if (getter != null) {
-                getter.cancel(objectHandle);
+                getter.cancelIfMatches(objectHandle);
             }
         }
     }
@@ -446,7 +446,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         if (!this.terminated && this.isConnected.get()) {
             ContentsDataGetter getter = this.shutterController;
             if (getter != null) {
-                getter.request(objectHandle, offset, size, callback);
+                getter.requestData(objectHandle, offset, size, callback);
             }
         }
     }
@@ -459,7 +459,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         if (!this.terminated && this.isConnected.get()) {
             DevicePropertyManager manager = this.devicePropertyUpdater;
             if (manager != null) {
-                return manager.getDatasets();
+                return manager.getDevicePropertyMap();
             }
             return null;
         }
@@ -498,7 +498,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         if (!this.terminated && this.isConnected.get()) {
             // The executor is used without a null check, so this relies on initializeSession
             // having run.
-            new DevicePropertySetter(this.executor).set(devicePropCode, ExtendedSdioMode.Companion.fromVersion(this.vendorCodeVersion), devicePropValue, devicePropertySetterCallback);
+            new DevicePropertySetter(this.executor).setDevicePropertyValue(devicePropCode, ExtendedSdioMode.Companion.fromVersion(this.vendorCodeVersion), devicePropValue, devicePropertySetterCallback);
         }
     }
 
@@ -515,13 +515,13 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         if (!this.terminated && this.isConnected.get()) {
             OperationListener operationExecutor = this.executor;
             if (operationExecutor != null) {
-                new UploadHandler(operationExecutor).fetch(slot, callback);
+                new UploadHandler(operationExecutor).sendRequest(slot, callback);
             }
         }
     }
 
     @Override
-    public void onEvent(RemoteEvent event) {
+    public void onEvent(UploadFileCheckResult event) {
         AppLog.info("SelectOnCameraSendEvent result:" + event);
         for (EventHandler.EventListener listener : (List<EventHandler.EventListener>) listeners) {
             listener.onEvent(event);

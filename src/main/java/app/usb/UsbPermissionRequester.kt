@@ -37,7 +37,7 @@ object UsbPermissionRequester {
             permissionRequesterListener.onConnectCheck(ConnectCheckResult.ALREADY_CONNECTED)
             return
         }
-        val manager: UsbManager = BaseApplication.j().getSystemService(Context.USB_SERVICE) as UsbManager
+        val manager: UsbManager = BaseApplication.getContext().getSystemService(Context.USB_SERVICE) as UsbManager
         var battery_usb_device: UsbDevice? = device
         if (battery_usb_device == null) {
             // With no device given, each entry overwrites the last, so the final entry of the list
@@ -51,10 +51,10 @@ object UsbPermissionRequester {
         val targetDevice: UsbDevice = battery_usb_device ?: return
         // USB vendor ID of the supported cameras
         if (targetDevice.vendorId == 1356) {
-            val broadcastIntent = Intent("jp.co.sony.ips.portalapp.USB_PERMISSION").setPackage(BaseApplication.j().getPackageName())
+            val broadcastIntent = Intent("jp.co.sony.ips.portalapp.USB_PERMISSION").setPackage(BaseApplication.getContext().getPackageName())
             // Mutable so the system can add the device and the grant result as extras to this
             // broadcast.
-            val pendingIntent = PendingIntent.getBroadcast(BaseApplication.j(), 0, broadcastIntent,
+            val pendingIntent = PendingIntent.getBroadcast(BaseApplication.getContext(), 0, broadcastIntent,
                     PendingIntent.FLAG_MUTABLE)
             UsbSupportedCameraManager.setPermissionRequested(true)
             permissionRequesterListener.onConnected()

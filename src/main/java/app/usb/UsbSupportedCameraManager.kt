@@ -11,8 +11,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppConfig2
 import com.draratro.promobile.ccpmobile.lib.whitelist.DeviceInfoList
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import mtp.code.OperationCode
-import mtp.code.ResponseCode
+import ptp.OperationCode
+import ptp.ResponseCode
 import mtp.device.DeviceInfo2
 import mtp.device.DeviceInfoUpdater
 import mtp.operation.DeviceOperation

@@ -111,7 +111,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
                 }
                 Logger2.traceWithArgs(responseCode);
                 ExtendedMtpSession.ExtendedModeListener callback = ExtendedMtpSession.getInitializerCallback(ExtendedMtpSession.this);
-                callback.onError3(responseCode);
+                callback.onInitializationFailed(responseCode);
             }
         });
     }
@@ -144,7 +144,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
 
     @Override
     public void onStatusChanged(OperationCode operationCode, ResponseCode responseCode) {
-        // Every status change is also reported to the listener as onError3, asynchronously.
+        // Every status change is also reported to the listener as onInitializationFailed, asynchronously.
         LOG.debug("EXTENDED_MTP_LOG: onOperationRequestFailed operationCode:{}, responseCode:{}", operationCode, responseCode);
         Logger2.traceWithArgs(operationCode, responseCode);
         this.currentState.onStatusChanged(operationCode, responseCode);
@@ -182,7 +182,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
                 this.currentState = createNextState();
                 return;
             } else {
-                this.initializerCallback.onError3(ResponseCode.DevicePropNotSupported);
+                this.initializerCallback.onInitializationFailed(ResponseCode.DevicePropNotSupported);
                 return;
             }
         }
@@ -201,7 +201,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
                 this.currentState = createNextState();
                 return;
             } else {
-                this.initializerCallback.onError3(ResponseCode.DevicePropNotSupported);
+                this.initializerCallback.onInitializationFailed(ResponseCode.DevicePropNotSupported);
                 return;
             }
         }
@@ -213,7 +213,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
                 Logger2.traceWithArgs(didxml);
                 this.propertyStore.set(DevicePropertyKey.DID_XML, didxml);
                 if (!adjustFunctionMode()) {
-                    this.initializerCallback.onError3(ResponseCode.DevicePropNotSupported);
+                    this.initializerCallback.onInitializationFailed(ResponseCode.DevicePropNotSupported);
                 }
             }
             this.currentState = createNextState();
@@ -265,7 +265,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
     }
 
     public interface ExtendedModeListener {
-        void onError3(ResponseCode responseCode);
+        void onInitializationFailed(ResponseCode responseCode);
 
         void onExtDeviceInfo(SdioExtDeviceInfo sdioExtDeviceInfo, int i, OperationMode operationMode);
     }
