@@ -160,7 +160,7 @@ public class LutAllController extends ActivatableNode implements LutAllControlRe
      * Sends the LUTAll list items as CameraSettingFile external data.
      */
     @Override
-    public void onAllUploadedList(int value, int size, List<ListItem> list) {
+    public void onPtpIpAllListResponse(int value, int size, List<ListItem> list) {
         byte[] sendData = AllListItemsPacket.create(value, size, list).toBytes();
         sendControlValue(sendData, true);
     }

@@ -2,7 +2,7 @@ package app.control;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ptpresult.InitializationError;
+import ptp.InitFailReason;
 import ptp.ResponseCode;
 
 import ptp.protocol.OperationMode;
@@ -16,7 +16,7 @@ import app.download.TaskManager2;
 import app.network2.NetworkManager;
 import app.ptp.PtpSession;
 import app.ptp.UsbPtpSession;
-import app.transfer.listener.PtpIpDeviceInfo;
+import mtp.device.DeviceInfo2;
 import app.usb.UsbSupportedCameraManager;
 import app.util4.Assertions;
 import app.util4.Logger2;
@@ -124,22 +124,22 @@ public final class UsbCameraControl extends CameraControlBase implements PtpSess
     }
 
     @Override
-    public void onInitializationFailed(@NotNull InitializationError reason) {
+    public void onInitializationFailed(@NotNull InitFailReason reason) {
         logger.debug("EXTENDED_MTP_LOG: onInitializationFailed reason:{}", reason);
         Logger2.traceWithArgs(reason);
         this.initialized = false;
         // Only an unsupported version has its own error; every other reason becomes
         // ConnectionFailed.
-        if (reason == InitializationError.FailUnsupportedVersion) {
+        if (reason == InitFailReason.FailUnsupportedVersion) {
             disconnectWithError(ConnectionError.UnsupportedVersion);
         } else {
             disconnectWithError(ConnectionError.ConnectionFailed);
         }
-        InitializationError undefinedError = InitializationError.Undefined;
+        InitFailReason undefinedError = InitFailReason.Undefined;
     }
 
     @Override
-    public void onObjectPropertiesReceived(@NotNull PtpIpDeviceInfo ptpIpDeviceInfo, @NotNull SdioExtDeviceInfo deviceInfoDataset, @NotNull EnumMap supportedProps, @NotNull EnumMap objectPropDescDatasets) {
+    public void onObjectPropertiesReceived(@NotNull DeviceInfo2 ptpIpDeviceInfo, @NotNull SdioExtDeviceInfo deviceInfoDataset, @NotNull EnumMap supportedProps, @NotNull EnumMap objectPropDescDatasets) {
         Intrinsics.checkNotNullParameter(ptpIpDeviceInfo, "ptpIpDeviceInfo");
         Intrinsics.checkNotNullParameter(deviceInfoDataset, "deviceInfoDataset");
         Intrinsics.checkNotNullParameter(supportedProps, "supportedProps");
@@ -153,7 +153,7 @@ public final class UsbCameraControl extends CameraControlBase implements PtpSess
     }
 
     @Override
-    public void onDevicePropertyReceived(@NotNull PtpIpDeviceInfo ptpIpDeviceInfo, @NotNull SdioExtDeviceInfo deviceInfoDataset, @NotNull LinkedHashMap devicePropInfoDatasets, @NotNull OperationMode functionMode) {
+    public void onDevicePropertyReceived(@NotNull DeviceInfo2 ptpIpDeviceInfo, @NotNull SdioExtDeviceInfo deviceInfoDataset, @NotNull LinkedHashMap devicePropInfoDatasets, @NotNull OperationMode functionMode) {
         Intrinsics.checkNotNullParameter(ptpIpDeviceInfo, "ptpIpDeviceInfo");
         Intrinsics.checkNotNullParameter(deviceInfoDataset, "deviceInfoDataset");
         Intrinsics.checkNotNullParameter(devicePropInfoDatasets, "devicePropInfoDatasets");

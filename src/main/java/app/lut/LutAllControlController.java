@@ -251,7 +251,7 @@ public class LutAllControlController extends AbstractConnection
     }
 
     @Override
-    public void onAllListReceived(int availableVersion, int callId, List<ListItem> items) {
+    public void onPtpIpAllListResponse(int availableVersion, int callId, List<ListItem> items) {
         sendControlValue(AllListItemsPacket.create(availableVersion, callId, items).toBytes(), true);
     }
 

@@ -14,8 +14,8 @@ import deviceproperty.DevicePropertyManager;
 import deviceproperty.DevicePropertySetter;
 import task.mtp.contents.ContentsInfoListReceiver;
 import mtp.sdio.SdioExtDeviceInfo;
-import transfer.TransferSession;
-import codes.StatusCode;
+import mtp.device.DeviceInfo2;
+import ptp.InitFailReason;
 
 /**
  * Operations on a camera session. Results come back through the callback passed to each call or
@@ -70,13 +70,13 @@ public interface PtpSession {
     public interface PtpSessionCallback {
         void onConnectionFailed();
 
-        void onDevicePropertyReceived(TransferSession transferSession, SdioExtDeviceInfo sdioExtDeviceInfo, LinkedHashMap devicePropInfoDatasets, OperationMode operationMode);
+        void onDevicePropertyReceived(DeviceInfo2 transferSession, SdioExtDeviceInfo sdioExtDeviceInfo, LinkedHashMap devicePropInfoDatasets, OperationMode operationMode);
 
         void onInitialized();
 
-        void onObjectPropertiesReceived(TransferSession transferSession, SdioExtDeviceInfo sdioExtDeviceInfo, EnumMap supportedProps, EnumMap objectPropDescDatasets);
+        void onObjectPropertiesReceived(DeviceInfo2 transferSession, SdioExtDeviceInfo sdioExtDeviceInfo, EnumMap supportedProps, EnumMap objectPropDescDatasets);
 
-        void onResponse(StatusCode statusCode);
+        void onInitializationFailed(InitFailReason reason);
 
         void onTerminated();
     }

@@ -15,6 +15,8 @@ import app.media.metadata.VideoParam;
 
 import app.util4.Logger2;
 
+import transfer.MtpContent;
+
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.models.CameraModel;
 import com.draratro.promobile.ccpmobile.common.models.mtp.MtpTransferAutoUploadHiresSetting;
@@ -33,7 +35,7 @@ import org.slf4j.LoggerFactory;
  * One camera content, which may hold several files, as a download task. Each piece is a new
  * PtpPullItem narrowed to a single file through selectFile.
  */
-public final class PtpPullItem extends AbstractDownloadTask {
+public final class PtpPullItem extends AbstractDownloadTask implements MtpContent {
 
     private final int slotId;
 
