@@ -69,7 +69,7 @@ public final class PtpPullItem extends AbstractDownloadTask implements MtpConten
                     }
                 } else {
                     VideoParam videoParam = contentFile.getVideoParam();
-                    if (videoParam != null && videoParam.isProxyStatus() == isProxy && (selectFile = this.contentInfo.selectFile(contentFile.getFileId())) != null) {
+                    if (videoParam != null && videoParam.getProxyStatus() == isProxy && (selectFile = this.contentInfo.selectFile(contentFile.getFileId())) != null) {
                         return new PtpPullItem(this.slotId, selectFile, this.browser);
                     }
                 }
@@ -137,7 +137,7 @@ public final class PtpPullItem extends AbstractDownloadTask implements MtpConten
             while (it.hasNext()) {
                 ContentFile next = it.next();
                 VideoParam videoParam = next.getVideoParam();
-                if (videoParam != null && !videoParam.isProxyStatus()) {
+                if (videoParam != null && !videoParam.getProxyStatus()) {
                     return next;
                 }
             }
@@ -196,12 +196,12 @@ public final class PtpPullItem extends AbstractDownloadTask implements MtpConten
     }
 
     @Override
-    public int getContainerState() {
+    public int getState() {
         return this.slotId;
     }
 
     @Override
-    public long getAndroidId() {
+    public long getId() {
         return getUniqueId(getMainFile());
     }
 
@@ -216,7 +216,7 @@ public final class PtpPullItem extends AbstractDownloadTask implements MtpConten
     }
 
     @Override
-    public String getAndroidPath() {
+    public String getName() {
         String fileName = StoragePaths.getFileName(getMainFile().getFilePath());
         return fileName;
     }
