@@ -6,8 +6,8 @@ import app.camera.prop.DevicePropCode;
 import app.camera.prop.DisplayListId;
 import app.camera.prop.JobAction;
 import app.camera.prop.ProgressScope;
-import prop.RemoteCommand;
-import prop.ResultCode;
+import app.camera.prop.SettingAccess;
+import app.camera.prop.ResultCode;
 import app.camera.properties.DevicePropertySetter;
 import app.camera.properties.PropertyValueEncoder;
 import app.camera.session.PtpClient;
@@ -137,7 +137,7 @@ public class PtpDataWrapper {
      * time: verifySucceeded starts false, so a timeout or an interrupt returns false. The outcome
      * reported to the callback comes separately through onEvent.
      */
-    public synchronized boolean verifyUpload(RemoteCommand command, byte[] data, UCMManager.INetworkFileEventCallback IF) {
+    public synchronized boolean verifyUpload(SettingAccess command, byte[] data, UCMManager.INetworkFileEventCallback IF) {
         if (client == null) return false;
         verifyLatch = new CountDownLatch(1);
         verifySucceeded = false;
@@ -145,7 +145,7 @@ public class PtpDataWrapper {
                 new GeneralSettingFileController.ControllerCallback() {
 
                     @Override
-                    public void onEvent(SettingFileResult eventResult, RemoteCommand eventCommand) {
+                    public void onEvent(SettingFileResult eventResult, SettingAccess eventCommand) {
                         // Canceled is handled like OK. Both fetch the string response, and only a
                         // non-empty response counts as verified. NG_STATE_ERROR gets its own
                         // callback, and every other result is reported as a plain verify error.
@@ -238,7 +238,7 @@ public class PtpDataWrapper {
      * within 10 s, the return value is whatever the previous successful call stored, or null after
      * reset(). With no client it returns that same cached value without sending anything.
      */
-    private synchronized String fetchStringResponse(RemoteCommand command) {
+    private synchronized String fetchStringResponse(SettingAccess command) {
         if (client == null) {
             return lastResponse;
         }
