@@ -1,17 +1,18 @@
 package deviceproperty;
 
-import codes.EventCode;
-import codes.ResponseCode;
+import ptp.EventCode;
+import ptp.ResponseCode;
 
-import connection.AbstractConnection;
-import connection.ConnectionTasks;
+import app.connection.AbstractConnection;
+import app.connection.ConnectionTasks;
 
-import event.EventDispatcher;
+import app.event.EventSource;
+import app.mtp.EventReceiver;
 
 import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ExtendedMtpManager;
 
 import ptp.devprop.DevicePropInfo;
-import media.MediaSlotStatus;
+import camera.settings.CardStatus;
 import ptp.protocol.DevicePropCode;
 import ptp.protocol.ExtendedSdioMode;
 import ptp.protocol.OperationListener;
@@ -30,7 +31,7 @@ import java.util.List;
  *
  */
 public class DevicePropertyManager extends AbstractConnection
-        implements EventDispatcher.EventListener, DevicePropertyFetcher.PropertyCallback {
+        implements EventSource.EventListener, DevicePropertyFetcher.PropertyCallback {
 
     /**
      * Logger.
@@ -60,7 +61,7 @@ public class DevicePropertyManager extends AbstractConnection
     /**
      * Dispatcher for device events.
      */
-    private final EventDispatcher dispatcher;
+    private final EventReceiver dispatcher;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -84,7 +85,7 @@ public class DevicePropertyManager extends AbstractConnection
      * @param dispatcher event dispatcher
      */
     public DevicePropertyManager(final OperationListener channel,
-            final EventDispatcher dispatcher) {
+            final EventReceiver dispatcher) {
         util.Logger2.trace();
         this.channel = channel;
         this.dispatcher = dispatcher;
@@ -100,7 +101,7 @@ public class DevicePropertyManager extends AbstractConnection
                 for (final DevicePropertyListener listener : snapshot) {
                     // Delivery stops once the connection is closed. Listeners later in the copy
                     // are then skipped.
-                    if (closed) {
+                    if (terminated) {
                         break;
                     }
                     listener.onEvent(responseCode);
@@ -120,7 +121,7 @@ public class DevicePropertyManager extends AbstractConnection
             @Override
             public void run() {
                 for (final DevicePropertyListener listener : snapshot) {
-                    if (closed) {
+                    if (terminated) {
                         break;
                     }
                     listener.onDevicePropertyChanged(properties);
@@ -167,7 +168,7 @@ public class DevicePropertyManager extends AbstractConnection
         fetcher.startAcquire(false, currentMode, this);
 
         // Add device event listener.
-        dispatcher.addListener(EnumSet.of(EventCode.SDIE_ObjectPropChanged), this);
+        dispatcher.subscribe(EnumSet.of(EventCode.SDIE_ObjectPropChanged), this);
     }
 
     /**
@@ -181,8 +182,8 @@ public class DevicePropertyManager extends AbstractConnection
     }
 
     @Override
-    public void onEventsReceived(final List packets) {
-        if (closed) {
+    public void onEvents(final List packets) {
+        if (terminated) {
             return;
         }
         // A fetcher accepts only one request, so every event batch gets a new one. The packets
@@ -204,7 +205,7 @@ public class DevicePropertyManager extends AbstractConnection
 
     @Override
     public synchronized void onPropertiesReceived(final LinkedHashMap<DevicePropCode, DevicePropInfo> info) {
-        if (closed) {
+        if (terminated) {
             return;
         }
         // The first result becomes the map as is and fixes which codes are tracked. Later results
@@ -220,36 +221,36 @@ public class DevicePropertyManager extends AbstractConnection
             }
             // Slot statuses fall back to Undefined when this result lacks them. The previous
             // values are only logged, never compared.
-            long slot1Status = MediaSlotStatus.Undefined.getCode();
-            long slot2Status = MediaSlotStatus.Undefined.getCode();
+            long slot1Status = CardStatus.Undefined.getCode();
+            long slot2Status = CardStatus.Undefined.getCode();
             final long slot1Status_bef =
                     devicePropertyMap.get(DevicePropCode.MediaSLOT1Status) != null
-                            ? devicePropertyMap.get(DevicePropCode.MediaSLOT1Status).getValue()
-                            : MediaSlotStatus.Undefined.getCode();
+                            ? devicePropertyMap.get(DevicePropCode.MediaSLOT1Status).getCurrentValue()
+                            : CardStatus.Undefined.getCode();
             final long slot2Status_bef =
                     devicePropertyMap.get(DevicePropCode.MediaSLOT2Status) != null
-                            ? devicePropertyMap.get(DevicePropCode.MediaSLOT2Status).getValue()
-                            : MediaSlotStatus.Undefined.getCode();
+                            ? devicePropertyMap.get(DevicePropCode.MediaSLOT2Status).getCurrentValue()
+                            : CardStatus.Undefined.getCode();
             if (info.get(DevicePropCode.MediaSLOT1Status) != null) {
-                slot1Status = info.get(DevicePropCode.MediaSLOT1Status).getValue();
+                slot1Status = info.get(DevicePropCode.MediaSLOT1Status).getCurrentValue();
             }
             if (info.get(DevicePropCode.MediaSLOT2Status) != null) {
-                slot2Status = info.get(DevicePropCode.MediaSLOT2Status).getValue();
+                slot2Status = info.get(DevicePropCode.MediaSLOT2Status).getCurrentValue();
             }
             LOG.debug(
                     "EXTENDED_MTP_LOG: onDevicePropertyAcquired update  MediaSLOT1Status:{}, MediaSLOT2Status:{}",
-                    MediaSlotStatus.fromCode(slot1Status),
-                    MediaSlotStatus.fromCode(slot2Status));
+                    CardStatus.fromCode((int) slot1Status),
+                    CardStatus.fromCode((int) slot2Status));
             LOG.debug(
                     "EXTENDED_MTP_LOG: onDevicePropertyAcquired current MediaSLOT1Status:{}, MediaSLOT2Status:{}",
-                    MediaSlotStatus.fromCode(slot1Status_bef),
-                    MediaSlotStatus.fromCode(slot2Status_bef));
+                    CardStatus.fromCode((int) slot1Status_bef),
+                    CardStatus.fromCode((int) slot2Status_bef));
             // A media listing is requested whenever a slot reports OK in this result, even if it
             // was already OK before.
-            if (slot1Status == MediaSlotStatus.OK.getCode()) {
+            if (slot1Status == CardStatus.OK.getCode()) {
                 ExtendedMtpManager.getInstance().getContentsInfoListForMediaInsert(SlotId.SLOT1);
             }
-            if (slot2Status == MediaSlotStatus.OK.getCode()) {
+            if (slot2Status == CardStatus.OK.getCode()) {
                 ExtendedMtpManager.getInstance().getContentsInfoListForMediaInsert(SlotId.SLOT2);
             }
 

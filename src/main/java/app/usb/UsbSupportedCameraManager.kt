@@ -11,8 +11,8 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppConfig2
 import com.draratro.promobile.ccpmobile.lib.whitelist.DeviceInfoList
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import mtp.code.OperationCode
-import mtp.code.ResponseCode
+import ptp.OperationCode
+import ptp.ResponseCode
 import mtp.device.DeviceInfo2
 import mtp.device.DeviceInfoUpdater
 import mtp.operation.DeviceOperation
@@ -101,7 +101,7 @@ object UsbSupportedCameraManager {
 
     @JvmStatic
     fun getUsbDeviceList(): HashMap<String, UsbDevice>? {
-        val manager: UsbManager = BaseApplication.j().getSystemService(Context.USB_SERVICE) as UsbManager
+        val manager: UsbManager = BaseApplication.getContext().getSystemService(Context.USB_SERVICE) as UsbManager
         return manager.getDeviceList()
     }
 
@@ -150,7 +150,7 @@ object UsbSupportedCameraManager {
             }
             return  // duplicated connecting instruction
         }
-        val manager: UsbManager = BaseApplication.j().getSystemService(Context.USB_SERVICE) as UsbManager
+        val manager: UsbManager = BaseApplication.getContext().getSystemService(Context.USB_SERVICE) as UsbManager
 
         val usbConnection = UsbMtpConnection(manager, usbDevice)
         // The connection lives only for the device-info query; both callbacks tear it down first,

@@ -3,13 +3,13 @@ package camera.ptp;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import codes.OperationCode;
-import codes.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 
-import common.AbstractConnection;
+import app.connection.AbstractConnection;
 
 import ptp.protocol.CameraDataType;
 import ptp.protocol.GetPartialLargeObjectTransaction;
@@ -78,7 +78,7 @@ public class ObjectDataOperation extends AbstractConnection implements TransferL
         final long bytesReceived = getBytesReceived();
         // Offset is split into low and high 32 bits; each request asks for up to 3 MiB
         executor.onOperationDone(
-            GetPartialLargeObjectTransaction.Companion.create(
+            GetPartialLargeObjectTransaction.builder.build(
                 getObjectHandle(),
                 (int) bytesReceived,
                 (int) (bytesReceived >>> 32),

@@ -2,15 +2,16 @@ package camera.ptp;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import events.EventReceiver;
+import app.event.EventSource;
+import app.mtp.EventReceiver;
 
-import codes.EventCode;
-import codes.ResponseCode;
+import ptp.EventCode;
+import ptp.ResponseCode;
 
 import app.util4.Assertions;
 import app.util4.Logger2;
 
-import common.AbstractConnection;
+import app.connection.AbstractConnection;
 
 import ptp.protocol.OperationListener;
 import ptp.protocol.StorageId;
@@ -26,8 +27,8 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
 
     private final OperationListener executor;
     private final EventReceiver eventReceiver;
-    private final EventReceiver.Listener storeRemovedListener;
-    private final EventReceiver.Listener storeAddedListener;
+    private final EventSource.EventListener storeRemovedListener;
+    private final EventSource.EventListener storeAddedListener;
     private final CopyOnWriteArrayList listeners;
     private StorageIdSet storageIds;
 
@@ -41,9 +42,9 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
 
         this.executor = transactionExecutor;
         this.eventReceiver = eventReceiver;
-        this.storeAddedListener = new EventReceiver.Listener() {
+        this.storeAddedListener = new EventSource.EventListener() {
             @Override
-            public void onEvent(List parameters) {
+            public void onEvents(List parameters) {
                 Intrinsics.checkNotNullParameter(parameters, "parameters");
 
                 if (parameters.size() > 0) {
@@ -55,9 +56,9 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
                 }
             }
         };
-        this.storeRemovedListener = new EventReceiver.Listener() {
+        this.storeRemovedListener = new EventSource.EventListener() {
             @Override
-            public void onEvent(List parameters) {
+            public void onEvents(List parameters) {
                 Intrinsics.checkNotNullParameter(parameters, "parameters");
 
                 if (parameters.size() > 0) {
@@ -88,10 +89,9 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
 
         // The listener list is never filled, so this branch is not expected to run
         Iterator iterator = listeners.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             Object listener = iterator.next();
-            android.support.v4.media.session.b_2.a(listener);
-            throw null;
+            ((StorageListener) listener).onStoreAdded(storageId);
         }
     }
 
@@ -100,10 +100,9 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
 
         // The listener list is never filled, so this branch is not expected to run
         Iterator iterator = listeners.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             Object listener = iterator.next();
-            android.support.v4.media.session.b_2.a(listener);
-            throw null;
+            ((StorageListener) listener).onStoreRemoved(storageId);
         }
     }
 
@@ -123,8 +122,8 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
         new StorageIdsOperation(executor)
             .requestStorageIds(this);
 
-        eventReceiver.registerListener(EnumSet.of(EventCode.StoreAdded), storeAddedListener);
-        eventReceiver.registerListener(EnumSet.of(EventCode.StoreRemoved), storeRemovedListener);
+        eventReceiver.subscribe(EnumSet.of(EventCode.StoreAdded), storeAddedListener);
+        eventReceiver.subscribe(EnumSet.of(EventCode.StoreRemoved), storeRemovedListener);
     }
 
     @Override
@@ -133,5 +132,14 @@ public final class StorageWatcher extends AbstractConnection implements StorageI
         Logger2.traceWithArgs(storageIds);
 
         this.storageIds = storageIds;
+    }
+
+    /**
+     * Told when the camera adds or removes a storage.
+     */
+    public interface StorageListener {
+        void onStoreAdded(StorageId storageId);
+
+        void onStoreRemoved(StorageId storageId);
     }
 }

@@ -1,16 +1,17 @@
 package mtp.device;
 
-import events.EventReceiver;
+import app.event.EventSource;
+import app.mtp.EventReceiver;
 
-import codes.EventCode;
-import codes.ResponseCode;
+import ptp.EventCode;
+import ptp.ResponseCode;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.util4.Logger2;
 
-import connection.AbstractConnection;
-import connection.ConnectionTasks;
+import app.connection.AbstractConnection;
+import app.connection.ConnectionTasks;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -38,7 +39,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
 
     public DeviceInfoUpdater(OperationListener transactionExecutor, EventReceiver eventReceiver) {
         Intrinsics.checkNotNullParameter(transactionExecutor, "transactionExecutor");
-        Intrinsics.e(eventReceiver, "eventReceiver");
+        Intrinsics.checkNotNullParameter(eventReceiver, "eventReceiver");
 
         listeners = new LinkedList();
 
@@ -80,7 +81,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
         while(iterator.hasNext()) {
             Listener it = (Listener) iterator.next();
             // Checked before each listener, so cancelling mid-dispatch skips the remaining ones.
-            if (receiver.cancelled) {
+            if (receiver.terminated) {
                 break;
             }
 
@@ -91,7 +92,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
 
     @Override
     public void onError(ResponseCode responseCode) {
-        Intrinsics.e(responseCode, "responseCode");
+        Intrinsics.checkNotNullParameter(responseCode, "responseCode");
 
         // A snapshot lets listeners be added or removed while the posted task iterates.
         LinkedList data = new LinkedList(this.listeners);
@@ -109,7 +110,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
 
         while(iterator.hasNext()) {
             Listener it = (Listener) iterator.next();
-            if (receiver.cancelled) {
+            if (receiver.terminated) {
                 break;
             }
 
@@ -122,7 +123,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
         Intrinsics.checkNotNullParameter(info, "deviceInfo");
 
         // After cancellation new info is neither stored nor dispatched.
-        if (cancelled) {
+        if (terminated) {
             return;
         }
 
@@ -158,17 +159,17 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
     /**
      * Initialized before the constructor body runs, so execute always has a listener to subscribe.
      */
-    private final EventReceiver.Listener eventListener =
-            new EventReceiver.Listener() {
+    private final EventSource.EventListener eventListener =
+            new EventSource.EventListener() {
 
                 @Override
-                public void onEventReceived(List parameters) {
+                public void onEvents(List parameters) {
                     Intrinsics.checkNotNullParameter(parameters, "parameters");
 
                     LOG.debug("EXTENDED_MTP_LOG: DeviceInfoUpdater onEventReceived:{}", parameters);
 
                     // Events arriving after cancellation start no new request.
-                    if (cancelled) {
+                    if (terminated) {
                         return;
                     }
 

@@ -9,15 +9,15 @@ import android.text.TextUtils;
 import app.transfer.listener.TransferListener;
 import app.util4.Assertions;
 import app.util4.Logger2;
-import common.AbstractConnection;
-import common.ConnectionTasks;
+import app.connection.AbstractConnection;
+import app.connection.ConnectionTasks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import properties.DeviceInfoKey;
-import properties.DevicePropertyKey;
-import properties.DeviceProperties;
-import codes.OperationCode;
-import codes.ResponseCode;
+import device.DeviceInfoKey;
+import device.DevicePropertyKey;
+import device.DeviceProperties;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 import mtp.device.DeviceInfo2;
 
 import java.nio.ByteBuffer;
@@ -106,12 +106,12 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
             @Override
             public void run() {
                 // Errors that arrive after the connection stops are dropped.
-                if (isStopped) {
+                if (terminated) {
                     return;
                 }
                 Logger2.traceWithArgs(responseCode);
                 ExtendedMtpSession.ExtendedModeListener callback = ExtendedMtpSession.getInitializerCallback(ExtendedMtpSession.this);
-                callback.onError3(responseCode);
+                callback.onInitializationFailed(responseCode);
             }
         });
     }
@@ -144,7 +144,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
 
     @Override
     public void onStatusChanged(OperationCode operationCode, ResponseCode responseCode) {
-        // Every status change is also reported to the listener as onError3, asynchronously.
+        // Every status change is also reported to the listener as onInitializationFailed, asynchronously.
         LOG.debug("EXTENDED_MTP_LOG: onOperationRequestFailed operationCode:{}, responseCode:{}", operationCode, responseCode);
         Logger2.traceWithArgs(operationCode, responseCode);
         this.currentState.onStatusChanged(operationCode, responseCode);
@@ -182,7 +182,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
                 this.currentState = createNextState();
                 return;
             } else {
-                this.initializerCallback.onError3(ResponseCode.DevicePropNotSupported);
+                this.initializerCallback.onInitializationFailed(ResponseCode.DevicePropNotSupported);
                 return;
             }
         }
@@ -201,7 +201,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
                 this.currentState = createNextState();
                 return;
             } else {
-                this.initializerCallback.onError3(ResponseCode.DevicePropNotSupported);
+                this.initializerCallback.onInitializationFailed(ResponseCode.DevicePropNotSupported);
                 return;
             }
         }
@@ -213,7 +213,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
                 Logger2.traceWithArgs(didxml);
                 this.propertyStore.set(DevicePropertyKey.DID_XML, didxml);
                 if (!adjustFunctionMode()) {
-                    this.initializerCallback.onError3(ResponseCode.DevicePropNotSupported);
+                    this.initializerCallback.onInitializationFailed(ResponseCode.DevicePropNotSupported);
                 }
             }
             this.currentState = createNextState();
@@ -265,7 +265,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
     }
 
     public interface ExtendedModeListener {
-        void onError3(ResponseCode responseCode);
+        void onInitializationFailed(ResponseCode responseCode);
 
         void onExtDeviceInfo(SdioExtDeviceInfo sdioExtDeviceInfo, int i, OperationMode operationMode);
     }
