@@ -1,13 +1,13 @@
 package app.container;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.protocol.OperationCode;
+import ptp.OperationCode;
 
 public final class CommandBlock extends Block {
     private int[] params;
 
     public CommandBlock(OperationCode operationCode, int transactionId, int[] params) {
-        Intrinsics.e(operationCode, "operationCode");
+        Intrinsics.checkNotNullParameter(operationCode, "operationCode");
         this.params = new int[0];
         setType(ContainerType.COMMAND_BLOCK);
         setCode((short) operationCode.getCode());

@@ -2,13 +2,13 @@ package camera.ptp;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import codes.OperationCode;
-import codes.ResponseCode;
+import ptp.OperationCode;
+import ptp.ResponseCode;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Logger2;
 
-import common.AbstractConnection;
+import app.connection.AbstractConnection;
 
 import ptp.protocol.GetStorageIdsOperation;
 import ptp.protocol.OperationListener;
@@ -83,7 +83,7 @@ public final class StorageIdsOperation extends AbstractConnection implements Tra
         byte[] bytes = buffer.array();
         StringBuffer theString = new StringBuffer();
         for (byte single : bytes) {
-            theString.append(common.StringFormatter.INSTANCE.format("%02X", single));
+            theString.append(app.util3.Formats.formatter.format("%02X", single));
             theString.append(", ");
         }
         Logger2.traceWithArgs(theString.toString());

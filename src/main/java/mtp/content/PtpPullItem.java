@@ -15,6 +15,8 @@ import app.media.metadata.VideoParam;
 
 import app.util4.Logger2;
 
+import transfer.MtpContent;
+
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.models.CameraModel;
 import com.draratro.promobile.ccpmobile.common.models.mtp.MtpTransferAutoUploadHiresSetting;
@@ -33,7 +35,7 @@ import org.slf4j.LoggerFactory;
  * One camera content, which may hold several files, as a download task. Each piece is a new
  * PtpPullItem narrowed to a single file through selectFile.
  */
-public final class PtpPullItem extends AbstractDownloadTask {
+public final class PtpPullItem extends AbstractDownloadTask implements MtpContent {
 
     private final int slotId;
 
@@ -67,7 +69,7 @@ public final class PtpPullItem extends AbstractDownloadTask {
                     }
                 } else {
                     VideoParam videoParam = contentFile.getVideoParam();
-                    if (videoParam != null && videoParam.isProxyStatus() == isProxy && (selectFile = this.contentInfo.selectFile(contentFile.getFileId())) != null) {
+                    if (videoParam != null && videoParam.getProxyStatus() == isProxy && (selectFile = this.contentInfo.selectFile(contentFile.getFileId())) != null) {
                         return new PtpPullItem(this.slotId, selectFile, this.browser);
                     }
                 }
@@ -135,7 +137,7 @@ public final class PtpPullItem extends AbstractDownloadTask {
             while (it.hasNext()) {
                 ContentFile next = it.next();
                 VideoParam videoParam = next.getVideoParam();
-                if (videoParam != null && !videoParam.isProxyStatus()) {
+                if (videoParam != null && !videoParam.getProxyStatus()) {
                     return next;
                 }
             }
@@ -194,12 +196,12 @@ public final class PtpPullItem extends AbstractDownloadTask {
     }
 
     @Override
-    public int getContainerState() {
+    public int getState() {
         return this.slotId;
     }
 
     @Override
-    public long getAndroidId() {
+    public long getId() {
         return getUniqueId(getMainFile());
     }
 
@@ -214,7 +216,7 @@ public final class PtpPullItem extends AbstractDownloadTask {
     }
 
     @Override
-    public String getAndroidPath() {
+    public String getName() {
         String fileName = StoragePaths.getFileName(getMainFile().getFilePath());
         return fileName;
     }

@@ -2,7 +2,7 @@ package mtp.device;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import codes.OperationCode;
+import ptp.OperationCode;
 
 import kotlin.text.StringsKt;
 
@@ -78,7 +78,7 @@ public final class DeviceInfo2 {
     }
 
     public final boolean supportsOperation(OperationCode operationCode) {
-        Intrinsics.e(operationCode, "enum");
+        Intrinsics.checkNotNullParameter(operationCode, "enum");
         return operationsSupported.contains(operationCode.getCode());
     }
 

@@ -7,10 +7,10 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import brivenex.BaseEntity;
+import app.brivenex.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -248,23 +248,23 @@ public final class DestFileNameDaoImpl extends DestFileNameDao {
     }
 
     @Override
-    protected void doDelete(BaseEntity entity) {
+    protected void deleteEntity(BaseEntity entity) {
         // The cast throws ClassCastException for any other BaseEntity.
         deleteEntity((DestFileNameEntity) entity);
     }
 
     @Override
-    protected long doInsert(BaseEntity entity) {
+    protected long insertEntity(BaseEntity entity) {
         return insertEntity((DestFileNameEntity) entity);
     }
 
     @Override
-    protected void doUpdate(BaseEntity entity) {
+    protected void updateEntity(BaseEntity entity) {
         updateEntity((DestFileNameEntity) entity);
     }
 
     @Override
-    protected List queryList(SupportSQLiteQuery query) {
+    protected List queryList(SimpleSQLiteQuery query) {
         this.__db.assertNotSuspendingTransaction();
         // The cursor is closed in finally even if conversion throws.
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
@@ -280,12 +280,12 @@ public final class DestFileNameDaoImpl extends DestFileNameDao {
     }
 
     @Override
-    protected BaseEntity queryEntity(SupportSQLiteQuery query) {
+    protected BaseEntity queryEntity(SimpleSQLiteQuery query) {
         throw new java.lang.AbstractMethodError();
     }
 
     @Override
-    protected long queryFirstLong(SupportSQLiteQuery query) {
+    protected long queryFirstLong(SimpleSQLiteQuery query) {
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
