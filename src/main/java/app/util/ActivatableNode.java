@@ -8,7 +8,7 @@ import java.util.List;
  * cycle would recurse without end.
  */
 public abstract class ActivatableNode {
-    protected volatile boolean isActive;
+    protected volatile boolean active;
     protected final List<ActivatableNode> children;
 
     public ActivatableNode() {
@@ -16,14 +16,14 @@ public abstract class ActivatableNode {
     }
 
     public void deactivate() {
-        isActive = false;
+        active = false;
         for (ActivatableNode child : children) {
             child.deactivate();
         }
     }
 
     public void activate() {
-        this.isActive = true;
+        this.active = true;
         for (ActivatableNode child : children) {
             child.activate();
         }

@@ -30,7 +30,7 @@ import app.channel.MethodChannel;
 
 import app.roleview.RoleViewFactory;
 
-import screen.DialogBuilder;
+import app.ui.screen.ScreenFactory;
 
 import app.brivenex.SyncEntry;
 import app.brivenex.TextSettings;
@@ -401,7 +401,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         AutoSettingsDao autoSettingsDao = UnifyDatabase.getDatabase(this.requireContext()).autoSettingsDao();
 
         // アップロードを設定取得
-        AutoSettings c3pAutoSettings = autoSettingsDao.findByUserId(userId);
+        AutoSettings c3pAutoSettings = autoSettingsDao.loadSettingsFor(userId);
 
         // データが存在しない場合
         if (c3pAutoSettings == null) {
@@ -411,16 +411,16 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
             c3pAutoSettings.userId = userId;
 
             // アップロード関連設定のデフォルト値
-            c3pAutoSettings.autoUpload = false; // 自動アップロードをオンにするか オフ
-            c3pAutoSettings.autoDelete = false; // アップロード完了後にファイルを削除するか オフ
+            c3pAutoSettings.enabledFlagOne = false; // 自動アップロードをオンにするか オフ
+            c3pAutoSettings.enabledFlagTwo = false; // アップロード完了後にファイルを削除するか オフ
 
-            c3pAutoSettings.serviceType = ServiceEntity.currentType().value;
+            c3pAutoSettings.serviceType = ServiceEntity.currentServiceType().value;
             autoSettingsDao.insert(c3pAutoSettings);
         }
 
         // GlobalData mirrors the database row, whether it was just created or already existed.
-        GlobalData.putData(Key.CCP_AUTO_UPLOAD_SETTING, c3pAutoSettings.autoUpload);
-        GlobalData.putData(Key.CCP_AUTO_DELETE_SETTING, c3pAutoSettings.autoDelete);
+        GlobalData.putData(Key.CCP_AUTO_UPLOAD_SETTING, c3pAutoSettings.enabledFlagOne);
+        GlobalData.putData(Key.CCP_AUTO_DELETE_SETTING, c3pAutoSettings.enabledFlagTwo);
     }
 
     private void registerFtpInfo() {
@@ -432,16 +432,16 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         FtpSettingDao dao = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao();
 
         // FTPIDとPWを、DBに格納
-        FtpSettingEntity c3pFtpSetting = dao.findByUserId(userId);
+        FtpSettingEntity c3pFtpSetting = dao.loadFtpSetting(userId);
         // First use for this user: a row is created with the default FTP user, port 60153,
         // internal storage and a generated password.
         if (c3pFtpSetting == null) {
             c3pFtpSetting = new FtpSettingEntity();
             c3pFtpSetting.userId = userId;
-            c3pFtpSetting.ftpUser = "c3papp";
-            c3pFtpSetting.ftpPort = 60153;
+            c3pFtpSetting.loginId = "c3papp";
+            c3pFtpSetting.port = 60153;
             c3pFtpSetting.saveTo = String.valueOf(SaveTo.INTERNAL_STORAGE);
-            c3pFtpSetting.serviceType = ServiceEntity.currentType().value;
+            c3pFtpSetting.serviceType = ServiceEntity.currentServiceType().value;
 
             // FTPのPWを生成
             boolean retry;
@@ -454,7 +454,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
                     // Only the encrypted form is stored. The clear text is recovered by decrypt
                     // below on every call.
-                    c3pFtpSetting.encryptedPassword = KeyStoreCipher.encryptKeyStoreAes(clearPassword);
+                    c3pFtpSetting.password = KeyStoreCipher.encryptKeyStoreAes(clearPassword);
                 } else {
                     retry = true;
                 }
@@ -463,7 +463,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
             dao.insert(c3pFtpSetting);
         } else {
             // ストレージの接続状態を確認する
-            if (FileUtils.getExternalStoragePaths(BaseApplication.getAppContext()).isEmpty()) {
+            if (FileUtils.getRemovableStoragePaths(BaseApplication.getAppContext()).isEmpty()) {
                 // 外部ストレージがマウントされていない（ディレクトリがない）場合
                 LOGGER.debug("外部ストレージがマウントされていない");
                 // An existing row falls back to internal storage when no external storage path is
@@ -475,11 +475,11 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
             }
         }
 
-        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, c3pFtpSetting.ftpPort);
-        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, c3pFtpSetting.ftpUser);
+        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, c3pFtpSetting.port);
+        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, c3pFtpSetting.loginId);
 
         // 暗号化されたパスワードを復号化
-        String clearPassword = KeyStoreCipher.decryptKeyStoreAes(c3pFtpSetting.encryptedPassword);
+        String clearPassword = KeyStoreCipher.decryptKeyStoreAes(c3pFtpSetting.password);
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, clearPassword);
 
         // FTPサーバが起動していなければ、起動
@@ -487,8 +487,8 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         LOGGER.debug("registerC3pFtpInfo: ftp_running={}", Boolean.valueOf(ftpRunning));
         // The start is skipped when the camera model reports FTP as enabled.
         if (!ftpRunning) {
-            TaskManager.getInstance().startCameraFtpServerService(requireContext(), c3pFtpSetting.ftpPort,
-                    c3pFtpSetting.ftpUser,
+            TaskManager.getInstance().startCameraFtpServerService(requireContext(), c3pFtpSetting.port,
+                    c3pFtpSetting.loginId,
                     clearPassword);
         }
 
@@ -520,7 +520,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         new Thread(() -> {
 
             // DBから、アップロードジョブのレコードを取得
-            final List list = dao.getAllJobs();
+            final List list = dao.getAll();
             if (list != null && !list.isEmpty()) {
 
                 // JOBEntityごとループ
@@ -528,10 +528,10 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
                     final UserProfile DbJobEntity = (UserProfile) jobEntity;
 
                     // DBのMovieEntityを取得
-                    final List DbMovieEntityRes = dao1.findByJobId(DbJobEntity.jobId);
+                    final List DbMovieEntityRes = dao1.findAllByJobId(DbJobEntity.jobId);
 
                     // DBのChunkMovieEntityを取得
-                    final List DbChunkMovieEntityRes = dao2.findByJobId(DbJobEntity.jobId);
+                    final List DbChunkMovieEntityRes = dao2.findAllByJobId(DbJobEntity.jobId);
 
                     final boolean movieEmpty = isEmptyList(DbMovieEntityRes);
                     final boolean chunkEmpty = isEmptyList(DbChunkMovieEntityRes);
@@ -551,7 +551,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
                         final TextSettings mMovieEntity = (TextSettings) DbMovieEntityRes.get(0);
 
                         // mMovieEntityのpath情報を取得
-                        path = mMovieEntity.filePath;
+                        path = mMovieEntity.note;
                     }
 
                     // When both exist, the chunk path replaces the movie path. Only the first row
@@ -560,7 +560,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
                         final SyncEntry mChunkMovieEntity = (SyncEntry) DbChunkMovieEntityRes.get(0);
 
                         // mChunkMovieEntityのpath情報を取得
-                        path = mChunkMovieEntity.filePath;
+                        path = mChunkMovieEntity.value;
                     }
 
                     if(TextUtils.isEmpty(path)) {
@@ -616,7 +616,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
             // Writes into the caller's map, so the map must be mutable, and it keeps the KEY_FROM
             // entry afterwards.
             map.put("KEY_FROM", getClass());
-            ((BaseActivity) getActivity()).setContentsFragment(screenId, map);
+            ((BaseActivity) getActivity()).changeContents(screenId, map);
         }
     }
 
@@ -630,7 +630,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
     protected final void launchScreen(ScreenId screenId, int i, FragmentParam... fragmentParamArr) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).setContentsFragmentWithParams(screenId, i, fragmentParamArr);
+            ((BaseActivity) getActivity()).startContentsForResult(screenId, i, fragmentParamArr);
         }
     }
 
@@ -700,16 +700,16 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     protected ArrayList getTabItems() {
-        return getHostActivity().getTabItems();
+        return getHostActivity().getMenuItems();
     }
 
     /**
      * Returns null when detached. Callers that use the result directly, such as the progress
      * methods, must run only while attached.
      */
-    public final DialogBuilder getDialogBuilder() {
+    public final ScreenFactory getDialogBuilder() {
         if (getHostActivity() != null) {
-            return getHostActivity().createDialogBuilder(getHostActivity().getHostFragmentManager());
+            return getHostActivity().createDialogBuilder(getHostActivity().getSupportFragmentManager());
         }
         return null;
     }
@@ -837,7 +837,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     protected void setListView(ListView listView) {
-        getHostActivity().setListView(listView);
+        getHostActivity().setMenuListView(listView);
     }
 
     public void checkLauncherEvent() {
@@ -1018,7 +1018,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     protected void setBackgroundRes(int i) {
-        this.binding.backgroundLayout.setBackgroundResource(i);
+        this.binding.mainLayout.setBackgroundResource(i);
     }
 
     public final void showProgress(String str) {
@@ -1064,7 +1064,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         }
     }
 
-    public final void dismissProgressDialog() {
+    public final void dismissProgress() {
         if (!isAdded() || this.progressDialog == null) {
             return;
         }
@@ -1089,7 +1089,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     public void onRefreshed() {
     }
 
-    public void onDismissedNoop() {
+    public void onReconnectCanceled() {
     }
 
     @Override
@@ -1304,8 +1304,8 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         setBottomBarVisible(hasOptionHeader());
         this.screenController.setActionCallback(this);
         PageLayoutBinding pageLayoutBinding = this.binding;
-        this.launcherView = new ContextMenuFragment(pageLayoutBinding.bottomFrame, pageLayoutBinding.contentLayout, getContext(), getHostActivity().getHostFragmentManager());
-        getHostActivity().registerFragment(this);
+        this.launcherView = new ContextMenuFragment(pageLayoutBinding.bottomFrame, pageLayoutBinding.contentLayout, getContext(), getHostActivity().getSupportFragmentManager());
+        getHostActivity().setCurrentFragment(this);
         // Only these five root tab screens get the bottom navigation. setupLauncher registers the
         // engine and channels before registerBottomNav attaches the view, and then the camera
         // browser and meta tab states are pushed.
@@ -1493,11 +1493,11 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
     protected void showErrorDialogByRes(int i) {
         LOGGER.info("HttpError");
-        DialogBuilder dialogBuilder = getDialogBuilder();
+        ScreenFactory dialogBuilder = getDialogBuilder();
 
         // No dialog builder means no host activity, so the error is only logged.
         if (dialogBuilder != null) {
-            (this.dialog = dialogBuilder.createAlertDialog().setIdMessage(i)
+            (this.dialog = dialogBuilder.createConfirmDialog().setIdMessage(i)
                     .setPositiveButtonRes(ResourceIds2.ok).setPositiveVisibility(0).setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
@@ -1514,10 +1514,10 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         showErrorDialogByRange(titleResId, messageResId);
     }
 
-    public void dismissProgress() {
+    public void dismissLogoutProgress() {
         if (this.logoutProgressDialog != null) {
             // The logout dialog is tracked apart from progressDialog, so it must be dismissed here
-            // and not by dismissProgressDialog.
+            // and not by dismissProgress.
             requireActivity().setRequestedOrientation(-1);
             this.logoutProgressDialog.dismissDialog();
             LOGGER.debug(" dismissLogOutProgressDialog ");
@@ -1526,11 +1526,11 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     public void showFreeSpaceWarning() {
-        DialogBuilder dialogBuilder = getDialogBuilder();
+        ScreenFactory dialogBuilder = getDialogBuilder();
 
         if (dialogBuilder != null) {
-            (this.storageErrorDialog = dialogBuilder.createAlertDialog()
-                    .setMessage(MessageFormat.format(getString(ResourceIds2.freeSpaceWarningMessage), Double.valueOf(StorageManager.getAvailableSize() / 1.073741824E9)))
+            (this.storageErrorDialog = dialogBuilder.createConfirmDialog()
+                    .setMessage2(MessageFormat.format(getString(ResourceIds2.freeSpaceWarningMessage), Double.valueOf(StorageManager.getAvailableSize() / 1.073741824E9)))
                     .setPositiveButtonRes(ResourceIds2.ok).setPositiveVisibility(0).setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
@@ -1542,11 +1542,11 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     public void showFileDeleteConfirm() {
-        DialogBuilder dialogBuilder = getDialogBuilder();
+        ScreenFactory dialogBuilder = getDialogBuilder();
 
         if (dialogBuilder != null) {
-            (this.confirmDialog = dialogBuilder.createAlertDialog()
-                    .setMessage(getString(ResourceIds2.fileDeleteConfirmMessage)).setPositiveButtonRes(ResourceIds2.confirmButton).setPositiveVisibility(0).setNegativeVisibility(0)
+            (this.confirmDialog = dialogBuilder.createConfirmDialog()
+                    .setMessage2(getString(ResourceIds2.fileDeleteConfirmMessage)).setPositiveButtonRes(ResourceIds2.confirmButton).setPositiveVisibility(0).setNegativeVisibility(0)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onNegativeClick(BaseDialogController controller) {
@@ -1557,7 +1557,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
                         public void onPositiveClick(BaseDialogController baseDialogController) {
                             // Confirming shows the logout progress, stops the FTP server and file
                             // transfer services, then deletes the access token. The progress
-                            // dialog stays until dismissProgress is called.
+                            // dialog stays until dismissLogoutProgress is called.
                             baseDialogController.dismissDialog();
                             BaseFragment.this.showLogoutProgress();
                             TaskManager instance = TaskManager.getInstance();
@@ -1572,10 +1572,10 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
     protected void showHttpErrorAlert(int i, int i2, String str) {
         LOGGER.info("HttpError alert.");
-        DialogBuilder dialogBuilder = getDialogBuilder();
+        ScreenFactory dialogBuilder = getDialogBuilder();
 
         if (dialogBuilder != null) {
-            (this.dialog = dialogBuilder.createAlertDialog().setHttpMessage(i, i2, str)
+            (this.dialog = dialogBuilder.createConfirmDialog().setHttpMessage(i, i2, str)
                     .setPositiveButtonRes(ResourceIds2.ok).setPositiveVisibility(0).setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
@@ -1598,10 +1598,10 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
     protected void showErrorDialogByRange(int titleResId, int messageResId) {
         LOGGER.info("HttpError");
-        DialogBuilder dialogBuilder = getDialogBuilder();
+        ScreenFactory dialogBuilder = getDialogBuilder();
 
         if (dialogBuilder != null) {
-            (this.dialog = dialogBuilder.createAlertDialog().setHttpErrorMessage(titleResId, messageResId)
+            (this.dialog = dialogBuilder.createConfirmDialog().setHttpErrorMessage(titleResId, messageResId)
                     .setPositiveButtonRes(ResourceIds2.ok).setPositiveVisibility(0).setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
 
@@ -1633,8 +1633,8 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         return new ContentOption[]{ContentOption.CONTENTS_WITH_CONNECT};
     }
 
-    protected void startGuestLoading() {
-        startLoading(false);
+    protected void startLoading() {
+        connectCameraAutomatically(false);
     }
 
     /**
@@ -1642,29 +1642,29 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
      * on a background thread whether a last camera is stored; if one is, auto connection start is
      * enabled. It then dismisses the dialog and calls displayGuest on the main thread.
      */
-    protected void startLoading(boolean z) {
+    protected void connectCameraAutomatically(boolean z) {
         if (!z) {
             displayGuest();
             return;
         }
-        CameraDao cameraDao = UnifyDatabase.getDatabase(requireContext()).cameraDao();
+        CameraDao cameraDao = UnifyDatabase.getDatabase(requireContext()).cameraInfoDao();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
-                BaseFragment.this.dismissProgressDialog();
+                BaseFragment.this.dismissProgress();
                 BaseFragment.this.displayGuest();
             }
         };
         showProgress("BaseFragment");
         new Thread(() -> {
-            if (cameraDao.getLastCamera() != null) {
+            if (cameraDao.getCurrent() != null) {
                 GlobalData.putData(Key.CAMERA_AUTO_CONNECTION_START_ENABLE, Boolean.TRUE);
             }
             handler.sendEmptyMessage(1);
         }).start();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
+    public static boolean isUsbTethering(Context context) {
         // The context is not used. The result depends only on whether a tethering address with a
         // non-empty host address exists.
         InetAddress tetheringAddress = NetworkUtils.getTetheringAddress();

@@ -354,9 +354,9 @@ public class ClipFileData implements Serializable, Parcelable {
                     // クリップデータpathがオフライン固定パスを含む
                     return true;
                 }
-                if (mServiceType == ServiceType.Guest.code) {
+                if (mServiceType == ServiceType.Guest.value) {
                     return true;
-                } else if (ServiceType.C3P.contains(mServiceType)) {
+                } else if (ServiceType.C3P.isIncludedIn(mServiceType)) {
                     // C3Pサービス種別の場合
                 } else {
                     // C3PでもGUESTでもない場合 / 未取得(初期値)
@@ -373,9 +373,9 @@ public class ClipFileData implements Serializable, Parcelable {
                     // クリップデータpathがオフライン固定パスを含む
                     return true;
                 }
-                if (mServiceType == ServiceType.Guest.code) {
+                if (mServiceType == ServiceType.Guest.value) {
                     return true;
-                } else if (ServiceType.Ci.contains(mServiceType)) {
+                } else if (ServiceType.Ci.isIncludedIn(mServiceType)) {
                     // CIサービス種別の場合
                 } else {
                     // CIでもGUESTでもない場合 / 未取得(初期値)
@@ -386,9 +386,9 @@ public class ClipFileData implements Serializable, Parcelable {
                     }
                 }
             } else if (CloudServiceManager.isC3pXSelected()) {
-                if (mServiceType == ServiceType.Guest.code) {
+                if (mServiceType == ServiceType.Guest.value) {
                     return true;
-                } else if (ServiceType.C3PX.contains(mServiceType)) {
+                } else if (ServiceType.C3PX.isIncludedIn(mServiceType)) {
                     // C3Pサービス種別の場合
                     return false;
                 } else {
@@ -489,7 +489,7 @@ public class ClipFileData implements Serializable, Parcelable {
         this.mUmid = umid;
         this.mSelfUmid = selfUmid;
         this.mFileRequestCode = CloudServiceManager.isCiSelected() ? AppPreferences.getFileRequestCode() : null;
-        this.mServiceType = ServiceType.Guest.code;
+        this.mServiceType = ServiceType.Guest.value;
         this.mSpeechRecognitionStatus = SpeechRecognitionStatus.NONE;
         this.mAssetId = "";
         this.mPartCount = 0;
@@ -571,7 +571,7 @@ public class ClipFileData implements Serializable, Parcelable {
 
         // The single stored other-file path is wrapped in a one-element mutable list, even when it
         // is null.
-        this.mOtherFilePathList = new ArrayList<>(Collections.singletonList(clipInfo.otherFilePath));
+        this.mOtherFilePathList = new ArrayList<>(Collections.singletonList(clipInfo.ingestJsonPath));
         this.mMeta = null;
         this.mCreationDate = clipInfo.creationDate;
         if (!StringUtils.isNullOrEmpty(mMetaFilePath)) {
@@ -582,14 +582,14 @@ public class ClipFileData implements Serializable, Parcelable {
         }
 
         // NLFT
-        mNLFTClip = clipInfo.nlftClip;
-        mNLFTReceiveStatus = clipInfo.nlftReceiveStatus;
+        mNLFTClip = clipInfo.nlftClipFlag;
+        mNLFTReceiveStatus = clipInfo.nlftTransferingFlag;
 
         // Planning Meta assign info
         mPlanningMetaAssignId = clipInfo.planningMetaAssignId;
-        mPlanningMetaAssignedGroup = clipInfo.planningMetaAssignedGroup;
+        mPlanningMetaAssignedGroup = clipInfo.planningMetaAssignGroupId;
         mPlanningMetaAssignMetaName = clipInfo.planningMetaAssignMetaName;
-        mPlanningMetaAssignedGroupName = clipInfo.planningMetaAssignedGroupName;
+        mPlanningMetaAssignedGroupName = clipInfo.planningMetaAssignGroupName;
 
         // clip name
         this.mClipName = clipInfo.clipName;
@@ -664,7 +664,7 @@ public class ClipFileData implements Serializable, Parcelable {
             this.mMetaFileUuid = null;
         }
 
-        this.mOtherFilePathList = new ArrayList<>(Collections.singletonList(clipInfo.otherFilePath));
+        this.mOtherFilePathList = new ArrayList<>(Collections.singletonList(clipInfo.ingestJsonPath));
         this.mMeta = null;
         this.mCreationDate = clipInfo.creationDate;
         if (!StringUtils.isNullOrEmpty(mMetaFilePath)) {
@@ -676,7 +676,7 @@ public class ClipFileData implements Serializable, Parcelable {
         mNLFTClip = false;
         mNLFTReceiveStatus = false;
         mPlanningMetaAssignId = clipInfo.planningMetaAssignId;
-        mPlanningMetaAssignedGroup = clipInfo.planningMetaAssignedGroup;
+        mPlanningMetaAssignedGroup = clipInfo.planningMetaAssignGroupId;
         mClipName = clipInfo.clipName;
         mUmid = clipInfo.umid;
         mSelfUmid = clipInfo.selfUmid;
@@ -711,8 +711,8 @@ public class ClipFileData implements Serializable, Parcelable {
             profileRecord.jobId = this.getJobId();
             profileRecord.userId = "GUEST";
             profileRecord.fileRequestCode = "GUEST";
-            profileRecord.serviceType = ServiceType.Guest.code;
-            profileRecord.movieFilePath = movieItem.getMovieFilePath();
+            profileRecord.serviceType = ServiceType.Guest.value;
+            profileRecord.fullPath = movieItem.getMovieFilePath();
         }
 
         profileRecord.clipName = this.getClipName();
@@ -720,13 +720,13 @@ public class ClipFileData implements Serializable, Parcelable {
         profileRecord.connectionType = this.getConnectionType().ordinal();
         profileRecord.creationDate = this.getCreationDate();
         profileRecord.planningMetaAssignId = this.getPlanningMetaAssignId();
-        profileRecord.planningMetaAssignedGroup = this.getPlanningMetaAssignedGroup();
+        profileRecord.planningMetaAssignGroupId = this.getPlanningMetaAssignedGroup();
         profileRecord.planningMetaAssignMetaName = this.getPlanningMetaAssignMetaName();
-        profileRecord.planningMetaAssignedGroupName = this.getPlanningMetaAssignedGroupName();
-        profileRecord.nlftClip = this.isNLFTClip();
-        profileRecord.nlftReceiveStatus = this.isNLFTReceiveStatus();
-        profileRecord.otherFilePath = this.getOtherFilePathList().get(0);
-        profileRecord.thumbnailCashKey = this.getThumbnailCashKey();
+        profileRecord.planningMetaAssignGroupName = this.getPlanningMetaAssignedGroupName();
+        profileRecord.nlftClipFlag = this.isNLFTClip();
+        profileRecord.nlftTransferingFlag = this.isNLFTReceiveStatus();
+        profileRecord.ingestJsonPath = this.getOtherFilePathList().get(0);
+        profileRecord.cashKey = this.getThumbnailCashKey();
         profileRecord.umid = this.getUmid();
         profileRecord.selfUmid = this.getSelfUmid();
         profileRecord.subtitleFilePath = this.getSubtitleFilePath();
@@ -754,7 +754,7 @@ public class ClipFileData implements Serializable, Parcelable {
             movieEntity.jobId = this.getJobId();
             movieEntity.userId = "GUEST";
             movieEntity.fileRequestCode = "GUEST";
-            movieEntity.serviceType = ServiceType.Guest.code;
+            movieEntity.serviceType = ServiceType.Guest.value;
         }
 
         movieEntity.label = this.getMovieFileUuid();
@@ -770,7 +770,7 @@ public class ClipFileData implements Serializable, Parcelable {
             metaEntity.jobId = this.getJobId();
             metaEntity.userId = "GUEST";
             metaEntity.fileRequestCode = "GUEST";
-            metaEntity.serviceType = ServiceType.Guest.code;
+            metaEntity.serviceType = ServiceType.Guest.value;
         }
 
         metaEntity.title = this.getMetaFileUuid();
@@ -789,8 +789,8 @@ public class ClipFileData implements Serializable, Parcelable {
             profileRecord.jobId = this.getJobId();
             profileRecord.userId = "GUEST";
             profileRecord.fileRequestCode = "GUEST";
-            profileRecord.serviceType = ServiceType.Guest.code;
-            profileRecord.movieFilePath = movieItem.getMovieFilePath();
+            profileRecord.serviceType = ServiceType.Guest.value;
+            profileRecord.fullPath = movieItem.getMovieFilePath();
         }
 
         profileRecord.clipName = this.getClipName();
@@ -798,9 +798,9 @@ public class ClipFileData implements Serializable, Parcelable {
         profileRecord.connectionType = this.getConnectionType().ordinal();
         profileRecord.creationDate = this.getCreationDate();
         profileRecord.planningMetaAssignId = this.getPlanningMetaAssignId();
-        profileRecord.planningMetaAssignedGroup = this.getPlanningMetaAssignedGroup();
-        profileRecord.otherFilePath = this.getOtherFilePathList().get(0);
-        profileRecord.thumbnailCashKey = this.getThumbnailCashKey();
+        profileRecord.planningMetaAssignGroupId = this.getPlanningMetaAssignedGroup();
+        profileRecord.ingestJsonPath = this.getOtherFilePathList().get(0);
+        profileRecord.cashKey = this.getThumbnailCashKey();
         profileRecord.umid = this.getUmid();
         profileRecord.selfUmid = this.getSelfUmid();
         profileRecord.subtitleFilePath = this.getSubtitleFilePath();
@@ -823,7 +823,7 @@ public class ClipFileData implements Serializable, Parcelable {
             movieEntity.jobId = this.getJobId();
             movieEntity.userId = "GUEST";
             movieEntity.fileRequestCode = "GUEST";
-            movieEntity.serviceType = ServiceType.Guest.code;
+            movieEntity.serviceType = ServiceType.Guest.value;
         }
 
         movieEntity.label = this.getMovieFileUuid();
@@ -840,7 +840,7 @@ public class ClipFileData implements Serializable, Parcelable {
             metaEntity.jobId = this.getJobId();
             metaEntity.userId = "GUEST";
             metaEntity.fileRequestCode = "GUEST";
-            metaEntity.serviceType = ServiceType.Guest.code;
+            metaEntity.serviceType = ServiceType.Guest.value;
         }
 
         metaEntity.title = this.getMetaFileUuid();
@@ -1712,7 +1712,7 @@ public class ClipFileData implements Serializable, Parcelable {
 
     public void setServiceType(ServiceType type){
         log.debug("setServiceType: type={}", type);
-        this.mServiceType = type.code;
+        this.mServiceType = type.value;
     }
 
     /**

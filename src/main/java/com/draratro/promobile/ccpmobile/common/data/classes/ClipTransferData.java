@@ -165,7 +165,7 @@ public class ClipTransferData implements Serializable {
             Type type = new TypeToken<Map<String, Map<String, String>>>() {}.getType();
             //Transfer file instructions
             Map<String, Map<String, String>> data =
-                    new Gson().fromJson((String) GlobalData.getValue(Key.CCP_TRANSFER_INSTRUCTIONS, ""), type);
+                    new Gson().fromJson((String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS, ""), type);
             // If no instructions are parsed, the plain file name is kept unchanged.
             if (data != null) {
                 for (Entry<String, Map<String, String>> entry : data.entrySet()) {
@@ -312,7 +312,7 @@ public class ClipTransferData implements Serializable {
      * @param sourceFilePathEntities - Source file path entities
      */
     public ClipTransferData(TransferTask transferTask, List<DestFileNameEntity> destFileNameEntities, List<SourceFilePath> sourceFilePathEntities) {
-        mId = transferTask.taskId;
+        mId = transferTask.jobId;
         // Status is matched by ordinal against stateCode, so it depends on the enum order in force
         // when the row was written. An unmatched code leaves NONE.
         mStatus = FileTransferTaskStatus.NONE;
@@ -694,10 +694,10 @@ public class ClipTransferData implements Serializable {
             DestFileNameEntity destFileNameEntity = new DestFileNameEntity();
             destFileNameEntity.transferTaskInfoId = primaryKey;
             destFileNameEntity.num = i + 1;
-            destFileNameEntity.userId = (String) GlobalData.getValue(Key.CCP_USER_ID, null);
-            destFileNameEntity.authDomain = AppPreferences.getAuthDomain();
+            destFileNameEntity.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
+            destFileNameEntity.endpoint = AppPreferences.getAuthDomain();
             destFileNameEntity.name = name;
-            destFileNameEntity.serviceId = ServiceEntity.getInstance().serviceId;
+            destFileNameEntity.serviceType = ServiceEntity.currentServiceType().value;
             entityList.add(destFileNameEntity);
         }
         return entityList;
@@ -715,10 +715,10 @@ public class ClipTransferData implements Serializable {
             SourceFilePath sourceFilePath = new SourceFilePath();
             sourceFilePath.transferTaskInfoId = primaryKey;
             sourceFilePath.num = i + 1;
-            sourceFilePath.userId = (String) GlobalData.getValue(Key.CCP_USER_ID, null);
-            sourceFilePath.authDomain = AppPreferences.getAuthDomain();
+            sourceFilePath.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
+            sourceFilePath.endpoint = AppPreferences.getAuthDomain();
             sourceFilePath.path = path;
-            sourceFilePath.serviceId = ServiceEntity.getInstance().serviceId;
+            sourceFilePath.serviceType = ServiceEntity.currentServiceType().value;
             entityList.add(sourceFilePath);
         }
         return entityList;
@@ -744,11 +744,11 @@ public class ClipTransferData implements Serializable {
         // only its transfer columns are overwritten.
         if (transferTask == null) {
             transferTask = new TransferTask();
-            transferTask.userId = (String) GlobalData.getValue(Key.CCP_USER_ID, null);
-            transferTask.authDomain = AppPreferences.getAuthDomain();
-            transferTask.serviceId = ServiceEntity.getInstance().serviceId;
+            transferTask.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
+            transferTask.endpoint = AppPreferences.getAuthDomain();
+            transferTask.serviceType = ServiceEntity.currentServiceType().value;
         }
-        transferTask.taskId = getId();
+        transferTask.jobId = getId();
         // Status is stored as the enum ordinal, which the restoring constructor matches, so
         // reordering FileTransferTaskStatus changes how saved rows are read. A null status throws
         // here.

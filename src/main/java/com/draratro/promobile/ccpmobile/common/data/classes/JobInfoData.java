@@ -146,9 +146,9 @@ public class JobInfoData {
 				// User id, auth domain and service id come from the current global state when this
 				// runs, not from the Job itself.
 				uploadFile.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-				uploadFile.authDomain = AppPreferences.getC3pxAuthDomain();
+				uploadFile.endpoint = AppPreferences.getC3pxAuthDomain();
 				uploadFile.name = file;
-				uploadFile.serviceId = ServiceEntity.getCurrent().serviceId;
+				uploadFile.serviceType = ServiceEntity.currentServiceType().value;
 				uploadFiles.add(uploadFile);
 			}
 			return uploadFiles;
@@ -159,11 +159,11 @@ public class JobInfoData {
 			// id, while every other field is overwritten.
 			if (uploadJob == null) {
 				uploadJob = new UploadJobEntity();
-				uploadJob.serviceId = ServiceEntity.getCurrent().serviceId;
+				uploadJob.serviceType = ServiceEntity.currentServiceType().value;
 			}
 			// When no user id is stored, the fallback is null.
 			uploadJob.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-			uploadJob.authDomain = AppPreferences.getC3pxAuthDomain();
+			uploadJob.endpoint = AppPreferences.getC3pxAuthDomain();
 			uploadJob.jobId = this.getJobId();
 			uploadJob.destServerName = this.getDestServerName();
 			uploadJob.clipName = this.getClipName();

@@ -353,8 +353,8 @@ public class NLFTClipData implements Serializable {
             // 新規に生成。
             entity = new SyncState();
             entity.jobId = getJobId();
-            entity.createdBy = "GUEST";
-            entity.updatedBy = "GUEST";
+            entity.userId = "GUEST";
+            entity.fileRequestCode = "GUEST";
             entity.serviceType = ServiceEntity.ServiceType.Guest.value;
         }
 

@@ -361,8 +361,8 @@ public class NlftClipFileData implements Serializable {
             // 新規に生成。
             entity = new AccountSettings();
             entity.jobId = this.getJobId();
-            entity.createdBy = "GUEST";
-            entity.updatedBy = "GUEST";
+            entity.userId = "GUEST";
+            entity.fileRequestCode = "GUEST";
             entity.serviceType = ServiceEntity.ServiceType.Guest.value;
             // The movie path is written only when the entity is created.
             entity.region = this.getMovieFilePath();
@@ -394,8 +394,8 @@ public class NlftClipFileData implements Serializable {
             // 新規に生成。
             entity = new SyncEntry();
             entity.jobId = this.getJobId();
-            entity.createdBy = "GUEST";
-            entity.updatedBy = "GUEST";
+            entity.userId = "GUEST";
+            entity.fileRequestCode = "GUEST";
             entity.serviceType = ServiceEntity.ServiceType.Guest.value;
         }
 
@@ -419,8 +419,8 @@ public class NlftClipFileData implements Serializable {
             // 新規に生成。
             entity = new QueueEntry();
             entity.jobId = this.getJobId();
-            entity.createdBy = "GUEST";
-            entity.updatedBy = "GUEST";
+            entity.userId = "GUEST";
+            entity.fileRequestCode = "GUEST";
             entity.serviceType = ServiceEntity.ServiceType.Guest.value;
         }
 

@@ -5,13 +5,12 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * カメラとの接続中を表す回転アニメーション
+ * Indeterminate progress animation shown while a camera connection is being made. The layouts declare it, and the code only shows and hides it.
  */
 public class ConnectingAnimationView extends ProgressBar {
 
     public ConnectingAnimationView(Context context) {
-        super(context);
-        setIndeterminate(true);
+        this(context, null);
     }
 
     public ConnectingAnimationView(Context context, AttributeSet attrs) {

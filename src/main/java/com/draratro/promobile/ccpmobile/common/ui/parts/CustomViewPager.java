@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * メイン画面のページ切り替え
+ * The ViewPager of the main activity layout.
  */
 public class CustomViewPager extends ViewPager {
 

@@ -5,13 +5,12 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * MMLT の転送中を表す回転アニメーション
+ * Indeterminate progress animation shown on a forwarder device row while it works. The layouts declare it, and the code only shows and hides it.
  */
 public class MmltProgressAnimationView extends ProgressBar {
 
     public MmltProgressAnimationView(Context context) {
-        super(context);
-        setIndeterminate(true);
+        this(context, null);
     }
 
     public MmltProgressAnimationView(Context context, AttributeSet attrs) {

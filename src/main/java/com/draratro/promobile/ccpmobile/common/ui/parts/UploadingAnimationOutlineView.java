@@ -5,13 +5,12 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * アップロード中を表す回転アニメーション（アウトライン表示の項目用）
+ * Indeterminate progress animation shown on an outline list item while its clip is being uploaded. The layouts declare it, and the code only shows and hides it.
  */
 public class UploadingAnimationOutlineView extends ProgressBar {
 
     public UploadingAnimationOutlineView(Context context) {
-        super(context);
-        setIndeterminate(true);
+        this(context, null);
     }
 
     public UploadingAnimationOutlineView(Context context, AttributeSet attrs) {

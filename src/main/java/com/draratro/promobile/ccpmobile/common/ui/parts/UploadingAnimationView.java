@@ -5,13 +5,12 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * アップロード中を表す回転アニメーション
+ * Indeterminate progress animation shown on an item while its clip is being uploaded. The layouts declare it, and the code only shows and hides it.
  */
 public class UploadingAnimationView extends ProgressBar {
 
     public UploadingAnimationView(Context context) {
-        super(context);
-        setIndeterminate(true);
+        this(context, null);
     }
 
     public UploadingAnimationView(Context context, AttributeSet attrs) {

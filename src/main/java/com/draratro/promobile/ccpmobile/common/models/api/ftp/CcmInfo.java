@@ -68,12 +68,12 @@ public class CcmInfo implements Serializable {
         TransferInstructionFtpInfo entity = new TransferInstructionFtpInfo();
         Info info = getItems().get(0);
         entity.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-        entity.c3pxAuthDomain = AppPreferences.getC3pxAuthDomain();
+        entity.endpoint = AppPreferences.getC3pxAuthDomain();
         entity.name = info.getName();
 
-        entity.hostname = info.getHostname();
+        entity.hostName = info.getHostname();
         entity.port = info.getPort();
-        entity.username = info.getUserName();
+        entity.userName = info.getUserName();
         entity.password = info.getPassword();
         entity.useFtpes = info.getUseFtpes();
         entity.usePasv = info.getUsePasv();

@@ -52,9 +52,9 @@ public class Info implements Serializable {
      */
     public Info(TransferInstructionFtpInfo ftpInfo) {
         mName = ftpInfo.name;
-        mHostname = ftpInfo.hostname;
+        mHostname = ftpInfo.hostName;
         mPort = ftpInfo.port;
-        mUserName = ftpInfo.username;
+        mUserName = ftpInfo.userName;
         mPassword = ftpInfo.password;
         mUseFtpes = ftpInfo.useFtpes;
         mUsePasv = ftpInfo.usePasv;
@@ -288,9 +288,9 @@ public class Info implements Serializable {
         entity.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
         entity.name = getName();
 
-        entity.hostname = getHostname();
+        entity.hostName = getHostname();
         entity.port = getPort();
-        entity.username = getUserName();
+        entity.userName = getUserName();
         entity.password = getPassword();
         entity.useFtpes = getUseFtpes();
         entity.usePasv = getUsePasv();
@@ -298,7 +298,7 @@ public class Info implements Serializable {
         entity.directory = getDirectory();
         entity.checkCertificate = getCheckCertificate();
         entity.sslCertificate = getSslCertificate();
-        entity.serviceId = ServiceEntity.getInstance().id;
+        entity.serviceType = ServiceEntity.currentServiceType().value;
         return entity;
     }
 }
