@@ -89,7 +89,7 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
         // warning.
         if (engineType == Screen.Home || engineType == Screen.LanmeLix || engineType == Screen.LoginSelect || engineType == Screen.CountrySelect || engineType == Screen.Eula || engineType == Screen.C3PXLogin || engineType == Screen.Player || engineType == Screen.AddEndpoint) {
             LOG12.debug("[{}] EngineType {}", "FlutterViewFragment", this.getEngineType());
-            FlutterViewUtil.Companion.attachEngine(requireContext(), this, this.getEngineType());
+            FlutterViewUtil.Companion.registerEngine(requireContext(), this, this.getEngineType());
         } else {
             LOG12.warn("[{}] EngineType is Failed {}", "FlutterViewFragment", this.getEngineType());
         }
@@ -132,6 +132,6 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
     }
 
     @Override
-    public void onReset() {
+    public void finishBySignInSucceed2() {
     }
 }

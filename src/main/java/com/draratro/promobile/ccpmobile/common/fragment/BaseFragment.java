@@ -916,10 +916,10 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         MethodChannelStringArg methodChannelStringArg2 = new MethodChannelStringArg(str2, this.navigationHandler);
         MethodChannelStringArg methodChannelStringArg3 = new MethodChannelStringArg("", this.logBridgeHandler);
         FlutterViewUtil.Companion companion = FlutterViewUtil.Companion;
-        companion.registerChannel("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", methodChannelStringArg);
-        companion.registerChannel("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", methodChannelStringArg2);
-        companion.registerChannel("com.draratro.promobile.ccpmobile/Log", "", methodChannelStringArg3);
-        companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/BottomNavigation", "launcherNativeReady", true);
+        companion.setMethodChannel2("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", methodChannelStringArg);
+        companion.setMethodChannel2("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", methodChannelStringArg2);
+        companion.setMethodChannel2("com.draratro.promobile.ccpmobile/Log", "", methodChannelStringArg3);
+        companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/BottomNavigation", "launcherNativeReady", true);
         // Cached with the cloud type so sendCachedTabs can send both again when asked.
         this.pendingArgs.put("changeTab", str2);
     }
@@ -943,13 +943,13 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
             FlutterViewUtil.Companion flutterViewUtil = FlutterViewUtil.Companion;
             Object obj = this.pendingArgs.get("changeTab");
             Objects.requireNonNull(obj);
-            flutterViewUtil.invokeMethodString("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", (String) obj);
+            flutterViewUtil.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", (String) obj);
         }
         if (this.pendingArgs.containsKey("showLauncherByCloudType")) {
             FlutterViewUtil.Companion flutterViewUtil2 = FlutterViewUtil.Companion;
             Object obj2 = this.pendingArgs.get("showLauncherByCloudType");
             Objects.requireNonNull(obj2);
-            flutterViewUtil2.invokeMethodString("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", (String) obj2);
+            flutterViewUtil2.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", (String) obj2);
         }
     }
 

@@ -20,7 +20,7 @@ import com.draratro.promobile.ccpmobile.common.models.qr.QrTransferAutoUploadHir
 import com.draratro.promobile.ccpmobile.common.models.qr.QrTransferAutoUploadProxySetting;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
-import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraHistoryFragment;
+import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraSelectFragment3;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -105,9 +105,9 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
         // the else branch.
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity())
-                    .showFragment(new CameraHistoryFragment(), null, "CameraHistoryFragment");
+                    .setFragment(new CameraSelectFragment3(), null, "CameraHistoryFragment");
         } else {
-            ((BaseActivity) requireActivity()).setFragment(new CameraHistoryFragment(), null, "CameraHistoryFragment");
+            ((BaseActivity) requireActivity()).setFragment(new CameraSelectFragment3(), null, "CameraHistoryFragment");
         }
     }
 
@@ -130,7 +130,7 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
             // request, and the navigate path below is skipped.
             Map map = (Map) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params"));
             map.put("MSG_REQ_SEND_GPS", sendGps);
-            ((FlutterViewActivity) requireActivity()).showFragment(RoleViewFactory.createHomeFragment(), map, "HomeViewFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(RoleViewFactory.createHomeFragment(), map, "HomeViewFragment");
             return;
         }
         // Other hosts open the Flutter view with the home screen id and the same GPS request.

@@ -14,7 +14,7 @@ public abstract class FlutterFragmentKt {
       FlutterFragment result = (FlutterFragment) owner.getChildFragmentManager().findFragmentByTag(flutterFragmentTag);
       if (result == null) {
          result = FlutterFragment.withCachedEngine(flutterCachedEngineId).build();
-         owner.getChildFragmentManager().beginTransaction().b(containerId, result, flutterFragmentTag).f();
+         owner.getChildFragmentManager().beginTransaction().add(containerId, result, flutterFragmentTag).commit();
          return result;
       } else {
          return result;

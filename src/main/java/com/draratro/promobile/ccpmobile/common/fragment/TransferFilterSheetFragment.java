@@ -55,7 +55,7 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
 
     // Stretches the sheet to full height and collapses it to the height of the sheet layout
     private void setupBottomSheet(DialogInterface dialogInterface) {
-        FrameLayout frameLayout = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(id.e);
+        FrameLayout frameLayout = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(id.design_bottom_sheet);
         // If the sheet container is not found, the sheet keeps its default size and background.
         if (frameLayout != null) {
             ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
@@ -115,7 +115,7 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
         linkedHashMap.put(StoryMetaDataFilter.UNALLOCATED, getString(StringIds.filterUnallocated));
         // Without this service selected the list holds only the two fixed entries.
         if (CloudServiceManager.isC3pSelected()) {
-            for (PlanningMetaDataAssignment assignment : (List<PlanningMetaDataAssignment>) MetaListManagerImpl.getInstance().getMyStoriesMetaInfo().assignments) {
+            for (PlanningMetaDataAssignment assignment : (List<PlanningMetaDataAssignment>) MetaListManagerImpl.getInstance().getMyStoriesMetaInfo().items) {
                 linkedHashMap.put(assignment.getId(), assignment.getFile().getContent().getMergedProperty().getTitle().getTitle());
             }
         }

@@ -4,7 +4,7 @@ import mexi.requests.RequestDispatcher;
 import mexi.requests.StatusRequest;
 import mexi.requests.VersionRequest;
 
-import results.StatusResult;
+import model.AppInfo;
 
 import permission.Permission;
 import permission.PermissionException;
@@ -28,7 +28,7 @@ public abstract class ApiVersionChecker {
      * Status code 2 is the only accepted value. A NumberFormatException or NullPointerException
      * thrown here, for example with a null result, gives false instead of propagating.
      */
-    private static boolean isSupportedServerVersion(StatusResult result) {
+    private static boolean isSupportedServerVersion(AppInfo result) {
 
         try {
             if (result.getCode() == 2) {
@@ -82,7 +82,7 @@ public abstract class ApiVersionChecker {
             StatusRequest statusRequest = new StatusRequest(dispatcher);
             // The status check runs only after the version check has passed, on the same
             // dispatcher.
-            if (!isSupportedServerVersion((StatusResult) statusRequest.execute(true).getResult())) {
+            if (!isSupportedServerVersion((AppInfo) statusRequest.execute(true).getResult())) {
                 throw new PermissionException("APL INFO VERSION NG.");
             }
             log.info("MEXI APL INFO VERSION OK.");

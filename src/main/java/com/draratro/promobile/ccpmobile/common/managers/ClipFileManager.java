@@ -170,7 +170,7 @@ public class ClipFileManager {
         try {
             for (Object row : db.clipInfoRepository().getClipInfoList(userId, accountId)) {
                 ProfileRecord record = (ProfileRecord) row;
-                TextSettings movie = (TextSettings) db.movieTable().findEntityByJobId(record.jobId);
+                TextSettings movie = (TextSettings) db.movieDao().findEntityByJobId(record.jobId);
                 ServerSettings meta = (ServerSettings) db.nrtMetaTable().findEntityByJobId(record.jobId);
                 ClipFileData clip = new ClipFileData(record, movie, meta);
                 loadedClips.put(clip.getJobId(), clip);
@@ -193,7 +193,7 @@ public class ClipFileManager {
      */
     public void deleteJobFiles(String jobId) {
         UnifyDatabase db = UnifyDatabase.getDatabase(BaseApplication.getContext());
-        db.movieTable().deleteByJobId(jobId);
+        db.movieDao().deleteByJobId(jobId);
         db.chunkMovieDao().deleteByJobId(jobId);
         synchronized (clips) {
             clips.remove(jobId);

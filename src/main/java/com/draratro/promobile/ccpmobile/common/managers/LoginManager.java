@@ -44,15 +44,15 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import navigation.FragmentHost;
-import navigation.LoginListener;
+import callbacks.ActionHandler;
+import host.FragmentHost;
 
 public class LoginManager implements BaseActivity.ActivityResultListener, IWebCallback {
 
     private static final Logger log = LoggerFactory.getLogger(LoginManager.class);
 
     private FragmentHost navigator = null;
-    private LoginListener listener;
+    private ActionHandler listener;
     private CcpRestClient mClient = null;
     Context context;
     private BaseDialogController disposable;
@@ -193,25 +193,25 @@ public class LoginManager implements BaseActivity.ActivityResultListener, IWebCa
     private void notifyResult(boolean success) {
         if (success) {
             if (navigator != null) {
-                navigator.onReset();
+                navigator.finishBySignInSucceed2();
             }
         } else {
             if (listener != null) {
-                listener.onLoginFailed();
+                listener.onFailureSignIn();
             }
         }
     }
 
     // Shows the login error dialog
     public void subscribeLoginScreen() {
-        disposable = ((BaseActivity)context).createDialogBuilder(((BaseActivity)context).getErrorMessageDialog()).build().setControllerListener(
+        disposable = ((BaseActivity)context).createDialogBuilder(((BaseActivity)context).getSupportFragmentManager()).createLoginErrorDialog().setControllerListener(
                 new BaseDialogController.ControllerListener() {
                     @Override
-                    public void onShow(@NonNull BaseDialogController controller) {
+                    public void onPositiveClick(@NonNull BaseDialogController controller) {
                     }
 
                     @Override
-                    public void onDismiss(@NonNull BaseDialogController controller) {
+                    public void onNegativeClick(@NonNull BaseDialogController controller) {
                     }
 
                     @Override
@@ -222,7 +222,7 @@ public class LoginManager implements BaseActivity.ActivityResultListener, IWebCa
         disposable.showDialog();
     }
 
-    public LoginManager setListener(LoginListener listener) {
+    public LoginManager setListener(ActionHandler listener) {
         this.listener = listener;
         return this;
     }

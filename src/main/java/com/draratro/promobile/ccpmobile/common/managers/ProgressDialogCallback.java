@@ -11,7 +11,7 @@ class ProgressDialogCallback extends NoOpControllerListener {
     }
 
     @Override
-    public void onClose(BaseDialogController baseDialogController) {
+    public void onCancel(BaseDialogController baseDialogController) {
         baseDialogController.dismiss();
         ProgressDialogManager.setDialog(this.manager, null);
     }

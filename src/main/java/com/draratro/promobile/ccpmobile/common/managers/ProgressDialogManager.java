@@ -40,7 +40,7 @@ public class ProgressDialogManager {
         if (!z && this.dialog != null) {
             return;
         }
-        BaseDialogController showDialog = this.dialogBuilder.newProfileScreen().showErrorDialogByRange(StringIds.emergency_transfer_error).isActiveState(StringIds.camera_ov_240_FW).isCameraQrBt(0).sendCachedTabs(4).setControllerListener(new ProgressDialogCallback(this));
+        BaseDialogController showDialog = this.dialogBuilder.createConfirmDialog().setIdMessage(StringIds.emergency_transfer_error).setPositiveButtonRes(StringIds.camera_ov_240_FW).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new ProgressDialogCallback(this));
         this.dialog = showDialog;
         showDialog.showDialog();
     }

@@ -102,7 +102,7 @@ public class IngestJson {
                         Gson gson = new Gson();
                         // The instructions are read again for every file. Gson returns null for an
                         // empty string, which leaves the file name unchanged.
-                        String transferInstruction = GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS, "");
+                        String transferInstruction = (String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS, "");
                         Map<String, Map<String, String>> convertedFileNameMap =
                                 gson.fromJson(transferInstruction, type);
 
@@ -283,7 +283,7 @@ public class IngestJson {
     private static boolean isExternal(String localFilePath) {
         Type type = new TypeToken<List<CryptManagerEntity>>(){}.getType();
         Gson gson = new Gson();
-        String data = GlobalData.getData(Key.CCP_CRYPT_MANAGER, "[]");
+        String data = (String) GlobalData.getData(Key.CCP_CRYPT_MANAGER, "[]");
         List<CryptManagerEntity> cryptManagerEntityList = gson.fromJson(data, type);
         for (CryptManagerEntity cryptManagerEntity : cryptManagerEntityList) {
             if ((new File(localFilePath)).getName().contains(cryptManagerEntity.crypt)) {
@@ -353,7 +353,7 @@ public class IngestJson {
             Type type = new TypeToken<List<CryptManagerEntity>>(){}.getType();
             Gson gson = new Gson();
             List<CryptManagerEntity> cryptManagerEntityList = gson.fromJson(
-                    GlobalData.getData(Key.CCP_CRYPT_MANAGER, "[]"), type);
+                    (String) GlobalData.getData(Key.CCP_CRYPT_MANAGER, "[]"), type);
 
             // Accepts either the original name or the crypt name, so rewriting an already
             // encrypted file reuses its existing crypt name. With no match, an empty entity is

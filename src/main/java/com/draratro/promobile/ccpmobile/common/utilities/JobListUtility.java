@@ -1308,15 +1308,15 @@ public abstract class JobListUtility {
                 if (null == uploadJobEntity) {
 
                     //アップロードキューに登録
-                    long id = uploadJobDao.insertUploadJob(job.toUploadJobEntity(null));
+                    long id = uploadJobDao.insert(job.toUploadJobEntity(null));
 
                     //ファイルリストの登録
-                    job.toUploadFileEntity(id).forEach(uploadFileDao::insertUploadFile);
+                    job.toUploadFileEntity(id).forEach(uploadFileDao::insert);
 
                 } else {
 
                     //ステータスの変更
-                    uploadJobDao.updateUploadJob(job.toUploadJobEntity(uploadJobEntity));
+                    uploadJobDao.update(job.toUploadJobEntity(uploadJobEntity));
                 }
             });
         }

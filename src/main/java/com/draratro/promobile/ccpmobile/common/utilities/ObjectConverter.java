@@ -28,12 +28,12 @@ public abstract class ObjectConverter {
     /**
      * DataとIndexを保持するクラス
      */
-    public static class IndexedValue {
+    public static class IndexedValue<T> {
 
-        private final Object value;
+        private final T value;
         private final int index;
 
-        public IndexedValue(Object value, int index) {
+        public IndexedValue(T value, int index) {
             this.value = value;
             this.index = index;
         }
@@ -42,7 +42,7 @@ public abstract class ObjectConverter {
             return index;
         }
 
-        public Object getValue() {
+        public T getValue() {
             return value;
         }
 
@@ -113,17 +113,17 @@ public abstract class ObjectConverter {
      *
      * @return インデックス付与インターフェイス
      */
-    public static Function<Object, IndexedValue> createIndexer() {
+    public static <T> Function<T, IndexedValue<T>> createIndexer() {
         // Each returned function has its own counter starting at 0, so successive apply calls give
         // indexes 0, 1, 2 and so on. The counter is unsynchronized, so one indexer should serve a
         // single sequential stream.
-        return new Function<Object, IndexedValue>() {
+        return new Function<T, IndexedValue<T>>() {
 
             private int index;
 
             @Override
-            public IndexedValue apply(Object value) {
-                return new IndexedValue(value, index++);
+            public IndexedValue<T> apply(T value) {
+                return new IndexedValue<>(value, index++);
             }
         };
     }

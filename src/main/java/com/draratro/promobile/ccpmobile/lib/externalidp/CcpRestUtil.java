@@ -385,4 +385,28 @@ public final class CcpRestUtil {
 
     public static final Companion Companion = new Companion(null);
 
+    // The Kotlin callers (CcpRestClient and its request functions) read these on the class itself.
+    public static final int HTTP_STATUS_BAD_REQUEST = Companion.getHTTP_STATUS_BAD_REQUEST();
+    public static final int HTTP_STATUS_REQUEST_TIMEOUT = Companion.getHTTP_STATUS_REQUEST_TIMEOUT();
+
+    public static ErrorInf getErrorInfo(String errorJson) {
+        return Companion.getErrorInfo(errorJson);
+    }
+
+    public static String getAuhTokenUrl() {
+        return Companion.getAuhTokenUrl();
+    }
+
+    public static String getUpdateAuthTokenUrl() {
+        return Companion.getUpdateAuthTokenUrl();
+    }
+
+    public static String getRevokeAuthToken() {
+        return Companion.getRevokeAuthToken();
+    }
+
+    public static String getAuthUserUrl() {
+        return Companion.getAuthUserUrl();
+    }
+
 }

@@ -49,10 +49,10 @@ public class MovieImageView extends AppCompatImageView {
     }
     public void setMovieThumbnail(ClipUriData clipUriData) {
         // An empty file name or an .MXF name shows the default image, and no decode is queued.
-        if (StringUtils.isNullOrEmpty(clipUriData.getMediaFile().getFileName()) || clipUriData.getMediaFile().getFileName().toUpperCase().endsWith(".MXF")) {
+        if (StringUtils.isNullOrEmpty(clipUriData.getMediaFile().getName()) || clipUriData.getMediaFile().getName().toUpperCase().endsWith(".MXF")) {
             setImageResource(DrawableIds.thumbnail_default);
         } else {
-            loadThumbnail(clipUriData.getMediaFile().getUri(), clipUriData.getMediaFile().getFileName(), true, false);
+            loadThumbnail(clipUriData.getMediaFile().getUri(), clipUriData.getMediaFile().getName(), true, false);
         }
     }
 

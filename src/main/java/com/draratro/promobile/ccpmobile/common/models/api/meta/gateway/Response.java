@@ -1,5 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.models.api.meta.gateway;
 
+import com.draratro.promobile.ccpmobile.common.models.api.login.Group;
+import com.draratro.promobile.ccpmobile.common.models.api.meta.tags.Tag;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
