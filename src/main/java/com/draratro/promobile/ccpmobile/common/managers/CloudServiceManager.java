@@ -1,17 +1,13 @@
 package com.draratro.promobile.ccpmobile.common.managers;
 
-import app.camera.ScreenId;
-
 import android.content.Context;
 
-import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences.ServiceType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import java.util.Map;
 
 public abstract class CloudServiceManager {
     private static final Logger log = LoggerFactory.getLogger(CloudServiceManager.class);
@@ -83,6 +79,134 @@ public abstract class CloudServiceManager {
         return (selectedService == null);
     }
 
+    /**
+     * C3P が選択されているか
+     */
+    public static boolean isPrimaryServiceActive() {
+        return isC3pSelected();
+    }
+
+    /**
+     * CI が選択されているか
+     */
+    public static boolean isSecondaryServiceActive() {
+        return isCiSelected();
+    }
+
+    public static boolean isCcpMode() {
+        return isC3pSelected();
+    }
+
+    public static boolean isCcpCloudMode() {
+        return isC3pXSelected();
+    }
+
+    public static boolean isCcpBasicMode() {
+        return isGuestSelected();
+    }
+
+    public static boolean isCiMode() {
+        return isCiSelected();
+    }
+
+    /**
+     * プランニングメタデータは C3P で使う
+     */
+    public static boolean isPlanningMetaMode() {
+        return isC3pSelected();
+    }
+
+    public static boolean isItccConnected() {
+        return isC3pXSelected();
+    }
+
+    public static boolean isOfflineMode() {
+        return isOffLineServiceSelected();
+    }
+
+    public static boolean isVirtual() {
+        return isOffLineServiceSelected();
+    }
+
+    /**
+     * ファイル転送サービスで送るサービス
+     */
+    public static boolean isPrimaryFileTransfer() {
+        return isC3pSelected();
+    }
+
+    public static boolean isSecondaryFileTransfer() {
+        return isC3pXSelected();
+    }
+
+    public static boolean isTertiaryFileTransfer() {
+        return isGuestSelected();
+    }
+
+    /**
+     * CI 転送サービスで送るサービス
+     */
+    public static boolean isCiTransfer() {
+        return isCiSelected();
+    }
+
+    public static boolean isGroupService() {
+        return isC3pSelected();
+    }
+
+    public static boolean isSavonaService() {
+        return isC3pXSelected();
+    }
+
+    public static boolean isSavonaLiteService() {
+        return isGuestSelected();
+    }
+
+    public static boolean isAccountService() {
+        return isCiSelected();
+    }
+
+    public static boolean isC3px() {
+        return isC3pXSelected();
+    }
+
+    /**
+     * クラウド（C3P）のホストを使うか
+     */
+    public static boolean isCloudEnabled() {
+        return isC3pSelected();
+    }
+
+    /**
+     * アプリに必要なサービス選択がないか
+     */
+    public static boolean isRequiredDataMissing() {
+        return isCloudServiceUnselected();
+    }
+
+    public static boolean isGuest() {
+        return isGuestSelected();
+    }
+
+    /**
+     * サービスが選択されていない（ログアウト後）か
+     */
+    public static boolean isLoggedOut() {
+        return isCloudServiceUnselected();
+    }
+
+    public static boolean isPlanningAvailable() {
+        return isC3pSelected();
+    }
+
+    public static boolean isNlftPreviewAvailable() {
+        return isCiSelected();
+    }
+
+    public static boolean isCiMetaDataAvailable() {
+        return isCiSelected();
+    }
+
     public static void loadSelectedService(Context context) {
         ServiceType type = AppPreferences.getSelectedService();
         // A stored NONE leaves the in-memory selection unchanged instead of clearing it.
@@ -129,33 +253,6 @@ public abstract class CloudServiceManager {
         log.debug("removeMemoryCloudService");
         // 保存済みのサービス選択を初期化
         AppPreferences.setSelectedService(ServiceType.NONE);
-    }
-
-    public static void navigateToLogin(BaseFragment fragment, Map map, Class clazz) {
-        // selectedService must be set here, because switching on a null enum throws
-        // NullPointerException. Keys are added to the caller's map. GUEST and the offline services
-        // fall to default and go nowhere.
-        switch (selectedService) {
-            case C3P:
-                log.info("ログイン方法選択画面に遷移");
-                map.put("ScreenId", "LoginSelectScreen");
-                map.put("KEY_C3P_LOGIN_BACK_TO", clazz);
-                fragment.navigateWithArgs(ScreenId.FLUTTER_VIEW, map);
-                break;
-            case C3PX:
-                log.info("C3P-Xログイン画面に遷移");
-                map.put("ScreenId", "C3PXLoginScreen");
-                map.put("KEY_C3PX_LOGIN_BACK_TO", clazz);
-                fragment.navigateWithArgs(ScreenId.FLUTTER_VIEW, map);
-                break;
-            case CI:
-                log.info("FileRequestCode入力画面に遷移");
-                fragment.navigateWithArgs(ScreenId.FILE_REQUEST_CODE_INPUT, map);
-                break;
-            default:
-                log.debug("クラウドサービス未選択 遷移先なし");
-                return;
-        }
     }
 
     public enum CloudService {

@@ -10,7 +10,7 @@ import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 import com.draratro.promobile.ccpmobile.common.utilities.FileChecksum;
 import com.draratro.promobile.ccpmobile.common.utilities.FileUtils;
-import com.draratro.promobile.ccpmobile.common.utilities.JobIdGenerator;
+import com.draratro.promobile.ccpmobile.common.utilities.RandomIds;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.CryptManagerEntity;
@@ -79,7 +79,7 @@ public class IngestJson {
         String localFileDirPath = (new File(filepathList.get(0))).getParent();
         // Each call writes a new file named as a fresh UUID plus "_ingest.json", so earlier files
         // are never overwritten here.
-        String localFilePath = localFileDirPath + File.separator + JobIdGenerator.generateUuidString() + "_ingest.json";
+        String localFilePath = localFileDirPath + File.separator + RandomIds.generateUuidString() + "_ingest.json";
         try {
             // With no assignment, assignId is still written, as JSON null.
             rootJsonObject.put(KEY_ASSIGN_ID, planningMetaDataAssignment != null
@@ -102,7 +102,7 @@ public class IngestJson {
                         Gson gson = new Gson();
                         // The instructions are read again for every file. Gson returns null for an
                         // empty string, which leaves the file name unchanged.
-                        String transferInstruction = GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS, "");
+                        String transferInstruction = (String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS, "");
                         Map<String, Map<String, String>> convertedFileNameMap =
                                 gson.fromJson(transferInstruction, type);
 
@@ -156,7 +156,7 @@ public class IngestJson {
         JSONArray filesJsonArray = new JSONArray();
         // ローカル保存先のディレクトリは入力ファイルと同じ
         String localFileDirPath = (new File(filepathList.get(0))).getParent();
-        String localFilePath = localFileDirPath + File.separator + JobIdGenerator.generateUuidString() + "_ingest.json";
+        String localFilePath = localFileDirPath + File.separator + RandomIds.generateUuidString() + "_ingest.json";
         try {
             // org.json drops a key when put is given null, so assignId is left out entirely when
             // there is no assignment.
@@ -283,7 +283,7 @@ public class IngestJson {
     private static boolean isExternal(String localFilePath) {
         Type type = new TypeToken<List<CryptManagerEntity>>(){}.getType();
         Gson gson = new Gson();
-        String data = GlobalData.getData(Key.CCP_CRYPT_MANAGER, "[]");
+        String data = (String) GlobalData.getData(Key.CCP_CRYPT_MANAGER, "[]");
         List<CryptManagerEntity> cryptManagerEntityList = gson.fromJson(data, type);
         for (CryptManagerEntity cryptManagerEntity : cryptManagerEntityList) {
             if ((new File(localFilePath)).getName().contains(cryptManagerEntity.crypt)) {
@@ -353,7 +353,7 @@ public class IngestJson {
             Type type = new TypeToken<List<CryptManagerEntity>>(){}.getType();
             Gson gson = new Gson();
             List<CryptManagerEntity> cryptManagerEntityList = gson.fromJson(
-                    GlobalData.getData(Key.CCP_CRYPT_MANAGER, "[]"), type);
+                    (String) GlobalData.getData(Key.CCP_CRYPT_MANAGER, "[]"), type);
 
             // Accepts either the original name or the crypt name, so rewriting an already
             // encrypted file reuses its existing crypt name. With no match, an empty entity is
@@ -369,7 +369,7 @@ public class IngestJson {
                 log.debug("crypt is empty.");
                 cryptManagerEntity.cryptType = CryptManagerEntity.CryptTargetType.FILE.toString();
                 cryptManagerEntity.before = (new File(localFilePath)).getName();
-                cryptManagerEntity.crypt = JobIdGenerator.generateUuidString();
+                cryptManagerEntity.crypt = RandomIds.generateUuidString();
                 saveCrypt(cryptManagerEntity);
                 cryptManagerEntityList.add(cryptManagerEntity);
                 GlobalData.putData(Key.CCP_CRYPT_MANAGER, new Gson().toJson(cryptManagerEntityList));

@@ -12,7 +12,7 @@ import com.draratro.promobile.ccpmobile.common.data.classes.SaveTo;
 import com.draratro.promobile.ccpmobile.common.models.PresetFtpSettings;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 
-import config.DefaultService;
+import app.camera.TransferMode;
 import app.camera.GlobalData;
 import app.camera.ProxyMode;
 import app.camera.Region;
@@ -181,10 +181,10 @@ public abstract class AppPreferences {
 	 * @return
 	 * 		default service
 	 */
-	public static DefaultService getDefaultService() {
+	public static TransferMode getDefaultService() {
 		// valueOf throws IllegalArgumentException if the stored name no longer matches a
 		// DefaultService constant.
-		return DefaultService.valueOf(getPreferences().getString("KEY_DEFAULT_SERVICE", DefaultService.ALWAYS_ASK.name()));
+		return TransferMode.valueOf(getPreferences().getString("KEY_DEFAULT_SERVICE", TransferMode.ALWAYS_ASK.name()));
 	}
 
 	/**
@@ -193,7 +193,7 @@ public abstract class AppPreferences {
 	 * @param service
 	 *            default service
 	 */
-	public static void setDefaultService(DefaultService service) {
+	public static void setDefaultService(TransferMode service) {
 		SharedPreferences.Editor editor = getPreferences().edit();
 		editor.putString("KEY_DEFAULT_SERVICE", service.name());
 		editor.apply();
@@ -867,12 +867,12 @@ public abstract class AppPreferences {
 	public static String getC3pxAccessToken() {
 		String value = getPreferences().getString("KEY_C3PX_ACCESS_TOKEN", "");
 		// A null or empty value skips decoding, so an empty token reads back unchanged.
-		if (StringHelper.isNullOrEmpty(value)) {
+		if (StringUtils.isNullOrEmpty(value)) {
 			return value;
 		}
-		// Only values written by setC3pxAccessToken, which go through StringCodec.encode, should
+		// Only values written by setC3pxAccessToken, which go through encryptKeyStoreAes, should
 		// be stored under this key.
-		return StringCodec.decode(value);
+		return KeyStoreCipher.decryptKeyStoreAes(value);
 	}
 	/**
 	 * C3PXのアクセストークンを変換して設定します. 空の場合は空文字を保存します.
@@ -880,7 +880,7 @@ public abstract class AppPreferences {
 	 */
 	public static void setC3pxAccessToken(String accessToken) {
 		// A null or empty token is stored as "", which the getter returns without decoding.
-		String encoded = !StringHelper.isNullOrEmpty(accessToken) ? StringCodec.encode(accessToken) : "";
+		String encoded = !StringUtils.isNullOrEmpty(accessToken) ? KeyStoreCipher.encryptKeyStoreAes(accessToken) : "";
 		SharedPreferences.Editor editor = getPreferences().edit();
 		editor.putString("KEY_C3PX_ACCESS_TOKEN", encoded);
 		editor.apply();
@@ -1171,6 +1171,97 @@ public abstract class AppPreferences {
 	}
 
 	/**
+	 * ログインユーザーの情報（ログインID、パスワード、リフレッシュトークン）を削除します.
+	 */
+	public static void clearUserInfo() {
+		clearLoginId();
+		clearPassword();
+		clearRefreshToken();
+	}
+
+	/**
+	 * テナント（認証ドメイン）の情報を削除します.
+	 */
+	public static void clearTenantInfo() {
+		clearAuthDomain();
+	}
+
+	/**
+	 * 選択しているグループの情報を削除します.
+	 */
+	public static void clearGroupInfo() {
+		GlobalData.removeData(Key.SELECTED_GROUP_ID);
+		GlobalData.removeData(Key.SELECTED_GROUP_NAME);
+	}
+
+	/**
+	 * CIのユーザー情報（ファイルリクエストコード）を削除します.
+	 */
+	public static void clearCiUserInfo() {
+		clearFileRequestCode();
+	}
+
+	/**
+	 * CIのアクセストークンを削除します.
+	 */
+	public static void clearCiAccessToken() {
+		GlobalData.removeData(Key.CI_ACCESS_TOKEN);
+	}
+
+	/**
+	 * カメラの情報（自動接続）を削除します.
+	 */
+	public static void clearCameraInfo() {
+		remove("KEY_AUTO_CONNECT");
+	}
+
+	/**
+	 * アップロードの情報（自動アップロード、自動削除、アップロード対象）を削除します.
+	 */
+	public static void clearUploadInfo() {
+		remove("KEY_AUTO_UPLOAD");
+		remove("KEY_AUTO_DELETE");
+		remove("KEY_UPLOAD_TARGET");
+	}
+
+	/**
+	 * メタデータの情報（割り当て済みのプランニングメタデータ）を削除します.
+	 */
+	public static void clearMetaInfo() {
+		clearCcpGrantMeta();
+	}
+
+	/**
+	 * 転送の情報（位置情報の転送、プリセットFTP設定）を削除します.
+	 */
+	public static void clearTransferInfo() {
+		remove("KEY_GPS_TRANSFER_SETTING");
+		remove("KEY_PRESET_FTP_SETTING");
+	}
+
+	/**
+	 * サーバーの情報（FTP情報、エンドポイント設定）を削除します.
+	 */
+	public static void clearServerInfo() {
+		remove("KEY_FTP_INFO");
+		clearEndpointSettingsId();
+	}
+
+	/**
+	 * 画面の設定（保存先、クリップ一覧の表示モード）を削除します.
+	 */
+	public static void clearSettingInfo() {
+		remove("KEY_SAVE_TO");
+		remove("KEY_CLIP_LIST_VIEW_MODE");
+	}
+
+	private static void remove(String key) {
+		SharedPreferences.Editor editor = getPreferences().edit();
+		editor.remove(key);
+		editor.apply();
+	}
+
+	/**
 	 * CCPMobile共通のプリファレンスを取得します.
 	 *
 	 * @return SharedPreferences
@@ -1178,7 +1269,7 @@ public abstract class AppPreferences {
 	private static SharedPreferences getPreferences() {
 		// Every accessor in this class reads and writes this one private file. Android caches the
 		// instance per name, so repeated calls return the same object.
-		return BaseApplication.e().getSharedPreferences("unified_preference", Context.MODE_PRIVATE);
+		return BaseApplication.getContext().getSharedPreferences("unified_preference", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -28,12 +28,12 @@ public abstract class ObjectConverter {
     /**
      * DataとIndexを保持するクラス
      */
-    public static class IndexedValue {
+    public static class IndexedValue<T> {
 
-        private final Object value;
+        private final T value;
         private final int index;
 
-        public IndexedValue(Object value, int index) {
+        public IndexedValue(T value, int index) {
             this.value = value;
             this.index = index;
         }
@@ -42,7 +42,7 @@ public abstract class ObjectConverter {
             return index;
         }
 
-        public Object getValue() {
+        public T getValue() {
             return value;
         }
 
@@ -113,17 +113,17 @@ public abstract class ObjectConverter {
      *
      * @return インデックス付与インターフェイス
      */
-    public static Function<Object, IndexedValue> createIndexer() {
+    public static <T> Function<T, IndexedValue<T>> createIndexer() {
         // Each returned function has its own counter starting at 0, so successive apply calls give
         // indexes 0, 1, 2 and so on. The counter is unsynchronized, so one indexer should serve a
         // single sequential stream.
-        return new Function<Object, IndexedValue>() {
+        return new Function<T, IndexedValue<T>>() {
 
             private int index;
 
             @Override
-            public IndexedValue apply(Object value) {
-                return new IndexedValue(value, index++);
+            public IndexedValue<T> apply(T value) {
+                return new IndexedValue<>(value, index++);
             }
         };
     }
@@ -140,6 +140,30 @@ public abstract class ObjectConverter {
         // No check is made here. A wrong T only fails with ClassCastException where the result is
         // used as T.
         return (T)x;
+    }
+
+    /**
+     * 指定したDataに対して強制的な型変換をする（castUnchecked と同じ）
+     *
+     * @param x :Data
+     * @param <T> キャストタイプ
+     * @return キャストされたオブジェクト
+     */
+    public static <T> T cast(Object x) {
+        return castUnchecked(x);
+    }
+
+    /**
+     * リストを ArrayList に詰め替える。リストでない場合は空の ArrayList を返す
+     *
+     * @param o リスト
+     * @return ArrayList
+     */
+    public static ArrayList toArrayList(Object o) {
+        if (isList(o)) {
+            return new ArrayList<>((List) o);
+        }
+        return new ArrayList<>();
     }
 
     /**
@@ -186,7 +210,7 @@ public abstract class ObjectConverter {
      * @param key キーオブジェクト
      * @return Boolean または false
      */
-    public static boolean getBoolean2(Map data, Object key) {
+    public static boolean getBoolean(Map data, Object key) {
         // A null map, a missing key and a non-Boolean value all give false.
         Object value = getValue(data, key);
         if (isBoolean(value)) {
@@ -396,7 +420,7 @@ public abstract class ObjectConverter {
      * @return 変換結果
      */
     public static Object parseJson(String str) {
-        return org.json.simple.JSONValue.d(str);
+        return org.json.simple.JSONValue.parse(str);
     }
 
     /**
