@@ -130,7 +130,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         LOG.info("onViewCreated");
         Configuration configuration = getResources().getConfiguration();
         applyOrientation(configuration);
@@ -139,7 +139,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         // Views are bound before setupViews, which needs both layouts.
         binding9 = CompositeBinding.bind(view);
         setupViews();
-        dispatchEvent(U1(ResourceIds2.resId2131951721).toString());
+        dispatchEvent(getText(ResourceIds2.resId2131951721).toString());
         getScreenController().setHeaderButton("back", false);
         getScreenController().refreshHeader();
         getScreenController().showHeader();
@@ -247,7 +247,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     private void requestAuthToken() {
         // The progress dialog stays open through both requests and is dismissed on each failure
         // path or when navigation ends.
-        showProgressWithMessage("Get File Request Progress Dialog", MessageFormat.format(S1(ResourceIds2.resId2132206), readRequestCodeText()));
+        showProgressWithMessage("Get File Request Progress Dialog", MessageFormat.format(getString(ResourceIds2.resId2132206), readRequestCodeText()));
 
         AppConfig appConfig = AppConfig.getInstance();
         String generateAuthTokenApiUrl = appConfig.getCiHost() + appConfig.getGenerateAuthTokenApi();
@@ -494,7 +494,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
                         @Override
                         public void onPositiveClick(BaseDialogController baseDialogController) {
                             baseDialogController.dismiss();
-                            showProgressWithMessage("Get File Request Progress Dialog", MessageFormat.format(S1(ResourceIds2.resId2132206), readRequestCodeText()));
+                            showProgressWithMessage("Get File Request Progress Dialog", MessageFormat.format(getString(ResourceIds2.resId2132206), readRequestCodeText()));
                             // The listener is set before the instance is created or recreated and
                             // loaded, so startTransferServices runs when loading completes.
                             ClipFileManager.setLoadCompletedListener(sessionCallback);
@@ -653,7 +653,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         LOG.debug("onDestroy");
-        super.x2();
+        super.onDestroyView();
         // The binding is released after the superclass teardown.
         binding9 = null;
     }

@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Builds on CheckBoxDialog and fills the inherited messageView and checkBox fields itself.
+ * Builds on CheckBoxDialog and fills the inherited mMessageView and mCheckBox fields itself.
  */
 public class AppFinishNotifyDialog extends CheckBoxDialog
 {
@@ -43,12 +43,12 @@ public class AppFinishNotifyDialog extends CheckBoxDialog
   }
 
   /**
-   * Reads messageView, which is assigned in onCreateDialog.
+   * Reads mMessageView, which is assigned in onCreateDialog.
    */
   @Override
   protected void onPrepareContent()
   {
-    LOG.debug("show AppFinishNotifyDialog msg= " + this.messageView.getText().toString());
+    LOG.debug("show AppFinishNotifyDialog msg= " + this.mMessageView.getText().toString());
   }
 
   @Override
@@ -56,10 +56,10 @@ public class AppFinishNotifyDialog extends CheckBoxDialog
   {
     Dialog localDialog = super.onCreateDialog(paramBundle);
     TextView localTextView = (TextView)localDialog.findViewById(ResourceIds.checkBoxMessage);
-    this.messageView = localTextView;
+    this.mMessageView = localTextView;
     localTextView.setText(ResourceIds2.appFinishNotifyMessage);
     AppCompatCheckBox localAppCompatCheckBox = (AppCompatCheckBox)localDialog.findViewById(ResourceIds.checkBox);
-    this.checkBox = localAppCompatCheckBox;
+    this.mCheckBox = localAppCompatCheckBox;
     localAppCompatCheckBox.setText(ResourceIds2.appFinishNotifyCheckBox);
     Button localButton1 = (Button)localDialog.findViewById(ResourceIds.firstButton);
     this.firstButton = localButton1;
@@ -79,12 +79,12 @@ public class AppFinishNotifyDialog extends CheckBoxDialog
   /**
    * The null checks let this run before onCreateDialog, where the fields are still null.
    */
-  public void refreshTexts()
+  public void setTexts()
   {
-    if (this.messageView != null)
-      this.messageView.setText(ResourceIds2.appFinishNotifyMessage);
-    if (this.checkBox != null)
-      this.checkBox.setText(ResourceIds2.appFinishNotifyCheckBox);
+    if (this.mMessageView != null)
+      this.mMessageView.setText(ResourceIds2.appFinishNotifyMessage);
+    if (this.mCheckBox != null)
+      this.mCheckBox.setText(ResourceIds2.appFinishNotifyCheckBox);
     if (this.firstButton != null)
       this.firstButton.setText(ResourceIds2.appFinishNotifyButton);
     if (this.secondButton != null)

@@ -67,11 +67,11 @@ public class AutoUploadSettingDialogController extends BaseDialogController {
 
 
     private void onSecondaryClicked(View v) {
-        dispatchDeny();
+        dispatchConfirm();
     }
 
     private void onPrimaryClicked(View v) {
-        dispatchConfirm();
+        postCancelled();
     }
 
     private void applyLandscapeLayout() {

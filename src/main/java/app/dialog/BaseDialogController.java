@@ -178,7 +178,7 @@ public abstract class BaseDialogController extends DialogFragment
 
   private void notifyDismissed()
   {
-    this.controllerListener.onDismiss(this);
+    this.controllerListener.onPositiveClick(this);
   }
 
   private void onResponse(HttpResponseData paramHttpResponseData)
@@ -265,6 +265,24 @@ public abstract class BaseDialogController extends DialogFragment
     if (this.layoutResId != paramInt)
       return false;
     return isContainerVisible();
+  }
+
+  /**
+   * True while this controller's layout is shown in a container that is not GONE.
+   */
+  public boolean isShowing()
+  {
+    return isShowingLayout(this.layoutResId);
+  }
+
+  /**
+   * Hides the shown dialog window, if there is one, without dismissing the fragment.
+   */
+  protected void hideDialog()
+  {
+    Dialog localDialog = getDialog();
+    if (localDialog != null)
+      localDialog.hide();
   }
 
   /**
@@ -451,7 +469,8 @@ public abstract class BaseDialogController extends DialogFragment
   }
 
   /**
-   * Uses controllerListener, which defaults to the no-op listener.
+   * Posts controllerListener.onNegativeClick (the negative or cancel button). Uses
+   * controllerListener, which defaults to the no-op listener.
    */
   protected final void dispatchConfirm()
   {
@@ -460,7 +479,7 @@ public abstract class BaseDialogController extends DialogFragment
     {
       public void run()
       {
-        BaseDialogController.this.controllerListener.onConfirm(BaseDialogController.this);
+        BaseDialogController.this.controllerListener.onNegativeClick(BaseDialogController.this);
       }
     };
     localHandler.post(local1);
@@ -520,7 +539,7 @@ public abstract class BaseDialogController extends DialogFragment
   }
 
   /**
-   * Every Q3 call on a controller goes through dismissDialog(false), never the this-tag-only form.
+   * Every dismiss call on a controller goes through dismissDialog(false), never the this-tag-only form.
    */
   @Override
   public void dismiss()
@@ -533,14 +552,19 @@ public abstract class BaseDialogController extends DialogFragment
    * only progress dialogs and reconnect dialogs only reconnect dialogs. Any other controller
    * removes every controller of neither kind. Tags whose fragment is missing stay listed.
    */
+  public void dismissDialog()
+  {
+    dismissDialog(false);
+  }
+
   public void dismissDialog(boolean paramBoolean)
   {
     String str = getClass().getSimpleName();
-    // With an empty list, the superclass R3 runs directly.
+    // With an empty list, the superclass dismissAllowingStateLoss runs directly.
     if (openDialogTags.isEmpty())
     {
       logger.debug("[{}] dismiss", str);
-      super.R3();
+      super.dismissAllowingStateLoss();
     }
     else
     {
@@ -557,7 +581,7 @@ public abstract class BaseDialogController extends DialogFragment
             continue;
           Fragment localFragment = this.fragmentManager.findFragmentByTag(str2);
           // Applies only to the newest entry and only while readyCheckPending holds. The posted
-          // retry calls Q3, which passes false, so the retry is not limited to this tag.
+          // retry calls dismiss, which passes false, so the retry is not limited to this tag.
           if ((bool1) && (localFragment == null) && (this.readyCheckPending) && (j == i))
           {
             // The progress dialog is not attached yet; retry once on the main looper
@@ -567,7 +591,7 @@ public abstract class BaseDialogController extends DialogFragment
             {
               public void run()
               {
-                BaseDialogController.this.Q3();
+                BaseDialogController.this.dismiss();
               }
             });
             return;
@@ -646,7 +670,7 @@ public abstract class BaseDialogController extends DialogFragment
   }
 
   /**
-   * Posts controllerListener.onDismiss to the main looper.
+   * Posts controllerListener.onPositiveClick (the positive or OK button) to the main looper.
    */
   protected final void postCancelled()
   {
@@ -687,8 +711,8 @@ public abstract class BaseDialogController extends DialogFragment
   }
 
   /**
-   * Does nothing unless enableTouchDismiss was called. Q3 below runs before the posted
-   * onDismissing and onTouchDismiss.
+   * Does nothing unless enableTouchDismiss was called. dismiss below runs before the posted
+   * onDismissing and onCancel.
    */
   public final void handleTouchDismiss()
   {
@@ -699,7 +723,7 @@ public abstract class BaseDialogController extends DialogFragment
         public void run()
         {
           BaseDialogController.this.onDismissing();
-          BaseDialogController.this.controllerListener.onTouchDismiss(BaseDialogController.this);
+          BaseDialogController.this.controllerListener.onCancel(BaseDialogController.this);
         }
       });
       dismiss();
@@ -711,11 +735,11 @@ public abstract class BaseDialogController extends DialogFragment
    */
   public static abstract interface ControllerListener
   {
-    public abstract void onConfirm(BaseDialogController paramBaseDialogController);
+    public abstract void onNegativeClick(BaseDialogController paramBaseDialogController);
 
-    public abstract void onDismiss(BaseDialogController paramBaseDialogController);
+    public abstract void onPositiveClick(BaseDialogController paramBaseDialogController);
 
-    public abstract void onTouchDismiss(BaseDialogController paramBaseDialogController);
+    public abstract void onCancel(BaseDialogController paramBaseDialogController);
   }
 
   public static abstract interface DialogListener

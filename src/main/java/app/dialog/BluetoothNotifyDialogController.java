@@ -594,7 +594,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
     }
 
     private ScreenFactory getDialogManager() {
-        BaseActivity activity = (BaseActivity) this.s3();
+        BaseActivity activity = (BaseActivity) this.requireActivity();
         return activity.createDialogBuilder(activity.errorMessageDialog());
     }
 
@@ -716,7 +716,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
                     .setNeutralButton(View.GONE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositive(BaseDialogController dialog) {
+                        public void onPositiveClick(BaseDialogController dialog) {
                             // The flag is saved before the checkboxes change, so any toggle after
                             // this takes the confirmed path.
                             AppPreferences.setGpsConfirm(true);
@@ -746,7 +746,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
                 .setControllerListener(new NoOpControllerListener() {
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         // The declined flag is saved, so the next check of the box asks again.
                         AppPreferences.setGpsPermission(false);
                         ((CheckBox) portraitLayout.findViewById(ResourceIds.location_checkbox)).setChecked(false);
@@ -757,7 +757,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         AppPreferences.setGpsPermission(true);
                         ((CheckBox) portraitLayout.findViewById(ResourceIds.location_checkbox)).setChecked(true);
                         ((CheckBox) landscapeLayout.findViewById(ResourceIds.location_checkbox)).setChecked(true);
@@ -798,7 +798,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         openAppSettings();
                         dialog.dismissDialog(true);
                     }

@@ -449,7 +449,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
      * scans, receivers and polling timers do not fire again.
      */
     private void tryConnect() {
-        if (!isVisible2()) {
+        if (!isShowing()) {
             return;
         }
 
@@ -470,7 +470,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
      */
     private void onNegativeClicked(View v) {
         logger24.debug("[{}] onClickNegativeButton", simpleName);
-        if (!isVisible2()) {
+        if (!isShowing()) {
             return;
         }
         if (connectionMode == ConnectionMode.QR) {
@@ -485,7 +485,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
     private void onTetheringClicked(View v) {
         logger24.debug("[{}]onClickTethering start", simpleName);
 
-        if (!isVisible2()) {
+        if (!isShowing()) {
             return;
         }
         if (connectionMode == ConnectionMode.QR) {

@@ -86,7 +86,7 @@ public class DeleteConfirmDialog extends BaseDialogController {
 
         // Only the message is set here. The buttons keep their layout text until refreshTexts is
         // called.
-        messageView.setText(MessageFormat.format(S1(ResourceIds2.delete_confirm_message_format), formatArg));
+        messageView.setText(MessageFormat.format(getString(ResourceIds2.delete_confirm_message_format), formatArg));
 
         // イベント処理設定
         positiveButton.setOnClickListener(this::onPositiveClicked);
@@ -103,7 +103,7 @@ public class DeleteConfirmDialog extends BaseDialogController {
         // Null checks make refreshTexts a no-op before onCreateDialog. The message is formatted
         // again from the resource.
         if (messageView != null) {
-            messageView.setText(MessageFormat.format(S1(ResourceIds2.delete_confirm_message_format), formatArg));
+            messageView.setText(MessageFormat.format(getString(ResourceIds2.delete_confirm_message_format), formatArg));
         }
         // The casts assume both buttons are TextViews (a Button is one); otherwise a
         // ClassCastException is thrown.

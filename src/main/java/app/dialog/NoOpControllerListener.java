@@ -13,17 +13,17 @@ public class NoOpControllerListener
   private static final Logger LOG = LoggerFactory.getLogger(NoOpControllerListener.class);
 
   @Override
-  public void onConfirm(BaseDialogController paramBaseDialogController)
+  public void onNegativeClick(BaseDialogController paramBaseDialogController)
   {
   }
 
   @Override
-  public void onDismiss(BaseDialogController paramBaseDialogController)
+  public void onPositiveClick(BaseDialogController paramBaseDialogController)
   {
   }
 
   @Override
-  public void onTouchDismiss(BaseDialogController paramBaseDialogController)
+  public void onCancel(BaseDialogController paramBaseDialogController)
   {
   }
 }

@@ -642,13 +642,13 @@ public class QrNotifyDialog extends BaseDialogController {
 
                     // Positive and neutral buttons both go to settings.
                     @Override
-                    public void onPositive(BaseDialogController dialogController) {
+                    public void onPositiveClick(BaseDialogController dialogController) {
                         launchAppSettings();
                         dialogController.dismissDialog(true);
                     }
 
                     @Override
-                    public void onNeutral(BaseDialogController dialogController) {
+                    public void onCancel(BaseDialogController dialogController) {
                         launchAppSettings();
                         dialogController.dismissDialog(true);
                     }
@@ -676,7 +676,7 @@ public class QrNotifyDialog extends BaseDialogController {
                         showConfirmDialog(feLayout, seLayout);
                     }
                     @Override
-                    public void onNegative(BaseDialogController dialogController) {
+                    public void onNegativeClick(BaseDialogController dialogController) {
                         // Only the enable boxes and row are cleared here. The hi-res boxes keep
                         // their state.
                         AppPreferences.setGpsPermission(false);
@@ -689,7 +689,7 @@ public class QrNotifyDialog extends BaseDialogController {
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialogController) {
+                    public void onPositiveClick(BaseDialogController dialogController) {
                         AppPreferences.setGpsPermission(true);
                         ((CheckBox) firstLayout.findViewById(ResourceIds.enableCheckBox)).setChecked(true);
                         ((CheckBox) secondLayout.findViewById(ResourceIds.enableCheckBox)).setChecked(true);
@@ -736,7 +736,7 @@ public class QrNotifyDialog extends BaseDialogController {
     // The portrait layout is also used in landscape when the details group is hidden.
     private LinearLayout getActiveLayout(Dialog dialog) {
         // Reads the live configuration, not the orientation field.
-        int currentOrientation = this.u3().getResources().getConfiguration().orientation;
+        int currentOrientation = this.requireContext().getResources().getConfiguration().orientation;
         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             return dialog.findViewById(ResourceIds.portraitLayout);
         } else {
@@ -750,7 +750,7 @@ public class QrNotifyDialog extends BaseDialogController {
     private ScreenFactory getDialogHost() {
         // The object returned by s3() must be a BaseActivity, or this cast throws
         // ClassCastException.
-        BaseActivity dialogBuilder = (BaseActivity) this.s3();
+        BaseActivity dialogBuilder = (BaseActivity) this.requireActivity();
         return dialogBuilder.createDialogBuilder(dialogBuilder.getDialogKey());
     }
 
@@ -918,7 +918,7 @@ public class QrNotifyDialog extends BaseDialogController {
                 .setSecondaryVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialogController) {
+                    public void onPositiveClick(BaseDialogController dialogController) {
                         // Confirmation is stored once and skips this dialog from then on.
                         AppPreferences.setGpsConfirm(true);
                         ((CheckBox) firstLayout.findViewById(ResourceIds.enableCheckBox)).setChecked(true);

@@ -50,11 +50,11 @@ public class SelectGroupNotifyDialogController extends BaseDialogController {
 
 
     private void onPositiveClicked(View v) {
-        dispatchConfirm();
+        postCancelled();
     }
 
     private void onNegativeClicked(View v) {
-        dispatchDeny();
+        dispatchConfirm();
     }
 
     @Override

@@ -96,11 +96,11 @@ public class SelectMetaNotifyDialogController extends BaseDialogController {
     }
 
     private void onPositiveClicked(View v) {
-        dispatchConfirm();
+        postCancelled();
     }
 
     private void onNegativeClicked(View v) {
-        dispatchDeny();
+        dispatchConfirm();
     }
 
     private void onMetaStatusChanged(String groupId){

@@ -62,8 +62,8 @@ public class ThreeButtonDialogController extends CheckBoxDialog {
         thirdButton.setOnClickListener(this::onThirdClicked);
 
         // Zero is never a valid resource id, so it marks a label that was not set.
-        if (0 != this.okButtonRes) {
-            firstButton.setText(this.okButtonRes);
+        if (0 != this.mOkButtonRes) {
+            firstButton.setText(this.mOkButtonRes);
         }
         if (0 != this.secondTextRes) {
             secondButton.setText(this.secondTextRes);

@@ -52,8 +52,8 @@ public class TwoButtonDialogController extends CheckBoxDialog {
         secondButton.setOnClickListener(this::onSecondClicked);
 
         // A resource id of 0 means no override, so the layout's own label stays.
-        if (0 != this.okButtonRes) {
-            firstButton.setText(this.okButtonRes);
+        if (0 != this.mOkButtonRes) {
+            firstButton.setText(this.mOkButtonRes);
         }
         if (0 != this.textRes) {
             secondButton.setText(this.textRes);

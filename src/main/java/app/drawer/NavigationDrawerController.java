@@ -48,7 +48,7 @@ import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import app.host.FragmentHost;
+import host.FragmentHost;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -429,7 +429,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                 .setButtonType(4)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onButtonClicked(final BaseDialogController controller) {
+                    public void onPositiveClick(final BaseDialogController controller) {
                         controller.dismiss();
                         dialog3 = null;
                     }
@@ -1278,7 +1278,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             }
 
             private void openAppClipPlayer(HashMap params) {
-                ((ElteVioActivity) requireActivity()).showFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
+                ((ElteVioActivity) requireActivity()).setFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
             }
 
             private void showUnsupportedClipError() {
@@ -1293,7 +1293,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
             private void openMainClipPlayer(ClipFileData proxyClip, HashMap params) {
                 if (proxyClip != null) {
-                    ((ElteVioActivity) requireActivity()).showFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
+                    ((ElteVioActivity) requireActivity()).setFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
                 } else {
                     showDialog(ResourceIds2.proxyNotFoundError);
                     errorMessageRes = ResourceIds2.proxyNotFoundError;
@@ -1310,7 +1310,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             }
 
             private void openProxyClipPlayer(HashMap params) {
-                ((ElteVioActivity) requireActivity()).showFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
+                ((ElteVioActivity) requireActivity()).setFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
             }
 
             private void showBrokenMp4Error() {

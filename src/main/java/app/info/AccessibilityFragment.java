@@ -46,7 +46,7 @@ public class AccessibilityFragment extends BaseFragment {
    * binding3 is cleared in x2, so the title is reset only while the view exists.
    */
   private void updateTitle() {
-    dispatchEvent(U1(ResourceIds2.accessibility).toString());
+    dispatchEvent(getText(ResourceIds2.accessibility).toString());
     if (binding3 != null) {
       binding3.titleText.setText(ResourceIds2.accessibilityLink);
     }
@@ -62,7 +62,7 @@ public class AccessibilityFragment extends BaseFragment {
           @Override
           public void handleOnBackPressed() {
             ((ApplicationInfoActivity) requireActivity())
-                .showFragment(
+                .setFragment(
                     RoleViewFactory.createPrimaryView(),
                     ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ApplicationInfoFragment");
@@ -105,7 +105,7 @@ public class AccessibilityFragment extends BaseFragment {
 
   @Override
   public void onStart() {
-    super.N2();
+    super.onStart();
   }
 
   @Override
@@ -114,7 +114,7 @@ public class AccessibilityFragment extends BaseFragment {
     logger.info("onViewCreated");
     binding3 = LinkBannerBinding.bind(view);
     setupAccessibilityClick();
-    dispatchEvent(U1(ResourceIds2.accessibility).toString());
+    dispatchEvent(getText(ResourceIds2.accessibility).toString());
     // The header back button is hidden; back is handled by the callback registered below.
     getHeader().setButtonVisible("back", false);
     getHeader().refresh();
@@ -135,7 +135,7 @@ public class AccessibilityFragment extends BaseFragment {
   public void onAction(String action) {
     if ("back".equals(action)) {
       ((ApplicationInfoActivity) requireActivity())
-          .showFragment(
+          .setFragment(
               RoleViewFactory.createPrimaryView(),
               ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")),
               "ApplicationInfoFragment");
@@ -144,7 +144,7 @@ public class AccessibilityFragment extends BaseFragment {
 
   @Override
   public void onDestroyView() {
-    super.x2();
+    super.onDestroyView();
     binding3 = null;
   }
 

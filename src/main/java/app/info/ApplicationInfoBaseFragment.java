@@ -183,7 +183,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
    * has cleared binding4.
    */
   private void updateTexts() {
-    dispatchEvent(U1(ResourceIds2.applicationInfo).toString());
+    dispatchEvent(getText(ResourceIds2.applicationInfo).toString());
     if (binding4 != null) {
       binding4.levelText.setText(ResourceIds2.countryLabel);
       Region country = getCountry();
@@ -239,7 +239,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
     logger.info("onViewCreated");
     binding4 = ScrollDetailBinding.bind(view);
     logger.info("onActivityCreated");
-    dispatchEvent(U1(ResourceIds2.applicationInfo).toString());
+    dispatchEvent(getText(ResourceIds2.applicationInfo).toString());
     getHeader().setButtonVisible("back", true);
     getHeader().refresh();
     setTabState(NavigationDrawerController.MenuId.APP_INFORMATION, NavigationDrawerController.MenuState.SELECTED);
@@ -275,7 +275,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
    */
   public void onAccessibilityClicked(View v) {
     ((ApplicationInfoActivity) requireActivity())
-            .showFragment(new AccessibilityFragment(),
+            .setFragment(new AccessibilityFragment(),
                     ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ApplicationInfoAccessibilityFragment");
   }
@@ -297,14 +297,14 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
 
   public void onLicenseClicked(View v) {
     ((ApplicationInfoActivity) requireActivity())
-            .showFragment(new LicenseInfoFragment(),
+            .setFragment(new LicenseInfoFragment(),
                     ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ApplicationInfoLicenseFragment");
   }
 
   @Override
   public void onDestroyView() {
-    super.x2();
+    super.onDestroyView();
     binding4 = null;
   }
 

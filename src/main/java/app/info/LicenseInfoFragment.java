@@ -62,7 +62,7 @@ public class LicenseInfoFragment extends BaseFragment {
 
     private void reloadLicenseText() {
         // 「ライセンス」を表すテキストを設定する。
-        dispatchEvent(U1(ResourceIds2.licenseTitle).toString());
+        dispatchEvent(getText(ResourceIds2.licenseTitle).toString());
         // The title event is always dispatched, but the text is only set while a view binding
         // exists.
         if (binding != null) {
@@ -80,7 +80,7 @@ public class LicenseInfoFragment extends BaseFragment {
         androidx.activity.OnBackPressedCallback registerBackHandler = new androidx.activity.OnBackPressedCallback(true){
             @Override
             public void handleOnBackPressed() {
-                ((ApplicationInfoActivity) requireActivity()).showFragment(RoleViewFactory.createPrimaryView(), ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "ApplicationInfoFragment");
+                ((ApplicationInfoActivity) requireActivity()).setFragment(RoleViewFactory.createPrimaryView(), ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "ApplicationInfoFragment");
             }
         };
 
@@ -159,7 +159,7 @@ public class LicenseInfoFragment extends BaseFragment {
         bindViews();
 
         // 「ライセンス」を表すテキストを設定する。
-        dispatchEvent(U1(ResourceIds2.licenseTitle).toString());
+        dispatchEvent(getText(ResourceIds2.licenseTitle).toString());
 
         // [←戻る] ボタンの設定。
         getScreenController().setButton("back", false);
@@ -202,7 +202,7 @@ public class LicenseInfoFragment extends BaseFragment {
 
         // [←戻る] ボタン。
         if ("back".equals(eventName)) {
-            ((ApplicationInfoActivity) requireActivity()).showFragment(RoleViewFactory.createPrimaryView(), ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "ApplicationInfoFragment");
+            ((ApplicationInfoActivity) requireActivity()).setFragment(RoleViewFactory.createPrimaryView(), ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "ApplicationInfoFragment");
         }
 
     }

@@ -1,7 +1,7 @@
 package app.info;
 
 import app.camera.GlobalData;
-import app.host.FragmentHost;
+import host.FragmentHost;
 import app.resources2.ResourceIds2;
 
 import android.os.Message;

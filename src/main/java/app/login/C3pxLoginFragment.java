@@ -439,12 +439,12 @@ public class C3pxLoginFragment extends LoginBaseFragment {
                 .setNegativeButtonStyle(0)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onCancel(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         // The dialog closes first. The delete and the list refresh then run on
                         // loginHandler.
                         dialog.dismiss();

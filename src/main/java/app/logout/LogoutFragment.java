@@ -86,7 +86,7 @@ public class LogoutFragment extends BaseFragment
                           .setControllerListener(new BaseDialogController.ControllerListener()
                           {
                               @Override
-                              public void onPositive(BaseDialogController dialogController)
+                              public void onPositiveClick(BaseDialogController dialogController)
                               {
                                   dialogController.dismiss();
                                   // The progress dialog stays up until onLoadCompleted dismisses
@@ -97,7 +97,7 @@ public class LogoutFragment extends BaseFragment
                               }
 
                               @Override
-                              public void onNegative(BaseDialogController dialogController)
+                              public void onNegativeClick(BaseDialogController dialogController)
                               {
                                   dialogController.dismiss();
                               }

@@ -53,7 +53,7 @@ public class AutoUploadSettingFragment extends BaseSettingFragment {
 
         binding.targetLabel.setVisibility(View.VISIBLE);
         binding.targetSpinner.setVisibility(View.VISIBLE);
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(u3(), LayoutIds.spinner_item, ProxyMode.getLabels(u3()));
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(requireContext(), LayoutIds.spinner_item, ProxyMode.getLabels(requireContext()));
         binding.targetSpinner.setAdapter(spinnerArrayAdapter);
         // The stored target's index selects the label, so ProxyMode.getLabels must list the
         // targets in index order.

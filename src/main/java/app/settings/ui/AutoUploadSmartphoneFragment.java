@@ -47,7 +47,7 @@ public class AutoUploadSmartphoneFragment extends BaseSettingFragment {
         binding.extraRowHeader.setVisibility(View.VISIBLE);
         binding.targetLabel.setVisibility(View.VISIBLE);
         binding.targetSpinner.setVisibility(View.VISIBLE);
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(u3(), LayoutIds.spinner_item, ProxyMode.getLabels(u3()));
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(requireContext(), LayoutIds.spinner_item, ProxyMode.getLabels(requireContext()));
         binding.targetSpinner.setAdapter(spinnerArrayAdapter);
         // The spinner position comes from the stored target's index, so the labels must be in
         // index order.

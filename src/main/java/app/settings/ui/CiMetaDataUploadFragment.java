@@ -58,7 +58,7 @@ public class CiMetaDataUploadFragment extends BaseSettingFragment {
 
         binding.targetLabel.setVisibility(View.VISIBLE);
         binding.targetSpinner.setVisibility(View.VISIBLE);
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(u3(), LayoutIds.spinner_item, ProxyMode.getLabels(u3()));
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(requireContext(), LayoutIds.spinner_item, ProxyMode.getLabels(requireContext()));
         binding.targetSpinner.setAdapter(spinnerArrayAdapter);
         binding.targetSpinner.setSelection(AppPreferences.getUploadTarget().getIndex());
 

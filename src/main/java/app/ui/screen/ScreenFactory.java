@@ -77,7 +77,7 @@ public class ScreenFactory {
      * The three Strings go to the dialog in the order confirm, cancel, description. Swapping them
      * still compiles.
      */
-    public AutoUploadSettingDialogController newTextScreen(String confirmString, String cancelString, String description) {
+    public AutoUploadSettingDialogController createAutoUploadSettingDialog(String confirmString, String cancelString, String description) {
         return (AutoUploadSettingDialogController) new AutoUploadSettingDialogController(rootView, confirmString, cancelString, description).setFragmentManager(fragmentManager);
     }
 
@@ -85,23 +85,23 @@ public class ScreenFactory {
      * The list is raw, so its element type is not checked at compile time. The same holds for the
      * other List and Map parameters.
      */
-    public PresetSelectDialog newListScreen(List parcelListForAll) {
+    public PresetSelectDialog createPresetSelectDialog(List parcelListForAll) {
         return (PresetSelectDialog) new PresetSelectDialog(rootView, parcelListForAll).setFragmentManager(fragmentManager);
     }
 
-    public StartForwarderNotifyDialog newEmptyScreen() {
+    public StartForwarderNotifyDialog createStartForwarderNotifyDialog() {
         return (StartForwarderNotifyDialog) new StartForwarderNotifyDialog(rootView).setFragmentManager(fragmentManager);
     }
 
-    public GroupSelectErrorDialog newSelectScreen(PairingError error) {
+    public GroupSelectErrorDialog createGroupSelectErrorDialog(PairingError error) {
         return (GroupSelectErrorDialog) new GroupSelectErrorDialog(rootView, error).setFragmentManager(fragmentManager);
     }
 
-    public AllDeleteConfirmDialog newDialogScreen() {
+    public AllDeleteConfirmDialog createAllDeleteConfirmDialog() {
         return (AllDeleteConfirmDialog) new AllDeleteConfirmDialog(rootView).setFragmentManager(fragmentManager);
     }
 
-    public AppFinishNotifyDialog newHeaderScreen() {
+    public AppFinishNotifyDialog createAppFinishNotifyDialog() {
         return (AppFinishNotifyDialog) new AppFinishNotifyDialog(rootView).setFragmentManager((fragmentManager));
     }
 
@@ -109,118 +109,118 @@ public class ScreenFactory {
      * This overload and the next both build BluetoothNotifyDialogController. This one takes a
      * CameraInfo, and the next takes separate strings.
      */
-    public BluetoothNotifyDialogController newItemScreen(CameraInfo cameraInfo, List parcelListItems) {
+    public BluetoothNotifyDialogController createBluetoothNotifyDialog(CameraInfo cameraInfo, List parcelListItems) {
         return (BluetoothNotifyDialogController) new BluetoothNotifyDialogController(rootView, cameraInfo, parcelListItems).setFragmentManager(fragmentManager);
     }
 
     /**
      * Three Strings are passed in the order user, preset, date-time. A wrong order still compiles.
      */
-    public BluetoothNotifyDialogController newItemListScreen(String userName, String presetName, String dateTime, List parcelListItems) {
+    public BluetoothNotifyDialogController createBluetoothNotifyDialog(String userName, String presetName, String dateTime, List parcelListItems) {
         return (BluetoothNotifyDialogController) new BluetoothNotifyDialogController(rootView, userName, presetName, dateTime, parcelListItems).setFragmentManager(fragmentManager);
     }
 
     /**
      * Unlike most screens, this one is attached to sideView rather than rootView.
      */
-    public CameraReconnectDialogController newDetailScreen(CameraInfo info) {
+    public CameraReconnectDialogController createCameraReconnectDialog(CameraInfo info) {
         return (CameraReconnectDialogController) new CameraReconnectDialogController(sideView, info).setFragmentManager(fragmentManager);
     }
 
     /**
-     * Here the caller supplies the context. newCardScreen takes its context from rootView instead.
+     * Here the caller supplies the context. createSelectMetaNotifyDialog takes its context from rootView instead.
      */
-    public CardReaderDialogController newMapScreen(Context context, Map parcelMapItems) {
+    public CardReaderDialogController createCardReaderDialog(Context context, Map parcelMapItems) {
         return (CardReaderDialogController) new CardReaderDialogController(rootView, context, parcelMapItems).setFragmentManager(fragmentManager);
     }
 
-    public ThreeButtonDialogController newSearchScreen() {
+    public ThreeButtonDialogController createThreeButtonDialog() {
         return (ThreeButtonDialogController) new ThreeButtonDialogController(rootView).setFragmentManager(fragmentManager);
     }
 
-    public TwoButtonDialogController newSettingsScreen() {
+    public TwoButtonDialogController createTwoButtonDialog() {
         return (TwoButtonDialogController) new TwoButtonDialogController(rootView).setFragmentManager(fragmentManager);
     }
 
-    public CheckBoxDialog newAboutScreen() {
+    public CheckBoxDialog createCheckBoxDialog() {
         return (CheckBoxDialog) new CheckBoxDialog(rootView).setFragmentManager(fragmentManager);
     }
 
-    public ConfirmDialog newProfileScreen() {
+    public ConfirmDialog createConfirmDialog() {
         return (ConfirmDialog) new ConfirmDialog(rootView).setFragmentManager(fragmentManager);
     }
 
-    public ConfirmDialogWithExtra newHistoryScreen() {
+    public ConfirmDialogWithExtra createConfirmDialogWithExtra() {
         return (ConfirmDialogWithExtra) new ConfirmDialogWithExtra(rootView).setFragmentManager(fragmentManager);
     }
 
-    public DeleteConfirmDialog newDeviceScreen(String id) {
+    public DeleteConfirmDialog createDeleteConfirmDialog(String id) {
         return (DeleteConfirmDialog) new DeleteConfirmDialog(rootView, id).setFragmentManager(fragmentManager);
     }
 
-    public DetectionErrorDialog newLoginScreen() {
+    public DetectionErrorDialog createDetectionErrorDialog() {
         return (DetectionErrorDialog) new DetectionErrorDialog(rootView).setFragmentManager(fragmentManager);
     }
 
-    public ErrorDetailDialog newHomeScreen() {
+    public ErrorDetailDialog createErrorDetailDialog() {
         return (ErrorDetailDialog) new ErrorDetailDialog(rootView).setFragmentManager(fragmentManager);
     }
 
-    public FtpChangeConfirmDialog newUploadScreen() {
+    public FtpChangeConfirmDialog createFtpChangeConfirmDialog() {
         return (FtpChangeConfirmDialog) new FtpChangeConfirmDialog(rootView).setFragmentManager(fragmentManager);
     }
 
-    public GroupErrorDialog newDownloadScreen() {
+    public GroupErrorDialog createGroupErrorDialog() {
         return (GroupErrorDialog) new GroupErrorDialog(rootView).setFragmentManager(fragmentManager);
     }
 
-    public ImageDialog newPreviewScreen(Uri imageUri) {
+    public ImageDialog createImageDialog(Uri imageUri) {
         return (ImageDialog) new ImageDialog(rootView, imageUri).setFragmentManager(fragmentManager);
     }
 
     /**
      * Name comes before id, and both are Strings, so swapping them compiles without warning.
      */
-    public InputTextDialog newPairScreen(String name, String id) {
+    public InputTextDialog createInputTextDialog(String name, String id) {
         return (InputTextDialog) new InputTextDialog(rootView, name, id).setFragmentManager(fragmentManager);
     }
 
-    public LoginErrorDialog newHelpScreen() {
+    public LoginErrorDialog createLoginErrorDialog() {
         return (LoginErrorDialog) new LoginErrorDialog(rootView).setFragmentManager(fragmentManager);
     }
 
     /**
      * This screen is attached to toolbarView, and url is passed through unchanged.
      */
-    public ProgressDialog newWebScreen(String url) {
+    public ProgressDialog createProgressDialog(String url) {
         return (ProgressDialog) new ProgressDialog(toolbarView, url).setFragmentManager(fragmentManager);
     }
 
-    public QrNotifyDialog newEditScreen(CameraInfo info) {
+    public QrNotifyDialog createQrNotifyDialog(CameraInfo info) {
         return (QrNotifyDialog) new QrNotifyDialog(rootView, info).setFragmentManager(fragmentManager);
     }
 
     /**
-     * The order here is preset, user, group, which differs from newItemListScreen, where the user
+     * The order here is preset, user, group, which differs from createBluetoothNotifyDialog, where the user
      * comes first.
      */
-    public QrNotifyDialog newFormScreen(String presetName, String userName, String groupName) {
+    public QrNotifyDialog createQrNotifyDialog(String presetName, String userName, String groupName) {
         return (QrNotifyDialog) new QrNotifyDialog(rootView, presetName, userName, groupName).setFragmentManager(fragmentManager);
     }
 
-    public RegionSelectDialogController newStatusScreen() {
+    public RegionSelectDialogController createRegionSelectDialog() {
         return (RegionSelectDialogController) new RegionSelectDialogController(rootView).setFragmentManager(fragmentManager);
     }
 
-    public RequireLoginDialogController newLogScreen() {
+    public RequireLoginDialogController createRequireLoginDialog() {
         return (RequireLoginDialogController) new RequireLoginDialogController(rootView).setFragmentManager(fragmentManager);
     }
 
-    public SelectGroupNotifyDialogController newGridScreen(List parcelListGroup) {
+    public SelectGroupNotifyDialogController createSelectGroupNotifyDialog(List parcelListGroup) {
         return (SelectGroupNotifyDialogController) new SelectGroupNotifyDialogController(rootView, parcelListGroup).setFragmentManager(fragmentManager);
     }
 
-    public SelectMetaNotifyDialogController newCardScreen(List parcelListGroup) {
+    public SelectMetaNotifyDialogController createSelectMetaNotifyDialog(List parcelListGroup) {
         // The context is taken from rootView, so this dialog always shares the root view's
         // context.
         return (SelectMetaNotifyDialogController) new SelectMetaNotifyDialogController(rootView, rootView.getContext(), parcelListGroup).setFragmentManager(fragmentManager);

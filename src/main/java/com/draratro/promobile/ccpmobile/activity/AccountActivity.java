@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
-import callback.FragmentHost;
+import host.FragmentHost;
 
 /**
  * アカウント管理画面に関するActivity
@@ -45,14 +45,14 @@ public class AccountActivity extends BaseActivity implements FragmentHost{
      * Sign-in success needs no action on this screen, so this callback deliberately does nothing.
      */
     @Override
-    public void finishBySignInSucceed() {
+    public void finishBySignInSucceed2() {
     }
 
     /**
      * Fragments hosted here switch screens through the same tag-based placement used at start-up.
      */
     @Override
-    public void showFragment(BaseFragment fragment, Map params, String tag) {
+    public void setFragment(BaseFragment fragment, Map params, String tag) {
         setFragmentWithTag(fragment, params, tag);
     }
 

@@ -9,7 +9,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import callback.FragmentHost;
+import host.FragmentHost;
 
 /**
  * AddEndpoint画面を表示するActivity

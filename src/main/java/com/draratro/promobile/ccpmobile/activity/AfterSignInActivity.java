@@ -11,7 +11,7 @@ import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import callback.FragmentHost;
+import host.FragmentHost;
 
 /**
  * サインイン後の画面に関するActivity
@@ -37,7 +37,7 @@ public class AfterSignInActivity extends BaseActivity implements FragmentHost{
      * グループ選択画面へ遷移する
      */
     @Override
-    public void finishBySignInSucceed() {
+    public void finishBySignInSucceed2() {
         logger.debug("AfterSignInActivity finishBySignInSucceed()");
         showGroupSelect();
     }

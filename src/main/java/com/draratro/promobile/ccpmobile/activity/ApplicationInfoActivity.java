@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
-import callback.FragmentHost;
+import host.FragmentHost;
 
 /**
  * アプリケーション情報画面に関するActivity
@@ -34,7 +34,7 @@ public class ApplicationInfoActivity extends BaseActivity implements FragmentHos
      * 処理なし
      */
     @Override
-    public void finishBySignInSucceed() {
+    public void finishBySignInSucceed2() {
     }
 
     /**
@@ -42,7 +42,7 @@ public class ApplicationInfoActivity extends BaseActivity implements FragmentHos
      * at start-up.
      */
     @Override
-    public void showFragment(BaseFragment fragment, Map params, String tag) {
+    public void setFragment(BaseFragment fragment, Map params, String tag) {
         setFragmentWithTag(fragment, params, tag);
     }
 

@@ -10,7 +10,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import callback.FragmentHost;
+import host.FragmentHost;
 
 /**
  * C3PXログイン画面に関するActivity
@@ -61,7 +61,7 @@ public class C3PXLoginFlutterViewActivity extends FlutterViewActivity implements
      * C3PXログイン画面からサインイン完了通知を受け取り、画面遷移を実施する。
      */
     @Override
-    public void finishBySignInSucceed() {
+    public void finishBySignInSucceed2() {
         logger.debug("LoginSelectActivity showGroupSelect()");
         showGroupSelect3();
     }

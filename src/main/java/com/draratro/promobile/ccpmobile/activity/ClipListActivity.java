@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import callback.FragmentHost;
+import host.FragmentHost;
 
 /**
  * クリップ・ファイル一覧画面に関するActivity
@@ -77,10 +77,10 @@ public class ClipListActivity extends BaseActivity implements FragmentHost{
     }
 
     @Override
-    public void finishBySignInSucceed() {}
+    public void finishBySignInSucceed2() {}
 
     @Override
-    public void showFragment(BaseFragment fragment, Map params, String tag) {
+    public void setFragment(BaseFragment fragment, Map params, String tag) {
         setFragmentWithTag(fragment, params, tag);
     }
 

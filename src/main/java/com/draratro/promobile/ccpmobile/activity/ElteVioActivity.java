@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
-import callback.FragmentHost;
+import host.FragmentHost;
 
 /**
  * CameraBrowser機能画面に関するActivity
@@ -42,14 +42,14 @@ public class ElteVioActivity extends BaseActivity implements FragmentHost{
      * Sign-in success needs no action on this screen.
      */
     @Override
-    public void finishBySignInSucceed() {
+    public void finishBySignInSucceed2() {
     }
 
     /**
      * Hosted fragments switch screens through the same tag-based placement used at start-up.
      */
     @Override
-    public void showFragment(BaseFragment fragment, Map params, String tag) {
+    public void setFragment(BaseFragment fragment, Map params, String tag) {
         setFragmentWithTag(fragment, params, tag);
     }
 }

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
-import callback.FragmentHost;
+import host.FragmentHost;
 
 /**
  * EULA画面を表示するActivity

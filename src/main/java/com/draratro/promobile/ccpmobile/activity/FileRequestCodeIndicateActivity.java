@@ -35,7 +35,7 @@ public class FileRequestCodeIndicateActivity extends BaseActivity {
      * Hosted fragments switch screens through the same tag-based placement used at start-up.
      */
     @Override
-    public void showFragment(BaseFragment fragment, Map params, String tag) {
+    public void setFragment(BaseFragment fragment, Map params, String tag) {
         setFragmentWithTag(fragment, params, tag);
     }
 

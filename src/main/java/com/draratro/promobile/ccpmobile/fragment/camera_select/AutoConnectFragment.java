@@ -52,7 +52,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         LOG.debug("onViewCreated");
-        super.P2(v,savedInstanceState);
+        super.onViewCreated(v,savedInstanceState);
         // 引数の取得
         designatedEntity = (CameraInfo) getArgOrDefault("MSG_DESIGNATED_ENTITY", null);
         // 処理開始
@@ -70,7 +70,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
                 doHandleMessage(msg);
             }
         };
-        super.q2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -95,7 +95,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.q2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The token is read once, when the fragment is created. Every GET and PATCH below sends it
         // as the third request parameter.
         accessToken = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);
@@ -679,7 +679,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
             isTetherDialogConfirmed = false;
             onTetherSet();
         }
-        super.N2();
+        super.onStart();
     }
 
     /**

@@ -158,7 +158,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
 
         // A history result that arrived while inactive is applied here, after super.L2().
         if (pendingList != null) {
@@ -217,7 +217,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         // without a null check.
         optionsMenu = new CameraOptionsMenu(handler, getContext());
 
-        super.q2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -327,13 +327,13 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         if (!AppPreferences.isGpsPermission() && gpsAuth && enabled) {
             showConfirmDialogWithCallback(new NoOpControllerListener() {
                 @Override
-                public void onCancel(BaseDialogController controller) {
+                public void onNegativeClick(BaseDialogController controller) {
                     // Declining is stored as false, so the next tap asks again.
                     AppPreferences.setGpsPermission(false);
                 }
 
                 @Override
-                public void onConfirm(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     AppPreferences.setGpsPermission(true);
                     if (!AppPreferences.isGpsConfirm()) {
                         confirmTetherSettings(new NoOpControllerListener() {
@@ -349,11 +349,24 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                     }
                 }
 
+            }
+                            @Override
+                            public void onPositiveClick(BaseDialogController controller) {
+                                AppPreferences.setGpsConfirm(true);
+                                handleItemSelected(selectedItem);
+                            }
+
+                        });
+                    } else {
+                        handleItemSelected(selectedItem);
+                    }
+                }
+
             });
         } else if (!AppPreferences.isGpsConfirm() && gpsAuth && enabled) {
             confirmTetherSettings(new NoOpControllerListener() {
                 @Override
-                public void onConfirm(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     AppPreferences.setGpsConfirm(true);
                     handleItemSelected(selectedItem);
                 }
@@ -514,13 +527,13 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
             if (gpsAuth && enabled) {
                 showConfirmDialogWithCallback(new NoOpControllerListener() {
                     @Override
-                    public void onCancel(BaseDialogController controller) {
+                    public void onNegativeClick(BaseDialogController controller) {
                         // Declining leaves the flag unchanged and nothing is saved.
                         AppPreferences.setGpsPermission(false);
                     }
 
                     @Override
-                    public void onConfirm(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         AppPreferences.setGpsPermission(true);
                         // Re-enters with permission now granted, so the flag is written on this
                         // pass.
@@ -915,12 +928,12 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         // String concatenation prints null for a missing name or serial number.
         getDialogBuilder().createMessageDialog(camera.displayName + " Serial No:" + camera.serialNo).setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onCancel(BaseDialogController dialogController) {
+            public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialogController dialogController) {
+            public void onPositiveClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
                 deleteCameraInBackground(camera);
             }
@@ -941,12 +954,12 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
         getDialogBuilder().createBluetoothNotify(camera, autoUploadConfig).setOverrideChecked(camera.useGps).initLayout(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onCancel(BaseDialogController dialogController) {
+            public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialogController dialogController) {
+            public void onPositiveClick(BaseDialogController dialogController) {
                 BluetoothNotifyDialogController controller = (BluetoothNotifyDialogController) dialogController;
 
                 // Edits go into a copy; the listed CameraInfo changes only through the reload that
@@ -1044,6 +1057,67 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                     updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
                 }
             }
+        }
+                        @Override
+                        public void onNegativeClick(BaseDialogController controller) {
+                            AppPreferences.setGpsPermission(false);
+                            // Here controller is the permission dialog's own parameter, which
+                            // shadows the outer one, so declining closes only that dialog and the
+                            // settings dialog stays open.
+                            controller.dismissDialog(true);
+                        }
+
+                        @Override
+                        public void onPositiveClick(BaseDialogController controller) {
+                            AppPreferences.setGpsPermission(true);
+                            if (!AppPreferences.isGpsConfirm()) {
+                                // The settings dialog is closed before the tether-settings
+                                // confirmation is shown.
+                                dialogController.dismissDialog(true);
+                                // Queued at the front of the main looper, so the confirmation runs
+                                // before other pending main-thread messages.
+                                new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
+                                    confirmTetherSettings(new NoOpControllerListener() {
+                                        @Override
+                                        public void onConfirm(BaseDialogController controller) {
+                                            AppPreferences.setGpsConfirm(true);
+                                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                                        }
+
+                                    });
+                                });
+                            } else {
+                                updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                            }
+                        }
+
+                    }
+                                        @Override
+                                        public void onPositiveClick(BaseDialogController controller) {
+                                            AppPreferences.setGpsConfirm(true);
+                                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                                        }
+
+                                    });
+                                });
+                            } else {
+                                updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                            }
+                        }
+
+                    });
+                } else if (!AppPreferences.isGpsConfirm() && updated.cameraModel.supportsAutoTransfer() && controller.isPrimaryChecked()) {
+                    confirmTetherSettings(new NoOpControllerListener() {
+                        @Override
+                        public void onPositiveClick(BaseDialogController controller) {
+                            AppPreferences.setGpsConfirm(true);
+                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                        }
+                    });
+                } else {
+                    updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                }
+            }
         }).showDialog();
     }
 
@@ -1057,12 +1131,12 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         }
         qrNotifyDialog.setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onCancel(BaseDialogController dialogController) {
+            public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialogController dialogController) {
+            public void onPositiveClick(BaseDialogController dialogController) {
                 QrNotifyDialog controller = (QrNotifyDialog) dialogController;
 
                 int selectedProxyId = controller.getProxySetting().getId();
@@ -1136,6 +1210,61 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                     updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
                 }
             }
+        }
+                        @Override
+                        public void onNegativeClick(BaseDialogController controller) {
+                            AppPreferences.setGpsPermission(false);
+                            controller.dismissDialog(true);
+                        }
+
+                        @Override
+                        public void onPositiveClick(BaseDialogController controller) {
+                            AppPreferences.setGpsPermission(true);
+                            if (!AppPreferences.isGpsConfirm()) {
+                                dialogController.dismissDialog(true);
+                                new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
+                                    confirmTetherSettings(new NoOpControllerListener() {
+                                        @Override
+                                        public void onConfirm(BaseDialogController controller) {
+                                            AppPreferences.setGpsConfirm(true);
+                                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                                        }
+
+                                    });
+                                });
+                            } else {
+                                updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                            }
+                        }
+
+                    }
+                                        @Override
+                                        public void onPositiveClick(BaseDialogController controller) {
+                                            AppPreferences.setGpsConfirm(true);
+                                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                                        }
+
+                                    });
+                                });
+                            } else {
+                                updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                            }
+                        }
+
+                    });
+                } else if (!AppPreferences.isGpsConfirm() && updated.cameraModel.supportsAutoTransfer() && controller.isEnableChecked()) {
+                    confirmTetherSettings(new NoOpControllerListener() {
+                        @Override
+                        public void onPositiveClick(BaseDialogController controller) {
+                            AppPreferences.setGpsConfirm(true);
+                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                        }
+
+                    });
+                } else {
+                    updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
+                }
+            }
         }).showDialog();
     }
 
@@ -1149,12 +1278,12 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
         getDialogBuilder().createAutoUploadSetting(camera.displayName, camera.modelName, camera.serialNo).setSelections(selection, hiresSelection).applyOrientation(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onCancel(BaseDialogController dialogController) {
+            public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialogController dialogController) {
+            public void onPositiveClick(BaseDialogController dialogController) {
                 AutoUploadSettingDialogController controller = (AutoUploadSettingDialogController) dialogController;
 
                 MtpTransferAutoUploadProxySetting setting1 = controller.getProxySetting();

@@ -1357,7 +1357,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                 .setDialogType(4)
                 .setListener(new NoOpControllerListener() {
                     @Override
-                    public void onClick(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();
                     }
                 });
@@ -1379,7 +1379,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                 .setDialogType(4)
                 .setListener(new NoOpControllerListener() {
                     @Override
-                    public void onClick(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();
                     }
                 });

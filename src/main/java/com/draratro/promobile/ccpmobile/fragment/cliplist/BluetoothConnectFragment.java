@@ -214,7 +214,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             .setNegativeButtonVisibility(View.VISIBLE)
             .setListener(new NoOpControllerListener() {
                 @Override
-                public void onNegativeClicked(BaseDialogController controller) {
+                public void onNegativeClick(BaseDialogController controller) {
                     // Cancel disconnects through UCMDisconnectTask and leaves the screen without
                     // patching.
                     createTask(UCMDisconnectTask.class).execute();
@@ -223,7 +223,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 }
 
                 @Override
-                public void onPositiveClicked(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     controller.dismissDialog();
                     patchTxInfo(true);
                 }
@@ -476,7 +476,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             .setNegativeButtonVisibility(View.GONE)
             .setListener(new NoOpControllerListener() {
                 @Override
-                public void onPositiveClicked(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     createTask(UCMDisconnectTask.class).execute();
                     controller.dismissDialog();
                     navigateNextStep();
@@ -873,7 +873,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
     private void updateTexts() {
         // Only called on a configuration change, to re-apply every text from resources.
-        showProgressOnTop(S1(StringRes.bluetooth_connect_title));
+        showProgressOnTop(getString(StringRes.bluetooth_connect_title));
         if (binding != null) {
             binding.helperView.setText(StringRes.bluetooth_connect_helper);
             binding.counterView.setText(StringRes.bluetooth_connect_counter);
@@ -929,7 +929,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
     }
 
     @Override
@@ -947,12 +947,12 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
     }
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
     }
 
     @Override
@@ -966,7 +966,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         setListeners();
         accessToken = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);
 
-        showProgressOnTop(S1(StringRes.bluetooth_connect_title));
+        showProgressOnTop(getString(StringRes.bluetooth_connect_title));
 
         getScreenController().setButtonVisible("back", false);
         // Hidden and disabled until onSettingCompleted. The button state also gates the back
@@ -1010,7 +1010,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             .setNegativeButtonVisibility(View.INVISIBLE)
             .setListener(new NoOpControllerListener() {
                 @Override
-                public void onPositiveClicked(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     // OK disconnects UCM, closes the dialog and leaves the screen.
                     createTask(UCMDisconnectTask.class).execute();
                     controller.dismissDialog();
@@ -1032,7 +1032,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             .setNegativeButtonVisibility(View.GONE)
             .setListener(new NoOpControllerListener() {
                 @Override
-                public void onPositiveClicked(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     createTask(UCMDisconnectTask.class).execute();
                     controller.dismissDialog();
                     navigateNextStep();
@@ -1057,7 +1057,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         binding = null;
     }
 }

@@ -610,7 +610,7 @@ public class ClipListFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onNeutralClick(BaseDialogController mController) {
+                    public void onCancel(BaseDialogController mController) {
                     }
                 });
         noConnectDialog.showDialog();
@@ -640,7 +640,7 @@ public class ClipListFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onNeutralClick(BaseDialogController mController) {
+                    public void onCancel(BaseDialogController mController) {
                     }
                 });
         noSearchDialog.showDialog();
@@ -702,7 +702,7 @@ public class ClipListFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onNeutralClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                     }
                 });
 

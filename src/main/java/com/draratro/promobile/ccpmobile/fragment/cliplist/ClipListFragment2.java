@@ -257,7 +257,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         getDialogBuilder().offlineDialog()
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
                 })
@@ -337,7 +337,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 .setNegativeVisibility(4)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
                 }))
@@ -1011,7 +1011,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         }
         paramsMap.put("fragment params previous tag", "ClipListFragment");
         paramsMap.put("fragment params edit clip list", (ArrayList) clipList);
-        ((ClipListActivity) requireActivity()).showFragment(new FileRequestMetaEditFragment(), paramsMap, "FileRequestMetaEditFragment");
+        ((ClipListActivity) requireActivity()).setFragment(new FileRequestMetaEditFragment(), paramsMap, "FileRequestMetaEditFragment");
     }
 
     private void initLayout(int orientation) {
@@ -1143,11 +1143,11 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 .setCheckBoxChecked(false)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         // Checking the box turns the move-job-list message off, so onAction then
                         // skips this dialog. Leaving it unchecked clears the flag.
                         if (((CheckBoxDialog) dialog).isCheckBoxChecked()) {
@@ -1204,12 +1204,12 @@ public class ClipListFragment2 extends AbstractClipListFragment
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         showProgress("Clip List Progress Dialog");
                         // Set before posting so applyUploadStatus does not reload the list during
@@ -2236,7 +2236,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
 
@@ -2244,7 +2244,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                     // GlobalData, where the dialog left it, and then runs on the worker thread
                     // with the ids captured earlier.
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         selectedJobIds.removeAll(selectedShownJobIds);
                         selectedShownJobIds.clear();
@@ -2347,7 +2347,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 .setMessage(message)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
                 })).showDialog();
@@ -2366,11 +2366,11 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 .setNegativeVisibility(4)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
 
@@ -2393,12 +2393,12 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 .setPositiveText(ResourceIds2.ok)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         startUpload(jobIds, true);
                     }
@@ -2566,7 +2566,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      */
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
 
         final int posi = savedScrollPosition;
         final int offset = savedScrollOffset;
@@ -2596,7 +2596,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                     .setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositive(BaseDialogController dialog) {
+                        public void onPositiveClick(BaseDialogController dialog) {
                             getHostActivity().resetApplication();
                         }
                     }))
@@ -3026,7 +3026,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      */
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         binding30 = null;
         NotificationManager2.getInstance().unregister(notificationListener2);
         clipAdapter = null;

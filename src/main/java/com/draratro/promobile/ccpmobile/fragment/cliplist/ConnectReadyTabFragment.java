@@ -98,13 +98,13 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
         // TabSelectedListenerを設定
         setupTabListener();
 
-        dispatchEvent(S1(ResourceIds2.connect_ready_title));
+        dispatchEvent(getString(ResourceIds2.connect_ready_title));
         getHeaderBar().setButtonState("back", false);
 
         // In landscape the tab strip is hidden and swiping is off, so the user cannot change the
         // page chosen from the argument.
         if (isLandscape()) {
-            dispatchEvent(S1(ResourceIds2.landscape_with_space));
+            dispatchEvent(getString(ResourceIds2.landscape_with_space));
             getHeaderBar().applyLandscapeLayout();
             binding20.tabLayout.setVisibility(View.GONE);
         } else {
@@ -223,15 +223,15 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
     private String getIndexText(int pos) {
         String tabText = "";
         if (pos == 0) {
-            tabText = S1(ResourceIds2.tab_title_default);
+            tabText = getString(ResourceIds2.tab_title_default);
         } else if (pos == 1) {
-            tabText = S1(ResourceIds2.tab_title_qr);
+            tabText = getString(ResourceIds2.tab_title_qr);
         } else if (pos == 2) {
-            tabText = S1(ResourceIds2.tab_title_bluetooth);
+            tabText = getString(ResourceIds2.tab_title_bluetooth);
         }else if (pos == 3){
-            tabText = S1(ResourceIds2.extended);
+            tabText = getString(ResourceIds2.extended);
         } else if (pos == 4) {
-            tabText = S1(ResourceIds2.tab_title_ftp);
+            tabText = getString(ResourceIds2.tab_title_ftp);
         }
         return tabText;
     }
@@ -242,7 +242,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
      */
     private void openClipListActivity() {
         ClipListActivity activity = ((ClipListActivity) requireActivity());
-        activity.showFragment(
+        activity.setFragment(
                 new ClipListFragment2(),
                 ObjectUtils.castUnchecked(
                         requireArguments().getSerializable("fragment params")
@@ -303,9 +303,9 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
 
     private void updateTitle() {
         if (isLandscape()) {
-            dispatchEvent(S1(ResourceIds2.landscape_with_space));
+            dispatchEvent(getString(ResourceIds2.landscape_with_space));
         } else {
-            dispatchEvent(S1(ResourceIds2.connect_ready_title));
+            dispatchEvent(getString(ResourceIds2.connect_ready_title));
         }
     }
 
@@ -433,7 +433,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         binding20 = null;
     }
 

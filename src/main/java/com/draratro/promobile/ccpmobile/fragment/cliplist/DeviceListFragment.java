@@ -146,7 +146,7 @@ public class DeviceListFragment extends BaseFragment {
                         .setControllerListener(new NoOpControllerListener() {
 
                             @Override
-                            public void onConfirm(BaseDialogController controller) {
+                            public void onPositiveClick(BaseDialogController controller) {
 
                                 if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
 
@@ -190,7 +190,7 @@ public class DeviceListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onCancel(BaseDialogController controller) {
+                            public void onNegativeClick(BaseDialogController controller) {
                                 controller.dismiss();
                             }
                         });
@@ -840,7 +840,7 @@ public class DeviceListFragment extends BaseFragment {
         qrTransferDialog
                         .setControllerListener(new NoOpControllerListener() {
                             @Override
-                            public void onConfirm(BaseDialogController controller) {
+                            public void onPositiveClick(BaseDialogController controller) {
                                 BluetoothNotifyDialogController dialogController = (BluetoothNotifyDialogController) controller;
                                 int serverNumber = dialogController.getSelectedServerNumber();
                                 // The server number is stored before the null checks below. A
@@ -879,7 +879,7 @@ public class DeviceListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onCancel(BaseDialogController controller) {
+                            public void onNegativeClick(BaseDialogController controller) {
                                 controller.dismiss();
                             }
                         })
@@ -908,7 +908,7 @@ public class DeviceListFragment extends BaseFragment {
         mtpTransferDialog
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onConfirm(BaseDialogController dialogController) {
+                    public void onPositiveClick(BaseDialogController dialogController) {
                         AutoUploadSettingDialogController autoUploadSettingDialog =
                                 (AutoUploadSettingDialogController) dialogController;
 
@@ -927,7 +927,7 @@ public class DeviceListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onCancel(BaseDialogController dialogController) {
+                    public void onNegativeClick(BaseDialogController dialogController) {
                         dialogController.dismiss();
                     }
                 })
@@ -965,7 +965,7 @@ public class DeviceListFragment extends BaseFragment {
 
         mtpSettingDialog.setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onConfirm(BaseDialogController dialogController) {
+            public void onPositiveClick(BaseDialogController dialogController) {
                 QrNotifyDialog qrNotifyDialog = (QrNotifyDialog) dialogController;
 
                 // Read by saveDeviceSettings for dialog 3. A null here would make getId() throw on
@@ -979,7 +979,7 @@ public class DeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void onCancel(BaseDialogController dialogController) {
+            public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
             }
         }).showDialog();

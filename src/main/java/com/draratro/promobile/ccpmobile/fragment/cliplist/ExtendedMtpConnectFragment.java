@@ -205,14 +205,14 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.q2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     boolean pendingReconnect = false;
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
 
         // While a select or error dialog exists, the detach receiver stays registered.
         // unregisterUsbDetachReceiver also keeps it once the MTP connection has completed. The
@@ -227,7 +227,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
         log.debug(">onResume");
         // The host is set before resuming, so messages queued while paused find an activity to
         // navigate with.
@@ -270,7 +270,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
 
     @Override
     public void onStop() {
-        super.O2();
+        super.onStop();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
     @Override
     public void onDestroy() {
         log.debug("[{}] onDestroy", "ExtendedMtp2Fragment");
-        super.v2();
+        super.onDestroy();
         // The pending permission request is cancelled so it cannot fire after teardown.
         handler.removeCallbacks(permissionRunnable);
         unregisterUsbReceivers();

@@ -89,10 +89,10 @@ public class FtpSettingFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         log.info("onViewCreated");
         binding = MultiInputFormBinding.bind(view);
-        dispatchEvent(S1(StringRes.ftp_setting_title));
+        dispatchEvent(getString(StringRes.ftp_setting_title));
 
         // The header back button is hidden, so onAction("back") is reached only if a header still
         // dispatches it. The system back key goes through registerBackCallback.
@@ -139,7 +139,7 @@ public class FtpSettingFragment extends BaseFragment
     @Override
     public void onDestroyView()
     {
-        super.x2();
+        super.onDestroyView();
         // After this, binding is null. refreshDialogs checks for that, while the layout and input
         // methods assume it is set.
         binding = null;
@@ -425,7 +425,7 @@ public class FtpSettingFragment extends BaseFragment
      */
     private void refreshDialogs()
     {
-        dispatchEvent(S1(StringRes.ftp_setting_title));
+        dispatchEvent(getString(StringRes.ftp_setting_title));
 
         if (binding != null)
         {
@@ -620,7 +620,7 @@ public class FtpSettingFragment extends BaseFragment
 
         ((BaseActivity) requireActivity()).setFragment(
                 RoleViewFactory.createHomeFragment(),
-                ObjectConverter.castUnchecked(this.t3().getSerializable("fragment params")),
+                ObjectConverter.castUnchecked(this.requireArguments().getSerializable("fragment params")),
                 "HomeViewFragment");
     }
 
@@ -647,7 +647,7 @@ public class FtpSettingFragment extends BaseFragment
     {
         ((BaseActivity) requireActivity()).setFragment(
                 new ConnectionFragment(),
-                ObjectConverter.castUnchecked(this.t3().getSerializable("fragment params")),
+                ObjectConverter.castUnchecked(this.requireArguments().getSerializable("fragment params")),
                 "ConnectReadyQrFtpFragment");
     }
 
@@ -655,7 +655,7 @@ public class FtpSettingFragment extends BaseFragment
     {
         @SuppressWarnings("unchecked") HashMap<String, Object> params =
                 (HashMap<String, Object>) ObjectConverter.castUnchecked(
-                        this.t3().getSerializable("fragment params"));
+                        this.requireArguments().getSerializable("fragment params"));
 
         if (params == null)
         {

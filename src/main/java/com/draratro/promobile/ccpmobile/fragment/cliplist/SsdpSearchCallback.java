@@ -31,7 +31,7 @@ class SsdpSearchCallback extends NoOpControllerListener {
 
 
     @Override
-    public void onNegativeButtonClick(BaseDialogController controller) {
+    public void onNegativeClick(BaseDialogController controller) {
         controller.closeDialog();
 
         // Uses the same model check that chose the dialog texts.
@@ -43,7 +43,7 @@ class SsdpSearchCallback extends NoOpControllerListener {
     }
 
     @Override
-    public void onPositiveButtonClick(BaseDialogController controller) {
+    public void onPositiveClick(BaseDialogController controller) {
         controller.closeDialog();
         // Cleared before the new search so that an earlier cancel cannot abort this retry.
         fragment.cancelled = false;

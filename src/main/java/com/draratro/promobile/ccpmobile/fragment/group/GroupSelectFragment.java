@@ -737,7 +737,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         logger.info("onViewCreated");
         binding31 = RecyclerPanelBinding.bind(view);
         setupButtons();
@@ -754,7 +754,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
 
         if (needsGroupSelection()) {
             // グループ選択画面表示
-            dispatchEvent(this.U1(ResourceIds2.group_select_title).toString());
+            dispatchEvent(this.getText(ResourceIds2.group_select_title).toString());
             getFooter().setButtonVisible("back", false);
             getFooter().update();
         } else {
@@ -822,7 +822,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     @Override
-    public void finishBySignInSuccess() {
+    public void finishBySignInSucceed2() {
         logger.debug("finishBySignInSuccess");
     }
 
@@ -925,12 +925,12 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         binding31 = null;
     }
 
     private void updateLabels() {
-        dispatchEvent(this.U1(ResourceIds2.group_select_title).toString());
+        dispatchEvent(this.getText(ResourceIds2.group_select_title).toString());
         // binding31 is cleared in x2, so label updates after that only dispatch the title.
         if (binding31 != null) {
             binding31.messageText.setText(ResourceIds2.group_select_message);
@@ -1177,7 +1177,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             }
 
             @Override
-            public void onNeutralClick(BaseDialogController controller) {
+            public void onCancel(BaseDialogController controller) {
             }
         });
         activeDialog.showDialog();
@@ -1190,7 +1190,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
      */
     private boolean needsGroupSelection() {
         boolean needSelectGroup = false;
-        Bundle extra = this.s3().getIntent().getExtras();
+        Bundle extra = this.requireActivity().getIntent().getExtras();
         if (extra != null && extra.containsKey("fragment params")) {
             Map params = (Map) ObjectUtils.
                     castUnchecked(extra.getSerializable("fragment params"));
@@ -1265,7 +1265,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             }
 
             @Override
-            public void onNeutralClick(BaseDialogController controller) {
+            public void onCancel(BaseDialogController controller) {
             }
         });
         activeDialog.showDialog();

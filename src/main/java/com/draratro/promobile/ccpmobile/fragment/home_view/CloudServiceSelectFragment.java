@@ -27,7 +27,7 @@ public class CloudServiceSelectFragment extends C3PHomeViewFragment {
 
     @Override
     public void initHomeParts() {
-        setHeaderTexts("", S1(ResourceIds2.cloudServiceSelectTitle), "");
+        setHeaderTexts("", getString(ResourceIds2.cloudServiceSelectTitle), "");
         updateHeaderView();
     }
 

@@ -345,7 +345,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
                     // 非ダイアログ部分をタッチ
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                         logger.debug("##### homePartsListener selectSdCardDialog onOutsideClick");
                     }
                 });
@@ -814,7 +814,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                     }
 
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                         controller.dismissDialog();
                     }
                 });
@@ -849,7 +849,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                     }
 
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                     }
                 });
         dialog.showDialog();
@@ -917,7 +917,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                     }
 
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                     }
                 }).showDialog();
     }
@@ -2008,7 +2008,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                     }
 
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
 
                     }
                 }).showDialog();
@@ -2051,7 +2051,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                     }
 
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                     }
 
                 }).showDialog();

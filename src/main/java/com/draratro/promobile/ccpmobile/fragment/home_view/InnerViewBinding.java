@@ -543,7 +543,7 @@ public class InnerViewBinding extends HomeViewFragment {
                         }
 
                         @Override
-                        public void onDismiss(BaseDialogController dialog) {
+                        public void onCancel(BaseDialogController dialog) {
 
                         }
                     })

@@ -8,7 +8,7 @@ import app.resources2.LayoutIds;
 import app.resources2.OrientationRes;
 import app.resources2.ResourceIds2;
 
-import callback.FragmentHost;
+import host.FragmentHost;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -46,7 +46,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         logger.info("onViewCreated");
 
         // init layout
@@ -60,7 +60,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
         setupViews();
 
         logger.info("onActivityCreated");
-        dispatchEvent(S1(ResourceIds2.inputTenantIdTitle));
+        dispatchEvent(getString(ResourceIds2.inputTenantIdTitle));
 
         // スクリーンコントローラーを初期化する
         getScreenController().setItemEnabled("back", false);
@@ -77,7 +77,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         loginManager.cancelLoginTimer(false);
     }
 
@@ -93,7 +93,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
 
         Intent extIntent = getActivity().getIntent();
         logger.debug("onResume() intent = " + extIntent);
@@ -143,7 +143,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
     }
 
     @Override
-    public void finishBySignInSuccess() {
+    public void finishBySignInSucceed2() {
         logger.debug("finishBySignInSuccess ログイン成功");
     }
 
@@ -338,7 +338,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
     @Override
     public void onDestroyView() {
         logger.debug("onDestroy");
-        super.x2();
+        super.onDestroyView();
         // The binding is released after super. Any later access to the panels in this fragment
         // would fail.
         binding = null;

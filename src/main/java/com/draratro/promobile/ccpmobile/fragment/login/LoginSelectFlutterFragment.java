@@ -63,7 +63,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import callbacks.ActionHandler;
-import callbacks.FragmentHost;
+import host.FragmentHost;
 
 public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implements FragmentHost, ActionHandler {
 
@@ -300,7 +300,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
      * サインイン成功の場合
      */
     @Override
-    public void finishBySignInSuccess() {
+    public void finishBySignInSucceed2() {
         LOGGER.debug("finishBySignInSuccess ログイン成功");
         if (signInRequested) {
             LOGGER.debug("LoginSelectFragment showGroupSelect()");
@@ -605,18 +605,18 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
                 .setNegativeButtonResId(StringIds.app_button_check_cancel)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismiss();
                         handleBackNavigation(false);
                     }
 
                     @Override
-                    public void onNeutral(BaseDialogController dialog) {
+                    public void onCancel(BaseDialogController dialog) {
                     }
                 })
                 .showDialog();
@@ -625,7 +625,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     @Override
     public void onDestroy() {
         resetPendingArgs();
-        super.v2();
+        super.onDestroy();
     }
 
     @Override

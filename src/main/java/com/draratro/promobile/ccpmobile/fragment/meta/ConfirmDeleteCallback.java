@@ -20,12 +20,12 @@ extends NoOpControllerListener {
     }
 
     @Override
-    public void onCancel(BaseDialogController controller) {
+    public void onNegativeClick(BaseDialogController controller) {
         controller.dismissDialog();
     }
 
     @Override
-    public void onConfirm(BaseDialogController controller) {
+    public void onPositiveClick(BaseDialogController controller) {
         // Removes by the index captured when the dialog was opened.
         adapter.removeFile(position);
         controller.dismissDialog();

@@ -15,7 +15,7 @@ class DialogActionWrapper extends NoOpControllerListener {
     }
 
     @Override
-    public void onAction(BaseDialogController dialogController) {
+    public void onPositiveClick(BaseDialogController dialogController) {
         dialogController.dismiss();
     }
 }

@@ -235,10 +235,10 @@ public class FilterDialogFragment extends TransferFilterSheetFragment {
         // LinkedHashMap keeps insertion order, so map position equals spinner position and ALL is
         // always at 0. Offline mode yields one entry, otherwise three.
         Map<Serializable, String> options = new LinkedHashMap<>();
-        options.put(TransferState.ALL, S1(ResourceIds2.statusAll));
+        options.put(TransferState.ALL, getString(ResourceIds2.statusAll));
         if (!CloudServiceManager.isOffLineServiceSelected()) {
-            options.put(TransferState.NONE_UPLOAD, S1(ResourceIds2.statusNotUploaded));
-            options.put(TransferState.UPLOADED, S1(ResourceIds2.statusUploaded));
+            options.put(TransferState.NONE_UPLOAD, getString(ResourceIds2.statusNotUploaded));
+            options.put(TransferState.UPLOADED, getString(ResourceIds2.statusUploaded));
         }
         return options;
     }

@@ -359,9 +359,9 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
             params.put("fragment params previous tag", screenTag);
 
             //クリップリストから来た場合
-            ((ClipListActivity) requireActivity()).showFragment(new FileRequestMetaEditFragment(), params, "FileRequestMetaEditFragment");
+            ((ClipListActivity) requireActivity()).setFragment(new FileRequestMetaEditFragment(), params, "FileRequestMetaEditFragment");
         } else {
-            ((MetaActivity) requireActivity()).showFragment(new MetaModifyFragment(), params, "MetaModifyFragment");
+            ((MetaActivity) requireActivity()).setFragment(new MetaModifyFragment(), params, "MetaModifyFragment");
         }
     }
 
@@ -931,7 +931,7 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
         if (fromJobEdit && !moveBack && restartPending) {
             logger.info("MetaAttachClipFragment: move to ClipList");
             HashMap param = new HashMap<>();
-            ((ClipListActivity) requireActivity()).showFragment(new ClipListFragment2(), param, "ClipListFragment");
+            ((ClipListActivity) requireActivity()).setFragment(new ClipListFragment2(), param, "ClipListFragment");
         }
         if (fromJobEdit) {
             startNoOperationTimer();

@@ -145,7 +145,7 @@ implements SwipeButtonCallback.SwipeListener {
                 if (!target.isPictureFile()) {
                     fileDialog = getDialogBuilder().createConfirmDialog().setIdMessage(ResourceIds2.attachmentNotPictureMessage).setPositiveButtonRes(ResourceIds2.ok).setPositiveVisibility(View.VISIBLE).setNegativeVisibility(View.INVISIBLE).setControllerListener(new NoOpControllerListener() {
                                 @Override
-                                public void onConfirm(BaseDialogController controller) {
+                                public void onPositiveClick(BaseDialogController controller) {
                                     controller.dismissDialog();
                                 }
                             });
@@ -159,7 +159,7 @@ implements SwipeButtonCallback.SwipeListener {
                 if (secUri != null && isUriNonEmpty(secUri)) {
                     getDialogBuilder().createImageDialog(secUri).enableTouchDismiss().setControllerListener(new NoOpControllerListener() {
                                 @Override
-                                public void onClose(BaseDialogController controller) {
+                                public void onCancel(BaseDialogController controller) {
                                     controller.dismissDialog();
                                 }
                             })
@@ -167,7 +167,7 @@ implements SwipeButtonCallback.SwipeListener {
                 } else {
                     pictureDialog = getDialogBuilder().createConfirmDialog().setIdMessage(ResourceIds2.attachmentNoPreviewMessage).setPositiveButtonRes(ResourceIds2.ok).setPositiveVisibility(View.VISIBLE).setNegativeVisibility(View.INVISIBLE).setControllerListener(new NoOpControllerListener() {
                                 @Override
-                                public void onConfirm(BaseDialogController controller) {
+                                public void onPositiveClick(BaseDialogController controller) {
                                     controller.dismissDialog();
                                 }
                             });

@@ -177,10 +177,10 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
             // each open.
             if (optionsMenu == null) {
                 optionsMenu = getLauncherView();
-                optionsMenu.addItem("delete_selected", S1(ResourceIds2.meta_delete_selected), false);
+                optionsMenu.addItem("delete_selected", getString(ResourceIds2.meta_delete_selected), false);
 
                 optionsMenu.addSeparator();
-                optionsMenu.addItem("cancel", S1(ResourceIds2.button_cancel), true);
+                optionsMenu.addItem("cancel", getString(ResourceIds2.button_cancel), true);
 
                 optionsMenu.setListener(new ContextMenuFragment.ItemClickListener() {
                     @Override
@@ -311,7 +311,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // The auth fetch runs off the main thread; its results come back through
         // onAuthUserReceived.
         new Thread(this::refreshAccessToken).start();
-        dispatchEvent(S1(ResourceIds2.meta_prefecth_all_stories));
+        dispatchEvent(getString(ResourceIds2.meta_prefecth_all_stories));
         getScreenController().addHeaderButton("extra menu", DrawableIds.ic_extra_menu, true,
                 getResources().getDimensionPixelSize(DimenRes.header_button_size),
                 getResources().getDimensionPixelSize(DimenRes.header_button_size));
@@ -1031,9 +1031,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     private void setTabTitle(TabLayout.Tab tab, int position) {
         String str = "";
         if (position == 0) {
-            str = S1(ResourceIds2.meta_all_stories);
+            str = getString(ResourceIds2.meta_all_stories);
         } else if (position == 1) {
-            str = S1(ResourceIds2.meta_group_stories);
+            str = getString(ResourceIds2.meta_group_stories);
         } else {
 
             str = "";
@@ -1165,7 +1165,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     private void refreshDialogs() {
         // After a configuration change, this re-sends the prefetch event and re-applies the texts
         // of any visible dialog.
-        dispatchEvent(S1(ResourceIds2.meta_prefecth_all_stories));
+        dispatchEvent(getString(ResourceIds2.meta_prefecth_all_stories));
         if (moveGroupDialog != null && moveGroupDialog.isVisible()) {
             moveGroupDialog.setMessageRes(ResourceIds2.meta_move_group_message);
             moveGroupDialog.setFirstTextRes(ResourceIds2.back_panel_button_name);
@@ -1429,7 +1429,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // binding is released together with the view, so code run after this must not read it.
         binding = null;
     }

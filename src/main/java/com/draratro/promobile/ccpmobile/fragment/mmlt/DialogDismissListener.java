@@ -14,7 +14,7 @@ class DialogDismissListener extends NoOpControllerListener {
     }
 
     @Override
-    public void onDialogAction(BaseDialogController controller) {
+    public void onPositiveClick(BaseDialogController controller) {
         controller.dismissDialog();
     }
 }

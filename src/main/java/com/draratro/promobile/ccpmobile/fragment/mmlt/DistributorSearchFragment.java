@@ -601,7 +601,7 @@ public class DistributorSearchFragment extends BaseFragment {
                 .setListener(new NoOpControllerListener() {
 
                     @Override
-                    public void onButtonClick(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
                 });

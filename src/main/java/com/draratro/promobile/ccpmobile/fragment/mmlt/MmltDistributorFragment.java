@@ -361,7 +361,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
                     .setNegativeButtonVisibility(View.INVISIBLE)
                     .setListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositiveButtonClick(BaseDialogController dialogController) {
+                        public void onPositiveClick(BaseDialogController dialogController) {
                             dialogController.dismissDialog();
                             transferStatusDialog = null;
                         }
@@ -376,7 +376,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
                     .setNegativeButtonVisibility(View.INVISIBLE)
                     .setListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositiveButtonClick(BaseDialogController dialogController) {
+                        public void onPositiveClick(BaseDialogController dialogController) {
                             dialogController.dismissDialog();
                             ingestTypeDialog = null;
                         }
@@ -392,7 +392,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
                     .setNegativeButtonVisibility(View.VISIBLE)
                     .setListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositiveButtonClick(BaseDialogController dialogController) {
+                        public void onPositiveClick(BaseDialogController dialogController) {
                             // Order matters here. The service is stopped and the discovered
                             // forwarders are cleared and unregistered before the fragment is
                             // replaced, so the next screen does not see leftover devices.
@@ -418,7 +418,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
 
                         // キャンセル
                         @Override
-                        public void onNegativeButtonClick(BaseDialogController dialogController) {
+                        public void onNegativeClick(BaseDialogController dialogController) {
                             dialogController.dismissDialog();
                             stopServiceDialog = null;
                         }

@@ -175,7 +175,7 @@ public class MmltForwarderFragment extends BaseFragment {
             // Switches to the UI thread so distributorServer is only replaced there.
             // requireNonNull throws if no activity is available when the callback arrives.
             super.onDeviceParameterChanged();
-            Activity activity = MmltForwarderFragment.this.H();
+            Activity activity = MmltForwarderFragment.this.getActivity();
             Objects.requireNonNull(activity);
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -298,8 +298,8 @@ public class MmltForwarderFragment extends BaseFragment {
                         // Set before the service stops so a later WebSocket close does not restart
                         // the distributor search.
                         forwarderStopped = true;
-                        Intent intent = new Intent(MmltForwarderFragment.this.H(), ForwarderOperatingService.class);
-                        Context context = MmltForwarderFragment.this.H();
+                        Intent intent = new Intent(MmltForwarderFragment.this.getActivity(), ForwarderOperatingService.class);
+                        Context context = MmltForwarderFragment.this.getActivity();
                         Objects.requireNonNull(context);
                         context.stopService(intent);
 
@@ -392,10 +392,10 @@ public class MmltForwarderFragment extends BaseFragment {
                 FileListController.getInstance().setTransferring(Boolean.FALSE);
 
                 // Stop forwarder operating service
-                Intent intent = new Intent(MmltForwarderFragment.this.H(), ForwarderOperatingService.class);
+                Intent intent = new Intent(MmltForwarderFragment.this.getActivity(), ForwarderOperatingService.class);
                 // The service is stopped before the re-search, so any new connection begins from a
                 // stopped service.
-                Context context = MmltForwarderFragment.this.H();
+                Context context = MmltForwarderFragment.this.getActivity();
                 Objects.requireNonNull(context);
                 context.stopService(intent);
 
@@ -508,7 +508,7 @@ public class MmltForwarderFragment extends BaseFragment {
             // Called from the forwarder controller; the logging and dialog run on the UI thread.
             super.onConnectingError(errorType);
 
-            Activity activity = MmltForwarderFragment.this.H();
+            Activity activity = MmltForwarderFragment.this.getActivity();
             Objects.requireNonNull(activity);
             activity.runOnUiThread(() -> {
                 switch (errorType) {
@@ -568,7 +568,7 @@ public class MmltForwarderFragment extends BaseFragment {
     // onResume
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
 
         logger.debug("onResume");
     }
@@ -576,7 +576,7 @@ public class MmltForwarderFragment extends BaseFragment {
     // onViewCreated
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         logger.info("onViewCreated");
 
         // Must be assigned before bindStopButton and initLayout, both of which dereference the
@@ -587,7 +587,7 @@ public class MmltForwarderFragment extends BaseFragment {
 
         logger.info("onActivityCreated");
         // Header title
-        dispatchEvent(S1(ResourceIds2.mode_select));
+        dispatchEvent(getString(ResourceIds2.mode_select));
         // Hide back button in header
         getScreenController().setButtonVisible("back", false);
         // Do not show setting button
@@ -666,7 +666,7 @@ public class MmltForwarderFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.q2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -694,7 +694,7 @@ public class MmltForwarderFragment extends BaseFragment {
 
         // The receiver is unregistered and the binding cleared so late notifications or posted UI
         // tasks find no view to update.
-        super.x2();
+        super.onDestroyView();
 
         // Un-register from notification center
         notificationCenter.unregisterAll(notificationReceiver);
@@ -764,7 +764,7 @@ public class MmltForwarderFragment extends BaseFragment {
      */
     private void updateUploadingText(StringBuilder sb) {
         if (binding37 != null) {
-            String txt = S1(ResourceIds2.mode_mmlt_forwarding_title) + " : " + sb.toString();
+            String txt = getString(ResourceIds2.mode_mmlt_forwarding_title) + " : " + sb.toString();
             binding37.title.setText(txt);
         }
     }
@@ -790,7 +790,7 @@ public class MmltForwarderFragment extends BaseFragment {
         // The image setter checks the binding itself, so it is called before the null check here.
         setForwarderTopImageResource(resType);
         if (binding37 != null) {
-            String txt = S1(ResourceIds2.mode_mmlt_forwarding_title) + " : " + getString(resId);
+            String txt = getString(ResourceIds2.mode_mmlt_forwarding_title) + " : " + getString(resId);
             binding37.title.setText(txt);
             binding37.title.setVisibility(View.VISIBLE);
         }
@@ -855,7 +855,7 @@ public class MmltForwarderFragment extends BaseFragment {
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onDialogAction(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         // Start restart screen
                         GlobalData.initialize(BaseApplication.getInstance());
                         GlobalData.reloadLoginSetting();
@@ -873,10 +873,10 @@ public class MmltForwarderFragment extends BaseFragment {
     private void refreshUi() {
         // Re-reads every visible string so a recreated configuration shows current texts,
         // including those in open dialogs.
-        dispatchEvent(S1(ResourceIds2.mode_select));
+        dispatchEvent(getString(ResourceIds2.mode_select));
         getScreenController().setButtonText("mode_select", ResourceIds2.common_stop);
         if (binding37 != null) {
-            String txt = S1(ResourceIds2.mode_mmlt_forwarding_title) + " : " + getString(currentStatus);
+            String txt = getString(ResourceIds2.mode_mmlt_forwarding_title) + " : " + getString(currentStatus);
             binding37.title.setText(txt);
             binding37.button.setText(ResourceIds2.mode_mmlt_stop_forwarding_button);
         }
@@ -960,15 +960,15 @@ public class MmltForwarderFragment extends BaseFragment {
                 .setNegativeVisibility(View.VISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onCancelAction(BaseDialogController controller) {
+                    public void onNegativeClick(BaseDialogController controller) {
                         controller.dismissDialog();
                     }
 
                     @Override
-                    public void onDialogAction(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         // Stop Forwarder Operating service
-                        Intent intent = new Intent(MmltForwarderFragment.this.H(), ForwarderOperatingService.class);
-                        Context context = MmltForwarderFragment.this.H();
+                        Intent intent = new Intent(MmltForwarderFragment.this.getActivity(), ForwarderOperatingService.class);
+                        Context context = MmltForwarderFragment.this.getActivity();
                         Objects.requireNonNull(context);
                         context.stopService(intent);
 
@@ -977,9 +977,9 @@ public class MmltForwarderFragment extends BaseFragment {
 
                         controller.dismissDialog();
                         // transition to MmltNetworkSelectFragment
-                        MMLTActivity activity = (MMLTActivity) MmltForwarderFragment.this.H();
+                        MMLTActivity activity = (MMLTActivity) MmltForwarderFragment.this.getActivity();
                         MmltNetworkSelectFragment nextFragment = new MmltNetworkSelectFragment();
-                        Bundle arguments = MmltForwarderFragment.this.s1();
+                        Bundle arguments = MmltForwarderFragment.this.getArguments();
                         // Throws if the fragment has no arguments; "fragment params" is passed on
                         // to the next fragment.
                         Objects.requireNonNull(arguments);
@@ -1280,7 +1280,7 @@ public class MmltForwarderFragment extends BaseFragment {
         // Re-posts itself every 1000 ms while the status is uploading. The text shows the status
         // followed by 1, 2, 3, then 0 dots, repeating.
         if (uploadStatus == ResourceIds2.mode_mmlt_forwarder_uploading) {
-            StringBuilder sb = new StringBuilder(S1(ResourceIds2.mode_mmlt_forwarder_uploading));
+            StringBuilder sb = new StringBuilder(getString(ResourceIds2.mode_mmlt_forwarder_uploading));
             if (dotCount == 3) {
                 dotCount = 0;
             } else {

@@ -1460,7 +1460,7 @@ public class ElteVioPlayerFragment
             requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         ElteVioActivity activity = (ElteVioActivity) requireActivity();
-        activity.showFragment(new ElteVioFragment(), params, "ElteVioFragment");
+        activity.setFragment(new ElteVioFragment(), params, "ElteVioFragment");
     }
 
     @Override

@@ -323,7 +323,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
                     .setCheckBoxChecked(false)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             CheckBoxDialog dialog = (CheckBoxDialog) controller;
                             if (dialog.isCheckBoxChecked()) {
                                 AppPreferences.setMessageFlag(AppPreferences.MessageFlag.EssenceMark, false);
@@ -1054,7 +1054,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
         String jobId = message.getValue("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE_JOBID");
         // The active check comes first, so a notification reaching a detached fragment changes no
         // state.
-        if (!b2() || H() == null || H().isFinishing()) {
+        if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
             LOGGER18.debug("[{}] Fragment is not active, ignoring NLFT file update", TAG);
             return;
         }
@@ -1477,7 +1477,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
         if (jsonObject != null) {
             try {
                 // Check if Fragment is still attached
-                if (!b2() || H() == null || H().isFinishing()) {
+                if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
                     LOGGER18.debug("[{}] Fragment is not active, ignoring notify callback", TAG);
                     return;
                 }
@@ -1755,7 +1755,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
             return false;
         }
 
-        if (!b2() || H() == null || H().isFinishing()) {
+        if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
             LOGGER18.warn("[{}] Fraqgment is not valid, skipping back navigation", TAG);
             return false;
         }
@@ -1768,8 +1768,8 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
         // A timeout always returns to the clip list, even when the player was opened from job
         // editing.
         ScreenId targetScreen = fromJobEdit && !fromTimeout ? ScreenId.JOB_LIST_EDIT : ScreenId.Clip;
-        if (H() != null && H() instanceof BaseActivity) {
-            ((BaseActivity) H()).setContentsFragment(targetScreen, new HashMap<>());
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).setContentsFragment(targetScreen, new HashMap<>());
         }
 
         return true;
@@ -1785,7 +1785,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
                     .setCheckBoxChecked(false)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             CheckBoxDialog dialog = (CheckBoxDialog) controller;
                             if (dialog.isCheckBoxChecked()) {
                                 AppPreferences.setMessageFlag(AppPreferences.MessageFlag.NoAsset, false);
@@ -1808,7 +1808,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
      */
     private void notifyEssenceMarksChanged() {
         // Safety check: Ensure Fragment is active before accessing Flutter results
-        if (!b2() || H() == null || H().isFinishing()) {
+        if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
             LOGGER18.debug("[{}] Fragment is not active, skipping Flutter notification", TAG);
             return;
         }
@@ -2484,7 +2484,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
             }
         };
 
-        s3()
+        requireActivity()
                 .P()
                 .h(this, backPressedCallback);
 
@@ -2599,7 +2599,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
      * Pauses no operation timer
      */
     @Override
-    public void G2() {
+    public void onPause() {
         super.G2();
         // Only pause timer if opened from JobList(Edit)
         if (fromJobEdit) {
@@ -2668,7 +2668,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
      * Starts no operation timer
      */
     @Override
-    public void L2() {
+    public void onResume() {
         super.L2();
         // Only start timer if opened from JobList(Edit)
         if (fromJobEdit) {
@@ -2678,7 +2678,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
     }
 
     @Override
-    public void P2(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         LOGGER18.debug("[{}] onViewCreated", TAG);
         super.P2(v, savedInstanceState);
 
@@ -2758,7 +2758,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
     }
 
     @Override
-    public void q2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.q2(savedInstanceState);
         LOGGER18.debug("[{}] onCreate", TAG);
 
@@ -2816,7 +2816,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
     }
 
     @Override
-    public void v2() {
+    public void onDestroy() {
         LOGGER18.debug("[{}] onDestroy", TAG);
 
         // Flutter is told the screen is closing before listeners and websocket callbacks are

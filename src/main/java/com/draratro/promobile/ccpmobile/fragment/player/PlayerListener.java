@@ -14,7 +14,7 @@ class PlayerListener extends NoOpControllerListener {
      * Every dialog action only dismisses the dialog; other callbacks are inherited unchanged.
      */
     @Override
-    public void onAction(BaseDialogController dialog) {
+    public void onPositiveClick(BaseDialogController dialog) {
         dialog.dismiss();
     }
 }

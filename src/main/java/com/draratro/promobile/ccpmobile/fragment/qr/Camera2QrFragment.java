@@ -719,7 +719,7 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     private void updateTitles(final int orientation) {
         final String screenLabel;
-        screenLabel = S1(ResourceIds2.cameraSelect);
+        screenLabel = getString(ResourceIds2.cameraSelect);
         dispatchEvent(screenLabel);
 
         if (binding45 != null) {
@@ -1244,7 +1244,7 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         isPaused = true;
     }
 
@@ -1303,20 +1303,20 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
         isPaused = false;
         useCamera();
     }
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
         requestCameraPermission();
     }
 
     @Override
     public void onStop() {
-        super.O2();
+        super.onStop();
         stopCamera();
     }
 
@@ -1328,7 +1328,7 @@ public class Camera2QrFragment extends ConnectionFragment {
         binding45 = VideoConnectingBinding.bind(view);
 
         setClickListeners();
-        final String screenLabel = S1(ResourceIds2.cameraSelect);
+        final String screenLabel = getString(ResourceIds2.cameraSelect);
         dispatchEvent(screenLabel);
         getScreenController().setItemEnabled("back", false);
         getScreenController().refresh();
@@ -1391,7 +1391,7 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // hideQrView, showQrView and enablePreviewButton check binding45 for null because they can
         // still run after this.
         binding45 = null;

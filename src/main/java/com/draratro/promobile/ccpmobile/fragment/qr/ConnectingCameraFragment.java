@@ -302,7 +302,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                 .setNegativeButtonVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         createTask(UCMDisconnectTask.class).execute();
                         dialog.dismissDialog();
                         String deviceModelName = (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, "");
@@ -332,7 +332,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                 .setNegativeButtonVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         createTask(UCMDisconnectTask.class).execute();
                         dialog.dismissDialog();
 
@@ -356,7 +356,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                 .setNegativeButtonVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         createTask(UCMDisconnectTask.class).execute();
                         dialog.dismissDialog();
 
@@ -384,7 +384,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                 .setNegativeButtonVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         String deviceModelName = (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, "");
                         if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(deviceModelName)) {
@@ -476,7 +476,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                 .setNegativeButtonVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         createTask(UCMDisconnectTask.class).execute();
 
                         dialog.dismissDialog();
@@ -497,14 +497,14 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                 .setSecondRes(texts.second)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
 
                         checkDeviceModelAndResume();
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         final FragmentActivity host = requireActivity();
                         if (host instanceof FlutterViewActivity) {
@@ -628,7 +628,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         }
         cameraQrSettingDialog.setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         QrNotifyDialog qrNotifyDialog = (QrNotifyDialog) dialog;
 
                         String proxySelected = qrNotifyDialog.getProxySelection();
@@ -657,7 +657,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         createTask(UCMDisconnectTask.class).execute();
                         String deviceModelName = (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, "");
@@ -698,7 +698,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
 
         cameraQrSettingDialog.setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onPositive(BaseDialogController dialog) {
+            public void onPositiveClick(BaseDialogController dialog) {
                 QrNotifyDialog qrNotifyDialog = (QrNotifyDialog) dialog;
 
                 String proxySelected = qrNotifyDialog.getProxySelection();
@@ -725,7 +725,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
             }
 
             @Override
-            public void onNegative(BaseDialogController dialog) {
+            public void onNegativeClick(BaseDialogController dialog) {
                 dialog.dismissDialog();
                 createTask(UCMDisconnectTask.class).execute();
                 String deviceModelName = (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, "");
@@ -784,13 +784,13 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                     .setNegativeButtonVisibility(View.VISIBLE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositive(BaseDialogController dialog) {
+                        public void onPositiveClick(BaseDialogController dialog) {
                             dialog.dismissDialog();
                             patchTxInfo(true);
                         }
 
                         @Override
-                        public void onNegative(BaseDialogController dialog) {
+                        public void onNegativeClick(BaseDialogController dialog) {
                             createTask(UCMDisconnectTask.class).execute();
                             dialog.dismissDialog();
                             resumeFlow();

@@ -15,7 +15,7 @@ class ConnectingDialogCallback extends NoOpControllerListener {
     }
 
     @Override
-    public void onButtonClick(BaseDialogController controller) {
+    public void onPositiveClick(BaseDialogController controller) {
         controller.dismissDialog();
         fragment.onErrorDialogDismissed();
     }

@@ -242,7 +242,7 @@ public class QrConnectFragment
                     .setNegativeVisibility(View.GONE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onButtonClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             controller.dismissDialog();
                             onErrorDialogDismissed();
                         }
@@ -262,7 +262,7 @@ public class QrConnectFragment
                     .setNegativeVisibility(View.GONE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onButtonClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             controller.dismissDialog();
                             onErrorDialogDismissed();
                         }
@@ -306,7 +306,7 @@ public class QrConnectFragment
                     .setNegativeVisibility(View.GONE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onButtonClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             controller.dismissDialog();
                             onErrorDialogDismissed();
                         }
@@ -327,7 +327,7 @@ public class QrConnectFragment
                     .setNegativeVisibility(View.GONE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onButtonClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             controller.dismissDialog();
                             onErrorDialogDismissed();
                         }
@@ -354,7 +354,7 @@ public class QrConnectFragment
                         .setNegativeVisibility(View.INVISIBLE)
                         .setControllerListener(new NoOpControllerListener() {
                             @Override
-                            public void onButtonClick(BaseDialogController controller) {
+                            public void onPositiveClick(BaseDialogController controller) {
                                 controller.dismissDialog();
                                 onErrorDialogDismissed();
                             }
@@ -1311,7 +1311,7 @@ public class QrConnectFragment
      */
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         // Drops the pending auto-advance so it cannot navigate after this point.
         mainHandler.removeCallbacks(after5SecondsRunnable);
     }
@@ -1340,12 +1340,12 @@ public class QrConnectFragment
      */
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
     }
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
     }
 
     /**
@@ -1398,7 +1398,7 @@ public class QrConnectFragment
                 .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onButtonClick(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         onErrorDialogDismissed();
                     }
@@ -1445,7 +1445,7 @@ public class QrConnectFragment
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // The binding is released here. updateDialogsOnConfigChange checks it for null before use.
         binding = null;
     }

@@ -223,7 +223,7 @@ public class QrScanFragment extends ConnectionFragment {
 
     private void openQrFtpFragment() {
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).showFragment(
+            ((FlutterViewActivity) requireActivity()).setFragment(
                     new ConnectReadyQrFtpFragment(),
                     (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ConnectReadyQrFtpFragment");
@@ -243,7 +243,7 @@ public class QrScanFragment extends ConnectionFragment {
         argsMap.put("current tab", "QR");
 
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).showFragment(new ConnectReadyTabFragment(), argsMap, "ConnectReadyTabFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectReadyTabFragment(), argsMap, "ConnectReadyTabFragment");
         } else {
             ((BaseActivity) requireActivity()).setFragment(new ConnectReadyTabFragment(), argsMap, "ConnectReadyTabFragment");
         }
@@ -374,7 +374,7 @@ public class QrScanFragment extends ConnectionFragment {
      * コンポーネントのテキスト表示内容をアップデートする.
      */
     private void refreshTexts() {
-        dispatchEvent(S1(R.string.title_002));
+        dispatchEvent(getString(R.string.title_002));
 
         if (binding != null) {
             binding.statusText.setText(R.string.qr_002);
@@ -441,7 +441,7 @@ public class QrScanFragment extends ConnectionFragment {
         Map<String, Object> params = toArguments();
 
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).showFragment(new ConnectingCameraFragment(), params, "ConnectingCameraFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectingCameraFragment(), params, "ConnectingCameraFragment");
         } else {
             ((BaseActivity) requireActivity()).setFragment(new ConnectingCameraFragment(), params, "ConnectingCameraFragment");
         }
@@ -596,7 +596,7 @@ public class QrScanFragment extends ConnectionFragment {
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         // Removes a delayed resume still pending from L2, so the pause is not followed by a late
         // barcodeView.resume().
         mainHandler.removeCallbacks(resumeRunnable);
@@ -616,7 +616,7 @@ public class QrScanFragment extends ConnectionFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                    @NonNull int[] grantResults) {
-        super.K2(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // An empty result array is ignored and no dialog is shown.
         if (grantResults.length == 0) {
@@ -668,7 +668,7 @@ public class QrScanFragment extends ConnectionFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
         startDecoding();
         // The view is resumed 500 ms after decoding is armed, not at once.
         mainHandler.postDelayed(resumeRunnable, 500);
@@ -676,18 +676,18 @@ public class QrScanFragment extends ConnectionFragment {
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
         requestCameraPermission();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         LOGGER.info("onViewCreated");
 
         binding = BarcodeScanBinding.bind(view);
         bindClickListeners();
-        dispatchEvent(S1(R.string.title_002));
+        dispatchEvent(getString(R.string.title_002));
 
         getScreenController().setActionEnabled("back", false);
         getScreenController().refresh();
@@ -760,7 +760,7 @@ public class QrScanFragment extends ConnectionFragment {
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // After this the view helpers see null and skip their view updates.
         binding = null;
     }

@@ -375,13 +375,13 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
         resumed = true;
     }
 
     @Override
     public void onStop() {
-        super.O2();
+        super.onStop();
         // The resumed flag mirrors the N2/O2 calls. Scanning is stopped here as well as in x2.
         resumed = false;
         stopDeviceScan();
@@ -389,13 +389,13 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         stopDeviceScan();
     }
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         unregisterBluetoothStateReceiver();
     }
 
@@ -464,7 +464,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
     }
 
     /**
@@ -526,19 +526,19 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                         .setNegativeButtonRes(R.string.cancel)
                         .setControllerListener(new NoOpControllerListener() {
                             @Override
-                            public void onPositive(BaseDialogController dialog) {
+                            public void onPositiveClick(BaseDialogController dialog) {
                                 dialog.dismissDialog();
                                 forwardOpenAppSettings(CameraConnectBaseFragment.this);
                             }
 
                             @Override
-                            public void onNeutral(BaseDialogController dialog) {
+                            public void onCancel(BaseDialogController dialog) {
                                 dialog.dismissDialog();
                                 onPermissionDenied();
                             }
 
                             @Override
-                            public void onNegative(BaseDialogController dialog) {
+                            public void onNegativeClick(BaseDialogController dialog) {
                                 dialog.dismissDialog();
                                 onPermissionDenied();
                             }
@@ -743,13 +743,13 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         BluetoothNotifyDialogController dialogController = (BluetoothNotifyDialogController) dialog;
 
                         int serverId = dialogController.getSelectedServerNumber();
@@ -803,7 +803,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -820,7 +820,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -848,7 +848,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -866,7 +866,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -884,7 +884,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -902,7 +902,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -920,7 +920,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -937,7 +937,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -956,7 +956,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                     .setNegativeVisibility(View.INVISIBLE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositive(BaseDialogController dialog) {
+                        public void onPositiveClick(BaseDialogController dialog) {
                             dialog.dismissDialog();
 
                             disconnectAndReset();

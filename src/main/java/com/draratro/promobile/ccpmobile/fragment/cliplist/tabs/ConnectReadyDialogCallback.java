@@ -15,7 +15,7 @@ class ConnectReadyDialogCallback extends NoOpControllerListener {
     }
 
     @Override
-    public void onPositive(BaseDialogController controller) {
+    public void onPositiveClick(BaseDialogController controller) {
         controller.dismissDialog();
         if (this.fragment.isCameraQrBt()) {
             this.fragment.openFlutterHome();

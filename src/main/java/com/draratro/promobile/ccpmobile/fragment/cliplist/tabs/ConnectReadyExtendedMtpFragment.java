@@ -75,7 +75,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         // The flag drops before the listener is removed, so an attach event arriving in between is
         // ignored by onUsbAttached.
         isResumed = false;
@@ -97,7 +97,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
         logger.debug(">>onResume");
         isResumed = true;
         // A camera already attached at this point is used directly. Bus-powered devices, or none,
@@ -115,7 +115,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
 
     @Override
     public void onStop() {
-        super.O2();
+        super.onStop();
         // Cleared so the next L2 searches again and may register the listener.
         attachedUsbDevice = null;
     }
@@ -153,7 +153,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
     @Override
     public void onDestroy() {
         logger.debug("[{}] onDestroy", "ConnectReadyExtendedMtpFragment");
-        super.v2();
+        super.onDestroy();
     }
 
     @Override
@@ -179,10 +179,10 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
      */
     private void openCameraTransferSettings() {
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).showFragment(new CameraSelectFragment2(), (Map<String, String>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
+            ((FlutterViewActivity) requireActivity()).setFragment(new CameraSelectFragment2(), (Map<String, String>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "CameraTransferSettingFragment");
         } else {
-            ((BaseActivity) requireActivity()).showFragment(new CameraSelectFragment2(), (Map<String, String>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
+            ((BaseActivity) requireActivity()).setFragment(new CameraSelectFragment2(), (Map<String, String>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "CameraTransferSettingFragment");
         }
     }
@@ -231,9 +231,9 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
         // Same call either way. Any activity that is not a FlutterViewActivity is cast to
         // BaseActivity.
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).showFragment(fragment, newParams, "ExtendedMtp2Fragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(fragment, newParams, "ExtendedMtp2Fragment");
         } else {
-            ((BaseActivity) requireActivity()).showFragment(fragment, newParams, "ExtendedMtp2Fragment");
+            ((BaseActivity) requireActivity()).setFragment(fragment, newParams, "ExtendedMtp2Fragment");
         }
     }
 

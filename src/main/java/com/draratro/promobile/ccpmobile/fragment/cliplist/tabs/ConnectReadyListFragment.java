@@ -219,7 +219,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             dismissProgress();
             // Passing a second message makes showProgressDialogInternal pick the plain text
             // dialog. The wait state during retry pairing therefore cannot be cancelled.
-            showProgressDialogInternal(S1(StringRes.bluetoothConnecting), S1(StringRes.bluetoothRetryPairing));
+            showProgressDialogInternal(getString(StringRes.bluetoothConnecting), getString(StringRes.bluetoothRetryPairing));
             GlobalData.putData(Key.BLE_RETRY_PAIRING_TIMEOUT_START, RetryPairingState.RetryStep.WAIT);
             // The retry reports back to this same listener. A further failure re-enters this
             // method, and a success goes through onBluetoothConnectResult.
@@ -713,7 +713,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
      * second line gets a cancel button, wired to onClickCancelButton.
      */
     private void showProgressDialogInternal(String largeMessage, String smallMessage) {
-        if (largeMessage.equals(S1(StringRes.bluetoothConnecting)) && smallMessage == null) {
+        if (largeMessage.equals(getString(StringRes.bluetoothConnecting)) && smallMessage == null) {
             Context context = requireContext();
             Objects.requireNonNull(context);
             showCancelableProgress("Progress Dialog",
@@ -770,7 +770,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
 
         // The handler is rebound to the current activity and arguments before resume, so queued
         // messages replace fragments in the live activity.
@@ -781,14 +781,14 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         // Paired with the resume() call in L2.
         ftpHandler.pause();
     }
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // With activity null, processMessage ignores any message still delivered after this point.
         // The null binding stops late list refreshes.
         binding = null;
@@ -864,7 +864,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -883,7 +883,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -902,7 +902,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -1024,7 +1024,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     }
 
     private void updateDialogTexts() {
-        dispatchEvent(U1(StringRes.connectReadyTitle).toString());
+        dispatchEvent(getText(StringRes.connectReadyTitle).toString());
         if (binding != null && cameraAdapter != null) {
             cameraAdapter.notifyDataSetChanged();
         }
@@ -1033,7 +1033,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             ((DeleteConfirmDialog) deleteConfirmDialog).refreshTexts();
         }
         if (progressTextDialog != null && progressTextDialog.isVisible()) {
-            ((InputTextDialog) progressTextDialog).setMessage(S1(StringRes.inputTextMessage));
+            ((InputTextDialog) progressTextDialog).setMessage(getString(StringRes.inputTextMessage));
         }
         if (noAccessDialog != null && noAccessDialog.isVisible()) {
             ((ConfirmDialog) noAccessDialog).setIdMessage(StringRes.httpErrorTitle);
@@ -1196,7 +1196,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -1304,7 +1304,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     .setNegativeVisibility(View.INVISIBLE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositive(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             controller.dismissDialog();
                             if (isCameraQrBt()) {
                                 openFlutterHome();
@@ -1346,7 +1346,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     .setNegativeVisibility(View.VISIBLE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onNegative(BaseDialogController basePopupController) {
+                        public void onNegativeClick(BaseDialogController basePopupController) {
                             // Cancel disconnects, then goes home in QR-BT mode or back to the tab
                             // screen with the same fragment params.
                             createTask(UCMDisconnectTask.class).execute();
@@ -1368,7 +1368,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                         }
 
                         @Override
-                        public void onPositive(BaseDialogController basePopupController) {
+                        public void onPositiveClick(BaseDialogController basePopupController) {
                             basePopupController.dismissDialog();
                             patchTxInfo(true);
                         }
@@ -1378,13 +1378,13 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showRetryDialog() {
         retryDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(S1(StringRes.bluetoothConnectFailed))
+                .setMessage(getString(StringRes.bluetoothConnectFailed))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         createTask(UCMDisconnectTask.class).execute();
                         if (isCameraQrBt()) {
@@ -1404,9 +1404,9 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         // Empty or non-QR-BT model names get the generic Bluetooth message.
         if (!StringUtils.isNullOrEmpty(modelName) &&
                 DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) {
-            message = S1(StringRes.qrBluetoothDisconnected);
+            message = getString(StringRes.qrBluetoothDisconnected);
         } else {
-            message = S1(StringRes.bluetoothDisconnected);
+            message = getString(StringRes.bluetoothDisconnected);
         }
 
         bluetoothErrorDialog = getDialogBuilder().createConfirmDialog()
@@ -1416,7 +1416,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         createTask(UCMDisconnectTask.class).execute();
                         if (isCameraQrBt()) {
@@ -1556,13 +1556,13 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showFtpErrorDialog() {
         ftpErrorDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(S1(StringRes.ftpSettingFailed))
+                .setMessage(getString(StringRes.ftpSettingFailed))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         createTask(UCMDisconnectTask.class).execute();
                         if (isCameraQrBt()) {
@@ -1580,13 +1580,13 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 .setNegativeButtonRes(StringRes.cancel)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         openTetheringSettings();
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController controller) {
+                    public void onNegativeClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -1594,20 +1594,20 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     }
 
                     @Override
-                    public void onDismiss(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                     }
                 }).showDialog();
     }
 
     private void showConnectionFailedDialog() {
         connectionFailedDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(S1(StringRes.cameraStatusError))
+                .setMessage(getString(StringRes.cameraStatusError))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         createTask(UCMDisconnectTask.class).execute();
                         if (isCameraQrBt()) {
@@ -1630,7 +1630,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         groupSelectDialog
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onNegative(BaseDialogController controller) {
+                    public void onNegativeClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -1638,7 +1638,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         String groupIdSelected = ((SelectGroupNotifyDialogController) controller).getSelectedGroupId();
                         // A missing selection is handled exactly like cancel.
                         if (groupIdSelected == null) {

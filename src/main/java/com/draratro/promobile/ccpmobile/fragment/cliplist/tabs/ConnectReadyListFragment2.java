@@ -182,7 +182,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
         if (needsRefresh) {
             if (adapter != null) {
                 adapter.E(adapterDataObserver);
@@ -196,7 +196,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
     @Override
     public void onStop() {
-        super.O2();
+        super.onStop();
         if (adapter != null) {
             // Removal can run without a matching registration when needsRefresh was false in N2.
             // Any exception here is only logged.
@@ -250,7 +250,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // Cleared so later callbacks can tell the view is gone; resetDialogState checks it before
         // notifying.
         binding = null;

@@ -545,7 +545,7 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
     (groupSelectDialog = getDialogBuilder().createGroupSelectDialog(groupList)
             .setControllerListener(new NoOpControllerListener() {
               @Override
-              public void onPositiveClicked(BaseDialogController dialogController) {
+              public void onPositiveClick(BaseDialogController dialogController) {
                 // A positive click with no group chosen is treated like cancel, so nothing is
                 // stored. A chosen group is stored as SELECT_CAMERA_GROUP_ID before the QR screen
                 // opens.
@@ -562,7 +562,7 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
               }
 
               @Override
-              public void onNegativeClicked(BaseDialogController dialogController) {
+              public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismissDialog();
               }
             })).showDialog();
@@ -582,7 +582,7 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
             .setNegativeButtonRes(ResourceIds2.TETHER_DIALOG_NEGATIVE)
             .setControllerListener(new BaseDialogController.ControllerListener() {
               @Override
-              public void onPositiveClicked(BaseDialogController dialogController) {
+              public void onPositiveClick(BaseDialogController dialogController) {
                 dialogController.dismissDialog();
                 // The dialog is dismissed before the settings screen starts. The button is passed
                 // only to satisfy the signature.
@@ -590,12 +590,12 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
               }
 
               @Override
-              public void onNegativeClicked(BaseDialogController dialogController) {
+              public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismissDialog();
               }
 
               @Override
-              public void onDismissed(BaseDialogController dialogController) {
+              public void onCancel(BaseDialogController dialogController) {
               }
             })).showDialog();
   }

@@ -391,32 +391,32 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
 
   @Override
   public void onStart() {
-    super.N2();
+    super.onStart();
     resumed = true;
     showAssignments();
   }
 
   @Override
   public void onStop() {
-    super.O2();
+    super.onStop();
 
     resumed = false;
   }
 
   @Override
   public void onResume() {
-    super.L2();
+    super.onResume();
     notifyAdapter();
   }
 
   @Override
   public void onPause() {
-    super.G2();
+    super.onPause();
   }
 
   @Override
   public void onViewCreated(View view, Bundle bundle) {
-    super.P2(view, bundle);
+    super.onViewCreated(view, bundle);
     LOG.info("onViewCreated");
 
     binding34 = GridPanelBinding.bind(view);
@@ -433,7 +433,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
 
   @Override
   public void onDestroyView() {
-    super.x2();
+    super.onDestroyView();
     NotificationManager2.getInstance().unregister(notifyListener);
   }
 

@@ -166,7 +166,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
      */
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
         if (binding == null || adapter == null) {
             return;
         }
@@ -175,14 +175,14 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
         isResume = true;
         refreshMetaList();
     }
 
     @Override
     public void onStop() {
-        super.O2();
+        super.onStop();
         isResume = false;
     }
 
@@ -381,7 +381,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
                     paramMap.put(beforeEditParam.getKey(), attachParam.getValue());
                     paramMap.put(attachParam.getKey(), attachParam.getValue());
                     paramMap.put(currentFragment.getKey(), currentFragment.getValue());
-                    ((MetaActivity) GroupStoriesMetaListFragment.this.s3()).setFragment(new MetaModifyFragment(), paramMap, "MetaModifyFragment");
+                    ((MetaActivity) GroupStoriesMetaListFragment.this.requireActivity()).setFragment(new MetaModifyFragment(), paramMap, "MetaModifyFragment");
                 }
             };
             rv.setAdapter(adapter);
@@ -483,14 +483,14 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // This removes the listener registered in onViewCreated.
         NotificationManager2.getInstance().unregisterAll(notifyListener);
     }
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
     }
 
     /**

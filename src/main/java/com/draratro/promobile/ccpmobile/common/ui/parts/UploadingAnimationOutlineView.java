@@ -1,0 +1,20 @@
+package com.draratro.promobile.ccpmobile.common.ui.parts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * Indeterminate progress animation shown on an outline list item while its clip is being uploaded. The layouts declare it, and the code only shows and hides it.
+ */
+public class UploadingAnimationOutlineView extends ProgressBar {
+
+    public UploadingAnimationOutlineView(Context context) {
+        this(context, null);
+    }
+
+    public UploadingAnimationOutlineView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIndeterminate(true);
+    }
+}
