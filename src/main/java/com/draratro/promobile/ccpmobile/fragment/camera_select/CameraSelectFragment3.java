@@ -338,19 +338,6 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                     if (!AppPreferences.isGpsConfirm()) {
                         confirmTetherSettings(new NoOpControllerListener() {
                             @Override
-                            public void onConfirm(BaseDialogController controller) {
-                                AppPreferences.setGpsConfirm(true);
-                                handleItemSelected(selectedItem);
-                            }
-
-                        });
-                    } else {
-                        handleItemSelected(selectedItem);
-                    }
-                }
-
-            }
-                            @Override
                             public void onPositiveClick(BaseDialogController controller) {
                                 AppPreferences.setGpsConfirm(true);
                                 handleItemSelected(selectedItem);
@@ -1012,53 +999,6 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 if (!AppPreferences.isGpsPermission() && camera.cameraModel.supportsAutoTransfer() && controller.isPrimaryChecked()) {
                     showConfirmDialogWithCallback(new NoOpControllerListener() {
                         @Override
-                        public void onCancel(BaseDialogController controller) {
-                            AppPreferences.setGpsPermission(false);
-                            // Here controller is the permission dialog's own parameter, which
-                            // shadows the outer one, so declining closes only that dialog and the
-                            // settings dialog stays open.
-                            controller.dismissDialog(true);
-                        }
-
-                        @Override
-                        public void onConfirm(BaseDialogController controller) {
-                            AppPreferences.setGpsPermission(true);
-                            if (!AppPreferences.isGpsConfirm()) {
-                                // The settings dialog is closed before the tether-settings
-                                // confirmation is shown.
-                                dialogController.dismissDialog(true);
-                                // Queued at the front of the main looper, so the confirmation runs
-                                // before other pending main-thread messages.
-                                new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
-                                    confirmTetherSettings(new NoOpControllerListener() {
-                                        @Override
-                                        public void onConfirm(BaseDialogController controller) {
-                                            AppPreferences.setGpsConfirm(true);
-                                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                                        }
-
-                                    });
-                                });
-                            } else {
-                                updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                            }
-                        }
-
-                    });
-                } else if (!AppPreferences.isGpsConfirm() && updated.cameraModel.supportsAutoTransfer() && controller.isPrimaryChecked()) {
-                    confirmTetherSettings(new NoOpControllerListener() {
-                        @Override
-                        public void onConfirm(BaseDialogController controller) {
-                            AppPreferences.setGpsConfirm(true);
-                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                        }
-                    });
-                } else {
-                    updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                }
-            }
-        }
-                        @Override
                         public void onNegativeClick(BaseDialogController controller) {
                             AppPreferences.setGpsPermission(false);
                             // Here controller is the permission dialog's own parameter, which
@@ -1078,20 +1018,6 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                                 // before other pending main-thread messages.
                                 new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
                                     confirmTetherSettings(new NoOpControllerListener() {
-                                        @Override
-                                        public void onConfirm(BaseDialogController controller) {
-                                            AppPreferences.setGpsConfirm(true);
-                                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                                        }
-
-                                    });
-                                });
-                            } else {
-                                updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                            }
-                        }
-
-                    }
                                         @Override
                                         public void onPositiveClick(BaseDialogController controller) {
                                             AppPreferences.setGpsConfirm(true);
@@ -1171,47 +1097,6 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 if (!AppPreferences.isGpsPermission() && updated.cameraModel.supportsAutoTransfer() && controller.isEnableChecked()) {
                     showConfirmDialogWithCallback(new NoOpControllerListener() {
                         @Override
-                        public void onCancel(BaseDialogController controller) {
-                            AppPreferences.setGpsPermission(false);
-                            controller.dismissDialog(true);
-                        }
-
-                        @Override
-                        public void onConfirm(BaseDialogController controller) {
-                            AppPreferences.setGpsPermission(true);
-                            if (!AppPreferences.isGpsConfirm()) {
-                                dialogController.dismissDialog(true);
-                                new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
-                                    confirmTetherSettings(new NoOpControllerListener() {
-                                        @Override
-                                        public void onConfirm(BaseDialogController controller) {
-                                            AppPreferences.setGpsConfirm(true);
-                                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                                        }
-
-                                    });
-                                });
-                            } else {
-                                updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                            }
-                        }
-
-                    });
-                } else if (!AppPreferences.isGpsConfirm() && updated.cameraModel.supportsAutoTransfer() && controller.isEnableChecked()) {
-                    confirmTetherSettings(new NoOpControllerListener() {
-                        @Override
-                        public void onConfirm(BaseDialogController controller) {
-                            AppPreferences.setGpsConfirm(true);
-                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                        }
-
-                    });
-                } else {
-                    updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                }
-            }
-        }
-                        @Override
                         public void onNegativeClick(BaseDialogController controller) {
                             AppPreferences.setGpsPermission(false);
                             controller.dismissDialog(true);
@@ -1224,20 +1109,6 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                                 dialogController.dismissDialog(true);
                                 new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
                                     confirmTetherSettings(new NoOpControllerListener() {
-                                        @Override
-                                        public void onConfirm(BaseDialogController controller) {
-                                            AppPreferences.setGpsConfirm(true);
-                                            updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                                        }
-
-                                    });
-                                });
-                            } else {
-                                updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
-                            }
-                        }
-
-                    }
                                         @Override
                                         public void onPositiveClick(BaseDialogController controller) {
                                             AppPreferences.setGpsConfirm(true);
