@@ -14,7 +14,7 @@ public abstract class ThemeColors
 
     public static int resolveAttribute(Context context, int attributeId, int defaultColor)
     {
-        TypedValue typedValue = MaterialAttributes.resolveTypedValue(context, attributeId);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attributeId);
         // A null typed value yields defaultColor; otherwise the raw data is returned without
         // checking its type.
         return typedValue != null ? typedValue.data : defaultColor;
@@ -22,12 +22,12 @@ public abstract class ThemeColors
     
     public static int resolveAttributeByName(Context context, int attributeId, String value)
     {
-        return MaterialAttributes.resolveAttributeByName(context, attributeId, value);
+        return MaterialAttributes.resolveOrThrow(context, attributeId, value);
     }
 	
     public static int resolveViewAttribute(View view, int attributeId)
     {
-        return MaterialAttributes.resolveViewAttribute(view, attributeId);
+        return MaterialAttributes.resolveOrThrow(view, attributeId);
     }
 
     public static int resolveViewAttributeOrDefault(View view, int attributeId,int defaultColor)

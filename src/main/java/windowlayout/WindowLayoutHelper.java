@@ -55,12 +55,12 @@ public final class WindowLayoutHelper implements WindowInfoTracker {
         // Each call asks the tracker for a new flow, so the same activity added twice gets two
         // subscriptions.
         Flow flow = this.tracker.windowLayoutInfo(activity);
-        windowLayoutAdapter.addListener(executor, consumer, flow);
+        windowLayoutAdapter.connect(executor, consumer, flow);
     }
 
     public final void removeWindowLayoutListener( Consumer consumer ) {
         Intrinsics.checkNotNullParameter(consumer, "consumer");
         // Removal is keyed by consumer alone, with no activity or executor.
-        this.layoutAdapter.removeListener(consumer);
+        this.layoutAdapter.disconnect(consumer);
     }
 }

@@ -257,7 +257,7 @@ public class ContextMenuFragment extends DialogFragment {
         // GONE, so repeated calls do nothing.
         if (isMenuHidden()) {
             if (fragmentManager != null) {
-                super.R3();
+                super.dismissAllowingStateLoss();
             }
             overlay.setVisibility(View.GONE);
         }

@@ -447,7 +447,7 @@ public class NavigationDrawerController {
    * Changes only the first item with this MenuId. If the id was filtered out of the list, nothing
    * changes, but the list is still redrawn.
    */
-  public void updateMenuItemState(app.drawer.NavigationDrawerController.MenuId menuId, app.drawer.NavigationDrawerController.MenuState state) {
+  public void applyMenuState(app.drawer.NavigationDrawerController.MenuId menuId, app.drawer.NavigationDrawerController.MenuState state) {
     ListView listView = (ListView) activity.getWindow().getDecorView().findViewById(
             ResourceIds.menuList);
     MenuAdapter menuAdapter = (MenuAdapter) listView.getAdapter();
@@ -504,12 +504,12 @@ public class NavigationDrawerController {
     refreshMenuItems();
     showStorageUsage();
     ListView drawerList = findMenuList();
-    setItemClickListener(drawerList);
+    setListView(drawerList);
     // 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED.
     drawerLayout.setDrawerLockMode(1);    // 初期状態では左からスライドする事による表示開閉はキャンセルする
   }
 
-  public void setItemClickListener(ListView mDrawerList) {
+  public void setListView(ListView mDrawerList) {
     mDrawerList.setOnItemClickListener((parent, v, pos, id) -> {
         onMenuItemClick(parent,v, pos, id);
     });
@@ -612,7 +612,7 @@ public class NavigationDrawerController {
 
   }
 
-  public void setHost(BaseFragment fragment) {
+  public void setSelectedFragment(BaseFragment fragment) {
     host = fragment;
   }
 

@@ -139,7 +139,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     private final NotificationCenter.NotificationReceiver notifyReceiver = new NotificationCenter.NotificationReceiver() {
         @Override
         public boolean isCallableReceiver() {
-            // Notifications are dropped once onDestroyView5 has cleared the binding.
+            // Notifications are dropped once onDestroyView has cleared the binding.
             return binding6 != null;
         }
 
@@ -527,8 +527,8 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
      * skips the upload status refresh. Every later resume runs it.
      */
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         if (skipStatusUpdate == false) {
             onFileUploadStatusChanged();
         }
@@ -1321,7 +1321,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         };
         v4RecyclerView.setAdapter(adapter);
 
-        // Makes the next onResume2 skip its status refresh, since the view has just been set up.
+        // Makes the next onResume skip its status refresh, since the view has just been set up.
         skipStatusUpdate = true;
 
         setTabActive(AppMode.Mode.CAMERA_BROWSER, false);
@@ -1682,8 +1682,8 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     }
 
     @Override
-    public void onDestroyView5() {
-        super.onDestroyView5();
+    public void onDestroyView() {
+        super.onDestroyView();
         logger.debug("############onDestroyViewEnter############");
         // The binding is cleared before unregistering, so a notification already in progress sees
         // isCallableReceiver return false.

@@ -38,7 +38,7 @@ public class LicenseInfoFragment extends BaseFragment {
      */
     TextView licenseText;
     /**
-     * Assigned in onViewCreated and cleared in onDestroyView4, so it is null before the view
+     * Assigned in onViewCreated and cleared in onDestroyView, so it is null before the view
      * exists and after it is destroyed.
      */
     private SimpleScrollBinding binding;
@@ -208,8 +208,8 @@ public class LicenseInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView4() {
-        super.onDestroyView4();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the binding makes reloadLicenseText skip the text update once the view is gone.
         binding = null;
     }

@@ -415,7 +415,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
             }
         };
         // Tied to the view lifecycle, the callback is removed when the view is destroyed. It is
-        // added again on each onViewCreated2.
+        // added again on each onViewCreated.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
     }
 
@@ -503,13 +503,13 @@ public class C3pxLoginFragment extends LoginBaseFragment {
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         LOG13.debug("[{}] onViewCreated", "C3PXLoginFlutterFragment");
-        // Read before super.onViewCreated2. A missing argument gives null, which means plain
+        // Read before super.onViewCreated. A missing argument gives null, which means plain
         // back-stack handling.
         backTarget = (Class) getArgOrDefault("KEY_C3PX_LOGIN_BACK_TO", null);
-        super.onViewCreated2(view, savedInstanceState);
-        // Reset after super.onViewCreated2, so navigateAwayFromLogin passes false unless something
+        super.onViewCreated(view, savedInstanceState);
+        // Reset after super.onViewCreated, so navigateAwayFromLogin passes false unless something
         // sets it later.
         useNewEndpoint = false;
 
@@ -601,8 +601,8 @@ public class C3pxLoginFragment extends LoginBaseFragment {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -126,4 +126,6 @@ public abstract class LayoutIds {
     public static int uploading_item = R.layout.uploading_item;
     public static int uploading_row = R.layout.uploading_row;
     public static int W = R.layout.w;
+    public static int menuListFragment = R.layout.menu_list_fragment;
+    public static int uploadSetting = R.layout.upload_setting;
 }

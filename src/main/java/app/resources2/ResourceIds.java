@@ -1598,5 +1598,20 @@ public abstract class ResourceIds {
     public static int video_connecting_texture = com.draratro.promobile.ccpmobile.R.id.video_connecting_texture;
     public static int view_pager = com.draratro.promobile.ccpmobile.R.id.view_pager;
     public static int viewPager = com.draratro.promobile.ccpmobile.R.id.viewPager;
+    public static int menuListView = com.draratro.promobile.ccpmobile.R.id.menuListView;
+    public static int uploadSettingRoot = com.draratro.promobile.ccpmobile.R.id.uploadSettingRoot;
+    public static int uploadSettingTopSection = com.draratro.promobile.ccpmobile.R.id.uploadSettingTopSection;
+    public static int uploadSettingAutoUploadSwitch = com.draratro.promobile.ccpmobile.R.id.uploadSettingAutoUploadSwitch;
+    public static int uploadSettingMiddleSection = com.draratro.promobile.ccpmobile.R.id.uploadSettingMiddleSection;
+    public static int uploadSettingOptionSwitch = com.draratro.promobile.ccpmobile.R.id.uploadSettingOptionSwitch;
+    public static int uploadSettingForcedNotice = com.draratro.promobile.ccpmobile.R.id.uploadSettingForcedNotice;
+    public static int uploadSettingLowerSectionDivider = com.draratro.promobile.ccpmobile.R.id.uploadSettingLowerSectionDivider;
+    public static int uploadSettingLowerSection = com.draratro.promobile.ccpmobile.R.id.uploadSettingLowerSection;
+    public static int uploadSettingTargetLabel = com.draratro.promobile.ccpmobile.R.id.uploadSettingTargetLabel;
+    public static int uploadSettingTargetSpinner = com.draratro.promobile.ccpmobile.R.id.uploadSettingTargetSpinner;
+    public static int uploadSettingOptionalRowDivider = com.draratro.promobile.ccpmobile.R.id.uploadSettingOptionalRowDivider;
+    public static int uploadSettingOptionalRow = com.draratro.promobile.ccpmobile.R.id.uploadSettingOptionalRow;
+    public static int uploadSettingExtraRowHeader = com.draratro.promobile.ccpmobile.R.id.uploadSettingExtraRowHeader;
+    public static int uploadSettingExtraRow = com.draratro.promobile.ccpmobile.R.id.uploadSettingExtraRow;
 
 }

@@ -6,13 +6,13 @@ import app.info.LegacyLogoutFragment;
 import app.info.CiDisconnectFragment;
 import app.info.SimpleLogoutFragment;
 
-import menu.BaseEntity;
+import menu.BaseMenuListFragment;
 import menu.C3pMenuListFragment;
 import menu.C3pxMenuListFragment;
 import menu.CiMenuListFragment;
 import menu.GuestMenuListFragment;
 
-import settings.SettingsFragment;
+import app.settings.ui.BaseSettingFragment;
 import app.settings.ui.AutoUploadSmartphoneFragment;
 import app.settings.ui.AutoUploadSettingFragment;
 import app.settings.ui.CiMetaDataUploadFragment;
@@ -79,7 +79,7 @@ public abstract class RoleViewFactory {
         throw new IllegalArgumentException();
     }
 
-    public static BaseEntity createOptionsView() {
+    public static BaseMenuListFragment createOptionsView() {
         switch (currentRole()) {
             case C3P:
                 return new C3pMenuListFragment();
@@ -93,7 +93,7 @@ public abstract class RoleViewFactory {
         throw new IllegalArgumentException();
     }
 
-    public static SettingsFragment createDataView() {
+    public static BaseSettingFragment createDataView() {
         switch (currentRole()) {
             case C3P:
                 return new AutoUploadSmartphoneFragment();

@@ -299,7 +299,7 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
                 drawButtons(c, itemView, buffer, pos, dX);
             }
         }
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     /**

@@ -9,10 +9,10 @@ import androidx.appcompat.view.ContextThemeWrapper;
 public abstract class ThemeOverlays {
     private static final int[] themeAttrs = {
             android.R.attr.theme,
-            com.google.android.material.R.attr.D
+            com.google.android.material.R.attr.theme
     };
     private static final int[] styleAttrs = {
-            com.google.android.material.R.attr.w
+            com.google.android.material.R.attr.materialThemeOverlay
     };
 
     /**

@@ -47,10 +47,10 @@ public class ThemedCheckBox extends AppCompatCheckBox {
         // than the raw context argument.
         super(ThemeOverlays.wrapWithStyle(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
         Context themedContext = this.getContext();
-        TypedArray a = ThemeEnforcement.h(themedContext, attrs, ResStyleable.CheckBox,
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, ResStyleable.CheckBox,
                 defStyleAttr, defStyleRes);
         if(a.hasValue(ResStyleable.CheckBox_buttonTint)) {
-            CompoundButtonCompat.c(this, AttributeResources.getColorStateList(themedContext, a, ResStyleable.CheckBox_buttonTint));
+            CompoundButtonCompat.setButtonTintList(this, AttributeResources.getColorStateList(themedContext, a, ResStyleable.CheckBox_buttonTint));
         }
 
         this.useMaterialThemeColors = a.getBoolean(ResStyleable.CheckBox_useMaterialThemeColors, false);

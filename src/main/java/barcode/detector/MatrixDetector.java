@@ -3,6 +3,7 @@ package barcode.detector;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Finds the corners of a dark region. It grows a box from a start point until every side lies on
@@ -100,12 +101,12 @@ public final class MatrixDetector {
 
         // Samples count points from (x1,y1) toward (x2,y2), and the end point itself is never
         // tested. A zero-length line gives count 0 and returns null.
-        int count = GeometryMath.round(GeometryMath.distance(x1, y1, x2, y2));
+        int count = MathUtils.round(MathUtils.distance(x1, y1, x2, y2));
         float xs = (x2 - x1) / count;
         float ys = (y2 - y1) / count;
         for (int i = 0; i < count; i++) {
-            int x = GeometryMath.round(i * xs + x1);
-            int y = GeometryMath.round(i * ys + y1);
+            int x = MathUtils.round(i * xs + x1);
+            int y = MathUtils.round(i * ys + y1);
             if (matrix.get(x, y)) {
                 return new ResultPoint(x, y);
             }

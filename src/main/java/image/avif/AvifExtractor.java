@@ -26,14 +26,14 @@ public final class AvifExtractor implements Extractor {
      * Compares the next four input bytes, read as one 32-bit value, with validBrand.
      */
     private boolean checkBrand(ExtractorInput input, int validBrand) throws IOException {
-        scratch.S(4);
-        input.s(scratch.e(), 0, 4);
-        return scratch.J() == validBrand;
+        scratch.reset(4);
+        input.peekFully(scratch.getData(), 0, 4);
+        return scratch.readUnsignedInt() == validBrand;
     }
 
     @Override
-    public void a(long position, long timeUs) {
-        delegate.a(position, timeUs);
+    public void seek(long position, long timeUs) {
+        delegate.seek(position, timeUs);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class AvifExtractor implements Extractor {
     @Override
     public boolean sniff(ExtractorInput input) throws IOException {
         // Skips the leading four-byte box size so the box type comes next.
-        input.j(4);
+        input.advancePeekPosition(4);
         // Both checks must pass in order; the brand is read only after the type matched.
         return checkBrand(input, 0x66747970) // ftyp
                 && checkBrand(input, 0x61766966) // avif

@@ -57,7 +57,7 @@ public class AutoUploadSettingFragment extends BaseSettingFragment {
         binding.targetSpinner.setAdapter(spinnerArrayAdapter);
         // The stored target's index selects the label, so ProxyMode.getLabels must list the
         // targets in index order.
-        binding.targetSpinner.setSelection(AppPreferences.getUploadTarget().getIndex());
+        binding.targetSpinner.setSelection(AppPreferences.getUploadTarget().getValue());
 
         binding.targetSpinner.setEnabled(true);
     }

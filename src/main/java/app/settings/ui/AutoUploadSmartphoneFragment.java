@@ -51,7 +51,7 @@ public class AutoUploadSmartphoneFragment extends BaseSettingFragment {
         binding.targetSpinner.setAdapter(spinnerArrayAdapter);
         // The spinner position comes from the stored target's index, so the labels must be in
         // index order.
-        binding.targetSpinner.setSelection(AppPreferences.getUploadTarget().getIndex());
+        binding.targetSpinner.setSelection(AppPreferences.getUploadTarget().getValue());
 
         binding.targetSpinner.setEnabled(true);
     }

@@ -60,7 +60,7 @@ public class CiMetaDataUploadFragment extends BaseSettingFragment {
         binding.targetSpinner.setVisibility(View.VISIBLE);
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(requireContext(), LayoutIds.spinner_item, ProxyMode.getLabels(requireContext()));
         binding.targetSpinner.setAdapter(spinnerArrayAdapter);
-        binding.targetSpinner.setSelection(AppPreferences.getUploadTarget().getIndex());
+        binding.targetSpinner.setSelection(AppPreferences.getUploadTarget().getValue());
 
         binding.targetSpinner.setEnabled(true);
     }

@@ -8,6 +8,8 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
+import com.google.android.material.resources.TextAppearance;
+
 /**
  * Helper methods to get a Drawable or ColorStateList from a TypedArray.
  */
@@ -107,12 +109,12 @@ public abstract class AttributeResources {
     /**
      * Returns null when the attribute is absent or is not a resource reference.
      */
-    public static FontResource getFontFamilyResource(
+    public static TextAppearance getFontFamilyResource(
             Context context, TypedArray attributeArray, int index) {
         if (attributeArray.hasValue(index)) {
             int resourceId = attributeArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                return new FontResource(context, resourceId);
+                return new TextAppearance(context, resourceId);
             }
         }
         return null;

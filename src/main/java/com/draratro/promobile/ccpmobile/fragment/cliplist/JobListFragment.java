@@ -73,8 +73,8 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
 
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         logger.debug("onPause");
         stopNoOperationTimer();
 
@@ -101,8 +101,8 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
     }
 
     @Override
-    public void onResume4() {
-        super.onResume4();
+    public void onResume() {
+        super.onResume();
         logger.debug("onResume");
         // Returning after a pause-triggered restart does not show the list again. It goes to the
         // Clip screen, because the uploads were already re-registered.
@@ -130,7 +130,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
         handlerThread.setPriority(Thread.MAX_PRIORITY);
         handlerThread.start();
         // Both handlers share one looper, so upload work and the no-operation timer run one after
-        // another on this thread. The thread is quit in onDestroyView7.
+        // another on this thread. The thread is quit in onDestroyView.
         workerHandler = new Handler(handlerThread.getLooper());
         timerHandler = new Handler(handlerThread.getLooper());
 
@@ -629,8 +629,8 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
     }
 
     @Override
-    public void onDestroyView7() {
-        super.onDestroyView7();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding19 = null;
         adapter = null;
         items.clear();

@@ -193,8 +193,8 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
   }
 
   @Override
-  public void onDestroyView10() {
-    super.onDestroyView10();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Cleared when the view goes away, which is why updateTexts checks binding for null.
     binding = null;
   }

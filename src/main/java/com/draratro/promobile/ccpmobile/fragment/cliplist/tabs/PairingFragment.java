@@ -131,16 +131,16 @@ public class PairingFragment extends CameraConnectBaseFragment {
   }
 
   @Override
-  public void onResume7() {
-    super.onResume7();
+  public void onResume() {
+    super.onResume();
     // The receiver and permission request are repeated on every resume.
     registerBluetoothStateReceiver();
     requestBluetoothPermissions();
   }
 
   @Override
-  public void onPause4() {
-    super.onPause4();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
