@@ -69,19 +69,19 @@ public class AccountDeleteFragment extends BaseFragment {
   }
 
   private void showDeleteDialog(View view) {
-    (progressDialog2 = getDialogBuilder().build()
-        .setControllerListener(new BaseDialogController.ControllerListener2() {
+    (progressDialog2 = getDialogBuilder().createAllDeleteConfirmDialog()
+        .setControllerListener(new BaseDialogController.ControllerListener() {
           @Override
-          public void onShown(BaseDialogController dialog) {
+          public void onCancel(BaseDialogController dialog) {
           }
 
           @Override
-          public void onCancel(BaseDialogController dialog) {
+          public void onNegativeClick(BaseDialogController dialog) {
             dialog.dismiss();
           }
 
           @Override
-          public void onConfirm(BaseDialogController dialog) {
+          public void onPositiveClick(BaseDialogController dialog) {
             // Deletion starts before the confirmation dialog is dismissed.
             startAccountDelete();
             dialog.dismiss();
@@ -308,7 +308,7 @@ public class AccountDeleteFragment extends BaseFragment {
     dispatchEvent(getString(ResourceIds2.accountTitle).toString());
 
     getScreenController().setButtonVisible("back", true);
-    getScreenController().update();
+    getScreenController().updateHeight();
 
     setTabState(MenuId.ACCOUNT, MenuState.SELECTED);
     // An absent license key counts as unlicensed.
@@ -336,7 +336,7 @@ public class AccountDeleteFragment extends BaseFragment {
     TaskManager taskManager = TaskManager.getInstance();
     // The disconnect task runs with executeSync, and only while connected, before chunk reception
     // stops and the upload abort begins.
-    if (BaseApplication.getInstance().getConnectionManager().isConnected()) {
+    if (BaseApplication.getInstance().getCameraModel().isConnected()) {
       taskManager.createTask(UCMDisconnectTask.class).executeSync();
     }
     FileDumper.getInstance().stopReceiveChunkClip(true);

@@ -1,6 +1,5 @@
 package menu;
 
-import app.base.BaseActivity;
 import app.drawer.NavigationDrawerController.MenuId;
 import app.drawer.NavigationDrawerController.MenuState;
 import app.drawer.NavigationDrawerController.RelayMode;
@@ -23,10 +22,10 @@ public abstract class BaseMenuListFragment extends MenuListFragment {
     }
 
     protected void setMenuState(MenuId menuId, MenuState state) {
-        ((BaseActivity) requireActivity()).setMenuState(menuId, state);
+        setTabState(menuId, state);
     }
 
     protected void setRelayMode(RelayMode relayMode) {
-        ((BaseActivity) requireActivity()).setRelayMode(relayMode);
+        setNavigationMode(relayMode);
     }
 }

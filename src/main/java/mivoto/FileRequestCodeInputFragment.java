@@ -140,9 +140,9 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         binding9 = CompositeBinding.bind(view);
         setupViews();
         dispatchEvent(getText(ResourceIds2.resId2131951721).toString());
-        getScreenController().setHeaderButton("back", false);
-        getScreenController().refreshHeader();
-        getScreenController().showHeader();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
+        getScreenController().updateHeight();
         registerBackHandler();
         if (shouldAutoUseRequestCode()) {
             // For the offline code, auto-use is only logged and no request is sent.
@@ -441,12 +441,12 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         if (fileRequestCodeSet != null && fileRequestCodeSet.contains(AppPreferences.getFileRequestCode())) {
             // Only the positive button is shown, because 0 and 4 match View.VISIBLE and
             // View.INVISIBLE.
-            confirmDialog2 = getDialogBuilder().createMessageDialog()
-                    .setMessage(ResourceIds2.resId2131951977)
-                    .setPositiveButtonText(ResourceIds2.resId2132469)
-                    .setPositiveButtonVisibility(0)
-                    .setNegativeButtonVisibility(4)
-                    .setListener(new NoOpControllerListener() {
+            confirmDialog2 = getDialogBuilder().createConfirmDialog()
+                    .setIdMessage(ResourceIds2.resId2131951977)
+                    .setPositiveButtonRes(ResourceIds2.resId2132469)
+                    .setPositiveVisibility(0)
+                    .setNegativeVisibility(4)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController baseDialogController) {
                             baseDialogController.dismiss();
@@ -485,12 +485,12 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         // loading starts at once.
         boolean requiredMetaData = metaDataFields != null && metaDataFields.stream().anyMatch(MetaDataFields::getIsRequired);
         if (requiredMetaData) {
-            progressDialog5 = getDialogBuilder().createMessageDialog()
-                    .setMessage(ResourceIds2.resId2132141)
-                    .setPositiveButtonText(ResourceIds2.resId2132469)
-                    .setPositiveButtonVisibility(0)
-                    .setNegativeButtonVisibility(4)
-                    .setListener(new NoOpControllerListener() {
+            progressDialog5 = getDialogBuilder().createConfirmDialog()
+                    .setIdMessage(ResourceIds2.resId2132141)
+                    .setPositiveButtonRes(ResourceIds2.resId2132469)
+                    .setPositiveVisibility(0)
+                    .setNegativeVisibility(4)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController baseDialogController) {
                             baseDialogController.dismiss();
@@ -608,7 +608,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, ftpServerPassword);
         GlobalData.putData(Key.STORAGE_FRAG, ftpSettingEntity.saveTo);
 
-        if (!BaseApplication.getInstance().getSettings().isEnableFtp()) {
+        if (!BaseApplication.getInstance().getCameraModel().isEnableFtp()) {
             TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSettingEntity.port, ftpSettingEntity.userName, ftpServerPassword);
         }
         registerCiAutoSetting(ciFileRequestCode);
@@ -796,13 +796,13 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     }
 
     private void showConfirmExitDialog() {
-        getDialogBuilder().createMessageDialog()
-                .setPositiveButtonVisibility(0)
-                .setPositiveButtonText(ResourceIds2.resId2132469)
-                .setNegativeButtonVisibility(0)
-                .setNegativeButtonText(ResourceIds2.resId2131951837)
-                .setMessage(ResourceIds2.resId2131951908)
-                .setListener(new BaseDialogController.ControllerListener() {
+        getDialogBuilder().createConfirmDialog()
+                .setPositiveVisibility(0)
+                .setPositiveButtonRes(ResourceIds2.resId2132469)
+                .setNegativeVisibility(0)
+                .setNegativeButtonRes(ResourceIds2.resId2131951837)
+                .setIdMessage(ResourceIds2.resId2131951908)
+                .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
                     public void onCancel(BaseDialogController baseDialogController) {
                     }
@@ -823,12 +823,12 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     }
 
     private void showErrorDialog(int messageResid) {
-        errorDialog = getDialogBuilder().createMessageDialog()
-                .setMessage(messageResid)
-                .setPositiveButtonText(ResourceIds2.resId2132469)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setListener(new NoOpControllerListener() {
+        errorDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(messageResid)
+                .setPositiveButtonRes(ResourceIds2.resId2132469)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();

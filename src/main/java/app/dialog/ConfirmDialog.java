@@ -111,6 +111,15 @@ public class ConfirmDialog extends BaseDialogController {
      */
     private boolean closeRequested = false;
 
+    /**
+     * タイトル (0 and null leave the title hidden)
+     */
+    private int titleRes = 0;
+
+    private String title;
+
+    private TextView titleView;
+
 
     public ConfirmDialog(ViewGroup containers) {
         this(containers, LayoutIds.dialog_confirm);
@@ -151,6 +160,7 @@ public class ConfirmDialog extends BaseDialogController {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dlg = super.onCreateDialog(savedInstanceState);
         messageView = dlg.findViewById(ResourceIds.confirm_message);
+        titleView = dlg.findViewById(ResourceIds.confirm_title);
 
         // ボタンエリアの取得
         positiveButton = dlg.findViewById(ResourceIds.positive_button);
@@ -220,6 +230,28 @@ public class ConfirmDialog extends BaseDialogController {
     }
 
     /**
+     * タイトル設定
+     *
+     * @param titleRes タイトル文字列 (0 hides the title)
+     * @return ベースダイアログフラグメント
+     */
+    public ConfirmDialog setTitle(int titleRes) {
+        this.titleRes = titleRes;
+        return this;
+    }
+
+    /**
+     * タイトル設定
+     *
+     * @param title タイトル文字列 (it wins over a title resource)
+     * @return ベースダイアログフラグメント
+     */
+    public ConfirmDialog setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    /**
      * ID指定メッセージ、表示除去時切替形式
      *
      * @param msgRes msgRes
@@ -269,6 +301,17 @@ public class ConfirmDialog extends BaseDialogController {
         }
 
         log.debug("ConfirmDialog setMessage() msg= {}", messageView.getText().toString());
+
+        // A layout without a title view ignores the title.
+        if (null != titleView) {
+            if (titleRes != 0) {
+                titleView.setText(titleRes);
+            }
+            if (title != null) {
+                titleView.setText(title);
+            }
+            titleView.setVisibility((titleRes != 0 || title != null) ? View.VISIBLE : View.GONE);
+        }
 
         if (null != positiveButton) {
             if (positiveRes != 0) {

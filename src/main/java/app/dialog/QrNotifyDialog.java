@@ -262,13 +262,13 @@ public class QrNotifyDialog extends BaseDialogController {
 
         // One adapter is shared by both proxy spinners so their option lists, and so their
         // positions, match when state is copied between layouts.
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(BaseApplication.e(), LayoutIds.spinnerItemLayout, values);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(BaseApplication.getAppContext(), LayoutIds.spinnerItemLayout, values);
         dataAdapter.setDropDownViewResource(LayoutIds.spinnerDropDownLayout);
         portraitProxySpinner.setAdapter(ObjectUtils.castUnchecked(dataAdapter));
         landscapeProxySpinner.setAdapter(ObjectUtils.castUnchecked(dataAdapter));
 
-        List<String> items = Arrays.asList(BaseApplication.e().getResources().getStringArray(ArrayIds.uploadOptions));
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(BaseApplication.e(), LayoutIds.spinnerItemLayout, items);
+        List<String> items = Arrays.asList(BaseApplication.getAppContext().getResources().getStringArray(ArrayIds.uploadOptions));
+        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(BaseApplication.getAppContext(), LayoutIds.spinnerItemLayout, items);
         dataAdapter2.setDropDownViewResource(LayoutIds.spinnerDropDownLayout);
         portraitHiresSpinner.setAdapter(ObjectUtils.castUnchecked(dataAdapter2));
         landscapeHiresSpinner.setAdapter(ObjectUtils.castUnchecked(dataAdapter2));
@@ -495,7 +495,7 @@ public class QrNotifyDialog extends BaseDialogController {
         if(this.getProxySpinner() != null) {
             List<String> values = getProxyOptions();
 
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(BaseApplication.e(), LayoutIds.spinnerItemLayout, values);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(BaseApplication.getAppContext(), LayoutIds.spinnerItemLayout, values);
             dataAdapter.setDropDownViewResource(LayoutIds.spinnerDropDownLayout);
             Spinner portraitProxySpinner = dialog.findViewById(ResourceIds.portraitLayout).findViewById(ResourceIds.proxySpinner);
             Spinner landscapeProxySpinner = dialog.findViewById(ResourceIds.landscapeLayout).findViewById(ResourceIds.proxySpinner);
@@ -665,12 +665,12 @@ public class QrNotifyDialog extends BaseDialogController {
         Handler handler = new Handler(Looper.getMainLooper());
 
         ScreenFactory dialogBuilder = this.getDialogHost();
-        dialogBuilder.newHistoryScreen()
-                .setPrimaryText(StringRes.gpsPermissionPositiveText)
+        dialogBuilder.createConfirmDialogWithExtra()
+                .setPositiveButtonRes(StringRes.gpsPermissionPositiveText)
                 .setTitle(StringRes.gpsPermissionTitle)
-                .setMessage(StringRes.gpsNoticeMessage)
-                .setPrimaryVisibility(View.VISIBLE)
-                .setSecondaryVisibility(View.VISIBLE)
+                .setIdMessage(StringRes.gpsNoticeMessage)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.VISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     private void onConfirmRequested(View feLayout, View seLayout){
                         showConfirmDialog(feLayout, seLayout);
@@ -789,9 +789,9 @@ public class QrNotifyDialog extends BaseDialogController {
         boolean chunk = DeviceInfoListGetter.getDeviceInfoList().isSupportedChunk(modelName);
         List<String> values;
         if (chunk) {
-            values = Arrays.asList(BaseApplication.e().getResources().getStringArray(ArrayIds.proxyOptionsWithChunk));
+            values = Arrays.asList(BaseApplication.getAppContext().getResources().getStringArray(ArrayIds.proxyOptionsWithChunk));
         } else {
-            values = Arrays.asList(BaseApplication.e().getResources().getStringArray(ArrayIds.uploadOptions));
+            values = Arrays.asList(BaseApplication.getAppContext().getResources().getStringArray(ArrayIds.uploadOptions));
         }
         return values;
     }
@@ -817,11 +817,11 @@ public class QrNotifyDialog extends BaseDialogController {
 
         // Adjust height and width
         FrameLayout.LayoutParams dialogContainerLayoutParams = (FrameLayout.LayoutParams) ((RelativeLayout) dialog.findViewById(ResourceIds.dialogContainer)).getLayoutParams();
-        dialogContainerLayoutParams.height = (int) BaseApplication.e().getResources().getDimension(DimenRes.dialogCompactHeight);
-        dialogContainerLayoutParams.width = (int) BaseApplication.e().getResources().getDimension(DimenRes.dialogCompactWidth);
+        dialogContainerLayoutParams.height = (int) BaseApplication.getAppContext().getResources().getDimension(DimenRes.dialogCompactHeight);
+        dialogContainerLayoutParams.width = (int) BaseApplication.getAppContext().getResources().getDimension(DimenRes.dialogCompactWidth);
 
         LinearLayout.LayoutParams scrollViewLayoutParams = (LinearLayout.LayoutParams) ((ScrollView) dialog.findViewById(ResourceIds.scrollView)).getLayoutParams();
-        scrollViewLayoutParams.height = (int) BaseApplication.e().getResources().getDimension(DimenRes.scrollCompactHeight);
+        scrollViewLayoutParams.height = (int) BaseApplication.getAppContext().getResources().getDimension(DimenRes.scrollCompactHeight);
 
         LinearLayout loLayout = dialog.findViewById(ResourceIds.portraitLayout);
         LinearLayout loServiceStatusLayout = dialog.findViewById(ResourceIds.landscapeLayout);
@@ -850,7 +850,7 @@ public class QrNotifyDialog extends BaseDialogController {
         if (loLayout.findViewById(ResourceIds.detailsGroup).getVisibility() == View.GONE) {
             loLayout.setVisibility(View.VISIBLE);
             loServiceStatusLayout.setVisibility(View.GONE);
-            dialogContainerLayoutParams.width = (int) BaseApplication.e().getResources().getDimension(DimenRes.dialogCompactHeight);
+            dialogContainerLayoutParams.width = (int) BaseApplication.getAppContext().getResources().getDimension(DimenRes.dialogCompactHeight);
             ((TextView) loLayout.findViewById(ResourceIds.shortMessageView)).setVisibility(View.GONE);
             ((TextView) loLayout.findViewById(ResourceIds.longMessageView)).setVisibility(View.VISIBLE);
         }
@@ -867,7 +867,7 @@ public class QrNotifyDialog extends BaseDialogController {
 
         FrameLayout.LayoutParams dialogContainerLayoutParams = (FrameLayout.LayoutParams) ((RelativeLayout) dialog.findViewById(ResourceIds.dialogContainer)).getLayoutParams();
         dialogContainerLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        dialogContainerLayoutParams.width = (int) BaseApplication.e().getResources().getDimension(DimenRes.dialogFullWidth);
+        dialogContainerLayoutParams.width = (int) BaseApplication.getAppContext().getResources().getDimension(DimenRes.dialogFullWidth);
 
         LinearLayout.LayoutParams scrollViewLayoutParams = (LinearLayout.LayoutParams) ((ScrollView) dialog.findViewById(ResourceIds.scrollView)).getLayoutParams();
         scrollViewLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;

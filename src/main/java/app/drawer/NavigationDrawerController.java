@@ -549,7 +549,7 @@ public class NavigationDrawerController {
 
     TaskManager taskMgr = TaskManager.getInstance();
     // 接続中ならUCMを切断
-    if (BaseApplication.getInstance().getConnection().isConnected()) {
+    if (BaseApplication.getInstance().getCameraModel().isConnected()) {
       taskMgr.createTask(UCMDisconnectTask.class).executeSync();
     }
     FileDumper.getInstance().stopReceiveChunkClip();
@@ -578,7 +578,7 @@ public class NavigationDrawerController {
 
     TaskManager taskMgr = TaskManager.getInstance();
     // 接続中ならUCMを切断
-    if (BaseApplication.getInstance().getConnection().isConnected()) {
+    if (BaseApplication.getInstance().getCameraModel().isConnected()) {
       taskMgr.createTask(UCMDisconnectTask.class).executeSync();
     }
     FileDumper.getInstance().stopReceiveChunkClip();

@@ -424,9 +424,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
     private void showDialog(int errorStringResId) {
         // 「OK」ボタン
-        dialog3 = getDialogBuilder().createDialog().setMessage(errorStringResId)
-                .setPositiveButton(ResourceIds2.ok)
-                .setButtonType(4)
+        dialog3 = getDialogBuilder().createConfirmDialog().setIdMessage(errorStringResId)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setNegativeVisibility(4)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(final BaseDialogController controller) {
@@ -1149,8 +1149,8 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         logger.info("onActivityCreated");
         dispatchEvent(getString(ResourceIds2.elteVioTitle));
 
-        getHeader().clearButtons(); // クリア
-        getHeader().addButton("extra menu", DrawableIds.extraMenu, true); // the extra menu
+        getScreenController().clearButtons(); // クリア
+        getScreenController().addRightImageButton("extra menu", DrawableIds.extraMenu, true); // the extra menu
 
         // An empty list stands in while the background load started by setupViews is still
         // running.
@@ -1558,7 +1558,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
     @Override
     public void onUCMDisconnect(boolean isConnect) {
-        this.getHeader().replaceButtonIcon("connect", DrawableIds.connect);
+        this.getScreenController().setButtonImage("connect", DrawableIds.connect);
     }
 
     @Override

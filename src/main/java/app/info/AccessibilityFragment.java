@@ -116,8 +116,8 @@ public class AccessibilityFragment extends BaseFragment {
     setupAccessibilityClick();
     dispatchEvent(getText(ResourceIds2.accessibility).toString());
     // The header back button is hidden; back is handled by the callback registered below.
-    getHeader().setButtonVisible("back", false);
-    getHeader().refresh();
+    getScreenController().setButtonVisible("back", false);
+    getScreenController().updateHeight();
     setupBackHandler();
     // Throws if the fragment has no context at this point.
     initLayout(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation);

@@ -240,8 +240,8 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
     binding4 = ScrollDetailBinding.bind(view);
     logger.info("onActivityCreated");
     dispatchEvent(getText(ResourceIds2.applicationInfo).toString());
-    getHeader().setButtonVisible("back", true);
-    getHeader().refresh();
+    getScreenController().setButtonVisible("back", true);
+    getScreenController().updateHeight();
     setTabState(NavigationDrawerController.MenuId.APP_INFORMATION, NavigationDrawerController.MenuState.SELECTED);
     // An absent flag counts as false, which disables the tab.
     Boolean mmlt = (Boolean) GlobalData.getData(Key.CCP_MMLT_LICENSE, Boolean.FALSE);

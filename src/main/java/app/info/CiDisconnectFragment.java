@@ -82,7 +82,7 @@ public class CiDisconnectFragment extends ApplicationInfoBaseFragment {
         TokenTimer.getInstance().stopTimer();
 
         // UCM接続切断
-        if (BaseApplication.getInstance().getUcmConnection().isConnected()) {
+        if (BaseApplication.getInstance().getCameraModel().isConnected()) {
             taskManager.createTask(UCMDisconnectTask.class).executeSync();
         }
 

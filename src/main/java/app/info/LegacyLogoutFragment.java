@@ -89,7 +89,7 @@ public class LegacyLogoutFragment extends ApplicationInfoBaseFragment {
         GlobalData.reloadLoginSetting();
 
         // This runs after GlobalData has been reinitialised and the login settings reloaded.
-        resetState();
+        resetViewState();
 
         // 完了を通知する。
         onSuccess.sendToTarget();
@@ -142,7 +142,7 @@ public class LegacyLogoutFragment extends ApplicationInfoBaseFragment {
         TokenTimer.getInstance().stopTimer();
 
         // UCM接続切断
-        if (BaseApplication.getInstance().getUcmConnection().isConnected()) {
+        if (BaseApplication.getInstance().getCameraModel().isConnected()) {
             // Disconnects only if a UCM connection is currently open.
             taskManager.createTask(UCMDisconnectTask.class).executeSync();
         }

@@ -162,9 +162,9 @@ public class LicenseInfoFragment extends BaseFragment {
         dispatchEvent(getText(ResourceIds2.licenseTitle).toString());
 
         // [←戻る] ボタンの設定。
-        getScreenController().setButton("back", false);
+        getScreenController().setButtonVisible("back", false);
 
-        getScreenController().update();
+        getScreenController().updateHeight();
 
         // バックハンドラの登録
         registerBackHandler();

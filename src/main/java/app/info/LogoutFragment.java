@@ -91,7 +91,7 @@ public class LogoutFragment extends ApplicationInfoBaseFragment {
         // ログイン設定情報から設定状態を再取得
         GlobalData.reloadLoginSetting();
 
-        resetState();
+        resetViewState();
 
         // The meta managers are torn down only after the tokens and GlobalData have been reset.
         DefaultMetaManager.getInstance().tearDown();
@@ -150,7 +150,7 @@ public class LogoutFragment extends ApplicationInfoBaseFragment {
         TokenTimer.getInstance().stopTimer();
 
         // UCM接続切断
-        if (BaseApplication.getInstance().getUcmConnection().isConnected()) {
+        if (BaseApplication.getInstance().getCameraModel().isConnected()) {
             taskManager.createTask(UCMDisconnectTask.class).executeSync();
         }
 

@@ -128,41 +128,32 @@ public class AddEndpointFragment extends LoginBaseFragment {
         // no need
     }
 
-    @Override
     protected void loadIntentData() {
 
     }
 
-    @Override
     protected void showConnectedDeviceInfo(String deviceName) {
     }
 
-    @Override
     protected void setLoginPassword(String loginPassword) {
     }
 
-    @Override
     protected void handleHttpError() {
     }
 
-    @Override
     protected void handleHttpErrorAlways() {
     }
 
-    @Override
     protected void assertValue(String value) {
     }
 
-    @Override
     protected void loadAutoLoginData(String value)  {
     }
 
-    @Override
     protected void handleRequestError() {
 
     }
 
-    @Override
     protected void handleRequestCancel() {
 
     }

@@ -63,7 +63,7 @@ public class AfterSignInFragment extends BaseFragment {
 
             logger.info("onActivityCreated");
 
-            getScreenController().setOption("back", false);
+            getScreenController().setButtonVisible("back", false);
 
             // The activity must implement FragmentHost, otherwise this cast throws.
             afterSignInHandler = new LoginManager(this.getActivity(), (FragmentHost) getActivity());

@@ -431,12 +431,12 @@ public class C3pxLoginFragment extends LoginBaseFragment {
         ScreenFactory dialogBuilder = getDialogBuilder();
         // Without a dialog builder no dialog is shown and nothing is deleted.
         if (dialogBuilder == null) return;
-        dialogBuilder.newProfileScreen()
-                .setMessage(MessageFormat.format(getString(ResourceIds2.endpoint_delete_confirm), setting.name))
-                .setPositiveButtonText(ResourceIds2.confirm_label)
-                .setPositiveButtonStyle(0)
-                .setNegativeButtonText(ResourceIds2.cancel_label)
-                .setNegativeButtonStyle(0)
+        dialogBuilder.createConfirmDialog()
+                .setMessage2(MessageFormat.format(getString(ResourceIds2.endpoint_delete_confirm), setting.name))
+                .setPositiveButtonRes(ResourceIds2.confirm_label)
+                .setPositiveVisibility(0)
+                .setNegativeButtonRes(ResourceIds2.cancel_label)
+                .setNegativeVisibility(0)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController dialog) {

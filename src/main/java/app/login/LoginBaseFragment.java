@@ -1,6 +1,8 @@
 package app.login;
 
 import app.camera.GlobalData;
+import app.dialog.BaseDialogController;
+import app.dialog.NoOpControllerListener;
 import app.camera.ScreenId;
 import app.resources2.ResourceIds2;
 
@@ -262,7 +264,7 @@ public abstract class LoginBaseFragment extends BaseFlutterViewFragment {
         params.add(previousToken);  // token
 
         try {
-            AsyncHttpRequest.delete(params, (HttpResponseData result, Object failure) -> {
+            AsyncHttpRequest.delete(params, (IWebApiCallback) (HttpResponseData result, Object failure) -> {
                 // 結果に関わらず完了コールバックを呼び出し
                 if (result != null && HttpURLConnection.HTTP_OK == result.getCode()) {
                     logger.info("RX1-8176: Previous session logout success");
@@ -281,6 +283,23 @@ public abstract class LoginBaseFragment extends BaseFlutterViewFragment {
             AppPreferences.setC3pxAccessToken(null);
             onComplete.run();
         }
+    }
+
+    /**
+     * Shows the message with the REST error code of the result under it, in a dialog whose only
+     * button closes it.
+     */
+    private void showErrorDialogWithCode(int httpCode, String restErrorCode, int messageResId) {
+        logger.debug("error dialog: http={}, code={}", httpCode, restErrorCode);
+        getDialogBuilder().createConfirmDialog()
+                .setMessage2(getString(messageResId) + "\n" + getString(ResourceIds2.errorCodeMessage, restErrorCode))
+                .setPositiveButtonRes(ResourceIds2.ok).setPositiveVisibility(View.VISIBLE).setNegativeVisibility(View.INVISIBLE)
+                .setControllerListener(new NoOpControllerListener() {
+                    @Override
+                    public void onPositiveClick(BaseDialogController controller) {
+                        controller.dismissDialog();
+                    }
+                }).showDialog();
     }
 
     /**

@@ -79,10 +79,10 @@ public class LogoutFragment extends BaseFragment
                 R.string.offline_setting_import_data_title :
                 R.string.SM05_1027;
 
-        getDialogBuilder().createAlertDialog()
-                          .setMessage(titleRes)
-                          .setPositiveButton(R.string.SM05_0001)
-                          .setNegativeButton(R.string.common_strings2_ok)
+        getDialogBuilder().createConfirmDialog()
+                          .setIdMessage(titleRes)
+                          .setPositiveButtonRes(R.string.SM05_0001)
+                          .setNegativeButtonRes(R.string.common_strings2_ok)
                           .setControllerListener(new BaseDialogController.ControllerListener()
                           {
                               @Override
@@ -303,8 +303,8 @@ public class LogoutFragment extends BaseFragment
                               .toString());
 
         getScreenController().setButtonVisible("back", true);
-        getScreenController().update();
-        setTabState(NavigationDrawerController.Menu.FILE_REQUEST_CODE, NavigationDrawerController.MenuState.SELECTED);
+        getScreenController().updateHeight();
+        setTabState(NavigationDrawerController.MenuId.FILE_REQUEST_CODE, NavigationDrawerController.MenuState.SELECTED);
 
         registerBackHandler();
 
@@ -327,7 +327,7 @@ public class LogoutFragment extends BaseFragment
 
         // The disconnect task runs only while a connection exists.
         if (BaseApplication.getInstance()
-                .getConnectionManager()
+                .getCameraModel()
                 .isConnected())
         {
             taskManager.createTask(UCMDisconnectTask.class)

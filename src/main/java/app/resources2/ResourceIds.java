@@ -1613,5 +1613,6 @@ public abstract class ResourceIds {
     public static int uploadSettingOptionalRow = com.draratro.promobile.ccpmobile.R.id.uploadSettingOptionalRow;
     public static int uploadSettingExtraRowHeader = com.draratro.promobile.ccpmobile.R.id.uploadSettingExtraRowHeader;
     public static int uploadSettingExtraRow = com.draratro.promobile.ccpmobile.R.id.uploadSettingExtraRow;
+    public static int confirm_title = com.draratro.promobile.ccpmobile.R.id.confirm_title;
 
 }

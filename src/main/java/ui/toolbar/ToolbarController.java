@@ -187,6 +187,16 @@ public abstract class ToolbarController implements View.OnClickListener {
     }
 
     /**
+     * Removes every button of the right panel, with its tag.
+     */
+    public final void clearButtons() {
+        for (int i = 0; i < rightButtons.getChildCount(); i++) {
+            viewsByTag.remove(rightButtons.getChildAt(i).getTag());
+        }
+        rightButtons.removeAllViews();
+    }
+
+    /**
      * Only for tags added as image buttons; the ImageButton cast throws for a text button.
      */
     public final void setButtonImage(String actionTag, int imageIds) {

@@ -285,18 +285,18 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
      * 8 means GONE. Here only OK is shown.
      */
     private void showErrorDialog(int title, int message) {
-        getDialogFactory().createAlertDialog().setTitleAndMessage(title, message)
-                .setPositiveButtonText(ResourceIds2.ok)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setListener(new NoOpControllerListener() {
+        getDialogBuilder().createConfirmDialog().setTitleAndMessage(title, message)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();
                         if (autoConnect)
                             navigateToHome();
                     }
-                }).show();
+                }).showDialog();
     }
 
     /**
@@ -304,12 +304,12 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
      * Negative runs the disconnect task and gives up.
      */
     private void showDisconnectDialog(String txId, CameraInfo entity, boolean autoConnect) {
-        getDialogFactory().createAlertDialog().setMessage(ResourceIds2.alreadyInUseMessage)
-                .setPositiveButtonText(ResourceIds2.ok)
-                .setNegativeButtonText(ResourceIds2.cancel)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(0)
-                .setListener(new NoOpControllerListener() {
+        getDialogBuilder().createConfirmDialog().setIdMessage(ResourceIds2.alreadyInUseMessage)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setNegativeButtonRes(ResourceIds2.cancel)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(0)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
                         createTask2(UCMDisconnectTask.class).execute();
@@ -326,22 +326,22 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                         forcePatchTxInfo = true;
                         patchTxInfo(true, txId, entity, autoConnect);
                     }
-                }).show();
+                }).showDialog();
     }
 
     private void showConfirmDialog() {
-        getDialogFactory().createAlertDialog().setMessage(ResourceIds2.loginInfoMissingMessage)
-                .setPositiveButtonText(ResourceIds2.ok)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setListener(new NoOpControllerListener() {
+        getDialogBuilder().createConfirmDialog().setIdMessage(ResourceIds2.loginInfoMissingMessage)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();
                         if (autoConnect)
                             navigateToHome();
                     }
-                }).show();
+                }).showDialog();
     }
 
     /**
@@ -349,10 +349,10 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
      * nothing extra.
      */
     private void showPermissionDialog() {
-        getDialogFactory().createAlertDialog().setMessage(ResourceIds2.tetheringRequiredMessage)
-                .setPositiveButtonText(ResourceIds2.settings)
-                .setNegativeButtonText(ResourceIds2.cancel)
-                .setListener(new BaseDialogController.ControllerListener() {
+        getDialogBuilder().createConfirmDialog().setIdMessage(ResourceIds2.tetheringRequiredMessage)
+                .setPositiveButtonRes(ResourceIds2.settings)
+                .setNegativeButtonRes(ResourceIds2.cancel)
+                .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
                         controller.dismiss();
@@ -373,37 +373,37 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                     @Override
                     public void onCancel(BaseDialogController controller) {
                     }
-                }).show();
+                }).showDialog();
     }
 
     private void showErrorCodeDialog(int title, int code) {
-        getDialogFactory().createAlertDialog().setTitleAndFormattedMessage(title, ResourceIds2.errorCodeMessage, String.valueOf(code))
-                .setPositiveButtonText(ResourceIds2.ok)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setListener(new NoOpControllerListener() {
+        getDialogBuilder().createConfirmDialog().setTitleAndFormattedMessage(title, ResourceIds2.errorCodeMessage, String.valueOf(code))
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();
                         if (autoConnect)
                             navigateToHome();
                     }
-                }).show();
+                }).showDialog();
     }
 
     private void showNoticeDialog() {
-        getDialogFactory().createAlertDialog().setMessage(ResourceIds2.txInfoUnavailableMessage)
-                .setPositiveButtonText(ResourceIds2.ok)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setListener(new NoOpControllerListener() {
+        getDialogBuilder().createConfirmDialog().setIdMessage(ResourceIds2.txInfoUnavailableMessage)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();
                         if (autoConnect)
                             navigateToHome();
                     }
-                }).show();
+                }).showDialog();
     }
 
     private ITaskCallback createTxCallback(CameraInfo entity, boolean autoConnect) {
@@ -535,8 +535,8 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
         List<Group> groups = new Gson().fromJson(resultData, new TypeToken<List<Group>>() {
 
         }.getType());
-        getDialogFactory().createSelectGroupDialog(groups)
-                .setListener(new NoOpControllerListener() {
+        getDialogBuilder().createSelectGroupNotifyDialog(groups)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
                         controller.dismiss();
@@ -559,7 +559,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                         requestTxInfo(entity, autoConnect);
                     }
                 })
-                .show();
+                .showDialog();
     }
 
     /**
@@ -617,10 +617,10 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
      * prompt offers no way to skip it.
      */
     private void showAppSettingsDialog() {
-        getDialogFactory().createAlertDialog().setMessage(ResourceIds2.backgroundLocationMessage)
-                .setPositiveButtonText(ResourceIds2.settings)
-                .setNegativeButtonVisibility(8)
-                .setListener(new NoOpControllerListener() {
+        getDialogBuilder().createConfirmDialog().setIdMessage(ResourceIds2.backgroundLocationMessage)
+                .setPositiveButtonRes(ResourceIds2.settings)
+                .setNegativeVisibility(8)
+                .setControllerListener(new NoOpControllerListener() {
                     // Opens this package's details page. The flags keep that page out of the back
                     // stack and out of recents.
                     private void openAppSettings() {
@@ -643,7 +643,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                         openAppSettings();
                         controller.dismissDialog(true);
                     }
-                }).show();
+                }).showDialog();
     }
 
     /**
@@ -691,11 +691,11 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
             LOG.debug("already confirmed");
             return;
         }
-        getDialogFactory().createAlertDialog().setMessage(ResourceIds2.gpsConfirmMessage)
-                .setPositiveButtonText(ResourceIds2.ok)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(8)
-                .setListener(new NoOpControllerListener() {
+        getDialogBuilder().createConfirmDialog().setIdMessage(ResourceIds2.gpsConfirmMessage)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(8)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         if (listener != null) {
@@ -704,7 +704,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                         controller.dismiss();
                         checkBackgroundPermission();
                     }
-                }).show();
+                }).showDialog();
     }
 
     /**
@@ -712,12 +712,12 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
      * the dialog.
      */
     protected void showConfirmDialogWithCallback(BaseDialogController.ControllerListener listener) {
-        getDialogFactory().createTitledAlertDialog().setTitle(ResourceIds2.confirmTitle)
-                .setMessage(ResourceIds2.confirmMessage)
-                .setPositiveButtonText(ResourceIds2.ok)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(0)
-                .setListener(new NoOpControllerListener() {
+        getDialogBuilder().createConfirmDialog().setTitle(ResourceIds2.confirmTitle)
+                .setIdMessage(ResourceIds2.confirmMessage)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(0)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
                         if (listener != null) {
@@ -733,7 +733,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                         }
                         controller.dismissDialog(true);
                     }
-                }).show();
+                }).showDialog();
     }
 
     /**

@@ -279,9 +279,9 @@ public class CameraSelectFragment2 extends BaseFragment {
     }
 
     private void showBackgroundLocationSettings() {
-        getDialogBuilder().newDialog()
+        getDialogBuilder().createConfirmDialog()
                 .setTitle(StringIds.BACKGROUND_LOCATION_TITLE)
-                .setMessage(StringIds.BACKGROUND_LOCATION_MESSAGE)
+                .setIdMessage(StringIds.BACKGROUND_LOCATION_MESSAGE)
                 .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     // The package URI selects this app's own details page. The flags launch it as
@@ -592,10 +592,9 @@ public class CameraSelectFragment2 extends BaseFragment {
             logger.debug("already confirmed");
             return;
         }
-        getDialogBuilder().newDialog()
+        getDialogBuilder().createConfirmDialog()
                 .setTitle(StringIds.AUTO_UPLOAD_CONFIRM_TITLE)
-                .setMessage(StringIds.AUTO_UPLOAD_MESSAGE)
-                .setIconVisibility(View.VISIBLE)
+                .setIdMessage(StringIds.AUTO_UPLOAD_MESSAGE)
                 .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
@@ -617,11 +616,10 @@ public class CameraSelectFragment2 extends BaseFragment {
      */
     private void showAutoUploadDialog() {
         Handler handler = new Handler(Looper.getMainLooper());
-        getDialogBuilder().newConfirmDialog()
+        getDialogBuilder().createConfirmDialog()
                 .setHeader(StringIds.AUTO_UPLOAD_PERMISSION_HEADER)
                 .setTitle(StringIds.AUTO_UPLOAD_PERMISSION_TITLE)
-                .setMessage(StringIds.AUTO_UPLOAD_MESSAGE)
-                .setIconVisibility(View.VISIBLE)
+                .setIdMessage(StringIds.AUTO_UPLOAD_MESSAGE)
                 .setNegativeVisibility(View.VISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
 
@@ -895,8 +893,8 @@ public class CameraSelectFragment2 extends BaseFragment {
         cameraModel = (CameraModel) getSerializableArg("KEY_CAMERA_MODEL");
         connectType = (ConnectionMethod) getSerializableArg("KEY_CONNECT_TYPE");
         dispatchEvent(getConnectTypeTitle(connectType));
-        getScreenController().setBackEnabled("back", false);
-        getScreenController().refresh();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
         registerBackPressHandler();
         // The binding must exist before updateVisibility runs, and updateVisibility must run
         // before restoreSettings, because restoreSettings applies KEY_USE_USB only when the USB

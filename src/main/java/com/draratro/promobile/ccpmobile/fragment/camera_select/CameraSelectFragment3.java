@@ -172,8 +172,8 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         dispatchEvent(getString(ResourceIds2.camera_list));
-        getScreenController().setItemVisible("back", false);
-        getScreenController().update();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         registerBackPressHandler();
 
@@ -574,7 +574,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     }
 
     private void showRenameDialog(CameraInfo camera) {
-        getDialogBuilder().createRenameDialog(getString(ResourceIds2.rename_title), camera.displayName).setStringListener((dialog, name) -> renameCamera(camera, dialog, name)).showDialog();
+        getDialogBuilder().createInputTextDialog(getString(ResourceIds2.rename_title), camera.displayName).setStringListener((dialog, name) -> renameCamera(camera, dialog, name)).showDialog();
     }
 
     private void renameCamera(CameraInfo camera, BaseDialogController dialog, String name) {
@@ -913,7 +913,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
     private void confirmDelete(CameraInfo camera) {
         // String concatenation prints null for a missing name or serial number.
-        getDialogBuilder().createMessageDialog(camera.displayName + " Serial No:" + camera.serialNo).setControllerListener(new NoOpControllerListener() {
+        getDialogBuilder().createDeleteConfirmDialog(camera.displayName + " Serial No:" + camera.serialNo).setControllerListener(new NoOpControllerListener() {
             @Override
             public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
@@ -939,7 +939,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         // single quotes as escapes, so a literal apostrophe in the pattern has to be doubled.
         List<String> autoUploadConfig = Arrays.asList(MessageFormat.format(getString(ResourceIds2.group_number), "1"), MessageFormat.format(getString(ResourceIds2.group_number), "2"), MessageFormat.format(getString(ResourceIds2.group_number), "3"), MessageFormat.format(getString(ResourceIds2.group_number), "4"), MessageFormat.format(getString(ResourceIds2.group_number), "5"), MessageFormat.format(getString(ResourceIds2.group_number), "6"), MessageFormat.format(getString(ResourceIds2.group_number), "7"), MessageFormat.format(getString(ResourceIds2.group_number), "8"), MessageFormat.format(getString(ResourceIds2.group_number), "9"));
 
-        getDialogBuilder().createBluetoothNotify(camera, autoUploadConfig).setOverrideChecked(camera.useGps).initLayout(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setControllerListener(new NoOpControllerListener() {
+        getDialogBuilder().createBluetoothNotifyDialog(camera, autoUploadConfig).setOverrideCheckedValue(camera.useGps).initLayout(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setControllerListener(new NoOpControllerListener() {
             @Override
             public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
@@ -1051,7 +1051,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         // Label and spinner are hidden when the model's features are not enabled.
         boolean autoUploadSupport = camera.cameraModel.features.isEnabled();
 
-        QrNotifyDialog qrNotifyDialog = getDialogBuilder().createQrNotify(camera).initLayout(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setLabelVisibility(autoUploadSupport ? View.VISIBLE : View.GONE).setSpinnerVisibility(autoUploadSupport ? View.VISIBLE : View.GONE);
+        QrNotifyDialog qrNotifyDialog = getDialogBuilder().createQrNotifyDialog(camera).initLayout(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setLabelVisibility(autoUploadSupport ? View.VISIBLE : View.GONE).setSpinnerVisibility(autoUploadSupport ? View.VISIBLE : View.GONE);
         if (camera.cameraModel.hasCameraSettings()) {
             qrNotifyDialog.setTitleResId(ResourceIds2.camera_setting_dialog);
         }
@@ -1147,7 +1147,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         Integer hiresVal = camera.highResAutoTransfer;
         int hiresSelection = hiresVal != null ? hiresVal : MtpTransferAutoUploadHiresSetting.ON.getId();
 
-        getDialogBuilder().createAutoUploadSetting(camera.displayName, camera.modelName, camera.serialNo).setSelections(selection, hiresSelection).applyOrientation(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setControllerListener(new NoOpControllerListener() {
+        getDialogBuilder().createAutoUploadSettingDialog(camera.displayName, camera.modelName, camera.serialNo).setSelections(selection, hiresSelection).applyOrientation(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setControllerListener(new NoOpControllerListener() {
             @Override
             public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();

@@ -1351,11 +1351,11 @@ public abstract class AbstractClipListFragment extends BaseFragment {
      * message id.
      */
     private void showDialog(int messageId) {
-        dialog4 = getDialogBuilder().createMessageDialog()
-                .setMessageId(messageId)
-                .setPositiveButtonText(ResourceIds2.OK)
-                .setDialogType(4)
-                .setListener(new NoOpControllerListener() {
+        dialog4 = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(messageId)
+                .setPositiveButtonRes(ResourceIds2.OK)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();
@@ -1373,11 +1373,11 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         // The model name fills placeholder {0}. MessageFormat treats single quotes in the pattern
         // as quoting, so literal apostrophes in the resource must be doubled.
         String message = MessageFormat.format(getString(ResourceIds2.LC_055_FNC_019_ERROR), modelName);
-        dialog4 = dialogBuilder.createMessageDialog()
-                .setMessage(message)
-                .setPositiveButtonText(ResourceIds2.OK)
-                .setDialogType(4)
-                .setListener(new NoOpControllerListener() {
+        dialog4 = dialogBuilder.createConfirmDialog()
+                .setMessage2(message)
+                .setPositiveButtonRes(ResourceIds2.OK)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();
@@ -2365,5 +2365,6 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
     }
 
-    protected abstract void onSelectionStopped();
+    protected void onSelectionStopped() {
+    }
 }

@@ -210,9 +210,9 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             .setIdMessage(StringRes.transmitter_forbidden)
             .setPositiveButtonRes(StringRes.ok)
             .setNegativeButtonRes(StringRes.cancel)
-            .setPositiveButtonVisibility(View.VISIBLE)
-            .setNegativeButtonVisibility(View.VISIBLE)
-            .setListener(new NoOpControllerListener() {
+            .setPositiveVisibility(View.VISIBLE)
+            .setNegativeVisibility(View.VISIBLE)
+            .setControllerListener(new NoOpControllerListener() {
                 @Override
                 public void onNegativeClick(BaseDialogController controller) {
                     // Cancel disconnects through UCMDisconnectTask and leaves the screen without
@@ -472,9 +472,9 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             .createConfirmDialog()
             .setIdMessage(StringRes.camera_connect_error)
             .setPositiveButtonRes(StringRes.ok)
-            .setPositiveButtonVisibility(View.VISIBLE)
-            .setNegativeButtonVisibility(View.GONE)
-            .setListener(new NoOpControllerListener() {
+            .setPositiveVisibility(View.VISIBLE)
+            .setNegativeVisibility(View.GONE)
+            .setControllerListener(new NoOpControllerListener() {
                 @Override
                 public void onPositiveClick(BaseDialogController controller) {
                     createTask(UCMDisconnectTask.class).execute();
@@ -1006,9 +1006,9 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             .createConfirmDialog()
             .setIdMessage(resId)
             .setPositiveButtonRes(StringRes.ok)
-            .setPositiveButtonVisibility(View.VISIBLE)
-            .setNegativeButtonVisibility(View.INVISIBLE)
-            .setListener(new NoOpControllerListener() {
+            .setPositiveVisibility(View.VISIBLE)
+            .setNegativeVisibility(View.INVISIBLE)
+            .setControllerListener(new NoOpControllerListener() {
                 @Override
                 public void onPositiveClick(BaseDialogController controller) {
                     // OK disconnects UCM, closes the dialog and leaves the screen.
@@ -1028,9 +1028,9 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             .createConfirmDialog()
             .setHttpErrorMessage(statusCode, errCode, extra)
             .setPositiveButtonRes(StringRes.ok)
-            .setPositiveButtonVisibility(View.VISIBLE)
-            .setNegativeButtonVisibility(View.GONE)
-            .setListener(new NoOpControllerListener() {
+            .setPositiveVisibility(View.VISIBLE)
+            .setNegativeVisibility(View.GONE)
+            .setControllerListener(new NoOpControllerListener() {
                 @Override
                 public void onPositiveClick(BaseDialogController controller) {
                     createTask(UCMDisconnectTask.class).execute();

@@ -622,7 +622,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
 
     private void showPromptDialog() {
 
-        var builder = getDialogBuilder().detectionError();
+        var builder = getDialogBuilder().createDetectionErrorDialog();
         promptDialog = builder.setMessageRes(StringRes.DETECTION_ERROR_MESSAGE)
                 .setFirstRes(StringRes.DETECTION_ERROR_FIRST_BUTTON)
                 .setSecondRes(StringRes.DETECTION_ERROR_SECOND_BUTTON)
@@ -778,7 +778,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
             message = getString(StringRes.CAMERA_STATUS_ERROR_MESSAGE);
         }
 
-        var builder = getDialogBuilder().confirm();
+        var builder = getDialogBuilder().createConfirmDialog();
         historyErrorDialog = builder
                 .setMessage(message)
                 .setPositiveButtonRes(StringRes.OK_BUTTON)
@@ -801,7 +801,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
      * Shared by both retry messages. As in the other error dialogs, only the OK button is shown.
      */
     private void showRetryDialog(int messageId) {
-        var builder = getDialogBuilder().confirm();
+        var builder = getDialogBuilder().createConfirmDialog();
         retryDialog = builder
                 .setIdMessage(messageId)
                 .setPositiveButtonRes(StringRes.OK_BUTTON)
@@ -821,7 +821,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
     }
 
     private void showCancelDialog() {
-        var builder = getDialogBuilder().confirm();
+        var builder = getDialogBuilder().createConfirmDialog();
         cancelDialog = builder
                 .setMessage(getString(StringRes.CONNECTION_ERROR_MESSAGE))
                 .setPositiveButtonRes(StringRes.OK_BUTTON)

@@ -269,8 +269,8 @@ public class CameraConnectFragment extends ConnectionFragment {
         dispatchEvent(getString(ResourceIds2.camera_connect_title));
         // The header back button is disabled; back is handled through the callback registered
         // below.
-        getScreenController().setButtonState("back", false);
-        getScreenController().applyButtonStates();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         // Initialize views
         binding21.noticeView.setText(CameraCommandManager.getInstance().getDeviceState(BluetoothConnector.instance.getBluetoothDevice()).getPassword());
@@ -473,7 +473,7 @@ public class CameraConnectFragment extends ConnectionFragment {
     private void showBluetoothDisabledDialog() {
         // There is only a positive button. It tears down the connection, then routes back like the
         // back key.
-        bluetoothDialog = getDialogFactory().createDialog()
+        bluetoothDialog = getDialogBuilder().createConfirmDialog()
                 .setMessage2(getString(ResourceIds2.bluetooth_disabled_message))
                 .setPositiveButtonRes(ResourceIds2.bluetooth_disabled_positive)
                 .setPositiveVisibility(View.VISIBLE)
@@ -517,7 +517,7 @@ public class CameraConnectFragment extends ConnectionFragment {
     private void showRetryDialog() {
         // Neither button restarts the connection; the user must press the primary button again
         // after enabling tethering.
-        retryDialog = getDialogFactory().createDialog()
+        retryDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.tethering_required_message)
                 .setPositiveButtonRes(ResourceIds2.tethering_dialog_positive)
                 .setNegativeButtonRes(ResourceIds2.tethering_dialog_negative)

@@ -594,12 +594,12 @@ public class ClipListFragment extends BaseFragment
     private void showNoConnectStorageDialog() {
         LOG.debug(" createNoConnectStorageDialog ");
 
-        noConnectDialog = requireDialogBuilder().createMessageDialog()
-                .setMessage(ResourceIds2.noConnectStorageMessage)
-                .setPositiveButtonText(ResourceIds2.ok)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setListener(new NoOpControllerListener() {
+        noConnectDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.noConnectStorageMessage)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController mController) {
                         mController.dismiss();
@@ -624,12 +624,12 @@ public class ClipListFragment extends BaseFragment
         dismissProgress();
         LOG.debug(" createNoSearchCilpDialog ");
 
-        noSearchDialog = requireDialogBuilder().createMessageDialog()
-                .setMessage(ResourceIds2.noSearchClipMessage)
-                .setPositiveButtonText(ResourceIds2.ok)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setListener(new NoOpControllerListener() {
+        noSearchDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.noSearchClipMessage)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController mController) {
                         mController.dismiss();
@@ -657,9 +657,9 @@ public class ClipListFragment extends BaseFragment
         clipTypeMap.put(1, StringUtils.getStringResource(ResourceIds2.clipTypeProxy)); // Proxy
         clipTypeMap.put(2, StringUtils.getStringResource(ResourceIds2.clipTypeHiResProxy)); // HighRes + Proxy
 
-        clipTypeDialog = requireDialogBuilder()
-                .createRadioDialog(requireContext(), clipTypeMap)
-                .setSelectListener(new BaseDialogController.SerializableListener() {
+        clipTypeDialog = getDialogBuilder()
+                .createCardReaderDialog(requireContext(), clipTypeMap)
+                .setValueListener(new BaseDialogController.SerializableListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller, Serializable params) {
                         LOG.debug("onPositiveClick");
@@ -688,7 +688,7 @@ public class ClipListFragment extends BaseFragment
                     private void searchClips(Intent dataIntent) {
                         searchClipsFromIntent(dataIntent);
                     }
-                }).setListener(new BaseDialogController.ControllerListener() {
+                }).setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
                         ((BaseActivity) requireActivity()).setFragment(RoleViewFactory.createHomeFragment(),
@@ -1080,9 +1080,9 @@ public class ClipListFragment extends BaseFragment
         binding22 = RecyclerListBinding.bind(view);
         setupBinding();
 
-        getScreenController().setHeaderListener(this);
-        getScreenController().setHeaderButtonVisible("back", false);
-        getScreenController().update(); // ScreenControllerの設定を更新
+        getScreenController().setActionCallback(this);
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight(); // ScreenControllerの設定を更新
 
         // RecyclerViewの設定
         RecyclerView recyclerView = binding22.recyclerView;
@@ -1440,12 +1440,12 @@ public class ClipListFragment extends BaseFragment
         // Import is refused when the adapter's total size exceeds StorageManager's free space.
         // Equal sizes pass.
         if (totalFileSize > availableSize) {
-            storageDialog = requireDialogBuilder().createMessageDialog()
-                    .setMessage(ResourceIds2.insufficientStorageMessage)
-                    .setPositiveButtonText(ResourceIds2.ok)
-                    .setPositiveButtonVisibility(0)
-                    .setNegativeButtonVisibility(4)
-                    .setListener(new NoOpControllerListener() {
+            storageDialog = getDialogBuilder().createConfirmDialog()
+                    .setIdMessage(ResourceIds2.insufficientStorageMessage)
+                    .setPositiveButtonRes(ResourceIds2.ok)
+                    .setPositiveVisibility(0)
+                    .setNegativeVisibility(4)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController mController) {
                             mController.dismiss();

@@ -254,7 +254,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * Shows the dialog explaining that uploading is not available offline.
      */
     private void onMetaEditDisabledClick(View v) {
-        getDialogBuilder().offlineDialog()
+        getDialogBuilder().createRequireLoginDialog()
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController dialog) {
@@ -330,9 +330,9 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
     private void showUnregisteredClipError() {
         logger.info("unregisteredClipError");
-        (unregisteredClipDialog = getDialogBuilder().confirmDialog()
-                .setMessage(ResourceIds2.unregistered_clip_error)
-                .setPositiveText(ResourceIds2.ok)
+        (unregisteredClipDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.unregistered_clip_error)
+                .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(0)
                 .setNegativeVisibility(4)
                 .setControllerListener(new NoOpControllerListener() {
@@ -1137,7 +1137,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void showJobMoveDialog() {
-        (moveJobDialog = getDialogBuilder().checkBoxDialog()
+        (moveJobDialog = getDialogBuilder().createCheckBoxDialog()
                 .setMessageRes(ResourceIds2.move_job_list_message)
                 .setOkButtonRes(ResourceIds2.ok)
                 .setCheckBoxChecked(false)
@@ -1180,11 +1180,11 @@ public class ClipListFragment2 extends AbstractClipListFragment
             selectedShownJobIds.forEach(item -> logger.debug(item));
         }
 
-        (deleteDialog = getDialogBuilder().confirmDialog()
-                .setMessage(ResourceIds2.delete_clip_confirm)
-                .setPositiveText(ResourceIds2.delete)
+        (deleteDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.delete_clip_confirm)
+                .setPositiveButtonRes(ResourceIds2.delete)
                 .setPositiveVisibility(0)
-                .setNegativeText(ResourceIds2.cancel)
+                .setNegativeButtonRes(ResourceIds2.cancel)
                 .setNegativeVisibility(0)
                 .setControllerListener(new NoOpControllerListener() {
                     // Runs on the worker thread. Clips in UPLOADING are left out even when
@@ -2222,7 +2222,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         List<String> targetJobIds = new ArrayList<>(selectedJobIds);
         List groups = new Gson().fromJson((String) GlobalData.getData(Key.CCP_GROUPS, null),
                 new TypeToken<List<Group>>() {}.getType());
-        (groupDialog = (SelectMetaNotifyDialogController) getDialogBuilder().selectMetaNotifyDialog(groups)
+        (groupDialog = (SelectMetaNotifyDialogController) getDialogBuilder().createSelectMetaNotifyDialog(groups)
                 .setErrorListener(this::showSuspendError))
                 .setControllerListener(new NoOpControllerListener() {
                     // Runs on the worker thread. Clips with no notify data would fail the status
@@ -2305,7 +2305,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void setJobEditEnabled(boolean enabled) {
-        getScreenController().setButtonEnabled("job_edit", enabled);
+        getScreenController().setButtonVisible("job_edit", enabled);
     }
 
     private void assignMetaToClips() {
@@ -2341,10 +2341,10 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void showDetailDialog(String title, String subtitle, SpannableString message) {
-        (detailDialog = getDialogBuilder().detailDialog()
+        (detailDialog = getDialogBuilder().createErrorDetailDialog()
                 .setTitle(title)
-                .setSubtitle(subtitle)
-                .setMessage(message)
+                .setDetail(subtitle)
+                .setLinkText(message)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController dialog) {
@@ -2359,9 +2359,9 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void showUnavailableClipDialog() {
-        (unavailableClipDialog = getDialogBuilder().confirmDialog()
-                .setMessage(ResourceIds2.unavailable_clip)
-                .setPositiveText(ResourceIds2.ok)
+        (unavailableClipDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.unavailable_clip)
+                .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(0)
                 .setNegativeVisibility(4)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
@@ -2388,9 +2388,9 @@ public class ClipListFragment2 extends AbstractClipListFragment
     private final IAllAbortCallback fileTransferAbortCallback = this::onFileTransferAbort;
 
     private void confirmUploadStop(List jobIds) {
-        getDialogBuilder().confirmDialog()
-                .setMessage(ResourceIds2.stop_chunk_receive_confirm)
-                .setPositiveText(ResourceIds2.ok)
+        getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.stop_chunk_receive_confirm)
+                .setPositiveButtonRes(ResourceIds2.ok)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController dialog) {
@@ -2589,9 +2589,9 @@ public class ClipListFragment2 extends AbstractClipListFragment
         // The progress dialogs are force-closed after one second.
         if (CloudServiceManager.isRequiredDataMissing()) {
             logger.warn("The data required by the app does not exist");
-            (dataMissingDialog = getDialogBuilder().confirmDialog()
-                    .setMessage(ResourceIds2.required_data_missing)
-                    .setPositiveText(ResourceIds2.logout)
+            (dataMissingDialog = getDialogBuilder().createConfirmDialog()
+                    .setIdMessage(ResourceIds2.required_data_missing)
+                    .setPositiveButtonRes(ResourceIds2.logout)
                     .setPositiveVisibility(0)
                     .setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
@@ -2699,7 +2699,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
         getScreenController().clearButtons();
 
-        getScreenController().addButton(
+        getScreenController().addRightButtonWithSize(
                 "job_edit",
                 DrawableIds.ic_job_edit,
                 true,

@@ -99,16 +99,16 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
         setupTabListener();
 
         dispatchEvent(getString(ResourceIds2.connect_ready_title));
-        getHeaderBar().setButtonState("back", false);
+        getScreenController().setButtonVisible("back", false);
 
         // In landscape the tab strip is hidden and swiping is off, so the user cannot change the
         // page chosen from the argument.
         if (isLandscape()) {
             dispatchEvent(getString(ResourceIds2.landscape_with_space));
-            getHeaderBar().applyLandscapeLayout();
+            getScreenController().updateHeight();
             binding20.tabLayout.setVisibility(View.GONE);
         } else {
-            getHeaderBar().applyPortraitLayout();
+            getScreenController().updateHeight();
         }
 
         // Backボタンを登録する

@@ -106,8 +106,8 @@ public class DeviceListFragment extends BaseFragment {
 
         dispatchEvent(getText(ResourceIds2.device_list_title).toString());
         // The header back button is enabled so onAction receives "back".
-        getScreenController().setButtonEnabled("back", true);
-        getScreenController().update();
+        getScreenController().setButtonVisible("back", true);
+        getScreenController().updateHeight();
 
         // The Guest/C3pX/C3p paths use this cached instance, while the Ci paths call getDatabase
         // again each time.

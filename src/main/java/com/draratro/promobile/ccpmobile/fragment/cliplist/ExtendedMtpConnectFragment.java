@@ -648,12 +648,12 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
         // a detach gets the normal layout.
         boolean showDisconnect = message.equals(getResources().getString(StringIds.usbDetached));
 
-        errorDialog = getDialogBuilder().builder()
-                .setMessage(message)
-                .setPositiveButton(StringIds.errorDialogPositive)
-                .setNegativeButton(StringIds.errorDialogNegative)
-                .setPrimaryVisibility(showDisconnect ? View.GONE : View.VISIBLE)
-                .setSecondaryVisibility(showDisconnect ? View.VISIBLE : View.GONE)
+        errorDialog = getDialogBuilder().createConfirmDialog()
+                .setMessage2(message)
+                .setPositiveButtonRes(StringIds.errorDialogPositive)
+                .setNegativeButtonRes(StringIds.errorDialogNegative)
+                .setPositiveVisibility(showDisconnect ? View.GONE : View.VISIBLE)
+                .setNegativeVisibility(showDisconnect ? View.VISIBLE : View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
 
                     // Both buttons end the same way. The dialog reference and pendingReconnect are
@@ -828,7 +828,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
         final UsbSupportedCameraManager.ConnectedCameraInfo currentCamera = UsbSupportedCameraManager.peekConnectedInfo();
         // With no connected camera info, an empty firmware version is stored.
         final String currentVersion = currentCamera != null ? currentCamera.getVersion() : "";
-        final CameraModel cameraModel = BaseApplication.getInstance().getCurrentCameraModel();
+        final CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
 
         new Thread(() -> storeCameraRecord(userId, modelName, serialNo, last_time_connected, currentVersion, cameraModel, r)).start();
     }

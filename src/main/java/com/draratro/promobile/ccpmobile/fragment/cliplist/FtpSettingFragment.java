@@ -96,8 +96,8 @@ public class FtpSettingFragment extends BaseFragment
 
         // The header back button is hidden, so onAction("back") is reached only if a header still
         // dispatches it. The system back key goes through registerBackCallback.
-        getHeader().setButtonVisible("back", false);
-        getHeader().update();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         registerBackCallback();
 
@@ -355,7 +355,7 @@ public class FtpSettingFragment extends BaseFragment
      */
     private void startFtpServer()
     {
-        if (!BaseApplication.getInstance().getConfig().isEnableFtp())
+        if (!BaseApplication.getInstance().getCameraModel().isEnableFtp())
         {
             TaskManager.getInstance().startCameraFtpServerService(
                     requireContext(),
@@ -631,7 +631,7 @@ public class FtpSettingFragment extends BaseFragment
      */
     private void restartFtpServer()
     {
-        if (BaseApplication.getInstance().getConfig().isEnableFtp())
+        if (BaseApplication.getInstance().getCameraModel().isEnableFtp())
         {
             // Stop local FTP Server and restart after 1sec.
             TaskManager.getInstance().stopCameraFtpServerService(requireContext());

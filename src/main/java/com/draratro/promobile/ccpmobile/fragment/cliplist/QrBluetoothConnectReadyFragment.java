@@ -197,9 +197,9 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
             titleResId   = ResourceIds2.error_dialog_title_qrbt_camera;
             textResId   = ResourceIds2.error_dialog_text_ssdp_network_problem;
         }
-        progressDialog7 = getDialogBuilder().createDialog()
-                .setTitleResId(titleResId)
-                .setTextResId(textResId)
+        progressDialog7 = getDialogBuilder().createConfirmDialog()
+                .setTitle(titleResId)
+                .setIdMessage(textResId)
                 .setControllerListener(new SsdpSearchCallback(this, modelName));
 
         progressDialog7.showDialog();

@@ -49,7 +49,7 @@ public class C3PGroupFragment extends GroupSelectFragment {
         GlobalData.removeData(Key.TENANT_ALIAS);
         // In-memory state is reset and login settings reloaded before the stored credentials are
         // cleared.
-        GlobalData.initialize(BaseApplication.e());
+        GlobalData.initialize(BaseApplication.getAppContext());
         GlobalData.reloadLoginSetting();
         AppPreferences.clearLoginId();
         AppPreferences.clearAutoLogin();
@@ -77,7 +77,7 @@ public class C3PGroupFragment extends GroupSelectFragment {
             LoginManager loginManager = new LoginManager(getActivity(), (LoginListener) getActivity());
             loginManager.logoutToken(token);
         }
-        GlobalData.initialize(BaseApplication.e());
+        GlobalData.initialize(BaseApplication.getAppContext());
         GlobalData.reloadLoginSetting();
         AppPreferences.clearLoginId();
         AppPreferences.clearAutoLogin();

@@ -41,7 +41,7 @@ public class C3PXGroupFragment extends GroupSelectFragment {
     private void onLogoutCallback(HttpResponseData data, Object cookie) {
         LOGGER14.debug("{} logoutCallback", "C3PXGroupFragment");
         dismissProgress();
-        GlobalData.initialize(BaseApplication.e());
+        GlobalData.initialize(BaseApplication.getAppContext());
         GlobalData.reloadLoginSetting();
         AppPreferences.clearLoginId();
         AppPreferences.clearPassword();

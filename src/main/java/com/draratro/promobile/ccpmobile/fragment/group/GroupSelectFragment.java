@@ -1164,7 +1164,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     private void showLoginErrorDialog(PairingError pairingError) {
-        BaseDialogController dialogController = this.getDialogFactory().createLoginErrorDialog(pairingError);
+        BaseDialogController dialogController = this.getDialogBuilder().createGroupSelectErrorDialog(pairingError);
         activeDialog = dialogController.setControllerListener(new BaseDialogController.ControllerListener() {
             @Override
             public void onNegativeClick(BaseDialogController controller) {
@@ -1252,7 +1252,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     private void showGroupErrorDialog2() {
-        BaseDialogController dialogController = this.getDialogFactory().createGroupErrorDialog();
+        BaseDialogController dialogController = this.getDialogBuilder().createGroupErrorDialog();
         activeDialog = dialogController.setControllerListener(new BaseDialogController.ControllerListener() {
             @Override
             public void onNegativeClick(BaseDialogController controller) {

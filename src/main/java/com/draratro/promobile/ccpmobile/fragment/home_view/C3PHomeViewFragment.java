@@ -121,7 +121,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
         AppPreferences.clearLoginId();
         AppPreferences.clearAutoLogin();
         AppPreferences.clearFilters();
-        GlobalData.initialize(BaseApplication.e());
+        GlobalData.initialize(BaseApplication.getAppContext());
         GlobalData.reloadLoginSetting();
 
         // The progress dialog is dismissed only after all credentials and global state are reset.

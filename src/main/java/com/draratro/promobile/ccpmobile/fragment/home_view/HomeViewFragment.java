@@ -314,7 +314,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     private void showSdCardSelectDialog() {
         //SDカード 本当に選択しますか？ダイアログ情報
         sdCardDialog = getDialogBuilder()
-                .newAboutScreen()
+                .createCheckBoxDialog()
                 .setMessageRes(ResourceIds2.sdcard_select_caution_msg) // テキスト
                 .setButtonRes(ResourceIds2.common_button_ok)
                 .setCheckBoxChecked(false)
@@ -411,7 +411,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     /** 自動アップロードダイアログ */
     private void showAutoUploadDialog() {
         autoUploadDialog = (TwoButtonDialogController) getDialogBuilder()
-                .newSettingsScreen()
+                .createTwoButtonDialog()
                 .setMessageRes(ResourceIds2.home_autoupload_turnoff_dialog_msg1) // テキスト
                 .setButtonRes(ResourceIds2.common_button_ok); // OKボタン
         autoUploadDialog
@@ -788,7 +788,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
      */
     protected void showDisconnectCameraDialog() {
         // カメラ切断ダイアログを表示
-        disconnectDialog = getDialogBuilder().newProfileScreen()
+        disconnectDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.camera_disconnect_modal_msg)
                 .setPositiveButtonRes(ResourceIds2.camera_disconnect_modal_button_disconnect)
                 .setNegativeButtonRes(ResourceIds2.common_button_cancel)
@@ -826,7 +826,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
      */
     protected void showLanmeLixDialog() {
 
-        ConfirmDialog dialog = getDialogBuilder().newProfileScreen()
+        ConfirmDialog dialog = getDialogBuilder().createConfirmDialog()
                 .setPositiveButtonRes(ResourceIds2.common_button_ok)
                 .setNegativeButtonRes(ResourceIds2.common_button_cancel);
 
@@ -879,7 +879,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     /** USBテザリング設定へ遷移 */
     private void showTetherSettingsDialog() {
         // ダイアログの生成
-        getDialogBuilder().newProfileScreen()
+        getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.common_modal_msg_usb_tethering)
                 .setPositiveButtonRes(ResourceIds2.common_button_setting)
                 .setNegativeButtonRes(ResourceIds2.common_button_cancel)
@@ -928,11 +928,10 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         int messageId = CloudServiceManager.isVirtual()
                 ? ResourceIds2.common_modal_msg_nlft_receiving_offline
                 : ResourceIds2.common_modal_msg_nlft_receiving;
-        getDialogBuilder().newProfileScreen()
+        getDialogBuilder().createConfirmDialog()
                 .setIdMessage(messageId)
-                .setTitleVisibility(0)
                 .setPositiveButtonRes(ResourceIds2.common_button_ok)
-                .setNegativeButtonVisibility(8)
+                .setNegativeVisibility(8)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
@@ -952,7 +951,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         }
 
         cameraReconnectDialog = getDialogBuilder()
-                .newDetailScreen(entity)
+                .createCameraReconnectDialog(entity)
                 .setOrientation2(getResources().getConfiguration().orientation);
         cameraReconnectDialog.setControllerListener(new NoOpControllerListener() {
 
@@ -1012,11 +1011,10 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         super.onStart();
         if (!isHomeReady()) {
             dismissProgress();
-            getDialogBuilder().newProfileScreen()
+            getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.home_not_ready_msg)
                     .setPositiveButtonRes(ResourceIds2.common_button_ok)
-                    .setTitleVisibility(0)
-                    .setNegativeButtonVisibility(4)
+                    .setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController controller) {

@@ -63,9 +63,9 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
         dispatchEvent(getString(ResourceIds2.inputTenantIdTitle));
 
         // スクリーンコントローラーを初期化する
-        getScreenController().setItemEnabled("back", false);
-        getScreenController().refresh();
-        getScreenController().lock();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
+        getScreenController().reset();
 
         registerBackHandler();
 
@@ -300,13 +300,12 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
         getDialogBuilder()
                 .createConfirmDialog()
-                .setTitleRes(0)
+                .setTitle(0)
                 .setPositiveButtonRes(ResourceIds2.positiveButtonText)
-                .setNeutralButtonRes(0)
                 .setNegativeButtonRes(ResourceIds2.negativeButtonText)
                 .setIdMessage(ResourceIds2.backConfirmMessage)
 
-                .setListener(new BaseDialogController.ControllerListener() {
+                .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
                     public void onCancel(BaseDialogController controller) {
                     }

@@ -168,7 +168,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSetting.username);
         String password = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.password);
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, password);
-        if (!BaseApplication.getInstance().getConfig().isEnableFtp()) {
+        if (!BaseApplication.getInstance().getCameraModel().isEnableFtp()) {
             TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSetting.port, ftpSetting.username, password);
         }
 
@@ -597,12 +597,12 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     }
 
     private void showConfirmDialog() {
-        getDialogBuilder().newDialog()
-                .setMode(0)
-                .setTitleResId(StringIds.msg_ccp_finish_app)
-                .setStyle(0)
-                .setPositiveButtonResId(StringIds.app_button_finish)
-                .setNegativeButtonResId(StringIds.app_button_check_cancel)
+        getDialogBuilder().createConfirmDialog()
+                .setPositiveVisibility(0)
+                .setTitle(StringIds.msg_ccp_finish_app)
+                .setNegativeVisibility(0)
+                .setPositiveButtonRes(StringIds.app_button_finish)
+                .setNegativeButtonRes(StringIds.app_button_check_cancel)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController dialog) {

@@ -54,7 +54,7 @@ extends SwipeButtonCallback {
         MetaAttachmentFragment.getLogger().debug("削除だよ");
         // The dialog is stored on the fragment so its texts can be refreshed on configuration
         // change.
-        fragment.setDeleteDialog(fragment.getDialogBuilder().createDeleteDialog(target.getFileName())
+        fragment.setDeleteDialog(fragment.getDialogBuilder().createDeleteConfirmDialog(target.getFileName())
                 .setControllerListener(new ConfirmDeleteCallback(adapter, position)));
         fragment.getDeleteDialog().showDialog();
     }

@@ -781,8 +781,8 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
         final String title = getString(ResourceIds2.metaAttachClipTitle);
         dispatchEvent(title);
 
-        getScreenController().setBackKeyEnabled("back", false);
-        getScreenController().refreshScreen();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         // 初期チェック状態のクリップIDを取得する
         if (this.getSerializableArg("attachClipList") != null) {

@@ -127,9 +127,9 @@ implements SwipeButtonCallback.SwipeListener {
         LOG.info("onActivityCreated");
         dispatchEvent(getString(ResourceIds2.attachmentTitle));
 
-        getScreenController().setLeftButton("back", false);
-        getScreenController().clearRightButtons();
-        getScreenController().addRightButton("add", DrawableIds.addIcon, true);
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().clearButtons();
+        getScreenController().addRightImageButton("add", DrawableIds.addIcon, true);
         registerBackHandler();
 
         RecyclerView recyclerView = binding.recyclerList;

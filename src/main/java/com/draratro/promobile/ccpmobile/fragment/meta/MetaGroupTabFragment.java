@@ -197,9 +197,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
                             if (selectedAssign != null && isAssignmentSelected(selectedAssign)) {
                                 deleteDialog = MetaGroupTabFragment.this.getDialogBuilder().createConfirmDialog()
                                         .setIdMessage(ResourceIds2.meta_delete_selected_message)
-                                        .setPositiveButtonRes(ResourceIds2.delete).setPositiveButtonVisibility(0)
-                                        .setNegativeButtonRes(ResourceIds2.button_cancel).setNegativeButtonVisibility(0)
-                                        .setButtonListener(new NoOpControllerListener() {
+                                        .setPositiveButtonRes(ResourceIds2.delete).setPositiveVisibility(0)
+                                        .setNegativeButtonRes(ResourceIds2.button_cancel).setNegativeVisibility(0)
+                                        .setControllerListener(new NoOpControllerListener() {
                                             @Override
                                             public void onNegativeClick(BaseDialogController dialog) {
                                                 dialog.dismiss();
@@ -312,13 +312,13 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // onAuthUserReceived.
         new Thread(this::refreshAccessToken).start();
         dispatchEvent(getString(ResourceIds2.meta_prefecth_all_stories));
-        getScreenController().addHeaderButton("extra menu", DrawableIds.ic_extra_menu, true,
+        getScreenController().addRightButtonWithSize("extra menu", DrawableIds.ic_extra_menu, true,
                 getResources().getDimensionPixelSize(DimenRes.header_button_size),
                 getResources().getDimensionPixelSize(DimenRes.header_button_size));
-        getScreenController().addHeaderButton("add", DrawableIds.ic_add, true,
+        getScreenController().addRightButtonWithSize("add", DrawableIds.ic_add, true,
                 getResources().getDimensionPixelSize(DimenRes.header_button_size),
                 getResources().getDimensionPixelSize(DimenRes.header_button_size));
-        getScreenController().showHeaderButtons();
+        getScreenController().updateHeight();
 
         // メニューにMixed Media Live Teamがあるかどうか確認
         boolean mmltLicense = (boolean) GlobalData.getData(Key.CCP_MMLT_LICENSE, false);
@@ -341,8 +341,8 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     protected void showErrorDialogByRes(int resId) {
         LOG.info(("[{}] httpErrorDialog"), "MetaGroupTabFragment");
         httpErrorDialog = getDialogBuilder().createConfirmDialog().setIdMessage(resId)
-                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4).setButtonListener(new NoOpControllerListener() {
+                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveVisibility(0)
+                .setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
             @Override
             public void onPositiveClick(BaseDialogController dialog) {
                 dialog.dismiss();
@@ -359,8 +359,8 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     protected void showErrorDialogByRange(int id, int idMessage) {
         LOG.info(("[{}] httpErrorDialog"), "MetaGroupTabFragment");
         httpErrorDialog = getDialogBuilder().createConfirmDialog().setErrorMessage(id, idMessage)
-                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4).setButtonListener(new NoOpControllerListener() {
+                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveVisibility(0)
+                .setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
             @Override
             public void onPositiveClick(BaseDialogController dialog) {
                 dialog.dismiss();
@@ -377,8 +377,8 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     protected void showHttpErrorAlert(int respCode, int codeError, String errDetail) {
         LOG.info(("[{}] httpErrorDialog"), "MetaGroupTabFragment");
         httpErrorDialog = getDialogBuilder().createConfirmDialog().setHttpErrorMessage(respCode, codeError, errDetail)
-                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4).setButtonListener(new NoOpControllerListener() {
+                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveVisibility(0)
+                .setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
             @Override
             public void onPositiveClick(BaseDialogController dialog) {
                 dialog.dismiss();
@@ -1345,7 +1345,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     private void showSaveConfirmDialog() {
         saveConfirmDialog = getDialogBuilder().createConfirmDialog().setIdMessage(ResourceIds2.meta_exit_message)
                 .setPositiveButtonRes(ResourceIds2.no).setNegativeButtonRes(ResourceIds2.button_cancel)
-                .setButtonListener(new NoOpControllerListener() {
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismiss();
@@ -1373,9 +1373,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         activeDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(messageId)
                 .setPositiveButtonRes(ResourceIds2.error_dialog_button)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setButtonListener(new NoOpControllerListener() {
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismiss();

@@ -327,8 +327,8 @@ public class DistributorSearchFragment extends BaseFragment {
         dispatchEvent(getString(StringRes.MTLT101));
         // The header back button stays disabled, so back navigation goes through the back key
         // handler or onAction.
-        getScreenController().setButtonEnabled("back", false);
-        getScreenController().refresh();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         // set backkey handler
         registerBackHandler();
@@ -595,10 +595,10 @@ public class DistributorSearchFragment extends BaseFragment {
 
         logger.info("connectError");
 
-        errorDialog = getDialogFactory().createConfirmDialog()
+        errorDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(confirmMessage)
-                .setPositiveButtonRes(StringRes.CCPC402).setIconRes(0).setButtonType(4)
-                .setListener(new NoOpControllerListener() {
+                .setPositiveButtonRes(StringRes.CCPC402).setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
 
                     @Override
                     public void onPositiveClick(BaseDialogController dialog) {

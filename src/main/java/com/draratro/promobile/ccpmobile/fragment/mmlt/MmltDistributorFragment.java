@@ -357,9 +357,9 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
             transferStatusDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(StringIds.NLFT_TRANSFERRING_MESSAGE)
                     .setPositiveButtonRes(StringIds.POSITIVE_BUTTON)
-                    .setPositiveButtonVisibility(View.VISIBLE)
-                    .setNegativeButtonVisibility(View.INVISIBLE)
-                    .setListener(new NoOpControllerListener() {
+                    .setPositiveVisibility(View.VISIBLE)
+                    .setNegativeVisibility(View.INVISIBLE)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController dialogController) {
                             dialogController.dismissDialog();
@@ -372,9 +372,9 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
             ingestTypeDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(StringIds.INGESTING_MESSAGE)
                     .setPositiveButtonRes(StringIds.POSITIVE_BUTTON)
-                    .setPositiveButtonVisibility(View.VISIBLE)
-                    .setNegativeButtonVisibility(View.INVISIBLE)
-                    .setListener(new NoOpControllerListener() {
+                    .setPositiveVisibility(View.VISIBLE)
+                    .setNegativeVisibility(View.INVISIBLE)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController dialogController) {
                             dialogController.dismissDialog();
@@ -387,10 +387,10 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
             stopServiceDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(StringIds.STOP_CONFIRM_MESSAGE)
                     .setPositiveButtonRes(StringIds.POSITIVE_BUTTON)
-                    .setPositiveButtonVisibility(View.VISIBLE)
+                    .setPositiveVisibility(View.VISIBLE)
                     .setNegativeButtonRes(StringIds.NEGATIVE_BUTTON)
-                    .setNegativeButtonVisibility(View.VISIBLE)
-                    .setListener(new NoOpControllerListener() {
+                    .setNegativeVisibility(View.VISIBLE)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController dialogController) {
                             // Order matters here. The service is stopped and the discovered

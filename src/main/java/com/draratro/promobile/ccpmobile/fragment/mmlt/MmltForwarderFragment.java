@@ -591,9 +591,9 @@ public class MmltForwarderFragment extends BaseFragment {
         // Hide back button in header
         getScreenController().setButtonVisible("back", false);
         // Do not show setting button
-        getScreenController().hideSettingButton();
+        getScreenController().setButtonVisible("setting", false);
         // Show stop button in header
-        getScreenController().addButton("mode_select", ResourceIds2.common_stop, true);
+        getScreenController().addRightImageButton("mode_select", ResourceIds2.common_stop, true);
         // back button handling.
         registerBackKeyHandler();
 
@@ -848,7 +848,7 @@ public class MmltForwarderFragment extends BaseFragment {
                 ResourceIds2.mode_mmlt_forwarder_restart_mmlt_dialog_message :
                 ResourceIds2.mode_mmlt_forwarder_restart_dialog_message;
 
-        restartDialog = getDialogBuilder().newProfileScreen()
+        restartDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(messageId)
                 .setPositiveButtonRes(ResourceIds2.common_ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -952,7 +952,7 @@ public class MmltForwarderFragment extends BaseFragment {
     private void showStopConfirmation() {
         logger.info("stopConfirmation");
 
-        stopConfirmationDialog = getDialogBuilder().newProfileScreen()
+        stopConfirmationDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.mmlt_stop_forwarding_dialog_message)
                 .setPositiveButtonRes(ResourceIds2.common_ok)
                 .setPositiveVisibility(View.VISIBLE)

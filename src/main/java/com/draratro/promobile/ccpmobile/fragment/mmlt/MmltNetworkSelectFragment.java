@@ -120,7 +120,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
         bindListeners();
         LOGGER.info("onActivityCreated");
         dispatchEvent(getString(ResourceIds2.mmltNetworkSelectTitle));
-        getScreenController().refresh();
+        getScreenController().updateHeight();
         registerBackHandler();
         setTabState(NavigationDrawerController.MenuId.MMLT, NavigationDrawerController.MenuState.SELECTED);
         setNavigationMode(NavigationDrawerController.RelayMode.OFF);
@@ -445,7 +445,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
     private void showNetworkError(final int message) {
         LOGGER.info("networkError");
         // The negative button is INVISIBLE, not GONE, so it keeps its space next to OK.
-        networkErrorDialog = getDialogBuilder().createMessageDialog().setIdMessage(message).setPositiveButtonRes(ResourceIds2.okButton).setPositiveVisibility(View.VISIBLE).setNegativeVisibility(View.INVISIBLE).setControllerListener(new NoOpControllerListener() {
+        networkErrorDialog = getDialogBuilder().createConfirmDialog().setIdMessage(message).setPositiveButtonRes(ResourceIds2.okButton).setPositiveVisibility(View.VISIBLE).setNegativeVisibility(View.INVISIBLE).setControllerListener(new NoOpControllerListener() {
             @Override
             public void onPositiveClick(final BaseDialogController controller) {
                 controller.dismissDialog();
@@ -458,7 +458,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
         // Reset before registering. If a matching network already exists, the platform reports it
         // through onAvailable soon after registration.
         isCellularNetworkOn = false;
-        connectivityManager = (ConnectivityManager) BaseApplication.e()
+        connectivityManager = (ConnectivityManager) BaseApplication.getAppContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Matches only cellular networks that offer internet. A cellular network without that
@@ -477,7 +477,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
      */
     private void registerWifiCallback() {
         isWifiNetworkOn = false;
-        connectivityManager = (ConnectivityManager) BaseApplication.e()
+        connectivityManager = (ConnectivityManager) BaseApplication.getAppContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -592,7 +592,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
         public void onOver() {
             dismissProgress();
             distributorErrorMessageId = ResourceIds2.mmltOverMessage;
-            distributorErrorDialog =  getDialogBuilder().createMessageDialog()
+            distributorErrorDialog =  getDialogBuilder().createConfirmDialog()
                     .setIdMessage(distributorErrorMessageId)
                     .setPositiveButtonRes(ResourceIds2.okButton)
                     .setPositiveVisibility(View.VISIBLE)
@@ -615,7 +615,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
         public void onInvalid() {
             dismissProgress();
             distributorErrorMessageId = ResourceIds2.mmltInvalidMessage;
-            distributorErrorDialog =  getDialogBuilder().createMessageDialog()
+            distributorErrorDialog =  getDialogBuilder().createConfirmDialog()
                     .setIdMessage(distributorErrorMessageId)
                     .setPositiveButtonRes(ResourceIds2.okButton)
                     .setPositiveVisibility(View.VISIBLE)

@@ -342,8 +342,8 @@ public class MmltTetheringFragment extends BaseFragment implements GlobalData.Gl
         initViews();
         logger.info("onActivityCreated");
         dispatchEvent(getString(ResourceIds2.mmltTetheringTitle));
-        getScreenController().setHeaderButton("back", false);
-        getScreenController().update();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
         setupBackHandler();
         // Created here, before the first onResume registers the receiver with it.
         wifiApFilter = new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED");

@@ -574,10 +574,10 @@ public class ElteVioPlayerFragment
     }
 
     private void setupHeader() {
-        getHeader().setTitle(infoClipFileData.getClipName());
-        getHeader().setButtonVisible("back", false);
-        getHeader().clearButtons();
-        getHeader().addButton("extra menu", DrawableIds.EXTRA_MENU_ICON, true);
+        getScreenController().setTitle(infoClipFileData.getClipName());
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().clearButtons();
+        getScreenController().addRightImageButton("extra menu", DrawableIds.EXTRA_MENU_ICON, true);
     }
 
     /**
@@ -591,7 +591,7 @@ public class ElteVioPlayerFragment
         LOG.debug("mInformationClipFileData.getCodec():" + infoClipFileData.getCodec());
         String codecStr = infoClipFileData.getCodec() == null ? "" : infoClipFileData.getCodec();
         if (infoClipFileData.getClipName().contains("S03")) {  // スチルの場合はTrimできないようにする。
-            getHeader().setButtonVisible("extra menu", false);
+            getScreenController().setButtonVisible("extra menu", false);
             markInButton.setVisibility(View.INVISIBLE);
             markOutButton.setVisibility(View.INVISIBLE);
             seekBar.setMIsInOutDisplay(false);
@@ -1106,11 +1106,11 @@ public class ElteVioPlayerFragment
      */
     private void showErrorDialog() {
         progressDialog9 = getDialogBuilder()
-                .createDialog()
-                .setTitleRes(ResourceIds2.ERROR_DIALOG_TITLE)
-                .setMessageRes(ResourceIds2.ERROR_DIALOG_MESSAGE)
-                .setPositiveButtonVisibility(View.VISIBLE)
-                .setNegativeButtonVisibility(View.GONE)
+                .createConfirmDialog()
+                .setTitle(ResourceIds2.ERROR_DIALOG_TITLE)
+                .setIdMessage(ResourceIds2.ERROR_DIALOG_MESSAGE)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.GONE)
                 .setControllerListener(new DialogDismissCallback(this));
         progressDialog9.showDialog();
     }

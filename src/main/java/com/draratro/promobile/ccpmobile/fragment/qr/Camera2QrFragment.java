@@ -657,8 +657,8 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     private void showDeviceSearchDialog() {
         showQrView();
-        (deviceSearchDialog = getDialogBuilder().messageDialog()
-                .setTitleRes(ResourceIds2.loading)
+        (deviceSearchDialog = getDialogBuilder().createConfirmDialog()
+                .setTitle(ResourceIds2.loading)
                 .setControllerListener(new ResultCallback(this)))
                 .showDialog();
         SearchingDevice = true;
@@ -700,7 +700,7 @@ public class Camera2QrFragment extends ConnectionFragment {
             }
         };
         showQrView();
-        (timeoutDialog = getDialogBuilder().confirmDialog()
+        (timeoutDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.tryQr)
                 .setPositiveButtonRes(ResourceIds2.retry)
                 .setPositiveVisibility(View.VISIBLE)
@@ -1272,7 +1272,7 @@ public class Camera2QrFragment extends ConnectionFragment {
             for (int grantResult : grantResults) {
                 // The first denied permission shows the settings dialog once and stops.
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    (permissionDialog = getDialogBuilder().confirmDialog()
+                    (permissionDialog = getDialogBuilder().createConfirmDialog()
                             .setIdMessage(ResourceIds2.scanPermission)
                             .setPositiveButtonRes(ResourceIds2.settings)
                             .setNegativeButtonRes(ResourceIds2.cancel)
@@ -1330,8 +1330,8 @@ public class Camera2QrFragment extends ConnectionFragment {
         setClickListeners();
         final String screenLabel = getString(ResourceIds2.cameraSelect);
         dispatchEvent(screenLabel);
-        getScreenController().setItemEnabled("back", false);
-        getScreenController().refresh();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         // Initialize a CameraManager
         cameraManager = (CameraManager) requireActivity().getSystemService(Context.CAMERA_SERVICE);

@@ -298,8 +298,8 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         cameraConnectFailedDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(messageiId)
                 .setPositiveButtonRes(ResourceIds2.ok)
-                .setPositiveButtonVisibility(View.VISIBLE)
-                .setNegativeButtonVisibility(View.INVISIBLE)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController dialog) {
@@ -328,8 +328,8 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         httpErrorDialogByRange = getDialogBuilder().createConfirmDialog()
                 .setErrorCodeMessage(statusCode, errorCode)
                 .setPositiveButtonRes(ResourceIds2.ok)
-                .setPositiveButtonVisibility(View.VISIBLE)
-                .setNegativeButtonVisibility(View.INVISIBLE)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController dialog) {
@@ -352,8 +352,8 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         httpErrorDialogByRange = getDialogBuilder().createConfirmDialog()
                 .setErrorDetailMessage(statusCode, errorCode, errorMessage)
                 .setPositiveButtonRes(ResourceIds2.ok)
-                .setPositiveButtonVisibility(View.VISIBLE)
-                .setNegativeButtonVisibility(View.GONE)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController dialog) {
@@ -380,8 +380,8 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         retryDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.network_file_disabled)
                 .setPositiveButtonRes(ResourceIds2.ok)
-                .setPositiveButtonVisibility(View.VISIBLE)
-                .setNegativeButtonVisibility(View.INVISIBLE)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController dialog) {
@@ -472,8 +472,8 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         cameraConnectFailedDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.camera_status_error)
                 .setPositiveButtonRes(ResourceIds2.ok)
-                .setPositiveButtonVisibility(View.VISIBLE)
-                .setNegativeButtonVisibility(View.GONE)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController dialog) {
@@ -780,8 +780,8 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                     .setIdMessage(ResourceIds2.tx_forbidden_message)
                     .setPositiveButtonRes(ResourceIds2.ok)
                     .setNegativeButtonRes(ResourceIds2.cancel)
-                    .setPositiveButtonVisibility(View.VISIBLE)
-                    .setNegativeButtonVisibility(View.VISIBLE)
+                    .setPositiveVisibility(View.VISIBLE)
+                    .setNegativeVisibility(View.VISIBLE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController dialog) {

@@ -235,7 +235,7 @@ public class QrConnectFragment
             createTask2(UCMDisconnectTask.class).execute();
             // Assigning connectingDialog also stops the 5-second auto-advance if
             // onSettingCompleted runs later.
-            connectingDialog = getDialogBuilder().newProfileScreen()
+            connectingDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.connectionError)
                     .setPositiveButtonRes(ResourceIds2.ok)
                     .setPositiveVisibility(View.VISIBLE)
@@ -255,7 +255,7 @@ public class QrConnectFragment
             logger.debug("## checkNetworkFileCallback.onStateError ##");
             TaskManager.getInstance().unregisterTaskCallBack(this);
             createTask2(UCMDisconnectTask.class).execute();
-            connectingDialog = getDialogBuilder().newProfileScreen()
+            connectingDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.connectionStateError)
                     .setPositiveButtonRes(ResourceIds2.ok)
                     .setPositiveVisibility(View.VISIBLE)
@@ -299,7 +299,7 @@ public class QrConnectFragment
             mainHandler.removeCallbacks(timeoutRunnable);
             TaskManager.getInstance().unregisterTaskCallBack(this);
             createTask2(UCMDisconnectTask.class).execute();
-            connectingDialog = getDialogBuilder().newProfileScreen()
+            connectingDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.connectionError)
                     .setPositiveButtonRes(ResourceIds2.ok)
                     .setPositiveVisibility(View.VISIBLE)
@@ -320,7 +320,7 @@ public class QrConnectFragment
             mainHandler.removeCallbacks(timeoutRunnable);
             TaskManager.getInstance().unregisterTaskCallBack(this);
             createTask2(UCMDisconnectTask.class).execute();
-            connectingDialog = getDialogBuilder().newProfileScreen()
+            connectingDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.connectionStateError)
                     .setPositiveButtonRes(ResourceIds2.ok)
                     .setPositiveVisibility(View.VISIBLE)
@@ -347,7 +347,7 @@ public class QrConnectFragment
                 onSettingCompleted();
             } else {
                 createTask2(UCMDisconnectTask.class).execute();
-                connectingDialog = getDialogBuilder().newProfileScreen()
+                connectingDialog = getDialogBuilder().createConfirmDialog()
                         .setIdMessage(ResourceIds2.connectionError)
                         .setPositiveButtonRes(ResourceIds2.ok)
                         .setPositiveVisibility(View.VISIBLE)
@@ -561,7 +561,7 @@ public class QrConnectFragment
      */
     private void requestJobList() {
         TaskManager taskList = TaskManager.getInstance();
-        if (BaseApplication.getInstance().getConnectionManager().isUCMConnected()) {
+        if (BaseApplication.getInstance().getCameraModel().isUCMConnected()) {
             logger.debug("Job list acquisition request");
             // Blocks the calling thread until the job list task finishes.
             taskList.createTask(UCMGetJobListTask.class).executeSync();
@@ -1055,7 +1055,7 @@ public class QrConnectFragment
                     info.btAddress = macAddress;
                 }
                 unifyDatabase.getCameraInfoDao().insert(info);
-                BaseApplication.getInstance().getConnectionManager().setCameraInfo(info);
+                BaseApplication.getInstance().getCameraModel().setCameraInfo(info);
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, info.displayName);
             } else {
                 // An existing record keeps its displayName and serviceId. Only the fields set
@@ -1083,7 +1083,7 @@ public class QrConnectFragment
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.fwVersion = version;
                 unifyDatabase.getCameraInfoDao().update(cameraInfo);
-                BaseApplication.getInstance().getConnectionManager().setCameraInfo(cameraInfo);
+                BaseApplication.getInstance().getCameraModel().setCameraInfo(cameraInfo);
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
             }
         } else if (CloudServiceManager.isCiSelected()) {
@@ -1128,7 +1128,7 @@ public class QrConnectFragment
                 long cameraId = unifyDatabase.getCameraInfoDao().insert(camera);
 
                 // Save latest in memory
-                BaseApplication.getInstance().getConnectionManager().setCameraInfo(camera);
+                BaseApplication.getInstance().getCameraModel().setCameraInfo(camera);
 
                 // Save the encrypted login credentials for the camera
                 IdNameEntity idNameEntity = new IdNameEntity();
@@ -1168,7 +1168,7 @@ public class QrConnectFragment
                 unifyDatabase.getCameraInfoDao().update(cameraInfo);
 
                 // Save latest in memory
-                BaseApplication.getInstance().getConnectionManager().setCameraInfo(cameraInfo);
+                BaseApplication.getInstance().getCameraModel().setCameraInfo(cameraInfo);
 
                 // Update the encrypted login credentials for the camera
                 IdNameEntity idNameEntity = unifyDatabase.getIdNameDao().findById(cameraInfo.id);
@@ -1200,7 +1200,7 @@ public class QrConnectFragment
         // QR/BT models get a Bluetooth-specific timeout message.
         int messageId = DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)
                 ? ResourceIds2.timeoutErrorBluetooth : ResourceIds2.timeoutError;
-        timeoutErrorDialog = dialogBuilder.newProfileScreen()
+        timeoutErrorDialog = dialogBuilder.createConfirmDialog()
                 .setIdMessage(messageId)
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -1215,7 +1215,7 @@ public class QrConnectFragment
     private void showConnectingDialog() {
         // Shows the connection error. Assigning connectingDialog also stops any later
         // auto-advance.
-        connectingDialog = getDialogBuilder().newProfileScreen()
+        connectingDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.connectionError)
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -1364,7 +1364,7 @@ public class QrConnectFragment
 
         updateTitle();
 
-        getScreenController().setToolbarItem("back", false);
+        getScreenController().setButtonVisible("back", false);
         // Stays disabled until onSettingCompleted. The back handler reads this state to know
         // whether setting has completed.
         binding.submitButton.setEnabled(false);
@@ -1391,7 +1391,7 @@ public class QrConnectFragment
         logger.info("HttpError");
         // Disconnects first. Assigning httpErrorDialog also stops the 5-second auto-advance.
         createTask2(UCMDisconnectTask.class).execute();
-        httpErrorDialog = getDialogBuilder().newProfileScreen()
+        httpErrorDialog = getDialogBuilder().createConfirmDialog()
                 .setHttpMessage(errorCode, subCode, message)
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(View.VISIBLE)

@@ -301,9 +301,9 @@ public class QrScanFragment extends ConnectionFragment {
             positive = R.string.button_close;
             message = R.string.qrbt_002;
         }
-        this.connectDialog = getDialogBuilder().createMessageDialog()
+        this.connectDialog = getDialogBuilder().createConfirmDialog()
                 .setButtonRes(positive)
-                .setMessageRes(message)
+                .setIdMessage(message)
                 .setControllerListener(new QrConnectDialogListener(this, modelName));
         connectDialog.showDialog();
         // Cleared again by QrConnectDialogListener when either button is pressed.
@@ -689,8 +689,8 @@ public class QrScanFragment extends ConnectionFragment {
         bindClickListeners();
         dispatchEvent(getString(R.string.title_002));
 
-        getScreenController().setActionEnabled("back", false);
-        getScreenController().refresh();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         this.barcodeView = (MyCompoundBarcodeView) findViewByIdSafe(R.id.barcode_view);
         barcodeView.getCameraSettings().j(true);

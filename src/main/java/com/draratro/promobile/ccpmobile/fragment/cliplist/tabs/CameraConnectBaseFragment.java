@@ -519,8 +519,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
             }
 
             if (isDenied) {
-                getScreenFactory()
-                        .newProfileScreen()
+                getDialogBuilder()
+                        .createConfirmDialog()
                         .setMessage2(getString(R.string.bluetooth_permission_required))
                         .setPositiveButtonRes(R.string.open_settings)
                         .setNegativeButtonRes(R.string.cancel)
@@ -729,8 +729,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
      * layout follows the current screen orientation.
      */
     private void showDeviceSelectionDialog(List settingList) {
-        deviceSelectionDialog = getScreenFactory()
-                .newItemListScreen(
+        deviceSelectionDialog = getDialogBuilder()
+                .createBluetoothNotifyDialog(
                         selectedDevice.getDeviceName(),
                         CameraCommandManager.getInstance().getDeviceState(selectedDevice).getModelName(),
                         null,
@@ -795,8 +795,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private void showConfirmationDialog() {
         dialogMessage = getString(R.string.MHC1000_FTP_connect_info);
-        this.confirmDialog = getScreenFactory()
-                .newProfileScreen()
+        this.confirmDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -812,8 +812,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     }
 
     private void showNotFoundDialog() {
-        notFoundDialog = getScreenFactory()
-                .newProfileScreen()
+        notFoundDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(getString(R.string.dialog_connection_failure))
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -840,8 +840,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
             targetMessage = getString(R.string.bt_disconnected_led);
         }
 
-        errorDialog = getScreenFactory()
-                .newProfileScreen()
+        errorDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(targetMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -858,8 +858,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private void showDialogWithMessage(String message) {
         dialogMessage = message;
-        this.confirmDialog = getScreenFactory()
-                .newProfileScreen()
+        this.confirmDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -876,8 +876,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private void showNotSupportedDialog() {
         dialogMessage = getString(R.string.error_occurred);
-        this.confirmDialog = getScreenFactory()
-                .newProfileScreen()
+        this.confirmDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -894,8 +894,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private void showUnsupportedModelDialog(String modelName) {
         dialogMessage = MessageFormat.format(getString(R.string.MHC1000_not_supported_camera_dialog), modelName);
-        unsupportedModelDialog = getScreenFactory()
-                .newProfileScreen()
+        unsupportedModelDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -912,8 +912,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private void showUnsupportedFwDialog(String modelName, String supportedVersion) {
         dialogMessage = MessageFormat.format(getString(R.string.SK0001_8_1_directly_connection_is_unavailable), modelName, supportedVersion);
-        unsupportedFwDialog = getScreenFactory()
-                .newProfileScreen()
+        unsupportedFwDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -929,8 +929,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     }
 
     private void showGenericErrorDialog() {
-        disconnectDialog = getScreenFactory()
-                .newProfileScreen()
+        disconnectDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(getString(R.string.bt_connection_error))
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)

@@ -132,7 +132,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
             // header state
             // ====================
             getScreenController().setButtonVisible("back", false);
-            getScreenController().update();
+            getScreenController().updateHeight();
         }
 
         // binding

@@ -1190,7 +1190,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showErrorDialog(final String message) {
         errorDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(message)
+                .setMessage2(message)
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -1378,7 +1378,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showRetryDialog() {
         retryDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(getString(StringRes.bluetoothConnectFailed))
+                .setMessage2(getString(StringRes.bluetoothConnectFailed))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -1410,7 +1410,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         bluetoothErrorDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(message)
+                .setMessage2(message)
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -1556,7 +1556,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showFtpErrorDialog() {
         ftpErrorDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(getString(StringRes.ftpSettingFailed))
+                .setMessage2(getString(StringRes.ftpSettingFailed))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -1601,7 +1601,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showConnectionFailedDialog() {
         connectionFailedDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(getString(StringRes.cameraStatusError))
+                .setMessage2(getString(StringRes.cameraStatusError))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -1626,7 +1626,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 new TypeToken<List<Group>>() {
                 }.getType()
         );
-        groupSelectDialog = getDialogBuilder().createGroupSelectDialog(groupList);
+        groupSelectDialog = getDialogBuilder().createSelectGroupNotifyDialog(groupList);
         groupSelectDialog
                 .setControllerListener(new NoOpControllerListener() {
                     @Override

@@ -224,7 +224,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
             // header state
             // ====================
             getScreenController().setButtonVisible("back", false);
-            getScreenController().update();
+            getScreenController().updateHeight();
         }
 
         // Opened before the loader thread starts, since loadClips reads this field.

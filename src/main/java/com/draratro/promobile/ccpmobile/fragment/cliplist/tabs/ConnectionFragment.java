@@ -542,7 +542,7 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
     Gson gson = new Gson();
     List<Group> groupList = gson.fromJson(groupJson, new TypeToken<List<Group>>() {
     }.getType());
-    (groupSelectDialog = getDialogBuilder().createGroupSelectDialog(groupList)
+    (groupSelectDialog = getDialogBuilder().createSelectGroupNotifyDialog(groupList)
             .setControllerListener(new NoOpControllerListener() {
               @Override
               public void onPositiveClick(BaseDialogController dialogController) {

@@ -194,7 +194,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
         super.onViewCreated(view, savedInstanceState);
         LOG.info("[{}] onViewCreated", "GroupStoriesMetaListFragment");
         binding = SpinnerRecyclerBinding.bind(view);
-        getScreenController().initialize();
+        getScreenController().updateHeight();
         accessToken = (String) GlobalData.getData(CCP_ACCESS_TOKEN, (String) null);
         setupGroupSpinner();
 
