@@ -34,10 +34,13 @@ public final class ConnectingDialogBinding implements ViewBinding {
   @NonNull
   public final Button actionButton;
 
+  public final View contentView;
+
   private ConnectingDialogBinding(@NonNull RelativeLayout rootView,
       @NonNull ConnectingAnimationView connectingAnimation,
       @NonNull RelativeLayout contentLayout, @NonNull TextView titleText,
       @NonNull Button actionButton) {
+    this.contentView = requireView(rootView, ResourceIds.connectingDialog_contentView);
     this.rootView = rootView;
     this.connectingAnimation = connectingAnimation;
     this.contentLayout = contentLayout;
@@ -50,7 +53,7 @@ public final class ConnectingDialogBinding implements ViewBinding {
    */
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -92,5 +95,17 @@ public final class ConnectingDialogBinding implements ViewBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  /**
+   * Finds a view that this binding requires, or throws as bind does for a missing view.
+   */
+  private static <T extends View> T requireView(View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      throw new NullPointerException(
+          "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+    return view;
   }
 }

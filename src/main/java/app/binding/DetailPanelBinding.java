@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
+import android.widget.Button;
 
 /**
  * Binding for a RelativeLayout root with a list, a scroller, a frame and an info block. All fields
@@ -40,6 +41,12 @@ public final class DetailPanelBinding implements ViewBinding {
     @NonNull
     public final TextView textC;
 
+    public final Button editHistoryButton;
+
+    public final LinearLayout historyButtonLayout;
+
+    public final TextView supportedModelsLink;
+
     private DetailPanelBinding(
             @NonNull RelativeLayout rootView,
             @NonNull RecyclerView recyclerView,
@@ -50,6 +57,9 @@ public final class DetailPanelBinding implements ViewBinding {
             @NonNull TextView textA,
             @NonNull TextView textB,
             @NonNull TextView textC) {
+        this.editHistoryButton = requireView(rootView, ResourceIds.detailPanel_editHistoryButton);
+        this.historyButtonLayout = requireView(rootView, ResourceIds.detailPanel_historyButtonLayout);
+        this.supportedModelsLink = requireView(rootView, ResourceIds.detailPanel_supportedModelsLink);
         this.rootView = rootView;
         this.recyclerView = recyclerView;
         this.scrollView = scrollView;
@@ -123,5 +133,17 @@ public final class DetailPanelBinding implements ViewBinding {
         }
         // id names the lookup that returned null.
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    /**
+     * Finds a view that this binding requires, or throws as bind does for a missing view.
+     */
+    private static <T extends View> T requireView(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

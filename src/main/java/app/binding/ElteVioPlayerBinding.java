@@ -86,6 +86,40 @@ public final class ElteVioPlayerBinding implements ViewBinding {
 
    public final ElteVioPlayerSeekBar seekBar;
 
+   public final RelativeLayout headerLayout;
+
+   public final LinearLayout bottomPanel;
+
+   public final PlayerControlView playerControls;
+
+   public final ImageButton markInButton;
+
+   public final ImageButton fastForwardButton;
+
+   public final ImageButton markOutButton;
+
+   public final LinearLayout controlsLayout;
+
+   public final LinearLayout infoPanel;
+
+   public final LinearLayout contentLayout;
+
+   public final FrameLayout playerFrame;
+
+   public final View overlayView;
+
+   public final View timeCodeView;
+
+   public final ImageView statusImage;
+
+   public final ImageView sideImage;
+
+   public final TextView infoText;
+
+   public final LinearLayout playerLayout;
+
+   public final LinearLayout detailLayout;
+
    /**
     * Parameters follow the lookup order in bind, not the field order. Nine are LinearLayouts,
     * eight are ImageButtons, and two each are TextViews, ImageViews, RelativeLayouts and
@@ -101,6 +135,23 @@ public final class ElteVioPlayerBinding implements ViewBinding {
          RelativeLayout errorContainer, LinearLayout warningRow, LinearLayout statusRow, View dimView,
          PlayerControlView mainControls, PlayerControlView secondaryControls, LinearLayout extraControls,
          PlayerView playerView, RelativeLayout bottomRelative) {
+      this.headerLayout = requireView(rootLayout, ResourceIds.elteVioPlayer_headerLayout);
+      this.bottomPanel = requireView(rootLayout, ResourceIds.elteVioPlayer_bottomPanel);
+      this.playerControls = requireView(rootLayout, ResourceIds.elteVioPlayer_playerControls);
+      this.markInButton = requireView(rootLayout, ResourceIds.elteVioPlayer_markInButton);
+      this.fastForwardButton = requireView(rootLayout, ResourceIds.elteVioPlayer_fastForwardButton);
+      this.markOutButton = requireView(rootLayout, ResourceIds.elteVioPlayer_markOutButton);
+      this.controlsLayout = requireView(rootLayout, ResourceIds.elteVioPlayer_controlsLayout);
+      this.infoPanel = requireView(rootLayout, ResourceIds.elteVioPlayer_infoPanel);
+      this.contentLayout = requireView(rootLayout, ResourceIds.elteVioPlayer_contentLayout);
+      this.playerFrame = requireView(rootLayout, ResourceIds.elteVioPlayer_playerFrame);
+      this.overlayView = requireView(rootLayout, ResourceIds.elteVioPlayer_overlayView);
+      this.timeCodeView = requireView(rootLayout, ResourceIds.elteVioPlayer_timeCodeView);
+      this.statusImage = requireView(rootLayout, ResourceIds.elteVioPlayer_statusImage);
+      this.sideImage = requireView(rootLayout, ResourceIds.elteVioPlayer_sideImage);
+      this.infoText = requireView(rootLayout, ResourceIds.elteVioPlayer_infoText);
+      this.playerLayout = requireView(rootLayout, ResourceIds.elteVioPlayer_playerLayout);
+      this.detailLayout = requireView(rootLayout, ResourceIds.elteVioPlayer_detailLayout);
       this.rootLayout = rootLayout;
       this.playButton = playButton;
       this.pauseButton = pauseButton;
@@ -341,5 +392,17 @@ public final class ElteVioPlayerBinding implements ViewBinding {
       // just before searching.
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+   }
+
+   /**
+    * Finds a view that this binding requires, or throws as bind does for a missing view.
+    */
+   private static <T extends View> T requireView(View rootView, int id) {
+      T view = ViewBindings.findChildViewById(rootView, id);
+      if (view == null) {
+         throw new NullPointerException(
+               "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+      }
+      return view;
    }
 }

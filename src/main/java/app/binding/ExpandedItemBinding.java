@@ -96,6 +96,16 @@ public final class ExpandedItemBinding implements ViewBinding {
 
   public final RelativeLayout headerLayout;
 
+  public final View topView;
+
+  public final View bottomView;
+
+  public final View itemLayout;
+
+  public final View nlftView;
+
+  public final ProgressBar uploadProgressBar;
+
   private ExpandedItemBinding(ConstraintLayout rootLayout, TextView titleText,
       ConstraintLayout contentLayout, TextView subtitleText, View dividerView,
       CheckBox selectCheckBox, ProgressBar progressBar, TextView leftText, TextView centerText,
@@ -107,6 +117,11 @@ public final class ExpandedItemBinding implements ViewBinding {
       FrameLayout frameLayout, LinearLayout actionLayout, Flow chainFlow, ImageView menuImage,
       LinearLayout footerLayout, UploadingAnimationView uploadingView,
       RelativeLayout headerLayout) {
+    this.topView = requireView(rootLayout, ResourceIds.expandedItem_topView);
+    this.bottomView = requireView(rootLayout, ResourceIds.expandedItem_bottomView);
+    this.itemLayout = requireView(rootLayout, ResourceIds.expandedItem_itemLayout);
+    this.nlftView = requireView(rootLayout, ResourceIds.expandedItem_nlftView);
+    this.uploadProgressBar = requireView(rootLayout, ResourceIds.expandedItem_uploadProgressBar);
     this.rootLayout = rootLayout;
     this.titleText = titleText;
     this.contentLayout = contentLayout;
@@ -393,5 +408,17 @@ public final class ExpandedItemBinding implements ViewBinding {
       parent.addView(root);
     }
     return bind(root);
+  }
+
+  /**
+   * Finds a view that this binding requires, or throws as bind does for a missing view.
+   */
+  private static <T extends View> T requireView(View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      throw new NullPointerException(
+          "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+    return view;
   }
 }

@@ -126,6 +126,50 @@ public final class FormBinding2 implements ViewBinding {
     
     @NonNull
     public final LinearLayout optionsLayout;
+
+    public final CheckBox autoUploadCheck;
+
+    public final LinearLayout autoUploadOptions;
+
+    public final Spinner btAutoSpinner;
+
+    public final LinearLayout btPairRow;
+
+    public final Spinner btProxySpinner;
+
+    public final Button connectButton;
+
+    public final CheckBox gpsCheck;
+
+    public final TextView gpsText;
+
+    public final TextView procedureLink;
+
+    public final LinearLayout qrHiresRow;
+
+    public final Spinner qrHiresSpinner;
+
+    public final LinearLayout qrProxyRow;
+
+    public final Spinner qrProxySpinner;
+
+    public final LinearLayout qrRow;
+
+    public final Spinner qrTetherProxySpinner;
+
+    public final LinearLayout qrTetherRow;
+
+    public final LinearLayout remoteRow;
+
+    public final Spinner rtHiresSpinner;
+
+    public final Spinner rtProxySpinner;
+
+    public final Spinner serverNumSpinner;
+
+    public final CheckBox usbCheck;
+
+    public final LinearLayout usbContainer;
     
     // Constructor privado
     private FormBinding2(
@@ -159,6 +203,28 @@ public final class FormBinding2 implements ViewBinding {
             @NonNull View dividerView,
             @NonNull LinearLayout footerLayout
     ) {
+        this.autoUploadCheck = requireView(rootView, ResourceIds.form2_autoUploadCheck);
+        this.autoUploadOptions = requireView(rootView, ResourceIds.form2_autoUploadOptions);
+        this.btAutoSpinner = requireView(rootView, ResourceIds.form2_btAutoSpinner);
+        this.btPairRow = requireView(rootView, ResourceIds.form2_btPairRow);
+        this.btProxySpinner = requireView(rootView, ResourceIds.form2_btProxySpinner);
+        this.connectButton = requireView(rootView, ResourceIds.form2_connectButton);
+        this.gpsCheck = requireView(rootView, ResourceIds.form2_gpsCheck);
+        this.gpsText = requireView(rootView, ResourceIds.form2_gpsText);
+        this.procedureLink = requireView(rootView, ResourceIds.form2_procedureLink);
+        this.qrHiresRow = requireView(rootView, ResourceIds.form2_qrHiresRow);
+        this.qrHiresSpinner = requireView(rootView, ResourceIds.form2_qrHiresSpinner);
+        this.qrProxyRow = requireView(rootView, ResourceIds.form2_qrProxyRow);
+        this.qrProxySpinner = requireView(rootView, ResourceIds.form2_qrProxySpinner);
+        this.qrRow = requireView(rootView, ResourceIds.form2_qrRow);
+        this.qrTetherProxySpinner = requireView(rootView, ResourceIds.form2_qrTetherProxySpinner);
+        this.qrTetherRow = requireView(rootView, ResourceIds.form2_qrTetherRow);
+        this.remoteRow = requireView(rootView, ResourceIds.form2_remoteRow);
+        this.rtHiresSpinner = requireView(rootView, ResourceIds.form2_rtHiresSpinner);
+        this.rtProxySpinner = requireView(rootView, ResourceIds.form2_rtProxySpinner);
+        this.serverNumSpinner = requireView(rootView, ResourceIds.form2_serverNumSpinner);
+        this.usbCheck = requireView(rootView, ResourceIds.form2_usbCheck);
+        this.usbContainer = requireView(rootView, ResourceIds.form2_usbContainer);
         // Parameters follow bind's lookup order, not the field order above. Assignments match by
         // name, so only the call in bind depends on this order.
         this.rootView = rootView;
@@ -420,5 +486,17 @@ public final class FormBinding2 implements ViewBinding {
             dividerView,
             footerLayout
         );
+    }
+
+    /**
+     * Finds a view that this binding requires, or throws as bind does for a missing view.
+     */
+    private static <T extends View> T requireView(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

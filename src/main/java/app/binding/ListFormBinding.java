@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
+import android.widget.Button;
 
 /**
  * Views of a list form with an included info section. It differs from ListPanelBinding2 by reading
@@ -47,10 +48,34 @@ public final class ListFormBinding implements ViewBinding {
 
     public final TextView hintText;
 
+    public final Button addButton;
+
+    public final CameraItemLayoutBinding cameraItem;
+
+    public final Button emptyAddButton;
+
+    public final TextView emptyHint;
+
+    public final View itemClick;
+
+    public final View itemPlaceholder;
+
+    public final LinearLayout listSection;
+
+    public final TextView sectionHeader;
+
     private ListFormBinding(RelativeLayout rootView, LinearLayout headerContainer, InfoPanelBinding section,
             RelativeLayout sectionContainer, TextView titleText, RelativeLayout toolbar, ListView listView,
             LinearLayout footer, TextView statusText, View divider, ImageView iconImage, RelativeLayout bottomBar,
             RelativeLayout floatingPanel, TextView summaryText, TextView hintText) {
+        this.addButton = requireView(rootView, ResourceIds.listForm_addButton);
+        this.cameraItem = CameraItemLayoutBinding.bind(requireView(rootView, ResourceIds.listForm_cameraItem));
+        this.emptyAddButton = requireView(rootView, ResourceIds.listForm_emptyAddButton);
+        this.emptyHint = requireView(rootView, ResourceIds.listForm_emptyHint);
+        this.itemClick = requireView(rootView, ResourceIds.listForm_itemClick);
+        this.itemPlaceholder = requireView(rootView, ResourceIds.listForm_itemPlaceholder);
+        this.listSection = requireView(rootView, ResourceIds.listForm_listSection);
+        this.sectionHeader = requireView(rootView, ResourceIds.listForm_sectionHeader);
         this.rootView = rootView;
         this.headerContainer = headerContainer;
         this.section = section;
@@ -183,4 +208,15 @@ public final class ListFormBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    /**
+     * Finds a view that this binding requires, or throws as bind does for a missing view.
+     */
+    private static <T extends View> T requireView(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
+    }
 }

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
+import android.widget.Button;
 
 /**
  * Views of a list screen with an included info section. section is a nested binding rather than a
@@ -53,11 +54,38 @@ public final class ListPanelBinding2 implements ViewBinding {
 
     public final View shadow;
 
+    public final Button addButton;
+
+    public final CameraItemLayoutBinding cameraItem;
+
+    public final Button emptyAddButton;
+
+    public final TextView emptyHint;
+
+    public final View itemClick;
+
+    public final View itemPlaceholder;
+
+    public final LinearLayout listSection;
+
+    public final LinearLayout sectionBody;
+
+    public final TextView sectionHeader;
+
     private ListPanelBinding2(RelativeLayout rootView, RelativeLayout toolbar, InfoPanelBinding section,
             RelativeLayout listContainer, TextView titleText, RelativeLayout searchBar, ListView listView,
             LinearLayout footer, RelativeLayout panel, TextView statusText, View divider, ImageView iconImage,
             View overlay, RelativeLayout bottomBar, RelativeLayout floatingPanel, TextView summaryText,
             TextView hintText, View shadow) {
+        this.addButton = requireView(rootView, ResourceIds.listPanel2_addButton);
+        this.cameraItem = CameraItemLayoutBinding.bind(requireView(rootView, ResourceIds.listPanel2_cameraItem));
+        this.emptyAddButton = requireView(rootView, ResourceIds.listPanel2_emptyAddButton);
+        this.emptyHint = requireView(rootView, ResourceIds.listPanel2_emptyHint);
+        this.itemClick = requireView(rootView, ResourceIds.listPanel2_itemClick);
+        this.itemPlaceholder = requireView(rootView, ResourceIds.listPanel2_itemPlaceholder);
+        this.listSection = requireView(rootView, ResourceIds.listPanel2_listSection);
+        this.sectionBody = requireView(rootView, ResourceIds.listPanel2_sectionBody);
+        this.sectionHeader = requireView(rootView, ResourceIds.listPanel2_sectionHeader);
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.section = section;
@@ -214,4 +242,15 @@ public final class ListPanelBinding2 implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    /**
+     * Finds a view that this binding requires, or throws as bind does for a missing view.
+     */
+    private static <T extends View> T requireView(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
+    }
 }

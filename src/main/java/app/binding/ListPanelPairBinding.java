@@ -32,7 +32,7 @@ public final class ListPanelPairBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout a() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
+import android.widget.ImageView;
 
 /**
  * Holds typed references to the views of one screen whose root is a RelativeLayout. Instances come
@@ -112,6 +113,40 @@ public final class ListScreenBinding implements ViewBinding {
     @NonNull
     public final TextView titleText;
 
+    public final LinearLayout ingestMessageContainer;
+
+    public final TextView ingestMessageText;
+
+    public final ImageButton largeCardButton;
+
+    public final LinearLayout listContainer;
+
+    public final ImageButton listViewButton;
+
+    public final ImageView menuIcon;
+
+    public final TextView menuText;
+
+    public final CheckBox selectAllCheckBox;
+
+    public final LinearLayout selectionBar;
+
+    public final TextView shareText;
+
+    public final ImageButton smallCardButton;
+
+    public final LinearLayout stopUploadButton;
+
+    public final ImageView stopUploadIcon;
+
+    public final TextView stopUploadText;
+
+    public final LinearLayout uploadButton;
+
+    public final ImageView uploadIcon;
+
+    public final TextView uploadText;
+
     /**
      * Private, so bind is the only way to build an instance. Parameters follow the lookup order in
      * bind, not the field order above. bind passes them by position, and many neighbours share a
@@ -153,6 +188,23 @@ public final class ListScreenBinding implements ViewBinding {
             @NonNull LinearLayout bottomContainer,
             @NonNull LinearLayout emptyContainer,
             @NonNull LinearLayout errorContainer) {
+        this.ingestMessageContainer = requireView(rootView, ResourceIds.listScreen_ingestMessageContainer);
+        this.ingestMessageText = requireView(rootView, ResourceIds.listScreen_ingestMessageText);
+        this.largeCardButton = requireView(rootView, ResourceIds.listScreen_largeCardButton);
+        this.listContainer = requireView(rootView, ResourceIds.listScreen_listContainer);
+        this.listViewButton = requireView(rootView, ResourceIds.listScreen_listViewButton);
+        this.menuIcon = requireView(rootView, ResourceIds.listScreen_menuIcon);
+        this.menuText = requireView(rootView, ResourceIds.listScreen_menuText);
+        this.selectAllCheckBox = requireView(rootView, ResourceIds.listScreen_selectAllCheckBox);
+        this.selectionBar = requireView(rootView, ResourceIds.listScreen_selectionBar);
+        this.shareText = requireView(rootView, ResourceIds.listScreen_shareText);
+        this.smallCardButton = requireView(rootView, ResourceIds.listScreen_smallCardButton);
+        this.stopUploadButton = requireView(rootView, ResourceIds.listScreen_stopUploadButton);
+        this.stopUploadIcon = requireView(rootView, ResourceIds.listScreen_stopUploadIcon);
+        this.stopUploadText = requireView(rootView, ResourceIds.listScreen_stopUploadText);
+        this.uploadButton = requireView(rootView, ResourceIds.listScreen_uploadButton);
+        this.uploadIcon = requireView(rootView, ResourceIds.listScreen_uploadIcon);
+        this.uploadText = requireView(rootView, ResourceIds.listScreen_uploadText);
         // No null checks here, because bind already refuses to construct with a missing view.
         this.rootView = rootView;
         this.headerContainer = headerContainer;
@@ -395,5 +447,17 @@ public final class ListScreenBinding implements ViewBinding {
         // package:type/name form for the message. It throws Resources.NotFoundException if the ID
         // is not in the root's resources, which would hide the original cause.
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    /**
+     * Finds a view that this binding requires, or throws as bind does for a missing view.
+     */
+    private static <T extends View> T requireView(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

@@ -18,6 +18,7 @@ import com.draratro.promobile.ccpmobile.common.ui.parts.MovieImageView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import android.widget.LinearLayout;
 
 /**
  * Holds every view of the movie item layout, looked up once so callers never repeat findViewById.
@@ -65,6 +66,44 @@ public final class MovieItemBinding2 implements ViewBinding {
 
    public final ImageView statusImage;
 
+   public final ImageButton actionButton;
+
+   public final FrameLayout actionFrame;
+
+   public final ImageView actionIcon;
+
+   public final ImageView ciMetaIcon;
+
+   public final View clipArea;
+
+   public final TextView clipNameText;
+
+   public final ImageView clipTypeIcon;
+
+   public final LinearLayout dataLayout;
+
+   public final ImageView essenceMarkIcon;
+
+   public final TextView fileSizeText;
+
+   public final TextView groupNameText;
+
+   public final LinearLayout itemContainer;
+
+   public final LinearLayout itemRow;
+
+   public final TextView metaNameText;
+
+   public final View metaSeparator;
+
+   public final View pressedOverlay;
+
+   public final ImageView registeredMainClipIcon;
+
+   public final MovieImageView thumbnail;
+
+   public final LinearLayout titleLayout;
+
    /**
     * Parameters follow the lookup order in bind, not the field order. Six are TextViews, four are
     * ImageViews and three are ImageButtons, so swapping two of the same type still compiles but
@@ -75,6 +114,25 @@ public final class MovieItemBinding2 implements ViewBinding {
          FrameLayout thumbnailFrame, ImageView previewImage, ImageView overlayImage, ImageView badgeImage,
          MovieImageView movieImage, ImageView statusImage, ImageButton menuButton, RelativeLayout actionBar,
          View separator, TextView infoText, ImageButton closeButton, TextView captionText, TextView footerText) {
+      this.actionButton = requireView(rootLayout, ResourceIds.movieItem2_actionButton);
+      this.actionFrame = requireView(rootLayout, ResourceIds.movieItem2_actionFrame);
+      this.actionIcon = requireView(rootLayout, ResourceIds.movieItem2_actionIcon);
+      this.ciMetaIcon = requireView(rootLayout, ResourceIds.movieItem2_ciMetaIcon);
+      this.clipArea = requireView(rootLayout, ResourceIds.movieItem2_clipArea);
+      this.clipNameText = requireView(rootLayout, ResourceIds.movieItem2_clipNameText);
+      this.clipTypeIcon = requireView(rootLayout, ResourceIds.movieItem2_clipTypeIcon);
+      this.dataLayout = requireView(rootLayout, ResourceIds.movieItem2_dataLayout);
+      this.essenceMarkIcon = requireView(rootLayout, ResourceIds.movieItem2_essenceMarkIcon);
+      this.fileSizeText = requireView(rootLayout, ResourceIds.movieItem2_fileSizeText);
+      this.groupNameText = requireView(rootLayout, ResourceIds.movieItem2_groupNameText);
+      this.itemContainer = requireView(rootLayout, ResourceIds.movieItem2_itemContainer);
+      this.itemRow = requireView(rootLayout, ResourceIds.movieItem2_itemRow);
+      this.metaNameText = requireView(rootLayout, ResourceIds.movieItem2_metaNameText);
+      this.metaSeparator = requireView(rootLayout, ResourceIds.movieItem2_metaSeparator);
+      this.pressedOverlay = requireView(rootLayout, ResourceIds.movieItem2_pressedOverlay);
+      this.registeredMainClipIcon = requireView(rootLayout, ResourceIds.movieItem2_registeredMainClipIcon);
+      this.thumbnail = requireView(rootLayout, ResourceIds.movieItem2_thumbnail);
+      this.titleLayout = requireView(rootLayout, ResourceIds.movieItem2_titleLayout);
       this.rootLayout = rootLayout;
       this.titleText = titleText;
       this.subtitleText = subtitleText;
@@ -248,5 +306,17 @@ public final class MovieItemBinding2 implements ViewBinding {
       // searching.
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+   }
+
+   /**
+    * Finds a view that this binding requires, or throws as bind does for a missing view.
+    */
+   private static <T extends View> T requireView(View rootView, int id) {
+      T view = ViewBindings.findChildViewById(rootView, id);
+      if (view == null) {
+         throw new NullPointerException(
+               "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+      }
+      return view;
    }
 }

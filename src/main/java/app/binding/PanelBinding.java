@@ -65,6 +65,20 @@ public final class PanelBinding implements ViewBinding {
     
     @NonNull
     public final LinearLayout bottomLayout;
+
+    public final LinearLayout headerPane;
+
+    public final LinearLayout bodyPane;
+
+    public final LinearLayout imageArea;
+
+    public final View landscapeDivider;
+
+    public final View landscapeSpacer;
+
+    public final Button okButton;
+
+    public final Button wifiSettingButton;
     
     // Constructor privado
     private PanelBinding(
@@ -82,6 +96,13 @@ public final class PanelBinding implements ViewBinding {
             @NonNull RelativeLayout footerLayout,
             @NonNull LinearLayout bottomLayout
     ) {
+        this.headerPane = requireView(rootView, ResourceIds.panel_headerPane);
+        this.bodyPane = requireView(rootView, ResourceIds.panel_bodyPane);
+        this.imageArea = requireView(rootView, ResourceIds.panel_imageArea);
+        this.landscapeDivider = requireView(rootView, ResourceIds.panel_landscapeDivider);
+        this.landscapeSpacer = requireView(rootView, ResourceIds.panel_landscapeSpacer);
+        this.okButton = requireView(rootView, ResourceIds.panel_okButton);
+        this.wifiSettingButton = requireView(rootView, ResourceIds.panel_wifiSettingButton);
         // The constructor only assigns. bind is its sole caller and has already rejected every
         // null.
         this.rootView = rootView;
@@ -213,5 +234,17 @@ public final class PanelBinding implements ViewBinding {
             footerLayout,
             bottomLayout
         );
+    }
+
+    /**
+     * Finds a view that this binding requires, or throws as bind does for a missing view.
+     */
+    private static <T extends View> T requireView(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

@@ -31,7 +31,7 @@ public final class PanelPairBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout a() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -29,7 +29,7 @@ public final class RecyclerListBinding2 implements ViewBinding {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

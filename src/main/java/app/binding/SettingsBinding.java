@@ -115,6 +115,52 @@ public final class SettingsBinding implements ViewBinding {
      */
     @NonNull
     public final RelativeLayout containerLayout;
+
+    public final CheckBox autoUploadCheck;
+
+    public final LinearLayout autoUploadOptions;
+
+    public final Spinner btAutoSpinner;
+
+    public final LinearLayout btPairRow;
+
+    public final Spinner btProxySpinner;
+
+    public final LinearLayout cameraOptionsRow;
+
+    public final Button connectButton;
+
+    public final CheckBox gpsCheck;
+
+    public final TextView gpsText;
+
+    public final TextView procedureLink;
+
+    public final LinearLayout qrHiresRow;
+
+    public final Spinner qrHiresSpinner;
+
+    public final LinearLayout qrProxyRow;
+
+    public final Spinner qrProxySpinner;
+
+    public final LinearLayout qrRow;
+
+    public final Spinner qrTetherProxySpinner;
+
+    public final LinearLayout qrTetherRow;
+
+    public final LinearLayout remoteRow;
+
+    public final Spinner rtHiresSpinner;
+
+    public final Spinner rtProxySpinner;
+
+    public final Spinner serverNumSpinner;
+
+    public final CheckBox usbCheck;
+
+    public final LinearLayout usbContainer;
     
     // Constructor privado
     private SettingsBinding(
@@ -147,6 +193,29 @@ public final class SettingsBinding implements ViewBinding {
         @NonNull LinearLayout optionsLayout,
         @NonNull RelativeLayout containerLayout
     ) {
+        this.autoUploadCheck = requireView(rootView, ResourceIds.settings_autoUploadCheck);
+        this.autoUploadOptions = requireView(rootView, ResourceIds.settings_autoUploadOptions);
+        this.btAutoSpinner = requireView(rootView, ResourceIds.settings_btAutoSpinner);
+        this.btPairRow = requireView(rootView, ResourceIds.settings_btPairRow);
+        this.btProxySpinner = requireView(rootView, ResourceIds.settings_btProxySpinner);
+        this.cameraOptionsRow = requireView(rootView, ResourceIds.settings_cameraOptionsRow);
+        this.connectButton = requireView(rootView, ResourceIds.settings_connectButton);
+        this.gpsCheck = requireView(rootView, ResourceIds.settings_gpsCheck);
+        this.gpsText = requireView(rootView, ResourceIds.settings_gpsText);
+        this.procedureLink = requireView(rootView, ResourceIds.settings_procedureLink);
+        this.qrHiresRow = requireView(rootView, ResourceIds.settings_qrHiresRow);
+        this.qrHiresSpinner = requireView(rootView, ResourceIds.settings_qrHiresSpinner);
+        this.qrProxyRow = requireView(rootView, ResourceIds.settings_qrProxyRow);
+        this.qrProxySpinner = requireView(rootView, ResourceIds.settings_qrProxySpinner);
+        this.qrRow = requireView(rootView, ResourceIds.settings_qrRow);
+        this.qrTetherProxySpinner = requireView(rootView, ResourceIds.settings_qrTetherProxySpinner);
+        this.qrTetherRow = requireView(rootView, ResourceIds.settings_qrTetherRow);
+        this.remoteRow = requireView(rootView, ResourceIds.settings_remoteRow);
+        this.rtHiresSpinner = requireView(rootView, ResourceIds.settings_rtHiresSpinner);
+        this.rtProxySpinner = requireView(rootView, ResourceIds.settings_rtProxySpinner);
+        this.serverNumSpinner = requireView(rootView, ResourceIds.settings_serverNumSpinner);
+        this.usbCheck = requireView(rootView, ResourceIds.settings_usbCheck);
+        this.usbContainer = requireView(rootView, ResourceIds.settings_usbContainer);
         // The constructor only assigns. bind is its sole caller and has already rejected every
         // null.
         this.rootView = rootView;
@@ -403,5 +472,17 @@ public final class SettingsBinding implements ViewBinding {
             optionsLayout,
             containerLayout
         );
+    }
+
+    /**
+     * Finds a view that this binding requires, or throws as bind does for a missing view.
+     */
+    private static <T extends View> T requireView(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

@@ -117,7 +117,7 @@ public final class TabbedPagerBinding implements ViewBinding {
      */
     @Override
     @NonNull
-    public RelativeLayout a() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -15,6 +15,8 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 
 /**
  * Shares the selector, label, upload_animation, subtitle and status IDs with UploadingItemBinding.
@@ -42,9 +44,27 @@ public final class UploadingRowBinding implements ViewBinding {
     @NonNull
     public final UploadingAnimationView uploadAnimation;
 
+    public final ImageView emptyImage;
+
+    public final TextView emptyText;
+
+    public final TextView groupNameText;
+
+    public final LinearLayout itemLayout;
+
+    public final CheckBox selectButton;
+
+    public final TextView titleText;
+
     private UploadingRowBinding(@NonNull LinearLayout rootView, @NonNull RadioButton selector0,
             @NonNull TextView label0, @NonNull UploadingAnimationView uploadAnimation0,
             @NonNull TextView subtitle0, @NonNull LinearLayout actions0, @NonNull TextView status0) {
+        this.emptyImage = requireView(rootView, ResourceIds.uploadingRow_emptyImage);
+        this.emptyText = requireView(rootView, ResourceIds.uploadingRow_emptyText);
+        this.groupNameText = requireView(rootView, ResourceIds.uploadingRow_groupNameText);
+        this.itemLayout = requireView(rootView, ResourceIds.uploadingRow_itemLayout);
+        this.selectButton = requireView(rootView, ResourceIds.uploadingRow_selectButton);
+        this.titleText = requireView(rootView, ResourceIds.uploadingRow_titleText);
         this.rootView = rootView;
         this.selector = selector0;
         this.label = label0;
@@ -56,7 +76,7 @@ public final class UploadingRowBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
@@ -107,5 +127,17 @@ public final class UploadingRowBinding implements ViewBinding {
             parent.addView(root);
         }
         return bind(root);
+    }
+
+    /**
+     * Finds a view that this binding requires, or throws as bind does for a missing view.
+     */
+    private static <T extends View> T requireView(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

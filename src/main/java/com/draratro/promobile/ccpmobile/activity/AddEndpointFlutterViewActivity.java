@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
-import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
+import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,7 +24,7 @@ public class AddEndpointFlutterViewActivity extends FlutterViewActivity implemen
         super.onCreate(savedInstanceState);
         // The screen is registered after the base onCreate has run. It is unregistered in
         // onDestroy, so the two calls must stay paired.
-        registerScreen(AppScreen.AddEndpoint);
+        registerScreen(Screen.AddEndpoint);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class AddEndpointFlutterViewActivity extends FlutterViewActivity implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterScreen(AppScreen.AddEndpoint);
+        unregisterScreen(Screen.AddEndpoint);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.login.C3pxLoginFragment;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
-import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
+import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,7 +24,7 @@ public class C3PXLoginFlutterViewActivity extends FlutterViewActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is paired with unregisterScreen in onDestroy, which runs after the base onDestroy.
-        registerScreen(AppScreen.C3PXLogin);
+        registerScreen(Screen.C3PXLogin);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class C3PXLoginFlutterViewActivity extends FlutterViewActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterScreen(AppScreen.C3PXLogin);
+        unregisterScreen(Screen.C3PXLogin);
     }
 
     /**

@@ -6,7 +6,7 @@ import app.camera.Region;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
-import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
+import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,7 +32,7 @@ public class EulaFlutterViewActivity extends FlutterViewActivity implements Frag
         // For example, a region whose id is 5 gives the tag "countryId=5".
         String tag = "countryId=" + country.getId();
         // This happens before the base onCreate runs.
-        registerScreenWithTag(AppScreen.Eula, tag);
+        registerScreen(Screen.Eula, tag);
         super.onCreate(savedInstanceState);
     }
 
@@ -53,6 +53,6 @@ public class EulaFlutterViewActivity extends FlutterViewActivity implements Frag
     public void onDestroy() {
         super.onDestroy();
         // Unregistering passes only the screen, not the tag used when registering.
-        unregisterScreen(AppScreen.Eula);
+        unregisterScreen(Screen.Eula);
     }
 }

@@ -163,16 +163,16 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
         logger.debug("initLayout orientation = " + orientation);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // update footer layout
-            binding.footerPanel.a().setVisibility(View.VISIBLE);
+            binding.footerPanel.getRoot().setVisibility(View.VISIBLE);
             // update toolbar layout
-            binding.toolbarPanel.a().setVisibility(View.GONE);
+            binding.toolbarPanel.getRoot().setVisibility(View.GONE);
             // update edit text
             binding.footerPanel.editTenantId.setText(binding.toolbarPanel.editTenantIdLand.getText());
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // update footer layout
-            binding.footerPanel.a().setVisibility(View.GONE);
+            binding.footerPanel.getRoot().setVisibility(View.GONE);
             // update toolbar layout
-            binding.toolbarPanel.a().setVisibility(View.VISIBLE);
+            binding.toolbarPanel.getRoot().setVisibility(View.VISIBLE);
             // update edit text
             binding.toolbarPanel.editTenantIdLand.setText(binding.footerPanel.editTenantId.getText());
         }
