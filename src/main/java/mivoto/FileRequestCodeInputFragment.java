@@ -237,7 +237,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
                     comeHomeAutoConnection = (Boolean) fragmentParams.get("need new login");
                 }
             }
-            Serializable needNewLoginArg = getArgument("need new login");
+            Serializable needNewLoginArg = getSerializableArg("need new login");
             boolean needNewLogin = needNewLoginArg != null ? (Boolean) needNewLoginArg : false;
             return !comeHomeAutoConnection && !needNewLogin;
         }

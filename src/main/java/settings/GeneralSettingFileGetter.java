@@ -16,8 +16,7 @@ import java.nio.Buffer;
 import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-
-import codec.ByteEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class GeneralSettingFileGetter extends ActivatableNode implements AbstractOperation.OperationCallback
 {
@@ -44,7 +43,7 @@ public class GeneralSettingFileGetter extends ActivatableNode implements Abstrac
 		log.debug("onOperationRequested");	
 		((Buffer)this.buffer).flip();
 		
-		this.callback.onResult(ByteEncoder.encodeToString(this.buffer));
+		this.callback.onResult(StandardCharsets.UTF_8.decode(this.buffer).toString());
 		
 		
 	}

@@ -3,9 +3,9 @@ package app.dialog;
 import com.draratro.promobile.ccpmobile.R;
 import app.bluetooth.BluetoothScanner;
 import app.camera.GlobalData;
-import app.device.PairingDevice;
+import app.camera2.BluetoothCameraDevice;
 import app.pairing.PairingListCallback;
-import app.settings.ReconnectSettings.AutoReconnectTime;
+import remote.RemoteCommand.AutoReconnectTime;
 import app.usb.UsbAttachReceiver;
 import app.usb.UsbDetachReceiver;
 import app.usb.UsbSupportedCameraManager;
@@ -109,24 +109,24 @@ public class CameraReconnectDialogController extends BaseDialogController {
 
     private final PairingListCallback btSearchListener = new PairingListCallback() {
         @Override
-        public void onUpdatePairingList(ArrayList<PairingDevice> list) {
+        public void onUpdatePairingList(ArrayList list) {
             logger24.debug("[{}] onUpdatePairingList: {}", simpleName, list);
-            handler.post(() -> checkPairingList(list));
+            handler.post(() -> checkPairingList((ArrayList<BluetoothCameraDevice>) list));
         }
 
-        private void checkPairingList(ArrayList<PairingDevice> list) {
+        private void checkPairingList(ArrayList<BluetoothCameraDevice> list) {
             String cameraMacAddress = "";
             // In any other mode the address stays empty, and only a device whose address is also
             // empty would match.
             if (CloudServiceManager.isCcpMode() || CloudServiceManager.isCcpCloudMode() || CloudServiceManager.isCcpBasicMode()) {
-                cameraMacAddress = ccpCamera.t;
+                cameraMacAddress = ccpCamera.btAddress;
             } else if (CloudServiceManager.isCiMode()) {
-                cameraMacAddress = ciCamera.t;
+                cameraMacAddress = ciCamera.btAddress;
             }
 
             // Each matching entry calls tryConnect. Handling moves to the main thread first
             // through handler.post.
-            for (PairingDevice buf : list) {
+            for (BluetoothCameraDevice buf : list) {
                 if (buf.getAddress().equals(cameraMacAddress)) {
                     logger24.debug("[{}] BT Device hit MacAddress = {}", simpleName, cameraMacAddress);
                     tryConnect();
@@ -165,8 +165,8 @@ public class CameraReconnectDialogController extends BaseDialogController {
                 // in is picked up by the check below.
                 UsbAttachReceiver.register(BaseApplication.getInstance(), this::onUsbDeviceDetected);
 
-                UsbDevice connectedCamera = UsbSupportedCameraManager.getConnectedDevice();
-                if (connectedCamera != null && !UsbSupportedCameraManager.isExcludedDevice(connectedCamera)) {
+                UsbDevice connectedCamera = UsbSupportedCameraManager.findSonyUsbDevice();
+                if (connectedCamera != null && !UsbSupportedCameraManager.isUsbBusPoweredDevice(connectedCamera)) {
                     handler.post(connectRunnable);
                 }
                 break;
@@ -202,7 +202,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                if (UsbDetachReceiver.isRegistered()) {
+                if (UsbDetachReceiver.isReceiverRegistered()) {
                     UsbDetachReceiver.unregister(BaseApplication.getInstance());
                 }
                 break;
@@ -227,16 +227,16 @@ public class CameraReconnectDialogController extends BaseDialogController {
      * stored under the key for the current mode, which loadSavedCamera later reads back.
      */
     public static CameraInfo findAndSaveCamera(Context application) {
-        CameraInfo savedCamera = UnifyDatabase.getDatabase(application).cameraInfoDao().getSelectedCamera();
+        CameraInfo savedCamera = UnifyDatabase.getDatabase(application).cameraInfoDao().getCurrent();
 
         if (savedCamera == null) {
             return null;
         }
 
         if (CloudServiceManager.isCiMode()) {
-            GlobalData.put(Key.CI_AUTO_CONNECT_SELECT_CAMERA, new Gson().toJson(savedCamera));
+            GlobalData.putData(Key.CI_AUTO_CONNECT_SELECT_CAMERA, new Gson().toJson(savedCamera));
         } else {
-            GlobalData.put(Key.CCP_AUTO_CONNECT_SELECT_CAMERA, new Gson().toJson(savedCamera));
+            GlobalData.putData(Key.CCP_AUTO_CONNECT_SELECT_CAMERA, new Gson().toJson(savedCamera));
         }
 
         return savedCamera;
@@ -250,11 +250,11 @@ public class CameraReconnectDialogController extends BaseDialogController {
     private void loadSavedCamera() {
         if (CloudServiceManager.isCcpMode() || CloudServiceManager.isCcpCloudMode() || CloudServiceManager.isCcpBasicMode()) {
             ccpCamera = initialCamera != null ? initialCamera
-                    : new Gson().fromJson((String) GlobalData.get(Key.CCP_AUTO_CONNECT_SELECT_CAMERA, null), CameraInfo.class);
+                    : new Gson().fromJson((String) GlobalData.getData(Key.CCP_AUTO_CONNECT_SELECT_CAMERA, null), CameraInfo.class);
             updateCameraInfo();
         } else {
             ciCamera = initialCamera != null ? initialCamera
-                    : new Gson().fromJson((String) GlobalData.get(Key.CI_AUTO_CONNECT_SELECT_CAMERA, null), CameraInfo.class);
+                    : new Gson().fromJson((String) GlobalData.getData(Key.CI_AUTO_CONNECT_SELECT_CAMERA, null), CameraInfo.class);
             updateCameraInfo();
         }
     }
@@ -459,7 +459,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
 
 
     private void onUsbDeviceDetected(UsbDevice device) {
-        if (!UsbSupportedCameraManager.isExcludedDevice(device)) {
+        if (!UsbSupportedCameraManager.isUsbBusPoweredDevice(device)) {
             handler.post(connectRunnable);
         }
     }
@@ -527,7 +527,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
         if (CloudServiceManager.isCcpMode() || CloudServiceManager.isCcpCloudMode() || CloudServiceManager.isCcpBasicMode()) {
             if (ccpCamera != null) {
                 hasCamera = true;
-                macAddress = ccpCamera.t;
+                macAddress = ccpCamera.btAddress;
                 model = ccpCamera.l;
                 camera = ccpCamera.k;
                 serialNumber = ccpCamera.m;
@@ -538,7 +538,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
         } else if (CloudServiceManager.isCiMode()) {
             if (ciCamera != null) {
                 hasCamera = true;
-                macAddress = ciCamera.t;
+                macAddress = ciCamera.btAddress;
                 model = ciCamera.l;
                 camera = ciCamera.k;
                 serialNumber = ciCamera.m;
@@ -667,7 +667,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
      * or tryConnect.
      */
     public void cancelReconnect() {
-        GlobalData.put(Key.CAMERA_AUTO_CONNECTING, Boolean.FALSE);
+        GlobalData.putData(Key.CAMERA_AUTO_CONNECTING, Boolean.FALSE);
         stopCountdownTimer();
         handler.removeCallbacks(connectRunnable);
     }
@@ -736,7 +736,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
      * only in QR mode when USB tethering is off.
      */
     public boolean checkAutoConnecting() {
-        GlobalData.put(Key.CAMERA_AUTO_CONNECTING, Boolean.TRUE);
+        GlobalData.putData(Key.CAMERA_AUTO_CONNECTING, Boolean.TRUE);
         if (isMtpMode()) {
             return true;
         }

@@ -223,7 +223,7 @@ public class NavigationDrawerController {
     AppPreferences.clearFilters();
     GlobalData.initialize(BaseApplication.getAppContext());
     GlobalData.reloadLoginSetting();
-    host.dismissLogoutProgress();
+    host.dismissProgress();
     ScreenId screenId = ScreenId.FLUTTER_VIEW;
     BaseFragment.FragmentParam[] fragmentParams = { new BaseFragment.FragmentParam("ScreenId", "LoginSelectScreen")};
     host.navigate(screenId, fragmentParams);
@@ -236,15 +236,15 @@ public class NavigationDrawerController {
   private void onAbortToLogin() {
     log.debug("allAbortCallback");
     TaskManager taskMgr = TaskManager.getInstance();
-    taskMgr.stopCameraFtpServerService(host.getHostContext());
-    taskMgr.stopCiTransferManagerService(host.getHostContext());
+    taskMgr.stopCameraFtpServerService(host.requireContext());
+    taskMgr.stopCiTransferManagerService(host.requireContext());
     GlobalData.initialize(BaseApplication.getAppContext());
     GlobalData.reloadLoginSetting();
     AppPreferences.clearFileRequestCode();
     AppPreferences.clearAutoFileRequestCodeSelect();
     AppPreferences.clearFilters();
     BaseFragment.FragmentParam[] params = new BaseFragment.FragmentParam[]{new BaseFragment.FragmentParam("need new login", Boolean.valueOf(true))};
-    host.dismissLogoutProgress();
+    host.dismissProgress();
     host.navigate(ScreenId.FILE_REQUEST_CODE_INPUT, params);
   }
 
@@ -255,8 +255,8 @@ public class NavigationDrawerController {
   private void onAbortAndDeleteAccount() {
     log.debug("allAbortCallback");
     TaskManager taskManager = TaskManager.getInstance();
-    taskManager.stopCameraFtpServerService (host.getHostContext());
-    taskManager.stopFileTransferManagerService(host.getHostContext());
+    taskManager.stopCameraFtpServerService (host.requireContext());
+    taskManager.stopFileTransferManagerService(host.requireContext());
     AppConfig appConfig = AppConfig.getInstance();
     final String url = appConfig.getBaseUrl() + appConfig.getLogoutApi();
     // Positional arguments: URL, an unused null slot, then the access token. Keep the order.
@@ -494,7 +494,7 @@ public class NavigationDrawerController {
             ResourceIds2.drawerOpen, ResourceIds2.drawerClose) {
       @Override
       public void onDrawerOpened(View drawerView) {
-        super.a(drawerView);
+        super.onDrawerOpened(drawerView);
         showStorageUsage();
       }
     };

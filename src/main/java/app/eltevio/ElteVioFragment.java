@@ -731,7 +731,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     }
 
     private void loadClipList() {
-        ClipListResult clipSet = (ClipListResult) createTask2(ClipListGetTask.class).executeSync().getResult();
+        ClipListResult clipSet = (ClipListResult) createTask(ClipListGetTask.class).executeSync().getResult();
         if (clipSet != null) {
             ClipListManager.setClipListResult(clipSet, this);
         } else {
@@ -939,10 +939,10 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                 // On PTP-IP the job is also removed from the local job list by id. On the other
                 // path the abort task is only started.
                 if (ucmManager.isMIsPtpip()) {
-                    createTask2(FileDownloadAbortPtpIpTask.class).execute(cancelParamList);
+                    createTask(FileDownloadAbortPtpIpTask.class).execute(cancelParamList);
                     JobListUtility.removeJobById(id);
                 } else {
-                    createTask2(FileDownloadAbortTask.class).execute(cancelParamList);
+                    createTask(FileDownloadAbortTask.class).execute(cancelParamList);
                 }
                 ClipListManager.removeClickedClipName(clip.getClipName());
                 latch.countDown();
@@ -1123,11 +1123,11 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
         binding6 = DeviceTabPanelBinding.bind(view);
 
-        deviceName = (String) getArgument("TAB");
-        slotName = (String) getArgument("SLOT");
+        deviceName = (String) getSerializableArg("TAB");
+        slotName = (String) getSerializableArg("SLOT");
         // Returning from the player keeps the cached clip list. Any other entry clears it, and
         // setupViews then loads it again.
-        movePlayer = getArgument("MOVE_PLAYER") != null && (boolean) getArgument("MOVE_PLAYER");
+        movePlayer = getSerializableArg("MOVE_PLAYER") != null && (boolean) getSerializableArg("MOVE_PLAYER");
         if (!movePlayer) {
             ClipListManager.clear();
         }

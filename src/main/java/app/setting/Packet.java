@@ -7,7 +7,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import app.number.ByteUtils;
 import app.util.HexUtil;
 import app.util3.Formats;
 
@@ -73,24 +72,24 @@ public final class Packet {
 
     // Layout: length, opeCode(2), indexMax, indexNo, dataType(4), sessionId, reserved(3), body
     public final byte[] toBytes() {
-        int size = (ByteUtils.toUnsignedInt(this.length) & 255) + 1;
+        int size = (Byte.toUnsignedInt(this.length) & 255) + 1;
 
         byte[] buf = new byte[size];
 
         buf[0] = this.length;
 
-        ArraysKt.copyInto(this.opeCode.getBytes(), buf, 1, 0, 0, 12, (Object) null);
+        ArraysKt.copyInto(this.opeCode.getBytes(), buf, 1, 0, this.opeCode.getBytes().length);
 
         buf[3] = this.indexMax;
         buf[4] = this.indexNo;
 
-        ArraysKt.copyInto(this.dataType, buf, 5, 0, 0, 12, (Object) null);
+        ArraysKt.copyInto(this.dataType, buf, 5, 0, this.dataType.length);
 
         buf[9] = this.sessionId;
 
-        ArraysKt.copyInto(this.reserved, buf, 10, 0, 0, 12, (Object) null);
+        ArraysKt.copyInto(this.reserved, buf, 10, 0, this.reserved.length);
 
-        ArraysKt.copyInto(this.data, buf, 13, 0, 0, 12, (Object) null);
+        ArraysKt.copyInto(this.data, buf, 13, 0, this.data.length);
 
         return buf;
     }
@@ -100,19 +99,19 @@ public final class Packet {
         StringBuilder sb = new StringBuilder(super.toString() + "");
         Formats.Formatter formatter = Formats.formatter;
 
-        sb.append("length=" + formatter.format2("", this.length) + ", ");
+        sb.append("length=" + formatter.format("", this.length) + ", ");
         sb.append("" + this.opeCode + ", ");
 
-        sb.append("indexMax=" + formatter.format2("", this.indexMax) + ", ");
-        sb.append("indexNo=" + formatter.format2("", this.indexNo) + ", ");
+        sb.append("indexMax=" + formatter.format("", this.indexMax) + ", ");
+        sb.append("indexNo=" + formatter.format("", this.indexNo) + ", ");
 
         byte[] typeBytes = this.dataType;
-        sb.append("dataType=" + formatter.format2("", typeBytes[0], typeBytes[1], typeBytes[2], typeBytes[3]) + ", ");
+        sb.append("dataType=" + formatter.format("", typeBytes[0], typeBytes[1], typeBytes[2], typeBytes[3]) + ", ");
 
-        sb.append("sessionId=" + formatter.format2("", this.sessionId) + ", ");
+        sb.append("sessionId=" + formatter.format("", this.sessionId) + ", ");
 
         byte[] reservedBytes = this.reserved;
-        sb.append("reserved=" + formatter.format2("", reservedBytes[0], reservedBytes[1], reservedBytes[2]) + ", ");
+        sb.append("reserved=" + formatter.format("", reservedBytes[0], reservedBytes[1], reservedBytes[2]) + ", ");
 
         sb.append("data(size: " + this.data.length + ")=");
 
@@ -122,7 +121,7 @@ public final class Packet {
             int index = 0;
 
             while (true) {
-                sb.append(Formats.formatter.format2("", this.data[index]));
+                sb.append(Formats.formatter.format("", this.data[index]));
 
                 if (index < ArraysKt.getLastIndex(this.data)) {
                     sb.append(" ");
@@ -353,7 +352,7 @@ public final class Packet {
         public final PacketBuilder setDataType(byte[] dataType) {
             Intrinsics.checkNotNullParameter(dataType, "dataType");
 
-            ArraysKt.copyInto(dataType, this.dataType, 0, 0, 0, 14, (Object) null);
+            ArraysKt.copyInto(dataType, this.dataType, 0, 0, dataType.length);
 
             return this;
         }

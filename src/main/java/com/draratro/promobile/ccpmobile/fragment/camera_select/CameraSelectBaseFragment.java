@@ -312,7 +312,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
-                        createTask2(UCMDisconnectTask.class).execute();
+                        createTask(UCMDisconnectTask.class).execute();
                         controller.dismiss();
                         if (autoConnect)
                             navigateToHome();

@@ -338,7 +338,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
             } else {
                 LOG.info("Selected Items. = " + fileList.size());
-                taskController = createTask2(FileUploadStartTask.class);
+                taskController = createTask(FileUploadStartTask.class);
 
                 Pair<List<ClipFileData>, List<Info>> params = new Pair<>(fileList, ftpInfo);
                 Pair<Boolean, Pair<List<ClipFileData>, List<Info>>> uploadParams = new Pair<>(false, params);
@@ -704,7 +704,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         // 転送待機中のデータは削除
         LOG.debug("nlft cancel clip. deleteParams" + deleteParams);
         // The delete task runs even when deleteParams is empty.
-        createTask2(FileUploadDeleteTask.class).execute(deleteParams);
+        createTask(FileUploadDeleteTask.class).execute(deleteParams);
 
         return cancelParams;
     }
@@ -763,7 +763,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                 || CloudServiceManager.isC3pSelected()) {
-            createTask2(FileUploadDeleteTask.class).execute(jobIds);
+            createTask(FileUploadDeleteTask.class).execute(jobIds);
         } else if (CloudServiceManager.isCiSelected()) {
             TaskManager.getInstance()
                     .getCiTransferManagerService().deleteTasks(jobIds);
@@ -776,7 +776,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
     protected void deleteUploadJobs(List<String> deleteJobs) {
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                 || CloudServiceManager.isC3pSelected()) {
-            createTask2(FileUploadDeleteTask.class).execute(deleteJobs);
+            createTask(FileUploadDeleteTask.class).execute(deleteJobs);
         } else if (CloudServiceManager.isCiSelected()) {
             TaskManager.getInstance()
                     .getCiTransferManagerService().deleteTasks(deleteJobs);
@@ -1084,7 +1084,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                 // With no cloud service selected nothing is aborted, but the player still opens.
                 if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                         || CloudServiceManager.isC3pSelected()) {
-                    createTask2(FileUploadAbortForEssenceMarkTask.class).execute(cancelJobs);
+                    createTask(FileUploadAbortForEssenceMarkTask.class).execute(cancelJobs);
                 } else if (CloudServiceManager.isCiSelected()) {
                     TaskManager.getInstance()
                             .getCiTransferManagerService().abortForEssenceMark(cancelJobs);
@@ -1197,7 +1197,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                         && finalNotifyData.canEditEssenceMark()) {
                     if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                             || CloudServiceManager.isC3pSelected()) {
-                        createTask2(FileUploadAbortForEssenceMarkTask.class).execute(cancelJobs);
+                        createTask(FileUploadAbortForEssenceMarkTask.class).execute(cancelJobs);
                     } else if (CloudServiceManager.isCiSelected()) {
                         TaskManager.getInstance()
                                 .getCiTransferManagerService().abortForEssenceMark(cancelJobs);
@@ -1655,7 +1655,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
         // executeSync blocks. The result is unboxed to boolean, so a null result throws
         // NullPointerException.
-        boolean result = (boolean) createTask2(FileUploadRestartTask.class)
+        boolean result = (boolean) createTask(FileUploadRestartTask.class)
                 .executeSync(jobIds).getResult();
 
         if (result) {
@@ -1673,7 +1673,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
                 uploadFiles(list, jobId, true);
             } else {
-                result = (boolean) createTask2(FtpUploadResumeTask.class)
+                result = (boolean) createTask(FtpUploadResumeTask.class)
                         .executeSync(params)
                         .getResult();
 
@@ -2291,7 +2291,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                                 deleteTargetJobIds.add(clipData.getJobId());
                             }
                             LOG.debug("nlft cancel clip. cancelParams" + deleteTargetJobIds);
-                            createTask2(FileUploadAbortTask.class).execute(deleteTargetJobIds);
+                            createTask(FileUploadAbortTask.class).execute(deleteTargetJobIds);
                         }
                     }
                 }

@@ -149,7 +149,7 @@ public class CameraConnectFragment extends ConnectionFragment {
     private void finishBluetoothConnection() {
         LOG.info("finishBluetoothConnection: Cleaning up Bluetooth connection state");
         // The disconnect task is started before the connector state is cleared.
-        createTask2(UCMDisconnectTask.class).execute();
+        createTask(UCMDisconnectTask.class).execute();
 
         // Clear BluetoothConnectManager state
         LOG.info("Calling BluetoothConnectManager.finishBluetoothConnect() to clear manager state");

@@ -111,7 +111,7 @@ public class DeviceListFragment extends BaseFragment {
 
         // The Guest/C3pX/C3p paths use this cached instance, while the Ci paths call getDatabase
         // again each time.
-        database = UnifyDatabase.getDatabase(getHostContext());
+        database = UnifyDatabase.getDatabase(getHostActivity());
 
         RecyclerView recyclerView = binding23.recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -422,7 +422,7 @@ public class DeviceListFragment extends BaseFragment {
                 cameraInfo.displayName = inputString;
                 // The Ci path looks up the database through the host context on this worker
                 // thread, rather than using the cached field.
-                UnifyDatabase.getDatabase(getHostContext()).cameraInfoDao().update(cameraInfo);
+                UnifyDatabase.getDatabase(getHostActivity()).cameraInfoDao().update(cameraInfo);
 
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
 
@@ -505,7 +505,7 @@ public class DeviceListFragment extends BaseFragment {
                 refreshMtpList();
             });
         } else if (CloudServiceManager.isCiSelected()) {
-            qrList = UnifyDatabase.getDatabase(getHostContext()).cameraInfoDao().getAll();
+            qrList = UnifyDatabase.getDatabase(getHostActivity()).cameraInfoDao().getAll();
 
             (new Handler(Looper.getMainLooper())).post(() -> {
                 refreshQrList();
@@ -643,7 +643,7 @@ public class DeviceListFragment extends BaseFragment {
             }
         } else if (CloudServiceManager.isCiSelected()) {
 
-            UnifyDatabase ciDatabase = UnifyDatabase.getDatabase(getHostContext());
+            UnifyDatabase ciDatabase = UnifyDatabase.getDatabase(getHostActivity());
 
             CameraInfo cameraInfo = (CameraInfo) qrList.stream()
                     .filter(item -> {
@@ -749,7 +749,7 @@ public class DeviceListFragment extends BaseFragment {
      * a removed device.
      */
     private void deleteQrDevice(CameraInfo cameraInfo) {
-        UnifyDatabase db = UnifyDatabase.getDatabase(getHostContext());
+        UnifyDatabase db = UnifyDatabase.getDatabase(getHostActivity());
         db.cameraInfoDao().delete(cameraInfo);
         db.cameraSettingDao().deleteByCameraId(cameraInfo.id);
     }
@@ -835,7 +835,7 @@ public class DeviceListFragment extends BaseFragment {
                                 uploadClipType
                         )
                         .setServerNumber(serverNumber)
-                        .initLayout(Objects.requireNonNull(getHostContext()).getResources().getConfiguration().orientation);
+                        .initLayout(Objects.requireNonNull(getHostActivity()).getResources().getConfiguration().orientation);
 
         qrTransferDialog
                         .setControllerListener(new NoOpControllerListener() {
@@ -902,7 +902,7 @@ public class DeviceListFragment extends BaseFragment {
                         serialNo
                 )
                 .setSelections(proxySetting, hiresSetting)
-                .applyOrientation(Objects.requireNonNull(getHostContext()).getResources().getConfiguration().orientation)
+                .applyOrientation(Objects.requireNonNull(getHostActivity()).getResources().getConfiguration().orientation)
         ;
 
         mtpTransferDialog
@@ -953,7 +953,7 @@ public class DeviceListFragment extends BaseFragment {
                                 proxySetting,
                                 hiresSetting
                         )
-                        .applyOrientation(Objects.requireNonNull(getHostContext()).getResources().getConfiguration().orientation)
+                        .applyOrientation(Objects.requireNonNull(getHostActivity()).getResources().getConfiguration().orientation)
                         .setProxyAreaVisibility(0)
                         .setHiresAreaVisibility(0);
 

@@ -29,7 +29,7 @@ import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.data.classes.NLFTClipData;
 import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
-import com.draratro.promobile.ccpmobile.common.fragment.BaseFlutterFragment;
+import com.draratro.promobile.ccpmobile.common.fragment.BaseFlutterViewFragment;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 import io.flutter.plugins.videoplayer.VideoPlayerPlugin;
 
-public class PlayerFlutterFragment extends BaseFlutterFragment {
+public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
     private static final Logger LOGGER18 = LoggerFactory.getLogger(PlayerFlutterFragment.class);
 
@@ -2578,7 +2578,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
      * </ul>
      */
     @Override
-    protected void createMethodChannel() {
+    protected void setupViews() {
         // Each channel creation catches its own exceptions, so a failure on the Player channel
         // does not stop the Logger channel.
         LOGGER18.debug("[{}] createMethodChannel - Setting up Player and Logger channels", TAG);
@@ -2614,8 +2614,8 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
     }
 
     @Override
-    protected void invokeInitialData() {
-        // Method Channels automatically setup via createMethodChannel()
+    protected void setupListeners() {
+        // Method Channels automatically setup via setupViews()
         LOGGER18.debug("[{}] invokeInitialData - Refreshing Player screen state", TAG);
         // Flutter is told to reset before any new data is sent, so no state from the previous clip
         // survives.
@@ -2651,7 +2651,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
     }
 
     /**
-     * Initial data is sent only from invokeInitialData.
+     * Initial data is sent only from setupListeners.
      */
     @Override
     protected void onEngineReady() {

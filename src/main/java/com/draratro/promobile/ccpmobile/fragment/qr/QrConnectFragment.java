@@ -215,7 +215,7 @@ public class QrConnectFragment
         logger.debug("▶ timeoutErrorRunnable start: isAdded={}, isDetached={}, getBaseActivity={}", isAdded(), isDetached(), getHostActivity());
         // Remove the listener for completion because we canceled
         TaskManager.getInstance().unregisterTaskCallBack(this);
-        createTask2(UCMDisconnectTask.class).execute();
+        createTask(UCMDisconnectTask.class).execute();
         // Posted to the main thread. showTimeoutErrorDialog returns without a dialog if the
         // fragment no longer has a dialog builder.
         mainHandler.post(this::showTimeoutErrorDialog);
@@ -232,7 +232,7 @@ public class QrConnectFragment
         public void onErrorSetNetworkFile() {
             logger.debug("## checkNetworkFileCallback.onErrorSetNetworkFile ##");
             TaskManager.getInstance().unregisterTaskCallBack(this);
-            createTask2(UCMDisconnectTask.class).execute();
+            createTask(UCMDisconnectTask.class).execute();
             // Assigning connectingDialog also stops the 5-second auto-advance if
             // onSettingCompleted runs later.
             connectingDialog = getDialogBuilder().createConfirmDialog()
@@ -254,7 +254,7 @@ public class QrConnectFragment
         public void onStateErrorSetNetworkFile() {
             logger.debug("## checkNetworkFileCallback.onStateError ##");
             TaskManager.getInstance().unregisterTaskCallBack(this);
-            createTask2(UCMDisconnectTask.class).execute();
+            createTask(UCMDisconnectTask.class).execute();
             connectingDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.connectionStateError)
                     .setPositiveButtonRes(ResourceIds2.ok)
@@ -298,7 +298,7 @@ public class QrConnectFragment
             logger.debug("## setNetworkFileCallback.onErrorSetNetworkFile ##");
             mainHandler.removeCallbacks(timeoutRunnable);
             TaskManager.getInstance().unregisterTaskCallBack(this);
-            createTask2(UCMDisconnectTask.class).execute();
+            createTask(UCMDisconnectTask.class).execute();
             connectingDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.connectionError)
                     .setPositiveButtonRes(ResourceIds2.ok)
@@ -319,7 +319,7 @@ public class QrConnectFragment
             logger.debug("## setNetworkFileCallback.onStateError ##");
             mainHandler.removeCallbacks(timeoutRunnable);
             TaskManager.getInstance().unregisterTaskCallBack(this);
-            createTask2(UCMDisconnectTask.class).execute();
+            createTask(UCMDisconnectTask.class).execute();
             connectingDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.connectionStateError)
                     .setPositiveButtonRes(ResourceIds2.ok)
@@ -346,7 +346,7 @@ public class QrConnectFragment
             if (match) {
                 onSettingCompleted();
             } else {
-                createTask2(UCMDisconnectTask.class).execute();
+                createTask(UCMDisconnectTask.class).execute();
                 connectingDialog = getDialogBuilder().createConfirmDialog()
                         .setIdMessage(ResourceIds2.connectionError)
                         .setPositiveButtonRes(ResourceIds2.ok)
@@ -370,7 +370,7 @@ public class QrConnectFragment
     private void disconnectAndShowError() {
         // Called from the preparation thread, so the dialog is posted to the main thread instead
         // of being shown here.
-        createTask2(UCMDisconnectTask.class).execute();
+        createTask(UCMDisconnectTask.class).execute();
         mainHandler.post(this::showConnectingDialog);
     }
 
@@ -497,7 +497,7 @@ public class QrConnectFragment
     private boolean checkPublicKeyStatus() {
         // Blocks until the camera answers, so this must not run on the main thread. A null result
         // fails when unboxed to boolean.
-        return (Boolean) createTask2(GetPublicKeyStatusFromCameraTask.class).executeSync().getResult();
+        return (Boolean) createTask(GetPublicKeyStatusFromCameraTask.class).executeSync().getResult();
     }
 
     /**
@@ -937,7 +937,7 @@ public class QrConnectFragment
      * getPublicKey
      */
     private String getPublicKeyFromCamera() {
-        return (String) createTask2(GetPublicKeyFromCameraTask.class).executeSync().getResult();
+        return (String) createTask(GetPublicKeyFromCameraTask.class).executeSync().getResult();
     }
 
     /**
@@ -1390,7 +1390,7 @@ public class QrConnectFragment
     protected void showHttpErrorAlert(int errorCode, int subCode, String message) {
         logger.info("HttpError");
         // Disconnects first. Assigning httpErrorDialog also stops the 5-second auto-advance.
-        createTask2(UCMDisconnectTask.class).execute();
+        createTask(UCMDisconnectTask.class).execute();
         httpErrorDialog = getDialogBuilder().createConfirmDialog()
                 .setHttpMessage(errorCode, subCode, message)
                 .setPositiveButtonRes(ResourceIds2.ok)
