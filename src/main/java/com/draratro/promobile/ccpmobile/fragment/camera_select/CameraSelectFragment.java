@@ -160,7 +160,7 @@ public class CameraSelectFragment extends BaseFragment {
     }
 
     private void openCameraHistory() {
-        ((BaseActivity) requireActivity()).setFragment(new CameraHistoryFragment(), null, "CameraHistoryFragment");
+        ((BaseActivity) requireActivity()).setFragment(new CameraSelectFragment3(), null, "CameraHistoryFragment");
     }
 
     private void registerBackHandler() {

@@ -60,7 +60,7 @@ import com.draratro.promobile.ccpmobile.database.unify.IdNameEntity;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraSelectBaseFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyBluetoothListFragment;
+import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyListFragment2;
 import com.draratro.promobile.ccpmobile.task.AsyncHttpRequest;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
@@ -304,7 +304,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         // Unlike openConnectReadyTab, a missing params bundle is passed on as null here.
         HashMap<String, Serializable> params =
             ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params"));
-        ConnectReadyBluetoothListFragment fragment = new ConnectReadyBluetoothListFragment();
+        ConnectReadyListFragment2 fragment = new ConnectReadyListFragment2();
         // Flutter hosts push the fragment onto their stack. Any other host must be a BaseActivity
         // and replaces the current fragment.
         if (requireActivity() instanceof FlutterViewActivity) {

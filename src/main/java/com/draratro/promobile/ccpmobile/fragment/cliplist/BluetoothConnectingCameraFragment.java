@@ -56,7 +56,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.FtpSettingEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyBluetoothListFragment;
+import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyListFragment2;
 import com.draratro.promobile.ccpmobile.task.CameraSearchTask;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
@@ -212,10 +212,10 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
 
         // The host may be the Flutter activity or a BaseActivity; any other host fails the cast.
         if ((requireActivity() instanceof FlutterViewActivity)) {
-            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectReadyBluetoothListFragment(),
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectReadyListFragment2(),
                     fragmentParams, "ConnectReadyBluetoothListFragment");
         } else {
-            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyBluetoothListFragment(),
+            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyListFragment2(),
                     fragmentParams, "ConnectReadyBluetoothListFragment");
         }
     }

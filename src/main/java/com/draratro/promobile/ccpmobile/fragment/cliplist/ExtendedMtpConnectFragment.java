@@ -49,7 +49,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
-import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraHistoryFragment;
+import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraSelectFragment3;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyExtendedMtpFragment;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ExtendedMtpManager;
@@ -151,10 +151,10 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
 
         private void openCameraHistory() {
             if (host instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) host).setFragment(new CameraHistoryFragment(), null,
+                ((FlutterViewActivity) host).setFragment(new CameraSelectFragment3(), null,
                         "CameraHistoryFragment");
             } else {
-                ((BaseActivity)host).setFragment(new CameraHistoryFragment(), null,
+                ((BaseActivity)host).setFragment(new CameraSelectFragment3(), null,
                         "CameraHistoryFragment");
             }
         }

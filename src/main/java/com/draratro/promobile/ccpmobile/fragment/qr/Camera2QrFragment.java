@@ -70,7 +70,6 @@ import com.draratro.promobile.ccpmobile.common.fragment.ConnectionFragment;
 import com.draratro.promobile.ccpmobile.common.models.qr.QRCodeResult;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ConnectReadyTabFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyQrFtpFragment;
 
 import java.nio.ByteBuffer;
 import java.nio.ReadOnlyBufferException;
@@ -459,12 +458,12 @@ public class Camera2QrFragment extends ConnectionFragment {
     private void navigateToQrFtpFragment() {
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity()).setFragment(
-                    new ConnectReadyQrFtpFragment(),
+                    new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(),
                     (Map<String, ?>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ConnectReadyQrFtpFragment");
         } else {
             ((BaseActivity) requireActivity()).setFragment(
-                    new ConnectReadyQrFtpFragment(),
+                    new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(),
                     (Map<String, ?>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ConnectReadyQrFtpFragment");
         }

@@ -55,7 +55,6 @@ import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraSelectBaseFragment;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ConnectReadyTabFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyQrFtpFragment;
 import com.draratro.promobile.ccpmobile.task.AsyncHttpRequest;
 import com.draratro.promobile.ccpmobile.task.CameraSearchTask;
 import com.draratro.promobile.ccpmobile.task.CheckSetNetworkFileEnabledTask;
@@ -573,10 +572,10 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         final FragmentActivity host = requireActivity();
         if (host instanceof FlutterViewActivity) {
             FlutterViewActivity activity = (FlutterViewActivity) host;
-            activity.setFragment(new ConnectReadyQrFtpFragment(), (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
+            activity.setFragment(new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(), (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
         } else {
             BaseActivity activity = (BaseActivity) host;
-            activity.setFragment(new ConnectReadyQrFtpFragment(), (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
+            activity.setFragment(new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(), (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
         }
     }
 

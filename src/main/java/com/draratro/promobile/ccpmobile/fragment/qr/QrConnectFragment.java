@@ -57,8 +57,7 @@ import com.draratro.promobile.ccpmobile.database.unify.IdNameEntity;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ConnectReadyTabFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyBluetoothListFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyQrFtpFragment;
+import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyListFragment2;
 import com.draratro.promobile.ccpmobile.task.CheckNetworkFileTask;
 import com.draratro.promobile.ccpmobile.task.GetPublicKeyFromCameraTask;
 import com.draratro.promobile.ccpmobile.task.GetPublicKeyStatusFromCameraTask;
@@ -901,7 +900,7 @@ public class QrConnectFragment
      * connect ready transition, connect for bluetooth
      */
     private void showConnectReadyBluetoothList() {
-        ConnectReadyBluetoothListFragment fragment = new ConnectReadyBluetoothListFragment();
+        ConnectReadyListFragment2 fragment = new ConnectReadyListFragment2();
         Map paramMap = (Map) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity()).setFragment(fragment, paramMap, "ConnectReadyBluetoothListFragment");
@@ -914,7 +913,7 @@ public class QrConnectFragment
      * connect ready transition, connect for wifi
      */
     private void showConnectReadyQrFtp() {
-        ConnectReadyQrFtpFragment fragment = new ConnectReadyQrFtpFragment();
+        com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment fragment = new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment();
         Map paramMap = (Map) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity()).setFragment(fragment, paramMap, "ConnectReadyQrFtpFragment");

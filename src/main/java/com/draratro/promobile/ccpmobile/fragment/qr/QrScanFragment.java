@@ -44,7 +44,6 @@ import com.draratro.promobile.ccpmobile.common.models.qr.QRCodeResult;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ConnectReadyTabFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyQrFtpFragment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -224,11 +223,11 @@ public class QrScanFragment extends ConnectionFragment {
     private void openQrFtpFragment() {
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity()).setFragment(
-                    new ConnectReadyQrFtpFragment(),
+                    new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(),
                     (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ConnectReadyQrFtpFragment");
         } else {
-            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyQrFtpFragment(),
+            ((BaseActivity) requireActivity()).setFragment(new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(),
                     (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
         }
     }

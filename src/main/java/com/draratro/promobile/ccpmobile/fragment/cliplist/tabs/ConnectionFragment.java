@@ -34,7 +34,6 @@ import com.google.gson.reflect.TypeToken;
 import com.draratro.promobile.ccpmobile.activity.FlutterViewActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment.ContentOption;
-import com.draratro.promobile.ccpmobile.common.fragment.ConnectionFragmentBase;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.models.api.login.Group;
 import com.draratro.promobile.ccpmobile.common.utilities.HelpLauncher;
@@ -58,7 +57,7 @@ import java.util.Objects;
  * Shows the connection steps for QR or manual FTP connection. Back navigation goes to the
  * BackListener if one was given; otherwise navigateBack picks the destination.
  */
-public class ConnectionFragment extends ConnectionFragmentBase implements ConnectReadyTabFragment.TabLifecycle {
+public class ConnectionFragment extends com.draratro.promobile.ccpmobile.common.fragment.ConnectionFragment implements ConnectReadyTabFragment.TabLifecycle {
 
   private static final Logger logger = LoggerFactory.getLogger(ConnectionFragment.class);
 
@@ -121,8 +120,8 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
                       ? ResourceIds2.TITLE_QR_CONNECTION
                       : ResourceIds2.TITLE_FTP_CONNECTION
       ));
-      getToolbar().setItemVisible("back", false);
-      getToolbar().apply();
+      getScreenController().setButtonVisible("back", false);
+      getScreenController().updateHeight();
     }
     // binding must be set before bindListeners and applyOrientation, since both dereference it
     // without a null check.
