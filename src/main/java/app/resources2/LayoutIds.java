@@ -128,4 +128,6 @@ public abstract class LayoutIds {
     public static int W = R.layout.w;
     public static int menuListFragment = R.layout.menu_list_fragment;
     public static int uploadSetting = R.layout.upload_setting;
+    public static int metaModify = R.layout.meta_modify;
+    public static int fileRequestMetaEdit = R.layout.file_request_meta_edit;
 }

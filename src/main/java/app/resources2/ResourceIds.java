@@ -1751,5 +1751,11 @@ public abstract class ResourceIds {
     public static int uploadingRow_itemLayout = com.draratro.promobile.ccpmobile.R.id.uploadingRow_itemLayout;
     public static int uploadingRow_selectButton = com.draratro.promobile.ccpmobile.R.id.uploadingRow_selectButton;
     public static int uploadingRow_titleText = com.draratro.promobile.ccpmobile.R.id.uploadingRow_titleText;
+    public static int metaModifyTitle = com.draratro.promobile.ccpmobile.R.id.metaModifyTitle;
+    public static int metaModifyGroup = com.draratro.promobile.ccpmobile.R.id.metaModifyGroup;
+    public static int metaModifyClipList = com.draratro.promobile.ccpmobile.R.id.metaModifyClipList;
+    public static int metaModifySaveButton = com.draratro.promobile.ccpmobile.R.id.metaModifySaveButton;
+    public static int fileRequestMetaFields = com.draratro.promobile.ccpmobile.R.id.fileRequestMetaFields;
+    public static int fileRequestMetaDoneButton = com.draratro.promobile.ccpmobile.R.id.fileRequestMetaDoneButton;
 
 }

@@ -1,0 +1,314 @@
+package com.draratro.promobile.ccpmobile.fragment.meta;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+
+import app.camera.GlobalData;
+import app.resources2.LayoutIds;
+import app.resources2.ResourceIds;
+
+import com.draratro.promobile.ccpmobile.activity.MetaActivity;
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
+import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
+import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
+import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
+import com.draratro.promobile.ccpmobile.common.models.api.meta.storystatus.PresetTagSchemaValue;
+import com.draratro.promobile.ccpmobile.common.models.api.meta.tags.Tag;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
+import com.draratro.promobile.ccpmobile.database.unify.ClipInfoRepository;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Planning metadata screen of the meta tab. It shows the selected assignment (its title and
+ * group) and the clips attached to it; Save writes the assignment into the attached clips, clears
+ * it from the clips that were taken off, and returns to the meta tab. The static helpers keep the
+ * planning-meta assignment of clips in memory and in the database for the other screens and the
+ * upload task.
+ */
+public class MetaModifyFragment extends BaseFragment {
+
+    private static final Logger LOG = LoggerFactory.getLogger(MetaModifyFragment.class);
+
+    /**
+     * Clips of a metadata assignment, split by whether their upload has completed.
+     */
+    public record SplitResult(List<ClipFileData> nonTransferClips, List<ClipFileData> transferredClips) {
+    }
+
+    static Logger getLogger() {
+        return LOG;
+    }
+
+    /**
+     * A clip whose upload has completed is already on the server, so its assignment is made by
+     * registering its asset; the others are assigned locally.
+     */
+    public static SplitResult splitClips(List<ClipFileData> clips) {
+        List<ClipFileData> nonTransferClips = new ArrayList<>();
+        List<ClipFileData> transferredClips = new ArrayList<>();
+        for (ClipFileData clip : clips) {
+            if (ClipFileManager.getTransferStatus(clip.getJobId()) == FileTransferTaskStatus.COMPLETED) {
+                transferredClips.add(clip);
+            } else {
+                nonTransferClips.add(clip);
+            }
+        }
+        return new SplitResult(nonTransferClips, transferredClips);
+    }
+
+    /**
+     * Writes the assignment into each clip, in memory at once and into the clip database on a
+     * worker thread.
+     */
+    public static void applyAssignment(List<ClipFileData> clips, String assignId, String assignedGroup,
+                                       String metaName, String assignedGroupName) {
+        List<ClipFileData> targets = new ArrayList<>(clips);
+        for (ClipFileData clip : targets) {
+            clip.setPlanningMetaAssignId(assignId);
+            clip.setPlanningMetaAssignedGroup(assignedGroup);
+            clip.setPlanningMetaAssignMetaName(metaName);
+            clip.setPlanningMetaAssignedGroupName(assignedGroupName);
+            updateClipFile(clip);
+        }
+        new Thread(() -> saveAssignments(BaseApplication.getAppContext(), targets)).start();
+    }
+
+    private static void saveAssignments(Context context, List<ClipFileData> clips) {
+        ClipInfoRepository repo = UnifyDatabase.getDatabase(context).clipInfoRepository();
+        for (ClipFileData clip : clips) {
+            app.brivenex.ProfileRecord record =
+                    repo.findByJobIdAndServiceType(clip.getJobId(), clip.getServiceType());
+            if (record == null) {
+                continue;
+            }
+            record.planningMetaAssignId = clip.getPlanningMetaAssignId();
+            record.planningMetaAssignedGroup = clip.getPlanningMetaAssignedGroup();
+            record.planningMetaAssignMetaName = clip.getPlanningMetaAssignMetaName();
+            record.planningMetaAssignedGroupName = clip.getPlanningMetaAssignedGroupName();
+            repo.update(record);
+        }
+    }
+
+    /**
+     * Puts the changed clip back into the clip list that the screens read.
+     */
+    public static void updateClipFile(ClipFileData clip) {
+        ClipFileManager.updateClipFileData(clip.getJobId(), clip);
+    }
+
+    /**
+     * Gives a clip without an assignment the granted metadata, so that it is uploaded with it.
+     * A clip that already has an assignment, or no granted metadata, leaves the clip as it is.
+     */
+    public static void updateMetaData(ClipFileData clip) {
+        PlanningMetaDataAssignment grant = AppPreferences.getCcpGrantMeta();
+        if (grant == null || grant.getFile() == null || grant.getFile().getContent() == null) {
+            return;
+        }
+        if (!clip.getPlanningMetaAssignId().isEmpty()) {
+            return;
+        }
+        List<ClipFileData> clips = new ArrayList<>();
+        clips.add(clip);
+        applyAssignment(clips, grant.getFile().getContent().getAssignId(), grant.getAssignedGroup(),
+                grant.getFile().getContent().getMergedProperty().getTitle().getTitle(),
+                grant.getAssignedGroupName());
+    }
+
+    /**
+     * Called when a received clip is registered for upload.
+     */
+    public static void prepareMetaForUpload(ClipFileData clip) {
+        LOG.debug("prepareMetaForUpload: {}", clip.getJobId());
+        updateMetaData(clip);
+    }
+
+    /**
+     * The uuids that a 404 answer to an asset registration names: every "uuid" value in its body.
+     */
+    public static List<String> parseNotFoundUuids(HttpResponseData data) {
+        List<String> uuids = new ArrayList<>();
+        if (data == null || data.getResponseBody() == null || data.getResponseBody().isEmpty()) {
+            return uuids;
+        }
+        try {
+            collectUuids(JsonParser.parseString(data.getResponseBody()), uuids);
+        } catch (RuntimeException e) {
+            LOG.warn("parseNotFoundUuids: not JSON", e);
+        }
+        return uuids;
+    }
+
+    private static void collectUuids(JsonElement element, List<String> uuids) {
+        if (element.isJsonArray()) {
+            for (JsonElement child : element.getAsJsonArray()) {
+                collectUuids(child, uuids);
+            }
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                if ("uuid".equals(entry.getKey()) && entry.getValue().isJsonPrimitive()) {
+                    uuids.add(entry.getValue().getAsString());
+                } else {
+                    collectUuids(entry.getValue(), uuids);
+                }
+            }
+        }
+    }
+
+    /**
+     * True when the gateway's tags include the story status tag.
+     */
+    public static boolean containsStoryStatusTag(List<Tag> tags) {
+        return containsStoryStatusItem(tags);
+    }
+
+    /**
+     * True when one of the tag items is the story status tag.
+     */
+    public static boolean containsStoryStatusItem(List<Tag> items) {
+        if (items == null) {
+            return false;
+        }
+        for (Tag tag : items) {
+            if (tag != null && PresetTagSchemaValue.TAG_STORY_STATUS.equals(tag.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The preset of the story status tag, or null when the list has none.
+     */
+    public static PresetTagSchemaValue findStoryStatusPreset(List<PresetTagSchemaValue> presets) {
+        if (presets == null) {
+            return null;
+        }
+        for (PresetTagSchemaValue preset : presets) {
+            if (preset != null && PresetTagSchemaValue.TAG_STORY_STATUS.equals(preset.getTag())) {
+                return preset;
+            }
+        }
+        return null;
+    }
+
+    private PlanningMetaDataAssignment assignment;
+
+    private List<String> attachClipIds = new ArrayList<>();
+
+    private List<String> beforeEditClipIds = new ArrayList<>();
+
+    @Override
+    protected ContentOption[] getOptions() {
+        return new ContentOption[]{ContentOption.CONTENTS_WITHOUT_CONNECT, ContentOption.OPTION_HEADER};
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return LayoutIds.metaModify;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        assignment = new Gson().fromJson(
+                (String) GlobalData.getData(Key.CCP_META_SELECTING_META_DATA_SCREEN, null),
+                PlanningMetaDataAssignment.class);
+        List<String> attached = ObjectUtils.castUnchecked(getSerializableArg("attachClipList"));
+        if (attached != null) {
+            attachClipIds = new ArrayList<>(attached);
+        }
+        List<String> beforeEdit = ObjectUtils.castUnchecked(getSerializableArg("beforeEditAttachClipList"));
+        if (beforeEdit != null) {
+            beforeEditClipIds = new ArrayList<>(beforeEdit);
+        }
+
+        TextView titleView = view.findViewById(ResourceIds.metaModifyTitle);
+        TextView groupView = view.findViewById(ResourceIds.metaModifyGroup);
+        if (assignment != null && assignment.getFile() != null && assignment.getFile().getContent() != null) {
+            titleView.setText(assignment.getFile().getContent().getMergedProperty().getTitle().getTitle());
+            groupView.setText(assignment.getAssignedGroupName());
+        }
+        List<String> clipNames = new ArrayList<>();
+        for (String jobId : attachClipIds) {
+            ClipFileData clip = ClipFileManager.getClipFileData(jobId);
+            clipNames.add(clip != null ? clip.getClipName() : jobId);
+        }
+        ListView clipList = view.findViewById(ResourceIds.metaModifyClipList);
+        clipList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, clipNames));
+        Button saveButton = view.findViewById(ResourceIds.metaModifySaveButton);
+        saveButton.setOnClickListener(v -> save());
+
+        getScreenController().showBackButton();
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                returnToMetaTab();
+            }
+        });
+    }
+
+    @Override
+    public void onAction(String tag) {
+        if ("back".equals(tag)) {
+            returnToMetaTab();
+        }
+    }
+
+    /**
+     * Gives the attached clips the assignment and takes it from the clips that were detached.
+     */
+    private void save() {
+        if (assignment != null && assignment.getFile() != null && assignment.getFile().getContent() != null) {
+            List<ClipFileData> attached = new ArrayList<>();
+            for (String jobId : attachClipIds) {
+                ClipFileData clip = ClipFileManager.getClipFileData(jobId);
+                if (clip != null) {
+                    attached.add(clip);
+                }
+            }
+            applyAssignment(attached, assignment.getFile().getContent().getAssignId(), assignment.getAssignedGroup(),
+                    assignment.getFile().getContent().getMergedProperty().getTitle().getTitle(),
+                    assignment.getAssignedGroupName());
+            List<ClipFileData> detached = new ArrayList<>();
+            for (String jobId : beforeEditClipIds) {
+                ClipFileData clip = ClipFileManager.getClipFileData(jobId);
+                if (clip != null && !attachClipIds.contains(jobId)) {
+                    detached.add(clip);
+                }
+            }
+            applyAssignment(detached, "", "", "", "");
+        }
+        returnToMetaTab();
+    }
+
+    private void returnToMetaTab() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("current tab", Objects.toString(getSerializableArg("current tab"), "AllStories"));
+        ((MetaActivity) requireActivity()).setFragment(new MetaGroupTabFragment(), params, "MetaGroupTabFragment");
+    }
+}
