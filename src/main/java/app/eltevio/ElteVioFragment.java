@@ -61,7 +61,7 @@ import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.ClipListManager;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationCenter;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.models.ClipPack;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
@@ -136,7 +136,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     String ingestType;
     private final Map retryCounts = new HashMap<>();
     private boolean pending = false;
-    private final NotificationCenter.NotificationReceiver notifyReceiver = new NotificationCenter.NotificationReceiver() {
+    private final NotificationManager2.NotificationReceiver notifyReceiver = new NotificationManager2.NotificationReceiver() {
         @Override
         public boolean isCallableReceiver() {
             // Notifications are dropped once onDestroyView has cleared the binding.
@@ -144,7 +144,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         }
 
         @Override
-        public void onReceiveNotifyMessage(NotificationCenter.NotificationMessage msg) {
+        public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage msg) {
             Set keys = msg.keys();
             if (keys.contains("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE")) {
                 logger.debug("########## COMPLETE ################");
@@ -1140,7 +1140,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         }
         setupViews();
 
-        NotificationCenter nc = NotificationCenter.getInstance();
+        NotificationManager2 nc = NotificationManager2.getInstance();
         // The three channels share one receiver, which tells them apart by message keys.
         nc.register("NOTIFICATION_NAME_FILE_DUMPER", notifyReceiver); // インジェスト監視用
         nc.register("NOTIFICATION_NAME_CCPFTP_SERVER", notifyReceiver); //ccpFtpServer
@@ -1591,7 +1591,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                 // The menu is built once. Later opens only refresh the labels and the enabled
                 // states, because selection and list contents may have changed.
                 if (extraMenu == null) {
-                    extraMenu = createExtraMenu();
+                    extraMenu = getLauncherView();
                     extraMenu.addItem("all_select", getString(ResourceIds2.menuAllSelect), true);
                     ClipListData data = ClipListManager.getClipListSet();
                     boolean isClipListExists = data != null && data.getClipList() != null && !data.getClipList().isEmpty();
@@ -1688,7 +1688,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         // The binding is cleared before unregistering, so a notification already in progress sees
         // isCallableReceiver return false.
         binding6 = null;
-        NotificationCenter nc = NotificationCenter.getInstance();
+        NotificationManager2 nc = NotificationManager2.getInstance();
         nc.unregisterAll(notifyReceiver);
         // With the adapter null, background callbacks guarded by adapter != null do nothing.
         // quitSafely still runs tasks already due on the worker thread before it stops.

@@ -136,13 +136,13 @@ public class DeviceListAdapter extends BaseAdapter {
             ForwarderDevice forwarderDevice = (ForwarderDevice) devices.get(position);
             log.debug("forwarderDeviceList: device name=" + forwarderDevice.getName());
 
-            throughputMbps = lookupDouble(powerByAddress, forwarderDevice.getAddress());
-            forwarderFailText = getFailStatusText(failStatusByAddress, forwarderDevice.getAddress());
+            throughputMbps = lookupDouble(powerByAddress, forwarderDevice.getIpAddress());
+            forwarderFailText = getFailStatusText(failStatusByAddress, forwarderDevice.getIpAddress());
 
             nameView.setText(forwarderDevice.getName());
             totalPowerView.setVisibility(View.INVISIBLE);
 
-            forwardEnabled = isEnabled(forwarderDevice.getAddress());
+            forwardEnabled = isEnabled(forwarderDevice.getIpAddress());
         }
 
         // Empty fail text means the device has no failure status. In that case the row shows

@@ -47,7 +47,7 @@ public abstract class AttachFileAdapter extends RecyclerView.Adapter {
         // The file is appended before the adapter is notified, so getItemCount already includes
         // it.
         this.attachFiles.add(attachFile);
-        this.o(this.attachFiles.size());
+        this.notifyItemInserted(this.attachFiles.size());
         this.notifyDataSetChanged();
     }
 
@@ -57,8 +57,8 @@ public abstract class AttachFileAdapter extends RecyclerView.Adapter {
      */
     public void removeFile(int index) {
         this.attachFiles.remove(index);
-        this.u(index);
-        this.t(index, this.attachFiles.size());
+        this.notifyItemRemoved(index);
+        this.notifyItemRangeRemoved(index, this.attachFiles.size());
     }
 
     protected abstract void onFileSelected(int position);

@@ -144,7 +144,7 @@ public abstract class ClipListAdapter4 extends RecyclerView.Adapter {
                         } else {
                             binding.subtitleText.setText(ResourceIds2.downloading_not_started);
                         }
-                        binding.subtitleText.setTextColor(androidx.core.content.ContextCompat.b(context, ColorRes.transfer_downloading));
+                        binding.subtitleText.setTextColor(androidx.core.content.ContextCompat.getColor(context, ColorRes.transfer_downloading));
                         binding.subtitleText.setVisibility(View.VISIBLE);
                     }
                     case WAITING -> {
@@ -178,7 +178,7 @@ public abstract class ClipListAdapter4 extends RecyclerView.Adapter {
 
                         binding.subtitleText.setVisibility(View.VISIBLE);
                         binding.subtitleText.setText(ResourceIds2.download_completed);
-                        binding.subtitleText.setTextColor(androidx.core.content.ContextCompat.b(context, ColorRes.transfer_completed));
+                        binding.subtitleText.setTextColor(androidx.core.content.ContextCompat.getColor(context, ColorRes.transfer_completed));
                     }
                     case SUSPENDED -> {
                         logger.debug("#####onBindViewHolder SUSPENDED#####");

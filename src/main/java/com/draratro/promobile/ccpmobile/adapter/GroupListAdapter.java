@@ -41,11 +41,11 @@ public class GroupListAdapter extends RecyclerView.Adapter {
         // expanded is flipped first so getItemCount already returns the new count. The rows after
         // the header are groups.size() - 1, starting at position 1.
         this.expanded = !this.expanded;
-        this.n(0);
+        this.notifyItemChanged(0);
         if (this.expanded) {
-            this.s(1, this.groups.size() - 1);
+            this.notifyItemRangeInserted(1, this.groups.size() - 1);
         } else {
-            this.t(1, this.groups.size() - 1);
+            this.notifyItemRangeRemoved(1, this.groups.size() - 1);
         }
 
     }

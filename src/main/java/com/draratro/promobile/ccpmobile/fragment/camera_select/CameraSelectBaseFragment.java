@@ -285,7 +285,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
      * 8 means GONE. Here only OK is shown.
      */
     private void showErrorDialog(int title, int message) {
-        getDialogBuilder().createConfirmDialog().setTitleAndMessage(title, message)
+        getDialogBuilder().createConfirmDialog().setTitle(title).setIdMessage(message)
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(0)
                 .setNegativeVisibility(4)
@@ -377,7 +377,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
     }
 
     private void showErrorCodeDialog(int title, int code) {
-        getDialogBuilder().createConfirmDialog().setTitleAndFormattedMessage(title, ResourceIds2.errorCodeMessage, String.valueOf(code))
+        getDialogBuilder().createConfirmDialog().setTitle(title).setMessage2(getString(ResourceIds2.errorCodeMessage, String.valueOf(code)))
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(0)
                 .setNegativeVisibility(4)

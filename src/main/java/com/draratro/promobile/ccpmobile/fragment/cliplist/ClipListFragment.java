@@ -38,13 +38,14 @@ import android.view.ViewGroup;
 import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.draratro.promobile.ccpmobile.adapter.ClipUriAdapter;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipUriData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.ClipUriDataMap;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationCenter;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.models.TimeCode;
 import com.draratro.promobile.ccpmobile.common.models.XmlData;
 import com.draratro.promobile.ccpmobile.common.models.timecodeLib.FrameMode;
@@ -249,17 +250,17 @@ public class ClipListFragment extends BaseFragment
         if (mCanceled) {
             return;
         }
-        DocumentFile[] documentFiles = directoryToExplore.i();
+        DocumentFile[] documentFiles = directoryToExplore.listFiles();
         for (DocumentFile documentFile : documentFiles) {
-            if (documentFile.f()) {
+            if (documentFile.isDirectory()) {
                 traverseDirectoryEntries(documentFile);
                 continue;
             }
             LOG.debug("documentFilesList.put"
                     + "  fileUri: "
-                    + documentFile.e()
+                    + documentFile.getUri()
                     + " dirUri:"
-                    + directoryToExplore.e());
+                    + directoryToExplore.getUri());
         }
         // Entries for which f() is true are descended into first. getClips then skips those
         // entries, so each directory's own files are grouped only with files from the same
@@ -428,23 +429,23 @@ public class ClipListFragment extends BaseFragment
         if (mCanceled || fileExists) {
             return;
         }
-        DocumentFile[] documentFiles = directoryToExplore.i();
+        DocumentFile[] documentFiles = directoryToExplore.listFiles();
         for (DocumentFile documentFile : documentFiles) {
-            if (documentFile.f()) {
+            if (documentFile.isDirectory()) {
                 checkDirectoryEntries(documentFile);
                 continue;
             }
             LOG.debug("documentFilesList.put"
                     + "  fileUri: "
-                    + documentFile.e()
+                    + documentFile.getUri()
                     + " dirUri:"
-                    + directoryToExplore.e());
+                    + directoryToExplore.getUri());
             //カードリーダーにファイルがあるかチェック
-            if (documentFile.a() && !documentFile.f()) {
+            if (documentFile.canRead() && !documentFile.isDirectory()) {
                 // A file counts only when its URI path is non-empty. An exception here is logged,
                 // and the check goes on.
                 try {
-                    String fileUriPath = documentFile.e().getPath();
+                    String fileUriPath = documentFile.getUri().getPath();
                     if (!fileUriPath.isEmpty()) {
                         fileExists = true;
                     }
@@ -522,21 +523,21 @@ public class ClipListFragment extends BaseFragment
                 DocumentFile mediaDocumentFile = (DocumentFile) fileMap.getValue().get("mediaFile");
                 DocumentFile xmlDocumentFile = (DocumentFile) fileMap.getValue().get("xmlFile");
                 if (mediaDocumentFile != null) {
-                    LOG.debug("mediaDocumentFile" + mediaDocumentFile.d());
+                    LOG.debug("mediaDocumentFile" + mediaDocumentFile.getName());
                 } else {
                     LOG.debug("mediaDocumentFile is null");
                 }
                 // For MP4 groups, the XML is attached to ClipUriData only for a non-proxy clip
                 // whose XML root is NonRealTimeMeta. Otherwise the XML is left out and metadata is
                 // read from the MP4 itself through getDataFromMp4.
-                if (mediaDocumentFile != null && mediaDocumentFile.d().toUpperCase().endsWith(".MP4")) {
-                    LOG.debug("mediaDocumentFile.length()" + mediaDocumentFile.h());
-                    if (0 < mediaDocumentFile.h()) {
+                if (mediaDocumentFile != null && mediaDocumentFile.getName().toUpperCase().endsWith(".MP4")) {
+                    LOG.debug("mediaDocumentFile.length()" + mediaDocumentFile.length());
+                    if (0 < mediaDocumentFile.length()) {
                         LOG.debug("EXTENSION_TYPE_MP4");
                         // Duplicates are detected by getMediaFile().d(), checked both against
                         // entries from earlier directories and against entries added earlier in
                         // this loop.
-                        if (!existingClipNameList.contains(mediaDocumentFile.d())) {
+                        if (!existingClipNameList.contains(mediaDocumentFile.getName())) {
                             boolean isProxy = isProxyClip(xmlDocumentFile);
                             boolean isNonRealTime = isNonRealTimeMetaClip(xmlDocumentFile);
                             ClipUriData clipUriData = !isProxy && isNonRealTime
@@ -567,9 +568,9 @@ public class ClipListFragment extends BaseFragment
                     }
                 } else if (mediaDocumentFile != null
                         && xmlDocumentFile != null
-                        && 0 < mediaDocumentFile.h()
-                        && 0 < xmlDocumentFile.h()) {
-                    if (!existingClipNameList.contains(mediaDocumentFile.d())) {
+                        && 0 < mediaDocumentFile.length()
+                        && 0 < xmlDocumentFile.length()) {
+                    if (!existingClipNameList.contains(mediaDocumentFile.getName())) {
                         ClipUriData clipUriData = new ClipUriData(directoryToExplore, mediaDocumentFile, xmlDocumentFile);
                         clipUriDataList.add(clipUriData);
                         clipCount++;
@@ -661,7 +662,7 @@ public class ClipListFragment extends BaseFragment
                 .createCardReaderDialog(requireContext(), clipTypeMap)
                 .setValueListener(new BaseDialogController.SerializableListener() {
                     @Override
-                    public void onPositiveClick(BaseDialogController controller, Serializable params) {
+                    public void onValue(BaseDialogController controller, Serializable params) {
                         LOG.debug("onPositiveClick");
 
                         CardReaderDialogController cardReaderDialogController = (CardReaderDialogController) controller;
@@ -987,7 +988,7 @@ public class ClipListFragment extends BaseFragment
         } else {
             XmlData xmlData;
             try {
-                InputStream is = requireActivity().getContentResolver().openInputStream(xmlDocumentFile.e());
+                InputStream is = requireActivity().getContentResolver().openInputStream(xmlDocumentFile.getUri());
                 xmlData = XmlDataParser.parseStream(is);
                 is.close();
             } catch (IOException e) {
@@ -1014,7 +1015,7 @@ public class ClipListFragment extends BaseFragment
         } else {
             XmlData xmlData;
             try {
-                InputStream is = requireActivity().getContentResolver().openInputStream(xmlDocumentFile.e());
+                InputStream is = requireActivity().getContentResolver().openInputStream(xmlDocumentFile.getUri());
                 xmlData = XmlDataParser.parseStream(is);
                 is.close();
             } catch (IOException e) {
@@ -1069,7 +1070,7 @@ public class ClipListFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LOG.debug("onViewCreated");
-        p3();
+        postponeEnterTransition();
 
         // Opens the document-tree picker at once. Request code 0 is the one onActivityResult
         // handles.
@@ -1251,12 +1252,12 @@ public class ClipListFragment extends BaseFragment
             DocumentFile mediaDocumentFile = fileMap.getValue().get("mediaFile");
             DocumentFile xmlDocumentFile = fileMap.getValue().get("xmlFile");
             if (mediaDocumentFile != null
-                    && mediaDocumentFile.d().toUpperCase().endsWith(".MP4")
+                    && mediaDocumentFile.getName().toUpperCase().endsWith(".MP4")
                     && clipType == 1
                     && xmlDocumentFile != null) {
                 list_temp.add(fileMap.getKey());
             } else if (mediaDocumentFile != null
-                    && mediaDocumentFile.d().toUpperCase().endsWith(".MP4")
+                    && mediaDocumentFile.getName().toUpperCase().endsWith(".MP4")
                     && clipType == 0
                     && xmlDocumentFile == null) {
                 list_temp.add(fileMap.getKey());
@@ -1294,7 +1295,7 @@ public class ClipListFragment extends BaseFragment
      * {@inheritDoc}
      */
     @Override
-    public boolean onMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onItemMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 
@@ -1302,7 +1303,7 @@ public class ClipListFragment extends BaseFragment
      * {@inheritDoc}
      */
     @Override
-    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void onItemCleared(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
     }
 
@@ -1349,7 +1350,7 @@ public class ClipListFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LOG.info("onCreate");
-        checkStoragePermission2(1);
+        checkStoragePermission(1);
     }
 
     /**
@@ -1377,7 +1378,7 @@ public class ClipListFragment extends BaseFragment
         if ("extra menu".equals(tag)) {
             // ポップアップメニュー
             if (contextMenu == null) {
-                contextMenu = createContextMenu();
+                contextMenu = getLauncherView();
                 contextMenu.addItem("all_select", getString(ResourceIds2.menuSelectAll), true);
                 contextMenu.addItem("all_deselect", getString(ResourceIds2.menuDeselectAll), true);
                 contextMenu.addItem("cancel", getString(ResourceIds2.menuCancel), true);
@@ -1477,11 +1478,11 @@ public class ClipListFragment extends BaseFragment
                 .collect(Collectors.toList());
 
 
-        NotificationCenter.Notification notification =
-                new NotificationCenter.Notification("NOTIFICATION_NAME_ADD_CLIP_CONFIRM");
+        NotificationManager2.NotificationMessage notification =
+                new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_ADD_CLIP_CONFIRM");
         notification.putObject("NOTIFICATION_MSGKEY_ADD_CLIP_CONFIRM", (Serializable) selectedClipUriDataList);
         //Notifyしてクリップ取り込み
-        NotificationCenter.getInstance().send(notification);
+        NotificationManager2.getInstance().send(notification);
     }
 
     /**
@@ -1541,7 +1542,7 @@ public class ClipListFragment extends BaseFragment
             if (mCanceled) { // 途中で取込処理がキャンセルされた場合（キャンセルボタンを押下）
                 mainHandler.post(() -> navigateHomeAfterCancel());
             } else {
-                DocumentFile selectDir = DocumentFile.c(requireContext(), fileUri);
+                DocumentFile selectDir = DocumentFile.fromTreeUri(requireContext(), fileUri);
                 checkDirectoryEntries(selectDir); // ファイル存在チェック
                 if (mCanceled) { // 途中で取込処理がキャンセルされた場合（キャンセルボタンを押下）
                     mainHandler.post(() -> navigateHomeAfterNoFile());
@@ -1549,7 +1550,7 @@ public class ClipListFragment extends BaseFragment
                     LOG.debug("isFileExists " + fileExists);
                     if (fileExists) { // カードリーダーにファイルが存在する場合
                         try {
-                            traverseDirectoryEntries(DocumentFile.c(requireContext(), fileUri));
+                            traverseDirectoryEntries(DocumentFile.fromTreeUri(requireContext(), fileUri));
                             if (mCanceled) { // 途中で取込処理がキャンセルされた場合（キャンセルボタンを押下）
                                 mainHandler.post(() -> navigateHomeAfterFinish());
                                 return;
@@ -1612,7 +1613,7 @@ public class ClipListFragment extends BaseFragment
     private void setupBinding() {
         LOG.debug("setBinding");
 
-        setHeaderTitle(getText(ResourceIds2.clipListTitle).toString());
+        dispatchEvent(getText(ResourceIds2.clipListTitle).toString());
 
         binding22.button.setOnClickListener((view -> {
             onClickConfirmButton(view);

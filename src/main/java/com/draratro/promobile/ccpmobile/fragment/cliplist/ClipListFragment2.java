@@ -878,7 +878,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         DefaultMetaManager.DefaultMetaInfo.GetStatus status = state.status;
         if (status == DefaultMetaManager.DefaultMetaInfo.GetStatus.GOT_SUCCESS) {
             // グループ名を設定
-            setHeaderTitle(state.getGroupName());
+            dispatchEvent(state.getGroupName());
             return;
         }
         // hasError is cleared so each failure is logged only once. A 403 means the user has no
@@ -1988,6 +1988,10 @@ public class ClipListFragment2 extends AbstractClipListFragment
         }
     }
 
+    static void triggerIngestMessage(ClipListFragment2 fragment, String message) {
+        fragment.showIngestMessage(message);
+    }
+
     private void hideIngestMessage(TextView counter) {
         counter.setVisibility(View.GONE);
         if (getContext() != null) {
@@ -2685,15 +2689,15 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
         logger.info("onActivityCreated");
         if (CloudServiceManager.isCcpMode() || CloudServiceManager.isPlanningMetaMode()) {
-            setHeaderTitle(DefaultMetaManager.getInstance().getDefaultMetaInfo().getGroupName());
+            dispatchEvent(DefaultMetaManager.getInstance().getDefaultMetaInfo().getGroupName());
         } else if (CloudServiceManager.isItccConnected()) {
-            setHeaderTitle("");
+            dispatchEvent("");
         } else if (CloudServiceManager.isOfflineMode()) {
-            setHeaderTitle(getString(ResourceIds2.offline_mode));
+            dispatchEvent(getString(ResourceIds2.offline_mode));
         } else {
             String ciMetaDataJson = (String) GlobalData.getData(Key.CI_META_DATA, null);
             logger.debug("meta data json:" + ciMetaDataJson);
-            setHeaderTitle(!StringUtils.isNullOrEmpty(ciMetaDataJson)
+            dispatchEvent(!StringUtils.isNullOrEmpty(ciMetaDataJson)
                     ? new Gson().fromJson(ciMetaDataJson, CiMetaData.class).getFileRequestName() : "");
         }
 

@@ -2,7 +2,7 @@ package com.draratro.promobile.ccpmobile.fragment.group;
 
 import app.camera.GlobalData;
 import app.camera.ScreenId;
-import listener.LoginListener;
+import host.FragmentHost;
 
 import com.google.gson.Gson;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
@@ -42,7 +42,7 @@ public class C3PGroupFragment extends GroupSelectFragment {
     private void onLogoutCallback(HttpResponseData data, Object cookie) {
         LOGGER13.debug("{} logoutCallback", "C3PGroupFragment");
         dismissProgress();
-        LoginManager loginManager = new LoginManager(getActivity(), (LoginListener) getActivity());
+        LoginManager loginManager = new LoginManager(getActivity(), (FragmentHost) getActivity());
         String token = AppPreferences.getRefreshToken();
         // The stored refresh token is encrypted, so it is decrypted before being revoked.
         loginManager.logoutToken(KeyStoreCipher.decryptKeyStoreAes(token));
@@ -74,7 +74,7 @@ public class C3PGroupFragment extends GroupSelectFragment {
         // skipped.
         if (!token.isEmpty()) {
             token = KeyStoreCipher.decryptKeyStoreAes(token);
-            LoginManager loginManager = new LoginManager(getActivity(), (LoginListener) getActivity());
+            LoginManager loginManager = new LoginManager(getActivity(), (FragmentHost) getActivity());
             loginManager.logoutToken(token);
         }
         GlobalData.initialize(BaseApplication.getAppContext());

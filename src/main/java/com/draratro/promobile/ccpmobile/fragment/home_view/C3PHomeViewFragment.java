@@ -2,7 +2,7 @@ package com.draratro.promobile.ccpmobile.fragment.home_view;
 
 import app.camera.GlobalData;
 import app.dialog.ConfirmDialog;
-import listener.LoginListener;
+import host.FragmentHost;
 import resources.StringIds;
 
 import android.util.Pair;
@@ -111,7 +111,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
     private void onLogoutCallback(HttpResponseData data, Object cookie) {
         LOGGER15.debug("[{}] logoutCallback", "C3PHomeViewFragment");
 
-        LoginManager loginManager = new LoginManager(getActivity(), (LoginListener) getActivity());
+        LoginManager loginManager = new LoginManager(getActivity(), (FragmentHost) getActivity());
         String token = AppPreferences.getRefreshToken();
         loginManager.logoutToken(KeyStoreCipher.decryptKeyStoreAes(token));
         GlobalData.removeData(Key.TENANT_ALIAS);

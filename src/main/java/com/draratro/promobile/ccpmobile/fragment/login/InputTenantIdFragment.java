@@ -22,6 +22,7 @@ import android.view.View;
 import com.draratro.promobile.ccpmobile.activity.InputTenantIdActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
+import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.LoginManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
@@ -284,7 +285,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
             Class backToForLogin = (Class) getArgOrDefault("KEY_C3P_LOGIN_BACK_TO", null);
 
             // C3Pログイン画面へ遷移
-            CloudServiceManager.navigateToLogin(this, getFragmentParams(), backToForLogin);
+            AccountState.navigateToLogin(this, getFragmentParams(), backToForLogin);
         }
     }
 

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.google.gson.Gson;
 import com.draratro.promobile.ccpmobile.activity.MetaActivity;
@@ -222,7 +223,7 @@ implements SwipeButtonCallback.SwipeListener {
                 if (!StringUtils.isNullOrEmpty(cmData.getId())) {
                     String userId = (String)GlobalData.getData(Key.CCP_USER_ID, null);
                     attachFiles.addAll((Collection)dao.queryByServiceAndUser(userId, cmData.getId()).stream()
-                            .map(AttachFile::new).collect(Collectors.toList()));
+                            .map(file -> new AttachFile((app.brivenex.AttachmentFile) file)).collect(Collectors.toList()));
                     attachFiles.forEach((item)
                             -> {
                          refreshPreview((AttachFile)item);
@@ -327,9 +328,9 @@ implements SwipeButtonCallback.SwipeListener {
                     takeFlags &= 3;
                     requireActivity().getContentResolver().takePersistableUriPermission(docUri, takeFlags);
 
-                    DocumentFile fileInfo = DocumentFile.b(requireContext(), docUri);
+                    DocumentFile fileInfo = DocumentFile.fromSingleUri(requireContext(), docUri);
                     Objects.requireNonNull(fileInfo);
-                    if (fileInfo.a()) {
+                    if (fileInfo.canRead()) {
                         Cursor returnCursor = requireActivity().getContentResolver().query(docUri, null, null, null, null, null);
 
                         if (returnCursor != null) {
@@ -342,7 +343,7 @@ implements SwipeButtonCallback.SwipeListener {
                                     long size = returnCursor.getLong(sizeIndex);
 
                                     // Create Attach File
-                                    AttachFile attach = new AttachFile(fileInfo.e(), name, size);
+                                    AttachFile attach = new AttachFile(fileInfo.getUri(), name, size);
                                     // New picks decide preview only from the file type, without
                                     // the size check that loaded items get.
                                     attach.setPreview(attach.isPictureFile());

@@ -40,7 +40,7 @@ import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.data.classes.SearchMode;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationCenter;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
@@ -94,7 +94,7 @@ public class DistributorSearchFragment extends BaseFragment {
         }
     };
 
-    private NotificationCenter.NotificationListener deviceListener = new NotificationCenter.NotificationListener() {
+    private NotificationManager2.NotificationReceiver deviceListener = new NotificationManager2.NotificationReceiver() {
 
         private void show_empty_list_error() {
             logger.error("Device list is empty.");
@@ -114,7 +114,7 @@ public class DistributorSearchFragment extends BaseFragment {
         }
 
         @Override
-        public void onReceiveNotifyMessage(NotificationCenter.Notification2 notification) {
+        public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage notification) {
 
             // Both observer names registered in initActivity deliver to this listener. Only
             // messages with the discovery key are acted on, and all others are ignored.
@@ -296,7 +296,7 @@ public class DistributorSearchFragment extends BaseFragment {
         super.onDestroy();
 
         // リスナー解除
-        NotificationCenter.getInstance().removeObserver(deviceListener);
+        NotificationManager2.getInstance().unregisterAll(deviceListener);
 
         // view holder 解除
         binding = null;
@@ -335,11 +335,11 @@ public class DistributorSearchFragment extends BaseFragment {
 
         distributorRepository = ForwarderController.getInstance();
 
-        NotificationCenter nc = NotificationCenter.getInstance();
+        NotificationManager2 nc = NotificationManager2.getInstance();
 
         // Both names share deviceListener, which filters by message key.
-        nc.addObserver("NOTIFICATION_NAME_DEVICE_DISCOVERY", deviceListener);
-        nc.addObserver("NOTIFICATION_NAME_SMAFIT_WEBSOCKET_CLIENT_LISTENER", deviceListener);
+        nc.register("NOTIFICATION_NAME_DEVICE_DISCOVERY", deviceListener);
+        nc.register("NOTIFICATION_NAME_SMAFIT_WEBSOCKET_CLIENT_LISTENER", deviceListener);
     }
 
     private void startSearch() {

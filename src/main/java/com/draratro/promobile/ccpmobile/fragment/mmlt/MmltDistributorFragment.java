@@ -36,7 +36,7 @@ import com.draratro.promobile.ccpmobile.activity.MMLTActivity;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationCenter;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
 import com.draratro.promobile.ccpmobile.common.utilities.NetworkUtils;
@@ -71,7 +71,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
     private BaseDialogController transferStatusDialog;
     private BaseDialogController stopServiceDialog;
     private BaseDialogController ingestTypeDialog;
-    private NotificationCenter notificationManager = NotificationCenter.getInstance();
+    private NotificationManager2 notificationManager = NotificationManager2.getInstance();
     private DeviceDiscoveryManager distributorManager;
     private boolean skipRefresh = false;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -108,7 +108,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
             distributorAdapter.notifyDataSetChanged();
         }
     };
-    private NotificationCenter.NotificationListener notificationListener = new NotificationCenter.NotificationListener() {
+    private NotificationManager2.NotificationReceiver notificationListener = new NotificationManager2.NotificationReceiver() {
         @Override
         public boolean isCallableReceiver() {
             // onDestroyView sets binding to null, so from then on this returns false and the
@@ -117,7 +117,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
         }
 
         @Override
-        public void onReceiveNotifyMessage(NotificationCenter.NotificationMessage msg) {
+        public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage msg) {
             String filelistControllerMsg;
             String deviceDiscoveryMsg;
             Set<String> keys = msg.keys();

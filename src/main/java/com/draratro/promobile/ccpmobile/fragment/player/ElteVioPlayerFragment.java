@@ -1167,7 +1167,7 @@ public class ElteVioPlayerFragment
             finishWithResult();
         } else if ("extra menu".equals(actionId)) {
             if (extraMenu == null) {
-                extraMenu = createContextMenu();
+                extraMenu = getLauncherView();
                 extraMenu.addItem("trim_clip", getString(ResourceIds2.TRIM_CLIP), true);
                 extraMenu.addSeparator();
                 extraMenu.addItem("cancel", getString(ResourceIds2.CANCEL), true);

@@ -119,11 +119,11 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
     // ========== Notification and Channel Handlers ==========
 
-    private final NotificationManager2.NotificationListener notificationListener4 =
-            new NotificationManager2.NotificationListener() {
+    private final NotificationManager2.NotificationReceiver notificationListener4 =
+            new NotificationManager2.NotificationReceiver() {
                 @Override
                 public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
-                    Set<?> keys = message.getKeys();
+                    Set<?> keys = message.keys();
                     // The ingest-complete key is tested before the transfer key, so a message
                     // carrying both is handled only as an NLFT file update. Both of these branches
                     // run on the thread that delivers the notification. Everything else is posted

@@ -54,7 +54,7 @@ class QrConnectDialogListener extends NoOpControllerListener {
         // Reads the JSON stored by QrScanFragment when the code was scanned.
         QRCodeResult qrResult = gson.fromJson((String) GlobalData.getData(Key.QR_CODE, null), QRCodeResult.class);
 
-        if (fragment.searchDeviceBySerial(qrResult.getModelName(), qrResult.getSerialNo())) {
+        if (fragment.searchCamera(qrResult.getModelName(), qrResult.getSerialNo())) {
             // デバイスが検出された場合
             fragment.openConnectingCamera(qrResult);
             return;

@@ -27,7 +27,7 @@ class ResultCallback extends NoOpControllerListener {
     private void loadQrResult() {
         final String json = (String) GlobalData.getData(Key.QR_CODE, null);
         final QRCodeResult qrCodeResult = new Gson().fromJson(json, QRCodeResult.class);
-        if (fragment.searchDeviceBySerial(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
+        if (fragment.searchCamera(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
             fragment.navigateToConnectingCamera(qrCodeResult);
             return;
         }

@@ -551,7 +551,7 @@ public class ConnectionFragment extends com.draratro.promobile.ccpmobile.common.
                 String groupIdSelected = ((SelectGroupNotifyDialogController) dialogController).getSelectedGroupId();
                 if (groupIdSelected == null) {
                   logger.info("groupIdSelected is null");
-                  onNegativeClicked(dialogController);
+                  onNegativeClick(dialogController);
                 } else {
                   logger.debug("select group: " + groupIdSelected);
                   GlobalData.putData(Key.SELECT_CAMERA_GROUP_ID, groupIdSelected);
