@@ -337,7 +337,7 @@ public abstract class BaseDialogController extends DialogFragment
    * "ImageDialog" with hash 12345 gives "ImageDialog12345", so two instances of one class get
    * separate tags.
    */
-  public void showDialog()
+  public BaseDialogController showDialog()
   {
     String localObject = getClass().getSimpleName();
     StringBuilder localStringBuilder = new StringBuilder();
@@ -423,6 +423,7 @@ public abstract class BaseDialogController extends DialogFragment
     this.containerView.setTag(this);
     this.contentContainer.setVisibility(4);
     this.containerView.setVisibility(4);
+    return this;
   }
 
   /**

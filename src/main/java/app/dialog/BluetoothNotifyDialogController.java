@@ -595,7 +595,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
 
     private ScreenFactory getDialogManager() {
         BaseActivity activity = (BaseActivity) this.requireActivity();
-        return activity.createDialogBuilder(activity.errorMessageDialog());
+        return activity.createDialogBuilder(activity.getSupportFragmentManager());
     }
 
     private CheckBox getPrimaryCheckBox() {
@@ -709,11 +709,10 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
         if (AppPreferences.isGpsConfirm()) {
             LOG2.debug("already confirmed");
         } else {
-            getDialogManager().newProfileScreen()
+            getDialogManager().createConfirmDialog()
                     .setTitle(ResourceIds2.location_confirm_body)
-                    .setPositiveButton(ResourceIds2.ok)
-                    .setNegativeButton(0)
-                    .setNeutralButton(View.GONE)
+                    .setPositiveButtonRes(ResourceIds2.ok)
+                    .setNegativeButtonRes(0)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController dialog) {
@@ -737,12 +736,11 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
         // before the next one is shown.
         Handler handler = new Handler(Looper.getMainLooper());
 
-        getDialogManager().newHistoryScreen()
-                .setMessage(ResourceIds2.preference_permissionempty_gps)
+        getDialogManager().createConfirmDialogWithExtra()
+                .setIdMessage(ResourceIds2.preference_permissionempty_gps)
                 .setTitle(ResourceIds2.preference_permissionempty_title)
-                .setPositiveButton(ResourceIds2.ok)
-                .setNegativeButton(0)
-                .setNeutralButton(0)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setNegativeButtonRes(0)
                 .setControllerListener(new NoOpControllerListener() {
 
                     @Override
@@ -777,10 +775,9 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
      */
     private void showSettingsDialog() {
 
-        getDialogManager().newProfileScreen()
+        getDialogManager().createConfirmDialog()
                 .setTitle(ResourceIds2.location_agree_other_application)
-                .setPositiveButton(ResourceIds2.cancel)
-                .setNeutralButton(View.GONE)
+                .setPositiveButtonRes(ResourceIds2.cancel)
                 .setControllerListener(new NoOpControllerListener() {
 
                     private void openAppSettings() {

@@ -152,8 +152,8 @@ public class ConfirmDialog extends BaseDialogController {
     }
 
     @Override
-    public void showDialog() {
-        super.showDialog();
+    public BaseDialogController showDialog() {
+        return super.showDialog();
     }
 
     @Override

@@ -150,8 +150,8 @@ public class ProgressDialog extends BaseDialogController {
     }
 
     @Override
-    public void showDialog() {
-    	super.showDialog();
+    public BaseDialogController showDialog() {
+    	return super.showDialog();
     }
 
 	@Override

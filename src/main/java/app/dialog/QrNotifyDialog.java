@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.base.BaseActivity;
-import app.camera.CameraModel;
+import camera.CameraModel;
 import app.camera.ConnectionMethod;
 import app.camera.GlobalData;
 import app.resources2.ArrayIds;
@@ -623,10 +623,10 @@ public class QrNotifyDialog extends BaseDialogController {
 
     private void openAppSettings() {
         this.getDialogHost()
-                .newProfileScreen()
+                .createConfirmDialog()
                 .setTitle(StringRes.appSettingsTitle)
-                .setMessage(StringRes.appSettingsMessage)
-                .setSecondaryVisibility(View.GONE)
+                .setIdMessage(StringRes.appSettingsMessage)
+                .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     private void launchAppSettings() {
                         // Opens this app's details page in system settings.
@@ -751,7 +751,7 @@ public class QrNotifyDialog extends BaseDialogController {
         // The object returned by s3() must be a BaseActivity, or this cast throws
         // ClassCastException.
         BaseActivity dialogBuilder = (BaseActivity) this.requireActivity();
-        return dialogBuilder.createDialogBuilder(dialogBuilder.getDialogKey());
+        return dialogBuilder.createDialogBuilder(dialogBuilder.getSupportFragmentManager());
     }
 
     /**
@@ -911,11 +911,11 @@ public class QrNotifyDialog extends BaseDialogController {
         }
 
         this.getDialogHost()
-                .newProfileScreen()
+                .createConfirmDialog()
                 .setTitle(StringRes.gpsConfirmTitle)
-                .setMessage(StringRes.gpsNoticeMessage)
-                .setPrimaryVisibility(View.VISIBLE)
-                .setSecondaryVisibility(View.GONE)
+                .setIdMessage(StringRes.gpsNoticeMessage)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController dialogController) {

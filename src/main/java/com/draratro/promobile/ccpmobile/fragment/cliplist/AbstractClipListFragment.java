@@ -1361,7 +1361,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                         controller.dismiss();
                     }
                 });
-        dialog4.show();
+        dialog4.showDialog();
     }
 
     private void showCantPlayDialog(String modelName) {
@@ -1383,7 +1383,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                         controller.dismiss();
                     }
                 });
-        dialog4.show();
+        dialog4.showDialog();
     }
 
     /**

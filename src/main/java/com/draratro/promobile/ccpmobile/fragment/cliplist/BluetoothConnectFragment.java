@@ -315,7 +315,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                     "ConnectReadyBluetoothListFragment");
         } else {
             ((BaseActivity) requireActivity())
-                .replaceFragment(
+                .setFragment(
                     fragment,
                     params,
                     "ConnectReadyBluetoothListFragment");
@@ -346,7 +346,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                     "ConnectReadyTabFragment");
         } else {
             ((BaseActivity) requireActivity())
-                .replaceFragment(
+                .setFragment(
                     fragment,
                     params,
                     "ConnectReadyTabFragment");

@@ -99,9 +99,9 @@ public class CameraConnectFragment extends ConnectionFragment {
      */
     private void openCameraHistory2() {
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).replaceFragment(new CameraSelectFragment3(), null, "CameraHistoryFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new CameraSelectFragment3(), null, "CameraHistoryFragment");
         } else {
-            ((BaseActivity) requireActivity()).replaceFragment(new CameraSelectFragment3(), null, "CameraHistoryFragment");
+            ((BaseActivity) requireActivity()).setFragment(new CameraSelectFragment3(), null, "CameraHistoryFragment");
         }
     }
 
@@ -112,9 +112,9 @@ public class CameraConnectFragment extends ConnectionFragment {
         HashMap<String, Serializable> initializeParameters = ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params"));
 
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).replaceFragment(new ConnectReadyListFragment2(), initializeParameters, "ConnectReadyBluetoothListFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectReadyListFragment2(), initializeParameters, "ConnectReadyBluetoothListFragment");
         } else {
-            ((BaseActivity) requireActivity()).replaceFragment(new ConnectReadyListFragment2(), initializeParameters, "ConnectReadyBluetoothListFragment");
+            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyListFragment2(), initializeParameters, "ConnectReadyBluetoothListFragment");
         }
     }
 
@@ -137,9 +137,9 @@ public class CameraConnectFragment extends ConnectionFragment {
         }
 
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).replaceFragment(new ConnectReadyTabFragment(), initializeParameters, "ConnectReadyTabFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectReadyTabFragment(), initializeParameters, "ConnectReadyTabFragment");
         } else {
-            ((BaseActivity) requireActivity()).replaceFragment(new ConnectReadyTabFragment(), initializeParameters, "ConnectReadyTabFragment");
+            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyTabFragment(), initializeParameters, "ConnectReadyTabFragment");
         }
     }
 
@@ -244,9 +244,9 @@ public class CameraConnectFragment extends ConnectionFragment {
         }
         initializeParameters.putAll(toArguments());
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).replaceFragment(new ConnectingCameraFragment(), initializeParameters, "ConnectingCameraFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectingCameraFragment(), initializeParameters, "ConnectingCameraFragment");
         } else {
-            ((BaseActivity) requireActivity()).replaceFragment(new ConnectingCameraFragment(), initializeParameters, "ConnectingCameraFragment");
+            ((BaseActivity) requireActivity()).setFragment(new ConnectingCameraFragment(), initializeParameters, "ConnectingCameraFragment");
         }
     }
 
@@ -321,9 +321,9 @@ public class CameraConnectFragment extends ConnectionFragment {
             // toArguments() entries take precedence over same-named fragment params.
             initializeParameters.putAll(toArguments());
             if (requireActivity() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) requireActivity()).replaceFragment(new BluetoothConnectingCameraFragment(), initializeParameters, "BluetoothConnectingCameraFragment");
+                ((FlutterViewActivity) requireActivity()).setFragment(new BluetoothConnectingCameraFragment(), initializeParameters, "BluetoothConnectingCameraFragment");
             } else {
-                ((BaseActivity) requireActivity()).replaceFragment(new BluetoothConnectingCameraFragment(), initializeParameters, "BluetoothConnectingCameraFragment");
+                ((BaseActivity) requireActivity()).setFragment(new BluetoothConnectingCameraFragment(), initializeParameters, "BluetoothConnectingCameraFragment");
             }
         } else {
             showBluetoothDisabledDialog();

@@ -371,7 +371,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
      * consumed the key.
      */
     @Override
-    public void onBackKeyPressed() {
+    public void onBack() {
         logger.info(
                 "[{}] back key pressed.",
                 TAG

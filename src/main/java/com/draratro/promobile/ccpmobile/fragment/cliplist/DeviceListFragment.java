@@ -468,13 +468,13 @@ public class DeviceListFragment extends BaseFragment {
             // Hosts other than FlutterViewActivity must be a BaseActivity, or the cast throws
             // ClassCastException.
             if (getHostActivity() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) getHostActivity()).replaceFragment(
+                ((FlutterViewActivity) getHostActivity()).setFragment(
                         new ConnectReadyTabFragment(),
                         null,
                         "ConnectReadyTabFragment"
                 );
             } else {
-                ((BaseActivity) getHostActivity()).replaceFragment(
+                ((BaseActivity) getHostActivity()).setFragment(
                         new ConnectReadyTabFragment(),
                         null,
                         "ConnectReadyTabFragment"
@@ -717,13 +717,13 @@ public class DeviceListFragment extends BaseFragment {
                 logger.info("back key pressed.");
 
                 if (getHostActivity() instanceof FlutterViewActivity) {
-                    ((FlutterViewActivity) getHostActivity()).replaceFragment(
+                    ((FlutterViewActivity) getHostActivity()).setFragment(
                             new ConnectReadyTabFragment(),
                             null,
                             "ConnectReadyTabFragment"
                     );
                 } else {
-                    ((BaseActivity) getHostActivity()).replaceFragment(
+                    ((BaseActivity) getHostActivity()).setFragment(
                             new ConnectReadyTabFragment(),
                             null,
                             "ConnectReadyTabFragment"

@@ -147,7 +147,7 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
      * its outcome. The flag is then cleared so a later attempt starts clean.
      */
     private void handleSearchResult(QRCodeResult scannedQrCode) {
-        if (searchDeviceBySerial(scannedQrCode.getModelName(), scannedQrCode.getSerialNo())) {
+        if (searchCamera(scannedQrCode.getModelName(), scannedQrCode.getSerialNo())) {
             if (cancelled) {
                 cancelled = false;
                 goBackToPreviousScreen();
@@ -214,6 +214,6 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
         // in must be a ProgressDialog.
         cancelled = true;
         ((ProgressDialog) dialog).disableAction();
-        cancelSearchDevice2();
+        cancelSearchDevice();
     }
 }

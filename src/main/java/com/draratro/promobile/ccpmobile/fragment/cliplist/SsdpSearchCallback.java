@@ -32,7 +32,7 @@ class SsdpSearchCallback extends NoOpControllerListener {
 
     @Override
     public void onNegativeClick(BaseDialogController controller) {
-        controller.closeDialog();
+        controller.dismissDialog();
 
         // Uses the same model check that chose the dialog texts.
         if(DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)){
@@ -44,7 +44,7 @@ class SsdpSearchCallback extends NoOpControllerListener {
 
     @Override
     public void onPositiveClick(BaseDialogController controller) {
-        controller.closeDialog();
+        controller.dismissDialog();
         // Cleared before the new search so that an earlier cancel cannot abort this retry.
         fragment.cancelled = false;
 
@@ -68,7 +68,7 @@ class SsdpSearchCallback extends NoOpControllerListener {
         QRCodeResult qrCodeResult =
                 gson.fromJson((String) GlobalData.getData(Key.QR_CODE, null), QRCodeResult.class);
 
-        boolean searchResult = fragment.searchDeviceBySerial(qrCodeResult.getModelName(), qrCodeResult.getSerialNo());
+        boolean searchResult = fragment.searchCamera(qrCodeResult.getModelName(), qrCodeResult.getSerialNo());
         // Follows the same outcome rules as the fragment's own handleSearchResult.
         if (searchResult) {
             if (fragment.cancelled) {
@@ -96,7 +96,7 @@ class SsdpSearchCallback extends NoOpControllerListener {
         // Set before cancelling so the worker sees it once the search returns.
         fragment.cancelled = true;
         ((ProgressDialog) dialog).disableAction();
-        fragment.cancelSearchDevice2();
+        fragment.cancelSearchDevice();
     }
 
 }

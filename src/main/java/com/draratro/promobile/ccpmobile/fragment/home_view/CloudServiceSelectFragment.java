@@ -1,6 +1,6 @@
 package com.draratro.promobile.ccpmobile.fragment.home_view;
 
-import camera.Country;
+import app.camera.Region;
 import app.camera.GlobalData;
 import app.camera.ScreenId;
 import app.camera.TransferMode;
@@ -9,6 +9,7 @@ import app.resources2.ResourceIds2;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.protobuf.AppInfoProto;
 import com.draratro.promobile.ccpmobile.common.protobuf.DisableComponentProto;
@@ -27,8 +28,8 @@ public class CloudServiceSelectFragment extends C3PHomeViewFragment {
 
     @Override
     public void initHomeParts() {
-        setHeaderTexts("", getString(ResourceIds2.cloudServiceSelectTitle), "");
-        updateHeaderView();
+        dispatchEvent(getString(ResourceIds2.cloudServiceSelectTitle));
+        getScreenController().updateHeight();
     }
 
     @Override
@@ -105,9 +106,9 @@ public class CloudServiceSelectFragment extends C3PHomeViewFragment {
      */
     private void chooseService() {
 
-        Country country = AppPreferences.getCountry();
+        Region country = AppPreferences.getCountry();
 
-        Country.Capabilities service = country.getCapabilities();
+        Region.Capabilities service = country.getCapabilities();
         // A country with no capabilities returns here, before any login data, token or transfer is
         // touched, so the current state is left as it was.
         if (service.isNone()) {
@@ -173,7 +174,7 @@ public class CloudServiceSelectFragment extends C3PHomeViewFragment {
                 CloudServiceManager.selectC3pX(requireActivity());
             }
             // This class is passed as the origin so the login flow can come back to this screen.
-            CloudServiceManager.navigateToLogin(this, new HashMap<>(), getClass());
+            AccountState.navigateToLogin(this, new HashMap<>(), getClass());
         }
     }
 

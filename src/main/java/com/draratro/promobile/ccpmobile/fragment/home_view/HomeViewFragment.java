@@ -254,7 +254,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
     /** カメラ選択画面を開く */
     private void openCameraHistoryFragment() {
-        ((FlutterViewActivity) requireActivity()).replaceFragment(
+        ((FlutterViewActivity) requireActivity()).setFragment(
                 new CameraSelectFragment3(), null, "CameraHistoryFragment");
     }
 
@@ -270,7 +270,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
             showSdCardSelectDialog();
             return;
         }
-        ((FlutterViewActivity) getActivity()).replaceFragment(
+        ((FlutterViewActivity) getActivity()).setFragment(
                 new ClipListFragment(), (Map) getArguments().getSerializable("fragment params"), "CardReaderFileFragment");
 
     }
@@ -338,7 +338,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                             AppPreferences.clearMessageFlag(AppPreferences.MessageFlag.SdCardCaution);
                         }
                         Map params = (Map) getArguments().getSerializable("fragment params");
-                        ((FlutterViewActivity) getActivity()).replaceFragment(
+                        ((FlutterViewActivity) getActivity()).setFragment(
                                 new ClipListFragment(), (Map) getArguments().getSerializable("fragment params"), "CardReaderFileFragment");
                         controller.dismissDialog();
                     }
@@ -1980,7 +1980,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         ScreenFactory builder = getDialogBuilder();
         if (builder == null) { return; }
 
-        builder.newProfileScreen()
+        builder.createConfirmDialog()
                 .setIdMessage(ResourceIds2.common_modal_msg_usb_ccpmobile_permission)
                 .setPositiveButtonRes(ResourceIds2.invite_button_setting_large)
                 .setNegativeButtonRes(ResourceIds2.common_button_cancel)
@@ -2023,7 +2023,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         ScreenFactory builder = getDialogBuilder();
         if (builder == null) { return; }
 
-        builder.newProfileScreen()
+        builder.createConfirmDialog()
                 .setIdMessage(ResourceIds2.common_modal_msg_location_disabled)
                 .setPositiveButtonRes(ResourceIds2.invite_button_setting_large)
                 .setNegativeButtonRes(ResourceIds2.common_button_cancel)

@@ -518,7 +518,7 @@ public class InnerViewBinding extends HomeViewFragment {
         ScreenFactory screenFactory = getDialogBuilder();
         // Nothing is shown when no dialog builder is available.
         if (screenFactory != null) {
-            PresetSelectDialog dialog = screenFactory.newListScreen(presets);
+            PresetSelectDialog dialog = screenFactory.createPresetSelectDialog(presets);
             // Throws if u3() returns null. The current orientation chooses the dialog layout.
             Configuration configuration = Objects.requireNonNull(requireContext()).getResources().getConfiguration();
             dialog.initLayout(configuration.orientation)
@@ -557,7 +557,7 @@ public class InnerViewBinding extends HomeViewFragment {
         if (screenFactory != null) {
             // INVISIBLE rather than GONE hides the negative button but keeps its space in the
             // layout.
-            screenFactory.newProfileScreen()
+            screenFactory.createConfirmDialog()
                     .setIdMessage(ResourceIds2.transferPresetEmptyMessage)
                     .setPositiveVisibility(View.VISIBLE)
                     .setNegativeVisibility(View.INVISIBLE)

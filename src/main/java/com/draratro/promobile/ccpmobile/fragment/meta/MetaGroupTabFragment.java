@@ -251,7 +251,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
             // 添付ファイルのクリップリストID情報を削除する
             paramHashMap.remove("attachClipList");
 
-            ((MetaActivity) requireActivity()).replaceFragment(new MetaModifyFragment(), paramHashMap, "MetaModifyFragment");
+            ((MetaActivity) requireActivity()).setFragment(new MetaModifyFragment(), paramHashMap, "MetaModifyFragment");
         }
     }
 

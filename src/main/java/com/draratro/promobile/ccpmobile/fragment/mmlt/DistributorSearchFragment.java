@@ -150,7 +150,7 @@ public class DistributorSearchFragment extends BaseFragment {
                     Map<String, Serializable> params = (Map<String, Serializable>) arguments.getSerializable("fragment params");
                     MMLTActivity activity = (MMLTActivity) getActivity();
                     Objects.requireNonNull(activity);
-                    activity.replaceFragment(new MmltForwarderFragment(), params, "MMLTForwarderTopFragment");
+                    activity.setFragment(new MmltForwarderFragment(), params, "MMLTForwarderTopFragment");
 
                 } else {
                     handler.post(this::show_empty_list_error);
@@ -282,7 +282,7 @@ public class DistributorSearchFragment extends BaseFragment {
     public void onAction(String action) {
 
         if ("back".equals(action)) {
-            ((MMLTActivity) requireActivity()).replaceFragment(new MmltNetworkSelectFragment(), (Map<String, Serializable>) requireArguments().getSerializable("fragment params"), "MMLTModeSelectFragment");
+            ((MMLTActivity) requireActivity()).setFragment(new MmltNetworkSelectFragment(), (Map<String, Serializable>) requireArguments().getSerializable("fragment params"), "MMLTModeSelectFragment");
         } else {
             super.onAction(action);
         }
@@ -516,7 +516,7 @@ public class DistributorSearchFragment extends BaseFragment {
                     MmltNetworkSelectFragment nextFragment = new MmltNetworkSelectFragment();
                     Bundle arguments = getArguments();
                     Objects.requireNonNull(arguments);
-                    activity.replaceFragment(nextFragment,
+                    activity.setFragment(nextFragment,
                             (Map<String, Serializable>) arguments.getSerializable("fragment params"),
                             "MMLTModeSelectFragment");
                 }

@@ -366,7 +366,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
                             transferStatusDialog = null;
                         }
                     });
-            transferStatusDialog.show();
+            transferStatusDialog.showDialog();
         } else if (!ingestType.isEmpty()) {
             // 取り込み中の場合
             ingestTypeDialog = getDialogBuilder().createConfirmDialog()
@@ -381,7 +381,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
                             ingestTypeDialog = null;
                         }
                     });
-            ingestTypeDialog.show();
+            ingestTypeDialog.showDialog();
         } else {
             // 通常
             stopServiceDialog = getDialogBuilder().createConfirmDialog()
@@ -413,7 +413,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
                             // params", which is passed on to the next fragment.
                             Bundle arguments = getArguments();
                             Objects.requireNonNull(arguments);
-                            activity.replaceFragment(nextFragment, (Map) arguments.getSerializable("fragment params"), "MMLTModeSelectFragment");
+                            activity.setFragment(nextFragment, (Map) arguments.getSerializable("fragment params"), "MMLTModeSelectFragment");
                         }
 
                         // キャンセル
@@ -423,7 +423,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
                             stopServiceDialog = null;
                         }
                     });
-            stopServiceDialog.show();
+            stopServiceDialog.showDialog();
         }
     }
     // フォワーダー一覧の表示

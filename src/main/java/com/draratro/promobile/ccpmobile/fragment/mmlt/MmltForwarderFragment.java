@@ -171,10 +171,10 @@ public class MmltForwarderFragment extends BaseFragment {
     // Connection listener
     private ForwarderController.ConnectionListener deviceParameterListener = new ForwarderController.ConnectionListener() {
         @Override
-        public void onDeviceParameterChanged() {
+        public void onConnectionChanged() {
             // Switches to the UI thread so distributorServer is only replaced there.
             // requireNonNull throws if no activity is available when the callback arrives.
-            super.onDeviceParameterChanged();
+            super.onConnectionChanged();
             Activity activity = MmltForwarderFragment.this.getActivity();
             Objects.requireNonNull(activity);
             activity.runOnUiThread(new Runnable() {
@@ -747,7 +747,7 @@ public class MmltForwarderFragment extends BaseFragment {
         // With no dialog builder, nothing is shown and connectErrorDialog keeps its previous
         // value.
         if (f != null) {
-            connectErrorDialog = f.newProfileScreen();
+            connectErrorDialog = f.createConfirmDialog();
             connectErrorDialog.setIdMessage(errorStatus);
             connectErrorDialog.setPositiveButtonRes(ResourceIds2.common_ok);
             connectErrorDialog.setPositiveVisibility(View.VISIBLE);
@@ -929,7 +929,7 @@ public class MmltForwarderFragment extends BaseFragment {
                 logger.info("back key pressed.");
                 // Back opens the stop confirmation unless the host activity has already handled
                 // the key.
-                if (!MmltForwarderFragment.this.getHostActivity().isBackKeyHandled()) {
+                if (!MmltForwarderFragment.this.getHostActivity().isBackPressHandled()) {
                     showStopConfirmation();
                 }
             }
@@ -983,7 +983,7 @@ public class MmltForwarderFragment extends BaseFragment {
                         // Throws if the fragment has no arguments; "fragment params" is passed on
                         // to the next fragment.
                         Objects.requireNonNull(arguments);
-                        activity.replaceFragment(nextFragment, (Map) arguments.getSerializable("fragment params"), "MMLTModeSelectFragment");
+                        activity.setFragment(nextFragment, (Map) arguments.getSerializable("fragment params"), "MMLTModeSelectFragment");
                     }
                 });
 

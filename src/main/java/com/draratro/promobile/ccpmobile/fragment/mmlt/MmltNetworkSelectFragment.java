@@ -147,7 +147,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
         // "fragment params", which is passed on unchanged.
         if (ServerSettingsUtils.isDistributorMode()) {
             ((MMLTActivity) getActivity())
-                    .replaceFragment(new MmltDistributorFragment(), (Map<String, Object>) getArguments().getSerializable("fragment params"), "MMLTDistributorTopFragment");
+                    .setFragment(new MmltDistributorFragment(), (Map<String, Object>) getArguments().getSerializable("fragment params"), "MMLTDistributorTopFragment");
         }
     }
 
@@ -420,13 +420,13 @@ public class MmltNetworkSelectFragment extends BaseFragment {
                                 AppPreferences.clearMessageFlag(AppPreferences.MessageFlag.MMLTForwarder);
                             }
 
-                            ((MMLTActivity) Objects.requireNonNull(getActivity())).replaceFragment(new DistributorSearchFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(Objects.requireNonNull(getArguments()).getSerializable("fragment params")), "MMLTCheckWifiFragment");
+                            ((MMLTActivity) Objects.requireNonNull(getActivity())).setFragment(new DistributorSearchFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(Objects.requireNonNull(getArguments()).getSerializable("fragment params")), "MMLTCheckWifiFragment");
                             controller.dismissDialog();
                         }
                     });
             forwarderConfirmDialog.showDialog();
         } else {
-            ((MMLTActivity) Objects.requireNonNull(getActivity())).replaceFragment(new DistributorSearchFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(Objects.requireNonNull(getArguments()).getSerializable("fragment params")), "MMLTCheckWifiFragment");
+            ((MMLTActivity) Objects.requireNonNull(getActivity())).setFragment(new DistributorSearchFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(Objects.requireNonNull(getArguments()).getSerializable("fragment params")), "MMLTCheckWifiFragment");
         }
     }
 
@@ -580,9 +580,9 @@ public class MmltNetworkSelectFragment extends BaseFragment {
             CCPWebSocketClientListener.getInstance().setMmltStatusCallback(null);
             // Every branch here opens the tethering check screen with the same arguments.
             if (isDistributorNetworkAvailable()) {
-                ((MMLTActivity) requireActivity()).replaceFragment(new MmltTetheringFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "MMLTCheckTetheringFragment");
+                ((MMLTActivity) requireActivity()).setFragment(new MmltTetheringFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "MMLTCheckTetheringFragment");
             } else {
-                ((MMLTActivity) requireActivity()).replaceFragment(new MmltTetheringFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "MMLTCheckTetheringFragment");
+                ((MMLTActivity) requireActivity()).setFragment(new MmltTetheringFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "MMLTCheckTetheringFragment");
             }
         }
 

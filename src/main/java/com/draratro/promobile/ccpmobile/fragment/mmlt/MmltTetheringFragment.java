@@ -115,10 +115,10 @@ public class MmltTetheringFragment extends BaseFragment implements GlobalData.Gl
                 logger.info("back key pressed.");
                 // The back key sends the status only when the host has not already handled back.
                 // The header "back" action in onAction always sends it.
-                if (!getHostActivity().isBackHandled()) {
+                if (!getHostActivity().isBackPressHandled()) {
                     CreateNotifyData.notifyMmltStatus(false);
                 }
-                ((MMLTActivity) getActivity()).replaceFragment(
+                ((MMLTActivity) getActivity()).setFragment(
                     new MmltNetworkSelectFragment(),
                     (Map) getArguments().getSerializable("fragment params"),
                     "MMLTModeSelectFragment");
@@ -398,7 +398,7 @@ public class MmltTetheringFragment extends BaseFragment implements GlobalData.Gl
      */
     public void onOkButtonClick(View v) {
         logger.info("okButton");
-        ((MMLTActivity) getActivity()).replaceFragment(
+        ((MMLTActivity) getActivity()).setFragment(
             new MmltDistributorFragment(),
             (Map) getArguments().getSerializable("fragment params"),
             "MMLTDistributorTopFragment");
@@ -409,7 +409,7 @@ public class MmltTetheringFragment extends BaseFragment implements GlobalData.Gl
         // Only "back" is handled here. Every other id goes to the base class.
         if ("back".equals(id)) {
             CreateNotifyData.notifyMmltStatus(false);
-            ((MMLTActivity) requireActivity()).replaceFragment(
+            ((MMLTActivity) requireActivity()).setFragment(
                 new MmltNetworkSelectFragment(),
                 (Map) requireArguments().getSerializable("fragment params"),
                 "MMLTModeSelectFragment");

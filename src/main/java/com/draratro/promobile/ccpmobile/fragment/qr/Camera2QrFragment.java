@@ -640,7 +640,7 @@ public class Camera2QrFragment extends ConnectionFragment {
      * is the search dialog posted.
      */
     private void handleQrResult(final QRCodeResult qrCodeResult) {
-        if (searchDeviceBySerial(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
+        if (searchCamera(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
             navigateToConnectingCamera(qrCodeResult);
             return;
         }
@@ -1184,7 +1184,7 @@ public class Camera2QrFragment extends ConnectionFragment {
     private void onCancelClicked(final View view) {
         binding45.retryButton.setEnabled(false);
         searchCanceled = true;
-        cancelSearchDevice2();
+        cancelSearchDevice();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class QrScanFragment extends ConnectionFragment {
 
             private void handleDecodedResult(QRCodeResult qrCodeResult) {
                 // QR コードから取得した情報によってデバイスの検索を開始
-                if (searchDeviceBySerial(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
+                if (searchCamera(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
                     // デバイスが検索出来た場合
                     openConnectingCameraFragment(qrCodeResult);
                 } else {
@@ -190,7 +190,7 @@ public class QrScanFragment extends ConnectionFragment {
         // the worker thread sees it when the search returns.
         binding.retryButton.setEnabled(false);
         reconnectRequested = true;
-        cancelSearchDevice2();
+        cancelSearchDevice();
     }
 
     /**

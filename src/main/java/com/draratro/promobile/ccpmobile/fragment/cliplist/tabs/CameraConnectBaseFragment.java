@@ -949,7 +949,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         ScreenFactory factory = getScreenFactory();
         // Without a screen factory no wait dialog is shown and nothing is recorded.
         if (factory != null) {
-            waitDialog = factory.newProfileScreen()
+            waitDialog = factory.createConfirmDialog()
                     .setMessage2(getString(R.string.error_server_connection))
                     .setPositiveButtonRes(R.string.button_ok)
                     .setPositiveVisibility(View.VISIBLE)

@@ -193,7 +193,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
      */
     private void handleBack() {
         if (host != null) {
-            host.onChildBackPressed();
+            host.onBack();
         } else if (isManualConnect()) {
             if (isFromHistory()) {
                 openCameraHistory();

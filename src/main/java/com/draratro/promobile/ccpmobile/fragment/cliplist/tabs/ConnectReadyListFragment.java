@@ -250,12 +250,12 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                         switch (message.arg1) {
                         case TO_CAMERA_CONNECT_READY_FRAGMENT:
                             if (activity instanceof FlutterViewActivity) {
-                                ((FlutterViewActivity) activity).replaceFragment(
+                                ((FlutterViewActivity) activity).setFragment(
                                 new CameraConnectFragment(), (Map<String, Object>)
                                             ObjectUtils.castUnchecked(arguments.getSerializable("fragment params")),
                                             "BluetoothConnectReadyFragment");
                             } else {
-                                ((BaseActivity) activity).replaceFragment(
+                                ((BaseActivity) activity).setFragment(
                                         new CameraConnectFragment(), (Map<String, Object>)
                                                 ObjectUtils.castUnchecked(arguments.getSerializable("fragment params")),
                                                 "BluetoothConnectReadyFragment");
@@ -268,11 +268,11 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                             params.put("KEY_MULTI_FRAGMENT_USE", true);
                             params.put("KEY_FROM_HISTORY", true);
                             if (activity instanceof FlutterViewActivity) {
-                                ((FlutterViewActivity) activity).replaceFragment(
+                                ((FlutterViewActivity) activity).setFragment(
                                         new ConnectingCameraFragment(), params,
                                         "ConnectingCameraFragment");
                             } else {
-                                ((BaseActivity) activity).replaceFragment(
+                                ((BaseActivity) activity).setFragment(
                                         new ConnectingCameraFragment(), params,
                                         "ConnectingCameraFragment");
                             }
@@ -693,9 +693,9 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     private void openEditCameraHistory(final View view) {
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity())
-                    .replaceFragment(new DeviceListFragment(), null, "EditCameraHistoryFragment");
+                    .setFragment(new DeviceListFragment(), null, "EditCameraHistoryFragment");
         } else {
-            ((BaseActivity) requireActivity()).replaceFragment(new DeviceListFragment(), null, "EditCameraHistoryFragment");
+            ((BaseActivity) requireActivity()).setFragment(new DeviceListFragment(), null, "EditCameraHistoryFragment");
         }
     }
 
@@ -757,7 +757,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 params.put("current tab", "History");
 
                 if (requireActivity() instanceof FlutterViewActivity) {
-                    ((FlutterViewActivity) requireActivity()).replaceFragment(RoleViewFactory.createHomeFragment(), params,
+                    ((FlutterViewActivity) requireActivity()).setFragment(RoleViewFactory.createHomeFragment(), params,
                             "HomeViewFragment");
                 } else {
                     navigate(ScreenId.FLUTTER_VIEW, new FragmentParam[] {
@@ -1061,7 +1061,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     @Override
     protected void onBackPressed() {
         if (parentListener != null) {
-            parentListener.onChildBackPressed();
+            parentListener.onBack();
         }
     }
 
@@ -1102,10 +1102,10 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             params.put("KEY_FROM_HISTORY", true);
             params.put("KEY_AUTO_CONNECT", true);
             if (requireActivity() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) requireActivity()).replaceFragment(
+                ((FlutterViewActivity) requireActivity()).setFragment(
                 new ConnectReadyExtendedMtpFragment(), params, "ConnectReadyExtendedMtpFragment");
             } else {
-                ((BaseActivity) requireActivity()).replaceFragment(
+                ((BaseActivity) requireActivity()).setFragment(
                         new ConnectReadyExtendedMtpFragment(), params, "ConnectReadyExtendedMtpFragment");
             }
         } else {
@@ -1115,10 +1115,10 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             params.put("KEY_AUTO_CONNECT", autoSelect);
 
             if (requireActivity() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) requireActivity()).replaceFragment(
+                ((FlutterViewActivity) requireActivity()).setFragment(
                         new ConnectReadyTabFragment(), params, "ConnectReadyTabFragment");
             } else {
-                ((BaseActivity) requireActivity()).replaceFragment(
+                ((BaseActivity) requireActivity()).setFragment(
                         new ConnectReadyTabFragment(), params, "ConnectReadyTabFragment");
             }
         }
@@ -1354,12 +1354,12 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                             if (isCameraQrBt()) {
                                 openFlutterHome();
                             } else if (requireActivity() instanceof FlutterViewActivity) {
-                                ((FlutterViewActivity) requireActivity()).replaceFragment(
+                                ((FlutterViewActivity) requireActivity()).setFragment(
                                         new ConnectReadyTabFragment(), (Map<String, Object>)
                                         ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                                         "ConnectReadyTabFragment");
                             } else {
-                                ((BaseActivity) requireActivity()).replaceFragment(
+                                ((BaseActivity) requireActivity()).setFragment(
                                         new ConnectReadyTabFragment(), (Map<String, Object>)
                                                 ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                                         "ConnectReadyTabFragment"
@@ -1459,10 +1459,10 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 final HashMap<String, Object> params = new HashMap<>();
                 params.put("KEY_USE_GPS", false);
                 if (requireActivity() instanceof FlutterViewActivity) {
-                    ((FlutterViewActivity) requireActivity()).replaceFragment(
+                    ((FlutterViewActivity) requireActivity()).setFragment(
                     new QrBluetoothConnectReadyFragment(), params, "QrBluetoothConnectReadyFragment");
                 } else {
-                    ((BaseActivity) requireActivity()).replaceFragment(
+                    ((BaseActivity) requireActivity()).setFragment(
                             new QrBluetoothConnectReadyFragment(), params, "QrBluetoothConnectReadyFragment");
                 }
             } else { // BT device
