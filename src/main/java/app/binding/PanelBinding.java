@@ -48,7 +48,7 @@ public final class PanelBinding implements ViewBinding {
     
     // Special components
     @NonNull
-    public final RelativeLayout contentLayout;
+    public final LinearLayout contentLayout;
     
     @NonNull
     public final LinearLayout listLayout;
@@ -89,7 +89,7 @@ public final class PanelBinding implements ViewBinding {
             @NonNull TextView subtitleText,
             @NonNull View headerView,
             @NonNull View dividerView,
-            @NonNull RelativeLayout contentLayout,
+            @NonNull LinearLayout contentLayout,
             @NonNull LinearLayout listLayout,
             @NonNull ScrollView scrollView,
             @NonNull View spacerView,
@@ -170,11 +170,13 @@ public final class PanelBinding implements ViewBinding {
         }
         
         // Special components
-        final RelativeLayout contentLayout = (RelativeLayout) view;
+        // contentLayout holds the panes that turn from a column to a row in landscape.
+        final LinearLayout contentLayout = ViewBindings.findChildViewById(view, ResourceIds.panel_contentLayout);
+        if (contentLayout == null) {
+            throw new NullPointerException("Missing required view with ID: " + 
+                view.getResources().getResourceName(ResourceIds.panel_contentLayout));
+        }
         
-        // view was cast to RelativeLayout as contentLayout just above. A root of another type
-        // fails there, before list_layout and the later IDs are checked. contentLayout and
-        // rootView are the same object.
         final LinearLayout listLayout = ViewBindings.findChildViewById(view, ResourceIds.list_layout);
         if (listLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + 

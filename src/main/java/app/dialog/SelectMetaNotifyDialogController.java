@@ -159,7 +159,7 @@ public class SelectMetaNotifyDialogController extends BaseDialogController {
                 positiveButton.setEnabled(true);
 
                 // Redraws the list so the new selection shows.
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
 
             }
         };

@@ -1757,5 +1757,6 @@ public abstract class ResourceIds {
     public static int metaModifySaveButton = com.draratro.promobile.ccpmobile.R.id.metaModifySaveButton;
     public static int fileRequestMetaFields = com.draratro.promobile.ccpmobile.R.id.fileRequestMetaFields;
     public static int fileRequestMetaDoneButton = com.draratro.promobile.ccpmobile.R.id.fileRequestMetaDoneButton;
+    public static int panel_contentLayout = com.draratro.promobile.ccpmobile.R.id.panel_contentLayout;
 
 }

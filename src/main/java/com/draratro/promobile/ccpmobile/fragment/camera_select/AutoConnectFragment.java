@@ -67,7 +67,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
         handler2 = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                doHandleMessage(msg);
+                handleMessage2(msg);
             }
         };
         super.onCreate(savedInstanceState);
@@ -122,7 +122,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
     }
 
     @Override
-    protected void doHandleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         LOG.debug("doHandleMessage: what={}", msg.what);
         switch (msg.what) {
             // This is the lookup result. The progress shown in retrieveAutoConnect is dismissed on
@@ -143,7 +143,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
                 displayConnectReady((CameraInfo) msg.obj, false);
                 break;
             default:
-                super.doHandleMessage(msg);
+                super.handleMessage2(msg);
                 break;
         }
     }

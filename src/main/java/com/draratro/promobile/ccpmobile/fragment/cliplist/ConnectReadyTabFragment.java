@@ -437,6 +437,10 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
         binding20 = null;
     }
 
+    private boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     // TabLifecycle interface for fragment communication
     public interface TabLifecycle {
         void activate();

@@ -77,8 +77,8 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
 
         scannedQrCode.setVersion(session.getSsid());
         BluetoothConnector connector = BluetoothConnector.instance;
-        scannedQrCode.setModelName(connector.getBluetoothDevice().getModelName());
-        scannedQrCode.setSerialNo(connector.getBluetoothDevice().getSerialNo());
+        scannedQrCode.setModelName(connector.getBluetoothDevice().getCameraModel());
+        scannedQrCode.setSerialNo(connector.getBluetoothDevice().getCameraId());
         // Without SSH info, user, password and fingerprint keep whatever the starting object held.
         if(sshInfo != null) {
             scannedQrCode.setUser(sshInfo.getSshId());
@@ -115,7 +115,7 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
         if (isFromHistory()) {
             scannedQrCode.setDisplayName(getHistoryInfo().displayName);
         } else {
-            scannedQrCode.setDisplayName(connector.getBluetoothDevice().getModelName());
+            scannedQrCode.setDisplayName(connector.getBluetoothDevice().getCameraModel());
         }
 
         logger.debug(scannedQrCode.toString());

@@ -262,7 +262,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
     @Override
     protected void refreshTransferPresetUi() {
         // Nothing is drawn while detached or while isLauncherCounted() is true.
-        if (!isAttached() || isLauncherCounted()) {
+        if (!isAdded() || isLauncherCounted()) {
             return;
         }
 
@@ -305,7 +305,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
 
     @Override
     protected void refreshMyStoriesUi() {
-        if (!isAttached() || isLauncherCounted()) {
+        if (!isAdded() || isLauncherCounted()) {
             return;
         }
 

@@ -345,7 +345,7 @@ public class DistributorSearchFragment extends BaseFragment {
     private void startSearch() {
 
         // 検索中ダイアログを表示
-        showProgressNoneDelay("Search Distributor Dialog", getString(StringRes.CTRL100));
+        showProgressWithMessage("Search Distributor Dialog", getString(StringRes.CTRL100));
 
         // サービス検索開始
         deviceSearcher = DeviceDiscoveryManager.getInstance();

@@ -1120,7 +1120,7 @@ public class Camera2QrFragment extends ConnectionFragment {
             final BinaryBitmap bitmap = new BinaryBitmap(binarizer);
 
             try {
-                rawResult = r.d(bitmap);
+                rawResult = r.decodeWithState(bitmap);
                 if (rawResult != null) {
                     LOG.debug("detect qr code");
                 }
@@ -1189,7 +1189,7 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     @Override
     public boolean allowBackNavigation() {
-        return !getFragmentBinding().contentView.isLoading();
+        return !binding45.connectingView.isShown();
     }
 
     public void changeZoom(final String cameraId, final float level) {

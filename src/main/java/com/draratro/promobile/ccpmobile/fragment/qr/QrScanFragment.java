@@ -301,7 +301,7 @@ public class QrScanFragment extends ConnectionFragment {
             message = R.string.qrbt_002;
         }
         this.connectDialog = getDialogBuilder().createConfirmDialog()
-                .setButtonRes(positive)
+                .setPositiveButtonRes(positive)
                 .setIdMessage(message)
                 .setControllerListener(new QrConnectDialogListener(this, modelName));
         connectDialog.showDialog();
@@ -692,10 +692,10 @@ public class QrScanFragment extends ConnectionFragment {
         getScreenController().updateHeight();
 
         this.barcodeView = (MyCompoundBarcodeView) findViewByIdSafe(R.id.barcode_view);
-        barcodeView.getCameraSettings().j(true);
-        barcodeView.getCameraSettings().k(true);
-        barcodeView.getCameraSettings().l(true);
-        barcodeView.getCameraSettings().i(true);
+        barcodeView.getCameraSettings().setAutoFocusEnabled(true);
+        barcodeView.getCameraSettings().setContinuousFocusEnabled(true);
+        barcodeView.getCameraSettings().setBarcodeSceneModeEnabled(true);
+        barcodeView.getCameraSettings().setMeteringEnabled(true);
         List<BarcodeFormat> decodingFormats = new ArrayList<>();
         // Only QR codes are decoded; other barcode formats are never reported.
         decodingFormats.add(BarcodeFormat.QR_CODE);

@@ -325,4 +325,11 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
             }
         }
     }
+
+    /**
+     * Back is consumed while a progress dialog is shown; otherwise the tab screen handles it.
+     */
+    public boolean handleBackPressed() {
+        return getProgressDialog() != null && getProgressDialog().isVisible();
+    }
 }
