@@ -109,7 +109,7 @@ public class ConnectionSelectFragment extends BaseFragment {
             Map<String, Object> args = new HashMap<>();
             args.put("KEY_CAMERA_MODEL", cameraModel);
             args.put("KEY_CONNECT_TYPE", method);
-            ((BaseActivity) requireActivity()).setFragment(new CameraTransferSettingFragment(), args, "CameraTransferSettingFragment");
+            ((BaseActivity) requireActivity()).setFragment(new CameraSelectFragment2(), args, "CameraTransferSettingFragment");
         }
     }
 

@@ -566,7 +566,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
     private ParameterUpdateListener writeCallback = new ParameterUpdateListener () {
 
         @Override
-        public void onWriteFailure(BluetoothError error) {
+        public void onSuccess(BluetoothError error) {
             logger.info("onWriteFailure: " + error);
 
             TaskManager.getInstance();
@@ -598,7 +598,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onWriteSuccess(DeviceDataResult result) {
+        public void onError(DeviceDataResult result) {
             logger.info("onWriteSuccess: " + result);
 
             // Smartphone control is started on a new thread rather than on the callback's thread;
@@ -612,7 +612,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onWriteCancel() {
+        public void onCancel() {
             logger.info("onWriteCancel");
             showCancelDialog();
             final var disconnectTask = createTask(UCMDisconnectTask.class);

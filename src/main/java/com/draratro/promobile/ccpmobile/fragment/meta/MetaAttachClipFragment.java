@@ -265,7 +265,7 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
 
         //フィルタ・検索結果の中に選択されたクリップが含まれていたら表示する
 
-        List<String> clipFiles = adapter.getVisibleClips();
+        List<String> clipFiles = adapter.getJobIdsInView();
 
         //チェックの有無は選択されたクリップのみをチェックすべき
         selectedShowClipIds.clear();
@@ -597,13 +597,13 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
 
         // The box is disabled when nothing is listed or when every listed clip is an
         // already-attached selection.
-        if (adapter.getClipCount() == 0 || adapter.getClipCount() == selectedAttachedCount) {
+        if (adapter.getItemCount() == 0 || adapter.getItemCount() == selectedAttachedCount) {
             binding.selectBox.setEnabled(false);
         } else {
             binding.selectBox.setEnabled(true);
         }
         // Checked only when every listed clip is selected and the list is not empty.
-        if (adapter.getClipCount() == selectedShowClipIds.size() && adapter.getClipCount() != 0) {
+        if (adapter.getItemCount() == selectedShowClipIds.size() && adapter.getItemCount() != 0) {
             binding.selectBox.setText(ResourceIds2.clipSelectAllOn);
             binding.selectBox.setChecked(true);
         } else {
@@ -865,7 +865,7 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
                 int filtercount = selectedShowClipIds.size();
 
                 // Keeps the select-all box in step with a manual toggle.
-                if (filtercount == adapter.getClipCount()) {
+                if (filtercount == adapter.getItemCount()) {
                     binding.selectBox.setChecked(true);
                     binding.selectBox.setText(ResourceIds2.clipSelectAllOn);
                 } else {

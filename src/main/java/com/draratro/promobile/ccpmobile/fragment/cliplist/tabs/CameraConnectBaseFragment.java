@@ -44,7 +44,7 @@ import app.ui.screen.ScreenFactory;
 import app.util.Threads;
 
 import com.draratro.promobile.ccpmobile.activity.FlutterViewActivity;
-import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.PairingRetryState;
+import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.RetryPairingState;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.ConnectionFragment;
 import com.draratro.promobile.ccpmobile.common.managers.ptpip.utility.BuildImage;
@@ -58,10 +58,10 @@ import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import connector.ConnectorDeviceActionType;
+import app.connector.ConnectorDeviceActionType;
 
-import callback.ConnectResultCallback;
-import callback.PairingListCallback;
+import app.callback.ConnectResultCallback;
+import app.pairing.PairingListCallback;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
@@ -78,7 +78,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     private static final Logger LOGGER = LoggerFactory.getLogger(CameraConnectBaseFragment.class);
     private final PairingListCallback pairingListCallback = new PairingListCallback() {
         @Override
-        public void onUpdate(ArrayList payload) {
+        public void onUpdatePairingList(ArrayList payload) {
             CameraConnectBaseFragment.getLogger().debug("onUpdatePairingList: {}", payload);
             // onUpdate may run on a scan thread, including the call from notifyConnectedDevices.
             // The subclass hook is always run on the main thread.
@@ -109,7 +109,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onResult(boolean isSuccess) {
+        public void onBluetoothConnectResult(boolean isSuccess) {
             CameraConnectBaseFragment.getLogger().debug("JIRA-13744 onBluetoothConnectResult isSuccess = {}", isSuccess);
             Threads.runOnMain(new Runnable() {
                 @Override
@@ -143,14 +143,14 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onFailure(CommandError commandError) {
+        public void onBluetoothConnectFailure(CommandError commandError) {
             CameraConnectBaseFragment.getLogger().debug("CameraConnectBaseFragment onBluetoothConnectFailure(): " + commandError);
             // The progress reset is posted 100 ms later on the main looper, while the retry below
             // starts at once on the calling thread.
             new Handler(Looper.getMainLooper()).postDelayed(() -> resetProgress(), 100);
             // The WAIT step is written to GlobalData before the retry starts;
             // DeviceDataReadCallback does the same before its own retry.
-            GlobalData.putData(Key.BLE_RETRY_PAIRING_TIMEOUT_START, PairingRetryState.RetryStep.WAIT);
+            GlobalData.putData(Key.BLE_RETRY_PAIRING_TIMEOUT_START, RetryPairingState.RetryStep.WAIT);
             // The retry reuses this same callback, so a retry that fails again comes back through
             // onFailure and retries again.
             BluetoothConnector.retryPairing(CameraConnectBaseFragment.this.selectedDevice, connectCallback);
@@ -161,7 +161,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private final ParameterUpdateListener writeCallback = new ParameterUpdateListener() {
         @Override
-        public void onWriteFailure(BluetoothError bluetoothError) {
+        public void onSuccess(BluetoothError bluetoothError) {
             CameraConnectBaseFragment.getLogger().info("onWriteFailure: " + bluetoothError);
             dismissProgress();
             // Errors are matched by their string form. GATT timeout and disconnect show the
@@ -177,7 +177,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onWriteSuccess(DeviceDataResult result) {
+        public void onError(DeviceDataResult result) {
             CameraConnectBaseFragment.getLogger().info("onWrite FTP ON Success: " + result);
 
             dismissProgress();
@@ -200,7 +200,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onWriteCancel() {
+        public void onCancel() {
             CameraConnectBaseFragment.getLogger().info("onWriteCancel");
             dismissProgress();
             CameraConnectBaseFragment.this.forwardShowGenericError(CameraConnectBaseFragment.this);
@@ -473,7 +473,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     void updateBluetoothState(boolean isEnable) {
     }
 
-    void onPairingListUpdated(ArrayList payload) {
+    void onPairingListUpdated(ArrayList<BluetoothCameraDevice> payload) {
     }
 
     void onBtConnectResult(boolean result, BluetoothCameraDevice device) {

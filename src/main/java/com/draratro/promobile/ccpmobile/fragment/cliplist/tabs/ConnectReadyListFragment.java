@@ -1429,7 +1429,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private final ParameterListener readListener = new ParameterListener() {
         @Override
-        public void onReadSuccess(DeviceDataResult result) {
+        public void onError(DeviceDataResult result) {
             LOG.info("onSuccess(deviceDataRead)");
             dismissProgress();
             String modelName = "";
@@ -1481,7 +1481,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         @Override
-        public void onReadFailure(BluetoothError error) {
+        public void onSuccess2(BluetoothError error) {
             LOG.info("onReadFailure: " + error);
             dismissProgress();
             // Errors are compared by string form. A timeout or disconnect shows the disconnect
@@ -1506,7 +1506,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         @Override
-        public void onReadCancel() {
+        public void onCancel() {
             LOG.info("onReadCancel");
             dismissProgress();
             showFtpErrorDialog();
@@ -1516,7 +1516,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private final ParameterUpdateListener writeListener = new ParameterUpdateListener() {
         @Override
-        public void onWriteFailure(BluetoothError error) {
+        public void onSuccess(BluetoothError error) {
 
             LOG.info("onWriteFailure: " + error);
             dismissProgress();
@@ -1533,7 +1533,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         @Override
-        public void onWriteSuccess(DeviceDataResult result) {
+        public void onError(DeviceDataResult result) {
 
             LOG.info("onWrite FTP ON Success: " + result);
             dismissProgress();
@@ -1546,7 +1546,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         @Override
-        public void onWriteCancel() {
+        public void onCancel() {
             LOG.info("onWriteCancel");
             dismissProgress();
             showFtpErrorDialog();

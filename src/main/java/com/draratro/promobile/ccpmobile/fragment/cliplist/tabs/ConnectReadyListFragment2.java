@@ -48,15 +48,15 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
      */
     private final RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
-            super.a();
+        public void onChanged() {
+            super.onChanged();
             logger.debug("onChanged");
             updateBluetoothState(false);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+            super.onItemRangeChanged(positionStart, itemCount);
             logger.debug("onItemRangeChanged");
             updateBluetoothState(false);
         }
@@ -70,7 +70,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            super.d(positionStart, itemCount);
+            super.onItemRangeInserted(positionStart, itemCount);
             logger.debug("onItemRangeInserted");
             updateBluetoothState(false);
         }
@@ -84,7 +84,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            super.f(positionStart, itemCount);
+            super.onItemRangeRemoved(positionStart, itemCount);
             logger.debug("onItemRangeRemoved");
             updateBluetoothState(false);
         }
@@ -185,7 +185,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
         super.onStart();
         if (needsRefresh) {
             if (adapter != null) {
-                adapter.E(adapterDataObserver);
+                adapter.registerAdapterDataObserver(adapterDataObserver);
             }
 
             registerBluetoothStateReceiver();
@@ -201,7 +201,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
             // Removal can run without a matching registration when needsRefresh was false in N2.
             // Any exception here is only logged.
             try {
-                adapter.H(adapterDataObserver);
+                adapter.unregisterAdapterDataObserver(adapterDataObserver);
             } catch (Exception e) {
                 logger.error("unregisterAdapterDataObserver Exception = {}", e.getMessage());
             }

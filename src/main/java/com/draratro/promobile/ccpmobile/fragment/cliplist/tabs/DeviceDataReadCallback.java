@@ -37,7 +37,7 @@ import app.dialog.BluetoothNotifyDialogController;
 import com.draratro.promobile.ccpmobile.R;
 
 import com.draratro.promobile.ccpmobile.activity.FlutterViewActivity;
-import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.PairingRetryState;
+import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.RetryPairingState;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
@@ -73,7 +73,7 @@ class DeviceDataReadCallback implements ParameterListener {
     }
 
     @Override
-    public void onReadFailure(BluetoothError bluetoothError) {
+    public void onSuccess2(BluetoothError bluetoothError) {
         getLogger().info("onReadFailure: " + bluetoothError);
         fragment.dismissProgress();
         if (bluetoothError.toString().equals(CameraErrorCode.GATT_TIME_OUT.toString())
@@ -84,7 +84,7 @@ class DeviceDataReadCallback implements ParameterListener {
         } else if (bluetoothError.equals(CameraErrorCode.COMMAND_FAILURE)) {
             forwardShowErrorDialog(fragment, getAppContext(fragment).getString(R.string.ble_connecting_device),
                     getAppContext(fragment).getString(R.string.not_supported_camera));
-            GlobalData.putData(Key.BLE_RETRY_PAIRING_TIMEOUT_START, PairingRetryState.RetryStep.WAIT);
+            GlobalData.putData(Key.BLE_RETRY_PAIRING_TIMEOUT_START, RetryPairingState.RetryStep.WAIT);
             BluetoothConnector.retryPairing(getSelectedDevice(fragment), getConnectCallback(fragment));
         } else {
             forwardShowGenericError(fragment);
@@ -96,7 +96,7 @@ class DeviceDataReadCallback implements ParameterListener {
      * failing check shows its dialog.
      */
     @Override
-    public void onReadSuccess(DeviceDataResult result) {
+    public void onError(DeviceDataResult result) {
         getLogger().info("onSuccess(deviceDataRead)");
 
         fragment.dismissProgress();
@@ -158,7 +158,7 @@ class DeviceDataReadCallback implements ParameterListener {
     }
 
     @Override
-    public void onReadCancel() {
+    public void onCancel() {
         getLogger().info("onReadCancel");
 
         fragment.dismissProgress();

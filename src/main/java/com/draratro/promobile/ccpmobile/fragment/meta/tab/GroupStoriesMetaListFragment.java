@@ -355,7 +355,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
                 }
 
                 @Override
-                protected void onItemEdit(int position) {
+                protected void onEditItem(int position) {
                     PlanningMetaDataAssignment selectedAssignment = adapter.getAssignment(position);
                     if (selectedAssignment == null) { return; }
                     GlobalData.putData(CCP_MODIFY_META, new Gson().toJson(selectedAssignment));
@@ -364,7 +364,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
                     GlobalData.removeData(CCP_ATTACHMENT_FILES);
                     GlobalData.removeData(CCP_TEMP_GRANT_META);
                     List<ClipFileData> allDataList = ClipFileManager.getClipFileDataList();
-                    List<String> attachClipList = new ArrayList<>();
+                    ArrayList<String> attachClipList = new ArrayList<>();
                     for (ClipFileData singleData : allDataList) {
                         // A clip is counted only when both its assign id and its assigned group
                         // match the selected assignment.
