@@ -117,7 +117,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                     if (isSuccess) {
                         connectResultSuccess = true;
                         if (getProgressDialog() != null) {
-                            getProgressDialog().onConnectSucceeded();
+                            getProgressDialog().disableAction();
                         }
                         if (isSuccess) {
                             CameraConnectBaseFragment.getLogger().debug("JIRA-13744 BluetoothConnectManager.getDeviceData(deviceDataReadCallback)");
@@ -625,7 +625,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
         // An empty connected list is not reported, so the scan results alone fill the list.
         if (connectedDevices.size() > 0) {
-            pairingListCallback.onUpdate(connectedDevices);
+            pairingListCallback.onUpdatePairingList(connectedDevices);
         }
     }
 
@@ -739,7 +739,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                 .setControllerListener(new NoOpControllerListener() {
                     private void onError(String message, BaseDialogController baseDialogController) {
                         LOGGER.info(message);
-                        onNegative(baseDialogController);
+                        onNegativeClick(baseDialogController);
                     }
 
                     @Override
@@ -758,14 +758,14 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                         // connection.
                         forwardSaveServerNumber(CameraConnectBaseFragment.this, serverId);
 
-                        String autoUploadSelected = dialogController.getSelectedAutoUpload();
+                        String autoUploadSelected = dialogController.getSelectedServer();
                         if (autoUploadSelected == null) {
                             onError("autoUploadSelected is null", dialog);
                             return;
                         }
                         forwardApplyAutoTransfer(CameraConnectBaseFragment.this, autoUploadSelected);
 
-                        String uploadClipSelected = dialogController.getSelectedUploadClip();
+                        String uploadClipSelected = dialogController.getSelectedProxy();
                         if (uploadClipSelected == null) {
                             onError("uploadClipSelected is null", dialog);
                             return;
@@ -946,7 +946,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     }
 
     protected void showWaitDialog() {
-        ScreenFactory factory = getScreenFactory();
+        ScreenFactory factory = getDialogBuilder();
         // Without a screen factory no wait dialog is shown and nothing is recorded.
         if (factory != null) {
             waitDialog = factory.createConfirmDialog()

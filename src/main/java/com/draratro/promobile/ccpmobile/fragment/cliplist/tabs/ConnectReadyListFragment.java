@@ -9,7 +9,7 @@ import app.dialog.SelectGroupNotifyDialogController;
 
 import app.bluetooth.BluetoothConnector;
 
-import connection.ConnectResultCallback;
+import app.callback.ConnectResultCallback;
 
 import app.base.BaseActivity;
 
@@ -192,7 +192,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                         // connection down (see onClickCancelButton).
                         bluetoothConnectResultSuccess = true;
                         if (getProgressDialog() != null) {
-                            getProgressDialog().showCompleted();
+                            getProgressDialog().disableAction();
                         }
                     } else {
                         dismissProgress();
@@ -1643,7 +1643,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                         // A missing selection is handled exactly like cancel.
                         if (groupIdSelected == null) {
                             LOG.info("groupIdSelected is null");
-                            onNegative(controller);
+                            onNegativeClick(controller);
                         } else {
                             LOG.debug("select group: " + groupIdSelected);
                             GlobalData.putData(Key.SELECT_CAMERA_GROUP_ID, groupIdSelected);
