@@ -462,7 +462,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
             } else {
                 message = getString(StringRes.CAMERA_STATUS_ERROR_MESSAGE);
             }
-            ((ConfirmDialog) historyErrorDialog).setMessage(message);
+            ((ConfirmDialog) historyErrorDialog).setMessage2(message);
             ((ConfirmDialog) historyErrorDialog).setPositiveButtonRes(StringRes.OK_BUTTON);
         }
     }
@@ -780,7 +780,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
 
         var builder = getDialogBuilder().createConfirmDialog();
         historyErrorDialog = builder
-                .setMessage(message)
+                .setMessage2(message)
                 .setPositiveButtonRes(StringRes.OK_BUTTON)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -823,7 +823,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
     private void showCancelDialog() {
         var builder = getDialogBuilder().createConfirmDialog();
         cancelDialog = builder
-                .setMessage(getString(StringRes.CONNECTION_ERROR_MESSAGE))
+                .setMessage2(getString(StringRes.CONNECTION_ERROR_MESSAGE))
                 .setPositiveButtonRes(StringRes.OK_BUTTON)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)

@@ -657,13 +657,13 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 ((SelectionDialog) messageDialog).refreshTexts();
             }
             if ((deleteDialog != null) && deleteDialog.isShowing()) {
-                ((ConfirmDialog) deleteDialog).setMessage(ResourceIds2.delete_clip_confirm);
-                ((ConfirmDialog) deleteDialog).setPositiveText(ResourceIds2.delete);
-                ((ConfirmDialog) deleteDialog).setNegativeText(ResourceIds2.cancel);
+                ((ConfirmDialog) deleteDialog).setIdMessage(ResourceIds2.delete_clip_confirm);
+                ((ConfirmDialog) deleteDialog).setPositiveButtonRes(ResourceIds2.delete);
+                ((ConfirmDialog) deleteDialog).setNegativeButtonRes(ResourceIds2.cancel);
             }
             if ((errorDialog != null) && errorDialog.isShowing()) {
                 ((ConfirmDialog) errorDialog).setMessage(errorDialogMessage);
-                ((ConfirmDialog) errorDialog).setPositiveText(ResourceIds2.ok);
+                ((ConfirmDialog) errorDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
             if ((optionsDialog != null) && optionsDialog.isShowing()) {
                 Map map = new LinkedHashMap<>();
@@ -675,12 +675,12 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 throw null;
             }
             if ((unavailableClipDialog != null) && unavailableClipDialog.isShowing()) {
-                ((ConfirmDialog) unavailableClipDialog).setMessage(ResourceIds2.unavailable_clip);
-                ((ConfirmDialog) unavailableClipDialog).setPositiveText(ResourceIds2.ok);
+                ((ConfirmDialog) unavailableClipDialog).setIdMessage(ResourceIds2.unavailable_clip);
+                ((ConfirmDialog) unavailableClipDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
             if ((unregisteredClipDialog != null) && unregisteredClipDialog.isShowing()) {
-                ((ConfirmDialog) unregisteredClipDialog).setMessage(ResourceIds2.unregistered_clip_error);
-                ((ConfirmDialog) unregisteredClipDialog).setPositiveText(ResourceIds2.ok);
+                ((ConfirmDialog) unregisteredClipDialog).setIdMessage(ResourceIds2.unregistered_clip_error);
+                ((ConfirmDialog) unregisteredClipDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
         }
     }

@@ -316,7 +316,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         sdCardDialog = getDialogBuilder()
                 .createCheckBoxDialog()
                 .setMessageRes(ResourceIds2.sdcard_select_caution_msg) // テキスト
-                .setButtonRes(ResourceIds2.common_button_ok)
+                .setOkButtonRes(ResourceIds2.common_button_ok)
                 .setCheckBoxChecked(false)
                 .setControllerListener(new NoOpControllerListener() {
                     // Cancelボタン 処理
@@ -413,7 +413,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         autoUploadDialog = (TwoButtonDialogController) getDialogBuilder()
                 .createTwoButtonDialog()
                 .setMessageRes(ResourceIds2.home_autoupload_turnoff_dialog_msg1) // テキスト
-                .setButtonRes(ResourceIds2.common_button_ok); // OKボタン
+                .setOkButtonRes(ResourceIds2.common_button_ok); // OKボタン
         autoUploadDialog
                 .setSecondTextRes(ResourceIds2.common_button_cancel)
                 .setCheckBoxChecked(false)

@@ -635,7 +635,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                         // and leaves the flow.
                         if (proxySelected == null) {
                             LOGGER.info("proxySelected is null");
-                            onNegative(dialog);
+                            onNegativeClick(dialog);
                             return;
                         }
                         applyProxySettingFromLabel(proxySelected, qrCode);
@@ -643,7 +643,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                         String highResolutionSelected = qrNotifyDialog.getHiresSelection();
                         if (highResolutionSelected == null) {
                             LOGGER.info("highResolutionSelected is null");
-                            onNegative(dialog);
+                            onNegativeClick(dialog);
                             return;
                         }
                         applyHighResSettingFromLabel(highResolutionSelected, qrCode);
@@ -703,7 +703,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                 String proxySelected = qrNotifyDialog.getProxySelection();
                 if (proxySelected == null) {
                     LOGGER.info("proxySelected is null");
-                    onNegative(dialog);
+                    onNegativeClick(dialog);
                     return;
                 }
                 applyProxySettingFromLabel(proxySelected, qrCode);
@@ -712,7 +712,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                     String highResolutionSelected = qrNotifyDialog.getHiresSelection();
                     if (highResolutionSelected == null) {
                         LOGGER.info("highResAutoTransferSelected is null");
-                        onNegative(dialog);
+                        onNegativeClick(dialog);
                         return;
                     }
                     applyHighResSettingFromLabel(highResolutionSelected, qrCode);
