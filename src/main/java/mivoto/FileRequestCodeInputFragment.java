@@ -154,7 +154,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             }
         } else {
             // When auto-use does not apply, the flag is cleared so the next visit waits for input.
-            AppPreferences.clearAutoUseFileRequestCode();
+            AppPreferences.clearAutoFileRequestCodeSelect();
         }
         // requireNonNull throws if the fragment is no longer attached to a context.
         applyOrientationLayout(((Context) Objects.requireNonNull(getContext())).getResources().getConfiguration().orientation);
@@ -224,7 +224,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
      * fragment's arguments.
      */
     private boolean shouldAutoUseRequestCode() {
-        if (!AppPreferences.isAutoUseFileRequestCode()) {
+        if (!AppPreferences.isAutoFileRequestCodeSelect()) {
             LOG.debug("Not auto Use FileRequestCode.");
         } else if (AppPreferences.isAutoFileRequestCodeSelect()) {
             LOG.info("Next this use code checkbox is ON.");
@@ -541,7 +541,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             entity.metaValue = metaDataFields.getValue();
             entity.requiredFlag = metaDataFields.getIsRequired();
             entity.readOnlyFlag = metaDataFields.getIsReadOnly();
-            entity.serviceType = ServiceEntity.getCurrent().serviceType;
+            entity.serviceType = ServiceEntity.currentServiceType().value;
             metaDataMasterDao.insert(entity);
         });
         CiFileRequestCodeSet fileRequestCodeSet = Optional.ofNullable(AppPreferences.getUsedFileRequestCodeSet()).orElse(new CiFileRequestCodeSet());
@@ -574,10 +574,10 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             ftpSettingEntity = new FtpSettingEntity();
             ftpSettingEntity.userId = ccpUserId;
             ftpSettingEntity.fileRequestCode = ciFileRequestCode;
-            ftpSettingEntity.userName = "c3papp";
+            ftpSettingEntity.loginId = "c3papp";
             ftpSettingEntity.port = 60153;
             ftpSettingEntity.saveTo = String.valueOf(SaveTo.INTERNAL_STORAGE);
-            ftpSettingEntity.serviceType = ServiceEntity.getCurrent().serviceType;
+            ftpSettingEntity.serviceType = ServiceEntity.currentServiceType().value;
             String pass;
             boolean complexPassword = false;
             // Generate until the password contains both letters and digits.
@@ -603,13 +603,13 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             }
         }
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, ftpSettingEntity.port);
-        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSettingEntity.userName);
+        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSettingEntity.loginId);
         String ftpServerPassword = KeyStoreCipher.decryptKeyStoreAes(ftpSettingEntity.password);
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, ftpServerPassword);
         GlobalData.putData(Key.STORAGE_FRAG, ftpSettingEntity.saveTo);
 
         if (!BaseApplication.getInstance().getCameraModel().isEnableFtp()) {
-            TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSettingEntity.port, ftpSettingEntity.userName, ftpServerPassword);
+            TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSettingEntity.port, ftpSettingEntity.loginId, ftpServerPassword);
         }
         registerCiAutoSetting(ciFileRequestCode);
         new Handler(Looper.getMainLooper()).post(() -> openHomeScreen());
@@ -620,18 +620,18 @@ public class FileRequestCodeInputFragment extends BaseFragment {
      */
     private void registerCiAutoSetting(String fileRequestCode) {
         AutoSettingsDao autoSettingsDao = UnifyDatabase.getDatabase(requireContext()).autoSettingsDao();
-        AutoSettings autoSettings = autoSettingsDao.findByFileRequestCode(AppPreferences.getFileRequestCode());
+        AutoSettings autoSettings = autoSettingsDao.loadSettingsFor(AppPreferences.getFileRequestCode());
         if (autoSettings == null) {
             autoSettings = new AutoSettings();
             autoSettings.fileRequestCode = fileRequestCode;
-            autoSettings.autoUpload = false;
-            autoSettings.autoDelete = false;
-            autoSettings.serviceType = ServiceEntity.getCurrent().serviceType;
+            autoSettings.enabledFlagOne = false;
+            autoSettings.enabledFlagTwo = false;
+            autoSettings.serviceType = ServiceEntity.currentServiceType().value;
             autoSettingsDao.insert(autoSettings);
         }
-        LOG.debug("registerCiAutoSetting CI_AUTO_UPLOAD_SETTING :" + autoSettings.autoUpload);
-        GlobalData.putData(Key.CI_AUTO_UPLOAD_SETTING, autoSettings.autoUpload);
-        GlobalData.putData(Key.CI_AUTO_DELETE_SETTING, autoSettings.autoDelete);
+        LOG.debug("registerCiAutoSetting CI_AUTO_UPLOAD_SETTING :" + autoSettings.enabledFlagOne);
+        GlobalData.putData(Key.CI_AUTO_UPLOAD_SETTING, autoSettings.enabledFlagOne);
+        GlobalData.putData(Key.CI_AUTO_DELETE_SETTING, autoSettings.enabledFlagTwo);
         // The restriction overrides only the value in GlobalData. The stored row keeps the user's
         // setting.
         if (AutoUploadRestriction.isRestricted()) {
@@ -642,7 +642,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
 
     private void openHomeScreen() {
         dismissProgress();
-        if (AppPreferences.isCameraAutoConnection()) {
+        if (AppPreferences.isAutoConnect()) {
             GlobalData.putData(Key.CAMERA_AUTO_CONNECTION_START_ENABLE, true);
         }
         // Home is opened with "need new login" set to true. shouldAutoUseRequestCode skips
@@ -718,7 +718,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         binding9.innerBinding.cancelButton.setEnabled(binding9.secondaryBinding.cancelButton.isEnabled());
 
         // Without the auto-use flag, the saved checkbox state and code are not restored.
-        if (!AppPreferences.isAutoUseFileRequestCode()) {
+        if (!AppPreferences.isAutoFileRequestCodeSelect()) {
             LOG.debug("Auto Use FileRequestCode data not exists.");
             return;
         }

@@ -24,7 +24,7 @@ import androidx.viewbinding.ViewBindings;
  * private constructor.
  */
 public final class ElteVioPlayerBinding implements ViewBinding {
-   private final RelativeLayout rootLayout;
+   public final RelativeLayout rootLayout;
 
    public final ImageButton playButton;
 

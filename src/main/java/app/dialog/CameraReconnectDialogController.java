@@ -551,7 +551,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
         if (hasCamera) {
             if (!StringUtils.isEmpty(macAddress)) {
                 connectionMode = ConnectionMode.BT;
-                cameraIcon.setImageResource(DeviceInfoListGetter.getInstance().isQRBTModelNameCameraDevice(model) ?
+                cameraIcon.setImageResource(DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(model) ?
                         R.drawable.ic_qr_supported :
                         R.drawable.ic_qr_supported_2);
 

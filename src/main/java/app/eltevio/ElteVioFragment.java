@@ -5,7 +5,7 @@ import app.binding.DeviceTabPanelBinding;
 import app.dialog.BaseDialogController;
 import app.dialog.NoOpControllerListener;
 
-import listener.ClipListener;
+import tabitems.ClipListener;
 
 import app.camera.GlobalData;
 
@@ -1360,7 +1360,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     }
 
     @Override
-    public void onDeviceSlotSelected(String deviceName, String slotName) {
+    public void onDeviceSelected(String deviceName, String slotName) {
         // Umids belong to one device and slot, so the selection is cleared and its saved copy
         // removed before the list is switched. If no camera is connected, the method returns and
         // leaves the current tab selected.

@@ -76,7 +76,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
             // method-call thread. A non-numeric id makes parseInt throw there.
             EndpointSettingEntity setting = UnifyDatabase.getDatabase(requireContext())
                     .endpointSettingDao()
-                    .findById(Integer.parseInt(idString));
+                    .findByIndex(Integer.parseInt(idString));
             // An id with no matching row ends sign-in with no reply to Flutter.
             if (setting == null) return;
 
@@ -115,7 +115,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
             // silently.
             EndpointSettingEntity setting = UnifyDatabase.getDatabase(requireContext())
                     .endpointSettingDao()
-                    .findById(Integer.parseInt(deleteId));
+                    .findByIndex(Integer.parseInt(deleteId));
             if (setting == null) return;
 
             mainHandler2.post(() -> deleteEntity(setting));

@@ -129,7 +129,7 @@ public class LogoutFragment extends BaseFragment
     private void clearUnifyDatabase()
     {
         UnifyDatabase.getDatabase(getContext())
-                     .deleteByService(ServiceEntity.ServiceType.Ci);
+                     .deleteByType(ServiceEntity.ServiceType.Ci);
     }
 
     // Runs once all uploads are aborted and finishes the logout.

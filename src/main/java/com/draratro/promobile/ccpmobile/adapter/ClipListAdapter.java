@@ -1747,7 +1747,7 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
         try {
             // 一括ロードしてMapに保持
             List<ProfileRecord> profileRecords = UnifyDatabase
-                .getDatabase(this.context).getProfileDao().getAll();
+                .getDatabase(this.context).clipInfoRepository().getAll();
 
             profileRecords.forEach(profileRecord -> {
                 // Only non-empty subtitles are cached, so a job without one has no entry.
@@ -1823,7 +1823,7 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
             // 少し待機してからDBからサブタイトルを再取得
             Thread.sleep(500);
             ProfileRecord profileRecord = UnifyDatabase
-                .getDatabase(context).getProfileDao().getByJobId(jobId);
+                .getDatabase(context).clipInfoRepository().getByJobId(jobId);
             this.subtitleTexts.put(profileRecord.jobId, profileRecord.subtitleText);
             log.debug("Subtitle text cache updated for jobId: {}, Subtitle text: {}",
                 jobId, profileRecord.subtitleText);
@@ -2122,7 +2122,7 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
     private void updateClipItem(
         @NonNull String jobId,
         @NonNull ClipListData data,
-        ObjectUtils.Indexed c
+        ObjectUtils.IndexedValue c
     ) {
         // jobIdで一致するクリップを探して上書きする
         int index1 = -1;

@@ -102,7 +102,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
      */
     private void getAutoConnectEntity(Context context) {
         // A null result is still posted, so that case 200 can fall back to the home screen.
-        CameraInfo entity = UnifyDatabase.getDatabase(context).cameraInfoDao().getAutoConnect();
+        CameraInfo entity = UnifyDatabase.getDatabase(context).cameraInfoDao().getLatest();
         Message msg = handler2.obtainMessage();
         msg.what = 200;
         msg.obj = entity;

@@ -269,7 +269,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     private void loadCameraHistory(Context context) {
         UnifyDatabase database = UnifyDatabase.getDatabase(context);
 
-        List list = database.getCameraDao().getAll();
+        List list = database.cameraInfoDao().getAll();
 
         Message msg = handler.obtainMessage();
         msg.what = MessageWhat.HISTORY_LOADED;
@@ -280,7 +280,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
     private void deleteCameraFromDb(Context context, CameraInfo item) {
         UnifyDatabase database = UnifyDatabase.getDatabase(context);
-        database.getCameraDao().deleteCamera(item);
+        database.cameraInfoDao().deleteCamera(item);
 
         Message msg = handler.obtainMessage();
         msg.what = MessageWhat.CAMERA_DELETED;
@@ -291,7 +291,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     private void duplicateCameraInDb(Context context, CameraInfo item) {
         UnifyDatabase database = UnifyDatabase.getDatabase(context);
 
-        CameraDao cameraDao = database.getCameraDao();
+        CameraDao cameraDao = database.cameraInfoDao();
 
         CameraInfo newItem = new CameraInfo(item);
         // Reset to 0 so insertCamera is not handed the source row's id.
@@ -855,7 +855,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
     private void writeCameraAndNotify(Context appContext, CameraInfo camera, final int what, final boolean registered, final CompletionCallback callback) {
         UnifyDatabase database = UnifyDatabase.getDatabase(appContext);
-        database.getCameraDao().saveCamera(camera);
+        database.cameraInfoDao().saveCamera(camera);
 
         Message msg = handler.obtainMessage();
         msg.what = what;
@@ -1074,7 +1074,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
                 // The follow-camera-setting choice is stored as null; any other id is stored as it
                 // is.
-                updated.proxyAutoTransfer = selectedProxyId == QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getId() ? null : selectedProxyId;
+                updated.autoTransfer = selectedProxyId == QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getId() ? null : selectedProxyId;
 
                 updated.highResAutoTransfer = selectedHiresId == QrTransferAutoUploadHiresSetting.FOLLOW_CAMERA_SETTING.getId() ? null : selectedHiresId;
 
@@ -1140,7 +1140,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     }
 
     private void showNetworkSettingDialog(CameraInfo camera) {
-        Integer proxyVal = camera.proxyAutoTransfer;
+        Integer proxyVal = camera.autoTransfer;
         // A null stored value preselects ON; the same holds for the hires spinner below.
         int selection = proxyVal != null ? proxyVal : MtpTransferAutoUploadProxySetting.ON.getId();
 
@@ -1163,7 +1163,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 // Stored as 1 or 0 rather than as setting ids, and written into the list's own
                 // CameraInfo. Because updateCamera sends registered false, no reload follows this
                 // save.
-                camera.proxyAutoTransfer = setting1 == MtpTransferAutoUploadProxySetting.ON ? 1 : 0;
+                camera.autoTransfer = setting1 == MtpTransferAutoUploadProxySetting.ON ? 1 : 0;
                 camera.highResAutoTransfer = setting2 == MtpTransferAutoUploadHiresSetting.ON ? 1 : 0;
 
                 updateCamera(camera, MessageWhat.CAMERA_SETTING_CHANGED, () -> dialogController.dismiss());

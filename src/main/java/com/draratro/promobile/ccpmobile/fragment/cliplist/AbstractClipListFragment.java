@@ -1704,7 +1704,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         // method returns.
         new Thread(() -> {
             entity.id = UnifyDatabase.getDatabase(BaseApplication.getContext())
-                    .getCryptManagerDao().insert(entity);
+                    .cryptManagerDao().insert(entity);
         }).start();
     }
 

@@ -610,7 +610,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         if (CloudServiceManager.isGroupService() ||
             CloudServiceManager.isSavonaService() ||
             CloudServiceManager.isSavonaLiteService()) {
-            UnifyDatabase db = UnifyDatabase.getInstance(requireContext());
+            UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
             CameraInfo cameraInfo = getHistoryInfo();
             String groupId = (String) GlobalData.getData(Key.SELECT_CAMERA_GROUP_ID, null);
 
@@ -621,27 +621,27 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.userId = userId;
                 cameraInfo.displayName = bluetoothDevice.getDeviceName();
                 cameraInfo.modelName = modelName;
-                cameraInfo.serial = serial;
+                cameraInfo.serialNo = serial;
                 cameraInfo.accountName = cameraSetting.getAccount().getName();
                 cameraInfo.btDeviceId = getBtSetting().getDeviceId();
                 cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
                 cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
 
-                cameraInfo.address = address;
-                cameraInfo.accountUserId = cameraSetting.getAccount().getUserId();
-                cameraInfo.accountPassword = cameraSetting.getAccount().getPassword();
+                cameraInfo.btAddress = address;
+                cameraInfo.loginId = cameraSetting.getAccount().getUserId();
+                cameraInfo.loginPassword = cameraSetting.getAccount().getPassword();
                 cameraInfo.groupId = groupId;
-                cameraInfo.registDate = registDate;
+                cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
                 cameraInfo.autoConnect = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.ssid = ssid;
                 // The service id is set only on insert.
-                cameraInfo.serviceId = ServiceEntity.getInstance().id;
+                cameraInfo.serviceType = ServiceEntity.currentServiceType().value;
 
-                cameraInfo.connectionMethod = ConnectionMethod.Bluetooth;
+                cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
 
                 db.cameraInfoDao().insert(cameraInfo);
                 cm.setCameraInfo(cameraInfo);
@@ -653,21 +653,21 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             } else {
                 cameraInfo.userId = userId;
                 cameraInfo.modelName = modelName;
-                cameraInfo.serial = serial;
+                cameraInfo.serialNo = serial;
                 cameraInfo.accountName = cameraSetting.getAccount().getName();
                 cameraInfo.btDeviceId = getBtSetting().getDeviceId();
                 cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
                 cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
 
-                cameraInfo.address = address;
-                cameraInfo.accountUserId = cameraSetting.getAccount().getUserId();
-                cameraInfo.accountPassword = cameraSetting.getAccount().getPassword();
+                cameraInfo.btAddress = address;
+                cameraInfo.loginId = cameraSetting.getAccount().getUserId();
+                cameraInfo.loginPassword = cameraSetting.getAccount().getPassword();
                 cameraInfo.groupId = groupId;
-                cameraInfo.registDate = registDate;
+                cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
-                cameraInfo.connectionMethod = ConnectionMethod.Bluetooth;
+                cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
                 cameraInfo.autoConnect = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.ssid = ssid;
@@ -678,38 +678,38 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
             }
         } else if (CloudServiceManager.isAccountService()) {
-            String requestCode = AppPreferences.getRequestCode();
-            UnifyDatabase db = UnifyDatabase.getInstance(requireContext());
+            String requestCode = AppPreferences.getFileRequestCode();
+            UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
             CameraInfo cameraInfo = getHistoryInfo();
 
             LoginSettingData loginSettingData = new Gson().fromJson((String) GlobalData.getData(Key.LOGIN_SETTING_DATA, null), LoginSettingData.class);
-            String userId1 = KeyStoreCipher.encrypt(loginSettingData.getUserName());
+            String userId1 = KeyStoreCipher.encryptKeyStoreAes(loginSettingData.getUserName());
             // Line breaks are removed so the stored value is a single line.
-            String password = KeyStoreCipher.encrypt(loginSettingData.getPassword()).replaceAll("\n", "");
+            String password = KeyStoreCipher.encryptKeyStoreAes(loginSettingData.getPassword()).replaceAll("\n", "");
 
             if (cameraInfo == null) {
                 cameraInfo = new CameraInfo();
 
                 cameraInfo.userId = userId;
-                cameraInfo.requestCode = requestCode;
+                cameraInfo.fileRequestCode = requestCode;
                 cameraInfo.displayName = bluetoothDevice.getDeviceName();
                 cameraInfo.modelName = modelName;
-                cameraInfo.serial = serial;
+                cameraInfo.serialNo = serial;
                 cameraInfo.accountName = cameraSetting.getAccount().getName();
                 cameraInfo.btDeviceId = getBtSetting().getDeviceId();
                 cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
                 cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
 
-                cameraInfo.address = address;
-                cameraInfo.registDate = registDate;
+                cameraInfo.btAddress = address;
+                cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
                 cameraInfo.autoConnect = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.ssid = ssid;
-                cameraInfo.serviceId = ServiceEntity.getInstance().id;
-                cameraInfo.connectionMethod = ConnectionMethod.Bluetooth;
+                cameraInfo.serviceType = ServiceEntity.currentServiceType().value;
+                cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
 
                 // The returned row id links the credential row to this camera.
                 long cameraId = db.cameraInfoDao().insert(cameraInfo);
@@ -717,10 +717,10 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 updateLocationSettings(cameraInfo.useGps, cm.canSendGPS());
 
                 IdNameEntity idName = new IdNameEntity();
-                idName.cameraInfoId = cameraId;
+                idName.rowId = cameraId;
                 idName.userName = userId1;
-                idName.password = password;
-                idName.serviceId = ServiceEntity.getInstance().id;
+                idName.name = password;
+                idName.serviceType = ServiceEntity.currentServiceType().value;
 
                 db.idNameDao().insert(idName);
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
@@ -728,18 +728,18 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             } else {
                 cameraInfo.userId = userId;
                 cameraInfo.modelName = modelName;
-                cameraInfo.serial = serial;
+                cameraInfo.serialNo = serial;
                 cameraInfo.accountName = cameraSetting.getAccount().getName();
                 cameraInfo.btDeviceId = getBtSetting().getDeviceId();
                 cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
                 cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
 
-                cameraInfo.address = address;
-                cameraInfo.registDate = registDate;
+                cameraInfo.btAddress = address;
+                cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
-                cameraInfo.connectionMethod = ConnectionMethod.Bluetooth;
+                cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
                 cameraInfo.autoConnect = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.ssid = ssid;
@@ -751,10 +751,10 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 updateLocationSettings(cameraInfo.useGps, cm.canSendGPS());
                 // A history camera without a credential row gets none created here. Only an
                 // existing row is updated.
-                IdNameEntity idName = db.idNameDao().findByCameraInfoId(cameraInfo.id);
+                IdNameEntity idName = db.idNameDao().findByCameraId(cameraInfo.id);
                 if (idName != null) {
                     idName.userName = userId1;
-                    idName.password = password;
+                    idName.name = password;
                     db.idNameDao().update(idName);
                 }
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
@@ -821,7 +821,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         Request json = new Request(
             null,
             loginSettingData.getUserName(),
-            KeyStoreCipher.encode(loginSettingData.getPassword()).replaceAll("\n", ""),
+            KeyStoreCipher.encryptCommon(loginSettingData.getPassword()).replaceAll("\n", ""),
             null,
             null,
             (String) GlobalData.getData(Key.SELECT_CAMERA_GROUP_ID, null),
@@ -849,7 +849,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         Request json = new Request(
             cameraMode,
             loginSettingData.getUserName(),
-            KeyStoreCipher.encode(loginSettingData.getPassword()).replaceAll("\n", ""),
+            KeyStoreCipher.encryptCommon(loginSettingData.getPassword()).replaceAll("\n", ""),
             (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, null),
             (String) GlobalData.getData(Key.DEVICE_SERIAL, null),
             (String) GlobalData.getData(Key.SELECT_CAMERA_GROUP_ID, null),

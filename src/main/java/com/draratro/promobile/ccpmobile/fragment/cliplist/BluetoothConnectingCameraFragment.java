@@ -49,7 +49,7 @@ import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.fragment.ConnectionFragment;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.LoginSettingManager;
-import com.draratro.promobile.ccpmobile.common.utilities.CameraPlatform;
+import com.draratro.promobile.ccpmobile.common.utilities.CameraProtocol;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
 import com.draratro.promobile.ccpmobile.common.utilities.NetworkUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
@@ -399,7 +399,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
                 logger.info("VERSION: " + deviceData.getVersion());
                 logger.info("=====================================================");
 
-                boolean isPTPIP = deviceData.getProtocol() == CameraPlatform.PTP_IP;
+                boolean isPTPIP = deviceData.getProtocol() == CameraProtocol.PTP_IP;
 
                 // User and password are left null. The port is "8080" for PTP/IP devices and "80"
                 // for all others.
@@ -519,22 +519,22 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
         String userName = "";
 
         if (CloudServiceManager.isGuestSelected()) {
-            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().findByUserId(
+            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting(
                     (String) GlobalData.getData(Key.CCP_USER_ID, ""));
             port = ftpSetting.port;
-            userName = ftpSetting.userName;
+            userName = ftpSetting.loginId;
             password = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.password);
         } else if (CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
-            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().findByUserId(
+            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting(
                     (String) GlobalData.getData(Key.CCP_USER_ID, ""));
             port = ftpSetting.port;
-            userName = ftpSetting.userName;
+            userName = ftpSetting.loginId;
             password = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.password);
         } else if (CloudServiceManager.isCiSelected()) {
-            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().findDefault();
+            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting();
             password = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.password);
             port = ftpSetting.port;
-            userName = ftpSetting.userName;
+            userName = ftpSetting.loginId;
         }
 
         // Throws if there is no tethering address, which ends this thread before anything is

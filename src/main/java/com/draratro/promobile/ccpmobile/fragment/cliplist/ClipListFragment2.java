@@ -82,6 +82,7 @@ import com.draratro.promobile.ccpmobile.common.models.api.login.Group;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
+import com.draratro.promobile.ccpmobile.common.utilities.AppConfig2;
 import com.draratro.promobile.ccpmobile.common.utilities.AppMode;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.EssenceMarkFilter;
@@ -1344,11 +1345,11 @@ public class ClipListFragment2 extends AbstractClipListFragment
         AutoSettings autoSettings = new AutoSettings();
 
         autoSettings.autoSettingsId = orgAutoSettings.autoSettingsId;
-        autoSettings.autoUploadEnabled = orgAutoSettings.autoUploadEnabled;
-        autoSettings.autoDeleteEnabled = orgAutoSettings.autoDeleteEnabled;
-        autoSettings.ciAutoUpload = autoUploadSetting;
-        autoSettings.ciAutoDelete = autoDeleteSetting;
-        autoSettings.serviceId = ServiceEntity.ServiceType.Ci.serviceId;
+        autoSettings.enabledFlagOne = orgAutoSettings.autoUploadEnabled;
+        autoSettings.enabledFlagTwo = orgAutoSettings.autoDeleteEnabled;
+        autoSettings.enabledFlagOne = autoUploadSetting;
+        autoSettings.enabledFlagTwo = autoDeleteSetting;
+        autoSettings.serviceType = ServiceEntity.ServiceType.Ci.value;
 
         return autoSettings;
     }
@@ -1634,7 +1635,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         @Override
         public void run() {
             try {
-                AutoSettingsDao dao = UnifyDatabase.getDatabase(requireContext()).getAutoSettingsDao();
+                AutoSettingsDao dao = UnifyDatabase.getDatabase(requireContext()).autoSettingsDao();
                 this.autoSettingEntity = createAutoSettingEntity(dao);
                 logger.debug("SaveToDatabase run.");
                 if (autoSettingEntity != null) {
@@ -2281,7 +2282,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * disabled with no listener.
      */
     private void setupClickListeners() {
-        AppConfig.getInstance().loadConfig();
+        AppConfig2.getInstance().init(requireContext());
         if (CloudServiceManager.isOfflineMode()) {
             binding30.stopUploadButton.setEnabled(false);
             binding30.uploadButton.setOnClickListener(this::onMetaEditDisabledClick);

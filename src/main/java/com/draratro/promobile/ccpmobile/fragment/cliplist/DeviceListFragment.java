@@ -35,7 +35,7 @@ import com.draratro.promobile.ccpmobile.adapter.SelectableListAdapter;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
-import com.draratro.promobile.ccpmobile.common.managers.DeviceInfoList;
+import com.draratro.promobile.ccpmobile.common.managers.DeviceInfoListGetter;
 import com.draratro.promobile.ccpmobile.common.models.mtp.MtpTransferAutoUploadHiresSetting;
 import com.draratro.promobile.ccpmobile.common.models.mtp.MtpTransferAutoUploadProxySetting;
 import com.draratro.promobile.ccpmobile.common.models.qr.QrTransferAutoUploadHiresSetting;
@@ -751,7 +751,7 @@ public class DeviceListFragment extends BaseFragment {
     private void deleteQrDevice(CameraInfo cameraInfo) {
         UnifyDatabase db = UnifyDatabase.getDatabase(getHostActivity());
         db.cameraInfoDao().delete(cameraInfo);
-        db.cameraSettingDao().deleteByCameraId(cameraInfo.id);
+        db.idNameDao().deleteByCameraId(cameraInfo.id);
     }
 
     private void saveAutoTransfer(AutoTransferMode autoTransferMode) {
@@ -959,7 +959,7 @@ public class DeviceListFragment extends BaseFragment {
 
         // The extra notice is shown only for model names that DeviceInfoList marks as QR/BT camera
         // devices.
-        if (DeviceInfoList.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) {
+        if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) {
             ((QrNotifyDialog) mtpSettingDialog).setNoticeText(ResourceIds2.qr_bt_camera_notice);
         }
 

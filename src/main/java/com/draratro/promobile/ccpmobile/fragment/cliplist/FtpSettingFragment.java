@@ -158,11 +158,11 @@ public class FtpSettingFragment extends BaseFragment
         {
             this.ftpSetting = UnifyDatabase.getDatabase(requireContext())
                     .ftpSettingDao()
-                    .findByUserId((String) GlobalData.getData(Key.CCP_USER_ID, ""));
+                    .loadFtpSetting((String) GlobalData.getData(Key.CCP_USER_ID, ""));
         }
         else if (CloudServiceManager.isCiSelected())
         {
-            this.defaultFtpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().findDefault();
+            this.defaultFtpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting();
         }
 
         handler.post(this::setupInputs);
@@ -286,7 +286,7 @@ public class FtpSettingFragment extends BaseFragment
         // entity and shown decrypted in phoneInput.
         if (this.ftpSetting != null)
         {
-            binding.nameInput.setText(this.ftpSetting.user);
+            binding.nameInput.setText(this.ftpSetting.loginId);
             String password = KeyStoreCipher.decryptKeyStoreAes(this.ftpSetting.password);
             binding.phoneInput.setText(password);
 
@@ -298,7 +298,7 @@ public class FtpSettingFragment extends BaseFragment
         }
         else if (this.defaultFtpSetting != null)
         {
-            binding.nameInput.setText(this.defaultFtpSetting.user);
+            binding.nameInput.setText(this.defaultFtpSetting.loginId);
             String password = KeyStoreCipher.decryptKeyStoreAes(this.defaultFtpSetting.password);
             binding.phoneInput.setText(password);
 
@@ -385,7 +385,7 @@ public class FtpSettingFragment extends BaseFragment
         {
             UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
 
-            this.ftpSetting.user = binding.nameInput.getText().toString();
+            this.ftpSetting.loginId = binding.nameInput.getText().toString();
             String password = binding.phoneInput.getText().toString();
             // The database keeps the encrypted password, while GlobalData below receives the plain
             // text for the running server session.
@@ -393,7 +393,7 @@ public class FtpSettingFragment extends BaseFragment
             this.ftpSetting.port = Integer.parseInt(binding.addressInput.getText().toString());
 
             GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, this.ftpSetting.port);
-            GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, this.ftpSetting.user);
+            GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, this.ftpSetting.loginId);
             GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, password);
 
             db.ftpSettingDao().update(this.ftpSetting);
@@ -402,14 +402,14 @@ public class FtpSettingFragment extends BaseFragment
         {
             UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
 
-            this.defaultFtpSetting.user = binding.nameInput.getText().toString();
+            this.defaultFtpSetting.loginId = binding.nameInput.getText().toString();
             String password = binding.phoneInput.getText().toString();
             this.defaultFtpSetting.password = KeyStoreCipher.encryptKeyStoreAes(password);
             this.defaultFtpSetting.port = Integer.parseInt(binding.addressInput.getText()
                     .toString());
 
             GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, this.defaultFtpSetting.port);
-            GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, this.defaultFtpSetting.user);
+            GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, this.defaultFtpSetting.loginId);
             GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, password);
 
             db.ftpSettingDao().update(this.defaultFtpSetting);

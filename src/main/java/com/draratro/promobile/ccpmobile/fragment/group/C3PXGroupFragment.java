@@ -121,7 +121,7 @@ public class C3PXGroupFragment extends GroupSelectFragment {
             port = address.substring(colon + 1);
         }
         LOGGER14.debug("saveEndpointSetting() index:{}, endpoint:{}, port:{}", colon, endpoint, port);
-        ServiceDao db = UnifyDatabase.getDatabase(requireContext()).getServiceDao();
+        ServiceDao db = UnifyDatabase.getDatabase(requireContext()).endpointSettingDao();
         EndpointSettingEntity endpointSetting = new EndpointSettingEntity();
         endpointSetting.name = name;
         endpointSetting.address = endpoint;
@@ -129,7 +129,7 @@ public class C3PXGroupFragment extends GroupSelectFragment {
         endpointSetting.loginId = AppPreferences.getLoginId();
         endpointSetting.password = AppPreferences.getPassword();
         endpointSetting.createdTime = System.currentTimeMillis();
-        endpointSetting.serviceId = ServiceEntity.getCurrent().serviceId;
+        endpointSetting.serviceType = ServiceEntity.currentServiceType().value;
         // The row id returned by the insert becomes the current endpoint settings id. Logout
         // clears it.
         AppPreferences.setEndpointSettingsId(db.insertEndpointSetting(endpointSetting));

@@ -154,7 +154,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             settings = new AutoSettings();
             settings.userId = ftpId;
             settings.enabledFlagOne = false;
-            settings.serviceId = ServiceEntity.getCurrent().id;
+            settings.serviceType = ServiceEntity.currentServiceType().value;
             if (smartphoneApplicationSetting.isSmartPhoneSetting()) {
                 settings.enabledFlagTwo = false;
             } else {
@@ -808,7 +808,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             fetchSmartphone();
         }
 
-        if (AppPreferences.isCameraAutoConnectionStartEnabled()) {
+        if (AppPreferences.isAutoConnect()) {
             GlobalData.putData(Key.CAMERA_AUTO_CONNECTION_START_ENABLE, true);
         }
 
@@ -995,7 +995,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
 
         FtpSetting dbData = null;
         FtpSettingDao repository = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao();
-        FtpSetting ftpSetting = repository.findByUserId(deviceUserId);
+        FtpSetting ftpSetting = repository.loadFtpSetting(deviceUserId);
 
         String baseUsername = "c3papp";
         String baseFtpPass = "";
@@ -1021,7 +1021,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             dbData.encryptedPassword = KeyStoreCipher.encryptKeyStoreAes(baseFtpPass);
             dbData.port = Integer.parseInt(baseFtpPort);
             dbData.saveTo = baseSaveTo;
-            dbData.serviceId = ServiceEntity.getCurrent().id;
+            dbData.serviceType = ServiceEntity.currentServiceType().value;
             repository.insert(dbData);
         } else {
             List<String> removableStorage = FileUtils.getRemovableStoragePaths(BaseApplication.getAppContext());

@@ -249,7 +249,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
         // Only enabledFlagOne changes. enabledFlagTwo is published as already stored, so
         // GlobalData mirrors the saved row.
         as.enabledFlagOne = isAutoUpload;
-        db.getAutoSettingsDao().updateEntity(as);
+        db.autoSettingsDao().updateEntity(as);
         GlobalData.putData(Key.CCP_AUTO_UPLOAD_SETTING, as.enabledFlagOne);
         GlobalData.putData(Key.CCP_AUTO_DELETE_SETTING, as.enabledFlagTwo);
     }

@@ -75,7 +75,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.VideoThumbnailUtils;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
-import com.draratro.promobile.ccpmobile.database.unify.CameraEntity;
+import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraSelectFragment3;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ClipListFragment;
@@ -420,7 +420,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                 .setDialogListener(new BaseDialogController.DialogListener() {
                     // Cancelボタン 処理
                     @Override
-                    public void onNegativeClick(BaseDialogController controller) {
+                    public void onFirst(BaseDialogController controller) {
                         logger.debug("##### homePartsListener autoUploadDialog onNegativeClick");
                         controller.dismissDialog();
                         // Cancel resends the stored setting, so Flutter again shows the saved
@@ -430,7 +430,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
                     // OKボタン 処理
                     @Override
-                    public void onPositiveClick(BaseDialogController controller) {
+                    public void onSecond(BaseDialogController controller) {
                         logger.debug("##### homePartsListener autoUploadDialog onPositiveClick");
                         // 注意文表示のチェックボックスがチェックされているかチェック
                         if (((CheckBoxDialog) controller).isCheckBoxChecked()) {
@@ -487,7 +487,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         dismissProgress();
     }
 
-    private void showCameraReconnect(CameraEntity entity) {
+    private void showCameraReconnect(CameraInfo entity) {
         showCameraReconnectDialog(entity);
     }
 
@@ -498,7 +498,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     @Override
     public void onFileUploadStatusChanged() {
         logger.debug("##### HomeViewFragment onFileUploadStatusChanged");
-        ITaskCallback.super.onFileUploadStatusChanged();
+        super.onFileUploadStatusChanged();
         // アップロード情報更新
         mainHandler2.post(this::refreshUploadInfoIfAttached);
     }
@@ -764,7 +764,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
     /** Bluetooth切断 */
     @Override
-    public void onBtDisconnect() {
+    public void onPrepareExit() {
         logger.debug("onBtDisconnect");
         mainHandler2.post(() -> {
             // A USB camera still connected keeps the camera tab active after a Bluetooth drop.
@@ -941,7 +941,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     }
 
     /** カメラ再接続ダイアログを表示 */
-    protected void showCameraReconnectDialog(CameraEntity entity) {
+    protected void showCameraReconnectDialog(CameraInfo entity) {
         logger.debug("showCameraReconnectDialog");
 
         // A null entity means no reconnect is needed, so no dialog is created.
@@ -1099,7 +1099,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         // Connection fields are read only while connected. Otherwise empty strings are sent and
         // also stored in GlobalData.
         if (model.isConnected()) {
-            CameraEntity entity = info.entity;
+            CameraInfo entity = info.entity;
             displayName = entity.displayName;
             modelName = info.modelName;
             serialNum = entity.serialNumber;
@@ -1355,8 +1355,8 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
                         mainHandler2.post(() -> {
                             final LocationHandler handler2 = (LocationHandler)BaseApplication.getInstance()
-                                    .getFeatureProvider(BaseApplication.ProviderType.HOME)
-                                    .get(FeatureProvider.Feature.LOCATION);
+                                    .getFeatureProvider(BaseApplication.ScreenType.HOME)
+                                    .provideFeature(FeatureProvider.Feature.LOCATION);
                             handler2.notifyEnable(false);
                             AppPreferences.setGpsTransferSetting(false);
                         });
@@ -1612,7 +1612,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         if (extraParams.containsKey("updateTransferPreset")) {
             Object value = extraParams.get("updateTransferPreset");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodList2("com.draratro.promobile.ccpmobile/Home", "updateTransferPreset", (List) value);
+            FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/Home", "updateTransferPreset", (List) value);
         }
     }
 
@@ -1622,7 +1622,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return LayoutIds.fragment_home_view;
     }
 
@@ -1952,8 +1952,8 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     private void invokeLocation() {
         logger.debug("invokeLocation");
         final LocationHandler locationHandler =
-                (LocationHandler)BaseApplication.getInstance().getFeatureProvider(BaseApplication.ProviderType.HOME)
-                .get(FeatureProvider.Feature.LOCATION);
+                (LocationHandler)BaseApplication.getInstance().getFeatureProvider(BaseApplication.ScreenType.HOME)
+                .provideFeature(FeatureProvider.Feature.LOCATION);
 
         final CameraModel camera = BaseApplication.getInstance().getCameraModel();
 
@@ -2080,8 +2080,8 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
             mainHandler2.post(() -> {
                 final LocationHandler handler = (LocationHandler) BaseApplication.getInstance()
-                        .getFeatureProvider(BaseApplication.ProviderType.HOME)
-                        .get(FeatureProvider.Feature.LOCATION);
+                        .getFeatureProvider(BaseApplication.ScreenType.HOME)
+                        .provideFeature(FeatureProvider.Feature.LOCATION);
 
                 handler.notifyEnable(true);
                 AppPreferences.setGpsTransferSetting(true);
@@ -2108,7 +2108,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         BaseDialogController dialog = cameraReconnectDialog;
         // The reconnect dialog is turned only when it exists and is showing.
         if (dialog != null && dialog.isShowing()) {
-            cameraReconnectDialog.changeOrientation(configuration.orientation);
+            cameraReconnectDialog.setOrientation2(configuration.orientation);
         }
     }
 
@@ -2125,7 +2125,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         releaseResources();
         // The listener is unregistered, so notifications no longer post work for a destroyed
         // fragment.
-        NotificationManager2.getInstance().unregister(notifyListener);
+        NotificationManager2.getInstance().unregisterAll(notifyListener);
         super.onDestroy();
     }
 
@@ -2136,7 +2136,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         loadUnifyDatabaseSettings(); // runs on bg thread
 
         // AutoConnection設定ON時の自動接続
-        CameraEntity cameraEntity = null;
+        CameraInfo cameraEntity = null;
         // Auto-reconnect needs both the saved preference and the one-shot GlobalData start flag.
         // The flag is removed before reconnecting, so a later pass does not reconnect again. It
         // stays in place when a camera is already connected.
@@ -2179,7 +2179,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
         // cameraEntity is not effectively final, so it is copied for the lambda. A null entity
         // makes showCameraReconnectDialog return without a dialog.
-        CameraEntity finalCameraEntity = cameraEntity;
+        CameraInfo finalCameraEntity = cameraEntity;
         mainHandler2.post(() -> {
             showCameraReconnect(finalCameraEntity);
         });
@@ -2199,7 +2199,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
     private void loadUnifyDatabaseSettings() {
         UnifyDatabase database = UnifyDatabase.getDatabase(requireContext());
-        homeSettings = database.getAutoSettingDao().find();
+        homeSettings = database.autoSettingsDao().loadSettings();
         // Only the exact value "EXTERNAL_STORAGE" turns on external storage; any other storage
         // type uses the default.
         useExternalStorage = database.getStorageSettingDao().find().storageType.equals("EXTERNAL_STORAGE");

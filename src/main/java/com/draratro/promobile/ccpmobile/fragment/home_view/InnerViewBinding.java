@@ -458,15 +458,15 @@ public class InnerViewBinding extends HomeViewFragment {
 
             // transferPreset
             TransferPreset2 transferPresetEntity = new TransferPreset2();
-            transferPresetEntity.loginId = loginId;
-            transferPresetEntity.authDomain = authDomain;
+            transferPresetEntity.userId = loginId;
+            transferPresetEntity.endpoint = authDomain;
             // Columns are reused: presetName holds the preset id, presetValue the display name,
             // selected the assigned flag. markUpdatedPresets reads them back with the same
             // mapping, so change both together.
-            transferPresetEntity.presetName = presetInfo.getId();
-            transferPresetEntity.presetValue = presetInfo.getName();
-            transferPresetEntity.selected = presetInfo.isAssigned();
-            transferPresetEntity.serviceId = ServiceEntity.getInstance().id;
+            transferPresetEntity.name = presetInfo.getId();
+            transferPresetEntity.presetId = presetInfo.getName();
+            transferPresetEntity.isAssigned = presetInfo.isAssigned();
+            transferPresetEntity.serviceType = ServiceEntity.currentServiceType().value;
 
             transferPresetDao.insert(transferPresetEntity);
 
@@ -475,14 +475,14 @@ public class InnerViewBinding extends HomeViewFragment {
             for (Object value : settingInfos) {
                 TransferSetting settingInfo = (TransferSetting) value;
                 UnifyRecord settingEntity = new UnifyRecord();
-                settingEntity.loginId = loginId;
-                settingEntity.authDomain = authDomain;
+                settingEntity.userId = loginId;
+                settingEntity.endpoint = authDomain;
                 // sessionId holds the owning preset id, clipName the setting id and clipPath its
                 // transfer type. markUpdatedPresets relies on this mapping.
-                settingEntity.sessionId = presetInfo.getId();
-                settingEntity.clipName = settingInfo.getId();
-                settingEntity.clipPath = settingInfo.getTransferType();
-                settingEntity.serviceId = ServiceEntity.getInstance().id;
+                settingEntity.presetId = presetInfo.getId();
+                settingEntity.settingId = settingInfo.getId();
+                settingEntity.transferType = settingInfo.getTransferType();
+                settingEntity.serviceType = ServiceEntity.currentServiceType().value;
 
                 transferSettingDao.insert(settingEntity);
             }
@@ -610,16 +610,16 @@ public class InnerViewBinding extends HomeViewFragment {
             // when its name or assigned flag differs, e.g. stored selected=false and now
             // assigned=true.
             if (presetEntities.stream().anyMatch(value -> Objects.equals(currentPreset.getId(),
-                    ((TransferPreset2) value).presetName))) {
+                    ((TransferPreset2) value).name))) {
                 isUpdatedPreset = false;
                 for (Object presetValue : presetEntities) {
                     TransferPreset2 presetEntity = (TransferPreset2) presetValue;
-                    if (Objects.equals(currentPreset.getId(), presetEntity.presetName)) {
+                    if (Objects.equals(currentPreset.getId(), presetEntity.name)) {
                         if (!Objects.equals(currentPreset.getName(),
-                                presetEntity.presetValue) || currentPreset.isAssigned() != presetEntity.selected) {
+                                presetEntity.presetId) || currentPreset.isAssigned() != presetEntity.isAssigned) {
                             isUpdatedPreset = true;
                             log.debug("presetName is changed. id:{}, {} -> {}", currentPreset.getId(),
-                                    presetEntity.selected, currentPreset.isAssigned());
+                                    presetEntity.isAssigned, currentPreset.isAssigned());
                         }
                         break;
                     }
@@ -648,7 +648,7 @@ public class InnerViewBinding extends HomeViewFragment {
                         .anyMatch(value -> settingEntities.stream()
                                 .anyMatch(entities
                                         -> Objects.equals(((TransferSetting)value).getId(),
-                                        ((UnifyRecord) entities).clipName)
+                                        ((UnifyRecord) entities).settingId)
                                 ))
                 ) {
                     isUpdatedSetting = false;
@@ -656,12 +656,12 @@ public class InnerViewBinding extends HomeViewFragment {
                         TransferSetting transferSetting = (TransferSetting) transferSetObj;
                         for (Object setObj : settingEntities) {
                             UnifyRecord settingEntity = (UnifyRecord) setObj;
-                            if (Objects.equals(transferSetting.getId(), settingEntity.clipName)) {
+                            if (Objects.equals(transferSetting.getId(), settingEntity.settingId)) {
                                 if (!Objects.equals(transferSetting.getTransferType(),
-                                        settingEntity.clipPath)) {
+                                        settingEntity.transferType)) {
                                     isUpdatedSetting = true;
                                     log.debug("transferType is changed. id:{}, {} -> {}", transferSetting.getId(),
-                                            settingEntity.clipPath, transferSetting.getTransferType());
+                                            settingEntity.transferType, transferSetting.getTransferType());
                                     break;
                                 }
                                 // Each setting id is compared only with the first stored row that

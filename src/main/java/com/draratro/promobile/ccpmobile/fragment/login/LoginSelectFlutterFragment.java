@@ -133,16 +133,16 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
 
     private void registerFtpInfo() {
         String userId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
-        FtpSettingDao ftpSettingDao = UnifyDatabase.getDatabase(requireContext()).getFtpSettingDao();
+        FtpSettingDao ftpSettingDao = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao();
         // ftp settingを取得する
-        FtpSettingEntity ftpSetting = ftpSettingDao.findByUserId(userId);
+        FtpSettingEntity ftpSetting = ftpSettingDao.loadFtpSetting(userId);
         if (ftpSetting == null) {
             ftpSetting = new FtpSettingEntity();
             ftpSetting.userId = userId;
-            ftpSetting.username = "c3papp";
+            ftpSetting.loginId = "c3papp";
             ftpSetting.port = 60153;
             ftpSetting.saveTo = String.valueOf(SaveTo.INTERNAL_STORAGE);
-            ftpSetting.serviceId = ServiceEntity.getDefaultType().id;
+            ftpSetting.serviceType = ServiceEntity.currentServiceType().value;
 
             // 条件を満たすパスワードが生成できるまで繰り返す
             boolean isCreated = false;
@@ -158,18 +158,18 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
             if (FileUtils.getRemovableStoragePaths(BaseApplication.getAppContext()).isEmpty()) {
                 LOGGER.debug("外部ストレージがマウントされていない");
                 ftpSetting.saveTo = String.valueOf(SaveTo.INTERNAL_STORAGE);
-                ftpSettingDao.updateSetting(ftpSetting);
+                ftpSettingDao.updateFtpSetting(ftpSetting);
             } else {
                 LOGGER.debug("外部ストレージあり");
             }
         }
 
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, ftpSetting.port);
-        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSetting.username);
+        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSetting.loginId);
         String password = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.password);
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, password);
         if (!BaseApplication.getInstance().getCameraModel().isEnableFtp()) {
-            TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSetting.port, ftpSetting.username, password);
+            TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSetting.port, ftpSetting.loginId, password);
         }
 
         saveUploadSettings(userId);
@@ -182,22 +182,22 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     }
 
     private void saveUploadSettings(String userId) {
-        AutoSettingsDao settingsDao = UnifyDatabase.getDatabase(requireContext()).getAutoSettingsDao();
+        AutoSettingsDao settingsDao = UnifyDatabase.getDatabase(requireContext()).autoSettingsDao();
         AutoSettings settings = settingsDao.loadSettingsFor(userId);
         if (settings == null) {
             settings = new AutoSettings();
             settings.userId = userId;
-            settings.autoUpload = false;
-            settings.autoDelete = false;
-            settings.serviceId = ServiceEntity.getDefaultType().id;
+            settings.enabledFlagOne = false;
+            settings.enabledFlagTwo = false;
+            settings.serviceType = ServiceEntity.currentServiceType().value;
             settingsDao.insertSettings(settings);
         } else {
-            settings.autoDelete = false;
+            settings.enabledFlagTwo = false;
             // autoUploadはそのまま
             settingsDao.writeSettings(settings);
         }
-        GlobalData.putData(Key.CCP_AUTO_UPLOAD_SETTING, settings.autoUpload);
-        GlobalData.putData(Key.CCP_AUTO_DELETE_SETTING, settings.autoDelete);
+        GlobalData.putData(Key.CCP_AUTO_UPLOAD_SETTING, settings.enabledFlagOne);
+        GlobalData.putData(Key.CCP_AUTO_DELETE_SETTING, settings.enabledFlagTwo);
     }
 
     private void resetOfflineClips() {
@@ -205,7 +205,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
         CountDownLatch latch = new CountDownLatch(1);
         new Thread(() -> {
             LOGGER.info("reset Offline Clip: assigned meta data");
-            ClipInfoRepository clipInfoRepository = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).getClipInfoRepository();
+            ClipInfoRepository clipInfoRepository = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).clipInfoRepository();
             clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.C3P_OFFLINE.id, "C3P_OFFLINE", null, null, null, null);
             clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.Guest.id, "GUEST", null, null, null, null);
             latch.countDown();
@@ -313,9 +313,9 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
      */
     public void clearAutoLoginData() {
         if (AppPreferences.hasAccessToken() && AppPreferences.hasRefreshToken()) {
-            AppPreferences.removeAccessToken();
-            AppPreferences.removeRefreshToken();
-            AppPreferences.removeAuthDomain();
+            AppPreferences.clearAccessToken();
+            AppPreferences.clearRefreshToken();
+            AppPreferences.clearAuthDomain();
         }
     }
 
@@ -410,7 +410,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return LayoutIds.fragment_login_select_flutter;
     }
 

@@ -517,7 +517,7 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
             } else {
                 // 保存されたIDがあるかを確認し、存在しない場合はALLに置き換える
                 boolean isAssignmentIdFound = false;
-                List<PlanningMetaDataAssignment> planningMetaDataAssignments = MetaListManagerImpl.getInstance().getStoryMetaData().assignments;
+                List<PlanningMetaDataAssignment> planningMetaDataAssignments = MetaListManagerImpl.getInstance().getMyStoriesMetaInfo().items;
                 for (PlanningMetaDataAssignment assignment : planningMetaDataAssignments) {
                     if (assignment.getId().equals(savedMetaId)) {
                         isAssignmentIdFound = true;

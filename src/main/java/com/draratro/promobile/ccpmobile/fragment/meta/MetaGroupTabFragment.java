@@ -1389,11 +1389,11 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
      */
     private void showMoveGroupDialog() {
         moveGroupDialog = (ThreeButtonDialogController) getDialogBuilder().createThreeButtonDialog()
-                .setMessageRes(ResourceIds2.meta_move_group_message).setFirstTextRes(ResourceIds2.back_panel_button_name_long);
+                .setMessageRes(ResourceIds2.meta_move_group_message).setOkButtonRes(ResourceIds2.back_panel_button_name_long);
         moveGroupDialog.setSecondTextRes(ResourceIds2.no_button_long).setThirdTextRes(ResourceIds2.button_cancel).setCancelable(false)
                 .setActionListener(new BaseDialogController.ActionListener() {
                     @Override
-                    public void onNegativeClick(BaseDialogController dialog) {
+                    public void onFirst(BaseDialogController dialog) {
                         dialog.dismiss();
 
                         // The negative choice discards the pending selection without applying it.
@@ -1402,9 +1402,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
                     }
 
                     @Override
-                    public void onPositiveClick(BaseDialogController dialog) {
+                    public void onSecond(BaseDialogController dialog) {
                         // ダイアログのチェックの状態を保存.
-                        if (((ThreeButtonDialogController) dialog).isCheckboxChecked()) {
+                        if (((ThreeButtonDialogController) dialog).isCheckBoxChecked()) {
                             AppPreferences.setMessageFlag(AppPreferences.MessageFlag.MoveMetaGroup, false);
                         } else {
                             AppPreferences.clearMessageFlag(AppPreferences.MessageFlag.MoveMetaGroup);
@@ -1417,7 +1417,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
                     }
 
                     @Override
-                    public void onCancelClick(BaseDialogController dialog) {
+                    public void onThird(BaseDialogController dialog) {
                         dialog.dismiss();
 
                         // Cancel reports false and keeps the screen selection.

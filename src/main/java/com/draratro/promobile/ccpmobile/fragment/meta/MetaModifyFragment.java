@@ -106,9 +106,9 @@ public class MetaModifyFragment extends BaseFragment {
                 continue;
             }
             record.planningMetaAssignId = clip.getPlanningMetaAssignId();
-            record.planningMetaAssignedGroup = clip.getPlanningMetaAssignedGroup();
+            record.planningMetaAssignGroupId = clip.getPlanningMetaAssignedGroup();
             record.planningMetaAssignMetaName = clip.getPlanningMetaAssignMetaName();
-            record.planningMetaAssignedGroupName = clip.getPlanningMetaAssignedGroupName();
+            record.planningMetaAssignGroupName = clip.getPlanningMetaAssignedGroupName();
             repo.update(record);
         }
     }

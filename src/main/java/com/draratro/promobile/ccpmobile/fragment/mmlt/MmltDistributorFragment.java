@@ -86,12 +86,12 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
                 return;
             case FTP_CONNECTING_CALLBACK_ERROR_TYPE_DST_CERTIFICATION_ERROR:
                 logger.error("Receiver connect certification error.");
-                DeviceDiscoveryManager.addForwarderFailStatus("127.0.0.1", ServerSettingsUtils.FailStatus.FORWARDER_FAIL_STATUS_RCV_CERTIFICATION_ERROR);
+                DeviceDiscoveryManager.addForwarderFailStatus("127.0.0.1", ServerSettingsUtils.ForwarderFailStatus.FORWARDER_FAIL_STATUS_RCV_CERTIFICATION_ERROR);
                 break;
             default:
                 logger.error("Receiver connect error.");
                 // Unlike the certification branch, this branch also posts a list refresh.
-                DeviceDiscoveryManager.addForwarderFailStatus("127.0.0.1", ServerSettingsUtils.FailStatus.FORWARDER_FAIL_STATUS_RCV_CONNECT_ERROR);
+                DeviceDiscoveryManager.addForwarderFailStatus("127.0.0.1", ServerSettingsUtils.ForwarderFailStatus.FORWARDER_FAIL_STATUS_RCV_CONNECT_ERROR);
                 // Posted to the main looper so the adapter is notified on the UI thread whichever
                 // thread reports the error.
                 mainHandler.post(new Runnable() {
@@ -325,7 +325,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
         // This runs from runnables posted to the main handler, which can execute after
         // onDestroyView has cleared binding.
         if(binding == null) return;
-        Map<String, ServerSettingsUtils.FailStatus> failMap = DeviceDiscoveryManager.getInstance().getForwarderFailStatus();
+        Map<String, ServerSettingsUtils.ForwarderFailStatus> failMap = DeviceDiscoveryManager.getInstance().getForwarderFailStatus();
         if (failMap.isEmpty()) {
             applyImageResource(ImageResourceType.IMAGE_RESOURCE_TYPE_DISTRIBUTOR);
         } else {

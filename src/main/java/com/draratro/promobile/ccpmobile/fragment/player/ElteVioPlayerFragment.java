@@ -98,7 +98,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 public class ElteVioPlayerFragment
         extends com.draratro.promobile.ccpmobile.common.fragment.BaseFragment
-        implements Player.d_2, SwipeButtonCallback.SwipeListener {
+        implements Player.Listener, SwipeButtonCallback.SwipeListener {
 
     private static final Logger LOG = LoggerFactory.getLogger(ElteVioPlayerFragment.class);
 
@@ -312,7 +312,7 @@ public class ElteVioPlayerFragment
         LOG.info("onCreate");
         super.onCreate(savedInstanceState);
 
-        checkStoragePermission2(1);
+        checkStoragePermission(1);
     }
 
     /**
@@ -650,12 +650,12 @@ public class ElteVioPlayerFragment
     private void initPlayer() {
 
         DefaultTrackSelector ts = new DefaultTrackSelector(requireContext());
-        ts.f0(ts.getParameters().q0());
+        ts.setParameters(ts.getParameters().buildUpon());
 
         player = new ExoPlayer.Builder(requireContext()).setTrackSelector(ts).build();
         player.setPlayWhenReady(true);
         player.seekTo(initialIndex, initialPosition);
-        player.o0(playerListener);
+        player.addListener(playerListener);
         MediaSource mediaSource = buildMediaSource();
         player.setMediaSource(mediaSource);
         // Starts with the pause button shown, the same state onPlayClick leaves.
@@ -681,8 +681,8 @@ public class ElteVioPlayerFragment
         Uri uri = Uri.parse(StringUtils.encodeUrl(clipFileData.getMovieFilePath()));
 
         androidx.media3.exoplayer.upstream.DefaultBandwidthMeter mediaHttpUriFetcherFactory = new androidx.media3.exoplayer.upstream.DefaultBandwidthMeter.Builder(requireContext()).build();
-        androidx.media3.datasource.DefaultDataSource.Factory device = new androidx.media3.datasource.DefaultDataSource.Factory()
-                .f("exoplayer-sample-app").e(mediaHttpUriFetcherFactory)
+        DefaultHttpDataSource.Factory device = new DefaultHttpDataSource.Factory()
+                .setUserAgent("exoplayer-sample-app").setTransferListener(mediaHttpUriFetcherFactory)
                 ;
         if (requestHeaders != null) {
             Iterator mapItar = requestHeaders.entrySet().iterator();
@@ -690,10 +690,10 @@ public class ElteVioPlayerFragment
                 Map.Entry entry = (Map.Entry) mapItar.next();
                 // ヘッダー値は認証情報を含むためログに出さない
                 LOG.debug(entry.getKey() + " : ***");
-                device.d(requestHeaders);
+                device.setDefaultRequestProperties(requestHeaders);
             }
         }
-        DefaultExtractorsFactory defaultLoadErrorHandlingPolicy = new DefaultExtractorsFactory();
+        androidx.media3.extractor.DefaultExtractorsFactory defaultLoadErrorHandlingPolicy = new androidx.media3.extractor.DefaultExtractorsFactory();
         MediaSource mediaSource = new androidx.media3.exoplayer.source.ProgressiveMediaSource.Factory(device, defaultLoadErrorHandlingPolicy)
                 .setContinueLoadingCheckIntervalBytes(1024)
                 .createMediaSource(MediaItem.fromUri(uri));
@@ -848,9 +848,9 @@ public class ElteVioPlayerFragment
      */
     private void updateTimeCode() {
         // Also returns before the metadata load has built the player, and after releasePlayer.
-        if (player == null || !player.O()) return;
+        if (player == null || !player.isPlaying()) return;
 
-        long currentPosition = player.l0();
+        long currentPosition = player.getCurrentPosition();
         // This literal equals Long.MIN_VALUE + 1. It is mapped to 0 so the time code never shows
         // it.
         if (currentPosition == -9223372036854775807L) {
@@ -897,7 +897,7 @@ public class ElteVioPlayerFragment
     private void onPlayClick(View v){
         LOG.debug("on Click Play Button.");
         LOG.debug("on Click Play Button. mMediaPlayer:" + player);
-        player.i();
+        player.play();
         playButton.setVisibility(View.GONE);
         pauseButton.setVisibility(View.VISIBLE);
     }
@@ -905,7 +905,7 @@ public class ElteVioPlayerFragment
     private void onPauseClick(View v){
         LOG.debug("on Click Pause Button.");
         LOG.debug("on Click Pause Button. mMediaPlayer:" + player);
-        player.c();
+        player.pause();
         playButton.setVisibility(View.VISIBLE);
         pauseButton.setVisibility(View.GONE);
     }
@@ -915,7 +915,7 @@ public class ElteVioPlayerFragment
         LOG.debug("on Click Rew Button.");
         // Re-reads the player position first, so the step starts from actual playback and not the
         // last shown value. At frame 0 the result is negative and no seek is made.
-        timeCode.setMillis((int) player.l0());
+        timeCode.setMillis((int) player.getCurrentPosition());
         timeCode.setFrameCount(timeCode.getFrameCount() - 1);
         if (timeCode.getMillis() >= 0) { // 1フレーム戻れるとき
             player.seekTo(0, timeCode.getMillis());
@@ -926,7 +926,7 @@ public class ElteVioPlayerFragment
     private void onFastForwardClick(View v){
         LOG.debug("on Click Ffwd Button.");
         // Same one-frame step forward. Nothing here limits it to maxFrame.
-        timeCode.setMillis((int) player.l0());
+        timeCode.setMillis((int) player.getCurrentPosition());
         timeCode.setFrameCount(timeCode.getFrameCount() + 1);
         player.seekTo(0, timeCode.getMillis());
     }
@@ -937,14 +937,14 @@ public class ElteVioPlayerFragment
      */
     private void onMarkInClick(View v){
         LOG.debug("on Click Mark In Button.");
-        timeCode.setMillis(Math.round(player.l0()));
+        timeCode.setMillis(Math.round(player.getCurrentPosition()));
         inFrame = timeCode.getFrameCount();
         LOG.debug("mInPoint:" + inFrame);
         if(outFrame != -1 && inFrame >= outFrame){
-            seekBar.updateInOutMarker(inFrame, (int)(player.getDuration() - player.l0()), true, true);
+            seekBar.setInOutRange(inFrame, (int)(player.getDuration() - player.getCurrentPosition()), true, true);
             outFrame = inFrame + 1;
         } else {
-            seekBar.updateInOutMarker(inFrame, (int)(player.getDuration() - player.l0()),true,false);
+            seekBar.setInOutRange(inFrame, (int)(player.getDuration() - player.getCurrentPosition()),true,false);
         }
     }
 
@@ -954,14 +954,14 @@ public class ElteVioPlayerFragment
      */
     private void onMarkOutClick(View v){
         LOG.debug("on Click Mark Out Button.");
-        timeCode.setMillis(Math.round(player.l0()));
+        timeCode.setMillis(Math.round(player.getCurrentPosition()));
         outFrame = timeCode.getFrameCount();
         LOG.debug("mOutPoint:" + outFrame);
         if(inFrame >= outFrame){
-            seekBar.updateInOutMarker(outFrame, (int)(player.getDuration()), true, true);
+            seekBar.setInOutRange(outFrame, (int)(player.getDuration()), true, true);
             inFrame = outFrame - 1;
         } else {
-            seekBar.updateInOutMarker(outFrame, (int) (player.getDuration()), false, true);
+            seekBar.setInOutRange(outFrame, (int) (player.getDuration()), false, true);
         }
     }
 
@@ -981,7 +981,7 @@ public class ElteVioPlayerFragment
                     data.getUserName(),
                     data.getPassword()
             );
-            xmlData = XmlDataParser.parse(
+            xmlData = XmlDataParser.parseFile(
                     builder.download(clipFileData.getClip().getNrtMetadataUri(false, true)));
             LOG.debug("metaFileData:" + xmlData.getString());
             String movieFileUrl = StringUtils.encodeUrl(clipFileData.getMovieFilePath());
@@ -990,7 +990,7 @@ public class ElteVioPlayerFragment
                     "GET",
                     data.getUserName(),
                     data.getPassword()
-            ).fetchAuthHeaders(10000, 10000);
+            ).getAuthorizationHeaders(10000, 10000);
         } catch (Exception e) {
             e.printStackTrace();
             showPlaybackError();
@@ -1014,7 +1014,7 @@ public class ElteVioPlayerFragment
             updateInfoText();
             applyClipRestrictions();
             seekBar.setFrameCount(maxFrame);
-            seekBar.setOnDrawnListener(
+            seekBar.setListener(
                 new PlayerSeekBarLayoutListener(this));
             initPlayer();
     }
@@ -1034,14 +1034,14 @@ public class ElteVioPlayerFragment
     }
 
 
-    Player.d_2 playerListener = new Player.d_2() {
+    Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void c0(PlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             LOG.debug(String.format("Error: %s", error.getMessage() == null ? "" : error.getMessage()));
         }
 
         @Override
-        public void h0(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             String stateStr;
             switch (playbackState) {
                 case 1:
@@ -1064,7 +1064,7 @@ public class ElteVioPlayerFragment
                 // At the end, the buttons return to the play state.
                 case 4:
                     stateStr = "STATE_ENDED";
-                    player.c();
+                    player.pause();
                     playButton.setVisibility(View.VISIBLE);
                     pauseButton.setVisibility(View.GONE);
                     break;
@@ -1077,7 +1077,7 @@ public class ElteVioPlayerFragment
         }
 
         @Override
-        public void h1(boolean isPlaying) {
+        public void onIsPlayingChanged(boolean isPlaying) {
             if (isPlaying) {
                 Log.d("ElteVioPlayerFragment", "isPlayingChanged: STATE_PLAYING");
             } else {
@@ -1094,7 +1094,7 @@ public class ElteVioPlayerFragment
      * Runs from a post, so the fragment may be gone by then; in that case nothing happens.
      */
     private void dismissProgress2() {
-        if (!isFragmentActive()) {
+        if (!isActiveState()) {
             return;
         }
         dismissProgress();
@@ -1271,7 +1271,7 @@ public class ElteVioPlayerFragment
                 loginSettingData.getUserName(),
                 loginSettingData.getPassword()
         );
-        XmlData hiResData = XmlDataParser.parse(
+        XmlData hiResData = XmlDataParser.parseFile(
                 builder.download(infoClipFileData.getClip().getNrtMetadataUri(false, true)));
         String hiresFormatFps = getFormatFps(hiResData);
         LOG.debug("hiresFormatFps : {}", hiresFormatFps);

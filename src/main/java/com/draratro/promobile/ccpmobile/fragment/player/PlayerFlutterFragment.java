@@ -2765,10 +2765,6 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         // Initialize Protobuf generated classes first
         try {
             // Force initialization of protobuf generated classes
-            int result = PlayerClipDataProto.initMarker;
-            // Reading initMarker forces the generated classes to load; the values themselves are
-            // unused.
-            int result2 = PlayerTransferDataProto.initMarker;
             LOGGER18.debug("[{}] Player Proto initialized successfully", TAG);
         } catch (Exception e) {
             LOGGER18.error("[{}] Failed to initialize Player Proto", TAG, e);

@@ -49,7 +49,7 @@ import com.draratro.promobile.ccpmobile.common.models.qr.QrTransferAutoUploadHir
 import com.draratro.promobile.ccpmobile.common.models.qr.QrTransferAutoUploadProxySetting;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
-import com.draratro.promobile.ccpmobile.common.utilities.CameraPlatform;
+import com.draratro.promobile.ccpmobile.common.utilities.CameraProtocol;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
@@ -887,7 +887,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                 LOGGER.info("=====================================================");
                 // The port is chosen by protocol: "8080" for PTP/IP and "80" for everything else.
                 // The user name and password are left null.
-                boolean isPtpIp = deviceData.getProtocol() == CameraPlatform.PTP_IP;
+                boolean isPtpIp = deviceData.getProtocol() == CameraProtocol.PTP_IP;
                 LoginSettingData loginSettingData = new LoginSettingData(
                         null,
                         null,

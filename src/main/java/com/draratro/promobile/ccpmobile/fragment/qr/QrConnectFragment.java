@@ -956,12 +956,12 @@ public class QrConnectFragment
         // decrypted only to be written into the file.
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
             port = userCamera.port;
-            userName = userCamera.userName;
-            password = KeyStoreCipher.decryptKeyStoreAes(userCamera.encryptedPassword);
+            userName = userCamera.loginId;
+            password = KeyStoreCipher.decryptKeyStoreAes(userCamera.password);
         } else if (CloudServiceManager.isCiSelected()) {
             port = sharedCamera.port;
-            userName = sharedCamera.userName;
-            password = KeyStoreCipher.decryptKeyStoreAes(sharedCamera.encryptedPassword);
+            userName = sharedCamera.loginId;
+            password = KeyStoreCipher.decryptKeyStoreAes(sharedCamera.password);
         } else {
             // nothing
             port = -1;
@@ -981,9 +981,9 @@ public class QrConnectFragment
         // Loads only the FTP setting that buildCameraSettingXml reads for the selected service.
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
             String userId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
-            userCamera = UnifyDatabase.getDatabase(requireContext()).getFtpSettingDao().getUserSetting(userId);
+            userCamera = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().getUserSetting(userId);
         } else if (CloudServiceManager.isCiSelected()) {
-            sharedCamera = UnifyDatabase.getDatabase(requireContext()).getFtpSettingDao().getSharedSetting();
+            sharedCamera = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().getSharedSetting();
         }
         // PTP/IP logins get the XML unencrypted, and no public key is requested from the camera.
         if (new LoginManager2(requireContext(), getHostActivity()).loadLoginSettings().isPtpip()) {
@@ -1046,14 +1046,14 @@ public class QrConnectFragment
                 info.lastUpdatedDate = updateDate;
                 info.btAddress = null;
                 info.fwVersion = version;
-                info.serviceId = ServiceEntity.getCurrent().id;
+                info.serviceType = ServiceEntity.currentServiceType().value;
                 // btAddress starts as null and is filled only for QR/BT models with a known MAC
                 // address, so an older address does not carry over.
                 if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName) && !StringUtils.isNullOrEmpty(macAddress)) {
                     logger.debug("save qr/bt device btAddress");
                     info.btAddress = macAddress;
                 }
-                unifyDatabase.getCameraInfoDao().insert(info);
+                unifyDatabase.cameraInfoDao().insert(info);
                 BaseApplication.getInstance().getCameraModel().setCameraInfo(info);
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, info.displayName);
             } else {
@@ -1081,7 +1081,7 @@ public class QrConnectFragment
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.fwVersion = version;
-                unifyDatabase.getCameraInfoDao().update(cameraInfo);
+                unifyDatabase.cameraInfoDao().update(cameraInfo);
                 BaseApplication.getInstance().getCameraModel().setCameraInfo(cameraInfo);
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
             }
@@ -1118,13 +1118,13 @@ public class QrConnectFragment
                 camera.lastUpdatedDate = updateDate;
                 camera.btAddress = null;
                 camera.fwVersion = version;
-                camera.serviceId = ServiceEntity.getCurrent().id;
+                camera.serviceType = ServiceEntity.currentServiceType().value;
                 if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName) && !StringUtils.isNullOrEmpty(macAddress)) {
                     logger.debug("save qr/bt device btAddress");
                     camera.btAddress = macAddress;
                 }
                 // Insert camera info
-                long cameraId = unifyDatabase.getCameraInfoDao().insert(camera);
+                long cameraId = unifyDatabase.cameraInfoDao().insert(camera);
 
                 // Save latest in memory
                 BaseApplication.getInstance().getCameraModel().setCameraInfo(camera);
@@ -1136,8 +1136,8 @@ public class QrConnectFragment
                 idNameEntity.rowId = cameraId;
                 idNameEntity.userName = ciUserId;
                 idNameEntity.name = ciPassword;
-                idNameEntity.serviceId = ServiceEntity.getCurrent().id;
-                unifyDatabase.getIdNameDao().insert(idNameEntity);
+                idNameEntity.serviceType = ServiceEntity.currentServiceType().value;
+                unifyDatabase.idNameDao().insert(idNameEntity);
 
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, camera.displayName);
             } else {
@@ -1164,18 +1164,18 @@ public class QrConnectFragment
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.fwVersion = version;
-                unifyDatabase.getCameraInfoDao().update(cameraInfo);
+                unifyDatabase.cameraInfoDao().update(cameraInfo);
 
                 // Save latest in memory
                 BaseApplication.getInstance().getCameraModel().setCameraInfo(cameraInfo);
 
                 // Update the encrypted login credentials for the camera
-                IdNameEntity idNameEntity = unifyDatabase.getIdNameDao().findById(cameraInfo.id);
+                IdNameEntity idNameEntity = unifyDatabase.idNameDao().findById(cameraInfo.id);
                 // If an existing camera has no credential row, none is created here.
                 if (idNameEntity != null) {
                     idNameEntity.userName = ciUserId;
                     idNameEntity.name = ciPassword;
-                    unifyDatabase.getIdNameDao().update(idNameEntity);
+                    unifyDatabase.idNameDao().update(idNameEntity);
                 }
 
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);

@@ -376,7 +376,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             } else {
                 // connectType 1 selects the extended MTP path, which navigates to another screen
                 // instead of connecting here.
-                if (btCamera.connectType == 1) {
+                if (btCamera.cameraConnType == 1) {
                     LOG.debug("mtp camera selected");
 
                     ExtendedMtpManager.getInstance().setHistoryMtpCameraInfo(btCamera.modelName, btCamera.serialNo);
@@ -441,7 +441,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     BluetoothConnector.handleConnectState(BleCameraUtils.PairingState.Bonded, bleDevice,
                             bluetoothListener);
                 } else {
-                    if (mtpCamera.connectType == 1) {
+                    if (mtpCamera.cameraConnType == 1) {
                         LOG.debug("mtp camera selected");
 
                         ExtendedMtpManager.getInstance().setHistoryMtpCameraInfo(mtpCamera.modelName, mtpCamera.serialNo);
@@ -650,13 +650,13 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 CloudServiceManager.isC3pXSelected() ||
                 CloudServiceManager.isC3pSelected()) {
             String ccpUserId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
-            btCameraList = unifyDatabase.cameraHistoryDao().getAll();
+            btCameraList = unifyDatabase.cameraInfoDao().getAll();
             // The list filled depends on the selected service. With none of these services
             // selected, neither list is loaded and the adapter stays empty.
             new Handler(Looper.getMainLooper()).post(() -> refreshBtList());
         } else if (CloudServiceManager.isCiSelected()) {
             AppPreferences.getInstance();
-            mtpCameraList = UnifyDatabase.getDatabase(requireContext()).cameraHistoryDao().getAll();
+            mtpCameraList = UnifyDatabase.getDatabase(requireContext()).cameraInfoDao().getAll();
             new Handler(Looper.getMainLooper()).post(() -> refreshMtpList());
         }
     }
@@ -914,7 +914,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     private void saveQrResultAndConnect(CameraInfo camera) {
         // Precondition: an account row exists for camera.id. Its user and name fields hold the
         // encrypted login and password.
-        IdNameEntity idNameEntity = UnifyDatabase.getDatabase(requireContext()).accountDao()
+        IdNameEntity idNameEntity = UnifyDatabase.getDatabase(requireContext()).idNameDao()
                 .findById(camera.id);
 
         QRCodeResult qrResult = new QRCodeResult();

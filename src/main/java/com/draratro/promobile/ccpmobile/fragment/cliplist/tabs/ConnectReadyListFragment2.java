@@ -107,9 +107,9 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
         // C3pX and C3p share the database opened in onViewCreated; Ci opens its own on each call.
         if (CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
-            cList1 = database.cameraDao().getAll();
+            cList1 = database.cameraInfoDao().getAll();
         } else if (CloudServiceManager.isCiSelected()) {
-            cList2 = UnifyDatabase.getDatabase(requireContext()).cameraDao().getAll();
+            cList2 = UnifyDatabase.getDatabase(requireContext()).cameraInfoDao().getAll();
         }
 
         // set camera list

@@ -173,7 +173,7 @@ class DeviceDataReadCallback implements ParameterListener {
         BluetoothCameraDevice currentDevice = BluetoothConnector.instance.getBluetoothDevice();
         SshSettings sshSetting = null;
         if (currentDevice != null) {
-            sshSetting = CameraCommandManager.getInstance().getDeviceState(currentDevice).getSshSettings();
+            sshSetting = CameraCommandManager.getInstance().getDeviceState(currentDevice).getSshInfo();
         }
 
         if (sshSetting == null || StringUtils.isNullOrEmpty(sshSetting.getSshId()) || StringUtils.isNullOrEmpty(sshSetting.getSshPass())) {
@@ -257,16 +257,16 @@ class DeviceDataReadCallback implements ParameterListener {
         String firmwareVer = CameraCommandManager.getInstance().getDeviceState(getSelectedDevice(fragment)).getFirmwareVersion();
         String deviceAddress = getSelectedDevice(fragment).getAddress();
 
-        SshSettings sshSetting = CameraCommandManager.getInstance().getDeviceState(getSelectedDevice(fragment)).getSshSettings();
+        SshSettings sshSetting = CameraCommandManager.getInstance().getDeviceState(getSelectedDevice(fragment)).getSshInfo();
 
-        UnifyDatabase db = UnifyDatabase.getInstance(fragment.requireContext());
+        UnifyDatabase db = UnifyDatabase.getDatabase(fragment.requireContext());
         CameraInfo remote = fragment.getRegisteredCameraInfo();
         CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
 
-        String encryptedSshId = KeyStoreCipher.encrypt(sshSetting.getSshId());
+        String encryptedSshId = KeyStoreCipher.encryptKeyStoreAes(sshSetting.getSshId());
         // Line breaks are stripped from the encrypted password; the encrypted ID is kept exactly
         // as returned.
-        String encryptedSshPass = KeyStoreCipher.encrypt(sshSetting.getSshPass()).replaceAll("\n", "");
+        String encryptedSshPass = KeyStoreCipher.encryptKeyStoreAes(sshSetting.getSshPass()).replaceAll("\n", "");
         String selectGroupId = (String) GlobalData.getData(Key.SELECT_CAMERA_GROUP_ID, null);
 
         // record save
@@ -276,11 +276,11 @@ class DeviceDataReadCallback implements ParameterListener {
             deviceRecord.fileRequestCode = fileRequestCode;
             deviceRecord.displayName = modelName;
             deviceRecord.modelName = modelName;
-            deviceRecord.serial = deviceSerial;
-            deviceRecord.sshFingerprint = sshSetting.getSshFingerprint();
-            deviceRecord.ftpServerNumber = fragment.getBtSetting().getServerNumber(); // ftpNum
+            deviceRecord.serialNo = deviceSerial;
+            deviceRecord.fingerPrint = sshSetting.getSshFingerprint();
+            deviceRecord.serverNumber = fragment.getBtSetting().getServerNumber(); // ftpNum
             deviceRecord.autoTransfer = fragment.getBtSetting().getAutoTransfer();
-            deviceRecord.uploadClip = fragment.getBtSetting().getUploadClip();
+            deviceRecord.uploadClipType = fragment.getBtSetting().getUploadClip();
             deviceRecord.macAddress = deviceAddress;
             deviceRecord.sshId = sshSetting.getSshId();
             deviceRecord.sshPass = sshSetting.getSshPass();
@@ -288,22 +288,22 @@ class DeviceDataReadCallback implements ParameterListener {
             deviceRecord.updatedAt = timestamp;
             deviceRecord.cameraModel = fragment.getCameraModel();
             deviceRecord.autoConnect = fragment.isAutoConnectEnabled();
-            deviceRecord.gpsEnabled = fragment.isGpsEnabled();
+            deviceRecord.enableGps = fragment.isGpsEnabled();
             deviceRecord.useGps = fragment.isUseGps();
             deviceRecord.useUsb = fragment.isUseUsb();
-            deviceRecord.firmwareVersion = firmwareVer;
-            deviceRecord.serviceId = ServiceEntity.getCurrent().id;
-            deviceRecord.connectionMethod = ConnectionMethod.GPS;
+            deviceRecord.fwVersion = firmwareVer;
+            deviceRecord.serviceType = ServiceEntity.currentServiceType().value;
+            deviceRecord.cameraConnType = ConnectionMethod.GPS;
 
             long dbId = db.cameraInfoDao().insert(deviceRecord);
             // The ID/password row is linked to the new record's generated database ID, and only
             // while CI is selected.
             if (CloudServiceManager.isCiSelected()) {
                 IdNameEntity idNameEntity = new IdNameEntity();
-                idNameEntity.cameraInfoId = dbId;
+                idNameEntity.rowId = dbId;
                 idNameEntity.encryptedSshId = encryptedSshId;
                 idNameEntity.encryptedSshPass = encryptedSshPass;
-                idNameEntity.serviceId = ServiceEntity.getCurrent().id;
+                idNameEntity.serviceType = ServiceEntity.currentServiceType().value;
                 db.idNameDao().insert(idNameEntity);
             }
 
@@ -311,33 +311,33 @@ class DeviceDataReadCallback implements ParameterListener {
 
             GlobalData.putData(Key.DEVICE_DISPLAY_NAME, deviceRecord.displayName);
             GlobalData.putData(Key.DEVICE_MODEL_NAME, deviceRecord.modelName);
-            GlobalData.putData(Key.DEVICE_SERIAL, deviceRecord.serial);
+            GlobalData.putData(Key.DEVICE_SERIAL, deviceRecord.serialNo);
         } else {
             remote.userId = ccpUserId;
             remote.modelName = modelName;
-            remote.serial = deviceSerial;
-            remote.sshFingerprint = sshSetting.getSshFingerprint();
-            remote.ftpServerNumber = fragment.getBtSetting().getServerNumber();
+            remote.serialNo = deviceSerial;
+            remote.fingerPrint = sshSetting.getSshFingerprint();
+            remote.serverNumber = fragment.getBtSetting().getServerNumber();
             remote.autoTransfer = fragment.getBtSetting().getAutoTransfer();
-            remote.uploadClip = fragment.getBtSetting().getUploadClip();
+            remote.uploadClipType = fragment.getBtSetting().getUploadClip();
             remote.macAddress = deviceAddress;
             remote.sshId = sshSetting.getSshId();
             remote.sshPass = sshSetting.getSshPass();
             remote.groupId = selectGroupId;
             remote.updatedAt = timestamp;
             remote.cameraModel = fragment.getCameraModel();
-            remote.connectionMethod = ConnectionMethod.GPS;
+            remote.cameraConnType = ConnectionMethod.GPS;
             remote.autoConnect = fragment.isAutoConnectEnabled();
-            remote.gpsEnabled = fragment.isGpsEnabled();
+            remote.enableGps = fragment.isGpsEnabled();
             remote.useGps = fragment.isUseGps();
             remote.useUsb = fragment.isUseUsb();
-            remote.firmwareVersion = firmwareVer;
+            remote.fwVersion = firmwareVer;
 
             db.cameraInfoDao().update(remote);
             if (CloudServiceManager.isCiSelected()) {
                 // On update, an existing ID/password row is rewritten; if there is none, no row is
                 // created.
-                IdNameEntity idNameEntity = db.idNameDao().findByCameraInfoId(remote.id);
+                IdNameEntity idNameEntity = db.idNameDao().findByCameraId(remote.id);
                 if (idNameEntity != null) {
                     idNameEntity.encryptedSshId = encryptedSshId;
                     idNameEntity.encryptedSshPass = encryptedSshPass;
@@ -349,7 +349,7 @@ class DeviceDataReadCallback implements ParameterListener {
 
             GlobalData.putData(Key.DEVICE_DISPLAY_NAME, remote.displayName);
             GlobalData.putData(Key.DEVICE_MODEL_NAME, remote.modelName);
-            GlobalData.putData(Key.DEVICE_SERIAL, remote.serial);
+            GlobalData.putData(Key.DEVICE_SERIAL, remote.serialNo);
         }
         // CDM 登録
         scheduleCdmAssociation(deviceAddress, modelName);

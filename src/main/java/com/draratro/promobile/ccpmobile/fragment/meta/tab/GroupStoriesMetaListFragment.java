@@ -97,8 +97,8 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
         @Override
         public void onReceiveNotifyMessage(NotificationMessage notificationMessage) {
             Handler handler = new Handler(Looper.getMainLooper());
-            if (notificationMessage.keys().contains(MetaListManagerImpl.METALIST_GET_STATUS_NOTIFICATION_ID)) {
-                String groupId = notificationMessage.getString(MetaListManagerImpl.METALIST_GET_STATUS_NOTIFICATION_ID);
+            if (notificationMessage.keys().contains(MetaListManagerImpl.metaListGetStatusNotificationId)) {
+                String groupId = notificationMessage.getString(MetaListManagerImpl.metaListGetStatusNotificationId);
                 MetaListState metaInfo = MetaListManagerImpl.getInstance().getGroupStoriesMetaInfo(groupId);
                 // Only group-stories states are handled here; states flagged as my-stories that
                 // arrive under the same notification id are ignored.
@@ -205,7 +205,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
         // The listener is registered before the first showGroupStories call, which covers state
         // already cached; later fetch results arrive through notifications.
         NotificationManager2.getInstance().register(
-                MetaListManagerImpl.METALIST_GET_STATUS_NOTIFICATION_ID, notifyListener);
+                MetaListManagerImpl.metaListGetStatusNotificationId, notifyListener);
         showGroupStories((String) GlobalData.getData(CCP_META_SELECTING_GROUP_ID_GROUP_STORIES, ""));
     }
 
