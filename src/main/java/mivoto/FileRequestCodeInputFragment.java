@@ -176,7 +176,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     }
 
     @Override
-    public void onHeaderButtonClick(String buttonId) {
+    public void onAction(String buttonId) {
         if ("back".equals(buttonId)) {
             exitFragment(true);
         }
@@ -567,7 +567,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             ciFileRequestCode = "Ci_OFFLINE";
         }
         FtpSettingDao ftpSettingDao = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao();
-        FtpSettingEntity ftpSettingEntity = ftpSettingDao.find();
+        FtpSettingEntity ftpSettingEntity = ftpSettingDao.loadFtpSetting();
         // FTP settings are created only once. Later logins keep the stored port, user name and
         // password.
         if (ftpSettingEntity == null) {
@@ -740,7 +740,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     }
 
     private void onGoClick(View v) {
-        AppPreferences.setAutoServiceSelect();
+        AppPreferences.setAutoServiceSelect(true);
         pressGoButton();
     }
 

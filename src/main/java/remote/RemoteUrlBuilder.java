@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -49,11 +50,18 @@ public class RemoteUrlBuilder {
     /**
      * Downloads uri into a temporary file, with the Basic or Digest headers the server asks for.
      *
-     * @return the downloaded file; the caller deletes it
-     * @throws IOException when the request fails or the server answers other than 2xx
+     * @return the downloaded file, in the temporary directory
+     * @throws UncheckedIOException when the request fails or the server answers other than 2xx
      */
-    public File download(String uri) throws IOException {
-        String url = build(uri);
+    public File download(String uri) {
+        try {
+            return fetch(build(uri));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private File fetch(String url) throws IOException {
         Map headers = new DigestAuthenticator(url, "GET", userName, password)
                 .getAuthorizationHeaders(TIMEOUT_MILLIS, TIMEOUT_MILLIS);
 

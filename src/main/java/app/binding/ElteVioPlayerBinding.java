@@ -24,7 +24,9 @@ import androidx.viewbinding.ViewBindings;
  * private constructor.
  */
 public final class ElteVioPlayerBinding implements ViewBinding {
-   public final RelativeLayout rootLayout;
+   private final RelativeLayout rootView;
+
+   public final LinearLayout rootLayout;
 
    public final ImageButton playButton;
 
@@ -152,7 +154,8 @@ public final class ElteVioPlayerBinding implements ViewBinding {
       this.infoText = requireView(rootLayout, ResourceIds.elteVioPlayer_infoText);
       this.playerLayout = requireView(rootLayout, ResourceIds.elteVioPlayer_playerLayout);
       this.detailLayout = requireView(rootLayout, ResourceIds.elteVioPlayer_detailLayout);
-      this.rootLayout = rootLayout;
+      this.rootLayout = requireView(rootLayout, ResourceIds.elteVioPlayer_rootLayout);
+      this.rootView = rootLayout;
       this.playButton = playButton;
       this.pauseButton = pauseButton;
       this.controlsRow = controlsRow;
@@ -187,7 +190,7 @@ public final class ElteVioPlayerBinding implements ViewBinding {
 
    @Override
    public RelativeLayout getRoot() {
-      return rootLayout;
+      return rootView;
    }
 
    /**

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,6 +71,7 @@ public abstract class BaseDialogController extends DialogFragment
   private boolean touchDismissEnabled;
   private BaseDialogController.SerializableListener valueListener;
   private BaseDialogController.ViewCreatedListener viewCreatedListener;
+  private Runnable dismissListener;
   private ViewGroup wrapperView;
 
   public BaseDialogController(ViewGroup paramViewGroup, int paramInt1, int paramInt2)
@@ -247,6 +249,23 @@ public abstract class BaseDialogController extends DialogFragment
   {
     this.viewCreatedListener = paramViewCreatedListener;
     return this;
+  }
+
+  /**
+   * paramRunnable runs each time the dialog is dismissed, after the other callbacks were posted.
+   */
+  public BaseDialogController setOnDismissListener(Runnable paramRunnable)
+  {
+    this.dismissListener = paramRunnable;
+    return this;
+  }
+
+  @Override
+  public void onDismiss(DialogInterface paramDialogInterface)
+  {
+    super.onDismiss(paramDialogInterface);
+    if (this.dismissListener != null)
+      this.dismissListener.run();
   }
 
   /**

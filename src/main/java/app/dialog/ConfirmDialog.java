@@ -120,6 +120,10 @@ public class ConfirmDialog extends BaseDialogController {
 
     private TextView titleView;
 
+    private int headerRes = 0;
+
+    private TextView headerView;
+
 
     public ConfirmDialog(ViewGroup containers) {
         this(containers, LayoutIds.dialog_confirm);
@@ -161,6 +165,7 @@ public class ConfirmDialog extends BaseDialogController {
         Dialog dlg = super.onCreateDialog(savedInstanceState);
         messageView = dlg.findViewById(ResourceIds.confirm_message);
         titleView = dlg.findViewById(ResourceIds.confirm_title);
+        headerView = dlg.findViewById(ResourceIds.confirm_header);
 
         // ボタンエリアの取得
         positiveButton = dlg.findViewById(ResourceIds.positive_button);
@@ -226,6 +231,17 @@ public class ConfirmDialog extends BaseDialogController {
     public ConfirmDialog requestClose() {
         // Only sets the flag read through isCloseRequested. Nothing is closed here.
         closeRequested = true;
+        return this;
+    }
+
+    /**
+     * Sets the line shown above the title.
+     *
+     * @param headerRes header string (0 hides the header)
+     * @return ベースダイアログフラグメント
+     */
+    public ConfirmDialog setHeader(int headerRes) {
+        this.headerRes = headerRes;
         return this;
     }
 
@@ -311,6 +327,13 @@ public class ConfirmDialog extends BaseDialogController {
                 titleView.setText(title);
             }
             titleView.setVisibility((titleRes != 0 || title != null) ? View.VISIBLE : View.GONE);
+        }
+
+        if (null != headerView) {
+            if (headerRes != 0) {
+                headerView.setText(headerRes);
+            }
+            headerView.setVisibility(headerRes != 0 ? View.VISIBLE : View.GONE);
         }
 
         if (null != positiveButton) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,6 +42,11 @@ public class ProgressDialog extends BaseDialogController {
 	private TextView messageView;
 	private int messageVisibility;
 	private Button actionButton;
+	private int titleRes;
+	private int okButtonRes;
+	// -1 leaves the bar hidden; a max set with setProgressMax shows it.
+	private int progressValue;
+	private int progressMax = -1;
 	// フラグではない
 	private int orientation = -1;
 	private Dialog dialog;
@@ -169,6 +175,22 @@ public class ProgressDialog extends BaseDialogController {
 		// The click handler is attached only if a listener was set before creation.
 		if (null != listener) {
 			actionButton.setOnClickListener( (v) -> onActionClicked(v) );
+		} else if (0 != okButtonRes) {
+			// Without a listener the OK button reports to the controller listener.
+			actionButton.setOnClickListener( (v) -> postCancelled() );
+		}
+		if (0 != okButtonRes) {
+			actionButton.setText(okButtonRes);
+		}
+		if (0 != titleRes && null == title) {
+			title = getString(titleRes);
+			titleVisibility = View.VISIBLE;
+		}
+		ProgressBar progressBar = dialog.findViewById(ResourceIds.progressBarId);
+		if (progressMax >= 0) {
+			progressBar.setMax(progressMax);
+			progressBar.setProgress(progressValue);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 
 		// Visibility fields default to 0, which is View.VISIBLE, so both views show even without
@@ -217,6 +239,30 @@ public class ProgressDialog extends BaseDialogController {
 	public final ProgressDialog setTitle(String title) {
 		this.title = title;
 		this.titleVisibility = View.VISIBLE;
+		return this;
+	}
+
+	public ProgressDialog setTitleRes(int titleRes) {
+		this.titleRes = titleRes;
+		return this;
+	}
+
+	/**
+	 * Shows the action button with this label.
+	 */
+	public ProgressDialog setOkButtonRes(int okButtonRes) {
+		this.okButtonRes = okButtonRes;
+		this.actionButtonVisible = true;
+		return this;
+	}
+
+	public ProgressDialog setProgressValue(int progressValue) {
+		this.progressValue = progressValue;
+		return this;
+	}
+
+	public ProgressDialog setProgressMax(int progressMax) {
+		this.progressMax = progressMax;
 		return this;
 	}
 

@@ -65,6 +65,11 @@ public class QrNotifyDialog extends BaseDialogController {
     private int orientation;
     private Dialog dialog;
     private final String note;
+
+    /**
+     * Extra notice under the note; 0 shows none.
+     */
+    private int noticeRes;
     private final TextUtils.TruncateAt ellipsize;
 
     private CameraInfo camera;
@@ -190,6 +195,14 @@ public class QrNotifyDialog extends BaseDialogController {
         return this;
     }
 
+    /**
+     * Must be called before onCreateDialog, where the notice is applied.
+     */
+    public QrNotifyDialog setNoticeText(final int noticeId) {
+        this.noticeRes = noticeId;
+        return this;
+    }
+
     public void setTitleResId(final int titleId){
         this.titleResId = titleId;
     }
@@ -284,6 +297,14 @@ public class QrNotifyDialog extends BaseDialogController {
         landscapeTitle.setEllipsize(ellipsize);
         ((TextView) landscapeLayout.findViewById(ResourceIds.landscapeMessageView)).setText(message);
         ((TextView) landscapeLayout.findViewById(ResourceIds.noteView)).setText(note);
+        if (noticeRes != 0) {
+            TextView portraitNotice = portraitLayout.findViewById(ResourceIds.noticeView);
+            portraitNotice.setText(noticeRes);
+            portraitNotice.setVisibility(View.VISIBLE);
+            TextView landscapeNotice = landscapeLayout.findViewById(ResourceIds.noticeView);
+            landscapeNotice.setText(noticeRes);
+            landscapeNotice.setVisibility(View.VISIBLE);
+        }
 
         View.OnClickListener onDetailsClickListener = this::onDetailsClick;
         View.OnClickListener onCancelClickListener = this::onCancelClick;

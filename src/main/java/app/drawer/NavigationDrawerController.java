@@ -263,7 +263,7 @@ public class NavigationDrawerController {
     List<String> params = new ArrayList();
     params.add(url);
     params.add(null);
-    params.add(GlobalData.<String>getData(Key.CCP_ACCESS_TOKEN, null));
+    params.add((String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null));
     AsyncHttpRequest.delete(params, webApiCallback);
   }
 

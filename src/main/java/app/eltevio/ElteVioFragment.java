@@ -840,7 +840,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             return;
         }
         if (adapter != null) {
-            adapter.setClipList(ClipListManager.getClipListSet());
+            adapter.updateClipListData(ClipListManager.getClipListSet());
         }
         dismissProgress();
     }
@@ -874,7 +874,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.setClipList(ClipListManager.getClipListSet());
+            adapter.updateClipListData(ClipListManager.getClipListSet());
             dismissProgress();
         }
     }
@@ -1257,7 +1257,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                     File videoFile = new File(clip.getMetaFilePath());
                     // App clips are previewed only if their metadata file parses. A null parse
                     // result counts as a broken file.
-                    if (XmlDataParser.parse(videoFile) == null) {
+                    if (XmlDataParser.parseFile(videoFile) == null) {
                         logger.debug("壊れた野良MP4のプレビュー再生不可");
                         mainHandler.post(()-> {showBrokenMp4Error();});
                         return;

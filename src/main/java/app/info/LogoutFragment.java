@@ -132,7 +132,7 @@ public class LogoutFragment extends ApplicationInfoBaseFragment {
         List<String> param = new ArrayList<>();
         param.add(sb.toString());
         param.add(null);
-        param.add(GlobalData.getData(Key.CCP_ACCESS_TOKEN, null));
+        param.add((String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null));
         AsyncHttpRequest.delete(param, createLogoutCallback(onSuccess));
     }
 

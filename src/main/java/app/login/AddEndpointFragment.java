@@ -110,7 +110,7 @@ public class AddEndpointFragment extends LoginBaseFragment {
         MethodChannelStringArg methodChannelStringArg = new MethodChannelStringArg("", methodCallHandler);
         // The channel name must match the one the Flutter side calls; methodCallHandler routes
         // each call to onMethodCall.
-        FlutterViewUtil.Companion.openChannel("com.draratro.promobile.ccpmobile/AddEndpoint", "", methodChannelStringArg);
+        FlutterViewUtil.Companion.setMethodChannel2("com.draratro.promobile.ccpmobile/AddEndpoint", "", methodChannelStringArg);
     }
 
     @Override
@@ -188,6 +188,40 @@ public class AddEndpointFragment extends LoginBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    // This screen lists no clips, so the clip list hooks do nothing.
+
+    @Override
+    protected void onUploadListChanged() {
+    }
+
+    @Override
+    protected void onClipDone(String jobId) {
+    }
+
+    @Override
+    protected void onUploadStatusChanged(String jobId) {
+    }
+
+    @Override
+    protected void onRestartFinished() {
+    }
+
+    @Override
+    protected void onUploadEnded(String jobId) {
+    }
+
+    @Override
+    protected void onOfflineError() {
+    }
+
+    @Override
+    protected void onSelectionDone() {
+    }
+
+    @Override
+    protected void onUploadStarted(String jobId) {
     }
 
     /*

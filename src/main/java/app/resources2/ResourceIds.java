@@ -1758,5 +1758,9 @@ public abstract class ResourceIds {
     public static int fileRequestMetaFields = com.draratro.promobile.ccpmobile.R.id.fileRequestMetaFields;
     public static int fileRequestMetaDoneButton = com.draratro.promobile.ccpmobile.R.id.fileRequestMetaDoneButton;
     public static int panel_contentLayout = com.draratro.promobile.ccpmobile.R.id.panel_contentLayout;
+    public static int confirm_header = com.draratro.promobile.ccpmobile.R.id.confirm_header;
+    public static int progressBarId = com.draratro.promobile.ccpmobile.R.id.progressBarId;
+    public static int elteVioPlayer_rootLayout = com.draratro.promobile.ccpmobile.R.id.elteVioPlayer_rootLayout;
+    public static int noticeView = com.draratro.promobile.ccpmobile.R.id.noticeView;
 
 }

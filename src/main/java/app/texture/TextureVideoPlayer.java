@@ -2,6 +2,7 @@ package app.texture;
 
 import android.content.Context;
 
+import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import io.flutter.view.TextureRegistry;
@@ -26,11 +27,11 @@ public final class TextureVideoPlayer extends VideoPlayer implements TextureRegi
 
     // The surface is available again: rebuild the player and restore its saved state.
     @Override
-    public void a() {
-        // If a() comes without an earlier b(), the existing player is kept.
+    public void onSurfaceAvailable() {
+        // If onSurfaceAvailable comes without an earlier onSurfaceCleanup, the existing player is kept.
         if (isSurfaceHeld()) {
             player = createPlayer();
-            player.j(surfaceProducer.getSurface());
+            player.setVideoSurface(surfaceProducer.getSurface());
             surfaceHandle.restore(player);
             // The handle is cleared after restore, so isSurfaceHeld() stays true while the new
             // player is being built.
@@ -40,7 +41,7 @@ public final class TextureVideoPlayer extends VideoPlayer implements TextureRegi
 
     // The surface is going away: save the player state and release the player.
     @Override
-    public void b() {
+    public void onSurfaceCleanup() {
         // State is captured before release because it has to be read from a live player.
         surfaceHandle = ExoPlayerState.capture(player);
         player.release();
@@ -51,7 +52,7 @@ public final class TextureVideoPlayer extends VideoPlayer implements TextureRegi
         // The callback is registered before the first surface is attached, so a surface loss is
         // not missed.
         surfaceProducer.setCallback(this);
-        this.player.j(surfaceProducer.getSurface());
+        this.player.setVideoSurface(surfaceProducer.getSurface());
     }
 
     @Override

@@ -25,15 +25,15 @@ public final class VideoPlayerEventListener extends ExoPlayerEventListener {
     private int rotationDegrees(ExoPlayer exoPlayer) {
         Format format = exoPlayer.getVideoFormat();
         Objects.requireNonNull(format);
-        return format.y;
+        return format.rotationDegrees;
     }
 
     @Override
     protected void notifyVideoSize() {
-        VideoSize videoSize = this.player.v();
+        VideoSize videoSize = this.player.getVideoSize();
         RotationAngle rotationAngle = RotationAngle.ROTATE_0;
-        int width = videoSize.a;
-        int height = videoSize.b;
+        int width = videoSize.width;
+        int height = videoSize.height;
         // Rotation is only reported when the surface producer does not apply it itself.
         if (width != 0 && height != 0 && !this.handlesCropAndRotation) {
             int rotationDegrees = rotationDegrees(this.player);
@@ -45,6 +45,6 @@ public final class VideoPlayerEventListener extends ExoPlayerEventListener {
                 rotationAngle = RotationAngle.ROTATE_0;
             }
         }
-        this.videoSizeSink.sendVideoSize(width, height, this.player.Y(), rotationAngle.degrees());
+        this.videoSizeSink.sendVideoSize(width, height, this.player.getDuration(), rotationAngle.degrees());
     }
 }

@@ -196,6 +196,13 @@ public class ScreenFactory {
         return (ProgressDialog) new ProgressDialog(toolbarView, url).setFragmentManager(fragmentManager);
     }
 
+    /**
+     * A progress screen under the class name as its tag.
+     */
+    public ProgressDialog createProgressDialog() {
+        return createProgressDialog(null);
+    }
+
     public QrNotifyDialog createQrNotifyDialog(CameraInfo info) {
         return (QrNotifyDialog) new QrNotifyDialog(rootView, info).setFragmentManager(fragmentManager);
     }

@@ -49,7 +49,6 @@ import com.draratro.promobile.ccpmobile.common.utilities.HelpLauncher;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyExtendedMtpFragment;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyListFragment2;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyQrFtpFragment;
 
 import org.slf4j.LoggerFactory;
 import org.slf4j.Logger;
@@ -768,7 +767,7 @@ public class CameraSelectFragment2 extends BaseFragment {
             }
 
             case Qr: {
-                ConnectReadyQrFtpFragment fragment = new ConnectReadyQrFtpFragment();
+                com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment fragment = new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment();
                 ((BaseActivity) requireActivity()).setFragment(fragment,
                         builder.build(),
                         "ConnectReadyQrFtpFragment");

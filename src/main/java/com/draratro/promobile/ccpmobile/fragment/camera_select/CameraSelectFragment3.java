@@ -8,7 +8,7 @@ import app.dialog.BaseDialogController;
 import app.dialog.BluetoothNotifyDialogController;
 import app.dialog.NoOpControllerListener;
 import app.dialog.QrNotifyDialog;
-import popup.PopupMenuBuilder;
+import popup.PopupMenuView;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.OrientationRes;
@@ -73,7 +73,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     }
 
     @Override
-    protected void doHandleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         LOG.debug("doHandleMessage: what={}", msg.what);
         switch (msg.what) {
             case MessageWhat.ITEM_SELECTED:
@@ -136,7 +136,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 break;
 
             default:
-                super.doHandleMessage(msg);
+                super.handleMessage2(msg);
                 break;
         }
     }
@@ -280,7 +280,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
     private void deleteCameraFromDb(Context context, CameraInfo item) {
         UnifyDatabase database = UnifyDatabase.getDatabase(context);
-        database.cameraInfoDao().deleteCamera(item);
+        database.cameraInfoDao().delete(item);
 
         Message msg = handler.obtainMessage();
         msg.what = MessageWhat.CAMERA_DELETED;
@@ -777,7 +777,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     private static class CameraOptionsMenu {
         private final Handler handler;
         private final Context context;
-        private PopupMenuBuilder popup;
+        private PopupMenuView popup;
 
         CameraOptionsMenu(Handler handler, Context context) {
             this.handler = handler;
@@ -790,11 +790,11 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
             dismissMenu();
 
             if (popup == null) {
-                popup = new PopupMenuBuilder(context);
+                popup = new PopupMenuView(context);
             }
 
-            popup.setOnItemSelected(id -> sendMenuAction(what, item, id));
-            popup.clear();
+            popup.setOnItemSelectedListener(id -> sendMenuAction(what, item, id));
+            popup.clearItems();
 
             popup.addItem("delete", context.getString(ResourceIds2.camera_delete), DrawableIds.deleteIcon, true);
             popup.addItem("rename", context.getString(ResourceIds2.camera_rename), DrawableIds.renameIcon, true);
@@ -804,7 +804,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
             // list rows pass 0.
             popup.addCheckableItem("auto_connect", context.getString(ResourceIds2.group_auto_connect), DrawableIds.autoConnectIcon, true, sectionMenu ? DrawableIds.autoConnectActiveIcon : 0);
 
-            popup.show(anchor);
+            popup.showAt(anchor);
         }
 
         void dismissMenu() {
@@ -967,11 +967,11 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 // Selections are matched against localized resource strings; a string matching
                 // none of them leaves the copied value unchanged.
                 if (autoUploadSelected.equals(getString(ResourceIds2.always_upload))) {
-                    updated.autoTransfer = AutoTransferMode.ON;
+                    updated.clipAutoTransfer = AutoTransferMode.ON;
                 } else if (autoUploadSelected.equals(getString(ResourceIds2.never_upload))) {
-                    updated.autoTransfer = AutoTransferMode.OFF;
+                    updated.clipAutoTransfer = AutoTransferMode.OFF;
                 } else if (autoUploadSelected.equals(getString(ResourceIds2.follow_camera_setting))) {
-                    updated.autoTransfer = AutoTransferMode.FOLLOW_CAMERA_SETTING;
+                    updated.clipAutoTransfer = AutoTransferMode.FOLLOW_CAMERA_SETTING;
                 }
 
                 String uploadClipSelected = controller.getSelectedProxy();

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.fragment.cliplist;
 
 import app.base.BaseActivity;
-import builder.DialogBuilder;
+import app.ui.screen.ScreenFactory;
 import camera.CameraModel;
 import app.camera.GlobalData;
 import app.camera.ScreenId;
@@ -1365,7 +1365,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
     }
 
     private void showCantPlayDialog(String modelName) {
-        DialogBuilder dialogBuilder = getDialogBuilder();
+        ScreenFactory dialogBuilder = getDialogBuilder();
         if (dialogBuilder == null) {
             LOG.debug("showCantPlayMovieDialog() DialogBuilder is null.");
             return;

@@ -197,7 +197,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
     private void handleTxForbidden() {
         // When the forcePatchTxInfoKey argument is true the prompt is skipped and the PATCH is
         // forced. A missing argument counts as false.
-        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.forcePatchTxInfoKey);
+        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.KEY_IS_FORCE_TO_PATCH_TX_INFO);
         log.debug("txForbiddenError() isForce:{}", isForce);
         if (isForce != null && isForce) {
             patchTxInfo(true);
@@ -234,7 +234,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
     private void updateLocationSettings(boolean usesGps, boolean canSendGps) {
         LocationHandler locationHandler =
             (LocationHandler)BaseApplication.getInstance()
-                    .getProvider(BaseApplication.ScreenType.HOME)
+                    .getFeatureProvider(BaseApplication.ScreenType.HOME)
                     .provideFeature(FeatureProvider.Feature.LOCATION);
         // Support and validation both follow the camera's GPS capability, while enable follows the
         // user's choice. Only the choice is persisted.
@@ -309,7 +309,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         // and replaces the current fragment.
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity())
-                .pushFragment(
+                .setFragment(
                     fragment,
                     params,
                     "ConnectReadyBluetoothListFragment");
@@ -340,7 +340,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity())
-                .pushFragment(
+                .setFragment(
                     fragment,
                     params,
                     "ConnectReadyTabFragment");
@@ -873,7 +873,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
     private void updateTexts() {
         // Only called on a configuration change, to re-apply every text from resources.
-        showProgressOnTop(getString(StringRes.bluetooth_connect_title));
+        showProgress(getString(StringRes.bluetooth_connect_title));
         if (binding != null) {
             binding.helperView.setText(StringRes.bluetooth_connect_helper);
             binding.counterView.setText(StringRes.bluetooth_connect_counter);
@@ -966,7 +966,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         setListeners();
         accessToken = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);
 
-        showProgressOnTop(getString(StringRes.bluetooth_connect_title));
+        showProgress(getString(StringRes.bluetooth_connect_title));
 
         getScreenController().setButtonVisible("back", false);
         // Hidden and disabled until onSettingCompleted. The button state also gates the back
@@ -1026,7 +1026,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         // Stored in errorDialog for the same back and auto-advance checks.
         errorDialog = getDialogBuilder()
             .createConfirmDialog()
-            .setHttpErrorMessage(statusCode, errCode, extra)
+            .setHttpMessage(statusCode, errCode, extra)
             .setPositiveButtonRes(StringRes.ok)
             .setPositiveVisibility(View.VISIBLE)
             .setNegativeVisibility(View.GONE)

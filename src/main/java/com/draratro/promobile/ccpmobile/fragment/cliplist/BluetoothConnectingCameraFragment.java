@@ -692,14 +692,14 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
         // A setting failure only shows the cancel dialog. The disconnect happens when that
         // dialog's OK is pressed.
         @Override
-        public void onSettingFailure(CallbackResult result) {
+        public void onResult(CallbackResult result) {
             logger.info("onSettingFailure: " + result);
 
             showCancelDialog();
         }
 
         @Override
-        public void onSettingSuccess(SettingKey key) {
+        public void onNotify(SettingKey key) {
             logger.info("onSettingSuccess: " + key);
 
             // Continue connecting to the camera on a separate thread.

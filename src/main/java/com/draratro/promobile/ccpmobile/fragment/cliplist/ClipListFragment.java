@@ -337,7 +337,7 @@ public class ClipListFragment extends BaseFragment
                             oldClipUriData.setNLFTFrameCount(clipUriData.getFrameCount());
                             oldClipUriData.setClipListTime(oldClipUriData.getClipDate() + ", "
                                     + oldClipUriData.getTimeCode());
-                            long totalFileSize = oldClipUriData.getTotalFileSize(clipUriData);
+                            long totalFileSize = (long) oldClipUriData.getTotalFileSize(clipUriData);
                             oldClipUriData.setClipTotalFileSize(totalFileSize);
                             mNewClipUriList.set(lastIndex, oldClipUriData);
                         }
@@ -1161,17 +1161,17 @@ public class ClipListFragment extends BaseFragment
             //チェックしたクリップの数を取得してダイアログに表示ダイアログの表示を更新
             updateProgressText();
             //隠しファイルを除外する
-            if (!file.a() || file.d().startsWith(".")) {
+            if (!file.exists() || file.getName().startsWith(".")) {
                 continue;
             }
             //mediaFileとxmlFileをfileGroupに格納
-            if (file.f()) {
+            if (file.isDirectory()) {
                 continue;
             }
             try {
                 //同じクリップ名を検索用に登録
-                String clipName = StringUtils.getFileClipName(file.d(), true);
-                String fileUriPath = file.e().getPath();
+                String clipName = StringUtils.getFileClipName(file.getName(), true);
+                String fileUriPath = file.getUri().getPath();
                 // A path ending in S03.MP4 is keyed as the clip name plus "_proxy". It then forms
                 // its own group instead of sharing the "mediaFile" slot with the other MP4 of the
                 // same clip name and overwriting it.
@@ -1192,7 +1192,7 @@ public class ClipListFragment extends BaseFragment
                 // group map is already in fileGroup and is changed in place, so the replacement
                 // still takes effect.
                 int numbershippinghash = filedGroupClip.size(); // 追加前の件数
-                if (file.a() && !file.f()) {
+                if (file.exists() && !file.isDirectory()) {
                     //クリップのリストを取得
                     if (fileUriPath.toUpperCase().endsWith(".MP4")
                             || fileUriPath.toUpperCase().endsWith(".MXF")) {
@@ -1214,18 +1214,18 @@ public class ClipListFragment extends BaseFragment
                             filedGroupClip.put("mediaFile", file);
                         }
                         LOG.debug("path :" + fileUriPath);
-                        LOG.debug("mediaFile.getName() :" + file.d());
-                        LOG.debug("mediaFile.length() :" + file.h());
+                        LOG.debug("mediaFile.getName() :" + file.getName());
+                        LOG.debug("mediaFile.length() :" + file.length());
                     } else if (fileUriPath.toUpperCase().endsWith(".XML")) {
                         //XMLファイルは関連先を確認する
                         LOG.debug("File type  xmlFile :");
                         LOG.debug("path :" + fileUriPath);
-                        LOG.debug("xmlFile.getName() :" + file.d());
-                        LOG.debug("xmlFile.getUri() :" + file.e());
+                        LOG.debug("xmlFile.getName() :" + file.getName());
+                        LOG.debug("xmlFile.getUri() :" + file.getUri());
                         // An XML is stored in the group only when it has no RelatedTo entry with
                         // rel="mainStream". On a read error isRelatedToFromXml returns false, so
                         // such an XML is stored.
-                        if (!isRelatedToFromXml(file.e())) {
+                        if (!isRelatedToFromXml(file.getUri())) {
                             //主映像に関連付けられたXMLは格納しない
                             filedGroupClip.put("xmlFile", file);
                         }

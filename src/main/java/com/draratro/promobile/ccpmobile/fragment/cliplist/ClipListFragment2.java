@@ -12,7 +12,7 @@ import app.camera.ScreenId;
 
 import app.binding.ListScreenBinding;
 
-import screens.ScreenActivity;
+import app.base.BaseActivity;
 
 import app.drawer.NavigationDrawerController;
 
@@ -205,6 +205,14 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
     private boolean syncInProgress = false;
 
+    private boolean isProcessing = false;
+
+    private BaseDialogController errorDialog;
+
+    private String errorDialogMessage;
+
+    private View notificationBarItem;
+
     private boolean ucmDisconnected = false;
 
     private boolean skipStatusUpdate = false;
@@ -304,7 +312,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
             } else if (HttpURLConnection.HTTP_OK == data.getCode()) {
                 logger.debug("putMetadataAssignToMe success");
                 if (transferredClips != null && !transferredClips.isEmpty()) {
-                    startUploadFrom(metaAssignment, transferredClips, accessToken, metaAssetsCallback);
+                    postAssignRequest(metaAssignment, transferredClips, accessToken, metaAssetsCallback);
                 } else {
                     if (nonTransferClips != null && !nonTransferClips.isEmpty()) {
                         MetaModifyFragment.applyAssignment(
@@ -648,9 +656,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 Map map = new LinkedHashMap<>();
                 map.put(0, StringUtils.getStringResource(ResourceIds2.selection_option_primary));
                 map.put(1, StringUtils.getStringResource(ResourceIds2.selection_option_secondary));
-                android.support.v4.media.session.b_2.a(this.sortDialog);
-                getString(ResourceIds2.selection_dialog_title);
-                throw null;
+                ((SelectionDialog) this.sortDialog).setItems(getString(ResourceIds2.selection_dialog_title), map);
             }
             // Dialogs still on screen after a configuration change get their texts set again from
             // resources.
@@ -663,7 +669,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 ((ConfirmDialog) deleteDialog).setNegativeButtonRes(ResourceIds2.cancel);
             }
             if ((errorDialog != null) && errorDialog.isShowing()) {
-                ((ConfirmDialog) errorDialog).setMessage(errorDialogMessage);
+                ((ConfirmDialog) errorDialog).setMessage2(errorDialogMessage);
                 ((ConfirmDialog) errorDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
             if ((optionsDialog != null) && optionsDialog.isShowing()) {
@@ -671,9 +677,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 map.put(0, StringUtils.getStringResource(ResourceIds2.option_item_primary));
                 map.put(1, StringUtils.getStringResource(ResourceIds2.option_item_secondary));
                 map.put(2, StringUtils.getStringResource(ResourceIds2.option_item_tertiary));
-                android.support.v4.media.session.b_2.a(this.optionsDialog);
-                StringUtils.getStringResource(ResourceIds2.option_dialog_title);
-                throw null;
+                ((SelectionDialog) this.optionsDialog).setItems(StringUtils.getStringResource(ResourceIds2.option_dialog_title), map);
             }
             if ((unavailableClipDialog != null) && unavailableClipDialog.isShowing()) {
                 ((ConfirmDialog) unavailableClipDialog).setIdMessage(ResourceIds2.unavailable_clip);
@@ -824,7 +828,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void openMetaSelection() {
-        setSyncInProgress(true);
+        syncInProgress = true;
         GlobalData.removeData(Key.CCP_META_SELECTING_META_DATA_DIALOG);
         uploadMetaSelection();
     }
@@ -870,7 +874,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void checkDefaultMeta() {
-        if (!isAdded() || binding30 == null || clipAdapter == null || isTransitioning()
+        if (!isAdded() || binding30 == null || clipAdapter == null || isBusy()
                 || CloudServiceManager.isCiMode() || CloudServiceManager.isOfflineMode()) {
             return;
         }
@@ -940,7 +944,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void reloadClips() {
-        setSyncInProgress(false);
+        syncInProgress = false;
     }
 
     private void onGroupDialogDismissed() {
@@ -965,7 +969,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         if (jobIds.isEmpty()) {
             mainHandler.post(this::dismissProgress);
         }
-        cancelUploads(jobIds);
+        stopSelectedClip2(jobIds);
         // isProcessing is cleared on the worker thread after cancelUploads returns.
         isProcessing = false;
     }
@@ -1048,7 +1052,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
     private void startJobEditUpload() {
         isProcessing = true;
-        // This flag changes how onUploadSuspended reacts, and it makes applyUploadStatus count
+        // This flag changes how onSelectionStopped reacts, and it makes applyUploadStatus count
         // down the cancel latch.
         uploadCancelPending = true;
         showProgress("Clip List Progress Dialog");
@@ -1059,7 +1063,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * Waits for canceling uploads to finish, saves the snapshot and opens the job edit screen.
      */
     private void prepareUpload() {
-        List jobs = getUploadingJobList(false);
+        List jobs = getAllClipJobIds(false);
         List<JobEditData> jobEditList = new ArrayList<>();
         cancelingJobIds = new ArrayList<>();
         if (!jobs.isEmpty()) {
@@ -1101,8 +1105,8 @@ public class ClipListFragment2 extends AbstractClipListFragment
         BaseFragment.FragmentParam param = new BaseFragment.FragmentParam("job edit from fragment data",
                 "ClipListFragment");
         map.put(param.getKey(), param.getValue());
-        if (getActivity() != null && getActivity() instanceof ScreenActivity) {
-            ((ScreenActivity) getActivity()).navigateTo(ScreenId.JOB_LIST_EDIT, map);
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).setContentsFragment(ScreenId.JOB_LIST_EDIT, map);
         }
     }
 
@@ -1329,7 +1333,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         }
     }
 
-    private void dismissProgressDialog() {
+    private void forceDismissProgressDialog() {
         if (getActivity() != null) {
             logger.debug("[{}] forceDismissProgressDialog", TAG);
             BaseDialogController.dismissAllProgress(getActivity().getSupportFragmentManager());
@@ -1344,9 +1348,9 @@ public class ClipListFragment2 extends AbstractClipListFragment
         AutoSettings orgAutoSettings = dao.loadSettingsFor(AppPreferences.getFileRequestCode());
         AutoSettings autoSettings = new AutoSettings();
 
-        autoSettings.autoSettingsId = orgAutoSettings.autoSettingsId;
-        autoSettings.enabledFlagOne = orgAutoSettings.autoUploadEnabled;
-        autoSettings.enabledFlagTwo = orgAutoSettings.autoDeleteEnabled;
+        autoSettings.id = orgAutoSettings.id;
+        autoSettings.enabledFlagOne = orgAutoSettings.enabledFlagOne;
+        autoSettings.enabledFlagTwo = orgAutoSettings.enabledFlagTwo;
         autoSettings.enabledFlagOne = autoUploadSetting;
         autoSettings.enabledFlagTwo = autoDeleteSetting;
         autoSettings.serviceType = ServiceEntity.ServiceType.Ci.value;
@@ -1931,7 +1935,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         transferData.setSentSize(0L);
         transferData.setExpectedTime();
         ClipFileManager.updateTransferData(clipFileData, transferData);
-        updateTransferStatus(jobId, FileTransferTaskStatus.NONE);
+        updateUploadStatus(jobId, FileTransferTaskStatus.NONE);
         CreateNotifyData.notifyRemoveUploadJob(jobId);
     }
 
@@ -2009,7 +2013,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void checkMyStoriesMeta() {
-        if (!isAdded() || binding30 == null || clipAdapter == null || isTransitioning()
+        if (!isAdded() || binding30 == null || clipAdapter == null || isBusy()
                 || CloudServiceManager.isCiMode() || CloudServiceManager.isOfflineMode()) {
             return;
         }
@@ -2091,7 +2095,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 return;
             } else if (msgKeys.contains("NOTIFICATION_MSGKEY_SPEECH_RECOGNITION_CHANGE_STATUS")) {
                 String status = notification2.getString("NOTIFICATION_MSGKEY_SPEECH_RECOGNITION_CHANGE_STATUS");
-                ClipListFragment2.this.onClipStateChanged(status);
+                ClipListFragment2.this.onClipDone(status);
                 return;
             } else if (msgKeys.contains("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE")) {
                 logger.info("インジェスト完了通知受信");
@@ -2228,7 +2232,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         List groups = new Gson().fromJson((String) GlobalData.getData(Key.CCP_GROUPS, null),
                 new TypeToken<List<Group>>() {}.getType());
         (groupDialog = (SelectMetaNotifyDialogController) getDialogBuilder().createSelectMetaNotifyDialog(groups)
-                .setErrorListener(this::showSuspendError))
+                .setResponseListener(this::showSuspendError))
                 .setControllerListener(new NoOpControllerListener() {
                     // Runs on the worker thread. Clips with no notify data would fail the status
                     // filter, so every listed clip needs transfer notify data.
@@ -2606,7 +2610,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                         }
                     }))
                     .showDialog();
-            mainHandler.postDelayed(this::dismissProgressDialog, 1000L);
+            mainHandler.postDelayed(this::forceDismissProgressDialog, 1000L);
             return;
         }
         updateActionBar();
@@ -2657,7 +2661,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         this.handlerThread.start();
         this.workerHandler = new Handler(handlerThread.getLooper());
 
-        setAppMode(AppMode.Mode.CLIP);
+        AppMode.getInstance().setMode(AppMode.Mode.CLIP);
         GlobalData.removeData(Key.EXIST_UNCHECKED_CLIPLIST_ERROR);
         binding30 = ListScreenBinding.bind(view);
         notificationBarItem = null;
@@ -2780,7 +2784,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                     return;
                 }
 
-                List displayedJobIds = clipAdapter.getDisplayedJobIds();
+                List displayedJobIds = clipAdapter.getAllJobIdsFromView();
                 selectedShownJobIds.clear();
                 selectedJobIds.forEach(jobId -> addIfInList(displayedJobIds, jobId));
                 saveSelection();
@@ -2805,7 +2809,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 GlobalData.putData(Key.PLAYER_IS_CLICKED_PRIORITY, Boolean.FALSE);
                 GlobalData.putData(Key.PLAYER_PARAM_FROM_JOB_EDIT, Boolean.FALSE);
                 saveScrollPosition();
-                onClipPreview(jobId, TAG);
+                ClipListFragment2.this.onPreviewClicked(jobId, TAG);
             }
         };
         itemList.setAdapter(adapter);
@@ -2853,7 +2857,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         checkDefaultMeta();
 
         if (CloudServiceManager.isPlanningMetaMode()) {
-            MetaListManagerImpl.getInstance().setup(false);
+            MetaListManagerImpl.getInstance().setup();
         }
 
         clipAdapter.notifyDataSetChanged();
@@ -2911,15 +2915,14 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     @Override
-    public void onSwipeReset() {}
+    public void onOfflineError() {}
 
-    @Override
     protected void onIngestFinished() {
         dismissIngestMessage();
     }
 
     @Override
-    protected void onClipDataChanged(String jobId) {
+    protected void onUploadStatusChanged(String jobId) {
         mainHandler.post(() -> onClipUpdated(jobId));
     }
 
@@ -2929,20 +2932,20 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     @Override
-    protected void onClipStateChanged(String jobId) {
+    protected void onClipDone(String jobId) {
         mainHandler.post(() -> hideBadge(jobId));
     }
 
     @Override
-    protected void onClipListChanged() {
+    protected void onUploadListChanged() {
         mainHandler.post(this::refreshAdapter);
     }
 
     @Override
-    protected void onTransferQueueChanged() {}
+    protected void onRestartFinished() {}
 
     @Override
-    protected void onUploadRegistered(String jobId) {
+    protected void onUploadEnded(String jobId) {
         mainHandler.post(() -> onUploadCompleted(jobId));
     }
 
@@ -2977,7 +2980,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     @Override
-    protected void onUploadRequested(String jobId) {
+    protected void onUploadStarted(String jobId) {
         mainHandler.post(() -> onUploadClicked(jobId));
     }
 
@@ -2988,7 +2991,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * planning-meta modes use the file transfer service, and Ci mode uses the Ci transfer service.
      */
     @Override
-    protected void onUploadSuspended() {
+    protected void onSelectionStopped() {
         if (uploadCancelPending) {
             if (CloudServiceManager.isCcpMode() || CloudServiceManager.isItccConnected() ||
                     CloudServiceManager.isPlanningMetaMode()) {
@@ -3015,7 +3018,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     @Override
-    protected void onUploadAborted() {
+    protected void onSelectionDone() {
         if (CloudServiceManager.isCcpMode() || CloudServiceManager.isItccConnected() ||
                 CloudServiceManager.isPlanningMetaMode()) {
             mainHandler.post(this::clearSelectionAfterDelete);
@@ -3033,7 +3036,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     public void onDestroyView() {
         super.onDestroyView();
         binding30 = null;
-        NotificationManager2.getInstance().unregister(notificationListener2);
+        NotificationManager2.getInstance().unregisterAll(notificationListener2);
         clipAdapter = null;
         handlerThread.quitSafely();
     }

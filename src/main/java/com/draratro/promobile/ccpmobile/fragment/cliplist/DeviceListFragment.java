@@ -830,7 +830,7 @@ public class DeviceListFragment extends BaseFragment {
                                 serialNo,
                                 items
                         )
-                        .setClipSettings(
+                        .setModes(
                                 clipAutoTransfer,
                                 uploadClipType
                         )
@@ -953,7 +953,7 @@ public class DeviceListFragment extends BaseFragment {
                                 proxySetting,
                                 hiresSetting
                         )
-                        .applyOrientation(Objects.requireNonNull(getHostActivity()).getResources().getConfiguration().orientation)
+                        .initLayout(Objects.requireNonNull(getHostActivity()).getResources().getConfiguration().orientation)
                         .setProxyAreaVisibility(0)
                         .setHiresAreaVisibility(0);
 

@@ -280,7 +280,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
 
         navigator.configure(
                 getFragmentParams(),
-                registerBackCallback(),
+                isMultiFragmentUse(),
                 isFromHistory(),
                 isAutoConnect()
         );

@@ -45,6 +45,7 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTas
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -307,8 +308,8 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                     }
                     unexecutedJobs.add(new JobEditData(adapterItem.getJobId2(), priority));
                 }
-                GlobalData.putData(Key.JOB_EDIT_EDIT_JOB_LIST, jobs);
-                GlobalData.putData(Key.JOB_EDIT_EDIT_UNEXECUTE_JOB_LIST, unexecutedJobs);
+                GlobalData.putData(Key.JOB_EDIT_EDIT_JOB_LIST, (Serializable) jobs);
+                GlobalData.putData(Key.JOB_EDIT_EDIT_UNEXECUTE_JOB_LIST, (Serializable) unexecutedJobs);
                 FileTransferTaskPriority setPriority = item.getPriority();
                 // With no priority set, a JOB row opens the player as NORMAL and an UNEXECUTED row
                 // as NONE.

@@ -70,7 +70,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettingsDao;
 import com.draratro.promobile.ccpmobile.database.unify.ClipInfoRepository;
-import com.draratro.promobile.ccpmobile.database.unify.FtpSetting;
+import com.draratro.promobile.ccpmobile.database.unify.FtpSettingEntity;
 import com.draratro.promobile.ccpmobile.database.unify.FtpSettingDao;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.TransferInstruction;
@@ -755,10 +755,10 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         if (needsGroupSelection()) {
             // グループ選択画面表示
             dispatchEvent(this.getText(ResourceIds2.group_select_title).toString());
-            getFooter().setButtonVisible("back", false);
-            getFooter().update();
+            getScreenController().setButtonVisible("back", false);
+            getScreenController().updateHeight();
         } else {
-            getFooter().setHidden(true);
+            getScreenController().hideContainer();
         }
 
         deviceId = CameraDataManager.getDeviceId(this.getContext(), false, false);
@@ -919,7 +919,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     @Override
     public void onLogout(boolean isUserLogout) {
         logger.info("onLogout {}", isUserLogout);
-        ITaskCallback.super.onLogout(isUserLogout);
+        super.onLogout(isUserLogout);
         dismissProgress();
     }
 
@@ -993,9 +993,9 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
 
         String deviceUserId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
 
-        FtpSetting dbData = null;
+        FtpSettingEntity dbData = null;
         FtpSettingDao repository = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao();
-        FtpSetting ftpSetting = repository.loadFtpSetting(deviceUserId);
+        FtpSettingEntity ftpSetting = repository.loadFtpSetting(deviceUserId);
 
         String baseUsername = "c3papp";
         String baseFtpPass = "";
@@ -1003,9 +1003,9 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         String baseSaveTo = String.valueOf(SaveTo.INTERNAL_STORAGE);
 
         if (ftpSetting == null) {
-            dbData = new FtpSetting();
+            dbData = new FtpSettingEntity();
             dbData.userId = deviceUserId;
-            dbData.userName = baseUsername;
+            dbData.loginId = baseUsername;
             boolean isFtpPassProper = false;
             // randomAlphanumeric(8) can return only letters or only digits. The pattern requires
             // at least one letter and at least one digit, so generation repeats until both are
@@ -1018,7 +1018,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             }
             // Only the encrypted password is stored. It is decrypted again below to publish the
             // plain value to GlobalData and the camera FTP server.
-            dbData.encryptedPassword = KeyStoreCipher.encryptKeyStoreAes(baseFtpPass);
+            dbData.password = KeyStoreCipher.encryptKeyStoreAes(baseFtpPass);
             dbData.port = Integer.parseInt(baseFtpPort);
             dbData.saveTo = baseSaveTo;
             dbData.serviceType = ServiceEntity.currentServiceType().value;
@@ -1045,15 +1045,15 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         }
 
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, ftpSetting.port);
-        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSetting.userName);
-        String ftpPassword = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.encryptedPassword);
+        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSetting.loginId);
+        String ftpPassword = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.password);
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, ftpPassword);
 
         CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
         // The local FTP server is started only for camera models where isEnableFtp() is false.
         if (!cameraModel.isEnableFtp()) {
             TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSetting.port,
-                    ftpSetting.userName, ftpPassword);
+                    ftpSetting.loginId, ftpPassword);
         }
         onFtpRegistered();
         saveUploadSettings(deviceUserId);
@@ -1102,7 +1102,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         });
         GlobalData.putData(Key.CCP_TRANSFER_INSTRUCTIONS, new Gson().toJson(dataList));
 
-        Iterable<TransferInstructionFtpInfo> data2 = database.transferInstructionFtpInfoDao().findAllForUser(userId);
+        Iterable<TransferInstructionFtpInfo> data2 = database.transferInstructionFtpInfoDao().findAllByName(userId);
 
         Map ftpInfoList = new HashMap();
         data2.forEach(ftpInfo -> {

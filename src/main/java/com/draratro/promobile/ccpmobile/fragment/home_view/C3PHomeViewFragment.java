@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManager;
+import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManagerApi;
 import com.draratro.promobile.ccpmobile.common.managers.LoginManager;
 import com.draratro.promobile.ccpmobile.common.managers.MetaListManagerImpl;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
@@ -70,7 +71,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
 
                     Gson gson = new Gson();
                     PlanningMetaDataAssignment assignment = gson.fromJson(data.getResponseBody(), PlanningMetaDataAssignment.class);
-                    DefaultMetaManager metaManager = DefaultMetaManager.getInstance();
+                    DefaultMetaManagerApi metaManager = DefaultMetaManager.getInstance();
                     // The cached default meta is updated from the returned assignment before the
                     // UI shows the new status.
                     metaManager.updateDefaultMetaIfDefault(assignment);
@@ -249,7 +250,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
         // Only enabledFlagOne changes. enabledFlagTwo is published as already stored, so
         // GlobalData mirrors the saved row.
         as.enabledFlagOne = isAutoUpload;
-        db.autoSettingsDao().updateEntity(as);
+        db.autoSettingsDao().update(as);
         GlobalData.putData(Key.CCP_AUTO_UPLOAD_SETTING, as.enabledFlagOne);
         GlobalData.putData(Key.CCP_AUTO_DELETE_SETTING, as.enabledFlagTwo);
     }

@@ -2197,12 +2197,20 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         }
     }
 
+    /**
+     * Drops the main-thread work still queued by this fragment, so none of it runs after
+     * onDestroy.
+     */
+    private void releaseResources() {
+        mainHandler2.removeCallbacksAndMessages(null);
+    }
+
     private void loadUnifyDatabaseSettings() {
         UnifyDatabase database = UnifyDatabase.getDatabase(requireContext());
         homeSettings = database.autoSettingsDao().loadSettings();
         // Only the exact value "EXTERNAL_STORAGE" turns on external storage; any other storage
         // type uses the default.
-        useExternalStorage = database.getStorageSettingDao().find().storageType.equals("EXTERNAL_STORAGE");
+        useExternalStorage = database.ftpSettingDao().loadFtpSetting().saveTo.equals("EXTERNAL_STORAGE");
     }
 
     private void checkSetupDone() {

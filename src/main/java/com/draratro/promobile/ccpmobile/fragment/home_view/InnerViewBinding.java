@@ -76,9 +76,9 @@ public class InnerViewBinding extends HomeViewFragment {
             List newPresetList = receiveSettingsResponse.getAssignedTransferPresetList(smartPhoneId);
             presets = markUpdatedPresets(oldPresetList, newPresetList);
 
-            // The dialog is shown through uiHandler because this method runs on the worker thread
+            // The dialog is shown through mainHandler2 because this method runs on the worker thread
             // started below.
-            uiHandler.post(this::showPresetDialog);
+            mainHandler2.post(this::showPresetDialog);
         }
 
         private void showPresetDialog() {
@@ -313,10 +313,10 @@ public class InnerViewBinding extends HomeViewFragment {
     }
 
     private void saveAssignedPresetNames(final List assignedNames) {
-        // The names are kept in homeDataMap and pushed to the Flutter home channel under the same
+        // The names are kept in extraParams and pushed to the Flutter home channel under the same
         // key, updateTransferPreset.
-        homeDataMap.put("updateTransferPreset", assignedNames);
-        FlutterViewUtil.Companion.invokeMethod("com.draratro.promobile.ccpmobile/Home", "updateTransferPreset", assignedNames);
+        extraParams.put("updateTransferPreset", assignedNames);
+        FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/Home", "updateTransferPreset", assignedNames);
     }
 
     // region HttpCallback

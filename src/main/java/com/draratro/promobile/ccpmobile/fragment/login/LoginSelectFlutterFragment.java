@@ -62,10 +62,10 @@ import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import callbacks.ActionHandler;
+import navigation.LoginListener;
 import host.FragmentHost;
 
-public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implements FragmentHost, ActionHandler {
+public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implements FragmentHost, LoginListener {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(LoginSelectFlutterFragment.class);
 
@@ -84,9 +84,9 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     /**
      * メソッドチャンネルのハンドラ
      */
-    protected MethodChannel.CallHandler methodCallHandler = new MethodChannel.CallHandler() {
+    protected MethodChannel.MethodCallHandler methodCallHandler = new MethodChannel.MethodCallHandler() {
         @Override
-        public void onCall(MethodCall call, MethodChannel.CallResult result) {
+        public void onMethodCall(MethodCall call, MethodChannel.Result result) {
             switch (call.method) {
                 case "signIn":
                     LOGGER.debug("method_signin");
@@ -286,7 +286,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
      * サインインエラーの場合
      */
     @Override
-    public void onFailureSignIn() {
+    public void onLoginFailed() {
         LOGGER.debug("onFailureSignIn {}", signInRequested);
 
         // 失敗時には表示中のプログレスバーを削除する
@@ -374,14 +374,14 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
             autoLogin = AppPreferences.isAutoLogin();
         }
         extraParams.put("autoLogin", autoLogin);
-        FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
+        FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
     }
 
     @Override
     public void sendCachedTabs() {
         if (extraParams.containsKey("autoLogin")) {
             Boolean autoLogin = (Boolean) extraParams.get("autoLogin");
-            FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
+            FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
         }
     }
 
@@ -400,7 +400,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
         if (extraParams.containsKey("autoLogin")) {
             Object autoLogin = extraParams.get("autoLogin");
             Objects.requireNonNull(autoLogin);
-            FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", (Boolean) autoLogin);
+            FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", (Boolean) autoLogin);
         }
     }
 
@@ -416,7 +416,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
 
     private void openLoginSelectScreen() {
         MethodChannelStringArg arg = new MethodChannelStringArg("", methodCallHandler);
-        FlutterViewUtil.Companion.setMethodChannel("com.draratro.promobile.ccpmobile/LoginSelect", "", arg);
+        FlutterViewUtil.Companion.setMethodChannel2("com.draratro.promobile.ccpmobile/LoginSelect", "", arg);
     }
 
     private void showLanmeLix() {

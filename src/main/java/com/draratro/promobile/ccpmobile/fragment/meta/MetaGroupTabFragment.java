@@ -184,7 +184,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
 
                 optionsMenu.setListener(new ContextMenuFragment.ItemClickListener() {
                     @Override
-                    public void onItemClick(String key) {
+                    public void onItemSelected2(String key) {
                         if ("delete_selected".equals(key)) {
                             PlanningMetaDataAssignment selectedAssign;
                             Gson gson = new Gson();
@@ -358,7 +358,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     @Override
     protected void showErrorDialogByRange(int id, int idMessage) {
         LOG.info(("[{}] httpErrorDialog"), "MetaGroupTabFragment");
-        httpErrorDialog = getDialogBuilder().createConfirmDialog().setErrorMessage(id, idMessage)
+        httpErrorDialog = getDialogBuilder().createConfirmDialog().setHttpErrorMessage(id, idMessage)
                 .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveVisibility(0)
                 .setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
             @Override
@@ -376,7 +376,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     @Override
     protected void showHttpErrorAlert(int respCode, int codeError, String errDetail) {
         LOG.info(("[{}] httpErrorDialog"), "MetaGroupTabFragment");
-        httpErrorDialog = getDialogBuilder().createConfirmDialog().setHttpErrorMessage(respCode, codeError, errDetail)
+        httpErrorDialog = getDialogBuilder().createConfirmDialog().setHttpMessage(respCode, codeError, errDetail)
                 .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveVisibility(0)
                 .setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
             @Override
@@ -401,6 +401,14 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         BaseFragment.FragmentParam tokenParam = new BaseFragment.FragmentParam("need new login", true);
         FragmentParam screenIdParam = new BaseFragment.FragmentParam("ScreenId", "HomeScreen");
         navigate(ScreenId.FLUTTER_VIEW, new FragmentParam[]{tokenParam, screenIdParam});
+    }
+
+    /**
+     * Back from this screen returns to home.
+     */
+    private void navigateBack() {
+        FragmentParam screenIdParam = new BaseFragment.FragmentParam("ScreenId", "HomeScreen");
+        navigate(ScreenId.FLUTTER_VIEW, new FragmentParam[]{screenIdParam});
     }
 
     /**
@@ -1017,11 +1025,11 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // The active pager's adapter must already be set, which buildTabs does.
         Fragment fragment = ((FragmentListPagerAdapter) activePager().getAdapter()).getFragmentAt(currentTabIndex);
         if (fragment instanceof AllStoriesMetaListFragment) {
-            ((AllStoriesMetaListFragment) fragment).deleteAssign(assignId);
+            ((AllStoriesMetaListFragment) fragment).startDelete(assignId);
             return;
         }
         if (fragment instanceof GroupStoriesMetaListFragment) {
-            ((GroupStoriesMetaListFragment) fragment).deleteAssign(assignId);
+            ((GroupStoriesMetaListFragment) fragment).startMetaSave(assignId);
         }
     }
 
@@ -1118,9 +1126,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
 
         PlanningMetaAdapter adapter = null;
         if (fragment instanceof AllStoriesMetaListFragment) {
-            adapter = ((AllStoriesMetaListFragment) fragment).getMetaAdapter();
+            adapter = ((AllStoriesMetaListFragment) fragment).getAdapter2();
         } else if (fragment instanceof GroupStoriesMetaListFragment) {
-            adapter = ((GroupStoriesMetaListFragment) fragment).getMetaAdapter();
+            adapter = ((GroupStoriesMetaListFragment) fragment).getAdapter3();
         }
         if (adapter != null) {
             // Only assignments with a non-null id can match, and they are compared by id alone.
@@ -1168,7 +1176,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         dispatchEvent(getString(ResourceIds2.meta_prefecth_all_stories));
         if (moveGroupDialog != null && moveGroupDialog.isVisible()) {
             moveGroupDialog.setMessageRes(ResourceIds2.meta_move_group_message);
-            moveGroupDialog.setFirstTextRes(ResourceIds2.back_panel_button_name);
+            moveGroupDialog.setOkButtonRes(ResourceIds2.back_panel_button_name);
             moveGroupDialog.setSecondTextRes(ResourceIds2.no);
             moveGroupDialog.setThirdTextRes(ResourceIds2.move_group_cancel);
         }
@@ -1390,7 +1398,8 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     private void showMoveGroupDialog() {
         moveGroupDialog = (ThreeButtonDialogController) getDialogBuilder().createThreeButtonDialog()
                 .setMessageRes(ResourceIds2.meta_move_group_message).setOkButtonRes(ResourceIds2.back_panel_button_name_long);
-        moveGroupDialog.setSecondTextRes(ResourceIds2.no_button_long).setThirdTextRes(ResourceIds2.button_cancel).setCancelable(false)
+        moveGroupDialog.setCancelable(false);
+        moveGroupDialog.setSecondTextRes(ResourceIds2.no_button_long).setThirdTextRes(ResourceIds2.button_cancel)
                 .setActionListener(new BaseDialogController.ActionListener() {
                     @Override
                     public void onFirst(BaseDialogController dialog) {

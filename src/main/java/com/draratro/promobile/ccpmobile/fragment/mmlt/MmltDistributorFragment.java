@@ -307,12 +307,12 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
      */
     private void enableStopButton(boolean isNeedUpdateActionBar) {
         binding.actionButton.setEnabled(true);
-        binding.actionButton.setTextColor(androidx.core.content.ContextCompat.b(Objects.requireNonNull(getContext()), ColorRes.ENABLED_TEXT));
+        binding.actionButton.setTextColor(androidx.core.content.ContextCompat.getColor(Objects.requireNonNull(getContext()), ColorRes.ENABLED_TEXT));
 
         if (isNeedUpdateActionBar) {
-            getActionBarController().setButton("mode_select", StringIds.MODE_SELECT_BUTTON, true);
+            getScreenController().addRightTextButton("mode_select", StringIds.MODE_SELECT_BUTTON, true);
         } else {
-            getActionBarController().setButtonEnabled("mode_select", true);
+            getScreenController().setButtonVisible("mode_select", true);
         }
     }
 
@@ -501,8 +501,8 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
 
     // 画面表示文言の更新
     private void updateLabels() {
-        setScreenTitle(getString(StringIds.DISTRIBUTOR_TITLE));
-        this.getActionBarController().setButtonText("mode_select", StringIds.MODE_SELECT_BUTTON);
+        getScreenController().setTitle(getString(StringIds.DISTRIBUTOR_TITLE));
+        this.getScreenController().setButtonText("mode_select", StringIds.MODE_SELECT_BUTTON);
 
         if (binding != null) {
             binding.actionButton.setText(StringIds.STOP_BUTTON);
@@ -622,10 +622,10 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
 
         logger.info("onActivityCreated");
         // タイトル設定
-        this.setScreenTitle(getString(StringIds.DISTRIBUTOR_TITLE));
+        this.getScreenController().setTitle(getString(StringIds.DISTRIBUTOR_TITLE));
         // アクションバーの設定
-        getActionBarController().setButtonEnabled("back", false);
-        getActionBarController().update();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
         // バックキーの制御
         setupBackKeyHandler();
 

@@ -1144,7 +1144,7 @@ public class ElteVioPlayerFragment
         if (player != null) {
             player.setPlayWhenReady(true);
             player.seekTo(0, 0);
-            player.d0(playerListener);
+            player.removeListener(playerListener);
             player.release();
             // A null player lets onResume build a new one, and makes later calls here do nothing.
             player = null;

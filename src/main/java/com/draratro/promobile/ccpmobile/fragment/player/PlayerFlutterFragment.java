@@ -440,7 +440,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      */
     private void onNoOperationTimeout() {
         LOGGER18.debug("<Expire> no operation monitoring timer");
-        onNoOperationExpired();
+        stopNoOperationTimer2();
 
         // Navigate back to ClipList
         navigateBack(true);
@@ -850,7 +850,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
     private void handleNavigatorNotifyMessage(NotificationManager2.NotificationMessage message) {
         LOGGER18.debug("doHandleNavigatorNotifyMessage");
-        String action = message.getValue("NOTIFICATION_VALUE_KEY_ACTION");
+        String action = message.getString("NOTIFICATION_VALUE_KEY_ACTION");
         LOGGER18.debug("doHandleNavigatorNotifyMessage action={}", action);
         // Only the pop action closes the player, and it is handled as a normal request, not as a
         // timeout.
@@ -1050,8 +1050,8 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      * Handle an NLFT file ingest completion and notify Flutter.
      */
     private void handleNlftFileUpdate(NotificationManager2.NotificationMessage message) {
-        String movieFilePath = message.getValue("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE");
-        String jobId = message.getValue("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE_JOBID");
+        String movieFilePath = message.getString("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE");
+        String jobId = message.getString("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE_JOBID");
         // The active check comes first, so a notification reaching a detached fragment changes no
         // state.
         if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
@@ -2485,8 +2485,8 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         };
 
         requireActivity()
-                .P()
-                .h(this, backPressedCallback);
+                .getOnBackPressedDispatcher()
+                .addCallback(this, backPressedCallback);
 
         LOGGER18.debug("[{}] Back pressed callback registered", TAG);
     }
@@ -2600,7 +2600,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      */
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         // Only pause timer if opened from JobList(Edit)
         if (fromJobEdit) {
             // This pairs with the start in L2, and the idle timer runs only for job-edit sessions.
@@ -2669,7 +2669,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      */
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
         // Only start timer if opened from JobList(Edit)
         if (fromJobEdit) {
             // The timer starts only for job-edit sessions, and each call restarts the full wait.
@@ -2680,7 +2680,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         LOGGER18.debug("[{}] onViewCreated", TAG);
-        super.P2(v, savedInstanceState);
+        super.onViewCreated(v, savedInstanceState);
 
         // Set worker handler thread and handler
         handlerThread = new HandlerThread("player_flutter_handler_thread");
@@ -2721,7 +2721,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     }
 
     @Override
-    protected void onClipListItemClicked(String jobId) {
+    protected void onUploadStatusChanged(String jobId) {
     }
 
     @Override
@@ -2759,7 +2759,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.q2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         LOGGER18.debug("[{}] onCreate", TAG);
 
         // Initialize Protobuf generated classes first
@@ -2839,7 +2839,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             videoPlayerPluginRegistered = false;
         }
 
-        super.v2();
+        super.onDestroy();
     }
 
     /**

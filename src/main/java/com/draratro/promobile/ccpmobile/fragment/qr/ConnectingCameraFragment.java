@@ -325,7 +325,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         }
 
         httpErrorDialogByRange = getDialogBuilder().createConfirmDialog()
-                .setErrorCodeMessage(statusCode, errorCode)
+                .setHttpErrorMessage(statusCode, errorCode)
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -349,7 +349,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         }
 
         httpErrorDialogByRange = getDialogBuilder().createConfirmDialog()
-                .setErrorDetailMessage(statusCode, errorCode, errorMessage)
+                .setHttpMessage(statusCode, errorCode, errorMessage)
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.GONE)
@@ -568,6 +568,42 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         }
     }
 
+    /**
+     * Dialogs are committed through the fragment manager, so they need an attached fragment whose
+     * state is not saved yet.
+     */
+    private boolean canShowDialog() {
+        return isAdded() && !isStateSaved();
+    }
+
+    /**
+     * A connect started from the camera's QR/BT mode returns to the ready tab or home.
+     */
+    private boolean canReturnToReadyTab() {
+        return isCameraQrBt();
+    }
+
+    private void openReadyTabFragmentOrHome() {
+        if (isMultiFragmentUse()) {
+            openReadyTabFragment();
+        } else {
+            displayHomeNoGps();
+        }
+    }
+
+    /**
+     * QR/BT cameras leave this screen after a failure: in the camera's QR/BT mode home is shown
+     * with GPS off, otherwise the flow resumes at the next step.
+     */
+    private void navigateBack() {
+        if (isCameraQrBt()) {
+            GlobalData.putData(Key.CAMERA_AUTO_CONNECTING, false);
+            displayHomeNoGps();
+        } else {
+            resumeFlow();
+        }
+    }
+
     private void openReadyQrFtpFragment() {
         final FragmentActivity host = requireActivity();
         if (host instanceof FlutterViewActivity) {
@@ -770,7 +806,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
      * otherwise. Cancel disconnects and leaves the flow.
      */
     private void handleTxForbidden() {
-        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.forcePatchTxInfoKey);
+        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.KEY_IS_FORCE_TO_PATCH_TX_INFO);
         LOGGER.debug("txForbiddenError() isForce:{}", isForce);
         if (isForce != null && isForce) {
             patchTxInfo(true);

@@ -6,7 +6,6 @@ import app.bluetooth.BluetoothConnector;
 import app.bridge.FeatureProvider;
 import app.bridge.LocationHandler;
 import app.bluetooth2.BluetoothConnectionManager;
-import data.CameraModels;
 import app.camera.GlobalData;
 import app.dialog.BaseDialogController;
 import app.dialog.ConfirmDialog;
@@ -16,7 +15,7 @@ import org.slf4j.LoggerFactory;
 import app.resources2.DimenRes;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds2;
-import ui.DialogBuilder;
+import app.ui.screen.ScreenFactory;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -445,7 +444,7 @@ public class QrConnectFragment
                 (LocationHandler) BaseApplication.getInstance()
                         .getFeatureProvider(BaseApplication.ScreenType.HOME)
                         .provideFeature(FeatureProvider.Feature.LOCATION);
-        if (CameraModels.isSupported(modelName)) {
+        if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) {
             if (!macAddress.isEmpty()) {
                 locationHandler.notifyEnable(isUseGps());
                 locationHandler.notifySupport(true);
@@ -981,9 +980,9 @@ public class QrConnectFragment
         // Loads only the FTP setting that buildCameraSettingXml reads for the selected service.
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
             String userId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
-            userCamera = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().getUserSetting(userId);
+            userCamera = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting(userId);
         } else if (CloudServiceManager.isCiSelected()) {
-            sharedCamera = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().getSharedSetting();
+            sharedCamera = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting();
         }
         // PTP/IP logins get the XML unencrypted, and no public key is requested from the camera.
         if (new LoginManager2(requireContext(), getHostActivity()).loadLoginSettings().isPtpip()) {
@@ -1170,7 +1169,7 @@ public class QrConnectFragment
                 BaseApplication.getInstance().getCameraModel().setCameraInfo(cameraInfo);
 
                 // Update the encrypted login credentials for the camera
-                IdNameEntity idNameEntity = unifyDatabase.idNameDao().findById(cameraInfo.id);
+                IdNameEntity idNameEntity = unifyDatabase.idNameDao().findByCameraId(cameraInfo.id);
                 // If an existing camera has no credential row, none is created here.
                 if (idNameEntity != null) {
                     idNameEntity.userName = ciUserId;
@@ -1188,7 +1187,7 @@ public class QrConnectFragment
      */
     private void showTimeoutErrorDialog() {
         logger.debug("▶ timeoutErrorRunnable.post start: isAdded={}, isDetached={}, getBaseActivity={}", isAdded(), isDetached(), getHostActivity());
-        DialogBuilder dialogBuilder = getDialogBuilder();
+        ScreenFactory dialogBuilder = getDialogBuilder();
         // This runs 45 seconds after the send started, when the fragment may no longer be
         // attached.
         if (dialogBuilder == null) {

@@ -978,7 +978,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     }
 
     @Override
-    public void notifyHeaderEvent(String event) {
+    public void onAction(String event) {
         LOGGER.info("notifyHeaderEvent");
         // Only the "back" event is handled. Navigation happens even when dismissOpenDialogs closed
         // nothing.

@@ -366,7 +366,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 CameraInfo cameraInfo1 = btCamera;
                 saveQrCodeForBluetooth(cameraInfo1.modelName, cameraInfo1.serialNo,
                                 cameraInfo1.autoTransfer, cameraInfo1.highResAutoTransfer);
-                showProgress(requireContext().getString(StringRes.bluetoothConnecting));
+                showProgressMessage(requireContext().getString(StringRes.bluetoothConnecting));
                 LOG.debug("bt camera selected");
                 // Reset before each attempt so a success flag from an earlier camera cannot block
                 // cancelling this one.
@@ -374,9 +374,9 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 BluetoothConnector.handleConnectState(BleCameraUtils.PairingState.Bonded, bleDevice,
                         bluetoothListener);
             } else {
-                // connectType 1 selects the extended MTP path, which navigates to another screen
+                // isMtp 1 selects the extended MTP path, which navigates to another screen
                 // instead of connecting here.
-                if (btCamera.cameraConnType == 1) {
+                if (btCamera.isMtp == 1) {
                     LOG.debug("mtp camera selected");
 
                     ExtendedMtpManager.getInstance().setHistoryMtpCameraInfo(btCamera.modelName, btCamera.serialNo);
@@ -435,13 +435,13 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     saveQrCodeForBluetooth(cameraInfo2.modelName, cameraInfo2.serialNo,
                             cameraInfo2.autoTransfer, cameraInfo2.highResAutoTransfer
                     );
-                    showProgress(requireContext().getString(StringRes.bluetoothConnecting));
+                    showProgressMessage(requireContext().getString(StringRes.bluetoothConnecting));
                     LOG.debug("bt camera selected");
                     this.bluetoothConnectResultSuccess = false;
                     BluetoothConnector.handleConnectState(BleCameraUtils.PairingState.Bonded, bleDevice,
                             bluetoothListener);
                 } else {
-                    if (mtpCamera.cameraConnType == 1) {
+                    if (mtpCamera.isMtp == 1) {
                         LOG.debug("mtp camera selected");
 
                         ExtendedMtpManager.getInstance().setHistoryMtpCameraInfo(mtpCamera.modelName, mtpCamera.serialNo);
@@ -493,7 +493,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
      * inserted as they are.
      */
     private void requestCameraAccessStatus(CameraInfo cameraInfo) {
-        showProgress("");
+        showProgressMessage("");
 
         AppConfig config = AppConfig.getInstance();
         String urlText = config.getBaseUrl() + config.getTxApi();
@@ -613,7 +613,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 // Successful receipt
                 resp = new Gson().fromJson(response.getResponseBody(), Response.class);
             } else {
-                showHttpError(response.getCode(), response.getErrorCode(),
+                handleHttpErrorAlways(response.getCode(), response.getErrorCode(),
                         StringRes.httpErrorTitle);
             }
         } catch (JsonSyntaxException e) {
@@ -655,7 +655,6 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             // selected, neither list is loaded and the adapter stays empty.
             new Handler(Looper.getMainLooper()).post(() -> refreshBtList());
         } else if (CloudServiceManager.isCiSelected()) {
-            AppPreferences.getInstance();
             mtpCameraList = UnifyDatabase.getDatabase(requireContext()).cameraInfoDao().getAll();
             new Handler(Looper.getMainLooper()).post(() -> refreshMtpList());
         }
@@ -704,7 +703,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
      *
      * @param largeMessage the message to display in the dialog.
      */
-    private void showProgress(String largeMessage) {
+    private void showProgressMessage(String largeMessage) {
         showProgressDialogInternal(largeMessage, null);
     }
 
@@ -915,7 +914,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         // Precondition: an account row exists for camera.id. Its user and name fields hold the
         // encrypted login and password.
         IdNameEntity idNameEntity = UnifyDatabase.getDatabase(requireContext()).idNameDao()
-                .findById(camera.id);
+                .findByCameraId(camera.id);
 
         QRCodeResult qrResult = new QRCodeResult();
         qrResult.setModelName(camera.modelName);
@@ -1285,7 +1284,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
         LOG.debug("patchTxInfo(isForce: " + isForce + ")");
 
-        showProgress("");
+        showProgressMessage("");
         AppConfig config = AppConfig.getInstance();
         urlText = (config.getBaseUrl() + config.getTxApi()) + "/" + txAuthToken;
         if (isForce) {
@@ -1332,7 +1331,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     private void txForbiddenError() {
 
         // A true forcePatchTxInfoKey argument patches at once. Null or false asks the user first.
-        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.forcePatchTxInfoKey);
+        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.KEY_IS_FORCE_TO_PATCH_TX_INFO);
         LOG.debug("txForbiddenError() isForce:{}", isForce);
 
         if (isForce != null && isForce) {
@@ -1470,7 +1469,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 // present before FTP is turned on.
                 LOG.debug("bt device  ftpInfo: "
                         + Objects.requireNonNull(CameraCommandManager.getInstance().getDeviceState(bleDevice).getFtpInfo()));
-                showProgress(requireContext().getString(StringRes.ftpSetting));
+                showProgressMessage(requireContext().getString(StringRes.ftpSetting));
                 // Uses the server number saved in connectHistoryCamera, or 1 if none. FTP runs
                 // over USB tethering.
                 FtpParameters ftpParameters = new FtpParameters((Integer) GlobalData.getData(Key.BLE_FTP_SERVER_NUMBER, 1),

@@ -260,7 +260,7 @@ class DeviceDataReadCallback implements ParameterListener {
         SshSettings sshSetting = CameraCommandManager.getInstance().getDeviceState(getSelectedDevice(fragment)).getSshInfo();
 
         UnifyDatabase db = UnifyDatabase.getDatabase(fragment.requireContext());
-        CameraInfo remote = fragment.getRegisteredCameraInfo();
+        CameraInfo remote = fragment.getHistoryInfo();
         CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
 
         String encryptedSshId = KeyStoreCipher.encryptKeyStoreAes(sshSetting.getSshId());
@@ -281,11 +281,11 @@ class DeviceDataReadCallback implements ParameterListener {
             deviceRecord.serverNumber = fragment.getBtSetting().getServerNumber(); // ftpNum
             deviceRecord.autoTransfer = fragment.getBtSetting().getAutoTransfer();
             deviceRecord.uploadClipType = fragment.getBtSetting().getUploadClip();
-            deviceRecord.macAddress = deviceAddress;
+            deviceRecord.btAddress = deviceAddress;
             deviceRecord.sshId = sshSetting.getSshId();
             deviceRecord.sshPass = sshSetting.getSshPass();
             deviceRecord.groupId = selectGroupId;
-            deviceRecord.updatedAt = timestamp;
+            deviceRecord.lastUpdatedDate = timestamp;
             deviceRecord.cameraModel = fragment.getCameraModel();
             deviceRecord.autoConnect = fragment.isAutoConnectEnabled();
             deviceRecord.enableGps = fragment.isGpsEnabled();
@@ -320,11 +320,11 @@ class DeviceDataReadCallback implements ParameterListener {
             remote.serverNumber = fragment.getBtSetting().getServerNumber();
             remote.autoTransfer = fragment.getBtSetting().getAutoTransfer();
             remote.uploadClipType = fragment.getBtSetting().getUploadClip();
-            remote.macAddress = deviceAddress;
+            remote.btAddress = deviceAddress;
             remote.sshId = sshSetting.getSshId();
             remote.sshPass = sshSetting.getSshPass();
             remote.groupId = selectGroupId;
-            remote.updatedAt = timestamp;
+            remote.lastUpdatedDate = timestamp;
             remote.cameraModel = fragment.getCameraModel();
             remote.cameraConnType = ConnectionMethod.GPS;
             remote.autoConnect = fragment.isAutoConnectEnabled();

@@ -45,6 +45,7 @@ import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -217,8 +218,8 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
           }
 
           Map<String, Object> param = new HashMap<>();
-          FragmentParam beforeEditAttachFile = new FragmentParam("beforeEditAttachClipList", attachClipId);
-          FragmentParam attachFiles = new FragmentParam("attachClipList", attachClipId);
+          FragmentParam beforeEditAttachFile = new FragmentParam("beforeEditAttachClipList", (Serializable) attachClipId);
+          FragmentParam attachFiles = new FragmentParam("attachClipList", (Serializable) attachClipId);
           FragmentParam currentTab = new FragmentParam("current tab", "AllStories");
           // Both the before-edit and the current attach lists receive the same attachClipId list
           // object.
@@ -346,7 +347,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   }
 
   @Override
-  public void onSelected() {
+  public void resume() {
     LOG.debug("[{}] onSelected {}", "AllStoriesMetaListFragment", resumed);
     // onSelected loads only if the fragment is already resumed, while N2 loads whenever it runs.
     selected = true;
@@ -363,7 +364,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   }
 
   @Override
-  public void onFinishSaveProcess(boolean value) {
+  public void setProgressVisible(boolean value) {
     if (savingInProgress) {
       LOG.debug("[{}] onFinishSaveProcess: {}", "AllStoriesMetaListFragment", value);
 
@@ -376,12 +377,12 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   }
 
   @Override
-  protected ContentOption[] getContentOptions() {
+  protected ContentOption[] getOptions() {
     return new ContentOption[]{ContentOption.CONTENTS_WITHOUT_CONNECT, ContentOption.OPTION_HEADER};
   }
 
   @Override
-  protected int getLayoutId() {
+  protected int getLayoutResId() {
     return LayoutIds.allStoriesMetaList;
   }
 
@@ -422,7 +423,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
     binding34 = GridPanelBinding.bind(view);
 
     LOG.info("onActivityCreated");
-    getOptionHeader().refresh();
+    getScreenController().updateHeight();
     accessToken = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);
     // Registered when the view is created and unregistered in x2, so the receiver does not outlive
     // the view.
@@ -434,7 +435,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    NotificationManager2.getInstance().unregister(notifyListener);
+    NotificationManager2.getInstance().unregisterAll(notifyListener);
   }
 
   /**
@@ -482,13 +483,13 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   }
 
   @Override
-  public void onUnselected() {
+  public void pause() {
     LOG.debug("[{}] onUnselected", "AllStoriesMetaListFragment");
     selected = false;
   }
 
   @Override
-  public boolean hasContents() {
+  public boolean hasSelection() {
     return !MetaListManagerImpl.getInstance().getMyStoriesMetaInfo().items.isEmpty();
   }
 

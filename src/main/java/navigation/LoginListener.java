@@ -1,0 +1,9 @@
+package navigation;
+
+/**
+ * Told by LoginManager when a sign-in attempt fails.
+ */
+public interface LoginListener {
+
+    void onLoginFailed();
+}
