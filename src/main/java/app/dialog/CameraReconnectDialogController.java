@@ -528,10 +528,10 @@ public class CameraReconnectDialogController extends BaseDialogController {
             if (ccpCamera != null) {
                 hasCamera = true;
                 macAddress = ccpCamera.btAddress;
-                model = ccpCamera.l;
-                camera = ccpCamera.k;
-                serialNumber = ccpCamera.m;
-                if (ccpCamera.v == 1) {
+                model = ccpCamera.modelName;
+                camera = ccpCamera.displayName;
+                serialNumber = ccpCamera.serialNo;
+                if (ccpCamera.isMtp == 1) {
                     supportsUsbMtp = true;
                 }
             }
@@ -539,10 +539,10 @@ public class CameraReconnectDialogController extends BaseDialogController {
             if (ciCamera != null) {
                 hasCamera = true;
                 macAddress = ciCamera.btAddress;
-                model = ciCamera.l;
-                camera = ciCamera.k;
-                serialNumber = ciCamera.m;
-                if (ciCamera.v == 1) {
+                model = ciCamera.modelName;
+                camera = ciCamera.displayName;
+                serialNumber = ciCamera.serialNo;
+                if (ciCamera.isMtp == 1) {
                     supportsUsbMtp = true;
                 }
             }

@@ -74,8 +74,7 @@ public class QrNotifyDialog extends BaseDialogController {
 
     private CameraInfo camera;
     /**
-     * These visibility fields default to 0, which is View.VISIBLE. proxySpinnerVisibility is never
-     * assigned in this class, so the proxy spinners are always set VISIBLE.
+     * These visibility fields default to 0, which is View.VISIBLE.
      */
     private int spinnerVisibility;
     private int labelVisibility;
@@ -221,6 +220,10 @@ public class QrNotifyDialog extends BaseDialogController {
 
     public QrNotifyDialog setSpinnerVisibility(final int visibility) {
         spinnerVisibility = visibility;
+        return this;
+    }
+    public QrNotifyDialog setProxyAreaVisibility(final int visibility) {
+        proxySpinnerVisibility = visibility;
         return this;
     }
     public QrNotifyDialog setLabelVisibility(final int visibility) {

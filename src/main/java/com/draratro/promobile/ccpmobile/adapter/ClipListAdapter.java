@@ -1823,7 +1823,7 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
             // 少し待機してからDBからサブタイトルを再取得
             Thread.sleep(500);
             ProfileRecord profileRecord = UnifyDatabase
-                .getDatabase(context).clipInfoRepository().getByJobId(jobId);
+                .getDatabase(context).clipInfoRepository().loadEntityFromJobId(jobId);
             this.subtitleTexts.put(profileRecord.jobId, profileRecord.subtitleText);
             log.debug("Subtitle text cache updated for jobId: {}, Subtitle text: {}",
                 jobId, profileRecord.subtitleText);

@@ -573,7 +573,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
             final var app = BaseApplication.getInstance();
             // When the network connection already exists, the Bluetooth error is ignored and no
             // disconnect is issued.
-            if (app.getConnectionManager().isUCMConnected()) {
+            if (app.getCameraModel().isConnected()) {
                 logger.info("Don't show bt error dialog because camera is already connected");
                 return;
             }

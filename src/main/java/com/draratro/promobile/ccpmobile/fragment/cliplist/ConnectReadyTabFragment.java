@@ -214,7 +214,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
         // TabLayoutの各タブにテキストを設定
         String tabText = getIndexText(position);
 
-        tab.n(tabText);
+        tab.setText(tabText);
     }
 
     /**

@@ -955,7 +955,7 @@ public class DeviceListFragment extends BaseFragment {
                         )
                         .initLayout(Objects.requireNonNull(getHostActivity()).getResources().getConfiguration().orientation)
                         .setProxyAreaVisibility(0)
-                        .setHiresAreaVisibility(0);
+                        .setSpinnerVisibility(0);
 
         // The extra notice is shown only for model names that DeviceInfoList marks as QR/BT camera
         // devices.

@@ -132,6 +132,6 @@ public class C3PXGroupFragment extends GroupSelectFragment {
         endpointSetting.serviceType = ServiceEntity.currentServiceType().value;
         // The row id returned by the insert becomes the current endpoint settings id. Logout
         // clears it.
-        AppPreferences.setEndpointSettingsId(db.insertEndpointSetting(endpointSetting));
+        AppPreferences.setEndpointSettingsId(db.insert(endpointSetting));
     }
 }

@@ -875,9 +875,9 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
                     getDatabase(BaseApplication.getAppContext()).clipInfoRepository();
             // The same id, group, title and name are written for both the C3P_OFFLINE and the
             // GUEST service, and then the clip list is reloaded.
-            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.C3P_OFFLINE.id,
+            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.C3P_OFFLINE.value,
                     "C3P_OFFLINE", finalId, finalAssignedGroup, finalTitle, finalAssignedGroupName);
-            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.Guest.id,
+            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.Guest.value,
                     "GUEST", finalId, finalAssignedGroup, finalTitle, finalAssignedGroupName);
             ClipFileManager.reset();
             ClipFileManager.getInstance().load();

@@ -206,8 +206,8 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
         new Thread(() -> {
             LOGGER.info("reset Offline Clip: assigned meta data");
             ClipInfoRepository clipInfoRepository = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).clipInfoRepository();
-            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.C3P_OFFLINE.id, "C3P_OFFLINE", null, null, null, null);
-            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.Guest.id, "GUEST", null, null, null, null);
+            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.C3P_OFFLINE.value, "C3P_OFFLINE", null, null, null, null);
+            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.Guest.value, "GUEST", null, null, null, null);
             latch.countDown();
         }).start();
         try {

@@ -464,12 +464,12 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // Tab選択可能状態へ変更
         for (int i = 0; i < metaTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = metaTabLayout.getTabAt(i);
-            Objects.requireNonNull(tab).i.setEnabled(true);
+            Objects.requireNonNull(tab).view.setEnabled(true);
         }
 
         for (int i = 0; i < groupTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = groupTabLayout.getTabAt(i);
-            Objects.requireNonNull(tab).i.setEnabled(true);
+            Objects.requireNonNull(tab).view.setEnabled(true);
         }
 
         // Tab Indicator Line 色設定
@@ -656,12 +656,12 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // Tab選択不可状態へ変更
         for (int i = 0; i < metaTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = metaTabLayout.getTabAt(i);
-            Objects.requireNonNull(tab).i.setEnabled(false);
+            Objects.requireNonNull(tab).view.setEnabled(false);
         }
 
         for (int i = 0; i < groupTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = groupTabLayout.getTabAt(i);
-            Objects.requireNonNull(tab).i.setEnabled(false);
+            Objects.requireNonNull(tab).view.setEnabled(false);
         }
 
         applyTabIndicatorColor();
@@ -672,17 +672,17 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
      */
     private void applyTabIndicatorColor() {
         if (isSelectingMeta()) {
-            metaTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator),
+            metaTabLayout.setTabTextColors(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator),
                     ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
             metaTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
-            groupTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator),
+            groupTabLayout.setTabTextColors(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator),
                     ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
             groupTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
         } else {
-            metaTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator),
+            metaTabLayout.setTabTextColors(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator),
                     ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
             metaTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
-            groupTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator),
+            groupTabLayout.setTabTextColors(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator),
                     ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
             groupTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
         }
@@ -1047,7 +1047,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
             str = "";
         }
         // Positions other than 0 and 1 get an empty title.
-        tab.n(str);
+        tab.setText(str);
     }
 
     /**

@@ -101,7 +101,7 @@ public class MetaModifyFragment extends BaseFragment {
         ClipInfoRepository repo = UnifyDatabase.getDatabase(context).clipInfoRepository();
         for (ClipFileData clip : clips) {
             app.brivenex.ProfileRecord record =
-                    repo.findByJobIdAndServiceType(clip.getJobId(), clip.getServiceType());
+                    repo.findEntityByJobId(clip.getJobId(), clip.getServiceType());
             if (record == null) {
                 continue;
             }

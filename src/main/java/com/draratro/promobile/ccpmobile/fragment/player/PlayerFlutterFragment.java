@@ -863,7 +863,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
     private void handleNotifyMessage(NotificationManager2.NotificationMessage message) {
         LOGGER18.debug("doHandleNotifyMessage");
-        if (message.name.equals("NOTIFICATION_NAME_NAVIGATOR")) {
+        if (message.messageId.equals("NOTIFICATION_NAME_NAVIGATOR")) {
             handleNavigatorNotifyMessage(message);
         }
     }

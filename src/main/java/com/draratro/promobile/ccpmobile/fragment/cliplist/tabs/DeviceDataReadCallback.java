@@ -234,7 +234,7 @@ class DeviceDataReadCallback implements ParameterListener {
      * preference and the home display follow isUseGps().
      */
     private void updateGpsSettings() {
-        LocationHandler locationHandler = (LocationHandler) BaseApplication.getInstance().getFeatureProvider(BaseApplication.Scope.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
+        LocationHandler locationHandler = (LocationHandler) BaseApplication.getInstance().getFeatureProvider(BaseApplication.ScreenType.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
         locationHandler.notifyValidation(true);
         locationHandler.notifySupport(true);
         locationHandler.notifyEnable(fragment.isUseGps());

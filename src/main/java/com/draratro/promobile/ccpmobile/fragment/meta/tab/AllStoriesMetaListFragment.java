@@ -325,7 +325,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   private static Runnable createUpdateTask(Context context, String clipId, int serviceType) {
     return () -> {
       ClipInfoRepository repo = UnifyDatabase.getDatabase(context).clipInfoRepository();
-      ProfileRecord record = repo.findByJobIdAndServiceType(clipId, serviceType);
+      ProfileRecord record = repo.findEntityByJobId(clipId, serviceType);
       if (record != null) {
         record.planningMetaAssignId = "";
         record.planningMetaAssignMetaName = "";
