@@ -48,7 +48,7 @@ public final class PanelBinding implements ViewBinding {
     
     // Special components
     @NonNull
-    public final RelativeLayout contentLayout;
+    public final LinearLayout contentLayout;
     
     @NonNull
     public final LinearLayout listLayout;
@@ -65,6 +65,20 @@ public final class PanelBinding implements ViewBinding {
     
     @NonNull
     public final LinearLayout bottomLayout;
+
+    public final LinearLayout headerPane;
+
+    public final LinearLayout bodyPane;
+
+    public final LinearLayout imageArea;
+
+    public final View landscapeDivider;
+
+    public final View landscapeSpacer;
+
+    public final Button okButton;
+
+    public final Button wifiSettingButton;
     
     // Constructor privado
     private PanelBinding(
@@ -75,13 +89,20 @@ public final class PanelBinding implements ViewBinding {
             @NonNull TextView subtitleText,
             @NonNull View headerView,
             @NonNull View dividerView,
-            @NonNull RelativeLayout contentLayout,
+            @NonNull LinearLayout contentLayout,
             @NonNull LinearLayout listLayout,
             @NonNull ScrollView scrollView,
             @NonNull View spacerView,
             @NonNull RelativeLayout footerLayout,
             @NonNull LinearLayout bottomLayout
     ) {
+        this.headerPane = requireView(rootView, ResourceIds.panel_headerPane);
+        this.bodyPane = requireView(rootView, ResourceIds.panel_bodyPane);
+        this.imageArea = requireView(rootView, ResourceIds.panel_imageArea);
+        this.landscapeDivider = requireView(rootView, ResourceIds.panel_landscapeDivider);
+        this.landscapeSpacer = requireView(rootView, ResourceIds.panel_landscapeSpacer);
+        this.okButton = requireView(rootView, ResourceIds.panel_okButton);
+        this.wifiSettingButton = requireView(rootView, ResourceIds.panel_wifiSettingButton);
         // The constructor only assigns. bind is its sole caller and has already rejected every
         // null.
         this.rootView = rootView;
@@ -149,11 +170,13 @@ public final class PanelBinding implements ViewBinding {
         }
         
         // Special components
-        final RelativeLayout contentLayout = (RelativeLayout) view;
+        // contentLayout holds the panes that turn from a column to a row in landscape.
+        final LinearLayout contentLayout = ViewBindings.findChildViewById(view, ResourceIds.panel_contentLayout);
+        if (contentLayout == null) {
+            throw new NullPointerException("Missing required view with ID: " + 
+                view.getResources().getResourceName(ResourceIds.panel_contentLayout));
+        }
         
-        // view was cast to RelativeLayout as contentLayout just above. A root of another type
-        // fails there, before list_layout and the later IDs are checked. contentLayout and
-        // rootView are the same object.
         final LinearLayout listLayout = ViewBindings.findChildViewById(view, ResourceIds.list_layout);
         if (listLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + 
@@ -213,5 +236,17 @@ public final class PanelBinding implements ViewBinding {
             footerLayout,
             bottomLayout
         );
+    }
+
+    /**
+     * Finds a view that this binding requires, or throws as bind does for a missing view.
+     */
+    private static <T extends View> T requireView(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

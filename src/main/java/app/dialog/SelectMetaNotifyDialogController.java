@@ -96,11 +96,11 @@ public class SelectMetaNotifyDialogController extends BaseDialogController {
     }
 
     private void onPositiveClicked(View v) {
-        dispatchConfirm();
+        postCancelled();
     }
 
     private void onNegativeClicked(View v) {
-        dispatchDeny();
+        dispatchConfirm();
     }
 
     private void onMetaStatusChanged(String groupId){
@@ -159,7 +159,7 @@ public class SelectMetaNotifyDialogController extends BaseDialogController {
                 positiveButton.setEnabled(true);
 
                 // Redraws the list so the new selection shows.
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
 
             }
         };

@@ -76,7 +76,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
             // method-call thread. A non-numeric id makes parseInt throw there.
             EndpointSettingEntity setting = UnifyDatabase.getDatabase(requireContext())
                     .endpointSettingDao()
-                    .findById(Integer.parseInt(idString));
+                    .findByIndex(Integer.parseInt(idString));
             // An id with no matching row ends sign-in with no reply to Flutter.
             if (setting == null) return;
 
@@ -115,7 +115,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
             // silently.
             EndpointSettingEntity setting = UnifyDatabase.getDatabase(requireContext())
                     .endpointSettingDao()
-                    .findById(Integer.parseInt(deleteId));
+                    .findByIndex(Integer.parseInt(deleteId));
             if (setting == null) return;
 
             mainHandler2.post(() -> deleteEntity(setting));
@@ -391,7 +391,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
     private void sendEndpointItemListUpdated() {
         // protobuf 形式に変換して送信
         List endpointItems = buildEndpointItemList();
-        FlutterViewUtil.Companion.sendEvent(
+        FlutterViewUtil.Companion.invokeMethodListOfByteArray2(
                 "com.draratro.promobile.ccpmobile/LoginScreenC3PX",
                 "endpointItemListUpdated",
                 endpointItems
@@ -415,7 +415,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
             }
         };
         // Tied to the view lifecycle, the callback is removed when the view is destroyed. It is
-        // added again on each onViewCreated2.
+        // added again on each onViewCreated.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
     }
 
@@ -431,20 +431,20 @@ public class C3pxLoginFragment extends LoginBaseFragment {
         ScreenFactory dialogBuilder = getDialogBuilder();
         // Without a dialog builder no dialog is shown and nothing is deleted.
         if (dialogBuilder == null) return;
-        dialogBuilder.newProfileScreen()
-                .setMessage(MessageFormat.format(getString(ResourceIds2.endpoint_delete_confirm), setting.name))
-                .setPositiveButtonText(ResourceIds2.confirm_label)
-                .setPositiveButtonStyle(0)
-                .setNegativeButtonText(ResourceIds2.cancel_label)
-                .setNegativeButtonStyle(0)
+        dialogBuilder.createConfirmDialog()
+                .setMessage2(MessageFormat.format(getString(ResourceIds2.endpoint_delete_confirm), setting.name))
+                .setPositiveButtonRes(ResourceIds2.confirm_label)
+                .setPositiveVisibility(0)
+                .setNegativeButtonRes(ResourceIds2.cancel_label)
+                .setNegativeVisibility(0)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onCancel(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         // The dialog closes first. The delete and the list refresh then run on
                         // loginHandler.
                         dialog.dismiss();
@@ -477,7 +477,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
     @Override
     protected void setupViews() {
         // Same channel name that sendEndpointItemListUpdated sends events on.
-        FlutterViewUtil.Companion.register(
+        FlutterViewUtil.Companion.setMethodChannel2(
                 "com.draratro.promobile.ccpmobile/LoginScreenC3PX",
                 "",
                 new MethodChannelStringArg("", methodCallHandler)
@@ -503,13 +503,13 @@ public class C3pxLoginFragment extends LoginBaseFragment {
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         LOG13.debug("[{}] onViewCreated", "C3PXLoginFlutterFragment");
-        // Read before super.onViewCreated2. A missing argument gives null, which means plain
+        // Read before super.onViewCreated. A missing argument gives null, which means plain
         // back-stack handling.
         backTarget = (Class) getArgOrDefault("KEY_C3PX_LOGIN_BACK_TO", null);
-        super.onViewCreated2(view, savedInstanceState);
-        // Reset after super.onViewCreated2, so navigateAwayFromLogin passes false unless something
+        super.onViewCreated(view, savedInstanceState);
+        // Reset after super.onViewCreated, so navigateAwayFromLogin passes false unless something
         // sets it later.
         useNewEndpoint = false;
 
@@ -601,8 +601,8 @@ public class C3pxLoginFragment extends LoginBaseFragment {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -52,7 +52,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         LOG.debug("onViewCreated");
-        super.P2(v,savedInstanceState);
+        super.onViewCreated(v,savedInstanceState);
         // 引数の取得
         designatedEntity = (CameraInfo) getArgOrDefault("MSG_DESIGNATED_ENTITY", null);
         // 処理開始
@@ -67,10 +67,10 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
         handler2 = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                doHandleMessage(msg);
+                handleMessage2(msg);
             }
         };
-        super.q2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
      */
     private void getAutoConnectEntity(Context context) {
         // A null result is still posted, so that case 200 can fall back to the home screen.
-        CameraInfo entity = UnifyDatabase.getDatabase(context).cameraInfoDao().getAutoConnect();
+        CameraInfo entity = UnifyDatabase.getDatabase(context).cameraInfoDao().getLatest();
         Message msg = handler2.obtainMessage();
         msg.what = 200;
         msg.obj = entity;
@@ -122,7 +122,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
     }
 
     @Override
-    protected void doHandleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         LOG.debug("doHandleMessage: what={}", msg.what);
         switch (msg.what) {
             // This is the lookup result. The progress shown in retrieveAutoConnect is dismissed on
@@ -143,7 +143,7 @@ public class AutoConnectFragment extends CameraSelectBaseFragment {
                 displayConnectReady((CameraInfo) msg.obj, false);
                 break;
             default:
-                super.doHandleMessage(msg);
+                super.handleMessage2(msg);
                 break;
         }
     }

@@ -60,7 +60,7 @@ import com.draratro.promobile.ccpmobile.database.unify.IdNameEntity;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraSelectBaseFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyBluetoothListFragment;
+import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyListFragment2;
 import com.draratro.promobile.ccpmobile.task.AsyncHttpRequest;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
@@ -197,7 +197,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
     private void handleTxForbidden() {
         // When the forcePatchTxInfoKey argument is true the prompt is skipped and the PATCH is
         // forced. A missing argument counts as false.
-        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.forcePatchTxInfoKey);
+        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.KEY_IS_FORCE_TO_PATCH_TX_INFO);
         log.debug("txForbiddenError() isForce:{}", isForce);
         if (isForce != null && isForce) {
             patchTxInfo(true);
@@ -210,11 +210,11 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             .setIdMessage(StringRes.transmitter_forbidden)
             .setPositiveButtonRes(StringRes.ok)
             .setNegativeButtonRes(StringRes.cancel)
-            .setPositiveButtonVisibility(View.VISIBLE)
-            .setNegativeButtonVisibility(View.VISIBLE)
-            .setListener(new NoOpControllerListener() {
+            .setPositiveVisibility(View.VISIBLE)
+            .setNegativeVisibility(View.VISIBLE)
+            .setControllerListener(new NoOpControllerListener() {
                 @Override
-                public void onNegativeClicked(BaseDialogController controller) {
+                public void onNegativeClick(BaseDialogController controller) {
                     // Cancel disconnects through UCMDisconnectTask and leaves the screen without
                     // patching.
                     createTask(UCMDisconnectTask.class).execute();
@@ -223,7 +223,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 }
 
                 @Override
-                public void onPositiveClicked(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     controller.dismissDialog();
                     patchTxInfo(true);
                 }
@@ -234,7 +234,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
     private void updateLocationSettings(boolean usesGps, boolean canSendGps) {
         LocationHandler locationHandler =
             (LocationHandler)BaseApplication.getInstance()
-                    .getProvider(BaseApplication.ScreenType.HOME)
+                    .getFeatureProvider(BaseApplication.ScreenType.HOME)
                     .provideFeature(FeatureProvider.Feature.LOCATION);
         // Support and validation both follow the camera's GPS capability, while enable follows the
         // user's choice. Only the choice is persisted.
@@ -304,18 +304,18 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         // Unlike openConnectReadyTab, a missing params bundle is passed on as null here.
         HashMap<String, Serializable> params =
             ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params"));
-        ConnectReadyBluetoothListFragment fragment = new ConnectReadyBluetoothListFragment();
+        ConnectReadyListFragment2 fragment = new ConnectReadyListFragment2();
         // Flutter hosts push the fragment onto their stack. Any other host must be a BaseActivity
         // and replaces the current fragment.
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity())
-                .pushFragment(
+                .setFragment(
                     fragment,
                     params,
                     "ConnectReadyBluetoothListFragment");
         } else {
             ((BaseActivity) requireActivity())
-                .replaceFragment(
+                .setFragment(
                     fragment,
                     params,
                     "ConnectReadyBluetoothListFragment");
@@ -340,13 +340,13 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity())
-                .pushFragment(
+                .setFragment(
                     fragment,
                     params,
                     "ConnectReadyTabFragment");
         } else {
             ((BaseActivity) requireActivity())
-                .replaceFragment(
+                .setFragment(
                     fragment,
                     params,
                     "ConnectReadyTabFragment");
@@ -472,11 +472,11 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             .createConfirmDialog()
             .setIdMessage(StringRes.camera_connect_error)
             .setPositiveButtonRes(StringRes.ok)
-            .setPositiveButtonVisibility(View.VISIBLE)
-            .setNegativeButtonVisibility(View.GONE)
-            .setListener(new NoOpControllerListener() {
+            .setPositiveVisibility(View.VISIBLE)
+            .setNegativeVisibility(View.GONE)
+            .setControllerListener(new NoOpControllerListener() {
                 @Override
-                public void onPositiveClicked(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     createTask(UCMDisconnectTask.class).execute();
                     controller.dismissDialog();
                     navigateNextStep();
@@ -610,7 +610,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         if (CloudServiceManager.isGroupService() ||
             CloudServiceManager.isSavonaService() ||
             CloudServiceManager.isSavonaLiteService()) {
-            UnifyDatabase db = UnifyDatabase.getInstance(requireContext());
+            UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
             CameraInfo cameraInfo = getHistoryInfo();
             String groupId = (String) GlobalData.getData(Key.SELECT_CAMERA_GROUP_ID, null);
 
@@ -621,27 +621,27 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.userId = userId;
                 cameraInfo.displayName = bluetoothDevice.getDeviceName();
                 cameraInfo.modelName = modelName;
-                cameraInfo.serial = serial;
+                cameraInfo.serialNo = serial;
                 cameraInfo.accountName = cameraSetting.getAccount().getName();
                 cameraInfo.btDeviceId = getBtSetting().getDeviceId();
                 cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
                 cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
 
-                cameraInfo.address = address;
-                cameraInfo.accountUserId = cameraSetting.getAccount().getUserId();
-                cameraInfo.accountPassword = cameraSetting.getAccount().getPassword();
+                cameraInfo.btAddress = address;
+                cameraInfo.loginId = cameraSetting.getAccount().getUserId();
+                cameraInfo.loginPassword = cameraSetting.getAccount().getPassword();
                 cameraInfo.groupId = groupId;
-                cameraInfo.registDate = registDate;
+                cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
                 cameraInfo.autoConnect = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.ssid = ssid;
                 // The service id is set only on insert.
-                cameraInfo.serviceId = ServiceEntity.getInstance().id;
+                cameraInfo.serviceType = ServiceEntity.currentServiceType().value;
 
-                cameraInfo.connectionMethod = ConnectionMethod.Bluetooth;
+                cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
 
                 db.cameraInfoDao().insert(cameraInfo);
                 cm.setCameraInfo(cameraInfo);
@@ -653,21 +653,21 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             } else {
                 cameraInfo.userId = userId;
                 cameraInfo.modelName = modelName;
-                cameraInfo.serial = serial;
+                cameraInfo.serialNo = serial;
                 cameraInfo.accountName = cameraSetting.getAccount().getName();
                 cameraInfo.btDeviceId = getBtSetting().getDeviceId();
                 cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
                 cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
 
-                cameraInfo.address = address;
-                cameraInfo.accountUserId = cameraSetting.getAccount().getUserId();
-                cameraInfo.accountPassword = cameraSetting.getAccount().getPassword();
+                cameraInfo.btAddress = address;
+                cameraInfo.loginId = cameraSetting.getAccount().getUserId();
+                cameraInfo.loginPassword = cameraSetting.getAccount().getPassword();
                 cameraInfo.groupId = groupId;
-                cameraInfo.registDate = registDate;
+                cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
-                cameraInfo.connectionMethod = ConnectionMethod.Bluetooth;
+                cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
                 cameraInfo.autoConnect = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.ssid = ssid;
@@ -678,38 +678,38 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
             }
         } else if (CloudServiceManager.isAccountService()) {
-            String requestCode = AppPreferences.getRequestCode();
-            UnifyDatabase db = UnifyDatabase.getInstance(requireContext());
+            String requestCode = AppPreferences.getFileRequestCode();
+            UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
             CameraInfo cameraInfo = getHistoryInfo();
 
             LoginSettingData loginSettingData = new Gson().fromJson((String) GlobalData.getData(Key.LOGIN_SETTING_DATA, null), LoginSettingData.class);
-            String userId1 = KeyStoreCipher.encrypt(loginSettingData.getUserName());
+            String userId1 = KeyStoreCipher.encryptKeyStoreAes(loginSettingData.getUserName());
             // Line breaks are removed so the stored value is a single line.
-            String password = KeyStoreCipher.encrypt(loginSettingData.getPassword()).replaceAll("\n", "");
+            String password = KeyStoreCipher.encryptKeyStoreAes(loginSettingData.getPassword()).replaceAll("\n", "");
 
             if (cameraInfo == null) {
                 cameraInfo = new CameraInfo();
 
                 cameraInfo.userId = userId;
-                cameraInfo.requestCode = requestCode;
+                cameraInfo.fileRequestCode = requestCode;
                 cameraInfo.displayName = bluetoothDevice.getDeviceName();
                 cameraInfo.modelName = modelName;
-                cameraInfo.serial = serial;
+                cameraInfo.serialNo = serial;
                 cameraInfo.accountName = cameraSetting.getAccount().getName();
                 cameraInfo.btDeviceId = getBtSetting().getDeviceId();
                 cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
                 cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
 
-                cameraInfo.address = address;
-                cameraInfo.registDate = registDate;
+                cameraInfo.btAddress = address;
+                cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
                 cameraInfo.autoConnect = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.ssid = ssid;
-                cameraInfo.serviceId = ServiceEntity.getInstance().id;
-                cameraInfo.connectionMethod = ConnectionMethod.Bluetooth;
+                cameraInfo.serviceType = ServiceEntity.currentServiceType().value;
+                cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
 
                 // The returned row id links the credential row to this camera.
                 long cameraId = db.cameraInfoDao().insert(cameraInfo);
@@ -717,10 +717,10 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 updateLocationSettings(cameraInfo.useGps, cm.canSendGPS());
 
                 IdNameEntity idName = new IdNameEntity();
-                idName.cameraInfoId = cameraId;
+                idName.rowId = cameraId;
                 idName.userName = userId1;
-                idName.password = password;
-                idName.serviceId = ServiceEntity.getInstance().id;
+                idName.name = password;
+                idName.serviceType = ServiceEntity.currentServiceType().value;
 
                 db.idNameDao().insert(idName);
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
@@ -728,18 +728,18 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             } else {
                 cameraInfo.userId = userId;
                 cameraInfo.modelName = modelName;
-                cameraInfo.serial = serial;
+                cameraInfo.serialNo = serial;
                 cameraInfo.accountName = cameraSetting.getAccount().getName();
                 cameraInfo.btDeviceId = getBtSetting().getDeviceId();
                 cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
                 cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
 
-                cameraInfo.address = address;
-                cameraInfo.registDate = registDate;
+                cameraInfo.btAddress = address;
+                cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
-                cameraInfo.connectionMethod = ConnectionMethod.Bluetooth;
+                cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
                 cameraInfo.autoConnect = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.ssid = ssid;
@@ -751,10 +751,10 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 updateLocationSettings(cameraInfo.useGps, cm.canSendGPS());
                 // A history camera without a credential row gets none created here. Only an
                 // existing row is updated.
-                IdNameEntity idName = db.idNameDao().findByCameraInfoId(cameraInfo.id);
+                IdNameEntity idName = db.idNameDao().findByCameraId(cameraInfo.id);
                 if (idName != null) {
                     idName.userName = userId1;
-                    idName.password = password;
+                    idName.name = password;
                     db.idNameDao().update(idName);
                 }
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
@@ -821,7 +821,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         Request json = new Request(
             null,
             loginSettingData.getUserName(),
-            KeyStoreCipher.encode(loginSettingData.getPassword()).replaceAll("\n", ""),
+            KeyStoreCipher.encryptCommon(loginSettingData.getPassword()).replaceAll("\n", ""),
             null,
             null,
             (String) GlobalData.getData(Key.SELECT_CAMERA_GROUP_ID, null),
@@ -849,7 +849,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         Request json = new Request(
             cameraMode,
             loginSettingData.getUserName(),
-            KeyStoreCipher.encode(loginSettingData.getPassword()).replaceAll("\n", ""),
+            KeyStoreCipher.encryptCommon(loginSettingData.getPassword()).replaceAll("\n", ""),
             (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, null),
             (String) GlobalData.getData(Key.DEVICE_SERIAL, null),
             (String) GlobalData.getData(Key.SELECT_CAMERA_GROUP_ID, null),
@@ -873,7 +873,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
     private void updateTexts() {
         // Only called on a configuration change, to re-apply every text from resources.
-        showProgressOnTop(S1(StringRes.bluetooth_connect_title));
+        showProgress(getString(StringRes.bluetooth_connect_title));
         if (binding != null) {
             binding.helperView.setText(StringRes.bluetooth_connect_helper);
             binding.counterView.setText(StringRes.bluetooth_connect_counter);
@@ -929,7 +929,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
     }
 
     @Override
@@ -947,12 +947,12 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
     }
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
     }
 
     @Override
@@ -966,7 +966,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         setListeners();
         accessToken = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);
 
-        showProgressOnTop(S1(StringRes.bluetooth_connect_title));
+        showProgress(getString(StringRes.bluetooth_connect_title));
 
         getScreenController().setButtonVisible("back", false);
         // Hidden and disabled until onSettingCompleted. The button state also gates the back
@@ -1006,11 +1006,11 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             .createConfirmDialog()
             .setIdMessage(resId)
             .setPositiveButtonRes(StringRes.ok)
-            .setPositiveButtonVisibility(View.VISIBLE)
-            .setNegativeButtonVisibility(View.INVISIBLE)
-            .setListener(new NoOpControllerListener() {
+            .setPositiveVisibility(View.VISIBLE)
+            .setNegativeVisibility(View.INVISIBLE)
+            .setControllerListener(new NoOpControllerListener() {
                 @Override
-                public void onPositiveClicked(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     // OK disconnects UCM, closes the dialog and leaves the screen.
                     createTask(UCMDisconnectTask.class).execute();
                     controller.dismissDialog();
@@ -1026,13 +1026,13 @@ public class BluetoothConnectFragment extends ConnectionFragment {
         // Stored in errorDialog for the same back and auto-advance checks.
         errorDialog = getDialogBuilder()
             .createConfirmDialog()
-            .setHttpErrorMessage(statusCode, errCode, extra)
+            .setHttpMessage(statusCode, errCode, extra)
             .setPositiveButtonRes(StringRes.ok)
-            .setPositiveButtonVisibility(View.VISIBLE)
-            .setNegativeButtonVisibility(View.GONE)
-            .setListener(new NoOpControllerListener() {
+            .setPositiveVisibility(View.VISIBLE)
+            .setNegativeVisibility(View.GONE)
+            .setControllerListener(new NoOpControllerListener() {
                 @Override
-                public void onPositiveClicked(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     createTask(UCMDisconnectTask.class).execute();
                     controller.dismissDialog();
                     navigateNextStep();
@@ -1057,7 +1057,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         binding = null;
     }
 }

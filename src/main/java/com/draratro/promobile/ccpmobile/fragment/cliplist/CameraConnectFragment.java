@@ -99,9 +99,9 @@ public class CameraConnectFragment extends ConnectionFragment {
      */
     private void openCameraHistory2() {
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).replaceFragment(new CameraSelectFragment3(), null, "CameraHistoryFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new CameraSelectFragment3(), null, "CameraHistoryFragment");
         } else {
-            ((BaseActivity) requireActivity()).replaceFragment(new CameraSelectFragment3(), null, "CameraHistoryFragment");
+            ((BaseActivity) requireActivity()).setFragment(new CameraSelectFragment3(), null, "CameraHistoryFragment");
         }
     }
 
@@ -112,9 +112,9 @@ public class CameraConnectFragment extends ConnectionFragment {
         HashMap<String, Serializable> initializeParameters = ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params"));
 
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).replaceFragment(new ConnectReadyListFragment2(), initializeParameters, "ConnectReadyBluetoothListFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectReadyListFragment2(), initializeParameters, "ConnectReadyBluetoothListFragment");
         } else {
-            ((BaseActivity) requireActivity()).replaceFragment(new ConnectReadyListFragment2(), initializeParameters, "ConnectReadyBluetoothListFragment");
+            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyListFragment2(), initializeParameters, "ConnectReadyBluetoothListFragment");
         }
     }
 
@@ -137,9 +137,9 @@ public class CameraConnectFragment extends ConnectionFragment {
         }
 
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).replaceFragment(new ConnectReadyTabFragment(), initializeParameters, "ConnectReadyTabFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectReadyTabFragment(), initializeParameters, "ConnectReadyTabFragment");
         } else {
-            ((BaseActivity) requireActivity()).replaceFragment(new ConnectReadyTabFragment(), initializeParameters, "ConnectReadyTabFragment");
+            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyTabFragment(), initializeParameters, "ConnectReadyTabFragment");
         }
     }
 
@@ -149,7 +149,7 @@ public class CameraConnectFragment extends ConnectionFragment {
     private void finishBluetoothConnection() {
         LOG.info("finishBluetoothConnection: Cleaning up Bluetooth connection state");
         // The disconnect task is started before the connector state is cleared.
-        createTask2(UCMDisconnectTask.class).execute();
+        createTask(UCMDisconnectTask.class).execute();
 
         // Clear BluetoothConnectManager state
         LOG.info("Calling BluetoothConnectManager.finishBluetoothConnect() to clear manager state");
@@ -244,9 +244,9 @@ public class CameraConnectFragment extends ConnectionFragment {
         }
         initializeParameters.putAll(toArguments());
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).replaceFragment(new ConnectingCameraFragment(), initializeParameters, "ConnectingCameraFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectingCameraFragment(), initializeParameters, "ConnectingCameraFragment");
         } else {
-            ((BaseActivity) requireActivity()).replaceFragment(new ConnectingCameraFragment(), initializeParameters, "ConnectingCameraFragment");
+            ((BaseActivity) requireActivity()).setFragment(new ConnectingCameraFragment(), initializeParameters, "ConnectingCameraFragment");
         }
     }
 
@@ -269,8 +269,8 @@ public class CameraConnectFragment extends ConnectionFragment {
         dispatchEvent(getString(ResourceIds2.camera_connect_title));
         // The header back button is disabled; back is handled through the callback registered
         // below.
-        getScreenController().setButtonState("back", false);
-        getScreenController().applyButtonStates();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         // Initialize views
         binding21.noticeView.setText(CameraCommandManager.getInstance().getDeviceState(BluetoothConnector.instance.getBluetoothDevice()).getPassword());
@@ -321,9 +321,9 @@ public class CameraConnectFragment extends ConnectionFragment {
             // toArguments() entries take precedence over same-named fragment params.
             initializeParameters.putAll(toArguments());
             if (requireActivity() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) requireActivity()).replaceFragment(new BluetoothConnectingCameraFragment(), initializeParameters, "BluetoothConnectingCameraFragment");
+                ((FlutterViewActivity) requireActivity()).setFragment(new BluetoothConnectingCameraFragment(), initializeParameters, "BluetoothConnectingCameraFragment");
             } else {
-                ((BaseActivity) requireActivity()).replaceFragment(new BluetoothConnectingCameraFragment(), initializeParameters, "BluetoothConnectingCameraFragment");
+                ((BaseActivity) requireActivity()).setFragment(new BluetoothConnectingCameraFragment(), initializeParameters, "BluetoothConnectingCameraFragment");
             }
         } else {
             showBluetoothDisabledDialog();
@@ -473,7 +473,7 @@ public class CameraConnectFragment extends ConnectionFragment {
     private void showBluetoothDisabledDialog() {
         // There is only a positive button. It tears down the connection, then routes back like the
         // back key.
-        bluetoothDialog = getDialogFactory().createDialog()
+        bluetoothDialog = getDialogBuilder().createConfirmDialog()
                 .setMessage2(getString(ResourceIds2.bluetooth_disabled_message))
                 .setPositiveButtonRes(ResourceIds2.bluetooth_disabled_positive)
                 .setPositiveVisibility(View.VISIBLE)
@@ -517,7 +517,7 @@ public class CameraConnectFragment extends ConnectionFragment {
     private void showRetryDialog() {
         // Neither button restarts the connection; the user must press the primary button again
         // after enabling tethering.
-        retryDialog = getDialogFactory().createDialog()
+        retryDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.tethering_required_message)
                 .setPositiveButtonRes(ResourceIds2.tethering_dialog_positive)
                 .setNegativeButtonRes(ResourceIds2.tethering_dialog_negative)

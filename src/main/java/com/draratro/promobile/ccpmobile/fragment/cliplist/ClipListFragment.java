@@ -38,13 +38,14 @@ import android.view.ViewGroup;
 import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.draratro.promobile.ccpmobile.adapter.ClipUriAdapter;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipUriData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.ClipUriDataMap;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationCenter;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.models.TimeCode;
 import com.draratro.promobile.ccpmobile.common.models.XmlData;
 import com.draratro.promobile.ccpmobile.common.models.timecodeLib.FrameMode;
@@ -249,17 +250,17 @@ public class ClipListFragment extends BaseFragment
         if (mCanceled) {
             return;
         }
-        DocumentFile[] documentFiles = directoryToExplore.i();
+        DocumentFile[] documentFiles = directoryToExplore.listFiles();
         for (DocumentFile documentFile : documentFiles) {
-            if (documentFile.f()) {
+            if (documentFile.isDirectory()) {
                 traverseDirectoryEntries(documentFile);
                 continue;
             }
             LOG.debug("documentFilesList.put"
                     + "  fileUri: "
-                    + documentFile.e()
+                    + documentFile.getUri()
                     + " dirUri:"
-                    + directoryToExplore.e());
+                    + directoryToExplore.getUri());
         }
         // Entries for which f() is true are descended into first. getClips then skips those
         // entries, so each directory's own files are grouped only with files from the same
@@ -336,7 +337,7 @@ public class ClipListFragment extends BaseFragment
                             oldClipUriData.setNLFTFrameCount(clipUriData.getFrameCount());
                             oldClipUriData.setClipListTime(oldClipUriData.getClipDate() + ", "
                                     + oldClipUriData.getTimeCode());
-                            long totalFileSize = oldClipUriData.getTotalFileSize(clipUriData);
+                            long totalFileSize = (long) oldClipUriData.getTotalFileSize(clipUriData);
                             oldClipUriData.setClipTotalFileSize(totalFileSize);
                             mNewClipUriList.set(lastIndex, oldClipUriData);
                         }
@@ -428,23 +429,23 @@ public class ClipListFragment extends BaseFragment
         if (mCanceled || fileExists) {
             return;
         }
-        DocumentFile[] documentFiles = directoryToExplore.i();
+        DocumentFile[] documentFiles = directoryToExplore.listFiles();
         for (DocumentFile documentFile : documentFiles) {
-            if (documentFile.f()) {
+            if (documentFile.isDirectory()) {
                 checkDirectoryEntries(documentFile);
                 continue;
             }
             LOG.debug("documentFilesList.put"
                     + "  fileUri: "
-                    + documentFile.e()
+                    + documentFile.getUri()
                     + " dirUri:"
-                    + directoryToExplore.e());
+                    + directoryToExplore.getUri());
             //カードリーダーにファイルがあるかチェック
-            if (documentFile.a() && !documentFile.f()) {
+            if (documentFile.canRead() && !documentFile.isDirectory()) {
                 // A file counts only when its URI path is non-empty. An exception here is logged,
                 // and the check goes on.
                 try {
-                    String fileUriPath = documentFile.e().getPath();
+                    String fileUriPath = documentFile.getUri().getPath();
                     if (!fileUriPath.isEmpty()) {
                         fileExists = true;
                     }
@@ -522,21 +523,21 @@ public class ClipListFragment extends BaseFragment
                 DocumentFile mediaDocumentFile = (DocumentFile) fileMap.getValue().get("mediaFile");
                 DocumentFile xmlDocumentFile = (DocumentFile) fileMap.getValue().get("xmlFile");
                 if (mediaDocumentFile != null) {
-                    LOG.debug("mediaDocumentFile" + mediaDocumentFile.d());
+                    LOG.debug("mediaDocumentFile" + mediaDocumentFile.getName());
                 } else {
                     LOG.debug("mediaDocumentFile is null");
                 }
                 // For MP4 groups, the XML is attached to ClipUriData only for a non-proxy clip
                 // whose XML root is NonRealTimeMeta. Otherwise the XML is left out and metadata is
                 // read from the MP4 itself through getDataFromMp4.
-                if (mediaDocumentFile != null && mediaDocumentFile.d().toUpperCase().endsWith(".MP4")) {
-                    LOG.debug("mediaDocumentFile.length()" + mediaDocumentFile.h());
-                    if (0 < mediaDocumentFile.h()) {
+                if (mediaDocumentFile != null && mediaDocumentFile.getName().toUpperCase().endsWith(".MP4")) {
+                    LOG.debug("mediaDocumentFile.length()" + mediaDocumentFile.length());
+                    if (0 < mediaDocumentFile.length()) {
                         LOG.debug("EXTENSION_TYPE_MP4");
                         // Duplicates are detected by getMediaFile().d(), checked both against
                         // entries from earlier directories and against entries added earlier in
                         // this loop.
-                        if (!existingClipNameList.contains(mediaDocumentFile.d())) {
+                        if (!existingClipNameList.contains(mediaDocumentFile.getName())) {
                             boolean isProxy = isProxyClip(xmlDocumentFile);
                             boolean isNonRealTime = isNonRealTimeMetaClip(xmlDocumentFile);
                             ClipUriData clipUriData = !isProxy && isNonRealTime
@@ -567,9 +568,9 @@ public class ClipListFragment extends BaseFragment
                     }
                 } else if (mediaDocumentFile != null
                         && xmlDocumentFile != null
-                        && 0 < mediaDocumentFile.h()
-                        && 0 < xmlDocumentFile.h()) {
-                    if (!existingClipNameList.contains(mediaDocumentFile.d())) {
+                        && 0 < mediaDocumentFile.length()
+                        && 0 < xmlDocumentFile.length()) {
+                    if (!existingClipNameList.contains(mediaDocumentFile.getName())) {
                         ClipUriData clipUriData = new ClipUriData(directoryToExplore, mediaDocumentFile, xmlDocumentFile);
                         clipUriDataList.add(clipUriData);
                         clipCount++;
@@ -594,12 +595,12 @@ public class ClipListFragment extends BaseFragment
     private void showNoConnectStorageDialog() {
         LOG.debug(" createNoConnectStorageDialog ");
 
-        noConnectDialog = requireDialogBuilder().createMessageDialog()
-                .setMessage(ResourceIds2.noConnectStorageMessage)
-                .setPositiveButtonText(ResourceIds2.ok)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setListener(new NoOpControllerListener() {
+        noConnectDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.noConnectStorageMessage)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController mController) {
                         mController.dismiss();
@@ -610,7 +611,7 @@ public class ClipListFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onNeutralClick(BaseDialogController mController) {
+                    public void onCancel(BaseDialogController mController) {
                     }
                 });
         noConnectDialog.showDialog();
@@ -624,12 +625,12 @@ public class ClipListFragment extends BaseFragment
         dismissProgress();
         LOG.debug(" createNoSearchCilpDialog ");
 
-        noSearchDialog = requireDialogBuilder().createMessageDialog()
-                .setMessage(ResourceIds2.noSearchClipMessage)
-                .setPositiveButtonText(ResourceIds2.ok)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setListener(new NoOpControllerListener() {
+        noSearchDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.noSearchClipMessage)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController mController) {
                         mController.dismiss();
@@ -640,7 +641,7 @@ public class ClipListFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onNeutralClick(BaseDialogController mController) {
+                    public void onCancel(BaseDialogController mController) {
                     }
                 });
         noSearchDialog.showDialog();
@@ -657,11 +658,11 @@ public class ClipListFragment extends BaseFragment
         clipTypeMap.put(1, StringUtils.getStringResource(ResourceIds2.clipTypeProxy)); // Proxy
         clipTypeMap.put(2, StringUtils.getStringResource(ResourceIds2.clipTypeHiResProxy)); // HighRes + Proxy
 
-        clipTypeDialog = requireDialogBuilder()
-                .createRadioDialog(requireContext(), clipTypeMap)
-                .setSelectListener(new BaseDialogController.SerializableListener() {
+        clipTypeDialog = getDialogBuilder()
+                .createCardReaderDialog(requireContext(), clipTypeMap)
+                .setValueListener(new BaseDialogController.SerializableListener() {
                     @Override
-                    public void onPositiveClick(BaseDialogController controller, Serializable params) {
+                    public void onValue(BaseDialogController controller, Serializable params) {
                         LOG.debug("onPositiveClick");
 
                         CardReaderDialogController cardReaderDialogController = (CardReaderDialogController) controller;
@@ -688,7 +689,7 @@ public class ClipListFragment extends BaseFragment
                     private void searchClips(Intent dataIntent) {
                         searchClipsFromIntent(dataIntent);
                     }
-                }).setListener(new BaseDialogController.ControllerListener() {
+                }).setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
                         ((BaseActivity) requireActivity()).setFragment(RoleViewFactory.createHomeFragment(),
@@ -702,7 +703,7 @@ public class ClipListFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onNeutralClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                     }
                 });
 
@@ -987,7 +988,7 @@ public class ClipListFragment extends BaseFragment
         } else {
             XmlData xmlData;
             try {
-                InputStream is = requireActivity().getContentResolver().openInputStream(xmlDocumentFile.e());
+                InputStream is = requireActivity().getContentResolver().openInputStream(xmlDocumentFile.getUri());
                 xmlData = XmlDataParser.parseStream(is);
                 is.close();
             } catch (IOException e) {
@@ -1014,7 +1015,7 @@ public class ClipListFragment extends BaseFragment
         } else {
             XmlData xmlData;
             try {
-                InputStream is = requireActivity().getContentResolver().openInputStream(xmlDocumentFile.e());
+                InputStream is = requireActivity().getContentResolver().openInputStream(xmlDocumentFile.getUri());
                 xmlData = XmlDataParser.parseStream(is);
                 is.close();
             } catch (IOException e) {
@@ -1069,7 +1070,7 @@ public class ClipListFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LOG.debug("onViewCreated");
-        p3();
+        postponeEnterTransition();
 
         // Opens the document-tree picker at once. Request code 0 is the one onActivityResult
         // handles.
@@ -1080,9 +1081,9 @@ public class ClipListFragment extends BaseFragment
         binding22 = RecyclerListBinding.bind(view);
         setupBinding();
 
-        getScreenController().setHeaderListener(this);
-        getScreenController().setHeaderButtonVisible("back", false);
-        getScreenController().update(); // ScreenControllerの設定を更新
+        getScreenController().setActionCallback(this);
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight(); // ScreenControllerの設定を更新
 
         // RecyclerViewの設定
         RecyclerView recyclerView = binding22.recyclerView;
@@ -1160,17 +1161,17 @@ public class ClipListFragment extends BaseFragment
             //チェックしたクリップの数を取得してダイアログに表示ダイアログの表示を更新
             updateProgressText();
             //隠しファイルを除外する
-            if (!file.a() || file.d().startsWith(".")) {
+            if (!file.exists() || file.getName().startsWith(".")) {
                 continue;
             }
             //mediaFileとxmlFileをfileGroupに格納
-            if (file.f()) {
+            if (file.isDirectory()) {
                 continue;
             }
             try {
                 //同じクリップ名を検索用に登録
-                String clipName = StringUtils.getFileClipName(file.d(), true);
-                String fileUriPath = file.e().getPath();
+                String clipName = StringUtils.getFileClipName(file.getName(), true);
+                String fileUriPath = file.getUri().getPath();
                 // A path ending in S03.MP4 is keyed as the clip name plus "_proxy". It then forms
                 // its own group instead of sharing the "mediaFile" slot with the other MP4 of the
                 // same clip name and overwriting it.
@@ -1191,7 +1192,7 @@ public class ClipListFragment extends BaseFragment
                 // group map is already in fileGroup and is changed in place, so the replacement
                 // still takes effect.
                 int numbershippinghash = filedGroupClip.size(); // 追加前の件数
-                if (file.a() && !file.f()) {
+                if (file.exists() && !file.isDirectory()) {
                     //クリップのリストを取得
                     if (fileUriPath.toUpperCase().endsWith(".MP4")
                             || fileUriPath.toUpperCase().endsWith(".MXF")) {
@@ -1213,18 +1214,18 @@ public class ClipListFragment extends BaseFragment
                             filedGroupClip.put("mediaFile", file);
                         }
                         LOG.debug("path :" + fileUriPath);
-                        LOG.debug("mediaFile.getName() :" + file.d());
-                        LOG.debug("mediaFile.length() :" + file.h());
+                        LOG.debug("mediaFile.getName() :" + file.getName());
+                        LOG.debug("mediaFile.length() :" + file.length());
                     } else if (fileUriPath.toUpperCase().endsWith(".XML")) {
                         //XMLファイルは関連先を確認する
                         LOG.debug("File type  xmlFile :");
                         LOG.debug("path :" + fileUriPath);
-                        LOG.debug("xmlFile.getName() :" + file.d());
-                        LOG.debug("xmlFile.getUri() :" + file.e());
+                        LOG.debug("xmlFile.getName() :" + file.getName());
+                        LOG.debug("xmlFile.getUri() :" + file.getUri());
                         // An XML is stored in the group only when it has no RelatedTo entry with
                         // rel="mainStream". On a read error isRelatedToFromXml returns false, so
                         // such an XML is stored.
-                        if (!isRelatedToFromXml(file.e())) {
+                        if (!isRelatedToFromXml(file.getUri())) {
                             //主映像に関連付けられたXMLは格納しない
                             filedGroupClip.put("xmlFile", file);
                         }
@@ -1251,12 +1252,12 @@ public class ClipListFragment extends BaseFragment
             DocumentFile mediaDocumentFile = fileMap.getValue().get("mediaFile");
             DocumentFile xmlDocumentFile = fileMap.getValue().get("xmlFile");
             if (mediaDocumentFile != null
-                    && mediaDocumentFile.d().toUpperCase().endsWith(".MP4")
+                    && mediaDocumentFile.getName().toUpperCase().endsWith(".MP4")
                     && clipType == 1
                     && xmlDocumentFile != null) {
                 list_temp.add(fileMap.getKey());
             } else if (mediaDocumentFile != null
-                    && mediaDocumentFile.d().toUpperCase().endsWith(".MP4")
+                    && mediaDocumentFile.getName().toUpperCase().endsWith(".MP4")
                     && clipType == 0
                     && xmlDocumentFile == null) {
                 list_temp.add(fileMap.getKey());
@@ -1294,7 +1295,7 @@ public class ClipListFragment extends BaseFragment
      * {@inheritDoc}
      */
     @Override
-    public boolean onMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onItemMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 
@@ -1302,7 +1303,7 @@ public class ClipListFragment extends BaseFragment
      * {@inheritDoc}
      */
     @Override
-    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void onItemCleared(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
     }
 
@@ -1349,7 +1350,7 @@ public class ClipListFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LOG.info("onCreate");
-        checkStoragePermission2(1);
+        checkStoragePermission(1);
     }
 
     /**
@@ -1377,7 +1378,7 @@ public class ClipListFragment extends BaseFragment
         if ("extra menu".equals(tag)) {
             // ポップアップメニュー
             if (contextMenu == null) {
-                contextMenu = createContextMenu();
+                contextMenu = getLauncherView();
                 contextMenu.addItem("all_select", getString(ResourceIds2.menuSelectAll), true);
                 contextMenu.addItem("all_deselect", getString(ResourceIds2.menuDeselectAll), true);
                 contextMenu.addItem("cancel", getString(ResourceIds2.menuCancel), true);
@@ -1440,12 +1441,12 @@ public class ClipListFragment extends BaseFragment
         // Import is refused when the adapter's total size exceeds StorageManager's free space.
         // Equal sizes pass.
         if (totalFileSize > availableSize) {
-            storageDialog = requireDialogBuilder().createMessageDialog()
-                    .setMessage(ResourceIds2.insufficientStorageMessage)
-                    .setPositiveButtonText(ResourceIds2.ok)
-                    .setPositiveButtonVisibility(0)
-                    .setNegativeButtonVisibility(4)
-                    .setListener(new NoOpControllerListener() {
+            storageDialog = getDialogBuilder().createConfirmDialog()
+                    .setIdMessage(ResourceIds2.insufficientStorageMessage)
+                    .setPositiveButtonRes(ResourceIds2.ok)
+                    .setPositiveVisibility(0)
+                    .setNegativeVisibility(4)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController mController) {
                             mController.dismiss();
@@ -1477,11 +1478,11 @@ public class ClipListFragment extends BaseFragment
                 .collect(Collectors.toList());
 
 
-        NotificationCenter.Notification notification =
-                new NotificationCenter.Notification("NOTIFICATION_NAME_ADD_CLIP_CONFIRM");
+        NotificationManager2.NotificationMessage notification =
+                new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_ADD_CLIP_CONFIRM");
         notification.putObject("NOTIFICATION_MSGKEY_ADD_CLIP_CONFIRM", (Serializable) selectedClipUriDataList);
         //Notifyしてクリップ取り込み
-        NotificationCenter.getInstance().send(notification);
+        NotificationManager2.getInstance().send(notification);
     }
 
     /**
@@ -1541,7 +1542,7 @@ public class ClipListFragment extends BaseFragment
             if (mCanceled) { // 途中で取込処理がキャンセルされた場合（キャンセルボタンを押下）
                 mainHandler.post(() -> navigateHomeAfterCancel());
             } else {
-                DocumentFile selectDir = DocumentFile.c(requireContext(), fileUri);
+                DocumentFile selectDir = DocumentFile.fromTreeUri(requireContext(), fileUri);
                 checkDirectoryEntries(selectDir); // ファイル存在チェック
                 if (mCanceled) { // 途中で取込処理がキャンセルされた場合（キャンセルボタンを押下）
                     mainHandler.post(() -> navigateHomeAfterNoFile());
@@ -1549,7 +1550,7 @@ public class ClipListFragment extends BaseFragment
                     LOG.debug("isFileExists " + fileExists);
                     if (fileExists) { // カードリーダーにファイルが存在する場合
                         try {
-                            traverseDirectoryEntries(DocumentFile.c(requireContext(), fileUri));
+                            traverseDirectoryEntries(DocumentFile.fromTreeUri(requireContext(), fileUri));
                             if (mCanceled) { // 途中で取込処理がキャンセルされた場合（キャンセルボタンを押下）
                                 mainHandler.post(() -> navigateHomeAfterFinish());
                                 return;
@@ -1612,7 +1613,7 @@ public class ClipListFragment extends BaseFragment
     private void setupBinding() {
         LOG.debug("setBinding");
 
-        setHeaderTitle(getText(ResourceIds2.clipListTitle).toString());
+        dispatchEvent(getText(ResourceIds2.clipListTitle).toString());
 
         binding22.button.setOnClickListener((view -> {
             onClickConfirmButton(view);

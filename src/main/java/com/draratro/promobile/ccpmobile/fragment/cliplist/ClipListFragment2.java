@@ -12,7 +12,7 @@ import app.camera.ScreenId;
 
 import app.binding.ListScreenBinding;
 
-import screens.ScreenActivity;
+import app.base.BaseActivity;
 
 import app.drawer.NavigationDrawerController;
 
@@ -82,6 +82,7 @@ import com.draratro.promobile.ccpmobile.common.models.api.login.Group;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
+import com.draratro.promobile.ccpmobile.common.utilities.AppConfig2;
 import com.draratro.promobile.ccpmobile.common.utilities.AppMode;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.EssenceMarkFilter;
@@ -204,6 +205,14 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
     private boolean syncInProgress = false;
 
+    private boolean isProcessing = false;
+
+    private BaseDialogController errorDialog;
+
+    private String errorDialogMessage;
+
+    private View notificationBarItem;
+
     private boolean ucmDisconnected = false;
 
     private boolean skipStatusUpdate = false;
@@ -254,10 +263,10 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * Shows the dialog explaining that uploading is not available offline.
      */
     private void onMetaEditDisabledClick(View v) {
-        getDialogBuilder().offlineDialog()
+        getDialogBuilder().createRequireLoginDialog()
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
                 })
@@ -303,7 +312,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
             } else if (HttpURLConnection.HTTP_OK == data.getCode()) {
                 logger.debug("putMetadataAssignToMe success");
                 if (transferredClips != null && !transferredClips.isEmpty()) {
-                    startUploadFrom(metaAssignment, transferredClips, accessToken, metaAssetsCallback);
+                    postAssignRequest(metaAssignment, transferredClips, accessToken, metaAssetsCallback);
                 } else {
                     if (nonTransferClips != null && !nonTransferClips.isEmpty()) {
                         MetaModifyFragment.applyAssignment(
@@ -330,14 +339,14 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
     private void showUnregisteredClipError() {
         logger.info("unregisteredClipError");
-        (unregisteredClipDialog = getDialogBuilder().confirmDialog()
-                .setMessage(ResourceIds2.unregistered_clip_error)
-                .setPositiveText(ResourceIds2.ok)
+        (unregisteredClipDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.unregistered_clip_error)
+                .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(0)
                 .setNegativeVisibility(4)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
                 }))
@@ -647,9 +656,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 Map map = new LinkedHashMap<>();
                 map.put(0, StringUtils.getStringResource(ResourceIds2.selection_option_primary));
                 map.put(1, StringUtils.getStringResource(ResourceIds2.selection_option_secondary));
-                android.support.v4.media.session.b_2.a(this.sortDialog);
-                getString(ResourceIds2.selection_dialog_title);
-                throw null;
+                ((SelectionDialog) this.sortDialog).setItems(getString(ResourceIds2.selection_dialog_title), map);
             }
             // Dialogs still on screen after a configuration change get their texts set again from
             // resources.
@@ -657,30 +664,28 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 ((SelectionDialog) messageDialog).refreshTexts();
             }
             if ((deleteDialog != null) && deleteDialog.isShowing()) {
-                ((ConfirmDialog) deleteDialog).setMessage(ResourceIds2.delete_clip_confirm);
-                ((ConfirmDialog) deleteDialog).setPositiveText(ResourceIds2.delete);
-                ((ConfirmDialog) deleteDialog).setNegativeText(ResourceIds2.cancel);
+                ((ConfirmDialog) deleteDialog).setIdMessage(ResourceIds2.delete_clip_confirm);
+                ((ConfirmDialog) deleteDialog).setPositiveButtonRes(ResourceIds2.delete);
+                ((ConfirmDialog) deleteDialog).setNegativeButtonRes(ResourceIds2.cancel);
             }
             if ((errorDialog != null) && errorDialog.isShowing()) {
-                ((ConfirmDialog) errorDialog).setMessage(errorDialogMessage);
-                ((ConfirmDialog) errorDialog).setPositiveText(ResourceIds2.ok);
+                ((ConfirmDialog) errorDialog).setMessage2(errorDialogMessage);
+                ((ConfirmDialog) errorDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
             if ((optionsDialog != null) && optionsDialog.isShowing()) {
                 Map map = new LinkedHashMap<>();
                 map.put(0, StringUtils.getStringResource(ResourceIds2.option_item_primary));
                 map.put(1, StringUtils.getStringResource(ResourceIds2.option_item_secondary));
                 map.put(2, StringUtils.getStringResource(ResourceIds2.option_item_tertiary));
-                android.support.v4.media.session.b_2.a(this.optionsDialog);
-                StringUtils.getStringResource(ResourceIds2.option_dialog_title);
-                throw null;
+                ((SelectionDialog) this.optionsDialog).setItems(StringUtils.getStringResource(ResourceIds2.option_dialog_title), map);
             }
             if ((unavailableClipDialog != null) && unavailableClipDialog.isShowing()) {
-                ((ConfirmDialog) unavailableClipDialog).setMessage(ResourceIds2.unavailable_clip);
-                ((ConfirmDialog) unavailableClipDialog).setPositiveText(ResourceIds2.ok);
+                ((ConfirmDialog) unavailableClipDialog).setIdMessage(ResourceIds2.unavailable_clip);
+                ((ConfirmDialog) unavailableClipDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
             if ((unregisteredClipDialog != null) && unregisteredClipDialog.isShowing()) {
-                ((ConfirmDialog) unregisteredClipDialog).setMessage(ResourceIds2.unregistered_clip_error);
-                ((ConfirmDialog) unregisteredClipDialog).setPositiveText(ResourceIds2.ok);
+                ((ConfirmDialog) unregisteredClipDialog).setIdMessage(ResourceIds2.unregistered_clip_error);
+                ((ConfirmDialog) unregisteredClipDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
         }
     }
@@ -823,7 +828,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void openMetaSelection() {
-        setSyncInProgress(true);
+        syncInProgress = true;
         GlobalData.removeData(Key.CCP_META_SELECTING_META_DATA_DIALOG);
         uploadMetaSelection();
     }
@@ -869,7 +874,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void checkDefaultMeta() {
-        if (!isAdded() || binding30 == null || clipAdapter == null || isTransitioning()
+        if (!isAdded() || binding30 == null || clipAdapter == null || isBusy()
                 || CloudServiceManager.isCiMode() || CloudServiceManager.isOfflineMode()) {
             return;
         }
@@ -878,7 +883,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         DefaultMetaManager.DefaultMetaInfo.GetStatus status = state.status;
         if (status == DefaultMetaManager.DefaultMetaInfo.GetStatus.GOT_SUCCESS) {
             // グループ名を設定
-            setHeaderTitle(state.getGroupName());
+            dispatchEvent(state.getGroupName());
             return;
         }
         // hasError is cleared so each failure is logged only once. A 403 means the user has no
@@ -939,7 +944,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void reloadClips() {
-        setSyncInProgress(false);
+        syncInProgress = false;
     }
 
     private void onGroupDialogDismissed() {
@@ -964,7 +969,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         if (jobIds.isEmpty()) {
             mainHandler.post(this::dismissProgress);
         }
-        cancelUploads(jobIds);
+        stopSelectedClip2(jobIds);
         // isProcessing is cleared on the worker thread after cancelUploads returns.
         isProcessing = false;
     }
@@ -1011,7 +1016,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         }
         paramsMap.put("fragment params previous tag", "ClipListFragment");
         paramsMap.put("fragment params edit clip list", (ArrayList) clipList);
-        ((ClipListActivity) requireActivity()).showFragment(new FileRequestMetaEditFragment(), paramsMap, "FileRequestMetaEditFragment");
+        ((ClipListActivity) requireActivity()).setFragment(new FileRequestMetaEditFragment(), paramsMap, "FileRequestMetaEditFragment");
     }
 
     private void initLayout(int orientation) {
@@ -1047,7 +1052,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
     private void startJobEditUpload() {
         isProcessing = true;
-        // This flag changes how onUploadSuspended reacts, and it makes applyUploadStatus count
+        // This flag changes how onSelectionStopped reacts, and it makes applyUploadStatus count
         // down the cancel latch.
         uploadCancelPending = true;
         showProgress("Clip List Progress Dialog");
@@ -1058,7 +1063,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * Waits for canceling uploads to finish, saves the snapshot and opens the job edit screen.
      */
     private void prepareUpload() {
-        List jobs = getUploadingJobList(false);
+        List jobs = getAllClipJobIds(false);
         List<JobEditData> jobEditList = new ArrayList<>();
         cancelingJobIds = new ArrayList<>();
         if (!jobs.isEmpty()) {
@@ -1100,8 +1105,8 @@ public class ClipListFragment2 extends AbstractClipListFragment
         BaseFragment.FragmentParam param = new BaseFragment.FragmentParam("job edit from fragment data",
                 "ClipListFragment");
         map.put(param.getKey(), param.getValue());
-        if (getActivity() != null && getActivity() instanceof ScreenActivity) {
-            ((ScreenActivity) getActivity()).navigateTo(ScreenId.JOB_LIST_EDIT, map);
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).setContentsFragment(ScreenId.JOB_LIST_EDIT, map);
         }
     }
 
@@ -1137,17 +1142,17 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void showJobMoveDialog() {
-        (moveJobDialog = getDialogBuilder().checkBoxDialog()
+        (moveJobDialog = getDialogBuilder().createCheckBoxDialog()
                 .setMessageRes(ResourceIds2.move_job_list_message)
                 .setOkButtonRes(ResourceIds2.ok)
                 .setCheckBoxChecked(false)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         // Checking the box turns the move-job-list message off, so onAction then
                         // skips this dialog. Leaving it unchecked clears the flag.
                         if (((CheckBoxDialog) dialog).isCheckBoxChecked()) {
@@ -1180,11 +1185,11 @@ public class ClipListFragment2 extends AbstractClipListFragment
             selectedShownJobIds.forEach(item -> logger.debug(item));
         }
 
-        (deleteDialog = getDialogBuilder().confirmDialog()
-                .setMessage(ResourceIds2.delete_clip_confirm)
-                .setPositiveText(ResourceIds2.delete)
+        (deleteDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.delete_clip_confirm)
+                .setPositiveButtonRes(ResourceIds2.delete)
                 .setPositiveVisibility(0)
-                .setNegativeText(ResourceIds2.cancel)
+                .setNegativeButtonRes(ResourceIds2.cancel)
                 .setNegativeVisibility(0)
                 .setControllerListener(new NoOpControllerListener() {
                     // Runs on the worker thread. Clips in UPLOADING are left out even when
@@ -1204,12 +1209,12 @@ public class ClipListFragment2 extends AbstractClipListFragment
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         showProgress("Clip List Progress Dialog");
                         // Set before posting so applyUploadStatus does not reload the list during
@@ -1328,7 +1333,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         }
     }
 
-    private void dismissProgressDialog() {
+    private void forceDismissProgressDialog() {
         if (getActivity() != null) {
             logger.debug("[{}] forceDismissProgressDialog", TAG);
             BaseDialogController.dismissAllProgress(getActivity().getSupportFragmentManager());
@@ -1343,12 +1348,12 @@ public class ClipListFragment2 extends AbstractClipListFragment
         AutoSettings orgAutoSettings = dao.loadSettingsFor(AppPreferences.getFileRequestCode());
         AutoSettings autoSettings = new AutoSettings();
 
-        autoSettings.autoSettingsId = orgAutoSettings.autoSettingsId;
-        autoSettings.autoUploadEnabled = orgAutoSettings.autoUploadEnabled;
-        autoSettings.autoDeleteEnabled = orgAutoSettings.autoDeleteEnabled;
-        autoSettings.ciAutoUpload = autoUploadSetting;
-        autoSettings.ciAutoDelete = autoDeleteSetting;
-        autoSettings.serviceId = ServiceEntity.ServiceType.Ci.serviceId;
+        autoSettings.id = orgAutoSettings.id;
+        autoSettings.enabledFlagOne = orgAutoSettings.enabledFlagOne;
+        autoSettings.enabledFlagTwo = orgAutoSettings.enabledFlagTwo;
+        autoSettings.enabledFlagOne = autoUploadSetting;
+        autoSettings.enabledFlagTwo = autoDeleteSetting;
+        autoSettings.serviceType = ServiceEntity.ServiceType.Ci.value;
 
         return autoSettings;
     }
@@ -1634,7 +1639,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         @Override
         public void run() {
             try {
-                AutoSettingsDao dao = UnifyDatabase.getDatabase(requireContext()).getAutoSettingsDao();
+                AutoSettingsDao dao = UnifyDatabase.getDatabase(requireContext()).autoSettingsDao();
                 this.autoSettingEntity = createAutoSettingEntity(dao);
                 logger.debug("SaveToDatabase run.");
                 if (autoSettingEntity != null) {
@@ -1930,7 +1935,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         transferData.setSentSize(0L);
         transferData.setExpectedTime();
         ClipFileManager.updateTransferData(clipFileData, transferData);
-        updateTransferStatus(jobId, FileTransferTaskStatus.NONE);
+        updateUploadStatus(jobId, FileTransferTaskStatus.NONE);
         CreateNotifyData.notifyRemoveUploadJob(jobId);
     }
 
@@ -1988,6 +1993,10 @@ public class ClipListFragment2 extends AbstractClipListFragment
         }
     }
 
+    static void triggerIngestMessage(ClipListFragment2 fragment, String message) {
+        fragment.showIngestMessage(message);
+    }
+
     private void hideIngestMessage(TextView counter) {
         counter.setVisibility(View.GONE);
         if (getContext() != null) {
@@ -2004,7 +2013,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void checkMyStoriesMeta() {
-        if (!isAdded() || binding30 == null || clipAdapter == null || isTransitioning()
+        if (!isAdded() || binding30 == null || clipAdapter == null || isBusy()
                 || CloudServiceManager.isCiMode() || CloudServiceManager.isOfflineMode()) {
             return;
         }
@@ -2086,7 +2095,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 return;
             } else if (msgKeys.contains("NOTIFICATION_MSGKEY_SPEECH_RECOGNITION_CHANGE_STATUS")) {
                 String status = notification2.getString("NOTIFICATION_MSGKEY_SPEECH_RECOGNITION_CHANGE_STATUS");
-                ClipListFragment2.this.onClipStateChanged(status);
+                ClipListFragment2.this.onClipDone(status);
                 return;
             } else if (msgKeys.contains("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE")) {
                 logger.info("インジェスト完了通知受信");
@@ -2222,8 +2231,8 @@ public class ClipListFragment2 extends AbstractClipListFragment
         List<String> targetJobIds = new ArrayList<>(selectedJobIds);
         List groups = new Gson().fromJson((String) GlobalData.getData(Key.CCP_GROUPS, null),
                 new TypeToken<List<Group>>() {}.getType());
-        (groupDialog = (SelectMetaNotifyDialogController) getDialogBuilder().selectMetaNotifyDialog(groups)
-                .setErrorListener(this::showSuspendError))
+        (groupDialog = (SelectMetaNotifyDialogController) getDialogBuilder().createSelectMetaNotifyDialog(groups)
+                .setResponseListener(this::showSuspendError))
                 .setControllerListener(new NoOpControllerListener() {
                     // Runs on the worker thread. Clips with no notify data would fail the status
                     // filter, so every listed clip needs transfer notify data.
@@ -2236,7 +2245,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
 
@@ -2244,7 +2253,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                     // GlobalData, where the dialog left it, and then runs on the worker thread
                     // with the ids captured earlier.
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         selectedJobIds.removeAll(selectedShownJobIds);
                         selectedShownJobIds.clear();
@@ -2277,7 +2286,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * disabled with no listener.
      */
     private void setupClickListeners() {
-        AppConfig.getInstance().loadConfig();
+        AppConfig2.getInstance().init(requireContext());
         if (CloudServiceManager.isOfflineMode()) {
             binding30.stopUploadButton.setEnabled(false);
             binding30.uploadButton.setOnClickListener(this::onMetaEditDisabledClick);
@@ -2305,7 +2314,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void setJobEditEnabled(boolean enabled) {
-        getScreenController().setButtonEnabled("job_edit", enabled);
+        getScreenController().setButtonVisible("job_edit", enabled);
     }
 
     private void assignMetaToClips() {
@@ -2341,13 +2350,13 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void showDetailDialog(String title, String subtitle, SpannableString message) {
-        (detailDialog = getDialogBuilder().detailDialog()
+        (detailDialog = getDialogBuilder().createErrorDetailDialog()
                 .setTitle(title)
-                .setSubtitle(subtitle)
-                .setMessage(message)
+                .setDetail(subtitle)
+                .setLinkText(message)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
                 })).showDialog();
@@ -2359,18 +2368,18 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void showUnavailableClipDialog() {
-        (unavailableClipDialog = getDialogBuilder().confirmDialog()
-                .setMessage(ResourceIds2.unavailable_clip)
-                .setPositiveText(ResourceIds2.ok)
+        (unavailableClipDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.unavailable_clip)
+                .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(0)
                 .setNegativeVisibility(4)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
 
@@ -2388,17 +2397,17 @@ public class ClipListFragment2 extends AbstractClipListFragment
     private final IAllAbortCallback fileTransferAbortCallback = this::onFileTransferAbort;
 
     private void confirmUploadStop(List jobIds) {
-        getDialogBuilder().confirmDialog()
-                .setMessage(ResourceIds2.stop_chunk_receive_confirm)
-                .setPositiveText(ResourceIds2.ok)
+        getDialogBuilder().createConfirmDialog()
+                .setIdMessage(ResourceIds2.stop_chunk_receive_confirm)
+                .setPositiveButtonRes(ResourceIds2.ok)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         startUpload(jobIds, true);
                     }
@@ -2566,7 +2575,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      */
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
 
         final int posi = savedScrollPosition;
         final int offset = savedScrollOffset;
@@ -2589,19 +2598,19 @@ public class ClipListFragment2 extends AbstractClipListFragment
         // The progress dialogs are force-closed after one second.
         if (CloudServiceManager.isRequiredDataMissing()) {
             logger.warn("The data required by the app does not exist");
-            (dataMissingDialog = getDialogBuilder().confirmDialog()
-                    .setMessage(ResourceIds2.required_data_missing)
-                    .setPositiveText(ResourceIds2.logout)
+            (dataMissingDialog = getDialogBuilder().createConfirmDialog()
+                    .setIdMessage(ResourceIds2.required_data_missing)
+                    .setPositiveButtonRes(ResourceIds2.logout)
                     .setPositiveVisibility(0)
                     .setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositive(BaseDialogController dialog) {
+                        public void onPositiveClick(BaseDialogController dialog) {
                             getHostActivity().resetApplication();
                         }
                     }))
                     .showDialog();
-            mainHandler.postDelayed(this::dismissProgressDialog, 1000L);
+            mainHandler.postDelayed(this::forceDismissProgressDialog, 1000L);
             return;
         }
         updateActionBar();
@@ -2652,7 +2661,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         this.handlerThread.start();
         this.workerHandler = new Handler(handlerThread.getLooper());
 
-        setAppMode(AppMode.Mode.CLIP);
+        AppMode.getInstance().setMode(AppMode.Mode.CLIP);
         GlobalData.removeData(Key.EXIST_UNCHECKED_CLIPLIST_ERROR);
         binding30 = ListScreenBinding.bind(view);
         notificationBarItem = null;
@@ -2685,21 +2694,21 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
         logger.info("onActivityCreated");
         if (CloudServiceManager.isCcpMode() || CloudServiceManager.isPlanningMetaMode()) {
-            setHeaderTitle(DefaultMetaManager.getInstance().getDefaultMetaInfo().getGroupName());
+            dispatchEvent(DefaultMetaManager.getInstance().getDefaultMetaInfo().getGroupName());
         } else if (CloudServiceManager.isItccConnected()) {
-            setHeaderTitle("");
+            dispatchEvent("");
         } else if (CloudServiceManager.isOfflineMode()) {
-            setHeaderTitle(getString(ResourceIds2.offline_mode));
+            dispatchEvent(getString(ResourceIds2.offline_mode));
         } else {
             String ciMetaDataJson = (String) GlobalData.getData(Key.CI_META_DATA, null);
             logger.debug("meta data json:" + ciMetaDataJson);
-            setHeaderTitle(!StringUtils.isNullOrEmpty(ciMetaDataJson)
+            dispatchEvent(!StringUtils.isNullOrEmpty(ciMetaDataJson)
                     ? new Gson().fromJson(ciMetaDataJson, CiMetaData.class).getFileRequestName() : "");
         }
 
         getScreenController().clearButtons();
 
-        getScreenController().addButton(
+        getScreenController().addRightButtonWithSize(
                 "job_edit",
                 DrawableIds.ic_job_edit,
                 true,
@@ -2775,7 +2784,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                     return;
                 }
 
-                List displayedJobIds = clipAdapter.getDisplayedJobIds();
+                List displayedJobIds = clipAdapter.getAllJobIdsFromView();
                 selectedShownJobIds.clear();
                 selectedJobIds.forEach(jobId -> addIfInList(displayedJobIds, jobId));
                 saveSelection();
@@ -2800,7 +2809,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 GlobalData.putData(Key.PLAYER_IS_CLICKED_PRIORITY, Boolean.FALSE);
                 GlobalData.putData(Key.PLAYER_PARAM_FROM_JOB_EDIT, Boolean.FALSE);
                 saveScrollPosition();
-                onClipPreview(jobId, TAG);
+                ClipListFragment2.this.onPreviewClicked(jobId, TAG);
             }
         };
         itemList.setAdapter(adapter);
@@ -2848,7 +2857,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         checkDefaultMeta();
 
         if (CloudServiceManager.isPlanningMetaMode()) {
-            MetaListManagerImpl.getInstance().setup(false);
+            MetaListManagerImpl.getInstance().setup();
         }
 
         clipAdapter.notifyDataSetChanged();
@@ -2906,15 +2915,14 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     @Override
-    public void onSwipeReset() {}
+    public void onOfflineError() {}
 
-    @Override
     protected void onIngestFinished() {
         dismissIngestMessage();
     }
 
     @Override
-    protected void onClipDataChanged(String jobId) {
+    protected void onUploadStatusChanged(String jobId) {
         mainHandler.post(() -> onClipUpdated(jobId));
     }
 
@@ -2924,20 +2932,20 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     @Override
-    protected void onClipStateChanged(String jobId) {
+    protected void onClipDone(String jobId) {
         mainHandler.post(() -> hideBadge(jobId));
     }
 
     @Override
-    protected void onClipListChanged() {
+    protected void onUploadListChanged() {
         mainHandler.post(this::refreshAdapter);
     }
 
     @Override
-    protected void onTransferQueueChanged() {}
+    protected void onRestartFinished() {}
 
     @Override
-    protected void onUploadRegistered(String jobId) {
+    protected void onUploadEnded(String jobId) {
         mainHandler.post(() -> onUploadCompleted(jobId));
     }
 
@@ -2972,7 +2980,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     @Override
-    protected void onUploadRequested(String jobId) {
+    protected void onUploadStarted(String jobId) {
         mainHandler.post(() -> onUploadClicked(jobId));
     }
 
@@ -2983,7 +2991,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * planning-meta modes use the file transfer service, and Ci mode uses the Ci transfer service.
      */
     @Override
-    protected void onUploadSuspended() {
+    protected void onSelectionStopped() {
         if (uploadCancelPending) {
             if (CloudServiceManager.isCcpMode() || CloudServiceManager.isItccConnected() ||
                     CloudServiceManager.isPlanningMetaMode()) {
@@ -3010,7 +3018,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     @Override
-    protected void onUploadAborted() {
+    protected void onSelectionDone() {
         if (CloudServiceManager.isCcpMode() || CloudServiceManager.isItccConnected() ||
                 CloudServiceManager.isPlanningMetaMode()) {
             mainHandler.post(this::clearSelectionAfterDelete);
@@ -3026,9 +3034,9 @@ public class ClipListFragment2 extends AbstractClipListFragment
      */
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         binding30 = null;
-        NotificationManager2.getInstance().unregister(notificationListener2);
+        NotificationManager2.getInstance().unregisterAll(notificationListener2);
         clipAdapter = null;
         handlerThread.quitSafely();
     }

@@ -49,7 +49,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
-import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraHistoryFragment;
+import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraSelectFragment3;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyExtendedMtpFragment;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ExtendedMtpManager;
@@ -151,10 +151,10 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
 
         private void openCameraHistory() {
             if (host instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) host).setFragment(new CameraHistoryFragment(), null,
+                ((FlutterViewActivity) host).setFragment(new CameraSelectFragment3(), null,
                         "CameraHistoryFragment");
             } else {
-                ((BaseActivity)host).setFragment(new CameraHistoryFragment(), null,
+                ((BaseActivity)host).setFragment(new CameraSelectFragment3(), null,
                         "CameraHistoryFragment");
             }
         }
@@ -205,14 +205,14 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.q2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     boolean pendingReconnect = false;
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
 
         // While a select or error dialog exists, the detach receiver stays registered.
         // unregisterUsbDetachReceiver also keeps it once the MTP connection has completed. The
@@ -227,7 +227,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
         log.debug(">onResume");
         // The host is set before resuming, so messages queued while paused find an activity to
         // navigate with.
@@ -270,7 +270,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
 
     @Override
     public void onStop() {
-        super.O2();
+        super.onStop();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
 
         navigator.configure(
                 getFragmentParams(),
-                registerBackCallback(),
+                isMultiFragmentUse(),
                 isFromHistory(),
                 isAutoConnect()
         );
@@ -328,7 +328,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
     @Override
     public void onDestroy() {
         log.debug("[{}] onDestroy", "ExtendedMtp2Fragment");
-        super.v2();
+        super.onDestroy();
         // The pending permission request is cancelled so it cannot fire after teardown.
         handler.removeCallbacks(permissionRunnable);
         unregisterUsbReceivers();
@@ -648,12 +648,12 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
         // a detach gets the normal layout.
         boolean showDisconnect = message.equals(getResources().getString(StringIds.usbDetached));
 
-        errorDialog = getDialogBuilder().builder()
-                .setMessage(message)
-                .setPositiveButton(StringIds.errorDialogPositive)
-                .setNegativeButton(StringIds.errorDialogNegative)
-                .setPrimaryVisibility(showDisconnect ? View.GONE : View.VISIBLE)
-                .setSecondaryVisibility(showDisconnect ? View.VISIBLE : View.GONE)
+        errorDialog = getDialogBuilder().createConfirmDialog()
+                .setMessage2(message)
+                .setPositiveButtonRes(StringIds.errorDialogPositive)
+                .setNegativeButtonRes(StringIds.errorDialogNegative)
+                .setPositiveVisibility(showDisconnect ? View.GONE : View.VISIBLE)
+                .setNegativeVisibility(showDisconnect ? View.VISIBLE : View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
 
                     // Both buttons end the same way. The dialog reference and pendingReconnect are
@@ -717,20 +717,20 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 cameraInfo.displayName = modelName;
                 cameraInfo.modelName = modelName;
                 cameraInfo.serialNo = serialNo;
-                cameraInfo.lastConnectedTime = last_time_connected;
+                cameraInfo.lastUpdatedDate = last_time_connected;
                 cameraInfo.disconnectedTime = null;
                 cameraInfo.serverId = getRtSetting().getServer().getId();
                 cameraInfo.profileId = getRtSetting().getProfile().getId();
                 cameraInfo.connectionState = 1;
                 cameraInfo.cameraModel = getCameraModel();
-                cameraInfo.connectionType = CameraConnectionType.Remote.getEntityType();
-                cameraInfo.autoConnectEnabled = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.cameraConnType = CameraConnectionType.Remote.getEntityType();
+                cameraInfo.enableAutoConnect = isAutoConnectEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
-                cameraInfo.firmwareVersion = currentVersion;
-                cameraInfo.serviceId = ServiceEntity.getCurrent().id;
-                cameraInfo.connectionType = ConnectionMethod.Remote;
+                cameraInfo.fwVersion = currentVersion;
+                cameraInfo.serviceType = ServiceEntity.currentServiceType().value;
+                cameraInfo.cameraConnType = ConnectionMethod.Remote;
                 db.cameraInfoDao().insert(cameraInfo);
                 cameraModel.setCameraInfo(cameraInfo);
                 applyCameraSettings(cameraInfo.useGps, cameraModel.canSendGPS());
@@ -739,18 +739,18 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 cameraInfo.userId = userId;
                 cameraInfo.modelName = modelName;
                 cameraInfo.serialNo = serialNo;
-                cameraInfo.lastConnectedTime = last_time_connected;
+                cameraInfo.lastUpdatedDate = last_time_connected;
                 cameraInfo.disconnectedTime = null;
                 cameraInfo.connectionState = 1;
                 cameraInfo.serverId = getRtSetting().getServer().getId();
                 cameraInfo.profileId = getRtSetting().getProfile().getId();
                 cameraInfo.cameraModel = getCameraModel();
-                cameraInfo.connectionType = CameraConnectionType.Remote.getEntityType();
-                cameraInfo.autoConnectEnabled = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.cameraConnType = CameraConnectionType.Remote.getEntityType();
+                cameraInfo.enableAutoConnect = isAutoConnectEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
-                cameraInfo.firmwareVersion = currentVersion;
+                cameraInfo.fwVersion = currentVersion;
                 db.cameraInfoDao().update(cameraInfo);
                 cameraModel.setCameraInfo(cameraInfo);
                 applyCameraSettings(cameraInfo.useGps, cameraModel.canSendGPS());
@@ -763,7 +763,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
             UnifyDatabase db = UnifyDatabase.getDatabase(BaseApplication.getInstance());
             // In the Ci branch, guid is set only when a new record is created.
             CameraInfo cameraInfo = db.cameraInfoDao()
-                    .findBySerialAndModel(serialNo, modelName);
+                    .findByKeys(serialNo, modelName);
 
             if (cameraInfo == null) {
                 cameraInfo = new CameraInfo();
@@ -772,19 +772,19 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 cameraInfo.displayName = modelName;
                 cameraInfo.modelName = modelName;
                 cameraInfo.serialNo = serialNo;
-                cameraInfo.lastConnectedTime = last_time_connected;
+                cameraInfo.lastUpdatedDate = last_time_connected;
                 cameraInfo.disconnectedTime = null;
                 cameraInfo.connectionState = 1;
                 cameraInfo.serverId = getRtSetting().getServer().getId();
                 cameraInfo.profileId = getRtSetting().getProfile().getId();
                 cameraInfo.cameraModel = getCameraModel();
-                cameraInfo.autoConnectEnabled = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.enableAutoConnect = isAutoConnectEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
-                cameraInfo.connectionType = CameraConnectionType.Remote.getEntityType();
-                cameraInfo.firmwareVersion = currentVersion;
-                cameraInfo.serviceId = ServiceEntity.getCurrent().id;
+                cameraInfo.cameraConnType = CameraConnectionType.Remote.getEntityType();
+                cameraInfo.fwVersion = currentVersion;
+                cameraInfo.serviceType = ServiceEntity.currentServiceType().value;
                 db.cameraInfoDao().insert(cameraInfo);
                 cameraModel.setCameraInfo(cameraInfo);
                 applyCameraSettings(cameraInfo.useGps, cameraModel.canSendGPS());
@@ -793,19 +793,19 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 cameraInfo.userId = userId;
                 cameraInfo.modelName = modelName;
                 cameraInfo.serialNo = serialNo;
-                cameraInfo.lastConnectedTime = last_time_connected;
+                cameraInfo.lastUpdatedDate = last_time_connected;
 
                 cameraInfo.disconnectedTime = null;
                 cameraInfo.connectionState = 1;
                 cameraInfo.serverId = getRtSetting().getServer().getId();
                 cameraInfo.profileId = getRtSetting().getProfile().getId();
                 cameraInfo.cameraModel = getCameraModel();
-                cameraInfo.connectionType = CameraConnectionType.Remote.getEntityType();
-                cameraInfo.autoConnectEnabled = isAutoConnectEnabled();
-                cameraInfo.gpsEnabled = isGpsEnabled();
+                cameraInfo.cameraConnType = CameraConnectionType.Remote.getEntityType();
+                cameraInfo.enableAutoConnect = isAutoConnectEnabled();
+                cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
-                cameraInfo.firmwareVersion = currentVersion;
+                cameraInfo.fwVersion = currentVersion;
                 db.cameraInfoDao().update(cameraInfo);
                 cameraModel.setCameraInfo(cameraInfo);
                 applyCameraSettings(cameraInfo.useGps, cameraModel.canSendGPS());
@@ -828,7 +828,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
         final UsbSupportedCameraManager.ConnectedCameraInfo currentCamera = UsbSupportedCameraManager.peekConnectedInfo();
         // With no connected camera info, an empty firmware version is stored.
         final String currentVersion = currentCamera != null ? currentCamera.getVersion() : "";
-        final CameraModel cameraModel = BaseApplication.getInstance().getCurrentCameraModel();
+        final CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
 
         new Thread(() -> storeCameraRecord(userId, modelName, serialNo, last_time_connected, currentVersion, cameraModel, r)).start();
     }

@@ -77,8 +77,8 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
 
         scannedQrCode.setVersion(session.getSsid());
         BluetoothConnector connector = BluetoothConnector.instance;
-        scannedQrCode.setModelName(connector.getBluetoothDevice().getModelName());
-        scannedQrCode.setSerialNo(connector.getBluetoothDevice().getSerialNo());
+        scannedQrCode.setModelName(connector.getBluetoothDevice().getCameraModel());
+        scannedQrCode.setSerialNo(connector.getBluetoothDevice().getCameraId());
         // Without SSH info, user, password and fingerprint keep whatever the starting object held.
         if(sshInfo != null) {
             scannedQrCode.setUser(sshInfo.getSshId());
@@ -115,7 +115,7 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
         if (isFromHistory()) {
             scannedQrCode.setDisplayName(getHistoryInfo().displayName);
         } else {
-            scannedQrCode.setDisplayName(connector.getBluetoothDevice().getModelName());
+            scannedQrCode.setDisplayName(connector.getBluetoothDevice().getCameraModel());
         }
 
         logger.debug(scannedQrCode.toString());
@@ -147,7 +147,7 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
      * its outcome. The flag is then cleared so a later attempt starts clean.
      */
     private void handleSearchResult(QRCodeResult scannedQrCode) {
-        if (searchDeviceBySerial(scannedQrCode.getModelName(), scannedQrCode.getSerialNo())) {
+        if (searchCamera(scannedQrCode.getModelName(), scannedQrCode.getSerialNo())) {
             if (cancelled) {
                 cancelled = false;
                 goBackToPreviousScreen();
@@ -197,9 +197,9 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
             titleResId   = ResourceIds2.error_dialog_title_qrbt_camera;
             textResId   = ResourceIds2.error_dialog_text_ssdp_network_problem;
         }
-        progressDialog7 = getDialogBuilder().createDialog()
-                .setTitleResId(titleResId)
-                .setTextResId(textResId)
+        progressDialog7 = getDialogBuilder().createConfirmDialog()
+                .setTitle(titleResId)
+                .setIdMessage(textResId)
                 .setControllerListener(new SsdpSearchCallback(this, modelName));
 
         progressDialog7.showDialog();
@@ -214,6 +214,6 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
         // in must be a ProgressDialog.
         cancelled = true;
         ((ProgressDialog) dialog).disableAction();
-        cancelSearchDevice2();
+        cancelSearchDevice();
     }
 }

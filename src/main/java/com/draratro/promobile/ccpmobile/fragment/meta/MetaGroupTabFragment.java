@@ -177,14 +177,14 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
             // each open.
             if (optionsMenu == null) {
                 optionsMenu = getLauncherView();
-                optionsMenu.addItem("delete_selected", S1(ResourceIds2.meta_delete_selected), false);
+                optionsMenu.addItem("delete_selected", getString(ResourceIds2.meta_delete_selected), false);
 
                 optionsMenu.addSeparator();
-                optionsMenu.addItem("cancel", S1(ResourceIds2.button_cancel), true);
+                optionsMenu.addItem("cancel", getString(ResourceIds2.button_cancel), true);
 
                 optionsMenu.setListener(new ContextMenuFragment.ItemClickListener() {
                     @Override
-                    public void onItemClick(String key) {
+                    public void onItemSelected2(String key) {
                         if ("delete_selected".equals(key)) {
                             PlanningMetaDataAssignment selectedAssign;
                             Gson gson = new Gson();
@@ -197,9 +197,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
                             if (selectedAssign != null && isAssignmentSelected(selectedAssign)) {
                                 deleteDialog = MetaGroupTabFragment.this.getDialogBuilder().createConfirmDialog()
                                         .setIdMessage(ResourceIds2.meta_delete_selected_message)
-                                        .setPositiveButtonRes(ResourceIds2.delete).setPositiveButtonVisibility(0)
-                                        .setNegativeButtonRes(ResourceIds2.button_cancel).setNegativeButtonVisibility(0)
-                                        .setButtonListener(new NoOpControllerListener() {
+                                        .setPositiveButtonRes(ResourceIds2.delete).setPositiveVisibility(0)
+                                        .setNegativeButtonRes(ResourceIds2.button_cancel).setNegativeVisibility(0)
+                                        .setControllerListener(new NoOpControllerListener() {
                                             @Override
                                             public void onNegativeClick(BaseDialogController dialog) {
                                                 dialog.dismiss();
@@ -251,7 +251,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
             // 添付ファイルのクリップリストID情報を削除する
             paramHashMap.remove("attachClipList");
 
-            ((MetaActivity) requireActivity()).replaceFragment(new MetaModifyFragment(), paramHashMap, "MetaModifyFragment");
+            ((MetaActivity) requireActivity()).setFragment(new MetaModifyFragment(), paramHashMap, "MetaModifyFragment");
         }
     }
 
@@ -311,14 +311,14 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // The auth fetch runs off the main thread; its results come back through
         // onAuthUserReceived.
         new Thread(this::refreshAccessToken).start();
-        dispatchEvent(S1(ResourceIds2.meta_prefecth_all_stories));
-        getScreenController().addHeaderButton("extra menu", DrawableIds.ic_extra_menu, true,
+        dispatchEvent(getString(ResourceIds2.meta_prefecth_all_stories));
+        getScreenController().addRightButtonWithSize("extra menu", DrawableIds.ic_extra_menu, true,
                 getResources().getDimensionPixelSize(DimenRes.header_button_size),
                 getResources().getDimensionPixelSize(DimenRes.header_button_size));
-        getScreenController().addHeaderButton("add", DrawableIds.ic_add, true,
+        getScreenController().addRightButtonWithSize("add", DrawableIds.ic_add, true,
                 getResources().getDimensionPixelSize(DimenRes.header_button_size),
                 getResources().getDimensionPixelSize(DimenRes.header_button_size));
-        getScreenController().showHeaderButtons();
+        getScreenController().updateHeight();
 
         // メニューにMixed Media Live Teamがあるかどうか確認
         boolean mmltLicense = (boolean) GlobalData.getData(Key.CCP_MMLT_LICENSE, false);
@@ -341,8 +341,8 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     protected void showErrorDialogByRes(int resId) {
         LOG.info(("[{}] httpErrorDialog"), "MetaGroupTabFragment");
         httpErrorDialog = getDialogBuilder().createConfirmDialog().setIdMessage(resId)
-                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4).setButtonListener(new NoOpControllerListener() {
+                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveVisibility(0)
+                .setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
             @Override
             public void onPositiveClick(BaseDialogController dialog) {
                 dialog.dismiss();
@@ -358,9 +358,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     @Override
     protected void showErrorDialogByRange(int id, int idMessage) {
         LOG.info(("[{}] httpErrorDialog"), "MetaGroupTabFragment");
-        httpErrorDialog = getDialogBuilder().createConfirmDialog().setErrorMessage(id, idMessage)
-                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4).setButtonListener(new NoOpControllerListener() {
+        httpErrorDialog = getDialogBuilder().createConfirmDialog().setHttpErrorMessage(id, idMessage)
+                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveVisibility(0)
+                .setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
             @Override
             public void onPositiveClick(BaseDialogController dialog) {
                 dialog.dismiss();
@@ -376,9 +376,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     @Override
     protected void showHttpErrorAlert(int respCode, int codeError, String errDetail) {
         LOG.info(("[{}] httpErrorDialog"), "MetaGroupTabFragment");
-        httpErrorDialog = getDialogBuilder().createConfirmDialog().setHttpErrorMessage(respCode, codeError, errDetail)
-                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4).setButtonListener(new NoOpControllerListener() {
+        httpErrorDialog = getDialogBuilder().createConfirmDialog().setHttpMessage(respCode, codeError, errDetail)
+                .setPositiveButtonRes(ResourceIds2.error_dialog_button).setPositiveVisibility(0)
+                .setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
             @Override
             public void onPositiveClick(BaseDialogController dialog) {
                 dialog.dismiss();
@@ -401,6 +401,14 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         BaseFragment.FragmentParam tokenParam = new BaseFragment.FragmentParam("need new login", true);
         FragmentParam screenIdParam = new BaseFragment.FragmentParam("ScreenId", "HomeScreen");
         navigate(ScreenId.FLUTTER_VIEW, new FragmentParam[]{tokenParam, screenIdParam});
+    }
+
+    /**
+     * Back from this screen returns to home.
+     */
+    private void navigateBack() {
+        FragmentParam screenIdParam = new BaseFragment.FragmentParam("ScreenId", "HomeScreen");
+        navigate(ScreenId.FLUTTER_VIEW, new FragmentParam[]{screenIdParam});
     }
 
     /**
@@ -456,12 +464,12 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // Tab選択可能状態へ変更
         for (int i = 0; i < metaTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = metaTabLayout.getTabAt(i);
-            Objects.requireNonNull(tab).i.setEnabled(true);
+            Objects.requireNonNull(tab).view.setEnabled(true);
         }
 
         for (int i = 0; i < groupTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = groupTabLayout.getTabAt(i);
-            Objects.requireNonNull(tab).i.setEnabled(true);
+            Objects.requireNonNull(tab).view.setEnabled(true);
         }
 
         // Tab Indicator Line 色設定
@@ -648,12 +656,12 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // Tab選択不可状態へ変更
         for (int i = 0; i < metaTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = metaTabLayout.getTabAt(i);
-            Objects.requireNonNull(tab).i.setEnabled(false);
+            Objects.requireNonNull(tab).view.setEnabled(false);
         }
 
         for (int i = 0; i < groupTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = groupTabLayout.getTabAt(i);
-            Objects.requireNonNull(tab).i.setEnabled(false);
+            Objects.requireNonNull(tab).view.setEnabled(false);
         }
 
         applyTabIndicatorColor();
@@ -664,17 +672,17 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
      */
     private void applyTabIndicatorColor() {
         if (isSelectingMeta()) {
-            metaTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator),
+            metaTabLayout.setTabTextColors(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator),
                     ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
             metaTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
-            groupTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator),
+            groupTabLayout.setTabTextColors(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator),
                     ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
             groupTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.meta_select_tab_indicator));
         } else {
-            metaTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator),
+            metaTabLayout.setTabTextColors(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator),
                     ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
             metaTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
-            groupTabLayout.I(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator),
+            groupTabLayout.setTabTextColors(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator),
                     ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
             groupTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), ColorRes.group_select_tab_indicator));
         }
@@ -1017,11 +1025,11 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // The active pager's adapter must already be set, which buildTabs does.
         Fragment fragment = ((FragmentListPagerAdapter) activePager().getAdapter()).getFragmentAt(currentTabIndex);
         if (fragment instanceof AllStoriesMetaListFragment) {
-            ((AllStoriesMetaListFragment) fragment).deleteAssign(assignId);
+            ((AllStoriesMetaListFragment) fragment).startDelete(assignId);
             return;
         }
         if (fragment instanceof GroupStoriesMetaListFragment) {
-            ((GroupStoriesMetaListFragment) fragment).deleteAssign(assignId);
+            ((GroupStoriesMetaListFragment) fragment).startMetaSave(assignId);
         }
     }
 
@@ -1031,15 +1039,15 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     private void setTabTitle(TabLayout.Tab tab, int position) {
         String str = "";
         if (position == 0) {
-            str = S1(ResourceIds2.meta_all_stories);
+            str = getString(ResourceIds2.meta_all_stories);
         } else if (position == 1) {
-            str = S1(ResourceIds2.meta_group_stories);
+            str = getString(ResourceIds2.meta_group_stories);
         } else {
 
             str = "";
         }
         // Positions other than 0 and 1 get an empty title.
-        tab.n(str);
+        tab.setText(str);
     }
 
     /**
@@ -1118,9 +1126,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
 
         PlanningMetaAdapter adapter = null;
         if (fragment instanceof AllStoriesMetaListFragment) {
-            adapter = ((AllStoriesMetaListFragment) fragment).getMetaAdapter();
+            adapter = ((AllStoriesMetaListFragment) fragment).getAdapter2();
         } else if (fragment instanceof GroupStoriesMetaListFragment) {
-            adapter = ((GroupStoriesMetaListFragment) fragment).getMetaAdapter();
+            adapter = ((GroupStoriesMetaListFragment) fragment).getAdapter3();
         }
         if (adapter != null) {
             // Only assignments with a non-null id can match, and they are compared by id alone.
@@ -1165,10 +1173,10 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     private void refreshDialogs() {
         // After a configuration change, this re-sends the prefetch event and re-applies the texts
         // of any visible dialog.
-        dispatchEvent(S1(ResourceIds2.meta_prefecth_all_stories));
+        dispatchEvent(getString(ResourceIds2.meta_prefecth_all_stories));
         if (moveGroupDialog != null && moveGroupDialog.isVisible()) {
             moveGroupDialog.setMessageRes(ResourceIds2.meta_move_group_message);
-            moveGroupDialog.setFirstTextRes(ResourceIds2.back_panel_button_name);
+            moveGroupDialog.setOkButtonRes(ResourceIds2.back_panel_button_name);
             moveGroupDialog.setSecondTextRes(ResourceIds2.no);
             moveGroupDialog.setThirdTextRes(ResourceIds2.move_group_cancel);
         }
@@ -1345,7 +1353,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
     private void showSaveConfirmDialog() {
         saveConfirmDialog = getDialogBuilder().createConfirmDialog().setIdMessage(ResourceIds2.meta_exit_message)
                 .setPositiveButtonRes(ResourceIds2.no).setNegativeButtonRes(ResourceIds2.button_cancel)
-                .setButtonListener(new NoOpControllerListener() {
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismiss();
@@ -1373,9 +1381,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         activeDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(messageId)
                 .setPositiveButtonRes(ResourceIds2.error_dialog_button)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setButtonListener(new NoOpControllerListener() {
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismiss();
@@ -1389,11 +1397,12 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
      */
     private void showMoveGroupDialog() {
         moveGroupDialog = (ThreeButtonDialogController) getDialogBuilder().createThreeButtonDialog()
-                .setMessageRes(ResourceIds2.meta_move_group_message).setFirstTextRes(ResourceIds2.back_panel_button_name_long);
-        moveGroupDialog.setSecondTextRes(ResourceIds2.no_button_long).setThirdTextRes(ResourceIds2.button_cancel).setCancelable(false)
+                .setMessageRes(ResourceIds2.meta_move_group_message).setOkButtonRes(ResourceIds2.back_panel_button_name_long);
+        moveGroupDialog.setCancelable(false);
+        moveGroupDialog.setSecondTextRes(ResourceIds2.no_button_long).setThirdTextRes(ResourceIds2.button_cancel)
                 .setActionListener(new BaseDialogController.ActionListener() {
                     @Override
-                    public void onNegativeClick(BaseDialogController dialog) {
+                    public void onFirst(BaseDialogController dialog) {
                         dialog.dismiss();
 
                         // The negative choice discards the pending selection without applying it.
@@ -1402,9 +1411,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
                     }
 
                     @Override
-                    public void onPositiveClick(BaseDialogController dialog) {
+                    public void onSecond(BaseDialogController dialog) {
                         // ダイアログのチェックの状態を保存.
-                        if (((ThreeButtonDialogController) dialog).isCheckboxChecked()) {
+                        if (((ThreeButtonDialogController) dialog).isCheckBoxChecked()) {
                             AppPreferences.setMessageFlag(AppPreferences.MessageFlag.MoveMetaGroup, false);
                         } else {
                             AppPreferences.clearMessageFlag(AppPreferences.MessageFlag.MoveMetaGroup);
@@ -1417,7 +1426,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
                     }
 
                     @Override
-                    public void onCancelClick(BaseDialogController dialog) {
+                    public void onThird(BaseDialogController dialog) {
                         dialog.dismiss();
 
                         // Cancel reports false and keeps the screen selection.
@@ -1429,7 +1438,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // binding is released together with the view, so code run after this must not read it.
         binding = null;
     }

@@ -40,7 +40,7 @@ import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.data.classes.SearchMode;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationCenter;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectConverter;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
@@ -94,7 +94,7 @@ public class DistributorSearchFragment extends BaseFragment {
         }
     };
 
-    private NotificationCenter.NotificationListener deviceListener = new NotificationCenter.NotificationListener() {
+    private NotificationManager2.NotificationReceiver deviceListener = new NotificationManager2.NotificationReceiver() {
 
         private void show_empty_list_error() {
             logger.error("Device list is empty.");
@@ -114,7 +114,7 @@ public class DistributorSearchFragment extends BaseFragment {
         }
 
         @Override
-        public void onReceiveNotifyMessage(NotificationCenter.Notification2 notification) {
+        public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage notification) {
 
             // Both observer names registered in initActivity deliver to this listener. Only
             // messages with the discovery key are acted on, and all others are ignored.
@@ -150,7 +150,7 @@ public class DistributorSearchFragment extends BaseFragment {
                     Map<String, Serializable> params = (Map<String, Serializable>) arguments.getSerializable("fragment params");
                     MMLTActivity activity = (MMLTActivity) getActivity();
                     Objects.requireNonNull(activity);
-                    activity.replaceFragment(new MmltForwarderFragment(), params, "MMLTForwarderTopFragment");
+                    activity.setFragment(new MmltForwarderFragment(), params, "MMLTForwarderTopFragment");
 
                 } else {
                     handler.post(this::show_empty_list_error);
@@ -282,7 +282,7 @@ public class DistributorSearchFragment extends BaseFragment {
     public void onAction(String action) {
 
         if ("back".equals(action)) {
-            ((MMLTActivity) requireActivity()).replaceFragment(new MmltNetworkSelectFragment(), (Map<String, Serializable>) requireArguments().getSerializable("fragment params"), "MMLTModeSelectFragment");
+            ((MMLTActivity) requireActivity()).setFragment(new MmltNetworkSelectFragment(), (Map<String, Serializable>) requireArguments().getSerializable("fragment params"), "MMLTModeSelectFragment");
         } else {
             super.onAction(action);
         }
@@ -296,7 +296,7 @@ public class DistributorSearchFragment extends BaseFragment {
         super.onDestroy();
 
         // リスナー解除
-        NotificationCenter.getInstance().removeObserver(deviceListener);
+        NotificationManager2.getInstance().unregisterAll(deviceListener);
 
         // view holder 解除
         binding = null;
@@ -327,25 +327,25 @@ public class DistributorSearchFragment extends BaseFragment {
         dispatchEvent(getString(StringRes.MTLT101));
         // The header back button stays disabled, so back navigation goes through the back key
         // handler or onAction.
-        getScreenController().setButtonEnabled("back", false);
-        getScreenController().refresh();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         // set backkey handler
         registerBackHandler();
 
         distributorRepository = ForwarderController.getInstance();
 
-        NotificationCenter nc = NotificationCenter.getInstance();
+        NotificationManager2 nc = NotificationManager2.getInstance();
 
         // Both names share deviceListener, which filters by message key.
-        nc.addObserver("NOTIFICATION_NAME_DEVICE_DISCOVERY", deviceListener);
-        nc.addObserver("NOTIFICATION_NAME_SMAFIT_WEBSOCKET_CLIENT_LISTENER", deviceListener);
+        nc.register("NOTIFICATION_NAME_DEVICE_DISCOVERY", deviceListener);
+        nc.register("NOTIFICATION_NAME_SMAFIT_WEBSOCKET_CLIENT_LISTENER", deviceListener);
     }
 
     private void startSearch() {
 
         // 検索中ダイアログを表示
-        showProgressNoneDelay("Search Distributor Dialog", getString(StringRes.CTRL100));
+        showProgressWithMessage("Search Distributor Dialog", getString(StringRes.CTRL100));
 
         // サービス検索開始
         deviceSearcher = DeviceDiscoveryManager.getInstance();
@@ -516,7 +516,7 @@ public class DistributorSearchFragment extends BaseFragment {
                     MmltNetworkSelectFragment nextFragment = new MmltNetworkSelectFragment();
                     Bundle arguments = getArguments();
                     Objects.requireNonNull(arguments);
-                    activity.replaceFragment(nextFragment,
+                    activity.setFragment(nextFragment,
                             (Map<String, Serializable>) arguments.getSerializable("fragment params"),
                             "MMLTModeSelectFragment");
                 }
@@ -595,13 +595,13 @@ public class DistributorSearchFragment extends BaseFragment {
 
         logger.info("connectError");
 
-        errorDialog = getDialogFactory().createConfirmDialog()
+        errorDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(confirmMessage)
-                .setPositiveButtonRes(StringRes.CCPC402).setIconRes(0).setButtonType(4)
-                .setListener(new NoOpControllerListener() {
+                .setPositiveButtonRes(StringRes.CCPC402).setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
 
                     @Override
-                    public void onButtonClick(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                     }
                 });

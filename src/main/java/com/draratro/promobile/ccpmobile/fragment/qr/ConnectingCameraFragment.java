@@ -49,13 +49,12 @@ import com.draratro.promobile.ccpmobile.common.models.qr.QrTransferAutoUploadHir
 import com.draratro.promobile.ccpmobile.common.models.qr.QrTransferAutoUploadProxySetting;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
-import com.draratro.promobile.ccpmobile.common.utilities.CameraPlatform;
+import com.draratro.promobile.ccpmobile.common.utilities.CameraProtocol;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraSelectBaseFragment;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ConnectReadyTabFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyQrFtpFragment;
 import com.draratro.promobile.ccpmobile.task.AsyncHttpRequest;
 import com.draratro.promobile.ccpmobile.task.CameraSearchTask;
 import com.draratro.promobile.ccpmobile.task.CheckSetNetworkFileEnabledTask;
@@ -298,11 +297,11 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         cameraConnectFailedDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(messageiId)
                 .setPositiveButtonRes(ResourceIds2.ok)
-                .setPositiveButtonVisibility(View.VISIBLE)
-                .setNegativeButtonVisibility(View.INVISIBLE)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         createTask(UCMDisconnectTask.class).execute();
                         dialog.dismissDialog();
                         String deviceModelName = (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, "");
@@ -326,13 +325,13 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         }
 
         httpErrorDialogByRange = getDialogBuilder().createConfirmDialog()
-                .setErrorCodeMessage(statusCode, errorCode)
+                .setHttpErrorMessage(statusCode, errorCode)
                 .setPositiveButtonRes(ResourceIds2.ok)
-                .setPositiveButtonVisibility(View.VISIBLE)
-                .setNegativeButtonVisibility(View.INVISIBLE)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         createTask(UCMDisconnectTask.class).execute();
                         dialog.dismissDialog();
 
@@ -350,13 +349,13 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         }
 
         httpErrorDialogByRange = getDialogBuilder().createConfirmDialog()
-                .setErrorDetailMessage(statusCode, errorCode, errorMessage)
+                .setHttpMessage(statusCode, errorCode, errorMessage)
                 .setPositiveButtonRes(ResourceIds2.ok)
-                .setPositiveButtonVisibility(View.VISIBLE)
-                .setNegativeButtonVisibility(View.GONE)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         createTask(UCMDisconnectTask.class).execute();
                         dialog.dismissDialog();
 
@@ -380,11 +379,11 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         retryDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.network_file_disabled)
                 .setPositiveButtonRes(ResourceIds2.ok)
-                .setPositiveButtonVisibility(View.VISIBLE)
-                .setNegativeButtonVisibility(View.INVISIBLE)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         String deviceModelName = (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, "");
                         if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(deviceModelName)) {
@@ -472,11 +471,11 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         cameraConnectFailedDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.camera_status_error)
                 .setPositiveButtonRes(ResourceIds2.ok)
-                .setPositiveButtonVisibility(View.VISIBLE)
-                .setNegativeButtonVisibility(View.GONE)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         createTask(UCMDisconnectTask.class).execute();
 
                         dialog.dismissDialog();
@@ -497,14 +496,14 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                 .setSecondRes(texts.second)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
 
                         checkDeviceModelAndResume();
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         final FragmentActivity host = requireActivity();
                         if (host instanceof FlutterViewActivity) {
@@ -569,14 +568,50 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         }
     }
 
+    /**
+     * Dialogs are committed through the fragment manager, so they need an attached fragment whose
+     * state is not saved yet.
+     */
+    private boolean canShowDialog() {
+        return isAdded() && !isStateSaved();
+    }
+
+    /**
+     * A connect started from the camera's QR/BT mode returns to the ready tab or home.
+     */
+    private boolean canReturnToReadyTab() {
+        return isCameraQrBt();
+    }
+
+    private void openReadyTabFragmentOrHome() {
+        if (isMultiFragmentUse()) {
+            openReadyTabFragment();
+        } else {
+            displayHomeNoGps();
+        }
+    }
+
+    /**
+     * QR/BT cameras leave this screen after a failure: in the camera's QR/BT mode home is shown
+     * with GPS off, otherwise the flow resumes at the next step.
+     */
+    private void navigateBack() {
+        if (isCameraQrBt()) {
+            GlobalData.putData(Key.CAMERA_AUTO_CONNECTING, false);
+            displayHomeNoGps();
+        } else {
+            resumeFlow();
+        }
+    }
+
     private void openReadyQrFtpFragment() {
         final FragmentActivity host = requireActivity();
         if (host instanceof FlutterViewActivity) {
             FlutterViewActivity activity = (FlutterViewActivity) host;
-            activity.setFragment(new ConnectReadyQrFtpFragment(), (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
+            activity.setFragment(new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(), (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
         } else {
             BaseActivity activity = (BaseActivity) host;
-            activity.setFragment(new ConnectReadyQrFtpFragment(), (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
+            activity.setFragment(new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(), (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
         }
     }
 
@@ -628,7 +663,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         }
         cameraQrSettingDialog.setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         QrNotifyDialog qrNotifyDialog = (QrNotifyDialog) dialog;
 
                         String proxySelected = qrNotifyDialog.getProxySelection();
@@ -636,7 +671,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                         // and leaves the flow.
                         if (proxySelected == null) {
                             LOGGER.info("proxySelected is null");
-                            onNegative(dialog);
+                            onNegativeClick(dialog);
                             return;
                         }
                         applyProxySettingFromLabel(proxySelected, qrCode);
@@ -644,7 +679,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                         String highResolutionSelected = qrNotifyDialog.getHiresSelection();
                         if (highResolutionSelected == null) {
                             LOGGER.info("highResolutionSelected is null");
-                            onNegative(dialog);
+                            onNegativeClick(dialog);
                             return;
                         }
                         applyHighResSettingFromLabel(highResolutionSelected, qrCode);
@@ -657,7 +692,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         createTask(UCMDisconnectTask.class).execute();
                         String deviceModelName = (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, "");
@@ -698,13 +733,13 @@ public class ConnectingCameraFragment extends ConnectionFragment {
 
         cameraQrSettingDialog.setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onPositive(BaseDialogController dialog) {
+            public void onPositiveClick(BaseDialogController dialog) {
                 QrNotifyDialog qrNotifyDialog = (QrNotifyDialog) dialog;
 
                 String proxySelected = qrNotifyDialog.getProxySelection();
                 if (proxySelected == null) {
                     LOGGER.info("proxySelected is null");
-                    onNegative(dialog);
+                    onNegativeClick(dialog);
                     return;
                 }
                 applyProxySettingFromLabel(proxySelected, qrCode);
@@ -713,7 +748,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                     String highResolutionSelected = qrNotifyDialog.getHiresSelection();
                     if (highResolutionSelected == null) {
                         LOGGER.info("highResAutoTransferSelected is null");
-                        onNegative(dialog);
+                        onNegativeClick(dialog);
                         return;
                     }
                     applyHighResSettingFromLabel(highResolutionSelected, qrCode);
@@ -725,7 +760,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
             }
 
             @Override
-            public void onNegative(BaseDialogController dialog) {
+            public void onNegativeClick(BaseDialogController dialog) {
                 dialog.dismissDialog();
                 createTask(UCMDisconnectTask.class).execute();
                 String deviceModelName = (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, "");
@@ -771,7 +806,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
      * otherwise. Cancel disconnects and leaves the flow.
      */
     private void handleTxForbidden() {
-        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.forcePatchTxInfoKey);
+        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.KEY_IS_FORCE_TO_PATCH_TX_INFO);
         LOGGER.debug("txForbiddenError() isForce:{}", isForce);
         if (isForce != null && isForce) {
             patchTxInfo(true);
@@ -780,17 +815,17 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                     .setIdMessage(ResourceIds2.tx_forbidden_message)
                     .setPositiveButtonRes(ResourceIds2.ok)
                     .setNegativeButtonRes(ResourceIds2.cancel)
-                    .setPositiveButtonVisibility(View.VISIBLE)
-                    .setNegativeButtonVisibility(View.VISIBLE)
+                    .setPositiveVisibility(View.VISIBLE)
+                    .setNegativeVisibility(View.VISIBLE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositive(BaseDialogController dialog) {
+                        public void onPositiveClick(BaseDialogController dialog) {
                             dialog.dismissDialog();
                             patchTxInfo(true);
                         }
 
                         @Override
-                        public void onNegative(BaseDialogController dialog) {
+                        public void onNegativeClick(BaseDialogController dialog) {
                             createTask(UCMDisconnectTask.class).execute();
                             dialog.dismissDialog();
                             resumeFlow();
@@ -888,7 +923,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                 LOGGER.info("=====================================================");
                 // The port is chosen by protocol: "8080" for PTP/IP and "80" for everything else.
                 // The user name and password are left null.
-                boolean isPtpIp = deviceData.getProtocol() == CameraPlatform.PTP_IP;
+                boolean isPtpIp = deviceData.getProtocol() == CameraProtocol.PTP_IP;
                 LoginSettingData loginSettingData = new LoginSettingData(
                         null,
                         null,

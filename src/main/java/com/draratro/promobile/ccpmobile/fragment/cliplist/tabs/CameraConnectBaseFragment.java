@@ -44,7 +44,7 @@ import app.ui.screen.ScreenFactory;
 import app.util.Threads;
 
 import com.draratro.promobile.ccpmobile.activity.FlutterViewActivity;
-import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.PairingRetryState;
+import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.RetryPairingState;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.ConnectionFragment;
 import com.draratro.promobile.ccpmobile.common.managers.ptpip.utility.BuildImage;
@@ -58,10 +58,10 @@ import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import connector.ConnectorDeviceActionType;
+import app.connector.ConnectorDeviceActionType;
 
-import callback.ConnectResultCallback;
-import callback.PairingListCallback;
+import app.callback.ConnectResultCallback;
+import app.pairing.PairingListCallback;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
@@ -78,7 +78,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     private static final Logger LOGGER = LoggerFactory.getLogger(CameraConnectBaseFragment.class);
     private final PairingListCallback pairingListCallback = new PairingListCallback() {
         @Override
-        public void onUpdate(ArrayList payload) {
+        public void onUpdatePairingList(ArrayList payload) {
             CameraConnectBaseFragment.getLogger().debug("onUpdatePairingList: {}", payload);
             // onUpdate may run on a scan thread, including the call from notifyConnectedDevices.
             // The subclass hook is always run on the main thread.
@@ -109,7 +109,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onResult(boolean isSuccess) {
+        public void onBluetoothConnectResult(boolean isSuccess) {
             CameraConnectBaseFragment.getLogger().debug("JIRA-13744 onBluetoothConnectResult isSuccess = {}", isSuccess);
             Threads.runOnMain(new Runnable() {
                 @Override
@@ -117,7 +117,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                     if (isSuccess) {
                         connectResultSuccess = true;
                         if (getProgressDialog() != null) {
-                            getProgressDialog().onConnectSucceeded();
+                            getProgressDialog().disableAction();
                         }
                         if (isSuccess) {
                             CameraConnectBaseFragment.getLogger().debug("JIRA-13744 BluetoothConnectManager.getDeviceData(deviceDataReadCallback)");
@@ -143,14 +143,14 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onFailure(CommandError commandError) {
+        public void onBluetoothConnectFailure(CommandError commandError) {
             CameraConnectBaseFragment.getLogger().debug("CameraConnectBaseFragment onBluetoothConnectFailure(): " + commandError);
             // The progress reset is posted 100 ms later on the main looper, while the retry below
             // starts at once on the calling thread.
             new Handler(Looper.getMainLooper()).postDelayed(() -> resetProgress(), 100);
             // The WAIT step is written to GlobalData before the retry starts;
             // DeviceDataReadCallback does the same before its own retry.
-            GlobalData.putData(Key.BLE_RETRY_PAIRING_TIMEOUT_START, PairingRetryState.RetryStep.WAIT);
+            GlobalData.putData(Key.BLE_RETRY_PAIRING_TIMEOUT_START, RetryPairingState.RetryStep.WAIT);
             // The retry reuses this same callback, so a retry that fails again comes back through
             // onFailure and retries again.
             BluetoothConnector.retryPairing(CameraConnectBaseFragment.this.selectedDevice, connectCallback);
@@ -161,7 +161,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private final ParameterUpdateListener writeCallback = new ParameterUpdateListener() {
         @Override
-        public void onWriteFailure(BluetoothError bluetoothError) {
+        public void onSuccess(BluetoothError bluetoothError) {
             CameraConnectBaseFragment.getLogger().info("onWriteFailure: " + bluetoothError);
             dismissProgress();
             // Errors are matched by their string form. GATT timeout and disconnect show the
@@ -177,7 +177,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onWriteSuccess(DeviceDataResult result) {
+        public void onError(DeviceDataResult result) {
             CameraConnectBaseFragment.getLogger().info("onWrite FTP ON Success: " + result);
 
             dismissProgress();
@@ -200,7 +200,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onWriteCancel() {
+        public void onCancel() {
             CameraConnectBaseFragment.getLogger().info("onWriteCancel");
             dismissProgress();
             CameraConnectBaseFragment.this.forwardShowGenericError(CameraConnectBaseFragment.this);
@@ -375,13 +375,13 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
         resumed = true;
     }
 
     @Override
     public void onStop() {
-        super.O2();
+        super.onStop();
         // The resumed flag mirrors the N2/O2 calls. Scanning is stopped here as well as in x2.
         resumed = false;
         stopDeviceScan();
@@ -389,13 +389,13 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         stopDeviceScan();
     }
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         unregisterBluetoothStateReceiver();
     }
 
@@ -464,7 +464,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
     }
 
     /**
@@ -473,7 +473,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     void updateBluetoothState(boolean isEnable) {
     }
 
-    void onPairingListUpdated(ArrayList payload) {
+    void onPairingListUpdated(ArrayList<BluetoothCameraDevice> payload) {
     }
 
     void onBtConnectResult(boolean result, BluetoothCameraDevice device) {
@@ -519,26 +519,26 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
             }
 
             if (isDenied) {
-                getScreenFactory()
-                        .newProfileScreen()
+                getDialogBuilder()
+                        .createConfirmDialog()
                         .setMessage2(getString(R.string.bluetooth_permission_required))
                         .setPositiveButtonRes(R.string.open_settings)
                         .setNegativeButtonRes(R.string.cancel)
                         .setControllerListener(new NoOpControllerListener() {
                             @Override
-                            public void onPositive(BaseDialogController dialog) {
+                            public void onPositiveClick(BaseDialogController dialog) {
                                 dialog.dismissDialog();
                                 forwardOpenAppSettings(CameraConnectBaseFragment.this);
                             }
 
                             @Override
-                            public void onNeutral(BaseDialogController dialog) {
+                            public void onCancel(BaseDialogController dialog) {
                                 dialog.dismissDialog();
                                 onPermissionDenied();
                             }
 
                             @Override
-                            public void onNegative(BaseDialogController dialog) {
+                            public void onNegativeClick(BaseDialogController dialog) {
                                 dialog.dismissDialog();
                                 onPermissionDenied();
                             }
@@ -625,7 +625,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
         // An empty connected list is not reported, so the scan results alone fill the list.
         if (connectedDevices.size() > 0) {
-            pairingListCallback.onUpdate(connectedDevices);
+            pairingListCallback.onUpdatePairingList(connectedDevices);
         }
     }
 
@@ -729,8 +729,8 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
      * layout follows the current screen orientation.
      */
     private void showDeviceSelectionDialog(List settingList) {
-        deviceSelectionDialog = getScreenFactory()
-                .newItemListScreen(
+        deviceSelectionDialog = getDialogBuilder()
+                .createBluetoothNotifyDialog(
                         selectedDevice.getDeviceName(),
                         CameraCommandManager.getInstance().getDeviceState(selectedDevice).getModelName(),
                         null,
@@ -739,17 +739,17 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                 .setControllerListener(new NoOpControllerListener() {
                     private void onError(String message, BaseDialogController baseDialogController) {
                         LOGGER.info(message);
-                        onNegative(baseDialogController);
+                        onNegativeClick(baseDialogController);
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         BluetoothNotifyDialogController dialogController = (BluetoothNotifyDialogController) dialog;
 
                         int serverId = dialogController.getSelectedServerNumber();
@@ -758,14 +758,14 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
                         // connection.
                         forwardSaveServerNumber(CameraConnectBaseFragment.this, serverId);
 
-                        String autoUploadSelected = dialogController.getSelectedAutoUpload();
+                        String autoUploadSelected = dialogController.getSelectedServer();
                         if (autoUploadSelected == null) {
                             onError("autoUploadSelected is null", dialog);
                             return;
                         }
                         forwardApplyAutoTransfer(CameraConnectBaseFragment.this, autoUploadSelected);
 
-                        String uploadClipSelected = dialogController.getSelectedUploadClip();
+                        String uploadClipSelected = dialogController.getSelectedProxy();
                         if (uploadClipSelected == null) {
                             onError("uploadClipSelected is null", dialog);
                             return;
@@ -795,15 +795,15 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private void showConfirmationDialog() {
         dialogMessage = getString(R.string.MHC1000_FTP_connect_info);
-        this.confirmDialog = getScreenFactory()
-                .newProfileScreen()
+        this.confirmDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -812,15 +812,15 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     }
 
     private void showNotFoundDialog() {
-        notFoundDialog = getScreenFactory()
-                .newProfileScreen()
+        notFoundDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(getString(R.string.dialog_connection_failure))
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -840,15 +840,15 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
             targetMessage = getString(R.string.bt_disconnected_led);
         }
 
-        errorDialog = getScreenFactory()
-                .newProfileScreen()
+        errorDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(targetMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -858,15 +858,15 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private void showDialogWithMessage(String message) {
         dialogMessage = message;
-        this.confirmDialog = getScreenFactory()
-                .newProfileScreen()
+        this.confirmDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -876,15 +876,15 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private void showNotSupportedDialog() {
         dialogMessage = getString(R.string.error_occurred);
-        this.confirmDialog = getScreenFactory()
-                .newProfileScreen()
+        this.confirmDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -894,15 +894,15 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private void showUnsupportedModelDialog(String modelName) {
         dialogMessage = MessageFormat.format(getString(R.string.MHC1000_not_supported_camera_dialog), modelName);
-        unsupportedModelDialog = getScreenFactory()
-                .newProfileScreen()
+        unsupportedModelDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -912,15 +912,15 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
     private void showUnsupportedFwDialog(String modelName, String supportedVersion) {
         dialogMessage = MessageFormat.format(getString(R.string.SK0001_8_1_directly_connection_is_unavailable), modelName, supportedVersion);
-        unsupportedFwDialog = getScreenFactory()
-                .newProfileScreen()
+        unsupportedFwDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -929,15 +929,15 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     }
 
     private void showGenericErrorDialog() {
-        disconnectDialog = getScreenFactory()
-                .newProfileScreen()
+        disconnectDialog = getDialogBuilder()
+                .createConfirmDialog()
                 .setMessage2(getString(R.string.bt_connection_error))
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismissDialog();
                         disconnectAndReset();
                     }
@@ -946,17 +946,17 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     }
 
     protected void showWaitDialog() {
-        ScreenFactory factory = getScreenFactory();
+        ScreenFactory factory = getDialogBuilder();
         // Without a screen factory no wait dialog is shown and nothing is recorded.
         if (factory != null) {
-            waitDialog = factory.newProfileScreen()
+            waitDialog = factory.createConfirmDialog()
                     .setMessage2(getString(R.string.error_server_connection))
                     .setPositiveButtonRes(R.string.button_ok)
                     .setPositiveVisibility(View.VISIBLE)
                     .setNegativeVisibility(View.INVISIBLE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositive(BaseDialogController dialog) {
+                        public void onPositiveClick(BaseDialogController dialog) {
                             dialog.dismissDialog();
 
                             disconnectAndReset();
@@ -978,7 +978,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     }
 
     @Override
-    public void notifyHeaderEvent(String event) {
+    public void onAction(String event) {
         LOGGER.info("notifyHeaderEvent");
         // Only the "back" event is handled. Navigation happens even when dismissOpenDialogs closed
         // nothing.

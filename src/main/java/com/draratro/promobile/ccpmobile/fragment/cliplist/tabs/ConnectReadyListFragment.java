@@ -9,7 +9,7 @@ import app.dialog.SelectGroupNotifyDialogController;
 
 import app.bluetooth.BluetoothConnector;
 
-import connection.ConnectResultCallback;
+import app.callback.ConnectResultCallback;
 
 import app.base.BaseActivity;
 
@@ -192,7 +192,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                         // connection down (see onClickCancelButton).
                         bluetoothConnectResultSuccess = true;
                         if (getProgressDialog() != null) {
-                            getProgressDialog().showCompleted();
+                            getProgressDialog().disableAction();
                         }
                     } else {
                         dismissProgress();
@@ -219,7 +219,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             dismissProgress();
             // Passing a second message makes showProgressDialogInternal pick the plain text
             // dialog. The wait state during retry pairing therefore cannot be cancelled.
-            showProgressDialogInternal(S1(StringRes.bluetoothConnecting), S1(StringRes.bluetoothRetryPairing));
+            showProgressDialogInternal(getString(StringRes.bluetoothConnecting), getString(StringRes.bluetoothRetryPairing));
             GlobalData.putData(Key.BLE_RETRY_PAIRING_TIMEOUT_START, RetryPairingState.RetryStep.WAIT);
             // The retry reports back to this same listener. A further failure re-enters this
             // method, and a success goes through onBluetoothConnectResult.
@@ -250,12 +250,12 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                         switch (message.arg1) {
                         case TO_CAMERA_CONNECT_READY_FRAGMENT:
                             if (activity instanceof FlutterViewActivity) {
-                                ((FlutterViewActivity) activity).replaceFragment(
+                                ((FlutterViewActivity) activity).setFragment(
                                 new CameraConnectFragment(), (Map<String, Object>)
                                             ObjectUtils.castUnchecked(arguments.getSerializable("fragment params")),
                                             "BluetoothConnectReadyFragment");
                             } else {
-                                ((BaseActivity) activity).replaceFragment(
+                                ((BaseActivity) activity).setFragment(
                                         new CameraConnectFragment(), (Map<String, Object>)
                                                 ObjectUtils.castUnchecked(arguments.getSerializable("fragment params")),
                                                 "BluetoothConnectReadyFragment");
@@ -268,11 +268,11 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                             params.put("KEY_MULTI_FRAGMENT_USE", true);
                             params.put("KEY_FROM_HISTORY", true);
                             if (activity instanceof FlutterViewActivity) {
-                                ((FlutterViewActivity) activity).replaceFragment(
+                                ((FlutterViewActivity) activity).setFragment(
                                         new ConnectingCameraFragment(), params,
                                         "ConnectingCameraFragment");
                             } else {
-                                ((BaseActivity) activity).replaceFragment(
+                                ((BaseActivity) activity).setFragment(
                                         new ConnectingCameraFragment(), params,
                                         "ConnectingCameraFragment");
                             }
@@ -366,7 +366,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 CameraInfo cameraInfo1 = btCamera;
                 saveQrCodeForBluetooth(cameraInfo1.modelName, cameraInfo1.serialNo,
                                 cameraInfo1.autoTransfer, cameraInfo1.highResAutoTransfer);
-                showProgress(requireContext().getString(StringRes.bluetoothConnecting));
+                showProgressMessage(requireContext().getString(StringRes.bluetoothConnecting));
                 LOG.debug("bt camera selected");
                 // Reset before each attempt so a success flag from an earlier camera cannot block
                 // cancelling this one.
@@ -374,9 +374,9 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 BluetoothConnector.handleConnectState(BleCameraUtils.PairingState.Bonded, bleDevice,
                         bluetoothListener);
             } else {
-                // connectType 1 selects the extended MTP path, which navigates to another screen
+                // isMtp 1 selects the extended MTP path, which navigates to another screen
                 // instead of connecting here.
-                if (btCamera.connectType == 1) {
+                if (btCamera.isMtp == 1) {
                     LOG.debug("mtp camera selected");
 
                     ExtendedMtpManager.getInstance().setHistoryMtpCameraInfo(btCamera.modelName, btCamera.serialNo);
@@ -435,13 +435,13 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     saveQrCodeForBluetooth(cameraInfo2.modelName, cameraInfo2.serialNo,
                             cameraInfo2.autoTransfer, cameraInfo2.highResAutoTransfer
                     );
-                    showProgress(requireContext().getString(StringRes.bluetoothConnecting));
+                    showProgressMessage(requireContext().getString(StringRes.bluetoothConnecting));
                     LOG.debug("bt camera selected");
                     this.bluetoothConnectResultSuccess = false;
                     BluetoothConnector.handleConnectState(BleCameraUtils.PairingState.Bonded, bleDevice,
                             bluetoothListener);
                 } else {
-                    if (mtpCamera.connectType == 1) {
+                    if (mtpCamera.isMtp == 1) {
                         LOG.debug("mtp camera selected");
 
                         ExtendedMtpManager.getInstance().setHistoryMtpCameraInfo(mtpCamera.modelName, mtpCamera.serialNo);
@@ -493,7 +493,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
      * inserted as they are.
      */
     private void requestCameraAccessStatus(CameraInfo cameraInfo) {
-        showProgress("");
+        showProgressMessage("");
 
         AppConfig config = AppConfig.getInstance();
         String urlText = config.getBaseUrl() + config.getTxApi();
@@ -613,7 +613,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 // Successful receipt
                 resp = new Gson().fromJson(response.getResponseBody(), Response.class);
             } else {
-                showHttpError(response.getCode(), response.getErrorCode(),
+                handleHttpErrorAlways(response.getCode(), response.getErrorCode(),
                         StringRes.httpErrorTitle);
             }
         } catch (JsonSyntaxException e) {
@@ -650,13 +650,12 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 CloudServiceManager.isC3pXSelected() ||
                 CloudServiceManager.isC3pSelected()) {
             String ccpUserId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
-            btCameraList = unifyDatabase.cameraHistoryDao().getAll();
+            btCameraList = unifyDatabase.cameraInfoDao().getAll();
             // The list filled depends on the selected service. With none of these services
             // selected, neither list is loaded and the adapter stays empty.
             new Handler(Looper.getMainLooper()).post(() -> refreshBtList());
         } else if (CloudServiceManager.isCiSelected()) {
-            AppPreferences.getInstance();
-            mtpCameraList = UnifyDatabase.getDatabase(requireContext()).cameraHistoryDao().getAll();
+            mtpCameraList = UnifyDatabase.getDatabase(requireContext()).cameraInfoDao().getAll();
             new Handler(Looper.getMainLooper()).post(() -> refreshMtpList());
         }
     }
@@ -693,9 +692,9 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     private void openEditCameraHistory(final View view) {
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity())
-                    .replaceFragment(new DeviceListFragment(), null, "EditCameraHistoryFragment");
+                    .setFragment(new DeviceListFragment(), null, "EditCameraHistoryFragment");
         } else {
-            ((BaseActivity) requireActivity()).replaceFragment(new DeviceListFragment(), null, "EditCameraHistoryFragment");
+            ((BaseActivity) requireActivity()).setFragment(new DeviceListFragment(), null, "EditCameraHistoryFragment");
         }
     }
 
@@ -704,7 +703,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
      *
      * @param largeMessage the message to display in the dialog.
      */
-    private void showProgress(String largeMessage) {
+    private void showProgressMessage(String largeMessage) {
         showProgressDialogInternal(largeMessage, null);
     }
 
@@ -713,7 +712,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
      * second line gets a cancel button, wired to onClickCancelButton.
      */
     private void showProgressDialogInternal(String largeMessage, String smallMessage) {
-        if (largeMessage.equals(S1(StringRes.bluetoothConnecting)) && smallMessage == null) {
+        if (largeMessage.equals(getString(StringRes.bluetoothConnecting)) && smallMessage == null) {
             Context context = requireContext();
             Objects.requireNonNull(context);
             showCancelableProgress("Progress Dialog",
@@ -757,7 +756,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 params.put("current tab", "History");
 
                 if (requireActivity() instanceof FlutterViewActivity) {
-                    ((FlutterViewActivity) requireActivity()).replaceFragment(RoleViewFactory.createHomeFragment(), params,
+                    ((FlutterViewActivity) requireActivity()).setFragment(RoleViewFactory.createHomeFragment(), params,
                             "HomeViewFragment");
                 } else {
                     navigate(ScreenId.FLUTTER_VIEW, new FragmentParam[] {
@@ -770,7 +769,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
 
         // The handler is rebound to the current activity and arguments before resume, so queued
         // messages replace fragments in the live activity.
@@ -781,14 +780,14 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         // Paired with the resume() call in L2.
         ftpHandler.pause();
     }
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // With activity null, processMessage ignores any message still delivered after this point.
         // The null binding stops late list refreshes.
         binding = null;
@@ -864,7 +863,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -883,7 +882,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -902,7 +901,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -914,8 +913,8 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     private void saveQrResultAndConnect(CameraInfo camera) {
         // Precondition: an account row exists for camera.id. Its user and name fields hold the
         // encrypted login and password.
-        IdNameEntity idNameEntity = UnifyDatabase.getDatabase(requireContext()).accountDao()
-                .findById(camera.id);
+        IdNameEntity idNameEntity = UnifyDatabase.getDatabase(requireContext()).idNameDao()
+                .findByCameraId(camera.id);
 
         QRCodeResult qrResult = new QRCodeResult();
         qrResult.setModelName(camera.modelName);
@@ -1024,7 +1023,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     }
 
     private void updateDialogTexts() {
-        dispatchEvent(U1(StringRes.connectReadyTitle).toString());
+        dispatchEvent(getText(StringRes.connectReadyTitle).toString());
         if (binding != null && cameraAdapter != null) {
             cameraAdapter.notifyDataSetChanged();
         }
@@ -1033,7 +1032,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             ((DeleteConfirmDialog) deleteConfirmDialog).refreshTexts();
         }
         if (progressTextDialog != null && progressTextDialog.isVisible()) {
-            ((InputTextDialog) progressTextDialog).setMessage(S1(StringRes.inputTextMessage));
+            ((InputTextDialog) progressTextDialog).setMessage(getString(StringRes.inputTextMessage));
         }
         if (noAccessDialog != null && noAccessDialog.isVisible()) {
             ((ConfirmDialog) noAccessDialog).setIdMessage(StringRes.httpErrorTitle);
@@ -1061,7 +1060,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     @Override
     protected void onBackPressed() {
         if (parentListener != null) {
-            parentListener.onChildBackPressed();
+            parentListener.onBack();
         }
     }
 
@@ -1102,10 +1101,10 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             params.put("KEY_FROM_HISTORY", true);
             params.put("KEY_AUTO_CONNECT", true);
             if (requireActivity() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) requireActivity()).replaceFragment(
+                ((FlutterViewActivity) requireActivity()).setFragment(
                 new ConnectReadyExtendedMtpFragment(), params, "ConnectReadyExtendedMtpFragment");
             } else {
-                ((BaseActivity) requireActivity()).replaceFragment(
+                ((BaseActivity) requireActivity()).setFragment(
                         new ConnectReadyExtendedMtpFragment(), params, "ConnectReadyExtendedMtpFragment");
             }
         } else {
@@ -1115,10 +1114,10 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             params.put("KEY_AUTO_CONNECT", autoSelect);
 
             if (requireActivity() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) requireActivity()).replaceFragment(
+                ((FlutterViewActivity) requireActivity()).setFragment(
                         new ConnectReadyTabFragment(), params, "ConnectReadyTabFragment");
             } else {
-                ((BaseActivity) requireActivity()).replaceFragment(
+                ((BaseActivity) requireActivity()).setFragment(
                         new ConnectReadyTabFragment(), params, "ConnectReadyTabFragment");
             }
         }
@@ -1190,13 +1189,13 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showErrorDialog(final String message) {
         errorDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(message)
+                .setMessage2(message)
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -1285,7 +1284,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
         LOG.debug("patchTxInfo(isForce: " + isForce + ")");
 
-        showProgress("");
+        showProgressMessage("");
         AppConfig config = AppConfig.getInstance();
         urlText = (config.getBaseUrl() + config.getTxApi()) + "/" + txAuthToken;
         if (isForce) {
@@ -1304,7 +1303,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     .setNegativeVisibility(View.INVISIBLE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositive(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             controller.dismissDialog();
                             if (isCameraQrBt()) {
                                 openFlutterHome();
@@ -1332,7 +1331,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     private void txForbiddenError() {
 
         // A true forcePatchTxInfoKey argument patches at once. Null or false asks the user first.
-        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.forcePatchTxInfoKey);
+        Boolean isForce = (Boolean) getSerializableArg(CameraSelectBaseFragment.KEY_IS_FORCE_TO_PATCH_TX_INFO);
         LOG.debug("txForbiddenError() isForce:{}", isForce);
 
         if (isForce != null && isForce) {
@@ -1346,7 +1345,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     .setNegativeVisibility(View.VISIBLE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onNegative(BaseDialogController basePopupController) {
+                        public void onNegativeClick(BaseDialogController basePopupController) {
                             // Cancel disconnects, then goes home in QR-BT mode or back to the tab
                             // screen with the same fragment params.
                             createTask(UCMDisconnectTask.class).execute();
@@ -1354,12 +1353,12 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                             if (isCameraQrBt()) {
                                 openFlutterHome();
                             } else if (requireActivity() instanceof FlutterViewActivity) {
-                                ((FlutterViewActivity) requireActivity()).replaceFragment(
+                                ((FlutterViewActivity) requireActivity()).setFragment(
                                         new ConnectReadyTabFragment(), (Map<String, Object>)
                                         ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                                         "ConnectReadyTabFragment");
                             } else {
-                                ((BaseActivity) requireActivity()).replaceFragment(
+                                ((BaseActivity) requireActivity()).setFragment(
                                         new ConnectReadyTabFragment(), (Map<String, Object>)
                                                 ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                                         "ConnectReadyTabFragment"
@@ -1368,7 +1367,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                         }
 
                         @Override
-                        public void onPositive(BaseDialogController basePopupController) {
+                        public void onPositiveClick(BaseDialogController basePopupController) {
                             basePopupController.dismissDialog();
                             patchTxInfo(true);
                         }
@@ -1378,13 +1377,13 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showRetryDialog() {
         retryDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(S1(StringRes.bluetoothConnectFailed))
+                .setMessage2(getString(StringRes.bluetoothConnectFailed))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         createTask(UCMDisconnectTask.class).execute();
                         if (isCameraQrBt()) {
@@ -1404,19 +1403,19 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         // Empty or non-QR-BT model names get the generic Bluetooth message.
         if (!StringUtils.isNullOrEmpty(modelName) &&
                 DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) {
-            message = S1(StringRes.qrBluetoothDisconnected);
+            message = getString(StringRes.qrBluetoothDisconnected);
         } else {
-            message = S1(StringRes.bluetoothDisconnected);
+            message = getString(StringRes.bluetoothDisconnected);
         }
 
         bluetoothErrorDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(message)
+                .setMessage2(message)
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         createTask(UCMDisconnectTask.class).execute();
                         if (isCameraQrBt()) {
@@ -1429,7 +1428,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private final ParameterListener readListener = new ParameterListener() {
         @Override
-        public void onReadSuccess(DeviceDataResult result) {
+        public void onError(DeviceDataResult result) {
             LOG.info("onSuccess(deviceDataRead)");
             dismissProgress();
             String modelName = "";
@@ -1459,10 +1458,10 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 final HashMap<String, Object> params = new HashMap<>();
                 params.put("KEY_USE_GPS", false);
                 if (requireActivity() instanceof FlutterViewActivity) {
-                    ((FlutterViewActivity) requireActivity()).replaceFragment(
+                    ((FlutterViewActivity) requireActivity()).setFragment(
                     new QrBluetoothConnectReadyFragment(), params, "QrBluetoothConnectReadyFragment");
                 } else {
-                    ((BaseActivity) requireActivity()).replaceFragment(
+                    ((BaseActivity) requireActivity()).setFragment(
                             new QrBluetoothConnectReadyFragment(), params, "QrBluetoothConnectReadyFragment");
                 }
             } else { // BT device
@@ -1470,7 +1469,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 // present before FTP is turned on.
                 LOG.debug("bt device  ftpInfo: "
                         + Objects.requireNonNull(CameraCommandManager.getInstance().getDeviceState(bleDevice).getFtpInfo()));
-                showProgress(requireContext().getString(StringRes.ftpSetting));
+                showProgressMessage(requireContext().getString(StringRes.ftpSetting));
                 // Uses the server number saved in connectHistoryCamera, or 1 if none. FTP runs
                 // over USB tethering.
                 FtpParameters ftpParameters = new FtpParameters((Integer) GlobalData.getData(Key.BLE_FTP_SERVER_NUMBER, 1),
@@ -1481,7 +1480,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         @Override
-        public void onReadFailure(BluetoothError error) {
+        public void onSuccess2(BluetoothError error) {
             LOG.info("onReadFailure: " + error);
             dismissProgress();
             // Errors are compared by string form. A timeout or disconnect shows the disconnect
@@ -1506,7 +1505,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         @Override
-        public void onReadCancel() {
+        public void onCancel() {
             LOG.info("onReadCancel");
             dismissProgress();
             showFtpErrorDialog();
@@ -1516,7 +1515,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private final ParameterUpdateListener writeListener = new ParameterUpdateListener() {
         @Override
-        public void onWriteFailure(BluetoothError error) {
+        public void onSuccess(BluetoothError error) {
 
             LOG.info("onWriteFailure: " + error);
             dismissProgress();
@@ -1533,7 +1532,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         @Override
-        public void onWriteSuccess(DeviceDataResult result) {
+        public void onError(DeviceDataResult result) {
 
             LOG.info("onWrite FTP ON Success: " + result);
             dismissProgress();
@@ -1546,7 +1545,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         @Override
-        public void onWriteCancel() {
+        public void onCancel() {
             LOG.info("onWriteCancel");
             dismissProgress();
             showFtpErrorDialog();
@@ -1556,13 +1555,13 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showFtpErrorDialog() {
         ftpErrorDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(S1(StringRes.ftpSettingFailed))
+                .setMessage2(getString(StringRes.ftpSettingFailed))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         createTask(UCMDisconnectTask.class).execute();
                         if (isCameraQrBt()) {
@@ -1580,13 +1579,13 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 .setNegativeButtonRes(StringRes.cancel)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         openTetheringSettings();
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController controller) {
+                    public void onNegativeClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -1594,20 +1593,20 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     }
 
                     @Override
-                    public void onDismiss(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                     }
                 }).showDialog();
     }
 
     private void showConnectionFailedDialog() {
         connectionFailedDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage(S1(StringRes.cameraStatusError))
+                .setMessage2(getString(StringRes.cameraStatusError))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         createTask(UCMDisconnectTask.class).execute();
                         if (isCameraQrBt()) {
@@ -1626,11 +1625,11 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                 new TypeToken<List<Group>>() {
                 }.getType()
         );
-        groupSelectDialog = getDialogBuilder().createGroupSelectDialog(groupList);
+        groupSelectDialog = getDialogBuilder().createSelectGroupNotifyDialog(groupList);
         groupSelectDialog
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onNegative(BaseDialogController controller) {
+                    public void onNegativeClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         if (isCameraQrBt()) {
                             openFlutterHome();
@@ -1638,12 +1637,12 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         String groupIdSelected = ((SelectGroupNotifyDialogController) controller).getSelectedGroupId();
                         // A missing selection is handled exactly like cancel.
                         if (groupIdSelected == null) {
                             LOG.info("groupIdSelected is null");
-                            onNegative(controller);
+                            onNegativeClick(controller);
                         } else {
                             LOG.debug("select group: " + groupIdSelected);
                             GlobalData.putData(Key.SELECT_CAMERA_GROUP_ID, groupIdSelected);

@@ -48,15 +48,15 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
      */
     private final RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
-            super.a();
+        public void onChanged() {
+            super.onChanged();
             logger.debug("onChanged");
             updateBluetoothState(false);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+            super.onItemRangeChanged(positionStart, itemCount);
             logger.debug("onItemRangeChanged");
             updateBluetoothState(false);
         }
@@ -70,7 +70,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            super.d(positionStart, itemCount);
+            super.onItemRangeInserted(positionStart, itemCount);
             logger.debug("onItemRangeInserted");
             updateBluetoothState(false);
         }
@@ -84,7 +84,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            super.f(positionStart, itemCount);
+            super.onItemRangeRemoved(positionStart, itemCount);
             logger.debug("onItemRangeRemoved");
             updateBluetoothState(false);
         }
@@ -107,9 +107,9 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
         // C3pX and C3p share the database opened in onViewCreated; Ci opens its own on each call.
         if (CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
-            cList1 = database.cameraDao().getAll();
+            cList1 = database.cameraInfoDao().getAll();
         } else if (CloudServiceManager.isCiSelected()) {
-            cList2 = UnifyDatabase.getDatabase(requireContext()).cameraDao().getAll();
+            cList2 = UnifyDatabase.getDatabase(requireContext()).cameraInfoDao().getAll();
         }
 
         // set camera list
@@ -182,10 +182,10 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
         if (needsRefresh) {
             if (adapter != null) {
-                adapter.E(adapterDataObserver);
+                adapter.registerAdapterDataObserver(adapterDataObserver);
             }
 
             registerBluetoothStateReceiver();
@@ -196,12 +196,12 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
     @Override
     public void onStop() {
-        super.O2();
+        super.onStop();
         if (adapter != null) {
             // Removal can run without a matching registration when needsRefresh was false in N2.
             // Any exception here is only logged.
             try {
-                adapter.H(adapterDataObserver);
+                adapter.unregisterAdapterDataObserver(adapterDataObserver);
             } catch (Exception e) {
                 logger.error("unregisterAdapterDataObserver Exception = {}", e.getMessage());
             }
@@ -224,7 +224,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
             // header state
             // ====================
             getScreenController().setButtonVisible("back", false);
-            getScreenController().update();
+            getScreenController().updateHeight();
         }
 
         // Opened before the loader thread starts, since loadClips reads this field.
@@ -250,7 +250,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // Cleared so later callbacks can tell the view is gone; resetDialogState checks it before
         // notifying.
         binding = null;
@@ -324,5 +324,12 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
                 connectToDevice(adapter.getSelectedDevice());
             }
         }
+    }
+
+    /**
+     * Back is consumed while a progress dialog is shown; otherwise the tab screen handles it.
+     */
+    public boolean handleBackPressed() {
+        return getProgressDialog() != null && getProgressDialog().isVisible();
     }
 }

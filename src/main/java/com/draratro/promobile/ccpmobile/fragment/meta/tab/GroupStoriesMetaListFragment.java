@@ -97,8 +97,8 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
         @Override
         public void onReceiveNotifyMessage(NotificationMessage notificationMessage) {
             Handler handler = new Handler(Looper.getMainLooper());
-            if (notificationMessage.keys().contains(MetaListManagerImpl.METALIST_GET_STATUS_NOTIFICATION_ID)) {
-                String groupId = notificationMessage.getString(MetaListManagerImpl.METALIST_GET_STATUS_NOTIFICATION_ID);
+            if (notificationMessage.keys().contains(MetaListManagerImpl.metaListGetStatusNotificationId)) {
+                String groupId = notificationMessage.getString(MetaListManagerImpl.metaListGetStatusNotificationId);
                 MetaListState metaInfo = MetaListManagerImpl.getInstance().getGroupStoriesMetaInfo(groupId);
                 // Only group-stories states are handled here; states flagged as my-stories that
                 // arrive under the same notification id are ignored.
@@ -166,7 +166,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
      */
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
         if (binding == null || adapter == null) {
             return;
         }
@@ -175,14 +175,14 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
         isResume = true;
         refreshMetaList();
     }
 
     @Override
     public void onStop() {
-        super.O2();
+        super.onStop();
         isResume = false;
     }
 
@@ -194,7 +194,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
         super.onViewCreated(view, savedInstanceState);
         LOG.info("[{}] onViewCreated", "GroupStoriesMetaListFragment");
         binding = SpinnerRecyclerBinding.bind(view);
-        getScreenController().initialize();
+        getScreenController().updateHeight();
         accessToken = (String) GlobalData.getData(CCP_ACCESS_TOKEN, (String) null);
         setupGroupSpinner();
 
@@ -205,7 +205,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
         // The listener is registered before the first showGroupStories call, which covers state
         // already cached; later fetch results arrive through notifications.
         NotificationManager2.getInstance().register(
-                MetaListManagerImpl.METALIST_GET_STATUS_NOTIFICATION_ID, notifyListener);
+                MetaListManagerImpl.metaListGetStatusNotificationId, notifyListener);
         showGroupStories((String) GlobalData.getData(CCP_META_SELECTING_GROUP_ID_GROUP_STORIES, ""));
     }
 
@@ -355,7 +355,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
                 }
 
                 @Override
-                protected void onItemEdit(int position) {
+                protected void onEditItem(int position) {
                     PlanningMetaDataAssignment selectedAssignment = adapter.getAssignment(position);
                     if (selectedAssignment == null) { return; }
                     GlobalData.putData(CCP_MODIFY_META, new Gson().toJson(selectedAssignment));
@@ -364,7 +364,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
                     GlobalData.removeData(CCP_ATTACHMENT_FILES);
                     GlobalData.removeData(CCP_TEMP_GRANT_META);
                     List<ClipFileData> allDataList = ClipFileManager.getClipFileDataList();
-                    List<String> attachClipList = new ArrayList<>();
+                    ArrayList<String> attachClipList = new ArrayList<>();
                     for (ClipFileData singleData : allDataList) {
                         // A clip is counted only when both its assign id and its assigned group
                         // match the selected assignment.
@@ -381,7 +381,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
                     paramMap.put(beforeEditParam.getKey(), attachParam.getValue());
                     paramMap.put(attachParam.getKey(), attachParam.getValue());
                     paramMap.put(currentFragment.getKey(), currentFragment.getValue());
-                    ((MetaActivity) GroupStoriesMetaListFragment.this.s3()).setFragment(new MetaModifyFragment(), paramMap, "MetaModifyFragment");
+                    ((MetaActivity) GroupStoriesMetaListFragment.this.requireActivity()).setFragment(new MetaModifyFragment(), paramMap, "MetaModifyFragment");
                 }
             };
             rv.setAdapter(adapter);
@@ -483,14 +483,14 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // This removes the listener registered in onViewCreated.
         NotificationManager2.getInstance().unregisterAll(notifyListener);
     }
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
     }
 
     /**
