@@ -190,40 +190,6 @@ public class AddEndpointFragment extends LoginBaseFragment {
         super.onDestroy();
     }
 
-    // This screen lists no clips, so the clip list hooks do nothing.
-
-    @Override
-    protected void onUploadListChanged() {
-    }
-
-    @Override
-    protected void onClipDone(String jobId) {
-    }
-
-    @Override
-    protected void onUploadStatusChanged(String jobId) {
-    }
-
-    @Override
-    protected void onRestartFinished() {
-    }
-
-    @Override
-    protected void onUploadEnded(String jobId) {
-    }
-
-    @Override
-    protected void onOfflineError() {
-    }
-
-    @Override
-    protected void onSelectionDone() {
-    }
-
-    @Override
-    protected void onUploadStarted(String jobId) {
-    }
-
     /*
      ***************************************************************
      * Additional methods for this fragment

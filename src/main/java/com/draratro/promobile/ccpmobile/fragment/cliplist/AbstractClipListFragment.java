@@ -108,9 +108,11 @@ public abstract class AbstractClipListFragment extends BaseFragment {
     private final boolean ciEnabled = CiMetaDataUtils.isEvenOneCiMetaDataRequired();
 
 
-    protected abstract void onUploadListChanged();
+    protected void onUploadListChanged() {
+    }
 
-    protected abstract void onClipDone(String jobId);
+    protected void onClipDone(String jobId) {
+    }
 
     /**
      * 再生可能クリップか判定する.
@@ -771,7 +773,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
     }
 
-    protected abstract void onUploadStatusChanged(String jobId);
+    protected void onUploadStatusChanged(String jobId) {
+    }
 
     protected void deleteUploadJobs(List<String> deleteJobs) {
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
@@ -1424,7 +1427,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         }
     }
 
-    protected abstract void onRestartFinished();
+    protected void onRestartFinished() {
+    }
 
     /**
      * restartRequested stays true from here until restartUploads finishes on the worker thread.
@@ -1511,7 +1515,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         restartRequested = false;
     }
 
-    protected abstract void onUploadEnded(String jobId);
+    protected void onUploadEnded(String jobId) {
+    }
 
     /**
      * Dispatches each job by its status. NONE and COMPLETED start afresh unless Ci metadata is
@@ -1690,9 +1695,11 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         }
     }
 
-    protected abstract void onOfflineError();
+    protected void onOfflineError() {
+    }
 
-    protected abstract void onSelectionDone();
+    protected void onSelectionDone() {
+    }
 
     /**
      * Cryptした時の情報をDBに保存.
@@ -1962,7 +1969,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         }
     }
 
-    protected abstract void onUploadStarted(String jobId);
+    protected void onUploadStarted(String jobId) {
+    }
 
     /**
      * Acts only on a non-receiving nLFT clip made of a single chunk whose meta path is empty. It

@@ -1102,7 +1102,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
             CameraInfo entity = info.entity;
             displayName = entity.displayName;
             modelName = info.modelName;
-            serialNum = entity.serialNumber;
+            serialNum = entity.serialNo;
         } else {
             displayName = "";
             serialNum = "";

@@ -941,10 +941,10 @@ public class ElteVioPlayerFragment
         inFrame = timeCode.getFrameCount();
         LOG.debug("mInPoint:" + inFrame);
         if(outFrame != -1 && inFrame >= outFrame){
-            seekBar.setInOutRange(inFrame, (int)(player.getDuration() - player.getCurrentPosition()), true, true);
+            seekBar.updateInOutMarker(inFrame, (int)(player.getDuration() - player.getCurrentPosition()), true, true);
             outFrame = inFrame + 1;
         } else {
-            seekBar.setInOutRange(inFrame, (int)(player.getDuration() - player.getCurrentPosition()),true,false);
+            seekBar.updateInOutMarker(inFrame, (int)(player.getDuration() - player.getCurrentPosition()),true,false);
         }
     }
 
@@ -958,10 +958,10 @@ public class ElteVioPlayerFragment
         outFrame = timeCode.getFrameCount();
         LOG.debug("mOutPoint:" + outFrame);
         if(inFrame >= outFrame){
-            seekBar.setInOutRange(outFrame, (int)(player.getDuration()), true, true);
+            seekBar.updateInOutMarker(outFrame, (int)(player.getDuration()), true, true);
             inFrame = outFrame - 1;
         } else {
-            seekBar.setInOutRange(outFrame, (int) (player.getDuration()), false, true);
+            seekBar.updateInOutMarker(outFrame, (int) (player.getDuration()), false, true);
         }
     }
 
@@ -1014,7 +1014,7 @@ public class ElteVioPlayerFragment
             updateInfoText();
             applyClipRestrictions();
             seekBar.setFrameCount(maxFrame);
-            seekBar.setListener(
+            seekBar.setOnDrawnListener(
                 new PlayerSeekBarLayoutListener(this));
             initPlayer();
     }
