@@ -223,7 +223,7 @@ public class NavigationDrawerController {
     AppPreferences.clearFilters();
     GlobalData.initialize(BaseApplication.getAppContext());
     GlobalData.reloadLoginSetting();
-    host.dismissProgress();
+    host.dismissLogoutProgress();
     ScreenId screenId = ScreenId.FLUTTER_VIEW;
     BaseFragment.FragmentParam[] fragmentParams = { new BaseFragment.FragmentParam("ScreenId", "LoginSelectScreen")};
     host.navigate(screenId, fragmentParams);
@@ -244,7 +244,7 @@ public class NavigationDrawerController {
     AppPreferences.clearAutoFileRequestCodeSelect();
     AppPreferences.clearFilters();
     BaseFragment.FragmentParam[] params = new BaseFragment.FragmentParam[]{new BaseFragment.FragmentParam("need new login", Boolean.valueOf(true))};
-    host.dismissProgress();
+    host.dismissLogoutProgress();
     host.navigate(ScreenId.FILE_REQUEST_CODE_INPUT, params);
   }
 

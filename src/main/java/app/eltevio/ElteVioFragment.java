@@ -733,7 +733,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     private void loadClipList() {
         ClipListResult clipSet = (ClipListResult) createTask(ClipListGetTask.class).executeSync().getResult();
         if (clipSet != null) {
-            ClipListManager.setClipListResult(clipSet, this);
+            ClipListManager.loadClipList(clipSet, this);
         } else {
             logger.debug("clip no data");
         }
@@ -940,7 +940,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                 // path the abort task is only started.
                 if (ucmManager.isMIsPtpip()) {
                     createTask(FileDownloadAbortPtpIpTask.class).execute(cancelParamList);
-                    JobListUtility.removeJobById(id);
+                    JobListUtility.removeTransferJobList(id);
                 } else {
                     createTask(FileDownloadAbortTask.class).execute(cancelParamList);
                 }
@@ -1200,7 +1200,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                         // clip that has a movie file and whose name, with "S03" removed, equals
                         // this clip's name. For example, proxy "C0001S03" matches main clip
                         // "C0001".
-                        proxyUmId = (String) ClipListManager.getClipFileList()
+                        proxyUmId = (String) ClipListManager.getClipList()
                                 .stream()
                                 .filter(data -> data.getClipDataType() == ClipDataType.STORE_PROXY_CLIP) // proxy
                                 .filter(data -> !StringUtils.isNullOrEmpty(data.getMovieFilePath())) // movieFilePath
@@ -1407,7 +1407,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     @Override
     public void notifyAddTransferJob(List jobInfoList) {
         logger.debug("###########notifyAddTransferJob#############" + jobInfoList);
-        logger.info("############# jobInfoList size is " + JobListUtility.toAddedJobInfoList(jobInfoList).size());
+        logger.info("############# jobInfoList size is " + JobListUtility.getAddTransferJobList(jobInfoList).size());
     }
 
     @Override
@@ -1418,7 +1418,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             // Only the first status entry of each change is read. Completed clips are collected
             // and posted as one batch, so the adapter refreshes once rather than once per clip.
             for (UCMData.JobStatusChange umdata : (List<UCMData.JobStatusChange>) bulkChangeList) {
-                ArrayList changeJobClipName = JobListUtility.toStatusChangeList(umdata);
+                ArrayList changeJobClipName = JobListUtility.getChangeTransferJobList(umdata);
                 if (changeJobClipName.isEmpty()) continue;
                 JobInfoData.JobStatusChange info = (JobInfoData.JobStatusChange) changeJobClipName.get(0);
                 // 200: 転送完了
@@ -1447,7 +1447,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     @Override
     public void notifyChangeTransferJob(UCMData.JobStatusChange result) {
         try {
-            ArrayList changeJobClipName = JobListUtility.toStatusChangeList(result);
+            ArrayList changeJobClipName = JobListUtility.getChangeTransferJobList(result);
 
             logger.debug("###########notifyChangeTransferJob#############" + changeJobClipName);
             JobInfoData.JobStatusChange info = (JobInfoData.JobStatusChange) changeJobClipName.get(0);
@@ -1474,7 +1474,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     @Override
     public void notifyProgressTransferJob(UCMData.JobProgress data) {
         try {
-            ArrayList changeProgressClipName = JobListUtility.toProgressList(data);
+            ArrayList changeProgressClipName = JobListUtility.getProgressTransferJobList(data);
 
             logger.debug("###########notifyProgressTransferJob#############" + changeProgressClipName);
             JobInfoData.JobProgress jobInfo = (JobInfoData.JobProgress) changeProgressClipName.get(0);
@@ -1508,7 +1508,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     @Override
     public void notifyRemoveTransferJob(UCMData.JobRemove data) {
         logger.debug("###########notifyRemoveTransferJob#############" + data);
-        logger.info("############# jobInfoList size is " + JobListUtility.toRemovedJobInfoList(data.getId()).size());
+        logger.info("############# jobInfoList size is " + JobListUtility.getRemoveTransferJobList(data.getId()).size());
     }
 
     @Override
@@ -1530,7 +1530,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     public void notifyTransferJob(List jobList, boolean isPtpIp) {
         logger.debug("###########notifyTransferJob#############" + jobList);
         logger.info("############# jobInfoList size is "
-                + (isPtpIp ? JobListUtility.toPtpIpJobInfoList(jobList) : JobListUtility.toJobInfoList(jobList)).size());
+                + (isPtpIp ? JobListUtility.getTransferPtpIpJobList(jobList) : JobListUtility.getTransferJobList(jobList)).size());
     }
 
     @Override

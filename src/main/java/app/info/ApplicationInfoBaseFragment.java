@@ -129,7 +129,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
             new Handler(Looper.getMainLooper()) {
               @Override
               public void handleMessage(Message msg) {
-                dismissProgress();
+                dismissLogoutProgress();
                 launchCountrySelectFlutter();
               }
             }

@@ -820,10 +820,10 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                     smiMetaPath = "";
                 }
                 LOG.error("mmltDeleteUploadFile: nlft clip delete mmlt directory :" + mmltPath);
-                FileUtils.delete(mmltPath);
+                FileUtils.deleteRecursively(mmltPath);
                 if (!StringUtils.isNullOrEmpty(smiMetaPath)) {
                     LOG.error("mmltDeleteUploadFile: nlft clip SMI delete mmlt directory :" + smiMetaPath);
-                    FileUtils.delete(smiMetaPath);
+                    FileUtils.deleteRecursively(smiMetaPath);
                 }
             }
             // Missing chunk files are logged and left out of the list, but their mmlt entries are
@@ -842,13 +842,13 @@ public abstract class AbstractClipListFragment extends BaseFragment {
             String mmltPath = StoragePaths.getMmltDirectory() + File.separator
                     + clipData.getClipName();
             LOG.error("mmltDeleteUploadFile: delete directory :" + mmltPath);
-            FileUtils.delete(mmltPath);
+            FileUtils.deleteRecursively(mmltPath);
             if (!StringUtils.isNullOrEmpty(clipData.getMetaFilePath())) {
                 File metaFile = new File(clipData.getMetaFilePath());
                 String metaMmltPath = StoragePaths.getMmltDirectory() + File.separator
                         + metaFile.getName();
                 LOG.error("mmltDeleteUploadFile: delete metaPath directory :" + metaMmltPath);
-                FileUtils.delete(metaMmltPath);
+                FileUtils.deleteRecursively(metaMmltPath);
             }
         }
         if (!StringUtils.isNullOrEmpty(jobId)

@@ -48,7 +48,7 @@ import com.draratro.promobile.ccpmobile.common.data.classes.SearchResultData;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.fragment.ConnectionFragment;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
-import com.draratro.promobile.ccpmobile.common.managers.LoginSettingManager;
+import com.draratro.promobile.ccpmobile.common.managers.LoginManager2;
 import com.draratro.promobile.ccpmobile.common.utilities.CameraProtocol;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
 import com.draratro.promobile.ccpmobile.common.utilities.NetworkUtils;
@@ -325,7 +325,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
             final var cameraState = CameraCommandManager.getInstance().getDeviceState(bleDevice);
             final var sshInfo = cameraState.getSshInfo();
 
-            final var loginMgr = new LoginSettingManager(
+            final var loginMgr = new LoginManager2(
                     this.requireContext(), this.getHostActivity());
             final var loginInfo = loginMgr.loadLoginSettings();
             logger.debug("LoginSettingData:" + loginInfo);

@@ -2456,9 +2456,9 @@ public class ClipListFragment2 extends AbstractClipListFragment
         TaskManager taskManager = TaskManager.getInstance();
         taskManager.stopCameraFtpServerService(requireContext());
         taskManager.stopCiTransferManagerService(requireContext());
-        AppPreferences.setSavedFileRequestCode(AppPreferences.isFileRequestCodeSaveEnabled()
+        AppPreferences.setFileRequestCode(AppPreferences.isAutoFileRequestCodeSelect()
                 ? AppPreferences.getFileRequestCode() : "");
-        AppPreferences.setFileRequestCodeLoggedIn(false);
+        AppPreferences.setAutoFileRequestCodeSelect(false);
         GlobalData.initialize(requireContext());
         GlobalData.reloadLoginSetting();
         BaseFragment.FragmentParam[] params = new BaseFragment.FragmentParam[] {

@@ -126,7 +126,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
         GlobalData.reloadLoginSetting();
 
         // The progress dialog is dismissed only after all credentials and global state are reset.
-        dismissProgress();
+        dismissLogoutProgress();
         DefaultMetaManager.getInstance().tearDown();
         MetaListManagerImpl.getInstance().tearDown();
         connectCameraAutomatically(false);

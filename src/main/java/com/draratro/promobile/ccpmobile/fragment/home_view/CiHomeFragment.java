@@ -64,7 +64,7 @@ public class CiHomeFragment extends HomeViewFragment {
         AppPreferences.clearFilters();
         GlobalData.initialize(requireContext());
         GlobalData.reloadLoginSetting();
-        dismissProgress();
+        dismissLogoutProgress();
         connectCameraAutomatically(false);
     }
 
@@ -115,7 +115,7 @@ public class CiHomeFragment extends HomeViewFragment {
 
         if (isMetaDataMissing) {
             log.debug("AutoUpload switch: Forcibly OFF and Disable");
-            dismissProgress();
+            dismissLogoutProgress();
         } else {
             UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
             autoSettings.enabledFlagOne = toggleState;

@@ -484,7 +484,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
      */
     private void refreshAfterSave() {
         sendAutoUploadState();
-        dismissProgress();
+        dismissLogoutProgress();
     }
 
     private void showCameraReconnect(CameraInfo entity) {

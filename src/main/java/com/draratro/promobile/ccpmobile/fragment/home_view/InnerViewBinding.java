@@ -193,7 +193,7 @@ public class InnerViewBinding extends HomeViewFragment {
         GlobalData.initialize(BaseApplication.getAppContext());
         GlobalData.reloadLoginSetting();
 
-        dismissProgress();
+        dismissLogoutProgress();
         connectCameraAutomatically(false);
     }
 

@@ -62,10 +62,10 @@ import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import navigation.LoginListener;
+import callbacks.ActionHandler;
 import host.FragmentHost;
 
-public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implements FragmentHost, LoginListener {
+public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implements FragmentHost, ActionHandler {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(LoginSelectFlutterFragment.class);
 
@@ -286,7 +286,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
      * サインインエラーの場合
      */
     @Override
-    public void onLoginFailed() {
+    public void onFailureSignIn() {
         LOGGER.debug("onFailureSignIn {}", signInRequested);
 
         // 失敗時には表示中のプログレスバーを削除する

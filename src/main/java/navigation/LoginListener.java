@@ -1,9 +1,0 @@
-package navigation;
-
-/**
- * Told by LoginManager when a sign-in attempt fails.
- */
-public interface LoginListener {
-
-    void onLoginFailed();
-}
