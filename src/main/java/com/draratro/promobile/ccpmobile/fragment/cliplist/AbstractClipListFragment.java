@@ -108,9 +108,11 @@ public abstract class AbstractClipListFragment extends BaseFragment {
     private final boolean ciEnabled = CiMetaDataUtils.isEvenOneCiMetaDataRequired();
 
 
-    protected abstract void onUploadListChanged();
+    protected void onUploadListChanged() {
+    }
 
-    protected abstract void onClipDone(String jobId);
+    protected void onClipDone(String jobId) {
+    }
 
     /**
      * 再生可能クリップか判定する.
@@ -771,7 +773,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
     }
 
-    protected abstract void onUploadStatusChanged(String jobId);
+    protected void onUploadStatusChanged(String jobId) {
+    }
 
     protected void deleteUploadJobs(List<String> deleteJobs) {
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
@@ -817,10 +820,10 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                     smiMetaPath = "";
                 }
                 LOG.error("mmltDeleteUploadFile: nlft clip delete mmlt directory :" + mmltPath);
-                FileUtils.delete(mmltPath);
+                FileUtils.deleteRecursively(mmltPath);
                 if (!StringUtils.isNullOrEmpty(smiMetaPath)) {
                     LOG.error("mmltDeleteUploadFile: nlft clip SMI delete mmlt directory :" + smiMetaPath);
-                    FileUtils.delete(smiMetaPath);
+                    FileUtils.deleteRecursively(smiMetaPath);
                 }
             }
             // Missing chunk files are logged and left out of the list, but their mmlt entries are
@@ -839,13 +842,13 @@ public abstract class AbstractClipListFragment extends BaseFragment {
             String mmltPath = StoragePaths.getMmltDirectory() + File.separator
                     + clipData.getClipName();
             LOG.error("mmltDeleteUploadFile: delete directory :" + mmltPath);
-            FileUtils.delete(mmltPath);
+            FileUtils.deleteRecursively(mmltPath);
             if (!StringUtils.isNullOrEmpty(clipData.getMetaFilePath())) {
                 File metaFile = new File(clipData.getMetaFilePath());
                 String metaMmltPath = StoragePaths.getMmltDirectory() + File.separator
                         + metaFile.getName();
                 LOG.error("mmltDeleteUploadFile: delete metaPath directory :" + metaMmltPath);
-                FileUtils.delete(metaMmltPath);
+                FileUtils.deleteRecursively(metaMmltPath);
             }
         }
         if (!StringUtils.isNullOrEmpty(jobId)
@@ -1424,7 +1427,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         }
     }
 
-    protected abstract void onRestartFinished();
+    protected void onRestartFinished() {
+    }
 
     /**
      * restartRequested stays true from here until restartUploads finishes on the worker thread.
@@ -1511,7 +1515,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         restartRequested = false;
     }
 
-    protected abstract void onUploadEnded(String jobId);
+    protected void onUploadEnded(String jobId) {
+    }
 
     /**
      * Dispatches each job by its status. NONE and COMPLETED start afresh unless Ci metadata is
@@ -1690,9 +1695,11 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         }
     }
 
-    protected abstract void onOfflineError();
+    protected void onOfflineError() {
+    }
 
-    protected abstract void onSelectionDone();
+    protected void onSelectionDone() {
+    }
 
     /**
      * Cryptした時の情報をDBに保存.
@@ -1962,7 +1969,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         }
     }
 
-    protected abstract void onUploadStarted(String jobId);
+    protected void onUploadStarted(String jobId) {
+    }
 
     /**
      * Acts only on a non-receiving nLFT clip made of a single chunk whose meta path is empty. It
