@@ -68,7 +68,7 @@ public class BluetoothConnectionManager {
      */
     private String findMacAddressInHistory(Context context) {
         logger.debug("getMacAddressFromTheBeginningOfCameraHistory");
-        final List<CameraInfo> cameraInfoList = UnifyDatabase.getDatabase(context).cameraHistoryDao().getAll();
+        final List<CameraInfo> cameraInfoList = UnifyDatabase.getDatabase(context).cameraInfoDao().getAll();
         if (cameraInfoList == null || cameraInfoList.isEmpty()) {
             logger.debug("getMacAddressFromTheBeginningOfCameraHistory: history is empty");
             return "";
@@ -114,7 +114,7 @@ public class BluetoothConnectionManager {
 
         logger.debug("CurrentPhase = BluetoothScan;");
         phase = Phase.BluetoothScan;
-        LocationHandler lm = (LocationHandler) BaseApplication.getInstance().getPlugin(BaseApplication.PluginKind.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
+        LocationHandler lm = (LocationHandler) BaseApplication.getInstance().getFeatureProvider(BaseApplication.ScreenType.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
         lm.notifyGpsStatus(LocationHandler.GpsStatus.scan);
         BluetoothScanner.startLowPowerScan(new PairingListCallback() {
 

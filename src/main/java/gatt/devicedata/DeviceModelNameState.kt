@@ -13,9 +13,8 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 /**
- * Reads the camera's model name and stores it. It follows GettingDeviceDataFWVersion in the
- * sequence. The code names no UUID for the model name; 0000CC0B, next to the firmware version's
- * 0000CC0A, is this project's choice.
+ * Reads the camera's model name characteristic and stores it. It follows
+ * GettingDeviceDataFWVersion in the sequence.
  */
 class DeviceModelNameState(
     stateMachine: CommandManager,
@@ -27,7 +26,7 @@ class DeviceModelNameState(
 
     override fun startRead(): Boolean {
         // On failure the command is finalized here, and onEnter2 then reports COMMAND_FAILURE.
-        if (!readCharacteristicByPrefix("0000CC0B")) {
+        if (!readCharacteristicByPrefix(MODEL_NAME_UUID_PREFIX)) {
             log.warn("Failed to read characteristic for camera model name.")
             finalizeCommand()
             return false
@@ -58,5 +57,17 @@ class DeviceModelNameState(
         connection.storage.setModelName(GattHelper.readModelName(characteristic))
 
         finishCommand()
+    }
+
+    private companion object {
+        /**
+         * not given by the code; chosen only to make the read run. This step reads the camera's
+         * own model name over GATT (GattHelper.readModelName), but no file names that
+         * characteristic; the advertised local name (BluetoothCameraDevice.getCameraModel) gives
+         * the model only for QR-BT names and is checked before this step, not in its place.
+         * 0000CC0B, next to the firmware version's 0000CC0A in the camera service 8000CC00, is a
+         * guess that a real camera may not answer (the step then fails with COMMAND_FAILURE).
+         */
+        const val MODEL_NAME_UUID_PREFIX = "0000CC0B"
     }
 }

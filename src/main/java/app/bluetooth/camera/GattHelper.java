@@ -55,10 +55,13 @@ public abstract class GattHelper {
             0x00,
             0x01};
     /**
-     * Smartphone control values written to 0000CCA3: the setting on or off.
+     * Smartphone control values written to 0000CCA3: the setting on or off. not given by the code
+     * under these names; taken from the values the tree writes to the same characteristic
+     * (SmartPhoneControlSettingState2 writes LED_ON_COMMAND for on), with LED_OFF_COMMAND, its
+     * pair, for off.
      */
-    public static final byte[] AUTO_CORRECTION_ON_VALUE = {0x04, 0x00, 0x00, 0x01, 0x01};
-    public static final byte[] AUTO_CORRECTION_OFF_VALUE = {0x04, 0x00, 0x00, 0x01, 0x00};
+    public static final byte[] AUTO_CORRECTION_ON_VALUE = LED_ON_COMMAND;
+    public static final byte[] AUTO_CORRECTION_OFF_VALUE = LED_OFF_COMMAND;
     /**
      * Body of the RxTx location info lock control: lock and release, the same values the
      * characteristic path writes to 0000DD30 (START_COMMAND and RESET_COMMAND).

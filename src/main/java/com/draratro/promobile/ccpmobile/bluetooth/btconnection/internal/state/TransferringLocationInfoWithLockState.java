@@ -219,7 +219,7 @@ public class TransferringLocationInfoWithLockState extends CommandState {
 
         // A null location still gets a payload written, but no GPS status is notified for it.
         if (BaseApplication.getInstance().getCameraModel().isCameraGpsEnable()) {
-            LocationHandler lh = (LocationHandler) BaseApplication.getInstance().getPlugin(BaseApplication.PluginKind.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
+            LocationHandler lh = (LocationHandler) BaseApplication.getInstance().getFeatureProvider(BaseApplication.ScreenType.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
             LOG.debug("onLocationUpdated: accuracy={}", location == null ? "null" : location.getAccuracy());
 
             if (location != null) {
