@@ -15,7 +15,7 @@ public abstract class SourceFilePathQuery extends ServiceDao {
 
     abstract List queryPaths(String table, String path);
 
-	public List findByPath(final String path) {
+	public List<SourceFilePath> findByPath(final String path) {
 		// The current service mask is read on each call and passed ahead of the path.
 		return queryPaths(currentServiceTypes(), path);
 	}
