@@ -3,8 +3,8 @@ package rpc.socket;
 /**
  * Receives the open and close events of a transport connection.
  */
-interface ConnectionListener {
-    void onOpen();
+public interface ConnectionListener {
+    void onOpened(JsonRpcClient client);
 
-    void onClose();
+    void onClosed(JsonRpcClient client);
 }
