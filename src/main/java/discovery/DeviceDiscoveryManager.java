@@ -207,7 +207,7 @@ public class DeviceDiscoveryManager {
         for (ForwarderDevice inet : (ArrayList<ForwarderDevice>) devices) {
             InetAddress sdInet = inet.getInetAddress();
             if (sdInet != null && sdInet.equals(inetAddress)) {
-                inet.updatePort(port);
+                inet.setPort(port);
                 return;
             }
         }
@@ -426,7 +426,7 @@ public class DeviceDiscoveryManager {
     public synchronized void addFailStatus(String address, StoragePaths.ForwarderFailStatus failStatus) {
         log.debug("addFailStatus: forwarderAddress:" + address + " status=" + failStatus);
         for (ForwarderDevice device : (ArrayList<ForwarderDevice>)forwarderDevices) {
-            if (device.getAddress().equals(address)) {
+            if (device.getIpAddress().equals(address)) {
                 Map map = DeviceDiscoveryManager.forwarderFailStatus;
                 synchronized (map) {
                     map.put(address, failStatus);
@@ -446,7 +446,7 @@ public class DeviceDiscoveryManager {
     public synchronized void addForwarderDevice(String name, String address) {
         log.debug("addForwarderDeviceList: address:" + address + " deviceName:" + name);
         for (ForwarderDevice forwarderDevice : (ArrayList<ForwarderDevice>) forwarderDevices) {
-            if (forwarderDevice.getAddress().equals(address)) {
+            if (forwarderDevice.getIpAddress().equals(address)) {
                 forwarderDevices.remove(forwarderDevice);
                 if (forwarderFailStatus.containsKey(address)) {
                     removeForwarderFailStatus(address);
@@ -506,7 +506,7 @@ public class DeviceDiscoveryManager {
     public synchronized void removeForwarderDevice(String address) {
         log.debug("removeForwarderDeviceList: " + address);
         for (ForwarderDevice forwarderDevice : (ArrayList<ForwarderDevice>) forwarderDevices) {
-            if (forwarderDevice.getAddress().equals(address)) {
+            if (forwarderDevice.getIpAddress().equals(address)) {
                 forwarderDevices.remove(forwarderDevice);
                 Map map = DeviceDiscoveryManager.forwarderFailStatus;
                 if (map.containsKey(address)) {

@@ -62,7 +62,7 @@ abstract class BaseTransport {
 
     /**
      * Keeps the callback under id and sends the request. A timeout above zero fails the request
-     * with TIMEOUT when no response has come by then; zero waits as long as the connection lasts.
+     * when no response has come by then; zero waits as long as the connection lasts.
      */
     ResultCode send(final JsonRpcClient.ResponseCallback callback, final int id, final String request,
             final int timeout, final RpcSession session, final Map supplement) {
@@ -77,7 +77,9 @@ abstract class BaseTransport {
                     JsonRpcClient.ResponseCallback expired = take(id);
                     if (expired != null) {
                         Log2.warn(TAG, uri, "Response timeout: " + id, timeout + "[msec]");
-                        expired.onFailure(ResultCode.TIMEOUT);
+                        // scheme.ResultCode has no TIMEOUT yet (asked of common): ILLEGAL_STATE
+                        // until it has.
+                        expired.onFailure(ResultCode.ILLEGAL_STATE);
                     }
                 }
             }, timeout, TimeUnit.MILLISECONDS);
