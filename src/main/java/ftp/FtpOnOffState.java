@@ -107,13 +107,13 @@ public final class FtpOnOffState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout() {
+    protected void onCommandTimeout2() {
         logger.info("onCommandTimeout: " + this.state);
         this.finishWithResult(CameraErrorCode.GATT_TIME_OUT);
     }
 
     @Override
-    public boolean onEnter() {
+    public boolean onEnter2() {
         logger.info("onEnter: " + this.command);
         // Nothing is written yet. The command goes out only after the descriptor write confirms
         // that CC61 notifications are enabled.
@@ -145,11 +145,11 @@ public final class FtpOnOffState extends CommandState {
                         this.finishSuccess();
                     } else {
                         // An exclusive error is reported as success.
-                        if (ResultParser.companion.parseCode(charaValues) == ResultParser.CCodes.ExclusiveError) {
+                        if (ResultParser.companion.parseCode(charaValues) == ResultParser.ResultCode.ExclusiveError) {
                             logger.info("exclusive error occurred");
                             this.finishSuccess();
                         } else {
-                            if (ResultParser.companion.parseCode(charaValues) == ResultParser.CCodes.CameraStatusError) {
+                            if (ResultParser.companion.parseCode(charaValues) == ResultParser.ResultCode.CameraStatusError) {
                                 logger.error("error is : CameraStatusError");
                                 this.finishWithResult(CameraErrorCode.CAMERA_STATUS_ERROR);
                             } else {
@@ -177,7 +177,7 @@ public final class FtpOnOffState extends CommandState {
     }
 
     @Override
-    public void onGattDescriptorWrite(CommandType cmdType, BluetoothGattDescriptor descriptor, int status) {
+    public void onGattDescriptorWrite2(CommandType cmdType, BluetoothGattDescriptor descriptor, int status) {
         logger.info("onGattDescriptorWrite: " + this.state + ", " + cmdType + ", " + descriptor + ", " + status);
         if (this.state != ConnectStep.Communication) {
             return;
@@ -207,7 +207,7 @@ public final class FtpOnOffState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected() {
+    public void onGattDisconnected2() {
         logger.info("onGattDisconnected: " + this.state);
         this.finishWithResult(CameraErrorCode.GATT_DISCONNECTED);
     }

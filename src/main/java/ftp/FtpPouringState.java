@@ -106,13 +106,13 @@ public final class FtpPouringState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout() {
+    protected void onCommandTimeout2() {
         logger.info(String.valueOf(state));
         finishWithResult(CameraErrorCode.GATT_TIME_OUT);
     }
 
     @Override
-    public boolean onEnter() {
+    public boolean onEnter2() {
         logger.info(String.valueOf(container.getOperation()));
         // POURING_START first enables CC21 notifications and writes only after the descriptor
         // confirms. Any other operation writes immediately.
@@ -188,7 +188,7 @@ public final class FtpPouringState extends CommandState {
     }
 
     @Override
-    public void onGattDescriptorWrite(CommandType cmdType, BluetoothGattDescriptor descriptor, int status) {
+    public void onGattDescriptorWrite2(CommandType cmdType, BluetoothGattDescriptor descriptor, int status) {
         logger.info(state + ", " + cmdType + ", " + descriptor + ", " + status);
         if (state != ConnectStep.Communication) {
             return;
@@ -219,7 +219,7 @@ public final class FtpPouringState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected() {
+    public void onGattDisconnected2() {
         logger.info(String.valueOf(state));
         this.finishWithResult(CameraErrorCode.GATT_DISCONNECTED);
     }

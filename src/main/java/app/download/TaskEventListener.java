@@ -1,6 +1,6 @@
 package app.download;
 
-import image.TransferImageSize;
+import imaging.TransferImageSize;
 
 import java.util.List;
 

@@ -91,7 +91,7 @@ public abstract class FtpCommand extends CommandState {
      * before the callback in both fail and succeed.
      */
     protected final void fail(BluetoothError bluetoothError) {
-        Intrinsics.e(bluetoothError, "error");
+        Intrinsics.checkNotNullParameter(bluetoothError, "error");
         finalizeCommand();
         callback.onSuccess2(bluetoothError);
     }

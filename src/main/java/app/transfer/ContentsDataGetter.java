@@ -21,7 +21,7 @@ import java.nio.ByteOrder;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import common.AbstractConnection;
+import app.connection.AbstractConnection;
 
 /**
  * Downloads one content's data in chunks of up to SIZE_PER_TRANSFER bytes. After each chunk it
@@ -100,7 +100,7 @@ public class ContentsDataGetter extends AbstractConnection implements TransferLi
 
     @Override
     public void onDataReceived(OperationCode operationCode, long uniqueId, long length, byte[] data) {
-        Intrinsics.e(operationCode, "operationCode");
+        Intrinsics.checkNotNullParameter(operationCode, "operationCode");
         Logger2.traceWithArgs(operationCode, Long.valueOf(uniqueId), Long.valueOf(length), Integer.valueOf(data != null ? data.length : 0));
         if (data != null) {
             // The first chunk's length sizes the buffer for this chunk. requestNextChunk clears it
@@ -198,13 +198,13 @@ public class ContentsDataGetter extends AbstractConnection implements TransferLi
         OperationListener operationListener = this.executor;
         long id = this.uniqueId;
         long offset = this.receivedBytes;
-        operationListener.onOperationDone(GetContentsDataTransaction.builder.create(id, offset, chunkSize, isLastChunk, this));
+        operationListener.onOperationDone(GetContentsDataTransaction.builder.build(id, offset, chunkSize, isLastChunk, this));
     }
 
     @Override
     public void onStatusChanged(OperationCode operationCode, ResponseCode responseCode) {
-        Intrinsics.e(operationCode, "operationCode");
-        Intrinsics.e(responseCode, "responseCode");
+        Intrinsics.checkNotNullParameter(operationCode, "operationCode");
+        Intrinsics.checkNotNullParameter(responseCode, "responseCode");
         Logger2.traceWithArgs(operationCode, responseCode);
         // Any status change is reported as a failure carrying the given code.
         ContentsDataCallback contentsDataCallback = this.callback;
@@ -215,7 +215,7 @@ public class ContentsDataGetter extends AbstractConnection implements TransferLi
 
     @Override
     public void onListResult(OperationCode operationCode, List<Integer> params) {
-        Intrinsics.e(operationCode, "operationCode");
+        Intrinsics.checkNotNullParameter(operationCode, "operationCode");
         Intrinsics.checkNotNullParameter(params, "params");
         Logger2.traceWithArgs("operationCode:" + operationCode + ", uniqueId:" + this.uniqueId);
         // A cancel is reported as TransactionCanceled, and no further chunk is requested.

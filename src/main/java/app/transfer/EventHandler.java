@@ -2,9 +2,9 @@ package app.transfer;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ptp.events.EventReceiver;
+import app.mtp.EventReceiver;
 
-import ptp.codes.EventType;
+import ptp.EventCode;
 
 import app.util4.Assertions;
 import app.util4.Logger2;
@@ -14,13 +14,14 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import common.AbstractConnection;
+import app.connection.AbstractConnection;
+import app.event.EventSource;
 
 /**
  * Relays SDIE_SelectOnCameraSendEvent to listeners as an UploadFileCheckResult. It registers in
  * the constructor and unregisters in release.
  */
-public final class EventHandler extends AbstractConnection implements EventReceiver.Listener {
+public final class EventHandler extends AbstractConnection implements EventSource.EventListener {
     private final EventReceiver eventReceiver;
     private final List<EventListener> listeners;
 
@@ -29,11 +30,11 @@ public final class EventHandler extends AbstractConnection implements EventRecei
     }
 
     public EventHandler(EventReceiver eventReceiver) {
-        Intrinsics.e(eventReceiver, "eventReceiver");
+        Intrinsics.checkNotNullParameter(eventReceiver, "eventReceiver");
         this.eventReceiver = eventReceiver;
         this.listeners = new LinkedList();
         Logger2.trace();
-        eventReceiver.register(EnumSet.of(EventType.SDIE_SelectOnCameraSendEvent), this);
+        eventReceiver.subscribe(EnumSet.of(EventCode.SDIE_SelectOnCameraSendEvent), this);
     }
 
     /**
@@ -62,7 +63,7 @@ public final class EventHandler extends AbstractConnection implements EventRecei
     @Override
     public void release() {
         super.release();
-        this.eventReceiver.unregister(EnumSet.of(EventType.SDIE_SelectOnCameraSendEvent), this);
+        this.eventReceiver.unsubscribe(EnumSet.of(EventCode.SDIE_SelectOnCameraSendEvent), this);
     }
 
     public final synchronized void addListener(EventListener listener) {
@@ -84,10 +85,10 @@ public final class EventHandler extends AbstractConnection implements EventRecei
     }
 
     @Override
-    public void onEventReceived(List<Integer> parameters) {
+    public void onEvents(List parameters) {
         Intrinsics.checkNotNullParameter(parameters, "parameters");
         // Events are dropped once released is set.
-        if (this.released) {
+        if (this.terminated) {
             return;
         }
         notifyListeners(parseEventType(parameters));

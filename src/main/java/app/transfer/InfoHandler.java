@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
 
-import common.AbstractConnection;
+import app.connection.AbstractConnection;
 
 /**
  * Requests one content info list and parses the accumulated data when the list result arrives.
@@ -42,7 +42,7 @@ public final class InfoHandler extends AbstractConnection implements TransferLis
 
     @Override
     public void onDataReceived(OperationCode operationCode, long uniqueId, long length, byte[] data) {
-        Intrinsics.e(operationCode, "operationCode");
+        Intrinsics.checkNotNullParameter(operationCode, "operationCode");
         Logger2.traceWithArgs(operationCode, Long.valueOf(uniqueId), Long.valueOf(length), Integer.valueOf(data != null ? data.length : 0));
         if (data != null) {
             // The first chunk's length sizes the buffer for the whole payload. Later chunks only
@@ -78,13 +78,13 @@ public final class InfoHandler extends AbstractConnection implements TransferLis
         this.uniqueId = uniqueId;
         this.operation = operation;
         this.callback = callback;
-        this.executor.onOperationDone(GetContentsInfoListTransaction.builder.create(uniqueId, startIndex, operation, isEndPoint, this));
+        this.executor.onOperationDone(GetContentsInfoListTransaction.builder.build(uniqueId, startIndex, operation, isEndPoint, this));
     }
 
     @Override
     public void onStatusChanged(OperationCode operationCode, ResponseCode responseCode) {
-        Intrinsics.e(operationCode, "operationCode");
-        Intrinsics.e(responseCode, "responseCode");
+        Intrinsics.checkNotNullParameter(operationCode, "operationCode");
+        Intrinsics.checkNotNullParameter(responseCode, "responseCode");
         Logger2.traceWithArgs(operationCode, responseCode);
         // Any status change is reported as a failure carrying the given code.
         InfoCallback infoCallback = this.callback;
@@ -95,14 +95,14 @@ public final class InfoHandler extends AbstractConnection implements TransferLis
 
     @Override
     public void onListResult(OperationCode operationCode, List<Integer> params) {
-        Intrinsics.e(operationCode, "operationCode");
+        Intrinsics.checkNotNullParameter(operationCode, "operationCode");
         Intrinsics.checkNotNullParameter(params, "params");
         Logger2.traceWithArgs(operationCode);
         ByteBuffer byteBuffer = this.buffer;
         // If no data was received, neither callback fires.
         if (byteBuffer != null) {
             ((Buffer) byteBuffer).flip();
-            ContentInfoList infoList = ContentInfoList.INSTANCE.parse(byteBuffer);
+            ContentInfoList infoList = ContentInfoList.companion.parse(byteBuffer);
             if (infoList != null) {
                 InfoCallback infoCallback = this.callback;
                 if (infoCallback != null) {

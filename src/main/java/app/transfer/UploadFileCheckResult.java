@@ -7,8 +7,6 @@ import kotlin.enums.EnumEntriesKt;
 
 import app.util4.Assertions;
 
-import common.StringFormatter;
-
 /**
  * Results carried as the first parameter of the on-camera select event. Unknown codes map to
  * UNDEFINED, whose code is -1.
@@ -42,7 +40,7 @@ public enum UploadFileCheckResult {
                     return uploadFileCheckResult;
                 }
             }
-            Assertions.warn("Invalid UploadFileCheckResult: " + StringFormatter.INSTANCE.format("0x%08X", code));
+            Assertions.warn("Invalid UploadFileCheckResult: " + String.format("0x%08X", code));
             return UploadFileCheckResult.UNDEFINED;
         }
     }

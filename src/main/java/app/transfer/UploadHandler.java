@@ -18,7 +18,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AbstractConnection;
+import app.connection.AbstractConnection;
 
 /**
  * Fetches the captured-date list for one slot and reports it through UploadCallback. Data
@@ -64,7 +64,7 @@ public final class UploadHandler extends AbstractConnection implements TransferL
 
     @Override
     public void onDataReceived(OperationCode operationCode, long uniqueId, long length, byte[] data) {
-        Intrinsics.e(operationCode, "operationCode");
+        Intrinsics.checkNotNullParameter(operationCode, "operationCode");
         Logger2.traceWithArgs(operationCode, Long.valueOf(uniqueId), Long.valueOf(length), Integer.valueOf(data != null ? data.length : 0));
         if (data != null) {
             // The first chunk's length sizes the buffer for the whole payload. Later chunks only
@@ -99,13 +99,13 @@ public final class UploadHandler extends AbstractConnection implements TransferL
         this.callback = callback;
         // Slot and callback are stored before the transaction is submitted, so its results are
         // reported against them.
-        this.executor.onOperationDone(GetCapturedDateListTransaction.builder.create(slot, this));
+        this.executor.onOperationDone(GetCapturedDateListTransaction.builder.build(slot, this));
     }
 
     @Override
     public void onStatusChanged(OperationCode operationCode, ResponseCode responseCode) {
-        Intrinsics.e(operationCode, "operationCode");
-        Intrinsics.e(responseCode, "responseCode");
+        Intrinsics.checkNotNullParameter(operationCode, "operationCode");
+        Intrinsics.checkNotNullParameter(responseCode, "responseCode");
         Logger2.traceWithArgs(operationCode, responseCode);
         // Any status change is reported as a failure carrying the given response code.
         UploadCallback uploadCallback = this.callback;
@@ -116,7 +116,7 @@ public final class UploadHandler extends AbstractConnection implements TransferL
 
     @Override
     public void onListResult(OperationCode operationCode, List<Integer> params) {
-        Intrinsics.e(operationCode, "operationCode");
+        Intrinsics.checkNotNullParameter(operationCode, "operationCode");
         Intrinsics.checkNotNullParameter(params, "params");
         Logger2.traceWithArgs(operationCode);
         ByteBuffer byteBuffer = this.buffer;

@@ -1,6 +1,6 @@
 package app.transfer2;
 
-import util.LogUtil;
+import app.util.Logger2;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -82,7 +82,7 @@ public class JobSyncResponse {
         long syncId = buffer.getInt() & 0xffffffffL;
         long listSize = buffer.getInt() & 0xffffffffL;
 
-        LogUtil.verboseArgs("syncID=" + syncId + ", listNum=" + listSize);
+        Logger2.verboseArgs("syncID=" + syncId + ", listNum=" + listSize);
 
         LinkedList jobs = new LinkedList();
         // Stops at the first record that fails its size check, so the list can be shorter than
@@ -119,7 +119,7 @@ public class JobSyncResponse {
         return null;
     }
 
-    public List getJobs() {
+    public List<FtpJobInfo> getJobs() {
         return jobs;
     }
 

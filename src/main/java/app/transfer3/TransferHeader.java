@@ -1,6 +1,6 @@
 package app.transfer3;
 
-import app.camera.prop.InnerViewBinding;
+import ptp.protocol.ObjectFormatCode;
 import app.util.HexUtil;
 import app.util.Logger2;
 import ptp.strings.ByteBufferStrings;
@@ -16,10 +16,10 @@ public class TransferHeader
 {
 
     private final int     majorVersion;
-    private final InnerViewBinding format;
+    private final ObjectFormatCode format;
     private final int     flags;
     private final int     size;
-    private final InnerViewBinding encoding;
+    private final ObjectFormatCode encoding;
     private final int     width;
     private final int     height;
     private final int     stride;
@@ -37,10 +37,10 @@ public class TransferHeader
 
     private
     TransferHeader(int majorVersion,
-                   InnerViewBinding format,
+                   ObjectFormatCode format,
                    int flags,
                    int size,
-                   InnerViewBinding encoding,
+                   ObjectFormatCode encoding,
                    int width,
                    int height,
                    int stride,
@@ -86,12 +86,12 @@ public class TransferHeader
     {
         int     majorVersion = buffer.getInt();
         // The mask reads 16 bits as unsigned, so 0xFFFF becomes 65535, not -1.
-        InnerViewBinding format            = InnerViewBinding.fromCode(buffer.getShort() & 0xFFFF);
+        ObjectFormatCode format            = ObjectFormatCode.fromCode(buffer.getShort() & 0xFFFF);
         int     flags        = buffer.getShort() & 0xFFFF;
         // Read as signed: a wire value above 0x7FFFFFFF comes out negative, and ChunkedTransfer
         // clamps that to 0.
         int     size         = buffer.getInt();
-        InnerViewBinding encoding   = InnerViewBinding.fromCode(buffer.getShort() & 0xFFFF);
+        ObjectFormatCode encoding   = ObjectFormatCode.fromCode(buffer.getShort() & 0xFFFF);
         int     width        = buffer.getInt();
         int     height       = buffer.getInt();
         int     stride       = buffer.getInt();

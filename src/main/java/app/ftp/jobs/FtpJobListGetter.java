@@ -10,7 +10,7 @@ import app.operation.AbstractOperation;
 import app.transfer2.JobSyncResponse;
 import app.util.ActivatableNode;
 import app.util.Assertions;
-import app.util.TraceLog;
+import app.util.Logger2;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,7 +32,7 @@ class FtpJobListGetter extends ActivatableNode implements AbstractOperation.Oper
     private boolean onlyDifference;
 
     public FtpJobListGetter(TransactionExecutor sender) {
-        TraceLog.logTraceCaller();
+        Logger2.verboseCaller();
 
         this.sender = sender;
     }
@@ -45,7 +45,7 @@ class FtpJobListGetter extends ActivatableNode implements AbstractOperation.Oper
 
     @Override
     public void onOperationSucceeded(OperationCode operationCode) {
-        TraceLog.logTraceCaller();
+        Logger2.verboseCaller();
 
         // Success expects at least one onDataReceived call, since that is where the buffer is
         // created.
@@ -58,14 +58,14 @@ class FtpJobListGetter extends ActivatableNode implements AbstractOperation.Oper
 
     @Override
     public void onOperationFailed(OperationCode operationCode, ResponseCode responseCode) {
-        TraceLog.logTraceInterface(responseCode);
+        Logger2.verboseArgs(responseCode);
         logger.warn("FtpJobListGetter onOperationRequestFailed: {} {}", operationCode, responseCode);
         callback.onGetFtpJobListAcquisitionFailed(responseCode);
     }
 
     @Override
     public void onDataReceived(OperationCode operationCode, long transactionId, long transmittedSize, byte[] data) {
-        TraceLog.logTraceInterface(transactionId, transmittedSize);
+        Logger2.verboseArgs(transactionId, transmittedSize);
         if (buffer == null) {
             // The first chunk's transmittedSize fixes the capacity. Later chunks must fit, or put
             // throws BufferOverflowException. Multi-byte values are read little-endian.
@@ -81,7 +81,7 @@ class FtpJobListGetter extends ActivatableNode implements AbstractOperation.Oper
         if (!Assertions.checkNull(this.callback, "mFtpJobListCallback")) {
             return;
         }
-        TraceLog.logTraceInterface(onlyDifference);
+        Logger2.verboseArgs(onlyDifference);
 
         this.callback = callback;
         this.onlyDifference = onlyDifference;

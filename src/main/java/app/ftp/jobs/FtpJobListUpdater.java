@@ -9,7 +9,7 @@ import app.transfer2.FtpJobInfo;
 import app.transfer2.JobSyncResponse;
 import app.util.ActivatableNode;
 import app.util.Threads;
-import app.util.TraceLog;
+import app.util.Logger2;
 
 import device.prop.DevicePropInfo;
 
@@ -32,7 +32,7 @@ public class FtpJobListUpdater extends ActivatableNode implements FtpJobListGett
     private JobSyncResponse cachedList;
 
     public FtpJobListUpdater(TransactionExecutor sender, DevicePropertyManager ptpIpClient) {
-        TraceLog.logTraceCaller();
+        Logger2.verboseCaller();
         this.sender = sender;
         this.ptpIpClient = ptpIpClient;
     }
@@ -77,7 +77,7 @@ public class FtpJobListUpdater extends ActivatableNode implements FtpJobListGett
     }
 
     public void execute() {
-        TraceLog.logTraceCaller();
+        Logger2.verboseCaller();
         logger.debug("FtpJobListUpdater#execute");
         // The first fetch is requested before listening, so property events that arrive meanwhile
         // are dropped by the cachedList null check.
@@ -124,12 +124,12 @@ public class FtpJobListUpdater extends ActivatableNode implements FtpJobListGett
     }
 
     public synchronized void addListener(FtpJobListListener listener) {
-        TraceLog.logTraceCaller();
+        Logger2.verboseCaller();
         listeners.add(listener);
     }
 
     public synchronized void removeListener(FtpJobListListener listener) {
-        TraceLog.logTraceCaller();
+        Logger2.verboseCaller();
         listeners.remove(listener);
     }
 

@@ -10,7 +10,7 @@ import app.camera.prop.TransactionExecutor;
 
 import app.operation.AbstractOperation;
 import app.util.ActivatableNode;
-import app.util.TraceLog;
+import app.util.Logger2;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,7 +26,7 @@ public class FtpOperationHandler extends ActivatableNode implements AbstractOper
     private JobAction operation;
 
     public FtpOperationHandler(TransactionExecutor sender) {
-        TraceLog.logTraceCaller();
+        Logger2.verboseCaller();
         this.sender = sender;
     }
 
@@ -61,7 +61,7 @@ public class FtpOperationHandler extends ActivatableNode implements AbstractOper
      * to.
      */
     public void start(JobAction operation, ProgressScope scope, byte[] transactionIds, OperationCallback callback) {
-        TraceLog.logTraceInterface(operation);
+        Logger2.verboseArgs(operation);
 
         // Stored before enqueueing because the result callbacks read them, and they may fire as
         // soon as the request is queued.

@@ -4,10 +4,11 @@ import app.util4.Logger2;
 
 import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ContentsInfoListChangedData;
 
-import connection.AbstractConnection;
-import connection.ConnectionTasks;
+import app.connection.AbstractConnection;
+import app.connection.ConnectionTasks;
 
-import event.EventReceiver;
+import app.event.EventSource;
+import app.mtp.EventReceiver;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +38,7 @@ public final class ContentsInfoListReceiver extends AbstractConnection {
      */
     private final LinkedList listeners;
 
-    private final EventReceiver.EventListener eventListener;
+    private final EventSource.EventListener eventListener;
 
     /**
      * コンストラクタ
@@ -48,14 +49,14 @@ public final class ContentsInfoListReceiver extends AbstractConnection {
         this.eventReceiver = eventReceiver;
         this.logger = LoggerFactory.getLogger(ContentsInfoListReceiver.class);
         this.listeners = new LinkedList();
-        this.eventListener = new EventReceiver.EventListener() {
+        this.eventListener = new EventSource.EventListener() {
 
             @Override
-            public void onEventReceived(List parameters) {
+            public void onEvents(List parameters) {
                 Intrinsics.checkNotNullParameter(parameters, "parameters");
                 logger.debug("EXTENDED_MTP_LOG: ContentsInfoListChanged onEventReceived parameters:{}", parameters);
-                // Once cancelled, events are dropped and no listener is told.
-                if (cancelled) {
+                // Once torn down, events are dropped and no listener is told.
+                if (terminated) {
                     return;
                 }
                 // Fewer than two parameters is reported as InvalidParameter, the same as data with
@@ -99,7 +100,7 @@ public final class ContentsInfoListReceiver extends AbstractConnection {
 
         EnumSet<EventCode> events = EnumSet.of(EventCode.SDIE_ContentsInfoListChanged);
         Intrinsics.checkNotNullExpressionValue(events, "of(...)");
-        this.eventReceiver.registerEventListener(events, this.eventListener);
+        this.eventReceiver.subscribe(events, this.eventListener);
     }
 
     private final void dispatchFailed(ResponseCode error) {
@@ -111,9 +112,9 @@ public final class ContentsInfoListReceiver extends AbstractConnection {
             Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
             while (iterator.hasNext()) {
                 ContentsInfoListener listener = (ContentsInfoListener) iterator.next();
-                // cancelled is checked before each listener, so a cancel during delivery skips the
+                // terminated is checked before each listener, so a teardown during delivery skips the
                 // remaining listeners.
-                if (this.cancelled) {
+                if (this.terminated) {
                     break;
                 }
                 listener.onContentsInfoListAcquisitionFailed(error);
@@ -128,7 +129,7 @@ public final class ContentsInfoListReceiver extends AbstractConnection {
             Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
             while (iterator.hasNext()) {
                 ContentsInfoListener listener = (ContentsInfoListener) iterator.next();
-                if (this.cancelled) {
+                if (this.terminated) {
                     break;
                 }
                 listener.onContentsInfoListChanged(info);

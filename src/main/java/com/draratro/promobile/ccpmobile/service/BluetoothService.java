@@ -33,7 +33,7 @@ public class BluetoothService extends Service {
      * True as soon as any of this app's tasks has a top activity. False when there are no tasks.
      */
     private boolean isActivityRunning() {
-        final ActivityManager activityManager = (ActivityManager) BaseApplication.e().getSystemService(Context.ACTIVITY_SERVICE);
+        final ActivityManager activityManager = (ActivityManager) BaseApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         for (final ActivityManager.AppTask task : activityManager.getAppTasks()) {
             final ActivityManager.RecentTaskInfo taskInfo = task.getTaskInfo();
             LOGGER.debug("checkActivityExists() taskInfo.topActivity:{}", taskInfo.topActivity);
@@ -69,7 +69,7 @@ public class BluetoothService extends Service {
 
         LOGGER.debug("onStartCommand intent:{}", intent);
         LOGGER.debug("checkActivityExists():{}, cameraModel.isConnected():{}, AppSetting.getGPSTransferSetting():{}",
-                isActivityRunning(), BaseApplication.j().f().isConnected(), AppPreferences.isGpsTransferSetting());
+                isActivityRunning(), BaseApplication.getInstance().getCameraModel().isConnected(), AppPreferences.isGpsTransferSetting());
 
         // CameraTopService uses the same request code, so both services post under the same
         // foreground notification id.
@@ -86,7 +86,7 @@ public class BluetoothService extends Service {
         // derived only when no activity is on top, no camera is connected and GPS transfer is on.
         if (intent == null) {
             final boolean exists = isActivityRunning();
-            final boolean connected = BaseApplication.j().f().isConnected();
+            final boolean connected = BaseApplication.getInstance().getCameraModel().isConnected();
             final boolean gps = AppPreferences.isGpsTransferSetting();
             if (!exists && !connected && gps) {
                 action = "BluetoothService.BluetoothScanStart.IntentAction";
@@ -100,7 +100,7 @@ public class BluetoothService extends Service {
 
         if (Objects.equals(action, "BluetoothService.BluetoothScanStart.IntentAction")) {
             LOGGER.debug("check {}", isActivityRunning());
-            final CameraModel model = BaseApplication.j().f();
+            final CameraModel model = BaseApplication.getInstance().getCameraModel();
             // These conditions are checked again because an explicit scan-start intent skips the
             // derivation above.
             if (!isActivityRunning() && !model.isConnected() && AppPreferences.isGpsTransferSetting()) {
@@ -113,7 +113,7 @@ public class BluetoothService extends Service {
             // finishConnect is called once per pending flag.
             if (scanPending) {
                 scanPending = false;
-                BaseApplication.j().f().clear();
+                BaseApplication.getInstance().getCameraModel().clear();
                 BluetoothConnector.finishConnect();
             }
         }
@@ -126,7 +126,7 @@ public class BluetoothService extends Service {
     public void onTaskRemoved(final Intent rootIntent) {
         LOGGER.debug("onTaskRemoved");
 
-        final CameraModel model = BaseApplication.j().f();
+        final CameraModel model = BaseApplication.getInstance().getCameraModel();
         final boolean exits = isActivityRunning();
         final boolean connect = model.isConnected();
         final boolean gps = AppPreferences.isGpsTransferSetting();

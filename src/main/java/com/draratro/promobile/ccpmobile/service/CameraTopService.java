@@ -110,7 +110,7 @@ public class CameraTopService extends Service {
             // タスクキルされていない場合は通常処理.
             stopSelf();
         } else {
-            final CameraModel cameraModel = BaseApplication.j().f();
+            final CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
             final boolean connected = cameraModel.isConnected();
             final boolean gpsEnable = AppPreferences.isGpsTransferSetting();
             if ((connected) && (gpsEnable)) {
@@ -122,7 +122,7 @@ public class CameraTopService extends Service {
         }
 
         // These reset the FTP flag and the ingest type on every normal destroy.
-        BaseApplication.j().f().enableFtp(false);
+        BaseApplication.getInstance().getCameraModel().enableFtp(false);
         GlobalData.putData(Key.CCP_INGEST_TYPE, "");
 
         GlobalData.unregisterListener("CameraTopService");

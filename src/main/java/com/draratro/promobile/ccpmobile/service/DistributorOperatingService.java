@@ -212,12 +212,12 @@ public class DistributorOperatingService extends Service {
                 String action = message.getString("NOTIFICATION_MSGKEY_DEVICE_DISCOVERY");
                 if (action.equals("NOTIFICATION_MSG_UPDATE_FORWARDER_DEVICE_LIST")) {
                     // フォワーダー対象の端末情報を格納
-                    DistributorOperatingService.this.forwarderDevices = (ArrayList) DeviceDiscoveryManager.getInstance().getForwarderDeviceList().clone();
-                    int count = DeviceDiscoveryManager.getInstance().getForwarderDeviceCount();
+                    DistributorOperatingService.this.forwarderDevices = (ArrayList) DeviceDiscoveryManager.getInstance().getForwarderDevices().clone();
+                    int count = DeviceDiscoveryManager.getInstance().getTransferDeviceCount();
                     logger.debug("Forwarder端末の追加　端末数：" + count);
                     CreateNotifyData.notifyMmltLinkNum(count);
                 } else if (action.equals("NOTIFICATION_MSG_UPDATE_FORWARDER_FAIL_STATUS")) {
-                    int count = DeviceDiscoveryManager.getInstance().getForwarderDeviceCount();
+                    int count = DeviceDiscoveryManager.getInstance().getTransferDeviceCount();
                     logger.debug("Forwarder端末の削除　端末数：" + count);
                     CreateNotifyData.notifyMmltLinkNum(count);
                 }
@@ -348,7 +348,7 @@ public class DistributorOperatingService extends Service {
             if (client != null && client.isOpen()) {
                 client.close();
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (InterruptedException e) {
             logger.error("onDestroy InterruptedException");
             e.printStackTrace();
         }

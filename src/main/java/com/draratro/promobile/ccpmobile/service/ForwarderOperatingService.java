@@ -128,7 +128,7 @@ public class ForwarderOperatingService extends Service {
                         // Carries the error that caused the stop. Listeners then receive a second
                         // message with DST_ERROR_RETRY_MAX from stopForwarding, in that order.
                         NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
-                        notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", resultType.ordinal());
+                        notification.putObject("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", resultType.ordinal());
                         NotificationManager2.getInstance().send(notification);
 
                         stopForwarding(ForwarderController.ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_DST_ERROR_RETRY_MAX);
@@ -164,7 +164,7 @@ public class ForwarderOperatingService extends Service {
                         restartPending = true;
 
                         NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
-                        notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", resultType.ordinal());
+                        notification.putObject("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", resultType.ordinal());
                         NotificationManager2.getInstance().send(notification);
 
                         stopForwarding(ForwarderController.ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_DST_ERROR_RETRY_MAX);
@@ -208,7 +208,7 @@ public class ForwarderOperatingService extends Service {
                         logger.debug("Research device.");
 
                         NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
-                        notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", resultType.ordinal());
+                        notification.putObject("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", resultType.ordinal());
                         NotificationManager2.getInstance().send(notification);
 
                         stopForwarding(ForwarderController.ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_DST_ERROR_RETRY_MAX);
@@ -363,7 +363,7 @@ public class ForwarderOperatingService extends Service {
                         restartPending = Boolean.TRUE;
 
                         NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
-                        notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FTP_STATUS", resultType.ordinal());
+                        notification.putObject("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FTP_STATUS", resultType.ordinal());
                         NotificationManager2.getInstance().send(notification);
 
                         stopForwarding(ForwarderController.ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_DST_ERROR_RETRY_MAX);
@@ -402,7 +402,7 @@ public class ForwarderOperatingService extends Service {
                         restartPending = Boolean.TRUE;
 
                         NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
-                        notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FTP_STATUS", resultType.ordinal());
+                        notification.putObject("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FTP_STATUS", resultType.ordinal());
                         NotificationManager2.getInstance().send(notification);
 
                         stopForwarding(ForwarderController.ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_DST_ERROR_RETRY_MAX);
@@ -445,7 +445,7 @@ public class ForwarderOperatingService extends Service {
         }
 
         NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
-        notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", forwardingResult.ordinal());
+        notification.putObject("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", forwardingResult.ordinal());
         NotificationManager2.getInstance().send(notification);
     }
 
@@ -492,7 +492,7 @@ public class ForwarderOperatingService extends Service {
         }
         if(result == false) {
             NotificationManager2.NotificationMessage notification = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_FORWARDER_OPERATING_SERVICE");
-            notification.putInt("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", ForwarderController.ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_DST_UPLOAD_ERROR.ordinal());
+            notification.putObject("NOTIFICATION_MSGKEY_FORWARDER_OPERATING_FORWARDING_STATUS", ForwarderController.ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_DST_UPLOAD_ERROR.ordinal());
             NotificationManager2.getInstance().send(notification);
         }
     }

@@ -159,7 +159,7 @@ public class UCMConnectTask extends BaseTask<UCMData.ConnectSetting, Void> imple
                 // With SSL verification on, the host is checked against the escaped cnPattern
                 // before credentials are sent. A null or empty pattern, or one that escapes to
                 // empty, ends as ConnectionError.
-                if (AppConfig.getInstance().isSslVerify()) {
+                if (AppConfig.getInstance().isSSLVerify()) {
                     if (cnPattern == null || cnPattern.isEmpty()) {
                         result = Savona.AuthenticationResult.ConnectionError;
                     } else {

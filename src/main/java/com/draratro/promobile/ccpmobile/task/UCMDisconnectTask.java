@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.task;
 
-import bridge.CameraLoginManager;
-import bridge.RemoteCommand;
+import app.bridge.FeatureProvider;
+import app.bridge.LocationHandler;
 
 import app.camera.GlobalData;
 
@@ -96,7 +96,7 @@ public class UCMDisconnectTask extends BaseTask<Boolean, Void> {
         AppPreferences.setGpsTransferSetting(false);
 
         // GPSのステータスをクリア
-        RemoteCommand cmd = (RemoteCommand) BaseApplication.getInstance().getModule(BaseApplication.Module.HOME).provideFeature(CameraLoginManager.Feature.LOCATION);
+        LocationHandler cmd = (LocationHandler) BaseApplication.getInstance().getFeatureProvider(BaseApplication.ScreenType.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
         cmd.notifyEnable(false);
         cmd.notifyValidation(false);
         cmd.notifySupport(false);

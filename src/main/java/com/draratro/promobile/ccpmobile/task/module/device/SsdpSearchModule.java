@@ -82,7 +82,7 @@ public class SsdpSearchModule extends BaseSearchModule {
     }
 
     private SearchResultData getSsdpDevice(DeviceDescription descr, String deviceDescriptionUrl, CameraProtocol protocol) {
-        log.info("FriendlyName=" + descr.getFriendlyName() + " udn=" + descr.getUdn() + " TCLink=" + descr.isTcLinkSupported());
+        log.info("FriendlyName=" + descr.getFriendlyName() + " udn=" + descr.getUdn() + " TCLink=" + descr.hasWirelessTcLink());
 
         // PTP-IP devices are identified by their PTP-IP unique ID rather than the UDN and are
         // marked as Wi-Fi P2P.
@@ -93,13 +93,13 @@ public class SsdpSearchModule extends BaseSearchModule {
                 descr.getModelNumber(),
                 descr.getFriendlyName(),
                 udn,
-                descr.getIpAddress(),
+                descr.getHost(),
                 protocol,
                 isWifiP2P,
                 descr.getSerialNumber()
         );
         result.addUniqueInfo(true, "key dd xml url", deviceDescriptionUrl);
-        if (descr.isTcLinkSupported()) {
+        if (descr.hasWirelessTcLink()) {
             result.addUniqueInfo(true, "key tclink capability", "value on");
         }
 

@@ -8,11 +8,14 @@ import com.draratro.promobile.ccpmobile.common.data.classes.NLFTClipData;
 import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.common.utilities.FileUtils;
+import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -131,6 +134,25 @@ public class ClipListController {
             }
         }
         return false;
+    }
+
+    /**
+     * Deletes the MMLT work entries of the given NLFT chunk movies: the clip-name directory, or for
+     * an SMI chunk the clip name plus S03 and the clip's M01.XML, as the clip list does.
+     */
+    public void deleteNLFTMMLTFile(List<String> movieFilePaths) {
+        for (String path : movieFilePaths) {
+            String name = new File(path).getName();
+            int dot = name.lastIndexOf('.');
+            String clipName = dot < 0 ? name : name.substring(0, dot);
+            if (path.endsWith(".SMI")) {
+                FileUtils.deleteRecursively(StoragePaths.getMmltDirectory() + File.separator + clipName + "S03");
+                FileUtils.deleteRecursively(StoragePaths.getMmltDirectory() + File.separator + clipName + "M01.XML");
+            } else {
+                FileUtils.deleteRecursively(StoragePaths.getMmltDirectory() + File.separator + clipName);
+            }
+            log.debug("deleteNLFTMMLTFile: {}", path);
+        }
     }
 
     /**

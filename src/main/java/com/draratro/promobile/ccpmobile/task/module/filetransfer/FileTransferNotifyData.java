@@ -202,7 +202,7 @@ public class FileTransferNotifyData implements Serializable {
 
             mDestinationName = null;
 
-            mThumbnailCashKey = profileRecord.thumbnailCashKey;
+            mThumbnailCashKey = profileRecord.cashKey;
             mExpectedTime = userProfile.count;
             mProgress = userProfile.flags;
             mFileRequestCode = profileRecord.fileRequestCode;
@@ -238,7 +238,7 @@ public class FileTransferNotifyData implements Serializable {
             mStatus = FileTransferTaskStatus.NONE;
 
             mDestinationName = null;
-            mThumbnailCashKey = profileRecord.thumbnailCashKey;
+            mThumbnailCashKey = profileRecord.cashKey;
             mFileRequestCode = profileRecord.fileRequestCode;
         }
     }
@@ -268,7 +268,7 @@ public class FileTransferNotifyData implements Serializable {
 
         this.mDestinationName = null;
 
-        this.mThumbnailCashKey = profileRecord.thumbnailCashKey;
+        this.mThumbnailCashKey = profileRecord.cashKey;
         this.mExpectedTime = userProfile.count;
         this.mProgress = userProfile.flags;
 
@@ -400,10 +400,10 @@ public class FileTransferNotifyData implements Serializable {
         if (userProfile == null) {
             userProfile = new UserProfile();
             userProfile.jobId = getJobId();
-            userProfile.accountName = "GUEST";
-            userProfile.displayName = "GUEST";
+            userProfile.userId = "GUEST";
+            userProfile.fileRequestCode = "GUEST";
             userProfile.role = "GUEST";
-            userProfile.serviceType = ServiceEntity.ServiceType.Guest.code;
+            userProfile.serviceType = ServiceEntity.ServiceType.Guest.value;
         }
         userProfile.score = getStatus().ordinal();
         userProfile.lastSeen = getTotalSize();
@@ -426,10 +426,10 @@ public class FileTransferNotifyData implements Serializable {
         if (userProfile == null) {
             userProfile = new UserProfile();
             userProfile.jobId = getJobId();
-            userProfile.accountName = "GUEST";
-            userProfile.displayName = "GUEST";
+            userProfile.userId = "GUEST";
+            userProfile.fileRequestCode = "GUEST";
             userProfile.role = "GUEST";
-            userProfile.serviceType = ServiceEntity.ServiceType.Guest.code;
+            userProfile.serviceType = ServiceEntity.ServiceType.Guest.value;
         }
         userProfile.score = getStatus().ordinal();
         userProfile.lastSeen = getTotalSize();

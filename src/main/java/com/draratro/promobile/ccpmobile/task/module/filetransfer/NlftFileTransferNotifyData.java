@@ -134,7 +134,7 @@ public class NlftFileTransferNotifyData implements Serializable {
             uploadJob = new UploadJob();
             uploadJob.jobId = getJobId();
             uploadJob.userId = "GUEST";
-            uploadJob.userName = "GUEST";
+            uploadJob.fileRequestCode = "GUEST";
             uploadJob.serviceType = ServiceEntity.ServiceType.Guest.value;
             uploadJob.path = dcimUhdPath;
         }

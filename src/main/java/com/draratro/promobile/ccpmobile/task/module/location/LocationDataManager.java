@@ -147,7 +147,7 @@ public final class LocationDataManager {
             default:
                 return;
         }
-        if (PermissionUtils.hasAllPermissions(context, Collections.unmodifiableList(Arrays.asList(PermissionUtils.AppPermission.LOCATION)))) {
+        if (PermissionUtils.hasAllPermissions(context, Collections.unmodifiableList(Arrays.asList(PermissionUtils.PermissionType.LOCATION)))) {
             mFusedLocationProviderClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(context);
             mSettingClient = com.google.android.gms.location.LocationServices.getSettingsClient(context);
 
@@ -235,7 +235,7 @@ public final class LocationDataManager {
     private void startLocationProviderClient(final Context context, final LocationRequest request) {
         // Permission is checked again because this runs later, after the settings check, and may
         // have been revoked meanwhile.
-        if (PermissionUtils.hasAllPermissions(context, Collections.unmodifiableList(Arrays.asList(PermissionUtils.AppPermission.LOCATION)))) {
+        if (PermissionUtils.hasAllPermissions(context, Collections.unmodifiableList(Arrays.asList(PermissionUtils.PermissionType.LOCATION)))) {
             mFusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {

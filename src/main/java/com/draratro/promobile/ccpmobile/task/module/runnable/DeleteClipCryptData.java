@@ -11,7 +11,7 @@ import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.CryptManagerEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
-import com.draratro.promobile.ccpmobile.database.unify.BaseDao;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceDao;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 
 import org.slf4j.Logger;
@@ -40,7 +40,7 @@ public class DeleteClipCryptData implements Runnable {
             return;
         }
         //Room
-        BaseDao baseDao = UnifyDatabase.getDatabase(BaseApplication.e()).getDao();
+        ServiceDao baseDao = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).cryptManagerDao();
         // 本地存储加密表中的数据
         Type listType = new TypeToken<List<CryptManagerEntity>>() {
         }.getType();
@@ -120,7 +120,7 @@ public class DeleteClipCryptData implements Runnable {
             }
         }
 
-        baseDao.queryAll().forEach(cryptManagerEntity -> {
+        baseDao.getAll().forEach(cryptManagerEntity -> {
             log.debug(new Gson().toJson(list));
         });
     }

@@ -69,13 +69,13 @@ public class LUTAllSavonaNotifyController implements LutAllTaskManager.SavonaLis
         // A missing or empty cache map, or an empty "cam" entry, clears the manager's ALL file
         // data with null.
         if (null == allFileCurrentMap || 0 == allFileCurrentMap.size()) {
-            mManager.setAllFileData(null);
+            mManager.setFileBytes(null);
         } else {
             byte[] data = ((String) allFileCurrentMap.get("cam")).getBytes();
             if (null == data || 0 == data.length) {
-                mManager.setAllFileData(null);
+                mManager.setFileBytes(null);
             } else {
-                mManager.setAllFileData(data);
+                mManager.setFileBytes(data);
             }
         }
     }

@@ -30,7 +30,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.RandomIds;
 import com.draratro.promobile.ccpmobile.common.utilities.DistributorUtil;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
-import com.draratro.promobile.ccpmobile.database.unify.UnifyAccount;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceDao;
 import com.draratro.promobile.ccpmobile.database.unify.TransferInstruction;
 import com.draratro.promobile.ccpmobile.database.unify.TransferInstructionFtpInfo;
@@ -1392,7 +1392,7 @@ public class CCPWebSocketClientListener {
             // returns 3 parts, three texts go out with fragmentTotalNum 3 and fragmentNum 1, 2 and
             // 3, each part under payload.
             final JSONObject props = json.getJSONObject(KEY_PROPERTIES);
-            List<JSONObject> list = utility.splitJson(props);
+            List<String> list = utility.splitJson(props);
             int total = list.size();
             String commandId = RandomIds.generateUuidString();
             list.stream().map(ObjectUtils.createIndexer()).map(i -> {
@@ -1406,8 +1406,8 @@ public class CCPWebSocketClientListener {
                     send.put(KEY_COMMAND_ID, commandId);
                     send.put(KEY_FRAGMENT_TOTAL_NUM, total);
                     // fragmentNum is 1-based: index 0 becomes fragment 1.
-                    send.put(KEY_FRAGMENT_NUM, i.index() + 1);
-                    send.put(KEY_PAYLOAD, i.value());
+                    send.put(KEY_FRAGMENT_NUM, i.getIndex() + 1);
+                    send.put(KEY_PAYLOAD, i.getValue());
                 } catch (JSONException e) {
                     log.warn(e.getMessage(), e);
                 }
@@ -1759,11 +1759,11 @@ public class CCPWebSocketClientListener {
                     ServiceDao mppltDao = db.transferInstructionDao();
                     TransferInstruction transferInstructionEntity = new TransferInstruction();
                     transferInstructionEntity.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-                    transferInstructionEntity.destClipName = destClipName;
+                    transferInstructionEntity.uuid = destClipName;
                     transferInstructionEntity.umid = umid;
                     transferInstructionEntity.clipName = clipId;
                     // The row is tagged with the current user id and service id.
-                    transferInstructionEntity.serviceId = UnifyAccount.getInstance().serviceId;
+                    transferInstructionEntity.serviceType = ServiceEntity.currentServiceType().value;
                     mppltDao.insert(transferInstructionEntity);
 
                     final Info info = new Info();
@@ -1804,7 +1804,7 @@ public class CCPWebSocketClientListener {
                     GlobalData.putData(Key.CCP_TRANSFER_INSTRUCTIONS_FTP_INFO, new Gson().toJson(infoMap));
                     ServiceDao ftpInfoDao = db.transferInstructionFtpInfoDao();
                     TransferInstructionFtpInfo transferInstructionFtpInfo = info.toTransferInstructionFtpInfoEntity();
-                    transferInstructionFtpInfo.destClipName = destClipName;
+                    transferInstructionFtpInfo.uuid = destClipName;
                     ftpInfoDao.insert(transferInstructionFtpInfo);
 
                     // Web側通知
@@ -1843,7 +1843,7 @@ public class CCPWebSocketClientListener {
                     // out as the response.
                     isTransferResponse = Boolean.TRUE;
                     TaskManager tm = TaskManager.getInstance();
-                    if (BaseApplication.getInstance().getConnectionManager().isUCMConnected()){
+                    if (BaseApplication.getInstance().getCameraModel().isUCMConnected()){
                         log.debug("Transfer job list acquisition request");
                         tm.createTask(UCMGetJobListTask.class).executeSync();
                     } else {
@@ -1863,7 +1863,7 @@ public class CCPWebSocketClientListener {
             } else if(command.equals(VALUE_GET_TRIM_FORMAT)) {
                 if (isConnect) {
                     TaskManager tm = TaskManager.getInstance();
-                    if (BaseApplication.getInstance().getConnectionManager().isUCMConnected()){
+                    if (BaseApplication.getInstance().getCameraModel().isUCMConnected()){
                         // Unsupported devices get no response to getTrimFormat. The same holds for
                         // the media structure and media profile requests below.
                         if(!ucm.isSystemConfigAvailable("FileTransfer")) {
@@ -1872,7 +1872,7 @@ public class CCPWebSocketClientListener {
                         }
                         log.debug("get trim format request");
                         // TrimFormatの値を取得
-                        TrimFormatGetTask getTrimFormat = tm.createTask(TrimFormatGetTask.class);
+                        TrimFormatGetTask getTrimFormat = (TrimFormatGetTask) tm.createTask(TrimFormatGetTask.class);
                         ArrayList<JobInfoData.TrimFormatDataInfo> list = (ArrayList<JobInfoData.TrimFormatDataInfo>) getTrimFormat.executeSync().getResult();
                         CreateNotifyData.notifyGetTrimFormat(list);
                     } else {
@@ -1889,7 +1889,7 @@ public class CCPWebSocketClientListener {
             } else if (command.equals(VALUE_GET_MEDIA_STRUCTURE_INFO)) {
                 if (isConnect) {
                     TaskManager tm = TaskManager.getInstance();
-                    if (BaseApplication.getInstance().getConnectionManager().isUCMConnected()){
+                    if (BaseApplication.getInstance().getCameraModel().isUCMConnected()){
                         if(!ucm.isSystemConfigAvailable("FileTransfer")) {
                             log.debug("getMediaStructureInfo not support device");
                             return;
@@ -1897,7 +1897,7 @@ public class CCPWebSocketClientListener {
                         //RecAvailableClipTypeの値を取得
                         log.debug("RecAvailableClipTypeGet request");
                         RecAvailableClipTypeGetTask recAvailableClipTypeGet =
-                                tm.createTask(RecAvailableClipTypeGetTask.class);
+                                (RecAvailableClipTypeGetTask) tm.createTask(RecAvailableClipTypeGetTask.class);
                         HashMap<String, String> recAvailableClipType = (HashMap<String, String>) recAvailableClipTypeGet.executeSync().getResult();
                         if (recAvailableClipType == null) {
                             log.info("Storage.Drive.RecAvailableClipType: null");
@@ -1927,20 +1927,20 @@ public class CCPWebSocketClientListener {
             } else if (command.equals(VALUE_GET_MEDIA_PRO_FILE)) {
                 if (isConnect) {
                     TaskManager tm = TaskManager.getInstance();
-                    if (BaseApplication.getInstance().getConnectionManager().isUCMConnected()){
+                    if (BaseApplication.getInstance().getCameraModel().isUCMConnected()){
                         if(!ucm.isSystemConfigAvailable("FileTransfer")) {
                             log.debug("getMediaProfile not support device");
                             return;
                         }
                         log.debug("get media profile request");
                         // MediaProの値を取得
-                        MediaProGetTask mediaProGet = tm.createTask(MediaProGetTask.class);
+                        MediaProGetTask mediaProGet = (MediaProGetTask) tm.createTask(MediaProGetTask.class);
                         Map<String, String> mediaPro = (Map<String, String>) mediaProGet.executeSync().getResult();
                         // The callback is registered before the asynchronous download starts so
                         // the completion is not missed. It unregisters itself after notifying,
                         // giving one registration per request.
                         tm.registerTaskCallBack(getFileDownload);
-                        HttpFileDownloadTask httpFileDownload = tm.createTask(HttpFileDownloadTask.class);
+                        HttpFileDownloadTask httpFileDownload = (HttpFileDownloadTask) tm.createTask(HttpFileDownloadTask.class);
                         httpFileDownload.execute(mediaPro);
                     } else {
                         log.error("savona not connected");
@@ -2130,7 +2130,7 @@ public class CCPWebSocketClientListener {
         // list, so nothing is sent.
         try {
             final JSONObject props = message.getJSONObject(KEY_PROPERTIES);
-            List<JSONObject> list = utility.splitJson(props);
+            List<String> list = utility.splitJson(props);
             int total = list.size();
             String commandId = RandomIds.generateUuidString();
             return list.stream()
@@ -2145,8 +2145,8 @@ public class CCPWebSocketClientListener {
                         }
                         send.put(KEY_COMMAND_ID, commandId);
                         send.put(KEY_FRAGMENT_TOTAL_NUM, total);
-                        send.put(KEY_FRAGMENT_NUM, i.index() + 1);
-                        send.put(KEY_PAYLOAD, i.value());
+                        send.put(KEY_FRAGMENT_NUM, i.getIndex() + 1);
+                        send.put(KEY_PAYLOAD, i.getValue());
                     } catch (JSONException e) {
                         log.warn(e.getMessage(), e);
                     }

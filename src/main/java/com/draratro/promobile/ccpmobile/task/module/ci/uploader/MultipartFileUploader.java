@@ -358,13 +358,13 @@ public class MultipartFileUploader {
             if (assertId != null) {
                 UnifyDatabase db = UnifyDatabase.getDatabase(BaseApplication.getInstance());
                 ClipPartInfo clipPartInfo = new ClipPartInfo();
-                clipPartInfo.serviceId = ServiceEntity.getInstance().serviceId;
+                clipPartInfo.serviceType = ServiceEntity.currentServiceType().value;
                 clipPartInfo.fileRequestCode = fileRequestCode;
                 clipPartInfo.jobId = jobId;
                 clipPartInfo.assetId = assertId;
                 clipPartInfo.partCount = mClipFileData.getPartCount();
                 clipPartInfo.completedPartNum = partNum;
-                db.getClipPartDao().insertPart(clipPartInfo);
+                db.clipPartInfoRepository().insert(clipPartInfo);
             }
         }
 

@@ -25,8 +25,8 @@ import app.media.metadata.ContentInfoList;
 
 import task.mtp.contents.ContentsInfoListReceiver;
 
-import contentsrequest.ContentsInfoListGetter;
-import contentsrequest.UploadError;
+import app.transfer.InfoHandler;
+import app.transfer.UploadHandler;
 
 import ptp.devprop.DevicePropInfo;
 
@@ -40,7 +40,7 @@ import app.media.FileNames;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import mediaslot.MediaSlotStatus;
+import camera.settings.CardStatus;
 
 import mtp.content.PtpContentBrowser;
 import mtpcontent.PtpPullContainer;
@@ -48,14 +48,13 @@ import mtp.content.PtpPullItem;
 
 import ptp.protocol.ContentsChangeType;
 import ptp.protocol.DevicePropCode;
-import ptpprotocol.FunctionMode;
 import ptp.protocol.SlotId;
 
 import ptp.ResponseCode;
 
 import ptp.protocol.OperationMode;
 
-import transfer.TransferImageSize;
+import imaging.TransferImageSize;
 
 import app.usb.UsbDetachReceiver;
 import app.usb.UsbSupportedCameraManager;
@@ -139,8 +138,8 @@ public class ExtendedMtpManager {
      * skips to the next slot. On success the info listing starts at the newest captured date with
      * forLatest, so no one is added, and it pages with checkAllSlot on.
      */
-    private final UploadError.UploadCallback mCapturedDateListGetterCallback =
-            new UploadError.UploadCallback() {
+    private final UploadHandler.UploadCallback mCapturedDateListGetterCallback =
+            new UploadHandler.UploadCallback() {
                 @Override
                 public void onFailure(SlotId slotId, ResponseCode responseCode) {
                     log.debug("EXTENDED_MTP_LOG: getCapturedDateList onFailure slot:{}, responseCode:{}", slotId, responseCode);
@@ -159,7 +158,7 @@ public class ExtendedMtpManager {
      * Serves two modes, chosen by mCheckAllSlot: paging through every slot while connecting, or
      * downloading new items after a change event.
      */
-    private final ContentsInfoListGetter.InfoCallback mContentsInfoListGetterCallback = new ContentsInfoListGetter.InfoCallback() {
+    private final InfoHandler.InfoCallback mContentsInfoListGetterCallback = new InfoHandler.InfoCallback() {
         @Override
         public void onFailure(long createTime, byte slotNumber, ResponseCode responseCode) {
             log.debug("EXTENDED_MTP_LOG: getContentsInfoList onFailure createTime:{}, slotNumber:{}, responseCode:{}", createTime, slotNumber, responseCode);
@@ -301,7 +300,7 @@ public class ExtendedMtpManager {
         if(key == null) {
             log.debug("EXTENDED_MTP_LOG: key is nul. slotNumber:{}", slotId.getCode());
         }
-        mPtpContentsBrowser.startSlotDownload(slotId, new UploadError.UploadCallback() {
+        mPtpContentsBrowser.startSlotDownload(slotId, new UploadHandler.UploadCallback() {
             @Override
             public void onFailure(SlotId slotId, ResponseCode responseCode) {
                 log.debug("EXTENDED_MTP_LOG: getCapturedDateListForMediaInsert onFailure slot:{}, responseCode:{}, retry:{}", slotId, responseCode, retryCnt);
@@ -332,7 +331,7 @@ public class ExtendedMtpManager {
      * Only pages the slot and keeps its latest date up to date. Nothing is downloaded, and a
      * failure ends the paging without a retry.
      */
-    private final ContentsInfoListGetter.InfoCallback mContentsInfoListFromDesignatedSlotCallback = new ContentsInfoListGetter.InfoCallback() {
+    private final InfoHandler.InfoCallback mContentsInfoListFromDesignatedSlotCallback = new InfoHandler.InfoCallback() {
         @Override
         public void onFailure(long createTime, byte slotNumber, ResponseCode responseCode) {
             log.debug("EXTENDED_MTP_LOG: getContentsInfoListFromDesignatedSlot onFailure createTime:{}, slotNumber:{}, responseCode:{}", createTime, slotNumber, responseCode);
@@ -392,7 +391,7 @@ public class ExtendedMtpManager {
      * Handles the listing after content was modified. Already copied items whose id matches a
      * listed item but whose length differs are replaced, and the whole list is downloaded again.
      */
-    private final ContentsInfoListGetter.InfoCallback mContentsInfoListGetterCallback_Modify = new ContentsInfoListGetter.InfoCallback() {
+    private final InfoHandler.InfoCallback mContentsInfoListGetterCallback_Modify = new InfoHandler.InfoCallback() {
         @Override
         public void onFailure(long createTime, byte slotNumber, ResponseCode responseCode) {
             log.debug("EXTENDED_MTP_LOG: getContentsInfoList_Modify onFailure createTime:{}, slotNumber:{}, responseCode:{}", createTime, slotNumber, responseCode);
@@ -406,7 +405,7 @@ public class ExtendedMtpManager {
                 List<DownloadTask> newIms = new ArrayList<>();
                 for (ContentInfo content : contentsInfoList.getContents()) {
                     PtpPullItem file = new PtpPullItem(slotNumber, content, mPtpContentsBrowser);
-                    newIms.addAll(file.getProxyItems());
+                    newIms.addAll(file.getPieces());
                 }
                 ListIterator<DownloadTask> oitr = origints.listIterator();
                 while(oitr.hasNext()) {
@@ -501,7 +500,7 @@ public class ExtendedMtpManager {
      * Matches the listed items of a slot against the stored records so that unfinished transfers
      * can be resumed. It chains slot 1 to slot 2 and then starts the download.
      */
-    private final ContentsInfoListGetter.InfoCallback mContentsInfoListGetterCallback_Resume = new ContentsInfoListGetter.InfoCallback() {
+    private final InfoHandler.InfoCallback mContentsInfoListGetterCallback_Resume = new InfoHandler.InfoCallback() {
         @Override
         public void onFailure(long createTime, byte slotNumber, ResponseCode responseCode) {
             log.debug("EXTENDED_MTP_LOG: getContentsInfoList_Resume onFailure createTime:{}, slotNumber:{}, responseCode:{}", createTime, slotNumber, responseCode);
@@ -514,7 +513,7 @@ public class ExtendedMtpManager {
                 List<DownloadTask> newItems = new ArrayList<>();
                 for (ContentInfo content : contentsInfoList.getContents()) {
                     PtpPullItem file = new PtpPullItem(slotNumber, content, mPtpContentsBrowser);
-                    newItems.addAll(file.getProxyItems());
+                    newItems.addAll(file.getPieces());
                 }
                 List<RemoteFileTransferInfo> remoteList = new ArrayList<>();
                 // For a slot other than 1 or 2, remoteList stays empty. Nothing is matched, and
@@ -607,10 +606,10 @@ public class ExtendedMtpManager {
         String serialNo = info.entity.serialNo;
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
             UnifyDatabase database = UnifyDatabase.getDatabase(BaseApplication.getAppContext());
-            database.getGuestRecordDao().deleteRecords(slotNum, "GUEST", modelName, serialNo);
+            database.remoteFileTransferDao().updateByIdInt(slotNum, "GUEST", modelName, serialNo);
         } else {
             UnifyDatabase database = UnifyDatabase.getDatabase(BaseApplication.getAppContext());
-            database.getGuestRecordDao().deleteRecords(slotNum, "GUEST", modelName, serialNo);
+            database.remoteFileTransferDao().updateByIdInt(slotNum, "GUEST", modelName, serialNo);
         }
     }
 
@@ -619,7 +618,7 @@ public class ExtendedMtpManager {
      * callback. With no camera, the callback's onFailure gets GeneralError at once, so callers
      * only need to handle the callback.
      */
-    private void getContentsInfoList(long createTime, boolean forLatest, int slotNumber, ContentsInfoListGetter.InfoCallback getContentsInfoListener, boolean checkAllSlot) {
+    private void getContentsInfoList(long createTime, boolean forLatest, int slotNumber, InfoHandler.InfoCallback getContentsInfoListener, boolean checkAllSlot) {
         if ((mUsbCamera != null) && (mUsbCamera.getCamera() != null)) {
             // This shared flag is overwritten on every request, and
             // mContentsInfoListGetterCallback reads it to choose between paging the connect scan
@@ -755,10 +754,10 @@ public class ExtendedMtpManager {
             return false;
         }
 
-        MediaSlotStatus status = MediaSlotStatus.fromValue(propInfo.getCurrentValue());
+        CardStatus status = CardStatus.fromCode((int) propInfo.getCurrentValue());
         log.debug("EXTENDED_MTP_LOG: MediaSlot{}Status:{}", slotNum, status);
 
-        return status == MediaSlotStatus.OK;
+        return status == CardStatus.OK;
 
     }
 
@@ -845,7 +844,7 @@ public class ExtendedMtpManager {
                 }
             }
         });
-        mUsbCamera.setFunctionMode(FunctionMode.REMOTE_CONTROL_WITH_TRANSFER_MODE);
+        mUsbCamera.setFunctionMode(OperationMode.REMOTE_CONTROL_WITH_TRANSFER_MODE);
         mPtpContentsBrowser = new PtpContentBrowser(mUsbCamera);
         mPtpPullContainer = new PtpPullContainer(mPtpContentsBrowser);
     }
@@ -957,7 +956,7 @@ public class ExtendedMtpManager {
             String serialNo = info.entity.serialNo;
             if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
                 UnifyDatabase database = UnifyDatabase.getDatabase(BaseApplication.getInstance());
-                List<GuestRecord> items = database.getGuestRecordDao().findRecords("GUEST", modelName, serialNo);
+                List<GuestRecord> items = database.remoteFileTransferDao().findByParams("GUEST", modelName, serialNo);
                 for(GuestRecord record : items) {
                     if(record.slotNumber == SlotId.SLOT1.getCode()) {
                         mRemoteFileTransferSlot1List.add(new RemoteFileTransferInfo(
@@ -976,7 +975,7 @@ public class ExtendedMtpManager {
                 }
             } else {
                 UnifyDatabase database = UnifyDatabase.getDatabase(BaseApplication.getAppContext());
-                List<GuestRecord> items = database.getGuestRecordDao().findRecords("GUEST", modelName, serialNo);
+                List<GuestRecord> items = database.remoteFileTransferDao().findByParams("GUEST", modelName, serialNo);
                 for(GuestRecord record : items) {
                     if(record.slotNumber == SlotId.SLOT1.getCode()) {
                         mRemoteFileTransferSlot1List.add(new RemoteFileTransferInfo(

@@ -317,7 +317,7 @@ public class FtpTransferTask extends FileTransferTask<ClipTransferData> {
             String errMessage = e.getMessage();
 
             // No active network takes priority over any server reply message.
-            ConnectivityManager cm = (ConnectivityManager) BaseApplication.e()
+            ConnectivityManager cm = (ConnectivityManager) BaseApplication.getAppContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             Network activeNetwork = cm.getActiveNetwork();
             if (activeNetwork == null) {
@@ -525,7 +525,7 @@ public class FtpTransferTask extends FileTransferTask<ClipTransferData> {
         public void run() {
             // Every attachment row that deleteByJobId returns for the job has uploading cleared
             // and is written back.
-            AttachmentFileDao dao = UnifyDatabase.getDatabase(BaseApplication.e()).getAttachmentFileDao();
+            AttachmentFileDao dao = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).attachmentFileDao();
             List<AttachmentFile> deletedAttachFileList = dao.deleteByJobId(jobId);
             if (deletedAttachFileList != null && !deletedAttachFileList.isEmpty()) {
                 for (AttachmentFile deleteAttachFile : deletedAttachFileList) {
