@@ -81,6 +81,13 @@ public class ForwarderDevice {
 		this.port = port;
 	}
 
+	/**
+	 * The port the device announced again (discovery sees a known address with a new port).
+	 */
+	public void updatePort(int port) {
+		setPort(port);
+	}
+
 	public String getUsername() {
 		return userName;
 	}

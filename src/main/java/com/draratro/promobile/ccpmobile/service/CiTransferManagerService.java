@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
-import com.draratro.promobile.ccpmobile.common.managers.CloudService;
+import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.managers.ThreadManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
@@ -131,28 +131,26 @@ public class CiTransferManagerService extends Service implements FileTransferTas
 
     private void persistTaskWithData(String jobId, ClipFileData clipData) {
         UnifyDatabase database = UnifyDatabase.getDatabase(BaseApplication.getAppContext());
-        ServiceDao serviceDao = database.getServiceDao();
+        ServiceDao serviceDao = database.taskQueueDao();
         PlainRecord record = new PlainRecord();
         record.fileRequestCode = AppPreferences.getFileRequestCode();
-        record.requestCode = AppPreferences.getFileRequestCode();
         record.jobId = jobId;
-        record.serviceId = ServiceEntity.current().serviceId;
+        record.serviceType = ServiceEntity.currentServiceType().value;
         serviceDao.insert(record);
 
-        TransferTaskInfoDao taskInfoDao = database.getTransferTaskInfoDao();
+        TransferTaskInfoDao taskInfoDao = database.transferTaskInfoDao();
         // The TransferTask row is inserted only once per job id. Later calls, such as reordering,
         // keep the first row, including host and address taken from the first clip data.
         if (taskInfoDao.getTaskInfo(jobId) == null) {
             TransferTask taskInfo = new TransferTask();
             taskInfo.fileRequestCode = AppPreferences.getFileRequestCode();
             taskInfo.jobId = jobId;
-            taskInfo.requestCode = AppPreferences.getFileRequestCode();
-            taskInfo.serviceId = ServiceEntity.current().serviceId;
+            taskInfo.serviceType = ServiceEntity.currentServiceType().value;
             if (clipData != null) {
                 taskInfo.host = clipData.getCreationDate();
                 taskInfo.address = clipData.getThumbnailCashKey();
             }
-            taskInfoDao.insertTask(taskInfo);
+            taskInfoDao.insert(taskInfo);
         }
     }
 
@@ -178,7 +176,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
     }
 
     private void deleteTaskRecord(String jobId) {
-        UnifyDatabase.getDatabase(BaseApplication.getAppContext()).getServiceDao().deleteByJobId(jobId);
+        UnifyDatabase.getDatabase(BaseApplication.getAppContext()).taskQueueDao().deleteByJobId(jobId);
     }
 
     /**
@@ -242,13 +240,13 @@ public class CiTransferManagerService extends Service implements FileTransferTas
 
     private void restoreTasks() {
         String fileRequestCode = AppPreferences.getFileRequestCode();
-        Collection<PlainRecord> records = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).getServiceDao().queryByFileRequestCode(fileRequestCode);
+        Collection<PlainRecord> records = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).taskQueueDao().findAllForJob(fileRequestCode);
         mTaskQueue.addAll(records.stream()
                 .map(e -> e.jobId).collect(Collectors.toList()));
 
         for (String jobId : mTaskQueue) {
-            ClipFileData clipData = CloudService.getClipData(jobId);
-            FileTransferNotifyData transferData = CloudService.getTransferData(jobId);
+            ClipFileData clipData = ClipFileManager.getClipData(jobId);
+            FileTransferNotifyData transferData = ClipFileManager.getTransferNotifyData(jobId);
             logger.debug("taskQueue jobId:{}, clip:{}, transfer:{}", jobId, clipData, transferData);
 
             if (clipData != null && transferData != null) {
@@ -266,23 +264,23 @@ public class CiTransferManagerService extends Service implements FileTransferTas
         }
 
         // The ids are copied before the delayed check. After one second, any clip that
-        // CloudService still marks UPLOADING, WAITING or PENDING but that has no restored task is
+        // ClipFileManager still marks UPLOADING, WAITING or PENDING but that has no restored task is
         // reset to NONE.
         Set<String> taskIds = new HashSet<>(mTaskMap.keySet());
         mainHandler.postDelayed(() -> {
             logger.debug("check clip status");
-            List<ClipFileData> list = CloudService.getAllClipData();
+            List<ClipFileData> list = ClipFileManager.getAllClips();
 
             int cleaned = 0;
             for (ClipFileData clip : list) {
-                FileTransferTaskStatus status = CloudService.getTaskStatus(clip.getJobId());
+                FileTransferTaskStatus status = ClipFileManager.getTaskStatus(clip.getJobId());
                 if ((status == FileTransferTaskStatus.UPLOADING ||
                         status == FileTransferTaskStatus.WAITING ||
                         status == FileTransferTaskStatus.PENDING) &&
                         !taskIds.contains(clip.getJobId())) {
                     logger.debug("status changed clip:{}, id:{}, status:{} -> NONE",
                             clip.getClipName(), clip.getJobId(), status);
-                    CloudService.setTaskStatus(clip.getJobId(), FileTransferTaskStatus.NONE);
+                    ClipFileManager.setTransferStatus(clip.getJobId(), FileTransferTaskStatus.NONE);
                     cleaned++;
                 }
             }
@@ -323,8 +321,8 @@ public class CiTransferManagerService extends Service implements FileTransferTas
     }
 
     private void loadCryptManager() {
-        List<?> cryptTaskInfoEntities = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).getCryptTaskDao()
-                .loadCryptTasks(AppPreferences.getFileRequestCode());
+        List<?> cryptTaskInfoEntities = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).cryptManagerDao()
+                .getCryptKeys(AppPreferences.getFileRequestCode());
         logger.debug("### loading cryptManger ###");
         logger.debug(new Gson().toJson(cryptTaskInfoEntities));
         GlobalData.putData(Key.CI_CRYPT_MANAGER, new Gson().toJson(cryptTaskInfoEntities));
@@ -333,15 +331,15 @@ public class CiTransferManagerService extends Service implements FileTransferTas
     private synchronized void abortTask(String id, boolean isAllAborted) {
         CiUploadTask task = mTaskMap.get(id);
         if (task == null) {
-            logger.debug("mTaskMap doesn't have id:{}. status:{}", id, CloudService.getTaskStatus(id));
-            // With no task in memory, only the CloudService status is touched: UPLOADING or
+            logger.debug("mTaskMap doesn't have id:{}. status:{}", id, ClipFileManager.getTaskStatus(id));
+            // With no task in memory, only the ClipFileManager status is touched: UPLOADING or
             // WAITING becomes NONE, and every other status is kept.
-            FileTransferTaskStatus status = CloudService.getTaskStatus(id);
+            FileTransferTaskStatus status = ClipFileManager.getTaskStatus(id);
             if (status != null) {
                 switch (status) {
                     case UPLOADING:
                     case WAITING:
-                        CloudService.setTaskStatus(id, FileTransferTaskStatus.NONE);
+                        ClipFileManager.setTransferStatus(id, FileTransferTaskStatus.NONE);
                     default:
                         break;
                 }
@@ -517,7 +515,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
             removeTask(id);
         }
 
-        CloudService.setTaskStatuses(ids, FileTransferTaskStatus.NONE);
+        ClipFileManager.setTransferStatuses(ids, FileTransferTaskStatus.NONE);
     }
 
     public synchronized List<String> snapshotTaskQueue() {
@@ -615,7 +613,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
             // Only the map entry and the TransferTask row go here; the queue entry and ServiceDao
             // row are removed by the completion callback.
             this.mTaskMap.remove(id);
-            UnifyDatabase.getDatabase(BaseApplication.getAppContext()).getTransferTaskInfoDao().deleteTask(id);
+            UnifyDatabase.getDatabase(BaseApplication.getAppContext()).transferTaskInfoDao().deleteTask(id);
         }
     }
 
@@ -629,7 +627,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
 
         List<FileTransferNotifyData> list = collectNotifyData();
 
-        TransferTaskInfoDao taskInfoDao = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).getTransferTaskInfoDao();
+        TransferTaskInfoDao taskInfoDao = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).transferTaskInfoDao();
 
         for (FileTransferNotifyData notifyData : list) {
             logger.debug("notifyStatusChanged() jobId:{}", notifyData.getJobId());
@@ -645,7 +643,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
                 taskInfo.address = notifyData.getThumbnailCashKey();
                 taskInfo.progress = notifyData.getThroughput();
 
-                taskInfoDao.updateTask(taskInfo);
+                taskInfoDao.update(taskInfo);
             } else {
                 logger.debug("notifyStatusChanged() UnifyTransferTaskInfoEntity is null");
             }
@@ -818,7 +816,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
                                 // Callbacks for any job other than the current one are ignored.
                                 if (currentTask != null && currentTask.getFileTransferNotifyData().getJobId().equals(jobId)) {
                                     currentTask.getFileTransferNotifyData().setStatus(FileTransferTaskStatus.UPLOADING);
-                                    CloudService.setTaskStatus(currentTask.getClipFileData().getJobId(), FileTransferTaskStatus.UPLOADING);
+                                    ClipFileManager.setTransferStatus(currentTask.getClipFileData().getJobId(), FileTransferTaskStatus.UPLOADING);
                                     notifyStatusChanged();
                                 }
                             }
@@ -832,16 +830,16 @@ public class CiTransferManagerService extends Service implements FileTransferTas
 
                                 lastJobId = jobId;
                                 currentTask.getFileTransferNotifyData().setStatus(FileTransferTaskStatus.COMPLETED);
-                                CloudService.setTaskStatus(currentTask.getClipFileData().getJobId(), FileTransferTaskStatus.COMPLETED);
+                                ClipFileManager.setTransferStatus(currentTask.getClipFileData().getJobId(), FileTransferTaskStatus.COMPLETED);
                                 ClipListController.getInstance().ciTransferComplete(currentTask.getClipFileData().getJobId());
 
-                                ClipFileData clipData = CloudService.getClipData(jobId);
+                                ClipFileData clipData = ClipFileManager.getClipData(jobId);
                                 if (clipData != null) {
                                     // clear complete data
                                     String assetId = clipData.getAssetId();
                                     clipData.setAssetId(null);
                                     clipData.setPartCount(0);
-                                    CloudService.updateClipData(clipData, CloudService.getTransferData(jobId));
+                                    ClipFileManager.updateClipNotify(clipData, ClipFileManager.getTransferNotifyData(jobId));
 
                                     UnifyDatabase.getDatabase(BaseApplication.getAppContext()).getFileRequestDao().updateAssetId(clipData.getFileRequestCode(), jobId, assetId);
                                 }
@@ -864,7 +862,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
                                 }
 
                                 currentTask.getFileTransferNotifyData().setStatus(FileTransferTaskStatus.SUSPENDED);
-                                CloudService.setTaskStatus(currentTask.getClipFileData().getJobId(), FileTransferTaskStatus.SUSPENDED);
+                                ClipFileManager.setTransferStatus(currentTask.getClipFileData().getJobId(), FileTransferTaskStatus.SUSPENDED);
                                 notifyStatusChanged();
 
                                 mTaskQueue.remove(currentTask.getFileTransferNotifyData().getJobId());
@@ -892,13 +890,13 @@ public class CiTransferManagerService extends Service implements FileTransferTas
                                 // file request table, and only a CREATE_BATCH failure also resets
                                 // the clip's asset id and part count.
                                 if (errorCode != 901) {
-                                    ClipFileData clipData = CloudService.getClipData(jobId);
+                                    ClipFileData clipData = ClipFileManager.getClipData(jobId);
                                     if (clipData != null) {
                                         String assetId = clipData.getAssetId();
                                         if (ciApiType == CiApiType.CREATE_BATCH) {
                                             clipData.setAssetId(null);
                                             clipData.setPartCount(0);
-                                            CloudService.updateClipData(clipData, CloudService.getTransferData(jobId));
+                                            ClipFileManager.updateClipNotify(clipData, ClipFileManager.getTransferNotifyData(jobId));
                                         }
                                         UnifyDatabase.getDatabase(BaseApplication.getAppContext()).getFileRequestDao().updateAssetId(clipData.getFileRequestCode(), jobId, assetId);
                                     }
@@ -908,7 +906,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
                                 currentTask.getFileTransferNotifyData().setErrorApi(ciApiType);
                                 currentTask.getFileTransferNotifyData().setErrorCode(errorCode);
 
-                                CloudService.setTaskStatus(currentTask.getClipFileData().getJobId(), FileTransferTaskStatus.ERROR_CI);
+                                ClipFileManager.setTransferStatus(currentTask.getClipFileData().getJobId(), FileTransferTaskStatus.ERROR_CI);
                                 notifyStatusChanged();
 
                                 mTaskQueue.remove(currentTask.getFileTransferNotifyData().getJobId());

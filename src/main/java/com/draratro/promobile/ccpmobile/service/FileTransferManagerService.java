@@ -229,7 +229,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
                     task.abortTask(true, isNlft);
                     logger.debug("UPLOADING -> CANCELING abort id : " + jobId);
                     taskQueue.remove(jobId);
-                    taskQueueDao.delete(jobId);
+                    taskQueueDao.deleteByJobId(jobId);
                     mainHandler.postDelayed(() -> forceSuspendCanceling(jobId), 5000);
                 }
                 break;
@@ -246,7 +246,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
                     // In both branches the task stays in taskMap. Only its queue entry and queue
                     // row go, so the worker stops considering it.
                     taskQueue.remove(jobId);
-                    taskQueueDao.delete(jobId);
+                    taskQueueDao.deleteByJobId(jobId);
                     break;
             }
         }
@@ -284,11 +284,11 @@ public class FileTransferManagerService extends Service implements FileTransferT
             abortJob(task.getSettingData().getId(), false);
             taskMap.remove(jobId);
             UnifyDatabase db = UnifyDatabase.getDatabase(BaseApplication.getAppContext());
-            db.transferTaskInfoDao().delete(jobId);
+            db.transferTaskInfoDao().deleteTask(jobId);
             nlftStack.remove(jobId);
-            db.tempTaskQueueDao().delete(jobId);
+            db.tempTaskQueueDao().deleteByJobId(jobId);
             taskQueue.remove(jobId);
-            db.taskQueueDao().delete(jobId);
+            db.taskQueueDao().deleteByJobId(jobId);
         }
         long end = System.currentTimeMillis();
         logger.debug("delete: " + (end - start) + "ms");
@@ -384,10 +384,10 @@ public class FileTransferManagerService extends Service implements FileTransferT
         ServiceDao dao = db.tempTaskQueueDao();
         CountRecord cr = new CountRecord();
         cr.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-        cr.authDomain = AppPreferences.getC3pxAuthDomain();
+        cr.endpoint = AppPreferences.getC3pxAuthDomain();
         cr.jobId = jobId;
-        cr.status = Objects.requireNonNull((FileTransferTaskStatus) statusMap.get(jobId)).ordinal();
-        cr.serviceId = ServiceEntity.getInstance().serviceId;
+        cr.version = Objects.requireNonNull((FileTransferTaskStatus) statusMap.get(jobId)).ordinal();
+        cr.serviceType = ServiceEntity.currentServiceType().value;
         dao.insert(cr);
     }
 
@@ -404,14 +404,14 @@ public class FileTransferManagerService extends Service implements FileTransferT
 
         UnifyDatabase db = UnifyDatabase.getDatabase(BaseApplication.getAppContext());
         TaskQueueDao queueDao = db.taskQueueDao();
-        queueDao.cleanUp();
-        List<PlainRecord> qrs = queueDao.findByUserId(current_id);
+        queueDao.deleteOrphaned();
+        List<PlainRecord> qrs = queueDao.findAllForJob(current_id);
         taskQueue.addAll(qrs.stream()
                           .map(qr -> qr.jobId)
                           .collect(Collectors.toList()));
         TempTaskQueueDao countDao = db.tempTaskQueueDao();
-        countDao.cleanUp();
-        List<CountRecord> crs = countDao.findByUserId(current_id);
+        countDao.deleteOrphaned();
+        List<CountRecord> crs = countDao.findAllForJob(current_id);
         nlftStack.addAll(crs.stream()
                           .map(cr -> cr.jobId)
                           .collect(Collectors.toList()));
@@ -419,11 +419,11 @@ public class FileTransferManagerService extends Service implements FileTransferT
         // meaning of stored rows. An ordinal with no matching constant becomes NONE, and a
         // duplicate jobId keeps the later row.
         statusMap.putAll(crs.stream()
-                          .collect(Collectors.toMap(
+                          .collect(Collectors.<CountRecord, String, FileTransferTaskStatus, HashMap<String, FileTransferTaskStatus>>toMap(
                                   cr -> cr.jobId,
                                   cr -> {
                                       for (FileTransferTaskStatus status : FileTransferTaskStatus.values()) {
-                                          if (cr.status == status.ordinal()) {
+                                          if (cr.version == status.ordinal()) {
                                               return status;
                                           }
                                       }
@@ -437,17 +437,17 @@ public class FileTransferManagerService extends Service implements FileTransferT
         DestFileNameDao destFileNameDao = db.destFileNameDao();
         SourceFilePathQuery sourceFilePathDao = db.sourceFilePathDao();
 
-        List<TransferTask> transferTasks = taskDao.findByUserId(current_id);
+        List<TransferTask> transferTasks = taskDao.getTasks(current_id);
 
         Map<Long, List<DestFileNameEntity>> destFileNameEntitiesMap =
                 destFileNameDao.findByUserId(current_id)
                         .stream()
-                        .collect(Collectors.groupingBy(destFileNameEntity -> destFileNameEntity.taskId));
+                        .collect(Collectors.groupingBy(destFileNameEntity -> destFileNameEntity.transferTaskInfoId));
 
         Map<Long, List<SourceFilePath>> sourceFilePathMap =
-                sourceFilePathDao.findByUserId(current_id)
+                ((List<SourceFilePath>) sourceFilePathDao.findByPath(current_id))
                         .stream()
-                        .collect(Collectors.groupingBy(sourceFilePath -> sourceFilePath.taskId));
+                        .collect(Collectors.groupingBy(sourceFilePath -> sourceFilePath.transferTaskInfoId));
 
         for (TransferTask transferTaskInfo: transferTasks) {
             // A task with no child rows gets null lists here.
@@ -490,7 +490,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
             if (status == FileTransferTaskStatus.UPLOADING || status == FileTransferTaskStatus.PENDING) {
                 logger.debug("status changed clip:{}, id:{}, status:{} -> WAITING", task.getSettingData().getClipName(), entry.getKey(), status);
                 task.getSettingData().setStatus(FileTransferTaskStatus.WAITING);
-                TransferTask transferTask = taskDao.findByJobId((String)entry.getKey());
+                TransferTask transferTask = taskDao.getTaskInfo((String)entry.getKey());
                 if (transferTask != null) {
                     taskDao.update(task.getSettingData().toTransferTaskInfoEntity(transferTask));
                 }
@@ -891,7 +891,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
         for (String removeJobId : completedTasks) {
             logger.debug("removeCompleteTask: complete status remove id : " + removeJobId);
             taskMap.remove(removeJobId);
-            UnifyDatabase.getDatabase(BaseApplication.getAppContext()).transferTaskInfoDao().delete(removeJobId);
+            UnifyDatabase.getDatabase(BaseApplication.getAppContext()).transferTaskInfoDao().deleteTask(removeJobId);
         }
     }
 
@@ -916,10 +916,10 @@ public class FileTransferManagerService extends Service implements FileTransferT
                     ServiceDao dao = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).tempTaskQueueDao();
                     CountRecord cr = new CountRecord();
                     cr.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-                    cr.authDomain = AppPreferences.getC3pxAuthDomain();
+                    cr.endpoint = AppPreferences.getC3pxAuthDomain();
                     cr.jobId = jobid;
-                    cr.status = currentStatus.ordinal();
-                    cr.serviceId = ServiceEntity.getInstance().serviceId;
+                    cr.version = currentStatus.ordinal();
+                    cr.serviceType = ServiceEntity.currentServiceType().value;
                     dao.insert(cr);
                 } else {
                     // Outside nLFT the job goes to the end of the queue.
@@ -928,9 +928,9 @@ public class FileTransferManagerService extends Service implements FileTransferT
                     ServiceDao dao = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).taskQueueDao();
                     PlainRecord qr = new PlainRecord();
                     qr.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-                    qr.authDomain = AppPreferences.getC3pxAuthDomain();
+                    qr.endpoint = AppPreferences.getC3pxAuthDomain();
                     qr.jobId = jobid;
-                    qr.serviceId = ServiceEntity.getInstance().serviceId;
+                    qr.serviceType = ServiceEntity.currentServiceType().value;
                     dao.insert(qr);
                 }
             }
@@ -1117,14 +1117,14 @@ public class FileTransferManagerService extends Service implements FileTransferT
                 if (setting.getStatus().isError()) {
                     setting.setStatus(FileTransferTaskStatus.WAITING);
                     TransferTaskInfoDao taskDao = db.transferTaskInfoDao();
-                    taskDao.update(setting.toTransferTaskInfoEntity(taskDao.findByJobId((String)setting.getId())));
+                    taskDao.update(setting.toTransferTaskInfoEntity(taskDao.getTaskInfo((String)setting.getId())));
                     taskQueue.add(task.getSettingData().getId());
                     ServiceDao dao = db.taskQueueDao();
                     PlainRecord qr = new PlainRecord();
                     qr.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-                    qr.authDomain = AppPreferences.getC3pxAuthDomain();
+                    qr.endpoint = AppPreferences.getC3pxAuthDomain();
                     qr.jobId = clipName;
-                    qr.serviceId = ServiceEntity.getInstance().serviceId;
+                    qr.serviceType = ServiceEntity.currentServiceType().value;
                     dao.insert(qr);
                 }
             }
@@ -1134,7 +1134,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
             if (reupload) {
                 logger.debug("One Division Chunk is Re-upload. key" + key);
                 taskMap.remove(key);
-                db.transferTaskInfoDao().delete(key);
+                db.transferTaskInfoDao().deleteTask(key);
             }
             taskMap.put(task.getSettingData().getId(), task);
             ServiceDao dao = db.transferTaskInfoDao();
@@ -1156,10 +1156,10 @@ public class FileTransferManagerService extends Service implements FileTransferT
                 ServiceDao countDao = db.tempTaskQueueDao();
                 CountRecord cr = new CountRecord();
                 cr.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-                cr.authDomain = AppPreferences.getC3pxAuthDomain();
+                cr.endpoint = AppPreferences.getC3pxAuthDomain();
                 cr.jobId = clipName;
-                cr.status = task.getSettingData().getStatus().ordinal();
-                cr.serviceId = ServiceEntity.getInstance().serviceId;
+                cr.version = task.getSettingData().getStatus().ordinal();
+                cr.serviceType = ServiceEntity.currentServiceType().value;
                 countDao.insert(cr);
 
             } else {
@@ -1171,9 +1171,9 @@ public class FileTransferManagerService extends Service implements FileTransferT
                 ServiceDao queueDao = db.taskQueueDao();
                 PlainRecord qr = new PlainRecord();
                 qr.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-                qr.authDomain = AppPreferences.getC3pxAuthDomain();
+                qr.endpoint = AppPreferences.getC3pxAuthDomain();
                 qr.jobId = clipName;
-                qr.serviceId = ServiceEntity.getInstance().serviceId;
+                qr.serviceType = ServiceEntity.currentServiceType().value;
                 queueDao.insert(qr);
             }
         }
@@ -1294,11 +1294,11 @@ public class FileTransferManagerService extends Service implements FileTransferT
             nlftStack.forEach(k -> {
                 PlainRecord qr = new PlainRecord();
                 qr.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-                qr.authDomain = AppPreferences.getC3pxAuthDomain();
+                qr.endpoint = AppPreferences.getC3pxAuthDomain();
                 qr.jobId = k;
-                qr.serviceId = ServiceEntity.getInstance().serviceId;
+                qr.serviceType = ServiceEntity.currentServiceType().value;
                 queueDao.insert(qr);
-                countDao.delete(k);
+                countDao.deleteByJobId(k);
             });
             nlftStack.clear();
             statusMap.clear();
@@ -1363,7 +1363,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
                 taskMap.put(task.getSettingData().getId(), task);
 
                 TransferTaskInfoDao dao = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).transferTaskInfoDao();
-                TransferTask data = dao.findByJobId(task.getSettingData().getId());
+                TransferTask data = dao.getTaskInfo(task.getSettingData().getId());
                 // The change is persisted and reported per task, so observers see it before the
                 // loop ends.
                 dao.update(task.getSettingData().toTransferTaskInfoEntity(data));
@@ -1383,14 +1383,14 @@ public class FileTransferManagerService extends Service implements FileTransferT
         TransferTaskInfoDao dao = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).transferTaskInfoDao();
         for (FileTransferNotifyData data : listNotifyData) {
             logger.debug("notifyStatusChanged() jobId:{}", data.getJobId());
-            TransferTask taskInfo = dao.findByJobId(data.getJobId());
+            TransferTask taskInfo = dao.getTaskInfo(data.getJobId());
             if (taskInfo != null) {
-                taskInfo.status = data.getStatus().ordinal();
-                taskInfo.totalSize = data.getTotalSize();
-                taskInfo.sentSize = data.getSentSize();
-                taskInfo.destinationName = data.getDestinationName();
-                taskInfo.thumbnailCashKey = data.getThumbnailCashKey();
-                taskInfo.throughput = data.getThroughput();
+                taskInfo.stateCode = data.getStatus().ordinal();
+                taskInfo.startedAt = data.getTotalSize();
+                taskInfo.updatedAt = data.getSentSize();
+                taskInfo.label = data.getDestinationName();
+                taskInfo.address = data.getThumbnailCashKey();
+                taskInfo.progress = data.getThroughput();
                 dao.update(taskInfo);
             } else {
                 logger.debug("notifyStatusChanged() UnifyTransferTaskInfoEntity is null");
@@ -1510,7 +1510,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
                             synchronized (taskQueue) {
                                 taskQueue.remove(currentTask.getSettingData().getId());
                             }
-                            UnifyDatabase.getDatabase(BaseApplication.getAppContext()).taskQueueDao().delete(currentTask.getSettingData().getId());
+                            UnifyDatabase.getDatabase(BaseApplication.getAppContext()).taskQueueDao().deleteByJobId(currentTask.getSettingData().getId());
                         }
                     }
                 } catch (Exception e) {

@@ -114,7 +114,7 @@ import camera.settings.OnOffToggle;
 
 import state.StateChecker;
 
-import displaylist.DisplayItemList;
+import display.DisplayItemList;
 
 import deviceinfo.DeviceInfo2;
 
