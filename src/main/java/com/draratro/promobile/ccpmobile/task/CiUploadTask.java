@@ -242,6 +242,7 @@ public class CiUploadTask {
         NewAssetRequest request = new NewAssetRequest();
         request.setName(name);
         request.setSize(size);
+        // Not given by the code: the value names the part-by-part upload that the batch steps do.
         request.setUploadMethod("multipart");
         request.setPartSize(PART_SIZE);
         String body = call(CiApiType.CREATE_ASSET, "POST", uploadUrl(), new Gson().toJson(request));
@@ -346,6 +347,11 @@ public class CiUploadTask {
         call(CiApiType.COMPLETE_UPLOAD, "POST", uploadUrl() + "/" + assetId + AppConfig.getInstance().getComplete(), "{}");
     }
 
+    /**
+     * Not given by the code: POST {IOHost}{Upload} creates the asset, POST .../{assetId} asks for
+     * a batch of part URLs, PUT .../{assetId} completes the batch and POST .../{assetId}{Complete}
+     * completes the upload.
+     */
     private String uploadUrl() {
         AppConfig config = AppConfig.getInstance();
         return config.getIOHost() + config.getUpload();

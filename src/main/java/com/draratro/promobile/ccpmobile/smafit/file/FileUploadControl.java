@@ -278,6 +278,8 @@ public class FileUploadControl {
                 return;
             }
             final long length = Math.min(SPLIT_SIZE, fileSize - offset);
+            // Not given by the code: pieces are named after the original with a 4-digit number, so
+            // that sorting by name (the order of the transfer-complete flag file) is their order.
             final String pieceName = String.format(Locale.ROOT, "%s.%04d", originalName, number++);
             final File piece = new File(splitDir, pieceName);
             copy(original, piece, offset, length);
