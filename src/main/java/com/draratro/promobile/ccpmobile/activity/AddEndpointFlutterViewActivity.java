@@ -28,7 +28,7 @@ public class AddEndpointFlutterViewActivity extends FlutterViewActivity implemen
     }
 
     @Override
-    protected boolean isBackPressHandled() {
+    public boolean isBackPressHandled() {
         return false;
     }
 

@@ -28,7 +28,7 @@ public class C3PXLoginFlutterViewActivity extends FlutterViewActivity implements
     }
 
     @Override
-    protected boolean isBackPressHandled() {
+    public boolean isBackPressHandled() {
         // Back presses are not handled by this activity itself.
         return false;
     }

@@ -45,7 +45,7 @@ public class EulaFlutterViewActivity extends FlutterViewActivity implements Frag
     }
 
     @Override
-    protected boolean isBackPressHandled(){
+    public boolean isBackPressHandled(){
         return false;
     }
 

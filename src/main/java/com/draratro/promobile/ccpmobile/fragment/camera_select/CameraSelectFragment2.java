@@ -355,12 +355,12 @@ public class CameraSelectFragment2 extends BaseFragment {
             binding14.toolbarPanel.qrTetherProxySpinner.setSelection(QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getUiIndex());
             binding14.toolbarPanel.qrHiresSpinner.setSelection(QrTransferAutoUploadHiresSetting.FOLLOW_CAMERA_SETTING.getUiIndex());
         } else {
-            binding14.actionPanel.qrProxySpinner.setSelection(qrSettings.getRtProxy().getUiIndex());
-            binding14.actionPanel.qrTetherProxySpinner.setSelection(qrSettings.getRtProxy().getUiIndex());
-            binding14.actionPanel.qrHiresSpinner.setSelection(qrSettings.getRtHires().getUiIndex());
-            binding14.toolbarPanel.qrProxySpinner.setSelection(qrSettings.getRtProxy().getUiIndex());
-            binding14.toolbarPanel.qrTetherProxySpinner.setSelection(qrSettings.getRtProxy().getUiIndex());
-            binding14.toolbarPanel.qrHiresSpinner.setSelection(qrSettings.getRtHires().getUiIndex());
+            binding14.actionPanel.qrProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
+            binding14.actionPanel.qrTetherProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
+            binding14.actionPanel.qrHiresSpinner.setSelection(qrSettings.getHiresSetting().getUiIndex());
+            binding14.toolbarPanel.qrProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
+            binding14.toolbarPanel.qrTetherProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
+            binding14.toolbarPanel.qrHiresSpinner.setSelection(qrSettings.getHiresSetting().getUiIndex());
         }
         // A missing Bluetooth setting selects the default server label at position 0 and follow
         // camera for the auto transfer and proxy spinners.
@@ -388,10 +388,10 @@ public class CameraSelectFragment2 extends BaseFragment {
             binding14.toolbarPanel.rtProxySpinner.setSelection(MtpTransferAutoUploadProxySetting.ON.getUiIndex());
             binding14.toolbarPanel.rtHiresSpinner.setSelection(MtpTransferAutoUploadHiresSetting.ON.getUiIndex());
         } else {
-            binding14.actionPanel.rtProxySpinner.setSelection(rtSettings.getRtProxy().getUiIndex());
-            binding14.actionPanel.rtHiresSpinner.setSelection(rtSettings.getRtHires().getUiIndex());
-            binding14.toolbarPanel.rtProxySpinner.setSelection(rtSettings.getRtProxy().getUiIndex());
-            binding14.toolbarPanel.rtHiresSpinner.setSelection(rtSettings.getRtHires().getUiIndex());
+            binding14.actionPanel.rtProxySpinner.setSelection(rtSettings.getProxySetting().getUiIndex());
+            binding14.actionPanel.rtHiresSpinner.setSelection(rtSettings.getHiresSetting().getUiIndex());
+            binding14.toolbarPanel.rtProxySpinner.setSelection(rtSettings.getProxySetting().getUiIndex());
+            binding14.toolbarPanel.rtHiresSpinner.setSelection(rtSettings.getHiresSetting().getUiIndex());
         }
         updateGpsVisibility(cameraModel, connectType);
         updateConnectButtonEnabled();

@@ -622,14 +622,14 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.displayName = bluetoothDevice.getDeviceName();
                 cameraInfo.modelName = modelName;
                 cameraInfo.serialNo = serial;
-                cameraInfo.accountName = cameraSetting.getAccount().getName();
-                cameraInfo.btDeviceId = getBtSetting().getDeviceId();
-                cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
-                cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
+                cameraInfo.fingerPrint = cameraSetting.getSshInfo().getSshFingerprint();
+                cameraInfo.serverNumber = getBtSetting().getServerNum();
+                cameraInfo.clipAutoTransfer = getBtSetting().getAutoSetting();
+                cameraInfo.uploadClipType = getBtSetting().getRecord();
 
                 cameraInfo.btAddress = address;
-                cameraInfo.loginId = cameraSetting.getAccount().getUserId();
-                cameraInfo.loginPassword = cameraSetting.getAccount().getPassword();
+                cameraInfo.loginId = cameraSetting.getSshInfo().getSshId();
+                cameraInfo.loginPassword = cameraSetting.getSshInfo().getSshPass();
                 cameraInfo.groupId = groupId;
                 cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
@@ -637,7 +637,6 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
-                cameraInfo.ssid = ssid;
                 // The service id is set only on insert.
                 cameraInfo.serviceType = ServiceEntity.currentServiceType().value;
 
@@ -654,14 +653,14 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.userId = userId;
                 cameraInfo.modelName = modelName;
                 cameraInfo.serialNo = serial;
-                cameraInfo.accountName = cameraSetting.getAccount().getName();
-                cameraInfo.btDeviceId = getBtSetting().getDeviceId();
-                cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
-                cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
+                cameraInfo.fingerPrint = cameraSetting.getSshInfo().getSshFingerprint();
+                cameraInfo.serverNumber = getBtSetting().getServerNum();
+                cameraInfo.clipAutoTransfer = getBtSetting().getAutoSetting();
+                cameraInfo.uploadClipType = getBtSetting().getRecord();
 
                 cameraInfo.btAddress = address;
-                cameraInfo.loginId = cameraSetting.getAccount().getUserId();
-                cameraInfo.loginPassword = cameraSetting.getAccount().getPassword();
+                cameraInfo.loginId = cameraSetting.getSshInfo().getSshId();
+                cameraInfo.loginPassword = cameraSetting.getSshInfo().getSshPass();
                 cameraInfo.groupId = groupId;
                 cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
@@ -670,7 +669,6 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
-                cameraInfo.ssid = ssid;
 
                 db.cameraInfoDao().update(cameraInfo);
                 cm.setCameraInfo(cameraInfo);
@@ -695,10 +693,10 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.displayName = bluetoothDevice.getDeviceName();
                 cameraInfo.modelName = modelName;
                 cameraInfo.serialNo = serial;
-                cameraInfo.accountName = cameraSetting.getAccount().getName();
-                cameraInfo.btDeviceId = getBtSetting().getDeviceId();
-                cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
-                cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
+                cameraInfo.fingerPrint = cameraSetting.getSshInfo().getSshFingerprint();
+                cameraInfo.serverNumber = getBtSetting().getServerNum();
+                cameraInfo.clipAutoTransfer = getBtSetting().getAutoSetting();
+                cameraInfo.uploadClipType = getBtSetting().getRecord();
 
                 cameraInfo.btAddress = address;
                 cameraInfo.lastUpdatedDate = registDate;
@@ -707,7 +705,6 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
-                cameraInfo.ssid = ssid;
                 cameraInfo.serviceType = ServiceEntity.currentServiceType().value;
                 cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
 
@@ -718,7 +715,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
                 IdNameEntity idName = new IdNameEntity();
                 idName.rowId = cameraId;
-                idName.userName = userId1;
+                idName.userId = userId1;
                 idName.name = password;
                 idName.serviceType = ServiceEntity.currentServiceType().value;
 
@@ -729,10 +726,10 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.userId = userId;
                 cameraInfo.modelName = modelName;
                 cameraInfo.serialNo = serial;
-                cameraInfo.accountName = cameraSetting.getAccount().getName();
-                cameraInfo.btDeviceId = getBtSetting().getDeviceId();
-                cameraInfo.btDeviceKey = getBtSetting().getDeviceKey();
-                cameraInfo.btDeviceToken = getBtSetting().getDeviceToken();
+                cameraInfo.fingerPrint = cameraSetting.getSshInfo().getSshFingerprint();
+                cameraInfo.serverNumber = getBtSetting().getServerNum();
+                cameraInfo.clipAutoTransfer = getBtSetting().getAutoSetting();
+                cameraInfo.uploadClipType = getBtSetting().getRecord();
 
                 cameraInfo.btAddress = address;
                 cameraInfo.lastUpdatedDate = registDate;
@@ -742,7 +739,6 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
-                cameraInfo.ssid = ssid;
 
                 // No change to device Name
 
@@ -753,7 +749,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 // existing row is updated.
                 IdNameEntity idName = db.idNameDao().findByCameraId(cameraInfo.id);
                 if (idName != null) {
-                    idName.userName = userId1;
+                    idName.userId = userId1;
                     idName.name = password;
                     db.idNameDao().update(idName);
                 }

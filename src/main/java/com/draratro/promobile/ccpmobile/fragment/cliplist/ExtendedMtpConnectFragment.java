@@ -145,7 +145,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
             } else {
                 BaseFragment.FragmentParam[] categories = new BaseFragment.FragmentParam[1];
                 categories[0] = new BaseFragment.FragmentParam("ScreenId", "HomeScreen");
-                ((BaseActivity) host).setContents(ScreenId.FLUTTER_VIEW, categories);
+                ((BaseActivity) host).changeContentsWithParams(ScreenId.FLUTTER_VIEW, categories);
             }
         }
 
@@ -718,10 +718,9 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 cameraInfo.modelName = modelName;
                 cameraInfo.serialNo = serialNo;
                 cameraInfo.lastUpdatedDate = last_time_connected;
-                cameraInfo.disconnectedTime = null;
-                cameraInfo.serverId = getRtSetting().getServer().getId();
-                cameraInfo.profileId = getRtSetting().getProfile().getId();
-                cameraInfo.connectionState = 1;
+                cameraInfo.autoTransfer = getRtSetting().getProxySetting().getId();
+                cameraInfo.highResAutoTransfer = getRtSetting().getHiresSetting().getId();
+                cameraInfo.isMtp = 1;
                 cameraInfo.cameraModel = getCameraModel();
                 cameraInfo.cameraConnType = CameraConnectionType.Remote.getEntityType();
                 cameraInfo.enableAutoConnect = isAutoConnectEnabled();
@@ -740,10 +739,9 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 cameraInfo.modelName = modelName;
                 cameraInfo.serialNo = serialNo;
                 cameraInfo.lastUpdatedDate = last_time_connected;
-                cameraInfo.disconnectedTime = null;
-                cameraInfo.connectionState = 1;
-                cameraInfo.serverId = getRtSetting().getServer().getId();
-                cameraInfo.profileId = getRtSetting().getProfile().getId();
+                cameraInfo.isMtp = 1;
+                cameraInfo.autoTransfer = getRtSetting().getProxySetting().getId();
+                cameraInfo.highResAutoTransfer = getRtSetting().getHiresSetting().getId();
                 cameraInfo.cameraModel = getCameraModel();
                 cameraInfo.cameraConnType = CameraConnectionType.Remote.getEntityType();
                 cameraInfo.enableAutoConnect = isAutoConnectEnabled();
@@ -768,15 +766,14 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
             if (cameraInfo == null) {
                 cameraInfo = new CameraInfo();
                 cameraInfo.userId = userId;
-                cameraInfo.guid = guid;
+                cameraInfo.fileRequestCode = guid;
                 cameraInfo.displayName = modelName;
                 cameraInfo.modelName = modelName;
                 cameraInfo.serialNo = serialNo;
                 cameraInfo.lastUpdatedDate = last_time_connected;
-                cameraInfo.disconnectedTime = null;
-                cameraInfo.connectionState = 1;
-                cameraInfo.serverId = getRtSetting().getServer().getId();
-                cameraInfo.profileId = getRtSetting().getProfile().getId();
+                cameraInfo.isMtp = 1;
+                cameraInfo.autoTransfer = getRtSetting().getProxySetting().getId();
+                cameraInfo.highResAutoTransfer = getRtSetting().getHiresSetting().getId();
                 cameraInfo.cameraModel = getCameraModel();
                 cameraInfo.enableAutoConnect = isAutoConnectEnabled();
                 cameraInfo.enableGps = isGpsEnabled();
@@ -795,10 +792,9 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 cameraInfo.serialNo = serialNo;
                 cameraInfo.lastUpdatedDate = last_time_connected;
 
-                cameraInfo.disconnectedTime = null;
-                cameraInfo.connectionState = 1;
-                cameraInfo.serverId = getRtSetting().getServer().getId();
-                cameraInfo.profileId = getRtSetting().getProfile().getId();
+                cameraInfo.isMtp = 1;
+                cameraInfo.autoTransfer = getRtSetting().getProxySetting().getId();
+                cameraInfo.highResAutoTransfer = getRtSetting().getHiresSetting().getId();
                 cameraInfo.cameraModel = getCameraModel();
                 cameraInfo.cameraConnType = CameraConnectionType.Remote.getEntityType();
                 cameraInfo.enableAutoConnect = isAutoConnectEnabled();

@@ -125,10 +125,10 @@ public class C3PXGroupFragment extends GroupSelectFragment {
         EndpointSettingEntity endpointSetting = new EndpointSettingEntity();
         endpointSetting.name = name;
         endpointSetting.address = endpoint;
-        endpointSetting.port = port;
-        endpointSetting.loginId = AppPreferences.getLoginId();
-        endpointSetting.password = AppPreferences.getPassword();
-        endpointSetting.createdTime = System.currentTimeMillis();
+        endpointSetting.username = port;
+        endpointSetting.password = AppPreferences.getLoginId();
+        endpointSetting.token = AppPreferences.getPassword();
+        endpointSetting.serviceId = System.currentTimeMillis();
         endpointSetting.serviceType = ServiceEntity.currentServiceType().value;
         // The row id returned by the insert becomes the current endpoint settings id. Logout
         // clears it.

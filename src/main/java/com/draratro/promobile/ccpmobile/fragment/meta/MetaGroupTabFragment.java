@@ -1057,8 +1057,8 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         // fromLauncher and launcherTabPosition are set by notifyLauncherEvent and onIndexSelected.
         // If neither has been set, the result goes nowhere.
         if (fromLauncher) {
-            // A true result becomes false while the host activity reports a locked transition.
-            countDownLauncher(visible && getHostActivity().isTransitionLocked() ? false : visible);
+            // A true result becomes false while the host activity shows a dialog.
+            countDownLauncher(visible && getHostActivity().isDialogShowing() ? false : visible);
         } else if (launcherTabPosition != -1) {
             ((MetaTabCallback) metaFragments.get(launcherTabPosition)).setProgressVisible(visible);
             ((MetaTabCallback) groupFragments.get(launcherTabPosition)).setProgressVisible(visible);

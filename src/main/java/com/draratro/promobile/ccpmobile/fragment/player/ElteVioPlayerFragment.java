@@ -464,7 +464,7 @@ public class ElteVioPlayerFragment
             infoPanel.setVisibility(View.VISIBLE);
             controlsLayout.setVisibility((View.GONE));
             overlayView.setBackgroundResource(ColorRes.DEFAULT_BACKGROUND);
-            ((BaseActivity) requireActivity()).setupInsetsListener();
+            ((BaseActivity) requireActivity()).setupWindowInsets();
         } else {
             // 左右ペインを可変に
             layoutParams = (LinearLayout.LayoutParams) playerLayout.getLayoutParams();

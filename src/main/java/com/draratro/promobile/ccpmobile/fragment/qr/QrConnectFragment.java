@@ -1133,7 +1133,7 @@ public class QrConnectFragment
                 // The row id returned by the insert links these credentials to the new camera
                 // record.
                 idNameEntity.rowId = cameraId;
-                idNameEntity.userName = ciUserId;
+                idNameEntity.userId = ciUserId;
                 idNameEntity.name = ciPassword;
                 idNameEntity.serviceType = ServiceEntity.currentServiceType().value;
                 unifyDatabase.idNameDao().insert(idNameEntity);
@@ -1172,7 +1172,7 @@ public class QrConnectFragment
                 IdNameEntity idNameEntity = unifyDatabase.idNameDao().findByCameraId(cameraInfo.id);
                 // If an existing camera has no credential row, none is created here.
                 if (idNameEntity != null) {
-                    idNameEntity.userName = ciUserId;
+                    idNameEntity.userId = ciUserId;
                     idNameEntity.name = ciPassword;
                     unifyDatabase.idNameDao().update(idNameEntity);
                 }

@@ -682,7 +682,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
      */
     private void saveServerNumber(int serverNumber) {
         GlobalData.putData(Key.BLE_FTP_SERVER_NUMBER, serverNumber);
-        getBtSetting().setServerNumber(serverNumber);
+        getBtSetting().setServerNum(serverNumber);
     }
 
     /**

@@ -919,7 +919,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         QRCodeResult qrResult = new QRCodeResult();
         qrResult.setModelName(camera.modelName);
         qrResult.setSerialNo(camera.serialNo);
-        qrResult.setUser(KeyStoreCipher.decryptKeyStoreAes(idNameEntity.user));
+        qrResult.setUser(KeyStoreCipher.decryptKeyStoreAes(idNameEntity.userId));
         qrResult.setPassword(KeyStoreCipher.decryptKeyStoreAes(idNameEntity.name));
         qrResult.setProxyAutoTransfer(camera.autoTransfer);
         qrResult.setHighResAutoTransfer(camera.highResAutoTransfer);

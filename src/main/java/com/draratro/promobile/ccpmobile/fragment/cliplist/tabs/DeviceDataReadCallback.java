@@ -79,7 +79,7 @@ class DeviceDataReadCallback implements ParameterListener {
         if (bluetoothError.toString().equals(CameraErrorCode.GATT_TIME_OUT.toString())
                 || bluetoothError.toString().equals(CameraErrorCode.GATT_DISCONNECTED.toString())) {
             // With no selected device, an empty model name gives the normal disconnect message.
-            String modelName = getSelectedDevice(fragment) != null ? getSelectedDevice(fragment).getModelName() : "";
+            String modelName = getSelectedDevice(fragment) != null ? getSelectedDevice(fragment).getCameraModel() : "";
             forwardShowDisconnectError(fragment, modelName);
         } else if (bluetoothError.equals(CameraErrorCode.COMMAND_FAILURE)) {
             forwardShowErrorDialog(fragment, getAppContext(fragment).getString(R.string.ble_connecting_device),
@@ -278,12 +278,12 @@ class DeviceDataReadCallback implements ParameterListener {
             deviceRecord.modelName = modelName;
             deviceRecord.serialNo = deviceSerial;
             deviceRecord.fingerPrint = sshSetting.getSshFingerprint();
-            deviceRecord.serverNumber = fragment.getBtSetting().getServerNumber(); // ftpNum
-            deviceRecord.autoTransfer = fragment.getBtSetting().getAutoTransfer();
-            deviceRecord.uploadClipType = fragment.getBtSetting().getUploadClip();
+            deviceRecord.serverNumber = fragment.getBtSetting().getServerNum(); // ftpNum
+            deviceRecord.clipAutoTransfer = fragment.getBtSetting().getAutoSetting();
+            deviceRecord.uploadClipType = fragment.getBtSetting().getRecord();
             deviceRecord.btAddress = deviceAddress;
-            deviceRecord.sshId = sshSetting.getSshId();
-            deviceRecord.sshPass = sshSetting.getSshPass();
+            deviceRecord.loginId = sshSetting.getSshId();
+            deviceRecord.loginPassword = sshSetting.getSshPass();
             deviceRecord.groupId = selectGroupId;
             deviceRecord.lastUpdatedDate = timestamp;
             deviceRecord.cameraModel = fragment.getCameraModel();
@@ -301,8 +301,8 @@ class DeviceDataReadCallback implements ParameterListener {
             if (CloudServiceManager.isCiSelected()) {
                 IdNameEntity idNameEntity = new IdNameEntity();
                 idNameEntity.rowId = dbId;
-                idNameEntity.encryptedSshId = encryptedSshId;
-                idNameEntity.encryptedSshPass = encryptedSshPass;
+                idNameEntity.userId = encryptedSshId;
+                idNameEntity.name = encryptedSshPass;
                 idNameEntity.serviceType = ServiceEntity.currentServiceType().value;
                 db.idNameDao().insert(idNameEntity);
             }
@@ -317,12 +317,12 @@ class DeviceDataReadCallback implements ParameterListener {
             remote.modelName = modelName;
             remote.serialNo = deviceSerial;
             remote.fingerPrint = sshSetting.getSshFingerprint();
-            remote.serverNumber = fragment.getBtSetting().getServerNumber();
-            remote.autoTransfer = fragment.getBtSetting().getAutoTransfer();
-            remote.uploadClipType = fragment.getBtSetting().getUploadClip();
+            remote.serverNumber = fragment.getBtSetting().getServerNum();
+            remote.clipAutoTransfer = fragment.getBtSetting().getAutoSetting();
+            remote.uploadClipType = fragment.getBtSetting().getRecord();
             remote.btAddress = deviceAddress;
-            remote.sshId = sshSetting.getSshId();
-            remote.sshPass = sshSetting.getSshPass();
+            remote.loginId = sshSetting.getSshId();
+            remote.loginPassword = sshSetting.getSshPass();
             remote.groupId = selectGroupId;
             remote.lastUpdatedDate = timestamp;
             remote.cameraModel = fragment.getCameraModel();
@@ -339,8 +339,8 @@ class DeviceDataReadCallback implements ParameterListener {
                 // created.
                 IdNameEntity idNameEntity = db.idNameDao().findByCameraId(remote.id);
                 if (idNameEntity != null) {
-                    idNameEntity.encryptedSshId = encryptedSshId;
-                    idNameEntity.encryptedSshPass = encryptedSshPass;
+                    idNameEntity.userId = encryptedSshId;
+                    idNameEntity.name = encryptedSshPass;
                     db.idNameDao().update(idNameEntity);
                 }
             }
@@ -418,7 +418,7 @@ class DeviceDataReadCallback implements ParameterListener {
      * @param settingList List of FTP settings
      */
     private void applyPresetSettings(List settingList) {
-        int serverNum = fragment.getBtSetting().getServerNumber();
+        int serverNum = fragment.getBtSetting().getServerNum();
         // Server number 0 means none was chosen. The default index is zero-based, so index 2
         // becomes server 3, the same as the dialog's automatic choice.
         if (serverNum == 0) {
@@ -431,8 +431,8 @@ class DeviceDataReadCallback implements ParameterListener {
         // The settings are stored before the FTP-on write, so writeCallback and saveDeviceRecord
         // see the values that were sent.
         forwardSaveServerNumber(fragment, serverNum);
-        forwardSaveAutoTransfer(fragment, fragment.getBtSetting().getAutoTransfer());
-        forwardSaveUploadClip(fragment, fragment.getBtSetting().getUploadClip());
+        forwardSaveAutoTransfer(fragment, fragment.getBtSetting().getAutoSetting());
+        forwardSaveUploadClip(fragment, fragment.getBtSetting().getRecord());
         FtpParameters params = new FtpParameters(
                 serverNum,
                 FtpOnOff.ON,

@@ -368,9 +368,9 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
     if (savingInProgress) {
       LOG.debug("[{}] onFinishSaveProcess: {}", "AllStoriesMetaListFragment", value);
 
-      // When value is true but the launcher is locked, false is passed instead. The method acts
+      // When value is true but a dialog is showing, false is passed instead. The method acts
       // only after notifyLauncherEvent set savingInProgress, and the flag is cleared either way.
-      countDownLauncher(value && getHostActivity().isLauncherLocked() ? false : value);
+      countDownLauncher(value && getHostActivity().isDialogShowing() ? false : value);
     }
 
     savingInProgress = false;
