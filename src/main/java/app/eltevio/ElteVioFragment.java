@@ -896,7 +896,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     /**
      * Runs on the worker thread. It works from a copy of the umid list, so later changes to the
      * caller's list do not affect it. For each clip it pauses the active upload service, waits one
-     * second, aborts the job, then posts resumeUpload to the main thread.
+     * second, aborts the job, then posts releaseUpload to the main thread.
      */
     private void cancelTransferList(List umidList) {
         CountDownLatch latch = new CountDownLatch(umidList.size());
@@ -911,9 +911,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                 // secondary or tertiary file-transfer modes that is the file transfer service, in
                 // CI mode the CI transfer service, and in any other mode nothing is paused.
                 if (CloudServiceManager.isPrimaryFileTransfer() || CloudServiceManager.isSecondaryFileTransfer() || CloudServiceManager.isTertiaryFileTransfer()) {
-                    TaskManager.getInstance().getFileTransferManagerService().pauseUpload();
+                    TaskManager.getInstance().getFileTransferManagerService().pauseDispatching();
                 } else if (CloudServiceManager.isCiTransfer()) {
-                    TaskManager.getInstance().getCiTransferManagerService().pauseUpload();
+                    TaskManager.getInstance().getCiTransferManagerService().pause();
                 }
                 try {
                     logger.debug("Sleep start.");
@@ -980,9 +980,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         }
         logger.debug("Release Next Upload");
         if (CloudServiceManager.isPrimaryFileTransfer() || CloudServiceManager.isSecondaryFileTransfer() || CloudServiceManager.isTertiaryFileTransfer()) {
-            TaskManager.getInstance().getFileTransferManagerService().resumeUpload();
+            TaskManager.getInstance().getFileTransferManagerService().resumeDispatching();
         } else if (CloudServiceManager.isCiTransfer()) {
-            TaskManager.getInstance().getCiTransferManagerService().resumeUpload();
+            TaskManager.getInstance().getCiTransferManagerService().resume();
         }
     }
 

@@ -466,7 +466,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         if (ClipFileManager.getNotifyData(clip.getJobId()).getStatus()
                 != FileTransferTaskStatus.ERROR_NLFT) {
             int taskIndex = TaskManager.getInstance().getFileTransferManagerService()
-                    .getTaskIndex(clip.getJobId());
+                    .getQueueIndex(clip.getJobId());
 
             cancelledJobs.add(Pair.create(clip.getJobId(), taskIndex));
             FileTransferNotifyData notifyData
@@ -487,7 +487,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                                      Map<String, Pair<FileTransferTaskStatus, FileTransferTaskPriority>>
                                              transferStatusMap, ClipFileData clip) {
         int taskIndex = TaskManager.getInstance().getFileTransferManagerService()
-                .getTaskIndex(clip.getJobId());
+                .getQueueIndex(clip.getJobId());
         cancelledJobs.add(Pair.create(clip.getJobId(), taskIndex));
         FileTransferNotifyData notifyData
                 = ClipFileManager.getNotifyData(clip.getJobId());
@@ -1473,7 +1473,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
             if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                     || CloudServiceManager.isC3pSelected()) {
                 TaskManager.getInstance().getFileTransferManagerService()
-                        .updateTaskPriority(
+                        .updateTaskPriority2(
                                 jobEditData.getJobId(),
                                 jobEditData.getPriority(),
                                 false);
@@ -1502,7 +1502,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
             // runs on this thread straight away.
             mainHandler.post(() -> {
                 LOG.debug("Release Next Upload");
-                TaskManager.getInstance().getFileTransferManagerService().releaseNextUpload();
+                TaskManager.getInstance().getFileTransferManagerService().resumeDispatching();
             });
         } else if (CloudServiceManager.isCiSelected()) {
             mainHandler.post(() -> {
@@ -1801,7 +1801,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                                 || CloudServiceManager.isC3pSelected()) {
                             index = TaskManager.getInstance().getFileTransferManagerService()
-                                    .getTaskIndex(clipFileData.getJobId());
+                                    .getQueueIndex(clipFileData.getJobId());
                         } else if (CloudServiceManager.isCiSelected()) {
                             // indexOf gives -1 for a job not in the Ci queue snapshot, and such
                             // clips are left out below.
@@ -2184,11 +2184,11 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                 || CloudServiceManager.isC3pSelected()) {
             LOG.debug("Wait Next Upload");
-            TaskManager.getInstance().getFileTransferManagerService().waitNextUpload();
+            TaskManager.getInstance().getFileTransferManagerService().pauseDispatching();
 
             try {
                 LOG.debug("Sleep start.");
-                // The statuses below are read only after waitNextUpload and this one-second pause.
+                // The statuses below are read only after pauseDispatching and this one-second pause.
                 Thread.sleep(1000);
                 LOG.debug("Sleep end.");
             } catch (InterruptedException e) {
@@ -2249,7 +2249,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                                 // example, queue indexes 0 and 1 become 1 and 2, behind the
                                 // uploading clip's 0.
                                 int taskIndex = TaskManager.getInstance()
-                                        .getFileTransferManagerService().getTaskIndex(clipData.getJobId()) + 1;
+                                        .getFileTransferManagerService().getQueueIndex(clipData.getJobId()) + 1;
                                 cancelledJobs.add(Pair.create(clipData.getJobId(), taskIndex));
                                 FileTransferNotifyData notifyData
                                         = ClipFileManager.getNotifyData(clipData.getJobId());

@@ -784,7 +784,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         updateActionBar();
         refreshSelectAll();
         logger.debug("Release Next Upload");
-        TaskManager.getInstance().getFileTransferManagerService().releaseNextUpload();
+        TaskManager.getInstance().getFileTransferManagerService().resumeDispatching();
     }
 
     /**
@@ -802,7 +802,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         updateActionBar();
         refreshSelectAll();
         logger.debug("Release Next Upload");
-        TaskManager.getInstance().getCiTransferManagerService().releaseNextUpload();
+        TaskManager.getInstance().getCiTransferManagerService().resume();
     }
 
     private void refreshActionBarAfterSync() {
@@ -2997,12 +2997,12 @@ public class ClipListFragment2 extends AbstractClipListFragment
                     CloudServiceManager.isPlanningMetaMode()) {
                 mainHandler.post(() -> {
                     logger.debug("Release Next Upload");
-                    TaskManager.getInstance().getFileTransferManagerService().releaseNextUpload();
+                    TaskManager.getInstance().getFileTransferManagerService().resumeDispatching();
                 });
             } else if (CloudServiceManager.isCiMode()) {
                 mainHandler.post(() -> {
                     logger.debug("Release Next Upload");
-                    TaskManager.getInstance().getCiTransferManagerService().releaseNextUpload();
+                    TaskManager.getInstance().getCiTransferManagerService().resume();
                 });
             }
             return;

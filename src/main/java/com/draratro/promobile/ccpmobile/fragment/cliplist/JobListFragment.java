@@ -470,9 +470,9 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
         if (CloudServiceManager.isGuestSelected()
                 || CloudServiceManager.isC3pXSelected()
                 || CloudServiceManager.isC3pSelected()) {
-            TaskManager.getInstance().getFileTransferManagerService().releaseNextUpload();
+            TaskManager.getInstance().getFileTransferManagerService().resumeDispatching();
         } else if (CloudServiceManager.isCiSelected()) {
-            TaskManager.getInstance().getCiTransferManagerService().releaseNextUpload();
+            TaskManager.getInstance().getCiTransferManagerService().resume();
         }
         // UI work is posted to the main thread because this callback may arrive on another thread.
         mainHandler.post(this::dismissProgress);
@@ -522,9 +522,9 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                 if (CloudServiceManager.isGuestSelected()
                         || CloudServiceManager.isC3pXSelected()
                         || CloudServiceManager.isC3pSelected()) {
-                    TaskManager.getInstance().getFileTransferManagerService().enqueueUpload(item.getJobId(), item.getPriority(), false);
+                    TaskManager.getInstance().getFileTransferManagerService().updateTaskPriority2(item.getJobId(), item.getPriority(), false);
                 } else if (CloudServiceManager.isCiSelected()) {
-                    TaskManager.getInstance().getCiTransferManagerService().enqueueUpload(item.getJobId(), item.getPriority(), false);
+                    TaskManager.getInstance().getCiTransferManagerService().updateTaskPriority(item.getJobId(), item.getPriority(), false);
                 }
             }
         } else {
@@ -542,9 +542,9 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                     if (CloudServiceManager.isGuestSelected()
                             || CloudServiceManager.isC3pXSelected()
                             || CloudServiceManager.isC3pSelected()) {
-                        TaskManager.getInstance().getFileTransferManagerService().enqueueUpload(item.getJobId2(), item.getPriority(), false);
+                        TaskManager.getInstance().getFileTransferManagerService().updateTaskPriority2(item.getJobId2(), item.getPriority(), false);
                     } else if (CloudServiceManager.isCiSelected()) {
-                        TaskManager.getInstance().getCiTransferManagerService().enqueueUpload(item.getJobId2(), item.getPriority(), false);
+                        TaskManager.getInstance().getCiTransferManagerService().updateTaskPriority(item.getJobId2(), item.getPriority(), false);
                     }
                 }
             }

@@ -475,7 +475,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
         LOGGER.debug("load data.");
 
         // loginIdを使用して、データを保存するフォルダ名を切り替える
-        GlobalData.setUserDataDir(requireContext(), loginId);
+        GlobalData.setUserDataDir2(requireContext(), loginId);
 
         // アクセストークンを取得
         String accessToken = AppPreferences.getAccessToken();
@@ -536,7 +536,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
         AppPreferences.setLoginId("C3P_OFFLINE");
         GlobalData.putData(Key.CCP_USER_ID, "C3P_OFFLINE");
         AppPreferences.setAutoLogin(isAutoLoginEnabled());
-        GlobalData.setUserDataDir(requireContext(), "C3P_OFFLINE");
+        GlobalData.setUserDataDir2(requireContext(), "C3P_OFFLINE");
 
         SmartphoneApplicationSetting smartphoneApplicationSetting = new SmartphoneApplicationSetting();
         smartphoneApplicationSetting.setAutoErase(SmartphoneApplicationSetting.AUTO_ERASE_OFF);

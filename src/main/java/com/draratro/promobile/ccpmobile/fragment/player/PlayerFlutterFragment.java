@@ -2741,9 +2741,9 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         if (CloudServiceManager.isGuestSelected() ||
                 CloudServiceManager.isC3pXSelected() ||
                 CloudServiceManager.isC3pSelected()) {
-            TaskManager.getInstance().getFileTransferManagerService().releaseNextUpload();
+            TaskManager.getInstance().getFileTransferManagerService().resumeDispatching();
         } else if (CloudServiceManager.isCiSelected()){
-            TaskManager.getInstance().getCiTransferManagerService().releaseNextUpload();
+            TaskManager.getInstance().getCiTransferManagerService().resume();
         }
     }
 
