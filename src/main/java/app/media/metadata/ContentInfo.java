@@ -83,7 +83,7 @@ public final class ContentInfo {
       return this.creationDateTimeLocalTime;
    }
 
-   public final List getFiles() {
+   public final List<ContentFile> getFiles() {
       return this.files;
    }
 

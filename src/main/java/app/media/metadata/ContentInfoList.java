@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * order.
  */
 public final class ContentInfoList {
-   public static final Companion companion = new Companion((DefaultConstructorMarker)null);
+   public static final Companion INSTANCE = new Companion((DefaultConstructorMarker)null);
    private final ManagementInformation managementInformation;
    private final DbInfo dbInfo;
    private final List contents;
@@ -26,7 +26,7 @@ public final class ContentInfoList {
       this.contents = contents;
    }
 
-   public final List getContents() {
+   public final List<ContentInfo> getContents() {
       return this.contents;
    }
 

@@ -1092,6 +1092,9 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     public void onReconnectCanceled() {
     }
 
+    public void onPrepareExit() {
+    }
+
     @Override
     public void onDestroy() {
         // Detaches the back callback and empties the cached tab arguments, so a later

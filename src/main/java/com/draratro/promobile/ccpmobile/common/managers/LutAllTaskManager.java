@@ -1188,13 +1188,13 @@ public class LutAllTaskManager {
     }
 
     public interface SavonaListener {
-        void onResponseFailed(Map errorResult);
+        void onResponseFailed(Map<String, Object> errorResult);
 
-        void onAllListResponse(int area, List responseItems);
+        void onAllListResponse(int area, List<AllListItemsResponse> responseItems);
 
         void onAllDownloadResponse(byte[] bytes, String fileId);
 
-        void onLUTListResponse(int area, List responseItems);
+        void onLUTListResponse(int area, List<LUTListItemsResponse> responseItems);
 
         void onLUTDownloadResponse(String fileName, byte[] bytes);
 
@@ -1204,13 +1204,13 @@ public class LutAllTaskManager {
     }
 
     public interface PtpIpListener {
-        void onPtpIpRequestFailed(int requestVersion, List responseItems);
+        void onPtpIpRequestFailed(int requestVersion, List<ListItem> responseItems);
 
-        void onPtpIpAllListResponse(int area, int requestVersion, List responseItems);
+        void onPtpIpAllListResponse(int area, int requestVersion, List<ListItem> responseItems);
 
         void onPtpIpAllFileDownloaded(int requestVersion, byte[] bytes);
 
-        void onLutUploadedList(int area, int requestVersion, List responseItems);
+        void onLutUploadedList(int area, int requestVersion, List<ListItem> responseItems);
 
         void onPtpIpLutFileDownloaded(int requestVersion, String fileName, byte[] bytes);
 

@@ -52,7 +52,7 @@ object AudioPipeExtractor {
     }
 
     fun openAudioExtractor(context: Context, inFileUri: Uri): Pair<MediaFormat, MediaExtractor> {
-        val (extractor, mediaFormat) = MediaTrackExtractor.openExtractor(
+        val (extractor, mediaFormat) = MediaTrackExtractor.INSTANCE.openExtractor(
             context,
             inFileUri,
             MediaTrackExtractor.TrackType.AUDIO
@@ -127,8 +127,8 @@ object AudioPipeExtractor {
             val maxConsecutiveFailures = 5
 
             decoder.decodeAudio(
-                logOutputFormat = { mediaFormat -> Log.i("videoExtractor", "Output Format: $mediaFormat") },
-                readSampleData = {   // Lambda read data
+                onFormatChanged = { mediaFormat -> Log.i("videoExtractor", "Output Format: $mediaFormat") },
+                readSample = {   // Lambda read data
                     var sampleSize = -1
                     while (sampleSize < 0 && !aborted) {
                         // Try reading sample data from the mutable currentExtractor
@@ -175,7 +175,7 @@ object AudioPipeExtractor {
                     }
                     return@decodeAudio Pair(sampleSize, currentExtractor!!.getSampleTime())
                 },
-                writeToPipe = { output ->   // Lambda write data
+                onSampleWritten = { output ->   // Lambda write data
                     try {
                         outputStream.write(output, 0, output.size)
                         outputStream.flush()
@@ -193,14 +193,14 @@ object AudioPipeExtractor {
                         // Abort if pipeline is stalled repeatedly
                         if (writeFailures >= maxConsecutiveFailures) {
                             Log.e("videoExtractor", "Pipe deadlock detected after $writeFailures failures!")
-                            // The message text must contain "deadlock" or "blocked"; onWriteError
+                            // The message text must contain "deadlock" or "blocked"; onError
                             // matches on it to set aborted.
                             throw IOException("Pipe write blocked - possible deadlock", e)
                         }
                     }
                 },
-                isAborted = { aborted },    // Cancel event
-                onWriteError = {
+                isCancelled = { aborted },    // Cancel event
+                onError = {
                     Log.e("videoExtractor", "AudioDecoder reported write error: ${it.message}")
                     if (it.message?.contains("deadlock") == true || it.message?.contains("blocked") == true) {
                         Log.e("videoExtractor", "Forcing extraction termination due to pipe issue")

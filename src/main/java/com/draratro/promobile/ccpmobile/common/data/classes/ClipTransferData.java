@@ -554,6 +554,20 @@ public class ClipTransferData implements Serializable {
         mPriority = priority;
     }
 
+    /** 転送タスクの優先度 **/
+    public FileTransferTaskPriority getPriority() {
+        return mPriority;
+    }
+
+    /**
+     * Set port<br>
+     *
+     * @param port - transfer port
+     */
+    public void setPort(final int port) {
+        mPort = port;
+    }
+
     /**
      * Set rename list<br>
      *

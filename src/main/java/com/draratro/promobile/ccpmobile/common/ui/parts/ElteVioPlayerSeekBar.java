@@ -147,7 +147,7 @@ public class ElteVioPlayerSeekBar extends View {
         return ret;
     }
 
-    public void setListener(SeekBarDrawListener listener) {
+    public void setOnDrawnListener(SeekBarDrawListener listener) {
         this.listener = listener;
     }
 
@@ -155,7 +155,7 @@ public class ElteVioPlayerSeekBar extends View {
      * The out value is only logged. Marker positions depend only on inPoint, frameCount and the
      * view width.
      */
-    public void setInOutRange(int in, int out, boolean displayLeftInOut, boolean displayRightInOut) {
+    public void updateInOutMarker(int in, int out, boolean displayLeftInOut, boolean displayRightInOut) {
         inPoint = in;
         showLeftInOut = displayLeftInOut;
         showRightInOut = displayRightInOut;
@@ -171,7 +171,7 @@ public class ElteVioPlayerSeekBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawColor(backgroundColor);
-        // The listener is called without a null check, so setListener must run before a frame
+        // The listener is called without a null check, so setOnDrawnListener must run before a frame
         // count and a layout make this branch reachable.
         if (0 < frameCount) {
             if((0 < viewWidth)
@@ -199,7 +199,7 @@ public class ElteVioPlayerSeekBar extends View {
     }
 
     /**
-     * This resets inPoint but does not recompute the markers. They move on the next setInOutRange
+     * This resets inPoint but does not recompute the markers. They move on the next updateInOutMarker
      * or layout change.
      */
     public void setFrameCount(int lengthFc) {
