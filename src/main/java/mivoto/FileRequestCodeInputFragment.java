@@ -130,7 +130,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         LOG.info("onViewCreated");
         Configuration configuration = getResources().getConfiguration();
         applyOrientation(configuration);
@@ -139,10 +139,10 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         // Views are bound before setupViews, which needs both layouts.
         binding9 = CompositeBinding.bind(view);
         setupViews();
-        dispatchEvent(U1(ResourceIds2.resId2131951721).toString());
-        getScreenController().setHeaderButton("back", false);
-        getScreenController().refreshHeader();
-        getScreenController().showHeader();
+        dispatchEvent(getText(ResourceIds2.resId2131951721).toString());
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
+        getScreenController().updateHeight();
         registerBackHandler();
         if (shouldAutoUseRequestCode()) {
             // For the offline code, auto-use is only logged and no request is sent.
@@ -154,7 +154,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             }
         } else {
             // When auto-use does not apply, the flag is cleared so the next visit waits for input.
-            AppPreferences.clearAutoUseFileRequestCode();
+            AppPreferences.clearAutoFileRequestCodeSelect();
         }
         // requireNonNull throws if the fragment is no longer attached to a context.
         applyOrientationLayout(((Context) Objects.requireNonNull(getContext())).getResources().getConfiguration().orientation);
@@ -176,7 +176,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     }
 
     @Override
-    public void onHeaderButtonClick(String buttonId) {
+    public void onAction(String buttonId) {
         if ("back".equals(buttonId)) {
             exitFragment(true);
         }
@@ -224,7 +224,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
      * fragment's arguments.
      */
     private boolean shouldAutoUseRequestCode() {
-        if (!AppPreferences.isAutoUseFileRequestCode()) {
+        if (!AppPreferences.isAutoFileRequestCodeSelect()) {
             LOG.debug("Not auto Use FileRequestCode.");
         } else if (AppPreferences.isAutoFileRequestCodeSelect()) {
             LOG.info("Next this use code checkbox is ON.");
@@ -237,7 +237,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
                     comeHomeAutoConnection = (Boolean) fragmentParams.get("need new login");
                 }
             }
-            Serializable needNewLoginArg = getArgument("need new login");
+            Serializable needNewLoginArg = getSerializableArg("need new login");
             boolean needNewLogin = needNewLoginArg != null ? (Boolean) needNewLoginArg : false;
             return !comeHomeAutoConnection && !needNewLogin;
         }
@@ -247,7 +247,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     private void requestAuthToken() {
         // The progress dialog stays open through both requests and is dismissed on each failure
         // path or when navigation ends.
-        showProgressWithMessage("Get File Request Progress Dialog", MessageFormat.format(S1(ResourceIds2.resId2132206), readRequestCodeText()));
+        showProgressWithMessage("Get File Request Progress Dialog", MessageFormat.format(getString(ResourceIds2.resId2132206), readRequestCodeText()));
 
         AppConfig appConfig = AppConfig.getInstance();
         String generateAuthTokenApiUrl = appConfig.getCiHost() + appConfig.getGenerateAuthTokenApi();
@@ -441,12 +441,12 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         if (fileRequestCodeSet != null && fileRequestCodeSet.contains(AppPreferences.getFileRequestCode())) {
             // Only the positive button is shown, because 0 and 4 match View.VISIBLE and
             // View.INVISIBLE.
-            confirmDialog2 = getDialogBuilder().createMessageDialog()
-                    .setMessage(ResourceIds2.resId2131951977)
-                    .setPositiveButtonText(ResourceIds2.resId2132469)
-                    .setPositiveButtonVisibility(0)
-                    .setNegativeButtonVisibility(4)
-                    .setListener(new NoOpControllerListener() {
+            confirmDialog2 = getDialogBuilder().createConfirmDialog()
+                    .setIdMessage(ResourceIds2.resId2131951977)
+                    .setPositiveButtonRes(ResourceIds2.resId2132469)
+                    .setPositiveVisibility(0)
+                    .setNegativeVisibility(4)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController baseDialogController) {
                             baseDialogController.dismiss();
@@ -485,16 +485,16 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         // loading starts at once.
         boolean requiredMetaData = metaDataFields != null && metaDataFields.stream().anyMatch(MetaDataFields::getIsRequired);
         if (requiredMetaData) {
-            progressDialog5 = getDialogBuilder().createMessageDialog()
-                    .setMessage(ResourceIds2.resId2132141)
-                    .setPositiveButtonText(ResourceIds2.resId2132469)
-                    .setPositiveButtonVisibility(0)
-                    .setNegativeButtonVisibility(4)
-                    .setListener(new NoOpControllerListener() {
+            progressDialog5 = getDialogBuilder().createConfirmDialog()
+                    .setIdMessage(ResourceIds2.resId2132141)
+                    .setPositiveButtonRes(ResourceIds2.resId2132469)
+                    .setPositiveVisibility(0)
+                    .setNegativeVisibility(4)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController baseDialogController) {
                             baseDialogController.dismiss();
-                            showProgressWithMessage("Get File Request Progress Dialog", MessageFormat.format(S1(ResourceIds2.resId2132206), readRequestCodeText()));
+                            showProgressWithMessage("Get File Request Progress Dialog", MessageFormat.format(getString(ResourceIds2.resId2132206), readRequestCodeText()));
                             // The listener is set before the instance is created or recreated and
                             // loaded, so startTransferServices runs when loading completes.
                             ClipFileManager.setLoadCompletedListener(sessionCallback);
@@ -541,7 +541,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             entity.metaValue = metaDataFields.getValue();
             entity.requiredFlag = metaDataFields.getIsRequired();
             entity.readOnlyFlag = metaDataFields.getIsReadOnly();
-            entity.serviceType = ServiceEntity.getCurrent().serviceType;
+            entity.serviceType = ServiceEntity.currentServiceType().value;
             metaDataMasterDao.insert(entity);
         });
         CiFileRequestCodeSet fileRequestCodeSet = Optional.ofNullable(AppPreferences.getUsedFileRequestCodeSet()).orElse(new CiFileRequestCodeSet());
@@ -567,17 +567,17 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             ciFileRequestCode = "Ci_OFFLINE";
         }
         FtpSettingDao ftpSettingDao = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao();
-        FtpSettingEntity ftpSettingEntity = ftpSettingDao.find();
+        FtpSettingEntity ftpSettingEntity = ftpSettingDao.loadFtpSetting();
         // FTP settings are created only once. Later logins keep the stored port, user name and
         // password.
         if (ftpSettingEntity == null) {
             ftpSettingEntity = new FtpSettingEntity();
             ftpSettingEntity.userId = ccpUserId;
             ftpSettingEntity.fileRequestCode = ciFileRequestCode;
-            ftpSettingEntity.userName = "c3papp";
+            ftpSettingEntity.loginId = "c3papp";
             ftpSettingEntity.port = 60153;
             ftpSettingEntity.saveTo = String.valueOf(SaveTo.INTERNAL_STORAGE);
-            ftpSettingEntity.serviceType = ServiceEntity.getCurrent().serviceType;
+            ftpSettingEntity.serviceType = ServiceEntity.currentServiceType().value;
             String pass;
             boolean complexPassword = false;
             // Generate until the password contains both letters and digits.
@@ -603,13 +603,13 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             }
         }
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, ftpSettingEntity.port);
-        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSettingEntity.userName);
+        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSettingEntity.loginId);
         String ftpServerPassword = KeyStoreCipher.decryptKeyStoreAes(ftpSettingEntity.password);
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, ftpServerPassword);
         GlobalData.putData(Key.STORAGE_FRAG, ftpSettingEntity.saveTo);
 
-        if (!BaseApplication.getInstance().getSettings().isEnableFtp()) {
-            TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSettingEntity.port, ftpSettingEntity.userName, ftpServerPassword);
+        if (!BaseApplication.getInstance().getCameraModel().isEnableFtp()) {
+            TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSettingEntity.port, ftpSettingEntity.loginId, ftpServerPassword);
         }
         registerCiAutoSetting(ciFileRequestCode);
         new Handler(Looper.getMainLooper()).post(() -> openHomeScreen());
@@ -620,18 +620,18 @@ public class FileRequestCodeInputFragment extends BaseFragment {
      */
     private void registerCiAutoSetting(String fileRequestCode) {
         AutoSettingsDao autoSettingsDao = UnifyDatabase.getDatabase(requireContext()).autoSettingsDao();
-        AutoSettings autoSettings = autoSettingsDao.findByFileRequestCode(AppPreferences.getFileRequestCode());
+        AutoSettings autoSettings = autoSettingsDao.loadSettingsFor(AppPreferences.getFileRequestCode());
         if (autoSettings == null) {
             autoSettings = new AutoSettings();
             autoSettings.fileRequestCode = fileRequestCode;
-            autoSettings.autoUpload = false;
-            autoSettings.autoDelete = false;
-            autoSettings.serviceType = ServiceEntity.getCurrent().serviceType;
+            autoSettings.enabledFlagOne = false;
+            autoSettings.enabledFlagTwo = false;
+            autoSettings.serviceType = ServiceEntity.currentServiceType().value;
             autoSettingsDao.insert(autoSettings);
         }
-        LOG.debug("registerCiAutoSetting CI_AUTO_UPLOAD_SETTING :" + autoSettings.autoUpload);
-        GlobalData.putData(Key.CI_AUTO_UPLOAD_SETTING, autoSettings.autoUpload);
-        GlobalData.putData(Key.CI_AUTO_DELETE_SETTING, autoSettings.autoDelete);
+        LOG.debug("registerCiAutoSetting CI_AUTO_UPLOAD_SETTING :" + autoSettings.enabledFlagOne);
+        GlobalData.putData(Key.CI_AUTO_UPLOAD_SETTING, autoSettings.enabledFlagOne);
+        GlobalData.putData(Key.CI_AUTO_DELETE_SETTING, autoSettings.enabledFlagTwo);
         // The restriction overrides only the value in GlobalData. The stored row keeps the user's
         // setting.
         if (AutoUploadRestriction.isRestricted()) {
@@ -642,7 +642,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
 
     private void openHomeScreen() {
         dismissProgress();
-        if (AppPreferences.isCameraAutoConnection()) {
+        if (AppPreferences.isAutoConnect()) {
             GlobalData.putData(Key.CAMERA_AUTO_CONNECTION_START_ENABLE, true);
         }
         // Home is opened with "need new login" set to true. shouldAutoUseRequestCode skips
@@ -653,7 +653,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         LOG.debug("onDestroy");
-        super.x2();
+        super.onDestroyView();
         // The binding is released after the superclass teardown.
         binding9 = null;
     }
@@ -718,7 +718,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         binding9.innerBinding.cancelButton.setEnabled(binding9.secondaryBinding.cancelButton.isEnabled());
 
         // Without the auto-use flag, the saved checkbox state and code are not restored.
-        if (!AppPreferences.isAutoUseFileRequestCode()) {
+        if (!AppPreferences.isAutoFileRequestCodeSelect()) {
             LOG.debug("Auto Use FileRequestCode data not exists.");
             return;
         }
@@ -740,7 +740,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     }
 
     private void onGoClick(View v) {
-        AppPreferences.setAutoServiceSelect();
+        AppPreferences.setAutoServiceSelect(true);
         pressGoButton();
     }
 
@@ -796,13 +796,13 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     }
 
     private void showConfirmExitDialog() {
-        getDialogBuilder().createMessageDialog()
-                .setPositiveButtonVisibility(0)
-                .setPositiveButtonText(ResourceIds2.resId2132469)
-                .setNegativeButtonVisibility(0)
-                .setNegativeButtonText(ResourceIds2.resId2131951837)
-                .setMessage(ResourceIds2.resId2131951908)
-                .setListener(new BaseDialogController.ControllerListener() {
+        getDialogBuilder().createConfirmDialog()
+                .setPositiveVisibility(0)
+                .setPositiveButtonRes(ResourceIds2.resId2132469)
+                .setNegativeVisibility(0)
+                .setNegativeButtonRes(ResourceIds2.resId2131951837)
+                .setIdMessage(ResourceIds2.resId2131951908)
+                .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
                     public void onCancel(BaseDialogController baseDialogController) {
                     }
@@ -823,12 +823,12 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     }
 
     private void showErrorDialog(int messageResid) {
-        errorDialog = getDialogBuilder().createMessageDialog()
-                .setMessage(messageResid)
-                .setPositiveButtonText(ResourceIds2.resId2132469)
-                .setPositiveButtonVisibility(0)
-                .setNegativeButtonVisibility(4)
-                .setListener(new NoOpControllerListener() {
+        errorDialog = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(messageResid)
+                .setPositiveButtonRes(ResourceIds2.resId2132469)
+                .setPositiveVisibility(0)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();

@@ -594,8 +594,8 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
     }
 
     private ScreenFactory getDialogManager() {
-        BaseActivity activity = (BaseActivity) this.s3();
-        return activity.createDialogBuilder(activity.errorMessageDialog());
+        BaseActivity activity = (BaseActivity) this.requireActivity();
+        return activity.createDialogBuilder(activity.getSupportFragmentManager());
     }
 
     private CheckBox getPrimaryCheckBox() {
@@ -709,14 +709,13 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
         if (AppPreferences.isGpsConfirm()) {
             LOG2.debug("already confirmed");
         } else {
-            getDialogManager().newProfileScreen()
+            getDialogManager().createConfirmDialog()
                     .setTitle(ResourceIds2.location_confirm_body)
-                    .setPositiveButton(ResourceIds2.ok)
-                    .setNegativeButton(0)
-                    .setNeutralButton(View.GONE)
+                    .setPositiveButtonRes(ResourceIds2.ok)
+                    .setNegativeButtonRes(0)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositive(BaseDialogController dialog) {
+                        public void onPositiveClick(BaseDialogController dialog) {
                             // The flag is saved before the checkboxes change, so any toggle after
                             // this takes the confirmed path.
                             AppPreferences.setGpsConfirm(true);
@@ -737,16 +736,15 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
         // before the next one is shown.
         Handler handler = new Handler(Looper.getMainLooper());
 
-        getDialogManager().newHistoryScreen()
-                .setMessage(ResourceIds2.preference_permissionempty_gps)
+        getDialogManager().createConfirmDialogWithExtra()
+                .setIdMessage(ResourceIds2.preference_permissionempty_gps)
                 .setTitle(ResourceIds2.preference_permissionempty_title)
-                .setPositiveButton(ResourceIds2.ok)
-                .setNegativeButton(0)
-                .setNeutralButton(0)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setNegativeButtonRes(0)
                 .setControllerListener(new NoOpControllerListener() {
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         // The declined flag is saved, so the next check of the box asks again.
                         AppPreferences.setGpsPermission(false);
                         ((CheckBox) portraitLayout.findViewById(ResourceIds.location_checkbox)).setChecked(false);
@@ -757,7 +755,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         AppPreferences.setGpsPermission(true);
                         ((CheckBox) portraitLayout.findViewById(ResourceIds.location_checkbox)).setChecked(true);
                         ((CheckBox) landscapeLayout.findViewById(ResourceIds.location_checkbox)).setChecked(true);
@@ -777,10 +775,9 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
      */
     private void showSettingsDialog() {
 
-        getDialogManager().newProfileScreen()
+        getDialogManager().createConfirmDialog()
                 .setTitle(ResourceIds2.location_agree_other_application)
-                .setPositiveButton(ResourceIds2.cancel)
-                .setNeutralButton(View.GONE)
+                .setPositiveButtonRes(ResourceIds2.cancel)
                 .setControllerListener(new NoOpControllerListener() {
 
                     private void openAppSettings() {
@@ -798,7 +795,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         openAppSettings();
                         dialog.dismissDialog(true);
                     }

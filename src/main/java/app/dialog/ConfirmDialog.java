@@ -111,6 +111,19 @@ public class ConfirmDialog extends BaseDialogController {
      */
     private boolean closeRequested = false;
 
+    /**
+     * タイトル (0 and null leave the title hidden)
+     */
+    private int titleRes = 0;
+
+    private String title;
+
+    private TextView titleView;
+
+    private int headerRes = 0;
+
+    private TextView headerView;
+
 
     public ConfirmDialog(ViewGroup containers) {
         this(containers, LayoutIds.dialog_confirm);
@@ -143,14 +156,16 @@ public class ConfirmDialog extends BaseDialogController {
     }
 
     @Override
-    public void showDialog() {
-        super.showDialog();
+    public BaseDialogController showDialog() {
+        return super.showDialog();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dlg = super.onCreateDialog(savedInstanceState);
         messageView = dlg.findViewById(ResourceIds.confirm_message);
+        titleView = dlg.findViewById(ResourceIds.confirm_title);
+        headerView = dlg.findViewById(ResourceIds.confirm_header);
 
         // ボタンエリアの取得
         positiveButton = dlg.findViewById(ResourceIds.positive_button);
@@ -220,6 +235,39 @@ public class ConfirmDialog extends BaseDialogController {
     }
 
     /**
+     * Sets the line shown above the title.
+     *
+     * @param headerRes header string (0 hides the header)
+     * @return ベースダイアログフラグメント
+     */
+    public ConfirmDialog setHeader(int headerRes) {
+        this.headerRes = headerRes;
+        return this;
+    }
+
+    /**
+     * タイトル設定
+     *
+     * @param titleRes タイトル文字列 (0 hides the title)
+     * @return ベースダイアログフラグメント
+     */
+    public ConfirmDialog setTitle(int titleRes) {
+        this.titleRes = titleRes;
+        return this;
+    }
+
+    /**
+     * タイトル設定
+     *
+     * @param title タイトル文字列 (it wins over a title resource)
+     * @return ベースダイアログフラグメント
+     */
+    public ConfirmDialog setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    /**
      * ID指定メッセージ、表示除去時切替形式
      *
      * @param msgRes msgRes
@@ -269,6 +317,24 @@ public class ConfirmDialog extends BaseDialogController {
         }
 
         log.debug("ConfirmDialog setMessage() msg= {}", messageView.getText().toString());
+
+        // A layout without a title view ignores the title.
+        if (null != titleView) {
+            if (titleRes != 0) {
+                titleView.setText(titleRes);
+            }
+            if (title != null) {
+                titleView.setText(title);
+            }
+            titleView.setVisibility((titleRes != 0 || title != null) ? View.VISIBLE : View.GONE);
+        }
+
+        if (null != headerView) {
+            if (headerRes != 0) {
+                headerView.setText(headerRes);
+            }
+            headerView.setVisibility(headerRes != 0 ? View.VISIBLE : View.GONE);
+        }
 
         if (null != positiveButton) {
             if (positiveRes != 0) {

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.base.BaseActivity;
-import app.camera.CameraModel;
+import camera.CameraModel;
 import app.camera.ConnectionMethod;
 import app.camera.GlobalData;
 import app.resources2.ArrayIds;
@@ -65,12 +65,16 @@ public class QrNotifyDialog extends BaseDialogController {
     private int orientation;
     private Dialog dialog;
     private final String note;
+
+    /**
+     * Extra notice under the note; 0 shows none.
+     */
+    private int noticeRes;
     private final TextUtils.TruncateAt ellipsize;
 
     private CameraInfo camera;
     /**
-     * These visibility fields default to 0, which is View.VISIBLE. proxySpinnerVisibility is never
-     * assigned in this class, so the proxy spinners are always set VISIBLE.
+     * These visibility fields default to 0, which is View.VISIBLE.
      */
     private int spinnerVisibility;
     private int labelVisibility;
@@ -190,6 +194,14 @@ public class QrNotifyDialog extends BaseDialogController {
         return this;
     }
 
+    /**
+     * Must be called before onCreateDialog, where the notice is applied.
+     */
+    public QrNotifyDialog setNoticeText(final int noticeId) {
+        this.noticeRes = noticeId;
+        return this;
+    }
+
     public void setTitleResId(final int titleId){
         this.titleResId = titleId;
     }
@@ -208,6 +220,10 @@ public class QrNotifyDialog extends BaseDialogController {
 
     public QrNotifyDialog setSpinnerVisibility(final int visibility) {
         spinnerVisibility = visibility;
+        return this;
+    }
+    public QrNotifyDialog setProxyAreaVisibility(final int visibility) {
+        proxySpinnerVisibility = visibility;
         return this;
     }
     public QrNotifyDialog setLabelVisibility(final int visibility) {
@@ -262,13 +278,13 @@ public class QrNotifyDialog extends BaseDialogController {
 
         // One adapter is shared by both proxy spinners so their option lists, and so their
         // positions, match when state is copied between layouts.
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(BaseApplication.e(), LayoutIds.spinnerItemLayout, values);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(BaseApplication.getAppContext(), LayoutIds.spinnerItemLayout, values);
         dataAdapter.setDropDownViewResource(LayoutIds.spinnerDropDownLayout);
         portraitProxySpinner.setAdapter(ObjectUtils.castUnchecked(dataAdapter));
         landscapeProxySpinner.setAdapter(ObjectUtils.castUnchecked(dataAdapter));
 
-        List<String> items = Arrays.asList(BaseApplication.e().getResources().getStringArray(ArrayIds.uploadOptions));
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(BaseApplication.e(), LayoutIds.spinnerItemLayout, items);
+        List<String> items = Arrays.asList(BaseApplication.getAppContext().getResources().getStringArray(ArrayIds.uploadOptions));
+        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(BaseApplication.getAppContext(), LayoutIds.spinnerItemLayout, items);
         dataAdapter2.setDropDownViewResource(LayoutIds.spinnerDropDownLayout);
         portraitHiresSpinner.setAdapter(ObjectUtils.castUnchecked(dataAdapter2));
         landscapeHiresSpinner.setAdapter(ObjectUtils.castUnchecked(dataAdapter2));
@@ -284,6 +300,14 @@ public class QrNotifyDialog extends BaseDialogController {
         landscapeTitle.setEllipsize(ellipsize);
         ((TextView) landscapeLayout.findViewById(ResourceIds.landscapeMessageView)).setText(message);
         ((TextView) landscapeLayout.findViewById(ResourceIds.noteView)).setText(note);
+        if (noticeRes != 0) {
+            TextView portraitNotice = portraitLayout.findViewById(ResourceIds.noticeView);
+            portraitNotice.setText(noticeRes);
+            portraitNotice.setVisibility(View.VISIBLE);
+            TextView landscapeNotice = landscapeLayout.findViewById(ResourceIds.noticeView);
+            landscapeNotice.setText(noticeRes);
+            landscapeNotice.setVisibility(View.VISIBLE);
+        }
 
         View.OnClickListener onDetailsClickListener = this::onDetailsClick;
         View.OnClickListener onCancelClickListener = this::onCancelClick;
@@ -495,7 +519,7 @@ public class QrNotifyDialog extends BaseDialogController {
         if(this.getProxySpinner() != null) {
             List<String> values = getProxyOptions();
 
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(BaseApplication.e(), LayoutIds.spinnerItemLayout, values);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(BaseApplication.getAppContext(), LayoutIds.spinnerItemLayout, values);
             dataAdapter.setDropDownViewResource(LayoutIds.spinnerDropDownLayout);
             Spinner portraitProxySpinner = dialog.findViewById(ResourceIds.portraitLayout).findViewById(ResourceIds.proxySpinner);
             Spinner landscapeProxySpinner = dialog.findViewById(ResourceIds.landscapeLayout).findViewById(ResourceIds.proxySpinner);
@@ -623,10 +647,10 @@ public class QrNotifyDialog extends BaseDialogController {
 
     private void openAppSettings() {
         this.getDialogHost()
-                .newProfileScreen()
+                .createConfirmDialog()
                 .setTitle(StringRes.appSettingsTitle)
-                .setMessage(StringRes.appSettingsMessage)
-                .setSecondaryVisibility(View.GONE)
+                .setIdMessage(StringRes.appSettingsMessage)
+                .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     private void launchAppSettings() {
                         // Opens this app's details page in system settings.
@@ -642,13 +666,13 @@ public class QrNotifyDialog extends BaseDialogController {
 
                     // Positive and neutral buttons both go to settings.
                     @Override
-                    public void onPositive(BaseDialogController dialogController) {
+                    public void onPositiveClick(BaseDialogController dialogController) {
                         launchAppSettings();
                         dialogController.dismissDialog(true);
                     }
 
                     @Override
-                    public void onNeutral(BaseDialogController dialogController) {
+                    public void onCancel(BaseDialogController dialogController) {
                         launchAppSettings();
                         dialogController.dismissDialog(true);
                     }
@@ -665,18 +689,18 @@ public class QrNotifyDialog extends BaseDialogController {
         Handler handler = new Handler(Looper.getMainLooper());
 
         ScreenFactory dialogBuilder = this.getDialogHost();
-        dialogBuilder.newHistoryScreen()
-                .setPrimaryText(StringRes.gpsPermissionPositiveText)
+        dialogBuilder.createConfirmDialogWithExtra()
+                .setPositiveButtonRes(StringRes.gpsPermissionPositiveText)
                 .setTitle(StringRes.gpsPermissionTitle)
-                .setMessage(StringRes.gpsNoticeMessage)
-                .setPrimaryVisibility(View.VISIBLE)
-                .setSecondaryVisibility(View.VISIBLE)
+                .setIdMessage(StringRes.gpsNoticeMessage)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.VISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     private void onConfirmRequested(View feLayout, View seLayout){
                         showConfirmDialog(feLayout, seLayout);
                     }
                     @Override
-                    public void onNegative(BaseDialogController dialogController) {
+                    public void onNegativeClick(BaseDialogController dialogController) {
                         // Only the enable boxes and row are cleared here. The hi-res boxes keep
                         // their state.
                         AppPreferences.setGpsPermission(false);
@@ -689,7 +713,7 @@ public class QrNotifyDialog extends BaseDialogController {
                     }
 
                     @Override
-                    public void onPositive(BaseDialogController dialogController) {
+                    public void onPositiveClick(BaseDialogController dialogController) {
                         AppPreferences.setGpsPermission(true);
                         ((CheckBox) firstLayout.findViewById(ResourceIds.enableCheckBox)).setChecked(true);
                         ((CheckBox) secondLayout.findViewById(ResourceIds.enableCheckBox)).setChecked(true);
@@ -736,7 +760,7 @@ public class QrNotifyDialog extends BaseDialogController {
     // The portrait layout is also used in landscape when the details group is hidden.
     private LinearLayout getActiveLayout(Dialog dialog) {
         // Reads the live configuration, not the orientation field.
-        int currentOrientation = this.u3().getResources().getConfiguration().orientation;
+        int currentOrientation = this.requireContext().getResources().getConfiguration().orientation;
         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             return dialog.findViewById(ResourceIds.portraitLayout);
         } else {
@@ -750,8 +774,8 @@ public class QrNotifyDialog extends BaseDialogController {
     private ScreenFactory getDialogHost() {
         // The object returned by s3() must be a BaseActivity, or this cast throws
         // ClassCastException.
-        BaseActivity dialogBuilder = (BaseActivity) this.s3();
-        return dialogBuilder.createDialogBuilder(dialogBuilder.getDialogKey());
+        BaseActivity dialogBuilder = (BaseActivity) this.requireActivity();
+        return dialogBuilder.createDialogBuilder(dialogBuilder.getSupportFragmentManager());
     }
 
     /**
@@ -789,9 +813,9 @@ public class QrNotifyDialog extends BaseDialogController {
         boolean chunk = DeviceInfoListGetter.getDeviceInfoList().isSupportedChunk(modelName);
         List<String> values;
         if (chunk) {
-            values = Arrays.asList(BaseApplication.e().getResources().getStringArray(ArrayIds.proxyOptionsWithChunk));
+            values = Arrays.asList(BaseApplication.getAppContext().getResources().getStringArray(ArrayIds.proxyOptionsWithChunk));
         } else {
-            values = Arrays.asList(BaseApplication.e().getResources().getStringArray(ArrayIds.uploadOptions));
+            values = Arrays.asList(BaseApplication.getAppContext().getResources().getStringArray(ArrayIds.uploadOptions));
         }
         return values;
     }
@@ -817,11 +841,11 @@ public class QrNotifyDialog extends BaseDialogController {
 
         // Adjust height and width
         FrameLayout.LayoutParams dialogContainerLayoutParams = (FrameLayout.LayoutParams) ((RelativeLayout) dialog.findViewById(ResourceIds.dialogContainer)).getLayoutParams();
-        dialogContainerLayoutParams.height = (int) BaseApplication.e().getResources().getDimension(DimenRes.dialogCompactHeight);
-        dialogContainerLayoutParams.width = (int) BaseApplication.e().getResources().getDimension(DimenRes.dialogCompactWidth);
+        dialogContainerLayoutParams.height = (int) BaseApplication.getAppContext().getResources().getDimension(DimenRes.dialogCompactHeight);
+        dialogContainerLayoutParams.width = (int) BaseApplication.getAppContext().getResources().getDimension(DimenRes.dialogCompactWidth);
 
         LinearLayout.LayoutParams scrollViewLayoutParams = (LinearLayout.LayoutParams) ((ScrollView) dialog.findViewById(ResourceIds.scrollView)).getLayoutParams();
-        scrollViewLayoutParams.height = (int) BaseApplication.e().getResources().getDimension(DimenRes.scrollCompactHeight);
+        scrollViewLayoutParams.height = (int) BaseApplication.getAppContext().getResources().getDimension(DimenRes.scrollCompactHeight);
 
         LinearLayout loLayout = dialog.findViewById(ResourceIds.portraitLayout);
         LinearLayout loServiceStatusLayout = dialog.findViewById(ResourceIds.landscapeLayout);
@@ -850,7 +874,7 @@ public class QrNotifyDialog extends BaseDialogController {
         if (loLayout.findViewById(ResourceIds.detailsGroup).getVisibility() == View.GONE) {
             loLayout.setVisibility(View.VISIBLE);
             loServiceStatusLayout.setVisibility(View.GONE);
-            dialogContainerLayoutParams.width = (int) BaseApplication.e().getResources().getDimension(DimenRes.dialogCompactHeight);
+            dialogContainerLayoutParams.width = (int) BaseApplication.getAppContext().getResources().getDimension(DimenRes.dialogCompactHeight);
             ((TextView) loLayout.findViewById(ResourceIds.shortMessageView)).setVisibility(View.GONE);
             ((TextView) loLayout.findViewById(ResourceIds.longMessageView)).setVisibility(View.VISIBLE);
         }
@@ -867,7 +891,7 @@ public class QrNotifyDialog extends BaseDialogController {
 
         FrameLayout.LayoutParams dialogContainerLayoutParams = (FrameLayout.LayoutParams) ((RelativeLayout) dialog.findViewById(ResourceIds.dialogContainer)).getLayoutParams();
         dialogContainerLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        dialogContainerLayoutParams.width = (int) BaseApplication.e().getResources().getDimension(DimenRes.dialogFullWidth);
+        dialogContainerLayoutParams.width = (int) BaseApplication.getAppContext().getResources().getDimension(DimenRes.dialogFullWidth);
 
         LinearLayout.LayoutParams scrollViewLayoutParams = (LinearLayout.LayoutParams) ((ScrollView) dialog.findViewById(ResourceIds.scrollView)).getLayoutParams();
         scrollViewLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -911,14 +935,14 @@ public class QrNotifyDialog extends BaseDialogController {
         }
 
         this.getDialogHost()
-                .newProfileScreen()
+                .createConfirmDialog()
                 .setTitle(StringRes.gpsConfirmTitle)
-                .setMessage(StringRes.gpsNoticeMessage)
-                .setPrimaryVisibility(View.VISIBLE)
-                .setSecondaryVisibility(View.GONE)
+                .setIdMessage(StringRes.gpsNoticeMessage)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialogController) {
+                    public void onPositiveClick(BaseDialogController dialogController) {
                         // Confirmation is stored once and skips this dialog from then on.
                         AppPreferences.setGpsConfirm(true);
                         ((CheckBox) firstLayout.findViewById(ResourceIds.enableCheckBox)).setChecked(true);

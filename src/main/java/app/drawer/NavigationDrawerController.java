@@ -48,7 +48,7 @@ import com.draratro.promobile.ccpmobile.task.module.task.TaskResult;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import app.host.FragmentHost;
+import host.FragmentHost;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -236,8 +236,8 @@ public class NavigationDrawerController {
   private void onAbortToLogin() {
     log.debug("allAbortCallback");
     TaskManager taskMgr = TaskManager.getInstance();
-    taskMgr.stopCameraFtpServerService(host.getHostContext());
-    taskMgr.stopCiTransferManagerService(host.getHostContext());
+    taskMgr.stopCameraFtpServerService(host.requireContext());
+    taskMgr.stopCiTransferManagerService(host.requireContext());
     GlobalData.initialize(BaseApplication.getAppContext());
     GlobalData.reloadLoginSetting();
     AppPreferences.clearFileRequestCode();
@@ -255,15 +255,15 @@ public class NavigationDrawerController {
   private void onAbortAndDeleteAccount() {
     log.debug("allAbortCallback");
     TaskManager taskManager = TaskManager.getInstance();
-    taskManager.stopCameraFtpServerService (host.getHostContext());
-    taskManager.stopFileTransferManagerService(host.getHostContext());
+    taskManager.stopCameraFtpServerService (host.requireContext());
+    taskManager.stopFileTransferManagerService(host.requireContext());
     AppConfig appConfig = AppConfig.getInstance();
     final String url = appConfig.getBaseUrl() + appConfig.getLogoutApi();
     // Positional arguments: URL, an unused null slot, then the access token. Keep the order.
     List<String> params = new ArrayList();
     params.add(url);
     params.add(null);
-    params.add(GlobalData.<String>getData(Key.CCP_ACCESS_TOKEN, null));
+    params.add((String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null));
     AsyncHttpRequest.delete(params, webApiCallback);
   }
 
@@ -447,7 +447,7 @@ public class NavigationDrawerController {
    * Changes only the first item with this MenuId. If the id was filtered out of the list, nothing
    * changes, but the list is still redrawn.
    */
-  public void updateMenuItemState(app.drawer.NavigationDrawerController.MenuId menuId, app.drawer.NavigationDrawerController.MenuState state) {
+  public void applyMenuState(app.drawer.NavigationDrawerController.MenuId menuId, app.drawer.NavigationDrawerController.MenuState state) {
     ListView listView = (ListView) activity.getWindow().getDecorView().findViewById(
             ResourceIds.menuList);
     MenuAdapter menuAdapter = (MenuAdapter) listView.getAdapter();
@@ -494,7 +494,7 @@ public class NavigationDrawerController {
             ResourceIds2.drawerOpen, ResourceIds2.drawerClose) {
       @Override
       public void onDrawerOpened(View drawerView) {
-        super.a(drawerView);
+        super.onDrawerOpened(drawerView);
         showStorageUsage();
       }
     };
@@ -504,12 +504,12 @@ public class NavigationDrawerController {
     refreshMenuItems();
     showStorageUsage();
     ListView drawerList = findMenuList();
-    setItemClickListener(drawerList);
+    setListView(drawerList);
     // 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED.
     drawerLayout.setDrawerLockMode(1);    // 初期状態では左からスライドする事による表示開閉はキャンセルする
   }
 
-  public void setItemClickListener(ListView mDrawerList) {
+  public void setListView(ListView mDrawerList) {
     mDrawerList.setOnItemClickListener((parent, v, pos, id) -> {
         onMenuItemClick(parent,v, pos, id);
     });
@@ -549,7 +549,7 @@ public class NavigationDrawerController {
 
     TaskManager taskMgr = TaskManager.getInstance();
     // 接続中ならUCMを切断
-    if (BaseApplication.getInstance().getConnection().isConnected()) {
+    if (BaseApplication.getInstance().getCameraModel().isConnected()) {
       taskMgr.createTask(UCMDisconnectTask.class).executeSync();
     }
     FileDumper.getInstance().stopReceiveChunkClip();
@@ -578,7 +578,7 @@ public class NavigationDrawerController {
 
     TaskManager taskMgr = TaskManager.getInstance();
     // 接続中ならUCMを切断
-    if (BaseApplication.getInstance().getConnection().isConnected()) {
+    if (BaseApplication.getInstance().getCameraModel().isConnected()) {
       taskMgr.createTask(UCMDisconnectTask.class).executeSync();
     }
     FileDumper.getInstance().stopReceiveChunkClip();
@@ -612,7 +612,7 @@ public class NavigationDrawerController {
 
   }
 
-  public void setHost(BaseFragment fragment) {
+  public void setSelectedFragment(BaseFragment fragment) {
     host = fragment;
   }
 

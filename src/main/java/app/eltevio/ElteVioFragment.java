@@ -5,7 +5,7 @@ import app.binding.DeviceTabPanelBinding;
 import app.dialog.BaseDialogController;
 import app.dialog.NoOpControllerListener;
 
-import listener.ClipListener;
+import tabitems.ClipListener;
 
 import app.camera.GlobalData;
 
@@ -61,7 +61,7 @@ import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.ClipListManager;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationCenter;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.models.ClipPack;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
@@ -136,15 +136,15 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     String ingestType;
     private final Map retryCounts = new HashMap<>();
     private boolean pending = false;
-    private final NotificationCenter.NotificationReceiver notifyReceiver = new NotificationCenter.NotificationReceiver() {
+    private final NotificationManager2.NotificationReceiver notifyReceiver = new NotificationManager2.NotificationReceiver() {
         @Override
         public boolean isCallableReceiver() {
-            // Notifications are dropped once onDestroyView5 has cleared the binding.
+            // Notifications are dropped once onDestroyView has cleared the binding.
             return binding6 != null;
         }
 
         @Override
-        public void onReceiveNotifyMessage(NotificationCenter.NotificationMessage msg) {
+        public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage msg) {
             Set keys = msg.keys();
             if (keys.contains("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE")) {
                 logger.debug("########## COMPLETE ################");
@@ -424,12 +424,12 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
     private void showDialog(int errorStringResId) {
         // 「OK」ボタン
-        dialog3 = getDialogBuilder().createDialog().setMessage(errorStringResId)
-                .setPositiveButton(ResourceIds2.ok)
-                .setButtonType(4)
+        dialog3 = getDialogBuilder().createConfirmDialog().setIdMessage(errorStringResId)
+                .setPositiveButtonRes(ResourceIds2.ok)
+                .setNegativeVisibility(4)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onButtonClicked(final BaseDialogController controller) {
+                    public void onPositiveClick(final BaseDialogController controller) {
                         controller.dismiss();
                         dialog3 = null;
                     }
@@ -527,8 +527,8 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
      * skips the upload status refresh. Every later resume runs it.
      */
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         if (skipStatusUpdate == false) {
             onFileUploadStatusChanged();
         }
@@ -731,9 +731,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     }
 
     private void loadClipList() {
-        ClipListResult clipSet = (ClipListResult) createTask2(ClipListGetTask.class).executeSync().getResult();
+        ClipListResult clipSet = (ClipListResult) createTask(ClipListGetTask.class).executeSync().getResult();
         if (clipSet != null) {
-            ClipListManager.setClipListResult(clipSet, this);
+            ClipListManager.loadClipList(clipSet, this);
         } else {
             logger.debug("clip no data");
         }
@@ -840,7 +840,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             return;
         }
         if (adapter != null) {
-            adapter.setClipList(ClipListManager.getClipListSet());
+            adapter.updateClipListData(ClipListManager.getClipListSet());
         }
         dismissProgress();
     }
@@ -874,7 +874,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.setClipList(ClipListManager.getClipListSet());
+            adapter.updateClipListData(ClipListManager.getClipListSet());
             dismissProgress();
         }
     }
@@ -939,10 +939,10 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                 // On PTP-IP the job is also removed from the local job list by id. On the other
                 // path the abort task is only started.
                 if (ucmManager.isMIsPtpip()) {
-                    createTask2(FileDownloadAbortPtpIpTask.class).execute(cancelParamList);
-                    JobListUtility.removeJobById(id);
+                    createTask(FileDownloadAbortPtpIpTask.class).execute(cancelParamList);
+                    JobListUtility.removeTransferJobList(id);
                 } else {
-                    createTask2(FileDownloadAbortTask.class).execute(cancelParamList);
+                    createTask(FileDownloadAbortTask.class).execute(cancelParamList);
                 }
                 ClipListManager.removeClickedClipName(clip.getClipName());
                 latch.countDown();
@@ -1123,11 +1123,11 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
         binding6 = DeviceTabPanelBinding.bind(view);
 
-        deviceName = (String) getArgument("TAB");
-        slotName = (String) getArgument("SLOT");
+        deviceName = (String) getSerializableArg("TAB");
+        slotName = (String) getSerializableArg("SLOT");
         // Returning from the player keeps the cached clip list. Any other entry clears it, and
         // setupViews then loads it again.
-        movePlayer = getArgument("MOVE_PLAYER") != null && (boolean) getArgument("MOVE_PLAYER");
+        movePlayer = getSerializableArg("MOVE_PLAYER") != null && (boolean) getSerializableArg("MOVE_PLAYER");
         if (!movePlayer) {
             ClipListManager.clear();
         }
@@ -1140,7 +1140,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         }
         setupViews();
 
-        NotificationCenter nc = NotificationCenter.getInstance();
+        NotificationManager2 nc = NotificationManager2.getInstance();
         // The three channels share one receiver, which tells them apart by message keys.
         nc.register("NOTIFICATION_NAME_FILE_DUMPER", notifyReceiver); // インジェスト監視用
         nc.register("NOTIFICATION_NAME_CCPFTP_SERVER", notifyReceiver); //ccpFtpServer
@@ -1149,8 +1149,8 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         logger.info("onActivityCreated");
         dispatchEvent(getString(ResourceIds2.elteVioTitle));
 
-        getHeader().clearButtons(); // クリア
-        getHeader().addButton("extra menu", DrawableIds.extraMenu, true); // the extra menu
+        getScreenController().clearButtons(); // クリア
+        getScreenController().addRightImageButton("extra menu", DrawableIds.extraMenu, true); // the extra menu
 
         // An empty list stands in while the background load started by setupViews is still
         // running.
@@ -1200,7 +1200,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                         // clip that has a movie file and whose name, with "S03" removed, equals
                         // this clip's name. For example, proxy "C0001S03" matches main clip
                         // "C0001".
-                        proxyUmId = (String) ClipListManager.getClipFileList()
+                        proxyUmId = (String) ClipListManager.getClipList()
                                 .stream()
                                 .filter(data -> data.getClipDataType() == ClipDataType.STORE_PROXY_CLIP) // proxy
                                 .filter(data -> !StringUtils.isNullOrEmpty(data.getMovieFilePath())) // movieFilePath
@@ -1257,7 +1257,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                     File videoFile = new File(clip.getMetaFilePath());
                     // App clips are previewed only if their metadata file parses. A null parse
                     // result counts as a broken file.
-                    if (XmlDataParser.parse(videoFile) == null) {
+                    if (XmlDataParser.parseFile(videoFile) == null) {
                         logger.debug("壊れた野良MP4のプレビュー再生不可");
                         mainHandler.post(()-> {showBrokenMp4Error();});
                         return;
@@ -1278,7 +1278,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             }
 
             private void openAppClipPlayer(HashMap params) {
-                ((ElteVioActivity) requireActivity()).showFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
+                ((ElteVioActivity) requireActivity()).setFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
             }
 
             private void showUnsupportedClipError() {
@@ -1293,7 +1293,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
             private void openMainClipPlayer(ClipFileData proxyClip, HashMap params) {
                 if (proxyClip != null) {
-                    ((ElteVioActivity) requireActivity()).showFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
+                    ((ElteVioActivity) requireActivity()).setFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
                 } else {
                     showDialog(ResourceIds2.proxyNotFoundError);
                     errorMessageRes = ResourceIds2.proxyNotFoundError;
@@ -1310,7 +1310,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             }
 
             private void openProxyClipPlayer(HashMap params) {
-                ((ElteVioActivity) requireActivity()).showFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
+                ((ElteVioActivity) requireActivity()).setFragment(new ElteVioPlayerFragment(), params, "ElteVioPlayerFragment");
             }
 
             private void showBrokenMp4Error() {
@@ -1321,7 +1321,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         };
         v4RecyclerView.setAdapter(adapter);
 
-        // Makes the next onResume2 skip its status refresh, since the view has just been set up.
+        // Makes the next onResume skip its status refresh, since the view has just been set up.
         skipStatusUpdate = true;
 
         setTabActive(AppMode.Mode.CAMERA_BROWSER, false);
@@ -1360,7 +1360,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     }
 
     @Override
-    public void onDeviceSlotSelected(String deviceName, String slotName) {
+    public void onDeviceSelected(String deviceName, String slotName) {
         // Umids belong to one device and slot, so the selection is cleared and its saved copy
         // removed before the list is switched. If no camera is connected, the method returns and
         // leaves the current tab selected.
@@ -1407,7 +1407,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     @Override
     public void notifyAddTransferJob(List jobInfoList) {
         logger.debug("###########notifyAddTransferJob#############" + jobInfoList);
-        logger.info("############# jobInfoList size is " + JobListUtility.toAddedJobInfoList(jobInfoList).size());
+        logger.info("############# jobInfoList size is " + JobListUtility.getAddTransferJobList(jobInfoList).size());
     }
 
     @Override
@@ -1418,7 +1418,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             // Only the first status entry of each change is read. Completed clips are collected
             // and posted as one batch, so the adapter refreshes once rather than once per clip.
             for (UCMData.JobStatusChange umdata : (List<UCMData.JobStatusChange>) bulkChangeList) {
-                ArrayList changeJobClipName = JobListUtility.toStatusChangeList(umdata);
+                ArrayList changeJobClipName = JobListUtility.getChangeTransferJobList(umdata);
                 if (changeJobClipName.isEmpty()) continue;
                 JobInfoData.JobStatusChange info = (JobInfoData.JobStatusChange) changeJobClipName.get(0);
                 // 200: 転送完了
@@ -1447,7 +1447,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     @Override
     public void notifyChangeTransferJob(UCMData.JobStatusChange result) {
         try {
-            ArrayList changeJobClipName = JobListUtility.toStatusChangeList(result);
+            ArrayList changeJobClipName = JobListUtility.getChangeTransferJobList(result);
 
             logger.debug("###########notifyChangeTransferJob#############" + changeJobClipName);
             JobInfoData.JobStatusChange info = (JobInfoData.JobStatusChange) changeJobClipName.get(0);
@@ -1474,7 +1474,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     @Override
     public void notifyProgressTransferJob(UCMData.JobProgress data) {
         try {
-            ArrayList changeProgressClipName = JobListUtility.toProgressList(data);
+            ArrayList changeProgressClipName = JobListUtility.getProgressTransferJobList(data);
 
             logger.debug("###########notifyProgressTransferJob#############" + changeProgressClipName);
             JobInfoData.JobProgress jobInfo = (JobInfoData.JobProgress) changeProgressClipName.get(0);
@@ -1508,7 +1508,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     @Override
     public void notifyRemoveTransferJob(UCMData.JobRemove data) {
         logger.debug("###########notifyRemoveTransferJob#############" + data);
-        logger.info("############# jobInfoList size is " + JobListUtility.toRemovedJobInfoList(data.getId()).size());
+        logger.info("############# jobInfoList size is " + JobListUtility.getRemoveTransferJobList(data.getId()).size());
     }
 
     @Override
@@ -1530,7 +1530,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     public void notifyTransferJob(List jobList, boolean isPtpIp) {
         logger.debug("###########notifyTransferJob#############" + jobList);
         logger.info("############# jobInfoList size is "
-                + (isPtpIp ? JobListUtility.toPtpIpJobInfoList(jobList) : JobListUtility.toJobInfoList(jobList)).size());
+                + (isPtpIp ? JobListUtility.getTransferPtpIpJobList(jobList) : JobListUtility.getTransferJobList(jobList)).size());
     }
 
     @Override
@@ -1558,7 +1558,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
     @Override
     public void onUCMDisconnect(boolean isConnect) {
-        this.getHeader().replaceButtonIcon("connect", DrawableIds.connect);
+        this.getScreenController().setButtonImage("connect", DrawableIds.connect);
     }
 
     @Override
@@ -1591,7 +1591,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                 // The menu is built once. Later opens only refresh the labels and the enabled
                 // states, because selection and list contents may have changed.
                 if (extraMenu == null) {
-                    extraMenu = createExtraMenu();
+                    extraMenu = getLauncherView();
                     extraMenu.addItem("all_select", getString(ResourceIds2.menuAllSelect), true);
                     ClipListData data = ClipListManager.getClipListSet();
                     boolean isClipListExists = data != null && data.getClipList() != null && !data.getClipList().isEmpty();
@@ -1682,13 +1682,13 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     }
 
     @Override
-    public void onDestroyView5() {
-        super.onDestroyView5();
+    public void onDestroyView() {
+        super.onDestroyView();
         logger.debug("############onDestroyViewEnter############");
         // The binding is cleared before unregistering, so a notification already in progress sees
         // isCallableReceiver return false.
         binding6 = null;
-        NotificationCenter nc = NotificationCenter.getInstance();
+        NotificationManager2 nc = NotificationManager2.getInstance();
         nc.unregisterAll(notifyReceiver);
         // With the adapter null, background callbacks guarded by adapter != null do nothing.
         // quitSafely still runs tasks already due on the worker thread before it stops.

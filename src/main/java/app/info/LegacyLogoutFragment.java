@@ -89,7 +89,7 @@ public class LegacyLogoutFragment extends ApplicationInfoBaseFragment {
         GlobalData.reloadLoginSetting();
 
         // This runs after GlobalData has been reinitialised and the login settings reloaded.
-        resetState();
+        resetViewState();
 
         // 完了を通知する。
         onSuccess.sendToTarget();
@@ -124,7 +124,7 @@ public class LegacyLogoutFragment extends ApplicationInfoBaseFragment {
         List<String> param = new ArrayList<>();
         param.add(sb.toString());
         param.add(null);
-        param.add(GlobalData.getData(Key.CCP_ACCESS_TOKEN, null));
+        param.add((String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null));
         AsyncHttpRequest.delete(param, createLogoutCallback(onSuccess));
     }
 
@@ -142,7 +142,7 @@ public class LegacyLogoutFragment extends ApplicationInfoBaseFragment {
         TokenTimer.getInstance().stopTimer();
 
         // UCM接続切断
-        if (BaseApplication.getInstance().getUcmConnection().isConnected()) {
+        if (BaseApplication.getInstance().getCameraModel().isConnected()) {
             // Disconnects only if a UCM connection is currently open.
             taskManager.createTask(UCMDisconnectTask.class).executeSync();
         }

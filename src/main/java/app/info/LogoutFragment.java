@@ -1,7 +1,7 @@
 package app.info;
 
 import app.camera.GlobalData;
-import app.host.FragmentHost;
+import host.FragmentHost;
 import app.resources2.ResourceIds2;
 
 import android.os.Message;
@@ -91,7 +91,7 @@ public class LogoutFragment extends ApplicationInfoBaseFragment {
         // ログイン設定情報から設定状態を再取得
         GlobalData.reloadLoginSetting();
 
-        resetState();
+        resetViewState();
 
         // The meta managers are torn down only after the tokens and GlobalData have been reset.
         DefaultMetaManager.getInstance().tearDown();
@@ -132,7 +132,7 @@ public class LogoutFragment extends ApplicationInfoBaseFragment {
         List<String> param = new ArrayList<>();
         param.add(sb.toString());
         param.add(null);
-        param.add(GlobalData.getData(Key.CCP_ACCESS_TOKEN, null));
+        param.add((String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null));
         AsyncHttpRequest.delete(param, createLogoutCallback(onSuccess));
     }
 
@@ -150,7 +150,7 @@ public class LogoutFragment extends ApplicationInfoBaseFragment {
         TokenTimer.getInstance().stopTimer();
 
         // UCM接続切断
-        if (BaseApplication.getInstance().getUcmConnection().isConnected()) {
+        if (BaseApplication.getInstance().getCameraModel().isConnected()) {
             taskManager.createTask(UCMDisconnectTask.class).executeSync();
         }
 

@@ -110,7 +110,7 @@ public class AddEndpointFragment extends LoginBaseFragment {
         MethodChannelStringArg methodChannelStringArg = new MethodChannelStringArg("", methodCallHandler);
         // The channel name must match the one the Flutter side calls; methodCallHandler routes
         // each call to onMethodCall.
-        FlutterViewUtil.Companion.openChannel("com.draratro.promobile.ccpmobile/AddEndpoint", "", methodChannelStringArg);
+        FlutterViewUtil.Companion.setMethodChannel2("com.draratro.promobile.ccpmobile/AddEndpoint", "", methodChannelStringArg);
     }
 
     @Override
@@ -128,41 +128,32 @@ public class AddEndpointFragment extends LoginBaseFragment {
         // no need
     }
 
-    @Override
     protected void loadIntentData() {
 
     }
 
-    @Override
     protected void showConnectedDeviceInfo(String deviceName) {
     }
 
-    @Override
     protected void setLoginPassword(String loginPassword) {
     }
 
-    @Override
     protected void handleHttpError() {
     }
 
-    @Override
     protected void handleHttpErrorAlways() {
     }
 
-    @Override
     protected void assertValue(String value) {
     }
 
-    @Override
     protected void loadAutoLoginData(String value)  {
     }
 
-    @Override
     protected void handleRequestError() {
 
     }
 
-    @Override
     protected void handleRequestCancel() {
 
     }

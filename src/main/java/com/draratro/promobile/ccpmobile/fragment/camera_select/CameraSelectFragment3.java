@@ -8,7 +8,7 @@ import app.dialog.BaseDialogController;
 import app.dialog.BluetoothNotifyDialogController;
 import app.dialog.NoOpControllerListener;
 import app.dialog.QrNotifyDialog;
-import popup.PopupMenuBuilder;
+import popup.PopupMenuView;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.OrientationRes;
@@ -73,7 +73,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     }
 
     @Override
-    protected void doHandleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         LOG.debug("doHandleMessage: what={}", msg.what);
         switch (msg.what) {
             case MessageWhat.ITEM_SELECTED:
@@ -136,7 +136,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 break;
 
             default:
-                super.doHandleMessage(msg);
+                super.handleMessage2(msg);
                 break;
         }
     }
@@ -158,7 +158,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
 
         // A history result that arrived while inactive is applied here, after super.L2().
         if (pendingList != null) {
@@ -172,8 +172,8 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         dispatchEvent(getString(ResourceIds2.camera_list));
-        getScreenController().setItemVisible("back", false);
-        getScreenController().update();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         registerBackPressHandler();
 
@@ -217,7 +217,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         // without a null check.
         optionsMenu = new CameraOptionsMenu(handler, getContext());
 
-        super.q2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     private void loadCameraHistory(Context context) {
         UnifyDatabase database = UnifyDatabase.getDatabase(context);
 
-        List list = database.getCameraDao().getAll();
+        List list = database.cameraInfoDao().getAll();
 
         Message msg = handler.obtainMessage();
         msg.what = MessageWhat.HISTORY_LOADED;
@@ -280,7 +280,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
     private void deleteCameraFromDb(Context context, CameraInfo item) {
         UnifyDatabase database = UnifyDatabase.getDatabase(context);
-        database.getCameraDao().deleteCamera(item);
+        database.cameraInfoDao().delete(item);
 
         Message msg = handler.obtainMessage();
         msg.what = MessageWhat.CAMERA_DELETED;
@@ -291,7 +291,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     private void duplicateCameraInDb(Context context, CameraInfo item) {
         UnifyDatabase database = UnifyDatabase.getDatabase(context);
 
-        CameraDao cameraDao = database.getCameraDao();
+        CameraDao cameraDao = database.cameraInfoDao();
 
         CameraInfo newItem = new CameraInfo(item);
         // Reset to 0 so insertCamera is not handed the source row's id.
@@ -327,18 +327,18 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         if (!AppPreferences.isGpsPermission() && gpsAuth && enabled) {
             showConfirmDialogWithCallback(new NoOpControllerListener() {
                 @Override
-                public void onCancel(BaseDialogController controller) {
+                public void onNegativeClick(BaseDialogController controller) {
                     // Declining is stored as false, so the next tap asks again.
                     AppPreferences.setGpsPermission(false);
                 }
 
                 @Override
-                public void onConfirm(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     AppPreferences.setGpsPermission(true);
                     if (!AppPreferences.isGpsConfirm()) {
                         confirmTetherSettings(new NoOpControllerListener() {
                             @Override
-                            public void onConfirm(BaseDialogController controller) {
+                            public void onPositiveClick(BaseDialogController controller) {
                                 AppPreferences.setGpsConfirm(true);
                                 handleItemSelected(selectedItem);
                             }
@@ -353,7 +353,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         } else if (!AppPreferences.isGpsConfirm() && gpsAuth && enabled) {
             confirmTetherSettings(new NoOpControllerListener() {
                 @Override
-                public void onConfirm(BaseDialogController controller) {
+                public void onPositiveClick(BaseDialogController controller) {
                     AppPreferences.setGpsConfirm(true);
                     handleItemSelected(selectedItem);
                 }
@@ -514,13 +514,13 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
             if (gpsAuth && enabled) {
                 showConfirmDialogWithCallback(new NoOpControllerListener() {
                     @Override
-                    public void onCancel(BaseDialogController controller) {
+                    public void onNegativeClick(BaseDialogController controller) {
                         // Declining leaves the flag unchanged and nothing is saved.
                         AppPreferences.setGpsPermission(false);
                     }
 
                     @Override
-                    public void onConfirm(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         AppPreferences.setGpsPermission(true);
                         // Re-enters with permission now granted, so the flag is written on this
                         // pass.
@@ -574,7 +574,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     }
 
     private void showRenameDialog(CameraInfo camera) {
-        getDialogBuilder().createRenameDialog(getString(ResourceIds2.rename_title), camera.displayName).setStringListener((dialog, name) -> renameCamera(camera, dialog, name)).showDialog();
+        getDialogBuilder().createInputTextDialog(getString(ResourceIds2.rename_title), camera.displayName).setStringListener((dialog, name) -> renameCamera(camera, dialog, name)).showDialog();
     }
 
     private void renameCamera(CameraInfo camera, BaseDialogController dialog, String name) {
@@ -777,7 +777,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     private static class CameraOptionsMenu {
         private final Handler handler;
         private final Context context;
-        private PopupMenuBuilder popup;
+        private PopupMenuView popup;
 
         CameraOptionsMenu(Handler handler, Context context) {
             this.handler = handler;
@@ -790,11 +790,11 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
             dismissMenu();
 
             if (popup == null) {
-                popup = new PopupMenuBuilder(context);
+                popup = new PopupMenuView(context);
             }
 
-            popup.setOnItemSelected(id -> sendMenuAction(what, item, id));
-            popup.clear();
+            popup.setOnItemSelectedListener(id -> sendMenuAction(what, item, id));
+            popup.clearItems();
 
             popup.addItem("delete", context.getString(ResourceIds2.camera_delete), DrawableIds.deleteIcon, true);
             popup.addItem("rename", context.getString(ResourceIds2.camera_rename), DrawableIds.renameIcon, true);
@@ -804,7 +804,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
             // list rows pass 0.
             popup.addCheckableItem("auto_connect", context.getString(ResourceIds2.group_auto_connect), DrawableIds.autoConnectIcon, true, sectionMenu ? DrawableIds.autoConnectActiveIcon : 0);
 
-            popup.show(anchor);
+            popup.showAt(anchor);
         }
 
         void dismissMenu() {
@@ -855,7 +855,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
     private void writeCameraAndNotify(Context appContext, CameraInfo camera, final int what, final boolean registered, final CompletionCallback callback) {
         UnifyDatabase database = UnifyDatabase.getDatabase(appContext);
-        database.getCameraDao().saveCamera(camera);
+        database.cameraInfoDao().saveCamera(camera);
 
         Message msg = handler.obtainMessage();
         msg.what = what;
@@ -913,14 +913,14 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
     private void confirmDelete(CameraInfo camera) {
         // String concatenation prints null for a missing name or serial number.
-        getDialogBuilder().createMessageDialog(camera.displayName + " Serial No:" + camera.serialNo).setControllerListener(new NoOpControllerListener() {
+        getDialogBuilder().createDeleteConfirmDialog(camera.displayName + " Serial No:" + camera.serialNo).setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onCancel(BaseDialogController dialogController) {
+            public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialogController dialogController) {
+            public void onPositiveClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
                 deleteCameraInBackground(camera);
             }
@@ -939,14 +939,14 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         // single quotes as escapes, so a literal apostrophe in the pattern has to be doubled.
         List<String> autoUploadConfig = Arrays.asList(MessageFormat.format(getString(ResourceIds2.group_number), "1"), MessageFormat.format(getString(ResourceIds2.group_number), "2"), MessageFormat.format(getString(ResourceIds2.group_number), "3"), MessageFormat.format(getString(ResourceIds2.group_number), "4"), MessageFormat.format(getString(ResourceIds2.group_number), "5"), MessageFormat.format(getString(ResourceIds2.group_number), "6"), MessageFormat.format(getString(ResourceIds2.group_number), "7"), MessageFormat.format(getString(ResourceIds2.group_number), "8"), MessageFormat.format(getString(ResourceIds2.group_number), "9"));
 
-        getDialogBuilder().createBluetoothNotify(camera, autoUploadConfig).setOverrideChecked(camera.useGps).initLayout(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setControllerListener(new NoOpControllerListener() {
+        getDialogBuilder().createBluetoothNotifyDialog(camera, autoUploadConfig).setOverrideCheckedValue(camera.useGps).initLayout(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onCancel(BaseDialogController dialogController) {
+            public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialogController dialogController) {
+            public void onPositiveClick(BaseDialogController dialogController) {
                 BluetoothNotifyDialogController controller = (BluetoothNotifyDialogController) dialogController;
 
                 // Edits go into a copy; the listed CameraInfo changes only through the reload that
@@ -967,11 +967,11 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 // Selections are matched against localized resource strings; a string matching
                 // none of them leaves the copied value unchanged.
                 if (autoUploadSelected.equals(getString(ResourceIds2.always_upload))) {
-                    updated.autoTransfer = AutoTransferMode.ON;
+                    updated.clipAutoTransfer = AutoTransferMode.ON;
                 } else if (autoUploadSelected.equals(getString(ResourceIds2.never_upload))) {
-                    updated.autoTransfer = AutoTransferMode.OFF;
+                    updated.clipAutoTransfer = AutoTransferMode.OFF;
                 } else if (autoUploadSelected.equals(getString(ResourceIds2.follow_camera_setting))) {
-                    updated.autoTransfer = AutoTransferMode.FOLLOW_CAMERA_SETTING;
+                    updated.clipAutoTransfer = AutoTransferMode.FOLLOW_CAMERA_SETTING;
                 }
 
                 String uploadClipSelected = controller.getSelectedProxy();
@@ -999,7 +999,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 if (!AppPreferences.isGpsPermission() && camera.cameraModel.supportsAutoTransfer() && controller.isPrimaryChecked()) {
                     showConfirmDialogWithCallback(new NoOpControllerListener() {
                         @Override
-                        public void onCancel(BaseDialogController controller) {
+                        public void onNegativeClick(BaseDialogController controller) {
                             AppPreferences.setGpsPermission(false);
                             // Here controller is the permission dialog's own parameter, which
                             // shadows the outer one, so declining closes only that dialog and the
@@ -1008,7 +1008,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                         }
 
                         @Override
-                        public void onConfirm(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             AppPreferences.setGpsPermission(true);
                             if (!AppPreferences.isGpsConfirm()) {
                                 // The settings dialog is closed before the tether-settings
@@ -1019,7 +1019,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                                 new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
                                     confirmTetherSettings(new NoOpControllerListener() {
                                         @Override
-                                        public void onConfirm(BaseDialogController controller) {
+                                        public void onPositiveClick(BaseDialogController controller) {
                                             AppPreferences.setGpsConfirm(true);
                                             updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
                                         }
@@ -1035,7 +1035,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 } else if (!AppPreferences.isGpsConfirm() && updated.cameraModel.supportsAutoTransfer() && controller.isPrimaryChecked()) {
                     confirmTetherSettings(new NoOpControllerListener() {
                         @Override
-                        public void onConfirm(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             AppPreferences.setGpsConfirm(true);
                             updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
                         }
@@ -1051,18 +1051,18 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         // Label and spinner are hidden when the model's features are not enabled.
         boolean autoUploadSupport = camera.cameraModel.features.isEnabled();
 
-        QrNotifyDialog qrNotifyDialog = getDialogBuilder().createQrNotify(camera).initLayout(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setLabelVisibility(autoUploadSupport ? View.VISIBLE : View.GONE).setSpinnerVisibility(autoUploadSupport ? View.VISIBLE : View.GONE);
+        QrNotifyDialog qrNotifyDialog = getDialogBuilder().createQrNotifyDialog(camera).initLayout(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setLabelVisibility(autoUploadSupport ? View.VISIBLE : View.GONE).setSpinnerVisibility(autoUploadSupport ? View.VISIBLE : View.GONE);
         if (camera.cameraModel.hasCameraSettings()) {
             qrNotifyDialog.setTitleResId(ResourceIds2.camera_setting_dialog);
         }
         qrNotifyDialog.setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onCancel(BaseDialogController dialogController) {
+            public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialogController dialogController) {
+            public void onPositiveClick(BaseDialogController dialogController) {
                 QrNotifyDialog controller = (QrNotifyDialog) dialogController;
 
                 int selectedProxyId = controller.getProxySetting().getId();
@@ -1074,7 +1074,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
                 // The follow-camera-setting choice is stored as null; any other id is stored as it
                 // is.
-                updated.proxyAutoTransfer = selectedProxyId == QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getId() ? null : selectedProxyId;
+                updated.autoTransfer = selectedProxyId == QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getId() ? null : selectedProxyId;
 
                 updated.highResAutoTransfer = selectedHiresId == QrTransferAutoUploadHiresSetting.FOLLOW_CAMERA_SETTING.getId() ? null : selectedHiresId;
 
@@ -1097,20 +1097,20 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 if (!AppPreferences.isGpsPermission() && updated.cameraModel.supportsAutoTransfer() && controller.isEnableChecked()) {
                     showConfirmDialogWithCallback(new NoOpControllerListener() {
                         @Override
-                        public void onCancel(BaseDialogController controller) {
+                        public void onNegativeClick(BaseDialogController controller) {
                             AppPreferences.setGpsPermission(false);
                             controller.dismissDialog(true);
                         }
 
                         @Override
-                        public void onConfirm(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             AppPreferences.setGpsPermission(true);
                             if (!AppPreferences.isGpsConfirm()) {
                                 dialogController.dismissDialog(true);
                                 new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
                                     confirmTetherSettings(new NoOpControllerListener() {
                                         @Override
-                                        public void onConfirm(BaseDialogController controller) {
+                                        public void onPositiveClick(BaseDialogController controller) {
                                             AppPreferences.setGpsConfirm(true);
                                             updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
                                         }
@@ -1126,7 +1126,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 } else if (!AppPreferences.isGpsConfirm() && updated.cameraModel.supportsAutoTransfer() && controller.isEnableChecked()) {
                     confirmTetherSettings(new NoOpControllerListener() {
                         @Override
-                        public void onConfirm(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             AppPreferences.setGpsConfirm(true);
                             updateCameraInBackground(updated, MessageWhat.CAMERA_SETTING_CHANGED, true, () -> dialogController.dismiss());
                         }
@@ -1140,21 +1140,21 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     }
 
     private void showNetworkSettingDialog(CameraInfo camera) {
-        Integer proxyVal = camera.proxyAutoTransfer;
+        Integer proxyVal = camera.autoTransfer;
         // A null stored value preselects ON; the same holds for the hires spinner below.
         int selection = proxyVal != null ? proxyVal : MtpTransferAutoUploadProxySetting.ON.getId();
 
         Integer hiresVal = camera.highResAutoTransfer;
         int hiresSelection = hiresVal != null ? hiresVal : MtpTransferAutoUploadHiresSetting.ON.getId();
 
-        getDialogBuilder().createAutoUploadSetting(camera.displayName, camera.modelName, camera.serialNo).setSelections(selection, hiresSelection).applyOrientation(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setControllerListener(new NoOpControllerListener() {
+        getDialogBuilder().createAutoUploadSettingDialog(camera.displayName, camera.modelName, camera.serialNo).setSelections(selection, hiresSelection).applyOrientation(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation).setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onCancel(BaseDialogController dialogController) {
+            public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialogController dialogController) {
+            public void onPositiveClick(BaseDialogController dialogController) {
                 AutoUploadSettingDialogController controller = (AutoUploadSettingDialogController) dialogController;
 
                 MtpTransferAutoUploadProxySetting setting1 = controller.getProxySetting();
@@ -1163,7 +1163,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
                 // Stored as 1 or 0 rather than as setting ids, and written into the list's own
                 // CameraInfo. Because updateCamera sends registered false, no reload follows this
                 // save.
-                camera.proxyAutoTransfer = setting1 == MtpTransferAutoUploadProxySetting.ON ? 1 : 0;
+                camera.autoTransfer = setting1 == MtpTransferAutoUploadProxySetting.ON ? 1 : 0;
                 camera.highResAutoTransfer = setting2 == MtpTransferAutoUploadHiresSetting.ON ? 1 : 0;
 
                 updateCamera(camera, MessageWhat.CAMERA_SETTING_CHANGED, () -> dialogController.dismiss());

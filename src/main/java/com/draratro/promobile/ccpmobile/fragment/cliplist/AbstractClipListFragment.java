@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile.fragment.cliplist;
 
 import app.base.BaseActivity;
-import builder.DialogBuilder;
+import app.ui.screen.ScreenFactory;
 import camera.CameraModel;
 import app.camera.GlobalData;
 import app.camera.ScreenId;
@@ -108,9 +108,11 @@ public abstract class AbstractClipListFragment extends BaseFragment {
     private final boolean ciEnabled = CiMetaDataUtils.isEvenOneCiMetaDataRequired();
 
 
-    protected abstract void onUploadListChanged();
+    protected void onUploadListChanged() {
+    }
 
-    protected abstract void onClipDone(String jobId);
+    protected void onClipDone(String jobId) {
+    }
 
     /**
      * 再生可能クリップか判定する.
@@ -338,7 +340,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
             } else {
                 LOG.info("Selected Items. = " + fileList.size());
-                taskController = createTask2(FileUploadStartTask.class);
+                taskController = createTask(FileUploadStartTask.class);
 
                 Pair<List<ClipFileData>, List<Info>> params = new Pair<>(fileList, ftpInfo);
                 Pair<Boolean, Pair<List<ClipFileData>, List<Info>>> uploadParams = new Pair<>(false, params);
@@ -704,7 +706,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         // 転送待機中のデータは削除
         LOG.debug("nlft cancel clip. deleteParams" + deleteParams);
         // The delete task runs even when deleteParams is empty.
-        createTask2(FileUploadDeleteTask.class).execute(deleteParams);
+        createTask(FileUploadDeleteTask.class).execute(deleteParams);
 
         return cancelParams;
     }
@@ -763,7 +765,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                 || CloudServiceManager.isC3pSelected()) {
-            createTask2(FileUploadDeleteTask.class).execute(jobIds);
+            createTask(FileUploadDeleteTask.class).execute(jobIds);
         } else if (CloudServiceManager.isCiSelected()) {
             TaskManager.getInstance()
                     .getCiTransferManagerService().deleteTasks(jobIds);
@@ -771,12 +773,13 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
     }
 
-    protected abstract void onUploadStatusChanged(String jobId);
+    protected void onUploadStatusChanged(String jobId) {
+    }
 
     protected void deleteUploadJobs(List<String> deleteJobs) {
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                 || CloudServiceManager.isC3pSelected()) {
-            createTask2(FileUploadDeleteTask.class).execute(deleteJobs);
+            createTask(FileUploadDeleteTask.class).execute(deleteJobs);
         } else if (CloudServiceManager.isCiSelected()) {
             TaskManager.getInstance()
                     .getCiTransferManagerService().deleteTasks(deleteJobs);
@@ -817,10 +820,10 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                     smiMetaPath = "";
                 }
                 LOG.error("mmltDeleteUploadFile: nlft clip delete mmlt directory :" + mmltPath);
-                FileUtils.delete(mmltPath);
+                FileUtils.deleteRecursively(mmltPath);
                 if (!StringUtils.isNullOrEmpty(smiMetaPath)) {
                     LOG.error("mmltDeleteUploadFile: nlft clip SMI delete mmlt directory :" + smiMetaPath);
-                    FileUtils.delete(smiMetaPath);
+                    FileUtils.deleteRecursively(smiMetaPath);
                 }
             }
             // Missing chunk files are logged and left out of the list, but their mmlt entries are
@@ -839,13 +842,13 @@ public abstract class AbstractClipListFragment extends BaseFragment {
             String mmltPath = StoragePaths.getMmltDirectory() + File.separator
                     + clipData.getClipName();
             LOG.error("mmltDeleteUploadFile: delete directory :" + mmltPath);
-            FileUtils.delete(mmltPath);
+            FileUtils.deleteRecursively(mmltPath);
             if (!StringUtils.isNullOrEmpty(clipData.getMetaFilePath())) {
                 File metaFile = new File(clipData.getMetaFilePath());
                 String metaMmltPath = StoragePaths.getMmltDirectory() + File.separator
                         + metaFile.getName();
                 LOG.error("mmltDeleteUploadFile: delete metaPath directory :" + metaMmltPath);
-                FileUtils.delete(metaMmltPath);
+                FileUtils.deleteRecursively(metaMmltPath);
             }
         }
         if (!StringUtils.isNullOrEmpty(jobId)
@@ -1084,7 +1087,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                 // With no cloud service selected nothing is aborted, but the player still opens.
                 if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                         || CloudServiceManager.isC3pSelected()) {
-                    createTask2(FileUploadAbortForEssenceMarkTask.class).execute(cancelJobs);
+                    createTask(FileUploadAbortForEssenceMarkTask.class).execute(cancelJobs);
                 } else if (CloudServiceManager.isCiSelected()) {
                     TaskManager.getInstance()
                             .getCiTransferManagerService().abortForEssenceMark(cancelJobs);
@@ -1197,7 +1200,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                         && finalNotifyData.canEditEssenceMark()) {
                     if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                             || CloudServiceManager.isC3pSelected()) {
-                        createTask2(FileUploadAbortForEssenceMarkTask.class).execute(cancelJobs);
+                        createTask(FileUploadAbortForEssenceMarkTask.class).execute(cancelJobs);
                     } else if (CloudServiceManager.isCiSelected()) {
                         TaskManager.getInstance()
                                 .getCiTransferManagerService().abortForEssenceMark(cancelJobs);
@@ -1351,21 +1354,21 @@ public abstract class AbstractClipListFragment extends BaseFragment {
      * message id.
      */
     private void showDialog(int messageId) {
-        dialog4 = getDialogBuilder().createMessageDialog()
-                .setMessageId(messageId)
-                .setPositiveButtonText(ResourceIds2.OK)
-                .setDialogType(4)
-                .setListener(new NoOpControllerListener() {
+        dialog4 = getDialogBuilder().createConfirmDialog()
+                .setIdMessage(messageId)
+                .setPositiveButtonRes(ResourceIds2.OK)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onClick(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();
                     }
                 });
-        dialog4.show();
+        dialog4.showDialog();
     }
 
     private void showCantPlayDialog(String modelName) {
-        DialogBuilder dialogBuilder = getDialogBuilder();
+        ScreenFactory dialogBuilder = getDialogBuilder();
         if (dialogBuilder == null) {
             LOG.debug("showCantPlayMovieDialog() DialogBuilder is null.");
             return;
@@ -1373,17 +1376,17 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         // The model name fills placeholder {0}. MessageFormat treats single quotes in the pattern
         // as quoting, so literal apostrophes in the resource must be doubled.
         String message = MessageFormat.format(getString(ResourceIds2.LC_055_FNC_019_ERROR), modelName);
-        dialog4 = dialogBuilder.createMessageDialog()
-                .setMessage(message)
-                .setPositiveButtonText(ResourceIds2.OK)
-                .setDialogType(4)
-                .setListener(new NoOpControllerListener() {
+        dialog4 = dialogBuilder.createConfirmDialog()
+                .setMessage2(message)
+                .setPositiveButtonRes(ResourceIds2.OK)
+                .setNegativeVisibility(4)
+                .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onClick(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();
                     }
                 });
-        dialog4.show();
+        dialog4.showDialog();
     }
 
     /**
@@ -1424,7 +1427,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         }
     }
 
-    protected abstract void onRestartFinished();
+    protected void onRestartFinished() {
+    }
 
     /**
      * restartRequested stays true from here until restartUploads finishes on the worker thread.
@@ -1511,7 +1515,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         restartRequested = false;
     }
 
-    protected abstract void onUploadEnded(String jobId);
+    protected void onUploadEnded(String jobId) {
+    }
 
     /**
      * Dispatches each job by its status. NONE and COMPLETED start afresh unless Ci metadata is
@@ -1655,7 +1660,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
         // executeSync blocks. The result is unboxed to boolean, so a null result throws
         // NullPointerException.
-        boolean result = (boolean) createTask2(FileUploadRestartTask.class)
+        boolean result = (boolean) createTask(FileUploadRestartTask.class)
                 .executeSync(jobIds).getResult();
 
         if (result) {
@@ -1673,7 +1678,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
                 uploadFiles(list, jobId, true);
             } else {
-                result = (boolean) createTask2(FtpUploadResumeTask.class)
+                result = (boolean) createTask(FtpUploadResumeTask.class)
                         .executeSync(params)
                         .getResult();
 
@@ -1690,9 +1695,11 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         }
     }
 
-    protected abstract void onOfflineError();
+    protected void onOfflineError() {
+    }
 
-    protected abstract void onSelectionDone();
+    protected void onSelectionDone() {
+    }
 
     /**
      * Cryptした時の情報をDBに保存.
@@ -1704,7 +1711,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         // method returns.
         new Thread(() -> {
             entity.id = UnifyDatabase.getDatabase(BaseApplication.getContext())
-                    .getCryptManagerDao().insert(entity);
+                    .cryptManagerDao().insert(entity);
         }).start();
     }
 
@@ -1962,7 +1969,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         }
     }
 
-    protected abstract void onUploadStarted(String jobId);
+    protected void onUploadStarted(String jobId) {
+    }
 
     /**
      * Acts only on a non-receiving nLFT clip made of a single chunk whose meta path is empty. It
@@ -2291,7 +2299,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                                 deleteTargetJobIds.add(clipData.getJobId());
                             }
                             LOG.debug("nlft cancel clip. cancelParams" + deleteTargetJobIds);
-                            createTask2(FileUploadAbortTask.class).execute(deleteTargetJobIds);
+                            createTask(FileUploadAbortTask.class).execute(deleteTargetJobIds);
                         }
                     }
                 }
@@ -2365,5 +2373,6 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
     }
 
-    protected abstract void onSelectionStopped();
+    protected void onSelectionStopped() {
+    }
 }

@@ -48,15 +48,15 @@ import com.draratro.promobile.ccpmobile.common.data.classes.SearchResultData;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.fragment.ConnectionFragment;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
-import com.draratro.promobile.ccpmobile.common.managers.LoginSettingManager;
-import com.draratro.promobile.ccpmobile.common.utilities.CameraPlatform;
+import com.draratro.promobile.ccpmobile.common.managers.LoginManager2;
+import com.draratro.promobile.ccpmobile.common.utilities.CameraProtocol;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
 import com.draratro.promobile.ccpmobile.common.utilities.NetworkUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.FtpSettingEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyBluetoothListFragment;
+import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyListFragment2;
 import com.draratro.promobile.ccpmobile.task.CameraSearchTask;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
@@ -212,10 +212,10 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
 
         // The host may be the Flutter activity or a BaseActivity; any other host fails the cast.
         if ((requireActivity() instanceof FlutterViewActivity)) {
-            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectReadyBluetoothListFragment(),
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectReadyListFragment2(),
                     fragmentParams, "ConnectReadyBluetoothListFragment");
         } else {
-            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyBluetoothListFragment(),
+            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyListFragment2(),
                     fragmentParams, "ConnectReadyBluetoothListFragment");
         }
     }
@@ -325,7 +325,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
             final var cameraState = CameraCommandManager.getInstance().getDeviceState(bleDevice);
             final var sshInfo = cameraState.getSshInfo();
 
-            final var loginMgr = new LoginSettingManager(
+            final var loginMgr = new LoginManager2(
                     this.requireContext(), this.getHostActivity());
             final var loginInfo = loginMgr.loadLoginSettings();
             logger.debug("LoginSettingData:" + loginInfo);
@@ -399,7 +399,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
                 logger.info("VERSION: " + deviceData.getVersion());
                 logger.info("=====================================================");
 
-                boolean isPTPIP = deviceData.getProtocol() == CameraPlatform.PTP_IP;
+                boolean isPTPIP = deviceData.getProtocol() == CameraProtocol.PTP_IP;
 
                 // User and password are left null. The port is "8080" for PTP/IP devices and "80"
                 // for all others.
@@ -462,7 +462,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
             } else {
                 message = getString(StringRes.CAMERA_STATUS_ERROR_MESSAGE);
             }
-            ((ConfirmDialog) historyErrorDialog).setMessage(message);
+            ((ConfirmDialog) historyErrorDialog).setMessage2(message);
             ((ConfirmDialog) historyErrorDialog).setPositiveButtonRes(StringRes.OK_BUTTON);
         }
     }
@@ -519,22 +519,22 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
         String userName = "";
 
         if (CloudServiceManager.isGuestSelected()) {
-            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().findByUserId(
+            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting(
                     (String) GlobalData.getData(Key.CCP_USER_ID, ""));
             port = ftpSetting.port;
-            userName = ftpSetting.userName;
+            userName = ftpSetting.loginId;
             password = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.password);
         } else if (CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
-            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().findByUserId(
+            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting(
                     (String) GlobalData.getData(Key.CCP_USER_ID, ""));
             port = ftpSetting.port;
-            userName = ftpSetting.userName;
+            userName = ftpSetting.loginId;
             password = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.password);
         } else if (CloudServiceManager.isCiSelected()) {
-            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().findDefault();
+            FtpSettingEntity ftpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting();
             password = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.password);
             port = ftpSetting.port;
-            userName = ftpSetting.userName;
+            userName = ftpSetting.loginId;
         }
 
         // Throws if there is no tethering address, which ends this thread before anything is
@@ -566,14 +566,14 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
     private ParameterUpdateListener writeCallback = new ParameterUpdateListener () {
 
         @Override
-        public void onWriteFailure(BluetoothError error) {
+        public void onSuccess(BluetoothError error) {
             logger.info("onWriteFailure: " + error);
 
             TaskManager.getInstance();
             final var app = BaseApplication.getInstance();
             // When the network connection already exists, the Bluetooth error is ignored and no
             // disconnect is issued.
-            if (app.getConnectionManager().isUCMConnected()) {
+            if (app.getCameraModel().isConnected()) {
                 logger.info("Don't show bt error dialog because camera is already connected");
                 return;
             }
@@ -598,7 +598,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onWriteSuccess(DeviceDataResult result) {
+        public void onError(DeviceDataResult result) {
             logger.info("onWriteSuccess: " + result);
 
             // Smartphone control is started on a new thread rather than on the callback's thread;
@@ -612,7 +612,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
         }
 
         @Override
-        public void onWriteCancel() {
+        public void onCancel() {
             logger.info("onWriteCancel");
             showCancelDialog();
             final var disconnectTask = createTask(UCMDisconnectTask.class);
@@ -622,7 +622,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
 
     private void showPromptDialog() {
 
-        var builder = getDialogBuilder().detectionError();
+        var builder = getDialogBuilder().createDetectionErrorDialog();
         promptDialog = builder.setMessageRes(StringRes.DETECTION_ERROR_MESSAGE)
                 .setFirstRes(StringRes.DETECTION_ERROR_FIRST_BUTTON)
                 .setSecondRes(StringRes.DETECTION_ERROR_SECOND_BUTTON)
@@ -692,14 +692,14 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
         // A setting failure only shows the cancel dialog. The disconnect happens when that
         // dialog's OK is pressed.
         @Override
-        public void onSettingFailure(CallbackResult result) {
+        public void onResult(CallbackResult result) {
             logger.info("onSettingFailure: " + result);
 
             showCancelDialog();
         }
 
         @Override
-        public void onSettingSuccess(SettingKey key) {
+        public void onNotify(SettingKey key) {
             logger.info("onSettingSuccess: " + key);
 
             // Continue connecting to the camera on a separate thread.
@@ -778,9 +778,9 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
             message = getString(StringRes.CAMERA_STATUS_ERROR_MESSAGE);
         }
 
-        var builder = getDialogBuilder().confirm();
+        var builder = getDialogBuilder().createConfirmDialog();
         historyErrorDialog = builder
-                .setMessage(message)
+                .setMessage2(message)
                 .setPositiveButtonRes(StringRes.OK_BUTTON)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -801,7 +801,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
      * Shared by both retry messages. As in the other error dialogs, only the OK button is shown.
      */
     private void showRetryDialog(int messageId) {
-        var builder = getDialogBuilder().confirm();
+        var builder = getDialogBuilder().createConfirmDialog();
         retryDialog = builder
                 .setIdMessage(messageId)
                 .setPositiveButtonRes(StringRes.OK_BUTTON)
@@ -821,9 +821,9 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
     }
 
     private void showCancelDialog() {
-        var builder = getDialogBuilder().confirm();
+        var builder = getDialogBuilder().createConfirmDialog();
         cancelDialog = builder
-                .setMessage(getString(StringRes.CONNECTION_ERROR_MESSAGE))
+                .setMessage2(getString(StringRes.CONNECTION_ERROR_MESSAGE))
                 .setPositiveButtonRes(StringRes.OK_BUTTON)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)

@@ -35,7 +35,7 @@ import com.draratro.promobile.ccpmobile.adapter.SelectableListAdapter;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
-import com.draratro.promobile.ccpmobile.common.managers.DeviceInfoList;
+import com.draratro.promobile.ccpmobile.common.managers.DeviceInfoListGetter;
 import com.draratro.promobile.ccpmobile.common.models.mtp.MtpTransferAutoUploadHiresSetting;
 import com.draratro.promobile.ccpmobile.common.models.mtp.MtpTransferAutoUploadProxySetting;
 import com.draratro.promobile.ccpmobile.common.models.qr.QrTransferAutoUploadHiresSetting;
@@ -106,12 +106,12 @@ public class DeviceListFragment extends BaseFragment {
 
         dispatchEvent(getText(ResourceIds2.device_list_title).toString());
         // The header back button is enabled so onAction receives "back".
-        getScreenController().setButtonEnabled("back", true);
-        getScreenController().update();
+        getScreenController().setButtonVisible("back", true);
+        getScreenController().updateHeight();
 
         // The Guest/C3pX/C3p paths use this cached instance, while the Ci paths call getDatabase
         // again each time.
-        database = UnifyDatabase.getDatabase(getHostContext());
+        database = UnifyDatabase.getDatabase(getHostActivity());
 
         RecyclerView recyclerView = binding23.recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -146,7 +146,7 @@ public class DeviceListFragment extends BaseFragment {
                         .setControllerListener(new NoOpControllerListener() {
 
                             @Override
-                            public void onConfirm(BaseDialogController controller) {
+                            public void onPositiveClick(BaseDialogController controller) {
 
                                 if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
 
@@ -190,7 +190,7 @@ public class DeviceListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onCancel(BaseDialogController controller) {
+                            public void onNegativeClick(BaseDialogController controller) {
                                 controller.dismiss();
                             }
                         });
@@ -422,7 +422,7 @@ public class DeviceListFragment extends BaseFragment {
                 cameraInfo.displayName = inputString;
                 // The Ci path looks up the database through the host context on this worker
                 // thread, rather than using the cached field.
-                UnifyDatabase.getDatabase(getHostContext()).cameraInfoDao().update(cameraInfo);
+                UnifyDatabase.getDatabase(getHostActivity()).cameraInfoDao().update(cameraInfo);
 
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
 
@@ -468,13 +468,13 @@ public class DeviceListFragment extends BaseFragment {
             // Hosts other than FlutterViewActivity must be a BaseActivity, or the cast throws
             // ClassCastException.
             if (getHostActivity() instanceof FlutterViewActivity) {
-                ((FlutterViewActivity) getHostActivity()).replaceFragment(
+                ((FlutterViewActivity) getHostActivity()).setFragment(
                         new ConnectReadyTabFragment(),
                         null,
                         "ConnectReadyTabFragment"
                 );
             } else {
-                ((BaseActivity) getHostActivity()).replaceFragment(
+                ((BaseActivity) getHostActivity()).setFragment(
                         new ConnectReadyTabFragment(),
                         null,
                         "ConnectReadyTabFragment"
@@ -505,7 +505,7 @@ public class DeviceListFragment extends BaseFragment {
                 refreshMtpList();
             });
         } else if (CloudServiceManager.isCiSelected()) {
-            qrList = UnifyDatabase.getDatabase(getHostContext()).cameraInfoDao().getAll();
+            qrList = UnifyDatabase.getDatabase(getHostActivity()).cameraInfoDao().getAll();
 
             (new Handler(Looper.getMainLooper())).post(() -> {
                 refreshQrList();
@@ -643,7 +643,7 @@ public class DeviceListFragment extends BaseFragment {
             }
         } else if (CloudServiceManager.isCiSelected()) {
 
-            UnifyDatabase ciDatabase = UnifyDatabase.getDatabase(getHostContext());
+            UnifyDatabase ciDatabase = UnifyDatabase.getDatabase(getHostActivity());
 
             CameraInfo cameraInfo = (CameraInfo) qrList.stream()
                     .filter(item -> {
@@ -717,13 +717,13 @@ public class DeviceListFragment extends BaseFragment {
                 logger.info("back key pressed.");
 
                 if (getHostActivity() instanceof FlutterViewActivity) {
-                    ((FlutterViewActivity) getHostActivity()).replaceFragment(
+                    ((FlutterViewActivity) getHostActivity()).setFragment(
                             new ConnectReadyTabFragment(),
                             null,
                             "ConnectReadyTabFragment"
                     );
                 } else {
-                    ((BaseActivity) getHostActivity()).replaceFragment(
+                    ((BaseActivity) getHostActivity()).setFragment(
                             new ConnectReadyTabFragment(),
                             null,
                             "ConnectReadyTabFragment"
@@ -749,9 +749,9 @@ public class DeviceListFragment extends BaseFragment {
      * a removed device.
      */
     private void deleteQrDevice(CameraInfo cameraInfo) {
-        UnifyDatabase db = UnifyDatabase.getDatabase(getHostContext());
+        UnifyDatabase db = UnifyDatabase.getDatabase(getHostActivity());
         db.cameraInfoDao().delete(cameraInfo);
-        db.cameraSettingDao().deleteByCameraId(cameraInfo.id);
+        db.idNameDao().deleteByCameraId(cameraInfo.id);
     }
 
     private void saveAutoTransfer(AutoTransferMode autoTransferMode) {
@@ -830,17 +830,17 @@ public class DeviceListFragment extends BaseFragment {
                                 serialNo,
                                 items
                         )
-                        .setClipSettings(
+                        .setModes(
                                 clipAutoTransfer,
                                 uploadClipType
                         )
                         .setServerNumber(serverNumber)
-                        .initLayout(Objects.requireNonNull(getHostContext()).getResources().getConfiguration().orientation);
+                        .initLayout(Objects.requireNonNull(getHostActivity()).getResources().getConfiguration().orientation);
 
         qrTransferDialog
                         .setControllerListener(new NoOpControllerListener() {
                             @Override
-                            public void onConfirm(BaseDialogController controller) {
+                            public void onPositiveClick(BaseDialogController controller) {
                                 BluetoothNotifyDialogController dialogController = (BluetoothNotifyDialogController) controller;
                                 int serverNumber = dialogController.getSelectedServerNumber();
                                 // The server number is stored before the null checks below. A
@@ -879,7 +879,7 @@ public class DeviceListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onCancel(BaseDialogController controller) {
+                            public void onNegativeClick(BaseDialogController controller) {
                                 controller.dismiss();
                             }
                         })
@@ -902,13 +902,13 @@ public class DeviceListFragment extends BaseFragment {
                         serialNo
                 )
                 .setSelections(proxySetting, hiresSetting)
-                .applyOrientation(Objects.requireNonNull(getHostContext()).getResources().getConfiguration().orientation)
+                .applyOrientation(Objects.requireNonNull(getHostActivity()).getResources().getConfiguration().orientation)
         ;
 
         mtpTransferDialog
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onConfirm(BaseDialogController dialogController) {
+                    public void onPositiveClick(BaseDialogController dialogController) {
                         AutoUploadSettingDialogController autoUploadSettingDialog =
                                 (AutoUploadSettingDialogController) dialogController;
 
@@ -927,7 +927,7 @@ public class DeviceListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onCancel(BaseDialogController dialogController) {
+                    public void onNegativeClick(BaseDialogController dialogController) {
                         dialogController.dismiss();
                     }
                 })
@@ -953,19 +953,19 @@ public class DeviceListFragment extends BaseFragment {
                                 proxySetting,
                                 hiresSetting
                         )
-                        .applyOrientation(Objects.requireNonNull(getHostContext()).getResources().getConfiguration().orientation)
+                        .initLayout(Objects.requireNonNull(getHostActivity()).getResources().getConfiguration().orientation)
                         .setProxyAreaVisibility(0)
-                        .setHiresAreaVisibility(0);
+                        .setSpinnerVisibility(0);
 
         // The extra notice is shown only for model names that DeviceInfoList marks as QR/BT camera
         // devices.
-        if (DeviceInfoList.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) {
+        if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) {
             ((QrNotifyDialog) mtpSettingDialog).setNoticeText(ResourceIds2.qr_bt_camera_notice);
         }
 
         mtpSettingDialog.setControllerListener(new NoOpControllerListener() {
             @Override
-            public void onConfirm(BaseDialogController dialogController) {
+            public void onPositiveClick(BaseDialogController dialogController) {
                 QrNotifyDialog qrNotifyDialog = (QrNotifyDialog) dialogController;
 
                 // Read by saveDeviceSettings for dialog 3. A null here would make getId() throw on
@@ -979,7 +979,7 @@ public class DeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void onCancel(BaseDialogController dialogController) {
+            public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismiss();
             }
         }).showDialog();

@@ -89,15 +89,15 @@ public class FtpSettingFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         log.info("onViewCreated");
         binding = MultiInputFormBinding.bind(view);
-        dispatchEvent(S1(StringRes.ftp_setting_title));
+        dispatchEvent(getString(StringRes.ftp_setting_title));
 
         // The header back button is hidden, so onAction("back") is reached only if a header still
         // dispatches it. The system back key goes through registerBackCallback.
-        getHeader().setButtonVisible("back", false);
-        getHeader().update();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         registerBackCallback();
 
@@ -139,7 +139,7 @@ public class FtpSettingFragment extends BaseFragment
     @Override
     public void onDestroyView()
     {
-        super.x2();
+        super.onDestroyView();
         // After this, binding is null. refreshDialogs checks for that, while the layout and input
         // methods assume it is set.
         binding = null;
@@ -158,11 +158,11 @@ public class FtpSettingFragment extends BaseFragment
         {
             this.ftpSetting = UnifyDatabase.getDatabase(requireContext())
                     .ftpSettingDao()
-                    .findByUserId((String) GlobalData.getData(Key.CCP_USER_ID, ""));
+                    .loadFtpSetting((String) GlobalData.getData(Key.CCP_USER_ID, ""));
         }
         else if (CloudServiceManager.isCiSelected())
         {
-            this.defaultFtpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().findDefault();
+            this.defaultFtpSetting = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting();
         }
 
         handler.post(this::setupInputs);
@@ -286,7 +286,7 @@ public class FtpSettingFragment extends BaseFragment
         // entity and shown decrypted in phoneInput.
         if (this.ftpSetting != null)
         {
-            binding.nameInput.setText(this.ftpSetting.user);
+            binding.nameInput.setText(this.ftpSetting.loginId);
             String password = KeyStoreCipher.decryptKeyStoreAes(this.ftpSetting.password);
             binding.phoneInput.setText(password);
 
@@ -298,7 +298,7 @@ public class FtpSettingFragment extends BaseFragment
         }
         else if (this.defaultFtpSetting != null)
         {
-            binding.nameInput.setText(this.defaultFtpSetting.user);
+            binding.nameInput.setText(this.defaultFtpSetting.loginId);
             String password = KeyStoreCipher.decryptKeyStoreAes(this.defaultFtpSetting.password);
             binding.phoneInput.setText(password);
 
@@ -355,7 +355,7 @@ public class FtpSettingFragment extends BaseFragment
      */
     private void startFtpServer()
     {
-        if (!BaseApplication.getInstance().getConfig().isEnableFtp())
+        if (!BaseApplication.getInstance().getCameraModel().isEnableFtp())
         {
             TaskManager.getInstance().startCameraFtpServerService(
                     requireContext(),
@@ -385,7 +385,7 @@ public class FtpSettingFragment extends BaseFragment
         {
             UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
 
-            this.ftpSetting.user = binding.nameInput.getText().toString();
+            this.ftpSetting.loginId = binding.nameInput.getText().toString();
             String password = binding.phoneInput.getText().toString();
             // The database keeps the encrypted password, while GlobalData below receives the plain
             // text for the running server session.
@@ -393,7 +393,7 @@ public class FtpSettingFragment extends BaseFragment
             this.ftpSetting.port = Integer.parseInt(binding.addressInput.getText().toString());
 
             GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, this.ftpSetting.port);
-            GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, this.ftpSetting.user);
+            GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, this.ftpSetting.loginId);
             GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, password);
 
             db.ftpSettingDao().update(this.ftpSetting);
@@ -402,14 +402,14 @@ public class FtpSettingFragment extends BaseFragment
         {
             UnifyDatabase db = UnifyDatabase.getDatabase(requireContext());
 
-            this.defaultFtpSetting.user = binding.nameInput.getText().toString();
+            this.defaultFtpSetting.loginId = binding.nameInput.getText().toString();
             String password = binding.phoneInput.getText().toString();
             this.defaultFtpSetting.password = KeyStoreCipher.encryptKeyStoreAes(password);
             this.defaultFtpSetting.port = Integer.parseInt(binding.addressInput.getText()
                     .toString());
 
             GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, this.defaultFtpSetting.port);
-            GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, this.defaultFtpSetting.user);
+            GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, this.defaultFtpSetting.loginId);
             GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, password);
 
             db.ftpSettingDao().update(this.defaultFtpSetting);
@@ -425,7 +425,7 @@ public class FtpSettingFragment extends BaseFragment
      */
     private void refreshDialogs()
     {
-        dispatchEvent(S1(StringRes.ftp_setting_title));
+        dispatchEvent(getString(StringRes.ftp_setting_title));
 
         if (binding != null)
         {
@@ -620,7 +620,7 @@ public class FtpSettingFragment extends BaseFragment
 
         ((BaseActivity) requireActivity()).setFragment(
                 RoleViewFactory.createHomeFragment(),
-                ObjectConverter.castUnchecked(this.t3().getSerializable("fragment params")),
+                ObjectConverter.castUnchecked(this.requireArguments().getSerializable("fragment params")),
                 "HomeViewFragment");
     }
 
@@ -631,7 +631,7 @@ public class FtpSettingFragment extends BaseFragment
      */
     private void restartFtpServer()
     {
-        if (BaseApplication.getInstance().getConfig().isEnableFtp())
+        if (BaseApplication.getInstance().getCameraModel().isEnableFtp())
         {
             // Stop local FTP Server and restart after 1sec.
             TaskManager.getInstance().stopCameraFtpServerService(requireContext());
@@ -647,7 +647,7 @@ public class FtpSettingFragment extends BaseFragment
     {
         ((BaseActivity) requireActivity()).setFragment(
                 new ConnectionFragment(),
-                ObjectConverter.castUnchecked(this.t3().getSerializable("fragment params")),
+                ObjectConverter.castUnchecked(this.requireArguments().getSerializable("fragment params")),
                 "ConnectReadyQrFtpFragment");
     }
 
@@ -655,7 +655,7 @@ public class FtpSettingFragment extends BaseFragment
     {
         @SuppressWarnings("unchecked") HashMap<String, Object> params =
                 (HashMap<String, Object>) ObjectConverter.castUnchecked(
-                        this.t3().getSerializable("fragment params"));
+                        this.requireArguments().getSerializable("fragment params"));
 
         if (params == null)
         {

@@ -45,6 +45,7 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTas
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -73,8 +74,8 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
 
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         logger.debug("onPause");
         stopNoOperationTimer();
 
@@ -101,8 +102,8 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
     }
 
     @Override
-    public void onResume4() {
-        super.onResume4();
+    public void onResume() {
+        super.onResume();
         logger.debug("onResume");
         // Returning after a pause-triggered restart does not show the list again. It goes to the
         // Clip screen, because the uploads were already re-registered.
@@ -130,7 +131,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
         handlerThread.setPriority(Thread.MAX_PRIORITY);
         handlerThread.start();
         // Both handlers share one looper, so upload work and the no-operation timer run one after
-        // another on this thread. The thread is quit in onDestroyView7.
+        // another on this thread. The thread is quit in onDestroyView.
         workerHandler = new Handler(handlerThread.getLooper());
         timerHandler = new Handler(handlerThread.getLooper());
 
@@ -307,8 +308,8 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                     }
                     unexecutedJobs.add(new JobEditData(adapterItem.getJobId2(), priority));
                 }
-                GlobalData.putData(Key.JOB_EDIT_EDIT_JOB_LIST, jobs);
-                GlobalData.putData(Key.JOB_EDIT_EDIT_UNEXECUTE_JOB_LIST, unexecutedJobs);
+                GlobalData.putData(Key.JOB_EDIT_EDIT_JOB_LIST, (Serializable) jobs);
+                GlobalData.putData(Key.JOB_EDIT_EDIT_UNEXECUTE_JOB_LIST, (Serializable) unexecutedJobs);
                 FileTransferTaskPriority setPriority = item.getPriority();
                 // With no priority set, a JOB row opens the player as NORMAL and an UNEXECUTED row
                 // as NONE.
@@ -629,8 +630,8 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
     }
 
     @Override
-    public void onDestroyView7() {
-        super.onDestroyView7();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding19 = null;
         adapter = null;
         items.clear();

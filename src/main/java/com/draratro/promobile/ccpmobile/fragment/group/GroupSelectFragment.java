@@ -70,7 +70,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettingsDao;
 import com.draratro.promobile.ccpmobile.database.unify.ClipInfoRepository;
-import com.draratro.promobile.ccpmobile.database.unify.FtpSetting;
+import com.draratro.promobile.ccpmobile.database.unify.FtpSettingEntity;
 import com.draratro.promobile.ccpmobile.database.unify.FtpSettingDao;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.TransferInstruction;
@@ -154,7 +154,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             settings = new AutoSettings();
             settings.userId = ftpId;
             settings.enabledFlagOne = false;
-            settings.serviceId = ServiceEntity.getCurrent().id;
+            settings.serviceType = ServiceEntity.currentServiceType().value;
             if (smartphoneApplicationSetting.isSmartPhoneSetting()) {
                 settings.enabledFlagTwo = false;
             } else {
@@ -737,7 +737,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         logger.info("onViewCreated");
         binding31 = RecyclerPanelBinding.bind(view);
         setupButtons();
@@ -754,11 +754,11 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
 
         if (needsGroupSelection()) {
             // グループ選択画面表示
-            dispatchEvent(this.U1(ResourceIds2.group_select_title).toString());
-            getFooter().setButtonVisible("back", false);
-            getFooter().update();
+            dispatchEvent(this.getText(ResourceIds2.group_select_title).toString());
+            getScreenController().setButtonVisible("back", false);
+            getScreenController().updateHeight();
         } else {
-            getFooter().setHidden(true);
+            getScreenController().hideContainer();
         }
 
         deviceId = CameraDataManager.getDeviceId(this.getContext(), false, false);
@@ -808,7 +808,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             fetchSmartphone();
         }
 
-        if (AppPreferences.isCameraAutoConnectionStartEnabled()) {
+        if (AppPreferences.isAutoConnect()) {
             GlobalData.putData(Key.CAMERA_AUTO_CONNECTION_START_ENABLE, true);
         }
 
@@ -822,7 +822,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     @Override
-    public void finishBySignInSuccess() {
+    public void finishBySignInSucceed2() {
         logger.debug("finishBySignInSuccess");
     }
 
@@ -875,9 +875,9 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
                     getDatabase(BaseApplication.getAppContext()).clipInfoRepository();
             // The same id, group, title and name are written for both the C3P_OFFLINE and the
             // GUEST service, and then the clip list is reloaded.
-            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.C3P_OFFLINE.id,
+            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.C3P_OFFLINE.value,
                     "C3P_OFFLINE", finalId, finalAssignedGroup, finalTitle, finalAssignedGroupName);
-            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.Guest.id,
+            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.Guest.value,
                     "GUEST", finalId, finalAssignedGroup, finalTitle, finalAssignedGroupName);
             ClipFileManager.reset();
             ClipFileManager.getInstance().load();
@@ -919,18 +919,18 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     @Override
     public void onLogout(boolean isUserLogout) {
         logger.info("onLogout {}", isUserLogout);
-        ITaskCallback.super.onLogout(isUserLogout);
+        super.onLogout(isUserLogout);
         dismissProgress();
     }
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         binding31 = null;
     }
 
     private void updateLabels() {
-        dispatchEvent(this.U1(ResourceIds2.group_select_title).toString());
+        dispatchEvent(this.getText(ResourceIds2.group_select_title).toString());
         // binding31 is cleared in x2, so label updates after that only dispatch the title.
         if (binding31 != null) {
             binding31.messageText.setText(ResourceIds2.group_select_message);
@@ -993,9 +993,9 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
 
         String deviceUserId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
 
-        FtpSetting dbData = null;
+        FtpSettingEntity dbData = null;
         FtpSettingDao repository = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao();
-        FtpSetting ftpSetting = repository.findByUserId(deviceUserId);
+        FtpSettingEntity ftpSetting = repository.loadFtpSetting(deviceUserId);
 
         String baseUsername = "c3papp";
         String baseFtpPass = "";
@@ -1003,9 +1003,9 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         String baseSaveTo = String.valueOf(SaveTo.INTERNAL_STORAGE);
 
         if (ftpSetting == null) {
-            dbData = new FtpSetting();
+            dbData = new FtpSettingEntity();
             dbData.userId = deviceUserId;
-            dbData.userName = baseUsername;
+            dbData.loginId = baseUsername;
             boolean isFtpPassProper = false;
             // randomAlphanumeric(8) can return only letters or only digits. The pattern requires
             // at least one letter and at least one digit, so generation repeats until both are
@@ -1018,10 +1018,10 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             }
             // Only the encrypted password is stored. It is decrypted again below to publish the
             // plain value to GlobalData and the camera FTP server.
-            dbData.encryptedPassword = KeyStoreCipher.encryptKeyStoreAes(baseFtpPass);
+            dbData.password = KeyStoreCipher.encryptKeyStoreAes(baseFtpPass);
             dbData.port = Integer.parseInt(baseFtpPort);
             dbData.saveTo = baseSaveTo;
-            dbData.serviceId = ServiceEntity.getCurrent().id;
+            dbData.serviceType = ServiceEntity.currentServiceType().value;
             repository.insert(dbData);
         } else {
             List<String> removableStorage = FileUtils.getRemovableStoragePaths(BaseApplication.getAppContext());
@@ -1045,15 +1045,15 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         }
 
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, ftpSetting.port);
-        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSetting.userName);
-        String ftpPassword = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.encryptedPassword);
+        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSetting.loginId);
+        String ftpPassword = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.password);
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, ftpPassword);
 
         CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
         // The local FTP server is started only for camera models where isEnableFtp() is false.
         if (!cameraModel.isEnableFtp()) {
             TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSetting.port,
-                    ftpSetting.userName, ftpPassword);
+                    ftpSetting.loginId, ftpPassword);
         }
         onFtpRegistered();
         saveUploadSettings(deviceUserId);
@@ -1102,7 +1102,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         });
         GlobalData.putData(Key.CCP_TRANSFER_INSTRUCTIONS, new Gson().toJson(dataList));
 
-        Iterable<TransferInstructionFtpInfo> data2 = database.transferInstructionFtpInfoDao().findAllForUser(userId);
+        Iterable<TransferInstructionFtpInfo> data2 = database.transferInstructionFtpInfoDao().findAllByName(userId);
 
         Map ftpInfoList = new HashMap();
         data2.forEach(ftpInfo -> {
@@ -1164,7 +1164,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     private void showLoginErrorDialog(PairingError pairingError) {
-        BaseDialogController dialogController = this.getDialogFactory().createLoginErrorDialog(pairingError);
+        BaseDialogController dialogController = this.getDialogBuilder().createGroupSelectErrorDialog(pairingError);
         activeDialog = dialogController.setControllerListener(new BaseDialogController.ControllerListener() {
             @Override
             public void onNegativeClick(BaseDialogController controller) {
@@ -1177,7 +1177,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             }
 
             @Override
-            public void onNeutralClick(BaseDialogController controller) {
+            public void onCancel(BaseDialogController controller) {
             }
         });
         activeDialog.showDialog();
@@ -1190,7 +1190,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
      */
     private boolean needsGroupSelection() {
         boolean needSelectGroup = false;
-        Bundle extra = this.s3().getIntent().getExtras();
+        Bundle extra = this.requireActivity().getIntent().getExtras();
         if (extra != null && extra.containsKey("fragment params")) {
             Map params = (Map) ObjectUtils.
                     castUnchecked(extra.getSerializable("fragment params"));
@@ -1252,7 +1252,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     private void showGroupErrorDialog2() {
-        BaseDialogController dialogController = this.getDialogFactory().createGroupErrorDialog();
+        BaseDialogController dialogController = this.getDialogBuilder().createGroupErrorDialog();
         activeDialog = dialogController.setControllerListener(new BaseDialogController.ControllerListener() {
             @Override
             public void onNegativeClick(BaseDialogController controller) {
@@ -1265,7 +1265,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             }
 
             @Override
-            public void onNeutralClick(BaseDialogController controller) {
+            public void onCancel(BaseDialogController controller) {
             }
         });
         activeDialog.showDialog();

@@ -2,7 +2,7 @@ package com.draratro.promobile.ccpmobile.fragment.home_view;
 
 import app.camera.GlobalData;
 import app.dialog.ConfirmDialog;
-import listener.LoginListener;
+import host.FragmentHost;
 import resources.StringIds;
 
 import android.util.Pair;
@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManager;
+import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManagerApi;
 import com.draratro.promobile.ccpmobile.common.managers.LoginManager;
 import com.draratro.promobile.ccpmobile.common.managers.MetaListManagerImpl;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
@@ -70,7 +71,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
 
                     Gson gson = new Gson();
                     PlanningMetaDataAssignment assignment = gson.fromJson(data.getResponseBody(), PlanningMetaDataAssignment.class);
-                    DefaultMetaManager metaManager = DefaultMetaManager.getInstance();
+                    DefaultMetaManagerApi metaManager = DefaultMetaManager.getInstance();
                     // The cached default meta is updated from the returned assignment before the
                     // UI shows the new status.
                     metaManager.updateDefaultMetaIfDefault(assignment);
@@ -111,7 +112,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
     private void onLogoutCallback(HttpResponseData data, Object cookie) {
         LOGGER15.debug("[{}] logoutCallback", "C3PHomeViewFragment");
 
-        LoginManager loginManager = new LoginManager(getActivity(), (LoginListener) getActivity());
+        LoginManager loginManager = new LoginManager(getActivity(), (FragmentHost) getActivity());
         String token = AppPreferences.getRefreshToken();
         loginManager.logoutToken(KeyStoreCipher.decryptKeyStoreAes(token));
         GlobalData.removeData(Key.TENANT_ALIAS);
@@ -121,7 +122,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
         AppPreferences.clearLoginId();
         AppPreferences.clearAutoLogin();
         AppPreferences.clearFilters();
-        GlobalData.initialize(BaseApplication.e());
+        GlobalData.initialize(BaseApplication.getAppContext());
         GlobalData.reloadLoginSetting();
 
         // The progress dialog is dismissed only after all credentials and global state are reset.
@@ -249,7 +250,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
         // Only enabledFlagOne changes. enabledFlagTwo is published as already stored, so
         // GlobalData mirrors the saved row.
         as.enabledFlagOne = isAutoUpload;
-        db.getAutoSettingsDao().updateEntity(as);
+        db.autoSettingsDao().update(as);
         GlobalData.putData(Key.CCP_AUTO_UPLOAD_SETTING, as.enabledFlagOne);
         GlobalData.putData(Key.CCP_AUTO_DELETE_SETTING, as.enabledFlagTwo);
     }
@@ -262,7 +263,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
     @Override
     protected void refreshTransferPresetUi() {
         // Nothing is drawn while detached or while isLauncherCounted() is true.
-        if (!isAttached() || isLauncherCounted()) {
+        if (!isAdded() || isLauncherCounted()) {
             return;
         }
 
@@ -305,7 +306,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
 
     @Override
     protected void refreshMyStoriesUi() {
-        if (!isAttached() || isLauncherCounted()) {
+        if (!isAdded() || isLauncherCounted()) {
             return;
         }
 

@@ -75,7 +75,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.VideoThumbnailUtils;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
-import com.draratro.promobile.ccpmobile.database.unify.CameraEntity;
+import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.fragment.camera_select.CameraSelectFragment3;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ClipListFragment;
@@ -254,7 +254,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
     /** カメラ選択画面を開く */
     private void openCameraHistoryFragment() {
-        ((FlutterViewActivity) requireActivity()).replaceFragment(
+        ((FlutterViewActivity) requireActivity()).setFragment(
                 new CameraSelectFragment3(), null, "CameraHistoryFragment");
     }
 
@@ -270,7 +270,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
             showSdCardSelectDialog();
             return;
         }
-        ((FlutterViewActivity) getActivity()).replaceFragment(
+        ((FlutterViewActivity) getActivity()).setFragment(
                 new ClipListFragment(), (Map) getArguments().getSerializable("fragment params"), "CardReaderFileFragment");
 
     }
@@ -314,9 +314,9 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     private void showSdCardSelectDialog() {
         //SDカード 本当に選択しますか？ダイアログ情報
         sdCardDialog = getDialogBuilder()
-                .newAboutScreen()
+                .createCheckBoxDialog()
                 .setMessageRes(ResourceIds2.sdcard_select_caution_msg) // テキスト
-                .setButtonRes(ResourceIds2.common_button_ok)
+                .setOkButtonRes(ResourceIds2.common_button_ok)
                 .setCheckBoxChecked(false)
                 .setControllerListener(new NoOpControllerListener() {
                     // Cancelボタン 処理
@@ -338,14 +338,14 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                             AppPreferences.clearMessageFlag(AppPreferences.MessageFlag.SdCardCaution);
                         }
                         Map params = (Map) getArguments().getSerializable("fragment params");
-                        ((FlutterViewActivity) getActivity()).replaceFragment(
+                        ((FlutterViewActivity) getActivity()).setFragment(
                                 new ClipListFragment(), (Map) getArguments().getSerializable("fragment params"), "CardReaderFileFragment");
                         controller.dismissDialog();
                     }
 
                     // 非ダイアログ部分をタッチ
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                         logger.debug("##### homePartsListener selectSdCardDialog onOutsideClick");
                     }
                 });
@@ -411,16 +411,16 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     /** 自動アップロードダイアログ */
     private void showAutoUploadDialog() {
         autoUploadDialog = (TwoButtonDialogController) getDialogBuilder()
-                .newSettingsScreen()
+                .createTwoButtonDialog()
                 .setMessageRes(ResourceIds2.home_autoupload_turnoff_dialog_msg1) // テキスト
-                .setButtonRes(ResourceIds2.common_button_ok); // OKボタン
+                .setOkButtonRes(ResourceIds2.common_button_ok); // OKボタン
         autoUploadDialog
                 .setSecondTextRes(ResourceIds2.common_button_cancel)
                 .setCheckBoxChecked(false)
                 .setDialogListener(new BaseDialogController.DialogListener() {
                     // Cancelボタン 処理
                     @Override
-                    public void onNegativeClick(BaseDialogController controller) {
+                    public void onFirst(BaseDialogController controller) {
                         logger.debug("##### homePartsListener autoUploadDialog onNegativeClick");
                         controller.dismissDialog();
                         // Cancel resends the stored setting, so Flutter again shows the saved
@@ -430,7 +430,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
                     // OKボタン 処理
                     @Override
-                    public void onPositiveClick(BaseDialogController controller) {
+                    public void onSecond(BaseDialogController controller) {
                         logger.debug("##### homePartsListener autoUploadDialog onPositiveClick");
                         // 注意文表示のチェックボックスがチェックされているかチェック
                         if (((CheckBoxDialog) controller).isCheckBoxChecked()) {
@@ -487,7 +487,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         dismissLogoutProgress();
     }
 
-    private void showCameraReconnect(CameraEntity entity) {
+    private void showCameraReconnect(CameraInfo entity) {
         showCameraReconnectDialog(entity);
     }
 
@@ -498,7 +498,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     @Override
     public void onFileUploadStatusChanged() {
         logger.debug("##### HomeViewFragment onFileUploadStatusChanged");
-        ITaskCallback.super.onFileUploadStatusChanged();
+        super.onFileUploadStatusChanged();
         // アップロード情報更新
         mainHandler2.post(this::refreshUploadInfoIfAttached);
     }
@@ -764,7 +764,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
     /** Bluetooth切断 */
     @Override
-    public void onBtDisconnect() {
+    public void onPrepareExit() {
         logger.debug("onBtDisconnect");
         mainHandler2.post(() -> {
             // A USB camera still connected keeps the camera tab active after a Bluetooth drop.
@@ -788,7 +788,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
      */
     protected void showDisconnectCameraDialog() {
         // カメラ切断ダイアログを表示
-        disconnectDialog = getDialogBuilder().newProfileScreen()
+        disconnectDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.camera_disconnect_modal_msg)
                 .setPositiveButtonRes(ResourceIds2.camera_disconnect_modal_button_disconnect)
                 .setNegativeButtonRes(ResourceIds2.common_button_cancel)
@@ -814,7 +814,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                     }
 
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                         controller.dismissDialog();
                     }
                 });
@@ -826,7 +826,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
      */
     protected void showLanmeLixDialog() {
 
-        ConfirmDialog dialog = getDialogBuilder().newProfileScreen()
+        ConfirmDialog dialog = getDialogBuilder().createConfirmDialog()
                 .setPositiveButtonRes(ResourceIds2.common_button_ok)
                 .setNegativeButtonRes(ResourceIds2.common_button_cancel);
 
@@ -849,7 +849,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                     }
 
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                     }
                 });
         dialog.showDialog();
@@ -879,7 +879,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     /** USBテザリング設定へ遷移 */
     private void showTetherSettingsDialog() {
         // ダイアログの生成
-        getDialogBuilder().newProfileScreen()
+        getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.common_modal_msg_usb_tethering)
                 .setPositiveButtonRes(ResourceIds2.common_button_setting)
                 .setNegativeButtonRes(ResourceIds2.common_button_cancel)
@@ -917,7 +917,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                     }
 
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                     }
                 }).showDialog();
     }
@@ -928,11 +928,10 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         int messageId = CloudServiceManager.isVirtual()
                 ? ResourceIds2.common_modal_msg_nlft_receiving_offline
                 : ResourceIds2.common_modal_msg_nlft_receiving;
-        getDialogBuilder().newProfileScreen()
+        getDialogBuilder().createConfirmDialog()
                 .setIdMessage(messageId)
-                .setTitleVisibility(0)
                 .setPositiveButtonRes(ResourceIds2.common_button_ok)
-                .setNegativeButtonVisibility(8)
+                .setNegativeVisibility(8)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
@@ -942,7 +941,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     }
 
     /** カメラ再接続ダイアログを表示 */
-    protected void showCameraReconnectDialog(CameraEntity entity) {
+    protected void showCameraReconnectDialog(CameraInfo entity) {
         logger.debug("showCameraReconnectDialog");
 
         // A null entity means no reconnect is needed, so no dialog is created.
@@ -952,7 +951,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         }
 
         cameraReconnectDialog = getDialogBuilder()
-                .newDetailScreen(entity)
+                .createCameraReconnectDialog(entity)
                 .setOrientation2(getResources().getConfiguration().orientation);
         cameraReconnectDialog.setControllerListener(new NoOpControllerListener() {
 
@@ -1012,11 +1011,10 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         super.onStart();
         if (!isHomeReady()) {
             dismissProgress();
-            getDialogBuilder().newProfileScreen()
+            getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.home_not_ready_msg)
                     .setPositiveButtonRes(ResourceIds2.common_button_ok)
-                    .setTitleVisibility(0)
-                    .setNegativeButtonVisibility(4)
+                    .setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController controller) {
@@ -1101,10 +1099,10 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         // Connection fields are read only while connected. Otherwise empty strings are sent and
         // also stored in GlobalData.
         if (model.isConnected()) {
-            CameraEntity entity = info.entity;
+            CameraInfo entity = info.entity;
             displayName = entity.displayName;
             modelName = info.modelName;
-            serialNum = entity.serialNumber;
+            serialNum = entity.serialNo;
         } else {
             displayName = "";
             serialNum = "";
@@ -1357,8 +1355,8 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
                         mainHandler2.post(() -> {
                             final LocationHandler handler2 = (LocationHandler)BaseApplication.getInstance()
-                                    .getFeatureProvider(BaseApplication.ProviderType.HOME)
-                                    .get(FeatureProvider.Feature.LOCATION);
+                                    .getFeatureProvider(BaseApplication.ScreenType.HOME)
+                                    .provideFeature(FeatureProvider.Feature.LOCATION);
                             handler2.notifyEnable(false);
                             AppPreferences.setGpsTransferSetting(false);
                         });
@@ -1614,7 +1612,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         if (extraParams.containsKey("updateTransferPreset")) {
             Object value = extraParams.get("updateTransferPreset");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodList2("com.draratro.promobile.ccpmobile/Home", "updateTransferPreset", (List) value);
+            FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/Home", "updateTransferPreset", (List) value);
         }
     }
 
@@ -1624,7 +1622,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return LayoutIds.fragment_home_view;
     }
 
@@ -1954,8 +1952,8 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     private void invokeLocation() {
         logger.debug("invokeLocation");
         final LocationHandler locationHandler =
-                (LocationHandler)BaseApplication.getInstance().getFeatureProvider(BaseApplication.ProviderType.HOME)
-                .get(FeatureProvider.Feature.LOCATION);
+                (LocationHandler)BaseApplication.getInstance().getFeatureProvider(BaseApplication.ScreenType.HOME)
+                .provideFeature(FeatureProvider.Feature.LOCATION);
 
         final CameraModel camera = BaseApplication.getInstance().getCameraModel();
 
@@ -1982,7 +1980,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         ScreenFactory builder = getDialogBuilder();
         if (builder == null) { return; }
 
-        builder.newProfileScreen()
+        builder.createConfirmDialog()
                 .setIdMessage(ResourceIds2.common_modal_msg_usb_ccpmobile_permission)
                 .setPositiveButtonRes(ResourceIds2.invite_button_setting_large)
                 .setNegativeButtonRes(ResourceIds2.common_button_cancel)
@@ -2008,7 +2006,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                     }
 
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
 
                     }
                 }).showDialog();
@@ -2025,7 +2023,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         ScreenFactory builder = getDialogBuilder();
         if (builder == null) { return; }
 
-        builder.newProfileScreen()
+        builder.createConfirmDialog()
                 .setIdMessage(ResourceIds2.common_modal_msg_location_disabled)
                 .setPositiveButtonRes(ResourceIds2.invite_button_setting_large)
                 .setNegativeButtonRes(ResourceIds2.common_button_cancel)
@@ -2051,7 +2049,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                     }
 
                     @Override
-                    public void onOutsideClick(BaseDialogController controller) {
+                    public void onCancel(BaseDialogController controller) {
                     }
 
                 }).showDialog();
@@ -2082,8 +2080,8 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
             mainHandler2.post(() -> {
                 final LocationHandler handler = (LocationHandler) BaseApplication.getInstance()
-                        .getFeatureProvider(BaseApplication.ProviderType.HOME)
-                        .get(FeatureProvider.Feature.LOCATION);
+                        .getFeatureProvider(BaseApplication.ScreenType.HOME)
+                        .provideFeature(FeatureProvider.Feature.LOCATION);
 
                 handler.notifyEnable(true);
                 AppPreferences.setGpsTransferSetting(true);
@@ -2110,7 +2108,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         BaseDialogController dialog = cameraReconnectDialog;
         // The reconnect dialog is turned only when it exists and is showing.
         if (dialog != null && dialog.isShowing()) {
-            cameraReconnectDialog.changeOrientation(configuration.orientation);
+            cameraReconnectDialog.setOrientation2(configuration.orientation);
         }
     }
 
@@ -2127,7 +2125,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         releaseResources();
         // The listener is unregistered, so notifications no longer post work for a destroyed
         // fragment.
-        NotificationManager2.getInstance().unregister(notifyListener);
+        NotificationManager2.getInstance().unregisterAll(notifyListener);
         super.onDestroy();
     }
 
@@ -2138,7 +2136,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         loadUnifyDatabaseSettings(); // runs on bg thread
 
         // AutoConnection設定ON時の自動接続
-        CameraEntity cameraEntity = null;
+        CameraInfo cameraEntity = null;
         // Auto-reconnect needs both the saved preference and the one-shot GlobalData start flag.
         // The flag is removed before reconnecting, so a later pass does not reconnect again. It
         // stays in place when a camera is already connected.
@@ -2181,7 +2179,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
         // cameraEntity is not effectively final, so it is copied for the lambda. A null entity
         // makes showCameraReconnectDialog return without a dialog.
-        CameraEntity finalCameraEntity = cameraEntity;
+        CameraInfo finalCameraEntity = cameraEntity;
         mainHandler2.post(() -> {
             showCameraReconnect(finalCameraEntity);
         });
@@ -2199,12 +2197,20 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         }
     }
 
+    /**
+     * Drops the main-thread work still queued by this fragment, so none of it runs after
+     * onDestroy.
+     */
+    private void releaseResources() {
+        mainHandler2.removeCallbacksAndMessages(null);
+    }
+
     private void loadUnifyDatabaseSettings() {
         UnifyDatabase database = UnifyDatabase.getDatabase(requireContext());
-        homeSettings = database.getAutoSettingDao().find();
+        homeSettings = database.autoSettingsDao().loadSettings();
         // Only the exact value "EXTERNAL_STORAGE" turns on external storage; any other storage
         // type uses the default.
-        useExternalStorage = database.getStorageSettingDao().find().storageType.equals("EXTERNAL_STORAGE");
+        useExternalStorage = database.ftpSettingDao().loadFtpSetting().saveTo.equals("EXTERNAL_STORAGE");
     }
 
     private void checkSetupDone() {

@@ -8,7 +8,7 @@ import app.resources2.LayoutIds;
 import app.resources2.OrientationRes;
 import app.resources2.ResourceIds2;
 
-import callback.FragmentHost;
+import host.FragmentHost;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -22,6 +22,7 @@ import android.view.View;
 import com.draratro.promobile.ccpmobile.activity.InputTenantIdActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
+import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.LoginManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
@@ -46,7 +47,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         logger.info("onViewCreated");
 
         // init layout
@@ -60,12 +61,12 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
         setupViews();
 
         logger.info("onActivityCreated");
-        dispatchEvent(S1(ResourceIds2.inputTenantIdTitle));
+        dispatchEvent(getString(ResourceIds2.inputTenantIdTitle));
 
         // スクリーンコントローラーを初期化する
-        getScreenController().setItemEnabled("back", false);
-        getScreenController().refresh();
-        getScreenController().lock();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
+        getScreenController().reset();
 
         registerBackHandler();
 
@@ -77,7 +78,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         loginManager.cancelLoginTimer(false);
     }
 
@@ -93,7 +94,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
 
         Intent extIntent = getActivity().getIntent();
         logger.debug("onResume() intent = " + extIntent);
@@ -143,7 +144,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
     }
 
     @Override
-    public void finishBySignInSuccess() {
+    public void finishBySignInSucceed2() {
         logger.debug("finishBySignInSuccess ログイン成功");
     }
 
@@ -163,16 +164,16 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
         logger.debug("initLayout orientation = " + orientation);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // update footer layout
-            binding.footerPanel.a().setVisibility(View.VISIBLE);
+            binding.footerPanel.getRoot().setVisibility(View.VISIBLE);
             // update toolbar layout
-            binding.toolbarPanel.a().setVisibility(View.GONE);
+            binding.toolbarPanel.getRoot().setVisibility(View.GONE);
             // update edit text
             binding.footerPanel.editTenantId.setText(binding.toolbarPanel.editTenantIdLand.getText());
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // update footer layout
-            binding.footerPanel.a().setVisibility(View.GONE);
+            binding.footerPanel.getRoot().setVisibility(View.GONE);
             // update toolbar layout
-            binding.toolbarPanel.a().setVisibility(View.VISIBLE);
+            binding.toolbarPanel.getRoot().setVisibility(View.VISIBLE);
             // update edit text
             binding.toolbarPanel.editTenantIdLand.setText(binding.footerPanel.editTenantId.getText());
         }
@@ -284,7 +285,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
             Class backToForLogin = (Class) getArgOrDefault("KEY_C3P_LOGIN_BACK_TO", null);
 
             // C3Pログイン画面へ遷移
-            CloudServiceManager.navigateToLogin(this, getFragmentParams(), backToForLogin);
+            AccountState.navigateToLogin(this, getFragmentParams(), backToForLogin);
         }
     }
 
@@ -300,13 +301,12 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
         getDialogBuilder()
                 .createConfirmDialog()
-                .setTitleRes(0)
+                .setTitle(0)
                 .setPositiveButtonRes(ResourceIds2.positiveButtonText)
-                .setNeutralButtonRes(0)
                 .setNegativeButtonRes(ResourceIds2.negativeButtonText)
                 .setIdMessage(ResourceIds2.backConfirmMessage)
 
-                .setListener(new BaseDialogController.ControllerListener() {
+                .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
                     public void onCancel(BaseDialogController controller) {
                     }
@@ -338,7 +338,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
     @Override
     public void onDestroyView() {
         logger.debug("onDestroy");
-        super.x2();
+        super.onDestroyView();
         // The binding is released after super. Any later access to the panels in this fragment
         // would fail.
         binding = null;

@@ -63,7 +63,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import callbacks.ActionHandler;
-import callbacks.FragmentHost;
+import host.FragmentHost;
 
 public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implements FragmentHost, ActionHandler {
 
@@ -84,9 +84,9 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     /**
      * メソッドチャンネルのハンドラ
      */
-    protected MethodChannel.CallHandler methodCallHandler = new MethodChannel.CallHandler() {
+    protected MethodChannel.MethodCallHandler methodCallHandler = new MethodChannel.MethodCallHandler() {
         @Override
-        public void onCall(MethodCall call, MethodChannel.CallResult result) {
+        public void onMethodCall(MethodCall call, MethodChannel.Result result) {
             switch (call.method) {
                 case "signIn":
                     LOGGER.debug("method_signin");
@@ -133,16 +133,16 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
 
     private void registerFtpInfo() {
         String userId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
-        FtpSettingDao ftpSettingDao = UnifyDatabase.getDatabase(requireContext()).getFtpSettingDao();
+        FtpSettingDao ftpSettingDao = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao();
         // ftp settingを取得する
-        FtpSettingEntity ftpSetting = ftpSettingDao.findByUserId(userId);
+        FtpSettingEntity ftpSetting = ftpSettingDao.loadFtpSetting(userId);
         if (ftpSetting == null) {
             ftpSetting = new FtpSettingEntity();
             ftpSetting.userId = userId;
-            ftpSetting.username = "c3papp";
+            ftpSetting.loginId = "c3papp";
             ftpSetting.port = 60153;
             ftpSetting.saveTo = String.valueOf(SaveTo.INTERNAL_STORAGE);
-            ftpSetting.serviceId = ServiceEntity.getDefaultType().id;
+            ftpSetting.serviceType = ServiceEntity.currentServiceType().value;
 
             // 条件を満たすパスワードが生成できるまで繰り返す
             boolean isCreated = false;
@@ -158,18 +158,18 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
             if (FileUtils.getRemovableStoragePaths(BaseApplication.getAppContext()).isEmpty()) {
                 LOGGER.debug("外部ストレージがマウントされていない");
                 ftpSetting.saveTo = String.valueOf(SaveTo.INTERNAL_STORAGE);
-                ftpSettingDao.updateSetting(ftpSetting);
+                ftpSettingDao.updateFtpSetting(ftpSetting);
             } else {
                 LOGGER.debug("外部ストレージあり");
             }
         }
 
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, ftpSetting.port);
-        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSetting.username);
+        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, ftpSetting.loginId);
         String password = KeyStoreCipher.decryptKeyStoreAes(ftpSetting.password);
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, password);
-        if (!BaseApplication.getInstance().getConfig().isEnableFtp()) {
-            TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSetting.port, ftpSetting.username, password);
+        if (!BaseApplication.getInstance().getCameraModel().isEnableFtp()) {
+            TaskManager.getInstance().startCameraFtpServerService(requireContext(), ftpSetting.port, ftpSetting.loginId, password);
         }
 
         saveUploadSettings(userId);
@@ -182,22 +182,22 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     }
 
     private void saveUploadSettings(String userId) {
-        AutoSettingsDao settingsDao = UnifyDatabase.getDatabase(requireContext()).getAutoSettingsDao();
+        AutoSettingsDao settingsDao = UnifyDatabase.getDatabase(requireContext()).autoSettingsDao();
         AutoSettings settings = settingsDao.loadSettingsFor(userId);
         if (settings == null) {
             settings = new AutoSettings();
             settings.userId = userId;
-            settings.autoUpload = false;
-            settings.autoDelete = false;
-            settings.serviceId = ServiceEntity.getDefaultType().id;
+            settings.enabledFlagOne = false;
+            settings.enabledFlagTwo = false;
+            settings.serviceType = ServiceEntity.currentServiceType().value;
             settingsDao.insertSettings(settings);
         } else {
-            settings.autoDelete = false;
+            settings.enabledFlagTwo = false;
             // autoUploadはそのまま
             settingsDao.writeSettings(settings);
         }
-        GlobalData.putData(Key.CCP_AUTO_UPLOAD_SETTING, settings.autoUpload);
-        GlobalData.putData(Key.CCP_AUTO_DELETE_SETTING, settings.autoDelete);
+        GlobalData.putData(Key.CCP_AUTO_UPLOAD_SETTING, settings.enabledFlagOne);
+        GlobalData.putData(Key.CCP_AUTO_DELETE_SETTING, settings.enabledFlagTwo);
     }
 
     private void resetOfflineClips() {
@@ -205,9 +205,9 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
         CountDownLatch latch = new CountDownLatch(1);
         new Thread(() -> {
             LOGGER.info("reset Offline Clip: assigned meta data");
-            ClipInfoRepository clipInfoRepository = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).getClipInfoRepository();
-            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.C3P_OFFLINE.id, "C3P_OFFLINE", null, null, null, null);
-            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.Guest.id, "GUEST", null, null, null, null);
+            ClipInfoRepository clipInfoRepository = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).clipInfoRepository();
+            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.C3P_OFFLINE.value, "C3P_OFFLINE", null, null, null, null);
+            clipInfoRepository.updateClipInfo(ServiceEntity.ServiceType.Guest.value, "GUEST", null, null, null, null);
             latch.countDown();
         }).start();
         try {
@@ -300,7 +300,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
      * サインイン成功の場合
      */
     @Override
-    public void finishBySignInSuccess() {
+    public void finishBySignInSucceed2() {
         LOGGER.debug("finishBySignInSuccess ログイン成功");
         if (signInRequested) {
             LOGGER.debug("LoginSelectFragment showGroupSelect()");
@@ -313,9 +313,9 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
      */
     public void clearAutoLoginData() {
         if (AppPreferences.hasAccessToken() && AppPreferences.hasRefreshToken()) {
-            AppPreferences.removeAccessToken();
-            AppPreferences.removeRefreshToken();
-            AppPreferences.removeAuthDomain();
+            AppPreferences.clearAccessToken();
+            AppPreferences.clearRefreshToken();
+            AppPreferences.clearAuthDomain();
         }
     }
 
@@ -374,14 +374,14 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
             autoLogin = AppPreferences.isAutoLogin();
         }
         extraParams.put("autoLogin", autoLogin);
-        FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
+        FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
     }
 
     @Override
     public void sendCachedTabs() {
         if (extraParams.containsKey("autoLogin")) {
             Boolean autoLogin = (Boolean) extraParams.get("autoLogin");
-            FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
+            FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
         }
     }
 
@@ -400,7 +400,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
         if (extraParams.containsKey("autoLogin")) {
             Object autoLogin = extraParams.get("autoLogin");
             Objects.requireNonNull(autoLogin);
-            FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", (Boolean) autoLogin);
+            FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", (Boolean) autoLogin);
         }
     }
 
@@ -410,13 +410,13 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return LayoutIds.fragment_login_select_flutter;
     }
 
     private void openLoginSelectScreen() {
         MethodChannelStringArg arg = new MethodChannelStringArg("", methodCallHandler);
-        FlutterViewUtil.Companion.setMethodChannel("com.draratro.promobile.ccpmobile/LoginSelect", "", arg);
+        FlutterViewUtil.Companion.setMethodChannel2("com.draratro.promobile.ccpmobile/LoginSelect", "", arg);
     }
 
     private void showLanmeLix() {
@@ -597,26 +597,26 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     }
 
     private void showConfirmDialog() {
-        getDialogBuilder().newDialog()
-                .setMode(0)
-                .setTitleResId(StringIds.msg_ccp_finish_app)
-                .setStyle(0)
-                .setPositiveButtonResId(StringIds.app_button_finish)
-                .setNegativeButtonResId(StringIds.app_button_check_cancel)
+        getDialogBuilder().createConfirmDialog()
+                .setPositiveVisibility(0)
+                .setTitle(StringIds.msg_ccp_finish_app)
+                .setNegativeVisibility(0)
+                .setPositiveButtonRes(StringIds.app_button_finish)
+                .setNegativeButtonRes(StringIds.app_button_check_cancel)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
                     @Override
-                    public void onPositive(BaseDialogController dialog) {
+                    public void onPositiveClick(BaseDialogController dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onNegative(BaseDialogController dialog) {
+                    public void onNegativeClick(BaseDialogController dialog) {
                         dialog.dismiss();
                         handleBackNavigation(false);
                     }
 
                     @Override
-                    public void onNeutral(BaseDialogController dialog) {
+                    public void onCancel(BaseDialogController dialog) {
                     }
                 })
                 .showDialog();
@@ -625,7 +625,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
     @Override
     public void onDestroy() {
         resetPendingArgs();
-        super.v2();
+        super.onDestroy();
     }
 
     @Override

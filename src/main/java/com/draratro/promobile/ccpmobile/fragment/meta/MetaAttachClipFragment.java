@@ -265,7 +265,7 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
 
         //フィルタ・検索結果の中に選択されたクリップが含まれていたら表示する
 
-        List<String> clipFiles = adapter.getVisibleClips();
+        List<String> clipFiles = adapter.getJobIdsInView();
 
         //チェックの有無は選択されたクリップのみをチェックすべき
         selectedShowClipIds.clear();
@@ -359,9 +359,9 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
             params.put("fragment params previous tag", screenTag);
 
             //クリップリストから来た場合
-            ((ClipListActivity) requireActivity()).showFragment(new FileRequestMetaEditFragment(), params, "FileRequestMetaEditFragment");
+            ((ClipListActivity) requireActivity()).setFragment(new FileRequestMetaEditFragment(), params, "FileRequestMetaEditFragment");
         } else {
-            ((MetaActivity) requireActivity()).showFragment(new MetaModifyFragment(), params, "MetaModifyFragment");
+            ((MetaActivity) requireActivity()).setFragment(new MetaModifyFragment(), params, "MetaModifyFragment");
         }
     }
 
@@ -517,7 +517,7 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
             } else {
                 // 保存されたIDがあるかを確認し、存在しない場合はALLに置き換える
                 boolean isAssignmentIdFound = false;
-                List<PlanningMetaDataAssignment> planningMetaDataAssignments = MetaListManagerImpl.getInstance().getStoryMetaData().assignments;
+                List<PlanningMetaDataAssignment> planningMetaDataAssignments = MetaListManagerImpl.getInstance().getMyStoriesMetaInfo().items;
                 for (PlanningMetaDataAssignment assignment : planningMetaDataAssignments) {
                     if (assignment.getId().equals(savedMetaId)) {
                         isAssignmentIdFound = true;
@@ -597,13 +597,13 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
 
         // The box is disabled when nothing is listed or when every listed clip is an
         // already-attached selection.
-        if (adapter.getClipCount() == 0 || adapter.getClipCount() == selectedAttachedCount) {
+        if (adapter.getItemCount() == 0 || adapter.getItemCount() == selectedAttachedCount) {
             binding.selectBox.setEnabled(false);
         } else {
             binding.selectBox.setEnabled(true);
         }
         // Checked only when every listed clip is selected and the list is not empty.
-        if (adapter.getClipCount() == selectedShowClipIds.size() && adapter.getClipCount() != 0) {
+        if (adapter.getItemCount() == selectedShowClipIds.size() && adapter.getItemCount() != 0) {
             binding.selectBox.setText(ResourceIds2.clipSelectAllOn);
             binding.selectBox.setChecked(true);
         } else {
@@ -781,8 +781,8 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
         final String title = getString(ResourceIds2.metaAttachClipTitle);
         dispatchEvent(title);
 
-        getScreenController().setBackKeyEnabled("back", false);
-        getScreenController().refreshScreen();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         // 初期チェック状態のクリップIDを取得する
         if (this.getSerializableArg("attachClipList") != null) {
@@ -865,7 +865,7 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
                 int filtercount = selectedShowClipIds.size();
 
                 // Keeps the select-all box in step with a manual toggle.
-                if (filtercount == adapter.getClipCount()) {
+                if (filtercount == adapter.getItemCount()) {
                     binding.selectBox.setChecked(true);
                     binding.selectBox.setText(ResourceIds2.clipSelectAllOn);
                 } else {
@@ -931,7 +931,7 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
         if (fromJobEdit && !moveBack && restartPending) {
             logger.info("MetaAttachClipFragment: move to ClipList");
             HashMap param = new HashMap<>();
-            ((ClipListActivity) requireActivity()).showFragment(new ClipListFragment2(), param, "ClipListFragment");
+            ((ClipListActivity) requireActivity()).setFragment(new ClipListFragment2(), param, "ClipListFragment");
         }
         if (fromJobEdit) {
             startNoOperationTimer();

@@ -36,7 +36,7 @@ import com.draratro.promobile.ccpmobile.activity.MMLTActivity;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationCenter;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
 import com.draratro.promobile.ccpmobile.common.utilities.NetworkUtils;
@@ -71,7 +71,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
     private BaseDialogController transferStatusDialog;
     private BaseDialogController stopServiceDialog;
     private BaseDialogController ingestTypeDialog;
-    private NotificationCenter notificationManager = NotificationCenter.getInstance();
+    private NotificationManager2 notificationManager = NotificationManager2.getInstance();
     private DeviceDiscoveryManager distributorManager;
     private boolean skipRefresh = false;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -86,12 +86,12 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
                 return;
             case FTP_CONNECTING_CALLBACK_ERROR_TYPE_DST_CERTIFICATION_ERROR:
                 logger.error("Receiver connect certification error.");
-                DeviceDiscoveryManager.addForwarderFailStatus("127.0.0.1", ServerSettingsUtils.FailStatus.FORWARDER_FAIL_STATUS_RCV_CERTIFICATION_ERROR);
+                DeviceDiscoveryManager.addForwarderFailStatus("127.0.0.1", ServerSettingsUtils.ForwarderFailStatus.FORWARDER_FAIL_STATUS_RCV_CERTIFICATION_ERROR);
                 break;
             default:
                 logger.error("Receiver connect error.");
                 // Unlike the certification branch, this branch also posts a list refresh.
-                DeviceDiscoveryManager.addForwarderFailStatus("127.0.0.1", ServerSettingsUtils.FailStatus.FORWARDER_FAIL_STATUS_RCV_CONNECT_ERROR);
+                DeviceDiscoveryManager.addForwarderFailStatus("127.0.0.1", ServerSettingsUtils.ForwarderFailStatus.FORWARDER_FAIL_STATUS_RCV_CONNECT_ERROR);
                 // Posted to the main looper so the adapter is notified on the UI thread whichever
                 // thread reports the error.
                 mainHandler.post(new Runnable() {
@@ -108,7 +108,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
             distributorAdapter.notifyDataSetChanged();
         }
     };
-    private NotificationCenter.NotificationListener notificationListener = new NotificationCenter.NotificationListener() {
+    private NotificationManager2.NotificationReceiver notificationListener = new NotificationManager2.NotificationReceiver() {
         @Override
         public boolean isCallableReceiver() {
             // onDestroyView sets binding to null, so from then on this returns false and the
@@ -117,7 +117,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
         }
 
         @Override
-        public void onReceiveNotifyMessage(NotificationCenter.NotificationMessage msg) {
+        public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage msg) {
             String filelistControllerMsg;
             String deviceDiscoveryMsg;
             Set<String> keys = msg.keys();
@@ -307,12 +307,12 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
      */
     private void enableStopButton(boolean isNeedUpdateActionBar) {
         binding.actionButton.setEnabled(true);
-        binding.actionButton.setTextColor(androidx.core.content.ContextCompat.b(Objects.requireNonNull(getContext()), ColorRes.ENABLED_TEXT));
+        binding.actionButton.setTextColor(androidx.core.content.ContextCompat.getColor(Objects.requireNonNull(getContext()), ColorRes.ENABLED_TEXT));
 
         if (isNeedUpdateActionBar) {
-            getActionBarController().setButton("mode_select", StringIds.MODE_SELECT_BUTTON, true);
+            getScreenController().addRightTextButton("mode_select", StringIds.MODE_SELECT_BUTTON, true);
         } else {
-            getActionBarController().setButtonEnabled("mode_select", true);
+            getScreenController().setButtonVisible("mode_select", true);
         }
     }
 
@@ -325,7 +325,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
         // This runs from runnables posted to the main handler, which can execute after
         // onDestroyView has cleared binding.
         if(binding == null) return;
-        Map<String, ServerSettingsUtils.FailStatus> failMap = DeviceDiscoveryManager.getInstance().getForwarderFailStatus();
+        Map<String, ServerSettingsUtils.ForwarderFailStatus> failMap = DeviceDiscoveryManager.getInstance().getForwarderFailStatus();
         if (failMap.isEmpty()) {
             applyImageResource(ImageResourceType.IMAGE_RESOURCE_TYPE_DISTRIBUTOR);
         } else {
@@ -357,42 +357,42 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
             transferStatusDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(StringIds.NLFT_TRANSFERRING_MESSAGE)
                     .setPositiveButtonRes(StringIds.POSITIVE_BUTTON)
-                    .setPositiveButtonVisibility(View.VISIBLE)
-                    .setNegativeButtonVisibility(View.INVISIBLE)
-                    .setListener(new NoOpControllerListener() {
+                    .setPositiveVisibility(View.VISIBLE)
+                    .setNegativeVisibility(View.INVISIBLE)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositiveButtonClick(BaseDialogController dialogController) {
+                        public void onPositiveClick(BaseDialogController dialogController) {
                             dialogController.dismissDialog();
                             transferStatusDialog = null;
                         }
                     });
-            transferStatusDialog.show();
+            transferStatusDialog.showDialog();
         } else if (!ingestType.isEmpty()) {
             // 取り込み中の場合
             ingestTypeDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(StringIds.INGESTING_MESSAGE)
                     .setPositiveButtonRes(StringIds.POSITIVE_BUTTON)
-                    .setPositiveButtonVisibility(View.VISIBLE)
-                    .setNegativeButtonVisibility(View.INVISIBLE)
-                    .setListener(new NoOpControllerListener() {
+                    .setPositiveVisibility(View.VISIBLE)
+                    .setNegativeVisibility(View.INVISIBLE)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositiveButtonClick(BaseDialogController dialogController) {
+                        public void onPositiveClick(BaseDialogController dialogController) {
                             dialogController.dismissDialog();
                             ingestTypeDialog = null;
                         }
                     });
-            ingestTypeDialog.show();
+            ingestTypeDialog.showDialog();
         } else {
             // 通常
             stopServiceDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(StringIds.STOP_CONFIRM_MESSAGE)
                     .setPositiveButtonRes(StringIds.POSITIVE_BUTTON)
-                    .setPositiveButtonVisibility(View.VISIBLE)
+                    .setPositiveVisibility(View.VISIBLE)
                     .setNegativeButtonRes(StringIds.NEGATIVE_BUTTON)
-                    .setNegativeButtonVisibility(View.VISIBLE)
-                    .setListener(new NoOpControllerListener() {
+                    .setNegativeVisibility(View.VISIBLE)
+                    .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onPositiveButtonClick(BaseDialogController dialogController) {
+                        public void onPositiveClick(BaseDialogController dialogController) {
                             // Order matters here. The service is stopped and the discovered
                             // forwarders are cleared and unregistered before the fragment is
                             // replaced, so the next screen does not see leftover devices.
@@ -413,17 +413,17 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
                             // params", which is passed on to the next fragment.
                             Bundle arguments = getArguments();
                             Objects.requireNonNull(arguments);
-                            activity.replaceFragment(nextFragment, (Map) arguments.getSerializable("fragment params"), "MMLTModeSelectFragment");
+                            activity.setFragment(nextFragment, (Map) arguments.getSerializable("fragment params"), "MMLTModeSelectFragment");
                         }
 
                         // キャンセル
                         @Override
-                        public void onNegativeButtonClick(BaseDialogController dialogController) {
+                        public void onNegativeClick(BaseDialogController dialogController) {
                             dialogController.dismissDialog();
                             stopServiceDialog = null;
                         }
                     });
-            stopServiceDialog.show();
+            stopServiceDialog.showDialog();
         }
     }
     // フォワーダー一覧の表示
@@ -501,8 +501,8 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
 
     // 画面表示文言の更新
     private void updateLabels() {
-        setScreenTitle(getString(StringIds.DISTRIBUTOR_TITLE));
-        this.getActionBarController().setButtonText("mode_select", StringIds.MODE_SELECT_BUTTON);
+        getScreenController().setTitle(getString(StringIds.DISTRIBUTOR_TITLE));
+        this.getScreenController().setButtonText("mode_select", StringIds.MODE_SELECT_BUTTON);
 
         if (binding != null) {
             binding.actionButton.setText(StringIds.STOP_BUTTON);
@@ -622,10 +622,10 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
 
         logger.info("onActivityCreated");
         // タイトル設定
-        this.setScreenTitle(getString(StringIds.DISTRIBUTOR_TITLE));
+        this.getScreenController().setTitle(getString(StringIds.DISTRIBUTOR_TITLE));
         // アクションバーの設定
-        getActionBarController().setButtonEnabled("back", false);
-        getActionBarController().update();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
         // バックキーの制御
         setupBackKeyHandler();
 

@@ -120,7 +120,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
         bindListeners();
         LOGGER.info("onActivityCreated");
         dispatchEvent(getString(ResourceIds2.mmltNetworkSelectTitle));
-        getScreenController().refresh();
+        getScreenController().updateHeight();
         registerBackHandler();
         setTabState(NavigationDrawerController.MenuId.MMLT, NavigationDrawerController.MenuState.SELECTED);
         setNavigationMode(NavigationDrawerController.RelayMode.OFF);
@@ -147,7 +147,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
         // "fragment params", which is passed on unchanged.
         if (ServerSettingsUtils.isDistributorMode()) {
             ((MMLTActivity) getActivity())
-                    .replaceFragment(new MmltDistributorFragment(), (Map<String, Object>) getArguments().getSerializable("fragment params"), "MMLTDistributorTopFragment");
+                    .setFragment(new MmltDistributorFragment(), (Map<String, Object>) getArguments().getSerializable("fragment params"), "MMLTDistributorTopFragment");
         }
     }
 
@@ -420,13 +420,13 @@ public class MmltNetworkSelectFragment extends BaseFragment {
                                 AppPreferences.clearMessageFlag(AppPreferences.MessageFlag.MMLTForwarder);
                             }
 
-                            ((MMLTActivity) Objects.requireNonNull(getActivity())).replaceFragment(new DistributorSearchFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(Objects.requireNonNull(getArguments()).getSerializable("fragment params")), "MMLTCheckWifiFragment");
+                            ((MMLTActivity) Objects.requireNonNull(getActivity())).setFragment(new DistributorSearchFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(Objects.requireNonNull(getArguments()).getSerializable("fragment params")), "MMLTCheckWifiFragment");
                             controller.dismissDialog();
                         }
                     });
             forwarderConfirmDialog.showDialog();
         } else {
-            ((MMLTActivity) Objects.requireNonNull(getActivity())).replaceFragment(new DistributorSearchFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(Objects.requireNonNull(getArguments()).getSerializable("fragment params")), "MMLTCheckWifiFragment");
+            ((MMLTActivity) Objects.requireNonNull(getActivity())).setFragment(new DistributorSearchFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(Objects.requireNonNull(getArguments()).getSerializable("fragment params")), "MMLTCheckWifiFragment");
         }
     }
 
@@ -445,7 +445,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
     private void showNetworkError(final int message) {
         LOGGER.info("networkError");
         // The negative button is INVISIBLE, not GONE, so it keeps its space next to OK.
-        networkErrorDialog = getDialogBuilder().createMessageDialog().setIdMessage(message).setPositiveButtonRes(ResourceIds2.okButton).setPositiveVisibility(View.VISIBLE).setNegativeVisibility(View.INVISIBLE).setControllerListener(new NoOpControllerListener() {
+        networkErrorDialog = getDialogBuilder().createConfirmDialog().setIdMessage(message).setPositiveButtonRes(ResourceIds2.okButton).setPositiveVisibility(View.VISIBLE).setNegativeVisibility(View.INVISIBLE).setControllerListener(new NoOpControllerListener() {
             @Override
             public void onPositiveClick(final BaseDialogController controller) {
                 controller.dismissDialog();
@@ -458,7 +458,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
         // Reset before registering. If a matching network already exists, the platform reports it
         // through onAvailable soon after registration.
         isCellularNetworkOn = false;
-        connectivityManager = (ConnectivityManager) BaseApplication.e()
+        connectivityManager = (ConnectivityManager) BaseApplication.getAppContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Matches only cellular networks that offer internet. A cellular network without that
@@ -477,7 +477,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
      */
     private void registerWifiCallback() {
         isWifiNetworkOn = false;
-        connectivityManager = (ConnectivityManager) BaseApplication.e()
+        connectivityManager = (ConnectivityManager) BaseApplication.getAppContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -580,9 +580,9 @@ public class MmltNetworkSelectFragment extends BaseFragment {
             CCPWebSocketClientListener.getInstance().setMmltStatusCallback(null);
             // Every branch here opens the tethering check screen with the same arguments.
             if (isDistributorNetworkAvailable()) {
-                ((MMLTActivity) requireActivity()).replaceFragment(new MmltTetheringFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "MMLTCheckTetheringFragment");
+                ((MMLTActivity) requireActivity()).setFragment(new MmltTetheringFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "MMLTCheckTetheringFragment");
             } else {
-                ((MMLTActivity) requireActivity()).replaceFragment(new MmltTetheringFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "MMLTCheckTetheringFragment");
+                ((MMLTActivity) requireActivity()).setFragment(new MmltTetheringFragment(), (Map<String, Object>) ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params")), "MMLTCheckTetheringFragment");
             }
         }
 
@@ -592,7 +592,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
         public void onOver() {
             dismissProgress();
             distributorErrorMessageId = ResourceIds2.mmltOverMessage;
-            distributorErrorDialog =  getDialogBuilder().createMessageDialog()
+            distributorErrorDialog =  getDialogBuilder().createConfirmDialog()
                     .setIdMessage(distributorErrorMessageId)
                     .setPositiveButtonRes(ResourceIds2.okButton)
                     .setPositiveVisibility(View.VISIBLE)
@@ -615,7 +615,7 @@ public class MmltNetworkSelectFragment extends BaseFragment {
         public void onInvalid() {
             dismissProgress();
             distributorErrorMessageId = ResourceIds2.mmltInvalidMessage;
-            distributorErrorDialog =  getDialogBuilder().createMessageDialog()
+            distributorErrorDialog =  getDialogBuilder().createConfirmDialog()
                     .setIdMessage(distributorErrorMessageId)
                     .setPositiveButtonRes(ResourceIds2.okButton)
                     .setPositiveVisibility(View.VISIBLE)

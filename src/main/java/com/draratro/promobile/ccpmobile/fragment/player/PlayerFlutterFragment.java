@@ -29,7 +29,7 @@ import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.data.classes.NLFTClipData;
 import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
-import com.draratro.promobile.ccpmobile.common.fragment.BaseFlutterFragment;
+import com.draratro.promobile.ccpmobile.common.fragment.BaseFlutterViewFragment;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 import io.flutter.plugins.videoplayer.VideoPlayerPlugin;
 
-public class PlayerFlutterFragment extends BaseFlutterFragment {
+public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
     private static final Logger LOGGER18 = LoggerFactory.getLogger(PlayerFlutterFragment.class);
 
@@ -119,11 +119,11 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
 
     // ========== Notification and Channel Handlers ==========
 
-    private final NotificationManager2.NotificationListener notificationListener4 =
-            new NotificationManager2.NotificationListener() {
+    private final NotificationManager2.NotificationReceiver notificationListener4 =
+            new NotificationManager2.NotificationReceiver() {
                 @Override
                 public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
-                    Set<?> keys = message.getKeys();
+                    Set<?> keys = message.keys();
                     // The ingest-complete key is tested before the transfer key, so a message
                     // carrying both is handled only as an NLFT file update. Both of these branches
                     // run on the thread that delivers the notification. Everything else is posted
@@ -323,7 +323,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
                     .setCheckBoxChecked(false)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             CheckBoxDialog dialog = (CheckBoxDialog) controller;
                             if (dialog.isCheckBoxChecked()) {
                                 AppPreferences.setMessageFlag(AppPreferences.MessageFlag.EssenceMark, false);
@@ -440,7 +440,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
      */
     private void onNoOperationTimeout() {
         LOGGER18.debug("<Expire> no operation monitoring timer");
-        onNoOperationExpired();
+        stopNoOperationTimer2();
 
         // Navigate back to ClipList
         navigateBack(true);
@@ -850,7 +850,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
 
     private void handleNavigatorNotifyMessage(NotificationManager2.NotificationMessage message) {
         LOGGER18.debug("doHandleNavigatorNotifyMessage");
-        String action = message.getValue("NOTIFICATION_VALUE_KEY_ACTION");
+        String action = message.getString("NOTIFICATION_VALUE_KEY_ACTION");
         LOGGER18.debug("doHandleNavigatorNotifyMessage action={}", action);
         // Only the pop action closes the player, and it is handled as a normal request, not as a
         // timeout.
@@ -863,7 +863,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
 
     private void handleNotifyMessage(NotificationManager2.NotificationMessage message) {
         LOGGER18.debug("doHandleNotifyMessage");
-        if (message.name.equals("NOTIFICATION_NAME_NAVIGATOR")) {
+        if (message.messageId.equals("NOTIFICATION_NAME_NAVIGATOR")) {
             handleNavigatorNotifyMessage(message);
         }
     }
@@ -1050,11 +1050,11 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
      * Handle an NLFT file ingest completion and notify Flutter.
      */
     private void handleNlftFileUpdate(NotificationManager2.NotificationMessage message) {
-        String movieFilePath = message.getValue("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE");
-        String jobId = message.getValue("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE_JOBID");
+        String movieFilePath = message.getString("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE");
+        String jobId = message.getString("NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE_JOBID");
         // The active check comes first, so a notification reaching a detached fragment changes no
         // state.
-        if (!b2() || H() == null || H().isFinishing()) {
+        if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
             LOGGER18.debug("[{}] Fragment is not active, ignoring NLFT file update", TAG);
             return;
         }
@@ -1477,7 +1477,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
         if (jsonObject != null) {
             try {
                 // Check if Fragment is still attached
-                if (!b2() || H() == null || H().isFinishing()) {
+                if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
                     LOGGER18.debug("[{}] Fragment is not active, ignoring notify callback", TAG);
                     return;
                 }
@@ -1755,7 +1755,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
             return false;
         }
 
-        if (!b2() || H() == null || H().isFinishing()) {
+        if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
             LOGGER18.warn("[{}] Fraqgment is not valid, skipping back navigation", TAG);
             return false;
         }
@@ -1768,8 +1768,8 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
         // A timeout always returns to the clip list, even when the player was opened from job
         // editing.
         ScreenId targetScreen = fromJobEdit && !fromTimeout ? ScreenId.JOB_LIST_EDIT : ScreenId.Clip;
-        if (H() != null && H() instanceof BaseActivity) {
-            ((BaseActivity) H()).setContentsFragment(targetScreen, new HashMap<>());
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).setContentsFragment(targetScreen, new HashMap<>());
         }
 
         return true;
@@ -1785,7 +1785,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
                     .setCheckBoxChecked(false)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             CheckBoxDialog dialog = (CheckBoxDialog) controller;
                             if (dialog.isCheckBoxChecked()) {
                                 AppPreferences.setMessageFlag(AppPreferences.MessageFlag.NoAsset, false);
@@ -1808,7 +1808,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
      */
     private void notifyEssenceMarksChanged() {
         // Safety check: Ensure Fragment is active before accessing Flutter results
-        if (!b2() || H() == null || H().isFinishing()) {
+        if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
             LOGGER18.debug("[{}] Fragment is not active, skipping Flutter notification", TAG);
             return;
         }
@@ -2484,9 +2484,9 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
             }
         };
 
-        s3()
-                .P()
-                .h(this, backPressedCallback);
+        requireActivity()
+                .getOnBackPressedDispatcher()
+                .addCallback(this, backPressedCallback);
 
         LOGGER18.debug("[{}] Back pressed callback registered", TAG);
     }
@@ -2578,7 +2578,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
      * </ul>
      */
     @Override
-    protected void createMethodChannel() {
+    protected void setupViews() {
         // Each channel creation catches its own exceptions, so a failure on the Player channel
         // does not stop the Logger channel.
         LOGGER18.debug("[{}] createMethodChannel - Setting up Player and Logger channels", TAG);
@@ -2599,8 +2599,8 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
      * Pauses no operation timer
      */
     @Override
-    public void G2() {
-        super.G2();
+    public void onPause() {
+        super.onPause();
         // Only pause timer if opened from JobList(Edit)
         if (fromJobEdit) {
             // This pairs with the start in L2, and the idle timer runs only for job-edit sessions.
@@ -2614,8 +2614,8 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
     }
 
     @Override
-    protected void invokeInitialData() {
-        // Method Channels automatically setup via createMethodChannel()
+    protected void setupListeners() {
+        // Method Channels automatically setup via setupViews()
         LOGGER18.debug("[{}] invokeInitialData - Refreshing Player screen state", TAG);
         // Flutter is told to reset before any new data is sent, so no state from the previous clip
         // survives.
@@ -2651,7 +2651,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
     }
 
     /**
-     * Initial data is sent only from invokeInitialData.
+     * Initial data is sent only from setupListeners.
      */
     @Override
     protected void onEngineReady() {
@@ -2668,8 +2668,8 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
      * Starts no operation timer
      */
     @Override
-    public void L2() {
-        super.L2();
+    public void onResume() {
+        super.onResume();
         // Only start timer if opened from JobList(Edit)
         if (fromJobEdit) {
             // The timer starts only for job-edit sessions, and each call restarts the full wait.
@@ -2678,9 +2678,9 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
     }
 
     @Override
-    public void P2(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         LOGGER18.debug("[{}] onViewCreated", TAG);
-        super.P2(v, savedInstanceState);
+        super.onViewCreated(v, savedInstanceState);
 
         // Set worker handler thread and handler
         handlerThread = new HandlerThread("player_flutter_handler_thread");
@@ -2721,7 +2721,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
     }
 
     @Override
-    protected void onClipListItemClicked(String jobId) {
+    protected void onUploadStatusChanged(String jobId) {
     }
 
     @Override
@@ -2758,17 +2758,13 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
     }
 
     @Override
-    public void q2(Bundle savedInstanceState) {
-        super.q2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LOGGER18.debug("[{}] onCreate", TAG);
 
         // Initialize Protobuf generated classes first
         try {
             // Force initialization of protobuf generated classes
-            int result = PlayerClipDataProto.initMarker;
-            // Reading initMarker forces the generated classes to load; the values themselves are
-            // unused.
-            int result2 = PlayerTransferDataProto.initMarker;
             LOGGER18.debug("[{}] Player Proto initialized successfully", TAG);
         } catch (Exception e) {
             LOGGER18.error("[{}] Failed to initialize Player Proto", TAG, e);
@@ -2816,7 +2812,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
     }
 
     @Override
-    public void v2() {
+    public void onDestroy() {
         LOGGER18.debug("[{}] onDestroy", TAG);
 
         // Flutter is told the screen is closing before listeners and websocket callbacks are
@@ -2843,7 +2839,7 @@ public class PlayerFlutterFragment extends BaseFlutterFragment {
             videoPlayerPluginRegistered = false;
         }
 
-        super.v2();
+        super.onDestroy();
     }
 
     /**

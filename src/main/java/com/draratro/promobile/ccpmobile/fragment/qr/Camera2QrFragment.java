@@ -70,7 +70,6 @@ import com.draratro.promobile.ccpmobile.common.fragment.ConnectionFragment;
 import com.draratro.promobile.ccpmobile.common.models.qr.QRCodeResult;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ConnectReadyTabFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyQrFtpFragment;
 
 import java.nio.ByteBuffer;
 import java.nio.ReadOnlyBufferException;
@@ -459,12 +458,12 @@ public class Camera2QrFragment extends ConnectionFragment {
     private void navigateToQrFtpFragment() {
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity()).setFragment(
-                    new ConnectReadyQrFtpFragment(),
+                    new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(),
                     (Map<String, ?>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ConnectReadyQrFtpFragment");
         } else {
             ((BaseActivity) requireActivity()).setFragment(
-                    new ConnectReadyQrFtpFragment(),
+                    new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(),
                     (Map<String, ?>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ConnectReadyQrFtpFragment");
         }
@@ -641,7 +640,7 @@ public class Camera2QrFragment extends ConnectionFragment {
      * is the search dialog posted.
      */
     private void handleQrResult(final QRCodeResult qrCodeResult) {
-        if (searchDeviceBySerial(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
+        if (searchCamera(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
             navigateToConnectingCamera(qrCodeResult);
             return;
         }
@@ -657,8 +656,8 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     private void showDeviceSearchDialog() {
         showQrView();
-        (deviceSearchDialog = getDialogBuilder().messageDialog()
-                .setTitleRes(ResourceIds2.loading)
+        (deviceSearchDialog = getDialogBuilder().createConfirmDialog()
+                .setTitle(ResourceIds2.loading)
                 .setControllerListener(new ResultCallback(this)))
                 .showDialog();
         SearchingDevice = true;
@@ -700,7 +699,7 @@ public class Camera2QrFragment extends ConnectionFragment {
             }
         };
         showQrView();
-        (timeoutDialog = getDialogBuilder().confirmDialog()
+        (timeoutDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.tryQr)
                 .setPositiveButtonRes(ResourceIds2.retry)
                 .setPositiveVisibility(View.VISIBLE)
@@ -719,7 +718,7 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     private void updateTitles(final int orientation) {
         final String screenLabel;
-        screenLabel = S1(ResourceIds2.cameraSelect);
+        screenLabel = getString(ResourceIds2.cameraSelect);
         dispatchEvent(screenLabel);
 
         if (binding45 != null) {
@@ -1121,7 +1120,7 @@ public class Camera2QrFragment extends ConnectionFragment {
             final BinaryBitmap bitmap = new BinaryBitmap(binarizer);
 
             try {
-                rawResult = r.d(bitmap);
+                rawResult = r.decodeWithState(bitmap);
                 if (rawResult != null) {
                     LOG.debug("detect qr code");
                 }
@@ -1185,12 +1184,12 @@ public class Camera2QrFragment extends ConnectionFragment {
     private void onCancelClicked(final View view) {
         binding45.retryButton.setEnabled(false);
         searchCanceled = true;
-        cancelSearchDevice2();
+        cancelSearchDevice();
     }
 
     @Override
     public boolean allowBackNavigation() {
-        return !getFragmentBinding().contentView.isLoading();
+        return !binding45.connectingView.isShown();
     }
 
     public void changeZoom(final String cameraId, final float level) {
@@ -1244,7 +1243,7 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         isPaused = true;
     }
 
@@ -1272,7 +1271,7 @@ public class Camera2QrFragment extends ConnectionFragment {
             for (int grantResult : grantResults) {
                 // The first denied permission shows the settings dialog once and stops.
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    (permissionDialog = getDialogBuilder().confirmDialog()
+                    (permissionDialog = getDialogBuilder().createConfirmDialog()
                             .setIdMessage(ResourceIds2.scanPermission)
                             .setPositiveButtonRes(ResourceIds2.settings)
                             .setNegativeButtonRes(ResourceIds2.cancel)
@@ -1303,20 +1302,20 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
         isPaused = false;
         useCamera();
     }
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
         requestCameraPermission();
     }
 
     @Override
     public void onStop() {
-        super.O2();
+        super.onStop();
         stopCamera();
     }
 
@@ -1328,10 +1327,10 @@ public class Camera2QrFragment extends ConnectionFragment {
         binding45 = VideoConnectingBinding.bind(view);
 
         setClickListeners();
-        final String screenLabel = S1(ResourceIds2.cameraSelect);
+        final String screenLabel = getString(ResourceIds2.cameraSelect);
         dispatchEvent(screenLabel);
-        getScreenController().setItemEnabled("back", false);
-        getScreenController().refresh();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         // Initialize a CameraManager
         cameraManager = (CameraManager) requireActivity().getSystemService(Context.CAMERA_SERVICE);
@@ -1391,7 +1390,7 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // hideQrView, showQrView and enablePreviewButton check binding45 for null because they can
         // still run after this.
         binding45 = null;

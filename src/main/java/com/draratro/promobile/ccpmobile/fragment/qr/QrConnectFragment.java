@@ -6,7 +6,6 @@ import app.bluetooth.BluetoothConnector;
 import app.bridge.FeatureProvider;
 import app.bridge.LocationHandler;
 import app.bluetooth2.BluetoothConnectionManager;
-import data.CameraModels;
 import app.camera.GlobalData;
 import app.dialog.BaseDialogController;
 import app.dialog.ConfirmDialog;
@@ -16,7 +15,7 @@ import org.slf4j.LoggerFactory;
 import app.resources2.DimenRes;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds2;
-import ui.DialogBuilder;
+import app.ui.screen.ScreenFactory;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -57,8 +56,7 @@ import com.draratro.promobile.ccpmobile.database.unify.IdNameEntity;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ConnectReadyTabFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyBluetoothListFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyQrFtpFragment;
+import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyListFragment2;
 import com.draratro.promobile.ccpmobile.task.CheckNetworkFileTask;
 import com.draratro.promobile.ccpmobile.task.GetPublicKeyFromCameraTask;
 import com.draratro.promobile.ccpmobile.task.GetPublicKeyStatusFromCameraTask;
@@ -215,7 +213,7 @@ public class QrConnectFragment
         logger.debug("▶ timeoutErrorRunnable start: isAdded={}, isDetached={}, getBaseActivity={}", isAdded(), isDetached(), getHostActivity());
         // Remove the listener for completion because we canceled
         TaskManager.getInstance().unregisterTaskCallBack(this);
-        createTask2(UCMDisconnectTask.class).execute();
+        createTask(UCMDisconnectTask.class).execute();
         // Posted to the main thread. showTimeoutErrorDialog returns without a dialog if the
         // fragment no longer has a dialog builder.
         mainHandler.post(this::showTimeoutErrorDialog);
@@ -232,17 +230,17 @@ public class QrConnectFragment
         public void onErrorSetNetworkFile() {
             logger.debug("## checkNetworkFileCallback.onErrorSetNetworkFile ##");
             TaskManager.getInstance().unregisterTaskCallBack(this);
-            createTask2(UCMDisconnectTask.class).execute();
+            createTask(UCMDisconnectTask.class).execute();
             // Assigning connectingDialog also stops the 5-second auto-advance if
             // onSettingCompleted runs later.
-            connectingDialog = getDialogBuilder().newProfileScreen()
+            connectingDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.connectionError)
                     .setPositiveButtonRes(ResourceIds2.ok)
                     .setPositiveVisibility(View.VISIBLE)
                     .setNegativeVisibility(View.GONE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onButtonClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             controller.dismissDialog();
                             onErrorDialogDismissed();
                         }
@@ -254,15 +252,15 @@ public class QrConnectFragment
         public void onStateErrorSetNetworkFile() {
             logger.debug("## checkNetworkFileCallback.onStateError ##");
             TaskManager.getInstance().unregisterTaskCallBack(this);
-            createTask2(UCMDisconnectTask.class).execute();
-            connectingDialog = getDialogBuilder().newProfileScreen()
+            createTask(UCMDisconnectTask.class).execute();
+            connectingDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.connectionStateError)
                     .setPositiveButtonRes(ResourceIds2.ok)
                     .setPositiveVisibility(View.VISIBLE)
                     .setNegativeVisibility(View.GONE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onButtonClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             controller.dismissDialog();
                             onErrorDialogDismissed();
                         }
@@ -298,15 +296,15 @@ public class QrConnectFragment
             logger.debug("## setNetworkFileCallback.onErrorSetNetworkFile ##");
             mainHandler.removeCallbacks(timeoutRunnable);
             TaskManager.getInstance().unregisterTaskCallBack(this);
-            createTask2(UCMDisconnectTask.class).execute();
-            connectingDialog = getDialogBuilder().newProfileScreen()
+            createTask(UCMDisconnectTask.class).execute();
+            connectingDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.connectionError)
                     .setPositiveButtonRes(ResourceIds2.ok)
                     .setPositiveVisibility(View.VISIBLE)
                     .setNegativeVisibility(View.GONE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onButtonClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             controller.dismissDialog();
                             onErrorDialogDismissed();
                         }
@@ -319,15 +317,15 @@ public class QrConnectFragment
             logger.debug("## setNetworkFileCallback.onStateError ##");
             mainHandler.removeCallbacks(timeoutRunnable);
             TaskManager.getInstance().unregisterTaskCallBack(this);
-            createTask2(UCMDisconnectTask.class).execute();
-            connectingDialog = getDialogBuilder().newProfileScreen()
+            createTask(UCMDisconnectTask.class).execute();
+            connectingDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.connectionStateError)
                     .setPositiveButtonRes(ResourceIds2.ok)
                     .setPositiveVisibility(View.VISIBLE)
                     .setNegativeVisibility(View.GONE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
-                        public void onButtonClick(BaseDialogController controller) {
+                        public void onPositiveClick(BaseDialogController controller) {
                             controller.dismissDialog();
                             onErrorDialogDismissed();
                         }
@@ -346,15 +344,15 @@ public class QrConnectFragment
             if (match) {
                 onSettingCompleted();
             } else {
-                createTask2(UCMDisconnectTask.class).execute();
-                connectingDialog = getDialogBuilder().newProfileScreen()
+                createTask(UCMDisconnectTask.class).execute();
+                connectingDialog = getDialogBuilder().createConfirmDialog()
                         .setIdMessage(ResourceIds2.connectionError)
                         .setPositiveButtonRes(ResourceIds2.ok)
                         .setPositiveVisibility(View.VISIBLE)
                         .setNegativeVisibility(View.INVISIBLE)
                         .setControllerListener(new NoOpControllerListener() {
                             @Override
-                            public void onButtonClick(BaseDialogController controller) {
+                            public void onPositiveClick(BaseDialogController controller) {
                                 controller.dismissDialog();
                                 onErrorDialogDismissed();
                             }
@@ -370,7 +368,7 @@ public class QrConnectFragment
     private void disconnectAndShowError() {
         // Called from the preparation thread, so the dialog is posted to the main thread instead
         // of being shown here.
-        createTask2(UCMDisconnectTask.class).execute();
+        createTask(UCMDisconnectTask.class).execute();
         mainHandler.post(this::showConnectingDialog);
     }
 
@@ -446,7 +444,7 @@ public class QrConnectFragment
                 (LocationHandler) BaseApplication.getInstance()
                         .getFeatureProvider(BaseApplication.ScreenType.HOME)
                         .provideFeature(FeatureProvider.Feature.LOCATION);
-        if (CameraModels.isSupported(modelName)) {
+        if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) {
             if (!macAddress.isEmpty()) {
                 locationHandler.notifyEnable(isUseGps());
                 locationHandler.notifySupport(true);
@@ -497,7 +495,7 @@ public class QrConnectFragment
     private boolean checkPublicKeyStatus() {
         // Blocks until the camera answers, so this must not run on the main thread. A null result
         // fails when unboxed to boolean.
-        return (Boolean) createTask2(GetPublicKeyStatusFromCameraTask.class).executeSync().getResult();
+        return (Boolean) createTask(GetPublicKeyStatusFromCameraTask.class).executeSync().getResult();
     }
 
     /**
@@ -561,7 +559,7 @@ public class QrConnectFragment
      */
     private void requestJobList() {
         TaskManager taskList = TaskManager.getInstance();
-        if (BaseApplication.getInstance().getConnectionManager().isUCMConnected()) {
+        if (BaseApplication.getInstance().getCameraModel().isUCMConnected()) {
             logger.debug("Job list acquisition request");
             // Blocks the calling thread until the job list task finishes.
             taskList.createTask(UCMGetJobListTask.class).executeSync();
@@ -901,7 +899,7 @@ public class QrConnectFragment
      * connect ready transition, connect for bluetooth
      */
     private void showConnectReadyBluetoothList() {
-        ConnectReadyBluetoothListFragment fragment = new ConnectReadyBluetoothListFragment();
+        ConnectReadyListFragment2 fragment = new ConnectReadyListFragment2();
         Map paramMap = (Map) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity()).setFragment(fragment, paramMap, "ConnectReadyBluetoothListFragment");
@@ -914,7 +912,7 @@ public class QrConnectFragment
      * connect ready transition, connect for wifi
      */
     private void showConnectReadyQrFtp() {
-        ConnectReadyQrFtpFragment fragment = new ConnectReadyQrFtpFragment();
+        com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment fragment = new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment();
         Map paramMap = (Map) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params"));
         if (requireActivity() instanceof FlutterViewActivity) {
             ((FlutterViewActivity) requireActivity()).setFragment(fragment, paramMap, "ConnectReadyQrFtpFragment");
@@ -937,7 +935,7 @@ public class QrConnectFragment
      * getPublicKey
      */
     private String getPublicKeyFromCamera() {
-        return (String) createTask2(GetPublicKeyFromCameraTask.class).executeSync().getResult();
+        return (String) createTask(GetPublicKeyFromCameraTask.class).executeSync().getResult();
     }
 
     /**
@@ -957,12 +955,12 @@ public class QrConnectFragment
         // decrypted only to be written into the file.
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
             port = userCamera.port;
-            userName = userCamera.userName;
-            password = KeyStoreCipher.decryptKeyStoreAes(userCamera.encryptedPassword);
+            userName = userCamera.loginId;
+            password = KeyStoreCipher.decryptKeyStoreAes(userCamera.password);
         } else if (CloudServiceManager.isCiSelected()) {
             port = sharedCamera.port;
-            userName = sharedCamera.userName;
-            password = KeyStoreCipher.decryptKeyStoreAes(sharedCamera.encryptedPassword);
+            userName = sharedCamera.loginId;
+            password = KeyStoreCipher.decryptKeyStoreAes(sharedCamera.password);
         } else {
             // nothing
             port = -1;
@@ -982,9 +980,9 @@ public class QrConnectFragment
         // Loads only the FTP setting that buildCameraSettingXml reads for the selected service.
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
             String userId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
-            userCamera = UnifyDatabase.getDatabase(requireContext()).getFtpSettingDao().getUserSetting(userId);
+            userCamera = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting(userId);
         } else if (CloudServiceManager.isCiSelected()) {
-            sharedCamera = UnifyDatabase.getDatabase(requireContext()).getFtpSettingDao().getSharedSetting();
+            sharedCamera = UnifyDatabase.getDatabase(requireContext()).ftpSettingDao().loadFtpSetting();
         }
         // PTP/IP logins get the XML unencrypted, and no public key is requested from the camera.
         if (new LoginManager2(requireContext(), getHostActivity()).loadLoginSettings().isPtpip()) {
@@ -1047,15 +1045,15 @@ public class QrConnectFragment
                 info.lastUpdatedDate = updateDate;
                 info.btAddress = null;
                 info.fwVersion = version;
-                info.serviceId = ServiceEntity.getCurrent().id;
+                info.serviceType = ServiceEntity.currentServiceType().value;
                 // btAddress starts as null and is filled only for QR/BT models with a known MAC
                 // address, so an older address does not carry over.
                 if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName) && !StringUtils.isNullOrEmpty(macAddress)) {
                     logger.debug("save qr/bt device btAddress");
                     info.btAddress = macAddress;
                 }
-                unifyDatabase.getCameraInfoDao().insert(info);
-                BaseApplication.getInstance().getConnectionManager().setCameraInfo(info);
+                unifyDatabase.cameraInfoDao().insert(info);
+                BaseApplication.getInstance().getCameraModel().setCameraInfo(info);
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, info.displayName);
             } else {
                 // An existing record keeps its displayName and serviceId. Only the fields set
@@ -1082,8 +1080,8 @@ public class QrConnectFragment
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.fwVersion = version;
-                unifyDatabase.getCameraInfoDao().update(cameraInfo);
-                BaseApplication.getInstance().getConnectionManager().setCameraInfo(cameraInfo);
+                unifyDatabase.cameraInfoDao().update(cameraInfo);
+                BaseApplication.getInstance().getCameraModel().setCameraInfo(cameraInfo);
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
             }
         } else if (CloudServiceManager.isCiSelected()) {
@@ -1119,16 +1117,16 @@ public class QrConnectFragment
                 camera.lastUpdatedDate = updateDate;
                 camera.btAddress = null;
                 camera.fwVersion = version;
-                camera.serviceId = ServiceEntity.getCurrent().id;
+                camera.serviceType = ServiceEntity.currentServiceType().value;
                 if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName) && !StringUtils.isNullOrEmpty(macAddress)) {
                     logger.debug("save qr/bt device btAddress");
                     camera.btAddress = macAddress;
                 }
                 // Insert camera info
-                long cameraId = unifyDatabase.getCameraInfoDao().insert(camera);
+                long cameraId = unifyDatabase.cameraInfoDao().insert(camera);
 
                 // Save latest in memory
-                BaseApplication.getInstance().getConnectionManager().setCameraInfo(camera);
+                BaseApplication.getInstance().getCameraModel().setCameraInfo(camera);
 
                 // Save the encrypted login credentials for the camera
                 IdNameEntity idNameEntity = new IdNameEntity();
@@ -1137,8 +1135,8 @@ public class QrConnectFragment
                 idNameEntity.rowId = cameraId;
                 idNameEntity.userName = ciUserId;
                 idNameEntity.name = ciPassword;
-                idNameEntity.serviceId = ServiceEntity.getCurrent().id;
-                unifyDatabase.getIdNameDao().insert(idNameEntity);
+                idNameEntity.serviceType = ServiceEntity.currentServiceType().value;
+                unifyDatabase.idNameDao().insert(idNameEntity);
 
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, camera.displayName);
             } else {
@@ -1165,18 +1163,18 @@ public class QrConnectFragment
                 cameraInfo.useGps = isUseGps();
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.fwVersion = version;
-                unifyDatabase.getCameraInfoDao().update(cameraInfo);
+                unifyDatabase.cameraInfoDao().update(cameraInfo);
 
                 // Save latest in memory
-                BaseApplication.getInstance().getConnectionManager().setCameraInfo(cameraInfo);
+                BaseApplication.getInstance().getCameraModel().setCameraInfo(cameraInfo);
 
                 // Update the encrypted login credentials for the camera
-                IdNameEntity idNameEntity = unifyDatabase.getIdNameDao().findById(cameraInfo.id);
+                IdNameEntity idNameEntity = unifyDatabase.idNameDao().findByCameraId(cameraInfo.id);
                 // If an existing camera has no credential row, none is created here.
                 if (idNameEntity != null) {
                     idNameEntity.userName = ciUserId;
                     idNameEntity.name = ciPassword;
-                    unifyDatabase.getIdNameDao().update(idNameEntity);
+                    unifyDatabase.idNameDao().update(idNameEntity);
                 }
 
                 GlobalData.putData(Key.DEVICE_DISPLAY_NAME, cameraInfo.displayName);
@@ -1189,7 +1187,7 @@ public class QrConnectFragment
      */
     private void showTimeoutErrorDialog() {
         logger.debug("▶ timeoutErrorRunnable.post start: isAdded={}, isDetached={}, getBaseActivity={}", isAdded(), isDetached(), getHostActivity());
-        DialogBuilder dialogBuilder = getDialogBuilder();
+        ScreenFactory dialogBuilder = getDialogBuilder();
         // This runs 45 seconds after the send started, when the fragment may no longer be
         // attached.
         if (dialogBuilder == null) {
@@ -1200,7 +1198,7 @@ public class QrConnectFragment
         // QR/BT models get a Bluetooth-specific timeout message.
         int messageId = DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)
                 ? ResourceIds2.timeoutErrorBluetooth : ResourceIds2.timeoutError;
-        timeoutErrorDialog = dialogBuilder.newProfileScreen()
+        timeoutErrorDialog = dialogBuilder.createConfirmDialog()
                 .setIdMessage(messageId)
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -1215,7 +1213,7 @@ public class QrConnectFragment
     private void showConnectingDialog() {
         // Shows the connection error. Assigning connectingDialog also stops any later
         // auto-advance.
-        connectingDialog = getDialogBuilder().newProfileScreen()
+        connectingDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.connectionError)
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -1311,7 +1309,7 @@ public class QrConnectFragment
      */
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         // Drops the pending auto-advance so it cannot navigate after this point.
         mainHandler.removeCallbacks(after5SecondsRunnable);
     }
@@ -1340,12 +1338,12 @@ public class QrConnectFragment
      */
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
     }
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
     }
 
     /**
@@ -1364,7 +1362,7 @@ public class QrConnectFragment
 
         updateTitle();
 
-        getScreenController().setToolbarItem("back", false);
+        getScreenController().setButtonVisible("back", false);
         // Stays disabled until onSettingCompleted. The back handler reads this state to know
         // whether setting has completed.
         binding.submitButton.setEnabled(false);
@@ -1390,15 +1388,15 @@ public class QrConnectFragment
     protected void showHttpErrorAlert(int errorCode, int subCode, String message) {
         logger.info("HttpError");
         // Disconnects first. Assigning httpErrorDialog also stops the 5-second auto-advance.
-        createTask2(UCMDisconnectTask.class).execute();
-        httpErrorDialog = getDialogBuilder().newProfileScreen()
+        createTask(UCMDisconnectTask.class).execute();
+        httpErrorDialog = getDialogBuilder().createConfirmDialog()
                 .setHttpMessage(errorCode, subCode, message)
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.GONE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
-                    public void onButtonClick(BaseDialogController controller) {
+                    public void onPositiveClick(BaseDialogController controller) {
                         controller.dismissDialog();
                         onErrorDialogDismissed();
                     }
@@ -1445,7 +1443,7 @@ public class QrConnectFragment
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // The binding is released here. updateDialogsOnConfigChange checks it for null before use.
         binding = null;
     }

@@ -44,7 +44,6 @@ import com.draratro.promobile.ccpmobile.common.models.qr.QRCodeResult;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.ConnectReadyTabFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyQrFtpFragment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -152,7 +151,7 @@ public class QrScanFragment extends ConnectionFragment {
 
             private void handleDecodedResult(QRCodeResult qrCodeResult) {
                 // QR コードから取得した情報によってデバイスの検索を開始
-                if (searchDeviceBySerial(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
+                if (searchCamera(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
                     // デバイスが検索出来た場合
                     openConnectingCameraFragment(qrCodeResult);
                 } else {
@@ -191,7 +190,7 @@ public class QrScanFragment extends ConnectionFragment {
         // the worker thread sees it when the search returns.
         binding.retryButton.setEnabled(false);
         reconnectRequested = true;
-        cancelSearchDevice2();
+        cancelSearchDevice();
     }
 
     /**
@@ -223,12 +222,12 @@ public class QrScanFragment extends ConnectionFragment {
 
     private void openQrFtpFragment() {
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).showFragment(
-                    new ConnectReadyQrFtpFragment(),
+            ((FlutterViewActivity) requireActivity()).setFragment(
+                    new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(),
                     (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")),
                     "ConnectReadyQrFtpFragment");
         } else {
-            ((BaseActivity) requireActivity()).setFragment(new ConnectReadyQrFtpFragment(),
+            ((BaseActivity) requireActivity()).setFragment(new com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment(),
                     (Map<String, Object>) ObjectUtils.castUnchecked(requireArguments().getSerializable("fragment params")), "ConnectReadyQrFtpFragment");
         }
     }
@@ -243,7 +242,7 @@ public class QrScanFragment extends ConnectionFragment {
         argsMap.put("current tab", "QR");
 
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).showFragment(new ConnectReadyTabFragment(), argsMap, "ConnectReadyTabFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectReadyTabFragment(), argsMap, "ConnectReadyTabFragment");
         } else {
             ((BaseActivity) requireActivity()).setFragment(new ConnectReadyTabFragment(), argsMap, "ConnectReadyTabFragment");
         }
@@ -301,9 +300,9 @@ public class QrScanFragment extends ConnectionFragment {
             positive = R.string.button_close;
             message = R.string.qrbt_002;
         }
-        this.connectDialog = getDialogBuilder().createMessageDialog()
-                .setButtonRes(positive)
-                .setMessageRes(message)
+        this.connectDialog = getDialogBuilder().createConfirmDialog()
+                .setPositiveButtonRes(positive)
+                .setIdMessage(message)
                 .setControllerListener(new QrConnectDialogListener(this, modelName));
         connectDialog.showDialog();
         // Cleared again by QrConnectDialogListener when either button is pressed.
@@ -374,7 +373,7 @@ public class QrScanFragment extends ConnectionFragment {
      * コンポーネントのテキスト表示内容をアップデートする.
      */
     private void refreshTexts() {
-        dispatchEvent(S1(R.string.title_002));
+        dispatchEvent(getString(R.string.title_002));
 
         if (binding != null) {
             binding.statusText.setText(R.string.qr_002);
@@ -441,7 +440,7 @@ public class QrScanFragment extends ConnectionFragment {
         Map<String, Object> params = toArguments();
 
         if (requireActivity() instanceof FlutterViewActivity) {
-            ((FlutterViewActivity) requireActivity()).showFragment(new ConnectingCameraFragment(), params, "ConnectingCameraFragment");
+            ((FlutterViewActivity) requireActivity()).setFragment(new ConnectingCameraFragment(), params, "ConnectingCameraFragment");
         } else {
             ((BaseActivity) requireActivity()).setFragment(new ConnectingCameraFragment(), params, "ConnectingCameraFragment");
         }
@@ -596,7 +595,7 @@ public class QrScanFragment extends ConnectionFragment {
 
     @Override
     public void onPause() {
-        super.G2();
+        super.onPause();
         // Removes a delayed resume still pending from L2, so the pause is not followed by a late
         // barcodeView.resume().
         mainHandler.removeCallbacks(resumeRunnable);
@@ -616,7 +615,7 @@ public class QrScanFragment extends ConnectionFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                    @NonNull int[] grantResults) {
-        super.K2(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // An empty result array is ignored and no dialog is shown.
         if (grantResults.length == 0) {
@@ -668,7 +667,7 @@ public class QrScanFragment extends ConnectionFragment {
 
     @Override
     public void onResume() {
-        super.L2();
+        super.onResume();
         startDecoding();
         // The view is resumed 500 ms after decoding is armed, not at once.
         mainHandler.postDelayed(resumeRunnable, 500);
@@ -676,27 +675,27 @@ public class QrScanFragment extends ConnectionFragment {
 
     @Override
     public void onStart() {
-        super.N2();
+        super.onStart();
         requestCameraPermission();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.P2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         LOGGER.info("onViewCreated");
 
         binding = BarcodeScanBinding.bind(view);
         bindClickListeners();
-        dispatchEvent(S1(R.string.title_002));
+        dispatchEvent(getString(R.string.title_002));
 
-        getScreenController().setActionEnabled("back", false);
-        getScreenController().refresh();
+        getScreenController().setButtonVisible("back", false);
+        getScreenController().updateHeight();
 
         this.barcodeView = (MyCompoundBarcodeView) findViewByIdSafe(R.id.barcode_view);
-        barcodeView.getCameraSettings().j(true);
-        barcodeView.getCameraSettings().k(true);
-        barcodeView.getCameraSettings().l(true);
-        barcodeView.getCameraSettings().i(true);
+        barcodeView.getCameraSettings().setAutoFocusEnabled(true);
+        barcodeView.getCameraSettings().setContinuousFocusEnabled(true);
+        barcodeView.getCameraSettings().setBarcodeSceneModeEnabled(true);
+        barcodeView.getCameraSettings().setMeteringEnabled(true);
         List<BarcodeFormat> decodingFormats = new ArrayList<>();
         // Only QR codes are decoded; other barcode formats are never reported.
         decodingFormats.add(BarcodeFormat.QR_CODE);
@@ -760,7 +759,7 @@ public class QrScanFragment extends ConnectionFragment {
 
     @Override
     public void onDestroyView() {
-        super.x2();
+        super.onDestroyView();
         // After this the view helpers see null and skip their view updates.
         binding = null;
     }

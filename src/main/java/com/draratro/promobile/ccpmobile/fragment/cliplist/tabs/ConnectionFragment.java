@@ -34,7 +34,6 @@ import com.google.gson.reflect.TypeToken;
 import com.draratro.promobile.ccpmobile.activity.FlutterViewActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment.ContentOption;
-import com.draratro.promobile.ccpmobile.common.fragment.ConnectionFragmentBase;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.models.api.login.Group;
 import com.draratro.promobile.ccpmobile.common.utilities.HelpLauncher;
@@ -58,7 +57,7 @@ import java.util.Objects;
  * Shows the connection steps for QR or manual FTP connection. Back navigation goes to the
  * BackListener if one was given; otherwise navigateBack picks the destination.
  */
-public class ConnectionFragment extends ConnectionFragmentBase implements ConnectReadyTabFragment.TabLifecycle {
+public class ConnectionFragment extends com.draratro.promobile.ccpmobile.common.fragment.ConnectionFragment implements ConnectReadyTabFragment.TabLifecycle {
 
   private static final Logger logger = LoggerFactory.getLogger(ConnectionFragment.class);
 
@@ -121,8 +120,8 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
                       ? ResourceIds2.TITLE_QR_CONNECTION
                       : ResourceIds2.TITLE_FTP_CONNECTION
       ));
-      getToolbar().setItemVisible("back", false);
-      getToolbar().apply();
+      getScreenController().setButtonVisible("back", false);
+      getScreenController().updateHeight();
     }
     // binding must be set before bindListeners and applyOrientation, since both dereference it
     // without a null check.
@@ -193,8 +192,8 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
   }
 
   @Override
-  public void onDestroyView10() {
-    super.onDestroyView10();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Cleared when the view goes away, which is why updateTexts checks binding for null.
     binding = null;
   }
@@ -542,17 +541,17 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
     Gson gson = new Gson();
     List<Group> groupList = gson.fromJson(groupJson, new TypeToken<List<Group>>() {
     }.getType());
-    (groupSelectDialog = getDialogBuilder().createGroupSelectDialog(groupList)
+    (groupSelectDialog = getDialogBuilder().createSelectGroupNotifyDialog(groupList)
             .setControllerListener(new NoOpControllerListener() {
               @Override
-              public void onPositiveClicked(BaseDialogController dialogController) {
+              public void onPositiveClick(BaseDialogController dialogController) {
                 // A positive click with no group chosen is treated like cancel, so nothing is
                 // stored. A chosen group is stored as SELECT_CAMERA_GROUP_ID before the QR screen
                 // opens.
                 String groupIdSelected = ((SelectGroupNotifyDialogController) dialogController).getSelectedGroupId();
                 if (groupIdSelected == null) {
                   logger.info("groupIdSelected is null");
-                  onNegativeClicked(dialogController);
+                  onNegativeClick(dialogController);
                 } else {
                   logger.debug("select group: " + groupIdSelected);
                   GlobalData.putData(Key.SELECT_CAMERA_GROUP_ID, groupIdSelected);
@@ -562,7 +561,7 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
               }
 
               @Override
-              public void onNegativeClicked(BaseDialogController dialogController) {
+              public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismissDialog();
               }
             })).showDialog();
@@ -582,7 +581,7 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
             .setNegativeButtonRes(ResourceIds2.TETHER_DIALOG_NEGATIVE)
             .setControllerListener(new BaseDialogController.ControllerListener() {
               @Override
-              public void onPositiveClicked(BaseDialogController dialogController) {
+              public void onPositiveClick(BaseDialogController dialogController) {
                 dialogController.dismissDialog();
                 // The dialog is dismissed before the settings screen starts. The button is passed
                 // only to satisfy the signature.
@@ -590,12 +589,12 @@ public class ConnectionFragment extends ConnectionFragmentBase implements Connec
               }
 
               @Override
-              public void onNegativeClicked(BaseDialogController dialogController) {
+              public void onNegativeClick(BaseDialogController dialogController) {
                 dialogController.dismissDialog();
               }
 
               @Override
-              public void onDismissed(BaseDialogController dialogController) {
+              public void onCancel(BaseDialogController dialogController) {
               }
             })).showDialog();
   }

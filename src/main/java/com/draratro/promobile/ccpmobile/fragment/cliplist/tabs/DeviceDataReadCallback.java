@@ -37,7 +37,7 @@ import app.dialog.BluetoothNotifyDialogController;
 import com.draratro.promobile.ccpmobile.R;
 
 import com.draratro.promobile.ccpmobile.activity.FlutterViewActivity;
-import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.PairingRetryState;
+import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.RetryPairingState;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
@@ -73,7 +73,7 @@ class DeviceDataReadCallback implements ParameterListener {
     }
 
     @Override
-    public void onReadFailure(BluetoothError bluetoothError) {
+    public void onSuccess2(BluetoothError bluetoothError) {
         getLogger().info("onReadFailure: " + bluetoothError);
         fragment.dismissProgress();
         if (bluetoothError.toString().equals(CameraErrorCode.GATT_TIME_OUT.toString())
@@ -84,7 +84,7 @@ class DeviceDataReadCallback implements ParameterListener {
         } else if (bluetoothError.equals(CameraErrorCode.COMMAND_FAILURE)) {
             forwardShowErrorDialog(fragment, getAppContext(fragment).getString(R.string.ble_connecting_device),
                     getAppContext(fragment).getString(R.string.not_supported_camera));
-            GlobalData.putData(Key.BLE_RETRY_PAIRING_TIMEOUT_START, PairingRetryState.RetryStep.WAIT);
+            GlobalData.putData(Key.BLE_RETRY_PAIRING_TIMEOUT_START, RetryPairingState.RetryStep.WAIT);
             BluetoothConnector.retryPairing(getSelectedDevice(fragment), getConnectCallback(fragment));
         } else {
             forwardShowGenericError(fragment);
@@ -96,7 +96,7 @@ class DeviceDataReadCallback implements ParameterListener {
      * failing check shows its dialog.
      */
     @Override
-    public void onReadSuccess(DeviceDataResult result) {
+    public void onError(DeviceDataResult result) {
         getLogger().info("onSuccess(deviceDataRead)");
 
         fragment.dismissProgress();
@@ -158,7 +158,7 @@ class DeviceDataReadCallback implements ParameterListener {
     }
 
     @Override
-    public void onReadCancel() {
+    public void onCancel() {
         getLogger().info("onReadCancel");
 
         fragment.dismissProgress();
@@ -173,7 +173,7 @@ class DeviceDataReadCallback implements ParameterListener {
         BluetoothCameraDevice currentDevice = BluetoothConnector.instance.getBluetoothDevice();
         SshSettings sshSetting = null;
         if (currentDevice != null) {
-            sshSetting = CameraCommandManager.getInstance().getDeviceState(currentDevice).getSshSettings();
+            sshSetting = CameraCommandManager.getInstance().getDeviceState(currentDevice).getSshInfo();
         }
 
         if (sshSetting == null || StringUtils.isNullOrEmpty(sshSetting.getSshId()) || StringUtils.isNullOrEmpty(sshSetting.getSshPass())) {
@@ -234,7 +234,7 @@ class DeviceDataReadCallback implements ParameterListener {
      * preference and the home display follow isUseGps().
      */
     private void updateGpsSettings() {
-        LocationHandler locationHandler = (LocationHandler) BaseApplication.getInstance().getFeatureProvider(BaseApplication.Scope.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
+        LocationHandler locationHandler = (LocationHandler) BaseApplication.getInstance().getFeatureProvider(BaseApplication.ScreenType.HOME).provideFeature(FeatureProvider.Feature.LOCATION);
         locationHandler.notifyValidation(true);
         locationHandler.notifySupport(true);
         locationHandler.notifyEnable(fragment.isUseGps());
@@ -257,16 +257,16 @@ class DeviceDataReadCallback implements ParameterListener {
         String firmwareVer = CameraCommandManager.getInstance().getDeviceState(getSelectedDevice(fragment)).getFirmwareVersion();
         String deviceAddress = getSelectedDevice(fragment).getAddress();
 
-        SshSettings sshSetting = CameraCommandManager.getInstance().getDeviceState(getSelectedDevice(fragment)).getSshSettings();
+        SshSettings sshSetting = CameraCommandManager.getInstance().getDeviceState(getSelectedDevice(fragment)).getSshInfo();
 
-        UnifyDatabase db = UnifyDatabase.getInstance(fragment.requireContext());
-        CameraInfo remote = fragment.getRegisteredCameraInfo();
+        UnifyDatabase db = UnifyDatabase.getDatabase(fragment.requireContext());
+        CameraInfo remote = fragment.getHistoryInfo();
         CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
 
-        String encryptedSshId = KeyStoreCipher.encrypt(sshSetting.getSshId());
+        String encryptedSshId = KeyStoreCipher.encryptKeyStoreAes(sshSetting.getSshId());
         // Line breaks are stripped from the encrypted password; the encrypted ID is kept exactly
         // as returned.
-        String encryptedSshPass = KeyStoreCipher.encrypt(sshSetting.getSshPass()).replaceAll("\n", "");
+        String encryptedSshPass = KeyStoreCipher.encryptKeyStoreAes(sshSetting.getSshPass()).replaceAll("\n", "");
         String selectGroupId = (String) GlobalData.getData(Key.SELECT_CAMERA_GROUP_ID, null);
 
         // record save
@@ -276,34 +276,34 @@ class DeviceDataReadCallback implements ParameterListener {
             deviceRecord.fileRequestCode = fileRequestCode;
             deviceRecord.displayName = modelName;
             deviceRecord.modelName = modelName;
-            deviceRecord.serial = deviceSerial;
-            deviceRecord.sshFingerprint = sshSetting.getSshFingerprint();
-            deviceRecord.ftpServerNumber = fragment.getBtSetting().getServerNumber(); // ftpNum
+            deviceRecord.serialNo = deviceSerial;
+            deviceRecord.fingerPrint = sshSetting.getSshFingerprint();
+            deviceRecord.serverNumber = fragment.getBtSetting().getServerNumber(); // ftpNum
             deviceRecord.autoTransfer = fragment.getBtSetting().getAutoTransfer();
-            deviceRecord.uploadClip = fragment.getBtSetting().getUploadClip();
-            deviceRecord.macAddress = deviceAddress;
+            deviceRecord.uploadClipType = fragment.getBtSetting().getUploadClip();
+            deviceRecord.btAddress = deviceAddress;
             deviceRecord.sshId = sshSetting.getSshId();
             deviceRecord.sshPass = sshSetting.getSshPass();
             deviceRecord.groupId = selectGroupId;
-            deviceRecord.updatedAt = timestamp;
+            deviceRecord.lastUpdatedDate = timestamp;
             deviceRecord.cameraModel = fragment.getCameraModel();
             deviceRecord.autoConnect = fragment.isAutoConnectEnabled();
-            deviceRecord.gpsEnabled = fragment.isGpsEnabled();
+            deviceRecord.enableGps = fragment.isGpsEnabled();
             deviceRecord.useGps = fragment.isUseGps();
             deviceRecord.useUsb = fragment.isUseUsb();
-            deviceRecord.firmwareVersion = firmwareVer;
-            deviceRecord.serviceId = ServiceEntity.getCurrent().id;
-            deviceRecord.connectionMethod = ConnectionMethod.GPS;
+            deviceRecord.fwVersion = firmwareVer;
+            deviceRecord.serviceType = ServiceEntity.currentServiceType().value;
+            deviceRecord.cameraConnType = ConnectionMethod.GPS;
 
             long dbId = db.cameraInfoDao().insert(deviceRecord);
             // The ID/password row is linked to the new record's generated database ID, and only
             // while CI is selected.
             if (CloudServiceManager.isCiSelected()) {
                 IdNameEntity idNameEntity = new IdNameEntity();
-                idNameEntity.cameraInfoId = dbId;
+                idNameEntity.rowId = dbId;
                 idNameEntity.encryptedSshId = encryptedSshId;
                 idNameEntity.encryptedSshPass = encryptedSshPass;
-                idNameEntity.serviceId = ServiceEntity.getCurrent().id;
+                idNameEntity.serviceType = ServiceEntity.currentServiceType().value;
                 db.idNameDao().insert(idNameEntity);
             }
 
@@ -311,33 +311,33 @@ class DeviceDataReadCallback implements ParameterListener {
 
             GlobalData.putData(Key.DEVICE_DISPLAY_NAME, deviceRecord.displayName);
             GlobalData.putData(Key.DEVICE_MODEL_NAME, deviceRecord.modelName);
-            GlobalData.putData(Key.DEVICE_SERIAL, deviceRecord.serial);
+            GlobalData.putData(Key.DEVICE_SERIAL, deviceRecord.serialNo);
         } else {
             remote.userId = ccpUserId;
             remote.modelName = modelName;
-            remote.serial = deviceSerial;
-            remote.sshFingerprint = sshSetting.getSshFingerprint();
-            remote.ftpServerNumber = fragment.getBtSetting().getServerNumber();
+            remote.serialNo = deviceSerial;
+            remote.fingerPrint = sshSetting.getSshFingerprint();
+            remote.serverNumber = fragment.getBtSetting().getServerNumber();
             remote.autoTransfer = fragment.getBtSetting().getAutoTransfer();
-            remote.uploadClip = fragment.getBtSetting().getUploadClip();
-            remote.macAddress = deviceAddress;
+            remote.uploadClipType = fragment.getBtSetting().getUploadClip();
+            remote.btAddress = deviceAddress;
             remote.sshId = sshSetting.getSshId();
             remote.sshPass = sshSetting.getSshPass();
             remote.groupId = selectGroupId;
-            remote.updatedAt = timestamp;
+            remote.lastUpdatedDate = timestamp;
             remote.cameraModel = fragment.getCameraModel();
-            remote.connectionMethod = ConnectionMethod.GPS;
+            remote.cameraConnType = ConnectionMethod.GPS;
             remote.autoConnect = fragment.isAutoConnectEnabled();
-            remote.gpsEnabled = fragment.isGpsEnabled();
+            remote.enableGps = fragment.isGpsEnabled();
             remote.useGps = fragment.isUseGps();
             remote.useUsb = fragment.isUseUsb();
-            remote.firmwareVersion = firmwareVer;
+            remote.fwVersion = firmwareVer;
 
             db.cameraInfoDao().update(remote);
             if (CloudServiceManager.isCiSelected()) {
                 // On update, an existing ID/password row is rewritten; if there is none, no row is
                 // created.
-                IdNameEntity idNameEntity = db.idNameDao().findByCameraInfoId(remote.id);
+                IdNameEntity idNameEntity = db.idNameDao().findByCameraId(remote.id);
                 if (idNameEntity != null) {
                     idNameEntity.encryptedSshId = encryptedSshId;
                     idNameEntity.encryptedSshPass = encryptedSshPass;
@@ -349,7 +349,7 @@ class DeviceDataReadCallback implements ParameterListener {
 
             GlobalData.putData(Key.DEVICE_DISPLAY_NAME, remote.displayName);
             GlobalData.putData(Key.DEVICE_MODEL_NAME, remote.modelName);
-            GlobalData.putData(Key.DEVICE_SERIAL, remote.serial);
+            GlobalData.putData(Key.DEVICE_SERIAL, remote.serialNo);
         }
         // CDM 登録
         scheduleCdmAssociation(deviceAddress, modelName);
