@@ -261,7 +261,7 @@ public class CameraModel {
         // The location feature is looked up in the HOME scope on every call. The cast assumes
         // Feature.LOCATION provides a LocationHandler.
         LocationHandler locationHandler = (LocationHandler) BaseApplication.getInstance()
-                .getFeatureProvider(BaseApplication.Scope.HOME)
+                .getFeatureProvider(BaseApplication.ScreenType.HOME)
                 .provideFeature(FeatureProvider.Feature.LOCATION);
         locationHandler.notifyGpsStatus(LocationHandler.GpsStatus.camGpsOff);
     }
