@@ -105,9 +105,9 @@ import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.BluetoothConnectingCameraFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.CameraListFragment;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.ConnectionGuideFragment;
-import com.draratro.promobile.ccpmobile.fragment.player.PlayerFragment;
+import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectReadyListFragment;
+import com.draratro.promobile.ccpmobile.fragment.cliplist.BluetoothConnectFragment;
+import com.draratro.promobile.ccpmobile.fragment.player.ElteVioPlayerFragment;
 import com.draratro.promobile.ccpmobile.fragment.qr.ConnectingCameraFragment;
 import com.draratro.promobile.ccpmobile.fragment.qr.QrConnectFragment;
 import com.draratro.promobile.ccpmobile.task.AsyncHttpRequest;
@@ -390,7 +390,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 					// buttons run the same teardown.
 					currentFragment.onLogout(allDevice);
 					if (allDevice) {
-						logoutDialog = createDialogBuilder(getSupportFragmentManager()).newProfileScreen().setIdMessage(ResourceIds2.msgLoggedOutAllDevices).setPositiveButtonRes(ResourceIds2.buttonOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
+						logoutDialog = createDialogBuilder(getSupportFragmentManager()).createConfirmDialog().setIdMessage(ResourceIds2.msgLoggedOutAllDevices).setPositiveButtonRes(ResourceIds2.buttonOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
 							@Override
 							public void onPositiveClick(BaseDialogController controller) {
 								controller.dismissDialog();
@@ -411,7 +411,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 						});
 						logoutDialog.showDialog();
 					} else {
-						createDialogBuilder(getSupportFragmentManager()).newProfileScreen().setIdMessage(ResourceIds2.msgLoggedOut).setPositiveButtonRes(ResourceIds2.buttonOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
+						createDialogBuilder(getSupportFragmentManager()).createConfirmDialog().setIdMessage(ResourceIds2.msgLoggedOut).setPositiveButtonRes(ResourceIds2.buttonOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
 							@Override
 							public void onPositiveClick(BaseDialogController controller) {
 								controller.dismissDialog();
@@ -433,7 +433,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 				public void overUsedLogout() {
 					// Same teardown as a normal logout, behind its own message.
 					overUsedLogoutDialog = createDialogBuilder(getSupportFragmentManager())
-							.newProfileScreen().setIdMessage(ResourceIds2.msgOverUsedLogout)
+							.createConfirmDialog().setIdMessage(ResourceIds2.msgOverUsedLogout)
 							.setPositiveButtonRes(ResourceIds2.buttonOk).setPositiveVisibility(0)
 							.setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
 								@Override
@@ -535,7 +535,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	 */
 	private void connectAndRun(CameraInfo entity, Runnable postAction) {
 		cameraConnectController = createDialogBuilder(getSupportFragmentManager())
-				.newDetailScreen(entity)
+				.createCameraReconnectDialog(entity)
 				.setOrientation2(getResources().getConfiguration().orientation);
 
 		cameraConnectController
@@ -586,7 +586,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		} else if (CloudServiceManager.isCiSelected()) {
 			taskManager.stopCiTransferManagerService(getApplicationContext());
 			logoutDialog =
-					createDialogBuilder(getSupportFragmentManager()).newProfileScreen()
+					createDialogBuilder(getSupportFragmentManager()).createConfirmDialog()
 							.setIdMessage(ResourceIds2.msgFileRequestLoggedOut)
 							.setPositiveButtonRes(ResourceIds2.buttonOk)
 							.setPositiveVisibility(0).setNegativeVisibility(4)
@@ -666,7 +666,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		taskManager.stopFileTransferManagerService(getApplicationContext());
 		taskManager.stopGuestTransferManagerService(getApplicationContext());
 		int message = this.cardReaderIngest ? ResourceIds2.msgRestartCardReader : ResourceIds2.msgRestart;
-		restartDialog = createDialogBuilder(getSupportFragmentManager()).newProfileScreen().setIdMessage(message).setPositiveButtonRes(ResourceIds2.buttonRestart).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new RestartDialogCallback());
+		restartDialog = createDialogBuilder(getSupportFragmentManager()).createConfirmDialog().setIdMessage(message).setPositiveButtonRes(ResourceIds2.buttonRestart).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new RestartDialogCallback());
 		restartDialog.showDialog();
 	}
 
@@ -748,7 +748,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	private void dismissConnectingDialog() {
-		((ConnectingCameraFragment) this.currentFragment).connectToCamera();
+		((ConnectingCameraFragment) this.currentFragment).showConnectFailedDialog();
 	}
 
 	/**
@@ -1176,7 +1176,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		if (failFactor == UCMData.ConnectFailFactor.AUTHENTICATION) {
 			// Only authentication failures show a dialog. Other factors are logged and passed to
 			// the fragment.
-			authErrorDialog = createDialogBuilder(getSupportFragmentManager()).newProfileScreen().setIdMessage(ResourceIds2.msgAuthenticationFailed).setPositiveButtonRes(ResourceIds2.buttonOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
+			authErrorDialog = createDialogBuilder(getSupportFragmentManager()).createConfirmDialog().setIdMessage(ResourceIds2.msgAuthenticationFailed).setPositiveButtonRes(ResourceIds2.buttonOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
 				@Override
 				public void onPositiveClick(BaseDialogController controller) {
 					controller.dismissDialog();
@@ -1218,9 +1218,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			} else if (currentFragment instanceof BluetoothConnectingCameraFragment) {
 				logger.debug("### BaseActivity.onUCMDisconnect is BluetoothConnectingCameraFragment###");
 				handler.post(this::closeBluetoothConnecting);
-			} else if (currentFragment instanceof CameraListFragment
+			} else if (currentFragment instanceof ConnectReadyListFragment
 					|| currentFragment instanceof QrConnectFragment
-					|| currentFragment instanceof ConnectionGuideFragment) {
+					|| currentFragment instanceof BluetoothConnectFragment) {
 				logger.debug("### BaseActivity.onUCMDisconnect fragment: {}", currentFragment.getClass().getSimpleName());
 				BluetoothConnector.finishConnect();
 				if (currentFragment instanceof ConnectionFragment) {
@@ -1304,7 +1304,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	 * Whether this activity handles back presses itself. Screens whose fragments register their own
 	 * back callbacks return false.
 	 */
-	protected boolean isBackPressHandled() {
+	public boolean isBackPressHandled() {
 		return true;
 	}
 
@@ -1476,7 +1476,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	private void reconnectFromDatabase(Runnable postAction) {
-		CameraInfo entity = UnifyDatabase.getDatabase(BaseApplication.getContext()).cameraDao().getLatest();
+		CameraInfo entity = UnifyDatabase.getDatabase(BaseApplication.getContext()).cameraInfoDao().getLatest();
 		handler.post(() -> reconnectUsbLater(entity, postAction));
 	}
 
@@ -1516,7 +1516,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 
 	private void showCameraDisconnectDialog(CameraInfo entity) {
 		logger.debug("カムコ切断ダイアログ表示");
-		ucmDisconnectDialog = createDialogBuilder(getSupportFragmentManager()).newProfileScreen().useDisconnectStyle().setIdMessage(ResourceIds2.msgCameraDisconnected).setPositiveButtonRes(ResourceIds2.buttonReconnect).setPositiveVisibility(0).setNegativeButtonRes(ResourceIds2.buttonCancel).setNegativeVisibility(0).setControllerListener(new UcmDisconnectDialogCallback(entity));
+		ucmDisconnectDialog = createDialogBuilder(getSupportFragmentManager()).createConfirmDialog().requestClose().setIdMessage(ResourceIds2.msgCameraDisconnected).setPositiveButtonRes(ResourceIds2.buttonReconnect).setPositiveVisibility(0).setNegativeButtonRes(ResourceIds2.buttonCancel).setNegativeVisibility(0).setControllerListener(new UcmDisconnectDialogCallback(entity));
 		logger.debug("### mUCMDisconnectDialog.show###");
 		ucmDisconnectDialog.showDialog();
 	}
@@ -1557,37 +1557,37 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	 */
 	private void dismissAllDialogs() {
 		if (exitDialog != null && exitDialog.isVisible()) {
-			((AppFinishNotifyDialog) exitDialog).closeOnConfigChange();
+			((AppFinishNotifyDialog) exitDialog).setTexts();
 		}
 		if (authErrorDialog != null && authErrorDialog.isVisible()) {
-			((ConfirmDialog) authErrorDialog).dismissOnConfigChange();
+			((ConfirmDialog) authErrorDialog).refresh();
 		}
 		if (ucmDisconnectDialog != null && ucmDisconnectDialog.isVisible()) {
-			((ConfirmDialog) ucmDisconnectDialog).dismissOnConfigChange();
+			((ConfirmDialog) ucmDisconnectDialog).refresh();
 		}
 		if (errorMessageDialog != null && errorMessageDialog.isVisible()) {
-			((ConfirmDialog) errorMessageDialog).dismissOnConfigChange();
+			((ConfirmDialog) errorMessageDialog).refresh();
 		}
 		if (logoutDialog != null && logoutDialog.isVisible()) {
-			((ConfirmDialog) logoutDialog).dismissOnConfigChange();
+			((ConfirmDialog) logoutDialog).refresh();
 		}
 		if (overUsedLogoutDialog != null && overUsedLogoutDialog.isVisible()) {
-			((ConfirmDialog) overUsedLogoutDialog).dismissOnConfigChange();
+			((ConfirmDialog) overUsedLogoutDialog).refresh();
 		}
 		if (storageWarningDialog != null && storageWarningDialog.isVisible()) {
-			((ConfirmDialog) storageWarningDialog).dismissOnConfigChange();
+			((ConfirmDialog) storageWarningDialog).refresh();
 		}
 		if (restartDialog != null && restartDialog.isVisible()) {
-			((ConfirmDialog) restartDialog).dismissOnConfigChange();
+			((ConfirmDialog) restartDialog).refresh();
 		}
 		if (cameraConnectController != null && cameraConnectController.isVisible()) {
-			cameraConnectController.resetOnConfigChange();
+			cameraConnectController.resetTexts();
 		}
 		if (tetherSettingsDialog != null && tetherSettingsDialog.isVisible()) {
-			((ConfirmDialog) tetherSettingsDialog).dismissOnConfigChange();
+			((ConfirmDialog) tetherSettingsDialog).refresh();
 		}
 		if (errorNotifyDialog != null && errorNotifyDialog.isVisible()) {
-			((ConfirmDialog) errorNotifyDialog).dismissOnConfigChange();
+			((ConfirmDialog) errorNotifyDialog).refresh();
 		}
 	}
 
@@ -1596,13 +1596,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	private void showTetherSettingsDialog() {
-		tetherSettingsDialog = createDialogBuilder(getSupportFragmentManager()).newProfileScreen().setIdMessage(ResourceIds2.msgTetherSettings).setPositiveButtonRes(ResourceIds2.buttonSettings).setNegativeButtonRes(ResourceIds2.buttonCancel).setControllerListener(new BaseDialogController.ControllerListener() {
+		tetherSettingsDialog = createDialogBuilder(getSupportFragmentManager()).createConfirmDialog().setIdMessage(ResourceIds2.msgTetherSettings).setPositiveButtonRes(ResourceIds2.buttonSettings).setNegativeButtonRes(ResourceIds2.buttonCancel).setControllerListener(new BaseDialogController.ControllerListener() {
 			@Override
 			public void onNegativeClick(BaseDialogController dialogController) {
 				dialogController.dismissDialog();
 				// Cancelling leaves camera browser and player screens for home; other screens stay
 				// where they are.
-				if (!(currentFragment instanceof ElteVioFragment) && !(currentFragment instanceof PlayerFragment)) {
+				if (!(currentFragment instanceof ElteVioFragment) && !(currentFragment instanceof ElteVioPlayerFragment)) {
 					return;
 				}
 				BaseFragment.FragmentParam[] params = new BaseFragment.FragmentParam[]{
@@ -1630,7 +1630,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			}
 
 			@Override
-			public void onCancelClick(BaseDialogController dialogController) {
+			public void onCancel(BaseDialogController dialogController) {
 			}
 		});
 		tetherSettingsDialog.showDialog();
@@ -1673,7 +1673,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		if (newState == 10) {
 			logger.debug("stop bluetooth");
 			BluetoothConnectionManager.getInstance().stopLocationTransfer();
-			BluetoothConnectionManager.getInstance().stopBluetoothDeviceScan();
+			BluetoothConnectionManager.getInstance().stopScan();
 		}
 	}
 
@@ -1712,6 +1712,64 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		collection.add(null);
 		collection.add((String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null));
 		AsyncHttpRequest.delete(collection, logoutApiCallback);
+	}
+
+	/**
+	 * The logout request of onAllAbort on its own: DELETE of the access token, answered in
+	 * onLogoutResponse.
+	 */
+	public void deleteAccessToken() {
+		AppConfig appConfig = AppConfig.getInstance();
+		String url = appConfig.getBaseUrl() + appConfig.getLogoutApi();
+		List<String> collection = new ArrayList<String>();
+		collection.add(url);
+		collection.add(null);
+		collection.add((String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null));
+		AsyncHttpRequest.delete(collection, apiCallback);
+	}
+
+	/**
+	 * After a logout has cleared the login data: the drawer shows the (now empty) user name and no
+	 * relay, as at onCreate.
+	 */
+	/**
+	 * The logout teardown of the websocket logout dialogs, for a screen that can't go on (its
+	 * data is missing): stop copying, disconnect the camera, stop chunk reception, then abort
+	 * every transfer; onAllAbort then logs out.
+	 */
+	public void resetApplication() {
+		currentFragment.showProgress("Logout Progress Dialog");
+		FileDumper.doCopyStop();
+		TaskManager taskManager = TaskManager.getInstance();
+		if (BaseApplication.getInstance().getCameraModel().isConnected()) {
+			taskManager.createTask(UCMDisconnectTask.class).executeSync();
+		}
+		FileDumper.getInstance().stopReceiveChunkClip(true);
+		taskManager.setAllAbortCallback(allAbortCallback);
+		taskManager.createTask(FileUploadAllAbortTask.class).execute();
+	}
+
+	public boolean hasBackStackEntries() {
+		return getSupportFragmentManager().getBackStackEntryCount() > 0;
+	}
+
+	public void popBackStack() {
+		getSupportFragmentManager().popBackStack();
+	}
+
+	public void resetViewState() {
+		mainMenu.setTitleText((String) GlobalData.getData(Key.CCP_USER_NAME, ""));
+		mainMenu.updateRelayMode(NavigationDrawerController.RelayMode.OFF);
+	}
+
+	/**
+	 * Shows the dialog; a listener, when given, replaces the dialog's own.
+	 */
+	public void showDialog(BaseDialogController dialog, BaseDialogController.ControllerListener listener) {
+		if (listener != null) {
+			dialog.setControllerListener(listener);
+		}
+		dialog.showDialog();
 	}
 
 	/**
@@ -1771,8 +1829,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 				String screenId = (String) params.get("ScreenId");
 				switch (screenId) {
 					case "LoginSelectScreen":
-						MetaListManagerImpl.getInstance().clear();
-						DefaultMetaManager.getInstance().clear();
+						MetaListManagerImpl.getInstance().tearDown();
+						DefaultMetaManager.getInstance().tearDown();
 						activityClass = LoginSelectFlutterViewActivity.class;
 						break;
 					case "HomeScreen":
@@ -1791,8 +1849,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 						activityClass = LanmeLixFlutterViewActivity.class;
 						break;
 					case "C3PXLoginScreen":
-						MetaListManagerImpl.getInstance().clear();
-						DefaultMetaManager.getInstance().clear();
+						MetaListManagerImpl.getInstance().tearDown();
+						DefaultMetaManager.getInstance().tearDown();
 						activityClass = C3PXLoginFlutterViewActivity.class;
 						break;
 					case "CountrySelectScreen":
@@ -1836,6 +1894,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	public final void changeContents(ScreenId screen, Map params) {
+		setContentsFragment(screen, 0, params);
+	}
+
+	public final void setContentsFragment(ScreenId screen, Map params) {
 		setContentsFragment(screen, 0, params);
 	}
 
@@ -1885,7 +1947,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			int enterAnim = AnimationResIds.enterAnim;
 			int exitAnim = AnimationResIds.exitAnim;
 			transaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim);
-			transaction.o(ResourceIds.fragmentContainer, fragment, tag);
+			transaction.replace(ResourceIds.fragmentContainer, fragment, tag);
 			transaction.commit();
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
@@ -1954,7 +2016,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	 * Replaces the errorNotifyDialog reference and leaves errorDialogShowing untouched.
 	 */
 	public void showErrorDialog(int messageId) {
-		errorNotifyDialog = createDialogBuilder(getSupportFragmentManager()).newProfileScreen().setIdMessage(messageId).setPositiveButtonRes(ResourceIds2.buttonOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
+		errorNotifyDialog = createDialogBuilder(getSupportFragmentManager()).createConfirmDialog().setIdMessage(messageId).setPositiveButtonRes(ResourceIds2.buttonOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
 			@Override
 			public void onPositiveClick(BaseDialogController controller) {
 				controller.dismissDialog();
@@ -1970,7 +2032,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			finishApp();
 			return;
 		}
-		exitDialog = createDialogBuilder(getSupportFragmentManager()).newAppFinishScreen().setControllerListener(new NoOpControllerListener() {
+		exitDialog = createDialogBuilder(getSupportFragmentManager()).createAppFinishNotifyDialog().setControllerListener(new NoOpControllerListener() {
 			@Override
 			public void onNegativeClick(BaseDialogController controller) {
 				controller.dismissDialog();
@@ -1978,7 +2040,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 
 			@Override
 			public void onPositiveClick(BaseDialogController controller) {
-				if (((AppFinishNotifyDialog) controller).isCheckboxChecked()) {
+				if (((AppFinishNotifyDialog) controller).isCheckBoxChecked()) {
 					AppPreferences.setMessageFlag(AppPreferences.MessageFlag.AppFinish, false);
 				}
 				finishApp();
@@ -1989,7 +2051,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 
 	public void showErrorMessage(int messageId) {
 		errorDialogShowing = true;
-		errorMessageDialog = createDialogBuilder(getSupportFragmentManager()).newProfileScreen().setIdMessage(messageId).setPositiveButtonRes(ResourceIds2.buttonOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
+		errorMessageDialog = createDialogBuilder(getSupportFragmentManager()).createConfirmDialog().setIdMessage(messageId).setPositiveButtonRes(ResourceIds2.buttonOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new NoOpControllerListener() {
 			@Override
 			public void onPositiveClick(BaseDialogController controller) {
 				errorDialogShowing = false;
@@ -2027,7 +2089,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		}
 
 		private void showStorageWarning() {
-			storageWarningDialog = createDialogBuilder(getSupportFragmentManager()).newProfileScreen().setIdMessage(ResourceIds2.msgStorageLow).setPositiveButtonRes(ResourceIds2.buttonStorageWarningOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new StorageWarningDialogCallback());
+			storageWarningDialog = createDialogBuilder(getSupportFragmentManager()).createConfirmDialog().setIdMessage(ResourceIds2.msgStorageLow).setPositiveButtonRes(ResourceIds2.buttonStorageWarningOk).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new StorageWarningDialogCallback());
 			storageWarningDialog.showDialog();
 		}
 
@@ -2049,7 +2111,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		class StorageWarningDialogCallback extends NoOpControllerListener {
 			@Override
 			public void onPositiveClick(BaseDialogController controller) {
-				controller.closeDialog(true);
+				controller.dismissDialog(true);
 				// Once acknowledged, the warning is not shown again.
 				GlobalData.putData(Key.CCP_STORAGE_WARNING_VIEW_FLAG, Boolean.TRUE);
 			}
@@ -2083,7 +2145,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			GlobalData.removeData(Key.CAMERA_AUTO_CONNECTION_START_ENABLE);
 			resetCamera();
 			BluetoothConnectionManager.getInstance().resetConnection();
-			if (!(currentFragment instanceof ElteVioFragment) && !(currentFragment instanceof PlayerFragment)) {
+			if (!(currentFragment instanceof ElteVioFragment) && !(currentFragment instanceof ElteVioPlayerFragment)) {
 				if (currentFragment != null) {
 					currentFragment.onReconnectCanceled();
 				}
@@ -2114,7 +2176,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			controller.dismissDialog();
 			resetCamera();
 			BluetoothConnectionManager.getInstance().resetConnection();
-			if (!(currentFragment instanceof ElteVioFragment) && !(currentFragment instanceof PlayerFragment)) {
+			if (!(currentFragment instanceof ElteVioFragment) && !(currentFragment instanceof ElteVioPlayerFragment)) {
 				if (currentFragment != null) {
 					currentFragment.onReconnectCanceled();
 				}

@@ -157,13 +157,13 @@ public class CountryHandler {
     private void queryDatabaseAndReply(Handler handler, EntityCallback callback) {
         // Runs on the worker thread. The entity may be null when no camera is stored, and
         // applyGpsDecision handles that case.
-        CameraInfo info = UnifyDatabase.getDatabase(host.getBaseApplication()).cameraDao().getCurrent();
+        CameraInfo info = UnifyDatabase.getDatabase(host.getBaseApplication()).cameraInfoDao().getCurrent();
         // NOTE: DB擬似スレッド上から UIスレッドに切り替えねばならない.
         handler.postAtFrontOfQueue(() -> callback.accept(info));
     }
 
     private void saveDatabaseAndRun(CameraInfo info, Handler handler, VoidCallback callback) {
-        UnifyDatabase.getDatabase(host.getBaseApplication()).cameraDao().saveCamera(info);
+        UnifyDatabase.getDatabase(host.getBaseApplication()).cameraInfoDao().saveCamera(info);
         // NOTE: DB擬似スレッド上から UIスレッドに切り替えねばならない.
         handler.postAtFrontOfQueue(callback::run);
     }

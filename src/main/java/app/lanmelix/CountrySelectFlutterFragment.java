@@ -12,7 +12,7 @@ import app.camera.Region;
 import app.resources2.LayoutIds;
 
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFlutterViewFragment;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationManager;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 
@@ -29,9 +29,9 @@ public class CountrySelectFlutterFragment extends BaseFlutterViewFragment {
   // True while the EULA page is shown; back key is ignored then.
   private boolean enabled = false;
 
-  private final NotificationManager.NotificationReceiver notifyListener = new NotificationManager.NotificationReceiver() {
+  private final NotificationManager2.NotificationReceiver notifyListener = new NotificationManager2.NotificationReceiver() {
     @Override
-    public void onReceiveNotifyMessage(NotificationManager.NotificationMessage message) {
+    public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
       onNotifyMessage(message);
     }
   };
@@ -58,39 +58,39 @@ public class CountrySelectFlutterFragment extends BaseFlutterViewFragment {
   protected void onEngineReady() {}
 
   @Override
-  protected void onFlutterViewReset() {
+  protected void onSelectionStopped() {
   }
 
   @Override
-  protected void onRouteNamed(String name) {
+  protected void onClipDone(String name) {
   }
 
   @Override
-  protected void onChannelMessage(String message) {
+  protected void onUploadStatusChanged(String message) {
   }
 
   @Override
-  protected void onFlutterPaused() {
+  protected void onSelectionDone() {
   }
 
   @Override
-  protected void onFlutterResumed() {
+  protected void onOfflineError() {
   }
 
   @Override
-  protected void onMethodInvoked(final String method) {
+  protected void onUploadStarted(final String method) {
   }
 
   @Override
-  protected void onMethodCompleted(final String method) {
+  protected void onUploadEnded(final String method) {
   }
 
   @Override
-  protected void onFlutterStarted() {
+  protected void onRestartFinished() {
   }
 
   @Override
-  protected void onFlutterStopped() {
+  protected void onUploadListChanged() {
   }
 
   @Override
@@ -110,7 +110,7 @@ public class CountrySelectFlutterFragment extends BaseFlutterViewFragment {
     // The handler must exist before the registrations below, because onNotifyMessage posts through
     // it as soon as a notification arrives.
     mainhandler = new Handler(Looper.getMainLooper());
-    NotificationManager notifyManager = NotificationManager.getInstance();
+    NotificationManager2 notifyManager = NotificationManager2.getInstance();
     // Both channels share one receiver, so the single unregisterAll in onDestroy removes both
     // registrations.
     notifyManager.register("NOTIFICATION_NAME_COUNTRY", notifyListener);
@@ -120,23 +120,23 @@ public class CountrySelectFlutterFragment extends BaseFlutterViewFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    NotificationManager notifyManager = NotificationManager.getInstance();
+    NotificationManager2 notifyManager = NotificationManager2.getInstance();
     notifyManager.unregisterAll(notifyListener);
   }
 
   // region notification
-  private void onNotifyMessage(NotificationManager.NotificationMessage message) {
+  private void onNotifyMessage(NotificationManager2.NotificationMessage message) {
     LOGGER.debug("onNotifyMessage");
     // Whatever thread delivers the message, handling runs on the main thread. It is queued at the
     // front, so it runs ahead of other pending main-thread work.
     mainhandler.postAtFrontOfQueue(() -> dispatchNotifyMessage(message));
   }
 
-  private void dispatchNotifyMessage(NotificationManager.NotificationMessage message) {
+  private void dispatchNotifyMessage(NotificationManager2.NotificationMessage message) {
     handleNotifyMessage(message);
   }
 
-  private void handleNotifyMessage(NotificationManager.NotificationMessage message) {
+  private void handleNotifyMessage(NotificationManager2.NotificationMessage message) {
     LOGGER.debug("doHandleNotifyMessage");
     if (message.messageId.equals("NOTIFICATION_NAME_COUNTRY")) {
       handleCountryNotifyMessage(message);
@@ -145,7 +145,7 @@ public class CountrySelectFlutterFragment extends BaseFlutterViewFragment {
     }
   }
 
-  private void handleCountryNotifyMessage(NotificationManager.NotificationMessage message) {
+  private void handleCountryNotifyMessage(NotificationManager2.NotificationMessage message) {
     LOGGER.debug("doHandleCountryNotifyMessage");
     String action = message.getString("NOTIFICATION_VALUE_KEY_ACTION");
     LOGGER.debug("doHandleCountryNotifyMessage action={}", action);
@@ -167,7 +167,7 @@ public class CountrySelectFlutterFragment extends BaseFlutterViewFragment {
     }
   }
 
-  private void handleNavigatorNotifyMessage(NotificationManager.NotificationMessage message) {
+  private void handleNavigatorNotifyMessage(NotificationManager2.NotificationMessage message) {
     LOGGER.debug("doHandleNavigatorNotifyMessage");
     String action = message.getString("NOTIFICATION_VALUE_KEY_ACTION");
     LOGGER.debug("doHandleNavigatorNotifyMessage action={}", action);

@@ -9,7 +9,7 @@ import androidx.activity.OnBackPressedCallback;
 import app.resources2.LayoutIds;
 
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFlutterViewFragment;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationManager;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 
 import org.slf4j.Logger;
@@ -26,9 +26,9 @@ public class EulaFlutterFragment extends BaseFlutterViewFragment {
    */
   private boolean enabled = true;
 
-  private final NotificationManager.NotificationReceiver notifyListener = new NotificationManager.NotificationReceiver() {
+  private final NotificationManager2.NotificationReceiver notifyListener = new NotificationManager2.NotificationReceiver() {
     @Override
-    public void onReceiveNotifyMessage(NotificationManager.NotificationMessage message) {
+    public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
       // Handled directly on the delivering thread, with no hop to the main thread as in the
       // country-select screen.
       handleNotifyMessage(message);
@@ -57,39 +57,39 @@ public class EulaFlutterFragment extends BaseFlutterViewFragment {
   protected void onEngineReady() {}
 
   @Override
-  protected void onFlutterViewReset() {
+  protected void onSelectionStopped() {
   }
 
   @Override
-  protected void onRouteNamed(String name) {
+  protected void onClipDone(String name) {
   }
 
   @Override
-  protected void onChannelMessage(String message) {
+  protected void onUploadStatusChanged(String message) {
   }
 
   @Override
-  protected void onFlutterPaused() {
+  protected void onSelectionDone() {
   }
 
   @Override
-  protected void onFlutterResumed() {
+  protected void onOfflineError() {
   }
 
   @Override
-  protected void onMethodInvoked(final String method) {
+  protected void onUploadStarted(final String method) {
   }
 
   @Override
-  protected void onMethodCompleted(final String method) {
+  protected void onUploadEnded(final String method) {
   }
 
   @Override
-  protected void onFlutterStarted() {
+  protected void onRestartFinished() {
   }
 
   @Override
-  protected void onFlutterStopped() {
+  protected void onUploadListChanged() {
   }
 
   @Override
@@ -106,7 +106,7 @@ public class EulaFlutterFragment extends BaseFlutterViewFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    NotificationManager notifyManager = NotificationManager.getInstance();
+    NotificationManager2 notifyManager = NotificationManager2.getInstance();
     // Only navigator notifications are handled here. The receiver is removed in onDestroy.
     notifyManager.register("NOTIFICATION_NAME_NAVIGATOR", notifyListener);
   }
@@ -114,19 +114,19 @@ public class EulaFlutterFragment extends BaseFlutterViewFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    NotificationManager notifyManager = NotificationManager.getInstance();
+    NotificationManager2 notifyManager = NotificationManager2.getInstance();
     notifyManager.unregisterAll(notifyListener);
   }
 
   // region notification
-  private void handleNotifyMessage(NotificationManager.NotificationMessage message) {
+  private void handleNotifyMessage(NotificationManager2.NotificationMessage message) {
     LOGGER.debug("doHandleNotifyMessage");
     if (message.messageId.equals("NOTIFICATION_NAME_NAVIGATOR")) {
       handleNavigatorNotifyMessage(message);
     }
   }
 
-  private void handleNavigatorNotifyMessage(NotificationManager.NotificationMessage message) {
+  private void handleNavigatorNotifyMessage(NotificationManager2.NotificationMessage message) {
     LOGGER.debug("doHandleNavigatorNotifyMessage");
     String action = message.getString("NOTIFICATION_VALUE_KEY_ACTION");
     LOGGER.debug("doHandleNavigatorNotifyMessage action={}", action);

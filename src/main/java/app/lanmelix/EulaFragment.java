@@ -87,7 +87,7 @@ public class EulaFragment extends BaseFragment {
     // Runs after country is read, since button visibility depends on it.
     bindViews();
 
-    getScreenController().refresh();
+    getScreenController().reset();
 
     // A preset country loads that country's text. Otherwise the text is resolved for the region
     // through this fragment.
@@ -141,10 +141,10 @@ public class EulaFragment extends BaseFragment {
         // selected, back only locks the layout and resets orientation.
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pSelected()) {
           EulaActivity activity = (EulaActivity) requireActivity();
-          activity.showFragment(new RegionSelectFragment(), items, "RegionSelectFragment");
+          activity.setFragment(new RegionSelectFragment(), items, "RegionSelectFragment");
         } else if (CloudServiceManager.isCiSelected()) {
           LanmeLixFlutterViewActivity activity = (LanmeLixFlutterViewActivity) requireActivity();
-          activity.showFragment(new LanmeLixFlutterFragment(), items, "LanmeLixFragment");
+          activity.setFragment(new LanmeLixFlutterFragment(), items, "LanmeLixFragment");
         }
       }
     };

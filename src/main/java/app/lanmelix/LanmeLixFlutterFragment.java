@@ -11,6 +11,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFlutterViewFragment;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.FlutterViewUtil;
@@ -101,7 +102,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
         new MethodChannelStringArg(
             "",
             callback);
-    FlutterViewUtil.Companion.registerMethodHandler(
+    FlutterViewUtil.Companion.setMethodChannel2(
         "com.draratro.promobile.ccpmobile/LanmeLix", "", ret);
   }
 
@@ -116,9 +117,9 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
   private void sendServiceMap() {
     Map<String, Boolean> map = new HashMap<>();
     Region.Capabilities cap = AppPreferences.getCountry().getCapabilities();
-    map.put("c3p", cap.c3p);
-    map.put("ci", cap.ci);
-    map.put("c3px", cap.c3px);
+    map.put("c3p", cap.primary);
+    map.put("ci", cap.secondary);
+    map.put("c3px", cap.tertiary);
     this.extraParams.put("onServiceMapUpdated", map);
     FlutterViewUtil.Companion.invokeMethodWithMap(
         "com.draratro.promobile.ccpmobile/LanmeLix",
@@ -289,7 +290,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
       this.onOkButtonPressed();
     }
     boolean displayLogButton = AppConfig.getInstance().isDisplayLogButton();
-    FlutterViewUtil.Companion.invokeMethodWithFlag(
+    FlutterViewUtil.Companion.invokeMethodBoolean2(
         "com.draratro.promobile.ccpmobile/LanmeLix",
         "enableLogButton",
         // 第3引数に渡す値
@@ -354,7 +355,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
     } else if (this.c3pXChecked) {
       CloudServiceManager.selectC3pX(requireActivity());
     }
-    CloudServiceManager.navigateToLogin(
+    AccountState.navigateToLogin(
         this,
         fragmentParams,
         this.getClass());

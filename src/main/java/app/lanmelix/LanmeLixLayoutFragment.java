@@ -13,6 +13,7 @@ import androidx.activity.OnBackPressedCallback;
 import com.draratro.promobile.ccpmobile.activity.EulaActivity;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.AppVersionUtil;
@@ -50,7 +51,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
   private BaseDialogController progressDialog4;
 
   @Override
-  protected ContentOption[] getScreenController() {
+  protected ContentOption[] getOptions() {
     ContentOption[] ret =
         new ContentOption[] {
           ContentOption.CONTENTS_WITHOUT_CONNECT, ContentOption.OPTION_HEADER,
@@ -70,7 +71,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     this.binding7 = RadioFormBinding.bind(view);
     this.bindClickListeners();
 
-    this.getScreenHelper().setUp();
+    this.getScreenController().reset();
 
     this.registerBackHandler();
     // Auto-select checks the stored service's radio and runs the OK action at once. If neither
@@ -164,14 +165,14 @@ public class LanmeLixLayoutFragment extends BaseFragment {
       } else if (this.binding7.radioA.isChecked()) {
         log.info("RegionSelectFragment");
         ((EulaActivity) requireActivity())
-            .showFragment(
+            .setFragment(
                 new RegionSelectFragment(),
                 ObjectConverter.castUnchecked(this.requireArguments().getSerializable("fragment params")),
                 "RegionSelectFragment");
         return;
       }
     } else {
-      CloudServiceManager.navigateToLogin(
+      AccountState.navigateToLogin(
           this,
           new HashMap<>(),
           this.getClass());
@@ -266,7 +267,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     EulaFragment fragment = new EulaFragment();
     Bundle args = requireArguments();
     ((EulaActivity) requireActivity())
-        .showFragment(
+        .setFragment(
             fragment,
             ObjectConverter.castUnchecked(args.getSerializable("fragment params")),
             "EulaFragment");

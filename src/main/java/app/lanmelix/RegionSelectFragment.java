@@ -108,7 +108,7 @@ public class RegionSelectFragment extends BaseFragment {
         EulaActivity activity = (EulaActivity) requireActivity();
         // Back returns to the cloud select screen with a new login requested, then clears this
         // screen's content views.
-        activity.showFragment(new LanmeLixLayoutFragment(), items, "LanmeLixFragment");
+        activity.setFragment(new LanmeLixLayoutFragment(), items, "LanmeLixFragment");
         clearContentViews(true);
       }
     };
@@ -123,7 +123,7 @@ public class RegionSelectFragment extends BaseFragment {
   private void openEulaFragment(Map<String, Object> items) {
     // The host must be EulaActivity, or the cast throws.
     EulaActivity activity = (EulaActivity) requireActivity();
-    activity.showFragment(new EulaFragment(), items, "EulaFragment");
+    activity.setFragment(new EulaFragment(), items, "EulaFragment");
   }
 
   /*
@@ -150,7 +150,7 @@ public class RegionSelectFragment extends BaseFragment {
     regionPresenter = getDialogBuilder()
         .createRegionSelectDialog().setControllerListener(new NoOpControllerListener() {
           @Override
-          public void onConfirmed(BaseDialogController controller) {
+          public void onPositiveClick(BaseDialogController controller) {
             controller.dismiss();
             int index = ((RegionSelectDialogController)controller).getRegionIndex();
             // The index is kept in its own private preferences file, under a key with the same

@@ -34,6 +34,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.managers.StorageMonitor;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.AppVersionUtil;
@@ -537,7 +538,7 @@ public class StartupFragment extends BaseFragment {
         // The flag passed here is true on every navigateHome route from displayCountrySelect and
         // false only from autoLogin.
         parameters.put("KEY_BACK_TO_HOME", showMessage);
-        CloudServiceManager.navigateToLogin(this, parameters, this.getClass());
+        AccountState.navigateToLogin(this, parameters, this.getClass());
     }
 
     private void startMigrationThread(Handler.Callback callback) {

@@ -3,12 +3,12 @@ package com.draratro.promobile.ccpmobile.activity;
 import android.os.Bundle;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipDirData;
-import com.draratro.promobile.ccpmobile.common.utilities.AppScreen;
+import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import callback.FragmentHost;
+import host.FragmentHost;
 
 /**
  * 国・地域選択画面を表示するActivity
@@ -22,7 +22,7 @@ public class CountrySelectFlutterViewActivity extends FlutterViewActivity implem
     public void onCreate(Bundle savedInstanceState) {
         // Unlike the other screens, this one is registered before the base onCreate runs. It is
         // unregistered after the base onDestroy.
-        registerScreen(AppScreen.CountrySelect);
+        registerScreen(Screen.CountrySelect);
         super.onCreate(savedInstanceState);
     }
 
@@ -35,7 +35,7 @@ public class CountrySelectFlutterViewActivity extends FlutterViewActivity implem
     }
 
     @Override
-    protected boolean isBackPressHandled(){
+    public boolean isBackPressHandled(){
         // Back presses are not handled by this activity itself.
         return false;
     }
@@ -43,6 +43,6 @@ public class CountrySelectFlutterViewActivity extends FlutterViewActivity implem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterScreen(AppScreen.CountrySelect);
+        unregisterScreen(Screen.CountrySelect);
     }
 }

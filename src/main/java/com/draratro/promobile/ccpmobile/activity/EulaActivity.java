@@ -56,7 +56,7 @@ public class EulaActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isBackPressHandled(){
+    public boolean isBackPressHandled(){
         return false;
     }
 
@@ -69,7 +69,7 @@ public class EulaActivity extends BaseActivity {
     }
 
     @Override
-    public void showFragment(BaseFragment fragment, Map params, String tag) {
+    public void setFragment(BaseFragment fragment, Map params, String tag) {
         // Hosted fragments switch screens through the same tag-based placement used at start-up.
         setFragmentWithTag(fragment, params, tag);
     }

@@ -19,7 +19,7 @@ public class LanmeLixFlutterViewActivity extends FlutterViewActivity {
     }
 
     @Override
-    protected boolean isBackPressHandled(){
+    public boolean isBackPressHandled(){
         return false;
     }
 
