@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The host's part of a run: starts the app from its launcher intent as Android does, starts the
@@ -62,7 +65,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   flutter ENGINE CHANNEL METHOD [JSON]
  *                        what the Dart UI sends: a method call on CHANNEL of the cached engine
  *                        ENGINE (its id, or a unique part of it), arguments as JSON
- *   wait MS              let MS milliseconds pass on the main looper's clock
+ *   wait MS              let MS milliseconds pass, on the main looper's clock and for the app's
+ *                        worker threads
  *   screen               print the screen again
  */
 public final class AppDriver {
@@ -73,7 +77,8 @@ public final class AppDriver {
     private final Map<DartExecutor, Integer> seenMessages = new IdentityHashMap<>();
     private final Map<Activity, Object> answeredRequests = new IdentityHashMap<>();
     private int step;
-    private int errors;
+    private volatile int errors;
+    private int seenLogs;
 
     public AppDriver(PrintStream out, File screenshotDir) {
         this.out = out;
@@ -85,6 +90,15 @@ public final class AppDriver {
      * prints the first screen.
      */
     public Activity start() {
+        // The device's storage, as a phone has it (Robolectric's own reports 0 bytes): 64 GiB in
+        // 4 KiB blocks, half of them free.
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        // An exception that ends one of the app's threads fails the run, as it would crash the app.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            errors++;
+            out.println("uncaught in thread " + thread.getName() + ": " + e);
+            e.printStackTrace(out);
+        });
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
@@ -126,7 +140,7 @@ public final class AppDriver {
                 run(text, () -> sendFromDart(rest));
                 break;
             case "wait":
-                run(text, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest))));
+                run(text, () -> passTime(Long.parseLong(rest)));
                 break;
             case "screen":
                 run(text, () -> { });
@@ -213,6 +227,19 @@ public final class AppDriver {
                 quiet++;
                 sleep(20);
             }
+        }
+    }
+
+    /**
+     * Lets time pass as on a device: the main looper's clock moves on in small slices while the
+     * app's worker threads get the same time to run, and activities are started or taken down as
+     * they ask.
+     */
+    private void passTime(long millis) {
+        for (long passed = 0; passed < millis; passed += 50) {
+            sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - passed)));
+            settle();
         }
     }
 
@@ -387,6 +414,15 @@ public final class AppDriver {
             }
             seenMessages.put(executor, messages.size());
         }
+        // the app's log since the last step, warnings and errors
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem item : logs.subList(Math.min(seenLogs, logs.size()), logs.size())) {
+            if (item.type >= Log.WARN) {
+                out.println("log " + (item.type >= Log.ERROR ? "E/" : "W/") + item.tag + ": " + item.msg.split("\n", 2)[0]
+                        + (item.throwable != null ? " (" + item.throwable + ")" : ""));
+            }
+        }
+        seenLogs = logs.size();
     }
 
     private List<Dialog> showingDialogs() {
