@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -12,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -38,6 +41,7 @@ import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +50,7 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -79,6 +84,10 @@ public final class AppDriver {
     private int step;
     private volatile int errors;
     private int seenLogs;
+    private int startIds;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The run in progress, for ServiceHost. */
+    private static AppDriver current;
 
     public AppDriver(PrintStream out, File screenshotDir) {
         this.out = out;
@@ -93,6 +102,7 @@ public final class AppDriver {
         // The device's storage, as a phone has it (Robolectric's own reports 0 bytes): 64 GiB in
         // 4 KiB blocks, half of them free.
         ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        current = this;
         // An exception that ends one of the app's threads fails the run, as it would crash the app.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             errors++;
@@ -211,6 +221,10 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+                changed = true;
+            }
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 startActivity(next);
                 changed = true;
@@ -241,6 +255,59 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - passed)));
             settle();
         }
+    }
+
+    /**
+     * Called by ServiceHost when the app binds a service: as the system does, the service is
+     * created if it is not running yet, and the binder it returns is what the app's connection
+     * gets.
+     */
+    static void bindingService(Intent intent) {
+        if (current != null) {
+            current.prepareBinding(intent);
+        }
+    }
+
+    private void prepareBinding(Intent intent) {
+        ServiceController<? extends Service> controller = serviceFor(intent);
+        if (controller != null) {
+            IBinder binder = controller.get().onBind(intent);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    intent, new ComponentName(controller.get(), controller.get().getClass()), binder);
+        }
+    }
+
+    /** A service the app started: created if it is not running yet, then given the start. */
+    private void startService(Intent intent) {
+        ServiceController<? extends Service> controller = serviceFor(intent);
+        if (controller != null) {
+            controller.withIntent(intent).startCommand(0, ++startIds);
+        }
+    }
+
+    /** The app's running service for the intent, created (onCreate) on first use; null for others'. */
+    private ServiceController<? extends Service> serviceFor(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            component = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            out.println("service outside the app (not started): " + intent);
+            return null;
+        }
+        ServiceController<? extends Service> controller = services.get(component.getClassName());
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("service class not found: " + component.getClassName(), e);
+            }
+            services.put(component.getClassName(), controller);
+            controller.create();
+        }
+        return controller;
     }
 
     private void startActivity(Intent intent) {
