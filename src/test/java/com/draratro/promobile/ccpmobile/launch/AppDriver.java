@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -12,7 +14,9 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +41,7 @@ import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,8 +50,11 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The host's part of a run: starts the app from its launcher intent as Android does, starts the
@@ -62,7 +70,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   flutter ENGINE CHANNEL METHOD [JSON]
  *                        what the Dart UI sends: a method call on CHANNEL of the cached engine
  *                        ENGINE (its id, or a unique part of it), arguments as JSON
- *   wait MS              let MS milliseconds pass on the main looper's clock
+ *   wait MS              let MS milliseconds pass, on the main looper's clock and for the app's
+ *                        worker threads
  *   screen               print the screen again
  */
 public final class AppDriver {
@@ -73,7 +82,12 @@ public final class AppDriver {
     private final Map<DartExecutor, Integer> seenMessages = new IdentityHashMap<>();
     private final Map<Activity, Object> answeredRequests = new IdentityHashMap<>();
     private int step;
-    private int errors;
+    private volatile int errors;
+    private int seenLogs;
+    private int startIds;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The run in progress, for ServiceHost. */
+    private static AppDriver current;
 
     public AppDriver(PrintStream out, File screenshotDir) {
         this.out = out;
@@ -85,6 +99,16 @@ public final class AppDriver {
      * prints the first screen.
      */
     public Activity start() {
+        // The device's storage, as a phone has it (Robolectric's own reports 0 bytes): 64 GiB in
+        // 4 KiB blocks, half of them free.
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        current = this;
+        // An exception that ends one of the app's threads fails the run, as it would crash the app.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            errors++;
+            out.println("uncaught in thread " + thread.getName() + ": " + e);
+            e.printStackTrace(out);
+        });
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
@@ -126,7 +150,7 @@ public final class AppDriver {
                 run(text, () -> sendFromDart(rest));
                 break;
             case "wait":
-                run(text, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest))));
+                run(text, () -> passTime(Long.parseLong(rest)));
                 break;
             case "screen":
                 run(text, () -> { });
@@ -197,6 +221,10 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+                changed = true;
+            }
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 startActivity(next);
                 changed = true;
@@ -214,6 +242,72 @@ public final class AppDriver {
                 sleep(20);
             }
         }
+    }
+
+    /**
+     * Lets time pass as on a device: the main looper's clock moves on in small slices while the
+     * app's worker threads get the same time to run, and activities are started or taken down as
+     * they ask.
+     */
+    private void passTime(long millis) {
+        for (long passed = 0; passed < millis; passed += 50) {
+            sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - passed)));
+            settle();
+        }
+    }
+
+    /**
+     * Called by ServiceHost when the app binds a service: as the system does, the service is
+     * created if it is not running yet, and the binder it returns is what the app's connection
+     * gets.
+     */
+    static void bindingService(Intent intent) {
+        if (current != null) {
+            current.prepareBinding(intent);
+        }
+    }
+
+    private void prepareBinding(Intent intent) {
+        ServiceController<? extends Service> controller = serviceFor(intent);
+        if (controller != null) {
+            IBinder binder = controller.get().onBind(intent);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    intent, new ComponentName(controller.get(), controller.get().getClass()), binder);
+        }
+    }
+
+    /** A service the app started: created if it is not running yet, then given the start. */
+    private void startService(Intent intent) {
+        ServiceController<? extends Service> controller = serviceFor(intent);
+        if (controller != null) {
+            controller.withIntent(intent).startCommand(0, ++startIds);
+        }
+    }
+
+    /** The app's running service for the intent, created (onCreate) on first use; null for others'. */
+    private ServiceController<? extends Service> serviceFor(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            component = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            out.println("service outside the app (not started): " + intent);
+            return null;
+        }
+        ServiceController<? extends Service> controller = services.get(component.getClassName());
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("service class not found: " + component.getClassName(), e);
+            }
+            services.put(component.getClassName(), controller);
+            controller.create();
+        }
+        return controller;
     }
 
     private void startActivity(Intent intent) {
@@ -387,6 +481,15 @@ public final class AppDriver {
             }
             seenMessages.put(executor, messages.size());
         }
+        // the app's log since the last step, warnings and errors
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem item : logs.subList(Math.min(seenLogs, logs.size()), logs.size())) {
+            if (item.type >= Log.WARN) {
+                out.println("log " + (item.type >= Log.ERROR ? "E/" : "W/") + item.tag + ": " + item.msg.split("\n", 2)[0]
+                        + (item.throwable != null ? " (" + item.throwable + ")" : ""));
+            }
+        }
+        seenLogs = logs.size();
     }
 
     private List<Dialog> showingDialogs() {
