@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * order.
  */
 public final class ContentInfoList {
-   public static final Companion INSTANCE = new Companion((DefaultConstructorMarker)null);
+   public static final Companion companion = new Companion((DefaultConstructorMarker)null);
    private final ManagementInformation managementInformation;
    private final DbInfo dbInfo;
    private final List contents;
