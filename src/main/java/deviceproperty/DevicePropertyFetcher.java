@@ -7,7 +7,7 @@ import app.connection.AbstractConnection;
 
 import app.transfer.listener.TransferListener;
 import app.util4.Assertions;
-import util.Logger2;
+import app.util.Logger2;
 
 import ptp.devprop.DevicePropInfo;
 import ptp.protocol.DevicePropCode;

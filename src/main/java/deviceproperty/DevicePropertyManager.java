@@ -86,7 +86,7 @@ public class DevicePropertyManager extends AbstractConnection
      */
     public DevicePropertyManager(final OperationListener channel,
             final EventReceiver dispatcher) {
-        util.Logger2.trace();
+        app.util.Logger2.trace();
         this.channel = channel;
         this.dispatcher = dispatcher;
     }
@@ -146,7 +146,7 @@ public class DevicePropertyManager extends AbstractConnection
      * @param listener listener to add
      */
     public synchronized void addListener(final DevicePropertyListener listener) {
-        util.Logger2.traceWithArgs(listener.hashCode());
+        app.util.Logger2.traceWithArgs(listener.hashCode());
 
         // Duplicates are ignored, so each listener is notified at most once per change.
         if (!listeners.contains(listener)) {
@@ -160,7 +160,7 @@ public class DevicePropertyManager extends AbstractConnection
      * @param mode current SDIO mode
      */
     public void startMonitoring(final ExtendedSdioMode mode) {
-        util.Logger2.trace();
+        app.util.Logger2.trace();
         // This mode is reused by every refetch triggered by property change events.
         currentMode = mode;
         final DevicePropertyFetcher fetcher = new DevicePropertyFetcher(channel);
@@ -197,7 +197,7 @@ public class DevicePropertyManager extends AbstractConnection
      * @param listener listener to remove
      */
     public synchronized void removeListener(final DevicePropertyListener listener) {
-        util.Logger2.traceWithArgs(listener.hashCode());
+        app.util.Logger2.traceWithArgs(listener.hashCode());
         listeners.remove(listener);
     }
 

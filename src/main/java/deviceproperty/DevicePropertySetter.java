@@ -6,7 +6,7 @@ import ptp.ResponseCode;
 import app.connection.AbstractConnection;
 
 import app.transfer.listener.TransferListener;
-import util.Logger2;
+import app.util.Logger2;
 
 import ptp.protocol.DevicePropCode;
 import ptp.protocol.ExtendedSdioMode;

@@ -48,17 +48,17 @@ public class LutAllController extends ActivatableNode implements LutAllControlRe
             public void onDownloaded(ResponseData downloadDataset) {
                 if (downloadDataset != null && downloadDataset.getData() != null) {
                     logger.debug("getAllDownloadData downloadDataset:" + new String(downloadDataset.getData()));
-                    eventManager.setAllDownloadData(downloadDataset.getData());
+                    eventManager.setFileBytes(downloadDataset.getData());
                 }else {
                     logger.debug("getAllDownloadData downloadDataset is null");
-                    eventManager.setAllDownloadData(null);
+                    eventManager.setFileBytes(null);
                 }
             }
 
             @Override
             public void onDownloadFailed(ResponseCode responseCode) {
                 logger.debug("onDownloadDataFailed responseCode:" + responseCode.getCode() + " " + responseCode.name());
-                eventManager.setAllDownloadData(null);
+                eventManager.setFileBytes(null);
             }
         });
     }

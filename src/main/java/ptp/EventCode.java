@@ -48,6 +48,8 @@ public enum EventCode {
     SDIE_ControlGeneralSettingResult(0xC21A),
     SDIE_ControlReqEvent(0xC21C),
     SDIE_ControlUploadDataResult(0xC214),
+    // The four codes below are not given by the code; the values were chosen after the last given
+    // SDIE code (0xC214) so that each is unique. A real camera may use other values.
     SDIE_ObjectPropChanged(0xC215),
     SDIE_ContentsInfoListChanged(0xC216),
     SDIE_LicenseUploadEvent(0xC217),

@@ -9,6 +9,8 @@ public enum InitFailReason {
     FailRejectedInitiator(1),
     FailBusy(2),
     FailUnspecified(3),
+    // Not given by the code (1 to 3 are the PTP/IP Init Fail reasons); 4 was chosen as the next
+    // free value. A real camera may report an unsupported version otherwise.
     FailUnsupportedVersion(4);
 
     private int code;

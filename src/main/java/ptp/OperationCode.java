@@ -70,6 +70,8 @@ public enum OperationCode {
     SDIO_SetExternalDataList(0x9224),
     SDIO_GetControlReqInfo(0x9225),
     SDIO_ControlReqError(0x9226),
+    // The six codes below are not given by the code; the values were chosen after the last given
+    // SDIO code (0x9226) so that each is unique. A real camera may use other values.
     SDIO_GetDeviceDescriptionFile(0x9227),
     SDIO_GetCapturedDateList(0x9228),
     SDIO_GetContentsInfoList(0x9229),

@@ -260,7 +260,7 @@ public final class GlobalData {
                                     while ((readBytesLength = is.read(readBytes)) > 0) {
                                         baos.write(readBytes, 0, readBytesLength);
                                     }
-                                    IoUtils.close(baos);
+                                    IoUtils.closeQuietly(baos);
                                     ret = new String(baos.toByteArray(), StandardCharsets.UTF_8);
 
                                 } catch (final Exception e) {
@@ -276,7 +276,7 @@ public final class GlobalData {
                         ret = null;
                         logger.error(e.getMessage(), e);
                     } finally {
-                        IoUtils.close(is);
+                        IoUtils.closeQuietly(is);
                     }
 
                     break;

@@ -1,6 +1,6 @@
 package app.command;
 
-import callback.ResultHandler;
+import callbacks.ResultHandler;
 
 import json.JsonArgs;
 

@@ -32,7 +32,7 @@ public interface TransferCallback {
             @Nullable DownloadTask item);
 
     /**
-     * errorUniqueIds lists the unique ids reported with errors; the list is non-null.
+     * failedFileList lists the files that failed; the list is non-null.
      */
-    void onTransferCompleted(@NotNull TransferResult result, @NotNull Bundle transferType, @NotNull List<Long> errorUniqueIds);
+    void onTransferCompleted(@NotNull TransferResult result, @NotNull Bundle transferType, @NotNull List<String> failedFileList);
 }

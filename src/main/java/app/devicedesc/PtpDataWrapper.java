@@ -41,21 +41,19 @@ import device.prop.DispFlag;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import state.StateChecker;
+import mtp.device.DeviceInfo2;
 
 import display.DisplayItem;
 import display.DisplayItemList;
 
-import encoding.ByteEncoder;
 
-import deviceinfo.DeviceInfo;
+import mtp.sdio.SdioExtDeviceInfo;
 
 import ptp.OperationCode;
 import ptp.ResponseCode;
 
 import settings.GeneralSettingFileController;
 import settings.GeneralSettingFileGetter;
-import settings.SettingFileResult;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -80,10 +78,10 @@ import java.util.regex.Pattern;
 public class PtpDataWrapper {
 
     private PtpClient client;
-    private DeviceInfo deviceInfo;
+    private SdioExtDeviceInfo deviceInfo;
     private LinkedHashMap valueMap; //DeviceProp
     private LinkedHashMap displayListMap;
-    private StateChecker stateChecker;
+    private DeviceInfo2 stateChecker;
     private JobSyncResponse jobList;
     private String sessionId;
 
@@ -106,10 +104,10 @@ public class PtpDataWrapper {
      * therefore add into the same map instances the caller passed here. Always returns true.
      */
     public boolean initialize(PtpClient client,
-                              DeviceInfo deviceInfo,
+                              SdioExtDeviceInfo deviceInfo,
                               LinkedHashMap valueMap,
                               LinkedHashMap displayListMap,
-                              StateChecker stateChecker,
+                              DeviceInfo2 stateChecker,
                               JobSyncResponse jobList,
                               String sessionId) {
         synchronized (this) {
@@ -141,22 +139,22 @@ public class PtpDataWrapper {
         if (client == null) return false;
         verifyLatch = new CountDownLatch(1);
         verifySucceeded = false;
-        client.controlGeneralSettingFile(command, ByteEncoder.encode(data),
+        client.controlGeneralSettingFile(command, data,
                 new GeneralSettingFileController.ControllerCallback() {
 
                     @Override
-                    public void onEvent(SettingFileResult eventResult, SettingAccess eventCommand) {
+                    public void onEvent(settings.ResultCode eventResult, SettingAccess eventCommand) {
                         // Canceled is handled like OK. Both fetch the string response, and only a
                         // non-empty response counts as verified. NG_STATE_ERROR gets its own
                         // callback, and every other result is reported as a plain verify error.
-                        if (eventResult == SettingFileResult.OK || eventResult == SettingFileResult.Canceled) {
+                        if (eventResult == settings.ResultCode.OK || eventResult == settings.ResultCode.Canceled) {
                             String res = fetchStringResponse(eventCommand);
                             if (!StringUtils.isNullOrEmpty(res)) {
                                 IF.onVerifyOK(res);
                             } else {
                                 IF.onVerifyError();
                             }
-                        } else if(eventResult == SettingFileResult.NG_STATE_ERROR) {
+                        } else if(eventResult == settings.ResultCode.NG_STATE_ERROR) {
                             IF.onVerifyStateError();
                         } else {
                             IF.onVerifyError();
@@ -209,7 +207,7 @@ public class PtpDataWrapper {
     }
 
     public synchronized boolean isFeatureAvailable(OperationCode operation) {
-        return stateChecker != null && stateChecker.isAvailable(operation);
+        return stateChecker != null && stateChecker.supportsOperation(operation);
     }
 
     public synchronized boolean hasValue(DevicePropCode code) {

@@ -7,6 +7,8 @@ import app.util.ActivatableNode;
 import app.util.Logger2;
 import app.util.Threads;
 
+import display.DisplayItemList;
+
 import ptp.EventCode;
 import ptp.ResponseCode;
 
@@ -146,6 +148,6 @@ public class DisplayStringListManager extends ActivatableNode
     public interface Listener {
         void onDisplayStringListAcquisitionFailed(ResponseCode ptpResponseCode);
 
-        void onDisplayStringListChanged(LinkedHashMap displayStrings);
+        void onDisplayStringListChanged(LinkedHashMap<DisplayListId, DisplayItemList> displayStrings);
     }
 }

@@ -74,10 +74,10 @@ public class LutAllControlController extends AbstractConnection
                 if ((null != downloadDataset) && (null != downloadDataset.getData())) {
                     LOG.debug("getAllDownloadData downloadDataset:"
                             + new String(downloadDataset.getData()));
-                    controlManager.setDownloadData(downloadDataset.getData());
+                    controlManager.setFileBytes(downloadDataset.getData());
                 } else {
                     LOG.debug("getAllDownloadData downloadDataset is null");
-                    controlManager.setDownloadData(null);
+                    controlManager.setFileBytes(null);
                 }
             }
 
@@ -85,7 +85,7 @@ public class LutAllControlController extends AbstractConnection
             public void onDownloadFailed(ResponseCode response) {
                 LOG.debug("onDownloadDataFailed responseCode:" + response.getCode() + " "
                         + response.name());
-                controlManager.setDownloadData(null);
+                controlManager.setFileBytes(null);
             }
         });
     }

@@ -14,7 +14,7 @@ import app.container.EventBlock;
 
 import app.event.EventSource;
 
-import app.trace.TraceLog;
+import app.util.Logger2;
 
 import app.usb.mtp.UsbMtpConnection;
 
@@ -51,9 +51,9 @@ public final class EventReceiver extends AbstractConnection implements EventSour
     private final void notifyEvent(final EventBlock eventContainer) {
         final EventCode eventCode = eventContainer.getEventCode();
         logger.debug("EXTENDED_MTP_LOG: notifyEvent eventContainer:{}, eventCode:{}", eventContainer, eventCode);
-        TraceLog.traceWithArgs("start", eventCode, eventCode);
+        Logger2.traceWithArgs("start", eventCode, eventCode);
         ConnectionTasks.post(() -> dispatchEvent(this, eventCode, eventContainer));
-        TraceLog.traceWithArgs("end", eventCode, eventCode);
+        Logger2.traceWithArgs("end", eventCode, eventCode);
     }
 
     private static final void dispatchEvent(EventReceiver receiver, EventCode eventCode, EventBlock eventContainer) {
@@ -69,14 +69,14 @@ public final class EventReceiver extends AbstractConnection implements EventSour
             }
         }
 
-        TraceLog.traceWithArgs("start", eventCode, eventCode);
+        Logger2.traceWithArgs("start", eventCode, eventCode);
         List args = ArraysKt.toList(eventContainer.getParams());
         for (Iterator it = listeners.iterator(); it.hasNext(); ) {
             EventSource.EventListener listener = (EventSource.EventListener)it.next();
             listener.onEvents(args);
         }
 
-        TraceLog.traceWithArgs("end", eventCode, eventCode);
+        Logger2.traceWithArgs("end", eventCode, eventCode);
     }
 
     private static final void subscribeBlockEvents(EventReceiver receiver) {
@@ -117,13 +117,13 @@ public final class EventReceiver extends AbstractConnection implements EventSour
 
     @Override
     public void execute() {
-        TraceLog.trace();
+        Logger2.trace();
         this.handler.post(() -> subscribeBlockEvents(this));
     }
 
     @Override
     public void unsubscribe(EnumSet eventCodes, EventSource.EventListener listener) {
-        TraceLog.traceWithArgs("start", eventCodes);
+        Logger2.traceWithArgs("start", eventCodes);
         synchronized(this.listeners) {
             Iterator iterator = eventCodes.iterator();
 
@@ -136,17 +136,17 @@ public final class EventReceiver extends AbstractConnection implements EventSour
                     }
 
                     List remaining = (List)this.listeners.get(eventCode);
-                    TraceLog.traceWithArgs(eventCode, remaining != null ? remaining.size() : null);
+                    Logger2.traceWithArgs(eventCode, remaining != null ? remaining.size() : null);
                 }
             }
         }
 
-        TraceLog.traceWithArgs("end", eventCodes);
+        Logger2.traceWithArgs("end", eventCodes);
     }
 
     @Override
     public void subscribe(EnumSet eventCodes, EventSource.EventListener listener) {
-        TraceLog.traceWithArgs("start", eventCodes);
+        Logger2.traceWithArgs("start", eventCodes);
         synchronized(this.listeners) {
             Iterator iterator = eventCodes.iterator();
 
@@ -162,10 +162,10 @@ public final class EventReceiver extends AbstractConnection implements EventSour
                 }
 
                 List updated = (List)this.listeners.get(eventCode);
-                TraceLog.traceWithArgs(eventCode, updated != null ? updated.size() : null);
+                Logger2.traceWithArgs(eventCode, updated != null ? updated.size() : null);
             }
         }
 
-        TraceLog.traceWithArgs("end", eventCodes);
+        Logger2.traceWithArgs("end", eventCodes);
     }
 }

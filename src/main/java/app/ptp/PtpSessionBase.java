@@ -38,7 +38,7 @@ import app.mtp.EventReceiver;
 import mtp.sdio.ExtendedMtpSession;
 import mtp.sdio.SdioExtDeviceInfo;
 import capture.LicenseFileUploader;
-import logging.AppLog;
+import app.util.Logger2;
 import app.lut.LutAllControlController;
 import app.lut.LutUploadDataResultController;
 import sender.PropertySender;
@@ -522,7 +522,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
 
     @Override
     public void onEvent(UploadFileCheckResult event) {
-        AppLog.info("SelectOnCameraSendEvent result:" + event);
+        Logger2.info("SelectOnCameraSendEvent result:" + event);
         for (EventHandler.EventListener listener : (List<EventHandler.EventListener>) listeners) {
             listener.onEvent(event);
         }

@@ -2,7 +2,7 @@ package app.terminator;
 
 import app.util.ActivatableNode;
 import app.util.Assertions;
-import util.TraceLog;
+import app.util.Logger2;
 
 import ptp.OperationCode;
 import ptp.ResponseCode;
@@ -22,13 +22,13 @@ public class TerminatorChannel extends ActivatableNode implements AbstractOperat
     private final TransactionExecutor dispatcher;
 
     public TerminatorChannel(TransactionExecutor transactionExecutor) {
-        TraceLog.trace();
+        Logger2.trace();
         this.dispatcher = transactionExecutor;
     }
 
     @Override
     public void onOperationSucceeded(OperationCode operationCode) {
-        TraceLog.trace();
+        Logger2.trace();
         // This assumes setTerminatorCallback ran first, because the callback is dereferenced
         // without a null check.
         this.terminatorCallback.onTerminated();
@@ -43,7 +43,7 @@ public class TerminatorChannel extends ActivatableNode implements AbstractOperat
         // finds it set. When the check rejects the current callback, nothing is stored and nothing
         // is enqueued.
         if (Assertions.checkNull(this.terminatorCallback, "mTerminatorCallback")) {
-            TraceLog.trace();
+            Logger2.trace();
             this.terminatorCallback = terminatorCallback;
             this.dispatcher.enqueue(CloseSessionTransaction.create(this));
         }
@@ -51,7 +51,7 @@ public class TerminatorChannel extends ActivatableNode implements AbstractOperat
 
     @Override
     public void onOperationFailed(OperationCode operationCode, ResponseCode responseCode) {
-        TraceLog.traceResult(responseCode);
+        Logger2.traceWithArgs(responseCode);
         this.terminatorCallback.onMessage(responseCode);
     }
 

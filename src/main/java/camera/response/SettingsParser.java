@@ -35,7 +35,9 @@ public abstract class SettingsParser {
 
     public static class ParsedFlags {
         public WifiStatus wifiStatus;
-        public Boolean type2Flag;
+        // Which data type carries the camera status is not given by the code; type 2, the first
+        // flag after the Wi-Fi status, was chosen.
+        public Boolean cameraStatus;
         public Boolean type3Flag;
         public Boolean type5Flag;
         public Boolean type6Flag;
@@ -182,7 +184,7 @@ public abstract class SettingsParser {
                 parsedFlags.wifiStatus = parseWifiStatus(data[valueIndex], data[i + 4]);
                 i += 5;
             } else if (dataType == 2) {
-                parsedFlags.type2Flag = Boolean.valueOf(data[valueIndex] == 1);
+                parsedFlags.cameraStatus = Boolean.valueOf(data[valueIndex] == 1);
                 i += 4;
             } else if (dataType == 3) {
                 parsedFlags.type3Flag = Boolean.valueOf(data[valueIndex] == 1);

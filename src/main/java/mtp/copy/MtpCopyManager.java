@@ -15,7 +15,7 @@ import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ExtendedMt
 import com.draratro.promobile.ccpmobile.task.module.storage.StorageManager;
 
 import app.util4.Assertions;
-import diagnostics.Logger2;
+import app.util.Logger2;
 
 import download.DownloadTask;
 
@@ -116,29 +116,29 @@ public final class MtpCopyManager {
                                 !CloudServiceManager.isC3pXSelected() &&
                                 !CloudServiceManager.isC3pSelected()) {
 
-                            ServiceDao serviceDao = secondaryDatabase.getServiceDao();
+                            ServiceDao serviceDao = secondaryDatabase.remoteFileTransferDao();
                             GuestRecord guestRecord = new GuestRecord();
-                            guestRecord.accountType = "GUEST";
-                            guestRecord.accountName = "GUEST";
+                            guestRecord.userId = "GUEST";
+                            guestRecord.fileRequestCode = "GUEST";
                             guestRecord.uniqueId = file.getId();
-                            guestRecord.slotId = file.getState();
-                            guestRecord.downloadedSize = file.getDownloaded();
+                            guestRecord.slotNumber = file.getState();
+                            guestRecord.creationDateTimeLocalTime = file.getDownloaded();
                             guestRecord.modelName = cameraModel.getCameraInfo().modelName;
                             guestRecord.serialNo = cameraModel.getCameraInfo().serialNo;
-                            guestRecord.fileSize = file.getLength();
+                            guestRecord.modificationDateTime = file.getLength();
                             guestRecord.serviceType = ServiceType.Guest.value;
                             serviceDao.insert(guestRecord);
                         } else {
-                            ServiceDao serviceDao = primaryDatabase.getServiceDao();
+                            ServiceDao serviceDao = primaryDatabase.remoteFileTransferDao();
                             GuestRecord guestRecord = new GuestRecord();
-                            guestRecord.accountType = "GUEST";
-                            guestRecord.accountName = "GUEST";
+                            guestRecord.userId = "GUEST";
+                            guestRecord.fileRequestCode = "GUEST";
                             guestRecord.uniqueId = file.getId();
-                            guestRecord.slotId = file.getState();
-                            guestRecord.downloadedSize = file.getDownloaded();
+                            guestRecord.slotNumber = file.getState();
+                            guestRecord.creationDateTimeLocalTime = file.getDownloaded();
                             guestRecord.modelName = cameraModel.getCameraInfo().modelName;
                             guestRecord.serialNo = cameraModel.getCameraInfo().serialNo;
-                            guestRecord.fileSize = file.getLength();
+                            guestRecord.modificationDateTime = file.getLength();
                             guestRecord.serviceType = ServiceType.Guest.value;
                             serviceDao.insert(guestRecord);
                         }
@@ -355,9 +355,9 @@ public final class MtpCopyManager {
                 !CloudServiceManager.isC3pXSelected() &&
                 !CloudServiceManager.isC3pSelected()) {
             // Removes every guest record for this content's slot on the connected camera.
-            secondaryDatabase.getServiceDao().deleteBySlotId(content.getState(), "GUEST", cameraModel.getCameraInfo().modelName, cameraModel.getCameraInfo().serialNo);
+            secondaryDatabase.remoteFileTransferDao().updateByIdInt(content.getState(), "GUEST", cameraModel.getCameraInfo().modelName, cameraModel.getCameraInfo().serialNo);
         } else {
-            primaryDatabase.getServiceDao().deleteBySlotId(content.getState(), "GUEST", cameraModel.getCameraInfo().modelName, cameraModel.getCameraInfo().serialNo);
+            primaryDatabase.remoteFileTransferDao().updateByIdInt(content.getState(), "GUEST", cameraModel.getCameraInfo().modelName, cameraModel.getCameraInfo().serialNo);
         }
     }
 
@@ -382,9 +382,9 @@ public final class MtpCopyManager {
         if (!CloudServiceManager.isGuestSelected() &&
                 !CloudServiceManager.isC3pXSelected() &&
                 !CloudServiceManager.isC3pSelected()) {
-            secondaryDatabase.getServiceDao().deleteByUniqueId(uniqueId, "GUEST", cameraModel.getCameraInfo().modelName, cameraModel.getCameraInfo().serialNo);
+            secondaryDatabase.remoteFileTransferDao().updateByIdLongMode(uniqueId, "GUEST", cameraModel.getCameraInfo().modelName, cameraModel.getCameraInfo().serialNo);
         } else {
-            primaryDatabase.getServiceDao().deleteByUniqueId(uniqueId, "GUEST", cameraModel.getCameraInfo().modelName, cameraModel.getCameraInfo().serialNo);
+            primaryDatabase.remoteFileTransferDao().updateByIdLongMode(uniqueId, "GUEST", cameraModel.getCameraInfo().modelName, cameraModel.getCameraInfo().serialNo);
         }
     }
 

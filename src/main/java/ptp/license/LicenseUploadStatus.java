@@ -9,6 +9,8 @@ import app.util3.Formats;
  * file now. Any other value yields UNDEFINED.
  */
 public enum LicenseUploadStatus {
+    // The values are not given by the code; they were chosen (0 for none, then 1 and 2). A real
+    // camera may report other values.
     UNDEFINED(0x0000),
     NOT_ACCEPTING(0x0001),
     ACCEPTING(0x0002);

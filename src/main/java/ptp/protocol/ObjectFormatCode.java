@@ -23,4 +23,19 @@ public enum ObjectFormatCode
     {
         return this.code;
     }
+
+    /**
+     * UNDEFINED for a code not listed here.
+     */
+    public static ObjectFormatCode fromCode(int code)
+    {
+        for (ObjectFormatCode format : values())
+        {
+            if (format.code == code)
+            {
+                return format;
+            }
+        }
+        return UNDEFINED;
+    }
 }

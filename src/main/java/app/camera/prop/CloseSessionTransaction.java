@@ -1,7 +1,7 @@
 package app.camera.prop;
 
 import app.operation.AbstractOperation.OperationCallback;
-import util.Logger2;
+import app.util.Logger2;
 import ptp.DataPhase;
 import ptp.OperationCode;
 

@@ -11,7 +11,7 @@ import app.probe.ProbeRequester.ProbeListener;
 import app.network.SocketClient2;
 import app.util.ActivatableNode;
 import app.util.Assertions;
-import util.Logger2;
+import app.util.Logger2;
 import ptp.DataPhase;
 import ptp.OperationCode;
 import ptp.ResponseCode;

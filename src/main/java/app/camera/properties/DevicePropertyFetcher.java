@@ -1,8 +1,8 @@
 package app.camera.properties;
 
 import static app.util.Assertions.checkNull;
-import static util.Logger2.verboseArgs;
-import static util.Logger2.verboseCaller;
+import static app.util.Logger2.verboseArgs;
+import static app.util.Logger2.verboseCaller;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -1,6 +1,6 @@
 package app.camera.properties;
 
-import static util.Logger2.verboseCaller;
+import static app.util.Logger2.verboseCaller;
 
 import androidx.annotation.NonNull;
 
@@ -15,6 +15,8 @@ import app.probe.EventDispatcher;
 
 import app.util.ActivatableNode;
 import app.util.Threads;
+
+import device.prop.DevicePropInfo;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -170,7 +172,7 @@ public class DevicePropertyManager extends ActivatableNode implements EventDispa
     }
 
     public interface PropertyListener {
-        void onDevicePropertyChanged(final @NonNull LinkedHashMap properties);
+        void onDevicePropertyChanged(final @NonNull LinkedHashMap<DevicePropCode, DevicePropInfo> properties);
 
         void onDevicePropertyAcquisitionFailed(final @NonNull ResponseCode result);
     }

@@ -1,7 +1,7 @@
 package app.camera.properties;
 
-import static util.Logger2.verboseArgs;
-import static util.Logger2.verboseCaller;
+import static app.util.Logger2.verboseArgs;
+import static app.util.Logger2.verboseCaller;
 
 import androidx.annotation.NonNull;
 

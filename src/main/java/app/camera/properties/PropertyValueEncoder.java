@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.util.Assertions;
 import app.util.HexUtil;
-import util.Logger2;
+import app.util.Logger2;
 
 import device.prop.DataType;
 

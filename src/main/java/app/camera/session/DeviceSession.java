@@ -1,7 +1,7 @@
 package app.camera.session;
 
 import app.util.ActivatableNode;
-import util.Logger2;
+import app.util.Logger2;
 import app.util.Threads;
 
 import app.camera.GlobalData;
@@ -73,9 +73,9 @@ import ptp.ResponseCode;
 import settings.GeneralSettingFileController;
 import settings.GeneralSettingFileGetter;
 
-import state.StateChecker;
+import mtp.device.DeviceInfo2;
 import connection.ConnectionRequester;
-import connection.DeviceInfo2;
+import mtp.sdio.SdioExtDeviceInfo;
 import keepalive.KeepAliveTask;
 import clip.ClipController;
 import sessioninfo.SessionInfoController;
@@ -360,7 +360,7 @@ public class DeviceSession extends ActivatableNode implements
      * connected is set. Until then, getters return empty results and requests are dropped.
      */
     @Override
-    public synchronized void onSessionOpened(DeviceInfo2 deviceInfoWrapper) {
+    public synchronized void onSessionOpened(SdioExtDeviceInfo deviceInfoWrapper) {
         if (active) {
             return;
         }
@@ -369,7 +369,7 @@ public class DeviceSession extends ActivatableNode implements
         // s delay.
         initFailureCount.set(0);
 
-        commandSender.subscribe();
+        commandSender.listen();
         recordingController.register();
         playbackController.requestCaution();
         clipController.start();
@@ -525,7 +525,7 @@ public class DeviceSession extends ActivatableNode implements
             return;
         }
         Logger2.verbose(deviceModel, deviceName, action, progressScope);
-        new FtpOperationHandler(connection).execute(action, progressScope, data, cmdCallback);
+        new FtpOperationHandler(connection).start(action, progressScope, data, cmdCallback);
     }
 
     public void sendData(SettingAccess settingCmd, byte[] data, GeneralSettingFileController.ControllerCallback callback) {
@@ -582,7 +582,7 @@ public class DeviceSession extends ActivatableNode implements
     /**
      * Returns null, not an empty value, when the session is not open.
      */
-    public StateChecker getMediaInfo() {
+    public DeviceInfo2 getMediaInfo() {
         if (active || !connected.get()) {
             return null;
         }
@@ -873,7 +873,7 @@ public class DeviceSession extends ActivatableNode implements
     }
 
     @Override
-    public void onMediaInfoChanged(StateChecker mediaInfos) {
+    public void onMediaInfoChanged(DeviceInfo2 mediaInfos) {
         if (active) {
             return;
         }

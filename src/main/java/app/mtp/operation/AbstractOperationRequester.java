@@ -12,7 +12,7 @@ import app.transfer.listener.StatusListener;
 import app.transfer.listener.TransferListener;
 import app.usb.mtp.UsbMtpConnection;
 import app.util4.Assertions;
-import app.util4.Tracer;
+import app.util.Logger2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import kotlin.collections.ArraysKt;
@@ -43,7 +43,7 @@ public abstract class AbstractOperationRequester extends AbstractConnection impl
             mLogger.debug("EXTENDED_MTP_LOG: operationTimeoutRunnable tearDown:{} operationCode:{}", terminated, mOperationCode);
             // After tearDown a late timeout is ignored and no listener is called.
             if (!terminated) {
-                Tracer.traceWithArgs("Operation Time out: " + mOperationCode);
+                Logger2.traceWithArgs("Operation Time out: " + mOperationCode);
                 // The field is read once into a local so the null check and the call see the same
                 // listener.
                 StatusListener listener = mTimeoutListener;

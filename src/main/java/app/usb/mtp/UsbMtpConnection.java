@@ -14,7 +14,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.hardware.usb.UsbRequest;
 
-import applog.AppLog;
+import app.util.Logger2;
 
 import app.connection.AbstractConnection;
 import app.connection.ConnectionTasks;
@@ -175,12 +175,12 @@ public final class UsbMtpConnection extends AbstractConnection {
                     ((Buffer) byteBuffer).rewind();
                     callback.onContainerReceived(byteBuffer.limit(), ((EventBlock) container).getType(), byteBuffer);
                 } else {
-                    AppLog.warn("Unexpected container: " + container);
+                    Logger2.warn("Unexpected container: " + container);
                 }
                 ((Buffer) byteBuffer).clear();
             }
         } else {
-            AppLog.warn("requestWait(connection) != request");
+            Logger2.warn("requestWait(connection) != request");
             usbRequest.close();
             if (request != null) {
                 request.close();
@@ -195,7 +195,7 @@ public final class UsbMtpConnection extends AbstractConnection {
         logger.debug("EXTENDED_MTP_LOG: UsbConnection.setUp");
         super.setUp();
 
-        AppLog.debug("device.interfaceCount=" + usbDevice.getInterfaceCount());
+        Logger2.debug("device.interfaceCount=" + usbDevice.getInterfaceCount());
         // Only devices with exactly one interface are used. Otherwise no connection is opened and
         // open keeps its previous value.
         if (usbDevice.getInterfaceCount() != 1) {
@@ -204,17 +204,17 @@ public final class UsbMtpConnection extends AbstractConnection {
         open = false;
 
         UsbInterface usbInterface = usbDevice.getInterface(0);
-        AppLog.debug("usbInterface.endpointCount=" + usbInterface.getEndpointCount());
+        Logger2.debug("usbInterface.endpointCount=" + usbInterface.getEndpointCount());
         int endpointCount = usbInterface.getEndpointCount();
         // If several endpoints share a kind and direction, the last one listed is kept.
         for (int jj = 0; jj < endpointCount; jj++) {
             UsbEndpoint endpoint = usbInterface.getEndpoint(jj);
             switch (endpoint.getType()) {
                 case UsbConstants.USB_ENDPOINT_XFER_CONTROL:
-                    AppLog.debug("USB_ENDPOINT_XFER_CONTROL direction=" + endpoint.getDirection());
+                    Logger2.debug("USB_ENDPOINT_XFER_CONTROL direction=" + endpoint.getDirection());
                     break;
                 case UsbConstants.USB_ENDPOINT_XFER_BULK:
-                    AppLog.debug("USB_ENDPOINT_XFER_BULK direction=" + endpoint.getDirection());
+                    Logger2.debug("USB_ENDPOINT_XFER_BULK direction=" + endpoint.getDirection());
                     switch (endpoint.getDirection()) {
                         case UsbConstants.USB_DIR_OUT:
                             bulkOutEndpoint = endpoint;
@@ -223,16 +223,16 @@ public final class UsbMtpConnection extends AbstractConnection {
                             bulkInEndpoint = endpoint;
                             break;
                         default:
-                            AppLog.warn("Invalid endpoint direction: " + endpoint.getDirection());
+                            Logger2.warn("Invalid endpoint direction: " + endpoint.getDirection());
                             break;
                     }
                     break;
                 case UsbConstants.USB_ENDPOINT_XFER_INT:
-                    AppLog.debug("USB_ENDPOINT_XFER_INT direction=" + endpoint.getDirection());
+                    Logger2.debug("USB_ENDPOINT_XFER_INT direction=" + endpoint.getDirection());
                     interruptEndpoint = endpoint;
                     break;
                 default:
-                    AppLog.warn("invalid endpoint.type: " + endpoint.getType());
+                    Logger2.warn("invalid endpoint.type: " + endpoint.getType());
                     break;
             }
         }
@@ -241,7 +241,7 @@ public final class UsbMtpConnection extends AbstractConnection {
         // holds it.
         boolean claimed = connection != null && connection.claimInterface(usbInterface, false);
         if (claimed) {
-            AppLog.debug("open SUCCESS");
+            Logger2.debug("open SUCCESS");
             usbConnection = connection;
             open = true;
         }
