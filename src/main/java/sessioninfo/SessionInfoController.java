@@ -53,7 +53,7 @@ public class SessionInfoController extends ActivatableNode implements AbstractOp
      */
     public void load() {
         Logger2.verboseCaller();
-        connection.enqueueUnique(GetDeviceInfoCommand.create(this));
+        connection.enqueue(GetDeviceInfoCommand.create(this));
         eventDispatcher.addListener(EnumSet.of(EventCode.DeviceInfoChanged), this);
     }
 
@@ -70,7 +70,7 @@ public class SessionInfoController extends ActivatableNode implements AbstractOp
             return;
         }
         Logger2.verboseArgs(parameters);
-        connection.enqueueUnique(GetDeviceInfoCommand.create(this));
+        connection.enqueue(GetDeviceInfoCommand.create(this));
     }
 
     @Override
