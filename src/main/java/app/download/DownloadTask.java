@@ -41,5 +41,5 @@ public interface DownloadTask {
      */
     void downloadRange(long position, DownloadCallback downloadCallback);
 
-    FileFormat getFormat();
+    FileType getFormat();
 }

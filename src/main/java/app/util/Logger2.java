@@ -99,6 +99,12 @@ public abstract class Logger2 extends app.util4.Logger2 {
         verboseWithTag(tag, buildFormattedMessage(tag, caller, args));
     }
 
+    public static void verbose(Object... args) {
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        String tag = CallerInfo.simpleClassName(caller);
+        verboseWithTag(tag, buildFormattedMessage(tag, caller, args));
+    }
+
     public static void verbose(String message) {
         String tag = CallerInfo.truncateTag(CallerInfo.callerTag());
         if (!isLoggable(tag, LogLevel.VERBOSE))

@@ -23,7 +23,7 @@ import imaging.TransferImageSize;
 
 import app.util3.ViewThreadUtils;
 
-import app.download.FileFormat;
+import app.download.FileType;
 import transfer.MtpContent;
 import app.download.TaskEventListener;
 import app.download.TaskManager2;
@@ -226,7 +226,7 @@ public final class MtpCopyManager {
         private void prepareDownloadContent() {
             log.debug("EXTENDED_MTP_LOG: prepareDownloadContent");
             // HEIF content is always treated as unsupported and skipped.
-            if (content.getFormat() == FileFormat.HEIF) {
+            if (content.getFormat() == FileType.HEIF) {
                 handleUnsupportedContent(content);
             } else {
                 // Content that is not complete is skipped as an error.

@@ -8,7 +8,7 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Transfer file format, each with a display label. WAV and XML carry an empty label.
  */
-public enum FileFormat {
+public enum FileType {
     UNSPECIFIED("Unspecified"),
     JPEG("JPEG"),
     RAW("RAW"),
@@ -21,7 +21,7 @@ public enum FileFormat {
     private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String label;
 
-    FileFormat(String label) {
+    FileType(String label) {
         this.label = label;
     }
 
