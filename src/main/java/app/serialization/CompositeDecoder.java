@@ -6,6 +6,8 @@ import kotlinx.serialization.DeserializationStrategy;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
 
+import kotlinx.serialization.encoding.Decoder;
+
 import kotlinx.serialization.modules.SerializersModule;
 
 /**

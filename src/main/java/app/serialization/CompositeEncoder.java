@@ -6,6 +6,8 @@ import kotlinx.serialization.SerializationStrategy;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
 
+import kotlinx.serialization.encoding.Encoder;
+
 /**
  * Writes the elements of one structure by index.
  */

@@ -1,5 +1,7 @@
 package json.types;
 
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonSchemaCacheKt;
 import kotlinx.serialization.json.internal.DescriptorSchemaCache;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -10,6 +12,6 @@ public abstract class JsonWriterKt {
      */
     public static final DescriptorSchemaCache writerOf(Json json) {
         Intrinsics.checkNotNullParameter(json, "<this>");
-        return json.getTreeWriter();
+        return JsonSchemaCacheKt.getSchemaCache(json);
     }
 }

@@ -821,7 +821,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
         final long last_time_connected = System.currentTimeMillis();
         final String modelName = (String) GlobalData.getData(Key.DEVICE_MODEL_NAME, "");
         final String serialNo = (String) GlobalData.getData(Key.DEVICE_SERIAL, "");
-        final UsbSupportedCameraManager.ConnectedCameraInfo currentCamera = UsbSupportedCameraManager.peekConnectedInfo();
+        final UsbSupportedCameraManager.CameraInfo currentCamera = UsbSupportedCameraManager.peekConnectedInfo();
         // With no connected camera info, an empty firmware version is stored.
         final String currentVersion = currentCamera != null ? currentCamera.getVersion() : "";
         final CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
