@@ -315,15 +315,6 @@ public final class DeviceDescription {
     }
 
     /**
-     * モデル番号 (UPnP の device/modelNumber) を取得します。
-     * @return モデル番号
-     */
-    public String getModelNumber() {
-
-        return getValueAt("device", "modelNumber");
-    }
-
-    /**
      * IPアドレスを取得します。
      * @return IPアドレス
      */

@@ -171,7 +171,7 @@ public final class PtpPullItem extends AbstractDownloadTask implements MtpConten
         // Yields pieces only for M4STYLE content. The proxy piece comes first, then the hi-res
         // one, each only when the camera's matching auto-transfer setting is ON. Otherwise the
         // list is empty.
-        Object[] args = {getAndroidPath(), Integer.valueOf(this.contentInfo.getFiles().size())};
+        Object[] args = {getName(), Integer.valueOf(this.contentInfo.getFiles().size())};
         Logger2.traceWithArgs(args);
         List<DownloadTask> list = new ArrayList<>();
         if (isPaused()) {

@@ -125,7 +125,7 @@ public class CameraTopService extends Service {
         BaseApplication.getInstance().getCameraModel().enableFtp(false);
         GlobalData.putData(Key.CCP_INGEST_TYPE, "");
 
-        GlobalData.unregisterListener("CameraTopService");
+        GlobalData.decrementReceivingClipCount("CameraTopService");
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(statusReceiver);
         super.onDestroy();
     }

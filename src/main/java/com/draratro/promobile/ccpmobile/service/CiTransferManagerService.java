@@ -841,7 +841,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
                                     clipData.setPartCount(0);
                                     ClipFileManager.updateClipNotify(clipData, ClipFileManager.getTransferNotifyData(jobId));
 
-                                    UnifyDatabase.getDatabase(BaseApplication.getAppContext()).getFileRequestDao().updateAssetId(clipData.getFileRequestCode(), jobId, assetId);
+                                    UnifyDatabase.getDatabase(BaseApplication.getAppContext()).clipPartInfoRepository().updateClipPart(clipData.getFileRequestCode(), jobId, assetId);
                                 }
                                 // COMPLETED is reported before the job leaves the queue.
                                 // notifyStatusChanged also drops it from mTaskMap.
@@ -886,8 +886,8 @@ public class CiTransferManagerService extends Service implements FileTransferTas
                                 int errorCode = executedTime == -1 ? 901 : executedTime;
 
                                 // For the mapped code 901, clip data and the stored asset id are
-                                // left untouched. Otherwise the current asset id is written to the
-                                // file request table, and only a CREATE_BATCH failure also resets
+                                // left untouched. Otherwise the stored parts of the current asset
+                                // are deleted, and only a CREATE_BATCH failure also resets
                                 // the clip's asset id and part count.
                                 if (errorCode != 901) {
                                     ClipFileData clipData = ClipFileManager.getClipData(jobId);
@@ -898,7 +898,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
                                             clipData.setPartCount(0);
                                             ClipFileManager.updateClipNotify(clipData, ClipFileManager.getTransferNotifyData(jobId));
                                         }
-                                        UnifyDatabase.getDatabase(BaseApplication.getAppContext()).getFileRequestDao().updateAssetId(clipData.getFileRequestCode(), jobId, assetId);
+                                        UnifyDatabase.getDatabase(BaseApplication.getAppContext()).clipPartInfoRepository().updateClipPart(clipData.getFileRequestCode(), jobId, assetId);
                                     }
                                 }
 

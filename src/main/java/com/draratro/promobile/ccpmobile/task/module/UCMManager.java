@@ -7,9 +7,8 @@ import app.devicedesc.PtpDataWrapper;
 
 import app.camera.session.PtpClient;
 
-import operation.OperationInfo;
 
-import ptp.AcquisitionError;
+import ptp.ResponseCode;
 import ptp.InitFailReason;
 import ptp.OperationCode;
 
@@ -23,7 +22,7 @@ import app.camera.prop.DevicePropCode;
 import app.camera.prop.DisplayListId;
 import app.camera.prop.FileOperationType;
 import app.camera.prop.ObjectPropertyCode;
-import prop.ObjectPropertyGroup;
+import ptp.protocol.ObjectFormatCode;
 import app.camera.prop.ResultCode;
 import app.camera.prop.SettingAccess;
 
@@ -112,11 +111,11 @@ import device.prop.DevicePropInfo;
 import camera.settings.ConnectionError;
 import camera.settings.OnOffToggle;
 
-import state.StateChecker;
+import mtp.device.DeviceInfo2;
 
 import display.DisplayItemList;
 
-import deviceinfo.DeviceInfo2;
+import mtp.sdio.SdioExtDeviceInfo;
 
 import org.apache.commons.codec.binary.Hex;
 
@@ -1412,7 +1411,7 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
         mSavonaClient.processExecuteRemote("remove_upload_list", paramMap);
     }
 
-    public void removeJobListByIdProtocolPtpIp(PtpDataWrapper.JobOperation jobOperation, List<Long> ids) {
+    public void removeJobListByIdProtocolPtpIp(PtpDataWrapper.DeleteScope jobOperation, List<Long> ids) {
         setGetJobList(true);
         if (mIsPtpip) {
             synchronized (mSyncPtpIpClient) {
@@ -3028,7 +3027,7 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
      * wrapper exists, so change events never reach an uninitialized wrapper.
      */
     @Override
-    public void onPtpInitialized(OperationInfo operationInfo, DeviceInfo2 deviceInfo, LinkedHashMap<DevicePropCode, DevicePropInfo> newPropValueMap, LinkedHashMap<DisplayListId, DisplayItemList> newDispStrList, StateChecker stateChecker, JobSyncResponse jobSyncResponse) {
+    public void onPtpInitialized(ConnectionMode operationInfo, SdioExtDeviceInfo deviceInfo, LinkedHashMap<DevicePropCode, DevicePropInfo> newPropValueMap, LinkedHashMap<DisplayListId, DisplayItemList> newDispStrList, DeviceInfo2 stateChecker, JobSyncResponse jobSyncResponse) {
         log.info("onPtpInitialized");
 
         synchronized (mSyncPtpIpClient) {
@@ -3047,7 +3046,7 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
     }
 
     @Override
-    public void onMtpInitialized(OperationInfo operationInfo, DeviceInfo2 deviceInfo, EnumMap<ObjectPropertyGroup, EnumSet<ObjectPropertyCode>> objectPropertyGroups, EnumMap<ObjectPropertyCode, ObjectProperty> objectPropertyMap) {
+    public void onMtpInitialized(ConnectionMode operationInfo, SdioExtDeviceInfo deviceInfo, EnumMap<ObjectFormatCode, EnumSet<ObjectPropertyCode>> objectPropertyGroups, EnumMap<ObjectPropertyCode, ObjectProperty> objectPropertyMap) {
         log.info("onMtpInitialized");
     }
 
@@ -3064,7 +3063,7 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
     }
 
     @Override
-    public void onDevicePropertyAcquisitionFailed(AcquisitionError acquisitionError) {
+    public void onDevicePropertyAcquisitionFailed(ResponseCode acquisitionError) {
 
     }
 
@@ -3089,7 +3088,7 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
     }
 
     @Override
-    public void onDisplayStringListAcquisitionFailed(AcquisitionError acquisitionError) {
+    public void onDisplayStringListAcquisitionFailed(ResponseCode acquisitionError) {
 
     }
 
@@ -3104,7 +3103,7 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
     }
 
     @Override
-    public void onGetFtpJobListAcquisitionFailed(AcquisitionError acquisitionError) {
+    public void onGetFtpJobListAcquisitionFailed(ResponseCode acquisitionError) {
         log.info("onGetFtpJobListAcquisitionFailed {}", acquisitionError);
     }
 

@@ -84,19 +84,19 @@ public class SsdpSearchModule extends BaseSearchModule {
     private SearchResultData getSsdpDevice(DeviceDescription descr, String deviceDescriptionUrl, CameraProtocol protocol) {
         log.info("FriendlyName=" + descr.getFriendlyName() + " udn=" + descr.getUdn() + " TCLink=" + descr.hasWirelessTcLink());
 
-        // PTP-IP devices are identified by their PTP-IP unique ID rather than the UDN and are
+        // PTP-IP devices are identified by their DID serial number rather than the UDN and are
         // marked as Wi-Fi P2P.
         final boolean isWifiP2P = (protocol == CameraProtocol.PTP_IP);
-        String udn = (protocol == CameraProtocol.PTP_IP) ? descr.getPtpIpUniqueId() : descr.getUdn();
+        String udn = (protocol == CameraProtocol.PTP_IP) ? descr.getSerialNumber() : descr.getUdn();
         SearchResultData result = new SearchResultData(
+                descr.getHost(),
                 descr.getModelName(),
-                descr.getModelNumber(),
                 descr.getFriendlyName(),
                 udn,
-                descr.getHost(),
+                descr.getFirmwareVersion(),
                 protocol,
                 isWifiP2P,
-                descr.getSerialNumber()
+                descr.isSshQrSetupSupported()
         );
         result.addUniqueInfo(true, "key dd xml url", deviceDescriptionUrl);
         if (descr.hasWirelessTcLink()) {
@@ -178,12 +178,12 @@ public class SsdpSearchModule extends BaseSearchModule {
 
                             // PTP-IP is checked first, so a device matching both types is reported
                             // as PTP-IP. Devices of neither type are skipped without logging.
-                            if (deviceDescription.isPtpIpDevice()) {
+                            if (deviceDescription.isRemoteControl()) {
                                 mSearchResultList.add(getSsdpDevice(deviceDescription, entry.getValue(), CameraProtocol.PTP_IP));
                                 log.info("PTP-IP Device Found(" + ipAddress + ").");
-                            } else if (deviceDescription.isMexiDevice()) {
-                                if (ApiVersionChecker.isSupportedVersion(
-                                    deviceDescription.getApiVersion())) {
+                            } else if (deviceDescription.isScalarWebApi()) {
+                                if (ApiVersionChecker.checkVersion(
+                                    deviceDescription.getCameraUrl())) {
                                     mSearchResultList.add(getSsdpDevice(deviceDescription, entry.getValue(), CameraProtocol.MEXI));
                                     log.info("Mexi Device Found(" + ipAddress + ").");
                                 } else {

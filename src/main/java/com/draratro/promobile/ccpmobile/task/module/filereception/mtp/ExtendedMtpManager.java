@@ -53,6 +53,7 @@ import ptp.protocol.SlotId;
 import ptp.ResponseCode;
 
 import ptp.protocol.OperationMode;
+import camera.settings.OnOffToggle;
 
 import imaging.TransferImageSize;
 
@@ -122,7 +123,7 @@ public class ExtendedMtpManager {
         log.debug("afterConnectCompleted");
         if (isConnecting()) {
             // 接続中：success
-            mUsbCamera.getCamera().addListener(mContentsInfoListChangedListener);
+            mUsbCamera.getCamera().addContentsListener(mContentsInfoListChangedListener);
 
             // Pause session
             mUsbCamera.pauseSession();
@@ -733,7 +734,7 @@ public class ExtendedMtpManager {
      */
     private boolean checkMediaSlotStatusOK(int slotNum) {
         log.debug("EXTENDED_MTP_LOG: check SLOT{}", slotNum);
-        if (SlotId.Companion.getCount() < slotNum) {
+        if (SlotId.Companion.getLastIndex() < slotNum) {
             log.debug("EXTENDED_MTP_LOG: SLOT{} doesn't exist", slotNum);
             return false;
         }
@@ -745,9 +746,9 @@ public class ExtendedMtpManager {
 
         DevicePropInfo propInfo = null;
         if (slotNum == SlotId.SLOT1.getCode()) {
-            propInfo = (DevicePropInfo) mUsbCamera.getCamera().getAllDevicePropInfoDatasets().get(DevicePropCode.MediaSLOT1Status);
+            propInfo = (DevicePropInfo) mUsbCamera.getCamera().getDevicePropertyDatasets().get(DevicePropCode.MediaSLOT1Status);
         } else if (slotNum == SlotId.SLOT2.getCode()) {
-            propInfo = (DevicePropInfo) mUsbCamera.getCamera().getAllDevicePropInfoDatasets().get(DevicePropCode.MediaSLOT2Status);
+            propInfo = (DevicePropInfo) mUsbCamera.getCamera().getDevicePropertyDatasets().get(DevicePropCode.MediaSLOT2Status);
         }
         if (propInfo == null) {
             log.debug("EXTENDED_MTP_LOG: getAllDevicePropInfoDatasets().get(EnumDevicePropCode.MediaSLOT{}Status) is null", slotNum);
@@ -805,7 +806,7 @@ public class ExtendedMtpManager {
                     // Operation mode is set ON before anything is read. Only when this succeeds
                     // are the latest dates reset and the slot scan started, with slot 1 first and
                     // slot 2 if slot 1 is not OK.
-                    mUsbCamera.getCamera().setDevicePropertyValue(DevicePropCode.ControlRequestOperationMode, new byte[]{(byte) OperationMode.ON.getValue()}, new DevicePropertySetter.SetValueCallback() {
+                    mUsbCamera.getCamera().setDeviceProperty(DevicePropCode.ControlRequestOperationMode, new byte[]{(byte) OnOffToggle.ON.getCode()}, new DevicePropertySetter.SetValueCallback() {
                         @Override
                         public void onSetValueFailed(DevicePropCode propCode, ResponseCode responseCode) {
                             log.debug("EXTENDED_MTP_LOG: onSetValueFailed:{}, {}", propCode, responseCode);
