@@ -26,7 +26,7 @@ public class ExtendedCapability extends CaptureCapability {
         return createEnabledOnly();
     }
 
-    static ExtendedCapability individualEnabled() {
+    public static ExtendedCapability individualEnabled() {
         return createIndividualEnabled();
     }
 
@@ -34,7 +34,7 @@ public class ExtendedCapability extends CaptureCapability {
         return createDisabled();
     }
 
-    static ExtendedCapability combinedEnabled() {
+    public static ExtendedCapability combinedEnabled() {
         return createCombinedEnabled();
     }
 

@@ -318,7 +318,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
         landscapeLayout.findViewById(ResourceIds.location_area).setVisibility(View.GONE);
 
         if (settings != null) {
-            if (settings.cameraModel.isSupported()) {
+            if (settings.cameraModel.isGpsSupported()) {
                 (portraitLayout.findViewById(ResourceIds.location_area)).setVisibility(View.VISIBLE);
                 (landscapeLayout.findViewById(ResourceIds.location_area)).setVisibility(View.VISIBLE);
 

@@ -389,7 +389,7 @@ public class QrNotifyDialog extends BaseDialogController {
             if(method.includes(ConnectionMethod.Bluetooth.mask)
                     || method.includes(ConnectionMethod.GPS.mask)) {
 
-                if(model.capabilities.isSupported()) {
+                if(model.supportsBackgroundGps()) {
                     portraitBackgroundCheckBox.setEnabled(true);
                     landscapeBackgroundCheckBox.setEnabled(true);
                 } else {

@@ -272,7 +272,7 @@ public class NavigationDrawerController {
    */
   private void runSaveLog() {
     final TaskResult result = ((BaseActivity) this.activity)
-            .createTaskController(LogSaveTask.class).executeSync();
+            .createTask(LogSaveTask.class).executeSync();
     // The result dialog and dismissProgress touch views, so they are posted to the main thread.
     android.os.Handler handler = new Handler(Looper.getMainLooper());
     handler.post(() -> onLogSaved(result));

@@ -18,7 +18,9 @@ import app.camera2.AutoTransferMode;
 import app.camera2.ProxySettingType;
 
 import com.draratro.promobile.ccpmobile.activity.FlutterViewActivity;
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
+import com.draratro.promobile.ccpmobile.common.models.CameraModel;
 import com.draratro.promobile.ccpmobile.common.models.mtp.MtpTransferAutoUploadHiresSetting;
 import com.draratro.promobile.ccpmobile.common.models.mtp.MtpTransferAutoUploadProxySetting;
 import com.draratro.promobile.ccpmobile.common.models.qr.QrTransferAutoUploadHiresSetting;
@@ -414,7 +416,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         binding.headerPanel.cameraItem.serialText.setText(item.camera.serialNo);
         binding.headerPanel.cameraItem.statusIcon.setImageResource(DrawableIds.statusOff);
 
-        if (item.camera.cameraModel.isOnline()) {
+        if (isOnline(item.camera)) {
             binding.footerPanel.cameraItem.statusIcon.setImageResource(DrawableIds.statusOn);
             binding.headerPanel.cameraItem.statusIcon.setImageResource(DrawableIds.statusOn);
         } else {
@@ -586,6 +588,16 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         updateCamera(camera, MessageWhat.CAMERA_RENAMED, () -> dialog.dismiss());
     }
 
+    /**
+     * True when this history camera is the one connected now (the camera records are keyed by
+     * serial number and model name, CameraDao.findByKeys).
+     */
+    private static boolean isOnline(CameraInfo camera) {
+        CameraModel.CameraInfo connected = BaseApplication.getInstance().getCameraModel().getCameraInfo();
+        return connected != null && Objects.equals(connected.serialNo, camera.serialNo)
+                && Objects.equals(connected.modelName, camera.modelName);
+    }
+
     // Splits the auto-connect camera off from the rest of the history list
     private static class CameraList {
         private final List source;
@@ -724,7 +736,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
             ((TextView) view.findViewById(ResourceIds.serialText)).setText(item.serialNo);
 
             ImageView statusIcon = (ImageView) view.findViewById(ResourceIds.statusIcon);
-            if (item.cameraModel.isOnline()) {
+            if (isOnline(item)) {
                 statusIcon.setImageResource(DrawableIds.statusOn);
             } else {
                 statusIcon.setImageResource(DrawableIds.statusOff);

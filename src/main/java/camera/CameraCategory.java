@@ -1,11 +1,11 @@
-package app.camera;
+package camera;
 
 import com.draratro.promobile.ccpmobile.R;
 
 /**
  * nameResId is a string resource used as the display name.
  */
-public enum CameraModel2 {
+public enum CameraCategory {
     Shoulder(R.string.wifi_setting_screen_camera_shoulder),
     HandyCam(R.string.wifi_setting_screen_camera_handy),
     CinemaLine(R.string.camera_model_cinema_line),
@@ -13,7 +13,7 @@ public enum CameraModel2 {
     
     public final int nameResId;
 
-    private CameraModel2(int nameResId) {
+    private CameraCategory(int nameResId) {
         this.nameResId = nameResId;
     }
 }
