@@ -3,6 +3,7 @@ package camera;
 import app.camera.ExtendedCapability;
 
 import com.draratro.promobile.ccpmobile.R;
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 
 /**
  * The camera models the user picks from when adding a camera; the camera record stores the
@@ -111,6 +112,22 @@ public enum CameraModel {
      */
     public boolean isPortable() {
         return capability.enabled;
+    }
+
+    /**
+     * A model that takes GPS without USB (the individual mode), matched exactly against the
+     * string resources of its model names.
+     */
+    public boolean isGpsOnlyModel(String modelName) {
+        if (!capability.isIndividualEnabled()) {
+            return false;
+        }
+        for (int id : modelIds) {
+            if (BaseApplication.getInstance().getString(id).equals(modelName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean supportsAutoTransfer() {

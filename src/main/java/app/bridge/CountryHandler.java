@@ -137,7 +137,7 @@ public class CountryHandler {
         if (info == null) {
             notifyCountry(region);
         } else {
-            boolean isConnected = info.cameraModel.isConnected();
+            boolean isConnected = BaseApplication.getInstance().getCameraModel().isConnected();
             boolean isEnableGPS = info.enableGps;
             if (isConnected && isEnableGPS) {
                 // Reset 'autoConnect' and 'enableAutoConnect', save, then notify.

@@ -247,7 +247,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
 
     @Override
     public boolean allowBackNavigation() {
-        return !getCameraModel().connectionState.isConnecting();
+        return !isBusy();
     }
 
     @Override

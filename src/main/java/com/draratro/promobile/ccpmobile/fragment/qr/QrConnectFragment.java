@@ -1291,8 +1291,8 @@ public class QrConnectFragment
      */
     @Override
     public boolean allowBackNavigation() {
-        // Back navigation is refused while the camera connection reports busy.
-        return !getCameraModel().connectionStatus.isBusy();
+        // Back navigation is refused while the fragment reports busy.
+        return !isBusy();
     }
 
     /**

@@ -584,7 +584,7 @@ public class QrScanFragment extends ConnectionFragment {
 
     @Override
     public boolean allowBackNavigation() {
-        return !getCameraModel().status.isBusy();
+        return !isBusy();
     }
 
     @Override

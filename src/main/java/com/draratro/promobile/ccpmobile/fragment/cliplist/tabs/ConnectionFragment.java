@@ -427,7 +427,7 @@ public class ConnectionFragment extends com.draratro.promobile.ccpmobile.common.
       binding.textC.setText(ResourceIds2.QR_STEP_2);
       binding.textD.setText(ResourceIds2.QR_STEP_3);
       binding.textA.setVisibility(View.VISIBLE);
-      binding.textA.setText(getCameraModel().info.name);
+      binding.textA.setText(getCameraModel().nameResId);
     } else {
       binding.footerLayout.setVisibility(View.VISIBLE);
       binding.primaryText.setText(ResourceIds2.FTP_HELP_LINK);
