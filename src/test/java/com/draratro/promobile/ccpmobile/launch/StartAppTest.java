@@ -1,6 +1,7 @@
 package com.draratro.promobile.ccpmobile.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The app starts from its launcher intent on the startup screen, and a user who grants the
- * permissions and picks a country as guest reaches Home.
+ * permissions and picks a country as guest reaches Home, with no exception in the log.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -39,6 +40,7 @@ public class StartAppTest {
 
         String screen = log.toString(StandardCharsets.UTF_8);
         assertEquals(screen, 0, driver.errors());
+        assertFalse(screen, screen.contains("Exception"));
         assertEquals(screen, "com.draratro.promobile.ccpmobile.activity.HomeFlutterViewActivity", driver.top().getClass().getName());
         assertTrue(screen, shows(driver, "com.draratro.promobile.ccpmobile.fragment.home_view.CloudServiceSelectFragment"));
     }

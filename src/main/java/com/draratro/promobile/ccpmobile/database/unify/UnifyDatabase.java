@@ -378,6 +378,10 @@ public abstract class UnifyDatabase extends RoomDatabase {
                     .addCallback(callback)
                     .addTypeConverter(CameraConverter.converter())
                     .addMigrations(migration1To2, migration2To3, migration3To4, migration4To5)
+                    // The first open attaches the settings databases (DbMigrationTask), and an
+                    // attach turns write-ahead logging off by reopening the connection, which drops
+                    // Room's invalidation table; the file is therefore opened without it.
+                    .setJournalMode(JournalMode.TRUNCATE)
                     .build();
             return UnifyDatabase.instance;
         }
