@@ -490,6 +490,7 @@ public class StartupFragment extends BaseFragment {
             if (capabilities.isNone())
             {
                 LOG.debug("displayCountrySelect: service none");
+                CloudServiceManager.loadSelectedService(requireActivity());
                 connectCameraAutomatically(true);
             } else {
                 CloudServiceManager.loadSelectedService(requireActivity());

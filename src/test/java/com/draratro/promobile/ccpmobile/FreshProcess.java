@@ -1,0 +1,65 @@
+package com.draratro.promobile.ccpmobile;
+
+import androidx.fragment.app.Fragment;
+
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.database.TransferSettingDatabase;
+import com.draratro.promobile.ccpmobile.database.ci.CiSettingDatabase;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.launch.AppDriver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Test helper. Robolectric keeps the app's classes loaded from one test to the next, so the
+ * process-wide state a new process starts without (the launch guard, the selected service, the open
+ * databases) is cleared before and after each test; and a driver whose screen log can be read back.
+ */
+public final class FreshProcess {
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    public final AppDriver driver = new AppDriver(new PrintStream(log, true), null);
+
+    public FreshProcess() {
+        reset();
+    }
+
+    public static void reset() {
+        BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
+        setStatic(CloudServiceManager.class, "selectedService", null);
+        setStatic(UnifyDatabase.class, "instance", null);
+        setStatic(TransferSettingDatabase.class, "INSTANCE", null);
+        setStatic(CiSettingDatabase.class, "INSTANCE", null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the driver printed so far: each screen, the intents it did not follow, the app's log. */
+    public String log() {
+        return log.toString(StandardCharsets.UTF_8);
+    }
+
+    public String top() {
+        return driver.top() == null ? null : driver.top().getClass().getSimpleName();
+    }
+
+    public boolean shows(String fragmentSimpleName) {
+        for (Fragment fragment : driver.fragments()) {
+            if (fragment.getClass().getSimpleName().equals(fragmentSimpleName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

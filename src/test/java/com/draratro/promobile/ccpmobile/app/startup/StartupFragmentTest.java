@@ -1,0 +1,112 @@
+package app.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.camera.Region;
+import app.camera.TransferMode;
+
+import com.draratro.promobile.ccpmobile.FreshProcess;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Job 4 and 5: the startup gates past what StartAppTest takes (a denied permission, a database
+ * at another version, low storage) and the routing once the EULA is accepted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
+public class StartupFragmentTest {
+    private final FreshProcess process = new FreshProcess();
+
+    @After
+    public void tearDown() {
+        FreshProcess.reset();
+    }
+
+    @Test
+    public void deniedPermissionOffersTheAppSettings() {
+        process.driver.start();
+        process.driver.step("deny");
+        process.driver.step("tap positive_button");
+        assertTrue(process.log(), process.log().contains("act=android.settings.APPLICATION_DETAILS_SETTINGS"));
+        assertEquals("TopActivity", process.top());
+    }
+
+    @Test
+    public void deniedPermissionThenExitEndsTheApp() {
+        process.driver.start();
+        process.driver.step("deny");
+        process.driver.step("tap negative_button");
+        assertTrue(process.log(), process.shows("AppFinishNotifyDialog"));
+        process.driver.step("tap firstButton");
+        process.driver.step("wait 100");
+        assertNull(process.log(), process.driver.top());
+    }
+
+    @Test
+    public void databaseAtAnotherVersionFinishesTheApp() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("UnifiedDB.db");
+        file.getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            db.setVersion(6);
+        }
+        process.driver.start();
+        process.driver.step("grant");
+        process.driver.step("wait 3000");
+        assertNull(process.log(), process.driver.top());
+        assertTrue(process.log(), process.log().contains("step 3: wait"));
+    }
+
+    @Test
+    public void lowStorageWarnsOnceThenGoesOn() {
+        process.driver.start();
+        // 64 MiB free, under the 1 GiB the app asks for
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 16 * 1024, 16 * 1024);
+        process.driver.step("grant");
+        process.driver.step("wait 3000");
+        assertEquals("TopActivity", process.top());
+        assertTrue(process.log(), process.log().contains("#confirm_message \"" + RuntimeEnvironment.getApplication()
+                .getString(com.draratro.promobile.ccpmobile.R.string.message_storage_free_space)));
+        process.driver.step("tap positive_button");
+        process.driver.step("wait 500");
+        assertEquals(process.log(), "CountrySelectFlutterViewActivity", process.top());
+    }
+
+    @Test
+    public void acceptedEulaInACountryWithoutCloudOpensGuestHome() {
+        AppPreferences.acceptEula();
+        AppPreferences.setCountry(Region.fromId(88));
+        AppPreferences.setSelectedService(AppPreferences.ServiceType.Guest);
+        process.driver.start();
+        process.driver.step("grant");
+        process.driver.step("wait 3000");
+        assertEquals(process.log(), "HomeFlutterViewActivity", process.top());
+        assertTrue(process.shows("CloudServiceSelectFragment"));
+    }
+
+    @Test
+    public void acceptedEulaOpensTheLoginOfTheDefaultService() {
+        AppPreferences.acceptEula();
+        AppPreferences.setCountry(Region.fromId(3));
+        AppPreferences.setSelectedService(AppPreferences.ServiceType.Ci);
+        AppPreferences.setDefaultService(TransferMode.CI);
+        process.driver.start();
+        process.driver.step("grant");
+        process.driver.step("wait 3000");
+        assertEquals(process.log(), "FileRequestCodeInputActivity", process.top());
+    }
+}
