@@ -1,31 +1,31 @@
 package app.binding;
 
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for a layout that holds only its root.
+ * Binding for a layout that holds only its root: the fragment page the layout is inflated into.
  */
 public final class SimpleRootBinding implements ViewBinding {
 
     @NonNull
-    private final FrameLayout rootView;
+    private final ViewGroup rootView;
 
-    private SimpleRootBinding(@NonNull FrameLayout rootView) {
+    private SimpleRootBinding(@NonNull ViewGroup rootView) {
         this.rootView = rootView;
     }
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
+    public ViewGroup getRoot() {
         return rootView;
     }
 
     @NonNull
     public static SimpleRootBinding bind(@NonNull View rootView) {
-        return new SimpleRootBinding((FrameLayout) rootView);
+        return new SimpleRootBinding((ViewGroup) rootView);
     }
 }

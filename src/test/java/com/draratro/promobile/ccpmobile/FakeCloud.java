@@ -119,7 +119,8 @@ public final class FakeCloud implements LocalRestServer.Handler {
                 return phone == null ? error(404, "WA20-3000") : ok(200, phone);
             }
             JSONObject phone = new JSONObject().put("id", "sp-" + ids.incrementAndGet()).put("name", body.optString("name"))
-                    .put("serialNo", body.getString("serialNo")).put("usedGroupId", body.getString("usedGroupId"));
+                    .put("serialNo", body.getString("serialNo")).put("usedGroupId", body.getString("usedGroupId"))
+                    .put("licensedFunction", new JSONObject().put("mmlt", new JSONObject().put("enabled", false)));
             smartphones.put(body.getString("serialNo"), phone);
             return ok(201, phone);
         }

@@ -50,6 +50,29 @@ public final class FreshProcess {
         return log.toString(StandardCharsets.UTF_8);
     }
 
+    /** Lets time pass in steps of 100 ms until the condition holds, at most maxMillis. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, int maxMillis) {
+        for (int waited = 0; !condition.getAsBoolean(); waited += 100) {
+            if (waited >= maxMillis) {
+                return false;
+            }
+            driver.step("wait 100");
+        }
+        return true;
+    }
+
+    /** As waitFor, and fails with the screen log when the condition does not come to hold. */
+    public void expect(java.util.function.BooleanSupplier condition, int maxMillis) {
+        if (!waitFor(condition, maxMillis)) {
+            throw new AssertionError(log());
+        }
+    }
+
+    /** Lets time pass until the named activity is on top, at most maxMillis; fails otherwise. */
+    public void expectTop(String activitySimpleName, int maxMillis) {
+        expect(() -> activitySimpleName.equals(top()), maxMillis);
+    }
+
     public String top() {
         return driver.top() == null ? null : driver.top().getClass().getSimpleName();
     }

@@ -49,8 +49,7 @@ public class C3pxLoginFragmentTest {
         AppConfig.getInstance().setHost(server.url() + "/rest");
         process.driver.start();
         process.driver.step("grant");
-        process.driver.step("wait 3000");
-        assertEquals(process.log(), "C3PXLoginFlutterViewActivity", process.top());
+        process.expectTop("C3PXLoginFlutterViewActivity", 4000);
     }
 
     @After
@@ -65,7 +64,7 @@ public class C3pxLoginFragmentTest {
         assertEquals(process.log(), "AddEndpointFlutterViewActivity", process.top());
         process.driver.step(ADD + "signIn {\"name\": \"Studio\", \"endpoint\": \"127.0.0.1\", \"port\": \"8443\", \"userId\": \""
                 + FakeCloud.USER + "\", \"password\": \"" + FakeCloud.PASSWORD + "\"}");
-        process.driver.step("wait 3000");
+        process.waitFor(() -> server.lines().contains("GET /rest/ftp/sp-2/servers"), 4000);
 
         String calls = server.lines().toString();
         assertTrue(calls, server.lines().contains("GET /rest/ftp/sp-2/servers"));
@@ -88,7 +87,7 @@ public class C3pxLoginFragmentTest {
         process.driver.step(LOGIN + "addNewEndpoint");
         process.driver.step(ADD + "signIn {\"name\": \"Studio\", \"endpoint\": \"127.0.0.1\", \"port\": \"\", \"userId\": \""
                 + FakeCloud.USER + "\", \"password\": \"wrong\"}");
-        process.driver.step("wait 1000");
+        process.waitFor(() -> process.log().contains("WA20-0103"), 2000);
         assertEquals(process.log(), "AddEndpointFlutterViewActivity", process.top());
         assertTrue(process.log(), process.log().contains("WA20-0103"));
         assertEquals("[POST /rest/login]", server.lines().toString());

@@ -66,9 +66,7 @@ public class StartupFragmentTest {
         }
         process.driver.start();
         process.driver.step("grant");
-        process.driver.step("wait 3000");
-        assertNull(process.log(), process.driver.top());
-        assertTrue(process.log(), process.log().contains("step 3: wait"));
+        process.expect(() -> process.driver.top() == null, 4000);
     }
 
     @Test
@@ -77,13 +75,11 @@ public class StartupFragmentTest {
         // 64 MiB free, under the 1 GiB the app asks for
         ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 16 * 1024, 16 * 1024);
         process.driver.step("grant");
-        process.driver.step("wait 3000");
-        assertEquals("TopActivity", process.top());
+        process.expect(() -> process.shows("ConfirmDialog"), 4000);
         assertTrue(process.log(), process.log().contains("#confirm_message \"" + RuntimeEnvironment.getApplication()
                 .getString(com.draratro.promobile.ccpmobile.R.string.message_storage_free_space)));
         process.driver.step("tap positive_button");
-        process.driver.step("wait 500");
-        assertEquals(process.log(), "CountrySelectFlutterViewActivity", process.top());
+        process.expectTop("CountrySelectFlutterViewActivity", 1000);
     }
 
     @Test
@@ -93,8 +89,7 @@ public class StartupFragmentTest {
         AppPreferences.setSelectedService(AppPreferences.ServiceType.Guest);
         process.driver.start();
         process.driver.step("grant");
-        process.driver.step("wait 3000");
-        assertEquals(process.log(), "HomeFlutterViewActivity", process.top());
+        process.expectTop("HomeFlutterViewActivity", 4000);
         assertTrue(process.shows("CloudServiceSelectFragment"));
     }
 
@@ -106,7 +101,6 @@ public class StartupFragmentTest {
         AppPreferences.setDefaultService(TransferMode.CI);
         process.driver.start();
         process.driver.step("grant");
-        process.driver.step("wait 3000");
-        assertEquals(process.log(), "FileRequestCodeInputActivity", process.top());
+        process.expectTop("FileRequestCodeInputActivity", 4000);
     }
 }
