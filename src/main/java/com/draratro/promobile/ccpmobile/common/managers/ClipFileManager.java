@@ -129,7 +129,7 @@ public class ClipFileManager {
     }
 
     /**
-     * 選択中のサービスのクリップをデータベースから読み込む。ワーカースレッドで読み込み、終わるとリスナーに通知する
+     * 選択中のサービスのクリップをデータベースから読み込む。ワーカースレッドで読み込み、終わるとリスナーに通知する（通知は一度きりで、通知したリスナーは外す）
      */
     public void load() {
         synchronized (ClipFileManager.class) {
@@ -145,6 +145,7 @@ public class ClipFileManager {
                     }
                     loadFromDatabase();
                     for (LoadCompletedListener listener : listeners) {
+                        listeners.remove(listener);
                         listener.onLoadCompleted();
                     }
                 }
