@@ -1,0 +1,63 @@
+package app.drawer;
+
+import static com.draratro.promobile.ccpmobile.GuestRun.BOTTOM_NAV;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import app.camera.GlobalData;
+import app.resources2.ResourceIds;
+
+import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 21, 68, 69: the menu list of a guest, and its entries that open the settings, the help page
+ * in the browser and the log save.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
+public class NavigationDrawerControllerTest {
+
+    @Test
+    public void guestMenuOpensSettingsHelpAndSavesLogs() {
+        GuestRun run = new GuestRun().home(3);
+        // the drawer of every screen and the menu list tab show the same entries: a guest in a
+        // country with several services has the default service but no upload settings or MMLT
+        Object expected = Arrays.asList("Default service", "FTP settings", "Message settings", "App information", "Help", "Log");
+        assertEquals(expected, run.menuTexts(ResourceIds.menuList));
+        run.dart("bottom_nav_home", BOTTOM_NAV, "navigateScreen", "\"setting\"");
+        assertEquals("MenuListActivity", run.top().getClass().getSimpleName());
+        assertEquals(expected, run.menuTexts(ResourceIds.menuListView));
+
+        // help: the manual opens in the browser, in a task of its own
+        run.tapMenu(ResourceIds.menuListView, "Help");
+        String log = run.log();
+        int at = log.lastIndexOf("intent for outside the app (not followed): ");
+        assertTrue(log, at >= 0);
+        String intent = log.substring(at, log.indexOf('\n', at));
+        // (the printed intent shows the address only up to its host; flags NEW_TASK | MULTIPLE_TASK)
+        assertTrue(intent, intent.contains("act=" + Intent.ACTION_VIEW) && intent.contains("dat=http://localhost/")
+                && intent.contains("flg=0x18000000"));
+
+        // log save: the result is shown in a dialog once the worker ends
+        run.tapMenu(ResourceIds.menuListView, "Log");
+        run.step("wait 1000");
+        assertTrue(run.log(), run.log().lastIndexOf("ログ保存") > at);
+
+        // each settings entry opens the settings screen, which is told which entry was chosen
+        run.tapMenu(ResourceIds.menuListView, "Message settings");
+        assertEquals("SettingsActivity", run.top().getClass().getSimpleName());
+        assertEquals("SETTINGS_MESSAGE", GlobalData.getData(Key.SETTINGS_SELECTED_MENU, null));
+        assertEquals(run.log(), 0, run.driver.errors());
+    }
+}
