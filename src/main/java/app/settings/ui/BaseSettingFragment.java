@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import app.binding.UploadSettingBinding;
 import app.camera.ProxyMode;
+import app.camera.ScreenId;
 import app.resources2.LayoutIds;
 
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
@@ -67,6 +68,7 @@ public abstract class BaseSettingFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         binding = UploadSettingBinding.bind(view);
+        backPressEnabled = true;
         hideExtraViews();
         updateSettingViews();
         binding.autoUploadSwitch.setOnCheckedChangeListener((button, checked) -> {
@@ -92,6 +94,14 @@ public abstract class BaseSettingFragment extends BaseFragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+    }
+
+    /**
+     * Back returns to the menu list the settings were opened from.
+     */
+    @Override
+    protected void onBackPressed() {
+        navigate(ScreenId.MENU_LIST);
     }
 
     @Override
