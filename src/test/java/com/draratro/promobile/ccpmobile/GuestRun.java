@@ -42,11 +42,11 @@ public final class GuestRun {
         String channel = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
         driver.step(channel + "setCountry " + country);
         driver.step(channel + "requestGuest {\"country\": " + country + ", \"permitGps\": false}");
-        for (int waited = 0; waited < 6000 && !(top().getClass().getSimpleName().equals("HomeFlutterViewActivity")); waited += 250) {
+        for (int waited = 0; waited < 6000 && !"HomeFlutterViewActivity".equals(topName()); waited += 250) {
             driver.step("wait 250");
         }
         driver.step("wait 250");
-        assertEquals(log(), "HomeFlutterViewActivity", top().getClass().getSimpleName());
+        assertEquals(log(), "HomeFlutterViewActivity", topName());
         return this;
     }
 
@@ -64,8 +64,19 @@ public final class GuestRun {
         return driver.top();
     }
 
+    /** The simple class name of the top activity, or null when the app has none left. */
+    public String topName() {
+        return top() == null ? null : top().getClass().getSimpleName();
+    }
+
     public String log() {
         return log.toString(StandardCharsets.UTF_8);
+    }
+
+    /** What the driver printed for the last step: the screen, its dialogs, messages and logs. */
+    public String screen() {
+        String text = log();
+        return text.substring(text.lastIndexOf("=== step "));
     }
 
     /** The last reply the app gave to a call from Dart, as printed by the driver. */

@@ -1,0 +1,48 @@
+package com.draratro.promobile.ccpmobile.common.fragment;
+
+import static com.draratro.promobile.ccpmobile.GuestRun.HOME_ENGINE;
+import static com.draratro.promobile.ccpmobile.GuestRun.HOME_UI;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.camera.GlobalData;
+
+import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Job 76: with under 1 GiB free the app enters free-space-limit mode, which guards the camera connection. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
+public class FreeSpaceLimitTest {
+
+    @Test
+    public void underOneGibibyteAGuestCannotOpenTheCameraConnection() {
+        GuestRun run = new GuestRun();
+        run.driver.start();
+        run.step("grant").step("wait 3000");
+        String channel = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
+        run.step(channel + "setCountry 3");
+        // 512 MiB free when the guest starts: free-space-limit mode
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 128 * 1024, 128 * 1024);
+        run.step(channel + "requestGuest {\"country\": 3, \"permitGps\": false}");
+        run.step("wait 3100");
+        assertEquals(run.log(), "HomeFlutterViewActivity", run.top().getClass().getSimpleName());
+        assertEquals(Boolean.TRUE, GlobalData.getData(Key.FREE_SPACE_LIMIT_DELETE_MODE, Boolean.FALSE));
+
+        run.dart(HOME_ENGINE, HOME_UI, "navigateToCameraConnectScreen", null);
+        String screen = run.screen();
+        assertTrue(run.log(), screen.contains("free space is left.\""));
+        assertFalse(screen, screen.contains("CameraHistoryFragment"));
+        // the watchdog leaves the app running in this mode (no abort for a restart)
+        assertEquals("HomeFlutterViewActivity", run.top().getClass().getSimpleName());
+        assertEquals(run.log(), 0, run.driver.errors());
+    }
+}
