@@ -1,0 +1,40 @@
+package com.draratro.promobile.ccpmobile.fragment.home_view;
+
+import static com.draratro.promobile.ccpmobile.GuestRun.HOME_ENGINE;
+import static com.draratro.promobile.ccpmobile.GuestRun.HOME_UI;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 64: a caution message is shown until the user ticks "do not show again", which its message
+ * flag keeps (the memory-card caution of Home's SD card button).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
+public class MessageFlagTest {
+
+    @Test
+    public void memoryCardCautionIsKeptOffOnceTicked() {
+        GuestRun run = new GuestRun().home(3);
+        assertTrue(AppPreferences.isMessageShown(AppPreferences.MessageFlag.SdCardCaution));
+
+        run.dart(HOME_ENGINE, HOME_UI, "openSdCard", null);
+        assertTrue(run.log(), run.screen().contains("Do not remove the memory card while clips are being read."));
+        run.step("tap checkbox_dialog_check");
+        run.step("tap positive_button");
+        assertFalse(AppPreferences.isMessageShown(AppPreferences.MessageFlag.SdCardCaution));
+        // the card reader's clip list opens after the caution
+        assertTrue(run.log(), run.screen().contains("[CardReaderFileFragment]"));
+        assertEquals(run.log(), 0, run.driver.errors());
+    }
+}
