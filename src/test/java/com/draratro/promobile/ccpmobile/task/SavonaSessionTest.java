@@ -1,0 +1,141 @@
+package com.draratro.promobile.ccpmobile.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.camera.GlobalData;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.data.classes.LoginSettingData;
+import com.draratro.promobile.ccpmobile.common.managers.LoginManager2;
+import com.draratro.promobile.ccpmobile.common.models.qr.QRCodeResult;
+import com.draratro.promobile.ccpmobile.fragment.qr.QrScanFragment;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+import com.draratro.promobile.ccpmobile.task.module.UCMManager;
+import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
+import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.msgpack.value.Value;
+import org.msgpack.value.ValueFactory;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Connecting a camera from its QR code over the Savona ("Linear") control session: the QR fields
+ * give the login, the phone logs in by digest over MessagePack-RPC on ws://host:port/linear, reads
+ * the camera's properties, answers the camera's own requests (subscribe, property set that stops
+ * streaming) and disconnects. The camera is a local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
+public class SavonaSessionTest {
+
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private ITaskCallback recorder;
+    private SavonaCameraServer camera;
+
+    @Before
+    public void setUp() throws Exception {
+        recorder = (ITaskCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ITaskCallback.class},
+                (proxy, method, args) -> {
+                    if (method.getName().startsWith("onUCM")) {
+                        events.add(method.getName() + (args == null ? "" : " " + args[0]));
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        TaskManager.getInstance().registerTaskCallBack(recorder);
+        camera = new SavonaCameraServer("cam-admin", "Pw7x3k9q");
+        camera.property("System.Software.Version", "firmware", "1.10");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UCMDisconnectTask.disconnectUsb();
+        camera.close();
+    }
+
+    /** What the search step stores for the one camera it found (its address is the local server). */
+    private void cameraFound(int port) {
+        LoginSettingData found = new LoginSettingData(null, null, "127.0.0.1", "PXW-Z200", String.valueOf(port),
+                false, "0012345", null, false);
+        GlobalData.putData(Key.LOGIN_SETTING_DATA, new Gson().toJson(found));
+    }
+
+    private void waitFor(String event) throws InterruptedException {
+        for (int i = 0; i < 200 && !events.contains(event); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(events.toString(), events.contains(event));
+    }
+
+    @Test
+    public void qrCodeLoginConnectsControlSessionAndDisconnects() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        QRCodeResult qr = QrScanFragment.parseQrResult(
+                "C:V:\"1\";M:\"PXW-Z200\";S:\"0012345\";U:\"cam-admin\";P:\"Pw7x3k9q\";;");
+        assertEquals("PXW-Z200", qr.getModelName());
+        assertEquals("cam-admin", qr.getUser());
+        cameraFound(camera.port());
+
+        LoginManager2 login = new LoginManager2(context, null);
+        login.connect(login.fromQrCode(qr));
+
+        assertTrue(camera.next("open ").startsWith("open /linear Basic "));
+        assertNotNull(camera.next("Alternate.Authentication.Digest "));
+        assertNotNull(camera.next("Notify.Subscribe [[\"Notify.Process\",\"Notify.Property\",\"Notify.Capability\"]]"));
+        String connected = camera.next("Property.SetValue ");
+        assertTrue(connected, connected.contains("MobileApp.Connected\":{\"c3pa\":true}"));
+        assertNotNull(camera.next("Property.GetValue "));
+        waitFor("onUCMConnect");
+        UCMManager manager = UCMManagerGetModule.getManager();
+        assertTrue(manager.isConnected());
+        assertEquals("1.10", GlobalData.getData(Key.SAVONA_FW_VERSION, null));
+
+        // The camera subscribes to the phone's properties, then switches live streaming off: the
+        // phone leaves its streaming state and tells the camera its new status.
+        Value subscribed = camera.call("Notify.Subscribe",
+                ValueFactory.newArray(ValueFactory.newArray(ValueFactory.newString("Notify.Property"))));
+        assertTrue(subscribed.toString(), subscribed.toString().contains("Notify.Property"));
+        Value stop = ValueFactory.newMap(ValueFactory.newString("Network.Service.Streaming.Enabled"),
+                ValueFactory.newMap(ValueFactory.newString("livestreaming"), ValueFactory.newBoolean(false)));
+        assertEquals("[null,null]", camera.call("Property.SetValue", ValueFactory.newArray(stop)).toString());
+        String status = camera.next("Notify.Property.Value.Changed ");
+        assertTrue(status, status.contains("Network.Service.Streaming.Status"));
+
+        TaskManager.getInstance().createTask(UCMDisconnectTask.class).executeSync(true);
+        assertNotNull(camera.closed.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertNull(UCMManagerGetModule.getManager());
+        assertFalse(manager.isConnected());
+    }
+
+    @Test
+    public void wrongPasswordFailsAsAuthentication() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        cameraFound(camera.port());
+        LoginManager2 login = new LoginManager2(context, null);
+        login.connect(login.saveLoginSettings("cam-admin", "wrong-pass", null, "0012345"));
+
+        waitFor("onUCMConnectFail AUTHENTICATION");
+        assertNull(UCMManagerGetModule.getManager());
+        assertFalse(events.contains("onUCMConnect"));
+    }
+}
