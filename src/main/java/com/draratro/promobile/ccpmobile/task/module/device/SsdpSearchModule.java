@@ -138,8 +138,9 @@ public class SsdpSearchModule extends BaseSearchModule {
             udpSocket = new UdpReceiver(sourceAddress);
             udpSocket.startReceiving(new SsdpReceiverListener(), true);
 
-            // This is the standard SSDP multicast group and port.
-            InetSocketAddress dstAddr = new InetSocketAddress("239.255.255.250", 1900);
+            // This is the standard SSDP multicast group and port; the settings "ssdp.address" and
+            // "ssdp.port" send the search elsewhere.
+            InetSocketAddress dstAddr = new InetSocketAddress(System.getProperty("ssdp.address", "239.255.255.250"), Integer.getInteger("ssdp.port", 1900));
             final String remoteAddress = "239.255.255.250";
             final int mx = 1;
             byte[] requestHeader = createMSearchRequest(remoteAddress, 1900, mx);
