@@ -38,10 +38,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * response [1,id,error,result], notify [2,method,params]) with digest login against its user and
  * password. What the phone sends is kept in {@link #received} as "method params".
  */
-final class SavonaCameraServer implements Closeable {
+public final class SavonaCameraServer implements Closeable {
 
-    final BlockingQueue<String> received = new LinkedBlockingQueue<>();
-    final BlockingQueue<String> closed = new LinkedBlockingQueue<>();
+    public final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    public final BlockingQueue<String> closed = new LinkedBlockingQueue<>();
     final String nonce = "5d2c0a91e8";
     private final String user;
     private final String password;
@@ -52,7 +52,7 @@ final class SavonaCameraServer implements Closeable {
     private final Rpc rpc;
     private volatile WebSocket phone;
 
-    SavonaCameraServer(String user, String password) throws Exception {
+    public SavonaCameraServer(String user, String password) throws Exception {
         this.user = user;
         this.password = password;
         rpc = new Rpc();
@@ -67,17 +67,17 @@ final class SavonaCameraServer implements Closeable {
         accept.start();
     }
 
-    int port() {
+    public int port() {
         return front.getLocalPort();
     }
 
     /** Sets a property the camera reports to Property.GetValue, e.g. ("System.Software.Version", "firmware", "1.10"). */
-    void property(String name, String field, String value) {
+    public void property(String name, String field, String value) {
         properties.put(name, ValueFactory.newMap(ValueFactory.newString(field), ValueFactory.newString(value)));
     }
 
     /** The camera calls the phone and waits for its answer ([error, result]). */
-    Value call(String method, Value params) throws Exception {
+    public Value call(String method, Value params) throws Exception {
         int id = ids.incrementAndGet();
         CompletableFuture<Value> answer = new CompletableFuture<>();
         pending.put(id, answer);
@@ -87,7 +87,7 @@ final class SavonaCameraServer implements Closeable {
     }
 
     /** The next thing the phone sent whose text starts with prefix, skipping others. */
-    String next(String prefix) throws InterruptedException {
+    public String next(String prefix) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         String s;
         while ((s = received.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
@@ -234,6 +234,11 @@ final class SavonaCameraServer implements Closeable {
                 // ignore
             }
         }
+    }
+
+    /** The camera ends the control session (it was switched off or left the network). */
+    public void drop() {
+        phone.close();
     }
 
     @Override

@@ -1,0 +1,100 @@
+package app.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import app.camera.ConnectionMethod;
+import app.camera.GlobalData;
+
+import camera.CameraModel;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.data.classes.LoginSettingData;
+import com.draratro.promobile.ccpmobile.common.managers.LoginManager2;
+import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.launch.AppDriver;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
+import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Auto reconnect: with a stored auto-connect camera, a control session that the camera drops
+ * brings up the reconnect countdown on Home for that camera. (Accepting it needs a tethering
+ * interface, which this machine lacks.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
+public class CameraReconnectTest {
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private SavonaCameraServer camera;
+
+    @After
+    public void tearDown() throws Exception {
+        if (camera != null) {
+            camera.close();
+        }
+    }
+
+    @Test
+    public void droppedSessionOffersReconnectToTheAutoConnectCamera() throws Exception {
+        AppDriver driver = new AppDriver(new PrintStream(log, true), null);
+        driver.start();
+        driver.step("grant");
+        driver.step("wait 3000");
+        String country = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
+        driver.step(country + "setCountry 3");
+        driver.step(country + "requestGuest {\"country\": 3, \"permitGps\": false}");
+        driver.step("wait 3000");
+        Context context = RuntimeEnvironment.getApplication();
+
+        CameraInfo stored = new CameraInfo();
+        stored.displayName = "Studio B camera";
+        stored.modelName = "PXW-Z200";
+        stored.serialNo = "0012345";
+        stored.cameraModel = CameraModel.Z380;
+        stored.cameraConnType = ConnectionMethod.Qr;
+        stored.autoConnect = true;
+        stored.serviceType = ServiceEntity.currentServiceType().value;
+        Thread insert = new Thread(() -> UnifyDatabase.getDatabase(context).cameraInfoDao().insertCamera(stored));
+        insert.start();
+        insert.join();
+
+        camera = new SavonaCameraServer("cam-admin", "Pw7x3k9q");
+        GlobalData.putData(Key.LOGIN_SETTING_DATA, new Gson().toJson(new LoginSettingData(null, null, "127.0.0.1",
+                "PXW-Z200", String.valueOf(camera.port()), false, "0012345", null, false)));
+        LoginManager2 login = new LoginManager2(context, null);
+        login.connect(login.saveLoginSettings("cam-admin", "Pw7x3k9q", null, "0012345"));
+        assertNotNull(camera.next("Property.GetValue "));
+        driver.step("wait 1000");
+        assertTrue(UCMManagerGetModule.getManager().isConnected());
+
+        camera.drop();
+        driver.step("wait 2000");
+        String screen = log.toString(StandardCharsets.UTF_8);
+        String dialog = screen.substring(screen.lastIndexOf("=== step"));
+        assertTrue(dialog, dialog.contains("fragment: app.dialog.CameraReconnectDialogController"));
+        assertTrue(dialog, dialog.contains("#display_name \"Studio B camera\""));
+        assertTrue(dialog, dialog.contains("#camera_serialno \"0012345\""));
+        assertNull(UCMManagerGetModule.getManager());
+        assertEquals(screen, 0, driver.errors());
+    }
+}
