@@ -1,0 +1,162 @@
+package app.camera2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * A camera on the air for Robolectric's Bluetooth shadows: it advertises the manufacturer record,
+ * offers its GATT services with the given characteristic values, and answers the app's requests
+ * later on the main looper, as the Bluetooth stack does.
+ */
+public final class FakeBleCamera {
+    public final BluetoothDevice device;
+    /** "R CC0A", "W EE01" ...: the requests the camera answered, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, byte[]> values;
+    private BluetoothGatt gatt;
+
+    public FakeBleCamera(BluetoothAdapter adapter, String mac, Map<String, byte[]> values) {
+        this.device = adapter.getRemoteDevice(mac);
+        this.values = values;
+    }
+
+    /** Advertises to every scan the app runs: name, and manufacturer 0x012D with the status records. */
+    public void advertise(BluetoothAdapter adapter, String name, int code, byte pairingRecord) {
+        byte[] n = name.getBytes();
+        byte[] record = new byte[3 + 2 + n.length + 2 + 14];
+        int i = 0;
+        record[i++] = 2; record[i++] = 0x01; record[i++] = 0x06;
+        record[i++] = (byte) (n.length + 1); record[i++] = 0x09;
+        System.arraycopy(n, 0, record, i, n.length);
+        i += n.length;
+        byte[] m = {0x2d, 0x01, 0x03, 0x00, (byte) (code >> 8), (byte) code, 'A', 'B', 0x22, pairingRecord, 0x00, 0, 0, 0};
+        record[i++] = (byte) (m.length + 1); record[i++] = (byte) 0xFF;
+        System.arraycopy(m, 0, record, i, m.length);
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), -50, 0);
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(1, result);
+        }
+    }
+
+    /** Waits until the app opens GATT, then accepts the connection. */
+    public BluetoothGatt acceptConnection() {
+        for (int i = 0; i < 100 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
+            idle(20);
+        }
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        gatt = gatts.get(gatts.size() - 1);
+        for (String service : new String[]{"EE", "CC", "DD", "BB"}) {
+            BluetoothGattService s = new BluetoothGattService(
+                    UUID.fromString("8000" + service + "00-" + service + "00-FFFF-FFFF-FFFFFFFFFFFF"), 0);
+            for (Map.Entry<String, byte[]> e : values.entrySet()) {
+                if (e.getKey().startsWith(service)) {
+                    BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(
+                            UUID.fromString("0000" + e.getKey() + "-0000-1000-8000-00805f9b34fb"), 0x1A, 0x11);
+                    c.addDescriptor(new BluetoothGattDescriptor(
+                            UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0x11));
+                    c.setValue(e.getValue());
+                    s.addCharacteristic(c);
+                    shadowOf(gatt).allowCharacteristicNotification(c);
+                }
+            }
+            shadowOf(gatt).addDiscoverableService(s);
+        }
+        shadowOf(gatt).setGattCallback(new Radio(shadowOf(gatt).getGattCallback()));
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        return gatt;
+    }
+
+    /** The value the app last wrote to a characteristic of the camera. */
+    public byte[] written(String id) {
+        for (BluetoothGattService s : gatt.getServices()) {
+            for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
+                if (c.getUuid().toString().toUpperCase().startsWith("0000" + id)) {
+                    return c.getValue();
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void idle(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String id(BluetoothGattCharacteristic c) {
+        return c.getUuid().toString().substring(4, 8).toUpperCase();
+    }
+
+    private final class Radio extends BluetoothGattCallback {
+        private final BluetoothGattCallback app;
+        private final Handler main = new Handler(Looper.getMainLooper());
+
+        Radio(BluetoothGattCallback app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+            main.post(() -> app.onConnectionStateChange(g, status, state));
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            main.post(() -> app.onServicesDiscovered(g, status));
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            main.post(() -> app.onMtuChanged(g, mtu, status));
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            requests.add("R " + id(c));
+            main.post(() -> app.onCharacteristicRead(g, c, status));
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            requests.add("W " + id(c));
+            main.post(() -> app.onCharacteristicWrite(g, c, status));
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            requests.add("N " + id(d.getCharacteristic()));
+            main.post(() -> app.onDescriptorWrite(g, d, status));
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+            main.post(() -> app.onCharacteristicChanged(g, c));
+        }
+    }
+}
