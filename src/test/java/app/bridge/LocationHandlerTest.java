@@ -1,0 +1,105 @@
+package app.bridge;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import app.bluetooth2.BluetoothConnectionManager;
+import app.camera2.FakeBleCamera;
+import app.channel.MethodCall;
+import app.channel.MethodCodecs;
+
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.common.utilities.Screen;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 70: with GPS transfer on, a camera that takes location over Bluetooth gets the phone's
+ * position: the app locks the camera's location service, writes each fix to it, and tells Home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationHandlerTest {
+
+    @Test
+    public void phoneLocationGoesToCameraAndHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BaseApplication.getInstance().registerScreen(Screen.Home, null);
+        AppPreferences.setGpsTransferSetting(true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.6);
+        fix.setLongitude(139.7);
+        fix.setAccuracy(5f);
+        fix.setTime(1_700_000_000_000L);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        Map<String, byte[]> values = new LinkedHashMap<>();
+        values.put("EE01", new byte[0]);
+        values.put("CC09", new byte[]{0});
+        values.put("CC0A", "2.00".getBytes());
+        values.put("CC0B", "ILCE-1".getBytes());
+        values.put("CC0D", new byte[]{3, 0, 8, 1});
+        values.put("CC17", new byte[]{9, 0, 0, 2, 1, 'u', 1, 'p', 1, 'f'});
+        values.put("DD01", new byte[0]);
+        values.put("DD11", new byte[0]);
+        values.put("DD21", new byte[]{0});
+        values.put("DD30", new byte[0]);
+        values.put("DD31", new byte[0]);
+        String mac = "00:11:22:33:44:58";
+        BluetoothConnectionManager.getInstance().startBluetoothDeviceScan2(mac, false);
+        FakeBleCamera camera = new FakeBleCamera(adapter, mac, values);
+        camera.advertise(adapter, "MODEL-NAME_0001", 0x6500, (byte) 0xC0);
+        camera.acceptConnection();
+        for (int i = 0; i < 100 && !camera.requests.contains("W DD11"); i++) {
+            FakeBleCamera.idle(20);
+        }
+
+        List<String> requests = new ArrayList<>(camera.requests);
+        assertTrue(requests.toString(), requests.containsAll(Arrays.asList("N DD01", "W DD30", "W DD31", "R DD21", "W DD11")));
+        byte[] payload = camera.written("DD11");
+        assertEquals(91, payload.length);
+        assertArrayEquals(new byte[]{0x15, 0x38, 0x21, 0x00}, Arrays.copyOfRange(payload, 11, 15)); // 356000000
+        assertArrayEquals(new byte[]{0x53, 0x44, (byte) 0x87, 0x40}, Arrays.copyOfRange(payload, 15, 19)); // 1397000000
+
+        List<String> toHome = new ArrayList<>();
+        DartExecutor home = FlutterEngineCache.getInstance().get("c3p_app_flutter_engine").getDartExecutor();
+        for (DartExecutor.Message message : home.getMessagesToDart()) {
+            MethodCall call = MethodCodecs.DEFAULT.decodeMethodCall(message.message.duplicate());
+            toHome.add(call.method + " " + call.arguments);
+        }
+        assertTrue(toHome.toString(), toHome.containsAll(Arrays.asList(
+                "notifyGpsStatus " + LocationHandler.GpsStatus.scan.code,
+                "notifyGpsStatus " + LocationHandler.GpsStatus.send.code,
+                "notifyCoordinates {latitude=35.6, longitude=139.7}")));
+    }
+}
