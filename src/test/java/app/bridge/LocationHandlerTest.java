@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import app.bluetooth2.BluetoothConnectionManager;
 import app.camera2.FakeBleCamera;
@@ -26,7 +27,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
-import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -101,5 +102,10 @@ public class LocationHandlerTest {
                 "notifyGpsStatus " + LocationHandler.GpsStatus.scan.code,
                 "notifyGpsStatus " + LocationHandler.GpsStatus.send.code,
                 "notifyCoordinates {latitude=35.6, longitude=139.7}")));
+
+        // Stopping unlocks the camera's location service and drops the link.
+        BluetoothConnectionManager.getInstance().resetConnection();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(camera.requests.toString(), camera.requests.contains("W DD30"));
     }
 }

@@ -32,6 +32,7 @@ public final class FakeBleCamera {
     /** "R CC0A", "W EE01" ...: the requests the camera answered, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> values;
+    private final Map<String, Object[]> answers = new java.util.HashMap<>();
     private BluetoothGatt gatt;
 
     public FakeBleCamera(BluetoothAdapter adapter, String mac, Map<String, byte[]> values) {
@@ -85,16 +86,26 @@ public final class FakeBleCamera {
         return gatt;
     }
 
-    /** The value the app last wrote to a characteristic of the camera. */
-    public byte[] written(String id) {
+    /** After each write to writtenId, the camera notifies notifyId with the value. */
+    public void answerWrites(String writtenId, String notifyId, byte[] value) {
+        answers.put(writtenId, new Object[]{notifyId, value});
+    }
+
+    private BluetoothGattCharacteristic characteristic(String id) {
         for (BluetoothGattService s : gatt.getServices()) {
             for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
                 if (c.getUuid().toString().toUpperCase().startsWith("0000" + id)) {
-                    return c.getValue();
+                    return c;
                 }
             }
         }
         return null;
+    }
+
+    /** The value the app last wrote to a characteristic of the camera. */
+    public byte[] written(String id) {
+        BluetoothGattCharacteristic c = characteristic(id);
+        return c == null ? null : c.getValue();
     }
 
     public static void idle(long millis) {
@@ -146,6 +157,12 @@ public final class FakeBleCamera {
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             requests.add("W " + id(c));
             main.post(() -> app.onCharacteristicWrite(g, c, status));
+            Object[] answer = answers.get(id(c));
+            if (answer != null) {
+                BluetoothGattCharacteristic n = characteristic((String) answer[0]);
+                n.setValue((byte[]) answer[1]);
+                main.post(() -> app.onCharacteristicChanged(g, n));
+            }
         }
 
         @Override

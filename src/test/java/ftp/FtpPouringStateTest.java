@@ -1,0 +1,121 @@
+package ftp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import app.bluetooth.BluetoothConnector;
+import app.callback.ConnectResultCallback;
+import app.camera2.AutoTransferMode;
+import app.camera2.BleCameraUtils;
+import app.camera2.BluetoothCameraDevice;
+import app.camera2.BluetoothError;
+import app.camera2.CommandError;
+import app.camera2.FakeBleCamera;
+import app.camera2.ParameterUpdateListener;
+import app.camera2.PouringOperation;
+import app.camera2.PouringParameters;
+import app.camera2.ProxySettingType;
+
+import java.nio.charset.StandardCharsets;
+
+import resources.StringRes;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 26: once paired, the app writes the phone's FTP server into the camera over GATT: it opens
+ * the pouring operation, writes each setting, closes it and takes the camera's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FtpPouringStateTest {
+
+    @Test
+    public void writesPhoneFtpServerIntoCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+
+        Map<String, byte[]> values = new LinkedHashMap<>();
+        values.put("EE01", new byte[0]);
+        values.put("CC0D", new byte[]{3, 0, 8, 1});
+        values.put("CC09", new byte[]{0});
+        for (String id : new String[]{"CC21", "CC22", "CC23", "CC24", "CC25", "CC26", "CC27", "CC28", "CC29",
+                "CC2A", "CC2B", "CC2C", "CC2D", "CC2E", "CC30", "CC32", "CC33", "CC34"}) {
+            values.put(id, new byte[0]);
+        }
+        String mac = "00:11:22:33:44:59";
+        FakeBleCamera camera = new FakeBleCamera(adapter, mac, values);
+        // Server 2 accepted: the camera's answer to the closing pouring operation.
+        camera.answerWrites("CC22", "CC21", new byte[]{8, 0, 0, 2, 0, 0, 0, 0, 0});
+        List<Object> results = new ArrayList<>();
+
+        BluetoothCameraDevice device = new BluetoothCameraDevice(camera.device,
+                new byte[]{15, (byte) 0xFF, 0x2d, 0x01, 0x03, 0x00, 0x65, 0x00, 'A', 'B', 0x22, (byte) 0xC0, 0x00, 0, 0, 0}, -50);
+        PouringParameters ftp = new PouringParameters(2, "192.168.43.1",
+                app.getString(StringRes.FTP_SERVER_NAME), AutoTransferMode.OFF,
+                ProxySettingType.PROXY, "2121", "user", "secret", PouringOperation.POURING_START, null);
+        ParameterUpdateListener written = new ParameterUpdateListener() {
+            @Override
+            public void onSuccess(BluetoothError error) {
+                results.add(error);
+            }
+
+            @Override
+            public void onError(app.camera2.DeviceDataResult success) {
+                results.add("written");
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        };
+        BluetoothConnector.handleConnectState(BleCameraUtils.getPairingState(device), device, new ConnectResultCallback() {
+            @Override
+            public void onBluetoothConnectResult(boolean isSuccess) {
+                results.add("paired " + isSuccess);
+                BluetoothConnector.setFtpPouring(written, ftp);
+            }
+
+            @Override
+            public void onBluetoothConnectFailure(CommandError error) {
+                results.add(error);
+            }
+        });
+        camera.acceptConnection();
+        for (int i = 0; i < 100 && results.size() < 2; i++) {
+            FakeBleCamera.idle(20);
+        }
+
+        assertEquals(Arrays.asList("paired true", "written"), results);
+        assertTrue(new String(camera.written("CC24"), StandardCharsets.US_ASCII).endsWith("192.168.43.1"));
+        assertTrue(new String(camera.written("CC27"), StandardCharsets.US_ASCII).endsWith("2121"));
+        assertTrue(new String(camera.written("CC2B"), StandardCharsets.US_ASCII).endsWith("user"));
+        assertTrue(camera.requests.toString(), camera.requests.containsAll(Arrays.asList(
+                "N CC21", "W CC22", "W CC23", "W CC2C")));
+
+        BluetoothConnector.finishConnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+}
