@@ -1,0 +1,89 @@
+package com.draratro.promobile.ccpmobile.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
+import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
+import com.draratro.promobile.ccpmobile.task.TaskManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The phone's FTP server (job 34): a camera, here commons-net's FTPClient on 127.0.0.1, logs in
+ * with the account the app set up, uploads a clip (movie + XML), and the app files it in the clip
+ * list; a wrong password is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraTopServiceTest {
+
+    private ServiceController<CameraTopService> ftpService;
+
+    @After
+    public void tearDown() {
+        if (ftpService != null) {
+            ftpService.destroy();
+        }
+    }
+
+    @Test
+    public void cameraUploadsClipAndAppFilesIt() throws Exception {
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        Application app = RuntimeEnvironment.getApplication();
+        // The transfer manager the guest Home starts takes in what the FTP server receives.
+        CloudServiceManager.selectGuest(app);
+        SystemPart.start(GuestFileTransferManagerService.class, () -> TaskManager.getInstance().startGuestTransferManagerService(app));
+
+        int port = freePort();
+        ftpService = SystemPart.start(CameraTopService.class,
+                () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
+
+        FTPClient camera = new FTPClient();
+        camera.connect("127.0.0.1", port);
+        assertTrue(!camera.login("c3papp", "wrong"));
+        camera.disconnect();
+
+        camera.connect("127.0.0.1", port);
+        assertTrue(camera.login("c3papp", "pass1234"));
+        camera.enterLocalPassiveMode();
+        camera.setFileType(FTP.BINARY_FILE_TYPE);
+        assertTrue(camera.storeFile("C0001.MP4", new ByteArrayInputStream(new byte[4096])));
+        assertTrue(camera.storeFile("C0001.XML", new ByteArrayInputStream("<NonRealTimeMeta/>".getBytes(StandardCharsets.UTF_8))));
+        camera.logout();
+        camera.disconnect();
+
+        List<ClipFileData> clips = ClipFileManager.getAllClips();
+        for (long end = System.currentTimeMillis() + 5000; clips.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            clips = ClipFileManager.getAllClips();
+        }
+        assertEquals(1, clips.size());
+        File movie = new File(clips.get(0).getMovieFilePath());
+        assertEquals(new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest), "C0001.MP4").getCanonicalPath(), movie.getCanonicalPath());
+        assertEquals(4096, movie.length());
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
