@@ -50,10 +50,10 @@ public class CameraTopServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         // The transfer manager the guest Home starts takes in what the FTP server receives.
         CloudServiceManager.selectGuest(app);
-        SystemPart.start(GuestFileTransferManagerService.class, () -> TaskManager.getInstance().startGuestTransferManagerService(app));
+        ServiceStarts.start(GuestFileTransferManagerService.class, () -> TaskManager.getInstance().startGuestTransferManagerService(app));
 
         int port = freePort();
-        ftpService = SystemPart.start(CameraTopService.class,
+        ftpService = ServiceStarts.start(CameraTopService.class,
                 () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
 
         FTPClient camera = new FTPClient();

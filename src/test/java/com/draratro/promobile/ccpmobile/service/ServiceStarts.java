@@ -16,12 +16,12 @@ import org.robolectric.android.controller.ServiceController;
  * is created, the binder it returns is what the app's connection gets, and the start the app sent
  * is delivered to it.
  */
-final class SystemPart {
+public final class ServiceStarts {
 
-    private SystemPart() {
+    private ServiceStarts() {
     }
 
-    static <T extends Service> ServiceController<T> start(Class<T> type, Runnable appStarts) {
+    public static <T extends Service> ServiceController<T> start(Class<T> type, Runnable appStarts) {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<T> controller = Robolectric.buildService(type).create();
         Intent bind = new Intent(app, type);

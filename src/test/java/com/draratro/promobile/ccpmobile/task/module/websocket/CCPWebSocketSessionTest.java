@@ -1,0 +1,175 @@
+package com.draratro.promobile.ccpmobile.task.module.websocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.camera.GlobalData;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
+import com.draratro.promobile.ccpmobile.service.ServiceStarts;
+import com.draratro.promobile.ccpmobile.task.TaskManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The cloud control session (jobs 45, 46): the transfer manager service opens the websocket to the
+ * auth domain, authorizes with the access token, sends its upload job list once authorized, and
+ * answers a request the server starts (getUploadJobList). The cloud is a local TLS websocket
+ * server whose certificate the device trusts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CCPWebSocketSessionTest {
+
+    private static final String PASS = "localws";
+    private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
+    private CloudServer server;
+    private ServiceController<FileTransferManagerService> service;
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            CCPWebSocketClientListener.getInstance().setDisconnect(true);
+            service.destroy();
+        }
+        if (server != null) {
+            server.stop(1000);
+        }
+    }
+
+    @Test
+    public void sessionAuthorizesListsJobsAndAnswersServerRequests() throws Exception {
+        server = new CloudServer();
+        server.start();
+        for (long end = System.currentTimeMillis() + 5000; server.getPort() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectC3p(app);
+        AppPreferences.setAuthDomain("127.0.0.1:" + server.getPort());
+        GlobalData.putData(Key.CCP_ACCESS_TOKEN, "token-45");
+
+        service = ServiceStarts.start(FileTransferManagerService.class,
+                () -> TaskManager.getInstance().startFileTransferManagerService(app));
+
+        JSONObject auth = next("authorization");
+        assertEquals("action", auth.getString("type"));
+        assertEquals("Bearer token-45", payload(auth).getString("xairToken"));
+        server.reply("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":null}}");
+
+        JSONObject list = next("notifyUploadJobList");
+        assertEquals("notification", list.getString("type"));
+        assertEquals(0, payload(list).getJSONArray("jobItems").length());
+
+        // A request the server starts (job 46)
+        server.reply("{\"type\":\"get\",\"command\":\"getUploadJobList\"}");
+        JSONObject answer = next("getUploadJobList");
+        assertEquals("response", answer.getString("type"));
+        assertEquals(0, payload(answer).getJSONArray("jobItems").length());
+    }
+
+    private JSONObject next(String command) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONObject message = received.poll(50, TimeUnit.MILLISECONDS);
+            if (message != null && command.equals(message.optString("command"))) {
+                return message;
+            }
+        }
+        throw new AssertionError("no " + command + " from the app");
+    }
+
+    /** The properties travel Base64-encoded in the fragment's payload. */
+    private static JSONObject payload(JSONObject message) throws Exception {
+        assertEquals(1, message.getInt("fragmentTotalNum"));
+        return new JSONObject(new String(Base64.getDecoder().decode(message.getString("payload")), StandardCharsets.UTF_8));
+    }
+
+    /** The cloud's websocket over TLS, with a certificate for 127.0.0.1 that the device trusts. */
+    private final class CloudServer extends WebSocketServer {
+        private volatile WebSocket peer;
+
+        CloudServer() throws Exception {
+            super(new InetSocketAddress("127.0.0.1", 0));
+            byte[] bytes;
+            try (InputStream in = CCPWebSocketSessionTest.class.getResourceAsStream("local-ws.p12")) {
+                bytes = in.readAllBytes();
+            }
+            File trusted = File.createTempFile("trusted", ".p12");
+            trusted.deleteOnExit();
+            Files.write(trusted.toPath(), bytes);
+            System.setProperty("javax.net.ssl.trustStore", trusted.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(new ByteArrayInputStream(bytes), PASS.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, PASS.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls));
+            setReuseAddr(true);
+        }
+
+        void reply(String text) {
+            peer.send(text);
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            peer = conn;
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+            try {
+                received.add(new JSONObject(message));
+            } catch (Exception e) {
+                throw new IllegalStateException(message, e);
+            }
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+            ex.printStackTrace();
+        }
+
+        @Override
+        public void onStart() {
+        }
+    }
+}
