@@ -2,6 +2,8 @@ package com.draratro.promobile.ccpmobile.task;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
 import com.draratro.promobile.ccpmobile.service.ServiceStarts;
@@ -26,6 +29,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -43,10 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Uploading clips to the cloud (job 40): the clip list's upload runs FileUploadStartTask with the
- * destinations the cloud gave (high-res FTP), the transfer manager queues the job and its
+ * Uploading clips to the cloud (jobs 40, 41): the clip list's upload runs FileUploadStartTask with
+ * the destinations the cloud gave (high-res FTP), the transfer manager queues the job and its
  * FtpTransferTask stores the movie and its XML on the destination server, here a local Apache
- * FtpServer.
+ * FtpServer; the upload controls pause, stop, restart and delete jobs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadStartTaskTest {
@@ -70,26 +77,64 @@ public class FileUploadStartTaskTest {
     @Test
     public void uploadStoresClipOnDestinationFtpServer() throws Exception {
         File home = folder.newFolder("cloud");
-        int port = startCloud(home);
+        Info highRes = startCloudAndApp(home);
+        byte[] movieBytes = new byte[256 * 1024];
+        movieBytes[7] = 42;
+        ClipFileData clip = clip("job-40", "C0001", movieBytes);
 
+        assertEquals(Boolean.TRUE, upload(clip, highRes));
+
+        File stored = new File(home, "news/C0001M01.XML");
+        waitFor(stored::exists, 10000);
+        assertTrue(stored.exists());
+        assertArrayEquals(movieBytes, Files.readAllBytes(new File(home, "news/C0001.MP4").toPath()));
+    }
+
+    /**
+     * Job 41: while dispatching is paused a queued upload waits; a stopped job stays stopped when
+     * dispatching resumes; resuming the clip sends it; a delete removes its task row.
+     */
+    @Test
+    public void pauseStopRestartAndDeleteUpload() throws Exception {
+        File home = folder.newFolder("cloud");
+        Info highRes = startCloudAndApp(home);
+        ClipFileData clip = clip("job-41", "C0002", new byte[1024]);
+        List<String> jobs = Collections.singletonList("job-41");
+        File stored = new File(home, "news/C0002M01.XML");
+
+        run(FileUploadPlayPauseTask.class, true);
+        assertEquals(Boolean.TRUE, upload(clip, highRes));
+        Thread.sleep(500);
+        assertTrue(!new File(home, "news/C0002.MP4").exists());
+
+        run(FileUploadAbortTask.class, jobs);
+        run(FileUploadPlayPauseTask.class, false);
+        Thread.sleep(500);
+        assertTrue(!new File(home, "news/C0002.MP4").exists());
+
+        // The clip list's resume: restart the job, then hand the destinations on again.
+        assertEquals(Boolean.TRUE, run(FileUploadRestartTask.class, jobs));
+        assertEquals(Boolean.TRUE, run(FtpUploadResumeTask.class, new Pair<>(clip, Collections.singletonList(highRes))));
+        waitFor(stored::exists, 10000);
+        assertTrue(stored.exists());
+
+        UnifyDatabase db = UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication());
+        assertNotNull(call(() -> db.transferTaskInfoDao().getTaskInfo("job-41")));
+        run(FileUploadDeleteTask.class, jobs);
+        assertNull(call(() -> db.transferTaskInfoDao().getTaskInfo("job-41")));
+    }
+
+    /** The cloud's FTP destination and the C3P app with its transfer manager running. */
+    private Info startCloudAndApp(File home) throws Exception {
+        int port = startCloud(home);
         Application app = RuntimeEnvironment.getApplication();
         CloudServiceManager.selectC3p(app);
-        // The control websocket is not part of this job: its host is a closed local port.
+        // The control websocket is not part of these jobs: its host is a closed local port.
         AppPreferences.setAuthDomain("127.0.0.1:" + freePort());
         service = ServiceStarts.start(FileTransferManagerService.class,
                 () -> TaskManager.getInstance().startFileTransferManagerService(app));
 
-        File clips = folder.newFolder("clips");
-        byte[] movieBytes = new byte[256 * 1024];
-        movieBytes[7] = 42;
-        File movie = new File(clips, "C0001.MP4");
-        Files.write(movie.toPath(), movieBytes);
-        File meta = new File(clips, "C0001M01.XML");
-        Files.write(meta.toPath(), "<NonRealTimeMeta/>".getBytes(StandardCharsets.UTF_8));
-        ClipFileData clip = new ClipFileData("job-40", ClipDataType.STORE_MAIN_CLIP, movie.getPath(), meta.getPath(),
-                "uuid-m", "uuid-x", new ArrayList<>(), null);
-        ClipFileManager.updateClipFileData("job-40", clip);
-
+        // A high-res destination as the cloud's FTP settings list it (credentials encrypted).
         Info highRes = new Info();
         highRes.setType("high-res");
         highRes.setName("Cloud FTP");
@@ -101,23 +146,44 @@ public class FileUploadStartTaskTest {
         highRes.setUsePasv(true);
         highRes.setDirectory("news");
         highRes.setCheckCertificate(false);
+        return highRes;
+    }
 
-        List<ClipFileData> selected = Collections.singletonList(clip);
-        // The clip list queues uploads off the main thread.
-        Object[] result = new Object[1];
-        Thread upload = new Thread(() -> result[0] = TaskManager.getInstance().createTask(FileUploadStartTask.class)
-                .executeSync(new Pair<>(false, new Pair<>(selected, Collections.singletonList(highRes)))).getResult());
-        upload.start();
-        upload.join(5000);
-        assertEquals(Boolean.TRUE, result[0]);
+    private ClipFileData clip(String jobId, String name, byte[] movieBytes) throws Exception {
+        File clips = folder.newFolder(jobId);
+        File movie = new File(clips, name + ".MP4");
+        Files.write(movie.toPath(), movieBytes);
+        File meta = new File(clips, name + "M01.XML");
+        Files.write(meta.toPath(), "<NonRealTimeMeta/>".getBytes(StandardCharsets.UTF_8));
+        ClipFileData clip = new ClipFileData(jobId, ClipDataType.STORE_MAIN_CLIP, movie.getPath(), meta.getPath(),
+                jobId + "-m", jobId + "-x", new ArrayList<>(), null);
+        ClipFileManager.updateClipFileData(jobId, clip);
+        return clip;
+    }
 
-        File stored = new File(home, "news/C0001M01.XML");
-        for (long end = System.currentTimeMillis() + 10000; !stored.exists() && System.currentTimeMillis() < end; ) {
+    /** The clip list's upload: FileUploadStartTask with the destinations, off the main thread. */
+    private static Object upload(ClipFileData clip, Info destination) throws Exception {
+        return run(FileUploadStartTask.class,
+                new Pair<>(false, new Pair<>(Collections.singletonList(clip), Collections.singletonList(destination))));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object run(Class<?> task, Object param) throws Exception {
+        return call(() -> TaskManager.getInstance().createTask(task).executeSync(param).getResult());
+    }
+
+    /** Runs on a worker thread, as the screens do for tasks and database work. */
+    private static <T> T call(Callable<T> work) throws Exception {
+        FutureTask<T> future = new FutureTask<>(work);
+        new Thread(future).start();
+        return future.get(10, TimeUnit.SECONDS);
+    }
+
+    private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(stored.exists());
-        assertArrayEquals(movieBytes, Files.readAllBytes(new File(home, "news/C0001.MP4").toPath()));
     }
 
     private int startCloud(File home) throws Exception {

@@ -205,6 +205,9 @@ public class FtpTransferTask extends FileTransferTask<ClipTransferData> {
             log.debug("is not connected or job status not waiting.");
             return;
         }
+        // A stop while the job was still waiting latched the abort flags; this run starts clear.
+        mIsUserRequestAborted.set(false);
+        mIsNLFTRequestAborted.set(false);
 
         log.debug("transfer start file name: " + data.getDestFileName().get(0));
         data.setStatus(FileTransferTaskStatus.UPLOADING);
