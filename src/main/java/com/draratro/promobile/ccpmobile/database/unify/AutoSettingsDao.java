@@ -18,6 +18,11 @@ public abstract class AutoSettingsDao extends ServiceDao {
     return insertSettings((AutoSettings) entity);
   }
 
+  @Override
+  public void update(ServiceEntity entity) {
+    writeSettings((AutoSettings) entity);
+  }
+
   /**
    * Always returns 1, since there is no row id to report.
    */

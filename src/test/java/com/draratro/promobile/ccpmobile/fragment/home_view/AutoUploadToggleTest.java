@@ -1,0 +1,90 @@
+package com.draratro.promobile.ccpmobile.fragment.home_view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.base.BaseActivity;
+import app.camera.GlobalData;
+import app.channel.JsonMethodCodec;
+import app.channel.MethodCall;
+
+import com.draratro.promobile.ccpmobile.activity.HomeFlutterViewActivity;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
+import com.draratro.promobile.ccpmobile.database.unify.FtpSettingEntity;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+
+import java.util.HashMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Home's auto-upload switch (job 43): the Flutter Home sends changeAutoUpload, the C3P Home saves
+ * the setting and publishes it; the saved value is what the next start reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AutoUploadToggleTest {
+
+    @Test
+    public void homeSwitchTurnsAutoUploadOnAndKeepsIt() throws Exception {
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectC3p(app);
+        GlobalData.putData(Key.CCP_USER_ID, "user-43");
+        UnifyDatabase db = UnifyDatabase.getDatabase(app);
+        onWorker(() -> {
+            FtpSettingEntity ftp = new FtpSettingEntity();
+            ftp.userId = "user-43";
+            ftp.loginId = "c3papp";
+            ftp.port = 60153;
+            ftp.saveTo = "INTERNAL_STORAGE";
+            ftp.serviceType = 1;
+            db.ftpSettingDao().insert(ftp);
+            AutoSettings settings = new AutoSettings();
+            settings.userId = "user-43";
+            db.autoSettingsDao().insert(settings);
+            return null;
+        });
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("ScreenId", "HomeScreen");
+        Intent intent = new Intent(app, HomeFlutterViewActivity.class)
+                .putExtra("current contents", "FLUTTER_VIEW")
+                .putExtra("fragment params", params);
+        BaseActivity home = Robolectric.buildActivity(HomeFlutterViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FlutterEngineCache.getInstance().get("c3p_app_flutter_engine").getDartExecutor().dispatchMessageFromDart(
+                "com.draratro.promobile.ccpmobile/Home",
+                JsonMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("changeAutoUpload", true)), reply -> { });
+        for (long end = System.currentTimeMillis() + 5000;
+             !Boolean.TRUE.equals(GlobalData.getData(Key.CCP_AUTO_UPLOAD_SETTING, null)) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Boolean.TRUE, GlobalData.getData(Key.CCP_AUTO_UPLOAD_SETTING, null));
+        assertEquals(true, onWorker(() -> db.autoSettingsDao().loadSettingsFor("user-43").enabledFlagOne));
+    }
+
+    private static <T> T onWorker(java.util.concurrent.Callable<T> work) throws Exception {
+        FutureTask<T> future = new FutureTask<>(work);
+        new Thread(future).start();
+        return future.get(10, TimeUnit.SECONDS);
+    }
+}
