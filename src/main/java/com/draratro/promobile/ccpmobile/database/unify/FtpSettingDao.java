@@ -23,6 +23,11 @@ public abstract class FtpSettingDao extends ServiceDao {
         return insertSetting((FtpSettingEntity) entity);
     }
 
+    @Override
+    public void update(ServiceEntity entity) {
+        updateFtpSetting((FtpSettingEntity) entity);
+    }
+
     public void deleteSetting(FtpSettingEntity entity) {
         throw new UnsupportedOperationException("not supported");
     }
