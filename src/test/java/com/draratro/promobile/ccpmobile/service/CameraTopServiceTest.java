@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import app.camera.GlobalData;
+
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
+import com.draratro.promobile.ccpmobile.common.data.classes.JobInfoData;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
@@ -15,6 +19,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.net.ftp.FTP;
@@ -30,7 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The phone's FTP server (job 34): a camera, here commons-net's FTPClient on 127.0.0.1, logs in
  * with the account the app set up, uploads a clip (movie + XML), and the app files it in the clip
- * list; a wrong password is refused.
+ * list; a wrong password is refused, and so is a clip larger than the free space.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTopServiceTest {
@@ -79,6 +85,34 @@ public class CameraTopServiceTest {
         File movie = new File(clips.get(0).getMovieFilePath());
         assertEquals(new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest), "C0001.MP4").getCanonicalPath(), movie.getCanonicalPath());
         assertEquals(4096, movie.length());
+    }
+
+    /**
+     * A clip the camera's job list says is larger than the phone's free space is refused before
+     * anything is written (452), and is not filed.
+     */
+    @Test
+    public void clipLargerThanFreeSpaceIsRefused() throws Exception {
+        // 32 GiB free
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectGuest(app);
+        ArrayList<JobInfoData.Job> cameraJobs = new ArrayList<>();
+        cameraJobs.add(new JobInfoData.Job("cam-1", "phone", "C0002", 1, 0, 0, 40L << 30, 0,
+                Collections.singletonList("C0002.MP4"), "camera", "CAM", "1", 0));
+        GlobalData.putData(Key.TRANSFER_JOB_LIST, cameraJobs);
+        int port = freePort();
+        ftpService = ServiceStarts.start(CameraTopService.class,
+                () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
+
+        FTPClient camera = new FTPClient();
+        camera.connect("127.0.0.1", port);
+        assertTrue(camera.login("c3papp", "pass1234"));
+        camera.enterLocalPassiveMode();
+        assertTrue(!camera.storeFile("C0002.MP4", new ByteArrayInputStream(new byte[1024])));
+        assertEquals(452, camera.getReplyCode());
+        camera.disconnect();
+        assertTrue(!new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest), "C0002.MP4").exists());
     }
 
     private static int freePort() throws Exception {
