@@ -596,11 +596,10 @@ public class ClipListFragment2 extends AbstractClipListFragment
         binding30.listContainer.setOrientation(LinearLayout.VERTICAL);
         binding30.footerContainer.setVisibility(View.VISIBLE);
 
-        LinearLayout.LayoutParams contentParams =
-                (LinearLayout.LayoutParams) binding30.contentLayout.getLayoutParams();
+        // contentLayout is the page root, whose parent is the activity's FrameLayout container.
+        ViewGroup.LayoutParams contentParams = binding30.contentLayout.getLayoutParams();
         contentParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         contentParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        contentParams.weight = 0;
         binding30.contentLayout.setLayoutParams(contentParams);
 
         LinearLayout.LayoutParams statusParams =
