@@ -1176,7 +1176,16 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         // back to Flutter as INTERNAL_ERROR.
         try {
             // Parse protobuf from byte array
-            byte[] data = (byte[]) call.getArguments();
+            Object arguments = call.getArguments();
+            // The channel's codec carries the bytes as a JSON list of numbers.
+            if (arguments instanceof List) {
+                List<?> values = (List<?>) arguments;
+                arguments = new byte[values.size()];
+                for (int i = 0; i < values.size(); i++) {
+                    ((byte[]) arguments)[i] = ((Number) values.get(i)).byteValue();
+                }
+            }
+            byte[] data = (byte[]) arguments;
             // A zero-length payload is rejected, even though protobuf would parse it as an empty
             // list.
             if (data == null || data.length == 0) {

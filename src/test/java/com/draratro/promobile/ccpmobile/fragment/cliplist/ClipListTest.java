@@ -131,6 +131,7 @@ public class ClipListTest {
                 + "<CreationDate value=\"2026-12-01T10:00:00+09:00\"/>\n"
                 + "<VideoFormat><VideoRecPort port=\"DIRECT\"/><VideoFrame videoCodec=\"AVC_1920_1080_HP@L42\" captureFps=\"25p\" formatFps=\"25p\"/>"
                 + "<VideoLayout pixel=\"1920\" numOfVerticalLine=\"1080\" aspectRatio=\"16:9\"/></VideoFormat>\n"
+                + "<AudioFormat numOfChannel=\"2\"/>\n"
                 + "<Device manufacturer=\"Maker\" modelName=\"CAM-1\" serialNo=\"1001\"/>\n"
                 + "</NonRealTimeMeta>\n").getBytes(StandardCharsets.UTF_8));
         SupportSQLiteDatabase db = UnifyDatabase.getDatabase(context).getOpenHelper().getWritableDatabase();
