@@ -575,7 +575,7 @@ public class MetaListManagerImpl implements MetaListManager {
 
         // The service selection is checked on every call, so the instance returned can change when
         // the selected service changes.
-        if(CloudServiceManager.isC3pSelected() || CloudServiceManager.isCiSelected() || CloudServiceManager.isOffLineServiceSelected()) {
+        if(CloudServiceManager.isC3pXSelected() || CloudServiceManager.isCiSelected() || CloudServiceManager.isOffLineServiceSelected()) {
             manager = DefaultWebApiHolder.get();
         } else {
             manager = MetaListManagerHolder.get();
