@@ -1,0 +1,125 @@
+package com.draratro.promobile.ccpmobile.task.module.websocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
+import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
+
+import app.camera.GlobalData;
+
+import discovery.DeviceDiscoveryManager;
+
+import java.net.URI;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The MMLT distributor's hub (job 60) as a forwarder phone reaches it (job 61's link): the
+ * distributor's SmafitWebSocketServer on its port, the forwarder's SmafitWebSocketClient, both the
+ * app's own. The forwarder imports the destination settings and joins, asks for the next file,
+ * reports a failure, and leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmafitWebSocketServerTest {
+
+    private final LinkedBlockingQueue<String> replies = new LinkedBlockingQueue<>();
+    private final NotificationManager2.NotificationReceiver forwarderSide = new NotificationManager2.NotificationReceiver() {
+        @Override
+        public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
+            if (message.containsKey(SmafitWebSocketClient.NOTIFICATION_MSGKEY_WEBSOCKET_RESPONSE_DATA)) {
+                replies.add(message.getString(SmafitWebSocketClient.NOTIFICATION_MSGKEY_WEBSOCKET_RESPONSE_DATA));
+            }
+        }
+    };
+    private SmafitWebSocketServer distributor;
+    private SmafitWebSocketClient forwarder;
+
+    @Before
+    public void startDistributor() throws Exception {
+        // the distributor phone's own FTP server and the MMLT destination it got from the cloud
+        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, 2121);
+        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, "c3papp");
+        GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PASS, "pw123456");
+        GlobalData.putData(Key.CCP_FTP_SERVER_SETTINGS, "[{\"type\":\"proxy\",\"name\":\"Proxy\",\"hostname\":\"127.0.0.2\",\"port\":21},"
+                + "{\"type\":\"mmlt\",\"name\":\"Bonded\",\"hostname\":\"127.0.0.1\",\"port\":2100,\"usePasv\":true,\"useFtpes\":false}]");
+        DeviceDiscoveryManager.getInstance().clearForwarderDevices();
+        distributor = new SmafitWebSocketServer();
+        distributor.setReuseAddr(true);
+        distributor.start();
+        NotificationManager2.getInstance().register(SmafitWebSocketClient.NOTIFICATION_NAME_WEBSOCKET_CLIENT, forwarderSide);
+        forwarder = new SmafitWebSocketClient(new URI("ws://127.0.0.1:8081/"));
+        boolean open = false;
+        for (int i = 0; i < 50 && !open; i++) {
+            open = forwarder.connectBlocking(2, TimeUnit.SECONDS);
+            if (!open) {
+                Thread.sleep(100);
+                forwarder = new SmafitWebSocketClient(new URI("ws://127.0.0.1:8081/"));
+            }
+        }
+        assertTrue("the distributor does not answer on its port", open);
+    }
+
+    @After
+    public void stop() throws Exception {
+        NotificationManager2.getInstance().unregister(SmafitWebSocketClient.NOTIFICATION_NAME_WEBSOCKET_CLIENT, forwarderSide);
+        if (forwarder.isOpen()) {
+            forwarder.closeBlocking();
+        }
+        distributor.stop(1000);
+        DeviceDiscoveryManager.getInstance().clearForwarderDevices();
+    }
+
+    private JSONObject exchange(StoragePaths.WebSocketMessageType type, JSONObject value) throws Exception {
+        JSONObject message = new JSONObject().put("messagetype", type.ordinal()).put("messageuuid", "m-" + type.ordinal())
+                .put("messagevalue", new JSONArray().put(value));
+        forwarder.send(message.toString());
+        String reply = replies.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no reply to " + type, reply);
+        return new JSONObject(reply);
+    }
+
+    @Test
+    public void forwarderJoinsAsksReportsAndLeaves() throws Exception {
+        JSONObject settings = exchange(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_IMPORT_DST_SETTINGS,
+                new JSONObject().put("forwarderdevicename", "Phone B"));
+        JSONObject dst = settings.getJSONObject("messagevalue");
+        assertEquals("Bonded", dst.getString("DST_SAVE_STORE_KEY"));
+        assertEquals(2121, dst.getInt("DST_FTP_SERVER_PORT_STORE_KEY"));
+        assertEquals("c3papp", dst.getString("DST_FTP_SERVER_USER_NAME_STORE_KEY"));
+        assertEquals("pw123456", dst.getString("DST_FTP_SERVER_PASSWORD_STORE_KEY"));
+        assertEquals("127.0.0.1", dst.getString("RCV_FTP_SERVER_IP_ADDRESS_STORE_KEY"));
+        assertEquals(2100, dst.getInt("RCV_FTP_SERVER_PORT_STORE_KEY"));
+        assertEquals(1, DeviceDiscoveryManager.getInstance().getForwarderDevices().size());
+
+        JSONObject next = exchange(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_REQUEST_NEXT_FILE,
+                new JSONObject().put("previousfile", ""));
+        assertEquals("m-0", next.getString("messageuuid"));
+        // nothing is queued for distribution yet
+        assertEquals("", next.getJSONArray("messagevalue").getJSONObject(1).getString("nextfile"));
+
+        exchange(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARDER_STATUS,
+                new JSONObject().put("forwarderstatus", StoragePaths.ForwarderStatus.FORWARDER_STATUS_TRANSFER_FAIL.ordinal())
+                        .put("forwarderfailstatus", StoragePaths.ForwarderFailStatus.FORWARDER_FAIL_STATUS_DST_UPLOAD_ERROR.ordinal()));
+        assertEquals(StoragePaths.ForwarderFailStatus.FORWARDER_FAIL_STATUS_DST_UPLOAD_ERROR,
+                DeviceDiscoveryManager.getInstance().getForwarderFailStatus().get("127.0.0.1"));
+        // this phone plus the forwarder, less the failed one
+        assertEquals(1, DeviceDiscoveryManager.getInstance().getTransferDeviceCount());
+
+        forwarder.closeBlocking();
+        for (int i = 0; i < 100 && !DeviceDiscoveryManager.getInstance().getForwarderDevices().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(DeviceDiscoveryManager.getInstance().getForwarderDevices().isEmpty());
+    }
+}
