@@ -156,7 +156,7 @@ public class SmaFtpClientTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             if (callback instanceof SmaFtpClient.CellularNetworkCallback) {
-                callback.onAvailable(cm.getActiveNetwork());
+                callback.onAvailable(ShadowNetwork.newInstance(42));
             }
         }
         SmaFtpClient.FtpClientInfo destination = (SmaFtpClient.FtpClientInfo) next();
