@@ -15,6 +15,7 @@ import camera.CameraModel;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.data.classes.LoginSettingData;
 import com.draratro.promobile.ccpmobile.common.managers.LoginManager2;
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
@@ -25,6 +26,7 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.google.gson.Gson;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,13 @@ public class CameraReconnectTest {
 
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private SavonaCameraServer camera;
+
+    /** Each run starts the app as a new process does; the tests share one JVM and its statics. */
+    @Before
+    @After
+    public void newProcess() {
+        BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -10,12 +10,15 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +45,13 @@ public class CameraSelectFlowTest {
 
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private AppDriver driver;
+
+    /** Each run starts the app as a new process does; the tests share one JVM and its statics. */
+    @Before
+    @After
+    public void newProcess() {
+        BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
+    }
 
     private <T extends Fragment> T shown(Class<T> type) {
         for (Fragment fragment : driver.fragments()) {
