@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
+import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
@@ -28,16 +30,19 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import camera.CameraModel;
 import app.binding.ExpandableListBinding;
 import app.binding.ListPanelBinding;
+import app.binding.ListPanelPairBinding;
 import app.camera.ConnectionMethod;
 
 /**
  * From guest Home to the camera screens: the history list shows the cameras stored in Room, "add"
- * opens the model catalog by category, a model opens its connection methods, and the manual FTP
- * method opens the step-by-step guide.
+ * opens the model catalog by category, a model opens its connection methods; the QR code method
+ * goes through its transfer options to the QR connect-ready screen, and the manual FTP method
+ * opens the step-by-step guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -60,6 +65,10 @@ public class CameraSelectFlowTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown:\n" + log.toString(StandardCharsets.UTF_8));
+    }
+
+    private static Object connectType(Fragment fragment) {
+        return ((Map<?, ?>) fragment.requireArguments().getSerializable("fragment params")).get("KEY_CONNECT_TYPE");
     }
 
     @Test
@@ -91,22 +100,43 @@ public class CameraSelectFlowTest {
         assertTrue(log.toString(StandardCharsets.UTF_8), log.toString(StandardCharsets.UTF_8).contains("Studio B camera"));
 
         driver.step("tap listForm_addButton");
-        driver.step("wait 500");
+        driver.step("wait 200");
         CameraSelectFragment models = shown(CameraSelectFragment.class);
         ExpandableListView catalog = ExpandableListBinding.bind(models.requireView()).list;
         assertEquals(4, catalog.getExpandableListAdapter().getGroupCount());
         Object first = catalog.getExpandableListAdapter().getChild(0, 0);
         catalog.performItemClick(null, 1, catalog.getItemIdAtPosition(1));
-        driver.step("wait 500");
+        driver.step("wait 200");
 
-        ConnectionSelectFragment methods = shown(ConnectionSelectFragment.class);
-        ListView list = ListPanelBinding.bind(methods.requireView()).listView;
-        // A wireless model lists manual FTP last, after its QR/Bluetooth methods.
+        // The first method of a wireless model is the QR code: its transfer options, then the
+        // QR connect-ready screen with those settings; back leads to the methods again.
+        ListView list = ListPanelBinding.bind(shown(ConnectionSelectFragment.class).requireView()).listView;
         assertTrue(first + " methods", list.getCount() >= 2);
+        list.performItemClick(null, 0, 0);
+        driver.step("wait 200");
+        CameraSelectFragment2 options = shown(CameraSelectFragment2.class);
+        Button connect = ListPanelPairBinding.bind(options.requireView()).actionPanel.connectButton;
+        assertTrue(connect.isEnabled());
+        connect.performClick();
+        driver.step("wait 200");
+        ConnectionFragment ready = shown(ConnectionFragment.class);
+        assertEquals(ConnectionMethod.Qr, connectType(ready));
+        ready.onAction("back");
+        driver.step("wait 200");
+        shown(CameraSelectFragment2.class).onAction("back");
+        driver.step("wait 200");
+
+        // Manual FTP is listed last; it opens the step-by-step guide, and back returns.
+        list = ListPanelBinding.bind(shown(ConnectionSelectFragment.class).requireView()).listView;
         int ftp = list.getCount() - 1;
         list.performItemClick(null, ftp, ftp);
-        driver.step("wait 500");
-        assertNotNull(shown(com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment.class));
+        driver.step("wait 200");
+        ConnectionFragment guide = shown(ConnectionFragment.class);
+        assertEquals(ConnectionMethod.ManualFTP, connectType(guide));
+        assertTrue(log.toString(StandardCharsets.UTF_8).contains("#form_text_b \"1. Open the FTP transfer settings on the camera.\""));
+        guide.onAction("back");
+        driver.step("wait 200");
+        shown(ConnectionSelectFragment.class);
         assertEquals(log.toString(StandardCharsets.UTF_8), 0, driver.errors());
     }
 }
