@@ -121,6 +121,16 @@ public class SavonaSessionTest {
         String status = camera.next("Notify.Property.Value.Changed ");
         assertTrue(status, status.contains("Network.Service.Streaming.Status"));
 
+        // From idle the camera starts a rate estimation, then ends it; the phone reports each state.
+        Value estimate = ValueFactory.newMap(ValueFactory.newString("Network.Service.Estimation.Enabled"),
+                ValueFactory.newMap(ValueFactory.newString("estimation"), ValueFactory.newBoolean(true)));
+        camera.call("Property.SetValue", ValueFactory.newArray(estimate));
+        assertNotNull(camera.next("Notify.Property.Value.Changed [{\"Network.Service.Estimation.Status\":{\"estimation\":\"Estimating\"}}]"));
+        Value end = ValueFactory.newMap(ValueFactory.newString("Network.Service.Estimation.Enabled"),
+                ValueFactory.newMap(ValueFactory.newString("estimation"), ValueFactory.newBoolean(false)));
+        camera.call("Property.SetValue", ValueFactory.newArray(end));
+        assertNotNull(camera.next("Notify.Property.Value.Changed [{\"Network.Service.Estimation.Status\":{\"estimation\":\"Off\"}}]"));
+
         TaskManager.getInstance().createTask(UCMDisconnectTask.class).executeSync(true);
         assertNotNull(camera.closed.poll(5, java.util.concurrent.TimeUnit.SECONDS));
         assertNull(UCMManagerGetModule.getManager());
