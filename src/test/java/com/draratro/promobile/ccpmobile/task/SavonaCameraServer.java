@@ -72,8 +72,9 @@ public final class SavonaCameraServer implements Closeable {
     }
 
     /** Sets a property the camera reports to Property.GetValue, e.g. ("System.Software.Version", "firmware", "1.10"). */
-    public void property(String name, String field, String value) {
-        properties.put(name, ValueFactory.newMap(ValueFactory.newString(field), ValueFactory.newString(value)));
+    public void property(String name, String field, Object value) {
+        properties.put(name, ValueFactory.newMap(ValueFactory.newString(field), value instanceof Boolean
+                ? ValueFactory.newBoolean((Boolean) value) : ValueFactory.newString(String.valueOf(value))));
     }
 
     /** The camera calls the phone and waits for its answer ([error, result]). */

@@ -110,6 +110,13 @@ public class SavonaSessionTest {
         assertTrue(manager.isConnected());
         assertEquals("1.10", GlobalData.getData(Key.SAVONA_FW_VERSION, null));
 
+        // Before its network/FTP setting file is built, the camera must allow checking and setting it.
+        camera.property("System.Network.Execute.CheckNetworkFile.Enabled", "cam", true);
+        camera.property("System.Network.Execute.SetNetworkFile.Enabled", "cam", true);
+        assertEquals(Boolean.TRUE, TaskManager.getInstance().createTask(CheckSetNetworkFileEnabledTask.class).executeSync().getResult());
+        camera.property("System.Network.Execute.SetNetworkFile.Enabled", "cam", false);
+        assertEquals(Boolean.FALSE, TaskManager.getInstance().createTask(CheckSetNetworkFileEnabledTask.class).executeSync().getResult());
+
         // The camera subscribes to the phone's properties, then switches live streaming off: the
         // phone leaves its streaming state and tells the camera its new status.
         Value subscribed = camera.call("Notify.Subscribe",
