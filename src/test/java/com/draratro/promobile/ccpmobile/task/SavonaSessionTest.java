@@ -110,6 +110,13 @@ public class SavonaSessionTest {
         assertTrue(manager.isConnected());
         assertEquals("1.10", GlobalData.getData(Key.SAVONA_FW_VERSION, null));
 
+        // Before its network/FTP setting file is built, the camera must allow checking and setting it.
+        camera.property("System.Network.Execute.CheckNetworkFile.Enabled", "cam", true);
+        camera.property("System.Network.Execute.SetNetworkFile.Enabled", "cam", true);
+        assertEquals(Boolean.TRUE, TaskManager.getInstance().createTask(CheckSetNetworkFileEnabledTask.class).executeSync().getResult());
+        camera.property("System.Network.Execute.SetNetworkFile.Enabled", "cam", false);
+        assertEquals(Boolean.FALSE, TaskManager.getInstance().createTask(CheckSetNetworkFileEnabledTask.class).executeSync().getResult());
+
         // The camera subscribes to the phone's properties, then switches live streaming off: the
         // phone leaves its streaming state and tells the camera its new status.
         Value subscribed = camera.call("Notify.Subscribe",
@@ -120,6 +127,16 @@ public class SavonaSessionTest {
         assertEquals("[null,null]", camera.call("Property.SetValue", ValueFactory.newArray(stop)).toString());
         String status = camera.next("Notify.Property.Value.Changed ");
         assertTrue(status, status.contains("Network.Service.Streaming.Status"));
+
+        // From idle the camera starts a rate estimation, then ends it; the phone reports each state.
+        Value estimate = ValueFactory.newMap(ValueFactory.newString("Network.Service.Estimation.Enabled"),
+                ValueFactory.newMap(ValueFactory.newString("estimation"), ValueFactory.newBoolean(true)));
+        camera.call("Property.SetValue", ValueFactory.newArray(estimate));
+        assertNotNull(camera.next("Notify.Property.Value.Changed [{\"Network.Service.Estimation.Status\":{\"estimation\":\"Estimating\"}}]"));
+        Value end = ValueFactory.newMap(ValueFactory.newString("Network.Service.Estimation.Enabled"),
+                ValueFactory.newMap(ValueFactory.newString("estimation"), ValueFactory.newBoolean(false)));
+        camera.call("Property.SetValue", ValueFactory.newArray(end));
+        assertNotNull(camera.next("Notify.Property.Value.Changed [{\"Network.Service.Estimation.Status\":{\"estimation\":\"Off\"}}]"));
 
         TaskManager.getInstance().createTask(UCMDisconnectTask.class).executeSync(true);
         assertNotNull(camera.closed.poll(5, java.util.concurrent.TimeUnit.SECONDS));
