@@ -1,0 +1,41 @@
+package com.draratro.promobile.ccpmobile.fragment.home_view;
+
+import static com.draratro.promobile.ccpmobile.GuestRun.HOME_ENGINE;
+import static com.draratro.promobile.ccpmobile.GuestRun.HOME_UI;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.camera.TransferMode;
+
+import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 63: a guest's default cloud service replaces the choice of services: the cloud button goes
+ * straight to that service's login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
+public class DefaultServiceTest {
+
+    @Test
+    public void defaultServiceSkipsTheServiceChoice() {
+        GuestRun run = new GuestRun().home(3);
+        AppPreferences.setDefaultService(TransferMode.CI);
+
+        run.dart(HOME_ENGINE, HOME_UI, "selectCloud", null);
+        run.step("wait 300");
+        assertEquals(run.log(), "FileRequestCodeInputActivity", run.topName());
+        assertTrue(CloudServiceManager.isCiSelected());
+        // the default survives the reset of the login data
+        assertEquals(TransferMode.CI, AppPreferences.getDefaultService());
+        assertEquals(run.log(), 0, run.driver.errors());
+    }
+}
