@@ -38,15 +38,21 @@ public final class GuestRun {
     public GuestRun home(int country) {
         driver.start();
         driver.step("grant");
-        driver.step("wait 3000");
+        waitFor("CountrySelectFlutterViewActivity");
         String channel = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
         driver.step(channel + "setCountry " + country);
         driver.step(channel + "requestGuest {\"country\": " + country + ", \"permitGps\": false}");
-        for (int waited = 0; waited < 6000 && !"HomeFlutterViewActivity".equals(topName()); waited += 250) {
-            driver.step("wait 250");
-        }
+        waitFor("HomeFlutterViewActivity");
         driver.step("wait 250");
         assertEquals(log(), "HomeFlutterViewActivity", topName());
+        return this;
+    }
+
+    /** Lets time pass until the activity on top is the named one (6 s at most). */
+    public GuestRun waitFor(String activity) {
+        for (int waited = 0; waited < 6000 && !activity.equals(topName()); waited += 250) {
+            driver.step("wait 250");
+        }
         return this;
     }
 

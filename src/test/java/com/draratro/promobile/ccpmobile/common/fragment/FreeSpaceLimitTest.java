@@ -27,14 +27,14 @@ public class FreeSpaceLimitTest {
     public void underOneGibibyteAGuestCannotOpenTheCameraConnection() {
         GuestRun run = new GuestRun();
         run.driver.start();
-        run.step("grant").step("wait 3000");
+        run.step("grant").waitFor("CountrySelectFlutterViewActivity");
         String channel = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
         run.step(channel + "setCountry 3");
         // 512 MiB free when the guest starts: free-space-limit mode
         ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 128 * 1024, 128 * 1024);
         run.step(channel + "requestGuest {\"country\": 3, \"permitGps\": false}");
-        run.step("wait 3100");
-        assertEquals(run.log(), "HomeFlutterViewActivity", run.top().getClass().getSimpleName());
+        run.waitFor("HomeFlutterViewActivity").step("wait 250");
+        assertEquals(run.log(), "HomeFlutterViewActivity", run.topName());
         assertEquals(Boolean.TRUE, GlobalData.getData(Key.FREE_SPACE_LIMIT_DELETE_MODE, Boolean.FALSE));
 
         run.dart(HOME_ENGINE, HOME_UI, "navigateToCameraConnectScreen", null);
