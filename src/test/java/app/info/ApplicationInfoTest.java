@@ -51,6 +51,17 @@ public class ApplicationInfoTest {
         assertTrue(run.log(), run.driver.fragments().stream().anyMatch(f -> f instanceof LicenseInfoFragment));
         run.step("back");
 
+        // accessibility: its page opens in the browser from the link
+        run.step("tap detailHeader");
+        assertEquals("Accessibility information", text(run, "titleText"));
+        run.step("tap titleText");
+        assertTrue(run.log(), run.screen().contains("intent for outside the app (not followed): Intent { act=android.intent.action.VIEW dat=http://localhost/"));
+        run.step("back");
+        // privacy policy: in the browser
+        assertEquals("Privacy policy", text(run, "detailTime"));
+        run.step("tap detailTime");
+        assertTrue(run.log(), run.screen().contains("intent for outside the app (not followed): Intent { act=android.intent.action.VIEW dat=http://localhost/"));
+
         // country: confirmed, the country, filters and default service are forgotten and the
         // country choice opens again
         AppPreferences.setDefaultService(TransferMode.C3P);
