@@ -11,6 +11,7 @@ import app.channel.MethodCall;
 import app.channel.MethodCodecs;
 import app.resources2.ResourceIds;
 
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -36,7 +37,7 @@ public final class GuestRun {
 
     /** Starts the app and reaches guest Home in the given country. */
     public GuestRun home(int country) {
-        driver.start();
+        start();
         driver.step("grant");
         waitFor("CountrySelectFlutterViewActivity");
         String channel = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
@@ -45,6 +46,16 @@ public final class GuestRun {
         waitFor("HomeFlutterViewActivity");
         driver.step("wait 250");
         assertEquals(log(), "HomeFlutterViewActivity", topName());
+        return this;
+    }
+
+    /**
+     * Starts the app from its launcher as a new process does (the launch guard is a static field,
+     * which a JVM shared with other tests keeps).
+     */
+    public GuestRun start() {
+        BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
+        driver.start();
         return this;
     }
 

@@ -26,7 +26,7 @@ public class FreeSpaceLimitTest {
     @Test
     public void underOneGibibyteAGuestCannotOpenTheCameraConnection() {
         GuestRun run = new GuestRun();
-        run.driver.start();
+        run.start();
         run.step("grant").waitFor("CountrySelectFlutterViewActivity");
         String channel = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
         run.step(channel + "setCountry 3");
