@@ -37,8 +37,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 39: a guest's clips stored on the phone (clipInfo, movie and nrtMeta rows with the movie and
- * its non-real-time meta XML) show in the clip list, grouped by date; select all and the menu's
- * delete remove them from the list and their files from the storage.
+ * its non-real-time meta XML) show in the clip list, grouped by date; with proxies filtered out,
+ * select all and the menu's delete remove only the shown clip from the list and its files
+ * from the storage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -47,10 +48,11 @@ public class ClipListTest {
     @Test
     public void guestClipsShowAndDelete() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // A high-resolution clip and a proxy clip, each in its folder.
         File dir = new File(context.getFilesDir(), "clips/C0001");
-        dir.mkdirs();
-        storeClip(context, dir, "job-1", "C0001");
-        storeClip(context, dir, "job-2", "C0002");
+        File proxyDir = new File(context.getFilesDir(), "clips/C0002");
+        storeClip(context, dir, "job-1", "C0001", 0);
+        storeClip(context, proxyDir, "job-2", "C0002", 1);
 
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         AppDriver driver = new AppDriver(new PrintStream(log, true), null);
@@ -70,8 +72,14 @@ public class ClipListTest {
         assertTrue(texts(list).contains("C0001"));
         assertTrue(texts(list).contains("2 clips"));
 
+        // With the proxy type turned off in the filter, select all takes only the shown clip.
+        driver.step("tap filter_button");
+        driver.step("tap proxyToggle");
+        driver.step("wait 300");
+        driver.step("tap closeButton");
+        assertFalse(texts(list).contains("C0002"));
         driver.step("tap listScreen_selectAllCheckBox");
-        assertEquals("2 selected", ((TextView) driver.top().findViewById(R.id.hint_text)).getText().toString());
+        assertEquals("1 selected", ((TextView) driver.top().findViewById(R.id.hint_text)).getText().toString());
         driver.step("tap menu_button");
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(clickText(popup.getContentView(), "Delete"));
@@ -82,7 +90,8 @@ public class ClipListTest {
         String screen = log.toString(StandardCharsets.UTF_8);
         assertEquals(screen, 0, driver.errors());
         assertFalse(screen, dir.exists());
-        assertTrue(ClipFileManager.getAllClips().isEmpty());
+        assertTrue(new File(proxyDir, "C0002.MP4").exists());
+        assertEquals(1, ClipFileManager.getAllClips().size());
         assertFalse(texts(list).contains("C0001"));
     }
 
@@ -118,7 +127,8 @@ public class ClipListTest {
         return false;
     }
 
-    private static void storeClip(Context context, File dir, String jobId, String name) throws Exception {
+    private static void storeClip(Context context, File dir, String jobId, String name, int type) throws Exception {
+        dir.mkdirs();
         File movie = new File(dir, name + ".MP4");
         Files.write(movie.toPath(), new byte[1024]);
         File meta = new File(dir, name + "M01.XML");
@@ -137,8 +147,8 @@ public class ClipListTest {
         SupportSQLiteDatabase db = UnifyDatabase.getDatabase(context).getOpenHelper().getWritableDatabase();
         db.execSQL("INSERT INTO clipInfo (clipName, clipDataType, connectionType, creationDate, nlftClipFlag, nlftTransferingFlag,"
                 + " speechRecognitionStatus, partCount, jobId, userId, fileRequestCode, serviceType, fullPath)"
-                + " VALUES (?, 0, 0, '2026/12/01 10:00:00', 0, 0, 0, 0, ?, 'GUEST', 'GUEST', 4, ?)",
-                new Object[] {name, jobId, movie.getPath()});
+                + " VALUES (?, ?, 0, '2026/12/01 10:00:00', 0, 0, 0, 0, ?, 'GUEST', 'GUEST', 4, ?)",
+                new Object[] {name, type, jobId, movie.getPath()});
         db.execSQL("INSERT INTO movie (uuid, path, jobId, userId, fileRequestCode, serviceType) VALUES (?, ?, ?, 'GUEST', 'GUEST', 4)",
                 new Object[] {jobId + "-movie", movie.getPath(), jobId});
         db.execSQL("INSERT INTO nrtMeta (uuid, path, jobId, userId, fileRequestCode, serviceType) VALUES (?, ?, ?, 'GUEST', 'GUEST', 4)",
