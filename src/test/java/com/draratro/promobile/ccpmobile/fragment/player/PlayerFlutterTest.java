@@ -1,6 +1,7 @@
 package com.draratro.promobile.ccpmobile.fragment.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.channel.MethodCall;
 import app.channel.MethodCodecs;
 
+import com.draratro.promobile.ccpmobile.activity.ClipListActivity;
 import com.draratro.promobile.ccpmobile.activity.PlayerFlutterViewActivity;
 import com.draratro.promobile.ccpmobile.common.protobuf.PlayerClipDataProto;
 import com.draratro.promobile.ccpmobile.common.utilities.FileChecksum;
@@ -40,7 +42,7 @@ import org.robolectric.annotation.Config;
 /**
  * Jobs 50 and 51: a guest's proxy clip tapped in the clip list opens the Flutter player, which is
  * sent the clip's data; the essence marks the player sends back are saved in the clip's
- * non-real-time meta XML.
+ * non-real-time meta XML, an empty list is refused, and back closes the player and its engine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -111,6 +113,16 @@ public class PlayerFlutterTest {
         // The high-resolution clip's ingest list carries the new MD5 of its rewritten meta.
         String ingest = new String(Files.readAllBytes(new File(main.getParentFile(), "C0001.json").toPath()), StandardCharsets.UTF_8);
         assertTrue(ingest, ingest.contains(FileChecksum.computeMd5(main)));
+
+        // An empty mark list is refused; back closes the player, whose engine goes with it.
+        engine.getDartExecutor().dispatchMessageFromDart(PLAYER,
+                MethodCodecs.DEFAULT.encodeMethodCall(new MethodCall("updateEssenceMarks", new byte[0])),
+                reply -> replies.add(app.channel.TextCodec.INSTANCE.decodeString(reply)));
+        assertTrue(replies.toString(), replies.get(1).toString().contains("INVALID_ARGUMENT"));
+        driver.step("flutter c3p_app_flutter_engine_player " + PLAYER + " back");
+        driver.step("wait 500");
+        assertEquals(ClipListActivity.class, driver.top().getClass());
+        assertFalse(FlutterEngineCache.getInstance().contains("c3p_app_flutter_engine_player"));
         assertEquals(log.toString(StandardCharsets.UTF_8), 0, driver.errors());
     }
 
