@@ -40,8 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 50 and 51: a guest's proxy clip tapped in the clip list opens the Flutter player, which is
- * sent the clip's data; the essence marks the player sends back are saved in the clip's
+ * Jobs 50, 51 and 52: a guest's proxy clip tapped in the clip list opens the Flutter player, which is
+ * sent the clip's data with its transcript's subtitle file; the essence marks the player sends back are saved in the clip's
  * non-real-time meta XML, an empty list is refused, and back closes the player and its engine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +59,12 @@ public class PlayerFlutterTest {
         File main = storeClip(context, new File(context.getFilesDir(), "clips/C0001"), "job-1", "C0001", 0);
         File dir = new File(context.getFilesDir(), "clips/C0001P");
         File meta = storeClip(context, dir, "job-2", "C0001", 1);
+        // Job 52's result on the phone: the proxy's transcript, kept as a subtitle file.
+        File subtitle = new File(dir, "C0001.srt");
+        Files.write(subtitle.toPath(), "1\n00:00:00,000 --> 00:00:02,000\nHello\n".getBytes(StandardCharsets.UTF_8));
+        UnifyDatabase.getDatabase(context).getOpenHelper().getWritableDatabase().execSQL(
+                "UPDATE clipInfo SET subtitleFilePath = ?, subtitleLanguage = ?, speechRecognitionStatus = ? WHERE jobId = ?",
+                new Object[] {subtitle.getPath(), "en-US", 3, "job-2"});
 
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         AppDriver driver = new AppDriver(new PrintStream(log, true), null);
@@ -93,6 +99,9 @@ public class PlayerFlutterTest {
         assertEquals("job-2", clip.getJobId());
         assertEquals("C0001", clip.getClipName());
         assertEquals(new File(dir, "C0001.MP4").getPath(), clip.getMovieFilePath());
+        assertEquals(subtitle.getPath(), clip.getSubtitleFilePath());
+        assertEquals("en-US", clip.getSubtitleLanguage());
+        assertEquals(PlayerClipDataProto.SpeechRecognitionStatus.completed, clip.getSpeechRecognitionStatus());
 
         // Job 51: the marks the player sends back are written into the clip's meta XML.
         byte[] marks = PlayerClipDataProto.ProtobufEssenceMarkList.newBuilder().setJobId("job-2")
