@@ -1172,8 +1172,8 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     private void handleUpdateMarks(MethodCall call, MethodChannel.Result result) {
         // Order matters here. Marks are written to the meta files first, then IngestJson MD5
         // values are recomputed from the rewritten files, and only then are the marks sent to the
-        // cloud. Any exception, including a non-byte[] argument or an unparseable payload, goes
-        // back to Flutter as INTERNAL_ERROR.
+        // cloud. Any exception, including an argument that is neither bytes nor a list of numbers
+        // or an unparseable payload, goes back to Flutter as INTERNAL_ERROR.
         try {
             // Parse protobuf from byte array
             Object arguments = call.getArguments();
