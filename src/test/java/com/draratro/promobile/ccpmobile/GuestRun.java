@@ -11,6 +11,7 @@ import app.channel.MethodCall;
 import app.channel.MethodCodecs;
 import app.resources2.ResourceIds;
 
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -36,17 +37,33 @@ public final class GuestRun {
 
     /** Starts the app and reaches guest Home in the given country. */
     public GuestRun home(int country) {
-        driver.start();
+        start();
         driver.step("grant");
-        driver.step("wait 3000");
+        waitFor("CountrySelectFlutterViewActivity");
         String channel = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
         driver.step(channel + "setCountry " + country);
         driver.step(channel + "requestGuest {\"country\": " + country + ", \"permitGps\": false}");
-        for (int waited = 0; waited < 6000 && !"HomeFlutterViewActivity".equals(topName()); waited += 250) {
-            driver.step("wait 250");
-        }
+        waitFor("HomeFlutterViewActivity");
         driver.step("wait 250");
         assertEquals(log(), "HomeFlutterViewActivity", topName());
+        return this;
+    }
+
+    /**
+     * Starts the app from its launcher as a new process does (the launch guard is a static field,
+     * which a JVM shared with other tests keeps).
+     */
+    public GuestRun start() {
+        BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
+        driver.start();
+        return this;
+    }
+
+    /** Lets time pass until the activity on top is the named one (6 s at most). */
+    public GuestRun waitFor(String activity) {
+        for (int waited = 0; waited < 6000 && !activity.equals(topName()); waited += 250) {
+            driver.step("wait 250");
+        }
         return this;
     }
 
