@@ -12,23 +12,24 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.draratro.promobile.ccpmobile.launch.AppDriver;
-import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+import com.draratro.promobile.ccpmobile.activity.TopActivity;
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.service.BluetoothService;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Job 72: the boot broadcast starts the Bluetooth service; when the platform refuses a foreground
@@ -40,7 +41,7 @@ public class StartupReceiverTest {
 
     /** The platform of Android 12 and later, which may refuse a foreground start from the background. */
     @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
-    public static class RefusingPlatform extends ServiceHost {
+    public static class RefusingPlatform extends ShadowContextImpl {
         static boolean refuse;
         static final List<String> started = new ArrayList<>();
 
@@ -76,9 +77,13 @@ public class StartupReceiverTest {
 
         // The user opens the app: its first screen starts the service from the foreground.
         RefusingPlatform.started.clear();
-        new AppDriver(new PrintStream(new ByteArrayOutputStream()), null).start();
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class).setup();
         assertFalse(StartupReceiver.isPendingBluetoothStart(app));
         assertTrue(RefusingPlatform.started.toString(),
                 RefusingPlatform.started.contains("BluetoothService.BluetoothScanStart.IntentAction"));
+        // The user leaves the app again.
+        top.pause().stop().destroy();
+        assertEquals(BaseApplication.LaunchType.NOT_LAUNCHED, BaseApplication.launchType);
     }
 }
