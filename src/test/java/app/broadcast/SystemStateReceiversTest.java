@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,12 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import app.bluetooth.BluetoothConnector;
 import app.bluetooth2.BluetoothConnectionManager;
+import app.callback.ConnectResultCallback;
+import app.camera2.BleCameraUtils;
+import app.camera2.BluetoothCameraDevice;
+import app.camera2.CommandError;
 import app.camera2.FakeBleCamera;
 import app.channel.MethodCall;
 import app.channel.MethodCodecs;
@@ -25,9 +31,11 @@ import com.draratro.promobile.ccpmobile.common.utilities.Screen;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 74: the system's Bluetooth and location-mode broadcasts reach Home as device state, and
- * Bluetooth going off ends the camera scan.
+ * Job 74: the system's Bluetooth and location-mode broadcasts reach Home as device state,
+ * Bluetooth going off ends the camera scan, and a completed bond lets pairing go on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemStateReceiversTest {
@@ -108,5 +116,43 @@ public class SystemStateReceiversTest {
         camera.advertise(adapter, "MODEL-NAME_0001", 0x6500, (byte) 0xC0);
         FakeBleCamera.idle(200);
         assertTrue(shadowOf(camera.device).getBluetoothGatts().isEmpty());
+    }
+
+    @Test
+    public void bondCompletionResendsPairingCommand() {
+        String mac = "00:11:22:33:44:5B";
+        Map<String, byte[]> values = new HashMap<>();
+        values.put("EE01", new byte[0]);
+        values.put("CC0D", new byte[]{3, 0, 8, 1});
+        FakeBleCamera camera = new FakeBleCamera(adapter, mac, values);
+        // The camera answers the pairing command only once the phone has bonded with it.
+        camera.holdNextWrite("EE01");
+        List<Object> results = new ArrayList<>();
+        BluetoothCameraDevice device = new BluetoothCameraDevice(camera.device,
+                new byte[]{15, (byte) 0xFF, 0x2d, 0x01, 0x03, 0x00, 0x65, 0x00, 'A', 'B', 0x22, (byte) 0xC0, 0x00, 0, 0, 0}, -50);
+        BluetoothConnector.handleConnectState(BleCameraUtils.getPairingState(device), device, new ConnectResultCallback() {
+            @Override
+            public void onBluetoothConnectResult(boolean isSuccess) {
+                results.add(isSuccess);
+            }
+
+            @Override
+            public void onBluetoothConnectFailure(CommandError error) {
+                results.add(error);
+            }
+        });
+        camera.acceptConnection();
+        FakeBleCamera.idle(200);
+        assertEquals("[]", results.toString());
+
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, camera.device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        FakeBleCamera.idle(200);
+
+        assertEquals("[true]", results.toString());
+        assertEquals("W EE01", camera.requests.get(1));
+        BluetoothConnector.finishConnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 }

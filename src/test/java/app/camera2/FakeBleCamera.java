@@ -33,6 +33,7 @@ public final class FakeBleCamera {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> values;
     private final Map<String, Object[]> answers = new java.util.HashMap<>();
+    private final java.util.Set<String> held = new java.util.HashSet<>();
     private BluetoothGatt gatt;
 
     public FakeBleCamera(BluetoothAdapter adapter, String mac, Map<String, byte[]> values) {
@@ -84,6 +85,11 @@ public final class FakeBleCamera {
         shadowOf(gatt).setGattCallback(new Radio(shadowOf(gatt).getGattCallback()));
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         return gatt;
+    }
+
+    /** The camera leaves the next write to the characteristic unanswered, as one that waits for bonding. */
+    public void holdNextWrite(String id) {
+        held.add(id);
     }
 
     /** After each write to writtenId, the camera notifies notifyId with the value. */
@@ -155,6 +161,10 @@ public final class FakeBleCamera {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            if (held.remove(id(c))) {
+                requests.add("W " + id(c) + " held");
+                return;
+            }
             requests.add("W " + id(c));
             main.post(() -> app.onCharacteristicWrite(g, c, status));
             Object[] answer = answers.get(id(c));
