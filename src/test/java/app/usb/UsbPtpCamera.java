@@ -85,12 +85,12 @@ public class UsbPtpCamera extends ShadowUsbDeviceConnection {
         return bulkTransfer(endpoint, buffer, 0, length, timeout);
     }
 
-    /** The camera sends no events: the interrupt endpoint stays quiet. */
+    /** The camera sends no events: each wait on the interrupt endpoint ends with nothing. */
     @Implementation
     @Override
     protected UsbRequest requestWait() {
         try {
-            Thread.sleep(60_000);
+            Thread.sleep(200);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
