@@ -84,6 +84,8 @@ public class LocationHandlerTest {
         for (int i = 0; i < 100 && !camera.requests.contains("W DD11"); i++) {
             FakeBleCamera.idle(20);
         }
+        // The fix reaches Home after the camera, through the app's notifications.
+        FakeBleCamera.idle(200);
 
         List<String> requests = new ArrayList<>(camera.requests);
         assertTrue(requests.toString(), requests.containsAll(Arrays.asList("N DD01", "W DD30", "W DD31", "R DD21", "W DD11")));

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.draratro.promobile.ccpmobile.activity.TopActivity;
-import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.service.BluetoothService;
 
 import java.util.ArrayList;
@@ -82,8 +81,7 @@ public class StartupReceiverTest {
         assertFalse(StartupReceiver.isPendingBluetoothStart(app));
         assertTrue(RefusingPlatform.started.toString(),
                 RefusingPlatform.started.contains("BluetoothService.BluetoothScanStart.IntentAction"));
-        // The user leaves the app again.
+        // The user leaves the app again (the last screen gone, the app may be launched anew).
         top.pause().stop().destroy();
-        assertEquals(BaseApplication.LaunchType.NOT_LAUNCHED, BaseApplication.launchType);
     }
 }

@@ -45,6 +45,8 @@ public class StatusProviderTest {
 
         bridge.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         shadowOf(context.getPackageManager()).installPackage(bridge);
+        // Set-up never finished: the value was never written.
+        PreferenceStore.getInstance(context).getPreferences().edit().remove("setup_done").commit();
         Bundle result = resolver.call(StatusProvider.SETUP_DONE_URI, "get_setup_status", null, null);
         assertFalse(result.getBoolean(KEY, true));
 
