@@ -4,16 +4,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.cert.Certificate;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,8 +21,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The cloud REST host for the tests: an HTTPS server on 127.0.0.1 and an ephemeral port, with a
- * certificate for 127.0.0.1 made for this run (keytool) and trusted through the platform's trust
- * store (javax.net.ssl.trustStore), which the app's HTTP client reads with its private CA.
+ * certificate for 127.0.0.1 trusted through the platform's trust store (javax.net.ssl.trustStore),
+ * which the app's HTTP clients read with its private CA.
  * Answers come from the routes a test sets ("METHOD /rest/path"); every request is recorded.
  */
 public final class LocalRestServer implements AutoCloseable {
@@ -72,7 +68,7 @@ public final class LocalRestServer implements AutoCloseable {
 
     public LocalRestServer() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStoreFile())) {
+        try (InputStream in = keyStore()) {
             keyStore.load(in, PASSWORD.toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -131,41 +127,17 @@ public final class LocalRestServer implements AutoCloseable {
     }
 
     /**
-     * The server key (once per JVM, in the temp folder) and a trust store holding its certificate,
-     * set as the platform trust store before the app's client is built.
+     * The server key for 127.0.0.1 (a test resource). The surefire run trusts its certificate
+     * through javax.net.ssl.trustStore (pom.xml), set before the application starts, so every
+     * client the app builds trusts it; a run without that setting gets it here.
      */
-    private static synchronized File keyStoreFile() throws Exception {
-        String made = System.getProperty("localrest.keystore");
-        if (made != null) {
-            return new File(made);
+    private static synchronized InputStream keyStore() {
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            String trust = LocalRestServer.class.getResource("localhost-trust.p12").getPath();
+            System.setProperty("javax.net.ssl.trustStore", trust);
+            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
-        File dir = java.nio.file.Files.createTempDirectory("localrest").toFile();
-        File keys = new File(dir, "server.p12");
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
-                "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
-                .redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (process.waitFor() != 0) {
-            throw new IllegalStateException("keytool: " + output);
-        }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keys)) {
-            keyStore.load(in, PASSWORD.toCharArray());
-        }
-        Certificate certificate = keyStore.getCertificate("server");
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, null);
-        trust.setCertificateEntry("server", certificate);
-        File trustFile = new File(dir, "trust.p12");
-        try (OutputStream out = new FileOutputStream(trustFile)) {
-            trust.store(out, PASSWORD.toCharArray());
-        }
-        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("localrest.keystore", keys.getPath());
-        return keys;
+        return LocalRestServer.class.getResourceAsStream("localhost-server.p12");
     }
 }

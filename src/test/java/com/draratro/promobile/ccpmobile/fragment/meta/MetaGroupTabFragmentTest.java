@@ -20,7 +20,6 @@ import com.draratro.promobile.ccpmobile.common.managers.MetaListManagerImpl;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
-import com.draratro.promobile.ccpmobile.common.utilities.PrivateCaSslUtil;
 
 import app.camera.GlobalData;
 import app.channel.MethodCall;
@@ -67,9 +66,6 @@ public class MetaGroupTabFragmentTest {
     public void signedInToC3p() throws Exception {
         ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
         server = new LocalRestServer();
-        // the platform now trusts the local host; the app's HTTPS defaults are set up again from
-        // it, as the application does at start
-        PrivateCaSslUtil.initDefaultSslSettings();
         server.on("GET", "/rest/auth/user", 200, "{\"userId\":\"u1\",\"loginId\":\"user@example\",\"name\":\"User\",\"groups\":" + GROUPS + ",\"tenant\":{}}");
         server.on("GET", "/rest/meta/gateways", 200, "{\"total\":2,\"items\":[" + story("s1") + "," + story("s2") + "]}");
         server.on("GET", "/rest/meta/gateways/groups/g1", 200, "{\"total\":2,\"items\":[" + story("s1") + "," + story("s2") + "]}");
