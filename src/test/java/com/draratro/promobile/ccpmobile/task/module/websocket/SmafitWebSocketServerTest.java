@@ -7,14 +7,21 @@ import static org.junit.Assert.assertTrue;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
+import com.draratro.promobile.ccpmobile.service.DistributorOperatingService;
 
 import app.camera.GlobalData;
 
 import discovery.DeviceDiscoveryManager;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URI;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.SocketFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,17 +29,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The MMLT distributor's hub (job 60) as a forwarder phone reaches it (job 61's link): the
- * distributor's SmafitWebSocketServer on its port, the forwarder's SmafitWebSocketClient, both the
- * app's own. The forwarder imports the destination settings and joins, asks for the next file,
+ * distributor's operating service with its SmafitWebSocketServer on its port, and the forwarder's
+ * SmafitWebSocketClient, both the app's own. The forwarder imports the destination settings and joins, asks for the next file,
  * reports a failure, and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmafitWebSocketServerTest {
 
+    private static final String PHONE_B = "127.0.0.2";
     private final LinkedBlockingQueue<String> replies = new LinkedBlockingQueue<>();
     private final NotificationManager2.NotificationReceiver forwarderSide = new NotificationManager2.NotificationReceiver() {
         @Override
@@ -42,7 +52,7 @@ public class SmafitWebSocketServerTest {
             }
         }
     };
-    private SmafitWebSocketServer distributor;
+    private ServiceController<DistributorOperatingService> distributor;
     private SmafitWebSocketClient forwarder;
 
     @Before
@@ -54,20 +64,55 @@ public class SmafitWebSocketServerTest {
         GlobalData.putData(Key.CCP_FTP_SERVER_SETTINGS, "[{\"type\":\"proxy\",\"name\":\"Proxy\",\"hostname\":\"127.0.0.2\",\"port\":21},"
                 + "{\"type\":\"mmlt\",\"name\":\"Bonded\",\"hostname\":\"127.0.0.1\",\"port\":2100,\"usePasv\":true,\"useFtpes\":false}]");
         DeviceDiscoveryManager.getInstance().clearForwarderDevices();
-        distributor = new SmafitWebSocketServer();
-        distributor.setReuseAddr(true);
-        distributor.start();
+        // the distributor side starts as the app starts it, with its operating service
+        distributor = Robolectric.buildService(DistributorOperatingService.class).create();
         NotificationManager2.getInstance().register(SmafitWebSocketClient.NOTIFICATION_NAME_WEBSOCKET_CLIENT, forwarderSide);
-        forwarder = new SmafitWebSocketClient(new URI("ws://127.0.0.1:8081/"));
         boolean open = false;
         for (int i = 0; i < 50 && !open; i++) {
+            forwarder = forwarderPhone();
             open = forwarder.connectBlocking(2, TimeUnit.SECONDS);
             if (!open) {
                 Thread.sleep(100);
-                forwarder = new SmafitWebSocketClient(new URI("ws://127.0.0.1:8081/"));
             }
         }
         assertTrue("the distributor does not answer on its port", open);
+    }
+
+    /**
+     * The forwarder phone's client; its socket leaves from 127.0.0.2, as another phone on the
+     * hotspot has its own address (the distributor's own loopback client uses 127.0.0.1).
+     */
+    private static SmafitWebSocketClient forwarderPhone() throws Exception {
+        SmafitWebSocketClient client = new SmafitWebSocketClient(new URI("ws://127.0.0.1:8081/"));
+        client.setSocketFactory(new SocketFactory() {
+            @Override
+            public Socket createSocket() throws IOException {
+                Socket socket = new Socket();
+                socket.bind(new InetSocketAddress(PHONE_B, 0));
+                return socket;
+            }
+
+            @Override
+            public Socket createSocket(String host, int port) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public Socket createSocket(String host, int port, InetAddress localHost, int localPort) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public Socket createSocket(InetAddress host, int port) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) {
+                throw new UnsupportedOperationException();
+            }
+        });
+        return client;
     }
 
     @After
@@ -76,7 +121,7 @@ public class SmafitWebSocketServerTest {
         if (forwarder.isOpen()) {
             forwarder.closeBlocking();
         }
-        distributor.stop(1000);
+        distributor.destroy();
         DeviceDiscoveryManager.getInstance().clearForwarderDevices();
     }
 
@@ -112,7 +157,7 @@ public class SmafitWebSocketServerTest {
                 new JSONObject().put("forwarderstatus", StoragePaths.ForwarderStatus.FORWARDER_STATUS_TRANSFER_FAIL.ordinal())
                         .put("forwarderfailstatus", StoragePaths.ForwarderFailStatus.FORWARDER_FAIL_STATUS_DST_UPLOAD_ERROR.ordinal()));
         assertEquals(StoragePaths.ForwarderFailStatus.FORWARDER_FAIL_STATUS_DST_UPLOAD_ERROR,
-                DeviceDiscoveryManager.getInstance().getForwarderFailStatus().get("127.0.0.1"));
+                DeviceDiscoveryManager.getInstance().getForwarderFailStatus().get(PHONE_B));
         // this phone plus the forwarder, less the failed one
         assertEquals(1, DeviceDiscoveryManager.getInstance().getTransferDeviceCount());
 
