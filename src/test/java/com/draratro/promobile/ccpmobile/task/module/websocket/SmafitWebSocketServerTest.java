@@ -1,5 +1,6 @@
 package com.draratro.promobile.ccpmobile.task.module.websocket;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +9,20 @@ import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 import com.draratro.promobile.ccpmobile.service.DistributorOperatingService;
+import com.draratro.promobile.ccpmobile.smafit.file.FileListController;
 
 import app.camera.GlobalData;
 
 import discovery.DeviceDiscoveryManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -166,5 +172,39 @@ public class SmafitWebSocketServerTest {
             Thread.sleep(20);
         }
         assertTrue(DeviceDiscoveryManager.getInstance().getForwarderDevices().isEmpty());
+    }
+
+    @Test
+    public void clipChosenForUploadIsHandedToTheForwarder() throws Exception {
+        File clipDir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "received/C0001");
+        assertTrue(clipDir.isDirectory() || clipDir.mkdirs());
+        byte[] movie = "movie essence".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(clipDir, "C0001.MXF").toPath(), movie);
+        // the clip list hands a received clip to the bonded upload
+        NotificationManager2.NotificationMessage upload = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_CLIP_LIST_FRAGMENT");
+        upload.putObject("NOTIFICATION_MSGKEY_UPLOAD_FILE", clipDir.getPath());
+        NotificationManager2.getInstance().send(upload);
+        exchange(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_IMPORT_DST_SETTINGS,
+                new JSONObject().put("forwarderdevicename", "Phone B"));
+
+        String next = "";
+        for (int i = 0; i < 100 && next.isEmpty(); i++) {
+            next = exchange(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_REQUEST_NEXT_FILE, new JSONObject())
+                    .getJSONArray("messagevalue").getJSONObject(1).getString("nextfile");
+            if (next.isEmpty()) {
+                Thread.sleep(50);
+            }
+        }
+        assertEquals("C0001/C0001.MXF", next);
+        // the piece the forwarder fetches from this phone's FTP server
+        assertArrayEquals(movie, Files.readAllBytes(new File(StoragePaths.getGuestWorkDir(), next).toPath()));
+        // while that forwarder has it, there is nothing else to hand out
+        assertEquals("", exchange(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_REQUEST_NEXT_FILE, new JSONObject())
+                .getJSONArray("messagevalue").getJSONObject(1).getString("nextfile"));
+
+        exchange(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_NOTIFY_FORWARD_COMPLETE,
+                new JSONObject().put("previousfile", next).put("nextfile", ""));
+        assertTrue(FileListController.getInstance().getFileListMap().toString(),
+                !FileListController.getInstance().getFileListMap().containsKey(next));
     }
 }
