@@ -1,0 +1,214 @@
+package com.draratro.promobile.ccpmobile.task;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
+import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
+import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
+import com.draratro.promobile.ccpmobile.service.ServiceStarts;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Uploading clips to the cloud (jobs 40, 41): the clip list's upload runs FileUploadStartTask with
+ * the destinations the cloud gave (high-res FTP), the transfer manager queues the job and its
+ * FtpTransferTask stores the movie and its XML on the destination server, here a local Apache
+ * FtpServer; the upload controls pause, stop, restart and delete jobs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileUploadStartTaskTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private FtpServer cloud;
+    private ServiceController<FileTransferManagerService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void uploadStoresClipOnDestinationFtpServer() throws Exception {
+        File home = folder.newFolder("cloud");
+        Info highRes = startCloudAndApp(home);
+        byte[] movieBytes = new byte[256 * 1024];
+        movieBytes[7] = 42;
+        ClipFileData clip = clip("job-40", "C0001", movieBytes);
+
+        assertEquals(Boolean.TRUE, upload(clip, highRes));
+
+        File stored = new File(home, "news/C0001M01.XML");
+        waitFor(stored::exists, 10000);
+        assertTrue(stored.exists());
+        assertArrayEquals(movieBytes, Files.readAllBytes(new File(home, "news/C0001.MP4").toPath()));
+    }
+
+    /**
+     * Job 41: while dispatching is paused a queued upload waits; a stopped job stays stopped when
+     * dispatching resumes; resuming the clip sends it; a delete removes its task row.
+     */
+    @Test
+    public void pauseStopRestartAndDeleteUpload() throws Exception {
+        File home = folder.newFolder("cloud");
+        Info highRes = startCloudAndApp(home);
+        ClipFileData clip = clip("job-41", "C0002", new byte[1024]);
+        List<String> jobs = Collections.singletonList("job-41");
+        File stored = new File(home, "news/C0002M01.XML");
+
+        run(FileUploadPlayPauseTask.class, true);
+        assertEquals(Boolean.TRUE, upload(clip, highRes));
+        Thread.sleep(500);
+        assertTrue(!new File(home, "news/C0002.MP4").exists());
+
+        run(FileUploadAbortTask.class, jobs);
+        run(FileUploadPlayPauseTask.class, false);
+        Thread.sleep(500);
+        assertTrue(!new File(home, "news/C0002.MP4").exists());
+
+        // The clip list's resume: restart the job, then hand the destinations on again.
+        assertEquals(Boolean.TRUE, run(FileUploadRestartTask.class, jobs));
+        assertEquals(Boolean.TRUE, run(FtpUploadResumeTask.class, new Pair<>(clip, Collections.singletonList(highRes))));
+        waitFor(stored::exists, 10000);
+        assertTrue(stored.exists());
+
+        UnifyDatabase db = UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication());
+        assertNotNull(call(() -> db.transferTaskInfoDao().getTaskInfo("job-41")));
+        run(FileUploadDeleteTask.class, jobs);
+        assertNull(call(() -> db.transferTaskInfoDao().getTaskInfo("job-41")));
+    }
+
+    /** The cloud's FTP destination and the C3P app with its transfer manager running. */
+    private Info startCloudAndApp(File home) throws Exception {
+        int port = startCloud(home);
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectC3p(app);
+        // The control websocket is not part of these jobs: its host is a closed local port.
+        AppPreferences.setAuthDomain("127.0.0.1:" + freePort());
+        service = ServiceStarts.start(FileTransferManagerService.class,
+                () -> TaskManager.getInstance().startFileTransferManagerService(app));
+
+        // A high-res destination as the cloud's FTP settings list it (credentials encrypted).
+        Info highRes = new Info();
+        highRes.setType("high-res");
+        highRes.setName("Cloud FTP");
+        highRes.setHostname("127.0.0.1");
+        highRes.setPort(port);
+        highRes.setUserName(KeyStoreCipher.encryptCommon("cloud"));
+        highRes.setPassword(KeyStoreCipher.encryptCommon("secret"));
+        highRes.setUseFtpes(false);
+        highRes.setUsePasv(true);
+        highRes.setDirectory("news");
+        highRes.setCheckCertificate(false);
+        return highRes;
+    }
+
+    private ClipFileData clip(String jobId, String name, byte[] movieBytes) throws Exception {
+        File clips = folder.newFolder(jobId);
+        File movie = new File(clips, name + ".MP4");
+        Files.write(movie.toPath(), movieBytes);
+        File meta = new File(clips, name + "M01.XML");
+        Files.write(meta.toPath(), "<NonRealTimeMeta/>".getBytes(StandardCharsets.UTF_8));
+        ClipFileData clip = new ClipFileData(jobId, ClipDataType.STORE_MAIN_CLIP, movie.getPath(), meta.getPath(),
+                jobId + "-m", jobId + "-x", new ArrayList<>(), null);
+        ClipFileManager.updateClipFileData(jobId, clip);
+        return clip;
+    }
+
+    /** The clip list's upload: FileUploadStartTask with the destinations, off the main thread. */
+    private static Object upload(ClipFileData clip, Info destination) throws Exception {
+        return run(FileUploadStartTask.class,
+                new Pair<>(false, new Pair<>(Collections.singletonList(clip), Collections.singletonList(destination))));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object run(Class<?> task, Object param) throws Exception {
+        return call(() -> TaskManager.getInstance().createTask(task).executeSync(param).getResult());
+    }
+
+    /** Runs on a worker thread, as the screens do for tasks and database work. */
+    private static <T> T call(Callable<T> work) throws Exception {
+        FutureTask<T> future = new FutureTask<>(work);
+        new Thread(future).start();
+        return future.get(10, TimeUnit.SECONDS);
+    }
+
+    private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private int startCloud(File home) throws Exception {
+        int port = freePort();
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(port);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("cloud");
+        user.setPassword("secret");
+        user.setHomeDirectory(home.getPath());
+        List<Authority> authorities = new ArrayList<>();
+        authorities.add(new WritePermission());
+        user.setAuthorities(authorities);
+        factory.getUserManager().save(user);
+        cloud = factory.createServer();
+        cloud.start();
+        return port;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
