@@ -1,0 +1,75 @@
+package settings;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import app.camera.prop.SettingAccess;
+import app.network.LocalPtpCamera;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ptp.OperationCode;
+
+/**
+ * A general-setting file sent to the camera over its PTP/IP session (job 58): the controller puts
+ * SDIO_ControlGeneralSettingFile with the file in the data-out phase on the session's transaction
+ * executor, and the camera's SDIE_ControlGeneralSettingResult event brings the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralSettingFileControllerTest {
+
+    private final LinkedBlockingQueue<Object> app = new LinkedBlockingQueue<>();
+    private LocalPtpCamera camera;
+
+    @Before
+    public void openSession() throws Exception {
+        camera = new LocalPtpCamera().connect();
+    }
+
+    @After
+    public void close() throws Exception {
+        camera.close();
+    }
+
+    private GeneralSettingFileController.ControllerCallback callback() {
+        return new GeneralSettingFileController.ControllerCallback() {
+            @Override
+            public void onOperation(OperationCode operationCode) {
+                app.add(operationCode);
+            }
+
+            @Override
+            public void onEvent(ResultCode result, SettingAccess settingAccess) {
+                app.add(result);
+                app.add(settingAccess);
+            }
+        };
+    }
+
+    @Test
+    public void settingFileGoesOutAndTheResultEventComesBack() throws Exception {
+        byte[] file = "<Settings><Item id=\"1\">on</Item></Settings>".getBytes(StandardCharsets.UTF_8);
+
+        new GeneralSettingFileController(camera.executor, camera.events).execute(SettingAccess.Set, file, callback());
+
+        LocalPtpCamera.Operation got = camera.next();
+        assertNotNull("the camera got nothing", got);
+        assertEquals(0x9221, got.code);
+        assertEquals(SettingAccess.Set.getCode(), got.params[0]);
+        assertArrayEquals(file, got.data);
+        assertEquals(OperationCode.SDIO_ControlGeneralSettingFile, app.poll(10, TimeUnit.SECONDS));
+        // the camera has applied the file
+        camera.event(0xC21A, ResultCode.NG_FILE_ERROR.getCode(), SettingAccess.Set.getCode());
+        assertEquals(ResultCode.NG_FILE_ERROR, app.poll(10, TimeUnit.SECONDS));
+        assertEquals(SettingAccess.Set, app.poll(10, TimeUnit.SECONDS));
+    }
+}
