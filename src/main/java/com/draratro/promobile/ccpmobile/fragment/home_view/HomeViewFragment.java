@@ -2171,7 +2171,8 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         notifyAutoDeleted();
         sendAppInfo(requireContext());
         invokeAutoUploadTarget();
-        initHomeParts();
+        // The parts set the header title and call the Home engine, so they run on the main thread.
+        mainHandler2.post(this::initHomeParts);
         mainHandler2.post(this::dismissProgress);
         // This starts after the progress dialog close has been posted, so fetching the stories
         // does not hold the progress dialog open.
