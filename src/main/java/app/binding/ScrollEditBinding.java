@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
@@ -19,7 +18,7 @@ import app.resources2.ResourceIds;
 public final class ScrollEditBinding implements ViewBinding {
 
     @NonNull
-    private final ScrollView rootView;
+    private final View rootView;
 
     @NonNull
     public final LinearLayout topArea;
@@ -36,7 +35,7 @@ public final class ScrollEditBinding implements ViewBinding {
     @NonNull
     public final Button deleteButton;
 
-    private ScrollEditBinding(@NonNull ScrollView rootView, @NonNull LinearLayout topArea, @NonNull EditText loginIdEdit, @NonNull LinearLayout middleArea, @NonNull LinearLayout buttonArea, @NonNull Button deleteButton) {
+    private ScrollEditBinding(@NonNull View rootView, @NonNull LinearLayout topArea, @NonNull EditText loginIdEdit, @NonNull LinearLayout middleArea, @NonNull LinearLayout buttonArea, @NonNull Button deleteButton) {
         this.rootView = rootView;
         this.topArea = topArea;
         this.loginIdEdit = loginIdEdit;
@@ -47,7 +46,7 @@ public final class ScrollEditBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ScrollView getRoot() {
+    public View getRoot() {
         return rootView;
     }
 
@@ -86,7 +85,7 @@ public final class ScrollEditBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ScrollEditBinding((ScrollView) rootView, topArea, loginIdEdit, middleArea, buttonArea, deleteButton);
+            return new ScrollEditBinding(rootView, topArea, loginIdEdit, middleArea, buttonArea, deleteButton);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

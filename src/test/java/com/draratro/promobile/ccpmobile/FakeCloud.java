@@ -10,6 +10,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 
+import app.camera.Region;
+import app.camera.TransferMode;
+
+import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -25,6 +32,7 @@ public final class FakeCloud implements LocalRestServer.Handler {
     public static final String ONE_TIME_TOKEN = "one-time-1";
 
     public final Set<String> validTokens = ConcurrentHashMap.newKeySet();
+    /** refresh tokens used or revoked */
     public final Set<String> revoked = ConcurrentHashMap.newKeySet();
     /** serial number -> smartphone record */
     public final Map<String, JSONObject> smartphones = new ConcurrentHashMap<>();
@@ -51,6 +59,34 @@ public final class FakeCloud implements LocalRestServer.Handler {
         String token = prefix + "-" + ids.incrementAndGet();
         validTokens.add(token);
         return token;
+    }
+
+    /** Stores what a C3P user with auto sign-in has, with tokens this host issued. */
+    public void storeSignedInC3p(LocalRestServer server) {
+        AppPreferences.acceptEula();
+        AppPreferences.setCountry(Region.fromId(3));
+        AppPreferences.setSelectedService(AppPreferences.ServiceType.C3P);
+        AppPreferences.setDefaultService(TransferMode.C3P);
+        AppPreferences.setAutoLogin(true);
+        AppPreferences.setLoginId(USER);
+        AppPreferences.setAccessToken(KeyStoreCipher.encryptKeyStoreAes(issue("access")));
+        AppPreferences.setRefreshToken(KeyStoreCipher.encryptKeyStoreAes("refresh-stored"));
+        AppConfig.getInstance().setHost(server.url() + "/rest");
+    }
+
+    /**
+     * Starts the app as stored by storeSignedInC3p and lets time pass until the phone is
+     * registered to its group (the FTP destinations are read).
+     */
+    public static void startSignedIn(FreshProcess process, LocalRestServer server) {
+        process.driver.start();
+        process.driver.step("grant");
+        process.expect(() -> server.lines().toString().contains("/servers"), 6000);
+    }
+
+    public void startSignedInC3p(FreshProcess process, LocalRestServer server) {
+        storeSignedInC3p(server);
+        startSignedIn(process, server);
     }
 
     private static JSONArray groups() throws Exception {

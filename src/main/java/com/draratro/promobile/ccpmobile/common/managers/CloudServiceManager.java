@@ -189,10 +189,11 @@ public abstract class CloudServiceManager {
     }
 
     /**
-     * サービスが選択されていない（ログアウト後）か
+     * 保存されたサービス選択がない（ログアウト後）か。起動直後、選択がまだメモリに読み込まれていなくても
+     * 保存された選択で判定する
      */
     public static boolean isLoggedOut() {
-        return isCloudServiceUnselected();
+        return AppPreferences.getSelectedService() == ServiceType.NONE;
     }
 
     public static boolean isPlanningAvailable() {
