@@ -501,10 +501,10 @@ public class StartupFragment extends BaseFragment {
                     AppPreferences.isAutoServiceSelect();
                     AppPreferences.ServiceType savedServiceType = AppPreferences.getSelectedService();
                     TransferMode prefsService = AppPreferences.getDefaultService();
-                    // Guest selection triggers the camera connection here, but the checks below
-                    // still run afterward.
+                    // Guest selection triggers the camera connection here and ends the routing.
                     if (CloudServiceManager.isGuestSelected()) {
                         connectCameraAutomatically(true);
+                        return;
                     }
                     // Single-capability countries and a matching default service take precedence
                     // over the saved service's auto-login flag, which is read only in the last
