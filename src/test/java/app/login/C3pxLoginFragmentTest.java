@@ -16,18 +16,23 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 
+import com.draratro.promobile.ccpmobile.database.unify.EndpointSettingEntity;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Jobs 11, 12 and 13 (C3P-X): a new endpoint is added and signed in to, the phone is registered
- * to the group, the common key is exchanged and the FTP destinations are read; a wrong password
- * gets the coded error.
+ * to the group, the common key is exchanged and the FTP destinations are read; a saved endpoint
+ * is listed and signed in to with its stored credentials; a wrong password gets the coded error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -80,6 +85,33 @@ public class C3pxLoginFragmentTest {
         assertEquals("127.0.0.1:8443", AppPreferences.getC3pxAuthDomain());
         assertEquals(FakeCloud.PASSWORD, KeyStoreCipher.decryptKeyStoreAes(AppPreferences.getPassword()));
         assertTrue(cloud.validTokens.contains(GlobalData.getData(Key.CCP_ACCESS_TOKEN, null)));
+    }
+
+    @Test
+    public void savedEndpointIsListedAndSignedInTo() throws Exception {
+        // an endpoint added earlier, as the add-endpoint screen stores it
+        EndpointSettingEntity saved = new EndpointSettingEntity();
+        saved.name = "Studio";
+        saved.address = "127.0.0.1";
+        saved.username = "8443";
+        saved.password = FakeCloud.USER;
+        saved.token = KeyStoreCipher.encryptKeyStoreAes(FakeCloud.PASSWORD);
+        saved.serviceType = ServiceEntity.currentServiceType().value;
+        long[] ids = new long[1];
+        Thread insert = new Thread(() -> ids[0] = UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).endpointSettingDao().insert(saved));
+        insert.start();
+        insert.join();
+        long id = ids[0];
+
+        process.driver.step(LOGIN + "getEndpointItemList");
+        process.expect(() -> process.log().contains("reply to Dart: success ["), 1000);
+        process.driver.step(LOGIN + "signIn \"" + id + "\"");
+        process.expect(() -> server.lines().toString().contains("/servers"), 4000);
+        assertEquals(process.log(), "GroupActivity", process.top());
+        JSONObject login = new JSONObject(server.calls.get(0).body);
+        assertEquals(FakeCloud.USER, login.getString("username"));
+        assertEquals(id, AppPreferences.getEndpointSettingsId());
+        assertEquals("127.0.0.1:8443", AppPreferences.getC3pxAuthDomain());
     }
 
     @Test
