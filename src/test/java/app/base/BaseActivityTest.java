@@ -10,13 +10,6 @@ import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 import com.draratro.promobile.ccpmobile.common.managers.AccountState;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
-import com.draratro.promobile.ccpmobile.task.module.websocket.CCPWebSocketClient;
-import com.draratro.promobile.ccpmobile.task.module.websocket.CCPWebSocketClientListener;
-
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,26 +39,7 @@ public class BaseActivityTest {
         boolean listensFromStart = !AccountState.isLoggedOut();
         FakeCloud.startSignedIn(process, server);
         if (listensFromStart) {
-            listenedToAsInANewProcess();
-        }
-    }
-
-    /**
-     * The websocket listener is one per process, made at the first screen, and registers for the
-     * socket's events unless the user is logged out then. Robolectric keeps it from earlier tests,
-     * which may have made it logged out, so the registration is made as this process would have it.
-     */
-    private static void listenedToAsInANewProcess() throws Exception {
-        CCPWebSocketClientListener listener = CCPWebSocketClientListener.getInstance();
-        Field receiverField = CCPWebSocketClientListener.class.getDeclaredField("notifyReceiver");
-        receiverField.setAccessible(true);
-        NotificationManager2.NotificationReceiver receiver = (NotificationManager2.NotificationReceiver) receiverField.get(listener);
-        Field receiversField = NotificationManager2.class.getDeclaredField("receiversByMessageId");
-        receiversField.setAccessible(true);
-        Map<?, ?> receivers = (Map<?, ?>) receiversField.get(NotificationManager2.getInstance());
-        List<?> registered = (List<?>) receivers.get("NOTIFICATION_NAME_CCP_WEB_SOCKET_CLIENT");
-        if (registered == null || !registered.contains(receiver)) {
-            NotificationManager2.getInstance().register("NOTIFICATION_NAME_CCP_WEB_SOCKET_CLIENT", receiver);
+            FreshProcess.listenToWebSocketAsAtStart();
         }
     }
 
@@ -79,8 +53,7 @@ public class BaseActivityTest {
     public void invalidDeviceLicenceLogsOut() {
         String token = cloud.validTokens.iterator().next();
         // the websocket server's answer to the authorization, as the socket delivers it
-        CCPWebSocketClient socket = CCPWebSocketClient.getInstance() != null ? CCPWebSocketClient.getInstance() : CCPWebSocketClient.createInstance();
-        socket.onMessage("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":\"DeviceLicenseInvalided\"}}");
+        FreshProcess.fromWebSocket("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":\"DeviceLicenseInvalided\"}}");
         process.expect(() -> process.shows("ConfirmDialog"), 1000);
         assertTrue(process.log(), process.log().contains(RuntimeEnvironment.getApplication().getString(R.string.msgLoggedOutAllDevices)));
         process.driver.step("tap positive_button");

@@ -11,6 +11,7 @@ import com.draratro.promobile.ccpmobile.FakeCloud;
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
@@ -52,9 +53,13 @@ public class C3pxLoginFragmentTest {
         AppPreferences.setSelectedService(AppPreferences.ServiceType.C3PX);
         AppPreferences.setDefaultService(TransferMode.C3PX);
         AppConfig.getInstance().setHost(server.url() + "/rest");
+        boolean listensFromStart = !AccountState.isLoggedOut();
         process.driver.start();
         process.driver.step("grant");
         process.expectTop("C3PXLoginFlutterViewActivity", 4000);
+        if (listensFromStart) {
+            FreshProcess.listenToWebSocketAsAtStart();
+        }
     }
 
     @After
@@ -85,6 +90,14 @@ public class C3pxLoginFragmentTest {
         assertEquals("127.0.0.1:8443", AppPreferences.getC3pxAuthDomain());
         assertEquals(FakeCloud.PASSWORD, KeyStoreCipher.decryptKeyStoreAes(AppPreferences.getPassword()));
         assertTrue(cloud.validTokens.contains(GlobalData.getData(Key.CCP_ACCESS_TOKEN, null)));
+
+        // the transfer websocket accepts the phone: the phone's FTP server account is made, the
+        // new endpoint is saved and Home opens
+        FreshProcess.fromWebSocket("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":null}}");
+        process.expectTop("HomeFlutterViewActivity", 4000);
+        assertTrue(process.shows("InnerViewBinding"));
+        assertTrue(AppPreferences.getEndpointSettingsId() > 0);
+        assertEquals("c3papp", GlobalData.getData(Key.CCP_OWN_FTP_SERVER_USER, null));
     }
 
     @Test
