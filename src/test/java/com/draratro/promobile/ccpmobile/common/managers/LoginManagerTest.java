@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.camera.GlobalData;
 import app.camera.Region;
 import app.camera.TransferMode;
 
 import com.draratro.promobile.ccpmobile.FakeCloud;
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
@@ -27,7 +29,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Jobs 9, 10 and 13 (C3P): sign-in through the browser and its redirect, the silent sign-in with
- * stored tokens (refreshed when the access token has expired), then the group registration.
+ * stored tokens (refreshed when the access token has expired), then the group registration and,
+ * once the transfer websocket accepts the phone, the C3P home.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -70,7 +73,8 @@ public class LoginManagerTest {
     }
 
     @Test
-    public void signInThroughTheBrowserRedirect() {
+    public void signInThroughTheBrowserRedirect() throws Exception {
+        boolean listensFromStart = !AccountState.isLoggedOut();
         startAndGrant();
         process.expectTop("LoginSelectFlutterViewActivity", 4000);
         process.driver.step("flutter login_select com.draratro.promobile.ccpmobile/LoginSelect signIn");
@@ -86,6 +90,16 @@ public class LoginManagerTest {
         assertRegisteredToTheGroup();
         assertEquals("POST /rest/auth/token", server.lines().get(0));
         assertEquals("GET /rest/auth/user", server.lines().get(1));
+
+        // the transfer websocket accepts the phone: the FTP server account is made and the C3P
+        // home opens
+        if (listensFromStart) {
+            FreshProcess.listenToWebSocketAsAtStart();
+        }
+        FreshProcess.fromWebSocket("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":null}}");
+        process.expectTop("HomeFlutterViewActivity", 4000);
+        assertTrue(process.shows("C3PHomeViewFragment"));
+        assertEquals("c3papp", GlobalData.getData(Key.CCP_OWN_FTP_SERVER_USER, null));
     }
 
     @Test
