@@ -76,15 +76,15 @@ public class CameraTopServiceTest {
         camera.logout();
         camera.disconnect();
 
-        List<ClipFileData> clips = ClipFileManager.getAllClips();
-        for (long end = System.currentTimeMillis() + 5000; clips.isEmpty() && System.currentTimeMillis() < end; ) {
+        File expected = new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest), "C0001.MP4").getCanonicalFile();
+        List<ClipFileData> filed = filed(expected);
+        for (long end = System.currentTimeMillis() + 5000; filed.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            clips = ClipFileManager.getAllClips();
+            filed = filed(expected);
         }
-        assertEquals(1, clips.size());
-        File movie = new File(clips.get(0).getMovieFilePath());
-        assertEquals(new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest), "C0001.MP4").getCanonicalPath(), movie.getCanonicalPath());
-        assertEquals(4096, movie.length());
+        assertEquals(1, filed.size());
+        assertTrue(filed.get(0).getMetaFilePath().endsWith("C0001.XML"));
+        assertEquals(4096, expected.length());
     }
 
     /**
@@ -113,6 +113,17 @@ public class CameraTopServiceTest {
         assertEquals(452, camera.getReplyCode());
         camera.disconnect();
         assertTrue(!new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest), "C0002.MP4").exists());
+    }
+
+    /** The clips in the clip list whose movie is the file. */
+    private static List<ClipFileData> filed(File movie) throws Exception {
+        List<ClipFileData> found = new ArrayList<>();
+        for (ClipFileData clip : ClipFileManager.getAllClips()) {
+            if (new File(clip.getMovieFilePath()).getCanonicalFile().equals(movie)) {
+                found.add(clip);
+            }
+        }
+        return found;
     }
 
     private static int freePort() throws Exception {

@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
@@ -123,13 +124,15 @@ public class JobListEditTest {
         ClipFileManager.getInstance().load();
         waitFor(() -> ClipFileManager.getAllClips().size() == 2);
 
-        BaseActivity clipList = Robolectric.buildActivity(ClipListActivity.class,
-                new Intent(app, ClipListActivity.class).putExtra("fragment params", new HashMap<String, Object>())).setup().get();
+        ActivityController<ClipListActivity> clipListController = Robolectric.buildActivity(ClipListActivity.class,
+                new Intent(app, ClipListActivity.class).putExtra("fragment params", new HashMap<String, Object>())).setup();
+        BaseActivity clipList = clipListController.get();
         waitFor(() -> clipList.getCurrentFragment() instanceof ClipListFragment2);
         clipList.getCurrentFragment().onAction("job_edit");
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        BaseActivity jobs = Robolectric.buildActivity(JobListActivity.class, next[0]).setup().get();
+        ActivityController<JobListActivity> jobsController = Robolectric.buildActivity(JobListActivity.class, next[0]).setup();
+        BaseActivity jobs = jobsController.get();
         RecyclerView list = jobs.findViewById(R.id.secondaryList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         View row = rowWith(list, "C0001");
@@ -142,6 +145,8 @@ public class JobListEditTest {
         assertTrue(uploaded.exists());
         assertTrue(new File(home, "news/C0001.MP4").exists());
         assertFalse(new File(home, "news/C0002.MP4").exists());
+        jobsController.pause().stop().destroy();
+        clipListController.pause().stop().destroy();
     }
 
     /** The row the list shows for the clip, bound by the list's adapter. */

@@ -78,6 +78,15 @@ public class ShareClipsTest {
         names.sort(null);
         assertEquals(List.of("C0001.MP4", "C0001M01.XML", "C0002.MP4", "C0002M01.XML"), names);
         assertEquals(log.toString(StandardCharsets.UTF_8), 0, driver.errors());
+        leave(driver);
+    }
+
+    /** The user leaves the app: its activities finish and are taken down, as on a device. */
+    private static void leave(AppDriver driver) {
+        for (int i = 0; i < 20 && driver.top() != null; i++) {
+            driver.top().finish();
+            driver.step("wait 50");
+        }
     }
 
     /** A guest's clip as the phone keeps it: the files and their clipInfo, movie and nrtMeta rows. */

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.base.BaseActivity;
 import app.camera.GlobalData;
 import app.channel.JsonMethodCodec;
 import app.channel.MethodCall;
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -67,7 +67,7 @@ public class AutoUploadToggleTest {
         Intent intent = new Intent(app, HomeFlutterViewActivity.class)
                 .putExtra("current contents", "FLUTTER_VIEW")
                 .putExtra("fragment params", params);
-        BaseActivity home = Robolectric.buildActivity(HomeFlutterViewActivity.class, intent).setup().get();
+        ActivityController<HomeFlutterViewActivity> home = Robolectric.buildActivity(HomeFlutterViewActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
         FlutterEngineCache.getInstance().get("c3p_app_flutter_engine").getDartExecutor().dispatchMessageFromDart(
@@ -80,6 +80,7 @@ public class AutoUploadToggleTest {
         }
         assertEquals(Boolean.TRUE, GlobalData.getData(Key.CCP_AUTO_UPLOAD_SETTING, null));
         assertEquals(true, onWorker(() -> db.autoSettingsDao().loadSettingsFor("user-43").enabledFlagOne));
+        home.pause().stop().destroy();
     }
 
     private static <T> T onWorker(java.util.concurrent.Callable<T> work) throws Exception {

@@ -44,8 +44,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * The cloud control session (jobs 45, 46): the transfer manager service opens the websocket to the
- * auth domain, authorizes with the access token, sends its upload job list once authorized, and
- * answers a request the server starts (getUploadJobList). The cloud is a local TLS websocket
+ * auth domain, authorizes with the access token (once more after a refusal), sends its upload job
+ * list once authorized, and answers a request the server starts (getUploadJobList). The cloud is a local TLS websocket
  * server whose certificate the device trusts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,9 @@ public class CCPWebSocketSessionTest {
         JSONObject auth = next("authorization");
         assertEquals("action", auth.getString("type"));
         assertEquals("Bearer token-45", payload(auth).getString("xairToken"));
+        // A refusal that is not about the licence is retried once on the same connection.
+        server.reply("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":\"Unauthorized\"}}");
+        assertEquals("Bearer token-45", payload(next("authorization")).getString("xairToken"));
         server.reply("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":null}}");
 
         JSONObject list = next("notifyUploadJobList");
