@@ -1,0 +1,116 @@
+package com.draratro.promobile.ccpmobile.fragment.cliplist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.camera.GlobalData;
+import app.channel.JsonMethodCodec;
+import app.channel.MethodCall;
+
+import com.draratro.promobile.ccpmobile.activity.HomeFlutterViewActivity;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
+import com.draratro.promobile.ccpmobile.database.unify.FtpSettingEntity;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.fragment.home_view.C3PHomeViewFragment;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Job 37, up to the removable storage: Home's SD card button opens the card reader import, which
+ * asks the system's document picker for the card's folder tree; backing out of the picker returns
+ * to Home. (Walking the card needs the storage's documents provider, which this machine lacks.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SdCardImportTest {
+
+    @Test
+    public void sdCardButtonAsksForCardFolderAndCancelReturnsHome() throws Exception {
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectC3p(app);
+        GlobalData.putData(Key.CCP_USER_ID, "user-37");
+        // The SD card caution was answered "don't show again".
+        AppPreferences.setMessageFlag(AppPreferences.MessageFlag.SdCardCaution, false);
+        UnifyDatabase db = UnifyDatabase.getDatabase(app);
+        onWorker(() -> {
+            FtpSettingEntity ftp = new FtpSettingEntity();
+            ftp.loginId = "c3papp";
+            ftp.port = 60153;
+            ftp.saveTo = "INTERNAL_STORAGE";
+            db.ftpSettingDao().insert(ftp);
+            return db.autoSettingsDao().insert(new AutoSettings());
+        });
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("ScreenId", "HomeScreen");
+        ActivityController<HomeFlutterViewActivity> controller = Robolectric.buildActivity(HomeFlutterViewActivity.class,
+                new Intent(app, HomeFlutterViewActivity.class).putExtra("current contents", "FLUTTER_VIEW")
+                        .putExtra("fragment params", params)).setup();
+        HomeFlutterViewActivity home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FlutterEngineCache.getInstance().get("c3p_app_flutter_engine").getDartExecutor().dispatchMessageFromDart(
+                "com.draratro.promobile.ccpmobile/HomeUI",
+                JsonMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("openSdCard", null)), reply -> { });
+        Intent[] picker = new Intent[1];
+        waitFor(() -> (picker[0] = shadowOf(home).peekNextStartedActivityForResult() == null
+                ? null : shadowOf(home).peekNextStartedActivityForResult().intent) != null);
+        assertEquals(Intent.ACTION_CHOOSER, picker[0].getAction());
+        Intent tree = picker[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, tree.getAction());
+        assertTrue(shows(home, ClipListFragment.class));
+
+        shadowOf(home).receiveResult(picker[0], Activity.RESULT_CANCELED, null);
+        waitFor(() -> shows(home, C3PHomeViewFragment.class) && !shows(home, ClipListFragment.class));
+        assertTrue(shows(home, C3PHomeViewFragment.class));
+        assertTrue(!shows(home, ClipListFragment.class));
+        controller.pause().stop().destroy();
+    }
+
+    private static boolean shows(HomeFlutterViewActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; !condition.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static <T> T onWorker(Callable<T> work) throws Exception {
+        FutureTask<T> future = new FutureTask<>(work);
+        new Thread(future).start();
+        return future.get(10, TimeUnit.SECONDS);
+    }
+}
