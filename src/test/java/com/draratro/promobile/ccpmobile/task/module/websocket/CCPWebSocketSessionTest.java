@@ -45,7 +45,8 @@ import org.robolectric.android.controller.ServiceController;
 /**
  * The cloud control session (jobs 45, 46): the transfer manager service opens the websocket to the
  * auth domain, authorizes with the access token (once more after a refusal), sends its upload job
- * list once authorized, and answers a request the server starts (getUploadJobList). The cloud is a local TLS websocket
+ * list once authorized, and answers the requests the server starts (getUploadJobList, and with
+ * their errors getTransferJobList without a camera and fileSendRequest for a file it lacks). The cloud is a local TLS websocket
  * server whose certificate the device trusts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,15 @@ public class CCPWebSocketSessionTest {
         JSONObject answer = next("getUploadJobList");
         assertEquals("response", answer.getString("type"));
         assertEquals(0, payload(answer).getJSONArray("jobItems").length());
+
+        // Requests the phone cannot serve are answered with their error: no camera is connected,
+        // and the requested file is not on the phone.
+        server.reply("{\"type\":\"get\",\"command\":\"getTransferJobList\"}");
+        assertEquals("CannotGetTransferJobList", next("getTransferJobList").getJSONObject("properties").getString("error"));
+        server.reply("{\"type\":\"action\",\"command\":\"fileSendRequest\",\"properties\":{\"fileName\":[\"C0009.MP4\"]}}");
+        JSONObject refused = next("fileSendRequest").getJSONObject("properties");
+        assertEquals("Error", refused.getString("status"));
+        assertEquals("FileIsNotFound", refused.getString("errorStatus"));
     }
 
     private JSONObject next(String command) throws Exception {
