@@ -23,6 +23,7 @@ import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
 import com.draratro.promobile.ccpmobile.service.ServiceStarts;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,6 +39,7 @@ import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
@@ -53,7 +55,7 @@ import org.robolectric.android.controller.ServiceController;
  * Uploading clips to the cloud (jobs 40, 41): the clip list's upload runs FileUploadStartTask with
  * the destinations the cloud gave (high-res FTP), the transfer manager queues the job and its
  * FtpTransferTask stores the movie and its XML on the destination server, here a local Apache
- * FtpServer; the upload controls pause, stop, restart and delete jobs.
+ * FtpServer, in plain FTP or FTPES; the upload controls pause, stop, restart and delete jobs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadStartTaskTest {
@@ -62,6 +64,8 @@ public class FileUploadStartTaskTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private FtpServer cloud;
+    /** Whether the cloud's FTP server offers explicit TLS (AUTH TLS), with a self-signed certificate. */
+    private boolean tls;
     private ServiceController<FileTransferManagerService> service;
 
     @After
@@ -88,6 +92,25 @@ public class FileUploadStartTaskTest {
         waitFor(stored::exists, 10000);
         assertTrue(stored.exists());
         assertArrayEquals(movieBytes, Files.readAllBytes(new File(home, "news/C0001.MP4").toPath()));
+    }
+
+    /** A destination that asks for FTPES (explicit TLS) without a certificate check. */
+    @Test
+    public void uploadOverExplicitTls() throws Exception {
+        File home = folder.newFolder("cloud");
+        tls = true;
+        Info highRes = startCloudAndApp(home);
+        highRes.setUseFtpes(true);
+        byte[] movieBytes = new byte[64 * 1024];
+        movieBytes[9] = 7;
+        ClipFileData clip = clip("job-40s", "C0003", movieBytes);
+
+        assertEquals(Boolean.TRUE, upload(clip, highRes));
+
+        File stored = new File(home, "news/C0003M01.XML");
+        waitFor(stored::exists, 10000);
+        assertTrue(stored.exists());
+        assertArrayEquals(movieBytes, Files.readAllBytes(new File(home, "news/C0003.MP4").toPath()));
     }
 
     /**
@@ -192,6 +215,20 @@ public class FileUploadStartTaskTest {
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
         listener.setPort(port);
+        if (tls) {
+            File keys = folder.newFile("cloud.p12");
+            try (InputStream in = FileUploadStartTaskTest.class.getResourceAsStream(
+                    "/com/draratro/promobile/ccpmobile/task/module/websocket/local-ws.p12")) {
+                Files.write(keys.toPath(), in.readAllBytes());
+            }
+            SslConfigurationFactory ssl = new SslConfigurationFactory();
+            ssl.setKeystoreFile(keys);
+            ssl.setKeystoreType("PKCS12");
+            ssl.setKeystorePassword("localws");
+            ssl.setKeyPassword("localws");
+            listener.setSslConfiguration(ssl.createSslConfiguration());
+            listener.setImplicitSsl(false);
+        }
         factory.addListener("default", listener.createListener());
         BaseUser user = new BaseUser();
         user.setName("cloud");
