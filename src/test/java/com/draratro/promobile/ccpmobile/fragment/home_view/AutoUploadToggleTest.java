@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,6 +12,7 @@ import app.camera.GlobalData;
 import app.channel.JsonMethodCodec;
 import app.channel.MethodCall;
 
+import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.activity.HomeFlutterViewActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
@@ -31,11 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Home's auto-upload switch (job 43): the Flutter Home sends changeAutoUpload, the C3P Home saves
- * the setting and publishes it; the saved value is what the next start reads.
+ * the setting and publishes it; the saved value is what the next start reads. Turning it off asks
+ * for confirmation first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,17 +74,39 @@ public class AutoUploadToggleTest {
         ActivityController<HomeFlutterViewActivity> home = Robolectric.buildActivity(HomeFlutterViewActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
+        homeSwitch(true);
+        waitForSetting(Boolean.TRUE);
+        assertEquals(Boolean.TRUE, GlobalData.getData(Key.CCP_AUTO_UPLOAD_SETTING, null));
+        assertEquals(true, onWorker(() -> db.autoSettingsDao().loadSettingsFor("user-43").enabledFlagOne));
+
+        // Turning it off asks first; OK saves it off.
+        homeSwitch(false);
+        Dialog caution = null;
+        for (long end = System.currentTimeMillis() + 5000; caution == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            caution = ShadowDialog.getLatestDialog();
+        }
+        assertEquals(Boolean.TRUE, GlobalData.getData(Key.CCP_AUTO_UPLOAD_SETTING, null));
+        caution.findViewById(R.id.twoButtonFirst).performClick();
+        waitForSetting(Boolean.FALSE);
+        assertEquals(Boolean.FALSE, GlobalData.getData(Key.CCP_AUTO_UPLOAD_SETTING, null));
+        assertEquals(false, onWorker(() -> db.autoSettingsDao().loadSettingsFor("user-43").enabledFlagOne));
+        home.pause().stop().destroy();
+    }
+
+    /** What the Flutter Home sends when the user flips its auto-upload switch. */
+    private static void homeSwitch(boolean on) {
         FlutterEngineCache.getInstance().get("c3p_app_flutter_engine").getDartExecutor().dispatchMessageFromDart(
                 "com.draratro.promobile.ccpmobile/Home",
-                JsonMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("changeAutoUpload", true)), reply -> { });
+                JsonMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("changeAutoUpload", on)), reply -> { });
+    }
+
+    private static void waitForSetting(Boolean value) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000;
-             !Boolean.TRUE.equals(GlobalData.getData(Key.CCP_AUTO_UPLOAD_SETTING, null)) && System.currentTimeMillis() < end; ) {
+             !value.equals(GlobalData.getData(Key.CCP_AUTO_UPLOAD_SETTING, null)) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(Boolean.TRUE, GlobalData.getData(Key.CCP_AUTO_UPLOAD_SETTING, null));
-        assertEquals(true, onWorker(() -> db.autoSettingsDao().loadSettingsFor("user-43").enabledFlagOne));
-        home.pause().stop().destroy();
     }
 
     private static <T> T onWorker(java.util.concurrent.Callable<T> work) throws Exception {
