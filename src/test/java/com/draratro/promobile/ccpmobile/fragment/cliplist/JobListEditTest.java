@@ -131,6 +131,7 @@ public class JobListEditTest {
         clipList.getCurrentFragment().onAction("job_edit");
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(JobListActivity.class.getName(), next[0].getComponent().getClassName());
         ActivityController<JobListActivity> jobsController = Robolectric.buildActivity(JobListActivity.class, next[0]).setup();
         BaseActivity jobs = jobsController.get();
         RecyclerView list = jobs.findViewById(R.id.secondaryList);
@@ -153,25 +154,14 @@ public class JobListEditTest {
     @SuppressWarnings("unchecked")
     private static View rowWith(RecyclerView list, String text) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        StringBuilder b = new StringBuilder();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             if (contains(holder.itemView, text)) {
                 return holder.itemView;
             }
-            dump(holder.itemView, b); b.append(" | ");
         }
-        throw new AssertionError("no row " + text + ": " + b);
-    }
-
-    private static void dump(View view, StringBuilder b) {
-        b.append(view.getClass().getSimpleName()).append(view instanceof TextView ? "'" + ((TextView) view).getText() + "'" : "").append(' ');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                dump(((ViewGroup) view).getChildAt(i), b);
-            }
-        }
+        throw new AssertionError("no row " + text);
     }
 
     private static boolean contains(View view, String text) {
