@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import app.camera.ConnectionMethod;
 import app.camera.GlobalData;
 
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.JobInfoData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
+import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 
 import java.io.ByteArrayInputStream;
@@ -36,7 +39,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The phone's FTP server (job 34): a camera, here commons-net's FTPClient on 127.0.0.1, logs in
  * with the account the app set up, uploads a clip (movie + XML), and the app files it in the clip
- * list; a wrong password is refused, and so is a clip larger than the free space.
+ * list; a wrong password is refused, and so is a clip larger than the free space; a Z280's XML
+ * goes to its own folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTopServiceTest {
@@ -85,6 +89,49 @@ public class CameraTopServiceTest {
         assertEquals(1, filed.size());
         assertTrue(filed.get(0).getMetaFilePath().endsWith("C0001.XML"));
         assertEquals(4096, expected.length());
+    }
+
+    /**
+     * From a Z280 the XML is moved out of the receive folder into its own xml_NNNN folder, and the
+     * clip is filed with the moved XML.
+     */
+    @Test
+    public void z280XmlIsMovedToItsOwnFolder() throws Exception {
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectGuest(app);
+        ServiceStarts.start(GuestFileTransferManagerService.class, () -> TaskManager.getInstance().startGuestTransferManagerService(app));
+        // The camera that connected over Wi-Fi (QR), as the connection screen records it.
+        CameraInfo camera = new CameraInfo();
+        camera.modelName = "PXW-Z280";
+        camera.cameraConnType = ConnectionMethod.Qr;
+        BaseApplication.getInstance().getCameraModel().setCameraInfo(camera);
+        int port = freePort();
+        ftpService = ServiceStarts.start(CameraTopService.class,
+                () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
+
+        FTPClient z280 = new FTPClient();
+        z280.connect("127.0.0.1", port);
+        assertTrue(z280.login("c3papp", "pass1234"));
+        z280.enterLocalPassiveMode();
+        z280.setFileType(FTP.BINARY_FILE_TYPE);
+        assertTrue(z280.storeFile("C0005.MP4", new ByteArrayInputStream(new byte[2048])));
+        assertTrue(z280.storeFile("C0005.XML", new ByteArrayInputStream("<NonRealTimeMeta/>".getBytes(StandardCharsets.UTF_8))));
+        z280.disconnect();
+
+        File guest = new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest));
+        File movie = new File(guest, "C0005.MP4").getCanonicalFile();
+        List<ClipFileData> filed = filed(movie);
+        for (long end = System.currentTimeMillis() + 5000; filed.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            filed = filed(movie);
+        }
+        assertEquals(1, filed.size());
+        File meta = new File(filed.get(0).getMetaFilePath());
+        assertTrue(meta.exists());
+        assertTrue(meta.getParentFile().getName().matches("xml_\\d{4}"));
+        assertEquals(guest.getCanonicalFile(), meta.getParentFile().getParentFile().getCanonicalFile());
+        assertTrue(!new File(guest, "C0005.XML").exists());
     }
 
     /**
