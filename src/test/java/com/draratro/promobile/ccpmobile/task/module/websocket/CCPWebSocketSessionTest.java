@@ -1,16 +1,27 @@
 package com.draratro.promobile.ccpmobile.task.module.websocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.camera.GlobalData;
 
+import com.draratro.promobile.ccpmobile.R;
+import com.draratro.promobile.ccpmobile.activity.HomeFlutterViewActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
+import com.draratro.promobile.ccpmobile.database.unify.FtpSettingEntity;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
 import com.draratro.promobile.ccpmobile.service.ServiceStarts;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
@@ -23,7 +34,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -38,9 +51,14 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The cloud control session (jobs 45, 46): the transfer manager service opens the websocket to the
@@ -50,6 +68,7 @@ import org.robolectric.android.controller.ServiceController;
  * server whose certificate the device trusts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CCPWebSocketSessionTest {
 
     private static final String PASS = "localws";
@@ -109,6 +128,69 @@ public class CCPWebSocketSessionTest {
         JSONObject refused = next("fileSendRequest").getJSONObject("properties");
         assertEquals("Error", refused.getString("status"));
         assertEquals("FileIsNotFound", refused.getString("errorStatus"));
+    }
+
+    /**
+     * The device licence is checked at authorization: a server that answers DeviceLicenseInvalided
+     * ends the session, and Home tells the user that every device was logged out.
+     */
+    @Test
+    public void invalidDeviceLicenceLogsOut() throws Exception {
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        server = new CloudServer();
+        server.start();
+        for (long end = System.currentTimeMillis() + 5000; server.getPort() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectC3p(app);
+        AppPreferences.setAuthDomain("127.0.0.1:" + server.getPort());
+        GlobalData.putData(Key.CCP_ACCESS_TOKEN, "token-45");
+        GlobalData.putData(Key.CCP_USER_ID, "user-45");
+        UnifyDatabase db = UnifyDatabase.getDatabase(app);
+        FutureTask<Long> rows = new FutureTask<>(() -> {
+            FtpSettingEntity ftp = new FtpSettingEntity();
+            ftp.loginId = "c3papp";
+            ftp.port = 60153;
+            ftp.saveTo = "INTERNAL_STORAGE";
+            db.ftpSettingDao().insert(ftp);
+            return db.autoSettingsDao().insert(new AutoSettings());
+        });
+        new Thread(rows).start();
+        rows.get(10, TimeUnit.SECONDS);
+        service = ServiceStarts.start(FileTransferManagerService.class,
+                () -> TaskManager.getInstance().startFileTransferManagerService(app));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("ScreenId", "HomeScreen");
+        ActivityController<HomeFlutterViewActivity> home = Robolectric.buildActivity(HomeFlutterViewActivity.class,
+                new Intent(app, HomeFlutterViewActivity.class).putExtra("current contents", "FLUTTER_VIEW")
+                        .putExtra("fragment params", params)).setup();
+
+        next("authorization");
+        server.reply("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":\"DeviceLicenseInvalided\"}}");
+        String loggedOut = app.getString(R.string.msgLoggedOutAllDevices);
+        boolean shown = false;
+        for (long end = System.currentTimeMillis() + 5000; !shown && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            shown = dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(loggedOut);
+            Thread.sleep(20);
+        }
+        assertTrue(shown);
+        home.pause().stop().destroy();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     private JSONObject next(String command) throws Exception {
