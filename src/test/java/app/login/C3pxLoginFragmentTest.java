@@ -52,7 +52,6 @@ public class C3pxLoginFragmentTest {
         AppPreferences.setCountry(Region.fromId(3));
         AppPreferences.setSelectedService(AppPreferences.ServiceType.C3PX);
         AppPreferences.setDefaultService(TransferMode.C3PX);
-        AppConfig.getInstance().setHost(server.url() + "/rest");
         boolean listensFromStart = !AccountState.isLoggedOut();
         process.driver.start();
         process.driver.step("grant");
@@ -72,7 +71,7 @@ public class C3pxLoginFragmentTest {
     public void newEndpointSignsInAndRegistersThePhoneToTheGroup() throws Exception {
         process.driver.step(LOGIN + "addNewEndpoint");
         assertEquals(process.log(), "AddEndpointFlutterViewActivity", process.top());
-        process.driver.step(ADD + "signIn {\"name\": \"Studio\", \"endpoint\": \"127.0.0.1\", \"port\": \"8443\", \"userId\": \""
+        process.driver.step(ADD + "signIn {\"name\": \"Studio\", \"endpoint\": \"127.0.0.1\", \"port\": \"" + port() + "\", \"userId\": \""
                 + FakeCloud.USER + "\", \"password\": \"" + FakeCloud.PASSWORD + "\"}");
         process.waitFor(() -> server.lines().contains("GET /rest/ftp/sp-2/servers"), 4000);
 
@@ -87,7 +86,7 @@ public class C3pxLoginFragmentTest {
         assertEquals("g-news", phone.getString("usedGroupId"));
         assertEquals(32, cloud.commonKeys.get("sp-2").length);
         assertTrue(((String) GlobalData.getData(Key.CCP_FTP_SERVER_SETTINGS, "")).contains("ftp.cloud.example"));
-        assertEquals("127.0.0.1:8443", AppPreferences.getC3pxAuthDomain());
+        assertEquals("127.0.0.1:" + port(), AppPreferences.getC3pxAuthDomain());
         assertEquals(FakeCloud.PASSWORD, KeyStoreCipher.decryptKeyStoreAes(AppPreferences.getPassword()));
         assertTrue(cloud.validTokens.contains(GlobalData.getData(Key.CCP_ACCESS_TOKEN, null)));
 
@@ -106,7 +105,7 @@ public class C3pxLoginFragmentTest {
         EndpointSettingEntity saved = new EndpointSettingEntity();
         saved.name = "Studio";
         saved.address = "127.0.0.1";
-        saved.username = "8443";
+        saved.username = port();
         saved.password = FakeCloud.USER;
         saved.token = KeyStoreCipher.encryptKeyStoreAes(FakeCloud.PASSWORD);
         saved.serviceType = ServiceEntity.currentServiceType().value;
@@ -124,17 +123,22 @@ public class C3pxLoginFragmentTest {
         JSONObject login = new JSONObject(server.calls.get(0).body);
         assertEquals(FakeCloud.USER, login.getString("username"));
         assertEquals(id, AppPreferences.getEndpointSettingsId());
-        assertEquals("127.0.0.1:8443", AppPreferences.getC3pxAuthDomain());
+        assertEquals("127.0.0.1:" + port(), AppPreferences.getC3pxAuthDomain());
     }
 
     @Test
     public void wrongPasswordShowsTheCodedError() {
         process.driver.step(LOGIN + "addNewEndpoint");
-        process.driver.step(ADD + "signIn {\"name\": \"Studio\", \"endpoint\": \"127.0.0.1\", \"port\": \"\", \"userId\": \""
+        process.driver.step(ADD + "signIn {\"name\": \"Studio\", \"endpoint\": \"127.0.0.1\", \"port\": \"" + port() + "\", \"userId\": \""
                 + FakeCloud.USER + "\", \"password\": \"wrong\"}");
         process.waitFor(() -> process.log().contains("WA20-0103"), 2000);
         assertEquals(process.log(), "AddEndpointFlutterViewActivity", process.top());
         assertTrue(process.log(), process.log().contains("WA20-0103"));
         assertEquals("[POST /rest/login]", server.lines().toString());
+    }
+
+    /** The local REST host's port, entered as the endpoint's port. */
+    private String port() {
+        return server.url().substring(server.url().lastIndexOf(':') + 1);
     }
 }

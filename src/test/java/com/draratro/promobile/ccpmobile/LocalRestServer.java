@@ -2,17 +2,23 @@ package com.draratro.promobile.ccpmobile;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
- * Test helper: a REST host on 127.0.0.1 and an ephemeral port (JDK HttpServer). Each request is
+ * Test helper: a REST host on 127.0.0.1 and an ephemeral port (JDK HttpsServer). Each request is
  * kept, and the test's handler answers it from what the app sent.
  */
 public final class LocalRestServer implements AutoCloseable {
@@ -56,10 +62,20 @@ public final class LocalRestServer implements AutoCloseable {
     }
 
     public final List<Call> calls = new CopyOnWriteArrayList<>();
-    private final HttpServer server;
+    private final HttpsServer server;
 
-    public LocalRestServer(Handler handler) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    public LocalRestServer(Handler handler) throws IOException, GeneralSecurityException {
+        // HTTPS with the key for 127.0.0.1 that the test run trusts (pom.xml, javax.net.ssl.trustStore)
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = LocalRestServer.class.getResourceAsStream("common/managers/localhost-server.p12")) {
+            keyStore.load(in, "localtest".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "localtest".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", exchange -> {
             Reply reply;
             try {
@@ -83,7 +99,7 @@ public final class LocalRestServer implements AutoCloseable {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "https://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** The requests so far as "METHOD path", in order. */

@@ -1,8 +1,6 @@
 package com.draratro.promobile.ccpmobile.common.utilities;
 
-import app.camera.GlobalData;
-
-import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 
 /**
  * 接続先サーバーのホスト設定
@@ -10,10 +8,10 @@ import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 public abstract class ConnectionSettings {
 
     /**
-     * ログイン時に選んだサーバーのホスト。未設定の場合は null
+     * C3PX のログイン時に選んだエンドポイント（ホスト:ポート）。C3PX 以外、または未設定の場合は null
      */
     public static String getHost() {
-        return (String) GlobalData.getData(Key.LOGIN_HOST, null);
+        return CloudServiceManager.isC3pXSelected() ? AppPreferences.getC3pxAuthDomain() : null;
     }
 
     /**

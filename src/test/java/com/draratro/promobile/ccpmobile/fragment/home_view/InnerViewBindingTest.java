@@ -65,7 +65,7 @@ public class InnerViewBindingTest {
         Application app = RuntimeEnvironment.getApplication();
         // what a C3PX sign-in leaves: the service, the endpoint entered, the token and this phone's id
         CloudServiceManager.selectC3pX(app);
-        GlobalData.putData(Key.LOGIN_HOST, server.baseUrl().replace("https://", "").replace("/rest", ""));
+        AppPreferences.setC3pxAuthDomain(server.baseUrl().replace("https://", "").replace("/rest", ""));
         GlobalData.putData(Key.CCP_ACCESS_TOKEN, "x-token");
         GlobalData.putData(Key.CCP_SMART_PHONE_ID, "sp1");
     }
