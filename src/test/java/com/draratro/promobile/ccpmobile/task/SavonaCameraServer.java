@@ -36,7 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A camera's control server on 127.0.0.1: one port answers the HTTP root (200) and takes the
  * WebSocket upgrade on /linear, where it speaks MessagePack-RPC (request [0,id,method,params],
  * response [1,id,error,result], notify [2,method,params]) with digest login against its user and
- * password. What the phone sends is kept in {@link #received} as "method params".
+ * password. What the phone sends is kept in {@link #received} as "method params". Files put with
+ * {@link #file} are served over HTTP behind digest authentication (a GET is kept as "GET path").
  */
 public final class SavonaCameraServer implements Closeable {
 
@@ -46,6 +47,7 @@ public final class SavonaCameraServer implements Closeable {
     private final String user;
     private final String password;
     private final Map<String, Value> properties = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<Integer, CompletableFuture<Value>> pending = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
     private final ServerSocket front;
@@ -77,6 +79,16 @@ public final class SavonaCameraServer implements Closeable {
                 ? ValueFactory.newBoolean((Boolean) value) : ValueFactory.newString(String.valueOf(value))));
     }
 
+    /** Sets a property to any value, e.g. a map of drive key to drive type. */
+    public void property(String name, Value value) {
+        properties.put(name, value);
+    }
+
+    /** A file the camera's web server gives at this path (e.g. a drive's MEDIAPRO.XML). */
+    public void file(String path, String body) {
+        files.put(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The camera calls the phone and waits for its answer ([error, result]). */
     public Value call(String method, Value params) throws Exception {
         int id = ids.incrementAndGet();
@@ -85,6 +97,11 @@ public final class SavonaCameraServer implements Closeable {
         phone.send(pack(ValueFactory.newArray(ValueFactory.newInteger(0), ValueFactory.newInteger(id),
                 ValueFactory.newString(method), params)));
         return answer.get(5, TimeUnit.SECONDS);
+    }
+
+    /** The camera tells the phone something, e.g. that a transfer job was added. */
+    public void notify(String method, Value params) {
+        phone.send(pack(ValueFactory.newArray(ValueFactory.newInteger(2), ValueFactory.newString(method), params)));
     }
 
     /** The next thing the phone sent whose text starts with prefix, skipping others. */
@@ -122,6 +139,9 @@ public final class SavonaCameraServer implements Closeable {
                 }
                 return map.build();
             }
+            case "Clip.UploadFiles":
+            case "P.Process.Execute":
+                return ValueFactory.newInteger(ids.incrementAndGet());
             default:
                 return ValueFactory.newNil();
         }
@@ -199,6 +219,21 @@ public final class SavonaCameraServer implements Closeable {
             }
             if (!head.toString("ISO-8859-1").toLowerCase(Locale.ROOT).contains("upgrade: websocket")) {
                 OutputStream out = s.getOutputStream();
+                String path = head.toString("ISO-8859-1").split(" ")[1];
+                byte[] body = files.get(path);
+                if (body != null) {
+                    if (!authorized(head.toString("ISO-8859-1"), path)) {
+                        out.write(("HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Digest realm=\"camera\", nonce=\"" + nonce
+                                + "\", qop=\"auth\"\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    } else {
+                        received.add("GET " + path);
+                        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                        out.write(body);
+                    }
+                    out.flush();
+                    s.close();
+                    return;
+                }
                 out.write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
                 s.close();
@@ -212,6 +247,26 @@ public final class SavonaCameraServer implements Closeable {
             pipe(s, back);
         } catch (IOException e) {
             // connection ended
+        }
+    }
+
+    /** Checks an HTTP digest answer (RFC 2617, qop auth) against the camera's user and password. */
+    private boolean authorized(String head, String path) {
+        java.util.regex.Matcher line = java.util.regex.Pattern.compile("(?im)^Authorization:\\s*Digest(.*)$").matcher(head);
+        if (!line.find()) {
+            return false;
+        }
+        Map<String, String> f = new java.util.HashMap<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)=\"?([^\",]*)\"?").matcher(line.group(1));
+        while (m.find()) {
+            f.put(m.group(1), m.group(2).trim());
+        }
+        try {
+            String expected = md5(md5(user + ":camera:" + password) + ":" + nonce + ":" + f.get("nc") + ":" + f.get("cnonce")
+                    + ":auth:" + md5("GET:" + path));
+            return user.equals(f.get("username")) && path.equals(f.get("uri")) && expected.equals(f.get("response"));
+        } catch (Exception e) {
+            return false;
         }
     }
 
