@@ -38,10 +38,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 47-49, the camera browser: with a camera connected over its control session, the Camera
+ * Jobs 47 and 48, the camera browser: with a camera connected over its control session, the Camera
  * browser tab lists the clips of the camera's card (its MEDIAPRO.XML read over HTTP with digest
- * login), asks the camera to send the selected clips (Clip.UploadFiles) and to cancel them, and
- * previews a clip by streaming the camera's proxy file. The camera is a local server.
+ * login), asks the camera to send the selected clips (Clip.UploadFiles) and to remove their jobs
+ * again. The camera is a local server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -63,8 +63,14 @@ public class ElteVioTest {
 
     @Before
     public void setUp() throws Exception {
-        camera = new SavonaCameraServer("cam-admin", "Pw7x3k9q");
+        camera = startCamera();
         base = "http://127.0.0.1:" + camera.port();
+    }
+
+    /** A camera with card A (slot media.1) mounted, whose MEDIAPRO.XML lists a clip and a proxy. */
+    static SavonaCameraServer startCamera() throws Exception {
+        SavonaCameraServer camera = new SavonaCameraServer("cam-admin", "Pw7x3k9q");
+        String base = "http://127.0.0.1:" + camera.port();
         camera.property("System.Software.Version", "firmware", "1.10");
         camera.property("Storage.Drive.Type", map("media.1", ValueFactory.newString("sd")));
         camera.property("Storage.Drive.Status", map("media.1", ValueFactory.newString("Mounted")));
@@ -75,6 +81,7 @@ public class ElteVioTest {
                 ValueFactory.newArray(ValueFactory.newString(base + "/A/MEDIAPRO.XML"))));
         camera.property("System.Config", map("FileTransfer", map("enabled", ValueFactory.newBoolean(true))));
         camera.file("/A/MEDIAPRO.XML", MEDIA_PRO);
+        return camera;
     }
 
     @After
@@ -88,7 +95,7 @@ public class ElteVioTest {
     }
 
     /** Guest Home, the camera connected from its login settings, then the Camera browser tab. */
-    private GuestRun openBrowser() throws Exception {
+    static GuestRun openBrowser(SavonaCameraServer camera) throws Exception {
         GuestRun run = new GuestRun().home(3);
         Context context = RuntimeEnvironment.getApplication();
         GlobalData.putData(Key.LOGIN_SETTING_DATA, new Gson().toJson(new LoginSettingData(null, null, "127.0.0.1",
@@ -109,7 +116,7 @@ public class ElteVioTest {
         return run;
     }
 
-    private static RecyclerView list(GuestRun run) {
+    static RecyclerView list(GuestRun run) {
         return run.top().findViewById(ResourceIds.deviceTabPanelRecyclerView);
     }
 
@@ -127,7 +134,7 @@ public class ElteVioTest {
 
     @Test
     public void browseSendAndCancelCameraClips() throws Exception {
-        GuestRun run = openBrowser();
+        GuestRun run = openBrowser(camera);
         RecyclerView list = list(run);
         assertNotNull(camera.next("GET /A/MEDIAPRO.XML"));
         assertEquals(run.log(), 2, list.getAdapter().getItemCount());

@@ -603,8 +603,9 @@ public class ElteVioPlayerFragment
     }
 
     /**
-     * Blocks the caller on MediaProGetTask. The list is read from the JSON stored under
-     * CCP_HIGH_RES_MATERIAL; if nothing is stored, Gson returns null.
+     * Blocks the caller on MediaProGetTask and on the download of the media profiles, which runs
+     * on a thread of its own. The list is read from the JSON stored under CCP_HIGH_RES_MATERIAL;
+     * if nothing is stored, Gson returns null.
      */
     private List<Material> fetchMaterials() {
         TaskManager taskManager = TaskManager.getInstance();
@@ -612,7 +613,7 @@ public class ElteVioPlayerFragment
                 .createTask(MediaProGetTask.class)
                 .executeSync()
                 .getResult();
-        taskManager.createTask(HttpFileDownloadTask.class).execute(mediaProfileData);
+        java.util.concurrent.CompletableFuture.runAsync(() -> taskManager.createTask(HttpFileDownloadTask.class).executeSync(mediaProfileData)).join();
 
         Type listType = new TypeToken<Collection<Material>>() {
         }.getType();
