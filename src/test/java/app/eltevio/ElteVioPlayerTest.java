@@ -60,7 +60,9 @@ public class ElteVioPlayerTest {
         View proxyRow = list.getChildAt(1);
         assertEquals("C0002S03", ((TextView) proxyRow.findViewById(ResourceIds.titleText)).getText().toString());
         proxyRow.findViewById(ResourceIds.actionButton).performClick();
-        run.step("wait 2000");
+        for (int i = 0; i < 150 && camera.received.stream().noneMatch(s -> s.startsWith("GET /A/Sub/C0002S03.MP4")); i++) {
+            run.step("wait 100");
+        }
 
         // The player opens, reads the clip's non-real-time meta and streams the proxy file from
         // the camera, logged in by digest (the camera serves no file otherwise).

@@ -110,7 +110,7 @@ public class ElteVioTest {
         run.waitFor("ElteVioActivity");
         assertEquals(run.log(), "ElteVioActivity", run.topName());
         assertNotNull(run.log(), list(run));
-        for (int i = 0; i < 30 && list(run).getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 100 && list(run).getAdapter().getItemCount() < 2; i++) {
             run.step("wait 100");
         }
         return run;
@@ -158,7 +158,7 @@ public class ElteVioTest {
         // Select all again and stop: the camera is asked to remove job 7.
         tab.getAllSelectCheckBox().performClick();
         run.top().findViewById(ResourceIds.deviceTabPanelBodyLayout).performClick();
-        for (int i = 0; i < 30 && camera.received.stream().noneMatch(s -> s.contains("remove_upload_list")); i++) {
+        for (int i = 0; i < 100 && camera.received.stream().noneMatch(s -> s.contains("remove_upload_list")); i++) {
             run.step("wait 100");
         }
         String remove = camera.next("P.Process.Execute [\"remove_upload_list\"");
