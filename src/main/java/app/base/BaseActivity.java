@@ -394,19 +394,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 							@Override
 							public void onPositiveClick(BaseDialogController controller) {
 								controller.dismissDialog();
-								// Teardown order: stop copying, disconnect the camera
-								// synchronously if connected, stop chunk reception, then start the
-								// abort task. The callback is registered before execute so
-								// onAllAbort is in place when the task finishes.
-								currentFragment.showProgress("Logout Progress Dialog");
-								FileDumper.doCopyStop();
-								TaskManager taskManager = TaskManager.getInstance();
-								if (BaseApplication.getInstance().getCameraModel().isConnected()) {
-									taskManager.createTask(UCMDisconnectTask.class).executeSync();
-								}
-								FileDumper.getInstance().stopReceiveChunkClip(true);
-								taskManager.setAllAbortCallback(allAbortCallback);
-								taskManager.createTask(FileUploadAllAbortTask.class).execute();
+								resetApplication();
 							}
 						});
 						logoutDialog.showDialog();
@@ -415,15 +403,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 							@Override
 							public void onPositiveClick(BaseDialogController controller) {
 								controller.dismissDialog();
-								currentFragment.showProgress("Logout Progress Dialog");
-								FileDumper.doCopyStop();
-								TaskManager taskManager = TaskManager.getInstance();
-								if (BaseApplication.getInstance().getCameraModel().isConnected()) {
-									taskManager.createTask(UCMDisconnectTask.class).executeSync();
-								}
-								FileDumper.getInstance().stopReceiveChunkClip(true);
-								taskManager.setAllAbortCallback(allAbortCallback);
-								taskManager.createTask(FileUploadAllAbortTask.class).execute();
+								resetApplication();
 							}
 						}).showDialog();
 					}
@@ -439,15 +419,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 								@Override
 								public void onPositiveClick(BaseDialogController controller) {
 									controller.dismissDialog();
-									currentFragment.showProgress("Logout Progress Dialog");
-									FileDumper.doCopyStop();
-									TaskManager taskManager = TaskManager.getInstance();
-									if (BaseApplication.getInstance().getCameraModel().isConnected()) {
-										taskManager.createTask(UCMDisconnectTask.class).executeSync();
-									}
-									FileDumper.getInstance().stopReceiveChunkClip(true);
-									taskManager.setAllAbortCallback(allAbortCallback);
-									taskManager.createTask(FileUploadAllAbortTask.class).execute();
+									resetApplication();
 								}
 							});
 					overUsedLogoutDialog.showDialog();
@@ -571,17 +543,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			taskManager.stopFileTransferManagerService(getApplicationContext());
 			taskManager.stopGuestTransferManagerService(getApplicationContext());
 
-			AppConfig appConfig = AppConfig.getInstance();
-			String url = appConfig.getBaseUrl() + appConfig.getLogoutApi();
-
-			// Positional request arguments: URL, an unused null slot, then the access token, which
-			// may be null when none is stored.
-			List<String> collection = new ArrayList<String>();
-			collection.add(url);
-			collection.add(null);
-			collection.add((String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null));
-
-			AsyncHttpRequest.delete(collection, apiCallback);
+			deleteAccessToken();
 
 		} else if (CloudServiceManager.isCiSelected()) {
 			taskManager.stopCiTransferManagerService(getApplicationContext());
@@ -1715,12 +1677,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	/**
-	 * The logout request of onAllAbort on its own: DELETE of the access token, answered in
-	 * onLogoutResponse.
+	 * The logout request of onAllAbort: DELETE of the access token, answered in onLogoutResponse.
 	 */
 	public void deleteAccessToken() {
 		AppConfig appConfig = AppConfig.getInstance();
 		String url = appConfig.getBaseUrl() + appConfig.getLogoutApi();
+		// Positional request arguments: URL, an unused null slot, then the access token, which
+		// may be null when none is stored.
 		List<String> collection = new ArrayList<String>();
 		collection.add(url);
 		collection.add(null);
@@ -1729,13 +1692,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	/**
-	 * After a logout has cleared the login data: the drawer shows the (now empty) user name and no
-	 * relay, as at onCreate.
-	 */
-	/**
-	 * The logout teardown of the websocket logout dialogs, for a screen that can't go on (its
-	 * data is missing): stop copying, disconnect the camera, stop chunk reception, then abort
-	 * every transfer; onAllAbort then logs out.
+	 * The logout teardown of the websocket logout dialogs, also for a screen that can't go on (its
+	 * data is missing): stop copying, disconnect the camera synchronously if connected, stop chunk
+	 * reception, then abort every transfer. The callback is registered before execute, so onAllAbort
+	 * (which then logs out) is in place when the task finishes.
 	 */
 	public void resetApplication() {
 		currentFragment.showProgress("Logout Progress Dialog");
