@@ -6,16 +6,11 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * Test helper: a REST host on 127.0.0.1 and an ephemeral port (JDK HttpsServer). Each request is
@@ -64,18 +59,10 @@ public final class LocalRestServer implements AutoCloseable {
     public final List<Call> calls = new CopyOnWriteArrayList<>();
     private final HttpsServer server;
 
-    public LocalRestServer(Handler handler) throws IOException, GeneralSecurityException {
+    public LocalRestServer(Handler handler) throws Exception {
         // HTTPS with the key for 127.0.0.1 that the test run trusts (pom.xml, javax.net.ssl.trustStore)
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = LocalRestServer.class.getResourceAsStream("common/managers/localhost-server.p12")) {
-            keyStore.load(in, "localtest".toCharArray());
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, "localtest".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.setHttpsConfigurator(new HttpsConfigurator(com.draratro.promobile.ccpmobile.common.managers.LocalRestServer.localhostTls()));
         server.createContext("/", exchange -> {
             Reply reply;
             try {
