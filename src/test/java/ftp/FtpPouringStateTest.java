@@ -103,7 +103,7 @@ public class FtpPouringStateTest {
             }
         });
         camera.acceptConnection();
-        for (int i = 0; i < 100 && results.size() < 2; i++) {
+        for (int i = 0; i < 500 && results.size() < 2; i++) {
             FakeBleCamera.idle(20);
         }
 

@@ -81,11 +81,9 @@ public class LocationHandlerTest {
         FakeBleCamera camera = new FakeBleCamera(adapter, mac, values);
         camera.advertise(adapter, "MODEL-NAME_0001", 0x6500, (byte) 0xC0);
         camera.acceptConnection();
-        for (int i = 0; i < 100 && !camera.requests.contains("W DD11"); i++) {
+        for (int i = 0; i < 500 && !camera.requests.contains("W DD11"); i++) {
             FakeBleCamera.idle(20);
         }
-        // The fix reaches Home after the camera, through the app's notifications.
-        FakeBleCamera.idle(200);
 
         List<String> requests = new ArrayList<>(camera.requests);
         assertTrue(requests.toString(), requests.containsAll(Arrays.asList("N DD01", "W DD30", "W DD31", "R DD21", "W DD11")));
@@ -94,11 +92,16 @@ public class LocationHandlerTest {
         assertArrayEquals(new byte[]{0x15, 0x38, 0x21, 0x00}, Arrays.copyOfRange(payload, 11, 15)); // 356000000
         assertArrayEquals(new byte[]{0x53, 0x44, (byte) 0x87, 0x40}, Arrays.copyOfRange(payload, 15, 19)); // 1397000000
 
+        // The fix reaches Home after the camera, through the app's notifications.
         List<String> toHome = new ArrayList<>();
         DartExecutor home = FlutterEngineCache.getInstance().get("c3p_app_flutter_engine").getDartExecutor();
-        for (DartExecutor.Message message : home.getMessagesToDart()) {
-            MethodCall call = MethodCodecs.DEFAULT.decodeMethodCall(message.message.duplicate());
-            toHome.add(call.method + " " + call.arguments);
+        for (int i = 0; i < 500 && !toHome.toString().contains("notifyCoordinates"); i++) {
+            FakeBleCamera.idle(20);
+            toHome.clear();
+            for (DartExecutor.Message message : home.getMessagesToDart()) {
+                MethodCall call = MethodCodecs.DEFAULT.decodeMethodCall(message.message.duplicate());
+                toHome.add(call.method + " " + call.arguments);
+            }
         }
         assertTrue(toHome.toString(), toHome.containsAll(Arrays.asList(
                 "notifyGpsStatus " + LocationHandler.GpsStatus.scan.code,

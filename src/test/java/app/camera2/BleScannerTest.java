@@ -80,6 +80,9 @@ public class BleScannerTest {
         // Version 3 frame, code 0x6500, pairing supported and enabled: ready to pair.
         camera.advertise(adapter, "MODEL-NAME_0001", 0x6500, (byte) 0xC0);
         camera.acceptConnection();
+        for (int i = 0; i < 500 && !camera.requests.contains("R CC17"); i++) {
+            FakeBleCamera.idle(20);
+        }
         FakeBleCamera.idle(300);
         // The link the app dropped is gone once its disconnect timeout has passed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

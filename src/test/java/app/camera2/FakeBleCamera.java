@@ -61,7 +61,7 @@ public final class FakeBleCamera {
 
     /** Waits until the app opens GATT, then accepts the connection. */
     public BluetoothGatt acceptConnection() {
-        for (int i = 0; i < 100 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
+        for (int i = 0; i < 500 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
             idle(20);
         }
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();

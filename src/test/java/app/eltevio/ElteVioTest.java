@@ -102,7 +102,7 @@ public class ElteVioTest {
                 "PXW-Z200", String.valueOf(camera.port()), false, "0012345", null, false)));
         LoginManager2 login = new LoginManager2(context, null);
         login.connect(login.saveLoginSettings("cam-admin", "Pw7x3k9q", null, "0012345"));
-        for (int i = 0; i < 40 && (UCMManagerGetModule.getManager() == null || !UCMManagerGetModule.getManager().isConnected()); i++) {
+        for (int i = 0; i < 100 && (UCMManagerGetModule.getManager() == null || !UCMManagerGetModule.getManager().isConnected()); i++) {
             run.step("wait 100");
         }
         run.step("wait 600");

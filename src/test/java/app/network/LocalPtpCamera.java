@@ -48,6 +48,7 @@ public final class LocalPtpCamera implements AutoCloseable {
     private final Map<Integer, Integer> responses = new ConcurrentHashMap<>();
     public final LinkedBlockingQueue<Operation> received = new LinkedBlockingQueue<>();
     private volatile OutputStream out;
+    private final CountDownLatch accepted = new CountDownLatch(1);
 
     private SelectorWorker worker;
     private SocketClient2 transport;
@@ -107,6 +108,7 @@ public final class LocalPtpCamera implements AutoCloseable {
     private void serve() {
         try (Socket socket = server.accept()) {
             out = socket.getOutputStream();
+            accepted.countDown();
             DataInputStream in = new DataInputStream(socket.getInputStream());
             Operation pending = null;
             while (true) {
@@ -168,7 +170,8 @@ public final class LocalPtpCamera implements AutoCloseable {
         transport = new SocketClient2(RuntimeEnvironment.getApplication(), worker, "127.0.0.1", server.getLocalPort());
         worker.deactivate();
         transport.deactivate();
-        if (!connected.await(5, TimeUnit.SECONDS)) {
+        // the app's side may connect before this side's accept has returned
+        if (!connected.await(5, TimeUnit.SECONDS) || !accepted.await(5, TimeUnit.SECONDS)) {
             throw new IllegalStateException("no PTP/IP connection");
         }
         executor = new TransactionExecutor(transport, new ProbeRequester(transport), () -> { }, code -> { });

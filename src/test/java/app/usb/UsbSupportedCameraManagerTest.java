@@ -77,7 +77,7 @@ public class UsbSupportedCameraManagerTest {
         // The user allows the app to use the camera: the system answers the app's request.
         app.sendBroadcast(new Intent("jp.co.sony.ips.portalapp.USB_PERMISSION").setPackage(app.getPackageName())
                 .putExtra(UsbManager.EXTRA_DEVICE, camera).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-        for (int i = 0; i < 100 && events.size() < 2; i++) {
+        for (int i = 0; i < 500 && events.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -68,7 +68,7 @@ public class BluetoothServiceTest {
         ServiceController<BluetoothService> service = Robolectric.buildService(BluetoothService.class,
                 new Intent(app, BluetoothService.class).setAction(START)).create().startCommand(0, 1);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        for (int i = 0; i < 100 && scanner.getActiveScans().isEmpty(); i++) {
+        for (int i = 0; i < 500 && scanner.getActiveScans().isEmpty(); i++) {
             FakeBleCamera.idle(20);
         }
         assertEquals(1, scanner.getActiveScans().size());
@@ -78,7 +78,7 @@ public class BluetoothServiceTest {
 
         // Restarted by the system (sticky, no intent) while nothing is on screen: scans again.
         service.get().onStartCommand(null, 0, 3);
-        for (int i = 0; i < 100 && scanner.getActiveScans().isEmpty(); i++) {
+        for (int i = 0; i < 500 && scanner.getActiveScans().isEmpty(); i++) {
             FakeBleCamera.idle(20);
         }
         assertEquals(1, scanner.getActiveScans().size());

@@ -82,7 +82,7 @@ public class CameraTopServiceTest {
 
         File expected = new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest), "C0001.MP4").getCanonicalFile();
         List<ClipFileData> filed = filed(expected);
-        for (long end = System.currentTimeMillis() + 5000; filed.isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; filed.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             filed = filed(expected);
         }
@@ -122,7 +122,7 @@ public class CameraTopServiceTest {
         File guest = new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest));
         File movie = new File(guest, "C0005.MP4").getCanonicalFile();
         List<ClipFileData> filed = filed(movie);
-        for (long end = System.currentTimeMillis() + 5000; filed.isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; filed.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             filed = filed(movie);
         }

@@ -114,21 +114,30 @@ public class FileUploadStartTaskTest {
     }
 
     /**
-     * Job 41: while dispatching is paused a queued upload waits; a stopped job stays stopped when
-     * dispatching resumes; resuming the clip sends it; a delete removes its task row.
+     * Job 41: while dispatching is paused a queued upload waits; a deleted job loses its task row
+     * and is never sent; a stopped job stays stopped when dispatching resumes; resuming the clip
+     * sends it.
      */
     @Test
     public void pauseStopRestartAndDeleteUpload() throws Exception {
         File home = folder.newFolder("cloud");
         Info highRes = startCloudAndApp(home);
         ClipFileData clip = clip("job-41", "C0002", new byte[1024]);
+        ClipFileData deleted = clip("job-41d", "C0004", new byte[1024]);
         List<String> jobs = Collections.singletonList("job-41");
         File stored = new File(home, "news/C0002M01.XML");
 
         run(FileUploadPlayPauseTask.class, true);
         assertEquals(Boolean.TRUE, upload(clip, highRes));
+        assertEquals(Boolean.TRUE, upload(deleted, highRes));
         Thread.sleep(500);
         assertTrue(!new File(home, "news/C0002.MP4").exists());
+
+        // A finished job's row goes away by itself, so the delete is checked on a waiting one.
+        UnifyDatabase db = UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication());
+        assertNotNull(call(() -> db.transferTaskInfoDao().getTaskInfo("job-41d")));
+        run(FileUploadDeleteTask.class, Collections.singletonList("job-41d"));
+        assertNull(call(() -> db.transferTaskInfoDao().getTaskInfo("job-41d")));
 
         run(FileUploadAbortTask.class, jobs);
         run(FileUploadPlayPauseTask.class, false);
@@ -140,11 +149,7 @@ public class FileUploadStartTaskTest {
         assertEquals(Boolean.TRUE, run(FtpUploadResumeTask.class, new Pair<>(clip, Collections.singletonList(highRes))));
         waitFor(stored::exists, 10000);
         assertTrue(stored.exists());
-
-        UnifyDatabase db = UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication());
-        assertNotNull(call(() -> db.transferTaskInfoDao().getTaskInfo("job-41")));
-        run(FileUploadDeleteTask.class, jobs);
-        assertNull(call(() -> db.transferTaskInfoDao().getTaskInfo("job-41")));
+        assertTrue(!new File(home, "news/C0004.MP4").exists());
     }
 
     /** The cloud's FTP destination and the C3P app with its transfer manager running. */

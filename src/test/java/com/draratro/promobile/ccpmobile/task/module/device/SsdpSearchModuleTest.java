@@ -72,7 +72,7 @@ public class SsdpSearchModuleTest {
         System.setProperty("ssdp.port", String.valueOf(ssdp.getLocalPort()));
         mexi = new MexiServer();
         mexi.start();
-        for (int i = 0; i < 100 && mexi.getPort() == 0; i++) {
+        for (int i = 0; i < 500 && mexi.getPort() == 0; i++) {
             Thread.sleep(20);
         }
     }

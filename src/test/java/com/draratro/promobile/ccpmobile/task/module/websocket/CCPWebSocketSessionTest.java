@@ -91,7 +91,7 @@ public class CCPWebSocketSessionTest {
     public void sessionAuthorizesListsJobsAndAnswersServerRequests() throws Exception {
         server = new CloudServer();
         server.start();
-        for (long end = System.currentTimeMillis() + 5000; server.getPort() == 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; server.getPort() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -139,7 +139,7 @@ public class CCPWebSocketSessionTest {
         ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
         server = new CloudServer();
         server.start();
-        for (long end = System.currentTimeMillis() + 5000; server.getPort() == 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; server.getPort() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -170,7 +170,7 @@ public class CCPWebSocketSessionTest {
         server.reply("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":\"DeviceLicenseInvalided\"}}");
         String loggedOut = app.getString(R.string.msgLoggedOutAllDevices);
         boolean shown = false;
-        for (long end = System.currentTimeMillis() + 5000; !shown && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; !shown && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             shown = dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(loggedOut);

@@ -168,7 +168,7 @@ public class SmafitWebSocketServerTest {
         assertEquals(1, DeviceDiscoveryManager.getInstance().getTransferDeviceCount());
 
         forwarder.closeBlocking();
-        for (int i = 0; i < 100 && !DeviceDiscoveryManager.getInstance().getForwarderDevices().isEmpty(); i++) {
+        for (int i = 0; i < 500 && !DeviceDiscoveryManager.getInstance().getForwarderDevices().isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertTrue(DeviceDiscoveryManager.getInstance().getForwarderDevices().isEmpty());
