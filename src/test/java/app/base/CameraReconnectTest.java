@@ -19,6 +19,7 @@ import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
@@ -33,10 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-
 /**
  * Auto reconnect: with a stored auto-connect camera, a control session that the camera drops
  * brings up the reconnect countdown on Home for that camera. (Accepting it needs a tethering
@@ -46,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
 public class CameraReconnectTest {
 
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private SavonaCameraServer camera;
 
     /** Each run starts the app as a new process does; the tests share one JVM and its statics. */
@@ -65,14 +61,8 @@ public class CameraReconnectTest {
 
     @Test
     public void droppedSessionOffersReconnectToTheAutoConnectCamera() throws Exception {
-        AppDriver driver = new AppDriver(new PrintStream(log, true), null);
-        driver.start();
-        driver.step("grant");
-        driver.step("wait 3000");
-        String country = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
-        driver.step(country + "setCountry 3");
-        driver.step(country + "requestGuest {\"country\": 3, \"permitGps\": false}");
-        driver.step("wait 3000");
+        GuestRun run = new GuestRun().home(3);
+        AppDriver driver = run.driver;
         Context context = RuntimeEnvironment.getApplication();
 
         CameraInfo stored = new CameraInfo();
@@ -98,7 +88,7 @@ public class CameraReconnectTest {
 
         camera.drop();
         driver.step("wait 2000");
-        String screen = log.toString(StandardCharsets.UTF_8);
+        String screen = run.log();
         String dialog = screen.substring(screen.lastIndexOf("=== step"));
         assertTrue(dialog, dialog.contains("fragment: app.dialog.CameraReconnectDialogController"));
         assertTrue(dialog, dialog.contains("#display_name \"Studio B camera\""));

@@ -3,7 +3,9 @@ package com.draratro.promobile.ccpmobile;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,21 +13,26 @@ import app.channel.MethodCall;
 import app.channel.MethodCodecs;
 import app.resources2.ResourceIds;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Test helper: drives the app as a user does (AppDriver) through the permissions and the country
- * gate to Home as guest, and reads what the app sent to the Flutter UI.
+ * gate to Home as guest, and reads what the app sent to the Flutter UI and what a screen shows.
  */
 public final class GuestRun {
     public static final String HOME_ENGINE = "c3p_app_flutter_engine";
@@ -148,5 +155,56 @@ public final class GuestRun {
         ListView list = top().findViewById(listId);
         list.performItemClick(list.getChildAt(position), position, position);
         return step("wait 300");
+    }
+
+    /** The texts of the view and of the views inside it, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /**
+     * A guest's clip as the phone keeps it (type 0 high resolution, 1 proxy): the movie, its
+     * non-real-time meta XML and the ingest list with each file's MD5 in DIR, and their clipInfo,
+     * movie and nrtMeta rows. Gives the meta XML.
+     */
+    public static File storeClip(Context context, File dir, String jobId, String name, int type) throws Exception {
+        dir.mkdirs();
+        File movie = new File(dir, name + ".MP4");
+        Files.write(movie.toPath(), new byte[1024]);
+        File meta = new File(dir, name + "M01.XML");
+        Files.write(meta.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<NonRealTimeMeta xmlns=\"urn:schemas-professionalDisc:nonRealTimeMeta:ver.2.00\" lastUpdate=\"2026-12-01T10:00:00+09:00\">\n"
+                + "<TargetMaterial umidRef=\"060A2B340101010501010D43130000000000000000000000000000000000" + name.substring(1) + "\"/>\n"
+                + "<Duration value=\"250\"/>\n"
+                + "<LtcChangeTable tcFps=\"25\" halfStep=\"false\"><LtcChange frameCount=\"0\" value=\"00000010\" status=\"increment\"/>"
+                + "<LtcChange frameCount=\"249\" value=\"24090010\" status=\"end\"/></LtcChangeTable>\n"
+                + "<CreationDate value=\"2026-12-01T10:00:00+09:00\"/>\n"
+                + "<VideoFormat><VideoRecPort port=\"DIRECT\"/><VideoFrame videoCodec=\"AVC_1920_1080_HP@L42\" captureFps=\"25p\" formatFps=\"25p\"/>"
+                + "<VideoLayout pixel=\"1920\" numOfVerticalLine=\"1080\" aspectRatio=\"16:9\"/></VideoFormat>\n"
+                + "<AudioFormat numOfChannel=\"2\"/>\n"
+                + "<Device manufacturer=\"Maker\" modelName=\"CAM-1\" serialNo=\"1001\"/>\n"
+                + "</NonRealTimeMeta>\n").getBytes(StandardCharsets.UTF_8));
+        File ingest = new File(dir, name + ".json");
+        Files.write(ingest.toPath(), ("{\"files\":[{\"clip\":\"" + movie.getName() + "\",\"md5\":\"0\"},"
+                + "{\"clip\":\"" + meta.getName() + "\",\"md5\":\"0\"}]}").getBytes(StandardCharsets.UTF_8));
+        SupportSQLiteDatabase db = UnifyDatabase.getDatabase(context).getOpenHelper().getWritableDatabase();
+        db.execSQL("INSERT INTO clipInfo (clipName, clipDataType, connectionType, creationDate, nlftClipFlag, nlftTransferingFlag,"
+                + " speechRecognitionStatus, partCount, jobId, userId, fileRequestCode, serviceType, fullPath, ingestJsonPath)"
+                + " VALUES (?, ?, 0, '2026/12/01 10:00:00', 0, 0, 0, 0, ?, 'GUEST', 'GUEST', 4, ?, ?)",
+                new Object[] {name, type, jobId, movie.getPath(), ingest.getPath()});
+        db.execSQL("INSERT INTO movie (uuid, path, jobId, userId, fileRequestCode, serviceType) VALUES (?, ?, ?, 'GUEST', 'GUEST', 4)",
+                new Object[] {jobId + "-movie", movie.getPath(), jobId});
+        db.execSQL("INSERT INTO nrtMeta (uuid, path, jobId, userId, fileRequestCode, serviceType) VALUES (?, ?, ?, 'GUEST', 'GUEST', 4)",
+                new Object[] {jobId + "-meta", meta.getPath(), jobId});
+        return meta;
     }
 }

@@ -14,6 +14,7 @@ import android.util.Pair;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.LocalFtpServer;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
@@ -23,7 +24,6 @@ import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
 import com.draratro.promobile.ccpmobile.service.ServiceStarts;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,13 +35,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.ssl.SslConfigurationFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,8 +56,8 @@ public class FileUploadStartTaskTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private FtpServer cloud;
-    /** Whether the cloud's FTP server offers explicit TLS (AUTH TLS), with a self-signed certificate. */
+    private LocalFtpServer cloud;
+    /** Whether the cloud's FTP server offers explicit TLS (AUTH TLS), with the tests' certificate for 127.0.0.1. */
     private boolean tls;
     private ServiceController<FileTransferManagerService> service;
 
@@ -74,7 +67,7 @@ public class FileUploadStartTaskTest {
             service.destroy();
         }
         if (cloud != null) {
-            cloud.stop();
+            cloud.close();
         }
     }
 
@@ -154,7 +147,7 @@ public class FileUploadStartTaskTest {
 
     /** The cloud's FTP destination and the C3P app with its transfer manager running. */
     private Info startCloudAndApp(File home) throws Exception {
-        int port = startCloud(home);
+        cloud = new LocalFtpServer(home, "cloud", "secret", tls);
         Application app = RuntimeEnvironment.getApplication();
         CloudServiceManager.selectC3p(app);
         // The control websocket is not part of these jobs: its host is a closed local port.
@@ -167,7 +160,7 @@ public class FileUploadStartTaskTest {
         highRes.setType("high-res");
         highRes.setName("Cloud FTP");
         highRes.setHostname("127.0.0.1");
-        highRes.setPort(port);
+        highRes.setPort(cloud.port);
         highRes.setUserName(KeyStoreCipher.encryptCommon("cloud"));
         highRes.setPassword(KeyStoreCipher.encryptCommon("secret"));
         highRes.setUseFtpes(false);
@@ -212,40 +205,6 @@ public class FileUploadStartTaskTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-    }
-
-    private int startCloud(File home) throws Exception {
-        int port = freePort();
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(port);
-        if (tls) {
-            File keys = folder.newFile("cloud.p12");
-            try (InputStream in = FileUploadStartTaskTest.class.getResourceAsStream(
-                    "/com/draratro/promobile/ccpmobile/task/module/websocket/local-ws.p12")) {
-                Files.write(keys.toPath(), in.readAllBytes());
-            }
-            SslConfigurationFactory ssl = new SslConfigurationFactory();
-            ssl.setKeystoreFile(keys);
-            ssl.setKeystoreType("PKCS12");
-            ssl.setKeystorePassword("localws");
-            ssl.setKeyPassword("localws");
-            listener.setSslConfiguration(ssl.createSslConfiguration());
-            listener.setImplicitSsl(false);
-        }
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("cloud");
-        user.setPassword("secret");
-        user.setHomeDirectory(home.getPath());
-        List<Authority> authorities = new ArrayList<>();
-        authorities.add(new WritePermission());
-        user.setAuthorities(authorities);
-        factory.getUserManager().save(user);
-        cloud = factory.createServer();
-        cloud.start();
-        return port;
     }
 
     private static int freePort() throws Exception {

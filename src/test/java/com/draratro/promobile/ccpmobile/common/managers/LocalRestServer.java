@@ -60,7 +60,7 @@ public final class LocalRestServer implements AutoCloseable {
         }
     }
 
-    private static final String PASSWORD = "localtest";
+    static final String PASSWORD = "localtest";
 
     private final HttpsServer server;
     private final Map<String, Function<Call, Reply>> routes = new ConcurrentHashMap<>();

@@ -16,6 +16,7 @@ import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 
@@ -27,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import camera.CameraModel;
@@ -48,7 +46,7 @@ import app.camera.ConnectionMethod;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
 public class CameraSelectFlowTest {
 
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private GuestRun run;
     private AppDriver driver;
 
     /** Each run starts the app as a new process does; the tests share one JVM and its statics. */
@@ -64,7 +62,7 @@ public class CameraSelectFlowTest {
                 return type.cast(fragment);
             }
         }
-        throw new AssertionError(type.getSimpleName() + " not shown:\n" + log.toString(StandardCharsets.UTF_8));
+        throw new AssertionError(type.getSimpleName() + " not shown:\n" + run.log());
     }
 
     private static Object connectType(Fragment fragment) {
@@ -73,14 +71,8 @@ public class CameraSelectFlowTest {
 
     @Test
     public void historyThenModelThenManualFtpGuide() throws Exception {
-        driver = new AppDriver(new PrintStream(log, true), null);
-        driver.start();
-        driver.step("grant");
-        driver.step("wait 3000");
-        String country = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
-        driver.step(country + "setCountry 3");
-        driver.step(country + "requestGuest {\"country\": 3, \"permitGps\": false}");
-        driver.step("wait 3000");
+        run = new GuestRun().home(3);
+        driver = run.driver;
 
         CameraInfo stored = new CameraInfo();
         stored.displayName = "Studio B camera";
@@ -97,7 +89,7 @@ public class CameraSelectFlowTest {
         driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
         driver.step("wait 1000");
         CameraSelectFragment3 history = shown(CameraSelectFragment3.class);
-        assertTrue(log.toString(StandardCharsets.UTF_8), log.toString(StandardCharsets.UTF_8).contains("Studio B camera"));
+        assertTrue(run.log(), run.log().contains("Studio B camera"));
 
         driver.step("tap listForm_addButton");
         driver.step("wait 200");
@@ -133,10 +125,10 @@ public class CameraSelectFlowTest {
         driver.step("wait 200");
         ConnectionFragment guide = shown(ConnectionFragment.class);
         assertEquals(ConnectionMethod.ManualFTP, connectType(guide));
-        assertTrue(log.toString(StandardCharsets.UTF_8).contains("#form_text_b \"1. Open the FTP transfer settings on the camera.\""));
+        assertTrue(run.log().contains("#form_text_b \"1. Open the FTP transfer settings on the camera.\""));
         guide.onAction("back");
         driver.step("wait 200");
         shown(ConnectionSelectFragment.class);
-        assertEquals(log.toString(StandardCharsets.UTF_8), 0, driver.errors());
+        assertEquals(run.log(), 0, driver.errors());
     }
 }

@@ -24,6 +24,7 @@ import com.draratro.promobile.ccpmobile.activity.JobListActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.LocalFtpServer;
 import com.draratro.promobile.ccpmobile.common.models.IngestJson;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
@@ -39,18 +40,11 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,7 +70,7 @@ public class JobListEditTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private FtpServer cloud;
+    private LocalFtpServer cloud;
     private ServiceController<FileTransferManagerService> service;
 
     @After
@@ -85,7 +79,7 @@ public class JobListEditTest {
             service.destroy();
         }
         if (cloud != null) {
-            cloud.stop();
+            cloud.close();
         }
     }
 
@@ -94,7 +88,7 @@ public class JobListEditTest {
         ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
         Application app = RuntimeEnvironment.getApplication();
         File home = folder.newFolder("cloud");
-        int port = startCloud(home);
+        cloud = new LocalFtpServer(home, "cloud", "secret", false);
         CloudServiceManager.selectC3pX(app);
         GlobalData.putData(Key.CCP_USER_ID, "user-42");
         // The control websocket is not part of this job: its host is a closed local port.
@@ -104,7 +98,7 @@ public class JobListEditTest {
         highRes.setType("high-res");
         highRes.setName("Cloud FTP");
         highRes.setHostname("127.0.0.1");
-        highRes.setPort(port);
+        highRes.setPort(cloud.port);
         highRes.setUserName(KeyStoreCipher.encryptCommon("cloud"));
         highRes.setPassword(KeyStoreCipher.encryptCommon("secret"));
         highRes.setUseFtpes(false);
@@ -212,26 +206,6 @@ public class JobListEditTest {
                 new Object[] {jobId + "-movie", movie.getPath(), jobId, AppPreferences.getC3pxAuthDomain()});
         db.execSQL("INSERT INTO nrtMeta (uuid, path, jobId, userId, fileRequestCode, serviceType, endpoint) VALUES (?, ?, ?, 'user-42', 'user-42', 32, ?)",
                 new Object[] {jobId + "-meta", meta.getPath(), jobId, AppPreferences.getC3pxAuthDomain()});
-    }
-
-    private int startCloud(File home) throws Exception {
-        int port = freePort();
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(port);
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("cloud");
-        user.setPassword("secret");
-        user.setHomeDirectory(home.getPath());
-        List<Authority> authorities = new ArrayList<>();
-        authorities.add(new WritePermission());
-        user.setAuthorities(authorities);
-        factory.getUserManager().save(user);
-        cloud = factory.createServer();
-        cloud.start();
-        return port;
     }
 
     private static int freePort() throws Exception {

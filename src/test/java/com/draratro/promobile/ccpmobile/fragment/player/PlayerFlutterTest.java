@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.sqlite.db.SupportSQLiteDatabase;
-
 import app.channel.MethodCall;
 import app.channel.MethodCodecs;
 
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.activity.ClipListActivity;
 import com.draratro.promobile.ccpmobile.activity.PlayerFlutterViewActivity;
 import com.draratro.promobile.ccpmobile.common.protobuf.PlayerClipDataProto;
@@ -23,9 +22,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -56,9 +53,9 @@ public class PlayerFlutterTest {
     public void clipOpensInPlayerAndEssenceMarkIsSaved() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // The high-resolution clip and its proxy, which share the clip's UMID.
-        File main = storeClip(context, new File(context.getFilesDir(), "clips/C0001"), "job-1", "C0001", 0);
+        File main = GuestRun.storeClip(context, new File(context.getFilesDir(), "clips/C0001"), "job-1", "C0001", 0);
         File dir = new File(context.getFilesDir(), "clips/C0001P");
-        File meta = storeClip(context, dir, "job-2", "C0001", 1);
+        File meta = GuestRun.storeClip(context, dir, "job-2", "C0001", 1);
         // Job 52's result on the phone: the proxy's transcript, kept as a subtitle file.
         File subtitle = new File(dir, "C0001.srt");
         Files.write(subtitle.toPath(), "1\n00:00:00,000 --> 00:00:02,000\nHello\n".getBytes(StandardCharsets.UTF_8));
@@ -66,22 +63,15 @@ public class PlayerFlutterTest {
                 "UPDATE clipInfo SET subtitleFilePath = ?, subtitleLanguage = ?, speechRecognitionStatus = ? WHERE jobId = ?",
                 new Object[] {subtitle.getPath(), "en-US", 3, "job-2"});
 
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        AppDriver driver = new AppDriver(new PrintStream(log, true), null);
-        driver.start();
-        driver.step("grant");
-        driver.step("wait 3000");
-        String channel = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
-        driver.step(channel + "setCountry 3");
-        driver.step(channel + "requestGuest {\"country\": 3, \"permitGps\": false}");
-        driver.step("wait 3000");
+        GuestRun run = new GuestRun().home(3);
+        AppDriver driver = run.driver;
         driver.step("flutter bottom_nav_home com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"clip\"");
         driver.step("wait 1000");
 
         // Job 50: a tap on the clip opens the player on its own engine, which gets the clip.
         driver.step("tap expandedItem_bottomView");
         driver.step("wait 500");
-        String screen = log.toString(StandardCharsets.UTF_8);
+        String screen = run.log();
         assertEquals(screen, PlayerFlutterViewActivity.class, driver.top().getClass());
         FlutterEngine engine = FlutterEngineCache.getInstance().get("c3p_app_flutter_engine_player");
         PlayerClipDataProto.ProtobufPlayerClipData clip = null;
@@ -91,7 +81,7 @@ public class PlayerFlutterTest {
                 MethodCall call = MethodCodecs.DEFAULT.decodeMethodCall(message.message.duplicate());
                 methods.add(call.method);
                 if (call.method.equals("setClipData")) {
-                    clip = PlayerClipDataProto.ProtobufPlayerClipData.parseFrom(bytes((List<?>) call.arguments));
+                    clip = PlayerClipDataProto.ProtobufPlayerClipData.parseFrom(GuestRun.bytes(call.arguments));
                 }
             }
         }
@@ -113,7 +103,7 @@ public class PlayerFlutterTest {
                 MethodCodecs.DEFAULT.encodeMethodCall(new MethodCall("updateEssenceMarks", marks)),
                 reply -> replies.add(app.channel.TextCodec.INSTANCE.decodeString(reply)));
         driver.step("wait 500");
-        assertEquals(log.toString(StandardCharsets.UTF_8), Collections.singletonList("[null]"), replies);
+        assertEquals(run.log(), Collections.singletonList("[null]"), replies);
         String xml = new String(Files.readAllBytes(meta.toPath()), StandardCharsets.UTF_8);
         assertTrue(xml, xml.contains("KlvPacket") && xml.contains("0A5F53686F744D61726B31") && xml.contains("\"100\""));
         assertTrue(xml, xml.contains("umidRef"));
@@ -132,48 +122,6 @@ public class PlayerFlutterTest {
         driver.step("wait 500");
         assertEquals(ClipListActivity.class, driver.top().getClass());
         assertFalse(FlutterEngineCache.getInstance().contains("c3p_app_flutter_engine_player"));
-        assertEquals(log.toString(StandardCharsets.UTF_8), 0, driver.errors());
-    }
-
-    /** The bytes that the channel's JSON codec carries as a list of numbers. */
-    private static byte[] bytes(List<?> values) {
-        byte[] out = new byte[values.size()];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = ((Number) values.get(i)).byteValue();
-        }
-        return out;
-    }
-
-    private static File storeClip(Context context, File dir, String jobId, String name, int type) throws Exception {
-        dir.mkdirs();
-        File movie = new File(dir, name + ".MP4");
-        Files.write(movie.toPath(), new byte[1024]);
-        File meta = new File(dir, name + "M01.XML");
-        Files.write(meta.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<NonRealTimeMeta xmlns=\"urn:schemas-professionalDisc:nonRealTimeMeta:ver.2.00\" lastUpdate=\"2026-12-01T10:00:00+09:00\">\n"
-                + "<TargetMaterial umidRef=\"060A2B340101010501010D43130000000000000000000000000000000000" + name.substring(1) + "\"/>\n"
-                + "<Duration value=\"250\"/>\n"
-                + "<LtcChangeTable tcFps=\"25\" halfStep=\"false\"><LtcChange frameCount=\"0\" value=\"00000010\" status=\"increment\"/>"
-                + "<LtcChange frameCount=\"249\" value=\"24090010\" status=\"end\"/></LtcChangeTable>\n"
-                + "<CreationDate value=\"2026-12-01T10:00:00+09:00\"/>\n"
-                + "<VideoFormat><VideoRecPort port=\"DIRECT\"/><VideoFrame videoCodec=\"AVC_1920_1080_HP@L42\" captureFps=\"25p\" formatFps=\"25p\"/>"
-                + "<VideoLayout pixel=\"1920\" numOfVerticalLine=\"1080\" aspectRatio=\"16:9\"/></VideoFormat>\n"
-                + "<AudioFormat numOfChannel=\"2\"/>\n"
-                + "<Device manufacturer=\"Maker\" modelName=\"CAM-1\" serialNo=\"1001\"/>\n"
-                + "</NonRealTimeMeta>\n").getBytes(StandardCharsets.UTF_8));
-        SupportSQLiteDatabase db = UnifyDatabase.getDatabase(context).getOpenHelper().getWritableDatabase();
-        // The ingest list that came with the clip, holding each file's MD5.
-        File ingest = new File(dir, name + ".json");
-        Files.write(ingest.toPath(), ("{\"files\":[{\"clip\":\"" + movie.getName() + "\",\"md5\":\"0\"},"
-                + "{\"clip\":\"" + meta.getName() + "\",\"md5\":\"0\"}]}").getBytes(StandardCharsets.UTF_8));
-        db.execSQL("INSERT INTO clipInfo (clipName, clipDataType, connectionType, creationDate, nlftClipFlag, nlftTransferingFlag,"
-                + " speechRecognitionStatus, partCount, jobId, userId, fileRequestCode, serviceType, fullPath, ingestJsonPath)"
-                + " VALUES (?, ?, 0, '2026/12/01 10:00:00', 0, 0, 0, 0, ?, 'GUEST', 'GUEST', 4, ?, ?)",
-                new Object[] {name, type, jobId, movie.getPath(), ingest.getPath()});
-        db.execSQL("INSERT INTO movie (uuid, path, jobId, userId, fileRequestCode, serviceType) VALUES (?, ?, ?, 'GUEST', 'GUEST', 4)",
-                new Object[] {jobId + "-movie", movie.getPath(), jobId});
-        db.execSQL("INSERT INTO nrtMeta (uuid, path, jobId, userId, fileRequestCode, serviceType) VALUES (?, ?, ?, 'GUEST', 'GUEST', 4)",
-                new Object[] {jobId + "-meta", meta.getPath(), jobId});
-        return meta;
+        assertEquals(run.log(), 0, driver.errors());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
+import com.draratro.promobile.ccpmobile.common.managers.LocalFtpServer;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 
 import java.io.File;
@@ -18,19 +19,12 @@ import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.SocketFactory;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,31 +67,19 @@ public class SmaFtpClientTest {
     @Rule
     public TemporaryFolder folders = new TemporaryFolder();
 
-    private final List<FtpServer> servers = new ArrayList<>();
+    private final List<LocalFtpServer> servers = new ArrayList<>();
     private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
 
     private int startFtp(File home, String user, String password) throws Exception {
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        factory.addListener("default", listener.createListener());
-        BaseUser account = new BaseUser();
-        account.setName(user);
-        account.setPassword(password);
-        account.setHomeDirectory(home.getAbsolutePath());
-        account.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-        factory.getUserManager().save(account);
-        FtpServer server = factory.createServer();
-        server.start();
+        LocalFtpServer server = new LocalFtpServer(home, user, password, false);
         servers.add(server);
-        return ((org.apache.ftpserver.impl.DefaultFtpServer) server).getListener("default").getPort();
+        return server.port;
     }
 
     @After
     public void stopServers() {
-        for (FtpServer server : servers) {
-            server.stop();
+        for (LocalFtpServer server : servers) {
+            server.close();
         }
     }
 

@@ -8,16 +8,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.camera.GlobalData;
 
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.activity.HomeFlutterViewActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
 import com.draratro.promobile.ccpmobile.database.unify.FtpSettingEntity;
@@ -26,22 +25,14 @@ import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
 import com.draratro.promobile.ccpmobile.service.ServiceStarts;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -71,7 +62,6 @@ import org.robolectric.shadows.ShadowStatFs;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CCPWebSocketSessionTest {
 
-    private static final String PASS = "localws";
     private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
     private CloudServer server;
     private ServiceController<FileTransferManagerService> service;
@@ -173,24 +163,11 @@ public class CCPWebSocketSessionTest {
         for (long end = System.currentTimeMillis() + 10000; !shown && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            shown = dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(loggedOut);
+            shown = dialog != null && dialog.isShowing() && GuestRun.texts(dialog.getWindow().getDecorView()).contains(loggedOut);
             Thread.sleep(20);
         }
         assertTrue(shown);
         home.pause().stop().destroy();
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     private JSONObject next(String command) throws Exception {
@@ -216,23 +193,7 @@ public class CCPWebSocketSessionTest {
 
         CloudServer() throws Exception {
             super(new InetSocketAddress("127.0.0.1", 0));
-            byte[] bytes;
-            try (InputStream in = CCPWebSocketSessionTest.class.getResourceAsStream("local-ws.p12")) {
-                bytes = in.readAllBytes();
-            }
-            File trusted = File.createTempFile("trusted", ".p12");
-            trusted.deleteOnExit();
-            Files.write(trusted.toPath(), bytes);
-            System.setProperty("javax.net.ssl.trustStore", trusted.getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", PASS);
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(new ByteArrayInputStream(bytes), PASS.toCharArray());
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, PASS.toCharArray());
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(kmf.getKeyManagers(), null, null);
-            setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls));
+            setWebSocketFactory(new DefaultSSLWebSocketServerFactory(LocalRestServer.localhostTls()));
             setReuseAddr(true);
         }
 

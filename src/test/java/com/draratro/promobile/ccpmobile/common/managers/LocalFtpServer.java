@@ -1,0 +1,54 @@
+package com.draratro.promobile.ccpmobile.common.managers;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
+/**
+ * An FTP server for the tests (Apache FtpServer) on 127.0.0.1 and an ephemeral port, with one user
+ * who may write in its home folder; with TLS it offers explicit TLS (AUTH TLS) with the key for
+ * 127.0.0.1 that LocalRestServer uses.
+ */
+public final class LocalFtpServer implements AutoCloseable {
+    public final int port;
+    private final FtpServer server;
+
+    public LocalFtpServer(File home, String user, String password, boolean tls) throws Exception {
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        if (tls) {
+            SslConfigurationFactory ssl = new SslConfigurationFactory();
+            ssl.setKeystoreFile(new File(LocalRestServer.class.getResource("localhost-server.p12").toURI()));
+            ssl.setKeystoreType("PKCS12");
+            ssl.setKeystorePassword(LocalRestServer.PASSWORD);
+            ssl.setKeyPassword(LocalRestServer.PASSWORD);
+            listener.setSslConfiguration(ssl.createSslConfiguration());
+            listener.setImplicitSsl(false);
+        }
+        factory.addListener("default", listener.createListener());
+        BaseUser account = new BaseUser();
+        account.setName(user);
+        account.setPassword(password);
+        account.setHomeDirectory(home.getAbsolutePath());
+        account.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        factory.getUserManager().save(account);
+        server = factory.createServer();
+        server.start();
+        port = ((DefaultFtpServer) server).getListener("default").getPort();
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+    }
+}
