@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
-import com.draratro.promobile.ccpmobile.common.managers.LocalRestServer;
+import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.managers.LutAllTaskManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 

@@ -6,15 +6,26 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
- * Test helper: a REST host on 127.0.0.1 and an ephemeral port (JDK HttpsServer). Each request is
- * kept, and the test's handler answers it from what the app sent.
+ * Test helper: a REST host on 127.0.0.1 and an ephemeral port (JDK HttpsServer), with a
+ * certificate for 127.0.0.1 trusted through the platform's trust store (javax.net.ssl.trustStore),
+ * which the app's HTTP clients read with its private CA. Each request is kept; the test's handler
+ * answers it from what the app sent, or, without a handler, the routes a test sets
+ * ("METHOD /rest/path").
  */
 public final class LocalRestServer implements AutoCloseable {
 
@@ -24,6 +35,7 @@ public final class LocalRestServer implements AutoCloseable {
         public final String path;
         public final String query;
         public final Headers headers;
+        public final String authorization;
         public final String body;
 
         Call(HttpExchange exchange) throws IOException {
@@ -31,11 +43,17 @@ public final class LocalRestServer implements AutoCloseable {
             path = exchange.getRequestURI().getPath();
             query = exchange.getRequestURI().getRawQuery();
             headers = exchange.getRequestHeaders();
+            authorization = headers.getFirst("Authorization");
             body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         }
 
         public String line() {
             return method + " " + path;
+        }
+
+        @Override
+        public String toString() {
+            return line() + (query == null ? "" : "?" + query);
         }
     }
 
@@ -56,19 +74,26 @@ public final class LocalRestServer implements AutoCloseable {
         Reply answer(Call call) throws Exception;
     }
 
+    static final String PASSWORD = "localtest";
+
     public final List<Call> calls = new CopyOnWriteArrayList<>();
+    private final Map<String, Function<Call, Reply>> routes = new ConcurrentHashMap<>();
     private final HttpsServer server;
 
+    /** A host that answers from the routes set with on(). */
+    public LocalRestServer() throws Exception {
+        this(null);
+    }
+
     public LocalRestServer(Handler handler) throws Exception {
-        // HTTPS with the key for 127.0.0.1 that the test run trusts (pom.xml, javax.net.ssl.trustStore)
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(com.draratro.promobile.ccpmobile.common.managers.LocalRestServer.localhostTls()));
+        server.setHttpsConfigurator(new HttpsConfigurator(localhostTls()));
         server.createContext("/", exchange -> {
             Reply reply;
             try {
                 Call call = new Call(exchange);
                 calls.add(call);
-                reply = handler.answer(call);
+                reply = handler != null ? handler.answer(call) : route(call);
             } catch (Exception e) {
                 reply = new Reply(500, "{\"error\":{\"code\":\"TEST\",\"message\":\"" + e + "\"}}");
             }
@@ -85,8 +110,37 @@ public final class LocalRestServer implements AutoCloseable {
         server.start();
     }
 
+    private Reply route(Call call) {
+        Function<Call, Reply> answer = routes.get(call.line());
+        return answer == null ? new Reply(404, "{\"error\":{\"code\":\"NOT_FOUND\",\"statusCode\":404}}") : answer.apply(call);
+    }
+
     public String url() {
         return "https://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The REST base URL ("https://127.0.0.1:PORT/rest") for the app's host setting. */
+    public String baseUrl() {
+        return url() + "/rest";
+    }
+
+    public LocalRestServer on(String method, String path, int status, String body) {
+        return on(method, path, call -> new Reply(status, body));
+    }
+
+    public LocalRestServer on(String method, String path, Function<Call, Reply> answer) {
+        routes.put(method + " " + path, answer);
+        return this;
+    }
+
+    /** The first recorded call of this method and path, or null. */
+    public Call find(String method, String path) {
+        for (Call call : calls) {
+            if (call.method.equals(method) && call.path.equals(path)) {
+                return call;
+            }
+        }
+        return null;
     }
 
     /** The requests so far as "METHOD path", in order. */
@@ -101,5 +155,33 @@ public final class LocalRestServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+    }
+
+    /** TLS with the server key for 127.0.0.1, for a local HTTPS server the test run trusts. */
+    public static SSLContext localhostTls() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = keyStore()) {
+            keyStore.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /**
+     * The server key for 127.0.0.1 (a test resource). The surefire run trusts its certificate
+     * through javax.net.ssl.trustStore (pom.xml), set before the application starts, so every
+     * client the app builds trusts it; a run without that setting gets it here.
+     */
+    private static synchronized InputStream keyStore() {
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            String trust = LocalRestServer.class.getResource("localhost-trust.p12").getPath();
+            System.setProperty("javax.net.ssl.trustStore", trust);
+            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        return LocalRestServer.class.getResourceAsStream("localhost-server.p12");
     }
 }

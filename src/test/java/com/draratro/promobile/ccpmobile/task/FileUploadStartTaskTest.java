@@ -14,7 +14,7 @@ import android.util.Pair;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
-import com.draratro.promobile.ccpmobile.common.managers.LocalFtpServer;
+import com.draratro.promobile.ccpmobile.LocalFtpServer;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;

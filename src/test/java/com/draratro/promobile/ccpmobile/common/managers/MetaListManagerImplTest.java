@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;

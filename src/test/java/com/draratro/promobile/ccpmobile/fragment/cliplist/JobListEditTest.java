@@ -24,7 +24,7 @@ import com.draratro.promobile.ccpmobile.activity.JobListActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
-import com.draratro.promobile.ccpmobile.common.managers.LocalFtpServer;
+import com.draratro.promobile.ccpmobile.LocalFtpServer;
 import com.draratro.promobile.ccpmobile.common.models.IngestJson;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;

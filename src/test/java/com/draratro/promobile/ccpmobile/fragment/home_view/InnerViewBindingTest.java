@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.draratro.promobile.ccpmobile.activity.HomeFlutterViewActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
-import com.draratro.promobile.ccpmobile.common.managers.LocalRestServer;
+import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 

@@ -15,7 +15,7 @@ import com.draratro.promobile.ccpmobile.activity.MetaActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManager;
-import com.draratro.promobile.ccpmobile.common.managers.LocalRestServer;
+import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.managers.MetaListManagerImpl;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;

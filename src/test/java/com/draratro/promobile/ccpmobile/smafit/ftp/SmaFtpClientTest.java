@@ -10,7 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import com.draratro.promobile.ccpmobile.common.managers.LocalFtpServer;
+import com.draratro.promobile.ccpmobile.LocalFtpServer;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 
 import java.io.File;

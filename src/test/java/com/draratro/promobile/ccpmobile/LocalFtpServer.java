@@ -1,4 +1,4 @@
-package com.draratro.promobile.ccpmobile.common.managers;
+package com.draratro.promobile.ccpmobile;
 
 import java.io.File;
 import java.util.Collections;
