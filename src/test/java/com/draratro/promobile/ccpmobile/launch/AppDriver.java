@@ -156,9 +156,51 @@ public final class AppDriver {
                 run(text, () -> { });
                 break;
             default:
-                out.println("unknown step: " + text);
-                errors++;
+                StepSet set = stepSet(words[0]);
+                if (set == null) {
+                    out.println("unknown step: " + text);
+                    errors++;
+                    break;
+                }
+                run(text, () -> {
+                    try {
+                        set.step(this, words[0], rest);
+                    } catch (RuntimeException e) {
+                        throw e;
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
         }
+    }
+
+    /**
+     * Steps that the stand-ins (stubs/hosts) and the device add to the run, each set in a file of
+     * its own: HostSteps (the cloud and the other servers), CameraSteps (cameras on the network),
+     * DeviceSteps (the phone and the system).
+     */
+    public interface StepSet {
+        /** The verbs (first words of a step) this set takes. */
+        java.util.Set<String> verbs();
+
+        /** Runs one of its steps; REST is the line after the verb. */
+        void step(AppDriver driver, String verb, String rest) throws Exception;
+    }
+
+    private static final List<StepSet> STEP_SETS = List.of(new HostSteps(), new CameraSteps(), new DeviceSteps());
+
+    private static StepSet stepSet(String verb) {
+        for (StepSet set : STEP_SETS) {
+            if (set.verbs().contains(verb)) {
+                return set;
+            }
+        }
+        return null;
+    }
+
+    /** Where the run prints its screens, for the step sets. */
+    public PrintStream out() {
+        return out;
     }
 
     public int errors() {
@@ -215,7 +257,7 @@ public final class AppDriver {
      * system's part for activities: those the app started are started, those that finished are
      * taken down, until nothing changes.
      */
-    private void settle() {
+    public void settle() {
         Application app = RuntimeEnvironment.getApplication();
         for (int quiet = 0, round = 0; quiet < 3 && round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -249,7 +291,7 @@ public final class AppDriver {
      * app's worker threads get the same time to run, and activities are started or taken down as
      * they ask.
      */
-    private void passTime(long millis) {
+    public void passTime(long millis) {
         for (long passed = 0; passed < millis; passed += 50) {
             sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - passed)));

@@ -14,6 +14,13 @@ public final class AppLauncher {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        // The device trusts the stand-ins' certificate (stubs/hosts) as it trusts the system's CAs,
+        // before the app builds its TLS settings.
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStore", AppLauncher.class.getResource("/com/draratro/promobile/ccpmobile/localhost-trust.p12").getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "localtest");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
         if (args.length > 0 && !args[0].isEmpty()) {
             System.setProperty("launch.steps", args[0]);
         }
