@@ -177,7 +177,7 @@ public final class AppDriver {
     /**
      * Steps that the stand-ins (stubs/hosts) and the device add to the run, each set in a file of
      * its own: HostSteps (the cloud and the other servers), CameraSteps (cameras on the network),
-     * DeviceSteps (the phone and the system).
+     * DeviceSteps (the phone and the system), ClipSteps (the camera as the phone's FTP client).
      */
     public interface StepSet {
         /** The verbs (first words of a step) this set takes. */
@@ -187,7 +187,7 @@ public final class AppDriver {
         void step(AppDriver driver, String verb, String rest) throws Exception;
     }
 
-    private static final List<StepSet> STEP_SETS = List.of(new HostSteps(), new CameraSteps(), new DeviceSteps());
+    private static final List<StepSet> STEP_SETS = List.of(new HostSteps(), new CameraSteps(), new DeviceSteps(), new ClipSteps());
 
     private static StepSet stepSet(String verb) {
         for (StepSet set : STEP_SETS) {
