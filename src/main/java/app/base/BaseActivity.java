@@ -1439,7 +1439,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 
 	private void reconnectFromDatabase(Runnable postAction) {
 		CameraInfo entity = UnifyDatabase.getDatabase(BaseApplication.getContext()).cameraInfoDao().getLatest();
-		handler.post(() -> reconnectUsbLater(entity, postAction));
+		// Without a stored auto-connect camera there is nothing to reconnect to: no dialog (a null
+		// entity shows none), and the fragment is still told of the disconnect.
+		handler.post(entity == null ? () -> showUcmDisconnectAndRun(null, postAction) : () -> reconnectUsbLater(entity, postAction));
 	}
 
 	/**

@@ -64,7 +64,8 @@ public class BluetoothConnectionManager {
     /**
      * Returns the first history entry, in DAO order, whose model supports background GPS. It
      * returns an empty string when history is empty, GPS transfer is off, or no entry qualifies,
-     * and callers treat that as no device.
+     * and callers treat that as no device. The entry found becomes the camera of the model, as
+     * the model's own camera is when BaseActivity rescans for it.
      */
     private String findMacAddressInHistory(Context context) {
         logger.debug("getMacAddressFromTheBeginningOfCameraHistory");
@@ -82,6 +83,7 @@ public class BluetoothConnectionManager {
         for (CameraInfo cameraInfo : cameraInfoList) {
             if (cameraInfo.cameraModel.supportsBackgroundGps()) {
                 logger.debug("getMacAddressFromTheBeginningOfCameraHistory: found({})", cameraInfo.btAddress);
+                BaseApplication.getInstance().getCameraModel().setCameraInfo(cameraInfo);
                 return cameraInfo.btAddress;
             }
         }

@@ -1,6 +1,7 @@
 package app.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,17 +78,7 @@ public class CameraReconnectTest {
         insert.start();
         insert.join();
 
-        camera = new SavonaCameraServer("cam-admin", "Pw7x3k9q");
-        GlobalData.putData(Key.LOGIN_SETTING_DATA, new Gson().toJson(new LoginSettingData(null, null, "127.0.0.1",
-                "PXW-Z200", String.valueOf(camera.port()), false, "0012345", null, false)));
-        LoginManager2 login = new LoginManager2(context, null);
-        login.connect(login.saveLoginSettings("cam-admin", "Pw7x3k9q", null, "0012345"));
-        assertNotNull(camera.next("Property.GetValue "));
-        driver.step("wait 1000");
-        assertTrue(UCMManagerGetModule.getManager().isConnected());
-
-        camera.drop();
-        driver.step("wait 2000");
+        connectAndDrop(run);
         String screen = run.log();
         String dialog = screen.substring(screen.lastIndexOf("=== step"));
         assertTrue(dialog, dialog.contains("fragment: app.dialog.CameraReconnectDialogController"));
@@ -95,5 +86,37 @@ public class CameraReconnectTest {
         assertTrue(dialog, dialog.contains("#camera_serialno \"0012345\""));
         assertNull(UCMManagerGetModule.getManager());
         assertEquals(screen, 0, driver.errors());
+    }
+
+    /**
+     * Without a stored auto-connect camera (a first connection not yet saved), the dropped session
+     * ends on Home with nothing to reconnect to, and without an exception.
+     */
+    @Test
+    public void droppedSessionWithoutStoredCameraEndsOnHome() throws Exception {
+        GuestRun run = new GuestRun().home(3);
+
+        connectAndDrop(run);
+        String screen = run.log();
+        String last = screen.substring(screen.lastIndexOf("=== step"));
+        assertTrue(last, last.contains("activity: com.draratro.promobile.ccpmobile.activity.HomeFlutterViewActivity"));
+        assertFalse(last, last.contains("Dialog"));
+        assertNull(UCMManagerGetModule.getManager());
+        assertEquals(screen, 0, run.driver.errors());
+    }
+
+    /** The camera's control session, logged in as the connect screens do, then dropped by the camera. */
+    private void connectAndDrop(GuestRun run) throws Exception {
+        camera = new SavonaCameraServer("cam-admin", "Pw7x3k9q");
+        GlobalData.putData(Key.LOGIN_SETTING_DATA, new Gson().toJson(new LoginSettingData(null, null, "127.0.0.1",
+                "PXW-Z200", String.valueOf(camera.port()), false, "0012345", null, false)));
+        LoginManager2 login = new LoginManager2(RuntimeEnvironment.getApplication(), null);
+        login.connect(login.saveLoginSettings("cam-admin", "Pw7x3k9q", null, "0012345"));
+        assertNotNull(camera.next("Property.GetValue "));
+        run.step("wait 1000");
+        assertTrue(UCMManagerGetModule.getManager().isConnected());
+
+        camera.drop();
+        run.step("wait 2000");
     }
 }

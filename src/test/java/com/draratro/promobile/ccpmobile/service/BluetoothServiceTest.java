@@ -76,7 +76,9 @@ public class BluetoothServiceTest {
         service.withIntent(new Intent(app, BluetoothService.class).setAction(STOP)).startCommand(0, 2);
         assertTrue(scanner.getActiveScans().isEmpty());
 
-        // Restarted by the system (sticky, no intent) while nothing is on screen: scans again.
+        // Restarted by the system (sticky, no intent) while nothing is on screen: a new process,
+        // whose model holds no camera yet, scans again.
+        BaseApplication.getInstance().getCameraModel().clear();
         service.get().onStartCommand(null, 0, 3);
         for (int i = 0; i < 500 && scanner.getActiveScans().isEmpty(); i++) {
             FakeBleCamera.idle(20);
