@@ -12,7 +12,7 @@ import menu.C3pxMenuListFragment;
 import menu.CiMenuListFragment;
 import menu.GuestMenuListFragment;
 
-import app.settings.ui.BaseSettingFragment;
+import settings.SettingsFragment;
 import app.settings.ui.AutoUploadSmartphoneFragment;
 import app.settings.ui.AutoUploadSettingFragment;
 import app.settings.ui.CiMetaDataUploadFragment;
@@ -93,7 +93,7 @@ public abstract class RoleViewFactory {
         throw new IllegalArgumentException();
     }
 
-    public static BaseSettingFragment createDataView() {
+    public static SettingsFragment createDataView() {
         switch (currentRole()) {
             case C3P:
                 return new AutoUploadSmartphoneFragment();

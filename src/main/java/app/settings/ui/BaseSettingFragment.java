@@ -6,10 +6,8 @@ import android.widget.AdapterView;
 
 import app.binding.UploadSettingBinding;
 import app.camera.ProxyMode;
-import app.camera.ScreenId;
 import app.resources2.LayoutIds;
 
-import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettingsDao;
@@ -18,12 +16,14 @@ import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import settings.SettingsFragment;
+
 /**
  * Upload setting screen of one cloud service: the automatic upload switch (first flag), the
  * option switch (second flag) and the upload target. The subclass fills the views from the stored
  * settings and shows the rows its service has; a change is stored at once.
  */
-public abstract class BaseSettingFragment extends BaseFragment {
+public abstract class BaseSettingFragment extends SettingsFragment {
     private static final Logger logger = LoggerFactory.getLogger(BaseSettingFragment.class);
 
     /**
@@ -68,7 +68,6 @@ public abstract class BaseSettingFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         binding = UploadSettingBinding.bind(view);
-        backPressEnabled = true;
         hideExtraViews();
         updateSettingViews();
         binding.autoUploadSwitch.setOnCheckedChangeListener((button, checked) -> {
@@ -94,14 +93,6 @@ public abstract class BaseSettingFragment extends BaseFragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-    }
-
-    /**
-     * Back returns to the menu list the settings were opened from.
-     */
-    @Override
-    protected void onBackPressed() {
-        navigate(ScreenId.MENU_LIST);
     }
 
     @Override

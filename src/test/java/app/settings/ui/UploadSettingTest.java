@@ -7,12 +7,17 @@ import static com.draratro.promobile.ccpmobile.GuestRun.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import app.camera.ProxyMode;
 import app.resources2.ResourceIds;
 
+import com.draratro.promobile.ccpmobile.FakeCloud;
+import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.LocalRestServer;
+import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
@@ -20,44 +25,76 @@ import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 62: the upload settings are stored at once and Home shows them. */
+/**
+ * Job 62: a C3P user's upload settings, opened from the menu list (a guest has no such entry), are
+ * stored at once and Home shows them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
 public class UploadSettingTest {
+    private final FreshProcess process = new FreshProcess();
+    private LocalRestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        FakeCloud cloud = new FakeCloud();
+        server = new LocalRestServer(cloud);
+        boolean listensFromStart = !AccountState.isLoggedOut();
+        cloud.startSignedInC3p(process, server);
+        // the transfer websocket accepts the phone, and the C3P home opens
+        if (listensFromStart) {
+            FreshProcess.listenToWebSocketAsAtStart();
+        }
+        FreshProcess.fromWebSocket("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":null}}");
+        process.expectTop("HomeFlutterViewActivity", 4000);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        FreshProcess.reset();
+    }
 
     @Test
     public void uploadSettingsAreStoredAndReachHome() {
-        GuestRun run = new GuestRun().home(3);
-        run.dart("bottom_nav_home", BOTTOM_NAV, "navigateScreen", "\"setting\"");
-        run.tapMenu(ResourceIds.menuListView, "FTP settings");
-        assertEquals(run.log(), "SettingsActivity", run.top().getClass().getSimpleName());
+        process.driver.step("flutter bottom_nav_home " + BOTTOM_NAV + " navigateScreen \"setting\"");
+        process.expectTop("MenuListActivity", 2000);
+        ListView menu = process.driver.top().findViewById(ResourceIds.menuListView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (GuestRun.texts(menu.getAdapter().getView(i, null, menu)).contains("Upload settings")) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        process.expect(() -> process.shows("AutoUploadSmartphoneFragment"), 2000);
 
-        run.step("tap uploadSettingAutoUploadSwitch");
-        run.step("tap uploadSettingOptionSwitch");
-        Spinner target = run.top().findViewById(ResourceIds.uploadSettingTargetSpinner);
+        process.driver.step("tap uploadSettingAutoUploadSwitch");
+        process.driver.step("tap uploadSettingOptionSwitch");
+        Spinner target = process.driver.top().findViewById(ResourceIds.uploadSettingTargetSpinner);
         target.setSelection(ProxyMode.HIRES_ONLY.getValue());
-        run.step("wait 100");
+        process.driver.step("wait 100");
         AutoSettings stored = UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).autoSettingsDao().loadSettings();
         assertTrue(stored.enabledFlagOne);
         assertTrue(stored.enabledFlagTwo);
         assertEquals(ProxyMode.HIRES_ONLY, AppPreferences.getUploadTarget());
 
         // Home, opened again from the bottom bar, sends what was stored
-        run.step("back");
-        run.step("wait 500");
-        run.dart("bottom_nav_menu_list", BOTTOM_NAV, "navigateScreen", "\"home\"");
-        run.step("wait 500");
-        assertEquals(run.log(), "HomeFlutterViewActivity", run.top().getClass().getSimpleName());
+        process.driver.step("back");
+        process.expectTop("MenuListActivity", 1000);
+        process.driver.step("flutter bottom_nav_menu_list " + BOTTOM_NAV + " navigateScreen \"home\"");
+        process.expectTop("HomeFlutterViewActivity", 2000);
+        process.driver.step("wait 500");
         assertEquals(1, last(sent(HOME_ENGINE, HOME, "updateAutoUploadTarget")));
         assertEquals(true, last(sent(HOME_ENGINE, HOME, "updateAutoUpload")));
         assertEquals(true, last(sent(HOME_ENGINE, HOME, "updateAutoDeleted")));
-        assertEquals(run.log(), 0, run.driver.errors());
+        assertEquals(process.log(), 0, process.driver.errors());
     }
 
     private static Object last(List<Object> list) {
