@@ -48,6 +48,7 @@ public class DefaultServiceTest {
         FreshProcess.reset();
         run.start();
         run.waitFor("HomeFlutterViewActivity");
+        assertEquals(run.log(), "HomeFlutterViewActivity", run.topName());
         run.dart(HOME_ENGINE, HOME_UI, "selectCloud", null);
         run.step("wait 300");
         assertEquals(run.log(), "FileRequestCodeInputActivity", run.topName());
