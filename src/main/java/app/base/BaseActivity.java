@@ -854,8 +854,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			notificationManager.register("NOTIFICATION_NAME_BLUETOOTH_GATT_AGENT", notificationListener);
 		}
 
-		// In guest mode the websocket logout and storage callbacks are not installed.
-		if (!CloudServiceManager.isGuestSelected()) {
+		// In guest mode, and before a service is chosen, the websocket logout and storage callbacks are not installed
+		// (the listener, one per process, is made once a service is chosen, so it listens to the socket).
+		if (!CloudServiceManager.isGuestSelected() && !CloudServiceManager.isLoggedOut()) {
 			CCPWebSocketClientListener.getInstance().setLogoutCallback(logoutCallback);
 			CCPWebSocketClientListener.getInstance().setStorageOverCallback(storageOverCallback);
 		}

@@ -8,8 +8,8 @@ import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.launch.HostSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
-import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 17: the server refuses the phone's device licence on the transfer websocket; the app tells
- * the user, ends the session on the server and returns to the login select.
+ * Job 17: a C3P user signed in with stored tokens reaches Home once the cloud's transfer websocket
+ * (the stand-in started by the launcher's step) authorizes the phone; the cloud then refuses the
+ * phone's device licence on that websocket; the app tells the user, ends the session on the
+ * server and returns to the login select.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -32,28 +34,24 @@ public class BaseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = new FakeCloud();
-        server = new LocalRestServer(cloud);
+        process.driver.step("cloud");
+        cloud = HostSteps.cloud();
+        server = HostSteps.cloudHost();
         cloud.storeSignedInC3p(server);
-        // what the websocket listener, made at the first screen, sees of the session
-        boolean listensFromStart = !AccountState.isLoggedOut();
         FakeCloud.startSignedIn(process, server);
-        if (listensFromStart) {
-            FreshProcess.listenToWebSocketAsAtStart();
-        }
+        process.expectTop("HomeFlutterViewActivity", 8000);
     }
 
     @After
     public void tearDown() {
-        server.close();
         FreshProcess.reset();
     }
 
     @Test
     public void invalidDeviceLicenceLogsOut() {
         String token = cloud.validTokens.iterator().next();
-        // the websocket server's answer to the authorization, as the socket delivers it
-        FreshProcess.fromWebSocket("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":\"DeviceLicenseInvalided\"}}");
+        // the cloud's websocket refuses the device licence
+        process.driver.step("cloud-frame {\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":\"DeviceLicenseInvalided\"}}");
         process.expect(() -> process.shows("ConfirmDialog"), 1000);
         assertTrue(process.log(), process.log().contains(RuntimeEnvironment.getApplication().getString(R.string.msgLoggedOutAllDevices)));
         process.driver.step("tap positive_button");

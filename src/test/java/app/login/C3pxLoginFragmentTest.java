@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.camera.GlobalData;
-import app.camera.Region;
-import app.camera.TransferMode;
 
 import com.draratro.promobile.ccpmobile.FakeCloud;
 import com.draratro.promobile.ccpmobile.FreshProcess;
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
-import com.draratro.promobile.ccpmobile.common.managers.AccountState;
-import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
+import com.draratro.promobile.ccpmobile.launch.HostSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 
 import com.draratro.promobile.ccpmobile.database.unify.EndpointSettingEntity;
@@ -31,9 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 11, 12 and 13 (C3P-X): a new endpoint is added and signed in to, the phone is registered
- * to the group, the common key is exchanged and the FTP destinations are read; a saved endpoint
- * is listed and signed in to with its stored credentials; a wrong password gets the coded error.
+ * Jobs 11, 12, 13 and 45 (C3P-X), from a fresh install through guest Home and the cloud choice,
+ * against the cloud stand-in started by the launcher's step: a new endpoint the user types is
+ * signed in to, the phone is registered to the group, the common key is exchanged, the FTP
+ * destinations are read, the transfer websocket authorizes the phone and C3P-X Home opens; a saved
+ * endpoint is listed and signed in to with its stored credentials; a wrong password gets the coded
+ * error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -46,24 +47,23 @@ public class C3pxLoginFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = new FakeCloud();
-        server = new LocalRestServer(cloud);
-        AppPreferences.acceptEula();
-        AppPreferences.setCountry(Region.fromId(3));
-        AppPreferences.setSelectedService(AppPreferences.ServiceType.C3PX);
-        AppPreferences.setDefaultService(TransferMode.C3PX);
-        boolean listensFromStart = !AccountState.isLoggedOut();
         process.driver.start();
         process.driver.step("grant");
+        process.expectTop("CountrySelectFlutterViewActivity", 4000);
+        process.driver.step("flutter country_select com.draratro.promobile.ccpmobile/country_platform setCountry 3");
+        process.driver.step("flutter country_select com.draratro.promobile.ccpmobile/country_platform requestGuest {\"country\": 3, \"permitGps\": false}");
+        process.expectTop("HomeFlutterViewActivity", 4000);
+        process.driver.step("cloud");
+        cloud = HostSteps.cloud();
+        server = HostSteps.cloudHost();
+        process.driver.step("flutter " + GuestRun.HOME_ENGINE + " " + GuestRun.HOME_UI + " selectCloud");
+        process.expectTop("LanmeLixFlutterViewActivity", 4000);
+        process.driver.step("flutter cloud_select com.draratro.promobile.ccpmobile/LanmeLix login [\"3\", \"false\"]");
         process.expectTop("C3PXLoginFlutterViewActivity", 4000);
-        if (listensFromStart) {
-            FreshProcess.listenToWebSocketAsAtStart();
-        }
     }
 
     @After
     public void tearDown() {
-        server.close();
         FreshProcess.reset();
     }
 
@@ -71,30 +71,20 @@ public class C3pxLoginFragmentTest {
     public void newEndpointSignsInAndRegistersThePhoneToTheGroup() throws Exception {
         process.driver.step(LOGIN + "addNewEndpoint");
         assertEquals(process.log(), "AddEndpointFlutterViewActivity", process.top());
-        process.driver.step(ADD + "signIn {\"name\": \"Studio\", \"endpoint\": \"127.0.0.1\", \"port\": \"" + port() + "\", \"userId\": \""
+        process.driver.step(ADD + "signIn {\"name\": \"Studio\", \"endpoint\": \"127.0.0.1\", \"port\": \"${cloud.port}\", \"userId\": \""
                 + FakeCloud.USER + "\", \"password\": \"" + FakeCloud.PASSWORD + "\"}");
-        process.waitFor(() -> server.lines().contains("GET /rest/ftp/sp-2/servers"), 4000);
 
-        String calls = server.lines().toString();
-        assertTrue(calls, server.lines().contains("GET /rest/ftp/sp-2/servers"));
-        assertEquals(process.log(), "GroupActivity", process.top());
-        assertTrue(process.shows("C3PXGroupFragment"));
-        // the login sent the phone's serial, which the phone was then registered under, to the
-        // only camera-operator group
-        JSONObject login = new JSONObject(server.calls.get(0).body);
+        // the phone is registered under the serial the login sent, to the only camera-operator
+        // group; the transfer websocket on the same endpoint authorizes it, the phone's FTP server
+        // account is made, the new endpoint is saved and C3P-X Home opens
+        process.expect(() -> "HomeFlutterViewActivity".equals(process.top()) && process.shows("InnerViewBinding"), 8000);
+        JSONObject login = new JSONObject(server.find("POST", "/rest/login").body);
         JSONObject phone = cloud.smartphones.get(login.getString("serial"));
         assertEquals("g-news", phone.getString("usedGroupId"));
-        assertEquals(32, cloud.commonKeys.get("sp-2").length);
-        assertTrue(((String) GlobalData.getData(Key.CCP_FTP_SERVER_SETTINGS, "")).contains("ftp.cloud.example"));
+        assertEquals(32, cloud.commonKeys.get(phone.getString("id")).length);
         assertEquals("127.0.0.1:" + port(), AppPreferences.getC3pxAuthDomain());
         assertEquals(FakeCloud.PASSWORD, KeyStoreCipher.decryptKeyStoreAes(AppPreferences.getPassword()));
-        assertTrue(cloud.validTokens.contains(GlobalData.getData(Key.CCP_ACCESS_TOKEN, null)));
-
-        // the transfer websocket accepts the phone: the phone's FTP server account is made, the
-        // new endpoint is saved and Home opens
-        FreshProcess.fromWebSocket("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":null}}");
-        process.expectTop("HomeFlutterViewActivity", 4000);
-        assertTrue(process.shows("InnerViewBinding"));
+        assertTrue(HostSteps.socket().received.toString().contains("\"command\":\"authorization\""));
         assertTrue(AppPreferences.getEndpointSettingsId() > 0);
         assertEquals("c3papp", GlobalData.getData(Key.CCP_OWN_FTP_SERVER_USER, null));
     }
@@ -118,9 +108,8 @@ public class C3pxLoginFragmentTest {
         process.driver.step(LOGIN + "getEndpointItemList");
         process.expect(() -> process.log().contains("reply to Dart: success ["), 1000);
         process.driver.step(LOGIN + "signIn \"" + id + "\"");
-        process.expect(() -> server.lines().toString().contains("/servers"), 4000);
-        assertEquals(process.log(), "GroupActivity", process.top());
-        JSONObject login = new JSONObject(server.calls.get(0).body);
+        process.expect(() -> "HomeFlutterViewActivity".equals(process.top()), 8000);
+        JSONObject login = new JSONObject(server.find("POST", "/rest/login").body);
         assertEquals(FakeCloud.USER, login.getString("username"));
         assertEquals(id, AppPreferences.getEndpointSettingsId());
         assertEquals("127.0.0.1:" + port(), AppPreferences.getC3pxAuthDomain());

@@ -1,11 +1,16 @@
 package com.draratro.promobile.ccpmobile;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
@@ -21,15 +26,24 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Test helper: the cloud's REST side as the app uses it, under /rest: C3P-X login and logout
- * (xairtoken), C3P token exchange, refresh, revoke and user, smartphone registration, the common
- * key exchange (RSA, the key the phone posts is decrypted and kept) and the FTP destinations.
- * Every call but login and the token exchange needs a token the host issued.
+ * Stand-in for the cloud's REST side as the app uses it, under /rest (paths from config.json's
+ * Http keys): C3P-X login and logout (xairtoken), the C3P sign-in page (it signs the one user in
+ * and sends the browser back to the app with a one-time token), token exchange, refresh, revoke
+ * and user, smartphone registration and group change, the common key exchange (RSA, the key the
+ * phone posts is decrypted and kept), the FTP destinations (those added with addFtpDestination),
+ * the transmitter records of cameras, transfer presets (one per FTP destination) and the phone's
+ * receive settings, and the LUT and camera-settings file library with its own storage URLs
+ * (/storage/ID). The tenant endpoint it names is the host and port the app called, where its
+ * transfer websocket (CloudSocket) answers too. The smartphone record's MMLT licence is not
+ * granted. Every call but login, the sign-in page and the token exchange needs a token the host
+ * issued.
  */
 public final class FakeCloud implements LocalRestServer.Handler {
     public static final String USER = "alice";
     public static final String PASSWORD = "secret-1";
     public static final String ONE_TIME_TOKEN = "one-time-1";
+    /** Where the sign-in page sends the browser back to: the app's redirect deep link. */
+    public static final String REDIRECT = "com.draratro.promobile.ccpmobile://callback?access_token=";
 
     public final Set<String> validTokens = ConcurrentHashMap.newKeySet();
     /** refresh tokens used or revoked */
@@ -38,6 +52,16 @@ public final class FakeCloud implements LocalRestServer.Handler {
     public final Map<String, JSONObject> smartphones = new ConcurrentHashMap<>();
     /** smartphone id -> the common key the phone posted, decrypted */
     public final Map<String, byte[]> commonKeys = new ConcurrentHashMap<>();
+    /** FTP destinations the phone gets (FTP server list items). */
+    public final List<JSONObject> ftpDestinations = new CopyOnWriteArrayList<>();
+    /** transmitter id -> camera record */
+    public final Map<String, JSONObject> transmitters = new ConcurrentHashMap<>();
+    /** smartphone id -> receive settings (assigned presets) */
+    public final Map<String, JSONObject> receiveSettings = new ConcurrentHashMap<>();
+    /** file id -> library record (LUTs under "luts", camera settings files under "files") */
+    public final Map<String, JSONObject> library = new ConcurrentHashMap<>();
+    /** storage id -> bytes, behind the download and upload URLs */
+    public final Map<String, byte[]> storage = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
     private final KeyPair keyPair;
 
@@ -97,8 +121,45 @@ public final class FakeCloud implements LocalRestServer.Handler {
                         .put("roles", new JSONObject().put("cameraOperator", false)));
     }
 
-    private static JSONObject tenant() throws Exception {
-        return new JSONObject().put("endpoint", "tenant.cloud.example")
+    /** Adds an FTP destination (type "high-res" or "proxy") for the phones of every group. */
+    public void addFtpDestination(String type, String name, int port, String user, String password, boolean ftpes) throws Exception {
+        ftpDestinations.add(new JSONObject().put("id", "fd-" + ids.incrementAndGet()).put("type", type).put("name", name)
+                .put("hostname", "127.0.0.1").put("port", port).put("username", user).put("password", password)
+                .put("useFtpes", ftpes).put("usePasv", true).put("checkCertificate", ftpes).put("directory", "/"));
+    }
+
+    /** Adds a file to the library: area "luts" or "files". */
+    public JSONObject addLibraryFile(String area, String name, String extension, String modelName, String sharedType, int slotNo, byte[] bytes) throws Exception {
+        String id = "lib-" + ids.incrementAndGet();
+        JSONObject record = new JSONObject().put("id", id).put("area", area).put("name", name).put("extension", extension)
+                .put("modelName", modelName).put("sharedType", sharedType).put("slotNo", slotNo).put("modifiedOn", "2026-12-16T00:00:00")
+                .put("file", new JSONObject().put("uploaded", bytes != null));
+        library.put(id, record);
+        if (bytes != null) {
+            storage.put(id, bytes);
+        }
+        return record;
+    }
+
+    /** The host and port the app called (its Host header): the tenant's endpoint. */
+    private static String endpoint(LocalRestServer.Call call) {
+        String host = call.headers.getFirst("Host");
+        return host == null ? "127.0.0.1" : host;
+    }
+
+    private static Map<String, String> query(LocalRestServer.Call call) {
+        Map<String, String> values = new HashMap<>();
+        if (call.query != null) {
+            for (String pair : call.query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                values.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return values;
+    }
+
+    private static JSONObject tenant(String endpoint) throws Exception {
+        return new JSONObject().put("endpoint", endpoint)
                 .put("appProperties", new JSONObject().put("smartphone-application-setting",
                         new JSONObject().put("autoErase", "smartphone-setting")));
     }
@@ -106,6 +167,9 @@ public final class FakeCloud implements LocalRestServer.Handler {
     @Override
     public LocalRestServer.Reply answer(LocalRestServer.Call call) throws Exception {
         String path = call.path;
+        if (path.startsWith("/storage/")) {
+            return storage(call, path.substring("/storage/".length()));
+        }
         if (!path.startsWith("/rest/")) {
             return error(404, "NOT_FOUND");
         }
@@ -117,7 +181,7 @@ public final class FakeCloud implements LocalRestServer.Handler {
                     return error(401, "WA20-0103");
                 }
                 return new LocalRestServer.Reply(200, new JSONObject().put("userId", "u-" + USER).put("loginId", USER)
-                        .put("name", "Alice").put("groups", groups()).put("tenant", tenant()).toString(),
+                        .put("name", "Alice").put("groups", groups()).put("tenant", tenant(endpoint(call))).toString(),
                         "xairtoken", issue("xair"));
             case "POST /auth/token":
                 if ("refresh_token".equals(body.optString("grant_type"))) {
@@ -128,10 +192,13 @@ public final class FakeCloud implements LocalRestServer.Handler {
                     return error(401, "WA20-2001");
                 }
                 return ok(200, new JSONObject().put("access_token", issue("access")).put("refresh_token", "refresh-" + ids.incrementAndGet())
-                        .put("expires_in", 3600).put("token_type", "Bearer").put("endpoint", "tenant.cloud.example"));
+                        .put("expires_in", 3600).put("token_type", "Bearer").put("endpoint", endpoint(call)));
             case "POST /auth/token/revoke":
                 revoked.add(body.optString("refresh_token"));
                 return ok(200, new JSONObject());
+            case "GET /auth":
+                // the sign-in page: the one user signs in, and the browser goes back to the app
+                return new LocalRestServer.Reply(302, "", "Location", REDIRECT + ONE_TIME_TOKEN);
             default:
                 break;
         }
@@ -142,7 +209,7 @@ public final class FakeCloud implements LocalRestServer.Handler {
         }
         if (call.method.equals("GET") && path.equals("/auth/user")) {
             return ok(200, new JSONObject().put("userId", "u-" + USER).put("loginId", USER).put("name", "Alice")
-                    .put("groups", groups()).put("tenant", tenant()));
+                    .put("groups", groups()).put("tenant", tenant(endpoint(call))));
         }
         if (call.method.equals("DELETE") && path.equals("/logout")) {
             validTokens.remove(token);
@@ -175,10 +242,127 @@ public final class FakeCloud implements LocalRestServer.Handler {
             return ok(201, new JSONObject());
         }
         if (call.method.equals("GET") && path.matches("/ftp/[^/]+/servers")) {
-            JSONObject server = new JSONObject().put("type", "high-res").put("name", "Newsroom").put("hostname", "ftp.cloud.example")
-                    .put("port", 21).put("username", "cam").put("password", "pw").put("usePasv", true).put("directory", "/in");
-            return ok(200, new JSONObject().put("items", new JSONArray().put(server)).put("total", 1));
+            return ok(200, new JSONObject().put("items", new JSONArray(ftpDestinations)).put("total", ftpDestinations.size()));
+        }
+        if (call.method.equals("PATCH") && path.matches("/smartphones/[^/]+")) {
+            for (JSONObject phone : smartphones.values()) {
+                if (phone.getString("id").equals(path.split("/")[2])) {
+                    return ok(200, phone.put("usedGroupId", body.optString("usedGroupId", phone.optString("usedGroupId"))));
+                }
+            }
+            return error(404, "WA20-3000");
+        }
+        if (path.startsWith("/transmitters")) {
+            return transmitter(call, path, body);
+        }
+        if (path.equals("/transfer-presets") && call.method.equals("GET")) {
+            JSONArray presets = new JSONArray();
+            for (JSONObject destination : ftpDestinations) {
+                presets.put(new JSONObject().put("id", "tp-" + destination.getString("id")).put("name", destination.getString("name"))
+                        .put("settings", new JSONArray().put(new JSONObject().put("id", destination.getString("id"))
+                                .put("transferType", "ftp").put("displayName", destination.getString("name")))));
+            }
+            return ok(200, new JSONObject().put("total", presets.length()).put("items", presets));
+        }
+        if (path.equals("/transfer-preset-receive-settings")) {
+            if (call.method.equals("POST")) {
+                receiveSettings.put(body.optString("senderId"), body);
+                return ok(201, body);
+            }
+            return ok(200, new JSONObject().put("total", receiveSettings.size()).put("items", new JSONArray(receiveSettings.values())));
+        }
+        if (path.startsWith("/ftp/luts") || path.startsWith("/ftp/files")) {
+            return library(call, path.substring("/ftp/".length()), body);
         }
         return error(404, "NOT_FOUND");
+    }
+
+    /**
+     * The transmitter (camera) records: looked up by camera serial and model, created with a name
+     * of its own, updated by id.
+     */
+    private LocalRestServer.Reply transmitter(LocalRestServer.Call call, String path, JSONObject body) throws Exception {
+        String[] parts = path.split("/");
+        if (call.method.equals("GET") && parts.length == 2) {
+            Map<String, String> query = query(call);
+            for (JSONObject tx : transmitters.values()) {
+                if (tx.optString("serialNo").equals(query.get("serial")) && tx.optString("modelName").equals(query.get("modelname"))) {
+                    return ok(200, tx);
+                }
+            }
+            return error(404, "WA20-4000");
+        }
+        if (call.method.equals("POST") && parts.length == 2) {
+            String id = "tx-" + ids.incrementAndGet();
+            JSONObject tx = new JSONObject(body.toString()).put("id", id).put("name", body.optString("modelName") + "-" + id);
+            transmitters.put(id, tx);
+            return ok(201, tx);
+        }
+        JSONObject tx = parts.length == 3 ? transmitters.get(parts[2]) : null;
+        if (tx == null) {
+            return error(404, "WA20-4000");
+        }
+        if (call.method.equals("PATCH")) {
+            for (java.util.Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                tx.put(key, body.get(key));
+            }
+        }
+        return ok(200, tx);
+    }
+
+    /**
+     * The LUT ("luts") and camera settings ("files") library: list by model, shared type and slot;
+     * records created (POST) or replaced (PUT); download and upload URLs on this host's storage;
+     * the upload completed.
+     */
+    private LocalRestServer.Reply library(LocalRestServer.Call call, String path, JSONObject body) throws Exception {
+        String[] parts = path.split("/");
+        String area = parts[0];
+        if (parts.length == 1 && call.method.equals("GET")) {
+            Map<String, String> query = query(call);
+            JSONArray items = new JSONArray();
+            for (JSONObject record : library.values()) {
+                if (record.getString("area").equals(area)
+                        && (!query.containsKey("modelName") || query.get("modelName").equals(record.optString("modelName")))
+                        && (!query.containsKey("sharedType") || query.get("sharedType").equals(record.optString("sharedType")))
+                        && (!query.containsKey("slotNo") || query.get("slotNo").equals(String.valueOf(record.optInt("slotNo"))))) {
+                    items.put(record);
+                }
+            }
+            return ok(200, new JSONObject().put("total", items.length()).put("items", items));
+        }
+        if (parts.length <= 2 && (call.method.equals("POST") || call.method.equals("PUT"))) {
+            JSONObject record = parts.length == 2 && library.containsKey(parts[1]) ? library.get(parts[1])
+                    : addLibraryFile(area, body.optString("name"), "", body.optString("modelName"), body.optString("sharedType"), body.optInt("slotNo"), null);
+            record.put("name", body.optString("name", record.optString("name"))).put("cameraVersion", body.optString("cameraVersion"));
+            return ok(200, record);
+        }
+        JSONObject record = parts.length >= 3 ? library.get(parts[1]) : null;
+        if (record == null || !record.getString("area").equals(area)) {
+            return error(404, "WA20-0103");
+        }
+        String url = "https://" + endpoint(call) + "/storage/" + record.getString("id");
+        if (path.endsWith("/download") && storage.containsKey(record.getString("id"))) {
+            return ok(200, new JSONObject().put("download", new JSONObject().put("url", url)));
+        }
+        if (path.endsWith("/upload") && call.method.equals("GET")) {
+            return ok(200, new JSONObject().put("upload", new JSONObject().put("url", url)));
+        }
+        if (path.endsWith("/upload/complete") && storage.containsKey(record.getString("id"))) {
+            record.getJSONObject("file").put("uploaded", true);
+            return ok(200, new JSONObject());
+        }
+        return error(404, "WA20-0103");
+    }
+
+    /** The storage behind the library's download and upload URLs. */
+    private LocalRestServer.Reply storage(LocalRestServer.Call call, String id) {
+        if (call.method.equals("PUT") && library.containsKey(id)) {
+            storage.put(id, call.bytes);
+            return new LocalRestServer.Reply(200, "");
+        }
+        byte[] bytes = storage.get(id);
+        return bytes == null ? error(404, "NOT_FOUND") : new LocalRestServer.Reply(200, bytes);
     }
 }

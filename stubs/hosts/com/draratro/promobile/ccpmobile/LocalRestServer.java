@@ -2,13 +2,15 @@ package com.draratro.promobile.ccpmobile;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.List;
@@ -21,11 +23,13 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Test helper: a REST host on 127.0.0.1 and an ephemeral port (JDK HttpsServer), with a
+ * Stand-in for a cloud host's HTTPS front: a REST host on 127.0.0.1 and an ephemeral port, with a
  * certificate for 127.0.0.1 trusted through the platform's trust store (javax.net.ssl.trustStore),
- * which the app's HTTP clients read with its private CA. Each request is kept; the test's handler
- * answers it from what the app sent, or, without a handler, the routes a test sets
- * ("METHOD /rest/path").
+ * which the app's HTTP clients read with its private CA. TLS ends at the front, which hands each
+ * connection to the JDK's HttpServer, or, for a websocket upgrade, to the websocket server set with
+ * upgradeTo (the cloud's REST side and its transfer websocket share host and port). Each request
+ * is kept; the handler answers it from what the app sent, or, without a handler, the routes set
+ * with on() ("METHOD /rest/path").
  */
 public final class LocalRestServer implements AutoCloseable {
 
@@ -37,6 +41,8 @@ public final class LocalRestServer implements AutoCloseable {
         public final Headers headers;
         public final String authorization;
         public final String body;
+        /** The body's bytes as sent. */
+        public final byte[] bytes;
 
         Call(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -44,7 +50,8 @@ public final class LocalRestServer implements AutoCloseable {
             query = exchange.getRequestURI().getRawQuery();
             headers = exchange.getRequestHeaders();
             authorization = headers.getFirst("Authorization");
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            bytes = exchange.getRequestBody().readAllBytes();
+            body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public String line() {
@@ -62,11 +69,21 @@ public final class LocalRestServer implements AutoCloseable {
         final int status;
         final String body;
         final String[] headers;
+        final byte[] bytes;
 
         public Reply(int status, String body, String... headers) {
             this.status = status;
             this.body = body;
             this.headers = headers;
+            this.bytes = null;
+        }
+
+        /** An answer of raw bytes (a stored file). */
+        public Reply(int status, byte[] bytes) {
+            this.status = status;
+            this.body = null;
+            this.headers = new String[0];
+            this.bytes = bytes;
         }
     }
 
@@ -78,7 +95,9 @@ public final class LocalRestServer implements AutoCloseable {
 
     public final List<Call> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Function<Call, Reply>> routes = new ConcurrentHashMap<>();
-    private final HttpsServer server;
+    private final HttpServer server;
+    private final ServerSocket front;
+    private volatile int websocketPort;
 
     /** A host that answers from the routes set with on(). */
     public LocalRestServer() throws Exception {
@@ -86,8 +105,7 @@ public final class LocalRestServer implements AutoCloseable {
     }
 
     public LocalRestServer(Handler handler) throws Exception {
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(localhostTls()));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             Reply reply;
             try {
@@ -97,7 +115,7 @@ public final class LocalRestServer implements AutoCloseable {
             } catch (Exception e) {
                 reply = new Reply(500, "{\"error\":{\"code\":\"TEST\",\"message\":\"" + e + "\"}}");
             }
-            byte[] body = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+            byte[] body = reply.bytes != null ? reply.bytes : reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             for (int i = 0; i + 1 < reply.headers.length; i += 2) {
                 exchange.getResponseHeaders().add(reply.headers[i], reply.headers[i + 1]);
@@ -108,6 +126,78 @@ public final class LocalRestServer implements AutoCloseable {
             }
         });
         server.start();
+        front = localhostTls().getServerSocketFactory().createServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    Thread connection = new Thread(() -> pass(client), "rest-front-connection");
+                    connection.setDaemon(true);
+                    connection.start();
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        }, "rest-front");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** Websocket upgrades (requests with "Upgrade: websocket") go to the server on this local port. */
+    public LocalRestServer upgradeTo(int port) {
+        websocketPort = port;
+        return this;
+    }
+
+    /**
+     * One connection of the front: reads the first request's head after the TLS handshake, and
+     * passes the bytes both ways between the client and the HTTP server, or the websocket server
+     * for an upgrade.
+     */
+    private void pass(Socket client) {
+        try (Socket in = client) {
+            InputStream fromClient = in.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int b;
+            while ((b = fromClient.read()) != -1) {
+                head.write(b);
+                String text = head.toString(StandardCharsets.ISO_8859_1);
+                if (text.endsWith("\r\n\r\n")) {
+                    break;
+                }
+            }
+            boolean upgrade = websocketPort != 0 && head.toString(StandardCharsets.ISO_8859_1).toLowerCase().contains("upgrade: websocket");
+            try (Socket out = new Socket("127.0.0.1", upgrade ? websocketPort : server.getAddress().getPort())) {
+                out.getOutputStream().write(head.toByteArray());
+                Thread back = new Thread(() -> copy(out, in), "rest-front-back");
+                back.setDaemon(true);
+                back.start();
+                copy(in, out);
+                back.join();
+            }
+        } catch (Exception e) {
+            // the connection ended
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        byte[] buffer = new byte[16384];
+        try {
+            InputStream input = from.getInputStream();
+            OutputStream output = to.getOutputStream();
+            for (int n; (n = input.read(buffer)) != -1; ) {
+                output.write(buffer, 0, n);
+                output.flush();
+            }
+        } catch (IOException e) {
+            // the other side closed
+        }
+        try {
+            to.close();
+            from.close();
+        } catch (IOException e) {
+            // closed already
+        }
     }
 
     private Reply route(Call call) {
@@ -116,7 +206,7 @@ public final class LocalRestServer implements AutoCloseable {
     }
 
     public String url() {
-        return "https://127.0.0.1:" + server.getAddress().getPort();
+        return "https://127.0.0.1:" + front.getLocalPort();
     }
 
     /** The REST base URL ("https://127.0.0.1:PORT/rest") for the app's host setting. */
@@ -154,6 +244,11 @@ public final class LocalRestServer implements AutoCloseable {
 
     @Override
     public void close() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // closed already
+        }
         server.stop(0);
     }
 

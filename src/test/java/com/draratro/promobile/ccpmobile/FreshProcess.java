@@ -7,17 +7,13 @@ import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.database.TransferSettingDatabase;
 import com.draratro.promobile.ccpmobile.database.ci.CiSettingDatabase;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
-import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
-import com.draratro.promobile.ccpmobile.task.module.websocket.CCPWebSocketClient;
-import com.draratro.promobile.ccpmobile.task.module.websocket.CCPWebSocketClientListener;
+import com.draratro.promobile.ccpmobile.launch.HostSteps;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Test helper. Robolectric keeps the app's classes loaded from one test to the next, so the
@@ -32,37 +28,17 @@ public final class FreshProcess {
         reset();
     }
 
-    /** Delivers a frame from the cloud's transfer websocket to the app, as its socket does. */
-    public static void fromWebSocket(String frame) {
-        CCPWebSocketClient socket = CCPWebSocketClient.getInstance() != null ? CCPWebSocketClient.getInstance() : CCPWebSocketClient.createInstance();
-        socket.onMessage(frame);
-    }
-
     public static void reset() {
+        try {
+            HostSteps.stopAll();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
         setStatic(CloudServiceManager.class, "selectedService", null);
         setStatic(UnifyDatabase.class, "instance", null);
         setStatic(TransferSettingDatabase.class, "INSTANCE", null);
         setStatic(CiSettingDatabase.class, "INSTANCE", null);
-    }
-
-    /**
-     * The websocket listener is one per process, made at the first screen, and registers for the
-     * socket's events unless the user is logged out then. Robolectric keeps it from earlier tests,
-     * which may have made it logged out, so the registration is made as this process would have it.
-     */
-    public static void listenToWebSocketAsAtStart() throws Exception {
-        CCPWebSocketClientListener listener = CCPWebSocketClientListener.getInstance();
-        Field receiverField = CCPWebSocketClientListener.class.getDeclaredField("notifyReceiver");
-        receiverField.setAccessible(true);
-        NotificationManager2.NotificationReceiver receiver = (NotificationManager2.NotificationReceiver) receiverField.get(listener);
-        Field receiversField = NotificationManager2.class.getDeclaredField("receiversByMessageId");
-        receiversField.setAccessible(true);
-        Map<?, ?> receivers = (Map<?, ?>) receiversField.get(NotificationManager2.getInstance());
-        List<?> registered = (List<?>) receivers.get("NOTIFICATION_NAME_CCP_WEB_SOCKET_CLIENT");
-        if (registered == null || !registered.contains(receiver)) {
-            NotificationManager2.getInstance().register("NOTIFICATION_NAME_CCP_WEB_SOCKET_CLIENT", receiver);
-        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {

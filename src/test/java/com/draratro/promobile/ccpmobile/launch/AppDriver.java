@@ -73,6 +73,7 @@ import org.robolectric.shadows.ShadowStatFs;
  *   wait MS              let MS milliseconds pass, on the main looper's clock and for the app's
  *                        worker threads
  *   screen               print the screen again
+ * ${NAME} in a step stands for the system property NAME (set by the step sets' stand-ins).
  */
 public final class AppDriver {
     private static final String PERMISSION_REQUEST_ACTION = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -121,9 +122,15 @@ public final class AppDriver {
         return top();
     }
 
-    /** Runs one step line; blank lines and comments are skipped. */
+    /**
+     * Runs one step line; blank lines and comments are skipped. ${NAME} in a line stands for the
+     * system property NAME, which a step set names when it starts a stand-in (e.g. ${cloud.port}).
+     */
     public void step(String line) {
         String text = line.trim();
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$\\{([^}]+)}").matcher(text); m.find(); m.reset(text)) {
+            text = text.replace(m.group(), System.getProperty(m.group(1), ""));
+        }
         if (text.isEmpty() || text.startsWith("#")) {
             return;
         }

@@ -130,6 +130,7 @@ public final class AppConfig {
 	private String mMetaAssets;
 
 	@Getter
+	@Setter
 	private String mCiHost;
 	@Getter
 	private String mOpenFileRequestApi;
@@ -141,6 +142,7 @@ public final class AppConfig {
 	private String mCiAuthenticationSecretKey;
 
 	@Getter
+	@Setter
 	private String mIOHost;
 	@Getter
 	private String mLUTListApi;

@@ -12,11 +12,12 @@ import app.camera.TransferMode;
 
 import com.draratro.promobile.ccpmobile.FakeCloud;
 import com.draratro.promobile.ccpmobile.FreshProcess;
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
-import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
+import com.draratro.promobile.ccpmobile.launch.HostSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 
 import org.junit.After;
@@ -28,9 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 9, 10 and 13 (C3P): sign-in through the browser and its redirect, the silent sign-in with
- * stored tokens (refreshed when the access token has expired), then the group registration and,
- * once the transfer websocket accepts the phone, the C3P home.
+ * Jobs 9, 10, 13 and 45 (C3P), against the cloud stand-in started by the launcher's step: from a
+ * fresh install through guest Home and the cloud choice, sign-in through the browser and its
+ * redirect, the group registration and, once the transfer websocket accepts the phone, the C3P
+ * home; and the silent sign-in with stored tokens (refreshed when the access token has expired).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -41,18 +43,13 @@ public class LoginManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = new FakeCloud();
-        server = new LocalRestServer(cloud);
-        AppPreferences.acceptEula();
-        AppPreferences.setCountry(Region.fromId(3));
-        AppPreferences.setSelectedService(AppPreferences.ServiceType.C3P);
-        AppPreferences.setDefaultService(TransferMode.C3P);
-        AppConfig.getInstance().setHost(server.url() + "/rest");
+        process.driver.step("cloud");
+        cloud = HostSteps.cloud();
+        server = HostSteps.cloudHost();
     }
 
     @After
     public void tearDown() {
-        server.close();
         FreshProcess.reset();
     }
 
@@ -61,55 +58,58 @@ public class LoginManagerTest {
         process.driver.step("grant");
     }
 
-    private void assertRegisteredToTheGroup() {
-        process.expect(() -> server.lines().toString().contains("/servers"), 6000);
-        assertEquals(process.log(), "GroupActivity", process.top());
-        assertTrue(process.shows("C3PGroupFragment"));
+    private void assertRegistered() {
         assertEquals(1, cloud.smartphones.size());
         assertEquals("g-news", cloud.smartphones.values().iterator().next().optString("usedGroupId"));
         assertEquals(32, cloud.commonKeys.values().iterator().next().length);
         assertTrue(cloud.validTokens.contains(KeyStoreCipher.decryptKeyStoreAes(AppPreferences.getAccessToken())));
-        assertEquals("tenant.cloud.example", AppPreferences.getAuthDomain());
+        assertEquals(server.url().substring("https://".length()), AppPreferences.getAuthDomain());
     }
 
     @Test
     public void signInThroughTheBrowserRedirect() throws Exception {
-        boolean listensFromStart = !AccountState.isLoggedOut();
         startAndGrant();
+        process.expectTop("CountrySelectFlutterViewActivity", 4000);
+        process.driver.step("flutter country_select com.draratro.promobile.ccpmobile/country_platform setCountry 3");
+        process.driver.step("flutter country_select com.draratro.promobile.ccpmobile/country_platform requestGuest {\"country\": 3, \"permitGps\": false}");
+        process.expectTop("HomeFlutterViewActivity", 4000);
+        process.driver.step("flutter " + GuestRun.HOME_ENGINE + " " + GuestRun.HOME_UI + " selectCloud");
+        process.expectTop("LanmeLixFlutterViewActivity", 4000);
+        process.driver.step("flutter cloud_select com.draratro.promobile.ccpmobile/LanmeLix login [\"1\", \"false\"]");
         process.expectTop("LoginSelectFlutterViewActivity", 4000);
         process.driver.step("flutter login_select com.draratro.promobile.ccpmobile/LoginSelect signIn");
         // the sign-in page opens in the browser, on the configured host
         assertTrue(process.log(), process.log().contains("act=android.intent.action.VIEW dat=" + server.url()));
         assertTrue(server.calls.isEmpty());
 
-        // the identity provider sends the browser back to the app with a one-time token
+        // the identity provider sends the browser back to the app with a one-time token (the
+        // browser is outside the app: the system delivers the redirect)
         RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("com.draratro.promobile.ccpmobile://callback?access_token=" + FakeCloud.ONE_TIME_TOKEN))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Uri.parse(FakeCloud.REDIRECT + FakeCloud.ONE_TIME_TOKEN)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         process.driver.step("wait 100");
-        assertRegisteredToTheGroup();
+
+        // the phone is registered to the group, the transfer websocket on the tenant's endpoint
+        // accepts it, the FTP server account is made and the C3P home opens
+        process.expect(() -> "HomeFlutterViewActivity".equals(process.top()) && process.shows("C3PHomeViewFragment"), 8000);
         assertEquals("POST /rest/auth/token", server.lines().get(0));
         assertEquals("GET /rest/auth/user", server.lines().get(1));
-
-        // the transfer websocket accepts the phone: the FTP server account is made and the C3P
-        // home opens
-        if (listensFromStart) {
-            FreshProcess.listenToWebSocketAsAtStart();
-        }
-        FreshProcess.fromWebSocket("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":null}}");
-        process.expectTop("HomeFlutterViewActivity", 4000);
-        assertTrue(process.shows("C3PHomeViewFragment"));
+        assertRegistered();
         assertEquals("c3papp", GlobalData.getData(Key.CCP_OWN_FTP_SERVER_USER, null));
     }
 
     @Test
     public void autoLoginRefreshesAnExpiredToken() {
+        AppPreferences.acceptEula();
+        AppPreferences.setCountry(Region.fromId(3));
+        AppPreferences.setSelectedService(AppPreferences.ServiceType.C3P);
+        AppPreferences.setDefaultService(TransferMode.C3P);
         AppPreferences.setAutoLogin(true);
         AppPreferences.setLoginId(FakeCloud.USER);
         AppPreferences.setAccessToken(KeyStoreCipher.encryptKeyStoreAes("access-expired"));
         AppPreferences.setRefreshToken(KeyStoreCipher.encryptKeyStoreAes("refresh-stored"));
         startAndGrant();
-        assertRegisteredToTheGroup();
+        process.expect(() -> "HomeFlutterViewActivity".equals(process.top()), 8000);
+        assertRegistered();
         assertEquals("[GET /rest/auth/user, POST /rest/auth/token, GET /rest/auth/user]", server.lines().subList(0, 3).toString());
     }
 }
