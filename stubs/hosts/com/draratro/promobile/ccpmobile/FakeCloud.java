@@ -121,9 +121,12 @@ public final class FakeCloud implements LocalRestServer.Handler {
                         .put("roles", new JSONObject().put("cameraOperator", false)));
     }
 
-    /** Adds an FTP destination (type "high-res" or "proxy") for the phones of every group. */
+    /**
+     * Adds an FTP destination (type "high-res" or "proxy") for the phones of every group, ahead of
+     * those added before.
+     */
     public void addFtpDestination(String type, String name, int port, String user, String password, boolean ftpes) throws Exception {
-        ftpDestinations.add(new JSONObject().put("id", "fd-" + ids.incrementAndGet()).put("type", type).put("name", name)
+        ftpDestinations.add(0, new JSONObject().put("id", "fd-" + ids.incrementAndGet()).put("type", type).put("name", name)
                 .put("hostname", "127.0.0.1").put("port", port).put("username", user).put("password", password)
                 .put("useFtpes", ftpes).put("usePasv", true).put("checkCertificate", ftpes).put("directory", "/"));
     }

@@ -9,6 +9,8 @@ import com.draratro.promobile.ccpmobile.database.ci.CiSettingDatabase;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 import com.draratro.promobile.ccpmobile.launch.HostSteps;
+import com.draratro.promobile.ccpmobile.task.module.websocket.CCPWebSocketClient;
+import com.draratro.promobile.ccpmobile.task.module.websocket.CCPWebSocketClientListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -18,7 +20,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Test helper. Robolectric keeps the app's classes loaded from one test to the next, so the
  * process-wide state a new process starts without (the launch guard, the selected service, the open
- * databases) is cleared before and after each test; and a driver whose screen log can be read back.
+ * databases, the cloud's websocket, the stand-ins the steps started) is cleared before and after
+ * each test; and a driver whose screen log can be read back.
  */
 public final class FreshProcess {
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -29,6 +32,12 @@ public final class FreshProcess {
     }
 
     public static void reset() {
+        // the cloud's websocket of an earlier run is closed, without the reconnect that a
+        // closed socket otherwise schedules
+        if (CCPWebSocketClient.getInstance() != null) {
+            CCPWebSocketClientListener.getInstance().setDisconnect(true);
+            CCPWebSocketClient.getInstance().close();
+        }
         try {
             HostSteps.stopAll();
         } catch (Exception e) {

@@ -21,14 +21,15 @@ import java.util.UUID;
  * destination (stubs/hosts). Each stand-in listens on 127.0.0.1 and an ephemeral port, and the app
  * is pointed at it through its own settings (AppConfig's hosts):
  *   cloud                          the cloud (REST under /rest and the websocket /ws/mobile-transfer
- *                                  on one port); the app's Http.Host points at it
+ *                                  on one port) with one FTP destination; the app's Http.Host
+ *                                  points at it
  *   cloud-frame JSON               the cloud's websocket sends JSON to the phone
  *   cloud-file luts|files NAME [MODEL [SHAREDTYPE [SLOT]]]
  *                                  a file in the cloud's LUT or camera settings library
  *   ci [CODE]                      the CI host with a file request under CODE (default ABCD1234);
  *                                  the app's HttpCi.Host and IOHost point at it
- *   ftp-destination [tls] [proxy]  an FTP (with tls: FTPES) destination the cloud hands to the
- *                                  phone as its high-res (or proxy) destination
+ *   ftp-destination [tls] [proxy]  one more FTP (with tls: FTPES) destination the cloud hands to
+ *                                  the phone first, as its high-res (or proxy) destination
  * Later steps can name what they started: ${cloud.port}, ${cloud.url}, ${ci.code}, ${ftp.home}.
  */
 public final class HostSteps implements AppDriver.StepSet {
@@ -86,6 +87,7 @@ public final class HostSteps implements AppDriver.StepSet {
             socket = new CloudSocket(cloud);
             int socketPort = socket.startAndWait();
             cloudHost = new LocalRestServer(cloud).upgradeTo(socketPort);
+            startFtp(driver, false, "high-res");
         }
         socket.setLog(driver.out()::println);
         AppConfig.getInstance().setHost(cloudHost.baseUrl());
