@@ -83,10 +83,13 @@ public final class CloudSocket extends WebSocketServer {
             }
             received.add(message);
             String command = message.optString("command");
-            if (!"ping".equals(message.optString("type"))) {
-                log.accept("cloud websocket <- phone: " + message.optString("type") + " " + command);
-            }
             JSONObject properties = message.optJSONObject("properties");
+            if (!"ping".equals(message.optString("type"))) {
+                // the authorization carries the session token: not printed
+                String shown = properties == null || "authorization".equals(command) ? "" : " " + properties;
+                log.accept("cloud websocket <- phone: " + message.optString("type") + " " + command
+                        + (shown.length() > 300 ? shown.substring(0, 300) + "..." : shown));
+            }
             if ("authorization".equals(command)) {
                 String token = properties == null ? "" : properties.optString("xairToken").replaceFirst("^Bearer ", "");
                 answer(conn, command, cloud.validTokens.contains(token) ? JSONObject.NULL : "Unauthorized", null);

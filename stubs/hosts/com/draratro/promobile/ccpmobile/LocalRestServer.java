@@ -98,6 +98,7 @@ public final class LocalRestServer implements AutoCloseable {
     private final HttpServer server;
     private final ServerSocket front;
     private volatile int websocketPort;
+    private volatile Function<String, Void> log;
 
     /** A host that answers from the routes set with on(). */
     public LocalRestServer() throws Exception {
@@ -114,6 +115,9 @@ public final class LocalRestServer implements AutoCloseable {
                 reply = handler != null ? handler.answer(call) : route(call);
             } catch (Exception e) {
                 reply = new Reply(500, "{\"error\":{\"code\":\"TEST\",\"message\":\"" + e + "\"}}");
+            }
+            if (log != null) {
+                log.apply("REST <- " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> " + reply.status);
             }
             byte[] body = reply.bytes != null ? reply.bytes : reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -141,6 +145,15 @@ public final class LocalRestServer implements AutoCloseable {
         }, "rest-front");
         accept.setDaemon(true);
         accept.start();
+    }
+
+    /** Where a line for each request goes (the launcher's screen log), prefixed by NAME. */
+    public LocalRestServer log(String name, java.util.function.Consumer<String> out) {
+        log = line -> {
+            out.accept(name + " " + line);
+            return null;
+        };
+        return this;
     }
 
     /** Websocket upgrades (requests with "Upgrade: websocket") go to the server on this local port. */

@@ -73,7 +73,6 @@ import org.robolectric.shadows.ShadowStatFs;
  *   wait MS              let MS milliseconds pass, on the main looper's clock and for the app's
  *                        worker threads
  *   screen               print the screen again
- * ${NAME} in a step stands for the system property NAME (set by the step sets' stand-ins).
  */
 public final class AppDriver {
     private static final String PERMISSION_REQUEST_ACTION = "android.content.pm.action.REQUEST_PERMISSIONS";

@@ -90,6 +90,7 @@ public final class HostSteps implements AppDriver.StepSet {
             startFtp(driver, false, "high-res");
         }
         socket.setLog(driver.out()::println);
+        cloudHost.log("cloud", driver.out()::println);
         AppConfig.getInstance().setHost(cloudHost.baseUrl());
         String hostPort = cloudHost.url().substring("https://".length());
         System.setProperty("cloud.url", cloudHost.url());
@@ -106,6 +107,7 @@ public final class HostSteps implements AppDriver.StepSet {
             ci = new CiHost(CiAuthentication.getAppId(), CiAuthentication.getSecretKey());
             ciHost = new LocalRestServer(ci);
         }
+        ciHost.log("ci", driver.out()::println);
         ci.addFileRequest(code, "File request " + code);
         AppConfig.getInstance().setCiHost(ciHost.url());
         AppConfig.getInstance().setIOHost(ciHost.url());
