@@ -145,7 +145,8 @@ public final class CiHost implements LocalRestServer.Handler {
             JSONArray errors = new JSONArray();
             for (int i = 0; i < done.length(); i++) {
                 int number = done.getJSONObject(i).getInt("partNumber");
-                (parts.get(id).containsKey(number) ? complete : errors).put(new JSONObject().put("partNumber", number));
+                (parts.get(id).containsKey(number) ? complete : errors).put(new JSONObject().put("partNumber", number)
+                        .put("errorCode", parts.get(id).containsKey(number) ? null : "PartNotUploaded"));
             }
             return new LocalRestServer.Reply(200, new JSONObject().put("completeCount", complete.length()).put("errorCount", errors.length())
                     .put("complete", complete).put("errors", errors).toString());
