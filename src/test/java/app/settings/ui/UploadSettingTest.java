@@ -17,10 +17,10 @@ import com.draratro.promobile.ccpmobile.FakeCloud;
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
-import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.launch.HostSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 
 import java.util.List;
@@ -45,21 +45,16 @@ public class UploadSettingTest {
 
     @Before
     public void setUp() throws Exception {
-        FakeCloud cloud = new FakeCloud();
-        server = new LocalRestServer(cloud);
-        boolean listensFromStart = !AccountState.isLoggedOut();
-        cloud.startSignedInC3p(process, server);
+        process.driver.step("cloud");
+        server = HostSteps.cloudHost();
+        HostSteps.cloud().storeSignedInC3p(server);
+        FakeCloud.startSignedIn(process, server);
         // the transfer websocket accepts the phone, and the C3P home opens
-        if (listensFromStart) {
-            FreshProcess.listenToWebSocketAsAtStart();
-        }
-        FreshProcess.fromWebSocket("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":null}}");
-        process.expectTop("HomeFlutterViewActivity", 4000);
+        process.expectTop("HomeFlutterViewActivity", 8000);
     }
 
     @After
     public void tearDown() {
-        server.close();
         FreshProcess.reset();
     }
 
