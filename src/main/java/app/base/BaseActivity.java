@@ -1881,6 +1881,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 
 	public void setCurrentFragment(BaseFragment fragment) {
 		currentFragment = fragment;
+		// The drawer's items act on the screen that shows it.
+		setMenuFragment(fragment);
 	}
 
 	public void closeMenu() {

@@ -580,8 +580,9 @@ public abstract class BaseDialogController extends DialogFragment
   public void dismissDialog(boolean paramBoolean)
   {
     String str = getClass().getSimpleName();
-    // With an empty list, the superclass dismissAllowingStateLoss runs directly.
-    if (openDialogTags.isEmpty())
+    // A dialog whose tag is not listed (an empty list, or a progress re-added to the top after
+    // its tag was dropped) is not reached by the walk below, so the superclass dismisses it.
+    if (!openDialogTags.contains(this.tag))
     {
       logger.debug("[{}] dismiss", str);
       super.dismissAllowingStateLoss();
