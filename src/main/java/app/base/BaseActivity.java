@@ -831,6 +831,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		mainMenu = new NavigationDrawerController();
 		mainMenu.setUpDrawer(this, this, drawerLayout, toolbar);
 		mainMenu.updateRelayMode(NavigationDrawerController.RelayMode.OFF);
+		// The MMLT item's state follows the licence from the start, not only on a later change.
+		updateMmltForIngest();
 
 		if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
 			mainMenu.setTitleText((String) GlobalData.getData(Key.CCP_USER_NAME, ""));

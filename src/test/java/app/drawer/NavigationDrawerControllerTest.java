@@ -2,11 +2,15 @@ package app.drawer;
 
 import static com.draratro.promobile.ccpmobile.GuestRun.BOTTOM_NAV;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import app.camera.GlobalData;
+import app.dialog.BaseDialogController;
 import app.resources2.ResourceIds;
 
 import com.draratro.promobile.ccpmobile.GuestRun;
@@ -22,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Jobs 21, 68, 69: the menu list of a guest, and its entries that open the settings, the help page
- * in the browser and the log save.
+ * in the browser and the log save (from the drawer of Home).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -35,6 +39,20 @@ public class NavigationDrawerControllerTest {
         // country with several services has the default service but no upload settings or MMLT
         Object expected = Arrays.asList("Default service", "FTP settings", "Message settings", "App information", "Help", "Log");
         assertEquals(expected, run.menuTexts(ResourceIds.menuList));
+
+        // log save from the drawer of Home: the result is shown in a dialog once the worker ends,
+        // and once it is confirmed no dialog (nor the save's progress) is left over Home
+        run.tapMenu(ResourceIds.menuList, "Log");
+        for (int waited = 0; waited < 10000 && !run.screen().contains("ログ保存"); waited += 250) {
+            run.step("wait 250");
+        }
+        assertTrue(run.log(), run.screen().contains("ログ保存"));
+        run.step("tap positive_button");
+        assertEquals("HomeFlutterViewActivity", run.topName());
+        for (Fragment fragment : run.driver.fragments()) {
+            assertFalse(run.screen(), fragment instanceof BaseDialogController);
+        }
+
         run.dart("bottom_nav_home", BOTTOM_NAV, "navigateScreen", "\"setting\"");
         assertEquals("MenuListActivity", run.top().getClass().getSimpleName());
         assertEquals(expected, run.menuTexts(ResourceIds.menuListView));
@@ -48,11 +66,6 @@ public class NavigationDrawerControllerTest {
         // (the printed intent shows the address only up to its host; flags NEW_TASK | MULTIPLE_TASK)
         assertTrue(intent, intent.contains("act=" + Intent.ACTION_VIEW) && intent.contains("dat=http://localhost/")
                 && intent.contains("flg=0x18000000"));
-
-        // log save: the result is shown in a dialog once the worker ends
-        run.tapMenu(ResourceIds.menuListView, "Log");
-        run.step("wait 1000");
-        assertTrue(run.log(), run.log().lastIndexOf("ログ保存") > at);
 
         // each settings entry opens the settings screen, which is told which entry was chosen
         run.tapMenu(ResourceIds.menuListView, "Message settings");

@@ -5,15 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
 
 import app.camera.Region;
 import app.camera.TransferMode;
+import app.dialog.AppFinishNotifyDialog;
 
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,9 +60,27 @@ public class StartupFragmentTest {
         process.driver.step("deny");
         process.driver.step("tap negative_button");
         assertTrue(process.log(), process.shows("AppFinishNotifyDialog"));
+        // the dialog shows its checkbox and its two buttons, and none of the layout's others
+        for (Fragment fragment : process.driver.fragments()) {
+            if (fragment instanceof AppFinishNotifyDialog) {
+                assertEquals("[Do not show again, Exit, Cancel]", shownButtons(((AppFinishNotifyDialog) fragment).getDialog().getWindow().getDecorView(), new ArrayList<>()).toString());
+            }
+        }
         process.driver.step("tap firstButton");
         process.driver.step("wait 100");
         assertNull(process.log(), process.driver.top());
+    }
+
+    private static List<String> shownButtons(View view, List<String> texts) {
+        if (view instanceof Button && view.isShown()) {
+            texts.add(((Button) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownButtons(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
     }
 
     @Test

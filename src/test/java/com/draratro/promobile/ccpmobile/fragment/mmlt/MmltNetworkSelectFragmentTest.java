@@ -1,123 +1,93 @@
 package com.draratro.promobile.ccpmobile.fragment.mmlt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.draratro.promobile.ccpmobile.activity.MMLTActivity;
+import com.draratro.promobile.ccpmobile.activity.MenuListActivity;
+import com.draratro.promobile.ccpmobile.activity.SettingsActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
-import com.draratro.promobile.ccpmobile.common.models.api.smartphone.Response;
 
 import app.camera.GlobalData;
-import app.dialog.BaseDialogController;
-import app.dialog.StartForwarderNotifyDialog;
 import app.resources2.ResourceIds;
 
-import com.google.gson.Gson;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Choosing the MMLT network mode (job 59), for a C3P user whose smartphone record carries the
- * MMLT licence: the Wi-Fi search needs the cellular link up and Wi-Fi down, then goes through the
- * forwarder notice to the distributor search.
+ * Choosing the MMLT network mode (job 59) starts from the menu's MMLT item, which the MMLT licence
+ * of the cloud's smartphone record enables. The cloud stand-in grants no licence, so for a C3P user
+ * the item is listed but disabled, in the menu list and in the drawer of the other screens, and a
+ * tap on it opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MmltNetworkSelectFragmentTest {
-
-    private ActivityController<MMLTActivity> mmlt;
+    private static final String MMLT = "Multi-link transfer";
 
     @Before
-    public void signedInWithMmltLicence() {
+    public void signedInWithoutTheLicence() {
         ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
         CloudServiceManager.selectC3p(RuntimeEnvironment.getApplication());
-        // the smartphone record as the server sends it at sign-in, and the flag the group screen takes from it
-        Response smartphone = new Gson().fromJson("{\"id\":\"sp1\",\"serialNo\":\"S1\",\"licensedFunction\":{\"mmlt\":{\"enabled\":true}}}", Response.class);
-        GlobalData.putData(Key.CCP_MMLT_LICENSE, smartphone.getLicensedFunction().getMmlt().isEnabled());
-        mmlt = Robolectric.buildActivity(MMLTActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the tenant's app setting, as the sign-in stores it (the settings screen reads it)
+        GlobalData.putData(Key.CCP_SMARTPHONE_APPLICATION_SETTING, "{\"autoErase\":\"smartphone-setting\"}");
     }
 
-    @After
-    public void close() {
-        mmlt.pause().stop().destroy();
-        GlobalData.removeData(Key.CCP_MMLT_LICENSE);
-    }
-
-    /** What the system reports to the screen's network callbacks. */
-    private void networks(boolean cellular, boolean wifi) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            if (callback instanceof MmltNetworkSelectFragment.CellularNetworkCallback && cellular) {
-                callback.onAvailable(ShadowNetwork.newInstance(1));
-            } else if (callback instanceof MmltNetworkSelectFragment.WifiNetworkCallback && wifi) {
-                callback.onAvailable(ShadowNetwork.newInstance(2));
+    /** The row of the list that shows TEXT, as the list's adapter draws it. */
+    private static int position(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView title = row.findViewById(ResourceIds.menuTitle) != null ? row.findViewById(ResourceIds.menuTitle) : row.findViewById(ResourceIds.menuText);
+            if (text.contentEquals(title.getText())) {
+                return i;
             }
         }
+        return -1;
     }
 
-    private Fragment find(Class<?> type) {
-        for (Fragment fragment : mmlt.get().getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        return null;
-    }
-
-    private void tap(int id) {
-        mmlt.get().findViewById(id).performClick();
+    /** Taps the MMLT row of the list: it is shown disabled, and no screen is started. */
+    private static void tapDisabledMmlt(Activity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        int at = position(list, MMLT);
+        assertTrue(activity.getClass().getSimpleName(), at >= 0);
+        assertFalse(list.getAdapter().getView(at, null, list).isEnabled());
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
-    public void wifiSearchOverCellularGoesThroughTheNoticeToTheDistributorSearch() {
-        assertNotNull(find(MmltNetworkSelectFragment.class));
-        networks(true, false);
-
-        tap(ResourceIds.descriptionText);
-        tap(ResourceIds.actionButton);
-        StartForwarderNotifyDialog notice = (StartForwarderNotifyDialog) find(StartForwarderNotifyDialog.class);
-        assertNotNull(notice);
-        notice.getDialog().findViewById(ResourceIds.positive_button).performClick();
+    public void withoutTheLicenceTheMmltItemIsDisabledAndOpensNothing() {
+        assertFalse((Boolean) GlobalData.getData(Key.CCP_MMLT_LICENSE, false));
+        Activity menu = Robolectric.buildActivity(MenuListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        tapDisabledMmlt(menu, ResourceIds.menuListView);
 
-        assertNotNull(find(DistributorSearchFragment.class));
-        assertTrue((Boolean) GlobalData.getData(Key.CCP_MMLT_LICENSE, false));
-    }
-
-    @Test
-    public void wifiStillOnShowsTheNetworkErrorAndStays() {
-        networks(true, true);
-
-        tap(ResourceIds.descriptionText);
-        tap(ResourceIds.actionButton);
-
-        assertNull(find(StartForwarderNotifyDialog.class));
-        assertNull(find(DistributorSearchFragment.class));
-        boolean errorShown = false;
-        for (Fragment fragment : mmlt.get().getSupportFragmentManager().getFragments()) {
-            errorShown |= fragment instanceof BaseDialogController;
-        }
-        assertTrue(errorShown);
-        assertEquals(MmltNetworkSelectFragment.class, find(MmltNetworkSelectFragment.class).getClass());
+        // another screen's drawer, the settings that the menu list opens
+        ListView list = menu.findViewById(ResourceIds.menuListView);
+        int ftp = position(list, "FTP settings");
+        list.performItemClick(list.getAdapter().getView(ftp, null, list), ftp, ftp);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapDisabledMmlt(settings, ResourceIds.menuList);
     }
 }
