@@ -81,8 +81,8 @@ public class MmltNetworkSelectFragmentTest {
 
         // another screen's drawer, the settings that the menu list opens
         ListView list = menu.findViewById(ResourceIds.menuListView);
-        int ftp = position(list, "FTP settings");
-        list.performItemClick(list.getAdapter().getView(ftp, null, list), ftp, ftp);
+        int upload = position(list, "Upload settings");
+        list.performItemClick(list.getAdapter().getView(upload, null, list), upload, upload);
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
