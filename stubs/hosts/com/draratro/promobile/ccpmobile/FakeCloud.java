@@ -38,6 +38,8 @@ public final class FakeCloud implements LocalRestServer.Handler {
     public final Map<String, JSONObject> smartphones = new ConcurrentHashMap<>();
     /** smartphone id -> the common key the phone posted, decrypted */
     public final Map<String, byte[]> commonKeys = new ConcurrentHashMap<>();
+    /** the planning metadata (stories) side */
+    public final CloudStories stories = new CloudStories("u-" + USER);
     private final AtomicInteger ids = new AtomicInteger();
     private final KeyPair keyPair;
 
@@ -140,6 +142,8 @@ public final class FakeCloud implements LocalRestServer.Handler {
         if (token == null || !validTokens.contains(token)) {
             return error(401, "WA20-2000");
         }
+        LocalRestServer.Reply story = stories.answer(call.method, path, call.query, body);
+        if (story != null) return story;
         if (call.method.equals("GET") && path.equals("/auth/user")) {
             return ok(200, new JSONObject().put("userId", "u-" + USER).put("loginId", USER).put("name", "Alice")
                     .put("groups", groups()).put("tenant", tenant()));
