@@ -1755,6 +1755,8 @@ public abstract class ResourceIds {
     public static int metaModifyGroup = com.draratro.promobile.ccpmobile.R.id.metaModifyGroup;
     public static int metaModifyClipList = com.draratro.promobile.ccpmobile.R.id.metaModifyClipList;
     public static int metaModifySaveButton = com.draratro.promobile.ccpmobile.R.id.metaModifySaveButton;
+    public static int metaModifyAttachClipButton = com.draratro.promobile.ccpmobile.R.id.metaModifyAttachClipButton;
+    public static int metaModifyAttachmentButton = com.draratro.promobile.ccpmobile.R.id.metaModifyAttachmentButton;
     public static int fileRequestMetaFields = com.draratro.promobile.ccpmobile.R.id.fileRequestMetaFields;
     public static int fileRequestMetaDoneButton = com.draratro.promobile.ccpmobile.R.id.fileRequestMetaDoneButton;
     public static int panel_contentLayout = com.draratro.promobile.ccpmobile.R.id.panel_contentLayout;

@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 
+import app.brivenex.AttachmentFile;
 import app.camera.GlobalData;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
+import app.resources2.ResourceIds2;
 
 import com.draratro.promobile.ccpmobile.activity.MetaActivity;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
@@ -20,15 +22,22 @@ import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
+import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManager;
+import com.draratro.promobile.ccpmobile.common.managers.MetaListManagerImpl;
+import com.draratro.promobile.ccpmobile.common.models.AttachFile;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
+import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataReference;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.storystatus.PresetTagSchemaValue;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.tags.Tag;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
 import com.draratro.promobile.ccpmobile.database.unify.ClipInfoRepository;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
+import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
+import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -43,11 +52,14 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Planning metadata screen of the meta tab. It shows the selected assignment (its title and
- * group) and the clips attached to it; Save writes the assignment into the attached clips, clears
- * it from the clips that were taken off, and returns to the meta tab. The static helpers keep the
- * planning-meta assignment of clips in memory and in the database for the other screens and the
- * upload task.
+ * Planning metadata screen of the meta tab. It shows the story being edited (its title and group)
+ * with the clips and files attached to it, and opens the clip and file attach screens, which hand
+ * their choice back (the "attachClipList" argument, CCP_ATTACHMENT_FILES, CCP_EDITING_META). Save
+ * sends the story with the new files as references (PUT assignment), then links the attached clips
+ * that are already uploaded by their movie uuids (POST assets); the other clips get the assignment
+ * locally and are uploaded with it, the clips taken off lose it, the new files are stored for the
+ * story, and the screen returns to the meta tab. The static helpers keep the planning-meta
+ * assignment of clips in memory and in the database for the other screens and the upload task.
  */
 public class MetaModifyFragment extends BaseFragment {
 
@@ -220,7 +232,13 @@ public class MetaModifyFragment extends BaseFragment {
 
     private List<String> attachClipIds = new ArrayList<>();
 
-    private List<String> beforeEditClipIds = new ArrayList<>();
+    private List<AttachFile> attachFiles = new ArrayList<>();
+
+    private SplitResult savingClips;
+
+    private final ITaskCallback assignCallback = (IWebApiCallback) this::onAssigned;
+
+    private final ITaskCallback assetsCallback = (IWebApiCallback) this::onAssetsRegistered;
 
     @Override
     protected ContentOption[] getOptions() {
@@ -235,16 +253,21 @@ public class MetaModifyFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The story being edited: the row's copy (CCP_MODIFY_META) when editing starts, kept under
+        // CCP_EDITING_META while the attach screens are open, as they merge updates into it.
+        if (GlobalData.getData(Key.CCP_EDITING_META, null) == null && GlobalData.getData(Key.CCP_MODIFY_META, null) != null) {
+            GlobalData.putData(Key.CCP_EDITING_META, GlobalData.getData(Key.CCP_MODIFY_META, null));
+        }
         assignment = new Gson().fromJson(
-                (String) GlobalData.getData(Key.CCP_META_SELECTING_META_DATA_SCREEN, null),
+                (String) GlobalData.getData(Key.CCP_EDITING_META, null),
                 PlanningMetaDataAssignment.class);
         List<String> attached = ObjectUtils.castUnchecked(getSerializableArg("attachClipList"));
         if (attached != null) {
             attachClipIds = new ArrayList<>(attached);
         }
-        List<String> beforeEdit = ObjectUtils.castUnchecked(getSerializableArg("beforeEditAttachClipList"));
-        if (beforeEdit != null) {
-            beforeEditClipIds = new ArrayList<>(beforeEdit);
+        List<AttachFile> files = new Gson().fromJson((String) GlobalData.getData(Key.CCP_ATTACHMENT_FILES, null), new AttachFileListToken().getType());
+        if (files != null) {
+            attachFiles = files;
         }
 
         TextView titleView = view.findViewById(ResourceIds.metaModifyTitle);
@@ -258,10 +281,15 @@ public class MetaModifyFragment extends BaseFragment {
             ClipFileData clip = ClipFileManager.getClipFileData(jobId);
             clipNames.add(clip != null ? clip.getClipName() : jobId);
         }
+        for (AttachFile file : attachFiles) {
+            clipNames.add(file.getFileName());
+        }
         ListView clipList = view.findViewById(ResourceIds.metaModifyClipList);
         clipList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, clipNames));
         Button saveButton = view.findViewById(ResourceIds.metaModifySaveButton);
         saveButton.setOnClickListener(v -> save());
+        view.findViewById(ResourceIds.metaModifyAttachClipButton).setOnClickListener(v -> openAttachScreen(new MetaAttachClipFragment(), "MetaAttachClipFragment"));
+        view.findViewById(ResourceIds.metaModifyAttachmentButton).setOnClickListener(v -> openAttachScreen(new MetaAttachmentFragment(), "MetaAttachmentFragment"));
 
         getScreenController().showBackButton();
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
@@ -280,29 +308,130 @@ public class MetaModifyFragment extends BaseFragment {
     }
 
     /**
-     * Gives the attached clips the assignment and takes it from the clips that were detached.
+     * Opens a clip or file attach screen; both come back here with the clip list (and keep the
+     * tab to return to).
+     */
+    private void openAttachScreen(BaseFragment screen, String tag) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("attachClipList", new ArrayList<>(attachClipIds));
+        params.put("current tab", getSerializableArg("current tab"));
+        ((MetaActivity) requireActivity()).setFragment(screen, params, tag);
+    }
+
+    /**
+     * Sends the story with the new files among its references; the clips follow in onAssigned.
      */
     private void save() {
-        if (assignment != null && assignment.getFile() != null && assignment.getFile().getContent() != null) {
-            List<ClipFileData> attached = new ArrayList<>();
-            for (String jobId : attachClipIds) {
-                ClipFileData clip = ClipFileManager.getClipFileData(jobId);
-                if (clip != null) {
-                    attached.add(clip);
-                }
-            }
-            applyAssignment(attached, assignment.getFile().getContent().getAssignId(), assignment.getAssignedGroup(),
-                    assignment.getFile().getContent().getMergedProperty().getTitle().getTitle(),
-                    assignment.getAssignedGroupName());
-            List<ClipFileData> detached = new ArrayList<>();
-            for (String jobId : beforeEditClipIds) {
-                ClipFileData clip = ClipFileManager.getClipFileData(jobId);
-                if (clip != null && !attachClipIds.contains(jobId)) {
-                    detached.add(clip);
-                }
-            }
-            applyAssignment(detached, "", "", "", "");
+        if (assignment == null || assignment.getFile() == null || assignment.getFile().getContent() == null) {
+            returnToMetaTab();
+            return;
         }
+        if (assignment.getFile().getContent().getReference() == null) {
+            assignment.getFile().getContent().setReference(new ArrayList<>());
+        }
+        for (AttachFile file : attachFiles) {
+            if (!file.isSaved()) {
+                assignment.getFile().getContent().getReference().add(
+                        new PlanningMetaDataReference(null, file.getFileName(), null, file.getUri(), String.valueOf(file.getFileSize())));
+            }
+        }
+        List<ClipFileData> attached = new ArrayList<>();
+        for (String jobId : attachClipIds) {
+            ClipFileData clip = ClipFileManager.getClipFileData(jobId);
+            if (clip != null) {
+                attached.add(clip);
+            }
+        }
+        savingClips = splitClips(attached);
+        showProgress("Meta Progress Dialog");
+        putAssignToMe(assignment, (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null), assignCallback);
+    }
+
+    private void onAssigned(HttpResponseData data, Object extra) {
+        if (!isAdded()) {
+            return;
+        }
+        if (data == null || data.getCode() != 200) {
+            showSaveError(data);
+            return;
+        }
+        PlanningMetaDataAssignment saved = new Gson().fromJson(data.getResponseBody(), PlanningMetaDataAssignment.class);
+        MetaListManagerImpl.getInstance().updateMetaInfo(saved);
+        DefaultMetaManager.getInstance().updateDefaultMetaIfDefault(saved);
+        List<AttachFile> newFiles = new ArrayList<>();
+        for (AttachFile file : attachFiles) {
+            if (!file.isSaved()) {
+                newFiles.add(file);
+            }
+        }
+        String userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
+        new Thread(() -> saveAttachments(BaseApplication.getAppContext(), userId, assignment.getId(), newFiles)).start();
+        if (savingClips.transferredClips().isEmpty()) {
+            finishSave();
+            return;
+        }
+        postAssignRequest(assignment, savingClips.transferredClips(), (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null), assetsCallback);
+    }
+
+    /**
+     * As the clip list does: on 404 the clips whose uuid the server does not know are left out.
+     */
+    private void onAssetsRegistered(HttpResponseData data, Object extra) {
+        if (!isAdded()) {
+            return;
+        }
+        if (data != null && data.getCode() == 404) {
+            List<String> notFound = parseNotFoundUuids(data);
+            savingClips.transferredClips().removeIf(clip -> notFound.contains(clip.getMovieFileUuid()));
+        } else if (data == null || data.getCode() != 200) {
+            showSaveError(data);
+            return;
+        }
+        finishSave();
+    }
+
+    private void showSaveError(HttpResponseData data) {
+        dismissProgress();
+        if (data == null) {
+            showError(ResourceIds2.meta_register_error, ResourceIds2.network_error);
+        } else {
+            handleHttpErrorAlways(data.getCode(), data.getErrorCode(), data.getCode() == 403 ? ResourceIds2.no_permission : ResourceIds2.meta_register_error);
+        }
+    }
+
+    private static void saveAttachments(Context context, String userId, String assignmentId, List<AttachFile> files) {
+        for (AttachFile file : files) {
+            AttachmentFile row = new AttachmentFile();
+            row.assignmentId = assignmentId;
+            row.uri = file.getUri();
+            row.fileName = file.getFileName();
+            row.fileSize = file.getFileSize();
+            row.userId = userId;
+            row.serviceType = ServiceEntity.currentServiceType().value;
+            UnifyDatabase.getDatabase(context).attachmentFileDao().insert(row);
+        }
+    }
+
+    /**
+     * Gives the attached clips the assignment and takes it from the clips that carried it and were
+     * detached.
+     */
+    private void finishSave() {
+        List<ClipFileData> attached = new ArrayList<>(savingClips.nonTransferClips());
+        attached.addAll(savingClips.transferredClips());
+        applyAssignment(attached, assignment.getFile().getContent().getAssignId(), assignment.getAssignedGroup(),
+                assignment.getFile().getContent().getMergedProperty().getTitle().getTitle(),
+                assignment.getAssignedGroupName());
+        List<ClipFileData> detached = new ArrayList<>();
+        for (ClipFileData clip : ClipFileManager.getClipFiles()) {
+            if (clip.getPlanningMetaAssignId().equals(assignment.getId()) && !attachClipIds.contains(clip.getJobId())) {
+                detached.add(clip);
+            }
+        }
+        applyAssignment(detached, "", "", "", "");
+        GlobalData.removeData(Key.CCP_EDITING_META);
+        GlobalData.removeData(Key.CCP_ATTACHMENT_FILES);
+        dismissProgress();
         returnToMetaTab();
     }
 
