@@ -2,34 +2,47 @@ package com.draratro.promobile.ccpmobile.fragment.meta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.draratro.promobile.ccpmobile.activity.MetaActivity;
-import com.draratro.promobile.ccpmobile.common.data.classes.Key;
-import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
-import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManager;
+import com.draratro.promobile.ccpmobile.FakeCloud;
+import com.draratro.promobile.ccpmobile.FreshProcess;
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
-import com.draratro.promobile.ccpmobile.common.managers.MetaListManagerImpl;
-import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
+import com.draratro.promobile.ccpmobile.common.managers.AccountState;
+import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
+import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManager;
+import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
-import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.fragment.meta.adapter.PlanningMetaAdapter;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 
-import app.camera.GlobalData;
-import app.channel.MethodCall;
-import app.channel.MethodCodecs;
 import app.resources2.ResourceIds;
 
-import io.flutter.embedding.engine.FlutterEngineCache;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,98 +52,91 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.annotation.Config;
 
 /**
- * Choosing the current story on the Meta screen (job 53): after a C3P sign-in the screen reads
- * the user's groups, lists the stories, and leaving it with another story selected assigns that
- * story to the user on the server and makes it the default.
+ * The stories of a C3P user (jobs 53-55), against the cloud stand-in's stories (FakeCloud,
+ * CloudStories): the Meta screen lists the user's and the group's stories, a story chosen there
+ * becomes the current one on the server and on Home with its status, and clips and files attached
+ * to a story in its edit screen reach the server on save.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
 public class MetaGroupTabFragmentTest {
+    private static final String AUTHORIZED = "{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":null}}";
 
-    private static final String GROUPS = "[{\"id\":\"g1\",\"name\":\"News\",\"roles\":{\"cameraOperator\":true}}]";
-
-    private static String story(String id) {
-        return "{\"id\":\"" + id + "\",\"gatewayId\":\"gw1\",\"assignedGroup\":\"g1\","
-                + "\"assignedUsers\":[{\"userId\":\"u1\",\"assignedOn\":\"2026-01-01\"}],"
-                + "\"file\":{\"name\":\"" + id + ".xml\",\"content\":{\"assignId\":\"" + id + "\",\"properties\":[{\"title\":{\"Title\":\"Story " + id + "\"},"
-                + "\"metaItems\":{\"storyStatus\":\"new\"}}]}}}";
-    }
-
+    private final FreshProcess process = new FreshProcess();
+    private FakeCloud cloud;
     private LocalRestServer server;
-    private ActivityController<MetaActivity> meta;
 
     @Before
     public void signedInToC3p() throws Exception {
-        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
-        server = new LocalRestServer();
-        server.on("GET", "/rest/auth/user", 200, "{\"userId\":\"u1\",\"loginId\":\"user@example\",\"name\":\"User\",\"groups\":" + GROUPS + ",\"tenant\":{}}");
-        server.on("GET", "/rest/meta/gateways", 200, "{\"total\":2,\"items\":[" + story("s1") + "," + story("s2") + "]}");
-        server.on("GET", "/rest/meta/gateways/groups/g1", 200, "{\"total\":2,\"items\":[" + story("s1") + "," + story("s2") + "]}");
-        server.on("PUT", "/rest/meta/assignments/s2", 200, story("s2"));
-        // what the sign-in leaves: the service, the stored token, the user and groups, the
-        // selected group, and the planning managers started by the group screen
-        CloudServiceManager.selectC3p(RuntimeEnvironment.getApplication());
-        AppConfig.getInstance().setHost(server.baseUrl());
-        AppPreferences.setAccessToken(KeyStoreCipher.encryptKeyStoreAes("token-1"));
-        GlobalData.putData(Key.CCP_ACCESS_TOKEN, "token-1");
-        GlobalData.putData(Key.CCP_USER_ID, "u1");
-        GlobalData.putData(Key.CCP_GROUPS, GROUPS);
-        AppPreferences.setSelectedGroupId("g1");
-        AppPreferences.setSelectedGroupName("News");
-        AppPreferences.setMessageFlag(AppPreferences.MessageFlag.MoveMetaGroup, false);
-        MetaListManagerImpl.getInstance().setup();
-        DefaultMetaManager.getInstance().setup();
+        cloud = new FakeCloud();
+        server = new LocalRestServer(cloud);
+        cloud.storeSignedInC3p(server);
     }
 
     @After
-    public void stop() {
-        if (meta != null) {
-            meta.pause().stop().destroy();
-        }
-        MetaListManagerImpl.getInstance().tearDown();
-        DefaultMetaManager.getInstance().tearDown();
+    public void tearDown() {
         server.close();
+        FreshProcess.reset();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    /** The app starts signed in and registers the phone to its group. */
+    private void start() throws Exception {
+        boolean listensFromStart = !AccountState.isLoggedOut();
+        FakeCloud.startSignedIn(process, server);
+        if (listensFromStart) {
+            FreshProcess.listenToWebSocketAsAtStart();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The row of the shown story list whose text names the story. */
+    /** The transfer websocket accepts the phone, and Home opens. */
+    private void toHome() {
+        FreshProcess.fromWebSocket(AUTHORIZED);
+        process.expectTop("HomeFlutterViewActivity", 4000);
+    }
+
+    /** From Home (the Dart UI's metadata tile) to the Meta screen, choosing a story. */
+    private void toStorySelection() {
+        process.driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToMetadataListScreen");
+        process.expect(() -> process.shows("MetaGroupTabFragment") && process.log().contains("#second_radio"), 4000);
+        process.driver.step("tap second_radio");
+    }
+
+    /** The rows of the story list on screen, by title. */
+    private List<String> rows() {
+        List<String> titles = new ArrayList<>();
+        for (View row : rowViews()) {
+            titles.add(((TextView) row.findViewById(ResourceIds.status)).getText().toString());
+        }
+        return titles;
+    }
+
     private View row(String title) {
-        RecyclerView list = null;
-        for (RecyclerView candidate : lists(meta.get().getWindow().getDecorView())) {
-            if (candidate.getAdapter() instanceof com.draratro.promobile.ccpmobile.fragment.meta.adapter.PlanningMetaAdapter
-                    && candidate.getAdapter().getItemCount() > 0) {
-                list = candidate;
-                break;
+        for (View row : rowViews()) {
+            if (title.equals(((TextView) row.findViewById(ResourceIds.status)).getText().toString())) {
+                return row;
             }
         }
-        if (list == null) {
-            return null;
-        }
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            if (holder != null && contains(holder.itemView, title)) {
-                return holder.itemView;
-            }
-        }
-        return null;
+        throw new AssertionError("no row " + title + " in " + rows());
     }
 
-    private static java.util.List<RecyclerView> lists(View view) {
-        java.util.List<RecyclerView> found = new java.util.ArrayList<>();
+    private List<View> rowViews() {
+        List<View> rows = new ArrayList<>();
+        for (RecyclerView list : lists(process.driver.top().getWindow().getDecorView())) {
+            for (int i = 0; list.isShown() && list.getAdapter() instanceof PlanningMetaAdapter && i < list.getChildCount(); i++) {
+                View status = list.getChildAt(i).findViewById(ResourceIds.status);
+                if (status != null && status.isShown()) {
+                    rows.add(list.getChildAt(i));
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static List<RecyclerView> lists(View view) {
+        List<RecyclerView> found = new ArrayList<>();
         if (view instanceof RecyclerView) {
             found.add((RecyclerView) view);
         }
@@ -142,44 +148,165 @@ public class MetaGroupTabFragmentTest {
         return found;
     }
 
-    private static boolean contains(View view, String text) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    @Test
+    public void storiesAreListedAndTheChosenOneIsAssignedToTheUser() throws Exception {
+        start();
+        toHome();
+        toStorySelection();
+        process.expect(() -> rows().equals(List.of("Harbour fire", "Council vote")), 3000);
+
+        // the group's stories
+        TabLayout tabs = process.driver.top().findViewById(ResourceIds.tabs);
+        tabs.getTabAt(1).select();
+        process.expect(() -> rows().contains("Storm warning"), 3000);
+        assertNotNull(server.lines().toString(), server.find("GET", "/rest/meta/gateways/groups/g-news"));
+        assertEquals(List.of("Harbour fire", "Council vote", "Marathon finish", "Storm warning", "School opening"), rows());
+        row("Storm warning").findViewById(ResourceIds.selector).performClick();
+
+        // leaving for Home through the bottom bar asks once, and moving assigns the story
+        process.driver.step("flutter bottom_nav_meta com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"home\"");
+        process.expect(() -> process.log().contains("#threeButtonFirst \"Move\""), 2000);
+        process.driver.step("tap threeButtonFirst");
+        process.expectTop("HomeFlutterViewActivity", 4000);
+        process.expect(() -> "s-4".equals(DefaultMetaManager.getInstance().getDefaultMetaInfo().getAssignmentId()), 3000);
+
+        LocalRestServer.Call put = server.find("PUT", "/rest/meta/assignments/s-4");
+        assertEquals("assignedGroup=g-news&assignToMe=true", put.query);
+        assertEquals("s-4", new JSONObject(put.body).getString("id"));
+        assertTrue(cloud.stories.stories.get("s-4").getJSONArray("assignedUsers").toString().contains("u-alice"));
+        assertEquals("g-news", AppPreferences.getSelectedGroupId());
+        assertEquals(process.log(), 0, process.driver.errors());
     }
 
     @Test
-    public void leavingWithAnotherStoryAssignsItToTheUser() throws Exception {
-        await(() -> MetaListManagerImpl.getInstance().getMyStoriesMetaInfo().status == MetaListManagerImpl.MetaListState.FetchStatus.GOT_SUCCESS);
-        meta = Robolectric.buildActivity(MetaActivity.class).setup().visible();
-        await(() -> server.find("GET", "/rest/auth/user") != null && row("Story s2") != null);
-        assertEquals("Bearer token-1", server.find("GET", "/rest/auth/user").authorization);
-        View s2 = row("Story s2");
-        assertNotNull(server.calls.toString(), s2);
+    public void homeShowsTheCurrentStoryWithItsStatusAndChangesIt() throws Exception {
+        start();
+        // the story chosen in an earlier session, kept with the user's data
+        AppPreferences.setCcpGrantMeta(new Gson().fromJson(cloud.stories.stories.get("s-1").toString(), PlanningMetaDataAssignment.class));
+        toHome();
+        process.expect(() -> DefaultMetaManager.getInstance().getDefaultMetaInfo().status == DefaultMetaManager.DefaultMetaInfo.GetStatus.GOT_SUCCESS
+                && process.log().contains("updateStoryStatus([["), 4000);
+        assertTrue(server.lines().toString(), server.lines().containsAll(List.of("GET /rest/meta/gateways/gw-news", "GET /rest/meta/tags", "GET /rest/meta/tag-schema-values")));
+        assertEquals(3, DefaultMetaManager.getInstance().getDefaultMetaInfo().storyStatusValues.size());
+        assertEquals("inProgress", DefaultMetaManager.getInstance().getDefaultMetaInfo().storyStatusValue);
+        // Home's metadata tile: the story, its group and title, and its status
+        String metadata = process.log().substring(process.log().lastIndexOf("Home: updateMetadata("));
+        assertTrue(metadata, metadata.startsWith("Home: updateMetadata([10, 3, 115, 45, 49, 18"));
 
-        s2.findViewById(ResourceIds.selector).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the user leaves for the clip list through the bottom bar
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        FlutterEngineCache.getInstance().get("c3p_app_flutter_engine_bottom_nav_meta").getDartExecutor().dispatchMessageFromDart(
-                "com.draratro.promobile.ccpmobile/BottomNavigation",
-                MethodCodecs.DEFAULT.encodeMethodCall(new MethodCall("navigateScreen", "clip")), reply -> { });
-        await(() -> server.find("PUT", "/rest/meta/assignments/s2") != null);
-        await(() -> "s2".equals(DefaultMetaManager.getInstance().getDefaultMetaInfo().getAssignmentId()));
+        // the user sets another status on Home
+        process.driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/Home changeCurrentStoryStatus \"done\"");
+        process.expect(() -> server.find("PUT", "/rest/meta/assignments/s-1") != null, 3000);
+        process.expect(() -> "done".equals(DefaultMetaManager.getInstance().getDefaultMetaInfo().storyStatusValue), 3000);
+        assertTrue(cloud.stories.stories.get("s-1").toString(), cloud.stories.stories.get("s-1").toString().contains("\"storyStatus\":\"done\""));
+        assertEquals(process.log(), 0, process.driver.errors());
+    }
 
-        LocalRestServer.Call put = server.find("PUT", "/rest/meta/assignments/s2");
-        assertNotNull(server.calls.toString(), put);
-        assertEquals("assignedGroup=g1&assignToMe=true", put.query);
-        assertEquals("s2", new JSONObject(put.body).getString("id"));
-        assertEquals("s2", DefaultMetaManager.getInstance().getDefaultMetaInfo().getAssignmentId());
-        assertEquals("g1", AppPreferences.getSelectedGroupId());
+    /** The system's document picker: one picture file the user chose (a content URI and its columns). */
+    public static final class PickedFiles extends ContentProvider {
+        static final String AUTHORITY = "com.android.providers.media.documents";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String[] columns = projection != null ? projection
+                    : new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, DocumentsContract.Document.COLUMN_MIME_TYPE};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals(OpenableColumns.SIZE) ? (Object) 2048L
+                        : columns[i].equals(DocumentsContract.Document.COLUMN_MIME_TYPE) ? "image/jpeg" : uri.getLastPathSegment();
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void clipAndFileAttachedToAStoryReachTheServerOnSave() throws Exception {
+        // a clip the user received earlier
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clips");
+        GuestRun.storeClip(RuntimeEnvironment.getApplication(), dir, "job-1", "C0001", 1);
+        for (String table : new String[] {"clipInfo", "movie", "nrtMeta"}) {
+            UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase()
+                    .execSQL("UPDATE " + table + " SET userId = ?, fileRequestCode = ?, serviceType = 1 WHERE jobId = ?", new Object[] {"u-alice", "u-alice", "job-1"});
+        }
+        start();
+        toHome();
+        toStorySelection();
+        process.expect(() -> rows().contains("Harbour fire"), 3000);
+        row("Harbour fire").findViewById(ResourceIds.close_button).performClick();
+        process.expect(() -> process.shows("MetaModifyFragment"), 2000);
+
+        // the clip
+        process.driver.step("tap metaModifyAttachClipButton");
+        process.expect(() -> process.shows("MetaAttachClipFragment") && process.log().contains("#favoriteBox"), 2000);
+        process.driver.step("tap favoriteBox");
+        process.driver.step("tap actionButton");
+        process.expect(() -> process.shows("MetaModifyFragment"), 2000);
+
+        // the file, picked in the system's document picker
+        process.driver.step("tap metaModifyAttachmentButton");
+        process.expect(() -> process.shows("MetaAttachmentFragment"), 2000);
+        Activity meta = process.driver.top();
+        meta.getWindow().getDecorView().findViewWithTag("add").performClick();
+        Intent picker = shadowOf(meta).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        ProviderInfo info = new ProviderInfo();
+        info.authority = PickedFiles.AUTHORITY;
+        info.grantUriPermissions = true;
+        Robolectric.buildContentProvider(PickedFiles.class).create(info);
+        Uri photo = DocumentsContract.buildDocumentUri(PickedFiles.AUTHORITY, "photo.jpg");
+        shadowOf(meta).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        process.driver.step("back");
+        process.expect(() -> process.shows("MetaModifyFragment") && process.log().contains("photo.jpg"), 2000);
+
+        // the clip was uploaded meanwhile; save
+        ClipFileManager.setTransferStatus("job-1", FileTransferTaskStatus.COMPLETED);
+        process.driver.step("tap metaModifySaveButton");
+        process.expect(() -> process.shows("MetaGroupTabFragment"), 4000);
+
+        LocalRestServer.Call put = server.find("PUT", "/rest/meta/assignments/s-1");
+        assertNotNull(server.lines().toString(), put);
+        JSONObject reference = new JSONObject(put.body).getJSONObject("file").getJSONObject("content").getJSONArray("reference").getJSONObject(0);
+        assertEquals("photo.jpg", reference.getString("title"));
+        assertEquals(photo.toString(), reference.getString("uri"));
+        assertEquals("2048", reference.getString("fileSize"));
+        LocalRestServer.Call assets = server.find("POST", "/rest/meta/assets");
+        assertNotNull(server.lines().toString(), assets);
+        assertEquals(List.of("job-1-movie"), cloud.stories.assets.get("s-1"));
+        assertEquals("s-1", ClipFileManager.getClipFileData("job-1").getPlanningMetaAssignId());
+        // the file is kept for the story (the attachment screen lists it as saved)
+        process.expect(() -> {
+            try (Cursor saved = UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).getOpenHelper().getReadableDatabase()
+                    .query("SELECT fileName FROM attachmentFile WHERE userId = ? AND assignmentId = ?", new Object[] {"u-alice", "s-1"})) {
+                return saved.moveToFirst() && "photo.jpg".equals(saved.getString(0));
+            }
+        }, 2000);
+        assertEquals(process.log(), 0, process.driver.errors());
     }
 }
