@@ -44,6 +44,8 @@ public final class FreshProcess {
         setStatic(UnifyDatabase.class, "instance", null);
         setStatic(TransferSettingDatabase.class, "INSTANCE", null);
         setStatic(CiSettingDatabase.class, "INSTANCE", null);
+        // the bottom bar's debounce (a later test's clock starts over)
+        setStatic(com.draratro.promobile.ccpmobile.common.fragment.BaseFragment.class, "lastLaunchTime", 0L);
     }
 
     /**

@@ -28,7 +28,6 @@ import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.managers.AccountState;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManager;
-import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.fragment.meta.adapter.PlanningMetaAdapter;
@@ -38,7 +37,6 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTas
 import app.resources2.ResourceIds;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,23 +179,39 @@ public class MetaGroupTabFragmentTest {
     @Test
     public void homeShowsTheCurrentStoryWithItsStatusAndChangesIt() throws Exception {
         start();
-        // the story chosen in an earlier session, kept with the user's data
-        AppPreferences.setCcpGrantMeta(new Gson().fromJson(cloud.stories.stories.get("s-1").toString(), PlanningMetaDataAssignment.class));
         toHome();
+        // no story is current yet
+        assertTrue(process.log(), process.log().contains("Home: updateStoryStatus([])"));
+        toStorySelection();
+        process.expect(() -> rows().contains("Council vote"), 3000);
+        row("Council vote").findViewById(ResourceIds.selector).performClick();
+        process.driver.step("flutter bottom_nav_meta com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"home\"");
+        process.expect(() -> process.log().contains("#threeButtonFirst"), 2000);
+        process.driver.step("tap threeButtonFirst");
+        process.expectTop("HomeFlutterViewActivity", 4000);
+
+        // the current story's gateway, tags and status values, then Home's tile and status list
         process.expect(() -> DefaultMetaManager.getInstance().getDefaultMetaInfo().status == DefaultMetaManager.DefaultMetaInfo.GetStatus.GOT_SUCCESS
-                && process.log().contains("updateStoryStatus([["), 4000);
+                && process.log().contains("Home: updateStoryStatus([["), 4000);
         assertTrue(server.lines().toString(), server.lines().containsAll(List.of("GET /rest/meta/gateways/gw-news", "GET /rest/meta/tags", "GET /rest/meta/tag-schema-values")));
         assertEquals(3, DefaultMetaManager.getInstance().getDefaultMetaInfo().storyStatusValues.size());
-        assertEquals("inProgress", DefaultMetaManager.getInstance().getDefaultMetaInfo().storyStatusValue);
-        // Home's metadata tile: the story, its group and title, and its status
+        assertEquals("new", DefaultMetaManager.getInstance().getDefaultMetaInfo().storyStatusValue);
         String metadata = process.log().substring(process.log().lastIndexOf("Home: updateMetadata("));
-        assertTrue(metadata, metadata.startsWith("Home: updateMetadata([10, 3, 115, 45, 49, 18"));
+        // assign id "s-2" (field 1), then "News / Council vote " (field 2)
+        assertTrue(metadata, metadata.startsWith("Home: updateMetadata([10, 3, 115, 45, 50, 18, 20, 78, 101, 119, 115, 32, 47, 32, 67"));
 
         // the user sets another status on Home
         process.driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/Home changeCurrentStoryStatus \"done\"");
-        process.expect(() -> server.find("PUT", "/rest/meta/assignments/s-1") != null, 3000);
         process.expect(() -> "done".equals(DefaultMetaManager.getInstance().getDefaultMetaInfo().storyStatusValue), 3000);
-        assertTrue(cloud.stories.stories.get("s-1").toString(), cloud.stories.stories.get("s-1").toString().contains("\"storyStatus\":\"done\""));
+        List<LocalRestServer.Call> puts = new ArrayList<>();
+        for (LocalRestServer.Call call : server.calls) {
+            if (call.line().equals("PUT /rest/meta/assignments/s-2")) {
+                puts.add(call);
+            }
+        }
+        assertEquals(server.lines().toString(), 2, puts.size());
+        assertTrue(puts.get(1).body, puts.get(1).body.contains("\"storyStatus\":\"done\""));
+        assertTrue(cloud.stories.stories.get("s-2").toString(), cloud.stories.stories.get("s-2").toString().contains("\"storyStatus\":\"done\""));
         assertEquals(process.log(), 0, process.driver.errors());
     }
 
