@@ -14,6 +14,8 @@ import com.draratro.promobile.ccpmobile.common.managers.LutAllTaskManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 
 import app.camera.GlobalData;
+import app.camera.session.PtpClient;
+import app.camera.session.PtpSessions;
 import app.network.LocalPtpCamera;
 
 import java.nio.ByteBuffer;
@@ -28,16 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The camera asks for its LUT list over its PTP/IP session (job 57, camera side): its
- * SDIE_ControlReqEvent makes the app read the request (SDIO_GetControlReqInfo), fetch the list
- * from the cloud library and hand it to the camera (SDIO_SetExternalDataList); a cloud error goes
- * back as SDIO_ControlReqError.
+ * The camera asks for its LUT list over its PTP/IP session (job 57, camera side): on the session
+ * that the app's PTP/IP client opened, its SDIE_ControlReqEvent makes the app read the request
+ * (SDIO_GetControlReqInfo), fetch the list from the cloud library and hand it to the camera
+ * (SDIO_SetExternalDataList); a cloud error goes back as SDIO_ControlReqError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LutAllControllerTest {
 
     private LocalRestServer cloud;
     private LocalPtpCamera camera;
+    private PtpClient client;
 
     @Before
     public void signedInWithCamera() throws Exception {
@@ -46,8 +49,11 @@ public class LutAllControllerTest {
         AppConfig.getInstance().setHost(cloud.baseUrl());
         GlobalData.putData(Key.CCP_ACCESS_TOKEN, "token-1");
         GlobalData.putData(Key.DEVICE_MODEL_NAME, "CAM-1");
-        camera = new LocalPtpCamera().connect();
-        new LutAllController(camera.executor, camera.events).subscribeControlReqEvent();
+        camera = new LocalPtpCamera("CAM-1", "0012345");
+        java.util.concurrent.LinkedBlockingQueue<String> reports = new java.util.concurrent.LinkedBlockingQueue<>();
+        client = PtpSessions.open(camera, reports);
+        String initialized = reports.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(String.valueOf(initialized), initialized != null && initialized.startsWith("onPtpInitialized"));
         // what the camera asks: request list version 3 with one "cube file list" request for the shared area
         ByteBuffer request = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(8).putInt(13).putShort((short) 3).putShort((short) 0).putInt(1).putInt(4).put((byte) 0);
@@ -57,16 +63,23 @@ public class LutAllControllerTest {
     @After
     public void close() throws Exception {
         LutAllTaskManager.getInstance().reset();
+        client.tearDown();
         camera.close();
         cloud.close();
     }
 
-    /** The next operation the camera gets; the app's HTTP answers arrive on the main looper. */
+    /**
+     * The next LUT/All operation the camera gets (0x9224-0x9226; the session's own requests are
+     * skipped); the app's HTTP answers arrive on the main looper.
+     */
     private LocalPtpCamera.Operation next() throws InterruptedException {
         LocalPtpCamera.Operation operation = null;
         for (long end = System.currentTimeMillis() + 10000; operation == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             operation = camera.received.poll(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (operation != null && (operation.code < 0x9224 || operation.code > 0x9226)) {
+                operation = null;
+            }
         }
         assertNotNull("the camera got nothing; the cloud saw " + cloud.calls, operation);
         return operation;

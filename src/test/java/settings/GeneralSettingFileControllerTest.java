@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import app.camera.prop.SettingAccess;
+import app.camera.session.PtpClient;
+import app.camera.session.PtpSessions;
 import app.network.LocalPtpCamera;
 
 import java.nio.charset.StandardCharsets;
@@ -20,23 +22,31 @@ import org.robolectric.RobolectricTestRunner;
 import ptp.OperationCode;
 
 /**
- * A general-setting file sent to the camera over its PTP/IP session (job 58): the controller puts
- * SDIO_ControlGeneralSettingFile with the file in the data-out phase on the session's transaction
- * executor, and the camera's SDIE_ControlGeneralSettingResult event brings the result.
+ * A general-setting file sent to the camera over its PTP/IP session (job 58): the app's PTP/IP
+ * client puts SDIO_ControlGeneralSettingFile with the file in the data-out phase on its session,
+ * and the camera's SDIE_ControlGeneralSettingResult event brings the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingFileControllerTest {
 
     private final LinkedBlockingQueue<Object> app = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<String> reports = new LinkedBlockingQueue<>();
     private LocalPtpCamera camera;
+    private PtpClient client;
 
     @Before
     public void openSession() throws Exception {
-        camera = new LocalPtpCamera().connect();
+        camera = new LocalPtpCamera("PXW-Z200", "0012345");
+        client = PtpSessions.open(camera, reports);
+        String initialized = reports.poll(10, TimeUnit.SECONDS);
+        assertNotNull("the session did not open", initialized);
+        assertEquals(initialized, "onPtpInitialized", initialized.split(" ")[0]);
+        camera.received.clear();
     }
 
     @After
     public void close() throws Exception {
+        client.tearDown();
         camera.close();
     }
 
@@ -59,10 +69,13 @@ public class GeneralSettingFileControllerTest {
     public void settingFileGoesOutAndTheResultEventComesBack() throws Exception {
         byte[] file = "<Settings><Item id=\"1\">on</Item></Settings>".getBytes(StandardCharsets.UTF_8);
 
-        new GeneralSettingFileController(camera.executor, camera.events).execute(SettingAccess.Set, file, callback());
+        client.controlGeneralSettingFile(SettingAccess.Set, file, callback());
 
-        LocalPtpCamera.Operation got = camera.next();
-        assertNotNull("the camera got nothing", got);
+        LocalPtpCamera.Operation got;
+        do {
+            got = camera.next();
+            assertNotNull("the camera got nothing", got);
+        } while (got.code != 0x9221);
         assertEquals(0x9221, got.code);
         assertEquals(SettingAccess.Set.getCode(), got.params[0]);
         assertArrayEquals(file, got.data);

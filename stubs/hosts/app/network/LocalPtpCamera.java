@@ -1,11 +1,5 @@
 package app.network;
 
-import app.camera.prop.TransactionExecutor;
-import app.probe.EventDispatcher;
-import app.probe.ProbeRequester;
-
-import camera.settings.ConnectionError;
-
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,20 +8,24 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import org.robolectric.RuntimeEnvironment;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A camera's PTP/IP side for the tests, on a local socket: it reads operation requests with their
- * data-out phase, answers each with OK (or the code set for it), sends the data set for a data-in
- * operation, answers probes, and sends events when asked. {@link #connect()} joins the app's
- * session parts to it as the device session joins them: selector, transport, transaction executor
- * and event dispatcher.
+ * Stand-in for a camera's PTP/IP side (the port that the camera's SSH tunnel leads to), on
+ * 127.0.0.1 and an ephemeral port. A connection that opens with an init command request gets the
+ * init command ack (its connection number, the camera's GUID and name) and becomes the command
+ * channel: the camera reads operation requests with their data-out phase, answers each with OK (or
+ * the code set for it), sends the data set for a data-in operation, and answers probes. A
+ * connection that opens with an init event request naming that number becomes the event channel,
+ * where {@link #event} sends events. Out of the box it answers SDIO_GetExtDeviceInfo (0x9202) with
+ * an extension version and empty code lists, so that a session opens; {@link #busy} makes it refuse
+ * the init as a busy camera does.
  */
 public final class LocalPtpCamera implements AutoCloseable {
 
@@ -43,23 +41,57 @@ public final class LocalPtpCamera implements AutoCloseable {
         }
     }
 
+    private final String name;
     private final ServerSocket server;
     private final Map<Integer, byte[]> dataIn = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> responses = new ConcurrentHashMap<>();
+    private final AtomicInteger connections = new AtomicInteger();
     public final LinkedBlockingQueue<Operation> received = new LinkedBlockingQueue<>();
-    private volatile OutputStream out;
-    private final CountDownLatch accepted = new CountDownLatch(1);
+    private volatile OutputStream commands;
+    private volatile OutputStream events;
+    private final CountDownLatch eventChannel = new CountDownLatch(1);
+    private volatile boolean busy;
+    private final java.util.List<Socket> channels = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    private SelectorWorker worker;
-    private SocketClient2 transport;
-    public TransactionExecutor executor;
-    public EventDispatcher events;
-
-    public LocalPtpCamera() throws IOException {
-        server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(this::serve, "local-ptp-camera");
+    public LocalPtpCamera(String name, String serial) throws IOException {
+        this.name = name;
+        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        // SDIO_GetExtDeviceInfo: extension version 3.00, no device property codes, no control codes
+        answer(0x9202, ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 300).putInt(0).putInt(0).array());
+        // GetDeviceInfo: PTP 1.00, vendor extension 0x11 version 1.00, no operation/event/property/
+        // format lists, then manufacturer, model, device version and serial as PTP strings
+        ByteBuffer info = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 100).putInt(0x11)
+                .putShort((short) 100);
+        putString(info, "");
+        info.putShort((short) 0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0);
+        putString(info, "Camera maker");
+        putString(info, name);
+        putString(info, "1.00");
+        putString(info, serial);
+        answer(0x1001, java.util.Arrays.copyOf(info.array(), info.position()));
+        // SDIO_GetDisplayStringList: no lists
+        answer(0x9215, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(0).array());
+        // SDIO_GetAllExtDevicePropInfo: no property descriptors (a 64-bit count)
+        answer(0x9209, new byte[8]);
+        // SDIO_GetFtpJobList: header of 8 bytes (its length, flags), version 1, reserved, sync id, no jobs
+        answer(0x9217, ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(0).putShort((short) 1)
+                .putShort((short) 0).putInt(0).putInt(0).array());
+        Thread thread = new Thread(this::acceptLoop, "local-ptp-camera");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** A PTP string: the count of UTF-16 units with the closing NUL, then the units (nothing for ""). */
+    private static void putString(ByteBuffer buffer, String text) {
+        if (text.isEmpty()) {
+            buffer.put((byte) 0);
+            return;
+        }
+        buffer.put((byte) (text.length() + 1)).put((text + "\0").getBytes(StandardCharsets.UTF_16LE));
+    }
+
+    public int port() {
+        return server.getLocalPort();
     }
 
     /** The data the camera sends for this operation (data-in phase). */
@@ -74,14 +106,23 @@ public final class LocalPtpCamera implements AutoCloseable {
         return this;
     }
 
-    /** Sends an event with its parameters. */
-    public synchronized void event(int eventCode, int... params) throws IOException {
+    /** From now on the camera refuses an init command request as busy. */
+    public LocalPtpCamera busy() {
+        busy = true;
+        return this;
+    }
+
+    /** Sends an event with its parameters on the event channel (waiting for it to open). */
+    public void event(int eventCode, int... params) throws IOException, InterruptedException {
+        if (!eventChannel.await(10, TimeUnit.SECONDS)) {
+            throw new IOException("no event channel");
+        }
         ByteBuffer body = ByteBuffer.allocate(6 + 4 * params.length).order(ByteOrder.LITTLE_ENDIAN)
                 .putShort((short) eventCode).putInt(0xFFFFFFFF);
         for (int param : params) {
             body.putInt(param);
         }
-        send(8, body.array());
+        send(events, 8, body.array());
     }
 
     /** The next operation the camera received, or null after 10 s. */
@@ -89,34 +130,64 @@ public final class LocalPtpCamera implements AutoCloseable {
         return received.poll(10, TimeUnit.SECONDS);
     }
 
-    private synchronized void send(int type, byte[] payload) throws IOException {
-        out.write(ByteBuffer.allocate(8 + payload.length).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(8 + payload.length).putInt(type).put(payload).array());
-        out.flush();
+    private static void send(OutputStream out, int type, byte[] payload) throws IOException {
+        synchronized (out) {
+            out.write(ByteBuffer.allocate(8 + payload.length).order(ByteOrder.LITTLE_ENDIAN)
+                    .putInt(8 + payload.length).putInt(type).put(payload).array());
+            out.flush();
+        }
     }
 
     private void reply(int transactionId, int operationCode) throws IOException {
         byte[] data = dataIn.get(operationCode);
         if (data != null) {
-            send(9, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(transactionId).putLong(data.length).array());
-            send(12, ByteBuffer.allocate(4 + data.length).order(ByteOrder.LITTLE_ENDIAN).putInt(transactionId).put(data).array());
+            send(commands, 9, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(transactionId).putLong(data.length).array());
+            send(commands, 12, ByteBuffer.allocate(4 + data.length).order(ByteOrder.LITTLE_ENDIAN).putInt(transactionId).put(data).array());
         }
         int code = responses.getOrDefault(operationCode, 0x2001);
-        send(7, ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort((short) code).putInt(transactionId).array());
+        send(commands, 7, ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort((short) code).putInt(transactionId).array());
     }
 
-    private void serve() {
-        try (Socket socket = server.accept()) {
-            out = socket.getOutputStream();
-            accepted.countDown();
-            DataInputStream in = new DataInputStream(socket.getInputStream());
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                channels.add(socket);
+                Thread thread = new Thread(() -> serve(socket), "local-ptp-camera-channel");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            OutputStream out = s.getOutputStream();
+            DataInputStream in = new DataInputStream(s.getInputStream());
             Operation pending = null;
             while (true) {
                 ByteBuffer header = read(in, 8);
                 int length = header.getInt();
                 int type = header.getInt();
                 ByteBuffer body = read(in, length - 8);
-                if (type == 6) {                // OperationRequest
+                if (type == 1) {                // InitCommandRequest: GUID, name, version
+                    if (busy) {
+                        send(out, 5, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(2).array());
+                        return;
+                    }
+                    byte[] guid = new byte[16];
+                    body.get(guid);
+                    byte[] friendlyName = (name + "\0").getBytes(StandardCharsets.UTF_16LE);
+                    commands = out;
+                    send(out, 2, ByteBuffer.allocate(4 + 16 + friendlyName.length + 4).order(ByteOrder.LITTLE_ENDIAN)
+                            .putInt(connections.incrementAndGet()).put(guid).put(friendlyName).putInt(0x00010000).array());
+                } else if (type == 3) {         // InitEventRequest: the connection number
+                    events = out;
+                    send(out, 4, new byte[0]);
+                    eventChannel.countDown();
+                } else if (type == 6) {         // OperationRequest
                     int dataPhase = body.getInt();
                     int code = body.getShort() & 0xffff;
                     int transactionId = body.getInt();
@@ -136,11 +207,11 @@ public final class LocalPtpCamera implements AutoCloseable {
                     received.add(pending);
                     reply(transactionId, pending.code);
                 } else if (type == 13) {        // Probe
-                    send(14, new byte[0]);
+                    send(out, 14, new byte[0]);
                 }
             }
         } catch (IOException ignored) {
-            // the session closed
+            // the channel closed
         }
     }
 
@@ -150,43 +221,11 @@ public final class LocalPtpCamera implements AutoCloseable {
         return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    /** Joins the app's session parts to the camera. */
-    public LocalPtpCamera connect() throws InterruptedException {
-        CountDownLatch connected = new CountDownLatch(1);
-        worker = new SelectorWorker(new SelectorWorker.Listener() {
-            @Override
-            public void onConnected() {
-                connected.countDown();
-            }
-
-            @Override
-            public void onConnectionFailed() {
-            }
-
-            @Override
-            public void onTransportErrorOccurred(ConnectionError error) {
-            }
-        });
-        transport = new SocketClient2(RuntimeEnvironment.getApplication(), worker, "127.0.0.1", server.getLocalPort());
-        worker.deactivate();
-        transport.deactivate();
-        // the app's side may connect before this side's accept has returned
-        if (!connected.await(5, TimeUnit.SECONDS) || !accepted.await(5, TimeUnit.SECONDS)) {
-            throw new IllegalStateException("no PTP/IP connection");
-        }
-        executor = new TransactionExecutor(transport, new ProbeRequester(transport), () -> { }, code -> { });
-        events = new EventDispatcher(transport);
-        events.listen();
-        return this;
-    }
-
     @Override
     public void close() throws IOException {
-        if (transport != null) {
-            executor.activate();
-            transport.activate();
-            worker.activate();
-        }
         server.close();
+        for (Socket channel : channels) {
+            channel.close();
+        }
     }
 }
