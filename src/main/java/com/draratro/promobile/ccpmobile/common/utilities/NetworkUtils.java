@@ -133,6 +133,10 @@ public abstract class NetworkUtils {
      */
     public static InetAddress getTetheringAddress() {
         InetAddress retAddress = null;
+        // The setting "tethering.address" names the tethering address where the device has no such interface.
+        if (System.getProperty("tethering.address") != null) {
+            return android.net.InetAddresses.parseNumericAddress(System.getProperty("tethering.address"));
+        }
 
         try {
             // Returns the first non-loopback IPv4 address on an interface whose display name

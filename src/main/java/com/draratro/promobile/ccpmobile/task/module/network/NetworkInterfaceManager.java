@@ -43,6 +43,10 @@ public final class NetworkInterfaceManager extends Thread {
         NetworkInterface matchIf = null;
         NetworkInterfaceStatus status = NetworkInterfaceStatus.NONE;
         try {
+            // The setting "tethering.address" names the USB tethering interface by its address.
+            if (System.getProperty("tethering.address") != null) {
+                return new NetworkInterfaceData(NetworkInterfaceStatus.USB_TETHERING, NetworkInterface.getByInetAddress(NetworkUtils.getTetheringAddress()));
+            }
             // Only interfaces with a site-local IPv4 address are candidates, so an empty array
             // always yields NONE.
             NetworkInterface[] ifs = getPrivateNetworkInterface();
