@@ -1731,11 +1731,11 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
                         LOGGER.info("VERSION: " + cameraData.getVersion());
                         LOGGER.info("=====================================================");
 
-                        // PTP/IP cameras are reached on port 8080, all others on 80.
+                        // PTP/IP cameras are reached on port 8080, all others on 80 (or the setting "camera.port").
                         final boolean isPTP = cameraData.getProtocol() == CameraProtocol.PTP_IP;
                         final LoginSettingData loginData = new LoginSettingData(null, null,
                                 resultData.getIpAddress(), cameraData.getModelName(),
-                                isPTP ? "8080" : "80", false,
+                                isPTP ? "8080" : System.getProperty("camera.port", "80"), false,
                                 cameraData.getSerialNumber(), cameraData.getUniqueInfo(), isPTP);
 
                         String resolvedModelName = cameraData.getModelName();

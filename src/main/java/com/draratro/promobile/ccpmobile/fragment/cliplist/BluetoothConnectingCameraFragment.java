@@ -401,11 +401,11 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
 
                 boolean isPTPIP = deviceData.getProtocol() == CameraProtocol.PTP_IP;
 
-                // User and password are left null. The port is "8080" for PTP/IP devices and "80"
+                // User and password are left null. The port is "8080" for PTP/IP devices and "80" (or the setting "camera.port")
                 // for all others.
                 LoginSettingData loginSettingData =
                         new LoginSettingData(null, null, searchResultData.getIpAddress(),
-                                deviceData.getModelName(), (isPTPIP) ? "8080" : "80", false,
+                                deviceData.getModelName(), (isPTPIP) ? "8080" : System.getProperty("camera.port", "80"), false,
                                 deviceData.getSerialNumber(), deviceData.getUniqueInfo(), isPTPIP);
                 GlobalData.putData(Key.LOGIN_SETTING_DATA, new Gson().toJson(loginSettingData));
                 // The serial is stored zero-padded; the model name is stored as reported.

@@ -921,7 +921,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                 LOGGER.info("SERIAL NUMBER: " + deviceData.getSerialNumber());
                 LOGGER.info("VERSION: " + deviceData.getVersion());
                 LOGGER.info("=====================================================");
-                // The port is chosen by protocol: "8080" for PTP/IP and "80" for everything else.
+                // The port is chosen by protocol: "8080" for PTP/IP and "80" (or the setting "camera.port") for everything else.
                 // The user name and password are left null.
                 boolean isPtpIp = deviceData.getProtocol() == CameraProtocol.PTP_IP;
                 LoginSettingData loginSettingData = new LoginSettingData(
@@ -929,7 +929,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                         null,
                         cameraData.getIpAddress(),
                         deviceData.getModelName(),
-                        isPtpIp ? "8080" : "80",
+                        isPtpIp ? "8080" : System.getProperty("camera.port", "80"),
                         false,
                         deviceData.getSerialNumber(),
                         deviceData.getUniqueInfo(),

@@ -136,8 +136,9 @@ public class NsdClient implements Runnable {
      */
     private DatagramPacket createRequestPacket() throws IOException {
         byte[] req = createRequestBin();
-        InetAddress to = InetAddress.getByName(MULTI_CAST_ADDRESS);
-        return new DatagramPacket(req, req.length, to, PORT);
+        // The settings "mdns.address" and "mdns.port" send the query elsewhere than the mDNS group.
+        InetAddress to = InetAddress.getByName(System.getProperty("mdns.address", MULTI_CAST_ADDRESS));
+        return new DatagramPacket(req, req.length, to, Integer.getInteger("mdns.port", PORT));
     }
 
     /**
