@@ -776,7 +776,7 @@ public abstract class ResourceIds {
     public static int badgeIcon = com.draratro.promobile.ccpmobile.R.id.badgeIcon;
     public static int badgeImage = com.draratro.promobile.ccpmobile.R.id.badgeImage;
     public static int banner_layout = com.draratro.promobile.ccpmobile.R.id.banner_layout;
-    public static int barcodeView = com.draratro.promobile.ccpmobile.R.id.barcodeView;
+    public static int barcodeView = com.draratro.promobile.ccpmobile.R.id.barcode_view;
     public static int bodyColumn = com.draratro.promobile.ccpmobile.R.id.bodyColumn;
     public static int bottom_bar = com.draratro.promobile.ccpmobile.R.id.bottom_bar;
     public static int bottom_container = com.draratro.promobile.ccpmobile.R.id.bottom_container;
