@@ -12,6 +12,7 @@ import org.msgpack.value.ValueFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,7 +38,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * WebSocket upgrade on /linear, where it speaks MessagePack-RPC (request [0,id,method,params],
  * response [1,id,error,result], notify [2,method,params]) with digest login against its user and
  * password. What the phone sends is kept in {@link #received} as "method params". Files put with
- * {@link #file} are served over HTTP behind digest authentication (a GET is kept as "GET path").
+ * {@link #file}, and the files of the cards put in its slots with {@link #card}, are served over
+ * HTTP behind digest authentication (a GET is kept as "GET path"); a card's MEDIAPRO.XML is made
+ * from the clip files on it. Clip.UploadFiles makes an upload job per clip, to the default server
+ * that the phone set (set_default_server_ccm), and tells the phone (Network.Service.Upload.Added);
+ * get_upload_list completes with the jobs, remove_upload_list removes them and tells the phone so.
+ * Stands in for the camera's control server ("Linear") and its web server.
  */
 public final class SavonaCameraServer implements Closeable {
 
@@ -48,6 +54,9 @@ public final class SavonaCameraServer implements Closeable {
     private final String password;
     private final Map<String, Value> properties = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, File> cards = new ConcurrentHashMap<>();
+    private final Map<Long, Value> jobs = new java.util.concurrent.ConcurrentSkipListMap<>();
+    private volatile Value defaultServer = ValueFactory.newMap(Map.of());
     private final Map<Integer, CompletableFuture<Value>> pending = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
     private final ServerSocket front;
@@ -87,6 +96,56 @@ public final class SavonaCameraServer implements Closeable {
     /** A file the camera's web server gives at this path (e.g. a drive's MEDIAPRO.XML). */
     public void file(String path, String body) {
         files.put(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Puts a card in the slot of the drive (media.1 is slot A, media.2 slot B): the clips on it are
+     * the files of the folder, Clip/*.MXF and Sub/*.MP4, each with its metadata NNNNM01.XML beside
+     * it when there is one. The slot's MEDIAPRO.XML lists them; the drive properties report the card.
+     */
+    public void card(String drive, File folder) throws Exception {
+        String slot = String.valueOf((char) ('A' + Integer.parseInt(drive.substring(drive.indexOf('.') + 1)) - 1));
+        cards.put(slot, folder);
+        StringBuilder contents = new StringBuilder();
+        for (String dir : new String[]{"Clip", "Sub"}) {
+            File[] clips = new File(folder, dir).listFiles((d, name) -> name.endsWith(".MXF") || name.endsWith(".MP4"));
+            java.util.Arrays.sort(clips == null ? new File[0] : clips);
+            for (File clip : clips == null ? new File[0] : clips) {
+                String name = clip.getName().substring(0, clip.getName().length() - 4);
+                String meta = name.replaceAll("S\\d\\d$", "") + "M01.XML";
+                boolean mp4 = clip.getName().endsWith(".MP4");
+                contents.append("<Material uri=\"./").append(dir).append('/').append(clip.getName())
+                        .append("\" type=\"").append(mp4 ? "MP4" : "MXF").append("\" videoType=\"")
+                        .append(mp4 ? "AVC_Proxy_1280_720" : "AVC_1920_1080_HP@L42").append("\" fps=\"59.94p\" dur=\"300\" ch=\"2\" audioType=\"")
+                        .append(mp4 ? "AAC" : "LPCM16").append("\" umid=\"060A2B340101010501010D43130000").append(md5(drive + name).substring(0, 10).toUpperCase(Locale.ROOT))
+                        .append("\" status=\"none\" fileSize=\"").append(clip.length()).append("\">");
+                if (new File(clip.getParentFile(), meta).isFile()) {
+                    contents.append("<RelevantInfo uri=\"./").append(dir).append('/').append(meta).append("\" type=\"XML\"/>");
+                }
+                contents.append("</Material>");
+            }
+        }
+        file("/" + slot + "/MEDIAPRO.XML", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<MediaProfile createdAt=\""
+                + java.time.OffsetDateTime.now().withNano(0) + "\"><Properties><Attached mediaId=\"" + slot
+                + "1\" mediaKind=\"ProfessionalMemoryCard\"/></Properties><Contents>" + contents + "</Contents></MediaProfile>");
+        property("Storage.Drive.Type", merge("Storage.Drive.Type", drive, ValueFactory.newString("sd")));
+        property("Storage.Drive.Status", merge("Storage.Drive.Status", drive, ValueFactory.newString("Mounted")));
+        long free = folder.getUsableSpace();
+        property("Storage.Media.Capacity", merge("Storage.Media.Capacity", drive, ValueFactory.newInteger(folder.getTotalSpace())));
+        property("Storage.Media.AvailableSize", merge("Storage.Media.AvailableSize", drive, ValueFactory.newInteger(free)));
+        property("Storage.Media.AvailableTime", merge("Storage.Media.AvailableTime", drive, ValueFactory.newInteger(free / 6250000)));
+        property("Storage.Media.MediaProfileUrl", merge("Storage.Media.MediaProfileUrl", drive,
+                ValueFactory.newArray(ValueFactory.newString("http://127.0.0.1:" + port() + "/" + slot + "/MEDIAPRO.XML"))));
+    }
+
+    private Value merge(String property, String key, Value value) {
+        Map<Value, Value> map = new java.util.LinkedHashMap<>();
+        Value old = properties.get(property);
+        if (old != null && old.isMapValue()) {
+            map.putAll(old.asMapValue().map());
+        }
+        map.put(ValueFactory.newString(key), value);
+        return ValueFactory.newMap(map);
     }
 
     /** The camera calls the phone and waits for its answer ([error, result]). */
@@ -139,12 +198,83 @@ public final class SavonaCameraServer implements Closeable {
                 }
                 return map.build();
             }
-            case "Clip.UploadFiles":
-            case "P.Process.Execute":
+            case "Clip.UploadFiles": {
+                ValueFactory.MapBuilder added = ValueFactory.newMapBuilder();
+                for (Value request : params.get(0).asArrayValue()) {
+                    ArrayValue r = request.asArrayValue();
+                    long id = ids.incrementAndGet();
+                    Value job = ValueFactory.newMapBuilder().put(ValueFactory.newString("id"), ValueFactory.newInteger(id))
+                            .put(ValueFactory.newString("setting_id"), ValueFactory.newString("1"))
+                            .put(ValueFactory.newString("clipName"), r.get(2))
+                            .put(ValueFactory.newString("drive"), r.get(1))
+                            .put(ValueFactory.newString("files"), r.get(3))
+                            .put(ValueFactory.newString("total"), ValueFactory.newInteger(r.get(3).asArrayValue().size()))
+                            .put(ValueFactory.newString("status"), ValueFactory.newInteger(0))
+                            .put(ValueFactory.newString("percentage"), ValueFactory.newInteger(0))
+                            .put(ValueFactory.newString("transferred"), ValueFactory.newInteger(0))
+                            .put(ValueFactory.newString("destination"), defaultServer).build();
+                    jobs.put(id, job);
+                    added.put(ValueFactory.newString(String.valueOf(id)), job);
+                }
+                later(() -> notify("Notify.Property.Value.Changed", ValueFactory.newArray(ValueFactory.newMap(
+                        ValueFactory.newString("Network.Service.Upload.Added"), added.build()))));
                 return ValueFactory.newInteger(ids.incrementAndGet());
+            }
+            case "P.Process.Execute": {
+                long number = ids.incrementAndGet();
+                process(params.get(0).asStringValue().asString(), params.size() > 1 ? params.get(1) : ValueFactory.newNil(), number);
+                return ValueFactory.newInteger(number);
+            }
             default:
                 return ValueFactory.newNil();
         }
+    }
+
+    /** A process the phone asks the camera to run (its default server, its upload job list), with its process number. */
+    private void process(String name, Value data, long number) {
+        Map<Value, Value> args = data.isMapValue() ? data.asMapValue().map() : Map.of();
+        if (name.equals("set_default_server_ccm")) {
+            Value option = args.get(ValueFactory.newString("option"));
+            Map<Value, Value> server = new java.util.LinkedHashMap<>(option != null && option.isMapValue() ? option.asMapValue().map() : Map.of());
+            server.put(ValueFactory.newString("type"), args.getOrDefault(ValueFactory.newString("type"), ValueFactory.newString("FTP")));
+            server.put(ValueFactory.newString("disp_name"), args.getOrDefault(ValueFactory.newString("disp_name"), ValueFactory.newString("")));
+            defaultServer = ValueFactory.newMap(server);
+        } else if (name.equals("get_upload_list")) {
+            long from = args.containsKey(ValueFactory.newString("from")) ? args.get(ValueFactory.newString("from")).asIntegerValue().toLong() : 0;
+            long limit = args.containsKey(ValueFactory.newString("limit")) ? args.get(ValueFactory.newString("limit")).asIntegerValue().toLong() : 100;
+            java.util.List<Value> page = new java.util.ArrayList<>();
+            for (Map.Entry<Long, Value> job : jobs.entrySet()) {
+                if ((from == 0 || job.getKey() < from) && page.size() < limit) {
+                    page.add(job.getValue());
+                }
+            }
+            // the list comes with the process's completion
+            later(() -> notify("Notify.Process.Completed", ValueFactory.newArray(ValueFactory.newString("P.Process.Execute"),
+                    ValueFactory.newInteger(number), ValueFactory.newMap(ValueFactory.newString("execute"), ValueFactory.newString("get_upload_list"),
+                            ValueFactory.newString("result"), ValueFactory.newArray(page)))));
+        } else if (name.equals("remove_upload_list")) {
+            Value ids = args.get(ValueFactory.newString("ids"));
+            ValueFactory.MapBuilder removed = ValueFactory.newMapBuilder();
+            for (Value id : ids == null ? java.util.List.<Value>of() : ids.asArrayValue().list()) {
+                if (jobs.remove(id.asIntegerValue().toLong()) != null) {
+                    removed.put(ValueFactory.newString(id.toString()), ValueFactory.newMap(Map.of()));
+                }
+            }
+            later(() -> notify("Notify.Property.Value.Changed", ValueFactory.newArray(ValueFactory.newMap(
+                    ValueFactory.newString("Network.Service.Upload.Removed"), removed.build()))));
+        }
+    }
+
+    /** The upload jobs the camera holds, by id. */
+    public Map<Long, Value> jobs() {
+        return jobs;
+    }
+
+    private final java.util.List<Runnable> afterReply = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Runs after the answer to the request in hand has gone out. */
+    private void later(Runnable action) {
+        afterReply.add(action);
     }
 
     private void onFrame(ByteBuffer bytes) throws Exception {
@@ -165,6 +295,10 @@ public final class SavonaCameraServer implements Closeable {
                         error = ValueFactory.newArray(ValueFactory.newString(e.getMessage()));
                     }
                     phone.send(pack(ValueFactory.newArray(ValueFactory.newInteger(1), m.get(1), error, result)));
+                    for (Runnable action : afterReply) {
+                        afterReply.remove(action);
+                        action.run();
+                    }
                 } else if (type == 1) {
                     CompletableFuture<Value> f = pending.remove(m.get(1).asIntegerValue().toInt());
                     if (f != null) {
@@ -221,6 +355,11 @@ public final class SavonaCameraServer implements Closeable {
                 OutputStream out = s.getOutputStream();
                 String path = head.toString("ISO-8859-1").split(" ")[1];
                 byte[] body = files.get(path);
+                File onCard = cards.containsKey(path.length() > 2 ? path.substring(1, 2) : "")
+                        ? new File(cards.get(path.substring(1, 2)), path.substring(3)) : null;
+                if (body == null && onCard != null && onCard.isFile() && !path.contains("..")) {
+                    body = java.nio.file.Files.readAllBytes(onCard.toPath());
+                }
                 if (body != null) {
                     if (!authorized(head.toString("ISO-8859-1"), path)) {
                         out.write(("HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Digest realm=\"camera\", nonce=\"" + nonce
