@@ -18,6 +18,14 @@ import app.camera.session.PtpClient;
 import app.camera.session.PtpSessions;
 import app.network.LocalPtpCamera;
 
+import com.draratro.promobile.ccpmobile.common.data.classes.LoginSettingData;
+import com.draratro.promobile.ccpmobile.common.managers.LoginManager2;
+import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
+import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
+import com.google.gson.Gson;
+
+import org.msgpack.value.ValueFactory;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -30,10 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The camera asks for its LUT list over its PTP/IP session (job 57, camera side): on the session
- * that the app's PTP/IP client opened, its SDIE_ControlReqEvent makes the app read the request
+ * The camera asks for its LUT list (job 57, camera side). Over its PTP/IP session, which the app's
+ * PTP/IP client opened, its SDIE_ControlReqEvent makes the app read the request
  * (SDIO_GetControlReqInfo), fetch the list from the cloud library and hand it to the camera
- * (SDIO_SetExternalDataList); a cloud error goes back as SDIO_ControlReqError.
+ * (SDIO_SetExternalDataList); a cloud error goes back as SDIO_ControlReqError. Over the control
+ * session of a Savona camera, the request comes as a property notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LutAllControllerTest {
@@ -41,14 +50,19 @@ public class LutAllControllerTest {
     private LocalRestServer cloud;
     private LocalPtpCamera camera;
     private PtpClient client;
+    private SavonaCameraServer savona;
 
     @Before
-    public void signedInWithCamera() throws Exception {
+    public void signedIn() throws Exception {
         cloud = new LocalRestServer();
         CloudServiceManager.selectC3p(RuntimeEnvironment.getApplication());
         AppConfig.getInstance().setHost(cloud.baseUrl());
         GlobalData.putData(Key.CCP_ACCESS_TOKEN, "token-1");
         GlobalData.putData(Key.DEVICE_MODEL_NAME, "CAM-1");
+    }
+
+    /** The camera's PTP/IP session, opened by the app's PTP/IP client. */
+    private void ptpSession() throws Exception {
         camera = new LocalPtpCamera("CAM-1", "0012345");
         java.util.concurrent.LinkedBlockingQueue<String> reports = new java.util.concurrent.LinkedBlockingQueue<>();
         client = PtpSessions.open(camera, reports);
@@ -63,8 +77,14 @@ public class LutAllControllerTest {
     @After
     public void close() throws Exception {
         LutAllTaskManager.getInstance().reset();
-        client.tearDown();
-        camera.close();
+        if (client != null) {
+            client.tearDown();
+            camera.close();
+        }
+        if (savona != null) {
+            UCMDisconnectTask.disconnectUsb();
+            savona.close();
+        }
         cloud.close();
     }
 
@@ -89,6 +109,7 @@ public class LutAllControllerTest {
     public void lutListRequestedByTheCameraComesFromTheCloudLibrary() throws Exception {
         cloud.on("GET", "/rest/ftp/luts", 200, "{\"total\":1,\"items\":["
                 + "{\"id\":\"l1\",\"name\":\"Look1\",\"extension\":\"cube\",\"modifiedOn\":\"2026-01-02T03:04:05\",\"file\":{\"uploaded\":true}}]}");
+        ptpSession();
 
         camera.event(0xC21C);
 
@@ -109,6 +130,7 @@ public class LutAllControllerTest {
     @Test
     public void cloudErrorIsReportedToTheCamera() throws Exception {
         cloud.on("GET", "/rest/ftp/luts", 500, "{\"error\":{\"code\":\"EA20-2000\",\"statusCode\":500}}");
+        ptpSession();
 
         camera.event(0xC21C);
 
@@ -121,5 +143,40 @@ public class LutAllControllerTest {
         assertEquals(4, data.getInt(end - 10));
         assertEquals(1, data.getInt(end - 6));
         assertEquals(2, data.getShort(end - 2));
+    }
+
+    /**
+     * The camera asks for its LUT list over its control session (job 57 with a Savona camera): its
+     * Video.MLUT.User3DLUT.List.Selected notification makes the app fetch the list from the cloud
+     * library and hand it to the camera (set_lut_file_list).
+     */
+    @Test
+    public void lutListAskedOverTheControlSessionComesFromTheCloudLibrary() throws Exception {
+        cloud.on("GET", "/rest/ftp/luts", 200, "{\"total\":1,\"items\":["
+                + "{\"id\":\"l1\",\"name\":\"Look1\",\"extension\":\"cube\",\"modifiedOn\":\"2026-01-02T03:04:05\",\"file\":{\"uploaded\":true}}]}");
+        savona = new SavonaCameraServer("cam-admin", "Pw7x3k9q");
+        GlobalData.putData(Key.LOGIN_SETTING_DATA, new Gson().toJson(new LoginSettingData(null, null, "127.0.0.1",
+                "CAM-1", String.valueOf(savona.port()), false, "0012345", null, false)));
+        LoginManager2 login = new LoginManager2(RuntimeEnvironment.getApplication(), null);
+        login.connect(login.saveLoginSettings("cam-admin", "Pw7x3k9q", null, "0012345"));
+        assertNotNull(savona.next("Property.GetValue "));
+
+        // The camera asks (again each second until it gets an answer: the app takes such requests
+        // once its connect handling has run).
+        String list = null;
+        for (long end = System.currentTimeMillis() + 10000, ask = 0; list == null && System.currentTimeMillis() < end; ) {
+            if (System.currentTimeMillis() >= ask) {
+                savona.notify("Notify.Property.Value.Changed", ValueFactory.newArray(ValueFactory.newMap(
+                        ValueFactory.newString("Video.MLUT.User3DLUT.List.Selected"),
+                        ValueFactory.newMap(ValueFactory.newString("share"), ValueFactory.newString("1")))));
+                ask = System.currentTimeMillis() + 1000;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            String got = savona.received.poll(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            list = got != null && got.startsWith("P.Process.Execute [\"set_lut_file_list\"") ? got : null;
+        }
+        assertNotNull("the camera got no list; the cloud saw " + cloud.calls, list);
+        assertEquals("sharedType=shared&modelName=CAM-1", cloud.find("GET", "/rest/ftp/luts").query);
+        assertTrue(list, list.contains("Look1"));
     }
 }

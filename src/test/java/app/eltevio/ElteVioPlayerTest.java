@@ -13,12 +13,12 @@ import app.resources2.ResourceIds;
 
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.fragment.player.ElteVioPlayerFragment;
+import com.draratro.promobile.ccpmobile.launch.CameraSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,32 +27,22 @@ import org.robolectric.annotation.Config;
 /**
  * Job 49: tapping a proxy clip in the camera browser opens the native player, which looks the clip
  * up in the camera's media profile, reads its non-real-time meta and streams the proxy file from
- * the camera with a digest login. The camera is a local server.
+ * the camera with a digest login. The camera is the one of the camera step.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
 public class ElteVioPlayerTest {
 
-    private SavonaCameraServer camera;
-
-    @Before
-    public void setUp() throws Exception {
-        camera = ElteVioTest.startCamera();
-    }
-
     @After
     public void tearDown() throws Exception {
         UCMDisconnectTask.disconnectUsb();
-        camera.close();
+        CameraSteps.closeAll();
     }
 
     @Test
     public void previewStreamsCameraProxy() throws Exception {
-        camera.file("/A/Sub/C0002M01.XML", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><NonRealTimeMeta>"
-                + "<Duration value=\"300\"/><CreationDate value=\"2026-12-16T10:00:00+09:00\"/>"
-                + "<VideoFormat><VideoFrame captureFps=\"59.94p\" formatFps=\"59.94p\"/></VideoFormat></NonRealTimeMeta>");
-        camera.file("/A/Sub/C0002S03.MP4", "not a real movie");
-        GuestRun run = ElteVioTest.openBrowser(camera);
+        GuestRun run = ElteVioTest.openBrowser();
+        SavonaCameraServer camera = CameraSteps.camera();
         RecyclerView list = ElteVioTest.list(run);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

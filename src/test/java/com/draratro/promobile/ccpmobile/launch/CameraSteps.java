@@ -57,6 +57,8 @@ import org.msgpack.value.ValueFactory;
  *                        its user asks for a LUT or settings file list, e.g.
  *                        Video.MLUT.User3DLUT.List.Selected {"share":"1"})
  *   camera-off           the camera ends its control session (switched off, left the network)
+ *   camera-received      print what the camera got from the phone since the last such step
+ *                        (requests, notifications, file downloads)
  */
 public final class CameraSteps implements AppDriver.StepSet {
 
@@ -65,10 +67,12 @@ public final class CameraSteps implements AppDriver.StepSet {
     private static LocalSsdpCamera ssdp;
     private static LocalMdnsCamera mdns;
     private static LocalPtpCamera ptpCamera;
+    /** How many searches, queries and API calls camera-received has printed. */
+    private static final int[] shown = new int[3];
 
     @Override
     public Set<String> verbs() {
-        return Set.of("tethering", "camera", "ptp-camera", "qr", "camera-notify", "camera-off");
+        return Set.of("tethering", "camera", "ptp-camera", "qr", "camera-notify", "camera-off", "camera-received");
     }
 
     @Override
@@ -97,6 +101,29 @@ public final class CameraSteps implements AppDriver.StepSet {
             case "camera-off":
                 camera.drop();
                 break;
+            case "camera-received":
+                if (mdns != null) {
+                    for (String query : mdns.queries.subList(shown[0], mdns.queries.size())) {
+                        driver.out().println("camera got: DNS-SD query " + query);
+                    }
+                    shown[0] = mdns.queries.size();
+                }
+                if (ssdp != null) {
+                    for (String search : ssdp.searches.subList(shown[1], ssdp.searches.size())) {
+                        driver.out().println("camera got: " + search.split("\r\n")[0] + " " + search.substring(search.indexOf("\r\nST:")).trim());
+                    }
+                    shown[1] = ssdp.searches.size();
+                }
+                if (api != null) {
+                    for (String call : api.calls.subList(shown[2], api.calls.size())) {
+                        driver.out().println("camera got: JSON-RPC " + call);
+                    }
+                    shown[2] = api.calls.size();
+                }
+                for (String got = camera == null ? null : camera.received.poll(); got != null; got = camera.received.poll()) {
+                    driver.out().println("camera got: " + got);
+                }
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + verb);
         }
@@ -115,6 +142,11 @@ public final class CameraSteps implements AppDriver.StepSet {
     /** The SSDP side of the camera on the network, or null. */
     public static LocalSsdpCamera ssdp() {
         return ssdp;
+    }
+
+    /** The DNS-SD side of the camera on the network, or null. */
+    public static LocalMdnsCamera mdns() {
+        return mdns;
     }
 
     /** The PTP/IP camera of the last ptp-camera step, or null. */
@@ -143,6 +175,7 @@ public final class CameraSteps implements AppDriver.StepSet {
         api = null;
         ssdp = null;
         mdns = null;
+        java.util.Arrays.fill(shown, 0);
         ptpCamera = null;
         for (String setting : new String[]{"ssdp.address", "ssdp.port", "mdns.address", "mdns.port", "camera.port", "tethering.address"}) {
             System.clearProperty(setting);

@@ -19,6 +19,8 @@ import com.draratro.promobile.ccpmobile.common.data.classes.LoginSettingData;
 import com.draratro.promobile.ccpmobile.common.managers.LoginManager2;
 import com.draratro.promobile.ccpmobile.common.models.qr.QRCodeResult;
 import com.draratro.promobile.ccpmobile.fragment.qr.QrScanFragment;
+import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.launch.CameraSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 import com.draratro.promobile.ccpmobile.task.module.UCMManager;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
@@ -142,6 +144,35 @@ public class SavonaSessionTest {
         assertNotNull(camera.closed.poll(5, java.util.concurrent.TimeUnit.SECONDS));
         assertNull(UCMManagerGetModule.getManager());
         assertFalse(manager.isConnected());
+    }
+
+    /**
+     * Job 33: with the camera of the camera step connected, Home's disconnect (confirmed in its
+     * dialog) ends the control session, and Home sends its camera information again.
+     */
+    @Test
+    public void homeDisconnectEndsTheControlSession() throws Exception {
+        GuestRun run = new GuestRun().home(3);
+        try {
+            run.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
+            SavonaCameraServer stepCamera = CameraSteps.camera();
+            GlobalData.putData(Key.LOGIN_SETTING_DATA, new Gson().toJson(new LoginSettingData(null, null, "127.0.0.1",
+                    "PXW-Z200", System.getProperty("camera.port"), false, "0012345", null, false)));
+            LoginManager2 login = new LoginManager2(RuntimeEnvironment.getApplication(), null);
+            login.connect(login.saveLoginSettings("cam-admin", "Pw7x3k9q", null, "0012345"));
+            waitFor("onUCMConnect");
+            run.step("wait 600");
+            int sent = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo").size();
+
+            run.dart(GuestRun.HOME_ENGINE, GuestRun.HOME_UI, "disconnectCamera", null);
+            run.step("tap positive_button");
+            assertNotNull(run.log(), stepCamera.closed.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+            assertNull(UCMManagerGetModule.getManager());
+            // Home sends its camera information again
+            assertTrue(run.log(), GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo").size() > sent);
+        } finally {
+            CameraSteps.closeAll();
+        }
     }
 
     @Test

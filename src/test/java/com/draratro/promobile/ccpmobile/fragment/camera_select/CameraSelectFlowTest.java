@@ -18,7 +18,14 @@ import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
+import com.draratro.promobile.ccpmobile.launch.CameraSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.fragment.qr.QrScanFragment;
+import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
+import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
+import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
+import app.camera.GlobalData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +76,66 @@ public class CameraSelectFlowTest {
         return ((Map<?, ?>) fragment.requireArguments().getSerializable("fragment params")).get("KEY_CONNECT_TYPE");
     }
 
+    /** From the methods of a model: the QR code, its transfer options, then the QR connect-ready screen. */
+    private ConnectionFragment qrConnectReady() {
+        ListPanelBinding.bind(shown(ConnectionSelectFragment.class).requireView()).listView.performItemClick(null, 0, 0);
+        driver.step("wait 200");
+        CameraSelectFragment2 options = shown(CameraSelectFragment2.class);
+        Button connect = ListPanelPairBinding.bind(options.requireView()).actionPanel.connectButton;
+        assertTrue(connect.isEnabled());
+        connect.performClick();
+        driver.step("wait 200");
+        ConnectionFragment ready = shown(ConnectionFragment.class);
+        assertEquals(ConnectionMethod.Qr, connectType(ready));
+        return ready;
+    }
+
+    /**
+     * Jobs 24, 30, 31 and 78: on the QR connect-ready screen (with the tethering address the run
+     * names), the connect button opens the QR screen; the camera's QR code is read, the app's own
+     * search finds the camera by DNS-SD (its SSDP answer is also read and its JSON-RPC API passes the
+     * version check) and the app opens the camera's control session with the QR code's login. (The
+     * flow then stops at the camera-setting native library, which can't be had here.)
+     */
+    @Test
+    public void qrCodeFindsTheCameraAndOpensItsControlSession() throws Exception {
+        run = new GuestRun().home(3);
+        driver = run.driver;
+        try {
+            driver.step("tethering 127.0.0.1");
+            driver.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
+            SavonaCameraServer camera = CameraSteps.camera();
+            driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
+            driver.step("wait 1000");
+            driver.step("tap listForm_addButton");
+            driver.step("wait 200");
+            ExpandableListView catalog = ExpandableListBinding.bind(shown(CameraSelectFragment.class).requireView()).list;
+            catalog.performItemClick(null, 1, catalog.getItemIdAtPosition(1));
+            driver.step("wait 200");
+            qrConnectReady();
+            driver.step("tap primary_button");
+            driver.step("wait 500");
+            driver.step("grant");
+            shown(QrScanFragment.class);
+
+            driver.step("qr C:V:\"1\";M:\"PXW-Z200\";S:\"0012345\";U:\"cam-admin\";P:\"Pw7x3k9q\";;");
+            for (int i = 0; i < 100 && camera.received.stream().noneMatch(s -> s.startsWith("Property.GetValue ")); i++) {
+                driver.step("wait 100");
+            }
+            assertTrue(run.log(), CameraSteps.mdns().queries.contains("_mdc._tcp.local"));
+            assertTrue(CameraSteps.ssdp().searches.toString(), CameraSteps.ssdp().searches.get(0).startsWith("M-SEARCH * HTTP/1.1"));
+            assertEquals("[/sony/camera getVersions, /sony/camera getApplicationInfo]", CameraSteps.api().calls.toString());
+            assertTrue(camera.next("open ").startsWith("open /linear Basic "));
+            assertNotNull(camera.next("Alternate.Authentication.Digest "));
+            assertNotNull(run.log(), camera.next("Property.GetValue "));
+            assertTrue(UCMManagerGetModule.getManager().isConnected());
+            assertTrue(GlobalData.getData(Key.LOGIN_SETTING_DATA, "").toString().contains("\"port\":\"" + camera.port() + "\""));
+        } finally {
+            UCMDisconnectTask.disconnectUsb();
+            CameraSteps.closeAll();
+        }
+    }
+
     @Test
     public void historyThenModelThenManualFtpGuide() throws Exception {
         run = new GuestRun().home(3);
@@ -104,15 +171,7 @@ public class CameraSelectFlowTest {
         // QR connect-ready screen with those settings; back leads to the methods again.
         ListView list = ListPanelBinding.bind(shown(ConnectionSelectFragment.class).requireView()).listView;
         assertTrue(first + " methods", list.getCount() >= 2);
-        list.performItemClick(null, 0, 0);
-        driver.step("wait 200");
-        CameraSelectFragment2 options = shown(CameraSelectFragment2.class);
-        Button connect = ListPanelPairBinding.bind(options.requireView()).actionPanel.connectButton;
-        assertTrue(connect.isEnabled());
-        connect.performClick();
-        driver.step("wait 200");
-        ConnectionFragment ready = shown(ConnectionFragment.class);
-        assertEquals(ConnectionMethod.Qr, connectType(ready));
+        ConnectionFragment ready = qrConnectReady();
         ready.onAction("back");
         driver.step("wait 200");
         shown(CameraSelectFragment2.class).onAction("back");
