@@ -192,6 +192,16 @@ public final class CameraSteps implements AppDriver.StepSet {
         return ssdp;
     }
 
+    /** One DNS-SD side for the run (a PTP/IP camera's is silent), so that the app's query stays on this machine. */
+    private static LocalMdnsCamera mdnsSide() throws Exception {
+        if (mdns == null) {
+            mdns = new LocalMdnsCamera("_mdc._tcp.local");
+            System.setProperty("mdns.address", "127.0.0.1");
+            System.setProperty("mdns.port", String.valueOf(mdns.port()));
+        }
+        return mdns;
+    }
+
     private static void startCamera(AppDriver driver, String[] words) throws Exception {
         if (words.length < 4) {
             throw new IllegalArgumentException("camera MODEL SERIAL USER PASSWORD [CARD]");
@@ -212,12 +222,7 @@ public final class CameraSteps implements AppDriver.StepSet {
         camera.card("media.1", card);
         api = new LocalMexiCamera("2.1.0");
         ssdpSide().describe(words[0], words[1], "1.10", "Control with Remote API", api.actionListUrl());
-        if (mdns == null) {
-            mdns = new LocalMdnsCamera("_mdc._tcp.local");
-            System.setProperty("mdns.address", "127.0.0.1");
-            System.setProperty("mdns.port", String.valueOf(mdns.port()));
-        }
-        mdns.announce(words[0], words[1], camera.port());
+        mdnsSide().announce(words[0], words[1], camera.port());
         System.setProperty("camera.port", String.valueOf(camera.port()));
         driver.out().println("camera " + words[0] + " " + words[1] + ": control server 127.0.0.1:" + camera.port()
                 + " (user " + words[2] + "), JSON-RPC API " + api.actionListUrl() + ", SSDP answer from 127.0.0.1:"
@@ -234,6 +239,7 @@ public final class CameraSteps implements AppDriver.StepSet {
         }
         ptpCamera = new LocalPtpCamera(words[0], words[1]);
         ssdpSide().describe(words[0], words[1], "1.00", "Pro Camera Remote Control", null);
+        mdnsSide();
         // The camera's SSH host key is not served here (the SSH client is a native library that
         // can't be had); the QR code carries the fingerprint a camera prints of its key.
         String fingerprint = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256")
