@@ -1,5 +1,6 @@
 package com.draratro.promobile.ccpmobile.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import app.camera.ConnectionMethod;
 import app.camera.GlobalData;
 
+import com.draratro.promobile.ccpmobile.CameraFtpClient;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.JobInfoData;
@@ -17,11 +19,12 @@ import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
+import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,10 +40,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The phone's FTP server (job 34): a camera, here commons-net's FTPClient on 127.0.0.1, logs in
- * with the account the app set up, uploads a clip (movie + XML), and the app files it in the clip
- * list; a wrong password is refused, and so is a clip larger than the free space; a Z280's XML
- * goes to its own folder.
+ * The phone's FTP server (job 34): a camera (CameraFtpClient, the camera stand-in) logs in with the
+ * account the app set up, uploads clips (movie + M01 XML), and the app files them in the clip list
+ * and its database; a wrong password is refused, and so is a clip larger than the free space; a
+ * Z280's XML goes through its own folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTopServiceTest {
@@ -55,11 +58,12 @@ public class CameraTopServiceTest {
     }
 
     @Test
-    public void cameraUploadsClipAndAppFilesIt() throws Exception {
+    public void cameraUploadsClipsAndAppFilesThem() throws Exception {
         ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
         Application app = RuntimeEnvironment.getApplication();
         // The transfer manager the guest Home starts takes in what the FTP server receives.
         CloudServiceManager.selectGuest(app);
+        GlobalData.resetToGuest(app);
         ServiceStarts.start(GuestFileTransferManagerService.class, () -> TaskManager.getInstance().startGuestTransferManagerService(app));
 
         int port = freePort();
@@ -71,24 +75,34 @@ public class CameraTopServiceTest {
         assertTrue(!camera.login("c3papp", "wrong"));
         camera.disconnect();
 
-        camera.connect("127.0.0.1", port);
-        assertTrue(camera.login("c3papp", "pass1234"));
-        camera.enterLocalPassiveMode();
-        camera.setFileType(FTP.BINARY_FILE_TYPE);
-        assertTrue(camera.storeFile("C0001.MP4", new ByteArrayInputStream(new byte[4096])));
-        assertTrue(camera.storeFile("C0001.XML", new ByteArrayInputStream("<NonRealTimeMeta/>".getBytes(StandardCharsets.UTF_8))));
-        camera.logout();
-        camera.disconnect();
-
-        File expected = new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest), "C0001.MP4").getCanonicalFile();
-        List<ClipFileData> filed = filed(expected);
-        for (long end = System.currentTimeMillis() + 10000; filed.isEmpty() && System.currentTimeMillis() < end; ) {
+        // Two clips as the camera names them: the movie and its M01 meta XML.
+        CameraFtpClient.send(port, "c3papp", "pass1234", List.of("C0001.MP4", "C0001M01.XML", "C0002.MP4", "C0002M01.XML"));
+        for (long end = System.currentTimeMillis() + 10000; ClipFileManager.getAllClips().size() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            filed = filed(expected);
         }
-        assertEquals(1, filed.size());
-        assertTrue(filed.get(0).getMetaFilePath().endsWith("C0001.XML"));
-        assertEquals(4096, expected.length());
+        List<String> names = new ArrayList<>();
+        for (ClipFileData clip : ClipFileManager.getAllClips()) {
+            names.add(clip.getClipName());
+            File movie = new File(clip.getMovieFilePath());
+            // Each clip is filed in a folder of its own, out of the FTP server's folder (which is
+            // emptied at each start of the server), with its movie and meta.
+            assertEquals(clip.getJobId(), movie.getParentFile().getName());
+            assertArrayEquals(CameraFtpClient.content(movie.getName()), Files.readAllBytes(movie.toPath()));
+            assertEquals(movie.getParent(), new File(clip.getMetaFilePath()).getParent());
+            assertEquals(FileTransferTaskStatus.NONE, ClipFileManager.getTransferStatus(clip.getJobId()));
+        }
+        names.sort(null);
+        assertEquals(List.of("C0001", "C0002"), names);
+        assertEquals(0, new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest)).list().length);
+
+        // The next start of the app lists them again from its database.
+        ClipFileManager.releaseInstance();
+        ClipFileManager.getInstance().load();
+        for (long end = System.currentTimeMillis() + 10000; ClipFileManager.getAllClips().size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, ClipFileManager.getAllClips().size());
+        assertEquals("C0001", ClipFileManager.getAllClips().get(0).getClipName());
     }
 
     /**
@@ -116,22 +130,22 @@ public class CameraTopServiceTest {
         z280.enterLocalPassiveMode();
         z280.setFileType(FTP.BINARY_FILE_TYPE);
         assertTrue(z280.storeFile("C0005.MP4", new ByteArrayInputStream(new byte[2048])));
-        assertTrue(z280.storeFile("C0005.XML", new ByteArrayInputStream("<NonRealTimeMeta/>".getBytes(StandardCharsets.UTF_8))));
+        assertTrue(z280.storeFile("C0005.XML", new ByteArrayInputStream(CameraFtpClient.content("C0005.XML"))));
         z280.disconnect();
 
         File guest = new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest));
-        File movie = new File(guest, "C0005.MP4").getCanonicalFile();
-        List<ClipFileData> filed = filed(movie);
+        List<ClipFileData> filed = filed("C0005.MP4");
         for (long end = System.currentTimeMillis() + 10000; filed.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            filed = filed(movie);
+            filed = filed("C0005.MP4");
         }
         assertEquals(1, filed.size());
         File meta = new File(filed.get(0).getMetaFilePath());
         assertTrue(meta.exists());
-        assertTrue(meta.getParentFile().getName().matches("xml_\\d{4}"));
-        assertEquals(guest.getCanonicalFile(), meta.getParentFile().getParentFile().getCanonicalFile());
+        assertEquals(new File(filed.get(0).getMovieFilePath()).getParentFile(), meta.getParentFile());
         assertTrue(!new File(guest, "C0005.XML").exists());
+        String[] xmlFolders = guest.list((folder, name) -> name.matches("xml_\\d{4}"));
+        assertEquals(1, xmlFolders.length);
     }
 
     /**
@@ -145,8 +159,8 @@ public class CameraTopServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         CloudServiceManager.selectGuest(app);
         ArrayList<JobInfoData.Job> cameraJobs = new ArrayList<>();
-        cameraJobs.add(new JobInfoData.Job("cam-1", "phone", "C0002", 1, 0, 0, 40L << 30, 0,
-                Collections.singletonList("C0002.MP4"), "camera", "CAM", "1", 0));
+        cameraJobs.add(new JobInfoData.Job("cam-1", "phone", "C0009", 1, 0, 0, 40L << 30, 0,
+                Collections.singletonList("C0009.MP4"), "camera", "CAM", "1", 0));
         GlobalData.putData(Key.TRANSFER_JOB_LIST, cameraJobs);
         int port = freePort();
         ftpService = ServiceStarts.start(CameraTopService.class,
@@ -156,17 +170,17 @@ public class CameraTopServiceTest {
         camera.connect("127.0.0.1", port);
         assertTrue(camera.login("c3papp", "pass1234"));
         camera.enterLocalPassiveMode();
-        assertTrue(!camera.storeFile("C0002.MP4", new ByteArrayInputStream(new byte[1024])));
+        assertTrue(!camera.storeFile("C0009.MP4", new ByteArrayInputStream(new byte[1024])));
         assertEquals(452, camera.getReplyCode());
         camera.disconnect();
-        assertTrue(!new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest), "C0002.MP4").exists());
+        assertTrue(!new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest), "C0009.MP4").exists());
     }
 
-    /** The clips in the clip list whose movie is the file. */
-    private static List<ClipFileData> filed(File movie) throws Exception {
+    /** The clips in the clip list whose movie has this name. */
+    private static List<ClipFileData> filed(String movieName) {
         List<ClipFileData> found = new ArrayList<>();
         for (ClipFileData clip : ClipFileManager.getAllClips()) {
-            if (new File(clip.getMovieFilePath()).getCanonicalFile().equals(movie)) {
+            if (new File(clip.getMovieFilePath()).getName().equals(movieName)) {
                 found.add(clip);
             }
         }

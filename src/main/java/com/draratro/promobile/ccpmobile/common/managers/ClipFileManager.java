@@ -299,7 +299,14 @@ public class ClipFileManager {
         updateClipNotify(clipFileData, transferData);
     }
 
+    /**
+     * クリップを外し、データベースのクリップ情報、動画ファイル情報（動画、分割動画）、メタ情報も消す（次の読み込みでも戻らない）
+     */
     public static void removeClipFileData(ClipFileData clipFileData) {
+        UnifyDatabase db = UnifyDatabase.getDatabase(BaseApplication.getContext());
+        db.clipInfoRepository().deleteByJobId(clipFileData.getJobId());
+        db.nrtMetaTable().deleteByJobId(clipFileData.getJobId());
+        getInstance().deleteJobFiles(clipFileData.getJobId());
         synchronized (clips) {
             clips.remove(clipFileData.getJobId());
             transfers.remove(clipFileData.getJobId());

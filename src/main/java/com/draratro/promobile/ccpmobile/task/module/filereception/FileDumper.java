@@ -1,27 +1,65 @@
 package com.draratro.promobile.ccpmobile.task.module.filereception;
 
+import android.os.Handler;
+
+import app.brivenex.ProfileRecord;
+import app.camera.GlobalData;
+
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipUriData;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.data.classes.NLFTClipData;
+import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2.NotificationMessage;
+import com.draratro.promobile.ccpmobile.common.managers.ThreadManager;
+import com.draratro.promobile.ccpmobile.common.models.IngestJson;
+import com.draratro.promobile.ccpmobile.common.models.XmlData;
+import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData.ConnectionType;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.common.utilities.MetadataUtils;
+import com.draratro.promobile.ccpmobile.common.utilities.RandomIds;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
+import com.draratro.promobile.ccpmobile.common.utilities.StringUtils;
+import com.draratro.promobile.ccpmobile.common.utilities.XmlDataParser;
+import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
+import com.draratro.promobile.ccpmobile.lib.nrtMeta.NrtMetaDef;
+import com.draratro.promobile.ccpmobile.task.TaskManager;
+import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNotifyData;
+import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
+import com.draratro.promobile.ccpmobile.task.module.filetransfer.NlftFileTransferNotifyData;
+
+import androidx.documentfile.provider.DocumentFile;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 /**
- * Takes in the clips that the camera uploads to the phone's FTP server: each movie file is paired
- * with its XML meta file by base name and added to the clip list as soon as both have arrived.
- * The clip list screens follow it through NOTIFICATION_NAME_FILE_DUMPER.
+ * Takes in the clips that reach the phone: the files the camera uploads to the phone's FTP server
+ * and the clips chosen on an SD card (NOTIFICATION_NAME_ADD_CLIP_CONFIRM). Each movie is paired
+ * with its XML meta file as the camera names them (C0001.MP4 with C0001M01.XML), moved or copied
+ * into a folder of its own under the service's clip folder, and filed: its ingest JSON, its
+ * clipInfo, movie and nrtMeta rows, and its entry in the clip list. The chunks of a chunked
+ * (NLFT) recording are gathered into one clip until the reception ends. The screens follow it
+ * through NOTIFICATION_NAME_FILE_DUMPER.
  */
 public class FileDumper {
 
@@ -30,9 +68,18 @@ public class FileDumper {
     public static final String NOTIFICATION_NAME_FILE_DUMPER = "NOTIFICATION_NAME_FILE_DUMPER";
     public static final String NOTIFICATION_MSGKEY_FILE_DUMPER_FTP_SERVER_RECEIVE = "NOTIFICATION_MSGKEY_FILE_DUMPER_FTP_SERVER_RECEIVE";
     public static final String NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE = "NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE";
+    public static final String NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE_JOBID = "NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE_JOBID";
+    public static final String NOTIFICATION_MSGKEY_FILE_DUMPER_ADD_CARD_READER = "NOTIFICATION_MSGKEY_FILE_DUMPER_ADD_CARD_READER";
+    public static final String NOTIFICATION_MSGKEY_FILE_DUMPER_ADD_CARD_READER_ERROR = "NOTIFICATION_MSGKEY_FILE_DUMPER_ADD_CARD_READER_ERROR";
     public static final String NOTIFICATION_MSGKEY_FILE_DUMPER_CANCEL_RECEIVE = "NOTIFICATION_MSGKEY_FILE_DUMPER_CANCEL_RECEIVE";
     public static final String NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP = "NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP";
     public static final String NOTIFICATION_MSGKEY_FILE_DUMPER_CHUNK_TRANSFER_LIMIT = "NOTIFICATION_MSGKEY_FILE_DUMPER_CHUNK_TRANSFER_LIMIT";
+
+    /**
+     * What the SD card import sends with the clips the user chose (ClipListFragment).
+     */
+    private static final String NOTIFICATION_NAME_ADD_CLIP_CONFIRM = "NOTIFICATION_NAME_ADD_CLIP_CONFIRM";
+    private static final String NOTIFICATION_MSGKEY_ADD_CLIP_CONFIRM = "NOTIFICATION_MSGKEY_ADD_CLIP_CONFIRM";
 
     /**
      * Why a received clip was not taken in; the ordinal travels in
@@ -72,10 +119,17 @@ public class FileDumper {
     private static volatile boolean copyStopped;
 
     /**
-     * Received files waiting for their partner, keyed by upper-case base name.
+     * Received files waiting for their partner, keyed by upper-case clip file name (the movie's
+     * name without extension, the XML's without extension and M01).
      */
     private final Map<String, String> pendingMovies = new HashMap<>();
     private final Map<String, String> pendingMetas = new HashMap<>();
+
+    /**
+     * Chunked clips still being received: job id by clip name (the chunk name without its
+     * number).
+     */
+    private final Map<String, String> receivingChunkClips = new HashMap<>();
 
     /**
      * UMIDs of received originals, keyed by file name; the distributor hands them on with the
@@ -87,6 +141,11 @@ public class FileDumper {
 
     private boolean started;
 
+    /**
+     * Files are taken in one after another on this thread, off the notification thread.
+     */
+    private Handler worker;
+
     private final NotificationManager2.NotificationReceiver ftpServerReceiver = new NotificationManager2.NotificationReceiver() {
         @Override
         public void onReceiveNotifyMessage(NotificationMessage message) {
@@ -96,6 +155,16 @@ public class FileDumper {
                 onUploaded(message.getString(CCPFtpServer.NOTIFICATION_MSGKEY_CCPFTPSERVER_UPLOADED));
             } else if (message.containsKey(CCPFtpServer.NOTIFICATION_MSGKEY_CCPFTPSERVER_UPLOADED_CANCEL)) {
                 onUploadCanceled(message.getString(CCPFtpServer.NOTIFICATION_MSGKEY_CCPFTPSERVER_UPLOADED_CANCEL));
+            }
+        }
+    };
+
+    private final NotificationManager2.NotificationReceiver addClipReceiver = new NotificationManager2.NotificationReceiver() {
+        @Override
+        public void onReceiveNotifyMessage(NotificationMessage message) {
+            List<ClipUriData> clips = (List<ClipUriData>) message.getObject(NOTIFICATION_MSGKEY_ADD_CLIP_CONFIRM);
+            if (clips != null) {
+                worker.post(() -> importCardReaderClips(new ArrayList<>(clips)));
             }
         }
     };
@@ -111,12 +180,14 @@ public class FileDumper {
     }
 
     /**
-     * Starts listening to the phone's FTP server.
+     * Starts listening to the phone's FTP server and to the SD card import.
      */
     public synchronized void start() {
         copyStopped = false;
         if (!started) {
+            worker = ThreadManager.getInstance().getOrCreateHandler("file_dumper");
             NotificationManager2.getInstance().register(CCPFtpServer.NOTIFICATION_NAME_CCPFTPSERVER, ftpServerReceiver);
+            NotificationManager2.getInstance().register(NOTIFICATION_NAME_ADD_CLIP_CONFIRM, addClipReceiver);
             started = true;
         }
         log.debug("start");
@@ -140,13 +211,22 @@ public class FileDumper {
     }
 
     /**
-     * Ends the reception of a chunked (NLFT) clip; with notify the screens are told that the
-     * reception was canceled.
+     * Ends the reception of the chunked (NLFT) clips: each is complete with the chunks it has; with
+     * notify the screens are told that the reception was canceled.
      */
     public void stopReceiveChunkClip(boolean notify) {
         log.debug("stopReceiveChunkClip: nlftReceived={}, notify={}", nlftReceived, notify);
         boolean wasReceiving = nlftReceived;
-        nlftReceived = false;
+        synchronized (this) {
+            for (String jobId : receivingChunkClips.values()) {
+                ClipFileData clip = ClipFileManager.getClipFileData(jobId);
+                if (clip != null) {
+                    clip.setNLFTReceiveStatus(false);
+                }
+            }
+            receivingChunkClips.clear();
+            nlftReceived = false;
+        }
         if (notify && wasReceiving) {
             send(NOTIFICATION_MSGKEY_FILE_DUMPER_CANCEL_RECEIVE, "");
         }
@@ -178,7 +258,7 @@ public class FileDumper {
     private void onUploadCanceled(String path) {
         log.debug("onUploadCanceled: {}", path);
         synchronized (this) {
-            String key = baseName(path);
+            String key = clipFileKey(path);
             pendingMovies.remove(key);
             pendingMetas.remove(key);
         }
@@ -195,7 +275,7 @@ public class FileDumper {
         String guestRoot = StoragePaths.getDirForType(StoragePaths.ServiceType.Guest);
         String fullPath = path.startsWith(guestRoot) ? path : guestRoot + path;
         String upper = fullPath.toUpperCase(Locale.ROOT);
-        String key = baseName(fullPath);
+        String key = clipFileKey(fullPath);
         String moviePath;
         String metaPath;
         synchronized (this) {
@@ -215,30 +295,204 @@ public class FileDumper {
             pendingMovies.remove(key);
             pendingMetas.remove(key);
         }
-        ingest(moviePath, metaPath);
+        worker.post(() -> ingest(RandomIds.generateUuidString(), moviePath, metaPath, ConnectionType.CONNECTION_CAMERA));
     }
 
-    private void ingest(String moviePath, String metaPath) {
-        if (!new File(moviePath).exists() || !new File(metaPath).exists()) {
+    /**
+     * Copies the clips chosen on the SD card into the phone and takes them in.
+     */
+    private void importCardReaderClips(List<ClipUriData> clips) {
+        log.info("importCardReaderClips: {} clips", clips.size());
+        send(NOTIFICATION_MSGKEY_FILE_DUMPER_ADD_CARD_READER, "");
+        boolean failed = false;
+        for (ClipUriData clip : clips) {
+            if (copyStopped) {
+                break;
+            }
+            File dir = clipDirectory(clip.getJobId());
+            try {
+                String moviePath = copy(clip.getMediaFile(), dir);
+                String metaPath = clip.getXmlFile() == null ? null : copy(clip.getXmlFile(), dir);
+                ingest(clip.getJobId(), moviePath, metaPath, ConnectionType.CONNECTION_CARD_READER);
+            } catch (IOException | RuntimeException e) {
+                log.error("importCardReaderClips: copy failed: " + clip.getClipName(), e);
+                failed = true;
+            }
+        }
+        GlobalData.putData(Key.CCP_CARD_READER_INGEST, false);
+        if (failed) {
+            send(NOTIFICATION_MSGKEY_FILE_DUMPER_ADD_CARD_READER_ERROR, "");
+            send(NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP, illegalStatus.ILLEGAL_STATUS_CARD_READER_ERROR.ordinal());
+        }
+        TaskManager.getInstance().onFileUploadStatusChanged();
+    }
+
+    private static String copy(DocumentFile source, File dir) throws IOException {
+        File target = new File(dir, source.getName());
+        try (InputStream in = BaseApplication.getContext().getContentResolver().openInputStream(source.getUri())) {
+            if (in == null) {
+                throw new IOException("cannot open " + source.getUri());
+            }
+            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return target.getPath();
+    }
+
+    /**
+     * Files a clip as job JOBID: a chunk of a chunked recording joins its clip; any other clip
+     * gets its ingest JSON, its rows and its entry in the clip list. Files outside the clip's
+     * folder (the FTP server's folder, which is emptied at each start of the server) are moved
+     * into it.
+     */
+    private void ingest(String jobId, String moviePath, String metaPath, ConnectionType connection) {
+        if (!new File(moviePath).exists() || metaPath == null || !new File(metaPath).exists()) {
             log.warn("ingest: file missing. movie={}, meta={}", moviePath, metaPath);
             send(NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP, illegalStatus.ILLEGAL_STATUS_FILE_MISSING.ordinal());
             return;
         }
-        String jobId = UUID.randomUUID().toString();
-        ClipFileData clipFileData = new ClipFileData(jobId, ClipDataType.STORE_MAIN_CLIP, moviePath, metaPath,
-                UUID.randomUUID().toString(), UUID.randomUUID().toString(), new ArrayList<>(), null);
-        ClipFileManager.updateClipFileData(jobId, clipFileData);
+        XmlData nrtMeta = XmlDataParser.parseFile(new File(metaPath));
+        if (nrtMeta == null || nrtMeta.getRootElement() == null || nrtMeta.getRootElement().getElement("TargetMaterial") == null) {
+            log.warn("ingest: not a clip's meta: {}", metaPath);
+            send(NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP, illegalStatus.ILLEGAL_STATUS_NOT_ELIGIBLE.ordinal());
+            return;
+        }
+        boolean chunk = MetadataUtils.isChunkingRec(nrtMeta);
+        if (chunk && (CloudServiceManager.isCiSelected() || CloudServiceManager.isCiOfflineSelected())) {
+            illegalStatus status = connection == ConnectionType.CONNECTION_CARD_READER
+                    ? illegalStatus.ILLEGAL_STATUS_CI_CARD_READER : illegalStatus.ILLEGAL_STATUS_CI;
+            send(NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP, status.ordinal());
+            return;
+        }
+        if (chunk && CloudServiceManager.isC3pOfflineSelected()) {
+            send(NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP, illegalStatus.ILLEGAL_STATUS_OFFLINE.ordinal());
+            return;
+        }
+        String chunkClipName = chunk ? StringUtils.getNlftClipName(new File(moviePath).getName()) : null;
+        ClipFileData chunkClip;
+        synchronized (this) {
+            String receivingJobId = chunk ? receivingChunkClips.get(chunkClipName) : null;
+            chunkClip = receivingJobId == null ? null : ClipFileManager.getClipFileData(receivingJobId);
+        }
+        if (chunkClip != null) {
+            jobId = chunkClip.getJobId();
+        }
+        File dir = clipDirectory(jobId);
+        if (!dir.equals(new File(moviePath).getParentFile())) {
+            File movie = new File(dir, new File(moviePath).getName());
+            File meta = new File(dir, new File(metaPath).getName());
+            if (!new File(moviePath).renameTo(movie) || !new File(metaPath).renameTo(meta)) {
+                log.warn("ingest: cannot move the files to {}", dir);
+                send(NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP, illegalStatus.ILLEGAL_STATUS_FILE_MISSING.ordinal());
+                return;
+            }
+            moviePath = movie.getPath();
+            metaPath = meta.getPath();
+        }
+        List<String> uuids = Arrays.asList(RandomIds.generateUuidString(), RandomIds.generateUuidString());
+        String ingestJsonPath = IngestJson.createIngestJson(Arrays.asList(moviePath, metaPath), uuids, null);
+        ClipDataType type = MetadataUtils.isProxyVideo(nrtMeta) ? ClipDataType.STORE_PROXY_CLIP : ClipDataType.STORE_MAIN_CLIP;
+        ClipFileData clip = new ClipFileData(jobId, type, connection, moviePath, metaPath, uuids.get(0), uuids.get(1),
+                new ArrayList<>(Arrays.asList(ingestJsonPath)), null, nrtMeta, chunk, chunk,
+                chunkClip != null ? chunkClip.getNLFTClipData() : chunk ? new NLFTClipData() : null,
+                null, null, null, null, null, null);
+        clip.setServiceType(ServiceEntity.currentServiceType());
+        if (chunkClip != null) {
+            addChunk(chunkClip, clip, nrtMeta, chunkClipName);
+        } else {
+            if (chunk) {
+                addChunk(clip, clip, nrtMeta, chunkClipName);
+            }
+            save(clip);
+        }
+        synchronized (this) {
+            String umid = clip.getUmid();
+            if (!StringUtils.isNullOrEmpty(umid)) {
+                umidList.put(new File(moviePath).getName(), umid);
+            }
+        }
         log.info("ingest: jobId={}, movie={}", jobId, moviePath);
-        send(NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE, jobId);
+        NotificationMessage message = new NotificationMessage(NOTIFICATION_NAME_FILE_DUMPER);
+        message.putObject(NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE, moviePath);
+        message.putObject(NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE_JOBID, jobId);
+        NotificationManager2.getInstance().send(message);
+        // the screens that list the clips reload them
+        TaskManager.getInstance().onFileUploadStatusChanged();
     }
 
-    private static String baseName(String path) {
+    /**
+     * A chunk joins its clip, which stays in reception until stopReceiveChunkClip.
+     */
+    private void addChunk(ClipFileData clip, ClipFileData chunk, XmlData nrtMeta, String clipName) {
+        NrtMetaDef.Companion def = NrtMetaDef.Companion;
+        int chunkNum = 0;
+        for (XmlData.Element meta : nrtMeta.getRootElement().getElement(def.getELEMENT_USER_DESCRIPTIVE_METADATA()).getElementList(def.getELEMENT_META())) {
+            if (def.getVALUE_DIVIDE_INDEX().equals(meta.getAttributeValue(def.getATTRIBUTE_NAME()))) {
+                chunkNum = Integer.parseInt(meta.getAttributeValue(def.getATTRIBUTE_CONTENT()).trim());
+            }
+        }
+        long size = new File(chunk.getMovieFilePath()).length() + new File(chunk.getMetaFilePath()).length();
+        NlftFileTransferNotifyData transfer = new NlftFileTransferNotifyData(clip.getJobId(), new File(chunk.getMovieFilePath()).getName(),
+                new ArrayList<>(Arrays.asList(chunk.getMovieFilePath(), chunk.getMetaFilePath())), FileTransferTaskStatus.NONE, size, 0, null, null);
+        clip.getNLFTClipData().addFile(new NlftClipFileData(chunk, chunkNum), transfer, clipName, chunkNum, false);
+        synchronized (this) {
+            receivingChunkClips.put(clipName, clip.getJobId());
+            nlftReceived = true;
+        }
+    }
+
+    /**
+     * The clip's clipInfo, movie and nrtMeta rows (so that it is listed at the next start) and
+     * its entry in the clip list.
+     */
+    private static void save(ClipFileData clip) {
+        UnifyDatabase db = UnifyDatabase.getDatabase(BaseApplication.getContext());
+        boolean ci = CloudServiceManager.isCiSelected() || CloudServiceManager.isCiOfflineSelected();
+        ProfileRecord record = own(ci ? clip.toCiClipInfoEntity(null, clip) : clip.toClipInfoEntity(null, clip));
+        db.clipInfoRepository().insert(record);
+        db.movieDao().insert(own(ci ? clip.toCiMovieEntity(null) : clip.toMovieEntity(null)));
+        db.nrtMetaTable().insert(own(ci ? clip.toCiNrtMetaEntity(null) : clip.toNrtMetaEntity(null)));
+        ClipFileManager.updateClipNotify(clip, new FileTransferNotifyData(record, null, clip));
+    }
+
+    /**
+     * A new row is a guest's; signed in, it belongs to the user of the selected service, as the
+     * clip list reads it.
+     */
+    private static <T extends ServiceEntity> T own(T entity) {
+        if (!CloudServiceManager.isGuestSelected()) {
+            entity.userId = (String) GlobalData.getData(Key.CCP_USER_ID, "");
+            entity.fileRequestCode = CloudServiceManager.isCiSelected() || CloudServiceManager.isCiOfflineSelected()
+                    ? AppPreferences.getFileRequestCode() : entity.userId;
+            entity.endpoint = CloudServiceManager.isC3pXSelected() ? AppPreferences.getC3pxAuthDomain() : null;
+            entity.serviceType = ServiceEntity.currentServiceType().value;
+        }
+        return entity;
+    }
+
+    /**
+     * The folder of a clip: under the clip folder of the user (CI: of the file request), one per
+     * job.
+     */
+    private static File clipDirectory(String jobId) {
+        String namespace = CloudServiceManager.isCiSelected() || CloudServiceManager.isCiOfflineSelected()
+                ? AppPreferences.getFileRequestCode() : AppPreferences.getLoginId();
+        File dir = new File(StoragePaths.getOfflineDir(namespace), jobId);
+        if (!dir.exists() && !dir.mkdirs()) {
+            log.error("clipDirectory: cannot make {}", dir);
+        }
+        return dir;
+    }
+
+    /**
+     * The clip file name that a movie and its XML share: C0001 for C0001.MP4 and C0001M01.XML.
+     */
+    private static String clipFileKey(String path) {
         if (path == null) {
             return "";
         }
         String name = new File(path).getName();
-        int dot = name.lastIndexOf('.');
-        return (dot < 0 ? name : name.substring(0, dot)).toUpperCase(Locale.ROOT);
+        boolean meta = name.toUpperCase(Locale.ROOT).endsWith(META_EXTENSION);
+        return StringUtils.getFileClipName(name, meta).toUpperCase(Locale.ROOT);
     }
 
     private static void send(String key, Object value) {

@@ -7,6 +7,7 @@ import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.data.classes.NLFTClipData;
 import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
+import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.FileUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
@@ -86,11 +87,34 @@ public class ClipListController {
     }
 
     /**
-     * The status of every upload task, after each change.
+     * The status of every upload task, after each change. Each clip's transfer in the clip list
+     * takes the task's status and sizes; a status that changed is sent to the cloud (a completed
+     * job also leaves its upload job list) and the screens reload their clips.
      */
     public void fileUploadStatusChanged(List<FileTransferNotifyData> list) {
         List<FileTransferNotifyData> statusList = list == null ? new ArrayList<>() : new ArrayList<>(list);
         mLastStatusList = statusList;
+        boolean statusChanged = false;
+        for (FileTransferNotifyData data : statusList) {
+            ClipFileData clip = ClipFileManager.getClipFileData(data.getJobId());
+            FileTransferNotifyData shown = ClipFileManager.getNotifyData(data.getJobId());
+            if (clip == null || shown == null || shown == data) {
+                continue;
+            }
+            FileTransferTaskStatus previous = shown.getStatus();
+            shown.setTotalSize(data.getTotalSize());
+            shown.setSentSize(data.getSentSize());
+            shown.setThroughput(data.getThroughput());
+            shown.setStatus(data.getStatus());
+            shown.setExpectedTime();
+            if (previous != data.getStatus()) {
+                statusChanged = true;
+                CreateNotifyData.notifyChangeUploadJob(clip, shown);
+                if (data.getStatus() == FileTransferTaskStatus.COMPLETED) {
+                    CreateNotifyData.notifyRemoveUploadJob(data.getJobId());
+                }
+            }
+        }
         if (AppPreferences.isAutoDelete()) {
             for (FileTransferNotifyData data : statusList) {
                 if (data.getStatus() == FileTransferTaskStatus.COMPLETED) {
@@ -104,6 +128,11 @@ public class ClipListController {
         MIPreviewCallback previewCallback = mMIPreviewCallback;
         if (previewCallback != null) {
             previewCallback.onFileUploadStatusChanged(statusList);
+        }
+        if (statusChanged) {
+            for (ITaskCallback callback : mCallbacks) {
+                callback.onFileUploadStatusChanged();
+            }
         }
     }
 
