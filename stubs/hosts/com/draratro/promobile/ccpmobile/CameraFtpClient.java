@@ -26,7 +26,9 @@ import org.apache.commons.net.ftp.FTPClient;
  * here: CnnnnM01.XML (or Cnnnn_kkkkkM01.XML for the k-th chunk of a chunked recording) is the
  * clip's NonRealTimeMeta XML, and Cnnnn.MP4 (Cnnnn_kkkkk.MP4) an MP4 container (ftyp, moov with
  * its mvhd, mdat) of ten seconds at 25 fps. A chunk's XML carries the DivideIndex and
- * DivideTrigger "chunkingRec" entries that tell a chunked recording.
+ * DivideTrigger "chunkingRec" entries that tell a chunked recording. The files named after the
+ * word "proxy" are the clip's proxy (its XML points at the main clip's material, as a camera's
+ * proxy transfer sends it), those after "main" the main clip again.
  */
 public final class CameraFtpClient {
 
@@ -49,10 +51,15 @@ public final class CameraFtpClient {
             }
             camera.enterLocalPassiveMode();
             camera.setFileType(FTP.BINARY_FILE_TYPE);
+            boolean proxy = false;
             for (String file : files) {
+                if (file.equals("proxy") || file.equals("main")) {
+                    proxy = file.equals("proxy");
+                    continue;
+                }
                 File source = new File(file);
                 String name = source.getName();
-                byte[] content = source.isFile() ? Files.readAllBytes(source.toPath()) : content(name);
+                byte[] content = source.isFile() ? Files.readAllBytes(source.toPath()) : content(name, proxy);
                 camera.storeFile(name, new ByteArrayInputStream(content));
                 replies.add(name + " (" + content.length + " bytes): " + camera.getReplyString().trim());
             }
@@ -63,20 +70,29 @@ public final class CameraFtpClient {
         return replies;
     }
 
-    /** What the camera writes for a file of this name. */
+    /** What the camera writes for a file of this name of a main clip. */
     public static byte[] content(String name) {
+        return content(name, false);
+    }
+
+    /** What the camera writes for a file of this name, of a main clip or of its proxy. */
+    public static byte[] content(String name, boolean proxy) {
         Matcher matcher = CLIP_FILE.matcher(name);
         if (!matcher.matches()) {
             throw new IllegalArgumentException("not a file name the camera uses: " + name);
         }
         String clip = matcher.group(1).toUpperCase(Locale.ROOT);
         int chunk = matcher.group(2) == null ? 0 : Integer.parseInt(matcher.group(2));
-        return matcher.group(4).equalsIgnoreCase("XML") ? meta(clip, chunk) : movie();
+        return matcher.group(4).equalsIgnoreCase("XML") ? meta(clip, chunk, proxy) : movie();
     }
 
-    /** The clip's non-real-time meta: its material's UMID, length, time code, date, formats and camera. */
-    private static byte[] meta(String clip, int chunk) {
-        String umid = "060A2B340101010501010D4313000000" + String.format("%032X", (long) clip.hashCode() & 0xffffffffL);
+    /**
+     * The clip's non-real-time meta: its material's UMID, length, time code, date, formats and
+     * camera; a proxy's names the main clip's material as its main stream.
+     */
+    private static byte[] meta(String clip, int chunk, boolean proxy) {
+        String mainUmid = "060A2B340101010501010D4313000000" + String.format("%032X", (long) clip.hashCode() & 0xffffffffL);
+        String umid = proxy ? "060A2B340101010501010D4313000000" + String.format("%032X", ~(long) clip.hashCode() & 0xffffffffL) : mainUmid;
         String now = ZonedDateTime.now().withNano(0).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
         StringBuilder xml = new StringBuilder()
                 .append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
@@ -90,6 +106,10 @@ public final class CameraFtpClient {
                 .append("<VideoLayout pixel=\"1920\" numOfVerticalLine=\"1080\" aspectRatio=\"16:9\"/></VideoFormat>\n")
                 .append("<AudioFormat numOfChannel=\"2\"/>\n")
                 .append("<Device manufacturer=\"Maker\" modelName=\"CAM-1\" serialNo=\"1001\"/>\n");
+        if (proxy) {
+            xml.append("<RelevantFiles><RelatedTo file=\"").append(clip).append(".MP4\" type=\"MP4\" rel=\"mainStream\" umid=\"")
+                    .append(mainUmid).append("\" formatFps=\"25p\" numOfAudioCh=\"2\"/></RelevantFiles>\n");
+        }
         if (chunk > 0) {
             xml.append("<UserDescriptiveMetadata>")
                     .append("<Meta name=\"DivideIndex\" content=\"").append(chunk).append("\"/>")

@@ -13,6 +13,7 @@ import app.channel.MethodCall;
 import app.channel.MethodCodecs;
 import app.resources2.ResourceIds;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
@@ -169,6 +170,39 @@ public final class GuestRun {
             }
         }
         return out.toString();
+    }
+
+    /** Clicks the clickable view that holds the text (a popup's item, a dialog's button), as a finger does. */
+    public static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View target = view;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The row the list shows for TEXT (a clip's name), bound by the list's adapter. */
+    @SuppressWarnings("unchecked")
+    public static View rowWith(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (texts(holder.itemView).contains(text + "\n")) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /**

@@ -8,21 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.camera.GlobalData;
-
-import com.draratro.promobile.ccpmobile.GuestRun;
-import com.draratro.promobile.ccpmobile.R;
-import com.draratro.promobile.ccpmobile.activity.ClipListActivity;
-import com.draratro.promobile.ccpmobile.common.data.classes.Key;
-import com.draratro.promobile.ccpmobile.fragment.cliplist.ClipListFragment2;
-import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
-import com.google.gson.Gson;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
@@ -33,8 +20,6 @@ import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
-import com.draratro.promobile.ccpmobile.CameraFtpClient;
-import com.draratro.promobile.ccpmobile.service.CameraTopService;
 import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
 import com.draratro.promobile.ccpmobile.service.ServiceStarts;
 
@@ -44,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -56,22 +40,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Uploading clips to the cloud (jobs 40, 41): the clip list's upload runs FileUploadStartTask with
- * the destinations the cloud gave (high-res FTP), the transfer manager queues the job and its
- * FtpTransferTask stores the movie and its XML on the destination server, here a local Apache
- * FtpServer, in plain FTP or FTPES; the upload controls pause, stop, restart and delete jobs.
+ * Uploading clips to the cloud (jobs 40, 41), the rules under the clip list's buttons (which
+ * ClipUploadTest presses): FileUploadStartTask with the destinations the cloud gave (high-res FTP),
+ * the transfer manager queues the job and its FtpTransferTask stores the movie and its XML on the
+ * destination server, here a local Apache FtpServer, over FTPES; the upload controls pause, stop,
+ * restart and delete jobs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FileUploadStartTaskTest {
 
     @Rule
@@ -81,63 +61,15 @@ public class FileUploadStartTaskTest {
     /** Whether the cloud's FTP server offers explicit TLS (AUTH TLS), with the tests' certificate for 127.0.0.1. */
     private boolean tls;
     private ServiceController<FileTransferManagerService> service;
-    private ServiceController<CameraTopService> ftpServer;
 
     @After
     public void tearDown() {
         if (service != null) {
             service.destroy();
         }
-        if (ftpServer != null) {
-            ftpServer.destroy();
-        }
         if (cloud != null) {
             cloud.close();
         }
-    }
-
-    /**
-     * Job 40 from the clip list: select all and the upload button send the clip's movie, meta XML
-     * and ingest JSON to the cloud's FTP destination, the job completes, and the row says so; a
-     * second upload of the clip is taken again.
-     */
-    @Test
-    public void clipListUploadCompletesAndRowSaysSo() throws Exception {
-        File home = folder.newFolder("cloud");
-        Info highRes = startCloudAndApp(home);
-        GlobalData.putData(Key.CCP_FTP_SERVER_SETTINGS, new Gson().toJson(Collections.singletonList(highRes)));
-        Application app = RuntimeEnvironment.getApplication();
-        // The camera sends a clip to the phone's FTP server, which files it in the clip list.
-        int port = freePort();
-        ftpServer = ServiceStarts.start(CameraTopService.class,
-                () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
-        CameraFtpClient.send(port, "c3papp", "pass1234", List.of("C0001.MP4", "C0001M01.XML"));
-        waitFor(() -> ClipFileManager.getAllClips().size() == 1, 10000);
-        String jobId = ClipFileManager.getAllClips().get(0).getJobId();
-
-        ActivityController<ClipListActivity> controller = Robolectric.buildActivity(ClipListActivity.class,
-                new Intent(app, ClipListActivity.class).putExtra("fragment params", new HashMap<String, Object>())).setup();
-        ClipListActivity clipList = controller.get();
-        waitFor(() -> clipList.getCurrentFragment() instanceof ClipListFragment2, 10000);
-        clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
-        clipList.findViewById(R.id.listScreen_uploadButton).performClick();
-
-        File stored = new File(home, "news/C0001M01.XML");
-        waitFor(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED, 10000);
-        assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(jobId));
-        assertTrue(stored.exists());
-        assertArrayEquals(CameraFtpClient.content("C0001.MP4"), Files.readAllBytes(new File(home, "news/C0001.MP4").toPath()));
-        RecyclerView list = clipList.findViewById(R.id.item_list);
-        waitFor(() -> GuestRun.texts(list).contains("Completed"), 5000);
-        assertTrue(GuestRun.texts(list), GuestRun.texts(list).contains("Completed"));
-
-        // Uploaded again: the finished job is queued anew, not refused.
-        assertTrue(stored.delete());
-        clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
-        clipList.findViewById(R.id.listScreen_uploadButton).performClick();
-        waitFor(stored::exists, 10000);
-        assertTrue(stored.exists());
-        controller.pause().stop().destroy();
     }
 
     /** A destination that asks for FTPES (explicit TLS) without a certificate check. */
@@ -200,11 +132,9 @@ public class FileUploadStartTaskTest {
 
     /** The cloud's FTP destination and the C3P app with its transfer manager running. */
     private Info startCloudAndApp(File home) throws Exception {
-        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
         cloud = new LocalFtpServer(home, "cloud", "secret", tls);
         Application app = RuntimeEnvironment.getApplication();
         CloudServiceManager.selectC3p(app);
-        GlobalData.putData(Key.CCP_USER_ID, "user-40");
         // The control websocket is not part of these jobs: its host is a closed local port.
         AppPreferences.setAuthDomain("127.0.0.1:" + freePort());
         service = ServiceStarts.start(FileTransferManagerService.class,

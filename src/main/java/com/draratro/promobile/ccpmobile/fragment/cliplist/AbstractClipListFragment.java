@@ -390,16 +390,18 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                 || CloudServiceManager.isC3pSelected()) {
-            allClips.stream().filter(clip -> selectedJobIds.contains(clip.getJobId()))
+            List<ClipFileData> resumed = allClips.stream().filter(clip -> selectedJobIds.contains(clip.getJobId()))
                     .filter(clip -> {
                         FileTransferTaskStatus status
                                 = ClipFileManager.getNotifyData(clip.getJobId()).getStatus();
                         return status == FileTransferTaskStatus.SUSPENDED
                                 || status.isError();
                     })
-                    .forEach(this::resumeErrorClip);
+                    .collect(Collectors.toList());
+            resumed.forEach(this::resumeErrorClip);
 
-            allClips.stream().filter(clip -> selectedJobIds.contains(clip.getJobId()))
+            // A resumed clip may have completed already; it is not uploaded a second time.
+            allClips.stream().filter(clip -> selectedJobIds.contains(clip.getJobId()) && !resumed.contains(clip))
                     .filter(clip -> {
                         FileTransferTaskStatus status
                                 = ClipFileManager.getNotifyData(clip.getJobId()).getStatus();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,8 +31,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job 39: a guest's clips stored on the phone (clipInfo, movie and nrtMeta rows with the movie and
  * its non-real-time meta XML) show in the clip list, grouped by date; with proxies filtered out,
- * select all and the menu's delete remove only the shown clip from the list and its files
- * from the storage.
+ * select all and the menu's delete remove only the shown clip from the list, its files from the
+ * storage and its rows from the database, so that it is not listed again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -70,7 +68,7 @@ public class ClipListTest {
         assertEquals("1 selected", ((TextView) driver.top().findViewById(R.id.hint_text)).getText().toString());
         driver.step("tap menu_button");
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(clickText(popup.getContentView(), "Delete"));
+        assertTrue(GuestRun.clickText(popup.getContentView(), "Delete"));
         driver.step("wait 100");
         driver.step("tap positive_button");
         driver.step("wait 1000");
@@ -81,24 +79,14 @@ public class ClipListTest {
         assertTrue(new File(proxyDir, "C0002.MP4").exists());
         assertEquals(1, ClipFileManager.getAllClips().size());
         assertFalse(GuestRun.texts(list).contains("C0001"));
-    }
 
-    /** Clicks the clickable view that holds the text, as a finger on the popup item does. */
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View target = view;
-            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
-            return target.performClick();
+        // The next start loads the clips from the database: the deleted clip stays deleted.
+        ClipFileManager.releaseInstance();
+        ClipFileManager.getInstance().load();
+        for (long end = System.currentTimeMillis() + 10000; ClipFileManager.getAllClips().isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertEquals(1, ClipFileManager.getAllClips().size());
+        assertEquals("job-2", ClipFileManager.getAllClips().get(0).getJobId());
     }
 }

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -18,6 +16,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.base.BaseActivity;
 import app.camera.GlobalData;
 
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.activity.ClipListActivity;
 import com.draratro.promobile.ccpmobile.activity.JobListActivity;
@@ -130,7 +129,7 @@ public class JobListEditTest {
         BaseActivity jobs = jobsController.get();
         RecyclerView list = jobs.findViewById(R.id.secondaryList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        View row = rowWith(list, "C0001");
+        View row = GuestRun.rowWith(list, "C0001");
         row.findViewById(R.id.movieItem2_actionButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         jobs.getOnBackPressedDispatcher().onBackPressed();
@@ -142,34 +141,6 @@ public class JobListEditTest {
         assertFalse(new File(home, "news/C0002.MP4").exists());
         jobsController.pause().stop().destroy();
         clipListController.pause().stop().destroy();
-    }
-
-    /** The row the list shows for the clip, bound by the list's adapter. */
-    @SuppressWarnings("unchecked")
-    private static View rowWith(RecyclerView list, String text) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            if (contains(holder.itemView, text)) {
-                return holder.itemView;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -1,0 +1,286 @@
+package com.draratro.promobile.ccpmobile.fragment.cliplist;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.camera.GlobalData;
+
+import com.draratro.promobile.ccpmobile.CameraFtpClient;
+import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.LocalFtpServer;
+import com.draratro.promobile.ccpmobile.R;
+import com.draratro.promobile.ccpmobile.activity.ClipListActivity;
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
+import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
+import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.service.CameraTopService;
+import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
+import com.draratro.promobile.ccpmobile.service.ServiceStarts;
+import com.draratro.promobile.ccpmobile.task.TaskManager;
+import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Uploads from the clip list's buttons (jobs 40, 41), for clips the camera sent to the phone's FTP
+ * server (CameraFtpClient), to the cloud's FTP destination (a local Apache FtpServer) for a signed-in
+ * C3P user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ClipUploadTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private LocalFtpServer cloud;
+    private ServiceController<FileTransferManagerService> service;
+    private ServiceController<CameraTopService> ftpServer;
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            // The next test's app runs in this process too: no upload of this one goes on.
+            waitFor(() -> service.get().getNotifyDataList().stream()
+                    .allMatch(data -> data.getStatus() == FileTransferTaskStatus.COMPLETED), 10000);
+            service.destroy();
+        }
+        if (ftpServer != null) {
+            ftpServer.destroy();
+        }
+        if (cloud != null) {
+            cloud.close();
+        }
+    }
+
+    /**
+     * Job 40 from the clip list: select all and the upload button send the clip's movie, meta XML
+     * and ingest JSON to the cloud's FTP destination, the job completes, and the row says so; a
+     * second upload of the clip is taken again.
+     */
+    @Test
+    public void clipListUploadCompletesAndRowSaysSo() throws Exception {
+        File home = folder.newFolder("cloud");
+        Info highRes = startCloudAndApp(home, "C0001.MP4", "C0001M01.XML");
+        GlobalData.putData(Key.CCP_FTP_SERVER_SETTINGS, new Gson().toJson(Collections.singletonList(highRes)));
+        String jobId = ClipFileManager.getAllClips().get(0).getJobId();
+
+        ActivityController<ClipListActivity> controller = openClipList();
+        ClipListActivity clipList = controller.get();
+        clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
+        clipList.findViewById(R.id.listScreen_uploadButton).performClick();
+
+        File stored = new File(home, "news/C0001M01.XML");
+        waitFor(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED, 10000);
+        assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(jobId));
+        assertTrue(stored.exists());
+        assertArrayEquals(CameraFtpClient.content("C0001.MP4"), Files.readAllBytes(new File(home, "news/C0001.MP4").toPath()));
+        RecyclerView list = clipList.findViewById(R.id.item_list);
+        waitFor(() -> GuestRun.texts(list).contains("Completed"), 5000);
+        assertTrue(GuestRun.texts(list), GuestRun.texts(list).contains("Completed"));
+
+        // Uploaded again: the finished job is queued anew, not refused.
+        assertTrue(stored.delete());
+        clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
+        clipList.findViewById(R.id.listScreen_uploadButton).performClick();
+        waitFor(stored::exists, 10000);
+        assertTrue(stored.exists());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Job 41 from the clip list: while the destination's host does not answer, the stop button
+     * stops the upload under way (suspended) and takes the waiting one out of the queue; the clip
+     * that was waiting is deleted and never sent; once the host answers again, the upload button
+     * resumes the suspended clip, which completes.
+     */
+    @Test
+    public void clipListStopDeleteAndResumeUpload() throws Exception {
+        File home = folder.newFolder("cloud");
+        Info highRes = startCloudAndApp(home, "C0001.MP4", "C0001M01.XML", "C0002.MP4", "C0002M01.XML");
+        // The destination's host is out of reach: connections to it wait with no answer.
+        ServerSocket host = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        highRes.setPort(host.getLocalPort());
+        GlobalData.putData(Key.CCP_FTP_SERVER_SETTINGS, new Gson().toJson(Collections.singletonList(highRes)));
+        Application app = RuntimeEnvironment.getApplication();
+
+        ActivityController<ClipListActivity> controller = openClipList();
+        ClipListActivity clipList = controller.get();
+        clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
+        clipList.findViewById(R.id.listScreen_uploadButton).performClick();
+        waitFor(() -> ClipFileManager.getUploadingClips().size() == 1, 10000);
+        ClipFileData uploading = ClipFileManager.getUploadingClips().get(0).first;
+        ClipFileData waiting = ClipFileManager.getAllClips().get(ClipFileManager.getAllClips().get(0) == uploading ? 1 : 0);
+        assertEquals(FileTransferTaskStatus.WAITING, ClipFileManager.getTransferStatus(waiting.getJobId()));
+
+        clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
+        clipList.findViewById(R.id.listScreen_stopUploadButton).performClick();
+        waitFor(() -> ClipFileManager.getTransferStatus(uploading.getJobId()) == FileTransferTaskStatus.SUSPENDED, 20000);
+        assertEquals(FileTransferTaskStatus.SUSPENDED, ClipFileManager.getTransferStatus(uploading.getJobId()));
+        assertEquals(FileTransferTaskStatus.NONE, ClipFileManager.getTransferStatus(waiting.getJobId()));
+
+        // The clip that was waiting is deleted from the list, and its upload job with it.
+        clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
+        RecyclerView list = clipList.findViewById(R.id.item_list);
+        GuestRun.rowWith(list, uploading.getClipName()).findViewById(R.id.itemCheckBox).performClick();
+        clipList.findViewById(R.id.menu_button).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(GuestRun.clickText(popup.getContentView(), "Delete"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        UnifyDatabase db = UnifyDatabase.getDatabase(app);
+        waitFor(() -> ClipFileManager.getClipFileData(waiting.getJobId()) == null, 10000);
+        assertNull(ClipFileManager.getClipFileData(waiting.getJobId()));
+        assertNull(call(() -> db.transferTaskInfoDao().getTaskInfo(waiting.getJobId())));
+
+        // The host answers again (it passes the connections on to the FTP server); the upload
+        // button resumes the stopped clip.
+        reachable(host, cloud.port);
+        clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
+        clipList.findViewById(R.id.listScreen_uploadButton).performClick();
+        waitFor(() -> ClipFileManager.getTransferStatus(uploading.getJobId()) == FileTransferTaskStatus.COMPLETED, 20000);
+        assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(uploading.getJobId()));
+        assertTrue(new File(home, "news/" + uploading.getClipName() + "M01.XML").exists());
+        assertTrue(!new File(home, "news/" + waiting.getClipName() + ".MP4").exists());
+        controller.pause().stop().destroy();
+        host.close();
+    }
+
+    /** From now on the host passes each connection on to the port, both ways. */
+    private static void reachable(ServerSocket host, int port) {
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket in = host.accept();
+                    Socket out = new Socket(InetAddress.getLoopbackAddress(), port);
+                    pipe(in, out);
+                    pipe(out, in);
+                }
+            } catch (IOException e) {
+                // the host is closed
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        Thread thread = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+                to.shutdownOutput();
+            } catch (IOException e) {
+                // either side closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * The cloud's FTP destination, the C3P app with its transfer manager running, and the phone's
+     * FTP server, to which the camera sends the clips.
+     */
+    private Info startCloudAndApp(File home, String... cameraFiles) throws Exception {
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        cloud = new LocalFtpServer(home, "cloud", "secret", false);
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectC3p(app);
+        GlobalData.putData(Key.CCP_USER_ID, "user-40");
+        // The control websocket is not part of these jobs: its host is a closed local port.
+        AppPreferences.setAuthDomain("127.0.0.1:" + freePort());
+        service = ServiceStarts.start(FileTransferManagerService.class,
+                () -> TaskManager.getInstance().startFileTransferManagerService(app));
+        int port = freePort();
+        ftpServer = ServiceStarts.start(CameraTopService.class,
+                () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
+        CameraFtpClient.send(port, "c3papp", "pass1234", List.of(cameraFiles));
+        waitFor(() -> ClipFileManager.getAllClips().size() == cameraFiles.length / 2, 10000);
+
+        // A high-res destination as the cloud's FTP settings list it (credentials encrypted).
+        Info highRes = new Info();
+        highRes.setType("high-res");
+        highRes.setName("Cloud FTP");
+        highRes.setHostname("127.0.0.1");
+        highRes.setPort(cloud.port);
+        highRes.setUserName(KeyStoreCipher.encryptCommon("cloud"));
+        highRes.setPassword(KeyStoreCipher.encryptCommon("secret"));
+        highRes.setUseFtpes(false);
+        highRes.setUsePasv(true);
+        highRes.setDirectory("news");
+        highRes.setCheckCertificate(false);
+        return highRes;
+    }
+
+    /** The clip list, as the bottom navigation opens it. */
+    private static ActivityController<ClipListActivity> openClipList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ClipListActivity> controller = Robolectric.buildActivity(ClipListActivity.class,
+                new Intent(app, ClipListActivity.class).putExtra("fragment params", new HashMap<String, Object>())).setup();
+        waitFor(() -> controller.get().getCurrentFragment() instanceof ClipListFragment2, 10000);
+        return controller;
+    }
+
+    /** Runs on a worker thread, as the screens do for database work. */
+    private static <T> T call(Callable<T> work) throws Exception {
+        FutureTask<T> future = new FutureTask<>(work);
+        new Thread(future).start();
+        return future.get(10, TimeUnit.SECONDS);
+    }
+
+    private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
