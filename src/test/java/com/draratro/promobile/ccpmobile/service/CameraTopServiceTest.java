@@ -15,10 +15,14 @@ import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.JobInfoData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
+import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
+import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
+import com.draratro.promobile.ccpmobile.task.module.filereception.FileDumper;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 
 import java.io.ByteArrayInputStream;
@@ -28,10 +32,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +55,12 @@ import org.robolectric.shadows.ShadowStatFs;
 public class CameraTopServiceTest {
 
     private ServiceController<CameraTopService> ftpService;
+
+    /** Each test is a start of the app: no clip is listed yet (the tests share this process). */
+    @Before
+    public void setUp() {
+        ClipFileManager.releaseInstance();
+    }
 
     @After
     public void tearDown() {
@@ -103,6 +115,81 @@ public class CameraTopServiceTest {
         }
         assertEquals(2, ClipFileManager.getAllClips().size());
         assertEquals("C0001", ClipFileManager.getAllClips().get(0).getClipName());
+    }
+
+    /**
+     * Job 38: the chunks of a chunked recording (their XML says DivideIndex and DivideTrigger
+     * chunkingRec) are gathered into one clip, named without the chunk number, that stays in
+     * reception until the reception is stopped.
+     */
+    @Test
+    public void chunksOfARecordingMakeOneClipInReception() throws Exception {
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectGuest(app);
+        GlobalData.resetToGuest(app);
+        ServiceStarts.start(GuestFileTransferManagerService.class, () -> TaskManager.getInstance().startGuestTransferManagerService(app));
+        int port = freePort();
+        ftpService = ServiceStarts.start(CameraTopService.class,
+                () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
+
+        CameraFtpClient.send(port, "c3papp", "pass1234", List.of("C0003_00001.MP4", "C0003_00001M01.XML"));
+        for (long end = System.currentTimeMillis() + 10000; ClipFileManager.getAllClips().isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        ClipFileData clip = ClipFileManager.getAllClips().get(0);
+        CameraFtpClient.send(port, "c3papp", "pass1234", List.of("C0003_00002.MP4", "C0003_00002M01.XML"));
+        for (long end = System.currentTimeMillis() + 10000; clip.getNLFTClipData().getNLFTClipFileDataList().size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+
+        assertEquals(1, ClipFileManager.getAllClips().size());
+        assertEquals("C0003", clip.getClipName());
+        assertTrue(clip.isNLFTClip());
+        assertTrue(clip.isNLFTReceiveStatus());
+        assertTrue(FileDumper.getInstance().isNLFTReceived());
+        List<String> chunks = new ArrayList<>();
+        for (NlftClipFileData chunk : clip.getNLFTClipData().getNLFTClipFileDataList()) {
+            chunks.add(chunk.getChunkNum() + " " + new File(chunk.getMovieFilePath()).getName());
+        }
+        assertEquals(List.of("1 C0003_00001.MP4", "2 C0003_00002.MP4"), chunks);
+
+        FileDumper.getInstance().stopReceiveChunkClip(true);
+        assertTrue(!clip.isNLFTReceiveStatus());
+        assertTrue(!FileDumper.getInstance().isNLFTReceived());
+    }
+
+    /**
+     * A chunk that reaches the media service (CI), which does not take chunk transfers, is not
+     * taken in; the screens are told why.
+     */
+    @Test
+    public void chunkIsRefusedForTheMediaService() throws Exception {
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectCi(app);
+        AppPreferences.setFileRequestCode("code-38");
+        ServiceStarts.start(CiTransferManagerService.class, () -> TaskManager.getInstance().startCiTransferManagerService(app));
+        List<Object> refused = new CopyOnWriteArrayList<>();
+        NotificationManager2.getInstance().register(FileDumper.NOTIFICATION_NAME_FILE_DUMPER, new NotificationManager2.NotificationReceiver() {
+            @Override
+            public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
+                if (message.containsKey(FileDumper.NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP)) {
+                    refused.add(message.getObject(FileDumper.NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP));
+                }
+            }
+        });
+        int port = freePort();
+        ftpService = ServiceStarts.start(CameraTopService.class,
+                () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
+
+        CameraFtpClient.send(port, "c3papp", "pass1234", List.of("C0003_00001.MP4", "C0003_00001M01.XML"));
+        for (long end = System.currentTimeMillis() + 10000; refused.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertEquals(List.of(FileDumper.illegalStatus.ILLEGAL_STATUS_CI.ordinal()), refused);
+        assertTrue(ClipFileManager.getAllClips().isEmpty());
+        assertTrue(!FileDumper.getInstance().isNLFTReceived());
     }
 
     /**
