@@ -1,5 +1,6 @@
 package com.draratro.promobile.ccpmobile.fragment.cliplist;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,24 +10,39 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 
 import app.camera.GlobalData;
 import app.channel.JsonMethodCodec;
 import app.channel.MethodCall;
 
+import com.draratro.promobile.ccpmobile.CameraFtpClient;
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.activity.HomeFlutterViewActivity;
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipUriData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
+import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData.ConnectionType;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
 import com.draratro.promobile.ccpmobile.database.unify.FtpSettingEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.fragment.home_view.C3PHomeViewFragment;
 
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+
 import io.flutter.embedding.engine.FlutterEngineCache;
 
+import java.io.File;
+import java.io.Serializable;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -41,12 +57,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 37, up to the removable storage: Home's SD card button opens the card reader import, which
- * asks the system's document picker for the card's folder tree; backing out of the picker returns
- * to Home. (Walking the card needs the storage's documents provider, which this machine lacks.)
+ * Job 37: Home's SD card button opens the card reader import, which asks the system's document
+ * picker for the card's folder tree; backing out of the picker returns to Home. The clips chosen
+ * on the card are copied in. (Walking the card in between needs the storage's documents provider,
+ * the device's stand-in.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
 public class SdCardImportTest {
 
     @Test
@@ -90,6 +107,45 @@ public class SdCardImportTest {
         assertTrue(shows(home, C3PHomeViewFragment.class));
         assertTrue(!shows(home, ClipListFragment.class));
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Job 37, the import: the clips chosen on the card (here read through the card's files) are
+     * copied into the phone, each in a folder of its own, and listed as card-reader clips; the
+     * card keeps its files, and the import's flag is cleared when it ends.
+     */
+    @Test
+    public void chosenClipsAreCopiedAndListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GuestRun run = new GuestRun().home(3);
+        File card = new File(app.getCacheDir(), "card/PRIVATE/M4ROOT/CLIP");
+        card.mkdirs();
+        List<ClipUriData> chosen = new ArrayList<>();
+        for (String name : List.of("C0007", "C0008")) {
+            File movie = new File(card, name + ".MP4");
+            Files.write(movie.toPath(), CameraFtpClient.content(movie.getName()));
+            File meta = new File(card, name + "M01.XML");
+            Files.write(meta.toPath(), CameraFtpClient.content(meta.getName()));
+            chosen.add(new ClipUriData(DocumentFile.fromFile(card), DocumentFile.fromFile(movie), DocumentFile.fromFile(meta)));
+        }
+
+        // What the import button sends for the chosen clips (ClipListFragment.onClickConfirmButton).
+        GlobalData.putData(Key.CCP_CARD_READER_INGEST, true);
+        NotificationManager2.NotificationMessage confirm = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_ADD_CLIP_CONFIRM");
+        confirm.putObject("NOTIFICATION_MSGKEY_ADD_CLIP_CONFIRM", (Serializable) chosen);
+        NotificationManager2.getInstance().send(confirm);
+        waitFor(() -> ClipFileManager.getAllClips().size() == 2 && !(Boolean) GlobalData.getData(Key.CCP_CARD_READER_INGEST, Boolean.TRUE));
+
+        assertEquals(run.log(), 2, ClipFileManager.getAllClips().size());
+        for (ClipFileData clip : ClipFileManager.getAllClips()) {
+            File movie = new File(clip.getMovieFilePath());
+            assertEquals(ConnectionType.CONNECTION_CARD_READER, clip.getConnectionType());
+            assertEquals(clip.getJobId(), movie.getParentFile().getName());
+            assertArrayEquals(Files.readAllBytes(new File(card, movie.getName()).toPath()), Files.readAllBytes(movie.toPath()));
+            assertTrue(new File(movie.getParent(), clip.getClipName() + "M01.XML").exists());
+        }
+        assertEquals(Boolean.FALSE, GlobalData.getData(Key.CCP_CARD_READER_INGEST, Boolean.TRUE));
+        assertEquals(4, card.list().length);
     }
 
     private static boolean shows(HomeFlutterViewActivity activity, Class<?> type) {
