@@ -121,7 +121,8 @@ public class JobListEditTest {
                 new Intent(app, ClipListActivity.class).putExtra("fragment params", new HashMap<String, Object>())).setup();
         BaseActivity clipList = clipListController.get();
         waitFor(() -> clipList.getCurrentFragment() instanceof ClipListFragment2);
-        clipList.getCurrentFragment().onAction("job_edit");
+        // The clip list header's job edit button.
+        clipList.getWindow().getDecorView().findViewWithTag("job_edit").performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(JobListActivity.class.getName(), next[0].getComponent().getClassName());
