@@ -45,10 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Uploading clips to the cloud (jobs 40, 41): the clip list's upload runs FileUploadStartTask with
- * the destinations the cloud gave (high-res FTP), the transfer manager queues the job and its
- * FtpTransferTask stores the movie and its XML on the destination server, here a local Apache
- * FtpServer, in plain FTP or FTPES; the upload controls pause, stop, restart and delete jobs.
+ * Uploading clips to the cloud (jobs 40, 41), the rules under the clip list's buttons (which
+ * ClipUploadTest presses): FileUploadStartTask with the destinations the cloud gave (high-res FTP),
+ * the transfer manager queues the job and its FtpTransferTask stores the movie and its XML on the
+ * destination server, here a local Apache FtpServer, over FTPES; the upload controls pause, stop,
+ * restart and delete jobs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadStartTaskTest {
@@ -69,22 +70,6 @@ public class FileUploadStartTaskTest {
         if (cloud != null) {
             cloud.close();
         }
-    }
-
-    @Test
-    public void uploadStoresClipOnDestinationFtpServer() throws Exception {
-        File home = folder.newFolder("cloud");
-        Info highRes = startCloudAndApp(home);
-        byte[] movieBytes = new byte[256 * 1024];
-        movieBytes[7] = 42;
-        ClipFileData clip = clip("job-40", "C0001", movieBytes);
-
-        assertEquals(Boolean.TRUE, upload(clip, highRes));
-
-        File stored = new File(home, "news/C0001M01.XML");
-        waitFor(stored::exists, 10000);
-        assertTrue(stored.exists());
-        assertArrayEquals(movieBytes, Files.readAllBytes(new File(home, "news/C0001.MP4").toPath()));
     }
 
     /** A destination that asks for FTPES (explicit TLS) without a certificate check. */
