@@ -153,7 +153,7 @@ class DevicePropertyFetcher extends AbstractConnection implements TransferListen
 
         // The buffer is then flipped, so parsing reads from 0 to the bytes actually received. A
         // short dataset surfaces as BufferUnderflowException below.
-        Assertions.assertTrue(
+        Assertions.assertFalse(
                 buffer.position() == buffer.capacity(),
                 "mDevicePropInfoDataset.position()[" + buffer.position()
                         + "] == mDevicePropInfoDataset.capacity()["

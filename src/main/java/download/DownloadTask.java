@@ -21,7 +21,8 @@ import java.io.RandomAccessFile;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Copies one object from the camera into a file. With resume set, an existing file is continued
+ * Copies one object from the camera into a file of its name in the given folder (the folder is
+ * made when missing). With resume set, an existing file is continued
  * from its length. A TwoMegaPixels copy of an image is reduced to about two megapixels once the
  * whole object is in. Setting the shared cancel flag stops the copy at the next chunk.
  */
@@ -41,7 +42,7 @@ public final class DownloadTask {
     public DownloadTask(MtpContent content, String filePath, AtomicBoolean cancelled, TransferImageSize transferSize,
                         boolean resumable, DownloadTaskCallback callback) {
         this.content = content;
-        this.filePath = filePath;
+        this.filePath = new File(filePath, content.getName()).getPath();
         this.cancelled = cancelled;
         this.transferSize = transferSize;
         this.resumable = resumable;
@@ -50,6 +51,7 @@ public final class DownloadTask {
 
     public void start() {
         File file = new File(filePath);
+        file.getParentFile().mkdirs();
         long position = resumable && file.exists() ? file.length() : 0L;
         try {
             output = new RandomAccessFile(file, "rw");

@@ -35,6 +35,10 @@ public final class FakeBleCamera {
     private final Map<String, Object[]> answers = new java.util.HashMap<>();
     private final java.util.Set<String> held = new java.util.HashSet<>();
     private BluetoothGatt gatt;
+    /** For onAir: the scans advertised to, the GATT connections taken, when it last advertised. */
+    private final java.util.Set<ScanCallback> heard = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private int accepted;
+    private long advertisedAt;
 
     public FakeBleCamera(BluetoothAdapter adapter, String mac, Map<String, byte[]> values) {
         this.device = adapter.getRemoteDevice(mac);
@@ -56,6 +60,52 @@ public final class FakeBleCamera {
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), -50, 0);
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(1, result);
+        }
+    }
+
+    /**
+     * The characteristics of a camera of MODEL, as the app reads and writes them: pairing (EE01),
+     * device data (CC09 FTP status, CC0A firmware, CC0B model, CC0D, CC17 SSH), the FTP settings
+     * the app writes (CC21-CC34, CC61/CC62 FTP on/off, CC0E/CCA3 smartphone control, CCA1/CCA2 network),
+     * and the location service (DD01-DD31).
+     */
+    public static Map<String, byte[]> cameraValues(String model) {
+        Map<String, byte[]> values = new java.util.LinkedHashMap<>();
+        values.put("EE01", new byte[0]);
+        values.put("CC09", new byte[]{0});
+        values.put("CC0A", "2.00".getBytes());
+        values.put("CC0B", model.getBytes());
+        values.put("CC0D", new byte[]{3, 0, 8, 1});
+        values.put("CC0E", new byte[0]);
+        values.put("CC17", new byte[]{9, 0, 0, 2, 1, 'u', 1, 'p', 1, 'f'});
+        for (String id : new String[]{"CC21", "CC22", "CC23", "CC24", "CC25", "CC26", "CC27", "CC28", "CC29",
+                "CC2A", "CC2B", "CC2C", "CC2D", "CC2E", "CC30", "CC32", "CC33", "CC34", "CC61", "CC62", "CCA1", "CCA2", "CCA3"}) {
+            values.put(id, new byte[0]);
+        }
+        values.put("DD01", new byte[0]);
+        values.put("DD11", new byte[0]);
+        values.put("DD21", new byte[]{0});
+        values.put("DD30", new byte[0]);
+        values.put("DD31", new byte[0]);
+        return values;
+    }
+
+    /**
+     * The camera on the air, called again and again while the app runs: it advertises to each new
+     * scan of the app (and again each second while scans go on), and takes each GATT connection the
+     * app opens to it.
+     */
+    public void onAir(BluetoothAdapter adapter, String name) {
+        java.util.Set<ScanCallback> scans = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks();
+        boolean fresh = !heard.containsAll(scans);
+        if (!scans.isEmpty() && (fresh || System.currentTimeMillis() - advertisedAt > 1000)) {
+            heard.addAll(scans);
+            advertisedAt = System.currentTimeMillis();
+            advertise(adapter, name, 0x6500, (byte) 0xC0);
+        }
+        if (shadowOf(device).getBluetoothGatts().size() > accepted) {
+            accepted = shadowOf(device).getBluetoothGatts().size();
+            acceptConnection();
         }
     }
 

@@ -194,6 +194,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
                 if (infoExecutor != null) {
                     infoExecutor.execute();
                 }
+                PtpSessionBase.this.executeContentsInfoListChangedGetter();
                 // The storage watch and the property description sync run only in contents
                 // transfer mode.
                 if (functionMode == OperationMode.CONTENTS_TRANSFER_MODE) {

@@ -210,9 +210,12 @@ public final class PtpPullItem extends AbstractDownloadTask implements MtpConten
         return this.contentInfo.getContentType() == ContentType.M4STYLE;
     }
 
+    /**
+     * Size of the main file only, not the total of all files in the content.
+     */
     @Override
     public long getOffset() {
-        return this.contentInfo.getModificationDateTime();
+        return getMainFile().getFileSize();
     }
 
     @Override
@@ -240,12 +243,9 @@ public final class PtpPullItem extends AbstractDownloadTask implements MtpConten
         return this.contentInfo.getCreationDateTimeLocalTime();
     }
 
-    /**
-     * Size of the main file only, not the total of all files in the content.
-     */
     @Override
     public long getLength() {
-        return getMainFile().getFileSize();
+        return this.contentInfo.getModificationDateTime();
     }
 
     @Override

@@ -429,7 +429,7 @@ public class DevicePropInfo {
 
         // The buffer must be read exactly to its capacity, not its limit, or
         // IllegalArgumentException is thrown.
-        if (!Assertions.assertTrue(buffer.position() == buffer.capacity(), "invalid buffer " + buffer.position() + " != " + buffer.capacity())) {
+        if (!Assertions.assertFalse(buffer.position() == buffer.capacity(), "invalid buffer " + buffer.position() + " != " + buffer.capacity())) {
             throw new IllegalArgumentException("DevicePropInfoDataset invalid buffer");
         }
         return map;

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of a run: starts the app from its launcher intent as Android does, starts the
@@ -63,16 +64,29 @@ import org.robolectric.shadows.ShadowStatFs;
  * The app's own classes do the rest.
  *
  * Steps, one a line ('#' starts a comment):
- *   tap ID               click the view whose id name is ID (dialogs first, then the activity)
+ *   tap ID               click the view whose id name is ID (popups and dialogs first, then the activity)
+ *   tap-text TEXT        click the view that shows TEXT (or its nearest clickable parent): a popup-menu
+ *                        item, a button or row without an id name
+ *   row LIST ROW [ID]    a tap on a row of the list LIST (ListView, GridView or RecyclerView): ROW is
+ *                        its position (from 0) or a text the row shows; with ID, a tap on the view ID
+ *                        inside the row instead of the row itself
  *   type ID TEXT         put TEXT into the text field ID
  *   back                 press back
+ *   home                 press the Home key: the app goes to the background
+ *   return               come back to the app from the background (from the recent apps)
  *   grant | deny         answer the pending permission request (all its permissions)
  *   flutter ENGINE CHANNEL METHOD [JSON]
  *                        what the Dart UI sends: a method call on CHANNEL of the cached engine
- *                        ENGINE (its id, or a unique part of it), arguments as JSON
+ *                        ENGINE (its id, or a unique part of it), arguments as JSON, or hex:HEX for
+ *                        bytes (a protobuf message the Dart UI encodes)
  *   wait MS              let MS milliseconds pass, on the main looper's clock and for the app's
  *                        worker threads
  *   screen               print the screen again
+ *   start [INTENT]       (first step only) start the app from an intent other than the launcher's,
+ *                        as DeviceSteps writes intents (e.g. "start bridge 1")
+ *
+ * Intents the app sends outside (a browser, a share chooser, the system's pickers) are printed
+ * with their data and extras; one started for a result waits for its answer (DeviceSteps).
  */
 public final class AppDriver {
     private static final String PERMISSION_REQUEST_ACTION = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -86,6 +100,12 @@ public final class AppDriver {
     private int seenLogs;
     private int startIds;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Intents the app sent outside it, with the activity that sent them, in order. */
+    private final List<Object[]> outside = new ArrayList<>();
+    /** Work of the stand-ins that goes on while the app runs (a camera answering on the air ...). */
+    private final List<Runnable> background = new ArrayList<>();
+    private int seenToasts;
+    private boolean inBackground;
     /** The run in progress, for ServiceHost. */
     private static AppDriver current;
 
@@ -99,6 +119,15 @@ public final class AppDriver {
      * prints the first screen.
      */
     public Activity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+    }
+
+    /**
+     * Starts the app from an intent (the launcher's, or one from another app), as Android starts
+     * its process and the activity that takes it, and prints the first screen.
+     */
+    public Activity start(Intent intent) {
         // The device's storage, as a phone has it (Robolectric's own reports 0 bytes): 64 GiB in
         // 4 KiB blocks, half of them free.
         ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
@@ -109,16 +138,36 @@ public final class AppDriver {
             out.println("uncaught in thread " + thread.getName() + ": " + e);
             e.printStackTrace(out);
         });
+        ActivityInfo info = resolve(intent);
+        run("start " + info.name, () -> launch(intent));
+        return top();
+    }
+
+    /** The app's activity that takes an intent from outside (its manifest's intent filters). */
+    private static ActivityInfo resolve(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
         if (found.isEmpty()) {
-            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity of " + app.getPackageName());
+            throw new IllegalStateException("no activity of " + app.getPackageName() + " takes " + intent);
         }
         ActivityInfo info = found.get(0).activityInfo;
         intent.setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        run("start " + info.name, () -> launch(intent));
-        return top();
+        return info;
+    }
+
+    /**
+     * An intent from another app (a launcher, a browser's redirect, the camera bridge): the app's
+     * activity that takes it starts on top of the app's task, as Android starts it.
+     */
+    public void startFromOutside(Intent intent) {
+        resolve(intent);
+        inBackground = false;
+        launch(intent);
+    }
+
+    /** Work a stand-in does while the app runs: called on the main thread each time the run settles. */
+    public void whileRunning(Runnable work) {
+        background.add(work);
     }
 
     /** Runs one step line; blank lines and comments are skipped. */
@@ -132,6 +181,27 @@ public final class AppDriver {
         switch (words[0]) {
             case "tap":
                 run(text, () -> findView(rest).performClick());
+                break;
+            case "tap-text":
+                run(text, () -> tapText(rest));
+                break;
+            case "row":
+                run(text, () -> tapRow(rest));
+                break;
+            case "home":
+                run(text, this::toBackground);
+                break;
+            case "return":
+                run(text, this::toForeground);
+                break;
+            case "start":
+                if (top() == null && step == 0) {
+                    String spec = rest.isEmpty() ? "launcher" : rest;
+                    start(DeviceSteps.intent(spec));
+                    break;
+                }
+                out.println("start: the app is started already; use intent");
+                errors++;
                 break;
             case "type":
                 run(text, () -> {
@@ -261,6 +331,9 @@ public final class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         for (int quiet = 0, round = 0; quiet < 3 && round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (Runnable work : new ArrayList<>(background)) {
+                work.run();
+            }
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -362,6 +435,8 @@ public final class AppDriver {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 out.println("intent for outside the app (not followed): " + intent);
+                describeOutside(intent, "  ");
+                outside.add(new Object[]{top(), intent});
                 return;
             }
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -391,6 +466,63 @@ public final class AppDriver {
         if (below != null && !below.get().isFinishing()) {
             below.stop();
         }
+    }
+
+    /** Data and extras of an intent the app sends outside, and the intent a chooser offers. */
+    private void describeOutside(Intent intent, String indent) {
+        if (intent.getData() != null) {
+            out.println(indent + "data: " + intent.getDataString());
+        }
+        if (intent.getClipData() != null) {
+            for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
+                out.println(indent + "clip: " + intent.getClipData().getItemAt(i).getUri());
+            }
+        }
+        if (intent.getExtras() == null) {
+            return;
+        }
+        for (String key : new java.util.TreeSet<>(intent.getExtras().keySet())) {
+            Object value = intent.getExtras().get(key);
+            if (value instanceof Intent) {
+                out.println(indent + key + ": " + value);
+                describeOutside((Intent) value, indent + "  ");
+            } else {
+                out.println(indent + key + ": " + value);
+            }
+        }
+    }
+
+    /**
+     * The answer to the last intent with this action that the app sent outside for a result (the
+     * system's picker), given to the activity that asked, as Android delivers it.
+     */
+    public void answerOutside(String action, int resultCode, Intent data) {
+        for (int i = outside.size() - 1; i >= 0; i--) {
+            Activity asker = (Activity) outside.get(i)[0];
+            Intent intent = (Intent) outside.get(i)[1];
+            if (action.equals(intent.getAction())) {
+                outside.remove(i);
+                shadowOf(asker).receiveResult(intent, resultCode, data);
+                return;
+            }
+        }
+        throw new IllegalStateException("the app has not asked for " + action);
+    }
+
+    /** The Home key: the top activity leaves the screen and stops, as the launcher comes up. */
+    private void toBackground() {
+        ActivityController<? extends Activity> controller = activities.get(activities.size() - 1);
+        controller.userLeaving().pause().saveInstanceState(new android.os.Bundle()).stop();
+        inBackground = true;
+    }
+
+    /** Back to the app from the recent apps: the top activity starts and resumes again. */
+    private void toForeground() {
+        if (!inBackground) {
+            throw new IllegalStateException("the app is not in the background");
+        }
+        inBackground = false;
+        activities.get(activities.size() - 1).restart().resume().visible();
     }
 
     private void finishActivity(int index) {
@@ -434,7 +566,9 @@ public final class AppDriver {
         }
         FlutterEngine engine = findEngine(words[0]);
         Object arguments = null;
-        if (words.length > 3) {
+        if (words.length > 3 && words[3].startsWith("hex:")) {
+            arguments = hex(words[3].substring(4));
+        } else if (words.length > 3) {
             try {
                 arguments = new JSONTokener(words[3]).nextValue();
             } catch (org.json.JSONException e) {
@@ -443,6 +577,15 @@ public final class AppDriver {
         }
         ByteBuffer message = JsonMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(words[2], arguments));
         engine.getDartExecutor().dispatchMessageFromDart(words[1], message, reply -> out.println("reply to Dart: " + describeReply(reply)));
+    }
+
+    private static byte[] hex(String text) {
+        String digits = text.replaceAll("[\\s:]", "");
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     private FlutterEngine findEngine(String name) {
@@ -493,6 +636,9 @@ public final class AppDriver {
             out.println("no activity is left: the app has finished");
             return;
         }
+        if (inBackground) {
+            out.println("(the app is in the background: the home screen shows)");
+        }
         StringBuilder stack = new StringBuilder();
         for (ActivityController<? extends Activity> controller : activities) {
             stack.append(stack.length() == 0 ? "" : " > ").append(controller.get().getClass().getSimpleName());
@@ -513,6 +659,14 @@ public final class AppDriver {
             out.println("dialog: " + dialog.getClass().getName());
             dump(dialog.getWindow().getDecorView(), 1, res);
         }
+        for (View popup : popups()) {
+            out.println("popup:");
+            dump(popup, 1, res);
+        }
+        if (ShadowToast.shownToastCount() > seenToasts) {
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        seenToasts = ShadowToast.shownToastCount();
         FlutterEngineCache cache = FlutterEngineCache.getInstance();
         for (String id : cache.getEngineIds()) {
             DartExecutor executor = cache.get(id).getDartExecutor();
@@ -588,19 +742,172 @@ public final class AppDriver {
         }
     }
 
-    /** The view with this id name: in the topmost showing dialog first, then in the activity. */
-    private View findView(String idName) {
+    /** Popup windows (popup menus, drop-downs) that show now, oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> popups() {
+        List<View> result = new ArrayList<>();
+        Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                org.robolectric.util.ReflectionHelpers.loadClass(AppDriver.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        for (View view : new ArrayList<>((List<View>) org.robolectric.util.ReflectionHelpers.getField(global, "mViews"))) {
+            if (view.getClass().getName().startsWith("android.widget.PopupWindow") && view.isShown()) {
+                result.add(view);
+            }
+        }
+        return result;
+    }
+
+    /** Where a tap looks, topmost first: popups, dialogs, the activity's window. */
+    private List<View> roots() {
         Activity activity = top();
         if (activity == null) {
             throw new IllegalStateException("no activity is left");
         }
         List<View> roots = new ArrayList<>();
+        List<View> popups = popups();
+        for (int i = popups.size() - 1; i >= 0; i--) {
+            roots.add(popups.get(i));
+        }
         List<Dialog> dialogs = showingDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             roots.add(dialogs.get(i).getWindow().getDecorView());
         }
         roots.add(activity.getWindow().getDecorView());
-        for (View root : roots) {
+        return roots;
+    }
+
+    /** A tap on the view that shows TEXT: the view itself if it takes clicks, else its nearest parent that does. */
+    private void tapText(String text) {
+        for (View root : roots()) {
+            View found = findText(root, text);
+            if (found != null) {
+                // a row of a list (a drop-down, a list in a dialog or popup): the list's item click
+                for (View row = found; row.getParent() instanceof View; row = (View) row.getParent()) {
+                    if (row.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                        int position = list.getPositionForView(row);
+                        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
+                }
+                View target = found;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                (target.isClickable() ? target : found).performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no visible view shows \"" + text + "\"");
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tap on a row of a list, as a finger reaches it: the list is scrolled to the row, then the
+     * row (its item click) or the view ID inside it is clicked. ROW is a position or a text, in
+     * double quotes when it has spaces.
+     */
+    private void tapRow(String rest) {
+        String[] listAndRest = rest.split("\\s+", 2);
+        if (listAndRest.length < 2) {
+            throw new IllegalArgumentException("row LIST ROW [ID]");
+        }
+        String row = listAndRest[1].trim();
+        String inner = null;
+        if (row.startsWith("\"")) {
+            int end = row.indexOf('"', 1);
+            inner = row.substring(end + 1).trim();
+            row = row.substring(1, end);
+        } else {
+            String[] parts = row.split("\\s+", 2);
+            row = parts[0];
+            inner = parts.length > 1 ? parts[1].trim() : "";
+        }
+        View list = findView(listAndRest[0]);
+        Resources res = top().getResources();
+        if (list instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> adapterView = (android.widget.AdapterView<?>) list;
+            int position = row.matches("\\d+") ? Integer.parseInt(row) : adapterPosition(adapterView, row);
+            adapterView.setSelection(position);
+            settle();
+            View rowView = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+            if (rowView == null) {
+                throw new IllegalStateException("row " + position + " of #" + listAndRest[0] + " is not shown");
+            }
+            if (inner.isEmpty()) {
+                adapterView.performItemClick(rowView, position, adapterView.getItemIdAtPosition(position));
+            } else {
+                clickInside(rowView, inner, res);
+            }
+        } else if (list instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView recycler = (androidx.recyclerview.widget.RecyclerView) list;
+            View rowView = recyclerRow(recycler, row);
+            if (inner.isEmpty()) {
+                rowView.performClick();
+            } else {
+                clickInside(rowView, inner, res);
+            }
+        } else {
+            throw new IllegalArgumentException("#" + listAndRest[0] + " is no list but " + list.getClass().getName());
+        }
+    }
+
+    private static void clickInside(View rowView, String idName, Resources res) {
+        View view = find(rowView, idName, res);
+        if (view == null) {
+            throw new IllegalArgumentException("the row has no visible view #" + idName);
+        }
+        view.performClick();
+    }
+
+    /** The position of the first row of the list whose views show TEXT. */
+    private static int adapterPosition(android.widget.AdapterView<?> list, String text) {
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int position = 0; position < adapter.getCount(); position++) {
+            if (findText(adapter.getView(position, null, list), text) != null) {
+                return position;
+            }
+        }
+        throw new IllegalArgumentException("no row shows \"" + text + "\"");
+    }
+
+    private View recyclerRow(androidx.recyclerview.widget.RecyclerView recycler, String row) {
+        int count = recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+        for (int position = 0; position < count; position++) {
+            if (row.matches("\\d+") && position != Integer.parseInt(row)) {
+                continue;
+            }
+            recycler.scrollToPosition(position);
+            settle();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+            if (holder != null && (row.matches("\\d+") || findText(holder.itemView, row) != null)) {
+                return holder.itemView;
+            }
+        }
+        throw new IllegalArgumentException("no row " + (row.matches("\\d+") ? row : "shows \"" + row + "\"") + " in a list of " + count);
+    }
+
+    /** The view with this id name: in popups and the topmost showing dialog first, then in the activity. */
+    private View findView(String idName) {
+        Activity activity = top();
+        for (View root : roots()) {
             View found = find(root, idName, activity.getResources());
             if (found != null) {
                 return found;

@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
+import app.usb.UsbPtpCamera;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ServiceHost.class, UsbPtpCamera.class, UsbPtpCamera.PermissionDialog.class})
 public class LaunchRun {
 
     @Test

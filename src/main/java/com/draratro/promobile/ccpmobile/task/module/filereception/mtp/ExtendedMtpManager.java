@@ -274,12 +274,15 @@ public class ExtendedMtpManager {
     private void getContentsData(List<ContentInfo> contents, int slotNumber) {
         if ((mUsbCamera != null) && (mUsbCamera.getCamera() != null)) {
             long[] uniqueIds = new long[contents.size()];
+            List<DownloadTask> items = new ArrayList<>();
             int i = 0;
             for (ContentInfo content : contents) {
                 PtpPullItem file = new PtpPullItem(slotNumber, content, mPtpContentsBrowser);
                 uniqueIds[i] = file.getId();
+                items.add(file);
                 i++;
             }
+            mPtpPullContainer.setItems(items);
             log.debug("EXTENDED_MTP_LOG: uniqueIds:{}", uniqueIds);
             log.debug("EXTENDED_MTP_LOG: Start copyMtpObjects");
             mUsbCamera.downloadObjects(mPtpPullContainer, uniqueIds, mCopyMtpObjectListener);
