@@ -39,6 +39,8 @@ public final class FakeBleCamera {
     private final java.util.Set<ScanCallback> heard = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int accepted;
     private long advertisedAt;
+    private boolean onAir;
+    private byte server = 1;
 
     public FakeBleCamera(BluetoothAdapter adapter, String mac, Map<String, byte[]> values) {
         this.device = adapter.getRemoteDevice(mac);
@@ -64,20 +66,26 @@ public final class FakeBleCamera {
     }
 
     /**
-     * The characteristics of a camera of MODEL, as the app reads and writes them: pairing (EE01),
-     * device data (CC09 FTP status, CC0A firmware, CC0B model, CC0D, CC17 SSH), the FTP settings
+     * The characteristics of a camera of MODEL with FIRMWARE, as the app reads and writes them: pairing (EE01),
+     * device data (CC09 FTP status, CC0A firmware, CC0B model, CC0D, CC17 SSH, CC40 FTP server names), the FTP settings
      * the app writes (CC21-CC34, CC61/CC62 FTP on/off, CC0E/CCA3 smartphone control, CCA1/CCA2 network),
      * and the location service (DD01-DD31).
      */
-    public static Map<String, byte[]> cameraValues(String model) {
+    public static Map<String, byte[]> cameraValues(String model, String firmware) {
         Map<String, byte[]> values = new java.util.LinkedHashMap<>();
         values.put("EE01", new byte[0]);
         values.put("CC09", new byte[]{0});
-        values.put("CC0A", "2.00".getBytes());
+        values.put("CC0A", firmware.getBytes());
         values.put("CC0B", model.getBytes());
         values.put("CC0D", new byte[]{3, 0, 8, 1});
         values.put("CC0E", new byte[0]);
         values.put("CC17", new byte[]{9, 0, 0, 2, 1, 'u', 1, 'p', 1, 'f'});
+        // the camera's FTP server entries by display name: length, data type 0, names ending in '\n'
+        byte[] names = "Server 1\nServer 2\n".getBytes();
+        byte[] list = new byte[names.length + 4];
+        list[0] = (byte) (list.length - 1);
+        System.arraycopy(names, 0, list, 3, names.length);
+        values.put("CC40", list);
         for (String id : new String[]{"CC21", "CC22", "CC23", "CC24", "CC25", "CC26", "CC27", "CC28", "CC29",
                 "CC2A", "CC2B", "CC2C", "CC2D", "CC2E", "CC30", "CC32", "CC33", "CC34", "CC61", "CC62", "CCA1", "CCA2", "CCA3"}) {
             values.put(id, new byte[0]);
@@ -96,6 +104,7 @@ public final class FakeBleCamera {
      * app opens to it.
      */
     public void onAir(BluetoothAdapter adapter, String name) {
+        onAir = true;
         java.util.Set<ScanCallback> scans = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks();
         boolean fresh = !heard.containsAll(scans);
         if (!scans.isEmpty() && (fresh || System.currentTimeMillis() - advertisedAt > 1000)) {
@@ -106,6 +115,25 @@ public final class FakeBleCamera {
         if (shadowOf(device).getBluetoothGatts().size() > accepted) {
             accepted = shadowOf(device).getBluetoothGatts().size();
             acceptConnection();
+        }
+    }
+
+    /**
+     * What the camera on the air answers to a write, as it applies the setting: FTP on/off (CC62)
+     * with its result on CC61, the server number (CC32) kept, and each FTP pouring operation (CC22)
+     * with its result for that server on CC21.
+     */
+    private Object[] cameraAnswer(String id, byte[] value) {
+        switch (id) {
+            case "CC62":
+                return new Object[]{"CC61", new byte[]{11, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}};
+            case "CC32":
+                server = value[value.length - 1];
+                return null;
+            case "CC22":
+                return new Object[]{"CC21", new byte[]{8, 0, 0, server, 0, 0, 0, 0, 0}};
+            default:
+                return null;
         }
     }
 
@@ -218,6 +246,9 @@ public final class FakeBleCamera {
             requests.add("W " + id(c));
             main.post(() -> app.onCharacteristicWrite(g, c, status));
             Object[] answer = answers.get(id(c));
+            if (answer == null && onAir) {
+                answer = cameraAnswer(id(c), c.getValue());
+            }
             if (answer != null) {
                 BluetoothGattCharacteristic n = characteristic((String) answer[0]);
                 n.setValue((byte[]) answer[1]);

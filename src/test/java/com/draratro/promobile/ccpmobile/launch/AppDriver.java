@@ -131,7 +131,13 @@ public final class AppDriver {
         // The device's storage, as a phone has it (Robolectric's own reports 0 bytes): 64 GiB in
         // 4 KiB blocks, half of them free.
         ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        // Bluetooth LE, turned on, as on a phone (DeviceSteps turns it off and on).
+        Application phone = RuntimeEnvironment.getApplication();
+        shadowOf(phone.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(((android.bluetooth.BluetoothManager) phone.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         current = this;
+        // the phone's log, for logcat (stubs/bin/logcat)
+        LogcatBuffer.install();
         // An exception that ends one of the app's threads fails the run, as it would crash the app.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             errors++;
@@ -396,6 +402,7 @@ public final class AppDriver {
     private void startService(Intent intent) {
         ServiceController<? extends Service> controller = serviceFor(intent);
         if (controller != null) {
+            out.println("service started: " + controller.get().getClass().getSimpleName() + (intent.getAction() != null ? " " + intent.getAction() : ""));
             controller.withIntent(intent).startCommand(0, ++startIds);
         }
     }
@@ -681,8 +688,10 @@ public final class AppDriver {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (ShadowLog.LogItem item : logs.subList(Math.min(seenLogs, logs.size()), logs.size())) {
             if (item.type >= Log.WARN) {
-                out.println("log " + (item.type >= Log.ERROR ? "E/" : "W/") + item.tag + ": " + item.msg.split("\n", 2)[0]
-                        + (item.throwable != null ? " (" + item.throwable + ")" : ""));
+                String[] lines = item.msg.split("\n", 3);
+                // the exception the message carries in its text (as slf4j-android writes it), or attached
+                String cause = item.throwable != null ? item.throwable.toString() : lines.length > 1 && lines[1].matches("[\\w.$]+(Exception|Error)\\b.*") ? lines[1] : null;
+                out.println("log " + (item.type >= Log.ERROR ? "E/" : "W/") + item.tag + ": " + lines[0] + (cause != null ? " (" + cause + ")" : ""));
             }
         }
         seenLogs = logs.size();

@@ -35,9 +35,10 @@ import org.robolectric.shadows.ShadowStatFs;
  * Launcher steps for the phone and the system: Bluetooth and USB cameras, intents from outside,
  * background, storage, location, the system's folder picker.
  *
- *   ble-camera [MAC [NAME]]        a camera on the air (stubs/hosts app/camera2/FakeBleCamera): it
- *                                  advertises to each scan of the app, takes its GATT connection
- *                                  and answers it (pairing, device data, FTP settings, location)
+ *   ble-camera [MAC [NAME [FW]]]   a camera on the air (stubs/hosts app/camera2/FakeBleCamera), named
+ *                                  MODEL_ID (default ILME-FX3_1001, firmware 4.00): it advertises to
+ *                                  each scan of the app, takes its GATT connection and answers it
+ *                                  (pairing, device data, FTP settings, location)
  *   usb-camera plug [MODEL [FW]]   a camera plugged in on the USB cable (stubs/hosts
  *                                  app/usb/UsbPtpCamera), with two clips on its card; "unplug" takes
  *                                  it off; "shoot [NAME]" records a clip (the camera tells the app)
@@ -74,8 +75,9 @@ final class DeviceSteps implements AppDriver.StepSet {
         switch (verb) {
             case "ble-camera": {
                 String mac = words.length > 0 ? words[0] : DEFAULT_MAC;
-                String name = words.length > 1 ? words[1] : "PXW-Z200_1001";
-                FakeBleCamera camera = new FakeBleCamera(adapter(), mac, FakeBleCamera.cameraValues(name.split("_")[0]));
+                String name = words.length > 1 ? words[1] : "ILME-FX3_1001";
+                String firmware = words.length > 2 ? words[2] : "4.00";
+                FakeBleCamera camera = new FakeBleCamera(adapter(), mac, FakeBleCamera.cameraValues(name.split("_")[0], firmware));
                 cameras.put(mac, camera);
                 driver.whileRunning(() -> camera.onAir(adapter(), name));
                 break;
