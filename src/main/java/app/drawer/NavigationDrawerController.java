@@ -507,6 +507,8 @@ public class NavigationDrawerController {
     setListView(drawerList);
     // 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED.
     drawerLayout.setDrawerLockMode(1);    // 初期状態では左からスライドする事による表示開閉はキャンセルする
+    // The lock stops only the swipe: the menu button still opens the drawer (the toggle alone keeps it closed while locked).
+    toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(Gravity.LEFT));
   }
 
   public void setListView(ListView mDrawerList) {

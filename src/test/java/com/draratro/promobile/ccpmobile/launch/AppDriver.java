@@ -65,8 +65,9 @@ import org.robolectric.shadows.ShadowToast;
  *
  * Steps, one a line ('#' starts a comment):
  *   tap ID               click the view whose id name is ID (popups and dialogs first, then the activity)
- *   tap-text TEXT        click the view that shows TEXT (or its nearest clickable parent): a popup-menu
- *                        item, a button or row without an id name
+ *   tap-text TEXT        click the view that shows TEXT, or an image with that description (or its
+ *                        nearest clickable parent; a row of a list gets the list's item click): a
+ *                        popup-menu or drop-down item, a button or row without an id name
  *   row LIST ROW [ID]    a tap on a row of the list LIST (ListView, GridView or RecyclerView): ROW is
  *                        its position (from 0) or a text the row shows; with ID, a tap on the view ID
  *                        inside the row instead of the row itself
@@ -501,13 +502,16 @@ public final class AppDriver {
 
     /**
      * The answer to the last intent with this action that the app sent outside for a result (the
-     * system's picker), given to the activity that asked, as Android delivers it.
+     * system's picker, directly or through a chooser), given to the activity that asked, as
+     * Android delivers it.
      */
     public void answerOutside(String action, int resultCode, Intent data) {
         for (int i = outside.size() - 1; i >= 0; i--) {
             Activity asker = (Activity) outside.get(i)[0];
             Intent intent = (Intent) outside.get(i)[1];
-            if (action.equals(intent.getAction())) {
+            // an intent the app asked for, or offered in a chooser (the system shows the chooser, the user picks it)
+            Intent offered = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (action.equals(intent.getAction()) || offered != null && action.equals(offered.getAction())) {
                 outside.remove(i);
                 shadowOf(asker).receiveResult(intent, resultCode, data);
                 return;
@@ -519,8 +523,19 @@ public final class AppDriver {
     /** The Home key: the top activity leaves the screen and stops, as the launcher comes up. */
     private void toBackground() {
         ActivityController<? extends Activity> controller = activities.get(activities.size() - 1);
-        controller.userLeaving().pause().saveInstanceState(new android.os.Bundle()).stop();
+        controller.userLeaving().pause();
+        importance(android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        controller.saveInstanceState(new android.os.Bundle()).stop();
         inBackground = true;
+    }
+
+    /** How the system ranks the app's process (foreground while it shows, cached in the background). */
+    private static void importance(int importance) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = importance;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
     }
 
     /** Back to the app from the recent apps: the top activity starts and resumes again. */
@@ -529,6 +544,7 @@ public final class AppDriver {
             throw new IllegalStateException("the app is not in the background");
         }
         inBackground = false;
+        importance(android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         activities.get(activities.size() - 1).restart().resume().visible();
     }
 
@@ -730,6 +746,8 @@ public final class AppDriver {
         }
         if (view instanceof TextView) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+            line.append(" [").append(view.getContentDescription()).append(']');
         }
         out.println(line);
         if (view instanceof ViewGroup) {
@@ -813,7 +831,8 @@ public final class AppDriver {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView ? text.contentEquals(((TextView) view).getText())
+                : view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -160,9 +160,6 @@ final class DeviceSteps implements AppDriver.StepSet {
                     ProviderInfo info = new ProviderInfo();
                     info.authority = authority;
                     info.exported = true;
-                    info.grantUriPermissions = true;
-                    info.readPermission = android.Manifest.permission.MANAGE_DOCUMENTS;
-                    info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
                     Robolectric.buildContentProvider(LocalDocumentsProvider.class).create(info);
                 }
                 Uri tree = DocumentsContract.buildTreeDocumentUri(authority, dir.getPath());
