@@ -23,9 +23,11 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * A camera on the air for Robolectric's Bluetooth shadows: it advertises the manufacturer record,
- * offers its GATT services with the given characteristic values, and answers the app's requests
- * later on the main looper, as the Bluetooth stack does.
+ * Stand-in for a camera on Bluetooth LE, for Robolectric's Bluetooth shadows: it advertises the
+ * manufacturer record, offers its GATT services with the given characteristic values, and answers
+ * the app's requests later on the main looper, as the Bluetooth stack does. On the air (onAir, the
+ * launcher's ble-camera step) it advertises to each scan, takes each connection and answers the
+ * settings the app writes as the camera applies them.
  */
 public final class FakeBleCamera {
     public final BluetoothDevice device;

@@ -27,9 +27,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 /**
- * A camera on the USB cable for Robolectric's USB shadows: it speaks PTP over the bulk endpoints
- * (command, data and response containers) and answers GetDeviceInfo with its DeviceInfo dataset
- * and every other operation with OK.
+ * Stand-in for a camera on the USB cable, for Robolectric's USB shadows: it speaks PTP over the
+ * bulk endpoints (command, data and response containers, a container longer than a read in several
+ * reads) and the extended MTP operations the app sends, with data laid out as the app's parsers read
+ * it: DeviceInfo, the description files (DD and DID XML, server version 4.0), the vendor code
+ * version, the extended device info, the device properties (card slots, operation mode; set by the
+ * app), the captured-date list, the contents list and the contents data of the clips on its card.
+ * A clip shot on it goes to the app as a contents-changed event on the interrupt endpoint. Other
+ * operations are answered OK. PermissionDialog stands in for the system's USB permission dialog.
  */
 @Implements(UsbDeviceConnection.class)
 public class UsbPtpCamera extends ShadowUsbDeviceConnection {
@@ -246,9 +251,6 @@ public class UsbPtpCamera extends ShadowUsbDeviceConnection {
 
     /** The camera's answer to an operation: its data (if any), then its response. */
     private static void answer(int code, int transaction, int[] params, ByteBuffer data) {
-        if (Boolean.getBoolean("usbcamera.trace")) {
-            System.out.println("usb camera: " + Integer.toHexString(code) + " " + java.util.Arrays.toString(params) + (data != null ? " data " + data.remaining() : ""));
-        }
         byte[] payload = null;
         int response = 0x2001;
         int[] responseParams = new int[0];

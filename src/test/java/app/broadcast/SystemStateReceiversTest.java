@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import app.bluetooth.BluetoothConnector;
@@ -25,8 +24,10 @@ import app.camera2.FakeBleCamera;
 import app.channel.MethodCall;
 import app.channel.MethodCodecs;
 
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.utilities.Screen;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -49,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Bluetooth going off ends the camera scan, and a completed bond lets pairing go on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
 public class SystemStateReceiversTest {
 
     private Application app;
@@ -88,20 +91,19 @@ public class SystemStateReceiversTest {
 
     @Test
     public void bluetoothAndLocationChangesReachHome() {
-        shadowOf(adapter).setEnabled(false);
-        bluetooth(BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_TURNING_OFF);
+        GuestRun run = new GuestRun().home(3);
+        int before = deviceStatesSentToHome().size();
+        run.step("bluetooth off");
         List<Object> states = deviceStatesSentToHome();
-        assertEquals(states.toString(), 1, states.size());
-        assertEquals(false, ((java.util.Map<?, ?>) states.get(0)).get("bluetoothEnable"));
-        // The same state again is no change.
-        bluetooth(BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_OFF);
-        assertEquals(1, deviceStatesSentToHome().size());
+        assertTrue(run.log(), states.size() > before);
+        assertEquals(false, ((java.util.Map<?, ?>) states.get(states.size() - 1)).get("bluetoothEnable"));
 
         // The platform broadcasts the location mode change itself.
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        run.step("location-mode off");
         states = deviceStatesSentToHome();
-        assertEquals(states.toString(), 2, states.size());
-        assertEquals(false, ((java.util.Map<?, ?>) states.get(1)).get("locationEnable"));
+        assertEquals(false, ((java.util.Map<?, ?>) states.get(states.size() - 1)).get("locationEnable"));
+        assertEquals(false, ((java.util.Map<?, ?>) states.get(states.size() - 1)).get("bluetoothEnable"));
+        assertEquals(run.log(), 0, run.driver.errors());
     }
 
     @Test

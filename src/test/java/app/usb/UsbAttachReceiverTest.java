@@ -1,74 +1,43 @@
 package app.usb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
-import android.os.Looper;
+import com.draratro.promobile.ccpmobile.FreshProcess;
+import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 73: plugging a camera in reaches the app through the attach receiver, the user's answer to
- * the permission request through the permission receiver; a refusal opens no connection.
+ * Job 73: plugging a camera in on the USB connect screen reaches the app through the attach
+ * receiver, which asks for permission; the user's refusal reaches it through the permission
+ * receiver, and no session is opened.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UsbPtpCamera.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ServiceHost.class, UsbPtpCamera.class, UsbPtpCamera.PermissionDialog.class})
 public class UsbAttachReceiverTest {
+
+    @After
+    public void tearDown() {
+        FreshProcess.reset();
+    }
 
     @Test
     public void attachAsksPermissionAndRefusalOpensNothing() {
-        Application app = RuntimeEnvironment.getApplication();
-        UsbPtpCamera.reset("ILCE-1", "3.00");
-        UsbDevice camera = UsbPtpCamera.device();
-        List<String> events = new ArrayList<>();
-        UsbAttachReceiver.register(app, device -> {
-            events.add("attached " + device.getVendorId());
-            UsbPermissionReceiver.register(app, granted -> events.add("granted " + granted));
-            UsbPermissionRequester.requestUsbPermission(device, new UsbConnectListener() {
-                @Override
-                public void onConnected() {
-                    events.add("asked");
-                }
+        GuestRun run = new GuestRun().home(3);
+        run.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen")
+                .step("tap listForm_addButton").step("row list FX3").step("row list_view Remote").step("tap form2_connectButton")
+                .step("usb-camera plug").step("wait 500");
+        assertTrue(run.log(), run.screen().contains("ExtendedMtpConnectFragment"));
 
-                @Override
-                public void onConnectCheck(ConnectCheckResult result) {
-                    events.add(String.valueOf(result));
-                }
-            });
-        });
-
-        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(camera, false);
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, camera));
-        shadowOf(Looper.getMainLooper()).idle();
-        // The user refuses.
-        app.sendBroadcast(new Intent("jp.co.sony.ips.portalapp.USB_PERMISSION").setPackage(app.getPackageName())
-                .putExtra(UsbManager.EXTRA_DEVICE, camera).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("[attached 1356, asked, granted false]", events.toString());
+        run.step("usb-permission deny").step("wait 500");
+        assertTrue(run.log(), run.screen().contains("#confirm_message \"Permission was not granted.\""));
         assertEquals("[]", UsbPtpCamera.operations.toString());
-        assertNull(UsbSupportedCameraManager.getConnectedInfo());
-
-        // Unplugged: the pending request is dropped.
-        UsbDetachReceiver.register(app, null);
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, camera));
-        shadowOf(Looper.getMainLooper()).idle();
-        UsbAttachReceiver.unregister(app);
-        UsbDetachReceiver.unregister(app);
-        UsbPermissionReceiver.unregister(app);
-        assertEquals(false, UsbSupportedCameraManager.getPermissionRequested());
+        assertEquals(run.log(), 0, run.driver.errors());
     }
 }

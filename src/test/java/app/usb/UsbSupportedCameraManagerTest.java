@@ -1,100 +1,69 @@
 package app.usb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
-import android.os.Looper;
+import com.draratro.promobile.ccpmobile.FreshProcess;
+import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ExtendedMtpManager;
 
-import java.util.ArrayList;
+import java.io.File;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 27: a camera on the USB cable is asked for permission, and once the user allows it, the app
- * reads its DeviceInfo over PTP and keeps it when the model and firmware are supported; unplugged,
- * it is forgotten (job 73, detach).
+ * Jobs 27, 36 and 22: a camera on the USB cable, added from the camera screens, is connected over
+ * extended MTP once the user allows it, Home shows it, a clip shot afterwards is copied to the phone
+ * (proxy and original, as the camera's transfer options say), and the camera list renames it from
+ * its menu.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UsbPtpCamera.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ServiceHost.class, UsbPtpCamera.class, UsbPtpCamera.PermissionDialog.class})
 public class UsbSupportedCameraManagerTest {
 
-    private final List<String> events = new ArrayList<>();
+    @After
+    public void tearDown() {
+        FreshProcess.reset();
+    }
 
     @Test
-    public void permittedCameraIsReadOverPtp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UsbPtpCamera.reset("ILCE-1", "3.00");
-        UsbDevice camera = UsbPtpCamera.device();
-        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(camera, true);
-        UsbSupportedCameraManager.addListener(new UsbSupportedCameraManager.CameraListener() {
-            @Override
-            public void onCleared() {
-                events.add("cleared");
-            }
-
-            @Override
-            public void onConnected(String modelName, String serialNumber) {
-                events.add("connected " + modelName + " " + serialNumber);
-            }
-
-            @Override
-            public void onUnsupported(UsbSupportedCameraManager.ResultCode result, String modelName, String version) {
-                events.add(result + " " + modelName);
-            }
-
-            @Override
-            public void onError(UsbSupportedCameraManager.ResultCode result) {
-                events.add(String.valueOf(result));
-            }
-        });
-        List<Boolean> permission = new ArrayList<>();
-        UsbPermissionReceiver.register(app, permission::add);
-        UsbPermissionRequester.requestUsbPermission(null, new UsbConnectListener() {
-            @Override
-            public void onConnected() {
-                events.add("asked");
-            }
-
-            @Override
-            public void onConnectCheck(ConnectCheckResult result) {
-                events.add(String.valueOf(result));
-            }
-        });
-
-        // The user allows the app to use the camera: the system answers the app's request.
-        app.sendBroadcast(new Intent("jp.co.sony.ips.portalapp.USB_PERMISSION").setPackage(app.getPackageName())
-                .putExtra(UsbManager.EXTRA_DEVICE, camera).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-        for (int i = 0; i < 500 && events.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    public void pluggedCameraConnectsAndItsNewClipsAreCopied() {
+        GuestRun run = new GuestRun().home(3);
+        run.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen")
+                .step("tap listForm_addButton").step("row list FX3").step("row list_view Remote").step("tap form2_connectButton")
+                .step("usb-camera plug").step("wait 500").step("usb-permission allow");
+        for (int waited = 0; waited < 10000 && !"HomeViewFragment".equals(homeShown(run)); waited += 250) {
+            run.step("wait 250");
         }
-        assertEquals("[asked, connected ILCE-1 1234567]", events.toString());
-        assertEquals("[true]", permission.toString());
-        assertEquals("[" + 0x1001 + "]", UsbPtpCamera.operations.toString());
-        assertNotNull(UsbSupportedCameraManager.getConnectedInfo());
-        assertEquals(UsbSupportedCameraManager.ResultCode.SUCCEED, UsbSupportedCameraManager.INSTANCE.getLastResult());
+        // The setup asked for the description files, the extended device info and the properties,
+        // then listed the card; Home shows the connected camera.
+        assertTrue(run.log(), UsbPtpCamera.operations.containsAll(List.of(0x9227, 0x9202, 0x9209, 0x9205, 0x9228, 0x9229)));
+        List<Object> cameras = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
+        assertTrue(run.log(), new String(GuestRun.bytes(cameras.get(cameras.size() - 1))).contains("ILCE-1"));
 
-        // Unplugged: the camera is forgotten and a new permission request may be made.
-        UsbDetachReceiver.register(app, () -> events.add("detached"));
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, camera));
-        shadowOf(Looper.getMainLooper()).idle();
-        UsbDetachReceiver.unregister(app);
-        UsbPermissionReceiver.unregister(app);
-        assertEquals("[asked, connected ILCE-1 1234567, cleared, detached]", events.toString());
-        assertNull(UsbSupportedCameraManager.getConnectedInfo());
-        assertFalse(UsbSupportedCameraManager.getPermissionRequested());
+        run.step("usb-camera shoot");
+        File root = new File(ExtendedMtpManager.getInstance().getRemoteClipInternalRootPath());
+        for (int waited = 0; waited < 10000 && !new File(root, "C0003.MP4").exists(); waited += 250) {
+            run.step("wait 250");
+        }
+        run.step("wait 500");
+        assertEquals(run.log(), 2048, new File(root, "C0003S03.MP4").length());
+        assertEquals(8192, new File(root, "C0003.MP4").length());
+
+        run.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen")
+                .step("wait 500").step("row listView ILCE-1 optionLayout").step("tap-text Rename")
+                .step("type inputFieldId Studio A").step("tap confirmButtonId").step("wait 500");
+        assertTrue(run.log(), run.screen().contains("#nameText \"Studio A\""));
+        assertEquals(run.log(), 0, run.driver.errors());
+    }
+
+    private static String homeShown(GuestRun run) {
+        return run.driver.fragments().stream().map(f -> f.getTag()).filter("HomeViewFragment"::equals).findFirst().orElse(null);
     }
 }

@@ -1,10 +1,10 @@
 package com.draratro.promobile.ccpmobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
 
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
@@ -13,13 +13,13 @@ import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 2 and 3: the launcher's single-instance guard and the camera-bridge auto-launch. */
+/**
+ * Jobs 2 and 3: a second launcher intent finishes at once, and the camera bridge's auto launch
+ * starts the app marked as launched by the bridge.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
 public class TopActivityTest {
@@ -32,25 +32,23 @@ public class TopActivityTest {
     @Test
     public void secondLaunchFinishesAtOnce() {
         FreshProcess process = new FreshProcess();
-        process.driver.start();
-        assertTrue(process.shows("StartupFragment"));
+        Activity first = process.driver.start();
         assertEquals(BaseApplication.LaunchType.LAUNCHED_OTHER, BaseApplication.launchType);
 
-        ActivityController<TopActivity> second = Robolectric.buildActivity(TopActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        assertTrue(second.get().isFinishing());
-        assertTrue(second.get().getSupportFragmentManager().getFragments().isEmpty());
+        process.driver.step("intent launcher");
+        assertTrue(process.log(), process.log().contains("W/TopActivity: [TopActivity] run multiple launch intents"));
+        assertSame(first, process.driver.top());
+        assertTrue(process.shows("StartupFragment"));
+        assertEquals(process.log(), 0, process.driver.errors());
     }
 
     @Test
     public void cameraBridgeActionMarksTheLaunch() {
-        FreshProcess.reset();
-        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
-        Intent intent = new Intent("jp.co.sony.mc.camerabridge.action.AUTO_LAUNCH_ACTIVITY")
-                .putExtra("jp.co.sony.mc.camerabridge.extra.CONNECTION", 1);
-        ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, intent).setup();
-        assertFalse(top.get().isFinishing());
+        FreshProcess process = new FreshProcess();
+        process.driver.step("start bridge 1");
+        assertEquals("TopActivity", process.top());
+        assertTrue(process.shows("StartupFragment"));
         assertEquals(BaseApplication.LaunchType.LAUNCHED_CAMERA_BRIDGE, BaseApplication.launchType);
-        assertTrue(top.get().getSupportFragmentManager().findFragmentByTag("TopFragment") != null);
+        assertEquals(process.log(), 0, process.driver.errors());
     }
 }

@@ -341,6 +341,7 @@ public final class AppDriver {
             for (Runnable work : new ArrayList<>(background)) {
                 work.run();
             }
+            LogcatBuffer.flushLog();
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {

@@ -1,5 +1,6 @@
 package com.draratro.promobile.ccpmobile.launch;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -14,7 +15,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The phone's log buffer, which logcat reads: every line the app writes to android.util.Log goes,
- * as it is written, to ${java.io.tmpdir}/logcat-PID.txt in logcat's threadtime format, where PID
+ * to ${java.io.tmpdir}/logcat-PID.txt in logcat's threadtime format (written out each time the run
+ * settles, see flushLog), where PID
  * is the app's process id (this JVM's). The stand-in stubs/bin/logcat prints that file, as
  * "logcat -d --pid=PID" does on a phone.
  */
@@ -25,7 +27,7 @@ final class LogcatBuffer extends PrintStream {
     private String lastPrefix = "";
 
     private LogcatBuffer(OutputStream file, PrintStream also, int pid) {
-        super(file, true, StandardCharsets.UTF_8);
+        super(new BufferedOutputStream(file, 1 << 16), false, StandardCharsets.UTF_8);
         this.also = also;
         this.pid = pid;
     }
@@ -40,9 +42,22 @@ final class LogcatBuffer extends PrintStream {
         File file = new File(System.getProperty("java.io.tmpdir"), "logcat-" + pid + ".txt");
         file.deleteOnExit();
         try {
+            LogcatBuffer buffer = new LogcatBuffer(new FileOutputStream(file, true), null, pid);
+            // what the app wrote before the run took over its log (its process start)
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                buffer.println("VDIWEA".charAt(Math.max(0, Math.min(5, item.type - 2))) + "/" + item.tag + ": " + item.msg);
+            }
+            buffer.close();
             ShadowLog.stream = new LogcatBuffer(new FileOutputStream(file, true), ShadowLog.stream, pid);
         } catch (FileNotFoundException e) {
             throw new IllegalStateException("cannot write the log to " + file, e);
+        }
+    }
+
+    /** Writes out what the app has logged so far, for a logcat that runs now. */
+    static void flushLog() {
+        if (ShadowLog.stream instanceof LogcatBuffer) {
+            ShadowLog.stream.flush();
         }
     }
 

@@ -1,0 +1,45 @@
+package app.camera2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.draratro.promobile.ccpmobile.FreshProcess;
+import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 25 and 26 from the camera screens: the app scans and lists the camera on the air, pairs with
+ * the one tapped, reads its device data and turns its FTP on, then opens the camera connection
+ * (which needs the tethering address).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
+public class BlePairingTest {
+
+    @After
+    public void tearDown() {
+        FreshProcess.reset();
+    }
+
+    @Test
+    public void pairsWithTheCameraTappedInTheScanList() {
+        GuestRun run = new GuestRun().home(3);
+        run.step("ble-camera").step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen")
+                .step("tap listForm_addButton").step("row list FX3").step("row list_view Bluetooth").step("tap form2_connectButton")
+                .step("wait 1500");
+        assertTrue(run.log(), run.screen().contains("Text \"ILME-FX3_1001\""));
+
+        run.step("row recycler_view ILME-FX3_1001 nameText");
+        for (int waited = 0; waited < 10000 && !run.screen().contains("[BluetoothConnectReadyFragment]"); waited += 250) {
+            run.step("wait 250");
+        }
+        assertTrue(run.log(), run.screen().contains("#detail_screen_header \"ILME-FX3_1001\""));
+        assertEquals(run.log(), 0, run.driver.errors());
+    }
+}
