@@ -25,7 +25,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * connection that opens with an init event request naming that number becomes the event channel,
  * where {@link #event} sends events. Out of the box it answers SDIO_GetExtDeviceInfo (0x9202) with
  * an extension version and empty code lists, so that a session opens; {@link #busy} makes it refuse
- * the init as a busy camera does.
+ * the init as a busy camera does. SDIO_ControlGeneralSettingFile (0x9221) checks (1) or sets (2) the
+ * network/FTP settings of the camera setting file it carries (CameraSettingStore), then the camera
+ * tells the result (SDIE_ControlGeneralSettingResult, 0xC21A: OK, or a file error for a file it
+ * can't read, and the access) and SDIO_GetControlGeneralSettingResultFile (0x9222) gives the match
+ * result.
  */
 public final class LocalPtpCamera implements AutoCloseable {
 
@@ -52,6 +56,7 @@ public final class LocalPtpCamera implements AutoCloseable {
     private final CountDownLatch eventChannel = new CountDownLatch(1);
     private volatile boolean busy;
     private final java.util.List<Socket> channels = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final CameraSettingStore settings = new CameraSettingStore();
 
     public LocalPtpCamera(String name, String serial) throws IOException {
         this.name = name;
@@ -206,12 +211,30 @@ public final class LocalPtpCamera implements AutoCloseable {
                     body.get(pending.data);
                     received.add(pending);
                     reply(transactionId, pending.code);
+                    if (pending.code == 0x9221) {
+                        settingFile(pending);
+                    }
                 } else if (type == 13) {        // Probe
                     send(out, 14, new byte[0]);
                 }
             }
         } catch (IOException ignored) {
             // the channel closed
+        }
+    }
+
+    /** Checks or sets the settings of a camera setting file and tells the result (OK 1, file error 2). */
+    private void settingFile(Operation operation) throws IOException {
+        int result = 1;
+        try {
+            answer(0x9222, settings.apply(operation.data, operation.params[0] == 2, new java.util.ArrayList<>()).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            result = 2;
+        }
+        try {
+            event(0xC21A, result, operation.params[0]);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

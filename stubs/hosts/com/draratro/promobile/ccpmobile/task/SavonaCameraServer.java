@@ -10,6 +10,8 @@ import org.msgpack.value.ArrayValue;
 import org.msgpack.value.Value;
 import org.msgpack.value.ValueFactory;
 
+import app.network.CameraSettingStore;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -22,8 +24,13 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -32,6 +39,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * A camera's control server on 127.0.0.1: one port answers the HTTP root (200) and takes the
@@ -43,6 +54,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * from the clip files on it. Clip.UploadFiles makes an upload job per clip, to the default server
  * that the phone set (set_default_server_ccm), and tells the phone (Network.Service.Upload.Added);
  * get_upload_list completes with the jobs, remove_upload_list removes them and tells the phone so.
+ * The camera has an RSA key pair for its network file (System.Network.Publickey, its status
+ * Created): check_network_file and set_network_file take the file the phone sends (the common key
+ * and IV encrypted with that public key, the camera setting XML encrypted with them, an MD5 hash),
+ * check or set the network/FTP settings it holds (CameraSettingStore) and complete with the match
+ * result (filedata), or report an error for a file they can't read.
  * Stands in for the camera's control server ("Linear") and its web server.
  */
 public final class SavonaCameraServer implements Closeable {
@@ -62,10 +78,18 @@ public final class SavonaCameraServer implements Closeable {
     private final ServerSocket front;
     private final Rpc rpc;
     private volatile WebSocket phone;
+    private final KeyPair networkKey;
+    private final CameraSettingStore networkSettings = new CameraSettingStore();
 
     public SavonaCameraServer(String user, String password) throws Exception {
         this.user = user;
         this.password = password;
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        networkKey = generator.generateKeyPair();
+        property("System.Network.Publickey", "NetworkFile", "-----BEGIN PUBLIC KEY-----\n"
+                + Base64.getMimeEncoder().encodeToString(networkKey.getPublic().getEncoded()) + "\n-----END PUBLIC KEY-----\n");
+        property("System.Network.Publickey.Status", "NetworkFile", "Created");
         rpc = new Rpc();
         rpc.setReuseAddr(true);
         rpc.start();
@@ -262,7 +286,53 @@ public final class SavonaCameraServer implements Closeable {
             }
             later(() -> notify("Notify.Property.Value.Changed", ValueFactory.newArray(ValueFactory.newMap(
                     ValueFactory.newString("Network.Service.Upload.Removed"), removed.build()))));
+        } else if (name.equals("check_network_file") || name.equals("set_network_file")) {
+            Value answer;
+            String method = "Notify.Process.Completed";
+            try {
+                java.util.List<String> taken = new java.util.ArrayList<>();
+                String result = networkSettings.apply(readNetworkFile(args.get(ValueFactory.newString("filedata")).asRawValue().asByteArray()),
+                        name.equals("set_network_file"), taken);
+                received.add(name + " " + taken);
+                answer = ValueFactory.newMap(ValueFactory.newString("execute"), ValueFactory.newString(name),
+                        ValueFactory.newString("filedata"), ValueFactory.newString(result));
+            } catch (Exception e) {
+                received.add(name + " unreadable: " + e);
+                method = "Notify.Process.ErrorOccurred";
+                answer = ValueFactory.newMap(ValueFactory.newString("execute"), ValueFactory.newString(name));
+            }
+            String notification = method;
+            Value outcome = answer;
+            later(() -> notify(notification, ValueFactory.newArray(ValueFactory.newString("P.Process.Execute"),
+                    ValueFactory.newInteger(number), outcome)));
         }
+    }
+
+    /**
+     * The camera setting XML of a network file: scheme and key scheme (2 bytes each), the sizes of
+     * the encrypted key and data (4 bytes each, little-endian), the key (the common key and IV,
+     * RSA with the camera's public key), the data (AES/CBC), then the MD5 hash of all that with its
+     * size before it.
+     */
+    private byte[] readNetworkFile(byte[] file) throws Exception {
+        ByteBuffer in = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
+        in.getShort();
+        in.getShort();
+        byte[] key = new byte[in.getInt()];
+        byte[] data = new byte[in.getInt()];
+        in.get(key).get(data);
+        int signed = in.position();
+        byte[] hash = new byte[in.getInt()];
+        in.get(hash);
+        if (!MessageDigest.isEqual(hash, MessageDigest.getInstance("MD5").digest(Arrays.copyOf(file, signed)))) {
+            throw new SecurityException("hash does not match");
+        }
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, networkKey.getPrivate());
+        byte[] keyAndIv = rsa.doFinal(key);
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyAndIv, 0, 16, "AES"), new IvParameterSpec(keyAndIv, 16, 16));
+        return aes.doFinal(data);
     }
 
     /** The upload jobs the camera holds, by id. */
@@ -286,7 +356,7 @@ public final class SavonaCameraServer implements Closeable {
                 int type = m.get(0).asIntegerValue().toInt();
                 if (type == 0) {
                     String method = m.get(2).asStringValue().asString();
-                    received.add(method + " " + m.get(3));
+                    received.add(method + " " + shown(m.get(3)));
                     Value error = ValueFactory.newNil();
                     Value result = ValueFactory.newNil();
                     try {
@@ -309,6 +379,22 @@ public final class SavonaCameraServer implements Closeable {
                 }
             }
         }
+    }
+
+    /** A value as the camera shows what it got: binary data (a network file) as its size. */
+    private static Value shown(Value value) {
+        if (value.isBinaryValue()) {
+            return ValueFactory.newString("<" + value.asBinaryValue().asByteArray().length + " bytes>");
+        }
+        if (value.isArrayValue()) {
+            return ValueFactory.newArray(value.asArrayValue().list().stream().map(SavonaCameraServer::shown).toArray(Value[]::new));
+        }
+        if (value.isMapValue()) {
+            Map<Value, Value> map = new java.util.LinkedHashMap<>();
+            value.asMapValue().map().forEach((key, item) -> map.put(key, shown(item)));
+            return ValueFactory.newMap(map);
+        }
+        return value;
     }
 
     private static byte[] pack(Value value) {

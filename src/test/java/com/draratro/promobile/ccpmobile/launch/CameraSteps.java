@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.network.LocalPtpCamera;
+import app.network.LocalSshCamera;
 
 import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.module.device.LocalMdnsCamera;
@@ -23,9 +24,8 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.net.URI;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -46,11 +46,14 @@ import org.msgpack.value.ValueFactory;
  *                        its device description (LocalSsdpCamera); its card in slot A holds the
  *                        clips of the folder CARD, or two sample clips. Points the settings
  *                        "mdns.address", "mdns.port", "ssdp.address", "ssdp.port" and "camera.port"
- *                        at it and prints the text of its QR code.
+ *                        at it and prints the text of its QR code (also ${camera.qr} in a step).
  *   ptp-camera MODEL SERIAL USER PASSWORD
- *                        a PTP/IP remote-control camera (LocalPtpCamera) with its SSDP answer and
- *                        device description; prints the text of its QR code (with its SSH host
- *                        key fingerprint)
+ *                        a PTP/IP remote-control camera (LocalPtpCamera) with its SSH server
+ *                        (LocalSshCamera: keyboard-interactive login, forwards to its PTP/IP port
+ *                        15740 and its web server's port 8080), its SSDP answer and device
+ *                        description; points the setting "ssh.port" at its SSH server and prints
+ *                        the text of its QR code (with its SSH host key fingerprint; also
+ *                        ${camera.qr} in a step)
  *   qr TEXT              the QR screen's camera reads a QR code holding TEXT
  *   camera-notify PROPERTY JSON
  *                        the camera tells the phone that PROPERTY changed to JSON (what it does when
@@ -67,8 +70,9 @@ public final class CameraSteps implements AppDriver.StepSet {
     private static LocalSsdpCamera ssdp;
     private static LocalMdnsCamera mdns;
     private static LocalPtpCamera ptpCamera;
-    /** How many searches, queries and API calls camera-received has printed. */
-    private static final int[] shown = new int[3];
+    private static LocalSshCamera sshCamera;
+    /** How many searches, queries, API calls and SSH requests camera-received has printed. */
+    private static final int[] shown = new int[4];
 
     @Override
     public Set<String> verbs() {
@@ -119,6 +123,12 @@ public final class CameraSteps implements AppDriver.StepSet {
                         driver.out().println("camera got: JSON-RPC " + call);
                     }
                     shown[2] = api.calls.size();
+                }
+                if (sshCamera != null) {
+                    for (String request : sshCamera.received.subList(shown[3], sshCamera.received.size())) {
+                        driver.out().println("camera got: SSH " + request);
+                    }
+                    shown[3] = sshCamera.received.size();
                 }
                 for (String got = camera == null ? null : camera.received.poll(); got != null; got = camera.received.poll()) {
                     driver.out().println("camera got: " + got);
@@ -171,13 +181,17 @@ public final class CameraSteps implements AppDriver.StepSet {
         if (ptpCamera != null) {
             ptpCamera.close();
         }
+        if (sshCamera != null) {
+            sshCamera.close();
+        }
         camera = null;
         api = null;
         ssdp = null;
         mdns = null;
         java.util.Arrays.fill(shown, 0);
         ptpCamera = null;
-        for (String setting : new String[]{"ssdp.address", "ssdp.port", "mdns.address", "mdns.port", "camera.port", "tethering.address"}) {
+        sshCamera = null;
+        for (String setting : new String[]{"ssdp.address", "ssdp.port", "mdns.address", "mdns.port", "camera.port", "tethering.address", "ssh.port", "camera.qr"}) {
             System.clearProperty(setting);
         }
     }
@@ -227,7 +241,8 @@ public final class CameraSteps implements AppDriver.StepSet {
         driver.out().println("camera " + words[0] + " " + words[1] + ": control server 127.0.0.1:" + camera.port()
                 + " (user " + words[2] + "), JSON-RPC API " + api.actionListUrl() + ", SSDP answer from 127.0.0.1:"
                 + ssdp.port() + " with " + ssdp.location() + ", mDNS answer from 127.0.0.1:" + mdns.port() + ", card A: " + card);
-        driver.out().println("its QR code reads: " + qrText(words[0], words[1], words[2], words[3], null));
+        System.setProperty("camera.qr", qrText(words[0], words[1], words[2], words[3], null));
+        driver.out().println("its QR code reads: " + System.getProperty("camera.qr"));
     }
 
     private static void startPtpCamera(AppDriver driver, String[] words) throws Exception {
@@ -236,17 +251,18 @@ public final class CameraSteps implements AppDriver.StepSet {
         }
         if (ptpCamera != null) {
             ptpCamera.close();
+            sshCamera.close();
         }
         ptpCamera = new LocalPtpCamera(words[0], words[1]);
         ssdpSide().describe(words[0], words[1], "1.00", "Pro Camera Remote Control", null);
         mdnsSide();
-        // The camera's SSH host key is not served here (the SSH client is a native library that
-        // can't be had); the QR code carries the fingerprint a camera prints of its key.
-        String fingerprint = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256")
-                .digest(("ssh-host-key " + words[0] + " " + words[1]).getBytes(StandardCharsets.UTF_8)));
-        driver.out().println("PTP/IP camera " + words[0] + " " + words[1] + ": PTP/IP on 127.0.0.1:" + ptpCamera.port()
-                + ", SSDP answer from 127.0.0.1:" + ssdp.port() + " with " + ssdp.location());
-        driver.out().println("its QR code reads: " + qrText(words[0], words[1], words[2], words[3], fingerprint));
+        // the camera's own ports behind its SSH server: PTP/IP and its web server (the description's)
+        sshCamera = new LocalSshCamera(words[2], words[3], Map.of(15740, ptpCamera.port(), 8080, URI.create(ssdp.location()).getPort()));
+        System.setProperty("ssh.port", String.valueOf(sshCamera.port()));
+        driver.out().println("PTP/IP camera " + words[0] + " " + words[1] + ": SSH on 127.0.0.1:" + sshCamera.port() + " (user "
+                + words[2] + "), PTP/IP on 127.0.0.1:" + ptpCamera.port() + ", SSDP answer from 127.0.0.1:" + ssdp.port() + " with " + ssdp.location());
+        System.setProperty("camera.qr", qrText(words[0], words[1], words[2], words[3], sshCamera.fingerprint()));
+        driver.out().println("its QR code reads: " + System.getProperty("camera.qr"));
     }
 
     /** The text of a camera's QR code: version, model, serial, user, password and, for SSH, the host key fingerprint. */

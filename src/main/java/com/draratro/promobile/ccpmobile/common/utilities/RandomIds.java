@@ -20,10 +20,10 @@ public abstract class RandomIds {
     }
 
     /**
-     * ハイフンを除いた UUID（16進 32 桁）を生成する
+     * デバイスID用の UUID 文字列を生成する（CameraDataManager が UUID.fromString で読み戻す）
      */
     public static String generateUuid() {
-        return generateUuidString().replace("-", "");
+        return generateUuidString();
     }
 
     /**

@@ -943,7 +943,8 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
             if (tempNetworkData.getCurrentInterface() != null) {
                 interfaceName = tempNetworkData.getCurrentInterface().getName();
             }
-            resultInfo = mSshClient.connect(interfaceName, mConnectSetting.getIPAddress(), 22);
+            // connect(host, bind, port): the device address through the current interface, at port 22 (or the setting "ssh.port")
+            resultInfo = mSshClient.connect(mConnectSetting.getIPAddress(), interfaceName, Integer.getInteger("ssh.port", 22));
             log.debug("startSsh mSshClient.connect({}) result.isOK:{}", mConnectSetting.getIPAddress(), resultInfo.isOK());
             if (!resultInfo.isOK()) {
                 errorlogSshResult(resultInfo, "<startSsh> connect.");
