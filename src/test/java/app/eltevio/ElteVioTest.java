@@ -52,9 +52,8 @@ public class ElteVioTest {
 
     /**
      * Guest Home, the camera of the camera step (a card with a clip and a proxy clip) connected
-     * through the app's login manager with what the search stores for it (the QR screen's own
-     * flow stops at the camera-setting native library after connecting, see CameraSelectFlowTest),
-     * then the Camera browser tab.
+     * through the app's login manager with what the search stores for it (as the QR screen's flow
+     * does after its search, see CameraSelectFlowTest), then the Camera browser tab.
      */
     static GuestRun openBrowser() throws Exception {
         GuestRun run = new GuestRun().home(3);

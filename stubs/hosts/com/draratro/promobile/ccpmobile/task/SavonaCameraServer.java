@@ -57,8 +57,8 @@ import javax.crypto.spec.SecretKeySpec;
  * The camera has an RSA key pair for its network file (System.Network.Publickey, its status
  * Created): check_network_file and set_network_file take the file the phone sends (the common key
  * and IV encrypted with that public key, the camera setting XML encrypted with them, an MD5 hash),
- * check or set the network/FTP settings it holds (CameraSettingStore) and complete with the match
- * result (filedata), or report an error for a file they can't read.
+ * check or set the network/FTP settings it holds (CameraSettingStore) and complete a moment later
+ * with the match result (filedata), or report an error for a file they can't read.
  * Stands in for the camera's control server ("Linear") and its web server.
  */
 public final class SavonaCameraServer implements Closeable {
@@ -303,8 +303,17 @@ public final class SavonaCameraServer implements Closeable {
             }
             String notification = method;
             Value outcome = answer;
-            later(() -> notify(notification, ValueFactory.newArray(ValueFactory.newString("P.Process.Execute"),
-                    ValueFactory.newInteger(number), outcome)));
+            // the process ends a moment after it started, as the camera applies the file
+            Thread applying = new Thread(() -> {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                notify(notification, ValueFactory.newArray(ValueFactory.newString("P.Process.Execute"), ValueFactory.newInteger(number), outcome));
+            }, "camera-network-file");
+            applying.setDaemon(true);
+            applying.start();
         }
     }
 

@@ -59,6 +59,10 @@ import org.msgpack.value.ValueFactory;
  *                        the camera tells the phone that PROPERTY changed to JSON (what it does when
  *                        its user asks for a LUT or settings file list, e.g.
  *                        Video.MLUT.User3DLUT.List.Selected {"share":"1"})
+ *   camera-request TYPE AREA
+ *                        the PTP/IP camera's user asks for a file operation (SDIE_ControlReqEvent;
+ *                        SDIO_GetControlReqInfo gives one request of TYPE, e.g. 4 the LUT (cube
+ *                        file) list, for AREA, 0 the shared area)
  *   camera-off           the camera ends its control session (switched off, left the network)
  *   camera-received      print what the camera got from the phone since the last such step
  *                        (requests, notifications, file downloads)
@@ -76,7 +80,7 @@ public final class CameraSteps implements AppDriver.StepSet {
 
     @Override
     public Set<String> verbs() {
-        return Set.of("tethering", "camera", "ptp-camera", "qr", "camera-notify", "camera-off", "camera-received");
+        return Set.of("tethering", "camera", "ptp-camera", "qr", "camera-notify", "camera-request", "camera-off", "camera-received");
     }
 
     @Override
@@ -100,6 +104,13 @@ public final class CameraSteps implements AppDriver.StepSet {
                 String[] nameAndValue = rest.split("\\s+", 2);
                 camera.notify("Notify.Property.Value.Changed", ValueFactory.newArray(ValueFactory.newMap(
                         ValueFactory.newString(nameAndValue[0]), toValue(new JSONObject(nameAndValue[1])))));
+                break;
+            }
+            case "camera-request": {
+                // the request list SDIO_GetControlReqInfo reads: its header, version 3, one request
+                ptpCamera.answer(0x9225, java.nio.ByteBuffer.allocate(21).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(13)
+                        .putShort((short) 3).putShort((short) 0).putInt(1).putInt(Integer.parseInt(words[0])).put(Byte.parseByte(words[1])).array());
+                ptpCamera.event(0xC21C);
                 break;
             }
             case "camera-off":
@@ -129,6 +140,10 @@ public final class CameraSteps implements AppDriver.StepSet {
                         driver.out().println("camera got: SSH " + request);
                     }
                     shown[3] = sshCamera.received.size();
+                }
+                for (LocalPtpCamera.Operation op = ptpCamera == null ? null : ptpCamera.received.poll(); op != null; op = ptpCamera.received.poll()) {
+                    driver.out().println("camera got: PTP/IP operation " + String.format("0x%04X", op.code) + " " + java.util.Arrays.toString(op.params)
+                            + (op.data == null ? "" : " with " + op.data.length + " bytes"));
                 }
                 for (String got = camera == null ? null : camera.received.poll(); got != null; got = camera.received.poll()) {
                     driver.out().println("camera got: " + got);

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment;
+import com.draratro.promobile.ccpmobile.fragment.home_view.CloudServiceSelectFragment;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.GuestRun;
@@ -94,8 +95,9 @@ public class CameraSelectFlowTest {
      * Jobs 24, 30, 31 and 78: on the QR connect-ready screen (with the tethering address the run
      * names), the connect button opens the QR screen; the camera's QR code is read, the app's own
      * search finds the camera by DNS-SD (its SSDP answer is also read and its JSON-RPC API passes the
-     * version check) and the app opens the camera's control session with the QR code's login. (The
-     * flow then stops at the camera-setting native library, which can't be had here.)
+     * version check) and the app opens the camera's control session with the QR code's login; the
+     * camera checks the network/FTP setting file the app builds for it (encrypted with its public
+     * key) and takes it, and the app saves the camera and shows Home with it.
      */
     @Test
     public void qrCodeFindsTheCameraAndOpensItsControlSession() throws Exception {
@@ -130,6 +132,25 @@ public class CameraSelectFlowTest {
             assertNotNull(run.log(), camera.next("Property.GetValue "));
             assertTrue(UCMManagerGetModule.getManager().isConnected());
             assertTrue(GlobalData.getData(Key.LOGIN_SETTING_DATA, "").toString().contains("\"port\":\"" + camera.port() + "\""));
+
+            for (int i = 0; i < 150 && driver.fragments().stream().noneMatch(f -> f instanceof CloudServiceSelectFragment); i++) {
+                driver.step("wait 100");
+            }
+            String check = camera.next("check_network_file ");
+            assertTrue(run.log(), check != null && check.contains("FILETRANSFER_SERVERSETTINGS_HOST_NAME=127.0.0.1"));
+            assertNotNull(run.log(), camera.next("set_network_file "));
+            shown(CloudServiceSelectFragment.class);
+            java.util.List<CameraInfo> saved = new java.util.ArrayList<>();
+            Thread read = new Thread(() -> saved.addAll(UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).cameraInfoDao().getAll()));
+            read.start();
+            read.join();
+            assertEquals(1, saved.size());
+            assertEquals("0012345", saved.get(0).serialNo);
+            assertEquals("cam-admin", saved.get(0).loginId);
+            // Home shows the camera (its model and serial in the camera information sent to the UI)
+            java.util.List<Object> info = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
+            String shownCamera = new String(GuestRun.bytes(info.get(info.size() - 1)), java.nio.charset.StandardCharsets.ISO_8859_1);
+            assertTrue(shownCamera, shownCamera.contains("PXW-Z200") && shownCamera.contains("0012345"));
         } finally {
             UCMDisconnectTask.disconnectUsb();
             CameraSteps.closeAll();
