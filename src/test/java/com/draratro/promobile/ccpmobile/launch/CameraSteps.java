@@ -65,7 +65,8 @@ import org.msgpack.value.ValueFactory;
  *                        file) list, for AREA, 0 the shared area)
  *   camera-off           the camera ends its control session (switched off, left the network)
  *   camera-received      print what the camera got from the phone since the last such step
- *                        (requests, notifications, file downloads)
+ *                        (requests, notifications, file downloads, SSH logins and forwards, PTP/IP
+ *                        operations) and the control sessions that closed
  */
 public final class CameraSteps implements AppDriver.StepSet {
 
@@ -147,6 +148,9 @@ public final class CameraSteps implements AppDriver.StepSet {
                 }
                 for (String got = camera == null ? null : camera.received.poll(); got != null; got = camera.received.poll()) {
                     driver.out().println("camera got: " + got);
+                }
+                for (String closed = camera == null ? null : camera.closed.poll(); closed != null; closed = camera.closed.poll()) {
+                    driver.out().println("camera: control session " + closed);
                 }
                 break;
             default:
