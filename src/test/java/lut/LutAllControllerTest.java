@@ -14,21 +14,24 @@ import com.draratro.promobile.ccpmobile.common.managers.LutAllTaskManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 
 import app.camera.GlobalData;
-import app.camera.session.PtpClient;
-import app.camera.session.PtpSessions;
 import app.network.LocalPtpCamera;
+import app.network.LocalSshCamera;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.LoginSettingData;
 import com.draratro.promobile.ccpmobile.common.managers.LoginManager2;
 import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
+import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
+import com.draratro.promobile.ccpmobile.task.module.device.LocalSsdpCamera;
 import com.google.gson.Gson;
 
 import org.msgpack.value.ValueFactory;
 
+import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The camera asks for its LUT list (job 57, camera side). Over its PTP/IP session, which the app's
- * PTP/IP client opened, its SDIE_ControlReqEvent makes the app read the request
+ * connect opened through the camera's SSH server, its SDIE_ControlReqEvent makes the app read the request
  * (SDIO_GetControlReqInfo), fetch the list from the cloud library and hand it to the camera
  * (SDIO_SetExternalDataList); a cloud error goes back as SDIO_ControlReqError. Over the control
  * session of a Savona camera, the request comes as a property notification.
@@ -49,7 +52,8 @@ public class LutAllControllerTest {
 
     private LocalRestServer cloud;
     private LocalPtpCamera camera;
-    private PtpClient client;
+    private LocalSsdpCamera ssdp;
+    private LocalSshCamera ssh;
     private SavonaCameraServer savona;
 
     @Before
@@ -61,13 +65,22 @@ public class LutAllControllerTest {
         GlobalData.putData(Key.DEVICE_MODEL_NAME, "CAM-1");
     }
 
-    /** The camera's PTP/IP session, opened by the app's PTP/IP client. */
+    /**
+     * The camera's PTP/IP session, opened by the app's connect (job 32) with what the search stores
+     * for the camera and its QR code's login, through its SSH server.
+     */
     private void ptpSession() throws Exception {
         camera = new LocalPtpCamera("CAM-1", "0012345");
-        java.util.concurrent.LinkedBlockingQueue<String> reports = new java.util.concurrent.LinkedBlockingQueue<>();
-        client = PtpSessions.open(camera, reports);
-        String initialized = reports.poll(10, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue(String.valueOf(initialized), initialized != null && initialized.startsWith("onPtpInitialized"));
+        ssdp = new LocalSsdpCamera();
+        ssdp.describe("CAM-1", "0012345", "1.00", "Pro Camera Remote Control", null);
+        ssh = new LocalSshCamera("admin", "Sx8q2m4k", Map.of(15740, camera.port(), 8080, URI.create(ssdp.location()).getPort()));
+        System.setProperty("tethering.address", "127.0.0.1");
+        System.setProperty("ssh.port", String.valueOf(ssh.port()));
+        GlobalData.putData(Key.LOGIN_SETTING_DATA, new Gson().toJson(new LoginSettingData(null, null, "127.0.0.1",
+                "CAM-1", "8080", false, "0012345", Map.of("key dd xml url", ssdp.location()), true)));
+        LoginManager2 login = new LoginManager2(RuntimeEnvironment.getApplication(), null);
+        login.connect(login.saveLoginSettings("admin", "Sx8q2m4k", ssh.fingerprint(), "0012345"));
+        assertTrue(UCMManagerGetModule.getManager().isConnected());
         // what the camera asks: request list version 3 with one "cube file list" request for the shared area
         ByteBuffer request = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(8).putInt(13).putShort((short) 3).putShort((short) 0).putInt(1).putInt(4).put((byte) 0);
@@ -77,9 +90,13 @@ public class LutAllControllerTest {
     @After
     public void close() throws Exception {
         LutAllTaskManager.getInstance().reset();
-        if (client != null) {
-            client.tearDown();
+        if (camera != null) {
+            UCMDisconnectTask.disconnectUsb();
+            ssh.close();
+            ssdp.close();
             camera.close();
+            System.clearProperty("tethering.address");
+            System.clearProperty("ssh.port");
         }
         if (savona != null) {
             UCMDisconnectTask.disconnectUsb();

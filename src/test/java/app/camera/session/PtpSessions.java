@@ -10,9 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: the app's PTP/IP client opened to a local PTP/IP camera in remote-control mode, as
- * UCMManager opens it at the end of the camera's SSH tunnel (whose native library can't be had
- * here). What the client reports (initialized, failed, terminated) goes to the queue as
- * "method arg".
+ * UCMManager opens it at the end of the camera's SSH tunnel (for tests of the PTP/IP layer alone).
+ * What the client reports (initialized, failed, terminated) goes to the queue as "method arg".
  */
 public final class PtpSessions {
     private PtpSessions() {
