@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.network.LocalPtpCamera;
+import app.network.LocalSshCamera;
 
 import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.module.device.LocalMdnsCamera;
@@ -22,10 +23,9 @@ import com.journeyapps.barcodescanner.BarcodeView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -46,19 +46,27 @@ import org.msgpack.value.ValueFactory;
  *                        its device description (LocalSsdpCamera); its card in slot A holds the
  *                        clips of the folder CARD, or two sample clips. Points the settings
  *                        "mdns.address", "mdns.port", "ssdp.address", "ssdp.port" and "camera.port"
- *                        at it and prints the text of its QR code.
+ *                        at it and prints the text of its QR code (also ${camera.qr} in a step).
  *   ptp-camera MODEL SERIAL USER PASSWORD
- *                        a PTP/IP remote-control camera (LocalPtpCamera) with its SSDP answer and
- *                        device description; prints the text of its QR code (with its SSH host
- *                        key fingerprint)
+ *                        a PTP/IP remote-control camera (LocalPtpCamera) with its SSH server
+ *                        (LocalSshCamera: keyboard-interactive login, forwards to its PTP/IP port
+ *                        15740 and its web server's port 8080), its SSDP answer and device
+ *                        description; points the setting "ssh.port" at its SSH server and prints
+ *                        the text of its QR code (with its SSH host key fingerprint; also
+ *                        ${camera.qr} in a step)
  *   qr TEXT              the QR screen's camera reads a QR code holding TEXT
  *   camera-notify PROPERTY JSON
  *                        the camera tells the phone that PROPERTY changed to JSON (what it does when
  *                        its user asks for a LUT or settings file list, e.g.
  *                        Video.MLUT.User3DLUT.List.Selected {"share":"1"})
+ *   camera-request TYPE AREA
+ *                        the PTP/IP camera's user asks for a file operation (SDIE_ControlReqEvent;
+ *                        SDIO_GetControlReqInfo gives one request of TYPE, e.g. 4 the LUT (cube
+ *                        file) list, for AREA, 0 the shared area)
  *   camera-off           the camera ends its control session (switched off, left the network)
  *   camera-received      print what the camera got from the phone since the last such step
- *                        (requests, notifications, file downloads)
+ *                        (requests, notifications, file downloads, SSH logins and forwards, PTP/IP
+ *                        operations) and the control sessions that closed
  */
 public final class CameraSteps implements AppDriver.StepSet {
 
@@ -67,12 +75,13 @@ public final class CameraSteps implements AppDriver.StepSet {
     private static LocalSsdpCamera ssdp;
     private static LocalMdnsCamera mdns;
     private static LocalPtpCamera ptpCamera;
-    /** How many searches, queries and API calls camera-received has printed. */
-    private static final int[] shown = new int[3];
+    private static LocalSshCamera sshCamera;
+    /** How many searches, queries, API calls and SSH requests camera-received has printed. */
+    private static final int[] shown = new int[4];
 
     @Override
     public Set<String> verbs() {
-        return Set.of("tethering", "camera", "ptp-camera", "qr", "camera-notify", "camera-off", "camera-received");
+        return Set.of("tethering", "camera", "ptp-camera", "qr", "camera-notify", "camera-request", "camera-off", "camera-received");
     }
 
     @Override
@@ -98,6 +107,13 @@ public final class CameraSteps implements AppDriver.StepSet {
                         ValueFactory.newString(nameAndValue[0]), toValue(new JSONObject(nameAndValue[1])))));
                 break;
             }
+            case "camera-request": {
+                // the request list SDIO_GetControlReqInfo reads: its header, version 3, one request
+                ptpCamera.answer(0x9225, java.nio.ByteBuffer.allocate(21).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(13)
+                        .putShort((short) 3).putShort((short) 0).putInt(1).putInt(Integer.parseInt(words[0])).put(Byte.parseByte(words[1])).array());
+                ptpCamera.event(0xC21C);
+                break;
+            }
             case "camera-off":
                 camera.drop();
                 break;
@@ -120,8 +136,21 @@ public final class CameraSteps implements AppDriver.StepSet {
                     }
                     shown[2] = api.calls.size();
                 }
+                if (sshCamera != null) {
+                    for (String request : sshCamera.received.subList(shown[3], sshCamera.received.size())) {
+                        driver.out().println("camera got: SSH " + request);
+                    }
+                    shown[3] = sshCamera.received.size();
+                }
+                for (LocalPtpCamera.Operation op = ptpCamera == null ? null : ptpCamera.received.poll(); op != null; op = ptpCamera.received.poll()) {
+                    driver.out().println("camera got: PTP/IP operation " + String.format("0x%04X", op.code) + " " + java.util.Arrays.toString(op.params)
+                            + (op.data == null ? "" : " with " + op.data.length + " bytes"));
+                }
                 for (String got = camera == null ? null : camera.received.poll(); got != null; got = camera.received.poll()) {
                     driver.out().println("camera got: " + got);
+                }
+                for (String closed = camera == null ? null : camera.closed.poll(); closed != null; closed = camera.closed.poll()) {
+                    driver.out().println("camera: control session " + closed);
                 }
                 break;
             default:
@@ -171,13 +200,17 @@ public final class CameraSteps implements AppDriver.StepSet {
         if (ptpCamera != null) {
             ptpCamera.close();
         }
+        if (sshCamera != null) {
+            sshCamera.close();
+        }
         camera = null;
         api = null;
         ssdp = null;
         mdns = null;
         java.util.Arrays.fill(shown, 0);
         ptpCamera = null;
-        for (String setting : new String[]{"ssdp.address", "ssdp.port", "mdns.address", "mdns.port", "camera.port", "tethering.address"}) {
+        sshCamera = null;
+        for (String setting : new String[]{"ssdp.address", "ssdp.port", "mdns.address", "mdns.port", "camera.port", "tethering.address", "ssh.port", "camera.qr"}) {
             System.clearProperty(setting);
         }
     }
@@ -227,7 +260,8 @@ public final class CameraSteps implements AppDriver.StepSet {
         driver.out().println("camera " + words[0] + " " + words[1] + ": control server 127.0.0.1:" + camera.port()
                 + " (user " + words[2] + "), JSON-RPC API " + api.actionListUrl() + ", SSDP answer from 127.0.0.1:"
                 + ssdp.port() + " with " + ssdp.location() + ", mDNS answer from 127.0.0.1:" + mdns.port() + ", card A: " + card);
-        driver.out().println("its QR code reads: " + qrText(words[0], words[1], words[2], words[3], null));
+        System.setProperty("camera.qr", qrText(words[0], words[1], words[2], words[3], null));
+        driver.out().println("its QR code reads: " + System.getProperty("camera.qr"));
     }
 
     private static void startPtpCamera(AppDriver driver, String[] words) throws Exception {
@@ -236,17 +270,18 @@ public final class CameraSteps implements AppDriver.StepSet {
         }
         if (ptpCamera != null) {
             ptpCamera.close();
+            sshCamera.close();
         }
         ptpCamera = new LocalPtpCamera(words[0], words[1]);
         ssdpSide().describe(words[0], words[1], "1.00", "Pro Camera Remote Control", null);
         mdnsSide();
-        // The camera's SSH host key is not served here (the SSH client is a native library that
-        // can't be had); the QR code carries the fingerprint a camera prints of its key.
-        String fingerprint = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256")
-                .digest(("ssh-host-key " + words[0] + " " + words[1]).getBytes(StandardCharsets.UTF_8)));
-        driver.out().println("PTP/IP camera " + words[0] + " " + words[1] + ": PTP/IP on 127.0.0.1:" + ptpCamera.port()
-                + ", SSDP answer from 127.0.0.1:" + ssdp.port() + " with " + ssdp.location());
-        driver.out().println("its QR code reads: " + qrText(words[0], words[1], words[2], words[3], fingerprint));
+        // the camera's own ports behind its SSH server: PTP/IP and its web server (the description's)
+        sshCamera = new LocalSshCamera(words[2], words[3], Map.of(15740, ptpCamera.port(), 8080, URI.create(ssdp.location()).getPort()));
+        System.setProperty("ssh.port", String.valueOf(sshCamera.port()));
+        driver.out().println("PTP/IP camera " + words[0] + " " + words[1] + ": SSH on 127.0.0.1:" + sshCamera.port() + " (user "
+                + words[2] + "), PTP/IP on 127.0.0.1:" + ptpCamera.port() + ", SSDP answer from 127.0.0.1:" + ssdp.port() + " with " + ssdp.location());
+        System.setProperty("camera.qr", qrText(words[0], words[1], words[2], words[3], sshCamera.fingerprint()));
+        driver.out().println("its QR code reads: " + System.getProperty("camera.qr"));
     }
 
     /** The text of a camera's QR code: version, model, serial, user, password and, for SSH, the host key fingerprint. */
