@@ -1,5 +1,9 @@
 package com.draratro.promobile.ccpmobile.launch;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
 import app.camera.GlobalData;
 
 import com.draratro.promobile.ccpmobile.CameraFtpClient;
@@ -7,6 +11,8 @@ import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 
 import java.util.Arrays;
 import java.util.Set;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Launcher steps for the camera as an FTP client of the phone: it sends clip files to the phone's
@@ -22,11 +28,20 @@ final class ClipSteps implements AppDriver.StepSet {
 
     @Override
     public Set<String> verbs() {
-        return Set.of("camera-ftp");
+        return Set.of("camera-ftp", "restart");
     }
 
     @Override
     public void step(AppDriver driver, String verb, String rest) throws Exception {
+        if (verb.equals("restart")) {
+            // the driver ends the app's activities and services when the next one starts in a new process
+            Application app = RuntimeEnvironment.getApplication();
+            android.os.Process.killProcess(android.os.Process.myPid());
+            Intent launcher = DeviceSteps.intent("launcher");
+            ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+            app.startActivity(launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
         if (rest.isEmpty()) {
             throw new IllegalArgumentException("camera-ftp FILE...");
         }
