@@ -14,6 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import app.camera.Region;
 import app.camera.TransferMode;
@@ -29,8 +31,9 @@ import org.json.JSONObject;
  * Stand-in for the cloud's REST side as the app uses it, under /rest (paths from config.json's
  * Http keys): C3P-X login and logout (xairtoken), the C3P sign-in page (it signs the one user in
  * and sends the browser back to the app with a one-time token), token exchange, refresh, revoke
- * and user, smartphone registration and group change, the common key exchange (RSA, the key the
- * phone posts is decrypted and kept), the FTP destinations (those added with addFtpDestination),
+ * and user, smartphone registration and group change, the common key exchange (RSA, the key and
+ * IV the phone posts are decrypted and kept), the FTP destinations (those added with
+ * addFtpDestination; their user name and password encrypted with the phone's common key),
  * the transmitter records of cameras, transfer presets (one per FTP destination) and the phone's
  * receive settings, and the LUT and camera-settings file library with its own storage URLs
  * (/storage/ID). The tenant endpoint it names is the host and port the app called, where its
@@ -52,6 +55,8 @@ public final class FakeCloud implements LocalRestServer.Handler {
     public final Map<String, JSONObject> smartphones = new ConcurrentHashMap<>();
     /** smartphone id -> the common key the phone posted, decrypted */
     public final Map<String, byte[]> commonKeys = new ConcurrentHashMap<>();
+    /** the common key and IV the phone posted last */
+    private volatile byte[][] lastCommonKey;
     /** FTP destinations the phone gets (FTP server list items). */
     public final List<JSONObject> ftpDestinations = new CopyOnWriteArrayList<>();
     /** transmitter id -> camera record */
@@ -245,11 +250,21 @@ public final class FakeCloud implements LocalRestServer.Handler {
             rsa.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
             commonKeys.put(phoneId, rsa.doFinal(Base64.getMimeDecoder().decode(key.getString("commonkey_enc"))));
             rsa.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
-            rsa.doFinal(Base64.getMimeDecoder().decode(key.getString("iv_enc")));
+            lastCommonKey = new byte[][] {commonKeys.get(phoneId), rsa.doFinal(Base64.getMimeDecoder().decode(key.getString("iv_enc")))};
             return ok(201, new JSONObject());
         }
         if (call.method.equals("GET") && path.matches("/ftp/[^/]+/servers")) {
-            return ok(200, new JSONObject().put("items", new JSONArray(ftpDestinations)).put("total", ftpDestinations.size()));
+            JSONArray items = new JSONArray();
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            for (JSONObject destination : ftpDestinations) {
+                JSONObject item = new JSONObject(destination.toString());
+                for (String field : lastCommonKey == null ? new String[0] : new String[] {"username", "password"}) {
+                    aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(lastCommonKey[0], "AES"), new IvParameterSpec(lastCommonKey[1]));
+                    item.put(field, Base64.getEncoder().encodeToString(aes.doFinal(item.getString(field).getBytes(StandardCharsets.UTF_8))));
+                }
+                items.put(item);
+            }
+            return ok(200, new JSONObject().put("items", items).put("total", ftpDestinations.size()));
         }
         if (call.method.equals("PATCH") && path.matches("/smartphones/[^/]+")) {
             for (JSONObject phone : smartphones.values()) {
