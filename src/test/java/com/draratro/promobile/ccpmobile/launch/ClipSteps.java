@@ -28,11 +28,19 @@ final class ClipSteps implements AppDriver.StepSet {
 
     @Override
     public Set<String> verbs() {
-        return Set.of("camera-ftp", "restart");
+        return Set.of("camera-ftp", "restart", "tap-tag");
     }
 
     @Override
     public void step(AppDriver driver, String verb, String rest) throws Exception {
+        if (verb.equals("tap-tag")) {
+            android.view.View view = driver.top().getWindow().getDecorView().findViewWithTag(rest);
+            if (view == null) {
+                throw new IllegalArgumentException("no view tagged " + rest);
+            }
+            view.performClick();
+            return;
+        }
         if (verb.equals("restart")) {
             // the driver ends the app's activities and services when the next one starts in a new process
             Application app = RuntimeEnvironment.getApplication();
