@@ -1,7 +1,7 @@
 package com.draratro.promobile.ccpmobile;
 
 import java.io.File;
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -10,14 +10,18 @@ import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 /**
  * An FTP server for the tests (Apache FtpServer) on 127.0.0.1 and an ephemeral port, with one user
  * who may write in its home folder; with TLS it offers explicit TLS (AUTH TLS) with the key for
- * 127.0.0.1 that LocalRestServer uses.
+ * 127.0.0.1 that LocalRestServer uses. Servers started while uploadRate is set take uploads at
+ * that many bytes a second at most (a slow link).
  */
 public final class LocalFtpServer implements AutoCloseable {
+    /** The upload rate of the servers started from now on, in bytes a second; 0: no limit. */
+    public static volatile int uploadRate;
     public final int port;
     private final FtpServer server;
 
@@ -40,7 +44,7 @@ public final class LocalFtpServer implements AutoCloseable {
         account.setName(user);
         account.setPassword(password);
         account.setHomeDirectory(home.getAbsolutePath());
-        account.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        account.setAuthorities(Arrays.<Authority>asList(new WritePermission(), new TransferRatePermission(0, uploadRate)));
         factory.getUserManager().save(account);
         server = factory.createServer();
         server.start();

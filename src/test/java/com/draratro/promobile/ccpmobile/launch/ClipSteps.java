@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import app.camera.GlobalData;
 
 import com.draratro.promobile.ccpmobile.CameraFtpClient;
+import com.draratro.promobile.ccpmobile.LocalFtpServer;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 
 import java.util.Arrays;
@@ -28,11 +29,15 @@ final class ClipSteps implements AppDriver.StepSet {
 
     @Override
     public Set<String> verbs() {
-        return Set.of("camera-ftp", "restart", "tap-tag");
+        return Set.of("camera-ftp", "restart", "tap-tag", "ftp-rate");
     }
 
     @Override
     public void step(AppDriver driver, String verb, String rest) throws Exception {
+        if (verb.equals("ftp-rate")) {
+            LocalFtpServer.uploadRate = Integer.parseInt(rest);
+            return;
+        }
         if (verb.equals("tap-tag")) {
             android.view.View view = driver.top().getWindow().getDecorView().findViewWithTag(rest);
             if (view == null) {
