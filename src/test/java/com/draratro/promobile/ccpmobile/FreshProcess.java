@@ -32,16 +32,21 @@ public final class FreshProcess {
     }
 
     public static void reset() {
+        resetProcess();
+        try {
+            HostSteps.stopAll();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What a new process of the app starts without; the stand-ins (hosts) keep running. */
+    public static void resetProcess() {
         // the cloud's websocket of an earlier run is closed, without the reconnect that a
         // closed socket otherwise schedules
         if (CCPWebSocketClient.getInstance() != null) {
             CCPWebSocketClientListener.getInstance().setDisconnect(true);
             CCPWebSocketClient.getInstance().close();
-        }
-        try {
-            HostSteps.stopAll();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
         BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
         setStatic(CloudServiceManager.class, "selectedService", null);

@@ -64,7 +64,8 @@ import org.robolectric.shadows.ShadowToast;
  * The app's own classes do the rest.
  *
  * Steps, one a line ('#' starts a comment):
- *   tap ID               click the view whose id name is ID (popups and dialogs first, then the activity)
+ *   tap ID               click the view whose id name is ID (popups and dialogs first, then the activity);
+ *                        a view without an id goes by its tag, as a toolbar's icon buttons
  *   tap-text TEXT        click the view that shows TEXT, or an image with that description (or its
  *                        nearest clickable parent; a row of a list gets the list's item click): a
  *                        popup-menu or drop-down item, a button or row without an id name
@@ -394,6 +395,16 @@ public final class AppDriver {
     static void bindingService(Intent intent) {
         if (current != null) {
             current.prepareBinding(intent);
+        }
+    }
+
+    /** Called by ServiceHost when the app stops a service: the system takes it down (onDestroy). */
+    static void stoppingService(Intent intent) {
+        ServiceController<? extends Service> controller = current == null || intent.getComponent() == null ? null
+                : current.services.remove(intent.getComponent().getClassName());
+        if (controller != null) {
+            current.out.println("service stopped: " + controller.get().getClass().getSimpleName());
+            controller.destroy();
         }
     }
 
@@ -767,7 +778,7 @@ public final class AppDriver {
 
     private static String idName(View view, Resources res) {
         if (view.getId() == View.NO_ID) {
-            return null;
+            return view.getTag() instanceof String ? (String) view.getTag() : null;
         }
         try {
             return res.getResourceEntryName(view.getId());

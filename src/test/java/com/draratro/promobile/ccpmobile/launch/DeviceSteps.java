@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowStatFs;
  *   location LAT LON [ACCURACY_M]  a location fix of the phone
  *   pick-folder DIR                a folder (a directory of this machine, e.g. an SD card's copy)
  *                                  chosen in the system's folder picker that the app opened
+ *   pick-file FILE                 a file of this machine chosen in the system's document picker
+ *                                  that the app opened
  */
 final class DeviceSteps implements AppDriver.StepSet {
     static final String DEFAULT_MAC = "00:11:22:33:44:55";
@@ -65,7 +67,7 @@ final class DeviceSteps implements AppDriver.StepSet {
     @Override
     public Set<String> verbs() {
         return Set.of("ble-camera", "usb-camera", "usb-permission", "intent", "boot", "bluetooth", "location-mode", "bond",
-                "storage", "location", "pick-folder");
+                "storage", "location", "pick-folder", "pick-file");
     }
 
     @Override
@@ -164,6 +166,22 @@ final class DeviceSteps implements AppDriver.StepSet {
                 }
                 Uri tree = DocumentsContract.buildTreeDocumentUri(authority, dir.getPath());
                 driver.answerOutside(Intent.ACTION_OPEN_DOCUMENT_TREE, Activity.RESULT_OK, new Intent().setData(tree)
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+                break;
+            }
+            case "pick-file": {
+                File file = new File(rest).getAbsoluteFile();
+                if (!file.isFile()) {
+                    throw new IllegalArgumentException("no file " + file);
+                }
+                if (app.getContentResolver().acquireContentProviderClient(LocalDocumentsProvider.AUTHORITY) == null) {
+                    ProviderInfo info = new ProviderInfo();
+                    info.authority = LocalDocumentsProvider.AUTHORITY;
+                    info.exported = true;
+                    Robolectric.buildContentProvider(LocalDocumentsProvider.class).create(info);
+                }
+                driver.answerOutside(Intent.ACTION_OPEN_DOCUMENT, Activity.RESULT_OK, new Intent()
+                        .setData(DocumentsContract.buildDocumentUri(LocalDocumentsProvider.AUTHORITY, file.getPath()))
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
                 break;
             }

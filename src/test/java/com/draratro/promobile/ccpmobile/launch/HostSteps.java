@@ -1,12 +1,19 @@
 package com.draratro.promobile.ccpmobile.launch;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+
 import com.draratro.promobile.ccpmobile.CiHost;
 import com.draratro.promobile.ccpmobile.CloudSocket;
 import com.draratro.promobile.ccpmobile.FakeCloud;
+import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.LocalFtpServer;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
 import com.draratro.promobile.ccpmobile.common.utilities.CiAuthentication;
+import com.draratro.promobile.ccpmobile.task.TaskManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Launcher steps for the cloud's REST side and transfer websocket, the CI host and the FTP
@@ -30,6 +39,9 @@ import java.util.UUID;
  *                                  the app's HttpCi.Host and IOHost point at it
  *   ftp-destination [tls] [proxy]  one more FTP (with tls: FTPES) destination the cloud hands to
  *                                  the phone first, as its high-res (or proxy) destination
+ *   restart                        the app's process ends (closed from the recent apps) and the
+ *                                  user starts the app again from its icon: a new process on the
+ *                                  stored settings and data; the stand-ins keep running
  * Later steps can name what they started: ${cloud.port}, ${cloud.url}, ${ci.code}, ${ftp.home}.
  */
 public final class HostSteps implements AppDriver.StepSet {
@@ -43,7 +55,7 @@ public final class HostSteps implements AppDriver.StepSet {
 
     @Override
     public Set<String> verbs() {
-        return Set.of("cloud", "cloud-frame", "cloud-file", "ci", "ftp-destination");
+        return Set.of("cloud", "cloud-frame", "cloud-file", "ci", "ftp-destination", "restart");
     }
 
     @Override
@@ -76,6 +88,17 @@ public final class HostSteps implements AppDriver.StepSet {
             case "ftp-destination":
                 startFtp(driver, rest.contains("tls"), rest.contains("proxy") ? "proxy" : "high-res");
                 break;
+            case "restart": {
+                // the process's services end with it, and the new process starts without them
+                Application app = RuntimeEnvironment.getApplication();
+                for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                    AppDriver.stoppingService(new Intent().setClassName(app, service.name));
+                }
+                FreshProcess.resetProcess();
+                TaskManager.init(app);
+                driver.start();
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step: " + verb);
         }

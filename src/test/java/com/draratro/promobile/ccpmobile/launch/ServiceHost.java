@@ -12,7 +12,8 @@ import org.robolectric.shadows.ShadowContextImpl;
 /**
  * The system's part when the app binds one of its services: AppDriver creates the service and
  * hands its binder to the connection (Robolectric alone connects with no binder). As on a device,
- * the service is created on the main thread, whichever thread binds.
+ * the service is created on the main thread, whichever thread binds; a service the app stops is
+ * taken down (the screens that bound it have gone by then).
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 public class ServiceHost extends ShadowContextImpl {
@@ -26,5 +27,12 @@ public class ServiceHost extends ShadowContextImpl {
         }
         AppDriver.bindingService(intent);
         return super.bindService(intent, connection, flags);
+    }
+
+    @Implementation
+    @Override
+    protected boolean stopService(Intent intent) {
+        new Handler(Looper.getMainLooper()).post(() -> AppDriver.stoppingService(intent));
+        return super.stopService(intent);
     }
 }
