@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -134,13 +135,17 @@ public class InnerViewBindingTest {
         assertEquals("Bearer x-token", server.find("GET", "/rest/transfer-preset-receive-settings").authorization);
         // only the preset assigned to this phone (sp1) is ticked
         assertEquals(List.of("p2"), dialog.getAssignedIds());
+        // a tap on Alpha's row (the list's first) ticks it too
+        ListView list = dialog.getDialog().findViewById(ResourceIds.preset_list);
+        list.getAdapter().getView(0, null, list).findViewById(ResourceIds.preset_row_layout).performClick();
 
         dialog.getDialog().findViewById(ResourceIds.positive_button).performClick();
         await(() -> server.find("POST", "/rest/transfer-preset-receive-settings") != null);
         JSONObject posted = new JSONObject(server.find("POST", "/rest/transfer-preset-receive-settings").body);
         assertEquals("sp1", posted.getString("senderId"));
         assertEquals("cafe", posted.getString("senderType"));
-        assertEquals("p2", posted.getJSONArray("assignedPresets").getJSONObject(0).getString("id"));
+        assertEquals("p1", posted.getJSONArray("assignedPresets").getJSONObject(0).getString("id"));
+        assertEquals("p2", posted.getJSONArray("assignedPresets").getJSONObject(1).getString("id"));
         DartExecutor dart = FlutterEngineCache.getInstance().get("c3p_app_flutter_engine").getDartExecutor();
         await(() -> published(dart) != null);
         assertEquals(List.of("Beta"), published(dart).arguments);
