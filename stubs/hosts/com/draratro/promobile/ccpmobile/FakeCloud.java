@@ -14,6 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import app.camera.Region;
 import app.camera.TransferMode;
@@ -30,7 +32,8 @@ import org.json.JSONObject;
  * Http keys): C3P-X login and logout (xairtoken), the C3P sign-in page (it signs the one user in
  * and sends the browser back to the app with a one-time token), token exchange, refresh, revoke
  * and user, smartphone registration and group change, the common key exchange (RSA, the key the
- * phone posts is decrypted and kept), the FTP destinations (those added with addFtpDestination),
+ * phone posts is decrypted and kept), the FTP destinations (those added with addFtpDestination;
+ * their user and password encrypted with the phone's common key, as the phone reads them),
  * the transmitter records of cameras, transfer presets (one per FTP destination) and the phone's
  * receive settings, and the LUT and camera-settings file library with its own storage URLs
  * (/storage/ID). The tenant endpoint it names is the host and port the app called, where its
@@ -52,6 +55,8 @@ public final class FakeCloud implements LocalRestServer.Handler {
     public final Map<String, JSONObject> smartphones = new ConcurrentHashMap<>();
     /** smartphone id -> the common key the phone posted, decrypted */
     public final Map<String, byte[]> commonKeys = new ConcurrentHashMap<>();
+    /** smartphone id -> the IV of its common key */
+    private final Map<String, byte[]> commonIvs = new ConcurrentHashMap<>();
     /** FTP destinations the phone gets (FTP server list items). */
     public final List<JSONObject> ftpDestinations = new CopyOnWriteArrayList<>();
     /** transmitter id -> camera record */
@@ -144,6 +149,13 @@ public final class FakeCloud implements LocalRestServer.Handler {
             storage.put(id, bytes);
         }
         return record;
+    }
+
+    /** TEXT encrypted with the phone's common key and IV (AES/CBC), in Base64. */
+    private String encryptCommon(String phoneId, String text) throws Exception {
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(commonKeys.get(phoneId), "AES"), new IvParameterSpec(commonIvs.get(phoneId)));
+        return Base64.getEncoder().encodeToString(aes.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The host and port the app called (its Host header): the tenant's endpoint. */
@@ -245,11 +257,18 @@ public final class FakeCloud implements LocalRestServer.Handler {
             rsa.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
             commonKeys.put(phoneId, rsa.doFinal(Base64.getMimeDecoder().decode(key.getString("commonkey_enc"))));
             rsa.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
-            rsa.doFinal(Base64.getMimeDecoder().decode(key.getString("iv_enc")));
+            commonIvs.put(phoneId, rsa.doFinal(Base64.getMimeDecoder().decode(key.getString("iv_enc"))));
             return ok(201, new JSONObject());
         }
         if (call.method.equals("GET") && path.matches("/ftp/[^/]+/servers")) {
-            return ok(200, new JSONObject().put("items", new JSONArray(ftpDestinations)).put("total", ftpDestinations.size()));
+            // the credentials travel encrypted with the phone's common key, which the phone decrypts them with
+            String phoneId = path.split("/")[2];
+            JSONArray items = new JSONArray();
+            for (JSONObject destination : ftpDestinations) {
+                items.put(new JSONObject(destination.toString()).put("username", encryptCommon(phoneId, destination.getString("username")))
+                        .put("password", encryptCommon(phoneId, destination.getString("password"))));
+            }
+            return ok(200, new JSONObject().put("items", items).put("total", items.length()));
         }
         if (call.method.equals("PATCH") && path.matches("/smartphones/[^/]+")) {
             for (JSONObject phone : smartphones.values()) {
