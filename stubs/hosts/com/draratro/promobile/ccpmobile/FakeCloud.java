@@ -31,9 +31,9 @@ import org.json.JSONObject;
  * Stand-in for the cloud's REST side as the app uses it, under /rest (paths from config.json's
  * Http keys): C3P-X login and logout (xairtoken), the C3P sign-in page (it signs the one user in
  * and sends the browser back to the app with a one-time token), token exchange, refresh, revoke
- * and user, smartphone registration and group change, the common key exchange (RSA, the key and
- * IV the phone posts are decrypted and kept), the FTP destinations (those added with
- * addFtpDestination; their user name and password encrypted with the phone's common key),
+ * and user, smartphone registration and group change, the common key exchange (RSA, the key the
+ * phone posts is decrypted and kept), the FTP destinations (those added with addFtpDestination;
+ * their user and password encrypted with the phone's common key, as the phone reads them),
  * the transmitter records of cameras, transfer presets (one per FTP destination) and the phone's
  * receive settings, and the LUT and camera-settings file library with its own storage URLs
  * (/storage/ID). The tenant endpoint it names is the host and port the app called, where its
@@ -55,8 +55,8 @@ public final class FakeCloud implements LocalRestServer.Handler {
     public final Map<String, JSONObject> smartphones = new ConcurrentHashMap<>();
     /** smartphone id -> the common key the phone posted, decrypted */
     public final Map<String, byte[]> commonKeys = new ConcurrentHashMap<>();
-    /** the common key and IV the phone posted last */
-    private volatile byte[][] lastCommonKey;
+    /** smartphone id -> the IV of its common key */
+    private final Map<String, byte[]> commonIvs = new ConcurrentHashMap<>();
     /** FTP destinations the phone gets (FTP server list items). */
     public final List<JSONObject> ftpDestinations = new CopyOnWriteArrayList<>();
     /** transmitter id -> camera record */
@@ -149,6 +149,13 @@ public final class FakeCloud implements LocalRestServer.Handler {
             storage.put(id, bytes);
         }
         return record;
+    }
+
+    /** TEXT encrypted with the phone's common key and IV (AES/CBC), in Base64. */
+    private String encryptCommon(String phoneId, String text) throws Exception {
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(commonKeys.get(phoneId), "AES"), new IvParameterSpec(commonIvs.get(phoneId)));
+        return Base64.getEncoder().encodeToString(aes.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The host and port the app called (its Host header): the tenant's endpoint. */
@@ -250,21 +257,18 @@ public final class FakeCloud implements LocalRestServer.Handler {
             rsa.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
             commonKeys.put(phoneId, rsa.doFinal(Base64.getMimeDecoder().decode(key.getString("commonkey_enc"))));
             rsa.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
-            lastCommonKey = new byte[][] {commonKeys.get(phoneId), rsa.doFinal(Base64.getMimeDecoder().decode(key.getString("iv_enc")))};
+            commonIvs.put(phoneId, rsa.doFinal(Base64.getMimeDecoder().decode(key.getString("iv_enc"))));
             return ok(201, new JSONObject());
         }
         if (call.method.equals("GET") && path.matches("/ftp/[^/]+/servers")) {
+            // the credentials travel encrypted with the phone's common key, which the phone decrypts them with
+            String phoneId = path.split("/")[2];
             JSONArray items = new JSONArray();
-            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
             for (JSONObject destination : ftpDestinations) {
-                JSONObject item = new JSONObject(destination.toString());
-                for (String field : lastCommonKey == null ? new String[0] : new String[] {"username", "password"}) {
-                    aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(lastCommonKey[0], "AES"), new IvParameterSpec(lastCommonKey[1]));
-                    item.put(field, Base64.getEncoder().encodeToString(aes.doFinal(item.getString(field).getBytes(StandardCharsets.UTF_8))));
-                }
-                items.put(item);
+                items.put(new JSONObject(destination.toString()).put("username", encryptCommon(phoneId, destination.getString("username")))
+                        .put("password", encryptCommon(phoneId, destination.getString("password"))));
             }
-            return ok(200, new JSONObject().put("items", items).put("total", ftpDestinations.size()));
+            return ok(200, new JSONObject().put("items", items).put("total", items.length()));
         }
         if (call.method.equals("PATCH") && path.matches("/smartphones/[^/]+")) {
             for (JSONObject phone : smartphones.values()) {

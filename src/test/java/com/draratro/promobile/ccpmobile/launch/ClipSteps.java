@@ -1,9 +1,5 @@
 package com.draratro.promobile.ccpmobile.launch;
 
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-
 import app.camera.GlobalData;
 
 import com.draratro.promobile.ccpmobile.CameraFtpClient;
@@ -12,8 +8,6 @@ import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 
 import java.util.Arrays;
 import java.util.Set;
-
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Launcher steps for the camera as an FTP client of the phone: it sends clip files to the phone's
@@ -24,35 +18,20 @@ import org.robolectric.RuntimeEnvironment;
  *                        (C0001.MP4 C0001M01.XML; a chunk: C0003_00001.MP4 C0003_00001M01.XML),
  *                        whose content the camera stand-in makes; the files after the word
  *                        "proxy" are proxies of the main clips, those after "main" main clips
+ *   ftp-rate BYTES       FTP destinations that steps start afterwards take uploads at BYTES a second
+ *                        at most (0: no limit), so that an upload can be stopped while under way
  */
 final class ClipSteps implements AppDriver.StepSet {
 
     @Override
     public Set<String> verbs() {
-        return Set.of("camera-ftp", "restart", "tap-tag", "ftp-rate");
+        return Set.of("camera-ftp", "ftp-rate");
     }
 
     @Override
     public void step(AppDriver driver, String verb, String rest) throws Exception {
         if (verb.equals("ftp-rate")) {
             LocalFtpServer.uploadRate = Integer.parseInt(rest);
-            return;
-        }
-        if (verb.equals("tap-tag")) {
-            android.view.View view = driver.top().getWindow().getDecorView().findViewWithTag(rest);
-            if (view == null) {
-                throw new IllegalArgumentException("no view tagged " + rest);
-            }
-            view.performClick();
-            return;
-        }
-        if (verb.equals("restart")) {
-            // the driver ends the app's activities and services when the next one starts in a new process
-            Application app = RuntimeEnvironment.getApplication();
-            android.os.Process.killProcess(android.os.Process.myPid());
-            Intent launcher = DeviceSteps.intent("launcher");
-            ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
-            app.startActivity(launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
         if (rest.isEmpty()) {
