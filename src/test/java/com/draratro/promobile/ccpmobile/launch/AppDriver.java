@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -355,6 +356,9 @@ public final class AppDriver {
                 changed = true;
             }
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                    processEnded();
+                }
                 startActivity(next);
                 changed = true;
             }
@@ -555,6 +559,32 @@ public final class AppDriver {
         activities.get(activities.size() - 1).restart().resume().visible();
     }
 
+    /**
+     * The app ended its own process (RestartActivity): its activities and services end with it, and
+     * what it started before is started in a new process, which begins without the launch guard
+     * (a static of the process) set.
+     */
+    private void processEnded() {
+        ShadowProcess.clearKilledProcesses();
+        out.println("the app's process ended");
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.remove(i);
+            if (!controller.get().isDestroyed()) {
+                if (i == activities.size() && !inBackground) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        inBackground = false;
+        com.draratro.promobile.ccpmobile.common.application.BaseApplication.launchType =
+                com.draratro.promobile.ccpmobile.common.application.BaseApplication.LaunchType.NOT_LAUNCHED;
+    }
+
     private void finishActivity(int index) {
         ActivityController<? extends Activity> controller = activities.remove(index);
         boolean wasTop = index == activities.size();
@@ -586,6 +616,8 @@ public final class AppDriver {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
         }
+        // as Activity.dispatchRequestPermissionsResult: the request is over, a next one may be made
+        org.robolectric.util.ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
