@@ -107,6 +107,7 @@ public final class AppDriver {
     /** Work of the stand-ins that goes on while the app runs (a camera answering on the air ...). */
     private final List<Runnable> background = new ArrayList<>();
     private int seenToasts;
+    private final Map<android.app.Notification, Boolean> seenNotifications = new IdentityHashMap<>();
     private boolean inBackground;
     /** The run in progress, for ServiceHost. */
     private static AppDriver current;
@@ -729,6 +730,14 @@ public final class AppDriver {
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         seenToasts = ShadowToast.shownToastCount();
+        // notifications the app posted since the last step (foreground services', local ones)
+        android.app.NotificationManager notifications = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification notification : shadowOf(notifications).getAllNotifications()) {
+            if (seenNotifications.put(notification, Boolean.TRUE) == null) {
+                out.println("notification: " + notification.extras.get(android.app.Notification.EXTRA_TITLE) + " / "
+                        + notification.extras.get(android.app.Notification.EXTRA_TEXT) + " (channel " + notification.getChannelId() + ")");
+            }
+        }
         FlutterEngineCache cache = FlutterEngineCache.getInstance();
         for (String id : cache.getEngineIds()) {
             DartExecutor executor = cache.get(id).getDartExecutor();

@@ -56,6 +56,9 @@ import org.robolectric.shadows.ShadowStatFs;
  *   location LAT LON [ACCURACY_M]  a location fix of the phone
  *   pick-folder DIR                a folder (a directory of this machine, e.g. an SD card's copy)
  *                                  chosen in the system's folder picker that the app opened
+ *   camera-bridge install|status   the phone's camera bridge (a system app): "install" puts it on
+ *                                  the phone, watching the app's setup status; "status" asks the
+ *                                  app's status provider (get_setup_status) and prints the answer
  */
 final class DeviceSteps implements AppDriver.StepSet {
     static final String DEFAULT_MAC = "00:11:22:33:44:55";
@@ -65,7 +68,7 @@ final class DeviceSteps implements AppDriver.StepSet {
     @Override
     public Set<String> verbs() {
         return Set.of("ble-camera", "usb-camera", "usb-permission", "intent", "boot", "bluetooth", "location-mode", "bond",
-                "storage", "location", "pick-folder");
+                "storage", "location", "pick-folder", "camera-bridge");
     }
 
     @Override
@@ -167,8 +170,37 @@ final class DeviceSteps implements AppDriver.StepSet {
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
                 break;
             }
+            case "camera-bridge":
+                cameraBridge(driver, app, rest);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + verb);
+        }
+    }
+
+    private static final String BRIDGE = "jp.co.sony.mc.camerabridge";
+    private static final Uri SETUP_STATUS = Uri.parse("content://com.draratro.promobile.ccpmobile.prot.StatusProvider/get_setup_status");
+
+    private static void cameraBridge(AppDriver driver, Application app, String rest) {
+        if (rest.equals("install")) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = BRIDGE;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = BRIDGE;
+            info.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            app.getContentResolver().registerContentObserver(SETUP_STATUS, false, new android.database.ContentObserver(null) {
+                @Override
+                public void onChange(boolean selfChange, Uri uri) {
+                    driver.out().println("camera bridge: the app notified " + uri);
+                }
+            });
+        } else if (rest.equals("status")) {
+            android.os.Bundle answer = app.getContentResolver().call(SETUP_STATUS, "get_setup_status", null, null);
+            driver.out().println("camera bridge: get_setup_status answered " + (answer == null ? "null" : answer.keySet().iterator().hasNext()
+                    ? answer.keySet().iterator().next() + "=" + answer.get(answer.keySet().iterator().next()) : "{}"));
+        } else {
+            throw new IllegalArgumentException("camera-bridge install|status");
         }
     }
 
