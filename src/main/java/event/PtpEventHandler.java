@@ -1,6 +1,5 @@
 package event;
 
-import app.control.CameraControlBase;
 import app.control.UsbCameraControl;
 import app.usb.UsbSupportedCameraManager;
 import app.util4.Logger2;
@@ -8,7 +7,8 @@ import app.util4.Logger2;
 /**
  * Handles the USB events of an initialized camera control: once registered, it hears from
  * UsbSupportedCameraManager, and when the connected camera is cleared (the device was detached)
- * the control fails with ConnectionFailed.
+ * it lets the control go. The control itself is ended by the detach receiver's listener
+ * (ExtendedMtpManager.disconnectUsbCamera), which does so only while the control is initialized.
  */
 public final class PtpEventHandler implements UsbSupportedCameraManager.CameraListener {
     private UsbCameraControl control;
@@ -26,15 +26,10 @@ public final class PtpEventHandler implements UsbSupportedCameraManager.CameraLi
 
     @Override
     public void onCleared() {
-        UsbCameraControl target;
         synchronized (this) {
-            target = control;
             control = null;
         }
         UsbSupportedCameraManager.removeListener(this);
-        if (target != null) {
-            target.failWithError(CameraControlBase.ConnectionError.ConnectionFailed);
-        }
     }
 
     @Override

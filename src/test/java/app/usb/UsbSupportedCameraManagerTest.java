@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * Jobs 27, 36 and 22: a camera on the USB cable, added from the camera screens, is connected over
  * extended MTP once the user allows it, Home shows it, a clip shot afterwards is copied to the phone
  * (proxy and original, as the camera's transfer options say), and the camera list renames it from
- * its menu.
+ * its menu; unplugging the cable then disconnects it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ServiceHost.class, UsbPtpCamera.class, UsbPtpCamera.PermissionDialog.class})
@@ -60,6 +60,10 @@ public class UsbSupportedCameraManagerTest {
                 .step("wait 500").step("row listView ILCE-1 optionLayout").step("tap-text Rename")
                 .step("type inputFieldId Studio A").step("tap confirmButtonId").step("wait 500");
         assertTrue(run.log(), run.screen().contains("#nameText \"Studio A\""));
+
+        // job 73: unplugging the cable ends the connection
+        run.step("usb-camera unplug").step("wait 500");
+        assertTrue(run.log(), run.screen().contains("#confirm_message \"The camera was disconnected.\""));
         assertEquals(run.log(), 0, run.driver.errors());
     }
 
