@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -25,7 +24,8 @@ import java.util.UUID;
 /**
  * Stand-in for a camera on Bluetooth LE, for Robolectric's Bluetooth shadows: it advertises the
  * manufacturer record, offers its GATT services with the given characteristic values, and answers
- * the app's requests later on the main looper, as the Bluetooth stack does. On the air (onAir, the
+ * the app's requests later on a thread of its own, as the Bluetooth stack calls an app's GATT
+ * callback on a binder thread (the app gives connectGatt no handler). On the air (onAir, the
  * launcher's ble-camera step) it advertises to each scan, takes each connection and answers the
  * settings the app writes as the camera applies them.
  */
@@ -122,8 +122,9 @@ public final class FakeBleCamera {
 
     /**
      * What the camera on the air answers to a write, as it applies the setting: FTP on/off (CC62)
-     * with its result on CC61, the server number (CC32) kept, and each FTP pouring operation (CC22)
-     * with its result for that server on CC21.
+     * with its result on CC61, the server number (CC32) kept, each FTP pouring operation (CC22)
+     * with its result for that server on CC21, and the smartphone control setting (CCA3) with its
+     * result on CC0E.
      */
     private Object[] cameraAnswer(String id, byte[] value) {
         switch (id) {
@@ -134,6 +135,9 @@ public final class FakeBleCamera {
                 return null;
             case "CC22":
                 return new Object[]{"CC21", new byte[]{8, 0, 0, server, 0, 0, 0, 0, 0}};
+            case "CCA3":
+                // the smartphone control setting (data type 11) applied
+                return new Object[]{"CC0E", new byte[]{7, 0, 11, 1, 0, 0, 0, 0}};
             default:
                 return null;
         }
@@ -210,9 +214,16 @@ public final class FakeBleCamera {
         return c.getUuid().toString().substring(4, 8).toUpperCase();
     }
 
+    /** The thread the answers reach the app on, in order. */
+    private static final java.util.concurrent.Executor BINDER = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "ble-binder");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     private final class Radio extends BluetoothGattCallback {
         private final BluetoothGattCallback app;
-        private final Handler main = new Handler(Looper.getMainLooper());
+        private final java.util.concurrent.Executor binder = BINDER;
 
         Radio(BluetoothGattCallback app) {
             this.app = app;
@@ -220,23 +231,23 @@ public final class FakeBleCamera {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-            main.post(() -> app.onConnectionStateChange(g, status, state));
+            binder.execute(() -> app.onConnectionStateChange(g, status, state));
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            main.post(() -> app.onServicesDiscovered(g, status));
+            binder.execute(() -> app.onServicesDiscovered(g, status));
         }
 
         @Override
         public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            main.post(() -> app.onMtuChanged(g, mtu, status));
+            binder.execute(() -> app.onMtuChanged(g, mtu, status));
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             requests.add("R " + id(c));
-            main.post(() -> app.onCharacteristicRead(g, c, status));
+            binder.execute(() -> app.onCharacteristicRead(g, c, status));
         }
 
         @Override
@@ -246,7 +257,7 @@ public final class FakeBleCamera {
                 return;
             }
             requests.add("W " + id(c));
-            main.post(() -> app.onCharacteristicWrite(g, c, status));
+            binder.execute(() -> app.onCharacteristicWrite(g, c, status));
             Object[] answer = answers.get(id(c));
             if (answer == null && onAir) {
                 answer = cameraAnswer(id(c), c.getValue());
@@ -254,19 +265,19 @@ public final class FakeBleCamera {
             if (answer != null) {
                 BluetoothGattCharacteristic n = characteristic((String) answer[0]);
                 n.setValue((byte[]) answer[1]);
-                main.post(() -> app.onCharacteristicChanged(g, n));
+                binder.execute(() -> app.onCharacteristicChanged(g, n));
             }
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
             requests.add("N " + id(d.getCharacteristic()));
-            main.post(() -> app.onDescriptorWrite(g, d, status));
+            binder.execute(() -> app.onDescriptorWrite(g, d, status));
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-            main.post(() -> app.onCharacteristicChanged(g, c));
+            binder.execute(() -> app.onCharacteristicChanged(g, c));
         }
     }
 }

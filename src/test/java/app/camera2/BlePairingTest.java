@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 /**
  * Jobs 25 and 26 from the camera screens: the app scans and lists the camera on the air, pairs with
  * the one tapped, reads its device data and turns its FTP on, then opens the camera connection
- * (which needs the tethering address).
+ * (which needs the tethering address), writes its FTP server into the camera and connects to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -40,6 +40,15 @@ public class BlePairingTest {
             run.step("wait 250");
         }
         assertTrue(run.log(), run.screen().contains("#detail_screen_header \"ILME-FX3_1001\""));
+
+        // Next, with tethering on: the FTP settings and smartphone control go to the camera, the
+        // app finds the camera of that model on the network and logs in, and Home shows it.
+        run.step("tethering 127.0.0.1").step("camera ILME-FX3 5012345 u p").step("tap detail_screen_primary_button");
+        for (int waited = 0; waited < 20000 && !run.screen().contains("[HomeViewFragment]"); waited += 500) {
+            run.step("wait 500");
+        }
+        java.util.List<Object> cameras = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
+        assertTrue(run.log(), new String(GuestRun.bytes(cameras.get(cameras.size() - 1))).contains("ILME-FX3_1001"));
         assertEquals(run.log(), 0, run.driver.errors());
     }
 }

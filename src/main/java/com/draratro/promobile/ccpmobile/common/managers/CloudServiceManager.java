@@ -150,16 +150,23 @@ public abstract class CloudServiceManager {
         return isCiSelected();
     }
 
+    /**
+     * Guest: a camera connected over Bluetooth is kept in the history without a cloud's word.
+     */
     public static boolean isGroupService() {
-        return isC3pSelected();
+        return isGuestSelected();
     }
 
     public static boolean isSavonaService() {
         return isC3pXSelected();
     }
 
+    /**
+     * C3P: the camera's connection is confirmed over the cloud's websocket (CreateNotifyData sends
+     * the camera's online notice for C3P, and a guest has no websocket).
+     */
     public static boolean isSavonaLiteService() {
-        return isGuestSelected();
+        return isC3pSelected();
     }
 
     public static boolean isAccountService() {

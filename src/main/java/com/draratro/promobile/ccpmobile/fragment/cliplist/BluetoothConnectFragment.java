@@ -641,6 +641,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.serviceType = ServiceEntity.currentServiceType().value;
 
                 cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
+                cameraInfo.fwVersion = cameraSetting.getFirmwareVersion();
 
                 db.cameraInfoDao().insert(cameraInfo);
                 cm.setCameraInfo(cameraInfo);
@@ -665,6 +666,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
                 cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
+                cameraInfo.fwVersion = cameraSetting.getFirmwareVersion();
                 cameraInfo.autoConnect = isAutoConnectEnabled();
                 cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();
@@ -707,6 +709,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.useUsb = isUseUsb();
                 cameraInfo.serviceType = ServiceEntity.currentServiceType().value;
                 cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
+                cameraInfo.fwVersion = cameraSetting.getFirmwareVersion();
 
                 // The returned row id links the credential row to this camera.
                 long cameraId = db.cameraInfoDao().insert(cameraInfo);
@@ -735,6 +738,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
                 cameraInfo.lastUpdatedDate = registDate;
                 cameraInfo.cameraModel = getCameraModel();
                 cameraInfo.cameraConnType = ConnectionMethod.Bluetooth;
+                cameraInfo.fwVersion = cameraSetting.getFirmwareVersion();
                 cameraInfo.autoConnect = isAutoConnectEnabled();
                 cameraInfo.enableGps = isGpsEnabled();
                 cameraInfo.useGps = isUseGps();

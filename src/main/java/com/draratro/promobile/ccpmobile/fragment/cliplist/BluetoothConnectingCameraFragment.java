@@ -317,7 +317,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
             return;
         }
 
-        final var password = bleConnection.getPassword();
+        final var password = bleConnection.getModelName();
 
         if (searchDeviceByModel(password)) {
             logger.info("カメラ発見");

@@ -273,7 +273,7 @@ public class CameraConnectFragment extends ConnectionFragment {
         getScreenController().updateHeight();
 
         // Initialize views
-        binding21.noticeView.setText(CameraCommandManager.getInstance().getDeviceState(BluetoothConnector.instance.getBluetoothDevice()).getPassword());
+        binding21.noticeView.setText(CameraCommandManager.getInstance().getDeviceState(BluetoothConnector.instance.getBluetoothDevice()).getModelName());
 
         // Set device name in title
         binding21.headerView.setText(BluetoothConnector.instance.getBluetoothDevice().getDeviceName());
@@ -411,9 +411,9 @@ public class CameraConnectFragment extends ConnectionFragment {
     private void setupButtons() {
         binding21.primaryButton.setOnClickListener(v -> onRetryClicked(v));
         binding21.secondaryButton.setOnClickListener(v -> onTetheringClicked(v));
-        // The value returned by getPassword() selects between the QR-BT and the default footer and
+        // The model name from getModelName() selects between the QR-BT and the default footer and
         // caption texts.
-        String modelName = CameraCommandManager.getInstance().getDeviceState(BluetoothConnector.instance.getBluetoothDevice()).getPassword();
+        String modelName = CameraCommandManager.getInstance().getDeviceState(BluetoothConnector.instance.getBluetoothDevice()).getModelName();
         if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) {
             binding21.footerText.setText(ResourceIds2.qr_bt_footer_text);
             binding21.captionView.setText(ResourceIds2.qr_bt_caption_text);
