@@ -11,14 +11,14 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The phone's log buffer, which logcat reads: every line the app writes to android.util.Log goes,
  * to ${java.io.tmpdir}/logcat-PID.txt in logcat's threadtime format (written out each time the run
  * settles, see flushLog), where PID
- * is the app's process id (this JVM's). The stand-in stubs/bin/logcat prints that file, as
- * "logcat -d --pid=PID" does on a phone.
+ * is the process id of this JVM, the process that starts logcat. The stand-in stubs/bin/logcat
+ * prints that file, as "logcat -d --pid=PID" does on a phone. The app's own process id stays
+ * Robolectric's (the permissions granted to the app are kept under it).
  */
 final class LogcatBuffer extends PrintStream {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("MM-dd HH:mm:ss.SSS");
@@ -32,14 +32,13 @@ final class LogcatBuffer extends PrintStream {
         this.pid = pid;
     }
 
-    /** Starts keeping the log (once a process); the app's process id becomes this JVM's. */
+    /** Starts keeping the log (once a process). */
     static void install() {
         if (ShadowLog.stream instanceof LogcatBuffer) {
             return;
         }
-        int pid = (int) ProcessHandle.current().pid();
-        ShadowProcess.setPid(pid);
-        File file = new File(System.getProperty("java.io.tmpdir"), "logcat-" + pid + ".txt");
+        int pid = android.os.Process.myPid();
+        File file = new File(System.getProperty("java.io.tmpdir"), "logcat-" + ProcessHandle.current().pid() + ".txt");
         file.deleteOnExit();
         try {
             LogcatBuffer buffer = new LogcatBuffer(new FileOutputStream(file, true), null, pid);
