@@ -354,6 +354,16 @@ public final class AppDriver {
                 startService(next);
                 changed = true;
             }
+            // a service the app stopped is taken down, as the system does (a binding without
+            // BIND_AUTO_CREATE does not keep it)
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> stopped = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
+                if (stopped != null) {
+                    out.println("service stopped: " + stopped.get().getClass().getSimpleName());
+                    stopped.destroy();
+                    changed = true;
+                }
+            }
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 startActivity(next);
                 changed = true;
@@ -446,7 +456,7 @@ public final class AppDriver {
             // the system's permission dialog: answered by a grant or deny step
             return;
         }
-        if (intent.getComponent() == null) {
+        if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 out.println("intent for outside the app (not followed): " + intent);
