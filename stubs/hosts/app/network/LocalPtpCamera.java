@@ -29,7 +29,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * network/FTP settings of the camera setting file it carries (CameraSettingStore), then the camera
  * tells the result (SDIE_ControlGeneralSettingResult, 0xC21A: OK, or a file error for a file it
  * can't read, and the access) and SDIO_GetControlGeneralSettingResultFile (0x9222) gives the match
- * result.
+ * result. A caution it raises (SDIE_Caution, 0xC204, with its type and code) is what
+ * SDIO_GetCautionInfo (0x920A) then reads.
  */
 public final class LocalPtpCamera implements AutoCloseable {
 
@@ -121,6 +122,9 @@ public final class LocalPtpCamera implements AutoCloseable {
     public void event(int eventCode, int... params) throws IOException, InterruptedException {
         if (!eventChannel.await(10, TimeUnit.SECONDS)) {
             throw new IOException("no event channel");
+        }
+        if (eventCode == 0xC204 && params.length >= 2) {
+            answer(0x920A, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(params[0]).putInt(params[1]).array());
         }
         ByteBuffer body = ByteBuffer.allocate(6 + 4 * params.length).order(ByteOrder.LITTLE_ENDIAN)
                 .putShort((short) eventCode).putInt(0xFFFFFFFF);

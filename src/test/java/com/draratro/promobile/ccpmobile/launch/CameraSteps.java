@@ -41,12 +41,14 @@ import org.msgpack.value.ValueFactory;
  *   tethering ADDRESS    the phone's tethering interface has this address (the setting
  *                        "tethering.address"; Robolectric's device has no such interface)
  *   camera MODEL SERIAL USER PASSWORD [CARD]
- *                        a camera with a control server (SavonaCameraServer), its DNS-SD answer
- *                        (LocalMdnsCamera), a JSON-RPC API (LocalMexiCamera) and an SSDP answer with
- *                        its device description (LocalSsdpCamera); its card in slot A holds the
+ *                        a camera with a control server (SavonaCameraServer) and its DNS-SD answer
+ *                        (LocalMdnsCamera); its card in slot A holds the
  *                        clips of the folder CARD, or two sample clips. Points the settings
  *                        "mdns.address", "mdns.port", "ssdp.address", "ssdp.port" and "camera.port"
  *                        at it and prints the text of its QR code (also ${camera.qr} in a step).
+ *   api-camera MODEL SERIAL
+ *                        a camera with the JSON-RPC Remote API (LocalMexiCamera) that answers SSDP
+ *                        with its device description (LocalSsdpCamera)
  *   ptp-camera MODEL SERIAL USER PASSWORD
  *                        a PTP/IP remote-control camera (LocalPtpCamera) with its SSH server
  *                        (LocalSshCamera: keyboard-interactive login, forwards to its PTP/IP port
@@ -63,6 +65,9 @@ import org.msgpack.value.ValueFactory;
  *                        the PTP/IP camera's user asks for a file operation (SDIE_ControlReqEvent;
  *                        SDIO_GetControlReqInfo gives one request of TYPE, e.g. 4 the LUT (cube
  *                        file) list, for AREA, 0 the shared area)
+ *   camera-event CODE [PARAM...]
+ *                        the PTP/IP camera sends the event CODE (hex, e.g. 0xC204 SDIE_Caution) with
+ *                        its parameters
  *   camera-off           the camera ends its control session (switched off, left the network)
  *   camera-received      print what the camera got from the phone since the last such step
  *                        (requests, notifications, file downloads, SSH logins and forwards, PTP/IP
@@ -81,7 +86,7 @@ public final class CameraSteps implements AppDriver.StepSet {
 
     @Override
     public Set<String> verbs() {
-        return Set.of("tethering", "camera", "ptp-camera", "qr", "camera-notify", "camera-request", "camera-off", "camera-received");
+        return Set.of("tethering", "camera", "api-camera", "ptp-camera", "qr", "camera-notify", "camera-request", "camera-event", "camera-off", "camera-received");
     }
 
     @Override
@@ -98,6 +103,15 @@ public final class CameraSteps implements AppDriver.StepSet {
             case "ptp-camera":
                 startPtpCamera(driver, words);
                 break;
+            case "api-camera":
+                if (api != null) {
+                    api.stop(1000);
+                }
+                api = new LocalMexiCamera("2.1.0");
+                ssdpSide().describe(words[0], words[1], "1.10", "Control with Remote API", api.actionListUrl());
+                driver.out().println("camera " + words[0] + " " + words[1] + ": JSON-RPC API " + api.actionListUrl()
+                        + ", SSDP answer from 127.0.0.1:" + ssdp.port() + " with " + ssdp.location());
+                break;
             case "qr":
                 scan(driver.top(), rest);
                 break;
@@ -112,6 +126,14 @@ public final class CameraSteps implements AppDriver.StepSet {
                 ptpCamera.answer(0x9225, java.nio.ByteBuffer.allocate(21).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(13)
                         .putShort((short) 3).putShort((short) 0).putInt(1).putInt(Integer.parseInt(words[0])).put(Byte.parseByte(words[1])).array());
                 ptpCamera.event(0xC21C);
+                break;
+            }
+            case "camera-event": {
+                int[] params = new int[words.length - 1];
+                for (int i = 1; i < words.length; i++) {
+                    params[i - 1] = Integer.decode(words[i]);
+                }
+                ptpCamera.event(Integer.decode(words[0]), params);
                 break;
             }
             case "camera-off":
@@ -241,7 +263,6 @@ public final class CameraSteps implements AppDriver.StepSet {
         }
         if (camera != null) {
             camera.close();
-            api.stop(1000);
         }
         File card = words.length > 4 ? new File(words[4]) : sampleCard();
         camera = new SavonaCameraServer(words[2], words[3]);
@@ -253,13 +274,12 @@ public final class CameraSteps implements AppDriver.StepSet {
         camera.property("System.Network.Execute.CheckNetworkFile.Enabled", "cam", true);
         camera.property("System.Network.Execute.SetNetworkFile.Enabled", "cam", true);
         camera.card("media.1", card);
-        api = new LocalMexiCamera("2.1.0");
-        ssdpSide().describe(words[0], words[1], "1.10", "Control with Remote API", api.actionListUrl());
+        // a camera answers one discovery: its control server is found by DNS-SD (api-camera answers SSDP)
+        ssdpSide();
         mdnsSide().announce(words[0], words[1], camera.port());
         System.setProperty("camera.port", String.valueOf(camera.port()));
         driver.out().println("camera " + words[0] + " " + words[1] + ": control server 127.0.0.1:" + camera.port()
-                + " (user " + words[2] + "), JSON-RPC API " + api.actionListUrl() + ", SSDP answer from 127.0.0.1:"
-                + ssdp.port() + " with " + ssdp.location() + ", mDNS answer from 127.0.0.1:" + mdns.port() + ", card A: " + card);
+                + " (user " + words[2] + "), mDNS answer from 127.0.0.1:" + mdns.port() + ", card A: " + card);
         System.setProperty("camera.qr", qrText(words[0], words[1], words[2], words[3], null));
         driver.out().println("its QR code reads: " + System.getProperty("camera.qr"));
     }

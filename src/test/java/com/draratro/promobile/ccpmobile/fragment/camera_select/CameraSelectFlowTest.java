@@ -94,8 +94,8 @@ public class CameraSelectFlowTest {
     /**
      * Jobs 24, 30, 31 and 78: on the QR connect-ready screen (with the tethering address the run
      * names), the connect button opens the QR screen; the camera's QR code is read, the app's own
-     * search finds the camera by DNS-SD (its SSDP answer is also read and its JSON-RPC API passes the
-     * version check) and the app opens the camera's control session with the QR code's login; the
+     * search finds the camera by DNS-SD (the SSDP answer of a Remote API camera on the same network
+     * is also read and its JSON-RPC API passes the version check) and the app opens the camera's control session with the QR code's login; the
      * camera checks the network/FTP setting file the app builds for it (encrypted with its public
      * key) and takes it, and the app saves the camera and shows Home with it.
      */
@@ -106,6 +106,7 @@ public class CameraSelectFlowTest {
         try {
             driver.step("tethering 127.0.0.1");
             driver.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
+            driver.step("api-camera ILME-FX6 0099999");
             SavonaCameraServer camera = CameraSteps.camera();
             driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
             driver.step("wait 1000");
