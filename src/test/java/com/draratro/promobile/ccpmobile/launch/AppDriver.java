@@ -357,16 +357,6 @@ public final class AppDriver {
                 startService(next);
                 changed = true;
             }
-            // a service the app stopped is taken down, as the system does (a binding without
-            // BIND_AUTO_CREATE does not keep it)
-            while ((next = shadowOf(app).getNextStoppedService()) != null) {
-                ServiceController<? extends Service> stopped = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
-                if (stopped != null) {
-                    out.println("service stopped: " + stopped.get().getClass().getSimpleName());
-                    stopped.destroy();
-                    changed = true;
-                }
-            }
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
                     processEnded();
