@@ -33,7 +33,7 @@ public final class LocalMexiCamera extends WebSocketServer {
         this.applicationVersion = applicationVersion;
         setReuseAddr(true);
         start();
-        for (int i = 0; i < 500 && getPort() == 0; i++) {
+        for (int i = 0; i < 500 && getPort() <= 0; i++) {
             Thread.sleep(20);
         }
     }

@@ -39,7 +39,7 @@ public final class CloudSocket extends WebSocketServer {
     /** Starts the server and waits until it listens; returns its local port. */
     public int startAndWait() throws InterruptedException {
         start();
-        for (long end = System.currentTimeMillis() + 10000; getPort() == 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; getPort() <= 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
         return getPort();

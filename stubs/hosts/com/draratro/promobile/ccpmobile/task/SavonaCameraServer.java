@@ -93,7 +93,7 @@ public final class SavonaCameraServer implements Closeable {
         rpc = new Rpc();
         rpc.setReuseAddr(true);
         rpc.start();
-        for (int i = 0; i < 500 && rpc.getPort() == 0; i++) {
+        for (int i = 0; i < 500 && rpc.getPort() <= 0; i++) {
             Thread.sleep(20);
         }
         front = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
