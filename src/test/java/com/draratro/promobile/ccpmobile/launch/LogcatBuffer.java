@@ -1,5 +1,8 @@
 package com.draratro.promobile.ccpmobile.launch;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -9,7 +12,11 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -38,7 +45,20 @@ final class LogcatBuffer extends PrintStream {
             return;
         }
         int pid = (int) ProcessHandle.current().pid();
+        // what the app was granted under the process id it had until now stays granted under this one
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> granted = new ArrayList<>();
+        try {
+            for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+                if (app.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+                    granted.add(permission);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowProcess.setPid(pid);
+        Shadows.shadowOf(app).grantPermissions(granted.toArray(new String[0]));
         File file = new File(System.getProperty("java.io.tmpdir"), "logcat-" + pid + ".txt");
         file.deleteOnExit();
         try {
