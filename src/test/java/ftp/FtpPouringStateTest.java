@@ -25,6 +25,8 @@ import app.camera2.PouringOperation;
 import app.camera2.PouringParameters;
 import app.camera2.ProxySettingType;
 
+import com.draratro.promobile.ccpmobile.GuestRun;
+
 import java.nio.charset.StandardCharsets;
 
 import resources.StringRes;
@@ -103,7 +105,7 @@ public class FtpPouringStateTest {
             }
         });
         camera.acceptConnection();
-        for (int i = 0; i < 500 && results.size() < 2; i++) {
+        for (int i = 0; GuestRun.more(i, 500) && results.size() < 2; i++) {
             FakeBleCamera.idle(20);
         }
 

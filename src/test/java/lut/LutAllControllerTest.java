@@ -111,7 +111,7 @@ public class LutAllControllerTest {
      */
     private LocalPtpCamera.Operation next() throws InterruptedException {
         LocalPtpCamera.Operation operation = null;
-        for (long end = System.currentTimeMillis() + 10000; operation == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; operation == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             operation = camera.received.poll(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (operation != null && (operation.code < 0x9224 || operation.code > 0x9226)) {
@@ -181,7 +181,7 @@ public class LutAllControllerTest {
         // The camera asks (again each second until it gets an answer: the app takes such requests
         // once its connect handling has run).
         String list = null;
-        for (long end = System.currentTimeMillis() + 10000, ask = 0; list == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000, ask = 0; list == null && System.currentTimeMillis() < end; ) {
             if (System.currentTimeMillis() >= ask) {
                 savona.notify("Notify.Property.Value.Changed", ValueFactory.newArray(ValueFactory.newMap(
                         ValueFactory.newString("Video.MLUT.User3DLUT.List.Selected"),

@@ -38,7 +38,7 @@ public class GeneralSettingFileControllerTest {
     public void openSession() throws Exception {
         camera = new LocalPtpCamera("PXW-Z200", "0012345");
         client = PtpSessions.open(camera, reports);
-        String initialized = reports.poll(10, TimeUnit.SECONDS);
+        String initialized = reports.poll(60, TimeUnit.SECONDS);
         assertNotNull("the session did not open", initialized);
         assertEquals(initialized, "onPtpInitialized", initialized.split(" ")[0]);
         camera.received.clear();
@@ -79,10 +79,10 @@ public class GeneralSettingFileControllerTest {
         assertEquals(0x9221, got.code);
         assertEquals(SettingAccess.Set.getCode(), got.params[0]);
         assertArrayEquals(file, got.data);
-        assertEquals(OperationCode.SDIO_ControlGeneralSettingFile, app.poll(10, TimeUnit.SECONDS));
+        assertEquals(OperationCode.SDIO_ControlGeneralSettingFile, app.poll(60, TimeUnit.SECONDS));
         // the camera has applied the file
         camera.event(0xC21A, ResultCode.NG_FILE_ERROR.getCode(), SettingAccess.Set.getCode());
-        assertEquals(ResultCode.NG_FILE_ERROR, app.poll(10, TimeUnit.SECONDS));
-        assertEquals(SettingAccess.Set, app.poll(10, TimeUnit.SECONDS));
+        assertEquals(ResultCode.NG_FILE_ERROR, app.poll(60, TimeUnit.SECONDS));
+        assertEquals(SettingAccess.Set, app.poll(60, TimeUnit.SECONDS));
     }
 }

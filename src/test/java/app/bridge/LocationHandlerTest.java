@@ -20,6 +20,7 @@ import app.camera2.FakeBleCamera;
 import app.channel.MethodCall;
 import app.channel.MethodCodecs;
 
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.Screen;
@@ -81,7 +82,7 @@ public class LocationHandlerTest {
         FakeBleCamera camera = new FakeBleCamera(adapter, mac, values);
         camera.advertise(adapter, "MODEL-NAME_0001", 0x6500, (byte) 0xC0);
         camera.acceptConnection();
-        for (int i = 0; i < 500 && !camera.requests.contains("W DD11"); i++) {
+        for (int i = 0; GuestRun.more(i, 500) && !camera.requests.contains("W DD11"); i++) {
             FakeBleCamera.idle(20);
         }
 
@@ -95,7 +96,7 @@ public class LocationHandlerTest {
         // The fix reaches Home after the camera, through the app's notifications.
         List<String> toHome = new ArrayList<>();
         DartExecutor home = FlutterEngineCache.getInstance().get("c3p_app_flutter_engine").getDartExecutor();
-        for (int i = 0; i < 500 && !toHome.toString().contains("notifyCoordinates"); i++) {
+        for (int i = 0; GuestRun.more(i, 500) && !toHome.toString().contains("notifyCoordinates"); i++) {
             FakeBleCamera.idle(20);
             toHome.clear();
             for (DartExecutor.Message message : home.getMessagesToDart()) {

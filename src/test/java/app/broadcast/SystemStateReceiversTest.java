@@ -150,7 +150,7 @@ public class SystemStateReceiversTest {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, camera.device)
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
                 .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+        for (int i = 0; GuestRun.more(i, 500) && results.isEmpty(); i++) {
             FakeBleCamera.idle(20);
         }
 

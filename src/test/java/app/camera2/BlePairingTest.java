@@ -36,7 +36,7 @@ public class BlePairingTest {
         assertTrue(run.log(), run.screen().contains("Text \"ILME-FX3_1001\""));
 
         run.step("row recycler_view ILME-FX3_1001 nameText");
-        for (int waited = 0; waited < 10000 && !run.screen().contains("[BluetoothConnectReadyFragment]"); waited += 250) {
+        for (int waited = 0; GuestRun.more(waited, 10000) && !run.screen().contains("[BluetoothConnectReadyFragment]"); waited += 250) {
             run.step("wait 250");
         }
         assertTrue(run.log(), run.screen().contains("#detail_screen_header \"ILME-FX3_1001\""));

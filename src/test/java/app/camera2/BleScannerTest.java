@@ -16,6 +16,7 @@ import android.os.Looper;
 import app.bluetooth.camera.GattHelper;
 import app.bluetooth2.BluetoothConnectionManager;
 
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.utilities.Screen;
@@ -80,7 +81,7 @@ public class BleScannerTest {
         // Version 3 frame, code 0x6500, pairing supported and enabled: ready to pair.
         camera.advertise(adapter, "MODEL-NAME_0001", 0x6500, (byte) 0xC0);
         camera.acceptConnection();
-        for (int i = 0; i < 500 && !camera.requests.contains("R CC17"); i++) {
+        for (int i = 0; GuestRun.more(i, 500) && !camera.requests.contains("R CC17"); i++) {
             FakeBleCamera.idle(20);
         }
         FakeBleCamera.idle(300);

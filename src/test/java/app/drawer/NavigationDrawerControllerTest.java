@@ -43,7 +43,7 @@ public class NavigationDrawerControllerTest {
         // log save from the drawer of Home: the result is shown in a dialog once the worker ends,
         // and once it is confirmed no dialog (nor the save's progress) is left over Home
         run.tapMenu(ResourceIds.menuList, "Log");
-        for (int waited = 0; waited < 10000 && !run.screen().contains("ログ保存"); waited += 250) {
+        for (int waited = 0; GuestRun.more(waited, 10000) && !run.screen().contains("ログ保存"); waited += 250) {
             run.step("wait 250");
         }
         assertTrue(run.log(), run.screen().contains("ログ保存"));

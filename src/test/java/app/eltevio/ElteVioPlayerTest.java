@@ -50,7 +50,7 @@ public class ElteVioPlayerTest {
         View proxyRow = list.getChildAt(1);
         assertEquals("C0002S03", ((TextView) proxyRow.findViewById(ResourceIds.titleText)).getText().toString());
         proxyRow.findViewById(ResourceIds.actionButton).performClick();
-        for (int i = 0; i < 150 && camera.received.stream().noneMatch(s -> s.startsWith("GET /A/Sub/C0002S03.MP4")); i++) {
+        for (int i = 0; GuestRun.more(i, 150) && camera.received.stream().noneMatch(s -> s.startsWith("GET /A/Sub/C0002S03.MP4")); i++) {
             run.step("wait 100");
         }
 

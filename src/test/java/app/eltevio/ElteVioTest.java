@@ -63,7 +63,7 @@ public class ElteVioTest {
                 "PXW-Z200", System.getProperty("camera.port"), false, "0012345", null, false)));
         LoginManager2 login = new LoginManager2(context, null);
         login.connect(login.saveLoginSettings("cam-admin", "Pw7x3k9q", null, "0012345"));
-        for (int i = 0; i < 100 && (UCMManagerGetModule.getManager() == null || !UCMManagerGetModule.getManager().isConnected()); i++) {
+        for (int i = 0; GuestRun.more(i, 100) && (UCMManagerGetModule.getManager() == null || !UCMManagerGetModule.getManager().isConnected()); i++) {
             run.step("wait 100");
         }
         run.step("wait 600");
@@ -71,7 +71,7 @@ public class ElteVioTest {
         run.waitFor("ElteVioActivity");
         assertEquals(run.log(), "ElteVioActivity", run.topName());
         assertNotNull(run.log(), list(run));
-        for (int i = 0; i < 100 && list(run).getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; GuestRun.more(i, 100) && list(run).getAdapter().getItemCount() < 2; i++) {
             run.step("wait 100");
         }
         return run;
@@ -118,7 +118,7 @@ public class ElteVioTest {
         // Select all again and stop: the camera is asked to remove its jobs.
         tab.getAllSelectCheckBox().performClick();
         run.top().findViewById(ResourceIds.deviceTabPanelBodyLayout).performClick();
-        for (int i = 0; i < 100 && !camera.jobs().isEmpty(); i++) {
+        for (int i = 0; GuestRun.more(i, 100) && !camera.jobs().isEmpty(); i++) {
             run.step("wait 100");
         }
         assertTrue(camera.jobs().toString(), camera.jobs().isEmpty());

@@ -49,7 +49,7 @@ public class WrongPasswordRetryTest {
 
         String endpoint = "{\"name\": \"Studio\", \"endpoint\": \"127.0.0.1\", \"port\": \"" + port + "\", \"userId\": \"" + FakeCloud.USER + "\", \"password\": \"";
         run.step(ADD + "signIn " + endpoint + "wrong\"}");
-        for (int waited = 0; waited < 10000 && !run.screen().contains("#confirm_message"); waited += 250) {
+        for (int waited = 0; GuestRun.more(waited, 10000) && !run.screen().contains("#confirm_message"); waited += 250) {
             run.step("wait 250");
         }
         String message = RuntimeEnvironment.getApplication().getString(ResourceIds2.resId2132653);

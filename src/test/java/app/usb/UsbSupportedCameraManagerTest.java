@@ -38,7 +38,7 @@ public class UsbSupportedCameraManagerTest {
         run.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen")
                 .step("tap listForm_addButton").step("row list FX3").step("row list_view Remote").step("tap form2_connectButton")
                 .step("usb-camera plug").step("wait 500").step("usb-permission allow");
-        for (int waited = 0; waited < 10000 && !"HomeViewFragment".equals(homeShown(run)); waited += 250) {
+        for (int waited = 0; GuestRun.more(waited, 10000) && !"HomeViewFragment".equals(homeShown(run)); waited += 250) {
             run.step("wait 250");
         }
         // The setup asked for the description files, the extended device info and the properties,
@@ -49,7 +49,7 @@ public class UsbSupportedCameraManagerTest {
 
         run.step("usb-camera shoot");
         File root = new File(ExtendedMtpManager.getInstance().getRemoteClipInternalRootPath());
-        for (int waited = 0; waited < 10000 && !new File(root, "C0003.MP4").exists(); waited += 250) {
+        for (int waited = 0; GuestRun.more(waited, 10000) && !new File(root, "C0003.MP4").exists(); waited += 250) {
             run.step("wait 250");
         }
         run.step("wait 500");

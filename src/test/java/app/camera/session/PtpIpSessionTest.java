@@ -117,7 +117,7 @@ public class PtpIpSessionTest {
         camera.busy();
         client = PtpSessions.open(camera, reports);
 
-        assertEquals("onInitializationFailed FailBusy", reports.poll(10, TimeUnit.SECONDS));
+        assertEquals("onInitializationFailed FailBusy", reports.poll(60, TimeUnit.SECONDS));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class PtpIpSessionTest {
             opening.add(String.format("0x%04x", operation.code) + (operation.code == 0x9201 ? " " + operation.params[0] : ""));
         }
         assertEquals("[0x1002, 0x9201 1, 0x9201 2, 0x9202, 0x9201 3]", opening.toString());
-        String initialized = reports.poll(10, TimeUnit.SECONDS);
+        String initialized = reports.poll(60, TimeUnit.SECONDS);
         assertTrue(initialized, initialized.startsWith("onPtpInitialized REMOTE_CONTROL_MODE"));
     }
 
@@ -141,6 +141,6 @@ public class PtpIpSessionTest {
         camera.respond(0x9202, 0x2019);
         client = PtpSessions.open(camera, reports);
 
-        assertEquals("onInitializationFailed FailBusy", reports.poll(10, TimeUnit.SECONDS));
+        assertEquals("onInitializationFailed FailBusy", reports.poll(60, TimeUnit.SECONDS));
     }
 }

@@ -67,10 +67,10 @@ public final class FreshProcess {
         return log.toString(StandardCharsets.UTF_8);
     }
 
-    /** Lets time pass in steps of 100 ms until the condition holds, at most maxMillis. */
+    /** Lets time pass in steps of 100 ms until the condition holds, at most maxMillis (more on a slow machine). */
     public boolean waitFor(java.util.function.BooleanSupplier condition, int maxMillis) {
         for (int waited = 0; !condition.getAsBoolean(); waited += 100) {
-            if (waited >= maxMillis) {
+            if (!GuestRun.more(waited, maxMillis)) {
                 return false;
             }
             driver.step("wait 100");

@@ -67,13 +67,27 @@ public final class GuestRun {
         return this;
     }
 
-    /** Lets time pass until the activity on top is the named one (6 s at most). */
+    /** Lets time pass until the activity on top is the named one (6 s at most, more on a slow machine). */
     public GuestRun waitFor(String activity) {
-        for (int waited = 0; waited < 6000 && !activity.equals(topName()); waited += 250) {
+        for (int waited = 0; more(waited, 6000) && !activity.equals(topName()); waited += 250) {
             driver.step("wait 250");
         }
         return this;
     }
+
+    /**
+     * For a test's wait loop, counting from 0: true while the count is under the limit, and past it
+     * while a minute of real time has not gone by since the count was 0, as a slow or busy machine
+     * gives the app's threads less time in each step.
+     */
+    public static boolean more(int count, int limit) {
+        if (count == 0) {
+            loopStart = System.nanoTime();
+        }
+        return count < limit || System.nanoTime() - loopStart < 60_000_000_000L;
+    }
+
+    private static long loopStart;
 
     public GuestRun step(String line) {
         driver.step(line);

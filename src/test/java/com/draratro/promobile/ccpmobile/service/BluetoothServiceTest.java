@@ -19,6 +19,7 @@ import app.camera2.FakeBleCamera;
 
 import camera.CameraModel;
 
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
@@ -68,7 +69,7 @@ public class BluetoothServiceTest {
         ServiceController<BluetoothService> service = Robolectric.buildService(BluetoothService.class,
                 new Intent(app, BluetoothService.class).setAction(START)).create().startCommand(0, 1);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        for (int i = 0; i < 500 && scanner.getActiveScans().isEmpty(); i++) {
+        for (int i = 0; GuestRun.more(i, 500) && scanner.getActiveScans().isEmpty(); i++) {
             FakeBleCamera.idle(20);
         }
         assertEquals(1, scanner.getActiveScans().size());
@@ -80,7 +81,7 @@ public class BluetoothServiceTest {
         // whose model holds no camera yet, scans again.
         BaseApplication.getInstance().getCameraModel().clear();
         service.get().onStartCommand(null, 0, 3);
-        for (int i = 0; i < 500 && scanner.getActiveScans().isEmpty(); i++) {
+        for (int i = 0; GuestRun.more(i, 500) && scanner.getActiveScans().isEmpty(); i++) {
             FakeBleCamera.idle(20);
         }
         assertEquals(1, scanner.getActiveScans().size());

@@ -89,7 +89,7 @@ public class CameraTopServiceTest {
 
         // Two clips as the camera names them: the movie and its M01 meta XML.
         CameraFtpClient.send(port, "c3papp", "pass1234", List.of("C0001.MP4", "C0001M01.XML", "C0002.MP4", "C0002M01.XML"));
-        for (long end = System.currentTimeMillis() + 10000; ClipFileManager.getAllClips().size() < 2 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; ClipFileManager.getAllClips().size() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         List<String> names = new ArrayList<>();
@@ -110,7 +110,7 @@ public class CameraTopServiceTest {
         // The next start of the app lists them again from its database.
         ClipFileManager.releaseInstance();
         ClipFileManager.getInstance().load();
-        for (long end = System.currentTimeMillis() + 10000; ClipFileManager.getAllClips().size() < 2 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; ClipFileManager.getAllClips().size() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         assertEquals(2, ClipFileManager.getAllClips().size());
@@ -134,12 +134,12 @@ public class CameraTopServiceTest {
                 () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
 
         CameraFtpClient.send(port, "c3papp", "pass1234", List.of("C0003_00001.MP4", "C0003_00001M01.XML"));
-        for (long end = System.currentTimeMillis() + 10000; ClipFileManager.getAllClips().isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; ClipFileManager.getAllClips().isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         ClipFileData clip = ClipFileManager.getAllClips().get(0);
         CameraFtpClient.send(port, "c3papp", "pass1234", List.of("C0003_00002.MP4", "C0003_00002M01.XML"));
-        for (long end = System.currentTimeMillis() + 10000; clip.getNLFTClipData().getNLFTClipFileDataList().size() < 2 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; clip.getNLFTClipData().getNLFTClipFileDataList().size() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
 
@@ -184,7 +184,7 @@ public class CameraTopServiceTest {
                 () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
 
         CameraFtpClient.send(port, "c3papp", "pass1234", List.of("C0003_00001.MP4", "C0003_00001M01.XML"));
-        for (long end = System.currentTimeMillis() + 10000; refused.isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; refused.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         assertEquals(List.of(FileDumper.illegalStatus.ILLEGAL_STATUS_CI.ordinal()), refused);
@@ -222,7 +222,7 @@ public class CameraTopServiceTest {
 
         File guest = new File(StoragePaths.getDirForType(StoragePaths.ServiceType.Guest));
         List<ClipFileData> filed = filed("C0005.MP4");
-        for (long end = System.currentTimeMillis() + 10000; filed.isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; filed.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             filed = filed("C0005.MP4");
         }

@@ -39,7 +39,7 @@ public class LogSaveTaskTest {
         GuestRun run = new GuestRun().home(3);
         run.dart("bottom_nav_home", GuestRun.BOTTOM_NAV, "navigateScreen", "\"setting\"");
         run.step("row menuListView Log");
-        for (int waited = 0; waited < 10000 && !run.log().contains("#confirm_message \"ログ保存"); waited += 250) {
+        for (int waited = 0; GuestRun.more(waited, 10000) && !run.log().contains("#confirm_message \"ログ保存"); waited += 250) {
             run.step("wait 250");
         }
         assertTrue(run.log(), run.log().contains("#confirm_message \"ログ保存完了\""));

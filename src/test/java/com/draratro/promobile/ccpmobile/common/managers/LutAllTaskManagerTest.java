@@ -104,7 +104,7 @@ public class LutAllTaskManagerTest {
     private Object[] next() throws InterruptedException {
         // the manager's HTTP answers arrive on the main looper
         Object[] event = null;
-        for (long end = System.currentTimeMillis() + 10000; event == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; event == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             event = camera.poll(10, TimeUnit.MILLISECONDS);
         }

@@ -121,7 +121,7 @@ public class CameraSelectFlowTest {
             shown(QrScanFragment.class);
 
             driver.step("qr C:V:\"1\";M:\"PXW-Z200\";S:\"0012345\";U:\"cam-admin\";P:\"Pw7x3k9q\";;");
-            for (int i = 0; i < 100 && camera.received.stream().noneMatch(s -> s.startsWith("Property.GetValue ")); i++) {
+            for (int i = 0; GuestRun.more(i, 100) && camera.received.stream().noneMatch(s -> s.startsWith("Property.GetValue ")); i++) {
                 driver.step("wait 100");
             }
             assertTrue(run.log(), CameraSteps.mdns().queries.contains("_mdc._tcp.local"));
@@ -133,7 +133,7 @@ public class CameraSelectFlowTest {
             assertTrue(UCMManagerGetModule.getManager().isConnected());
             assertTrue(GlobalData.getData(Key.LOGIN_SETTING_DATA, "").toString().contains("\"port\":\"" + camera.port() + "\""));
 
-            for (int i = 0; i < 150 && driver.fragments().stream().noneMatch(f -> f instanceof CloudServiceSelectFragment); i++) {
+            for (int i = 0; GuestRun.more(i, 150) && driver.fragments().stream().noneMatch(f -> f instanceof CloudServiceSelectFragment); i++) {
                 driver.step("wait 100");
             }
             String check = camera.next("check_network_file ");

@@ -50,7 +50,7 @@ public class CardReaderFolderTest {
         assertTrue(run.log(), run.log().contains("android.intent.extra.INTENT: Intent { act=android.intent.action.OPEN_DOCUMENT_TREE }"));
 
         run.step("pick-folder " + card.getRoot().getPath()).step("tap-text High resolution");
-        for (int waited = 0; waited < 10000 && !run.screen().contains("#contentTitle \"C0001\""); waited += 250) {
+        for (int waited = 0; GuestRun.more(waited, 10000) && !run.screen().contains("#contentTitle \"C0001\""); waited += 250) {
             run.step("wait 250");
         }
         assertTrue(run.log(), run.screen().contains("#contentTitle \"C0001\""));

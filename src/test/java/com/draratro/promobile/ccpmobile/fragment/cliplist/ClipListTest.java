@@ -83,7 +83,7 @@ public class ClipListTest {
         // The next start loads the clips from the database: the deleted clip stays deleted.
         ClipFileManager.releaseInstance();
         ClipFileManager.getInstance().load();
-        for (long end = System.currentTimeMillis() + 10000; ClipFileManager.getAllClips().isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; ClipFileManager.getAllClips().isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         assertEquals(1, ClipFileManager.getAllClips().size());

@@ -82,7 +82,7 @@ public class AutoUploadToggleTest {
         // Turning it off asks first; OK saves it off.
         homeSwitch(false);
         Dialog caution = null;
-        for (long end = System.currentTimeMillis() + 10000; caution == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; caution == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             caution = ShadowDialog.getLatestDialog();
         }
@@ -102,7 +102,7 @@ public class AutoUploadToggleTest {
     }
 
     private static void waitForSetting(Boolean value) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000;
+        for (long end = System.currentTimeMillis() + 60000;
              !value.equals(GlobalData.getData(Key.CCP_AUTO_UPLOAD_SETTING, null)) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -98,12 +98,12 @@ public class HomeGpsSwitchTest {
         // The app starts its Bluetooth service (as when it goes to the background); the service
         // looks for the history's camera.
         TaskManager.getInstance().startBluetoothService(app);
-        for (int i = 0; i < 200 && shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty(); i++) {
+        for (int i = 0; GuestRun.more(i, 200) && shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty(); i++) {
             run.step("wait 50");
         }
         camera.advertise(adapter, "MODEL-NAME_0001", 0x6500, (byte) 0xC0);
         camera.acceptConnection();
-        for (int i = 0; i < 200 && !camera.requests.contains("W DD11"); i++) {
+        for (int i = 0; GuestRun.more(i, 200) && !camera.requests.contains("W DD11"); i++) {
             run.step("wait 50");
         }
         assertTrue(camera.requests.toString(), camera.requests.contains("W DD11"));
@@ -116,7 +116,7 @@ public class HomeGpsSwitchTest {
 
         // The switch off unlocks the camera's location service.
         run.dart(HOME_ENGINE, PLATFORM, "requestLocationEnable", "false");
-        for (int i = 0; i < 200 && Collections.frequency(camera.requests, "W DD30") < 2; i++) {
+        for (int i = 0; GuestRun.more(i, 200) && Collections.frequency(camera.requests, "W DD30") < 2; i++) {
             run.step("wait 50");
         }
         assertEquals(camera.requests.toString(), 2, Collections.frequency(camera.requests, "W DD30"));
@@ -124,7 +124,7 @@ public class HomeGpsSwitchTest {
         // On again: the camera is locked again and gets the fix.
         int written = Collections.frequency(camera.requests, "W DD11");
         run.dart(HOME_ENGINE, PLATFORM, "requestLocationEnable", "true");
-        for (int i = 0; i < 200 && Collections.frequency(camera.requests, "W DD11") == written; i++) {
+        for (int i = 0; GuestRun.more(i, 200) && Collections.frequency(camera.requests, "W DD11") == written; i++) {
             run.step("wait 50");
         }
         assertTrue(camera.requests.toString(), Collections.frequency(camera.requests, "W DD11") > written);

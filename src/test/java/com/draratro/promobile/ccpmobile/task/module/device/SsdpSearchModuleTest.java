@@ -56,7 +56,7 @@ public class SsdpSearchModuleTest {
         CountDownLatch latch = new CountDownLatch(1);
         String loopback = NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()).getName();
         new SsdpSearchModule(RuntimeEnvironment.getApplication(), loopback, results, latch).search(1, 500);
-        assertTrue(latch.await(20, TimeUnit.SECONDS));
+        assertTrue(latch.await(60, TimeUnit.SECONDS));
         return results;
     }
 

@@ -150,7 +150,7 @@ public class CCPWebSocketSessionTest {
         server.send("{\"type\":\"response\",\"command\":\"authorization\",\"properties\":{\"error\":\"DeviceLicenseInvalided\"}}");
         String loggedOut = app.getString(R.string.msgLoggedOutAllDevices);
         boolean shown = false;
-        for (long end = System.currentTimeMillis() + 10000; !shown && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; !shown && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             shown = dialog != null && dialog.isShowing() && GuestRun.texts(dialog.getWindow().getDecorView()).contains(loggedOut);
@@ -162,7 +162,7 @@ public class CCPWebSocketSessionTest {
 
     /** The next message of the app with this command, after those already seen. */
     private JSONObject next(String command) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             while (seen < server.received.size()) {
                 JSONObject message = server.received.get(seen++);

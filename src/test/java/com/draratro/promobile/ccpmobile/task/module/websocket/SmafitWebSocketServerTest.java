@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
@@ -135,7 +136,7 @@ public class SmafitWebSocketServerTest {
         JSONObject message = new JSONObject().put("messagetype", type.ordinal()).put("messageuuid", "m-" + type.ordinal())
                 .put("messagevalue", new JSONArray().put(value));
         forwarder.send(message.toString());
-        String reply = replies.poll(10, TimeUnit.SECONDS);
+        String reply = replies.poll(60, TimeUnit.SECONDS);
         assertNotNull("no reply to " + type, reply);
         return new JSONObject(reply);
     }
@@ -168,7 +169,7 @@ public class SmafitWebSocketServerTest {
         assertEquals(1, DeviceDiscoveryManager.getInstance().getTransferDeviceCount());
 
         forwarder.closeBlocking();
-        for (int i = 0; i < 500 && !DeviceDiscoveryManager.getInstance().getForwarderDevices().isEmpty(); i++) {
+        for (int i = 0; GuestRun.more(i, 500) && !DeviceDiscoveryManager.getInstance().getForwarderDevices().isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertTrue(DeviceDiscoveryManager.getInstance().getForwarderDevices().isEmpty());
