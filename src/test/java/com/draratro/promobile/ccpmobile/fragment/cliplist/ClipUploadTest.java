@@ -114,7 +114,7 @@ public class ClipUploadTest {
         clipList.findViewById(R.id.listScreen_uploadButton).performClick();
 
         File stored = new File(home, "news/C0001M01.XML");
-        waitFor(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED, 10000);
+        waitFor(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED && stored.exists(), 10000);
         assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(jobId));
         assertTrue(stored.exists());
         assertArrayEquals(CameraFtpClient.content("C0001.MP4"), Files.readAllBytes(new File(home, "news/C0001.MP4").toPath()));
@@ -181,7 +181,8 @@ public class ClipUploadTest {
         reachable(host, cloud.port);
         clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
         clipList.findViewById(R.id.listScreen_uploadButton).performClick();
-        waitFor(() -> ClipFileManager.getTransferStatus(uploading.getJobId()) == FileTransferTaskStatus.COMPLETED, 20000);
+        waitFor(() -> ClipFileManager.getTransferStatus(uploading.getJobId()) == FileTransferTaskStatus.COMPLETED
+                && new File(home, "news/" + uploading.getClipName() + "M01.XML").exists(), 20000);
         assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(uploading.getJobId()));
         assertTrue(new File(home, "news/" + uploading.getClipName() + "M01.XML").exists());
         assertTrue(!new File(home, "news/" + waiting.getClipName() + ".MP4").exists());
