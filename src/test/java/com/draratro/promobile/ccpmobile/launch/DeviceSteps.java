@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowStatFs;
  *   ble-camera [MAC [NAME [FW]]]   a camera on the air (stubs/hosts app/camera2/FakeBleCamera), named
  *                                  MODEL_ID (default ILME-FX3_1001, firmware 4.00): it advertises to
  *                                  each scan of the app, takes its GATT connection and answers it
- *                                  (pairing, device data, FTP settings, location)
+ *                                  (pairing, device data, FTP settings, location); prints each
+ *                                  request it answers ("ble camera MAC: W DD11")
  *   usb-camera plug [MODEL [FW]]   a camera plugged in on the USB cable (stubs/hosts
  *                                  app/usb/UsbPtpCamera), with two clips on its card; "unplug" takes
  *                                  it off; "shoot [NAME]" records a clip (the camera tells the app)
@@ -58,6 +59,9 @@ import org.robolectric.shadows.ShadowStatFs;
  *                                  chosen in the system's folder picker that the app opened
  *   pick-file FILE                 a file of this machine chosen in the system's document picker
  *                                  that the app opened
+ *   app-settings allow PERM ...    on the system's settings page of the app (that the app opened)
+ *                                  the user allows PERMs (android.permission. names without the
+ *                                  prefix, e.g. ACCESS_FINE_LOCATION ACCESS_BACKGROUND_LOCATION)
  *   camera-bridge install|status   the phone's camera bridge (a system app): "install" puts it on
  *                                  the phone, watching the app's setup status; "status" asks the
  *                                  app's status provider (get_setup_status) and prints the answer
@@ -70,7 +74,7 @@ final class DeviceSteps implements AppDriver.StepSet {
     @Override
     public Set<String> verbs() {
         return Set.of("ble-camera", "usb-camera", "usb-permission", "intent", "boot", "bluetooth", "location-mode", "bond",
-                "storage", "location", "pick-folder", "pick-file", "camera-bridge");
+                "storage", "location", "pick-folder", "pick-file", "camera-bridge", "app-settings");
     }
 
     @Override
@@ -84,7 +88,13 @@ final class DeviceSteps implements AppDriver.StepSet {
                 String firmware = words.length > 2 ? words[2] : "4.00";
                 FakeBleCamera camera = new FakeBleCamera(adapter(), mac, FakeBleCamera.cameraValues(name.split("_")[0], firmware));
                 cameras.put(mac, camera);
-                driver.whileRunning(() -> camera.onAir(adapter(), name));
+                int[] printed = {0};
+                driver.whileRunning(() -> {
+                    camera.onAir(adapter(), name);
+                    for (; printed[0] < camera.requests.size(); printed[0]++) {
+                        driver.out().println("ble camera " + mac + ": " + camera.requests.get(printed[0]));
+                    }
+                });
                 break;
             }
             case "usb-camera":
@@ -190,6 +200,14 @@ final class DeviceSteps implements AppDriver.StepSet {
             }
             case "camera-bridge":
                 cameraBridge(driver, app, rest);
+                break;
+            case "app-settings":
+                if (!words[0].equals("allow")) {
+                    throw new IllegalArgumentException("app-settings allow PERMISSION ...");
+                }
+                for (int i = 1; i < words.length; i++) {
+                    shadowOf(app).grantPermissions("android.permission." + words[i]);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + verb);
