@@ -1,9 +1,11 @@
 package com.draratro.promobile.ccpmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Test helper: drives the app as a user does (AppDriver) through the permissions and the country
@@ -88,6 +91,17 @@ public final class GuestRun {
     }
 
     private static long loopStart;
+
+    /**
+     * For a test without a driver: idles the main looper while the app's threads work, until the
+     * condition holds or a minute of real time has gone by (a slow or busy machine).
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; !condition.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
 
     public GuestRun step(String line) {
         driver.step(line);

@@ -170,13 +170,7 @@ final class DeviceSteps implements AppDriver.StepSet {
                 if (!dir.isDirectory()) {
                     throw new IllegalArgumentException("no folder " + dir);
                 }
-                String authority = LocalDocumentsProvider.AUTHORITY;
-                if (app.getContentResolver().acquireContentProviderClient(authority) == null) {
-                    ProviderInfo info = new ProviderInfo();
-                    info.authority = authority;
-                    info.exported = true;
-                    Robolectric.buildContentProvider(LocalDocumentsProvider.class).create(info);
-                }
+                String authority = documentsProvider(app);
                 Uri tree = DocumentsContract.buildTreeDocumentUri(authority, dir.getPath());
                 driver.answerOutside(Intent.ACTION_OPEN_DOCUMENT_TREE, Activity.RESULT_OK, new Intent().setData(tree)
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
@@ -187,14 +181,8 @@ final class DeviceSteps implements AppDriver.StepSet {
                 if (!file.isFile()) {
                     throw new IllegalArgumentException("no file " + file);
                 }
-                if (app.getContentResolver().acquireContentProviderClient(LocalDocumentsProvider.AUTHORITY) == null) {
-                    ProviderInfo info = new ProviderInfo();
-                    info.authority = LocalDocumentsProvider.AUTHORITY;
-                    info.exported = true;
-                    Robolectric.buildContentProvider(LocalDocumentsProvider.class).create(info);
-                }
                 driver.answerOutside(Intent.ACTION_OPEN_DOCUMENT, Activity.RESULT_OK, new Intent()
-                        .setData(DocumentsContract.buildDocumentUri(LocalDocumentsProvider.AUTHORITY, file.getPath()))
+                        .setData(DocumentsContract.buildDocumentUri(documentsProvider(app), file.getPath()))
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
                 break;
             }
@@ -313,5 +301,16 @@ final class DeviceSteps implements AppDriver.StepSet {
             }
         }
         return intent;
+    }
+
+    /** The phone's documents provider that the system's pickers list (stubs/hosts), started once; its authority. */
+    private static String documentsProvider(Application app) {
+        if (app.getContentResolver().acquireContentProviderClient(LocalDocumentsProvider.AUTHORITY) == null) {
+            ProviderInfo info = new ProviderInfo();
+            info.authority = LocalDocumentsProvider.AUTHORITY;
+            info.exported = true;
+            Robolectric.buildContentProvider(LocalDocumentsProvider.class).create(info);
+        }
+        return LocalDocumentsProvider.AUTHORITY;
     }
 }

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.util.Pair;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.LocalFtpServer;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
@@ -33,7 +32,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -86,7 +84,7 @@ public class FileUploadStartTaskTest {
         assertEquals(Boolean.TRUE, upload(clip, highRes));
 
         File stored = new File(home, "news/C0003M01.XML");
-        waitFor(stored::exists, 10000);
+        GuestRun.idleUntil(stored::exists);
         assertTrue(stored.exists());
         assertArrayEquals(movieBytes, Files.readAllBytes(new File(home, "news/C0003.MP4").toPath()));
     }
@@ -125,7 +123,7 @@ public class FileUploadStartTaskTest {
         // The clip list's resume: restart the job, then hand the destinations on again.
         assertEquals(Boolean.TRUE, run(FileUploadRestartTask.class, jobs));
         assertEquals(Boolean.TRUE, run(FtpUploadResumeTask.class, new Pair<>(clip, Collections.singletonList(highRes))));
-        waitFor(stored::exists, 10000);
+        GuestRun.idleUntil(stored::exists);
         assertTrue(stored.exists());
         assertTrue(!new File(home, "news/C0004.MP4").exists());
     }
@@ -183,13 +181,6 @@ public class FileUploadStartTaskTest {
         FutureTask<T> future = new FutureTask<>(work);
         new Thread(future).start();
         return future.get(10, TimeUnit.SECONDS);
-    }
-
-    private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + Math.max(millis, 60000); !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private static int freePort() throws Exception {

@@ -48,7 +48,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -84,8 +83,8 @@ public class ClipUploadTest {
     public void tearDown() throws Exception {
         if (service != null) {
             // The next test's app runs in this process too: no upload of this one goes on.
-            waitFor(() -> service.get().getNotifyDataList().stream()
-                    .allMatch(data -> data.getStatus() == FileTransferTaskStatus.COMPLETED), 10000);
+            GuestRun.idleUntil(() -> service.get().getNotifyDataList().stream()
+                    .allMatch(data -> data.getStatus() == FileTransferTaskStatus.COMPLETED));
             service.destroy();
         }
         if (ftpServer != null) {
@@ -114,19 +113,19 @@ public class ClipUploadTest {
         clipList.findViewById(R.id.listScreen_uploadButton).performClick();
 
         File stored = new File(home, "news/C0001M01.XML");
-        waitFor(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED && stored.exists(), 10000);
+        GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED && stored.exists());
         assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(jobId));
         assertTrue(stored.exists());
         assertArrayEquals(CameraFtpClient.content("C0001.MP4"), Files.readAllBytes(new File(home, "news/C0001.MP4").toPath()));
         RecyclerView list = clipList.findViewById(R.id.item_list);
-        waitFor(() -> GuestRun.texts(list).contains("Completed"), 5000);
+        GuestRun.idleUntil(() -> GuestRun.texts(list).contains("Completed"));
         assertTrue(GuestRun.texts(list), GuestRun.texts(list).contains("Completed"));
 
         // Uploaded again: the finished job is queued anew, not refused.
         assertTrue(stored.delete());
         clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
         clipList.findViewById(R.id.listScreen_uploadButton).performClick();
-        waitFor(stored::exists, 10000);
+        GuestRun.idleUntil(stored::exists);
         assertTrue(stored.exists());
         controller.pause().stop().destroy();
     }
@@ -151,14 +150,14 @@ public class ClipUploadTest {
         ClipListActivity clipList = controller.get();
         clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
         clipList.findViewById(R.id.listScreen_uploadButton).performClick();
-        waitFor(() -> ClipFileManager.getUploadingClips().size() == 1, 10000);
+        GuestRun.idleUntil(() -> ClipFileManager.getUploadingClips().size() == 1);
         ClipFileData uploading = ClipFileManager.getUploadingClips().get(0).first;
         ClipFileData waiting = ClipFileManager.getAllClips().get(ClipFileManager.getAllClips().get(0) == uploading ? 1 : 0);
         assertEquals(FileTransferTaskStatus.WAITING, ClipFileManager.getTransferStatus(waiting.getJobId()));
 
         clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
         clipList.findViewById(R.id.listScreen_stopUploadButton).performClick();
-        waitFor(() -> ClipFileManager.getTransferStatus(uploading.getJobId()) == FileTransferTaskStatus.SUSPENDED, 20000);
+        GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(uploading.getJobId()) == FileTransferTaskStatus.SUSPENDED);
         assertEquals(FileTransferTaskStatus.SUSPENDED, ClipFileManager.getTransferStatus(uploading.getJobId()));
         assertEquals(FileTransferTaskStatus.NONE, ClipFileManager.getTransferStatus(waiting.getJobId()));
 
@@ -172,7 +171,7 @@ public class ClipUploadTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         UnifyDatabase db = UnifyDatabase.getDatabase(app);
-        waitFor(() -> ClipFileManager.getClipFileData(waiting.getJobId()) == null, 10000);
+        GuestRun.idleUntil(() -> ClipFileManager.getClipFileData(waiting.getJobId()) == null);
         assertNull(ClipFileManager.getClipFileData(waiting.getJobId()));
         assertNull(call(() -> db.transferTaskInfoDao().getTaskInfo(waiting.getJobId())));
 
@@ -181,8 +180,8 @@ public class ClipUploadTest {
         reachable(host, cloud.port);
         clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
         clipList.findViewById(R.id.listScreen_uploadButton).performClick();
-        waitFor(() -> ClipFileManager.getTransferStatus(uploading.getJobId()) == FileTransferTaskStatus.COMPLETED
-                && new File(home, "news/" + uploading.getClipName() + "M01.XML").exists(), 20000);
+        GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(uploading.getJobId()) == FileTransferTaskStatus.COMPLETED
+                && new File(home, "news/" + uploading.getClipName() + "M01.XML").exists());
         assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(uploading.getJobId()));
         assertTrue(new File(home, "news/" + uploading.getClipName() + "M01.XML").exists());
         assertTrue(!new File(home, "news/" + waiting.getClipName() + ".MP4").exists());
@@ -239,7 +238,7 @@ public class ClipUploadTest {
         ftpServer = ServiceStarts.start(CameraTopService.class,
                 () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
         CameraFtpClient.send(port, "c3papp", "pass1234", List.of(cameraFiles));
-        waitFor(() -> ClipFileManager.getAllClips().size() == cameraFiles.length / 2, 10000);
+        GuestRun.idleUntil(() -> ClipFileManager.getAllClips().size() == cameraFiles.length / 2);
 
         // A high-res destination as the cloud's FTP settings list it (credentials encrypted).
         Info highRes = new Info();
@@ -261,7 +260,7 @@ public class ClipUploadTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<ClipListActivity> controller = Robolectric.buildActivity(ClipListActivity.class,
                 new Intent(app, ClipListActivity.class).putExtra("fragment params", new HashMap<String, Object>())).setup();
-        waitFor(() -> controller.get().getCurrentFragment() instanceof ClipListFragment2, 10000);
+        GuestRun.idleUntil(() -> controller.get().getCurrentFragment() instanceof ClipListFragment2);
         return controller;
     }
 
@@ -270,13 +269,6 @@ public class ClipUploadTest {
         FutureTask<T> future = new FutureTask<>(work);
         new Thread(future).start();
         return future.get(10, TimeUnit.SECONDS);
-    }
-
-    private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + Math.max(millis, 60000); !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private static int freePort() throws Exception {

@@ -42,7 +42,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -115,40 +114,33 @@ public class JobListEditTest {
                 () -> TaskManager.getInstance().startFileTransferManagerService(app));
         // What the group set-up after sign-in does: the user's clips are loaded.
         ClipFileManager.getInstance().load();
-        waitFor(() -> ClipFileManager.getAllClips().size() == 2);
+        GuestRun.idleUntil(() -> ClipFileManager.getAllClips().size() == 2);
 
         ActivityController<ClipListActivity> clipListController = Robolectric.buildActivity(ClipListActivity.class,
                 new Intent(app, ClipListActivity.class).putExtra("fragment params", new HashMap<String, Object>())).setup();
         BaseActivity clipList = clipListController.get();
-        waitFor(() -> clipList.getCurrentFragment() instanceof ClipListFragment2);
+        GuestRun.idleUntil(() -> clipList.getCurrentFragment() instanceof ClipListFragment2);
         // The clip list header's job edit button.
         clipList.getWindow().getDecorView().findViewWithTag("job_edit").performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        GuestRun.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(JobListActivity.class.getName(), next[0].getComponent().getClassName());
         ActivityController<JobListActivity> jobsController = Robolectric.buildActivity(JobListActivity.class, next[0]).setup();
         BaseActivity jobs = jobsController.get();
         RecyclerView list = jobs.findViewById(R.id.secondaryList);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        GuestRun.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         View row = GuestRun.rowWith(list, "C0001");
         row.findViewById(R.id.movieItem2_actionButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         jobs.getOnBackPressedDispatcher().onBackPressed();
 
         File uploaded = new File(home, "news/C0001M01.XML");
-        waitFor(uploaded::exists);
+        GuestRun.idleUntil(uploaded::exists);
         assertTrue(uploaded.exists());
         assertTrue(new File(home, "news/C0001.MP4").exists());
         assertFalse(new File(home, "news/C0002.MP4").exists());
         jobsController.pause().stop().destroy();
         clipListController.pause().stop().destroy();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 60000; !condition.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /**

@@ -95,7 +95,7 @@ public class SdCardImportTest {
                 "com.draratro.promobile.ccpmobile/HomeUI",
                 JsonMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("openSdCard", null)), reply -> { });
         Intent[] picker = new Intent[1];
-        waitFor(() -> (picker[0] = shadowOf(home).peekNextStartedActivityForResult() == null
+        GuestRun.idleUntil(() -> (picker[0] = shadowOf(home).peekNextStartedActivityForResult() == null
                 ? null : shadowOf(home).peekNextStartedActivityForResult().intent) != null);
         assertEquals(Intent.ACTION_CHOOSER, picker[0].getAction());
         Intent tree = picker[0].getParcelableExtra(Intent.EXTRA_INTENT);
@@ -103,7 +103,7 @@ public class SdCardImportTest {
         assertTrue(shows(home, ClipListFragment.class));
 
         shadowOf(home).receiveResult(picker[0], Activity.RESULT_CANCELED, null);
-        waitFor(() -> shows(home, C3PHomeViewFragment.class) && !shows(home, ClipListFragment.class));
+        GuestRun.idleUntil(() -> shows(home, C3PHomeViewFragment.class) && !shows(home, ClipListFragment.class));
         assertTrue(shows(home, C3PHomeViewFragment.class));
         assertTrue(!shows(home, ClipListFragment.class));
         controller.pause().stop().destroy();
@@ -134,7 +134,7 @@ public class SdCardImportTest {
         NotificationManager2.NotificationMessage confirm = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_ADD_CLIP_CONFIRM");
         confirm.putObject("NOTIFICATION_MSGKEY_ADD_CLIP_CONFIRM", (Serializable) chosen);
         NotificationManager2.getInstance().send(confirm);
-        waitFor(() -> ClipFileManager.getAllClips().size() == 2 && !(Boolean) GlobalData.getData(Key.CCP_CARD_READER_INGEST, Boolean.TRUE));
+        GuestRun.idleUntil(() -> ClipFileManager.getAllClips().size() == 2 && !(Boolean) GlobalData.getData(Key.CCP_CARD_READER_INGEST, Boolean.TRUE));
 
         assertEquals(run.log(), 2, ClipFileManager.getAllClips().size());
         for (ClipFileData clip : ClipFileManager.getAllClips()) {
@@ -155,13 +155,6 @@ public class SdCardImportTest {
             }
         }
         return false;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 60000; !condition.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static <T> T onWorker(Callable<T> work) throws Exception {
