@@ -92,6 +92,16 @@ public final class FakeCloud implements LocalRestServer.Handler {
         return token;
     }
 
+    /**
+     * The access tokens issued by the token exchange or refresh expire (the phone keeps them):
+     * calls with them get 401 WA20-2000 until the phone refreshes. Returns how many expired.
+     */
+    public int expireAccessTokens() {
+        int before = validTokens.size();
+        validTokens.removeIf(token -> token.startsWith("access-"));
+        return before - validTokens.size();
+    }
+
     /** Stores what a C3P user with auto sign-in has, with tokens this host issued. */
     public void storeSignedInC3p(LocalRestServer server) {
         AppPreferences.acceptEula();
@@ -124,6 +134,7 @@ public final class FakeCloud implements LocalRestServer.Handler {
         JSONObject operator = new JSONObject().put("cameraOperator", true);
         return new JSONArray()
                 .put(new JSONObject().put("id", "g-news").put("name", "News").put("direct", true).put("roles", operator))
+                .put(new JSONObject().put("id", "g-sports").put("name", "Sports").put("direct", true).put("roles", operator))
                 .put(new JSONObject().put("id", "g-view").put("name", "Viewers").put("direct", true)
                         .put("roles", new JSONObject().put("cameraOperator", false)));
     }

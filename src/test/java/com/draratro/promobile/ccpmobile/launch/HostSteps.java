@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
  *                                  on one port) with one FTP destination; the app's Http.Host
  *                                  points at it
  *   cloud-frame JSON               the cloud's websocket sends JSON to the phone
+ *   cloud-expire                   the C3P access tokens the cloud issued expire (the phone
+ *                                  keeps them; its next call gets 401 WA20-2000)
  *   cloud-file luts|files NAME [MODEL [SHAREDTYPE [SLOT]]]
  *                                  a file in the cloud's LUT or camera settings library
  *   ci [CODE]                      the CI host with a file request under CODE (default ABCD1234);
@@ -55,7 +57,7 @@ public final class HostSteps implements AppDriver.StepSet {
 
     @Override
     public Set<String> verbs() {
-        return Set.of("cloud", "cloud-frame", "cloud-file", "ci", "ftp-destination", "restart");
+        return Set.of("cloud", "cloud-frame", "cloud-expire", "cloud-file", "ci", "ftp-destination", "restart");
     }
 
     @Override
@@ -69,6 +71,12 @@ public final class HostSteps implements AppDriver.StepSet {
                     throw new IllegalStateException("no cloud: run the step 'cloud' first");
                 }
                 driver.out().println("cloud websocket: frame sent to " + socket.send(rest) + " phone(s)");
+                break;
+            case "cloud-expire":
+                if (cloud == null) {
+                    throw new IllegalStateException("no cloud: run the step 'cloud' first");
+                }
+                driver.out().println("cloud: " + cloud.expireAccessTokens() + " access token(s) expired");
                 break;
             case "cloud-file": {
                 String[] words = rest.split("\\s+");

@@ -112,4 +112,26 @@ public class LoginManagerTest {
         assertRegistered();
         assertEquals("[GET /rest/auth/user, POST /rest/auth/token, GET /rest/auth/user]", server.lines().subList(0, 3).toString());
     }
+
+    /**
+     * Job 13: of the user's two operator groups, the one chosen on the Meta screen is the phone's
+     * group at the next sign-in (the registration changes to it).
+     */
+    @Test
+    public void theGroupChosenBeforeIsThePhonesGroupAtTheNextSignIn() {
+        cloud.startSignedInC3p(process, server);
+        process.expectTop("HomeFlutterViewActivity", 8000);
+        process.driver.step("flutter " + GuestRun.HOME_ENGINE + " " + GuestRun.HOME_UI + " navigateToMetadataListScreen");
+        process.expect(() -> process.log().contains("#spinner"), 4000);
+        process.driver.step("tap spinner");
+        process.driver.step("tap-text Sports");
+        process.driver.step("flutter bottom_nav_meta " + GuestRun.BOTTOM_NAV + " navigateScreen \"home\"");
+        process.driver.step("tap threeButtonFirst");
+        process.expectTop("HomeFlutterViewActivity", 4000);
+        assertEquals("g-news", cloud.smartphones.values().iterator().next().optString("usedGroupId"));
+
+        process.driver.step("restart");
+        process.expect(() -> server.lines().toString().contains("PATCH /rest/smartphones/"), 8000);
+        assertEquals("g-sports", cloud.smartphones.values().iterator().next().optString("usedGroupId"));
+    }
 }
