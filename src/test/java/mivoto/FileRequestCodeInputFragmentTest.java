@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
  * Jobs 14 and 15 (CI), from a fresh install through guest Home and the cloud choice, against the
  * CI host stand-in started by the launcher's step: a file request code opens a session through the
  * CI host (token with the app's Basic credentials, then the file request) and leads to the CI home;
- * the code screen then ends it. An unknown code is refused with its error.
+ * the code screen then ends it. An unknown code is refused with the host's error status.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -83,6 +83,8 @@ public class FileRequestCodeInputFragmentTest {
         process.driver.step("type inputField ZZZZ9999");
         process.driver.step("tap cancelButton");
         process.expect(() -> process.shows("ConfirmDialog"), 2000);
+        // the host's token error (400 invalid_grant) shows with its status
+        assertTrue(process.log(), process.log().contains("The server returned an error (HTTP 400)."));
         assertEquals("FileRequestCodeInputActivity", process.top());
         assertEquals("[POST /auth/token]", server.lines().toString());
     }

@@ -208,7 +208,7 @@ public abstract class ResourceIds2 {
     public static int guestUserName = R.string.guestUserName;
     public static int home_autoupload_turnoff_dialog_msg1 = R.string.home_autoupload_turnoff_dialog_msg1;
     public static int home_not_ready_msg = R.string.home_not_ready_msg;
-    public static int httpErrorMessage = R.string.httpErrorMessage;
+    public static int httpErrorMessage = R.string.httpErrorStatusMessage;
     public static int importProgressMessage = R.string.importProgressMessage;
     public static int importProgressTitle = R.string.importProgressTitle;
     public static int ingest_card_reader = R.string.ingest_card_reader;

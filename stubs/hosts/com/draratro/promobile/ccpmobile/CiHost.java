@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * access_code); the file request opened with that token (POST /file-requests/CODE), which hands
  * out an upload token; and the multipart upload with it: POST /upload creates the asset, POST
  * /upload/ID gives part URLs (PUT /parts/ID/N on this host), PUT /upload/ID completes the batch and
- * POST /upload/ID/complete puts the parts together into the asset's file.
+ * POST /upload/ID/complete puts the parts together into the asset's file. A token error comes as
+ * {error, error_description}, any other as {code, message}.
  */
 public final class CiHost implements LocalRestServer.Handler {
     /** Part size the host asks for, as the app's request names it. */
@@ -50,8 +51,14 @@ public final class CiHost implements LocalRestServer.Handler {
         return request;
     }
 
-    private static LocalRestServer.Reply error(int status, String code) {
-        return new LocalRestServer.Reply(status, "{\"error\":{\"code\":\"" + code + "\",\"statusCode\":" + status + "}}");
+    /** An error as the host sends it for a file request or an upload: its code and message. */
+    private static LocalRestServer.Reply error(int status, String code) throws Exception {
+        return new LocalRestServer.Reply(status, new JSONObject().put("code", code).put("message", code.replace('_', ' ')).toString());
+    }
+
+    /** A token error as an OAuth 2.0 token endpoint sends it (RFC 6749, 5.2). */
+    private static LocalRestServer.Reply tokenError(int status, String error, String description) throws Exception {
+        return new LocalRestServer.Reply(status, new JSONObject().put("error", error).put("error_description", description).toString());
     }
 
     private static String bearer(LocalRestServer.Call call) {
@@ -67,11 +74,14 @@ public final class CiHost implements LocalRestServer.Handler {
             String given = auth != null && auth.startsWith("Basic ")
                     ? new String(Base64.getUrlDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8) : null;
             JSONObject body = new JSONObject(call.body);
-            if (!credentials.equals(given) || !"access_code".equals(body.optString("grant_type"))) {
-                return error(401, "unauthorized");
+            if (!credentials.equals(given)) {
+                return tokenError(401, "invalid_client", "the app's credentials are not known");
+            }
+            if (!"access_code".equals(body.optString("grant_type"))) {
+                return tokenError(400, "unsupported_grant_type", "only access_code is granted");
             }
             if (!fileRequests.containsKey(body.optString("code"))) {
-                return error(400, "invalid_grant");
+                return tokenError(400, "invalid_grant", "no file request has this code");
             }
             String token = "ci-token-" + ids.incrementAndGet();
             accessTokens.add(token);
