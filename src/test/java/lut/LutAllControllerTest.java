@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.FakeCloud;
+import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.managers.LutAllTaskManager;
 import com.draratro.promobile.ccpmobile.common.utilities.AppConfig;
@@ -25,6 +27,7 @@ import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.draratro.promobile.ccpmobile.task.module.device.LocalSsdpCamera;
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.msgpack.value.ValueFactory;
 
 import java.net.URI;
@@ -160,6 +163,46 @@ public class LutAllControllerTest {
         assertEquals(4, data.getInt(end - 10));
         assertEquals(1, data.getInt(end - 6));
         assertEquals(2, data.getShort(end - 2));
+    }
+
+    /** The next operation the camera gets with this code (others are skipped). */
+    private LocalPtpCamera.Operation next(int code) throws InterruptedException {
+        LocalPtpCamera.Operation operation = null;
+        for (long end = System.currentTimeMillis() + 60000; (operation == null || operation.code != code) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            operation = camera.received.poll(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals("the cloud saw " + cloud.calls, code, operation == null ? 0 : operation.code);
+        return operation;
+    }
+
+    /**
+     * The camera's user loads a LUT of the cloud library and saves the camera's settings file to
+     * it (job 57 over PTP/IP): the LUT reaches the camera (SDIO_UploadData, then
+     * SDIO_ControlUploadData applies it), and the settings file the camera gives
+     * (SDIO_DownloadData) becomes a library file under the name the camera asked for.
+     */
+    @Test
+    public void lutLoadAndSettingsSaveAskedByTheCamera() throws Exception {
+        FakeCloud library = new FakeCloud();
+        cloud.close();
+        cloud = new LocalRestServer(library);
+        AppConfig.getInstance().setHost(cloud.baseUrl());
+        library.validTokens.add("token-1");
+        library.addLibraryFile("luts", "Look1", "cube", "CAM-1", "shared", 1, "look one".getBytes(StandardCharsets.UTF_8));
+        ptpSession();
+
+        camera.request(4, 0, 0, "");
+        next(0x9224);
+        camera.request(5, 0, 1, "Look1.cube");
+        assertEquals("file Look1.cube, 8 bytes: \"look one\"", next(0x921A).note);
+        assertEquals("LUT loaded", next(0x921B).note);
+
+        camera.request(3, 0, 2, "Mine");
+        GuestRun.idleUntil(() -> cloud.lines().toString().contains("/upload/complete"));
+        JSONObject saved = library.library.values().stream().filter(file -> file.optString("name").equals("Mine")).findFirst().get();
+        assertEquals(2, saved.getInt("slotNo"));
+        assertEquals("camera settings of CAM-1 0012345\n", new String(library.storage.get(saved.getString("id")), StandardCharsets.UTF_8));
     }
 
     /**

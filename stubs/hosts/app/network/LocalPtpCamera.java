@@ -30,7 +30,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * tells the result (SDIE_ControlGeneralSettingResult, 0xC21A: OK, or a file error for a file it
  * can't read, and the access) and SDIO_GetControlGeneralSettingResultFile (0x9222) gives the match
  * result. A caution it raises (SDIE_Caution, 0xC204, with its type and code) is what
- * SDIO_GetCautionInfo (0x920A) then reads.
+ * SDIO_GetCautionInfo (0x920A) then reads. Its user's LUT and camera settings file requests
+ * ({@link #request}) are what SDIO_GetControlReqInfo (0x9225) reads after SDIE_ControlReqEvent
+ * (0xC21C); it holds a current camera settings file, which SDIO_DownloadData (0x921D) gives (a
+ * save), and a file that SDIO_UploadData (0x921A) brings and SDIO_ControlUploadData (0x921B)
+ * applies (a load) is told in the operation's note; an applied settings file becomes current.
  */
 public final class LocalPtpCamera implements AutoCloseable {
 
@@ -39,6 +43,8 @@ public final class LocalPtpCamera implements AutoCloseable {
         public final int code;
         public final int[] params;
         public byte[] data;
+        /** What the camera made of the operation's file, or null. */
+        public String note;
 
         Operation(int code, int[] params) {
             this.code = code;
@@ -58,6 +64,8 @@ public final class LocalPtpCamera implements AutoCloseable {
     private volatile boolean busy;
     private final java.util.List<Socket> channels = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final CameraSettingStore settings = new CameraSettingStore();
+    /** The file the last SDIO_UploadData brought, until SDIO_ControlUploadData applies it. */
+    private volatile byte[] uploaded;
 
     public LocalPtpCamera(String name, String serial) throws IOException {
         this.name = name;
@@ -82,6 +90,7 @@ public final class LocalPtpCamera implements AutoCloseable {
         // SDIO_GetFtpJobList: header of 8 bytes (its length, flags), version 1, reserved, sync id, no jobs
         answer(0x9217, ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(0).putShort((short) 1)
                 .putShort((short) 0).putInt(0).putInt(0).array());
+        settingsFile(("camera settings of " + name + " " + serial + "\n").getBytes(StandardCharsets.UTF_8));
         Thread thread = new Thread(this::acceptLoop, "local-ptp-camera");
         thread.setDaemon(true);
         thread.start();
@@ -132,6 +141,37 @@ public final class LocalPtpCamera implements AutoCloseable {
             body.putInt(param);
         }
         send(events, 8, body.array());
+    }
+
+    /** The camera's current settings file, as SDIO_DownloadData gives it: tag (all file), tag length, size, the file. */
+    private void settingsFile(byte[] file) {
+        answer(0x921D, ByteBuffer.allocate(12 + file.length).order(ByteOrder.LITTLE_ENDIAN).putInt(0x00030001).putInt(12)
+                .putInt(file.length).put(file).array());
+    }
+
+    /**
+     * The camera's user asks for a file operation of TYPE (1 settings file list, 2 load and 3 save a
+     * settings file, 4 LUT list, 5 load a LUT) in AREA (0 shared, 1 own): the request list that
+     * SDIO_GetControlReqInfo reads (its header, version 3, this one request; a load or save names
+     * the file by its number, its slot or its place in the list, and name), then SDIE_ControlReqEvent.
+     */
+    public void request(int type, int area, int fileNumber, String fileName) throws IOException, InterruptedException {
+        ByteBuffer item = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN).putInt(type);
+        if (type == 1 || type == 4) {
+            item.put((byte) area);
+        } else {
+            item.putInt(1).put((byte) area).putInt(fileNumber);
+            byte[] date = java.util.Arrays.copyOf(java.time.LocalDateTime.now().withNano(0).toString().replaceAll("[-:]", "")
+                    .getBytes(StandardCharsets.US_ASCII), 20);
+            for (String text : type == 5 ? new String[]{fileName} : new String[]{"", fileName, name}) {
+                byte[] bytes = (text + "\0").getBytes(StandardCharsets.US_ASCII);
+                item.put((byte) bytes.length).put(bytes);
+            }
+            item.put(date);
+        }
+        answer(0x9225, ByteBuffer.allocate(16 + item.position()).order(ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(8 + item.position())
+                .putShort((short) 3).putShort((short) 0).putInt(1).put(item.array(), 0, item.position()).array());
+        event(0xC21C);
     }
 
     /** The next operation the camera received, or null after 10 s. */
@@ -213,6 +253,7 @@ public final class LocalPtpCamera implements AutoCloseable {
                     int transactionId = body.getInt();
                     pending.data = new byte[body.remaining()];
                     body.get(pending.data);
+                    fileOperation(pending);
                     received.add(pending);
                     reply(transactionId, pending.code);
                     if (pending.code == 0x9221) {
@@ -224,6 +265,32 @@ public final class LocalPtpCamera implements AutoCloseable {
             }
         } catch (IOException ignored) {
             // the channel closed
+        }
+    }
+
+    /**
+     * A file the phone brings (SDIO_UploadData: the data set's kind, sizes, the file's name and the
+     * file) or applies (SDIO_ControlUploadData with the data set type: 0x20000 a LUT, 0x30000 a
+     * camera settings file, which becomes the current one).
+     */
+    private void fileOperation(Operation operation) {
+        if (operation.code == 0x921A) {
+            ByteBuffer in = ByteBuffer.wrap(operation.data).order(ByteOrder.LITTLE_ENDIAN);
+            in.position(8);
+            int nameSize = in.getInt();
+            in.position(16);
+            byte[] file = new byte[in.getInt()];
+            byte[] fileName = new byte[nameSize];
+            in.get(fileName).get(file);
+            uploaded = file;
+            operation.note = "file " + new String(fileName, 0, nameSize - 1, StandardCharsets.UTF_8) + ", " + file.length + " bytes: \""
+                    + new String(file, StandardCharsets.UTF_8).trim() + "\"";
+        } else if (operation.code == 0x921B && uploaded != null) {
+            boolean settings = operation.params[0] == 0x30000;
+            if (settings) {
+                settingsFile(uploaded);
+            }
+            operation.note = (settings ? "camera settings file" : "LUT") + " loaded";
         }
     }
 

@@ -59,6 +59,10 @@ import javax.crypto.spec.SecretKeySpec;
  * and IV encrypted with that public key, the camera setting XML encrypted with them, an MD5 hash),
  * check or set the network/FTP settings it holds (CameraSettingStore) and complete a moment later
  * with the match result (filedata), or report an error for a file they can't read.
+ * It holds a current camera settings file (System.Settings.AllFile.Current, what a save reads); a
+ * file the phone sets as its load request (System.Settings.AllFile.LoadRequest.FileData) becomes
+ * the current one, and a LUT posted to its web server's /luts/load (multipart, behind digest
+ * authentication) is loaded; both are kept in {@link #received} with their name and content.
  * Stands in for the camera's control server ("Linear") and its web server.
  */
 public final class SavonaCameraServer implements Closeable {
@@ -221,6 +225,18 @@ public final class SavonaCameraServer implements Closeable {
                     map.put(key, v != null ? v : ValueFactory.newMap(ValueFactory.newString("cam"), ValueFactory.newString("")));
                 }
                 return map.build();
+            }
+            case "Property.SetValue": {
+                Map<Value, Value> set = params.get(0).asMapValue().map();
+                Value file = set.get(ValueFactory.newString("System.Settings.AllFile.LoadRequest.FileData"));
+                if (file != null) {
+                    Value name = set.get(ValueFactory.newString("System.Settings.AllFile.LoadRequest.FileID"));
+                    String text = new String(file.asMapValue().map().get(ValueFactory.newString("cam")).asRawValue().asByteArray(), StandardCharsets.UTF_8);
+                    property("System.Settings.AllFile.Current", "cam", text);
+                    received.add("camera settings file loaded: " + (name == null ? "" : name.asMapValue().map().get(ValueFactory.newString("cam")))
+                            + ", " + text.length() + " characters: \"" + text.trim() + "\"");
+                }
+                return ValueFactory.newNil();
             }
             case "Clip.UploadFiles": {
                 ValueFactory.MapBuilder added = ValueFactory.newMapBuilder();
@@ -449,6 +465,11 @@ public final class SavonaCameraServer implements Closeable {
             if (!head.toString("ISO-8859-1").toLowerCase(Locale.ROOT).contains("upgrade: websocket")) {
                 OutputStream out = s.getOutputStream();
                 String path = head.toString("ISO-8859-1").split(" ")[1];
+                if (path.equals("/luts/load")) {
+                    loadLut(head.toString("ISO-8859-1"), in, out);
+                    s.close();
+                    return;
+                }
                 byte[] body = files.get(path);
                 File onCard = cards.containsKey(path.length() > 2 ? path.substring(1, 2) : "")
                         ? new File(cards.get(path.substring(1, 2)), path.substring(3)) : null;
@@ -484,6 +505,31 @@ public final class SavonaCameraServer implements Closeable {
         }
     }
 
+    /**
+     * A LUT the phone posts to the camera (multipart form data, its part's filename and content),
+     * after a digest challenge as for the camera's files.
+     */
+    private void loadLut(String head, InputStream in, OutputStream out) throws IOException {
+        if (!authorized(head, "/luts/load")) {
+            out.write(("HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Digest realm=\"camera\", nonce=\"" + nonce
+                    + "\", qop=\"auth\"\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            return;
+        }
+        java.util.regex.Matcher length = java.util.regex.Pattern.compile("(?im)^Content-Length:\\s*(\\d+)").matcher(head);
+        byte[] body = in.readNBytes(length.find() ? Integer.parseInt(length.group(1)) : 0);
+        String form = new String(body, StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher part = java.util.regex.Pattern.compile("(?s)filename=\"([^\"]*)\".*?\r\n\r\n(.*)\r\n--[^\r\n]*--\r\n").matcher(form);
+        boolean found = part.find();
+        if (found) {
+            byte[] file = part.group(2).getBytes(StandardCharsets.ISO_8859_1);
+            received.add("LUT loaded: " + part.group(1) + ", " + file.length + " bytes: \"" + new String(file, StandardCharsets.UTF_8).trim() + "\"");
+        }
+        out.write(("HTTP/1.1 " + (found ? "200 OK" : "400 Bad Request") + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
+                .getBytes(StandardCharsets.US_ASCII));
+        out.flush();
+    }
+
     /** Checks an HTTP digest answer (RFC 2617, qop auth) against the camera's user and password. */
     private boolean authorized(String head, String path) {
         java.util.regex.Matcher line = java.util.regex.Pattern.compile("(?im)^Authorization:\\s*Digest(.*)$").matcher(head);
@@ -497,7 +543,7 @@ public final class SavonaCameraServer implements Closeable {
         }
         try {
             String expected = md5(md5(user + ":camera:" + password) + ":" + nonce + ":" + f.get("nc") + ":" + f.get("cnonce")
-                    + ":auth:" + md5("GET:" + path));
+                    + ":auth:" + md5(head.substring(0, head.indexOf(' ')) + ":" + path));
             return user.equals(f.get("username")) && path.equals(f.get("uri")) && expected.equals(f.get("response"));
         } catch (Exception e) {
             return false;

@@ -61,10 +61,12 @@ import org.msgpack.value.ValueFactory;
  *                        the camera tells the phone that PROPERTY changed to JSON (what it does when
  *                        its user asks for a LUT or settings file list, e.g.
  *                        Video.MLUT.User3DLUT.List.Selected {"share":"1"})
- *   camera-request TYPE AREA
+ *   camera-request TYPE AREA [FILE NAME]
  *                        the PTP/IP camera's user asks for a file operation (SDIE_ControlReqEvent;
- *                        SDIO_GetControlReqInfo gives one request of TYPE, e.g. 4 the LUT (cube
- *                        file) list, for AREA, 0 the shared area)
+ *                        SDIO_GetControlReqInfo gives one request of TYPE for AREA, 0 the shared
+ *                        area: 1 the camera settings file list, 2 load and 3 save settings file
+ *                        FILE (its slot) named NAME, 4 the LUT (cube file) list, 5 load LUT FILE
+ *                        (its place in the list) named NAME)
  *   camera-event CODE [PARAM...]
  *                        the PTP/IP camera sends the event CODE (hex, e.g. 0xC204 SDIE_Caution) with
  *                        its parameters
@@ -121,13 +123,10 @@ public final class CameraSteps implements AppDriver.StepSet {
                         ValueFactory.newString(nameAndValue[0]), toValue(new JSONObject(nameAndValue[1])))));
                 break;
             }
-            case "camera-request": {
-                // the request list SDIO_GetControlReqInfo reads: its header, version 3, one request
-                ptpCamera.answer(0x9225, java.nio.ByteBuffer.allocate(21).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(13)
-                        .putShort((short) 3).putShort((short) 0).putInt(1).putInt(Integer.parseInt(words[0])).put(Byte.parseByte(words[1])).array());
-                ptpCamera.event(0xC21C);
+            case "camera-request":
+                ptpCamera.request(Integer.parseInt(words[0]), Integer.parseInt(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 0,
+                        words.length > 3 ? words[3] : "");
                 break;
-            }
             case "camera-event": {
                 int[] params = new int[words.length - 1];
                 for (int i = 1; i < words.length; i++) {
@@ -166,7 +165,7 @@ public final class CameraSteps implements AppDriver.StepSet {
                 }
                 for (LocalPtpCamera.Operation op = ptpCamera == null ? null : ptpCamera.received.poll(); op != null; op = ptpCamera.received.poll()) {
                     driver.out().println("camera got: PTP/IP operation " + String.format("0x%04X", op.code) + " " + java.util.Arrays.toString(op.params)
-                            + (op.data == null ? "" : " with " + op.data.length + " bytes"));
+                            + (op.data == null ? "" : " with " + op.data.length + " bytes") + (op.note == null ? "" : ": " + op.note));
                 }
                 for (String got = camera == null ? null : camera.received.poll(); got != null; got = camera.received.poll()) {
                     driver.out().println("camera got: " + got);
@@ -274,6 +273,7 @@ public final class CameraSteps implements AppDriver.StepSet {
         camera.property("System.Network.Execute.CheckNetworkFile.Enabled", "cam", true);
         camera.property("System.Network.Execute.SetNetworkFile.Enabled", "cam", true);
         camera.card("media.1", card);
+        camera.property("System.Settings.AllFile.Current", "cam", "camera settings of " + words[0] + " " + words[1] + "\n");
         // a camera answers one discovery: its control server is found by DNS-SD (api-camera answers SSDP)
         ssdpSide();
         mdnsSide().announce(words[0], words[1], camera.port());
