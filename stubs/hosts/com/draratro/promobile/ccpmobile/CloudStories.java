@@ -1,5 +1,9 @@
 package com.draratro.promobile.ccpmobile;
 
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -15,9 +19,10 @@ import org.json.JSONObject;
  * /rest/meta (the config's Http.MetaGateway, MetaAssignment, MetaTags, MetaTagSchemaValue and
  * MetaAssets paths): the user's stories and a group's stories, the gateway with its tags, the tag
  * list, the story status values, assigning a story (PUT, which also carries a changed story
- * status), deleting it, and linking uploaded clips to it by their movie uuids. The stories are
- * kept as the app last sent them: two assigned to the user and three more of the group News.
- * FakeCloud hands it every call with a valid token.
+ * status), deleting it, and linking uploaded clips to it by their movie uuids; what the phone
+ * uploads to the cloud's FTP destinations is linked by the assignment in its ingest JSON. The
+ * stories are kept as the app last sent them: two assigned to the user and three more of the group
+ * News. FakeCloud hands it every call with a valid token, and each ingest JSON its destinations get.
  */
 public final class CloudStories {
     public static final String GROUP = "g-news";
@@ -27,6 +32,8 @@ public final class CloudStories {
     public final Map<String, JSONObject> stories = new ConcurrentHashMap<>();
     /** story id -> movie uuids linked to it through /meta/assets */
     public final Map<String, List<String>> assets = new ConcurrentHashMap<>();
+    /** story id -> names of the files attached to it through an upload */
+    public final Map<String, List<String>> attachments = new ConcurrentHashMap<>();
     private final String userId;
 
     public CloudStories(String userId) {
@@ -88,6 +95,41 @@ public final class CloudStories {
     private static LocalRestServer.Reply list(List<JSONObject> items) throws Exception {
         return reply(200, new JSONObject().put("total", items.size()).put("modifiedOn", Instant.now().toString())
                 .put("items", new JSONArray(items)));
+    }
+
+    /**
+     * Takes in an ingest JSON that an FTP destination got, once the files it names are there too
+     * (else null): checks each file's md5 and links what it describes to the story it assigns: a
+     * clip's asset (its first file's uuid) as /meta/assets does, or the attached files. Tells what
+     * it got and did.
+     */
+    public String ingest(JSONObject ingest, File dir) throws Exception {
+        JSONArray files = ingest.getJSONArray("files");
+        StringBuilder got = new StringBuilder();
+        for (int i = 0; i < files.length(); i++) {
+            JSONObject entry = files.getJSONObject(i);
+            File file = new File(dir, entry.has("clip") ? entry.getString("clip") : entry.getString("attachment"));
+            if (!file.isFile()) {
+                return null;
+            }
+            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))));
+            got.append(i == 0 ? "" : ", ").append(entry.has("clip") ? "" : "attachment ").append(file.getName()).append(" (")
+                    .append(file.length()).append(" bytes, md5 ").append(md5.equals(entry.optString("md5")) ? "ok" : "differs").append(')');
+        }
+        String id = ingest.isNull("assignId") ? null : ingest.getString("assignId");
+        got.insert(0, "assignId " + id + ", group " + ingest.optString("assignedGroup") + ", user " + ingest.optString("userId") + "; ");
+        if (id == null || !stories.containsKey(id)) {
+            return got + "; linked to no story";
+        }
+        for (int i = 0; i < files.length(); i++) {
+            JSONObject entry = files.getJSONObject(i);
+            if (entry.has("attachment")) {
+                attachments.computeIfAbsent(id, key -> new ArrayList<>()).add(entry.getString("attachment"));
+            } else if (i == 0) {
+                assets.computeIfAbsent(id, key -> new ArrayList<>()).add(entry.getString("uuid"));
+            }
+        }
+        return got + "; linked to story " + id;
     }
 
     /** The answer to a call under /rest (path without it), or null when the call is none of these. */

@@ -1,7 +1,9 @@
 package com.draratro.promobile.ccpmobile;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
@@ -12,6 +14,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -37,9 +40,10 @@ import org.json.JSONObject;
  * the transmitter records of cameras, transfer presets (one per FTP destination) and the phone's
  * receive settings, and the LUT and camera-settings file library with its own storage URLs
  * (/storage/ID). The tenant endpoint it names is the host and port the app called, where its
- * transfer websocket (CloudSocket) answers too. The smartphone record's MMLT licence is not
- * granted. Every call but login, the sign-in page and the token exchange needs a token the host
- * issued.
+ * transfer websocket (CloudSocket) answers too. It takes in what the phone uploads to its FTP
+ * destinations by their ingest JSON (CloudStories links it to a story). The smartphone record's
+ * MMLT licence is not granted. Every call but login, the sign-in page and the token exchange needs
+ * a token the host issued.
  */
 public final class FakeCloud implements LocalRestServer.Handler {
     public static final String USER = "alice";
@@ -69,6 +73,10 @@ public final class FakeCloud implements LocalRestServer.Handler {
     public final Map<String, byte[]> storage = new ConcurrentHashMap<>();
     /** the planning metadata (stories) side */
     public final CloudStories stories = new CloudStories("u-" + USER);
+    /** Where the cloud tells what it took in from its FTP destinations. */
+    public volatile Consumer<String> log = line -> { };
+    /** ingest JSONs on the FTP destinations that were taken in */
+    private final Set<String> ingested = ConcurrentHashMap.newKeySet();
     private final AtomicInteger ids = new AtomicInteger();
     private final KeyPair keyPair;
 
@@ -136,6 +144,27 @@ public final class FakeCloud implements LocalRestServer.Handler {
         ftpDestinations.add(0, new JSONObject().put("id", "fd-" + ids.incrementAndGet()).put("type", type).put("name", name)
                 .put("hostname", "127.0.0.1").put("port", port).put("username", user).put("password", password)
                 .put("useFtpes", ftpes).put("usePasv", true).put("checkCertificate", ftpes).put("directory", "/"));
+    }
+
+    /**
+     * A file the phone stored on one of the FTP destinations: each ingest JSON (a .json) there is
+     * taken in once the files it names have arrived, again when it is stored again.
+     */
+    public synchronized void stored(File file) {
+        ingested.remove(file.getPath());
+        File[] jsons = file.getParentFile().listFiles((dir, name) -> name.endsWith(".json"));
+        for (File json : jsons == null ? new File[0] : jsons) {
+            try {
+                String got = ingested.contains(json.getPath()) ? null : stories.ingest(new JSONObject(Files.readString(json.toPath())), json.getParentFile());
+                if (got != null) {
+                    ingested.add(json.getPath());
+                    log.accept("cloud ingest <- " + json.getName() + ": " + got);
+                }
+            } catch (Exception e) {
+                ingested.add(json.getPath());
+                log.accept("cloud ingest <- " + json.getName() + ": not an ingest JSON: " + e);
+            }
+        }
     }
 
     /** Adds a file to the library: area "luts" or "files". */

@@ -113,6 +113,7 @@ public final class HostSteps implements AppDriver.StepSet {
             startFtp(driver, false, "high-res");
         }
         socket.setLog(driver.out()::println);
+        cloud.log = driver.out()::println;
         cloudHost.log("cloud", driver.out()::println);
         AppConfig.getInstance().setHost(cloudHost.baseUrl());
         String hostPort = cloudHost.url().substring("https://".length());
@@ -145,6 +146,7 @@ public final class HostSteps implements AppDriver.StepSet {
         File home = Files.createTempDirectory("ftp-destination").toFile();
         String password = UUID.randomUUID().toString().substring(0, 8);
         LocalFtpServer server = new LocalFtpServer(home, "cam", password, tls);
+        server.stored = cloud::stored;
         FTP.add(server);
         FTP_HOMES.add(home);
         String name = "Newsroom " + FTP.size();
