@@ -20,12 +20,14 @@ import com.draratro.promobile.ccpmobile.activity.MetaActivity;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManager;
 import com.draratro.promobile.ccpmobile.common.managers.MetaListManagerImpl;
 import com.draratro.promobile.ccpmobile.common.models.AttachFile;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
+import com.draratro.promobile.ccpmobile.common.models.IngestJson;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataReference;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.storystatus.PresetTagSchemaValue;
@@ -42,10 +44,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +64,8 @@ import java.util.Objects;
  * that are already uploaded by their movie uuids (POST assets); the other clips get the assignment
  * locally and are uploaded with it, the clips taken off lose it, the new files are stored for the
  * story, and the screen returns to the meta tab. The static helpers keep the planning-meta
- * assignment of clips in memory and in the database for the other screens and the upload task.
+ * assignment of clips in memory, in their ingest JSON and in the database for the other screens
+ * and the upload task.
  */
 public class MetaModifyFragment extends BaseFragment {
 
@@ -93,8 +99,8 @@ public class MetaModifyFragment extends BaseFragment {
     }
 
     /**
-     * Writes the assignment into each clip, in memory at once and into the clip database on a
-     * worker thread.
+     * Writes the assignment into each clip, in memory and into the ingest JSON that its upload
+     * carries at once, and into the clip database on a worker thread.
      */
     public static void applyAssignment(List<ClipFileData> clips, String assignId, String assignedGroup,
                                        String metaName, String assignedGroupName) {
@@ -104,9 +110,37 @@ public class MetaModifyFragment extends BaseFragment {
             clip.setPlanningMetaAssignedGroup(assignedGroup);
             clip.setPlanningMetaAssignMetaName(metaName);
             clip.setPlanningMetaAssignedGroupName(assignedGroupName);
+            writeIngestAssignment(clip, assignId, assignedGroup);
             updateClipFile(clip);
         }
         new Thread(() -> saveAssignments(BaseApplication.getAppContext(), targets)).start();
+    }
+
+    /**
+     * The cloud links an uploaded clip to its story by the assignment in the clip's ingest JSON (and
+     * in each chunk's); without an assignment, assignId is null and the group the user's, as
+     * IngestJson.createIngestJson writes them.
+     */
+    private static void writeIngestAssignment(ClipFileData clip, String assignId, String assignedGroup) {
+        List<String> ingestPaths = new ArrayList<>(Collections.singletonList(clip.getOtherFilePathList().get(0)));
+        if (clip.isNLFTClip() && clip.getNLFTClipData() != null) {
+            for (NlftClipFileData chunk : clip.getNLFTClipData().getNLFTClipFileDataList()) {
+                ingestPaths.add(chunk.getOtherFilePathList().get(0));
+            }
+        }
+        for (String path : ingestPaths) {
+            JSONObject ingest = IngestJson.getIngestJson(path);
+            if (ingest == null) {
+                continue;
+            }
+            try {
+                ingest.put(IngestJson.KEY_ASSIGN_ID, assignId.isEmpty() ? JSONObject.NULL : assignId);
+                ingest.put(IngestJson.KEY_ASSIGNED_GROUP, assignId.isEmpty() ? GlobalData.getData(Key.CCP_USED_GROUP_ID, "") : assignedGroup);
+            } catch (JSONException e) {
+                LOG.warn(e.getMessage(), e);
+            }
+            IngestJson.saveIngestJson(ingest, path);
+        }
     }
 
     private static void saveAssignments(Context context, List<ClipFileData> clips) {

@@ -389,7 +389,7 @@ public class FileDumper {
             metaPath = meta.getPath();
         }
         List<String> uuids = Arrays.asList(RandomIds.generateUuidString(), RandomIds.generateUuidString());
-        String ingestJsonPath = IngestJson.createIngestJson(Arrays.asList(moviePath, metaPath), uuids, null);
+        String ingestJsonPath = IngestJson.createIngestJson(Arrays.asList(moviePath, metaPath), uuids, AppPreferences.getCcpGrantMeta());
         ClipDataType type = MetadataUtils.isProxyVideo(nrtMeta) ? ClipDataType.STORE_PROXY_CLIP : ClipDataType.STORE_MAIN_CLIP;
         ClipFileData clip = new ClipFileData(jobId, type, connection, moviePath, metaPath, uuids.get(0), uuids.get(1),
                 new ArrayList<>(Arrays.asList(ingestJsonPath)), null, nrtMeta, chunk, chunk,
