@@ -1,7 +1,9 @@
 package com.draratro.promobile.ccpmobile.fragment.meta;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -28,27 +30,37 @@ import com.draratro.promobile.ccpmobile.common.managers.MetaListManagerImpl;
 import com.draratro.promobile.ccpmobile.common.models.AttachFile;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
 import com.draratro.promobile.ccpmobile.common.models.IngestJson;
+import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataReference;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.storystatus.PresetTagSchemaValue;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.tags.Tag;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
+import com.draratro.promobile.ccpmobile.common.utilities.RandomIds;
 import com.draratro.promobile.ccpmobile.database.unify.ClipInfoRepository;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
+import com.draratro.promobile.ccpmobile.task.FileUploadStartTask;
+import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -62,10 +74,10 @@ import java.util.Objects;
  * their choice back (the "attachClipList" argument, CCP_ATTACHMENT_FILES, CCP_EDITING_META). Save
  * sends the story with the new files as references (PUT assignment), then links the attached clips
  * that are already uploaded by their movie uuids (POST assets); the other clips get the assignment
- * locally and are uploaded with it, the clips taken off lose it, the new files are stored for the
- * story, and the screen returns to the meta tab. The static helpers keep the planning-meta
- * assignment of clips in memory, in their ingest JSON and in the database for the other screens
- * and the upload task.
+ * locally and are uploaded with it, the clips taken off lose it, the new files are uploaded to the
+ * cloud's destination and stored for the story, and the screen returns to the meta tab. The static
+ * helpers keep the planning-meta assignment of clips in memory, in their ingest JSON and in the
+ * database for the other screens and the upload task.
  */
 public class MetaModifyFragment extends BaseFragment {
 
@@ -399,7 +411,7 @@ public class MetaModifyFragment extends BaseFragment {
             }
         }
         String userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-        new Thread(() -> saveAttachments(BaseApplication.getAppContext(), userId, assignment.getId(), newFiles)).start();
+        new Thread(() -> saveAttachments(BaseApplication.getAppContext(), userId, assignment, newFiles)).start();
         if (savingClips.transferredClips().isEmpty()) {
             finishSave();
             return;
@@ -433,17 +445,56 @@ public class MetaModifyFragment extends BaseFragment {
         }
     }
 
-    private static void saveAttachments(Context context, String userId, String assignmentId, List<AttachFile> files) {
+    /**
+     * Uploads the new files and stores them for the story, each with the upload's job id while it
+     * goes on (FtpTransferTask clears uploading when the job completes).
+     */
+    private static void saveAttachments(Context context, String userId, PlanningMetaDataAssignment assignment, List<AttachFile> files) {
+        String jobId = files.isEmpty() ? null : uploadAttachments(context, assignment, files);
         for (AttachFile file : files) {
             AttachmentFile row = new AttachmentFile();
-            row.assignmentId = assignmentId;
+            row.assignmentId = assignment.getId();
             row.uri = file.getUri();
             row.fileName = file.getFileName();
             row.fileSize = file.getFileSize();
             row.userId = userId;
             row.serviceType = ServiceEntity.currentServiceType().value;
+            row.jobId = jobId;
+            row.uploading = jobId != null;
             UnifyDatabase.getDatabase(context).attachmentFileDao().insert(row);
         }
+    }
+
+    /**
+     * Sends the files' content to the cloud's destination as one upload job without a movie (an
+     * attached-file job to FileUploadStartTask): copies in an upload folder of their own, which the
+     * transfer deletes once sent, with their ingest JSON for attachment files, which carries the
+     * story's assignment. Returns the job id, or null when nothing was sent.
+     */
+    private static String uploadAttachments(Context context, PlanningMetaDataAssignment assignment, List<AttachFile> files) {
+        File dir = new File(context.getFilesDir(), "upload" + File.separator + RandomIds.generateUuidString());
+        List<String> uploadFiles = new ArrayList<>();
+        for (AttachFile file : files) {
+            File copy = new File(dir, file.getFileName());
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(file.getUri()))) {
+                dir.mkdirs();
+                Files.copy(in, copy.toPath());
+                uploadFiles.add(copy.getPath());
+            } catch (IOException e) {
+                LOG.warn("uploadAttachments: cannot read {}", file.getUri(), e);
+            }
+        }
+        List<Info> destinations = new Gson().fromJson((String) GlobalData.getData(Key.CCP_FTP_SERVER_SETTINGS, null), new TypeToken<List<Info>>() {
+        }.getType());
+        if (uploadFiles.isEmpty() || destinations == null) {
+            return null;
+        }
+        uploadFiles.add(IngestJson.createIngestJsonForAttachmentFiles(uploadFiles, assignment));
+        String jobId = RandomIds.generateUuidString();
+        ClipFileData job = new ClipFileData(jobId, ClipDataType.STORE_MAIN_CLIP, null, null, null, null, uploadFiles, null);
+        Object sent = TaskManager.getInstance().createTask(FileUploadStartTask.class)
+                .executeSync(new Pair<>(true, new Pair<>(Collections.singletonList(job), destinations))).getResult();
+        return Boolean.TRUE.equals(sent) ? jobId : null;
     }
 
     /**
