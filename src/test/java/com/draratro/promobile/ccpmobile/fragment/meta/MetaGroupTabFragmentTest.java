@@ -1,20 +1,13 @@
 package com.draratro.promobile.ccpmobile.fragment.meta;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.DocumentsContract;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draratro.promobile.ccpmobile.FakeCloud;
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.LocalDocumentsProvider;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManager;
+import com.draratro.promobile.ccpmobile.common.models.IngestJson;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
+import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.fragment.meta.adapter.PlanningMetaAdapter;
 import com.draratro.promobile.ccpmobile.launch.HostSteps;
@@ -39,6 +36,8 @@ import app.resources2.ResourceIds;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +46,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,7 +54,8 @@ import org.robolectric.annotation.Config;
  * The stories of a C3P user (jobs 53-55), against the cloud stand-in's stories (FakeCloud,
  * CloudStories): the Meta screen lists the user's and the group's stories, a story chosen there
  * becomes the current one on the server and on Home with its status, and clips and files attached
- * to a story in its edit screen reach the server on save.
+ * to a story in its edit screen reach the server on save; clips received under the current story
+ * or attached to one before their upload reach the cloud's FTP destination linked to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -93,6 +92,32 @@ public class MetaGroupTabFragmentTest {
         process.driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToMetadataListScreen");
         process.expect(() -> process.shows("MetaGroupTabFragment") && process.log().contains("#second_radio"), 4000);
         process.driver.step("tap second_radio");
+    }
+
+    /** The user makes a story of the first tab ("All stories") the current one. */
+    private void makeCurrent(String title, String id) {
+        toStorySelection();
+        process.expect(() -> rows().contains(title), 3000);
+        row(title).findViewById(ResourceIds.selector).performClick();
+        process.driver.step("flutter bottom_nav_meta com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"home\"");
+        process.expect(() -> process.log().contains("#threeButtonFirst"), 2000);
+        process.driver.step("tap threeButtonFirst");
+        process.expect(() -> id.equals(DefaultMetaManager.getInstance().getDefaultMetaInfo().getAssignmentId()), 4000);
+    }
+
+    /** The phone's FTP server for the camera on a port of its own (tests run side by side), as set in its FTP settings. */
+    private static void ownFtpPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            AppPreferences.setFtpInfo(new AppPreferences.FtpInfo("c3papp", KeyStoreCipher.encryptKeyStoreAes("pass1234"), socket.getLocalPort()));
+        }
+        AppPreferences.setSaveTo("INTERNAL_STORAGE");
+    }
+
+    /** In the clip list, the user uploads every clip. */
+    private void uploadAllClips() {
+        process.expect(() -> process.log().contains("#listScreen_uploadButton"), 3000);
+        process.driver.step("tap listScreen_selectAllCheckBox");
+        process.driver.step("tap listScreen_uploadButton");
     }
 
     /** The rows of the story list on screen, by title. */
@@ -175,12 +200,7 @@ public class MetaGroupTabFragmentTest {
         toHome();
         // no story is current yet
         assertTrue(process.log(), process.log().contains("Home: updateStoryStatus([])"));
-        toStorySelection();
-        process.expect(() -> rows().contains("Council vote"), 3000);
-        row("Council vote").findViewById(ResourceIds.selector).performClick();
-        process.driver.step("flutter bottom_nav_meta com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"home\"");
-        process.expect(() -> process.log().contains("#threeButtonFirst"), 2000);
-        process.driver.step("tap threeButtonFirst");
+        makeCurrent("Council vote", "s-2");
         process.expectTop("HomeFlutterViewActivity", 4000);
 
         // the current story's gateway, tags and status values, then Home's tile and status list
@@ -208,48 +228,52 @@ public class MetaGroupTabFragmentTest {
         assertEquals(process.log(), 0, process.driver.errors());
     }
 
-    /** The system's document picker: one picture file the user chose (a content URI and its columns). */
-    public static final class PickedFiles extends ContentProvider {
-        static final String AUTHORITY = "com.android.providers.media.documents";
+    /** Job 53: clips the camera sends while a story is current go up with it, and the cloud links them to it. */
+    @Test
+    public void clipsReceivedUnderTheCurrentStoryAreLinkedToItOnUpload() throws Exception {
+        ownFtpPort();
+        start();
+        toHome();
+        makeCurrent("Council vote", "s-2");
+        process.driver.step("camera-ftp C0001.MP4 C0001M01.XML");
+        process.expect(() -> ClipFileManager.getAllClips().size() == 1, 8000);
+        ClipFileData clip = ClipFileManager.getAllClips().get(0);
+        assertEquals("s-2", IngestJson.getIngestJson(clip.getOtherFilePathList().get(0)).getString("assignId"));
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        process.driver.step("flutter bottom_nav_home com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"clip\"");
+        uploadAllClips();
+        process.expect(() -> List.of(clip.getMovieFileUuid()).equals(cloud.stories.assets.get("s-2")), 8000);
+        assertTrue(process.log(), process.log().contains("assignId s-2, group g-news, user u-alice; C0001.MP4 (4244 bytes, md5 ok)"));
+        assertEquals(process.log(), 0, process.driver.errors());
+    }
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String[] columns = projection != null ? projection
-                    : new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, DocumentsContract.Document.COLUMN_MIME_TYPE};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = columns[i].equals(OpenableColumns.SIZE) ? (Object) 2048L
-                        : columns[i].equals(DocumentsContract.Document.COLUMN_MIME_TYPE) ? "image/jpeg" : uri.getLastPathSegment();
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
+    /** Job 55: a clip attached to a story in its edit screen before its upload goes up with the story. */
+    @Test
+    public void clipAttachedBeforeItsUploadIsLinkedToTheStoryOnUpload() throws Exception {
+        ownFtpPort();
+        start();
+        toHome();
+        process.driver.step("camera-ftp C0022.MP4 C0022M01.XML");
+        process.expect(() -> ClipFileManager.getAllClips().size() == 1, 8000);
+        toStorySelection();
+        process.expect(() -> rows().contains("Harbour fire"), 3000);
+        row("Harbour fire").findViewById(ResourceIds.close_button).performClick();
+        process.expect(() -> process.shows("MetaModifyFragment"), 2000);
+        process.driver.step("tap metaModifyAttachClipButton");
+        process.expect(() -> process.shows("MetaAttachClipFragment") && process.log().contains("#favoriteBox"), 2000);
+        process.driver.step("tap favoriteBox");
+        process.driver.step("tap actionButton");
+        process.expect(() -> process.shows("MetaModifyFragment"), 2000);
+        process.driver.step("tap metaModifySaveButton");
+        process.expect(() -> process.shows("MetaGroupTabFragment"), 4000);
+        assertNull(server.find("POST", "/rest/meta/assets"));
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
+        process.driver.step("flutter bottom_nav_meta com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"clip\"");
+        process.driver.step("tap threeButtonSecond");
+        uploadAllClips();
+        String movie = ClipFileManager.getAllClips().get(0).getMovieFileUuid();
+        process.expect(() -> List.of(movie).equals(cloud.stories.assets.get("s-1")), 8000);
+        assertEquals(process.log(), 0, process.driver.errors());
     }
 
     @Test
@@ -276,19 +300,12 @@ public class MetaGroupTabFragmentTest {
         process.expect(() -> process.shows("MetaModifyFragment"), 2000);
 
         // the file, picked in the system's document picker
+        File photo = new File(Files.createTempDirectory("picked").toFile(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[2048]);
         process.driver.step("tap metaModifyAttachmentButton");
         process.expect(() -> process.shows("MetaAttachmentFragment"), 2000);
-        Activity meta = process.driver.top();
-        meta.getWindow().getDecorView().findViewWithTag("add").performClick();
-        Intent picker = shadowOf(meta).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        ProviderInfo info = new ProviderInfo();
-        info.authority = PickedFiles.AUTHORITY;
-        info.grantUriPermissions = true;
-        Robolectric.buildContentProvider(PickedFiles.class).create(info);
-        Uri photo = DocumentsContract.buildDocumentUri(PickedFiles.AUTHORITY, "photo.jpg");
-        shadowOf(meta).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        process.driver.step("tap add");
+        process.driver.step("pick-file " + photo);
         process.driver.step("back");
         process.expect(() -> process.shows("MetaModifyFragment") && process.log().contains("photo.jpg"), 2000);
 
@@ -301,16 +318,20 @@ public class MetaGroupTabFragmentTest {
         assertNotNull(server.lines().toString(), put);
         JSONObject reference = new JSONObject(put.body).getJSONObject("file").getJSONObject("content").getJSONArray("reference").getJSONObject(0);
         assertEquals("photo.jpg", reference.getString("title"));
-        assertEquals(photo.toString(), reference.getString("uri"));
+        assertEquals(DocumentsContract.buildDocumentUri(LocalDocumentsProvider.AUTHORITY, photo.getPath()).toString(), reference.getString("uri"));
         assertEquals("2048", reference.getString("fileSize"));
+        // its content went up to the cloud's destination, linked to the story by its ingest JSON
+        process.expect(() -> List.of("photo.jpg").equals(cloud.stories.attachments.get("s-1")), 4000);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(HostSteps.ftpHomes().get(0), "photo.jpg").toPath()));
         LocalRestServer.Call assets = server.find("POST", "/rest/meta/assets");
         assertNotNull(server.lines().toString(), assets);
         assertEquals(List.of("job-1-movie"), cloud.stories.assets.get("s-1"));
         assertEquals("s-1", ClipFileManager.getClipFileData("job-1").getPlanningMetaAssignId());
-        // the file is kept for the story (the attachment screen lists it as saved)
+        // the file is kept for the story (the attachment screen lists it as saved), its upload done
         process.expect(() -> {
             try (Cursor saved = UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).getOpenHelper().getReadableDatabase()
-                    .query("SELECT fileName FROM attachmentFile WHERE userId = ? AND assignmentId = ?", new Object[] {"u-alice", "s-1"})) {
+                    .query("SELECT fileName FROM attachmentFile WHERE userId = ? AND assignmentId = ? AND jobId IS NOT NULL AND uploading = 0",
+                            new Object[] {"u-alice", "s-1"})) {
                 return saved.moveToFirst() && "photo.jpg".equals(saved.getString(0));
             }
         }, 2000);
