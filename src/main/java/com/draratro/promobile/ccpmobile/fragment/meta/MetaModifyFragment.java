@@ -1,7 +1,9 @@
 package com.draratro.promobile.ccpmobile.fragment.meta;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -20,32 +22,47 @@ import com.draratro.promobile.ccpmobile.activity.MetaActivity;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManager;
 import com.draratro.promobile.ccpmobile.common.managers.MetaListManagerImpl;
 import com.draratro.promobile.ccpmobile.common.models.AttachFile;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
+import com.draratro.promobile.ccpmobile.common.models.IngestJson;
+import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataAssignment;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.PlanningMetaDataReference;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.storystatus.PresetTagSchemaValue;
 import com.draratro.promobile.ccpmobile.common.models.api.meta.tags.Tag;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.ObjectUtils;
+import com.draratro.promobile.ccpmobile.common.utilities.RandomIds;
 import com.draratro.promobile.ccpmobile.database.unify.ClipInfoRepository;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
+import com.draratro.promobile.ccpmobile.task.FileUploadStartTask;
+import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 import com.draratro.promobile.ccpmobile.task.module.task.IWebApiCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,9 +74,10 @@ import java.util.Objects;
  * their choice back (the "attachClipList" argument, CCP_ATTACHMENT_FILES, CCP_EDITING_META). Save
  * sends the story with the new files as references (PUT assignment), then links the attached clips
  * that are already uploaded by their movie uuids (POST assets); the other clips get the assignment
- * locally and are uploaded with it, the clips taken off lose it, the new files are stored for the
- * story, and the screen returns to the meta tab. The static helpers keep the planning-meta
- * assignment of clips in memory and in the database for the other screens and the upload task.
+ * locally and are uploaded with it, the clips taken off lose it, the new files are uploaded to the
+ * cloud's destination and stored for the story, and the screen returns to the meta tab. The static
+ * helpers keep the planning-meta assignment of clips in memory, in their ingest JSON and in the
+ * database for the other screens and the upload task.
  */
 public class MetaModifyFragment extends BaseFragment {
 
@@ -93,8 +111,8 @@ public class MetaModifyFragment extends BaseFragment {
     }
 
     /**
-     * Writes the assignment into each clip, in memory at once and into the clip database on a
-     * worker thread.
+     * Writes the assignment into each clip, in memory and into the ingest JSON that its upload
+     * carries at once, and into the clip database on a worker thread.
      */
     public static void applyAssignment(List<ClipFileData> clips, String assignId, String assignedGroup,
                                        String metaName, String assignedGroupName) {
@@ -104,9 +122,37 @@ public class MetaModifyFragment extends BaseFragment {
             clip.setPlanningMetaAssignedGroup(assignedGroup);
             clip.setPlanningMetaAssignMetaName(metaName);
             clip.setPlanningMetaAssignedGroupName(assignedGroupName);
+            writeIngestAssignment(clip, assignId, assignedGroup);
             updateClipFile(clip);
         }
         new Thread(() -> saveAssignments(BaseApplication.getAppContext(), targets)).start();
+    }
+
+    /**
+     * The cloud links an uploaded clip to its story by the assignment in the clip's ingest JSON (and
+     * in each chunk's); without an assignment, assignId is null and the group the user's, as
+     * IngestJson.createIngestJson writes them.
+     */
+    private static void writeIngestAssignment(ClipFileData clip, String assignId, String assignedGroup) {
+        List<String> ingestPaths = new ArrayList<>(Collections.singletonList(clip.getOtherFilePathList().get(0)));
+        if (clip.isNLFTClip() && clip.getNLFTClipData() != null) {
+            for (NlftClipFileData chunk : clip.getNLFTClipData().getNLFTClipFileDataList()) {
+                ingestPaths.add(chunk.getOtherFilePathList().get(0));
+            }
+        }
+        for (String path : ingestPaths) {
+            JSONObject ingest = IngestJson.getIngestJson(path);
+            if (ingest == null) {
+                continue;
+            }
+            try {
+                ingest.put(IngestJson.KEY_ASSIGN_ID, assignId.isEmpty() ? JSONObject.NULL : assignId);
+                ingest.put(IngestJson.KEY_ASSIGNED_GROUP, assignId.isEmpty() ? GlobalData.getData(Key.CCP_USED_GROUP_ID, "") : assignedGroup);
+            } catch (JSONException e) {
+                LOG.warn(e.getMessage(), e);
+            }
+            IngestJson.saveIngestJson(ingest, path);
+        }
     }
 
     private static void saveAssignments(Context context, List<ClipFileData> clips) {
@@ -365,7 +411,7 @@ public class MetaModifyFragment extends BaseFragment {
             }
         }
         String userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
-        new Thread(() -> saveAttachments(BaseApplication.getAppContext(), userId, assignment.getId(), newFiles)).start();
+        new Thread(() -> saveAttachments(BaseApplication.getAppContext(), userId, assignment, newFiles)).start();
         if (savingClips.transferredClips().isEmpty()) {
             finishSave();
             return;
@@ -399,17 +445,56 @@ public class MetaModifyFragment extends BaseFragment {
         }
     }
 
-    private static void saveAttachments(Context context, String userId, String assignmentId, List<AttachFile> files) {
+    /**
+     * Uploads the new files and stores them for the story, each with the upload's job id while it
+     * goes on (FtpTransferTask clears uploading when the job completes).
+     */
+    private static void saveAttachments(Context context, String userId, PlanningMetaDataAssignment assignment, List<AttachFile> files) {
+        String jobId = files.isEmpty() ? null : uploadAttachments(context, assignment, files);
         for (AttachFile file : files) {
             AttachmentFile row = new AttachmentFile();
-            row.assignmentId = assignmentId;
+            row.assignmentId = assignment.getId();
             row.uri = file.getUri();
             row.fileName = file.getFileName();
             row.fileSize = file.getFileSize();
             row.userId = userId;
             row.serviceType = ServiceEntity.currentServiceType().value;
+            row.jobId = jobId;
+            row.uploading = jobId != null;
             UnifyDatabase.getDatabase(context).attachmentFileDao().insert(row);
         }
+    }
+
+    /**
+     * Sends the files' content to the cloud's destination as one upload job without a movie (an
+     * attached-file job to FileUploadStartTask): copies in an upload folder of their own, which the
+     * transfer deletes once sent, with their ingest JSON for attachment files, which carries the
+     * story's assignment. Returns the job id, or null when nothing was sent.
+     */
+    private static String uploadAttachments(Context context, PlanningMetaDataAssignment assignment, List<AttachFile> files) {
+        File dir = new File(context.getFilesDir(), "upload" + File.separator + RandomIds.generateUuidString());
+        List<String> uploadFiles = new ArrayList<>();
+        for (AttachFile file : files) {
+            File copy = new File(dir, file.getFileName());
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(file.getUri()))) {
+                dir.mkdirs();
+                Files.copy(in, copy.toPath());
+                uploadFiles.add(copy.getPath());
+            } catch (IOException e) {
+                LOG.warn("uploadAttachments: cannot read {}", file.getUri(), e);
+            }
+        }
+        List<Info> destinations = new Gson().fromJson((String) GlobalData.getData(Key.CCP_FTP_SERVER_SETTINGS, null), new TypeToken<List<Info>>() {
+        }.getType());
+        if (uploadFiles.isEmpty() || destinations == null) {
+            return null;
+        }
+        uploadFiles.add(IngestJson.createIngestJsonForAttachmentFiles(uploadFiles, assignment));
+        String jobId = RandomIds.generateUuidString();
+        ClipFileData job = new ClipFileData(jobId, ClipDataType.STORE_MAIN_CLIP, null, null, null, null, uploadFiles, null);
+        Object sent = TaskManager.getInstance().createTask(FileUploadStartTask.class)
+                .executeSync(new Pair<>(true, new Pair<>(Collections.singletonList(job), destinations))).getResult();
+        return Boolean.TRUE.equals(sent) ? jobId : null;
     }
 
     /**
