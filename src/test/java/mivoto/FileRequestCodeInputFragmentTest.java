@@ -79,6 +79,15 @@ public class FileRequestCodeInputFragmentTest {
     }
 
     @Test
+    public void emptyCodeCannotBeSent() {
+        process.driver.step("tap cancelButton");
+        process.driver.step("wait 500");
+        assertTrue(process.log(), process.log().contains("the view is disabled: the tap does nothing"));
+        assertEquals("FileRequestCodeInputActivity", process.top());
+        assertEquals("[]", server.lines().toString());
+    }
+
+    @Test
     public void unknownCodeIsRefused() {
         process.driver.step("type inputField ZZZZ9999");
         process.driver.step("tap cancelButton");

@@ -66,7 +66,8 @@ import org.robolectric.shadows.ShadowToast;
  *
  * Steps, one a line ('#' starts a comment):
  *   tap ID               click the view whose id name is ID (popups and dialogs first, then the activity);
- *                        a view without an id goes by its tag, as a toolbar's icon buttons
+ *                        a view without an id goes by its tag, as a toolbar's icon buttons; a
+ *                        disabled view takes no tap (also tap-text, row ... ID): the step says so
  *   tap-text TEXT        click the view that shows TEXT, or an image with that description (or its
  *                        nearest clickable parent; a row of a list gets the list's item click): a
  *                        popup-menu or drop-down item, a button or row without an id name
@@ -196,7 +197,7 @@ public final class AppDriver {
         String rest = words.length > 1 ? words[1].trim() : "";
         switch (words[0]) {
             case "tap":
-                run(text, () -> findView(rest).performClick());
+                run(text, () -> click(findView(rest)));
                 break;
             case "tap-text":
                 run(text, () -> tapText(rest));
@@ -879,11 +880,20 @@ public final class AppDriver {
                 while (!target.isClickable() && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
-                (target.isClickable() ? target : found).performClick();
+                click(target.isClickable() ? target : found);
                 return;
             }
         }
         throw new IllegalArgumentException("no visible view shows \"" + text + "\"");
+    }
+
+    /** A finger's tap: a disabled view takes none, and the step says so. */
+    private void click(View view) {
+        if (view.isEnabled()) {
+            view.performClick();
+        } else {
+            out.println("the view is disabled: the tap does nothing");
+        }
     }
 
     private static View findText(View view, String text) {
@@ -956,12 +966,12 @@ public final class AppDriver {
         }
     }
 
-    private static void clickInside(View rowView, String idName, Resources res) {
+    private void clickInside(View rowView, String idName, Resources res) {
         View view = find(rowView, idName, res);
         if (view == null) {
             throw new IllegalArgumentException("the row has no visible view #" + idName);
         }
-        view.performClick();
+        click(view);
     }
 
     /** The position of the first row of the list whose views show TEXT. */
