@@ -69,6 +69,13 @@ public class StartupFragmentTest {
         process.driver.step("tap firstButton");
         process.driver.step("wait 100");
         assertNull(process.log(), process.driver.top());
+        assertTrue(process.log(), process.log().contains("the app's process ended"));
+
+        // started again from its icon: a new process, which comes to the startup gate again
+        process.driver.step("restart");
+        process.driver.step("wait 500");
+        assertEquals(process.log(), "TopActivity", process.top());
+        assertTrue(process.log(), process.shows("StartupFragment"));
     }
 
     private static List<String> shownButtons(View view, List<String> texts) {

@@ -49,6 +49,10 @@ public final class FreshProcess {
             CCPWebSocketClient.getInstance().close();
         }
         BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
+        // no camera connected yet
+        if (BaseApplication.getInstance() != null) {
+            BaseApplication.getInstance().getCameraModel().clear();
+        }
         setStatic(CloudServiceManager.class, "selectedService", null);
         setStatic(UnifyDatabase.class, "instance", null);
         setStatic(TransferSettingDatabase.class, "INSTANCE", null);

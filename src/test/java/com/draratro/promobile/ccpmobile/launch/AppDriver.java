@@ -134,12 +134,14 @@ public final class AppDriver {
      */
     public Activity start(Intent intent) {
         // The device's storage, as a phone has it (Robolectric's own reports 0 bytes): 64 GiB in
-        // 4 KiB blocks, half of them free.
-        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
-        // Bluetooth LE, turned on, as on a phone (DeviceSteps turns it off and on).
+        // 4 KiB blocks, half of them free; and Bluetooth LE, turned on, as on a phone (DeviceSteps
+        // turns it off and on). A restart of the app (a later start of this run) leaves the phone as it is.
         Application phone = RuntimeEnvironment.getApplication();
         shadowOf(phone.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(((android.bluetooth.BluetoothManager) phone.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        if (current != this) {
+            ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+            shadowOf(((android.bluetooth.BluetoothManager) phone.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        }
         current = this;
         // the phone's log, for logcat (stubs/bin/logcat)
         LogcatBuffer.install();
@@ -371,6 +373,11 @@ public final class AppDriver {
                     changed = true;
                 }
             }
+            // the app ended its process without starting anything (Exit)
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                processEnded();
+                changed = true;
+            }
             if (changed) {
                 quiet = 0;
             } else {
@@ -573,13 +580,15 @@ public final class AppDriver {
     }
 
     /**
-     * The app ended its own process (RestartActivity): its activities and services end with it, and
-     * what it started before is started in a new process, which begins without the launch guard
-     * (a static of the process) set.
+     * The app's process ends (RestartActivity or Exit ended it, or the restart step): its activities,
+     * services and Bluetooth connections end with it, and what it started before is started in a
+     * new process, which begins without the launch guard (a static of the process) set.
      */
-    private void processEnded() {
+    void processEnded() {
         ShadowProcess.clearKilledProcesses();
-        out.println("the app's process ended");
+        if (!activities.isEmpty() || !services.isEmpty()) {
+            out.println("the app's process ended");
+        }
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = activities.remove(i);
             if (!controller.get().isDestroyed()) {
@@ -593,6 +602,14 @@ public final class AppDriver {
             service.destroy();
         }
         services.clear();
+        // the Bluetooth stack drops the GATT clients of the ended process, with no callback
+        Map<?, android.bluetooth.BluetoothDevice> devices = org.robolectric.util.ReflectionHelpers.getStaticField(
+                org.robolectric.shadows.ShadowBluetoothAdapter.class, "deviceCache");
+        for (android.bluetooth.BluetoothDevice device : devices.values()) {
+            for (android.bluetooth.BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
+                gatt.close();
+            }
+        }
         inBackground = false;
         com.draratro.promobile.ccpmobile.common.application.BaseApplication.launchType =
                 com.draratro.promobile.ccpmobile.common.application.BaseApplication.LaunchType.NOT_LAUNCHED;

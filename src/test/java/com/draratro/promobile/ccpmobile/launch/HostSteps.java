@@ -1,9 +1,6 @@
 package com.draratro.promobile.ccpmobile.launch;
 
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 
 import com.draratro.promobile.ccpmobile.CiHost;
 import com.draratro.promobile.ccpmobile.CloudSocket;
@@ -39,9 +36,11 @@ import org.robolectric.RuntimeEnvironment;
  *                                  the app's HttpCi.Host and IOHost point at it
  *   ftp-destination [tls] [proxy]  one more FTP (with tls: FTPES) destination the cloud hands to
  *                                  the phone first, as its high-res (or proxy) destination
- *   restart                        the app's process ends (closed from the recent apps) and the
- *                                  user starts the app again from its icon: a new process on the
- *                                  stored settings and data; the stand-ins keep running
+ *   restart [INTENT]               the app's process ends (closed from the recent apps; its
+ *                                  activities, services and Bluetooth connections end) and the
+ *                                  user starts the app again from its icon (or another app from
+ *                                  INTENT, as DeviceSteps writes intents, e.g. "bridge 1"): a new
+ *                                  process on the stored settings and data; the stand-ins keep running
  * Later steps can name what they started: ${cloud.port}, ${cloud.url}, ${ci.code}, ${ftp.home}.
  */
 public final class HostSteps implements AppDriver.StepSet {
@@ -89,14 +88,13 @@ public final class HostSteps implements AppDriver.StepSet {
                 startFtp(driver, rest.contains("tls"), rest.contains("proxy") ? "proxy" : "high-res");
                 break;
             case "restart": {
-                // the process's services end with it, and the new process starts without them
+                // the process ends with its activities, services and connections, and the new
+                // process starts without them
                 Application app = RuntimeEnvironment.getApplication();
-                for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
-                    AppDriver.stoppingService(new Intent().setClassName(app, service.name));
-                }
+                driver.processEnded();
                 FreshProcess.resetProcess();
                 TaskManager.init(app);
-                driver.start();
+                driver.start(DeviceSteps.intent(rest.isEmpty() ? "launcher" : rest));
                 break;
             }
             default:
