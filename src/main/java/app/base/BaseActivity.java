@@ -2070,7 +2070,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 		public void onStorageLow() {
 			logger.debug("lessThanTenPer");
 			if (!(Boolean) GlobalData.getData(Key.CCP_STORAGE_WARNING_VIEW_FLAG, Boolean.FALSE)
-					&& (storageWarningDialog == null || !storageWarningDialog.isVisible())) {
+					&& (storageWarningDialog == null || storageWarningDialog.getDialog() == null || !storageWarningDialog.getDialog().isShowing())) {
 				handler.post(() -> showStorageWarning());
 			}
 		}

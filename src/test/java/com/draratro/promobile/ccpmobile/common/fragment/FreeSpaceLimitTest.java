@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 76: with under 1 GiB free the app enters free-space-limit mode, which guards the camera connection. */
+/**
+ * Job 76: with under 1 GiB free the app enters free-space-limit mode, which guards the camera
+ * connection; with under a tenth free the watchdog warns once, however often it looks.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
 public class FreeSpaceLimitTest {
@@ -43,6 +46,18 @@ public class FreeSpaceLimitTest {
         assertFalse(screen, screen.contains("CameraHistoryFragment"));
         // the watchdog leaves the app running in this mode (no abort for a restart)
         assertEquals("HomeFlutterViewActivity", run.top().getClass().getSimpleName());
+        assertEquals(run.log(), 0, run.driver.errors());
+    }
+
+    @Test
+    public void underATenthFreeHomeWarnsOnce() {
+        GuestRun run = new GuestRun().home(3);
+        // 5000 MiB of 64 GiB free: the watchdog finds it low every 3 s
+        run.step("storage 5000").step("wait 10000");
+        String screen = run.screen();
+        assertEquals(screen, 1, screen.split("\"Free space is low.\"", -1).length - 1);
+        run.step("tap positive_button").step("wait 4000");
+        assertFalse(run.log(), run.screen().contains("Free space is low."));
         assertEquals(run.log(), 0, run.driver.errors());
     }
 }
