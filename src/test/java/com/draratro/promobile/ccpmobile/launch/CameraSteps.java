@@ -39,7 +39,8 @@ import org.msgpack.value.ValueFactory;
 /**
  * Launcher steps for cameras on the network (stubs/hosts) and the phone's tethering interface:
  *   tethering ADDRESS    the phone's tethering interface has this address (the setting
- *                        "tethering.address"; Robolectric's device has no such interface)
+ *                        "tethering.address"; Robolectric's device has no such interface);
+ *                        "tethering off": the user turned tethering off, the interface is gone
  *   camera MODEL SERIAL USER PASSWORD [CARD]
  *                        a camera with a control server (SavonaCameraServer) and its DNS-SD answer
  *                        (LocalMdnsCamera); its card in slot A holds the
@@ -94,6 +95,12 @@ public final class CameraSteps implements AppDriver.StepSet {
         String[] words = rest.isEmpty() ? new String[0] : rest.split("\\s+");
         switch (verb) {
             case "tethering":
+                if (rest.equals("off")) {
+                    // the interface goes away; the app finds it by its address, no broadcast
+                    System.clearProperty("tethering.address");
+                    driver.out().println("tethering interface: none (tethering off)");
+                    break;
+                }
                 System.setProperty("tethering.address", rest);
                 driver.out().println("tethering interface: " + rest);
                 break;
