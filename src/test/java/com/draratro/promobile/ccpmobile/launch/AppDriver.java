@@ -66,7 +66,8 @@ import org.robolectric.shadows.ShadowToast;
  *
  * Steps, one a line ('#' starts a comment):
  *   tap ID               click the view whose id name is ID (popups and dialogs first, then the activity);
- *                        a view without an id goes by its tag, as a toolbar's icon buttons
+ *                        a view without an id goes by its tag, as a toolbar's icon buttons; a
+ *                        disabled view takes no tap (also tap-text, row ... ID): the step says so
  *   tap-text TEXT        click the view that shows TEXT, or an image with that description (or its
  *                        nearest clickable parent; a row of a list gets the list's item click): a
  *                        popup-menu or drop-down item, a button or row without an id name
@@ -133,12 +134,14 @@ public final class AppDriver {
      */
     public Activity start(Intent intent) {
         // The device's storage, as a phone has it (Robolectric's own reports 0 bytes): 64 GiB in
-        // 4 KiB blocks, half of them free.
-        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
-        // Bluetooth LE, turned on, as on a phone (DeviceSteps turns it off and on).
+        // 4 KiB blocks, half of them free; and Bluetooth LE, turned on, as on a phone (DeviceSteps
+        // turns it off and on). A restart of the app (a later start of this run) leaves the phone as it is.
         Application phone = RuntimeEnvironment.getApplication();
         shadowOf(phone.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(((android.bluetooth.BluetoothManager) phone.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        if (current != this) {
+            ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+            shadowOf(((android.bluetooth.BluetoothManager) phone.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        }
         current = this;
         // the phone's log, for logcat (stubs/bin/logcat)
         LogcatBuffer.install();
@@ -196,7 +199,7 @@ public final class AppDriver {
         String rest = words.length > 1 ? words[1].trim() : "";
         switch (words[0]) {
             case "tap":
-                run(text, () -> findView(rest).performClick());
+                run(text, () -> click(findView(rest)));
                 break;
             case "tap-text":
                 run(text, () -> tapText(rest));
@@ -369,6 +372,11 @@ public final class AppDriver {
                     finishActivity(i);
                     changed = true;
                 }
+            }
+            // the app ended its process without starting anything (Exit)
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                processEnded();
+                changed = true;
             }
             if (changed) {
                 quiet = 0;
@@ -572,13 +580,15 @@ public final class AppDriver {
     }
 
     /**
-     * The app ended its own process (RestartActivity): its activities and services end with it, and
-     * what it started before is started in a new process, which begins without the launch guard
-     * (a static of the process) set.
+     * The app's process ends (RestartActivity or Exit ended it, or the restart step): its activities,
+     * services and Bluetooth connections end with it, and what it started before is started in a
+     * new process, which begins without the launch guard (a static of the process) set.
      */
-    private void processEnded() {
+    void processEnded() {
         ShadowProcess.clearKilledProcesses();
-        out.println("the app's process ended");
+        if (!activities.isEmpty() || !services.isEmpty()) {
+            out.println("the app's process ended");
+        }
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = activities.remove(i);
             if (!controller.get().isDestroyed()) {
@@ -592,6 +602,14 @@ public final class AppDriver {
             service.destroy();
         }
         services.clear();
+        // the Bluetooth stack drops the GATT clients of the ended process, with no callback
+        Map<?, android.bluetooth.BluetoothDevice> devices = org.robolectric.util.ReflectionHelpers.getStaticField(
+                org.robolectric.shadows.ShadowBluetoothAdapter.class, "deviceCache");
+        for (android.bluetooth.BluetoothDevice device : devices.values()) {
+            for (android.bluetooth.BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
+                gatt.close();
+            }
+        }
         inBackground = false;
         com.draratro.promobile.ccpmobile.common.application.BaseApplication.launchType =
                 com.draratro.promobile.ccpmobile.common.application.BaseApplication.LaunchType.NOT_LAUNCHED;
@@ -879,11 +897,20 @@ public final class AppDriver {
                 while (!target.isClickable() && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
-                (target.isClickable() ? target : found).performClick();
+                click(target.isClickable() ? target : found);
                 return;
             }
         }
         throw new IllegalArgumentException("no visible view shows \"" + text + "\"");
+    }
+
+    /** A finger's tap: a disabled view takes none, and the step says so. */
+    private void click(View view) {
+        if (view.isEnabled()) {
+            view.performClick();
+        } else {
+            out.println("the view is disabled: the tap does nothing");
+        }
     }
 
     private static View findText(View view, String text) {
@@ -956,12 +983,12 @@ public final class AppDriver {
         }
     }
 
-    private static void clickInside(View rowView, String idName, Resources res) {
+    private void clickInside(View rowView, String idName, Resources res) {
         View view = find(rowView, idName, res);
         if (view == null) {
             throw new IllegalArgumentException("the row has no visible view #" + idName);
         }
-        view.performClick();
+        click(view);
     }
 
     /** The position of the first row of the list whose views show TEXT. */
