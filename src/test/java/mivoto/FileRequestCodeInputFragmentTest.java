@@ -59,7 +59,9 @@ public class FileRequestCodeInputFragmentTest {
     @Test
     public void codeOpensTheSessionAndTheCodeScreenEndsIt() {
         process.driver.step("type inputField " + CODE);
-        process.driver.step("tap cancelButton");
+        // the button that sends the code reads Go, the one back to guest Home reads Home
+        assertTrue(process.log(), process.log().contains("#submitButton \"Home\""));
+        process.driver.step("tap-text Go");
         process.expectTop("HomeFlutterViewActivity", 4000);
         assertTrue(process.shows("CiHomeFragment"));
         assertEquals("[POST /auth/token, POST /file-requests/" + CODE + "]", server.lines().toString());
