@@ -11,12 +11,12 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment;
 import com.draratro.promobile.ccpmobile.fragment.home_view.CloudServiceSelectFragment;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 import com.draratro.promobile.ccpmobile.launch.CameraSteps;
@@ -27,6 +27,7 @@ import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import app.camera.GlobalData;
+import app.resources2.ResourceIds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import camera.CameraModel;
 import app.binding.ExpandableListBinding;
 import app.binding.ListPanelBinding;
 import app.binding.ListPanelPairBinding;
+import app.binding.PanelPairBinding;
 import app.camera.ConnectionMethod;
 
 /**
@@ -61,7 +65,7 @@ public class CameraSelectFlowTest {
     @Before
     @After
     public void newProcess() {
-        BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
+        FreshProcess.reset();
     }
 
     private <T extends Fragment> T shown(Class<T> type) {
@@ -89,6 +93,29 @@ public class CameraSelectFlowTest {
         ConnectionFragment ready = shown(ConnectionFragment.class);
         assertEquals(ConnectionMethod.Qr, connectType(ready));
         return ready;
+    }
+
+    /** A camera in the history, as a connect stores it. */
+    private static void store(String name) throws InterruptedException {
+        CameraInfo stored = new CameraInfo();
+        stored.displayName = name;
+        stored.modelName = "PXW-Z200";
+        stored.serialNo = "0012345";
+        stored.cameraModel = CameraModel.values()[0];
+        stored.cameraConnType = ConnectionMethod.Qr;
+        stored.serviceType = ServiceEntity.currentServiceType().value;
+        Thread insert = new Thread(() -> UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication())
+                .cameraInfoDao().insertCamera(stored));
+        insert.start();
+        insert.join();
+    }
+
+    private static List<CameraInfo> cameras() throws InterruptedException {
+        List<CameraInfo> saved = new ArrayList<>();
+        Thread read = new Thread(() -> saved.addAll(UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).cameraInfoDao().getAll()));
+        read.start();
+        read.join();
+        return saved;
     }
 
     /**
@@ -141,10 +168,7 @@ public class CameraSelectFlowTest {
             assertTrue(run.log(), check != null && check.contains("FILETRANSFER_SERVERSETTINGS_HOST_NAME=127.0.0.1"));
             assertNotNull(run.log(), camera.next("set_network_file "));
             shown(CloudServiceSelectFragment.class);
-            java.util.List<CameraInfo> saved = new java.util.ArrayList<>();
-            Thread read = new Thread(() -> saved.addAll(UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).cameraInfoDao().getAll()));
-            read.start();
-            read.join();
+            List<CameraInfo> saved = cameras();
             assertEquals(1, saved.size());
             assertEquals("0012345", saved.get(0).serialNo);
             assertEquals("cam-admin", saved.get(0).loginId);
@@ -158,22 +182,40 @@ public class CameraSelectFlowTest {
         }
     }
 
+    /**
+     * Job 22: a history row's menu opens from its options icon (shown in the row); Rename with a
+     * new name and OK stores it, Delete confirmed removes the camera.
+     */
+    @Test
+    public void historyRowMenuRenamesAndDeletes() throws Exception {
+        run = new GuestRun().home(3);
+        driver = run.driver;
+        store("Studio B camera");
+        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
+        driver.step("wait 1000");
+        ListView rows = PanelPairBinding.bind(shown(CameraSelectFragment3.class).requireView()).footerPanel.listView;
+        assertTrue(rows.getChildAt(0).findViewById(ResourceIds.optionLayout).getHeight() > 0);
+
+        driver.step("row listView 0 optionLayout");
+        driver.step("tap-text Rename");
+        driver.step("type inputFieldId Studio A");
+        driver.step("tap-text OK");
+        driver.step("wait 500");
+        assertEquals(run.log(), "Studio A", cameras().get(0).displayName);
+
+        driver.step("row listView 0 optionLayout");
+        driver.step("tap-text Delete");
+        driver.step("tap-text Delete");
+        driver.step("wait 500");
+        assertTrue(run.log(), cameras().isEmpty());
+        assertEquals(run.log(), 0, driver.errors());
+    }
+
     @Test
     public void historyThenModelThenManualFtpGuide() throws Exception {
         run = new GuestRun().home(3);
         driver = run.driver;
-
-        CameraInfo stored = new CameraInfo();
-        stored.displayName = "Studio B camera";
-        stored.modelName = "PXW-Z200";
-        stored.serialNo = "0012345";
-        stored.cameraModel = CameraModel.values()[0];
-        stored.cameraConnType = ConnectionMethod.Qr;
-        stored.serviceType = ServiceEntity.currentServiceType().value;
-        Thread insert = new Thread(() -> UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication())
-                .cameraInfoDao().insertCamera(stored));
-        insert.start();
-        insert.join();
+        store("Studio B camera");
 
         driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
         driver.step("wait 1000");
