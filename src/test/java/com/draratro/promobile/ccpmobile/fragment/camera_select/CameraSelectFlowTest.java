@@ -81,11 +81,17 @@ public class CameraSelectFlowTest {
         return ((Map<?, ?>) fragment.requireArguments().getSerializable("fragment params")).get("KEY_CONNECT_TYPE");
     }
 
-    /** From the methods of a model: the QR code, its transfer options, then the QR connect-ready screen. */
-    private ConnectionFragment qrConnectReady() {
+    /**
+     * From the methods of a model: the QR code, its transfer options (with the steps that choose
+     * them), then the QR connect-ready screen.
+     */
+    private ConnectionFragment qrConnectReady(String... choices) {
         ListPanelBinding.bind(shown(ConnectionSelectFragment.class).requireView()).listView.performItemClick(null, 0, 0);
         driver.step("wait 200");
         CameraSelectFragment2 options = shown(CameraSelectFragment2.class);
+        for (String choice : choices) {
+            driver.step(choice);
+        }
         Button connect = ListPanelPairBinding.bind(options.requireView()).actionPanel.connectButton;
         assertTrue(connect.isEnabled());
         connect.performClick();
@@ -93,6 +99,22 @@ public class CameraSelectFlowTest {
         ConnectionFragment ready = shown(ConnectionFragment.class);
         assertEquals(ConnectionMethod.Qr, connectType(ready));
         return ready;
+    }
+
+    /** From Home: add a camera, the catalog's second entry, its QR code method, then the QR screen. */
+    private void qrScreen(String... choices) {
+        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
+        driver.step("wait 1000");
+        driver.step("tap listForm_addButton");
+        driver.step("wait 200");
+        ExpandableListView catalog = ExpandableListBinding.bind(shown(CameraSelectFragment.class).requireView()).list;
+        catalog.performItemClick(null, 1, catalog.getItemIdAtPosition(1));
+        driver.step("wait 200");
+        qrConnectReady(choices);
+        driver.step("tap primary_button");
+        driver.step("wait 500");
+        driver.step("grant");
+        shown(QrScanFragment.class);
     }
 
     /** A camera in the history, as a connect stores it. */
@@ -135,18 +157,8 @@ public class CameraSelectFlowTest {
             driver.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
             driver.step("api-camera ILME-FX6 0099999");
             SavonaCameraServer camera = CameraSteps.camera();
-            driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
-            driver.step("wait 1000");
-            driver.step("tap listForm_addButton");
-            driver.step("wait 200");
-            ExpandableListView catalog = ExpandableListBinding.bind(shown(CameraSelectFragment.class).requireView()).list;
-            catalog.performItemClick(null, 1, catalog.getItemIdAtPosition(1));
-            driver.step("wait 200");
-            qrConnectReady();
-            driver.step("tap primary_button");
-            driver.step("wait 500");
-            driver.step("grant");
-            shown(QrScanFragment.class);
+            // job 23: on the transfer options, the proxies' automatic transfer chosen Off
+            qrScreen("tap form2_qrProxySpinner", "tap-text Off");
 
             driver.step("qr C:V:\"1\";M:\"PXW-Z200\";S:\"0012345\";U:\"cam-admin\";P:\"Pw7x3k9q\";;");
             for (int i = 0; GuestRun.more(i, 100) && camera.received.stream().noneMatch(s -> s.startsWith("Property.GetValue ")); i++) {
@@ -166,12 +178,14 @@ public class CameraSelectFlowTest {
             }
             String check = camera.next("check_network_file ");
             assertTrue(run.log(), check != null && check.contains("FILETRANSFER_SERVERSETTINGS_HOST_NAME=127.0.0.1"));
+            assertTrue(check, check.contains("FILETRANSFER_AUTO_UPLOAD_PROXY=0"));
             assertNotNull(run.log(), camera.next("set_network_file "));
             shown(CloudServiceSelectFragment.class);
             List<CameraInfo> saved = cameras();
             assertEquals(1, saved.size());
             assertEquals("0012345", saved.get(0).serialNo);
             assertEquals("cam-admin", saved.get(0).loginId);
+            assertEquals(Integer.valueOf(0), saved.get(0).autoTransfer);
             // Home shows the camera (its model and serial in the camera information sent to the UI)
             java.util.List<Object> info = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
             String shownCamera = new String(GuestRun.bytes(info.get(info.size() - 1)), java.nio.charset.StandardCharsets.ISO_8859_1);
