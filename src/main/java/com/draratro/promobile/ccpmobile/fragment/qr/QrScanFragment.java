@@ -295,17 +295,18 @@ public class QrScanFragment extends ConnectionFragment {
         String modelName = qrText.getModelName();
         int message = R.string.qr_111;
         int positive = R.string.button_retry;
-        // QR-BT camera models get a close button and the qrbt_002 message instead of retry.
+        // QR-BT camera models get a close button and their own not-found message instead of retry.
         if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) {
             positive = R.string.button_close;
-            message = R.string.qrbt_002;
+            message = R.string.qrbt_camera_not_found;
         }
         this.connectDialog = getDialogBuilder().createConfirmDialog()
                 .setPositiveButtonRes(positive)
                 .setIdMessage(message)
+                .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new QrConnectDialogListener(this, modelName));
         connectDialog.showDialog();
-        // Cleared again by QrConnectDialogListener when either button is pressed.
+        // Cleared again by QrConnectDialogListener when the button is pressed.
         connecting = true;
     }
 

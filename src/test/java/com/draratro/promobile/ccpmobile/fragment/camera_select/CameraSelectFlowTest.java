@@ -1,13 +1,16 @@
 package com.draratro.promobile.ccpmobile.fragment.camera_select;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +21,7 @@ import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 import com.draratro.promobile.ccpmobile.launch.CameraSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
@@ -27,6 +31,7 @@ import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import app.camera.GlobalData;
+import app.dialog.ConfirmDialog;
 import app.resources2.ResourceIds;
 
 import org.junit.After;
@@ -192,6 +197,33 @@ public class CameraSelectFlowTest {
             assertTrue(shownCamera, shownCamera.contains("PXW-Z200") && shownCamera.contains("0012345"));
         } finally {
             UCMDisconnectTask.disconnectUsb();
+            CameraSteps.closeAll();
+        }
+    }
+
+    /**
+     * Jobs 24 and 30: the QR code of a camera that the search does not find (another one answers)
+     * shows the not-found message with its one button.
+     */
+    @Test
+    public void qrCodeOfAnAbsentCameraShowsNotFound() throws Exception {
+        run = new GuestRun().home(3);
+        driver = run.driver;
+        try {
+            driver.step("tethering 127.0.0.1");
+            driver.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
+            qrScreen();
+            driver.step("qr C:V:\"1\";M:\"PXW-Z200\";S:\"0077777\";U:\"cam-admin\";P:\"Pw7x3k9q\";;");
+            for (int i = 0; GuestRun.more(i, 150) && driver.fragments().stream().noneMatch(f -> f instanceof ConfirmDialog); i++) {
+                driver.step("wait 100");
+            }
+            Dialog dialog = driver.fragments().stream().filter(f -> f instanceof ConfirmDialog).findFirst()
+                    .map(f -> ((ConfirmDialog) f).getDialog()).orElseThrow(() -> new AssertionError(run.log()));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.qrbt_camera_not_found),
+                    ((TextView) dialog.findViewById(ResourceIds.confirm_message)).getText().toString());
+            assertEquals("Close", ((TextView) dialog.findViewById(ResourceIds.positive_button)).getText().toString());
+            assertNotEquals(View.VISIBLE, dialog.findViewById(ResourceIds.negative_button).getVisibility());
+        } finally {
             CameraSteps.closeAll();
         }
     }
