@@ -1,23 +1,27 @@
 package com.draratro.promobile.ccpmobile.fragment.camera_select;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.fragment.cliplist.tabs.ConnectionFragment;
 import com.draratro.promobile.ccpmobile.fragment.home_view.CloudServiceSelectFragment;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 import com.draratro.promobile.ccpmobile.launch.CameraSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
@@ -27,6 +31,8 @@ import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import app.camera.GlobalData;
+import app.dialog.ConfirmDialog;
+import app.resources2.ResourceIds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import camera.CameraModel;
 import app.binding.ExpandableListBinding;
 import app.binding.ListPanelBinding;
 import app.binding.ListPanelPairBinding;
+import app.binding.PanelPairBinding;
 import app.camera.ConnectionMethod;
 
 /**
@@ -61,7 +70,7 @@ public class CameraSelectFlowTest {
     @Before
     @After
     public void newProcess() {
-        BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
+        FreshProcess.reset();
     }
 
     private <T extends Fragment> T shown(Class<T> type) {
@@ -77,11 +86,17 @@ public class CameraSelectFlowTest {
         return ((Map<?, ?>) fragment.requireArguments().getSerializable("fragment params")).get("KEY_CONNECT_TYPE");
     }
 
-    /** From the methods of a model: the QR code, its transfer options, then the QR connect-ready screen. */
-    private ConnectionFragment qrConnectReady() {
+    /**
+     * From the methods of a model: the QR code, its transfer options (with the steps that choose
+     * them), then the QR connect-ready screen.
+     */
+    private ConnectionFragment qrConnectReady(String... choices) {
         ListPanelBinding.bind(shown(ConnectionSelectFragment.class).requireView()).listView.performItemClick(null, 0, 0);
         driver.step("wait 200");
         CameraSelectFragment2 options = shown(CameraSelectFragment2.class);
+        for (String choice : choices) {
+            driver.step(choice);
+        }
         Button connect = ListPanelPairBinding.bind(options.requireView()).actionPanel.connectButton;
         assertTrue(connect.isEnabled());
         connect.performClick();
@@ -89,6 +104,45 @@ public class CameraSelectFlowTest {
         ConnectionFragment ready = shown(ConnectionFragment.class);
         assertEquals(ConnectionMethod.Qr, connectType(ready));
         return ready;
+    }
+
+    /** From Home: add a camera, the catalog's second entry, its QR code method, then the QR screen. */
+    private void qrScreen(String... choices) {
+        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
+        driver.step("wait 1000");
+        driver.step("tap listForm_addButton");
+        driver.step("wait 200");
+        ExpandableListView catalog = ExpandableListBinding.bind(shown(CameraSelectFragment.class).requireView()).list;
+        catalog.performItemClick(null, 1, catalog.getItemIdAtPosition(1));
+        driver.step("wait 200");
+        qrConnectReady(choices);
+        driver.step("tap primary_button");
+        driver.step("wait 500");
+        driver.step("grant");
+        shown(QrScanFragment.class);
+    }
+
+    /** A camera in the history, as a connect stores it. */
+    private static void store(String name) throws InterruptedException {
+        CameraInfo stored = new CameraInfo();
+        stored.displayName = name;
+        stored.modelName = "PXW-Z200";
+        stored.serialNo = "0012345";
+        stored.cameraModel = CameraModel.values()[0];
+        stored.cameraConnType = ConnectionMethod.Qr;
+        stored.serviceType = ServiceEntity.currentServiceType().value;
+        Thread insert = new Thread(() -> UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication())
+                .cameraInfoDao().insertCamera(stored));
+        insert.start();
+        insert.join();
+    }
+
+    private static List<CameraInfo> cameras() throws InterruptedException {
+        List<CameraInfo> saved = new ArrayList<>();
+        Thread read = new Thread(() -> saved.addAll(UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).cameraInfoDao().getAll()));
+        read.start();
+        read.join();
+        return saved;
     }
 
     /**
@@ -108,18 +162,8 @@ public class CameraSelectFlowTest {
             driver.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
             driver.step("api-camera ILME-FX6 0099999");
             SavonaCameraServer camera = CameraSteps.camera();
-            driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
-            driver.step("wait 1000");
-            driver.step("tap listForm_addButton");
-            driver.step("wait 200");
-            ExpandableListView catalog = ExpandableListBinding.bind(shown(CameraSelectFragment.class).requireView()).list;
-            catalog.performItemClick(null, 1, catalog.getItemIdAtPosition(1));
-            driver.step("wait 200");
-            qrConnectReady();
-            driver.step("tap primary_button");
-            driver.step("wait 500");
-            driver.step("grant");
-            shown(QrScanFragment.class);
+            // job 23: on the transfer options, the proxies' automatic transfer chosen Off
+            qrScreen("tap form2_qrProxySpinner", "tap-text Off");
 
             driver.step("qr C:V:\"1\";M:\"PXW-Z200\";S:\"0012345\";U:\"cam-admin\";P:\"Pw7x3k9q\";;");
             for (int i = 0; GuestRun.more(i, 100) && camera.received.stream().noneMatch(s -> s.startsWith("Property.GetValue ")); i++) {
@@ -139,15 +183,14 @@ public class CameraSelectFlowTest {
             }
             String check = camera.next("check_network_file ");
             assertTrue(run.log(), check != null && check.contains("FILETRANSFER_SERVERSETTINGS_HOST_NAME=127.0.0.1"));
+            assertTrue(check, check.contains("FILETRANSFER_AUTO_UPLOAD_PROXY=0"));
             assertNotNull(run.log(), camera.next("set_network_file "));
             shown(CloudServiceSelectFragment.class);
-            java.util.List<CameraInfo> saved = new java.util.ArrayList<>();
-            Thread read = new Thread(() -> saved.addAll(UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).cameraInfoDao().getAll()));
-            read.start();
-            read.join();
+            List<CameraInfo> saved = cameras();
             assertEquals(1, saved.size());
             assertEquals("0012345", saved.get(0).serialNo);
             assertEquals("cam-admin", saved.get(0).loginId);
+            assertEquals(Integer.valueOf(0), saved.get(0).autoTransfer);
             // Home shows the camera (its model and serial in the camera information sent to the UI)
             java.util.List<Object> info = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
             String shownCamera = new String(GuestRun.bytes(info.get(info.size() - 1)), java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -158,22 +201,67 @@ public class CameraSelectFlowTest {
         }
     }
 
+    /**
+     * Jobs 24 and 30: the QR code of a camera that the search does not find (another one answers)
+     * shows the not-found message with its one button.
+     */
+    @Test
+    public void qrCodeOfAnAbsentCameraShowsNotFound() throws Exception {
+        run = new GuestRun().home(3);
+        driver = run.driver;
+        try {
+            driver.step("tethering 127.0.0.1");
+            driver.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
+            qrScreen();
+            driver.step("qr C:V:\"1\";M:\"PXW-Z200\";S:\"0077777\";U:\"cam-admin\";P:\"Pw7x3k9q\";;");
+            for (int i = 0; GuestRun.more(i, 150) && driver.fragments().stream().noneMatch(f -> f instanceof ConfirmDialog); i++) {
+                driver.step("wait 100");
+            }
+            Dialog dialog = driver.fragments().stream().filter(f -> f instanceof ConfirmDialog).findFirst()
+                    .map(f -> ((ConfirmDialog) f).getDialog()).orElseThrow(() -> new AssertionError(run.log()));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.qrbt_camera_not_found),
+                    ((TextView) dialog.findViewById(ResourceIds.confirm_message)).getText().toString());
+            assertEquals("Close", ((TextView) dialog.findViewById(ResourceIds.positive_button)).getText().toString());
+            assertNotEquals(View.VISIBLE, dialog.findViewById(ResourceIds.negative_button).getVisibility());
+        } finally {
+            CameraSteps.closeAll();
+        }
+    }
+
+    /**
+     * Job 22: a history row's menu opens from its options icon (shown in the row); Rename with a
+     * new name and OK stores it, Delete confirmed removes the camera.
+     */
+    @Test
+    public void historyRowMenuRenamesAndDeletes() throws Exception {
+        run = new GuestRun().home(3);
+        driver = run.driver;
+        store("Studio B camera");
+        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
+        driver.step("wait 1000");
+        ListView rows = PanelPairBinding.bind(shown(CameraSelectFragment3.class).requireView()).footerPanel.listView;
+        assertTrue(rows.getChildAt(0).findViewById(ResourceIds.optionLayout).getHeight() > 0);
+
+        driver.step("row listView 0 optionLayout");
+        driver.step("tap-text Rename");
+        driver.step("type inputFieldId Studio A");
+        driver.step("tap-text OK");
+        driver.step("wait 500");
+        assertEquals(run.log(), "Studio A", cameras().get(0).displayName);
+
+        driver.step("row listView 0 optionLayout");
+        driver.step("tap-text Delete");
+        driver.step("tap-text Delete");
+        driver.step("wait 500");
+        assertTrue(run.log(), cameras().isEmpty());
+        assertEquals(run.log(), 0, driver.errors());
+    }
+
     @Test
     public void historyThenModelThenManualFtpGuide() throws Exception {
         run = new GuestRun().home(3);
         driver = run.driver;
-
-        CameraInfo stored = new CameraInfo();
-        stored.displayName = "Studio B camera";
-        stored.modelName = "PXW-Z200";
-        stored.serialNo = "0012345";
-        stored.cameraModel = CameraModel.values()[0];
-        stored.cameraConnType = ConnectionMethod.Qr;
-        stored.serviceType = ServiceEntity.currentServiceType().value;
-        Thread insert = new Thread(() -> UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication())
-                .cameraInfoDao().insertCamera(stored));
-        insert.start();
-        insert.join();
+        store("Studio B camera");
 
         driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
         driver.step("wait 1000");
