@@ -28,6 +28,7 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTas
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -190,6 +191,40 @@ public class CameraTopServiceTest {
         assertEquals(List.of(FileDumper.illegalStatus.ILLEGAL_STATUS_CI.ordinal()), refused);
         assertTrue(ClipFileManager.getAllClips().isEmpty());
         assertTrue(!FileDumper.getInstance().isNLFTReceived());
+    }
+
+    /**
+     * A file that is not a clip ends the reception the screens were told of (Home's "Receiving
+     * clips…" bar) with the notice for a file the app does not take, and is not filed.
+     */
+    @Test
+    public void fileThatIsNotAClipEndsItsReception() throws Exception {
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectGuest(app);
+        ServiceStarts.start(GuestFileTransferManagerService.class, () -> TaskManager.getInstance().startGuestTransferManagerService(app));
+        List<String> notices = new CopyOnWriteArrayList<>();
+        NotificationManager2.getInstance().register(FileDumper.NOTIFICATION_NAME_FILE_DUMPER, new NotificationManager2.NotificationReceiver() {
+            @Override
+            public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
+                for (Object key : message.keys()) {
+                    notices.add(((String) key).replace("NOTIFICATION_MSGKEY_FILE_DUMPER_", "") + " " + message.getObject((String) key));
+                }
+            }
+        });
+        int port = freePort();
+        ftpService = ServiceStarts.start(CameraTopService.class,
+                () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
+
+        File notes = new File(app.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "meeting notes".getBytes(StandardCharsets.UTF_8));
+        CameraFtpClient.send(port, "c3papp", "pass1234", List.of(notes.getPath()));
+        for (long end = System.currentTimeMillis() + 60000; notices.size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("FTP_SERVER_RECEIVE /notes.txt",
+                "ILLEGAL_CLIP " + FileDumper.illegalStatus.ILLEGAL_STATUS_NOT_ELIGIBLE.ordinal()), notices);
+        assertTrue(ClipFileManager.getAllClips().isEmpty());
     }
 
     /**

@@ -285,6 +285,7 @@ public class FileDumper {
                 pendingMetas.put(key, fullPath);
             } else {
                 log.debug("onUploaded: not a clip file: {}", fullPath);
+                send(NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP, illegalStatus.ILLEGAL_STATUS_NOT_ELIGIBLE.ordinal());
                 return;
             }
             moviePath = pendingMovies.get(key);
