@@ -375,7 +375,8 @@ public class UsbPtpCamera extends ShadowUsbDeviceConnection {
     /**
      * A clip on the card: a movie, its proxy and its metadata XML, as the camera writes them
      * (CLIP/C0001.MP4, SUB/C0001S03.MP4 and CLIP/C0001M01.XML under PRIVATE/M4ROOT), with its
-     * capture time.
+     * capture time. Each MP4 carries its clip's NonRealTimeMeta in a 'meta' box, as the camera
+     * writes it into the movie; the proxy's names the movie's material as its main stream.
      */
     public static final class Clip {
         final int slot;
@@ -395,14 +396,35 @@ public class UsbPtpCamera extends ShadowUsbDeviceConnection {
             String date = java.time.LocalDateTime.ofEpochSecond(created, 0, java.time.ZoneOffset.UTC).toString();
             this.paths = new String[]{"/PRIVATE/M4ROOT/CLIP/" + name + ".MP4", "/PRIVATE/M4ROOT/SUB/" + name + "S03.MP4",
                     "/PRIVATE/M4ROOT/CLIP/" + name + "M01.XML"};
-            byte[] movie = new byte[8192];
-            new java.util.Random(contentId).nextBytes(movie);
-            byte[] proxy = java.util.Arrays.copyOf(movie, 2048);
-            this.files = new byte[][]{movie, proxy, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            String meta = meta(date, false);
+            this.files = new byte[][]{mp4(meta, 8192), mp4(meta(date, true), 2048), meta.getBytes(StandardCharsets.UTF_8)};
+        }
+
+        /** The clip's NonRealTimeMeta: its material, length, date, format and camera; a proxy's has a material of its own. */
+        private String meta(String date, boolean proxy) {
+            String umid = "060A2B340101010501010D4313000000%032X";
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                     + "<NonRealTimeMeta xmlns=\"urn:schemas-professionalDisc:nonRealTimeMeta:ver.2.00\" lastUpdate=\"" + date + "+00:00\">\n"
+                    + "<TargetMaterial umidRef=\"" + String.format(umid, proxy ? -contentId : contentId) + "\"/>\n"
                     + "<Duration value=\"250\"/>\n<CreationDate value=\"" + date + "+00:00\"/>\n"
+                    + "<VideoFormat><VideoFrame captureFps=\"25p\" formatFps=\"25p\"/><VideoLayout pixel=\"" + (proxy ? "1280\" numOfVerticalLine=\"720" : "3840\" numOfVerticalLine=\"2160")
+                    + "\" aspectRatio=\"16:9\"/></VideoFormat>\n"
                     + "<Device manufacturer=\"Camera maker\" modelName=\"" + model + "\" serialNo=\"1234567\"/>\n"
-                    + "</NonRealTimeMeta>\n").getBytes(StandardCharsets.UTF_8)};
+                    + (proxy ? "<RelevantFiles><RelatedTo file=\"" + name + ".MP4\" type=\"MP4\" rel=\"mainStream\" umid=\"" + String.format(umid, contentId) + "\"/></RelevantFiles>\n" : "")
+                    + "</NonRealTimeMeta>\n";
+        }
+
+        /** An MP4 of SIZE bytes: its file type, a 'meta' box with the XML in an 'xml ' box, and media data. */
+        private byte[] mp4(String xml, int size) {
+            byte[] text = xml.getBytes(StandardCharsets.UTF_8);
+            ByteBuffer mp4 = ByteBuffer.allocate(size);
+            mp4.putInt(16).put("ftypmp42".getBytes(StandardCharsets.US_ASCII)).putInt(0);
+            mp4.putInt(24 + text.length).put("meta".getBytes(StandardCharsets.US_ASCII)).putInt(0);
+            mp4.putInt(12 + text.length).put("xml ".getBytes(StandardCharsets.US_ASCII)).putInt(0).put(text);
+            byte[] media = new byte[mp4.remaining() - 8];
+            new java.util.Random(contentId).nextBytes(media);
+            mp4.putInt(8 + media.length).put("mdat".getBytes(StandardCharsets.US_ASCII)).put(media);
+            return mp4.array();
         }
     }
 

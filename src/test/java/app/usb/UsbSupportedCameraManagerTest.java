@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
+import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
-import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ExtendedMtpManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -19,9 +21,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Jobs 27, 36 and 22: a camera on the USB cable, added from the camera screens, is connected over
- * extended MTP once the user allows it, Home shows it, a clip shot afterwards is copied to the phone
- * (proxy and original, as the camera's transfer options say), and the camera list renames it from
- * its menu; unplugging the cable then disconnects it.
+ * extended MTP once the user allows it, Home shows it, clips shot afterwards are copied to the phone
+ * (proxy and original, as the camera's transfer options say) and listed as clips, and the camera
+ * list renames it from its menu; unplugging the cable then disconnects it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ServiceHost.class, UsbPtpCamera.class, UsbPtpCamera.PermissionDialog.class})
@@ -47,14 +49,20 @@ public class UsbSupportedCameraManagerTest {
         List<Object> cameras = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
         assertTrue(run.log(), new String(GuestRun.bytes(cameras.get(cameras.size() - 1))).contains("ILCE-1"));
 
-        run.step("usb-camera shoot");
-        File root = new File(ExtendedMtpManager.getInstance().getRemoteClipInternalRootPath());
-        for (int waited = 0; GuestRun.more(waited, 10000) && !new File(root, "C0003.MP4").exists(); waited += 250) {
+        // job 36: two shots, each copied (proxy and original) and listed as clips with the meta
+        // their movies carry
+        run.step("usb-camera shoot").step("wait 1000").step("usb-camera shoot");
+        for (int waited = 0; GuestRun.more(waited, 10000) && ClipFileManager.getAllClips().size() < 4; waited += 250) {
             run.step("wait 250");
         }
-        run.step("wait 500");
-        assertEquals(run.log(), 2048, new File(root, "C0003S03.MP4").length());
-        assertEquals(8192, new File(root, "C0003.MP4").length());
+        List<String> clips = new ArrayList<>();
+        for (ClipFileData clip : ClipFileManager.getAllClips()) {
+            clips.add(clip.getClipName() + " " + clip.getClipDataType() + " " + new File(clip.getMovieFilePath()).length()
+                    + " " + new File(clip.getMetaFilePath()).exists());
+        }
+        clips.sort(null);
+        assertEquals(run.log(), List.of("C0003 STORE_MAIN_CLIP 8192 true", "C0003S03 STORE_PROXY_CLIP 2048 true",
+                "C0004 STORE_MAIN_CLIP 8192 true", "C0004S03 STORE_PROXY_CLIP 2048 true"), clips);
 
         run.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen")
                 .step("wait 500").step("row listView ILCE-1 optionLayout").step("tap-text Rename")

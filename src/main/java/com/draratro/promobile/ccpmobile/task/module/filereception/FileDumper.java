@@ -30,6 +30,7 @@ import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.NrtMetaDef;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
+import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ExtendedMtpManager;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNotifyData;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.NlftFileTransferNotifyData;
@@ -42,6 +43,7 @@ import org.slf4j.LoggerFactory;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -266,7 +268,9 @@ public class FileDumper {
     }
 
     /**
-     * A file arrived whole. The FTP server names it from the guest root.
+     * A file arrived whole. The FTP server names it from the guest root; the copy off a USB
+     * camera from the folder it copies into, and it copies the movies only: such a movie's meta
+     * is the XML the MP4 carries.
      */
     private void onUploaded(String path) {
         if (copyStopped || path == null) {
@@ -274,6 +278,11 @@ public class FileDumper {
         }
         String guestRoot = StoragePaths.getDirForType(StoragePaths.ServiceType.Guest);
         String fullPath = path.startsWith(guestRoot) ? path : guestRoot + path;
+        File copied = new File(ExtendedMtpManager.getInstance().getRemoteClipInternalRootPath() + path);
+        if (!new File(fullPath).exists() && copied.isFile()) {
+            worker.post(() -> ingest(RandomIds.generateUuidString(), copied.getPath(), metaOfMovie(copied), ConnectionType.CONNECTION_CAMERA));
+            return;
+        }
         String upper = fullPath.toUpperCase(Locale.ROOT);
         String key = clipFileKey(fullPath);
         String moviePath;
@@ -297,6 +306,25 @@ public class FileDumper {
             pendingMetas.remove(key);
         }
         worker.post(() -> ingest(RandomIds.generateUuidString(), moviePath, metaPath, ConnectionType.CONNECTION_CAMERA));
+    }
+
+    /**
+     * The meta of a movie that came without its XML: the XML the MP4 carries, written beside it
+     * as the camera names it (C0001M01.XML); null when it carries none.
+     */
+    private static String metaOfMovie(File movie) {
+        String xml = MetadataUtils.extractXmlFromMp4(movie.getPath());
+        if (StringUtils.isNullOrEmpty(xml)) {
+            return null;
+        }
+        File meta = new File(movie.getParentFile(), StringUtils.getFileClipName(movie.getName(), false) + "M01" + META_EXTENSION);
+        try {
+            Files.write(meta.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+            return meta.getPath();
+        } catch (IOException e) {
+            log.warn("metaOfMovie: cannot write " + meta, e);
+            return null;
+        }
     }
 
     /**
