@@ -100,7 +100,8 @@ public class FileUploadStartTask extends BaseTask<Pair<Boolean,Pair<List<ClipFil
             subClipInfo = null;
             // infoList is the same for every clip, so an invalid entry fails on the first clip
             // before anything is queued. If several entries share a type, the last one wins. A
-            // missing type leaves that Info null.
+            // missing type leaves that Info null, and a clip of that type is not sent: it ends in
+            // error, and the rest of the batch goes on.
             for (Info info : infoList) {
                 if (isDestinationEffectiveness(info)) {
                     if (info.getType().equals("high-res")) {
@@ -112,6 +113,12 @@ public class FileUploadStartTask extends BaseTask<Pair<Boolean,Pair<List<ClipFil
                     log.error("Incorrect FTP settings");
                     return false;
                 }
+            }
+            if ((clipFileData.getClipDataType() == ClipDataType.STORE_MAIN_CLIP ? mainClipInfo : subClipInfo) == null) {
+                log.error("No FTP destination for " + clipFileData.getClipDataType() + ": " + clipFileData.getClipName());
+                ClipFileManager.setUploadStatus(clipFileData.getJobId(), FileTransferTaskStatus.ERROR);
+                CreateNotifyData.notifyChangeUploadJob(clipFileData, ClipFileManager.getNotifyData(clipFileData.getJobId()));
+                continue;
             }
 
             //MEMO:クリップデータのタイプから、FTPサーバ情報を選択する

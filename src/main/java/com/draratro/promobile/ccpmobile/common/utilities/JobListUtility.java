@@ -593,17 +593,17 @@ public abstract class JobListUtility {
 
             // A switch on a null enum throws NullPointerException, so clipDataType must be set.
             // STORE_MAIN_CLIP goes to the high-res server and every other type to the proxy
-            // server.
+            // server; with no server of the type handed out the name is empty.
             switch (clipDataType) {
 
                 case STORE_MAIN_CLIP:
 
-                    serverName = highResInfo.getName();
+                    serverName = highResInfo == null ? "" : highResInfo.getName();
                     break;
 
                 default:
 
-                    serverName = proxyInfo.getName();
+                    serverName = proxyInfo == null ? "" : proxyInfo.getName();
                     break;
             }
         }

@@ -345,8 +345,9 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                 Pair<List<ClipFileData>, List<Info>> params = new Pair<>(fileList, ftpInfo);
                 Pair<Boolean, Pair<List<ClipFileData>, List<Info>>> uploadParams = new Pair<>(false, params);
 
-                boolean result = (Boolean) taskController.executeSync(uploadParams).getResult();
-                if (!result) {
+                // A task that failed gives no result (null), as one that stopped gives false.
+                Boolean result = (Boolean) taskController.executeSync(uploadParams).getResult();
+                if (!Boolean.TRUE.equals(result)) {
                     LOG.warn("uploadFile : Upload failed.");
                 }
 

@@ -11,16 +11,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.camera.GlobalData;
+
+import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.activity.ClipListActivity;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +43,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
 public class ClipListTest {
+
+    @After
+    public void tearDown() {
+        FreshProcess.reset();
+    }
 
     @Test
     public void guestClipsShowAndDelete() throws Exception {
@@ -88,5 +99,39 @@ public class ClipListTest {
         }
         assertEquals(1, ClipFileManager.getAllClips().size());
         assertEquals("job-2", ClipFileManager.getAllClips().get(0).getJobId());
+    }
+
+    /**
+     * Signed in to C3P, whose cloud hands out a high-res destination only: a proxy clip's upload
+     * from the clip list is not sent, its row says Error and the cloud is told so.
+     */
+    @Test
+    public void proxyUploadWithoutProxyDestinationEndsInError() {
+        GuestRun run = new GuestRun().home(3);
+        run.step("cloud").step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI selectCloud")
+                .step("flutter cloud_select com.draratro.promobile.ccpmobile/LanmeLix login [\"1\", \"false\"]")
+                .step("flutter login_select com.draratro.promobile.ccpmobile/LoginSelect signIn")
+                .step("intent view com.draratro.promobile.ccpmobile://callback?access_token=one-time-1");
+        // signed in: the cloud's destinations are kept, and the phone's FTP server takes the camera
+        for (int waited = 0; GuestRun.more(waited, 10000) && (GlobalData.getData(Key.CCP_FTP_SERVER_SETTINGS, null) == null
+                || GlobalData.getData(Key.CCP_OWN_FTP_SERVER_USER, null) == null); waited += 250) {
+            run.step("wait 250");
+        }
+        run.step("wait 1000").step("camera-ftp proxy C0002.MP4 C0002M01.XML");
+        for (int waited = 0; GuestRun.more(waited, 10000) && ClipFileManager.getAllClips().isEmpty(); waited += 250) {
+            run.step("wait 250");
+        }
+        assertEquals(run.log(), 1, ClipFileManager.getAllClips().size());
+        String jobId = ClipFileManager.getAllClips().get(0).getJobId();
+
+        run.step("flutter bottom_nav_home com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"clip\"").step("wait 1000")
+                .step("tap listScreen_selectAllCheckBox").step("tap listScreen_uploadButton");
+        for (int waited = 0; GuestRun.more(waited, 5000) && ClipFileManager.getTransferStatus(jobId) != FileTransferTaskStatus.ERROR; waited += 250) {
+            run.step("wait 250");
+        }
+        assertEquals(run.log(), FileTransferTaskStatus.ERROR, ClipFileManager.getTransferStatus(jobId));
+        assertTrue(run.log(), run.log().contains("notifyUploadJobChanged {\"" + jobId + "\":{\"clipName\":\"C0002\",\"status\":900"));
+        assertTrue(GuestRun.texts(run.top().findViewById(R.id.item_list)).contains("Error\n"));
+        assertEquals(run.log(), 0, run.driver.errors());
     }
 }
