@@ -1728,16 +1728,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	/**
-	 * Shows the dialog; a listener, when given, replaces the dialog's own.
-	 */
-	public void showDialog(BaseDialogController dialog, BaseDialogController.ControllerListener listener) {
-		if (listener != null) {
-			dialog.setControllerListener(listener);
-		}
-		dialog.showDialog();
-	}
-
-	/**
 	 * Ordinals not listed open ClipListActivity. The Flutter case requires a ScreenId param; a
 	 * null value throws NullPointerException in the string switch. Both login screens clear the
 	 * meta managers first.

@@ -16,12 +16,13 @@ import camera.CameraModel;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.data.classes.LoginSettingData;
 import com.draratro.promobile.ccpmobile.common.managers.LoginManager2;
-import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
+import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
+import com.draratro.promobile.ccpmobile.launch.CameraSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
@@ -50,7 +51,7 @@ public class CameraReconnectTest {
     @Before
     @After
     public void newProcess() {
-        BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
+        FreshProcess.resetProcess();
     }
 
     @After
@@ -58,6 +59,7 @@ public class CameraReconnectTest {
         if (camera != null) {
             camera.close();
         }
+        CameraSteps.closeAll();
     }
 
     @Test
@@ -84,6 +86,8 @@ public class CameraReconnectTest {
         assertTrue(dialog, dialog.contains("fragment: app.dialog.CameraReconnectDialogController"));
         assertTrue(dialog, dialog.contains("#display_name \"Studio B camera\""));
         assertTrue(dialog, dialog.contains("#camera_serialno \"0012345\""));
+        assertTrue(dialog, dialog.contains("#h0_title \"Reconnecting to the camera\""));
+        assertTrue(dialog, dialog.contains("#h0_negative_button \"Cancel\""));
         assertNull(UCMManagerGetModule.getManager());
         assertEquals(screen, 0, driver.errors());
     }
@@ -103,6 +107,41 @@ public class CameraReconnectTest {
         assertFalse(last, last.contains("Dialog"));
         assertNull(UCMManagerGetModule.getManager());
         assertEquals(screen, 0, run.driver.errors());
+    }
+
+    /**
+     * Jobs 3 and 29: started by the camera bridge with an auto-connect camera stored, guest Home's
+     * reconnect dialog skips its countdown and starts the reconnect: the auto-connect screen finds
+     * the camera over the tethering and opens its control session again.
+     */
+    @Test
+    public void bridgeLaunchReconnectsTheStoredCamera() throws Exception {
+        GuestRun run = new GuestRun();
+        run.step("start bridge 1").step("grant").waitFor("CountrySelectFlutterViewActivity");
+        CameraInfo stored = new CameraInfo();
+        stored.displayName = "PXW-Z200";
+        stored.modelName = "PXW-Z200";
+        stored.serialNo = "0012345";
+        stored.loginId = "cam-admin";
+        stored.loginPassword = "Pw7x3k9q";
+        stored.cameraModel = CameraModel.Z380;
+        stored.cameraConnType = ConnectionMethod.Qr;
+        stored.autoConnect = true;
+        stored.useUsb = true;
+        stored.serviceType = ServiceEntity.currentServiceType().value;
+        Thread insert = new Thread(() -> UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).cameraInfoDao().insertCamera(stored));
+        insert.start();
+        insert.join();
+        run.step("tethering 127.0.0.1").step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
+
+        String channel = "flutter country_select com.draratro.promobile.ccpmobile/country_platform ";
+        run.step(channel + "setCountry 3").step(channel + "requestGuest {\"country\": 3, \"permitGps\": false}");
+        for (int i = 0; GuestRun.more(i, 300) && (UCMManagerGetModule.getManager() == null || !UCMManagerGetModule.getManager().isConnected()); i++) {
+            run.step("wait 100");
+        }
+        assertTrue(run.log(), run.log().contains("activity: com.draratro.promobile.ccpmobile.activity.AutoConnectActivity"));
+        assertTrue(run.log(), UCMManagerGetModule.getManager().isConnected());
+        assertEquals(run.log(), 0, run.driver.errors());
     }
 
     /** The camera's control session, logged in as the connect screens do, then dropped by the camera. */

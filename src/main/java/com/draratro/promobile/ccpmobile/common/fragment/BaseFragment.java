@@ -1237,7 +1237,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     public void showDialog(BaseDialogController dialogController) {
-        ((BaseActivity) requireActivity()).showDialog(dialogController, null);
+        ((BaseActivity) requireActivity()).autoConnectCamera(dialogController, null);
     }
 
     public boolean isCameraQrBt() {
