@@ -3,7 +3,6 @@ package com.draratro.promobile.ccpmobile.common.utilities;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
@@ -14,15 +13,12 @@ import androidx.core.content.ContextCompat;
 public abstract class DrawableBitmapUtils {
 
     /**
-     * drawable リソースを Bitmap として読み込む（ベクター画像も描画して返す）。見つからない場合は null
+     * drawable リソースを新しい Bitmap に描画して返す（呼び出し側が所有し、recycle してよい）。見つからない場合は null
      */
     public static Bitmap loadBitmap(Context context, int drawableResId) {
         Drawable drawable = ContextCompat.getDrawable(context, drawableResId);
         if (drawable == null) {
             return null;
-        }
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
         }
         int width = Math.max(1, drawable.getIntrinsicWidth());
         int height = Math.max(1, drawable.getIntrinsicHeight());
