@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 21, 68, 69: the menu list of a guest, and its entries that open the settings, the help page
- * in the browser and the log save (from the drawer of Home).
+ * Jobs 21, 35, 68, 69: the menu list of a guest, and its entries that open the settings, the help
+ * page in the browser and the log save (from the drawer of Home).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -72,5 +72,31 @@ public class NavigationDrawerControllerTest {
         assertEquals("SettingsActivity", run.top().getClass().getSimpleName());
         assertEquals("SETTINGS_MESSAGE", GlobalData.getData(Key.SETTINGS_SELECTED_MENU, null));
         assertEquals(run.log(), 0, run.driver.errors());
+    }
+
+    /**
+     * Job 35 from the drawer: the FTP receive settings page goes back to the menu list, as the other
+     * settings pages do, and so does a save, which stores the new port.
+     */
+    @Test
+    public void ftpSettingsFromTheDrawerLeadBackToTheMenuList() {
+        GuestRun run = new GuestRun().home(3);
+        try {
+            // the page shows the phone's tethering address, which the camera sends to
+            run.step("tethering 127.0.0.1");
+            run.tapMenu(ResourceIds.menuList, "FTP settings");
+            assertEquals(run.log(), "SettingsActivity", run.topName());
+            run.step("wait 500").step("back");
+            assertEquals(run.log(), "MenuListActivity", run.topName());
+
+            run.tapMenu(ResourceIds.menuListView, "FTP settings");
+            run.step("wait 500").step("type input_edit_text 50021").step("tap button").step("tap positive_button");
+            run.waitFor("MenuListActivity");
+            assertEquals(run.log(), "MenuListActivity", run.topName());
+            assertEquals(50021, GlobalData.getData(Key.CCP_OWN_FTP_SERVER_PORT, 0));
+            assertEquals(run.log(), 0, run.driver.errors());
+        } finally {
+            System.clearProperty("tethering.address");
+        }
     }
 }

@@ -23,6 +23,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.draratro.promobile.ccpmobile.activity.SettingsActivity;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
@@ -489,14 +490,19 @@ public class FtpSettingFragment extends BaseFragment
 
     /**
      * A missing KEY_MULTI_FRAGMENT_USE argument is treated like true and leads to the tab screen.
-     * Only an explicit false leads to ConnectionFragment.
+     * Only an explicit false leads to ConnectionFragment. Opened from the drawer (on the settings
+     * screen), it leads to the menu list, as the other settings pages do.
      */
     private void goBack()
     {
         Boolean isMultiFragment = (Boolean) FtpSettingFragment.this.getSerializableArg(
                 "KEY_MULTI_FRAGMENT_USE");
 
-        if (isMultiFragment == null || isMultiFragment)
+        if (requireActivity() instanceof SettingsActivity)
+        {
+            showMenuList();
+        }
+        else if (isMultiFragment == null || isMultiFragment)
         {
             showConnectReadyTab();
         }
@@ -612,12 +618,18 @@ public class FtpSettingFragment extends BaseFragment
 
     /**
      * The progress dialog shown before the restart is dismissed here, and the same "fragment
-     * params" argument is passed on to the home fragment.
+     * params" argument is passed on to the home fragment. Opened from the drawer (on the settings
+     * screen), saving leads to the menu list instead, as the other settings pages do.
      */
     private void navigateHome()
     {
         dismissProgress();
 
+        if (requireActivity() instanceof SettingsActivity)
+        {
+            showMenuList();
+            return;
+        }
         ((BaseActivity) requireActivity()).setFragment(
                 RoleViewFactory.createHomeFragment(),
                 ObjectConverter.castUnchecked(this.requireArguments().getSerializable("fragment params")),
