@@ -3,6 +3,7 @@ package com.draratro.promobile.ccpmobile;
 import androidx.fragment.app.Fragment;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
+import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.database.TransferSettingDatabase;
 import com.draratro.promobile.ccpmobile.database.ci.CiSettingDatabase;
@@ -20,8 +21,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Test helper. Robolectric keeps the app's classes loaded from one test to the next, so the
  * process-wide state a new process starts without (the launch guard, the selected service, the open
- * databases, the cloud's websocket, the stand-ins the steps started) is cleared before and after
- * each test; and a driver whose screen log can be read back.
+ * databases and the clips read from them, the cloud's websocket, the stand-ins the steps started)
+ * is cleared before and after each test; and a driver whose screen log can be read back.
  */
 public final class FreshProcess {
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -51,6 +52,7 @@ public final class FreshProcess {
         BaseApplication.launchType = BaseApplication.LaunchType.NOT_LAUNCHED;
         setStatic(CloudServiceManager.class, "selectedService", null);
         setStatic(UnifyDatabase.class, "instance", null);
+        ClipFileManager.reset();
         setStatic(TransferSettingDatabase.class, "INSTANCE", null);
         setStatic(CiSettingDatabase.class, "INSTANCE", null);
         // the bottom bar's debounce (a later test's clock starts over)

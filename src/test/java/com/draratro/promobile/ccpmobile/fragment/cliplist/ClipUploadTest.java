@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.camera.GlobalData;
 
 import com.draratro.promobile.ccpmobile.CameraFtpClient;
+import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.LocalFtpServer;
 import com.draratro.promobile.ccpmobile.R;
@@ -42,6 +43,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +52,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -64,9 +67,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Uploads from the clip list's buttons (jobs 40, 41), for clips the camera sent to the phone's FTP
- * server (CameraFtpClient), to the cloud's FTP destination (a local Apache FtpServer) for a signed-in
- * C3P user.
+ * Uploads from the clip list's buttons (jobs 40, 41) and automatic uploads (jobs 40, 43), for clips
+ * the camera sent to the phone's FTP server (CameraFtpClient), to the cloud's FTP destination (a
+ * local Apache FtpServer) for a signed-in C3P user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,6 +81,12 @@ public class ClipUploadTest {
     private LocalFtpServer cloud;
     private ServiceController<FileTransferManagerService> service;
     private ServiceController<CameraTopService> ftpServer;
+
+    @Before
+    public void newProcess() {
+        // each test is a new start of the app, on its own storage
+        FreshProcess.resetProcess();
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -103,8 +112,7 @@ public class ClipUploadTest {
     @Test
     public void clipListUploadCompletesAndRowSaysSo() throws Exception {
         File home = folder.newFolder("cloud");
-        Info highRes = startCloudAndApp(home, "C0001.MP4", "C0001M01.XML");
-        GlobalData.putData(Key.CCP_FTP_SERVER_SETTINGS, new Gson().toJson(Collections.singletonList(highRes)));
+        startCloudAndApp(home, "C0001.MP4", "C0001M01.XML");
         String jobId = ClipFileManager.getAllClips().get(0).getJobId();
 
         ActivityController<ClipListActivity> controller = openClipList();
@@ -189,6 +197,27 @@ public class ClipUploadTest {
         host.close();
     }
 
+    /**
+     * Jobs 40, 43: with automatic upload on, the two clips the camera sends reach the cloud's FTP
+     * destination by themselves and their jobs complete.
+     */
+    @Test
+    public void receivedClipsUploadByThemselves() throws Exception {
+        File home = folder.newFolder("cloud");
+        AppPreferences.setAutoUpload(true);
+        startCloudAndApp(home, "C0001.MP4", "C0001M01.XML", "C0002.MP4", "C0002M01.XML");
+
+        File first = new File(home, "news/C0001M01.XML");
+        File second = new File(home, "news/C0002M01.XML");
+        GuestRun.idleUntil(() -> first.exists() && second.exists() && ClipFileManager.getAllClips().stream()
+                .allMatch(clip -> ClipFileManager.getTransferStatus(clip.getJobId()) == FileTransferTaskStatus.COMPLETED));
+        assertTrue(first.exists() && second.exists());
+        assertArrayEquals(CameraFtpClient.content("C0002.MP4"), Files.readAllBytes(new File(home, "news/C0002.MP4").toPath()));
+        for (ClipFileData clip : ClipFileManager.getAllClips()) {
+            assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(clip.getJobId()));
+        }
+    }
+
     /** From now on the host passes each connection on to the port, both ways. */
     private static void reachable(ServerSocket host, int port) {
         Thread accept = new Thread(() -> {
@@ -221,8 +250,9 @@ public class ClipUploadTest {
     }
 
     /**
-     * The cloud's FTP destination, the C3P app with its transfer manager running, and the phone's
-     * FTP server, to which the camera sends the clips.
+     * The cloud's FTP destination, which the cloud's FTP settings name, the C3P app with its
+     * transfer manager running, and the phone's FTP server, to which the camera sends the clips
+     * (filed, unless they leave the phone after their upload).
      */
     private Info startCloudAndApp(File home, String... cameraFiles) throws Exception {
         ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
@@ -237,8 +267,6 @@ public class ClipUploadTest {
         int port = freePort();
         ftpServer = ServiceStarts.start(CameraTopService.class,
                 () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
-        CameraFtpClient.send(port, "c3papp", "pass1234", List.of(cameraFiles));
-        GuestRun.idleUntil(() -> ClipFileManager.getAllClips().size() == cameraFiles.length / 2);
 
         // A high-res destination as the cloud's FTP settings list it (credentials encrypted).
         Info highRes = new Info();
@@ -252,6 +280,11 @@ public class ClipUploadTest {
         highRes.setUsePasv(true);
         highRes.setDirectory("news");
         highRes.setCheckCertificate(false);
+        GlobalData.putData(Key.CCP_FTP_SERVER_SETTINGS, new Gson().toJson(Collections.singletonList(highRes)));
+        CameraFtpClient.send(port, "c3papp", "pass1234", List.of(cameraFiles));
+        GuestRun.idleUntil(() -> AppPreferences.isAutoDelete() || ClipFileManager.getAllClips().stream()
+                .mapToInt(clip -> clip.isNLFTClip() ? clip.getNLFTClipData().getNLFTClipFileDataList().size() : 1).sum()
+                == Arrays.stream(cameraFiles).filter(file -> file.endsWith(".MP4")).count());
         return highRes;
     }
 

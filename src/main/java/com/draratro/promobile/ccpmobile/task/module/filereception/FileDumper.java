@@ -1,9 +1,11 @@
 package com.draratro.promobile.ccpmobile.task.module.filereception;
 
 import android.os.Handler;
+import android.util.Pair;
 
 import app.brivenex.ProfileRecord;
 import app.camera.GlobalData;
+import app.camera.ProxyMode;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
@@ -18,6 +20,7 @@ import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2.Not
 import com.draratro.promobile.ccpmobile.common.managers.ThreadManager;
 import com.draratro.promobile.ccpmobile.common.models.IngestJson;
 import com.draratro.promobile.ccpmobile.common.models.XmlData;
+import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData.ConnectionType;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.MetadataUtils;
@@ -29,12 +32,17 @@ import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.NrtMetaDef;
+import com.draratro.promobile.ccpmobile.task.FileUploadStartForTransferInstructionTask;
+import com.draratro.promobile.ccpmobile.task.FileUploadStartTask;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNotifyData;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.NlftFileTransferNotifyData;
 
 import androidx.documentfile.provider.DocumentFile;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -46,6 +54,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,7 +68,8 @@ import java.util.Map;
  * into a folder of its own under the service's clip folder, and filed: its ingest JSON, its
  * clipInfo, movie and nrtMeta rows, and its entry in the clip list. The chunks of a chunked
  * (NLFT) recording are gathered into one clip until the reception ends. The screens follow it
- * through NOTIFICATION_NAME_FILE_DUMPER.
+ * through NOTIFICATION_NAME_FILE_DUMPER. A filed clip (a chunk as it arrives) is uploaded by
+ * itself when the cloud's transfer instruction names it or automatic upload is on.
  */
 public class FileDumper {
 
@@ -417,6 +427,33 @@ public class FileDumper {
         NotificationManager2.getInstance().send(message);
         // the screens that list the clips reload them
         TaskManager.getInstance().onFileUploadStatusChanged();
+        upload(clip, chunkClip != null);
+    }
+
+    /**
+     * Uploads a clip just filed: to the destination that the cloud's transfer instruction gave for
+     * it, or, with automatic upload on (C3P, C3P-X) and the upload target taking its kind, to the
+     * cloud's FTP destinations; a chunk goes up as it arrives. A later chunk keeps the metadata
+     * that its clip got with its first.
+     */
+    private static void upload(ClipFileData clip, boolean laterChunk) {
+        Map<String, Info> instructions = new Gson().fromJson((String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS_FTP_INFO, "{}"),
+                new TypeToken<Map<String, Info>>() {}.getType());
+        if (instructions != null && instructions.containsKey(clip.getClipName())) {
+            TaskManager.getInstance().createTask(FileUploadStartForTransferInstructionTask.class)
+                    .executeSync(new Pair<>(clip, instructions.get(clip.getClipName())));
+            return;
+        }
+        List<Info> destinations = new Gson().fromJson((String) GlobalData.getData(Key.CCP_FTP_SERVER_SETTINGS, null),
+                new TypeToken<List<Info>>() {}.getType());
+        ProxyMode skipped = clip.getClipDataType() == ClipDataType.STORE_PROXY_CLIP ? ProxyMode.HIRES_ONLY : ProxyMode.PROXY_ONLY;
+        if (!AppPreferences.isAutoUpload() || !(CloudServiceManager.isC3pSelected() || CloudServiceManager.isC3pXSelected())
+                || AppPreferences.getUploadTarget() == skipped || destinations == null) {
+            return;
+        }
+        FileUploadStartTask task = (FileUploadStartTask) TaskManager.getInstance().createTask(FileUploadStartTask.class);
+        task.setNlftAutoUpload(true);
+        task.executeSync(new Pair<>(laterChunk, new Pair<>(Collections.singletonList(clip), destinations)));
     }
 
     /**
