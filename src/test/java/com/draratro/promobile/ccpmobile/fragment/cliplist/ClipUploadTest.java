@@ -28,6 +28,7 @@ import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
+import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.service.CameraTopService;
 import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
@@ -216,6 +217,27 @@ public class ClipUploadTest {
         for (ClipFileData clip : ClipFileManager.getAllClips()) {
             assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(clip.getJobId()));
         }
+    }
+
+    /**
+     * Job 40 with "Delete clips after upload": the clips uploaded by themselves leave the phone, their
+     * files, the clip list and the rows that the next start lists.
+     */
+    @Test
+    public void uploadedClipsLeaveThePhone() throws Exception {
+        File home = folder.newFolder("cloud");
+        AppPreferences.setAutoUpload(true);
+        AppPreferences.setAutoDelete(true);
+        startCloudAndApp(home, "C0001.MP4", "C0001M01.XML", "C0002.MP4", "C0002M01.XML");
+
+        File stored = new File(home, "news/C0002M01.XML");
+        GuestRun.idleUntil(() -> stored.exists() && ClipFileManager.getAllClips().isEmpty());
+        assertTrue(stored.exists() && new File(home, "news/C0001M01.XML").exists());
+        assertTrue(ClipFileManager.getAllClips().isEmpty());
+        UnifyDatabase db = UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication());
+        assertTrue(call(() -> db.clipInfoRepository().getClipInfoList("user-40", "user-40")).isEmpty());
+        File clips = new File(StoragePaths.getOfflineDir(AppPreferences.getLoginId()));
+        assertTrue(!clips.exists() || Files.walk(clips.toPath()).noneMatch(path -> path.toString().endsWith(".MP4")));
     }
 
     /** From now on the host passes each connection on to the port, both ways. */

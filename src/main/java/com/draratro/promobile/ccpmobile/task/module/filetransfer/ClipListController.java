@@ -11,6 +11,7 @@ import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.FileUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
+import com.draratro.promobile.ccpmobile.task.module.runnable.DeleteClipCryptData;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 
 import org.slf4j.Logger;
@@ -27,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Hands the transfer services' upload status to the clip list: the task callbacks and the
  * preview get every status list, and clips whose upload completed while auto delete is on become
- * delete targets, which the clip list no longer shows.
+ * delete targets, which the clip list no longer shows, and are deleted.
  */
 public class ClipListController {
 
@@ -95,6 +96,7 @@ public class ClipListController {
         List<FileTransferNotifyData> statusList = list == null ? new ArrayList<>() : new ArrayList<>(list);
         mLastStatusList = statusList;
         boolean statusChanged = false;
+        List<ClipFileData> completed = new ArrayList<>();
         for (FileTransferNotifyData data : statusList) {
             ClipFileData clip = ClipFileManager.getClipFileData(data.getJobId());
             FileTransferNotifyData shown = ClipFileManager.getNotifyData(data.getJobId());
@@ -102,24 +104,25 @@ public class ClipListController {
                 continue;
             }
             FileTransferTaskStatus previous = shown.getStatus();
+            FileTransferTaskStatus status = data.getStatus();
             shown.setTotalSize(data.getTotalSize());
             shown.setSentSize(data.getSentSize());
             shown.setThroughput(data.getThroughput());
-            shown.setStatus(data.getStatus());
+            shown.setStatus(status);
             shown.setExpectedTime();
-            if (previous != data.getStatus()) {
+            if (previous != status) {
                 statusChanged = true;
                 CreateNotifyData.notifyChangeUploadJob(clip, shown);
-                if (data.getStatus() == FileTransferTaskStatus.COMPLETED) {
-                    CreateNotifyData.notifyRemoveUploadJob(data.getJobId());
+                if (status == FileTransferTaskStatus.COMPLETED) {
+                    CreateNotifyData.notifyRemoveUploadJob(clip.getJobId());
+                    completed.add(clip);
                 }
             }
         }
         if (AppPreferences.isAutoDelete()) {
-            for (FileTransferNotifyData data : statusList) {
-                if (data.getStatus() == FileTransferTaskStatus.COMPLETED) {
-                    mDeleteTargets.add(data.getJobId());
-                }
+            for (ClipFileData clip : completed) {
+                mDeleteTargets.add(clip.getJobId());
+                delete(clip);
             }
         }
         for (ITaskCallback callback : mCallbacks) {
@@ -147,6 +150,20 @@ public class ClipListController {
         for (ITaskCallback callback : mCallbacks) {
             callback.onFileUploadStatusChanged();
         }
+    }
+
+    /**
+     * Deletes an uploaded clip as the clip list's Delete does: the files of its folder (a chunked
+     * clip's chunks with it), its rows and its crypt entries.
+     */
+    private static void delete(ClipFileData clip) {
+        String folder = new File(clip.getMovieFilePath()).getParent();
+        FileUtils.deleteChildFiles(folder);
+        FileUtils.deleteIfEmptyDirectory(folder);
+        ClipFileManager.removeClipFileData(clip);
+        DeleteClipCryptData crypt = new DeleteClipCryptData();
+        crypt.setTarget(clip);
+        new Thread(crypt).start();
     }
 
     public boolean isDeleteTarget(String objectKey) {
