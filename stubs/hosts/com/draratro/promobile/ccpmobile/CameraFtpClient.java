@@ -28,7 +28,8 @@ import org.apache.commons.net.ftp.FTPClient;
  * its mvhd, mdat) of ten seconds at 25 fps. A chunk's XML carries the DivideIndex and
  * DivideTrigger "chunkingRec" entries that tell a chunked recording. The files named after the
  * word "proxy" are the clip's proxy (its XML points at the main clip's material, as a camera's
- * proxy transfer sends it), those after "main" the main clip again.
+ * proxy transfer sends it), those after "main" the main clip again; the chunks after "last" end
+ * their recording, which their XML tells (DivideFinal).
  */
 public final class CameraFtpClient {
 
@@ -52,14 +53,19 @@ public final class CameraFtpClient {
             camera.enterLocalPassiveMode();
             camera.setFileType(FTP.BINARY_FILE_TYPE);
             boolean proxy = false;
+            boolean last = false;
             for (String file : files) {
+                if (file.equals("last")) {
+                    last = true;
+                    continue;
+                }
                 if (file.equals("proxy") || file.equals("main")) {
                     proxy = file.equals("proxy");
                     continue;
                 }
                 File source = new File(file);
                 String name = source.getName();
-                byte[] content = source.isFile() ? Files.readAllBytes(source.toPath()) : content(name, proxy);
+                byte[] content = source.isFile() ? Files.readAllBytes(source.toPath()) : content(name, proxy, last);
                 camera.storeFile(name, new ByteArrayInputStream(content));
                 replies.add(name + " (" + content.length + " bytes): " + camera.getReplyString().trim());
             }
@@ -77,20 +83,25 @@ public final class CameraFtpClient {
 
     /** What the camera writes for a file of this name, of a main clip or of its proxy. */
     public static byte[] content(String name, boolean proxy) {
+        return content(name, proxy, false);
+    }
+
+    /** The same; the XML of a chunk that ends its recording (LAST) says so. */
+    private static byte[] content(String name, boolean proxy, boolean last) {
         Matcher matcher = CLIP_FILE.matcher(name);
         if (!matcher.matches()) {
             throw new IllegalArgumentException("not a file name the camera uses: " + name);
         }
         String clip = matcher.group(1).toUpperCase(Locale.ROOT);
         int chunk = matcher.group(2) == null ? 0 : Integer.parseInt(matcher.group(2));
-        return matcher.group(4).equalsIgnoreCase("XML") ? meta(clip, chunk, proxy) : movie();
+        return matcher.group(4).equalsIgnoreCase("XML") ? meta(clip, chunk, proxy, last) : movie();
     }
 
     /**
      * The clip's non-real-time meta: its material's UMID, length, time code, date, formats and
      * camera; a proxy's names the main clip's material as its main stream.
      */
-    private static byte[] meta(String clip, int chunk, boolean proxy) {
+    private static byte[] meta(String clip, int chunk, boolean proxy, boolean last) {
         String mainUmid = "060A2B340101010501010D4313000000" + String.format("%032X", (long) clip.hashCode() & 0xffffffffL);
         String umid = proxy ? "060A2B340101010501010D4313000000" + String.format("%032X", ~(long) clip.hashCode() & 0xffffffffL) : mainUmid;
         String now = ZonedDateTime.now().withNano(0).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
@@ -114,6 +125,7 @@ public final class CameraFtpClient {
             xml.append("<UserDescriptiveMetadata>")
                     .append("<Meta name=\"DivideIndex\" content=\"").append(chunk).append("\"/>")
                     .append("<Meta name=\"DivideTrigger\" content=\"chunkingRec\"/>")
+                    .append(last ? "<Meta name=\"DivideFinal\" content=\"true\"/>" : "")
                     .append("</UserDescriptiveMetadata>\n");
         }
         return xml.append("</NonRealTimeMeta>\n").toString().getBytes(StandardCharsets.UTF_8);

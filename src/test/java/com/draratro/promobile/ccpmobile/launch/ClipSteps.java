@@ -17,7 +17,8 @@ import java.util.Set;
  *   camera-ftp FILE...   send each FILE: a path, or a name as the camera names its files
  *                        (C0001.MP4 C0001M01.XML; a chunk: C0003_00001.MP4 C0003_00001M01.XML),
  *                        whose content the camera stand-in makes; the files after the word
- *                        "proxy" are proxies of the main clips, those after "main" main clips
+ *                        "proxy" are proxies of the main clips, those after "main" main clips;
+ *                        the chunks after "last" end their recording (DivideFinal in their XML)
  *   ftp-rate BYTES       FTP destinations that steps start afterwards take uploads at BYTES a second
  *                        at most (0: no limit), so that an upload can be stopped while under way
  */

@@ -240,6 +240,28 @@ public class ClipUploadTest {
         assertTrue(!clips.exists() || Files.walk(clips.toPath()).noneMatch(path -> path.toString().endsWith(".MP4")));
     }
 
+    /**
+     * Jobs 38, 40: the chunks of a chunked recording, the last marked by the camera, make one clip,
+     * whose upload from the clip list sends every chunk with its XML and completes.
+     */
+    @Test
+    public void chunkedClipUploadsWhole() throws Exception {
+        File home = folder.newFolder("cloud");
+        startCloudAndApp(home, "C0003_00001.MP4", "C0003_00001M01.XML", "last", "C0003_00002.MP4", "C0003_00002M01.XML");
+        String jobId = ClipFileManager.getAllClips().get(0).getJobId();
+
+        ActivityController<ClipListActivity> controller = openClipList();
+        controller.get().findViewById(R.id.listScreen_selectAllCheckBox).performClick();
+        controller.get().findViewById(R.id.listScreen_uploadButton).performClick();
+
+        GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED);
+        assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(jobId));
+        for (String name : List.of("C0003_00001.MP4", "C0003_00001M01.XML", "C0003_00002.MP4", "C0003_00002M01.XML")) {
+            assertTrue(name, new File(home, "news/" + name).exists());
+        }
+        controller.pause().stop().destroy();
+    }
+
     /** From now on the host passes each connection on to the port, both ways. */
     private static void reachable(ServerSocket host, int port) {
         Thread accept = new Thread(() -> {

@@ -402,8 +402,8 @@ public class FileDumper {
         String ingestJsonPath = IngestJson.createIngestJson(Arrays.asList(moviePath, metaPath), uuids, null);
         ClipDataType type = MetadataUtils.isProxyVideo(nrtMeta) ? ClipDataType.STORE_PROXY_CLIP : ClipDataType.STORE_MAIN_CLIP;
         ClipFileData clip = new ClipFileData(jobId, type, connection, moviePath, metaPath, uuids.get(0), uuids.get(1),
-                new ArrayList<>(Arrays.asList(ingestJsonPath)), null, nrtMeta, chunk, chunk,
-                chunkClip != null ? chunkClip.getNLFTClipData() : chunk ? new NLFTClipData() : null,
+                new ArrayList<>(chunk ? Arrays.asList(ingestJsonPath, metaPath) : Arrays.asList(ingestJsonPath)), null, nrtMeta, chunk, chunk,
+                null,
                 null, null, null, null, null, null);
         clip.setServiceType(ServiceEntity.currentServiceType());
         if (chunkClip != null) {
@@ -457,23 +457,37 @@ public class FileDumper {
     }
 
     /**
-     * A chunk joins its clip, which stays in reception until stopReceiveChunkClip.
+     * A chunk joins its clip, which stays in reception until its last chunk (the camera marks it
+     * DivideFinal) or stopReceiveChunkClip. The chunk's entry is made before the chunk shares its
+     * clip's chunk list, so that the entry does not hold the list that holds it.
      */
     private void addChunk(ClipFileData clip, ClipFileData chunk, XmlData nrtMeta, String clipName) {
         NrtMetaDef.Companion def = NrtMetaDef.Companion;
         int chunkNum = 0;
+        boolean last = false;
         for (XmlData.Element meta : nrtMeta.getRootElement().getElement(def.getELEMENT_USER_DESCRIPTIVE_METADATA()).getElementList(def.getELEMENT_META())) {
             if (def.getVALUE_DIVIDE_INDEX().equals(meta.getAttributeValue(def.getATTRIBUTE_NAME()))) {
                 chunkNum = Integer.parseInt(meta.getAttributeValue(def.getATTRIBUTE_CONTENT()).trim());
             }
+            last |= def.getVALUE_DIVIDE_FINAL().equals(meta.getAttributeValue(def.getATTRIBUTE_NAME()));
         }
         long size = new File(chunk.getMovieFilePath()).length() + new File(chunk.getMetaFilePath()).length();
         NlftFileTransferNotifyData transfer = new NlftFileTransferNotifyData(clip.getJobId(), new File(chunk.getMovieFilePath()).getName(),
                 new ArrayList<>(Arrays.asList(chunk.getMovieFilePath(), chunk.getMetaFilePath())), FileTransferTaskStatus.NONE, size, 0, null, null);
-        clip.getNLFTClipData().addFile(new NlftClipFileData(chunk, chunkNum), transfer, clipName, chunkNum, false);
+        NlftClipFileData file = new NlftClipFileData(chunk, chunkNum);
+        if (clip.getNLFTClipData() == null) {
+            clip.setNLFTClipData(new NLFTClipData());
+        }
+        chunk.setNLFTClipData(clip.getNLFTClipData());
+        clip.getNLFTClipData().addFile(file, transfer, clipName, chunkNum, false);
         synchronized (this) {
-            receivingChunkClips.put(clipName, clip.getJobId());
-            nlftReceived = true;
+            if (last) {
+                clip.setNLFTReceiveStatus(false);
+                receivingChunkClips.remove(clipName);
+            } else {
+                receivingChunkClips.put(clipName, clip.getJobId());
+            }
+            nlftReceived = !receivingChunkClips.isEmpty();
         }
     }
 

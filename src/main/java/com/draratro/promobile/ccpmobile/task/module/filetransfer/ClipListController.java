@@ -28,7 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Hands the transfer services' upload status to the clip list: the task callbacks and the
  * preview get every status list, and clips whose upload completed while auto delete is on become
- * delete targets, which the clip list no longer shows, and are deleted.
+ * delete targets, which the clip list no longer shows, and are deleted. The chunks of a chunked
+ * (NLFT) clip are uploaded as tasks of their own (the clip's job id and the chunk's cache key),
+ * and make up the clip's status.
  */
 public class ClipListController {
 
@@ -98,13 +100,13 @@ public class ClipListController {
         boolean statusChanged = false;
         List<ClipFileData> completed = new ArrayList<>();
         for (FileTransferNotifyData data : statusList) {
-            ClipFileData clip = ClipFileManager.getClipFileData(data.getJobId());
-            FileTransferNotifyData shown = ClipFileManager.getNotifyData(data.getJobId());
+            ClipFileData clip = clipOf(data.getJobId());
+            FileTransferNotifyData shown = clip == null ? null : ClipFileManager.getNotifyData(clip.getJobId());
             if (clip == null || shown == null || shown == data) {
                 continue;
             }
             FileTransferTaskStatus previous = shown.getStatus();
-            FileTransferTaskStatus status = data.getStatus();
+            FileTransferTaskStatus status = clip.isNLFTClip() ? chunkStatus(clip, data) : data.getStatus();
             shown.setTotalSize(data.getTotalSize());
             shown.setSentSize(data.getSentSize());
             shown.setThroughput(data.getThroughput());
@@ -150,6 +152,43 @@ public class ClipListController {
         for (ITaskCallback callback : mCallbacks) {
             callback.onFileUploadStatusChanged();
         }
+    }
+
+    /**
+     * The clip of an upload task: the clip of the job id, or the chunked clip whose job id the
+     * chunk's task id begins with.
+     */
+    private static ClipFileData clipOf(String taskId) {
+        ClipFileData clip = ClipFileManager.getClipFileData(taskId);
+        if (clip == null) {
+            for (ClipFileData candidate : ClipFileManager.getClipList()) {
+                if (candidate.isNLFTClip() && taskId.startsWith(candidate.getJobId())) {
+                    return candidate;
+                }
+            }
+        }
+        return clip;
+    }
+
+    /**
+     * Records a chunk's upload status with its clip (an uploaded chunk is not sent again) and gives
+     * the clip's: completed once every chunk of a clip no longer in reception is, else uploading.
+     */
+    private static FileTransferTaskStatus chunkStatus(ClipFileData clip, FileTransferNotifyData data) {
+        NLFTClipData chunks = clip.getNLFTClipData();
+        NlftFileTransferNotifyData chunk = chunks.getNLFTTransferData(data.getSourceFilePath().get(0));
+        if (chunk == null || data.getStatus() != FileTransferTaskStatus.COMPLETED) {
+            return data.getStatus();
+        }
+        chunk.setStatus(FileTransferTaskStatus.COMPLETED);
+        String name = new File(data.getSourceFilePath().get(0)).getName();
+        chunks.getUploadFiles().remove(name);
+        if (!chunks.getUploadedFiles().contains(name)) {
+            chunks.getUploadedFiles().add(name);
+        }
+        boolean whole = !clip.isNLFTReceiveStatus() && chunks.getNLFTFileTransferDataList().stream()
+                .allMatch(transfer -> transfer.getStatus() == FileTransferTaskStatus.COMPLETED);
+        return whole ? FileTransferTaskStatus.COMPLETED : FileTransferTaskStatus.UPLOADING;
     }
 
     /**
