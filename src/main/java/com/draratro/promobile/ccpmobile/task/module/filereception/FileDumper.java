@@ -1,9 +1,11 @@
 package com.draratro.promobile.ccpmobile.task.module.filereception;
 
 import android.os.Handler;
+import android.util.Pair;
 
 import app.brivenex.ProfileRecord;
 import app.camera.GlobalData;
+import app.camera.ProxyMode;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
@@ -18,6 +20,7 @@ import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2.Not
 import com.draratro.promobile.ccpmobile.common.managers.ThreadManager;
 import com.draratro.promobile.ccpmobile.common.models.IngestJson;
 import com.draratro.promobile.ccpmobile.common.models.XmlData;
+import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData.ConnectionType;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.MetadataUtils;
@@ -29,6 +32,8 @@ import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.NrtMetaDef;
+import com.draratro.promobile.ccpmobile.task.FileUploadStartForTransferInstructionTask;
+import com.draratro.promobile.ccpmobile.task.FileUploadStartTask;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.filereception.mtp.ExtendedMtpManager;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNotifyData;
@@ -36,6 +41,9 @@ import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTas
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.NlftFileTransferNotifyData;
 
 import androidx.documentfile.provider.DocumentFile;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -48,6 +56,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,7 +70,8 @@ import java.util.Map;
  * into a folder of its own under the service's clip folder, and filed: its ingest JSON, its
  * clipInfo, movie and nrtMeta rows, and its entry in the clip list. The chunks of a chunked
  * (NLFT) recording are gathered into one clip until the reception ends. The screens follow it
- * through NOTIFICATION_NAME_FILE_DUMPER.
+ * through NOTIFICATION_NAME_FILE_DUMPER. A filed clip (a chunk as it arrives) is uploaded by
+ * itself when the cloud's transfer instruction names it or automatic upload is on.
  */
 public class FileDumper {
 
@@ -421,8 +431,8 @@ public class FileDumper {
         String ingestJsonPath = IngestJson.createIngestJson(Arrays.asList(moviePath, metaPath), uuids, AppPreferences.getCcpGrantMeta());
         ClipDataType type = MetadataUtils.isProxyVideo(nrtMeta) ? ClipDataType.STORE_PROXY_CLIP : ClipDataType.STORE_MAIN_CLIP;
         ClipFileData clip = new ClipFileData(jobId, type, connection, moviePath, metaPath, uuids.get(0), uuids.get(1),
-                new ArrayList<>(Arrays.asList(ingestJsonPath)), null, nrtMeta, chunk, chunk,
-                chunkClip != null ? chunkClip.getNLFTClipData() : chunk ? new NLFTClipData() : null,
+                new ArrayList<>(chunk ? Arrays.asList(ingestJsonPath, metaPath) : Arrays.asList(ingestJsonPath)), null, nrtMeta, chunk, chunk,
+                null,
                 null, null, null, null, null, null);
         clip.setServiceType(ServiceEntity.currentServiceType());
         if (chunkClip != null) {
@@ -446,26 +456,67 @@ public class FileDumper {
         NotificationManager2.getInstance().send(message);
         // the screens that list the clips reload them
         TaskManager.getInstance().onFileUploadStatusChanged();
+        upload(clip, chunkClip != null);
     }
 
     /**
-     * A chunk joins its clip, which stays in reception until stopReceiveChunkClip.
+     * Uploads a clip just filed: to the destination that the cloud's transfer instruction gave for
+     * it, or, with automatic upload on (C3P, C3P-X) and the upload target taking its kind, to the
+     * cloud's FTP destinations; a chunk goes up as it arrives. A later chunk keeps the metadata
+     * that its clip got with its first.
+     */
+    private static void upload(ClipFileData clip, boolean laterChunk) {
+        Map<String, Info> instructions = new Gson().fromJson((String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS_FTP_INFO, "{}"),
+                new TypeToken<Map<String, Info>>() {}.getType());
+        if (instructions != null && instructions.containsKey(clip.getClipName())) {
+            TaskManager.getInstance().createTask(FileUploadStartForTransferInstructionTask.class)
+                    .executeSync(new Pair<>(clip, instructions.get(clip.getClipName())));
+            return;
+        }
+        List<Info> destinations = new Gson().fromJson((String) GlobalData.getData(Key.CCP_FTP_SERVER_SETTINGS, null),
+                new TypeToken<List<Info>>() {}.getType());
+        ProxyMode skipped = clip.getClipDataType() == ClipDataType.STORE_PROXY_CLIP ? ProxyMode.HIRES_ONLY : ProxyMode.PROXY_ONLY;
+        if (!AppPreferences.isAutoUpload() || !(CloudServiceManager.isC3pSelected() || CloudServiceManager.isC3pXSelected())
+                || AppPreferences.getUploadTarget() == skipped || destinations == null) {
+            return;
+        }
+        FileUploadStartTask task = (FileUploadStartTask) TaskManager.getInstance().createTask(FileUploadStartTask.class);
+        task.setNlftAutoUpload(true);
+        task.executeSync(new Pair<>(laterChunk, new Pair<>(Collections.singletonList(clip), destinations)));
+    }
+
+    /**
+     * A chunk joins its clip, which stays in reception until its last chunk (the camera marks it
+     * DivideFinal) or stopReceiveChunkClip. The chunk's entry is made before the chunk shares its
+     * clip's chunk list, so that the entry does not hold the list that holds it.
      */
     private void addChunk(ClipFileData clip, ClipFileData chunk, XmlData nrtMeta, String clipName) {
         NrtMetaDef.Companion def = NrtMetaDef.Companion;
         int chunkNum = 0;
+        boolean last = false;
         for (XmlData.Element meta : nrtMeta.getRootElement().getElement(def.getELEMENT_USER_DESCRIPTIVE_METADATA()).getElementList(def.getELEMENT_META())) {
             if (def.getVALUE_DIVIDE_INDEX().equals(meta.getAttributeValue(def.getATTRIBUTE_NAME()))) {
                 chunkNum = Integer.parseInt(meta.getAttributeValue(def.getATTRIBUTE_CONTENT()).trim());
             }
+            last |= def.getVALUE_DIVIDE_FINAL().equals(meta.getAttributeValue(def.getATTRIBUTE_NAME()));
         }
         long size = new File(chunk.getMovieFilePath()).length() + new File(chunk.getMetaFilePath()).length();
         NlftFileTransferNotifyData transfer = new NlftFileTransferNotifyData(clip.getJobId(), new File(chunk.getMovieFilePath()).getName(),
                 new ArrayList<>(Arrays.asList(chunk.getMovieFilePath(), chunk.getMetaFilePath())), FileTransferTaskStatus.NONE, size, 0, null, null);
-        clip.getNLFTClipData().addFile(new NlftClipFileData(chunk, chunkNum), transfer, clipName, chunkNum, false);
+        NlftClipFileData file = new NlftClipFileData(chunk, chunkNum);
+        if (clip.getNLFTClipData() == null) {
+            clip.setNLFTClipData(new NLFTClipData());
+        }
+        chunk.setNLFTClipData(clip.getNLFTClipData());
+        clip.getNLFTClipData().addFile(file, transfer, clipName, chunkNum, false);
         synchronized (this) {
-            receivingChunkClips.put(clipName, clip.getJobId());
-            nlftReceived = true;
+            if (last) {
+                clip.setNLFTReceiveStatus(false);
+                receivingChunkClips.remove(clipName);
+            } else {
+                receivingChunkClips.put(clipName, clip.getJobId());
+            }
+            nlftReceived = !receivingChunkClips.isEmpty();
         }
     }
 

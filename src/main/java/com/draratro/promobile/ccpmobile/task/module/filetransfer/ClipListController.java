@@ -11,6 +11,7 @@ import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.FileUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
+import com.draratro.promobile.ccpmobile.task.module.runnable.DeleteClipCryptData;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 
 import org.slf4j.Logger;
@@ -27,7 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Hands the transfer services' upload status to the clip list: the task callbacks and the
  * preview get every status list, and clips whose upload completed while auto delete is on become
- * delete targets, which the clip list no longer shows.
+ * delete targets, which the clip list no longer shows, and are deleted. The chunks of a chunked
+ * (NLFT) clip are uploaded as tasks of their own (the clip's job id and the chunk's cache key),
+ * and make up the clip's status.
  */
 public class ClipListController {
 
@@ -95,31 +98,33 @@ public class ClipListController {
         List<FileTransferNotifyData> statusList = list == null ? new ArrayList<>() : new ArrayList<>(list);
         mLastStatusList = statusList;
         boolean statusChanged = false;
+        List<ClipFileData> completed = new ArrayList<>();
         for (FileTransferNotifyData data : statusList) {
-            ClipFileData clip = ClipFileManager.getClipFileData(data.getJobId());
-            FileTransferNotifyData shown = ClipFileManager.getNotifyData(data.getJobId());
+            ClipFileData clip = clipOf(data.getJobId());
+            FileTransferNotifyData shown = clip == null ? null : ClipFileManager.getNotifyData(clip.getJobId());
             if (clip == null || shown == null || shown == data) {
                 continue;
             }
             FileTransferTaskStatus previous = shown.getStatus();
+            FileTransferTaskStatus status = clip.isNLFTClip() ? chunkStatus(clip, data) : data.getStatus();
             shown.setTotalSize(data.getTotalSize());
             shown.setSentSize(data.getSentSize());
             shown.setThroughput(data.getThroughput());
-            shown.setStatus(data.getStatus());
+            shown.setStatus(status);
             shown.setExpectedTime();
-            if (previous != data.getStatus()) {
+            if (previous != status) {
                 statusChanged = true;
                 CreateNotifyData.notifyChangeUploadJob(clip, shown);
-                if (data.getStatus() == FileTransferTaskStatus.COMPLETED) {
-                    CreateNotifyData.notifyRemoveUploadJob(data.getJobId());
+                if (status == FileTransferTaskStatus.COMPLETED) {
+                    CreateNotifyData.notifyRemoveUploadJob(clip.getJobId());
+                    completed.add(clip);
                 }
             }
         }
         if (AppPreferences.isAutoDelete()) {
-            for (FileTransferNotifyData data : statusList) {
-                if (data.getStatus() == FileTransferTaskStatus.COMPLETED) {
-                    mDeleteTargets.add(data.getJobId());
-                }
+            for (ClipFileData clip : completed) {
+                mDeleteTargets.add(clip.getJobId());
+                delete(clip);
             }
         }
         for (ITaskCallback callback : mCallbacks) {
@@ -147,6 +152,57 @@ public class ClipListController {
         for (ITaskCallback callback : mCallbacks) {
             callback.onFileUploadStatusChanged();
         }
+    }
+
+    /**
+     * The clip of an upload task: the clip of the job id, or the chunked clip whose job id the
+     * chunk's task id begins with.
+     */
+    private static ClipFileData clipOf(String taskId) {
+        ClipFileData clip = ClipFileManager.getClipFileData(taskId);
+        if (clip == null) {
+            for (ClipFileData candidate : ClipFileManager.getClipList()) {
+                if (candidate.isNLFTClip() && taskId.startsWith(candidate.getJobId())) {
+                    return candidate;
+                }
+            }
+        }
+        return clip;
+    }
+
+    /**
+     * Records a chunk's upload status with its clip (an uploaded chunk is not sent again) and gives
+     * the clip's: completed once every chunk of a clip no longer in reception is, else uploading.
+     */
+    private static FileTransferTaskStatus chunkStatus(ClipFileData clip, FileTransferNotifyData data) {
+        NLFTClipData chunks = clip.getNLFTClipData();
+        NlftFileTransferNotifyData chunk = chunks.getNLFTTransferData(data.getSourceFilePath().get(0));
+        if (chunk == null || data.getStatus() != FileTransferTaskStatus.COMPLETED) {
+            return data.getStatus();
+        }
+        chunk.setStatus(FileTransferTaskStatus.COMPLETED);
+        String name = new File(data.getSourceFilePath().get(0)).getName();
+        chunks.getUploadFiles().remove(name);
+        if (!chunks.getUploadedFiles().contains(name)) {
+            chunks.getUploadedFiles().add(name);
+        }
+        boolean whole = !clip.isNLFTReceiveStatus() && chunks.getNLFTFileTransferDataList().stream()
+                .allMatch(transfer -> transfer.getStatus() == FileTransferTaskStatus.COMPLETED);
+        return whole ? FileTransferTaskStatus.COMPLETED : FileTransferTaskStatus.UPLOADING;
+    }
+
+    /**
+     * Deletes an uploaded clip as the clip list's Delete does: the files of its folder (a chunked
+     * clip's chunks with it), its rows and its crypt entries.
+     */
+    private static void delete(ClipFileData clip) {
+        String folder = new File(clip.getMovieFilePath()).getParent();
+        FileUtils.deleteChildFiles(folder);
+        FileUtils.deleteIfEmptyDirectory(folder);
+        ClipFileManager.removeClipFileData(clip);
+        DeleteClipCryptData crypt = new DeleteClipCryptData();
+        crypt.setTarget(clip);
+        new Thread(crypt).start();
     }
 
     public boolean isDeleteTarget(String objectKey) {
