@@ -87,10 +87,10 @@ public abstract class CloudServiceManager {
     }
 
     /**
-     * CI が選択されているか
+     * C3P-X が選択されているか
      */
     public static boolean isSecondaryServiceActive() {
-        return isCiSelected();
+        return isC3pXSelected();
     }
 
     public static boolean isCcpMode() {
