@@ -1,7 +1,10 @@
 package com.draratro.promobile.ccpmobile.common.managers;
 
+import app.brivenex.AccountSettings;
 import app.brivenex.ProfileRecord;
+import app.brivenex.QueueEntry;
 import app.brivenex.ServerSettings;
+import app.brivenex.SyncEntry;
 import app.brivenex.TextSettings;
 import app.camera.GlobalData;
 
@@ -12,16 +15,21 @@ import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipListData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.data.classes.NLFTClipData;
+import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNotifyData;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
+import com.draratro.promobile.ccpmobile.task.module.filetransfer.NlftFileTransferNotifyData;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -174,6 +182,9 @@ public class ClipFileManager {
                 TextSettings movie = (TextSettings) db.movieDao().findEntityByJobId(record.jobId);
                 ServerSettings meta = (ServerSettings) db.nrtMetaTable().findEntityByJobId(record.jobId);
                 ClipFileData clip = new ClipFileData(record, movie, meta);
+                if (record.nlftClipFlag && !record.nlftTransferingFlag) {
+                    loadChunks(db, clip);
+                }
                 loadedClips.put(clip.getJobId(), clip);
                 loadedTransfers.put(clip.getJobId(), new FileTransferNotifyData(record, null, clip));
             }
@@ -187,6 +198,26 @@ public class ClipFileManager {
             transfers.putAll(loadedTransfers);
         }
         logger.debug("loaded {} clips", loadedClips.size());
+    }
+
+    /**
+     * 受信を終えた分割クリップを FileDumper が保存したとおりに戻す: チャンクの一覧はチャンクの行（chunkInfo、chunkMovie、chunkNrtMeta）から。
+     * クリップとチャンクのその他のファイルには ingest.json と XML（ともにアップロードされる）
+     */
+    private static void loadChunks(UnifyDatabase db, ClipFileData clip) {
+        clip.setNLFTClip(true);
+        clip.getOtherFilePathList().add(clip.getMetaFilePath());
+        clip.setNLFTClipData(new NLFTClipData());
+        for (Object row : db.chunkInfoDao().findListByJobIdAndAccess(clip.getJobId())) {
+            AccountSettings info = (AccountSettings) row;
+            NlftClipFileData chunk = new NlftClipFileData(info, clip, (SyncEntry) db.chunkMovieDao().findById(info.id),
+                    (QueueEntry) db.chunkNrtMetaDao().findById(info.id));
+            chunk.getOtherFilePathList().add(chunk.getMetaFilePath());
+            long size = new File(chunk.getMovieFilePath()).length() + new File(chunk.getMetaFilePath()).length();
+            NlftFileTransferNotifyData transfer = new NlftFileTransferNotifyData(clip.getJobId(), new File(chunk.getMovieFilePath()).getName(),
+                    new ArrayList<>(Arrays.asList(chunk.getMovieFilePath(), chunk.getMetaFilePath())), FileTransferTaskStatus.NONE, size, 0, null, null);
+            clip.getNLFTClipData().addFile(chunk, transfer, clip.getClipName(), chunk.getChunkNum(), false);
+        }
     }
 
     /**
@@ -300,12 +331,14 @@ public class ClipFileManager {
     }
 
     /**
-     * クリップを外し、データベースのクリップ情報、動画ファイル情報（動画、分割動画）、メタ情報も消す（次の読み込みでも戻らない）
+     * クリップを外し、データベースのクリップ情報、動画ファイル情報（動画、分割動画）、メタ情報、分割クリップのチャンク情報も消す（次の読み込みでも戻らない）
      */
     public static void removeClipFileData(ClipFileData clipFileData) {
         UnifyDatabase db = UnifyDatabase.getDatabase(BaseApplication.getContext());
         db.clipInfoRepository().deleteByJobId(clipFileData.getJobId());
         db.nrtMetaTable().deleteByJobId(clipFileData.getJobId());
+        db.chunkInfoDao().deleteByJobId(clipFileData.getJobId());
+        db.chunkNrtMetaDao().deleteByJobId(clipFileData.getJobId());
         getInstance().deleteJobFiles(clipFileData.getJobId());
         synchronized (clips) {
             clips.remove(clipFileData.getJobId());

@@ -25,6 +25,7 @@ import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.ThreadManager;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
@@ -259,6 +260,45 @@ public class ClipUploadTest {
         for (String name : List.of("C0003_00001.MP4", "C0003_00001M01.XML", "C0003_00002.MP4", "C0003_00002M01.XML")) {
             assertTrue(name, new File(home, "news/" + name).exists());
         }
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Jobs 38, 40 after a new start of the app: the chunked clip received before it uploads from the
+     * clip list as before, every chunk with its XML and ingest JSON, and completes.
+     */
+    @Test
+    public void chunkedClipUploadsWholeAfterRestart() throws Exception {
+        File home = folder.newFolder("cloud");
+        startCloudAndApp(home, "C0003_00001.MP4", "C0003_00001M01.XML", "last", "C0003_00002.MP4", "C0003_00002M01.XML");
+        String jobId = ClipFileManager.getAllClips().get(0).getJobId();
+        // the camera's files are filed to the end before the app's process ends
+        FutureTask<Void> filed = new FutureTask<>(() -> null);
+        ThreadManager.getInstance().getOrCreateHandler("file_dumper").post(filed);
+        filed.get(10, TimeUnit.SECONDS);
+
+        // The app's process ends; the new one, with C3P selected, reads its clips from the database.
+        service.destroy();
+        ftpServer.destroy();
+        ftpServer = null;
+        FreshProcess.resetProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectC3p(app);
+        service = ServiceStarts.start(FileTransferManagerService.class,
+                () -> TaskManager.getInstance().startFileTransferManagerService(app));
+        ClipFileManager.getInstance().load();
+        GuestRun.idleUntil(() -> ClipFileManager.getClipFileData(jobId) != null);
+
+        ActivityController<ClipListActivity> controller = openClipList();
+        controller.get().findViewById(R.id.listScreen_selectAllCheckBox).performClick();
+        controller.get().findViewById(R.id.listScreen_uploadButton).performClick();
+
+        GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED);
+        assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(jobId));
+        for (String name : List.of("C0003_00001.MP4", "C0003_00001M01.XML", "C0003_00002.MP4", "C0003_00002M01.XML")) {
+            assertTrue(name, new File(home, "news/" + name).exists());
+        }
+        assertEquals(2, new File(home, "news").list((dir, name) -> name.endsWith("_ingest.json")).length);
         controller.pause().stop().destroy();
     }
 

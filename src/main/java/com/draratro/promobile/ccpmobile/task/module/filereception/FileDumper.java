@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.util.Pair;
 
 import app.brivenex.ProfileRecord;
+import app.brivenex.QueueEntry;
+import app.brivenex.SyncEntry;
 import app.camera.GlobalData;
 import app.camera.ProxyMode;
 
@@ -234,6 +236,7 @@ public class FileDumper {
                 ClipFileData clip = ClipFileManager.getClipFileData(jobId);
                 if (clip != null) {
                     clip.setNLFTReceiveStatus(false);
+                    worker.post(() -> saveReceived(jobId));
                 }
             }
             receivingChunkClips.clear();
@@ -509,15 +512,41 @@ public class FileDumper {
         }
         chunk.setNLFTClipData(clip.getNLFTClipData());
         clip.getNLFTClipData().addFile(file, transfer, clipName, chunkNum, false);
+        saveChunk(file);
         synchronized (this) {
             if (last) {
                 clip.setNLFTReceiveStatus(false);
+                saveReceived(clip.getJobId());
                 receivingChunkClips.remove(clipName);
             } else {
                 receivingChunkClips.put(clipName, clip.getJobId());
             }
             nlftReceived = !receivingChunkClips.isEmpty();
         }
+    }
+
+    /**
+     * A chunk's chunkInfo row and its chunkMovie and chunkNrtMeta rows, which name it, so that the
+     * next start lists its clip with its chunks.
+     */
+    private static void saveChunk(NlftClipFileData chunk) {
+        UnifyDatabase db = UnifyDatabase.getDatabase(BaseApplication.getContext());
+        long chunkInfoId = db.chunkInfoDao().insert(own(chunk.toChunkInfoEntity(null, null)));
+        SyncEntry movie = own(chunk.toChunkMovieEntity(null));
+        movie.chunkInfoId = chunkInfoId;
+        db.chunkMovieDao().insert(movie);
+        QueueEntry meta = own(chunk.toChunkNrtMetaEntity(null));
+        meta.time = chunkInfoId;
+        db.chunkNrtMetaDao().insert(meta);
+    }
+
+    /**
+     * A chunked clip's reception ended: its clipInfo row says so (a clip whose first chunk is its
+     * last is saved so), and the next start takes it as received.
+     */
+    private static void saveReceived(String jobId) {
+        UnifyDatabase.getDatabase(BaseApplication.getContext()).clipInfoRepository()
+                .updateClipLock(false, jobId, (String) GlobalData.getData(Key.CCP_USER_ID, ""));
     }
 
     /**
