@@ -56,8 +56,13 @@ public class ElteVioTest {
      * does after its search, see CameraSelectFlowTest), then the Camera browser tab.
      */
     static GuestRun openBrowser() throws Exception {
+        return openBrowser("");
+    }
+
+    /** The same, the camera's card being the folder CARD (" CARD", or "" for the step's own card). */
+    static GuestRun openBrowser(String card) throws Exception {
         GuestRun run = new GuestRun().home(3);
-        run.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
+        run.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q" + card);
         Context context = RuntimeEnvironment.getApplication();
         GlobalData.putData(Key.LOGIN_SETTING_DATA, new Gson().toJson(new LoginSettingData(null, null, "127.0.0.1",
                 "PXW-Z200", System.getProperty("camera.port"), false, "0012345", null, false)));
