@@ -189,7 +189,7 @@ public class SmafitWebSocketServerTest {
                 new JSONObject().put("forwarderdevicename", "Phone B"));
 
         String next = "";
-        for (int i = 0; i < 100 && next.isEmpty(); i++) {
+        for (int i = 0; GuestRun.more(i, 100) && next.isEmpty(); i++) {
             next = exchange(StoragePaths.WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_REQUEST_NEXT_FILE, new JSONObject())
                     .getJSONArray("messagevalue").getJSONObject(1).getString("nextfile");
             if (next.isEmpty()) {
