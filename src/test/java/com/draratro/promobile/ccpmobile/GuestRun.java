@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.camera.GlobalData;
 import app.channel.MethodCall;
 import app.channel.MethodCodecs;
 import app.resources2.ResourceIds;
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 
@@ -106,6 +109,23 @@ public final class GuestRun {
     public GuestRun step(String line) {
         driver.step(line);
         return this;
+    }
+
+    /**
+     * Signed in: once the cloud's destinations are kept and the phone's FTP server has its account,
+     * the camera sends FILES (as the camera-ftp step); gives the job id of the one clip received.
+     */
+    public String receiveClip(String files) {
+        for (int waited = 0; more(waited, 10000) && (GlobalData.getData(Key.CCP_FTP_SERVER_SETTINGS, null) == null
+                || GlobalData.getData(Key.CCP_OWN_FTP_SERVER_USER, null) == null); waited += 250) {
+            step("wait 250");
+        }
+        step("wait 1000").step("camera-ftp " + files);
+        for (int waited = 0; more(waited, 10000) && ClipFileManager.getAllClips().isEmpty(); waited += 250) {
+            step("wait 250");
+        }
+        assertEquals(log(), 1, ClipFileManager.getAllClips().size());
+        return ClipFileManager.getAllClips().get(0).getJobId();
     }
 
     /** What Dart would send: a method call on a channel of the cached engine. */

@@ -1,14 +1,9 @@
 package com.draratro.promobile.ccpmobile.fragment.cliplist;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import app.camera.GlobalData;
 
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
-import com.draratro.promobile.ccpmobile.common.data.classes.Key;
-import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 
 import org.junit.After;
@@ -39,16 +34,7 @@ public class C3pxUploadNoticeTest {
                 .step("flutter c3px_login com.draratro.promobile.ccpmobile/LoginScreenC3PX addNewEndpoint")
                 .step("flutter add_endpoint com.draratro.promobile.ccpmobile/AddEndpoint signIn {\"name\": \"Studio\", \"endpoint\": \"127.0.0.1\","
                         + " \"port\": \"${cloud.port}\", \"userId\": \"alice\", \"password\": \"secret-1\"}");
-        for (int waited = 0; GuestRun.more(waited, 10000) && (GlobalData.getData(Key.CCP_FTP_SERVER_SETTINGS, null) == null
-                || GlobalData.getData(Key.CCP_OWN_FTP_SERVER_USER, null) == null); waited += 250) {
-            run.step("wait 250");
-        }
-        run.step("wait 1000").step("camera-ftp C0001.MP4 C0001M01.XML");
-        for (int waited = 0; GuestRun.more(waited, 10000) && ClipFileManager.getAllClips().isEmpty(); waited += 250) {
-            run.step("wait 250");
-        }
-        assertEquals(run.log(), 1, ClipFileManager.getAllClips().size());
-        String jobId = ClipFileManager.getAllClips().get(0).getJobId();
+        String jobId = run.receiveClip("C0001.MP4 C0001M01.XML");
 
         run.step("flutter bottom_nav_home com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"clip\"").step("wait 1000")
                 .step("tap listScreen_selectAllCheckBox").step("tap listScreen_uploadButton");

@@ -11,13 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.camera.GlobalData;
-
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.activity.ClipListActivity;
-import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
@@ -113,16 +110,7 @@ public class ClipListTest {
                 .step("flutter login_select com.draratro.promobile.ccpmobile/LoginSelect signIn")
                 .step("intent view com.draratro.promobile.ccpmobile://callback?access_token=one-time-1");
         // signed in: the cloud's destinations are kept, and the phone's FTP server takes the camera
-        for (int waited = 0; GuestRun.more(waited, 10000) && (GlobalData.getData(Key.CCP_FTP_SERVER_SETTINGS, null) == null
-                || GlobalData.getData(Key.CCP_OWN_FTP_SERVER_USER, null) == null); waited += 250) {
-            run.step("wait 250");
-        }
-        run.step("wait 1000").step("camera-ftp proxy C0002.MP4 C0002M01.XML");
-        for (int waited = 0; GuestRun.more(waited, 10000) && ClipFileManager.getAllClips().isEmpty(); waited += 250) {
-            run.step("wait 250");
-        }
-        assertEquals(run.log(), 1, ClipFileManager.getAllClips().size());
-        String jobId = ClipFileManager.getAllClips().get(0).getJobId();
+        String jobId = run.receiveClip("proxy C0002.MP4 C0002M01.XML");
 
         run.step("flutter bottom_nav_home com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"clip\"").step("wait 1000")
                 .step("tap listScreen_selectAllCheckBox").step("tap listScreen_uploadButton");

@@ -251,16 +251,7 @@ public class ClipUploadTest {
         startCloudAndApp(home, "C0003_00001.MP4", "C0003_00001M01.XML", "last", "C0003_00002.MP4", "C0003_00002M01.XML");
         String jobId = ClipFileManager.getAllClips().get(0).getJobId();
 
-        ActivityController<ClipListActivity> controller = openClipList();
-        controller.get().findViewById(R.id.listScreen_selectAllCheckBox).performClick();
-        controller.get().findViewById(R.id.listScreen_uploadButton).performClick();
-
-        GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED);
-        assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(jobId));
-        for (String name : List.of("C0003_00001.MP4", "C0003_00001M01.XML", "C0003_00002.MP4", "C0003_00002M01.XML")) {
-            assertTrue(name, new File(home, "news/" + name).exists());
-        }
-        controller.pause().stop().destroy();
+        uploadChunkedClip(home, jobId);
     }
 
     /**
@@ -289,6 +280,12 @@ public class ClipUploadTest {
         ClipFileManager.getInstance().load();
         GuestRun.idleUntil(() -> ClipFileManager.getClipFileData(jobId) != null);
 
+        uploadChunkedClip(home, jobId);
+        assertEquals(2, new File(home, "news").list((dir, name) -> name.endsWith("_ingest.json")).length);
+    }
+
+    /** The clip list's upload of the chunked clip C0003: it completes with every chunk and its XML at the destination. */
+    private static void uploadChunkedClip(File home, String jobId) throws Exception {
         ActivityController<ClipListActivity> controller = openClipList();
         controller.get().findViewById(R.id.listScreen_selectAllCheckBox).performClick();
         controller.get().findViewById(R.id.listScreen_uploadButton).performClick();
@@ -298,7 +295,6 @@ public class ClipUploadTest {
         for (String name : List.of("C0003_00001.MP4", "C0003_00001M01.XML", "C0003_00002.MP4", "C0003_00002M01.XML")) {
             assertTrue(name, new File(home, "news/" + name).exists());
         }
-        assertEquals(2, new File(home, "news").list((dir, name) -> name.endsWith("_ingest.json")).length);
         controller.pause().stop().destroy();
     }
 
