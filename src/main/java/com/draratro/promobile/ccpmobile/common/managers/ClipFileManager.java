@@ -20,16 +20,14 @@ import com.draratro.promobile.ccpmobile.common.data.classes.NlftClipFileData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.lib.nrtMeta.ClipDataType;
+import com.draratro.promobile.ccpmobile.task.module.filereception.FileDumper;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNotifyData;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
-import com.draratro.promobile.ccpmobile.task.module.filetransfer.NlftFileTransferNotifyData;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -213,10 +211,8 @@ public class ClipFileManager {
             NlftClipFileData chunk = new NlftClipFileData(info, clip, (SyncEntry) db.chunkMovieDao().findById(info.id),
                     (QueueEntry) db.chunkNrtMetaDao().findById(info.id));
             chunk.getOtherFilePathList().add(chunk.getMetaFilePath());
-            long size = new File(chunk.getMovieFilePath()).length() + new File(chunk.getMetaFilePath()).length();
-            NlftFileTransferNotifyData transfer = new NlftFileTransferNotifyData(clip.getJobId(), new File(chunk.getMovieFilePath()).getName(),
-                    new ArrayList<>(Arrays.asList(chunk.getMovieFilePath(), chunk.getMetaFilePath())), FileTransferTaskStatus.NONE, size, 0, null, null);
-            clip.getNLFTClipData().addFile(chunk, transfer, clip.getClipName(), chunk.getChunkNum(), false);
+            clip.getNLFTClipData().addFile(chunk, FileDumper.chunkTransfer(clip.getJobId(), chunk.getMovieFilePath(), chunk.getMetaFilePath()),
+                    clip.getClipName(), chunk.getChunkNum(), false);
         }
     }
 

@@ -503,9 +503,7 @@ public class FileDumper {
             }
             last |= def.getVALUE_DIVIDE_FINAL().equals(meta.getAttributeValue(def.getATTRIBUTE_NAME()));
         }
-        long size = new File(chunk.getMovieFilePath()).length() + new File(chunk.getMetaFilePath()).length();
-        NlftFileTransferNotifyData transfer = new NlftFileTransferNotifyData(clip.getJobId(), new File(chunk.getMovieFilePath()).getName(),
-                new ArrayList<>(Arrays.asList(chunk.getMovieFilePath(), chunk.getMetaFilePath())), FileTransferTaskStatus.NONE, size, 0, null, null);
+        NlftFileTransferNotifyData transfer = chunkTransfer(clip.getJobId(), chunk.getMovieFilePath(), chunk.getMetaFilePath());
         NlftClipFileData file = new NlftClipFileData(chunk, chunkNum);
         if (clip.getNLFTClipData() == null) {
             clip.setNLFTClipData(new NLFTClipData());
@@ -523,6 +521,13 @@ public class FileDumper {
             }
             nlftReceived = !receivingChunkClips.isEmpty();
         }
+    }
+
+    /** A chunk's entry in its clip's job: its movie and XML, not sent yet. */
+    public static NlftFileTransferNotifyData chunkTransfer(String jobId, String movie, String meta) {
+        long size = new File(movie).length() + new File(meta).length();
+        return new NlftFileTransferNotifyData(jobId, new File(movie).getName(),
+                new ArrayList<>(Arrays.asList(movie, meta)), FileTransferTaskStatus.NONE, size, 0, null, null);
     }
 
     /**
