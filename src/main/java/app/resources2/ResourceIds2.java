@@ -20,7 +20,7 @@ public abstract class ResourceIds2 {
     public static int allSelectOffLabel = R.string.allSelectOffLabel;
     public static int allSelectOnLabel = R.string.allSelectOnLabel;
     public static int alreadyInUseMessage = R.string.alreadyInUseMessage;
-    public static int always_upload = R.string.always_upload;
+    public static int always_upload = R.string.DM0093_ON;
     public static int appFinishNotifyButton = R.string.appFinishNotifyButton;
     public static int appFinishNotifyCheckBox = R.string.appFinishNotifyCheckBox;
     public static int appFinishNotifyMessage = R.string.appFinishNotifyMessage;
@@ -339,7 +339,7 @@ public abstract class ResourceIds2 {
     public static int network_error = R.string.network_error;
     public static int network_file_disabled = R.string.network_file_disabled;
     public static int networkErrorMessage = R.string.networkErrorMessage;
-    public static int never_upload = R.string.never_upload;
+    public static int never_upload = R.string.DM0091_OFF;
     public static int next_button = R.string.next_button;
     public static int nextButtonLabel = R.string.nextButtonLabel;
     public static int nlftPreviewError = R.string.nlftPreviewError;
@@ -370,7 +370,7 @@ public abstract class ResourceIds2 {
     public static int option_item_tertiary = R.string.option_item_tertiary;
     public static int optionOneLabel = R.string.optionOneLabel;
     public static int optionTwoLabel = R.string.optionTwoLabel;
-    public static int original_only = R.string.original_only;
+    public static int original_only = R.string.DM0100_ORIGINAL;
     public static int popupOkButton = R.string.popupOkButton;
     public static int positive_button_label = R.string.positive_button_label;
     public static int positiveButtonText = R.string.positiveButtonText;
@@ -378,7 +378,7 @@ public abstract class ResourceIds2 {
     public static int preference_permissionempty_title = R.string.preference_permissionempty_title;
     public static int previewUnavailableError = R.string.previewUnavailableError;
     public static int proxy_and_original = R.string.proxy_and_original;
-    public static int proxy_only = R.string.proxy_only;
+    public static int proxy_only = R.string.DM0140_PROXY;
     public static int proxyNotFoundError = R.string.proxyNotFoundError;
     public static int proxySearchError = R.string.proxySearchError;
     public static int putEssenceMarksErrorTitle = R.string.putEssenceMarksErrorTitle;

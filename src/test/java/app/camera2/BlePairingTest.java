@@ -16,7 +16,8 @@ import org.robolectric.annotation.Config;
 /**
  * Jobs 25 and 26 from the camera screens: the app scans and lists the camera on the air, pairs with
  * the one tapped, reads its device data and turns its FTP on, then opens the camera connection
- * (which needs the tethering address), writes its FTP server into the camera and connects to it.
+ * (which needs the tethering address), writes its FTP server into the camera and connects to it;
+ * the transfer options chosen on the form are stored for the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceHost.class)
@@ -28,11 +29,12 @@ public class BlePairingTest {
     }
 
     @Test
-    public void pairsWithTheCameraTappedInTheScanList() {
+    public void pairsWithTheCameraTappedInTheScanList() throws Exception {
         GuestRun run = new GuestRun().home(3);
         run.step("ble-camera").step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen")
-                .step("tap listForm_addButton").step("row list FX3").step("row list_view Bluetooth").step("tap form2_connectButton")
-                .step("wait 1500");
+                .step("tap listForm_addButton").step("row list FX3").step("row list_view Bluetooth")
+                .step("tap form2_btAutoSpinner").step("tap-text Off").step("tap form2_btProxySpinner").step("tap-text Original")
+                .step("tap form2_connectButton").step("wait 1500");
         assertTrue(run.log(), run.screen().contains("Text \"ILME-FX3_1001\""));
 
         run.step("row recycler_view ILME-FX3_1001 nameText");
@@ -49,6 +51,9 @@ public class BlePairingTest {
         }
         java.util.List<Object> cameras = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
         assertTrue(run.log(), new String(GuestRun.bytes(cameras.get(cameras.size() - 1))).contains("ILME-FX3_1001"));
+        // The transfer options chosen on the form are the ones stored for the camera.
+        assertEquals(run.log(), AutoTransferMode.OFF, GuestRun.cameras().get(0).clipAutoTransfer);
+        assertEquals(run.log(), ProxySettingType.ORIGINAL, GuestRun.cameras().get(0).uploadClipType);
         assertEquals(run.log(), 0, run.driver.errors());
     }
 }

@@ -22,11 +22,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
+import com.draratro.promobile.ccpmobile.database.unify.CameraInfo;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
 import com.draratro.promobile.ccpmobile.launch.AppDriver;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -185,6 +188,15 @@ public final class GuestRun {
             result[i] = ((Number) list.get(i)).byteValue();
         }
         return result;
+    }
+
+    /** The cameras the app keeps in its history (Room), read off the main thread as the app does. */
+    public static List<CameraInfo> cameras() throws InterruptedException {
+        List<CameraInfo> saved = new ArrayList<>();
+        Thread read = new Thread(() -> saved.addAll(UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).cameraInfoDao().getAll()));
+        read.start();
+        read.join();
+        return saved;
     }
 
     /** The texts of the menu list on the top activity (the list view with this id). */

@@ -664,20 +664,20 @@ public class CameraSelectFragment2 extends BaseFragment {
     }
 
     /**
-     * Spinner positions are turned back into values with fromSettingValue. restoreSettings writes
-     * getCameraValue() as the position, so a setting survives the round trip only while its
-     * position and its value are the same number.
+     * Spinner positions are turned back into values with fromCameraValue, as restoreSettings writes
+     * getCameraValue() as the position: auto_upload_items and upload_clip_items list the options in
+     * camera-value order.
      */
     private ConnectionFragment.BtSettings readBluetoothSettings() {
         int orientation = requireContext().getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             return new ConnectionFragment.BtSettings(binding14.actionPanel.serverNumSpinner.getSelectedItemPosition(),
-                    AutoTransferMode.fromSettingValue(binding14.actionPanel.btAutoSpinner.getSelectedItemPosition()),
-                    ProxySettingType.fromSettingValue(binding14.actionPanel.btProxySpinner.getSelectedItemPosition()));
+                    AutoTransferMode.fromCameraValue(binding14.actionPanel.btAutoSpinner.getSelectedItemPosition()),
+                    ProxySettingType.fromCameraValue(binding14.actionPanel.btProxySpinner.getSelectedItemPosition()));
         } else {
             return new ConnectionFragment.BtSettings(binding14.toolbarPanel.serverNumSpinner.getSelectedItemPosition(),
-                    AutoTransferMode.fromSettingValue(binding14.toolbarPanel.btAutoSpinner.getSelectedItemPosition()),
-                    ProxySettingType.fromSettingValue(binding14.toolbarPanel.btProxySpinner.getSelectedItemPosition()));
+                    AutoTransferMode.fromCameraValue(binding14.toolbarPanel.btAutoSpinner.getSelectedItemPosition()),
+                    ProxySettingType.fromCameraValue(binding14.toolbarPanel.btProxySpinner.getSelectedItemPosition()));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.draratro.promobile.ccpmobile.fragment.camera_select;
 
+import static com.draratro.promobile.ccpmobile.GuestRun.cameras;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +32,8 @@ import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import app.camera.GlobalData;
+import app.camera2.AutoTransferMode;
+import app.camera2.ProxySettingType;
 import app.dialog.ConfirmDialog;
 import app.resources2.ResourceIds;
 
@@ -42,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -122,27 +124,23 @@ public class CameraSelectFlowTest {
         shown(QrScanFragment.class);
     }
 
-    /** A camera in the history, as a connect stores it. */
     private static void store(String name) throws InterruptedException {
+        store(name, CameraModel.values()[0], ConnectionMethod.Qr);
+    }
+
+    /** A camera in the history, as a connect stores it. */
+    private static void store(String name, CameraModel model, ConnectionMethod method) throws InterruptedException {
         CameraInfo stored = new CameraInfo();
         stored.displayName = name;
         stored.modelName = "PXW-Z200";
         stored.serialNo = "0012345";
-        stored.cameraModel = CameraModel.values()[0];
-        stored.cameraConnType = ConnectionMethod.Qr;
+        stored.cameraModel = model;
+        stored.cameraConnType = method;
         stored.serviceType = ServiceEntity.currentServiceType().value;
         Thread insert = new Thread(() -> UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication())
                 .cameraInfoDao().insertCamera(stored));
         insert.start();
         insert.join();
-    }
-
-    private static List<CameraInfo> cameras() throws InterruptedException {
-        List<CameraInfo> saved = new ArrayList<>();
-        Thread read = new Thread(() -> saved.addAll(UnifyDatabase.getDatabase(RuntimeEnvironment.getApplication()).cameraInfoDao().getAll()));
-        read.start();
-        read.join();
-        return saved;
     }
 
     /**
@@ -254,6 +252,30 @@ public class CameraSelectFlowTest {
         driver.step("tap-text Delete");
         driver.step("wait 500");
         assertTrue(run.log(), cameras().isEmpty());
+        assertEquals(run.log(), 0, driver.errors());
+    }
+
+    /**
+     * Job 22: a Bluetooth camera's Camera settings from its history row's menu; the automatic
+     * transfer and the clips chosen there, with OK, are stored.
+     */
+    @Test
+    public void historyBluetoothCameraSettingsAreStored() throws Exception {
+        run = new GuestRun().home(3);
+        driver = run.driver;
+        store("FX3 camera", CameraModel.FX3, ConnectionMethod.Bluetooth);
+        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
+        driver.step("wait 1000");
+        driver.step("row listView 0 optionLayout");
+        driver.step("tap-text Camera settings");
+        driver.step("tap auto_upload_spinner");
+        driver.step("tap-text Off");
+        driver.step("tap upload_clip_spinner");
+        driver.step("tap-text Original");
+        driver.step("tap ok_button");
+        driver.step("wait 500");
+        assertEquals(run.log(), AutoTransferMode.OFF, cameras().get(0).clipAutoTransfer);
+        assertEquals(run.log(), ProxySettingType.ORIGINAL, cameras().get(0).uploadClipType);
         assertEquals(run.log(), 0, driver.errors());
     }
 
