@@ -20,8 +20,8 @@ import app.resources2.ResourceIds;
 import com.draratro.promobile.ccpmobile.common.ui.parts.MovieImageView;
 
 /**
- * Binding for a clip row of the transfer list: the clip's texts, thumbnail, transfer progress and
- * selection box. It shares the media_item layout with MediaItemBinding2.
+ * Binding for a clip row of the camera browser's list: the clip's texts, thumbnail, transfer
+ * progress and selection box, from camera_browser_item (MediaItemBinding2's card has media_item).
  */
 public final class MediaItemBinding implements ViewBinding {
 
@@ -105,7 +105,7 @@ public final class MediaItemBinding implements ViewBinding {
     @NonNull
     public static MediaItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.media_item, parent, false);
+        View root = inflater.inflate(LayoutIds.camera_browser_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

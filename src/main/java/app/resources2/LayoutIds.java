@@ -21,6 +21,7 @@ public abstract class LayoutIds {
     public static int BLUETOOTH_CONNECTING_CAMERA = R.layout.bluetooth_connecting_camera;
     public static int camera2QrFragment = R.layout.camera2_qr_fragment;
     public static int CAMERA_BROWSER_PLAYER = R.layout.camera_browser_player;
+    public static int camera_browser_item = R.layout.camera_browser_item;
     public static int CAMERA_SELECT = R.layout.camera_select;
     public static int cameraItemLayout = R.layout.camera_item_layout;
     public static int cameraSelectLayout = R.layout.camera_select_layout;
