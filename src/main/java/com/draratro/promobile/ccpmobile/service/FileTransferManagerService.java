@@ -876,13 +876,16 @@ public class FileTransferManagerService extends Service implements FileTransferT
     /**
      * Collects ids first and removes them afterwards, so the map is never changed while it is
      * being iterated. Only the task row is deleted; queue rows are not touched.
+     * A task that completed after the last status list stays until a status list reports it.
      */
     public void removeCompletedTasks() {
         List<String> completedTasks = new ArrayList<>();
         synchronized (taskMap) {
             for (Iterator it = taskMap.entrySet().iterator() ; it.hasNext() ;) {
                 Map.Entry pair = (Map.Entry) it.next();
-                if (FileTransferTaskStatus.COMPLETED == ((FileTransferTask) pair.getValue()).getSettingData().getStatus()) {
+                FileTransferNotifyData reported = (FileTransferNotifyData) notifyDataMap.get(pair.getKey());
+                if (FileTransferTaskStatus.COMPLETED == ((FileTransferTask) pair.getValue()).getSettingData().getStatus()
+                        && (reported == null || reported.getStatus() == FileTransferTaskStatus.COMPLETED)) {
                     completedTasks.add(((FileTransferTask) pair.getValue()).getSettingData().getId());
                 }
             }

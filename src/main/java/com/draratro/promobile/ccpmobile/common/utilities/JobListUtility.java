@@ -161,9 +161,10 @@ public abstract class JobListUtility {
             }
 
             // Other files count toward fileSize but never appear in the file name list below.
+            // A chunk's meta file, also among them, counts once.
             long otherFileSize = 0;
             for (String path : data.getOtherFilePathList()) {
-                otherFileSize += new File(path).length();
+                otherFileSize += path.equals(data.getMetaFilePath()) ? 0 : new File(path).length();
             }
 
             // File.length() is 0 for a missing file. For example, a 1,000-byte movie, 200 bytes of

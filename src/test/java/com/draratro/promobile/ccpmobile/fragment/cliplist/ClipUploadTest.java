@@ -22,11 +22,14 @@ import com.draratro.promobile.ccpmobile.LocalFtpServer;
 import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.activity.ClipListActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
+import com.draratro.promobile.ccpmobile.common.data.classes.JobInfoData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.managers.ThreadManager;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
+import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
@@ -36,6 +39,7 @@ import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
 import com.draratro.promobile.ccpmobile.service.ServiceStarts;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
+import com.draratro.promobile.ccpmobile.task.module.websocket.CCPWebSocketClientListener.WebSocketNotifyStatus;
 
 import com.google.gson.Gson;
 
@@ -50,8 +54,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -282,6 +288,48 @@ public class ClipUploadTest {
 
         uploadChunkedClip(home, jobId);
         assertEquals(2, new File(home, "news").list((dir, name) -> name.endsWith("_ingest.json")).length);
+    }
+
+    /**
+     * Jobs 38, 40 with automatic upload: the chunks go up as the camera sends them, the clip's job
+     * ends Completed, and the cloud is told its size with each file once: the first chunk's movie,
+     * XML and ingest JSON when the job is added, the chunks received so far when it changes.
+     */
+    @Test
+    public void autoUploadedChunkedClipCompletes() throws Exception {
+        List<JobInfoData.Job> added = new CopyOnWriteArrayList<>();
+        List<JobInfoData.JobStatusChange> changed = new CopyOnWriteArrayList<>();
+        NotificationManager2.getInstance().register(CreateNotifyData.NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA,
+                new NotificationManager2.NotificationReceiver() {
+                    @Override
+                    public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
+                        int request = message.getIntOr("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", -1);
+                        List jobs = (List) message.getObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA");
+                        if (request == WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_ADD_UPLOAD_JOBS.ordinal()) {
+                            added.addAll(jobs);
+                        } else if (request == WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_CHANGED_UPLOAD_JOBS.ordinal()) {
+                            changed.addAll(jobs);
+                        }
+                    }
+                });
+        File home = folder.newFolder("cloud");
+        AppPreferences.setAutoUpload(true);
+        // a plain clip follows, as the camera sends it while the chunks go up
+        startCloudAndApp(home, "C0003_00001.MP4", "C0003_00001M01.XML", "C0003_00002.MP4", "C0003_00002M01.XML",
+                "last", "C0003_00003.MP4", "C0003_00003M01.XML", "C0004.MP4", "C0004M01.XML");
+        ClipFileData clip = ClipFileManager.getAllClips().get(0);
+
+        GuestRun.idleUntil(() -> changed.stream().anyMatch(job -> job.getJobId().equals(clip.getJobId())
+                && job.getStatus() == FileTransferTaskStatus.COMPLETED.getInt()));
+        assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(clip.getJobId()));
+        JobInfoData.JobStatusChange last = changed.stream().filter(job -> job.getJobId().equals(clip.getJobId())).reduce((a, b) -> b).get();
+        assertEquals(FileTransferTaskStatus.COMPLETED.getInt(), last.getStatus());
+        // the job's size: when added the first chunk's movie, XML and ingest JSON, once each; then its chunks
+        long firstChunk = Stream.concat(Stream.of(clip.getMovieFilePath(), clip.getMetaFilePath()), clip.getOtherFilePathList().stream())
+                .distinct().mapToLong(path -> new File(path).length()).sum();
+        assertEquals(firstChunk, added.stream().filter(job -> job.getJobId().equals(clip.getJobId())).findFirst().get().getTotal());
+        assertEquals(clip.getNLFTClipData().getNLFTClipFileDataList().stream()
+                .mapToLong(chunk -> new File(chunk.getMovieFilePath()).length() + new File(chunk.getMetaFilePath()).length()).sum(), last.getTotal());
     }
 
     /** The clip list's upload of the chunked clip C0003: it completes with every chunk and its XML at the destination. */

@@ -491,7 +491,8 @@ public class FileDumper {
     /**
      * A chunk joins its clip, which stays in reception until its last chunk (the camera marks it
      * DivideFinal) or stopReceiveChunkClip. The chunk's entry is made before the chunk shares its
-     * clip's chunk list, so that the entry does not hold the list that holds it.
+     * clip's chunk list, so that the entry does not hold the list that holds it. The clip's total
+     * size (told to the cloud) is that of the chunks received so far.
      */
     private void addChunk(ClipFileData clip, ClipFileData chunk, XmlData nrtMeta, String clipName) {
         NrtMetaDef.Companion def = NrtMetaDef.Companion;
@@ -510,6 +511,7 @@ public class FileDumper {
         }
         chunk.setNLFTClipData(clip.getNLFTClipData());
         clip.getNLFTClipData().addFile(file, transfer, clipName, chunkNum, false);
+        clip.getNLFTClipData().updateFileTotalSize(transfer.getTotalSize());
         saveChunk(file);
         synchronized (this) {
             if (last) {

@@ -504,7 +504,6 @@ public class FtpTransferTask extends FileTransferTask<ClipTransferData> {
                     }
                 }
             } else {
-                getSettingData().setStatus(FileTransferTaskStatus.COMPLETED);
                 log.debug("ftp upload complete file :" +  clipData.getDestFileName().get(i));
             }
         }
