@@ -176,7 +176,10 @@ public class MetaGroupTabFragmentTest {
         tabs.getTabAt(1).select();
         process.expect(() -> rows().contains("Storm warning"), 3000);
         assertNotNull(server.lines().toString(), server.find("GET", "/rest/meta/gateways/groups/g-news"));
-        assertEquals(List.of("Harbour fire", "Council vote", "Marathon finish", "Storm warning", "School opening"), rows());
+        assertEquals(List.of("Harbour fire", "Council vote", "Marathon finish", "Storm warning"), rows().subList(0, 4));
+        // the fifth below them, reached by scrolling the list
+        lists(process.driver.top().getWindow().getDecorView()).forEach(list -> list.scrollToPosition(4));
+        process.expect(() -> rows().contains("School opening"), 3000);
         row("Storm warning").findViewById(ResourceIds.selector).performClick();
 
         // leaving for Home through the bottom bar asks once, and moving assigns the story
