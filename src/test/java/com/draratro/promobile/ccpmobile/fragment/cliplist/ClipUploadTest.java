@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -166,7 +167,10 @@ public class ClipUploadTest {
         ClipListActivity clipList = controller.get();
         clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
         clipList.findViewById(R.id.listScreen_uploadButton).performClick();
-        GuestRun.idleUntil(() -> ClipFileManager.getUploadingClips().size() == 1);
+        // the upload is under way and the screen has let go of the selection, as the user sees it
+        // before the next tap (else select all would take the old selection away)
+        GuestRun.idleUntil(() -> ClipFileManager.getUploadingClips().size() == 1
+                && !((CompoundButton) clipList.findViewById(R.id.listScreen_selectAllCheckBox)).isChecked());
         ClipFileData uploading = ClipFileManager.getUploadingClips().get(0).first;
         ClipFileData waiting = ClipFileManager.getAllClips().get(ClipFileManager.getAllClips().get(0) == uploading ? 1 : 0);
         assertEquals(FileTransferTaskStatus.WAITING, ClipFileManager.getTransferStatus(waiting.getJobId()));
