@@ -58,6 +58,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -111,6 +112,20 @@ public class ClipUploadTest {
         if (cloud != null) {
             cloud.close();
         }
+        // The next test's app runs in this process too, and Robolectric empties the loopers between
+        // tests: the app's notices still queued reach their receivers first, else the notification
+        // loop would wait for ever on a dropped one and the next test's FileDumper get no file.
+        AtomicBoolean drained = new AtomicBoolean();
+        NotificationManager2.NotificationReceiver last = new NotificationManager2.NotificationReceiver() {
+            @Override
+            public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
+                drained.set(true);
+            }
+        };
+        NotificationManager2.getInstance().register("ClipUploadTest.drained", last);
+        NotificationManager2.getInstance().send(new NotificationManager2.NotificationMessage("ClipUploadTest.drained"));
+        GuestRun.idleUntil(drained::get);
+        NotificationManager2.getInstance().unregister("ClipUploadTest.drained", last);
     }
 
     /**
@@ -303,19 +318,19 @@ public class ClipUploadTest {
     public void autoUploadedChunkedClipCompletes() throws Exception {
         List<JobInfoData.Job> added = new CopyOnWriteArrayList<>();
         List<JobInfoData.JobStatusChange> changed = new CopyOnWriteArrayList<>();
-        NotificationManager2.getInstance().register(CreateNotifyData.NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA,
-                new NotificationManager2.NotificationReceiver() {
-                    @Override
-                    public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
-                        int request = message.getIntOr("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", -1);
-                        List jobs = (List) message.getObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA");
-                        if (request == WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_ADD_UPLOAD_JOBS.ordinal()) {
-                            added.addAll(jobs);
-                        } else if (request == WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_CHANGED_UPLOAD_JOBS.ordinal()) {
-                            changed.addAll(jobs);
-                        }
-                    }
-                });
+        NotificationManager2.NotificationReceiver notices = new NotificationManager2.NotificationReceiver() {
+            @Override
+            public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
+                int request = message.getIntOr("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", -1);
+                List jobs = (List) message.getObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA");
+                if (request == WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_ADD_UPLOAD_JOBS.ordinal()) {
+                    added.addAll(jobs);
+                } else if (request == WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_CHANGED_UPLOAD_JOBS.ordinal()) {
+                    changed.addAll(jobs);
+                }
+            }
+        };
+        NotificationManager2.getInstance().register(CreateNotifyData.NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA, notices);
         File home = folder.newFolder("cloud");
         AppPreferences.setAutoUpload(true);
         // a plain clip follows, as the camera sends it while the chunks go up
@@ -334,6 +349,7 @@ public class ClipUploadTest {
         assertEquals(firstChunk, added.stream().filter(job -> job.getJobId().equals(clip.getJobId())).findFirst().get().getTotal());
         assertEquals(clip.getNLFTClipData().getNLFTClipFileDataList().stream()
                 .mapToLong(chunk -> new File(chunk.getMovieFilePath()).length() + new File(chunk.getMetaFilePath()).length()).sum(), last.getTotal());
+        NotificationManager2.getInstance().unregister(CreateNotifyData.NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA, notices);
     }
 
     /** The clip list's upload of the chunked clip C0003: it completes with every chunk and its XML at the destination. */
