@@ -378,7 +378,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
 
   @Override
   protected ContentOption[] getOptions() {
-    return new ContentOption[]{ContentOption.CONTENTS_WITHOUT_CONNECT, ContentOption.OPTION_HEADER};
+    return new ContentOption[]{ContentOption.CONTENTS_WITHOUT_CONNECT};
   }
 
   @Override

@@ -140,7 +140,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
 
     @Override
     protected BaseFragment.ContentOption[] getOptions() {
-        return new ContentOption[] {ContentOption.CONTENTS_WITHOUT_CONNECT, ContentOption.OPTION_HEADER };
+        return new ContentOption[] {ContentOption.CONTENTS_WITHOUT_CONNECT };
     }
 
     @Override
