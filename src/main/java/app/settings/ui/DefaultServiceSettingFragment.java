@@ -27,6 +27,12 @@ public class DefaultServiceSettingFragment extends SettingsFragment {
         return R.layout.settings_default_service;
     }
 
+    /** The header shows the page's title, as on the FTP settings page. */
+    @Override
+    protected ContentOption[] getOptions() {
+        return new ContentOption[]{ContentOption.CONTENTS_WITHOUT_CONNECT, ContentOption.OPTION_HEADER};
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -24,6 +24,12 @@ public class MessageSettingFragment extends SettingsFragment {
         return R.layout.settings_message;
     }
 
+    /** The header shows the page's title, as on the FTP settings page. */
+    @Override
+    protected ContentOption[] getOptions() {
+        return new ContentOption[]{ContentOption.CONTENTS_WITHOUT_CONNECT, ContentOption.OPTION_HEADER};
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
