@@ -371,7 +371,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
         // With no auto-connect camera both panels show the placeholder and drop every listener, so
         // no earlier camera stays tappable.
         if (item == null) {
-            binding.footerPanel.cameraItem.container.setVisibility(View.INVISIBLE);
+            binding.footerPanel.cameraItem.container.setVisibility(View.GONE);
             binding.footerPanel.itemClick.setOnClickListener(null);
             binding.footerPanel.itemPlaceholder.setVisibility(View.VISIBLE);
 
