@@ -211,7 +211,7 @@ public class ClipFileManager {
             NlftClipFileData chunk = new NlftClipFileData(info, clip, (SyncEntry) db.chunkMovieDao().findById(info.id),
                     (QueueEntry) db.chunkNrtMetaDao().findById(info.id));
             chunk.getOtherFilePathList().add(chunk.getMetaFilePath());
-            clip.getNLFTClipData().addFile(chunk, FileDumper.chunkTransfer(clip.getJobId(), chunk.getMovieFilePath(), chunk.getMetaFilePath()),
+            clip.getNLFTClipData().addFile(chunk, FileDumper.chunkTransfer(clip.getJobId(), chunk.getMovieFilePath(), chunk.getMetaFilePath(), chunk.getOtherFilePathList()),
                     clip.getClipName(), chunk.getChunkNum(), false);
         }
     }

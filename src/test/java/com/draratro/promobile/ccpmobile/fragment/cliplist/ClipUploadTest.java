@@ -50,6 +50,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -91,6 +92,8 @@ public class ClipUploadTest {
     private LocalFtpServer cloud;
     private ServiceController<FileTransferManagerService> service;
     private ServiceController<CameraTopService> ftpServer;
+    /** The phone's FTP server's port, to which the camera sends. */
+    private int ftpPort;
 
     @Before
     public void newProcess() {
@@ -318,19 +321,7 @@ public class ClipUploadTest {
     public void autoUploadedChunkedClipCompletes() throws Exception {
         List<JobInfoData.Job> added = new CopyOnWriteArrayList<>();
         List<JobInfoData.JobStatusChange> changed = new CopyOnWriteArrayList<>();
-        NotificationManager2.NotificationReceiver notices = new NotificationManager2.NotificationReceiver() {
-            @Override
-            public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
-                int request = message.getIntOr("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", -1);
-                List jobs = (List) message.getObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA");
-                if (request == WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_ADD_UPLOAD_JOBS.ordinal()) {
-                    added.addAll(jobs);
-                } else if (request == WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_CHANGED_UPLOAD_JOBS.ordinal()) {
-                    changed.addAll(jobs);
-                }
-            }
-        };
-        NotificationManager2.getInstance().register(CreateNotifyData.NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA, notices);
+        NotificationManager2.NotificationReceiver notices = jobNotices(added, changed);
         File home = folder.newFolder("cloud");
         AppPreferences.setAutoUpload(true);
         // a plain clip follows, as the camera sends it while the chunks go up
@@ -347,22 +338,85 @@ public class ClipUploadTest {
         long firstChunk = Stream.concat(Stream.of(clip.getMovieFilePath(), clip.getMetaFilePath()), clip.getOtherFilePathList().stream())
                 .distinct().mapToLong(path -> new File(path).length()).sum();
         assertEquals(firstChunk, added.stream().filter(job -> job.getJobId().equals(clip.getJobId())).findFirst().get().getTotal());
-        assertEquals(clip.getNLFTClipData().getNLFTClipFileDataList().stream()
-                .mapToLong(chunk -> new File(chunk.getMovieFilePath()).length() + new File(chunk.getMetaFilePath()).length()).sum(), last.getTotal());
+        assertEquals(chunkedSize(clip), last.getTotal());
         NotificationManager2.getInstance().unregister(CreateNotifyData.NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA, notices);
     }
 
-    /** The clip list's upload of the chunked clip C0003: it completes with every chunk and its XML at the destination. */
+    /**
+     * Jobs 38, 40, automatic upload off: the chunked clip uploaded from the clip list while it is
+     * being received takes in the chunks that arrive afterwards, ends Completed with all of them at
+     * the destination, and the cloud is told its whole size, each file once, as a plain clip's.
+     */
+    @Test
+    public void chunkedClipUploadedDuringReceptionCompletes() throws Exception {
+        File home = folder.newFolder("cloud");
+        startCloudAndApp(home, "C0003_00001.MP4", "C0003_00001M01.XML");
+        String jobId = ClipFileManager.getAllClips().get(0).getJobId();
+        // as a user comes to Upload: past the transfer service's check, a second after its start,
+        // that puts back the clips whose upload it did not restore
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        uploadChunkedClip(home, jobId, () -> {
+            // the upload is under way when the camera sends the clip's other chunk
+            GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) != FileTransferTaskStatus.NONE);
+            CameraFtpClient.send(ftpPort, "c3papp", "pass1234", List.of("last", "C0003_00002.MP4", "C0003_00002M01.XML"));
+            return null;
+        });
+    }
+
+    /** The size of a chunked clip's files, each once: every chunk's movie, XML and ingest JSON. */
+    private static long chunkedSize(ClipFileData clip) {
+        return clip.getNLFTClipData().getNLFTClipFileDataList().stream()
+                .flatMap(chunk -> Stream.concat(Stream.of(chunk.getMovieFilePath(), chunk.getMetaFilePath()), chunk.getOtherFilePathList().stream()))
+                .distinct().mapToLong(path -> new File(path).length()).sum();
+    }
+
+    /** Keeps the upload jobs that the app adds and changes on the cloud, as it sends them. */
+    private static NotificationManager2.NotificationReceiver jobNotices(List<JobInfoData.Job> added, List<JobInfoData.JobStatusChange> changed) {
+        NotificationManager2.NotificationReceiver notices = new NotificationManager2.NotificationReceiver() {
+            @Override
+            public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
+                int request = message.getIntOr("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", -1);
+                List jobs = (List) message.getObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_JOB_DATA");
+                if (request == WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_ADD_UPLOAD_JOBS.ordinal()) {
+                    added.addAll(jobs);
+                } else if (request == WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_CHANGED_UPLOAD_JOBS.ordinal()) {
+                    changed.addAll(jobs);
+                }
+            }
+        };
+        NotificationManager2.getInstance().register(CreateNotifyData.NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA, notices);
+        return notices;
+    }
+
     private static void uploadChunkedClip(File home, String jobId) throws Exception {
+        uploadChunkedClip(home, jobId, () -> null);
+    }
+
+    /**
+     * The clip list's upload of the chunked clip C0003, then what the test does while it goes on:
+     * it completes with every chunk and its XML at the destination, and the cloud is told the
+     * clip's whole size as it completes.
+     */
+    private static void uploadChunkedClip(File home, String jobId, Callable<Void> meanwhile) throws Exception {
+        List<JobInfoData.JobStatusChange> changed = new CopyOnWriteArrayList<>();
+        NotificationManager2.NotificationReceiver notices = jobNotices(new CopyOnWriteArrayList<>(), changed);
         ActivityController<ClipListActivity> controller = openClipList();
         controller.get().findViewById(R.id.listScreen_selectAllCheckBox).performClick();
         controller.get().findViewById(R.id.listScreen_uploadButton).performClick();
+        meanwhile.call();
 
         GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED);
         assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(jobId));
         for (String name : List.of("C0003_00001.MP4", "C0003_00001M01.XML", "C0003_00002.MP4", "C0003_00002M01.XML")) {
             assertTrue(name, new File(home, "news/" + name).exists());
         }
+        GuestRun.idleUntil(() -> changed.stream().anyMatch(job -> job.getJobId().equals(jobId)
+                && job.getStatus() == FileTransferTaskStatus.COMPLETED.getInt()));
+        JobInfoData.JobStatusChange last = changed.stream().filter(job -> job.getJobId().equals(jobId)).reduce((a, b) -> b).get();
+        assertEquals(FileTransferTaskStatus.COMPLETED.getInt(), last.getStatus());
+        assertEquals(chunkedSize(ClipFileManager.getClipFileData(jobId)), last.getTotal());
+        NotificationManager2.getInstance().unregister(CreateNotifyData.NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA, notices);
         controller.pause().stop().destroy();
     }
 
@@ -413,6 +467,7 @@ public class ClipUploadTest {
         service = ServiceStarts.start(FileTransferManagerService.class,
                 () -> TaskManager.getInstance().startFileTransferManagerService(app));
         int port = freePort();
+        ftpPort = port;
         ftpServer = ServiceStarts.start(CameraTopService.class,
                 () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
 

@@ -64,6 +64,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Stream;
 
 /**
  * Takes in the clips that reach the phone: the files the camera uploads to the phone's FTP server
@@ -466,7 +468,8 @@ public class FileDumper {
      * Uploads a clip just filed: to the destination that the cloud's transfer instruction gave for
      * it, or, with automatic upload on (C3P, C3P-X) and the upload target taking its kind, to the
      * cloud's FTP destinations; a chunk goes up as it arrives. A later chunk keeps the metadata
-     * that its clip got with its first.
+     * that its clip got with its first, and goes up in its clip's upload job while that job is
+     * open (a clip uploaded by hand during its reception), whatever the automatic upload setting.
      */
     private static void upload(ClipFileData clip, boolean laterChunk) {
         Map<String, Info> instructions = new Gson().fromJson((String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS_FTP_INFO, "{}"),
@@ -479,8 +482,10 @@ public class FileDumper {
         List<Info> destinations = new Gson().fromJson((String) GlobalData.getData(Key.CCP_FTP_SERVER_SETTINGS, null),
                 new TypeToken<List<Info>>() {}.getType());
         ProxyMode skipped = clip.getClipDataType() == ClipDataType.STORE_PROXY_CLIP ? ProxyMode.HIRES_ONLY : ProxyMode.PROXY_ONLY;
-        if (!AppPreferences.isAutoUpload() || !(CloudServiceManager.isC3pSelected() || CloudServiceManager.isC3pXSelected())
-                || AppPreferences.getUploadTarget() == skipped || destinations == null) {
+        FileTransferTaskStatus job = laterChunk ? ClipFileManager.getTransferStatus(clip.getJobId()) : null;
+        boolean jobOpen = job == FileTransferTaskStatus.WAITING || job == FileTransferTaskStatus.UPLOADING || job == FileTransferTaskStatus.PENDING;
+        if (!jobOpen && (!AppPreferences.isAutoUpload() || !(CloudServiceManager.isC3pSelected() || CloudServiceManager.isC3pXSelected())
+                || AppPreferences.getUploadTarget() == skipped) || destinations == null) {
             return;
         }
         FileUploadStartTask task = (FileUploadStartTask) TaskManager.getInstance().createTask(FileUploadStartTask.class);
@@ -492,7 +497,7 @@ public class FileDumper {
      * A chunk joins its clip, which stays in reception until its last chunk (the camera marks it
      * DivideFinal) or stopReceiveChunkClip. The chunk's entry is made before the chunk shares its
      * clip's chunk list, so that the entry does not hold the list that holds it. The clip's total
-     * size (told to the cloud) is that of the chunks received so far.
+     * size (told to the cloud) is that of the chunks received so far (updateClipSize).
      */
     private void addChunk(ClipFileData clip, ClipFileData chunk, XmlData nrtMeta, String clipName) {
         NrtMetaDef.Companion def = NrtMetaDef.Companion;
@@ -504,14 +509,14 @@ public class FileDumper {
             }
             last |= def.getVALUE_DIVIDE_FINAL().equals(meta.getAttributeValue(def.getATTRIBUTE_NAME()));
         }
-        NlftFileTransferNotifyData transfer = chunkTransfer(clip.getJobId(), chunk.getMovieFilePath(), chunk.getMetaFilePath());
+        NlftFileTransferNotifyData transfer = chunkTransfer(clip.getJobId(), chunk.getMovieFilePath(), chunk.getMetaFilePath(), chunk.getOtherFilePathList());
         NlftClipFileData file = new NlftClipFileData(chunk, chunkNum);
         if (clip.getNLFTClipData() == null) {
             clip.setNLFTClipData(new NLFTClipData());
         }
         chunk.setNLFTClipData(clip.getNLFTClipData());
         clip.getNLFTClipData().addFile(file, transfer, clipName, chunkNum, false);
-        clip.getNLFTClipData().updateFileTotalSize(transfer.getTotalSize());
+        updateClipSize(clip.getNLFTClipData());
         saveChunk(file);
         synchronized (this) {
             if (last) {
@@ -525,11 +530,31 @@ public class FileDumper {
         }
     }
 
-    /** A chunk's entry in its clip's job: its movie and XML, not sent yet. */
-    public static NlftFileTransferNotifyData chunkTransfer(String jobId, String movie, String meta) {
-        long size = new File(movie).length() + new File(meta).length();
+    /** A chunk's entry in its clip's job: its movie and XML, not sent yet, and its size (chunkSize). */
+    public static NlftFileTransferNotifyData chunkTransfer(String jobId, String movie, String meta, List<String> otherFiles) {
         return new NlftFileTransferNotifyData(jobId, new File(movie).getName(),
-                new ArrayList<>(Arrays.asList(movie, meta)), FileTransferTaskStatus.NONE, size, 0, null, null);
+                new ArrayList<>(Arrays.asList(movie, meta)), FileTransferTaskStatus.NONE, chunkSize(movie, meta, otherFiles), 0, null, null);
+    }
+
+    /**
+     * A chunked clip's total size, as its upload job tells it to the cloud: all its chunks received
+     * so far. An upload from the clip list starts the total anew from the first chunk's entry
+     * (NLFTClipData.initNLFTClipData), so each status of the job sets it again.
+     */
+    public static void updateClipSize(NLFTClipData clip) {
+        synchronized (clip.getNLFTClipFileDataList()) {
+            clip.setTotalSize(clip.getNLFTClipFileDataList().stream()
+                    .mapToLong(chunk -> chunkSize(chunk.getMovieFilePath(), chunk.getMetaFilePath(), chunk.getOtherFilePathList())).sum());
+        }
+    }
+
+    /**
+     * The size of the files a chunk's upload sends, each once: its movie, its XML and its other
+     * files (the ingest JSON), as a plain clip's job counts them.
+     */
+    private static long chunkSize(String movie, String meta, List<String> otherFiles) {
+        return Stream.concat(Stream.of(movie, meta), otherFiles.stream()).filter(Objects::nonNull).distinct()
+                .mapToLong(path -> new File(path).length()).sum();
     }
 
     /**

@@ -11,6 +11,7 @@ import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.FileUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.StoragePaths;
+import com.draratro.promobile.ccpmobile.task.module.filereception.FileDumper;
 import com.draratro.promobile.ccpmobile.task.module.runnable.DeleteClipCryptData;
 import com.draratro.promobile.ccpmobile.task.module.task.ITaskCallback;
 
@@ -173,9 +174,11 @@ public class ClipListController {
     /**
      * Records a chunk's upload status with its clip (an uploaded chunk is not sent again) and gives
      * the clip's: completed once every chunk of a clip no longer in reception is, else uploading.
+     * The clip's size told with it is that of all its chunks received so far.
      */
     private static FileTransferTaskStatus chunkStatus(ClipFileData clip, FileTransferNotifyData data) {
         NLFTClipData chunks = clip.getNLFTClipData();
+        FileDumper.updateClipSize(chunks);
         NlftFileTransferNotifyData chunk = chunks.getNLFTTransferData(data.getSourceFilePath().get(0));
         if (chunk == null || data.getStatus() != FileTransferTaskStatus.COMPLETED) {
             return data.getStatus();
