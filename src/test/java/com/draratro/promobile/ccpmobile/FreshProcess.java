@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.database.TransferSettingDatabase;
 import com.draratro.promobile.ccpmobile.database.ci.CiSettingDatabase;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
@@ -34,6 +35,7 @@ public final class FreshProcess {
 
     public static void reset() {
         resetProcess();
+        releaseNotices();
         try {
             HostSteps.stopAll();
         } catch (Exception e) {
@@ -61,6 +63,29 @@ public final class FreshProcess {
         setStatic(CiSettingDatabase.class, "INSTANCE", null);
         // the bottom bar's debounce (a later test's clock starts over)
         setStatic(com.draratro.promobile.ccpmobile.common.fragment.BaseFragment.class, "lastLaunchTime", 0L);
+    }
+
+    /**
+     * Robolectric empties the loopers between tests, so a notice posted to a receiver there never
+     * reports back, and NotificationManager2's loop, which waits for every receiver before the next
+     * notice, would hold back the next test's notices for ever (its websocket never authorised).
+     * The loop is let go on, as a new process starts with none waiting.
+     */
+    private static void releaseNotices() {
+        try {
+            NotificationManager2 notices = NotificationManager2.getInstance();
+            Field lock = NotificationManager2.class.getDeclaredField("loopWaitLock");
+            Field allReceived = NotificationManager2.class.getDeclaredField("allReceived");
+            lock.setAccessible(true);
+            allReceived.setAccessible(true);
+            Object loopWaitLock = lock.get(notices);
+            synchronized (loopWaitLock) {
+                allReceived.set(notices, true);
+                loopWaitLock.notifyAll();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {
