@@ -268,7 +268,8 @@ public class MetaGroupTabFragmentTest {
         process.driver.step("tap actionButton");
         process.expect(() -> process.shows("MetaModifyFragment"), 2000);
         process.driver.step("tap metaModifySaveButton");
-        process.expect(() -> process.shows("MetaGroupTabFragment"), 4000);
+        // the stories are listed again before the user leaves the page
+        process.expect(() -> process.shows("MetaGroupTabFragment") && !rows().isEmpty(), 4000);
         assertNull(server.find("POST", "/rest/meta/assets"));
 
         process.driver.step("flutter bottom_nav_meta com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"clip\"");
