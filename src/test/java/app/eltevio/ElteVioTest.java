@@ -21,6 +21,7 @@ import com.draratro.promobile.ccpmobile.launch.CameraSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
+import com.draratro.promobile.ccpmobile.task.module.UCMManager;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.google.gson.Gson;
 
@@ -67,10 +68,19 @@ public class ElteVioTest {
         GlobalData.putData(Key.LOGIN_SETTING_DATA, new Gson().toJson(new LoginSettingData(null, null, "127.0.0.1",
                 "PXW-Z200", System.getProperty("camera.port"), false, "0012345", null, false)));
         LoginManager2 login = new LoginManager2(context, null);
-        login.connect(login.saveLoginSettings("cam-admin", "Pw7x3k9q", null, "0012345"));
-        for (int i = 0; GuestRun.more(i, 100) && (UCMManagerGetModule.getManager() == null || !UCMManagerGetModule.getManager().isConnected()); i++) {
-            run.step("wait 100");
+        // The login goes on after connect returns (nonce, digest, subscribe, the camera's properties):
+        // wait for its end, and where it failed (a reply later than the app's 3 s on a slow machine
+        // reads as "Authentication failed."), close the message and connect once more.
+        for (int tries = 0; tries < 2 && !loggedIn(); tries++) {
+            if (tries > 0 && run.step("wait 300").screen().contains("Authentication failed.")) {
+                run.step("tap positive_button");
+            }
+            login.connect(login.saveLoginSettings("cam-admin", "Pw7x3k9q", null, "0012345"));
+            for (int i = 0; GuestRun.more(i, 100) && UCMManagerGetModule.getManager() != null && !loggedIn(); i++) {
+                run.step("wait 100");
+            }
         }
+        assertTrue(run.log(), loggedIn());
         run.step("wait 600");
         run.dart("bottom_nav_home", GuestRun.BOTTOM_NAV, "navigateScreen", "\"cameraBrowser\"");
         run.waitFor("ElteVioActivity");
@@ -80,6 +90,12 @@ public class ElteVioTest {
             run.step("wait 100");
         }
         return run;
+    }
+
+    /** The camera's login has ended: the manager has read the camera's properties (its cards' media profiles). */
+    private static boolean loggedIn() {
+        UCMManager manager = UCMManagerGetModule.getManager();
+        return manager != null && !manager.getMediaProfileMap().isEmpty();
     }
 
     static RecyclerView list(GuestRun run) {
