@@ -206,12 +206,13 @@ public class ClipFileManager {
         clip.setNLFTClip(true);
         clip.getOtherFilePathList().add(clip.getMetaFilePath());
         clip.setNLFTClipData(new NLFTClipData());
+        clip.getNLFTClipData().setReceivingStatus(false);
         for (Object row : db.chunkInfoDao().findListByJobIdAndAccess(clip.getJobId())) {
             AccountSettings info = (AccountSettings) row;
             NlftClipFileData chunk = new NlftClipFileData(info, clip, (SyncEntry) db.chunkMovieDao().findById(info.id),
                     (QueueEntry) db.chunkNrtMetaDao().findById(info.id));
             chunk.getOtherFilePathList().add(chunk.getMetaFilePath());
-            clip.getNLFTClipData().addFile(chunk, FileDumper.chunkTransfer(clip.getJobId(), chunk.getMovieFilePath(), chunk.getMetaFilePath(), chunk.getOtherFilePathList()),
+            clip.getNLFTClipData().addFile(chunk, FileDumper.chunkTransfer(clip.getJobId(), chunk.getMovieFilePath(), chunk.getMetaFilePath(), chunk.getOtherFilePathList(), chunk.getThumbnailCashKey()),
                     clip.getClipName(), chunk.getChunkNum(), false);
         }
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 
@@ -29,6 +30,7 @@ import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
 import com.draratro.promobile.ccpmobile.common.managers.ThreadManager;
+import com.draratro.promobile.ccpmobile.common.managers.TokenTimer;
 import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
@@ -60,6 +62,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -362,6 +365,78 @@ public class ClipUploadTest {
             CameraFtpClient.send(ftpPort, "c3papp", "pass1234", List.of("last", "C0003_00002.MP4", "C0003_00002M01.XML"));
             return null;
         });
+    }
+
+    /**
+     * Jobs 38, 41: Stop on the upload of a chunked clip that is being received asks to stop its
+     * reception and suspends the upload as a plain clip's (the cloud told 500, then 300); a chunk
+     * the camera sends afterwards is refused as received already, not filed as a clip of its own;
+     * Upload again resumes the clip, which completes with the chunk it has.
+     */
+    @Test
+    public void chunkedClipUploadStoppedIsSuspendedAndResumes() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(System.out) { @Override public void println(String x) { super.println(System.currentTimeMillis() % 1000000 + " " + x); } }; // TEMP
+        for (String t : List.of("*stractClipListFragment", "*TransferManagerService", "ClipListController", "FileDumper", "ClipListFragment2", "FileUploadStartTask", "FtpTransferTask", "ClipFileManager", "ClipListAdapter")) org.robolectric.shadows.ShadowLog.setLoggable(t, android.util.Log.DEBUG); // TEMP
+        List<JobInfoData.JobStatusChange> changed = new CopyOnWriteArrayList<>();
+        NotificationManager2.NotificationReceiver notices = jobNotices(new CopyOnWriteArrayList<>(), changed);
+        File home = folder.newFolder("cloud");
+        // a slow destination (about 11 s for the chunk), so that its upload is stopped while under way
+        LocalFtpServer.uploadRate = 500;
+        startCloudAndApp(home, "C0003_00001.MP4", "C0003_00001M01.XML");
+        LocalFtpServer.uploadRate = 0;
+        String jobId = ClipFileManager.getAllClips().get(0).getJobId();
+        // as a user comes to Upload: past the transfer service's check, a second after it has
+        // restored its tasks, that puts back the clips whose upload it did not restore
+        FutureTask<Void> restored = new FutureTask<>(() -> null);
+        TokenTimer.getInstance().getOrCreateHandler("file_transfer_manager_service_init_thread").post(restored);
+        restored.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        ActivityController<ClipListActivity> controller = openClipList();
+        ClipListActivity clipList = controller.get();
+        clipList.findViewById(R.id.listScreen_selectAllCheckBox).performClick();
+        clipList.findViewById(R.id.listScreen_uploadButton).performClick();
+        // the upload is under way and the screen has let go of the selection: the user ticks the clip
+        RecyclerView list = clipList.findViewById(R.id.item_list);
+        View screen = clipList.getWindow().getDecorView();
+        GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.UPLOADING
+                && GuestRun.texts(screen).contains("0 selected")
+                && !((CompoundButton) GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox)).isChecked());
+        System.out.println(System.currentTimeMillis() % 1000000 + " TEST stop tick"); // TEMP
+        GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox).performClick();
+        clipList.findViewById(R.id.listScreen_stopUploadButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(GuestRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Stop receiving chunks?"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.SUSPENDED
+                && changed.stream().anyMatch(job -> job.getJobId().equals(jobId) && job.getStatus() == FileTransferTaskStatus.SUSPENDED.getInt()));
+        assertEquals(FileTransferTaskStatus.SUSPENDED, ClipFileManager.getTransferStatus(jobId));
+        List<Long> statuses = changed.stream().filter(job -> job.getJobId().equals(jobId)).map(JobInfoData.JobStatusChange::getStatus)
+                .collect(Collectors.toList());
+        int canceling = statuses.indexOf((long) FileTransferTaskStatus.CANCELING.getInt());
+        System.out.println(System.currentTimeMillis() % 1000000 + " TEST suspended"); // TEMP
+        assertTrue(statuses.toString(), canceling >= 0 && statuses.lastIndexOf((long) FileTransferTaskStatus.SUSPENDED.getInt()) > canceling);
+
+        CameraFtpClient.send(ftpPort, "c3papp", "pass1234", List.of("last", "C0003_00002.MP4", "C0003_00002M01.XML"));
+        GuestRun.idleUntil(() -> GuestRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("This clip has already been received."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(1, ClipFileManager.getAllClips().size());
+
+        // Upload again: the stopped clip resumes
+        System.out.println(System.currentTimeMillis() % 1000000 + " TEST resume wait"); // TEMP
+        GuestRun.idleUntil(() -> GuestRun.texts(screen).contains("0 selected")
+                && !((CompoundButton) GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox)).isChecked());
+        System.out.println(System.currentTimeMillis() % 1000000 + " TEST resume tick checked=" + ((CompoundButton) GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox)).isChecked()); // TEMP
+        GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox).performClick();
+        clipList.findViewById(R.id.listScreen_uploadButton).performClick();
+        GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED);
+        assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(jobId));
+        assertArrayEquals(CameraFtpClient.content("C0003_00001.MP4"), Files.readAllBytes(new File(home, "news/C0003_00001.MP4").toPath()));
+        assertTrue(new File(home, "news/C0003_00001M01.XML").exists());
+        assertTrue(!new File(home, "news/C0003_00002.MP4").exists());
+        NotificationManager2.getInstance().unregister(CreateNotifyData.NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA, notices);
+        controller.pause().stop().destroy();
     }
 
     /** The size of a chunked clip's files, each once: every chunk's movie, XML and ingest JSON. */

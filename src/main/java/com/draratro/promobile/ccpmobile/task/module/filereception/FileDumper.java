@@ -238,6 +238,7 @@ public class FileDumper {
                 ClipFileData clip = ClipFileManager.getClipFileData(jobId);
                 if (clip != null) {
                     clip.setNLFTReceiveStatus(false);
+                    clip.getNLFTClipData().setReceivingStatus(false);
                     worker.post(() -> saveReceived(jobId));
                 }
             }
@@ -383,7 +384,8 @@ public class FileDumper {
     }
 
     /**
-     * Files a clip as job JOBID: a chunk of a chunked recording joins its clip; any other clip
+     * Files a clip as job JOBID: a chunk of a chunked recording joins its clip (refused as a
+     * duplicate once that clip's reception has ended); any other clip
      * gets its ingest JSON, its rows and its entry in the clip list. Files outside the clip's
      * folder (the FTP server's folder, which is emptied at each start of the server) are moved
      * into it.
@@ -416,6 +418,12 @@ public class FileDumper {
         synchronized (this) {
             String receivingJobId = chunk ? receivingChunkClips.get(chunkClipName) : null;
             chunkClip = receivingJobId == null ? null : ClipFileManager.getClipFileData(receivingJobId);
+        }
+        if (chunk && chunkClip == null && ClipFileManager.getAllClips().stream()
+                .anyMatch(filed -> filed.isNLFTClip() && !filed.isNLFTReceiveStatus() && chunkClipName.equals(filed.getClipName()))) {
+            log.warn("ingest: {} has been received already: {}", chunkClipName, moviePath);
+            send(NOTIFICATION_MSGKEY_FILE_DUMPER_ILLEGAL_CLIP, illegalStatus.ILLEGAL_STATUS_DUPLICATE.ordinal());
+            return;
         }
         if (chunkClip != null) {
             jobId = chunkClip.getJobId();
@@ -509,7 +517,7 @@ public class FileDumper {
             }
             last |= def.getVALUE_DIVIDE_FINAL().equals(meta.getAttributeValue(def.getATTRIBUTE_NAME()));
         }
-        NlftFileTransferNotifyData transfer = chunkTransfer(clip.getJobId(), chunk.getMovieFilePath(), chunk.getMetaFilePath(), chunk.getOtherFilePathList());
+        NlftFileTransferNotifyData transfer = chunkTransfer(clip.getJobId(), chunk.getMovieFilePath(), chunk.getMetaFilePath(), chunk.getOtherFilePathList(), chunk.getThumbnailCashKey());
         NlftClipFileData file = new NlftClipFileData(chunk, chunkNum);
         if (clip.getNLFTClipData() == null) {
             clip.setNLFTClipData(new NLFTClipData());
@@ -521,6 +529,7 @@ public class FileDumper {
         synchronized (this) {
             if (last) {
                 clip.setNLFTReceiveStatus(false);
+                clip.getNLFTClipData().setReceivingStatus(false);
                 saveReceived(clip.getJobId());
                 receivingChunkClips.remove(clipName);
             } else {
@@ -530,10 +539,13 @@ public class FileDumper {
         }
     }
 
-    /** A chunk's entry in its clip's job: its movie and XML, not sent yet, and its size (chunkSize). */
-    public static NlftFileTransferNotifyData chunkTransfer(String jobId, String movie, String meta, List<String> otherFiles) {
+    /**
+     * A chunk's entry in its clip's job: its movie and XML, not sent yet, its size (chunkSize) and
+     * the chunk's cache key, with which the job id names the chunk's upload task (FileUploadStartTask).
+     */
+    public static NlftFileTransferNotifyData chunkTransfer(String jobId, String movie, String meta, List<String> otherFiles, String cacheKey) {
         return new NlftFileTransferNotifyData(jobId, new File(movie).getName(),
-                new ArrayList<>(Arrays.asList(movie, meta)), FileTransferTaskStatus.NONE, chunkSize(movie, meta, otherFiles), 0, null, null);
+                new ArrayList<>(Arrays.asList(movie, meta)), FileTransferTaskStatus.NONE, chunkSize(movie, meta, otherFiles), 0, null, cacheKey);
     }
 
     /**

@@ -172,18 +172,21 @@ public class ClipListController {
     }
 
     /**
-     * Records a chunk's upload status with its clip (an uploaded chunk is not sent again) and gives
-     * the clip's: completed once every chunk of a clip no longer in reception is, else uploading.
+     * Records a chunk's upload status with its clip (an uploaded chunk is not sent again, the clip
+     * list's Stop aborts the one being sent and Upload resumes the suspended one) and gives the
+     * clip's: completed once every chunk of a clip no longer in reception is, else uploading.
      * The clip's size told with it is that of all its chunks received so far.
      */
     private static FileTransferTaskStatus chunkStatus(ClipFileData clip, FileTransferNotifyData data) {
         NLFTClipData chunks = clip.getNLFTClipData();
         FileDumper.updateClipSize(chunks);
         NlftFileTransferNotifyData chunk = chunks.getNLFTTransferData(data.getSourceFilePath().get(0));
+        if (chunk != null) {
+            chunk.setStatus(data.getStatus());
+        }
         if (chunk == null || data.getStatus() != FileTransferTaskStatus.COMPLETED) {
             return data.getStatus();
         }
-        chunk.setStatus(FileTransferTaskStatus.COMPLETED);
         String name = new File(data.getSourceFilePath().get(0)).getName();
         chunks.getUploadFiles().remove(name);
         if (!chunks.getUploadedFiles().contains(name)) {
