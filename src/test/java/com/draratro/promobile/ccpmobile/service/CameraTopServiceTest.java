@@ -57,9 +57,13 @@ public class CameraTopServiceTest {
 
     private ServiceController<CameraTopService> ftpService;
 
-    /** Each test is a start of the app: no clip is listed yet (the tests share this process). */
+    /**
+     * Each test is a start of the app: no clip is listed yet and none is in reception (the tests
+     * share this process, and a chunk the test before filed may still be taken in).
+     */
     @Before
     public void setUp() {
+        FileDumper.getInstance().stopReceiveChunkClip();
         ClipFileManager.releaseInstance();
     }
 

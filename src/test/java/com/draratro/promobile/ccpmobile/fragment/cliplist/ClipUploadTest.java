@@ -375,8 +375,6 @@ public class ClipUploadTest {
      */
     @Test
     public void chunkedClipUploadStoppedIsSuspendedAndResumes() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(System.out) { @Override public void println(String x) { super.println(System.currentTimeMillis() % 1000000 + " " + x); } }; // TEMP
-        for (String t : List.of("*stractClipListFragment", "*TransferManagerService", "ClipListController", "FileDumper", "ClipListFragment2", "FileUploadStartTask", "FtpTransferTask", "ClipFileManager", "ClipListAdapter")) org.robolectric.shadows.ShadowLog.setLoggable(t, android.util.Log.DEBUG); // TEMP
         List<JobInfoData.JobStatusChange> changed = new CopyOnWriteArrayList<>();
         NotificationManager2.NotificationReceiver notices = jobNotices(new CopyOnWriteArrayList<>(), changed);
         File home = folder.newFolder("cloud");
@@ -402,7 +400,6 @@ public class ClipUploadTest {
         GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.UPLOADING
                 && GuestRun.texts(screen).contains("0 selected")
                 && !((CompoundButton) GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox)).isChecked());
-        System.out.println(System.currentTimeMillis() % 1000000 + " TEST stop tick"); // TEMP
         GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox).performClick();
         clipList.findViewById(R.id.listScreen_stopUploadButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -414,7 +411,6 @@ public class ClipUploadTest {
         List<Long> statuses = changed.stream().filter(job -> job.getJobId().equals(jobId)).map(JobInfoData.JobStatusChange::getStatus)
                 .collect(Collectors.toList());
         int canceling = statuses.indexOf((long) FileTransferTaskStatus.CANCELING.getInt());
-        System.out.println(System.currentTimeMillis() % 1000000 + " TEST suspended"); // TEMP
         assertTrue(statuses.toString(), canceling >= 0 && statuses.lastIndexOf((long) FileTransferTaskStatus.SUSPENDED.getInt()) > canceling);
 
         CameraFtpClient.send(ftpPort, "c3papp", "pass1234", List.of("last", "C0003_00002.MP4", "C0003_00002M01.XML"));
@@ -424,10 +420,8 @@ public class ClipUploadTest {
         assertEquals(1, ClipFileManager.getAllClips().size());
 
         // Upload again: the stopped clip resumes
-        System.out.println(System.currentTimeMillis() % 1000000 + " TEST resume wait"); // TEMP
         GuestRun.idleUntil(() -> GuestRun.texts(screen).contains("0 selected")
                 && !((CompoundButton) GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox)).isChecked());
-        System.out.println(System.currentTimeMillis() % 1000000 + " TEST resume tick checked=" + ((CompoundButton) GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox)).isChecked()); // TEMP
         GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox).performClick();
         clipList.findViewById(R.id.listScreen_uploadButton).performClick();
         GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED);
