@@ -109,6 +109,10 @@ public class FileUploadControl {
                     paths.add((String) path);
                 }
                 postSplit(getSplitDirectoryName(movie), paths);
+            } else if (keys.contains("NOTIFICATION_MSGKEY_FILE_SPLITTER_ADD_CAMERA_CLIP")) {
+                // The split is done once this notice comes back: its pieces' notices, sent before it, have
+                // reached FileListController, so checkNextFile cannot take the clip for sent.
+                splitDoneClips.add(message.getString("NOTIFICATION_MSGKEY_FILE_SPLITTER_ADD_CAMERA_CLIP"));
             }
         }
     };
@@ -139,6 +143,8 @@ public class FileUploadControl {
         splitHandler = TokenTimer.getInstance().getOrCreateHandler("file_upload_control_split");
         NotificationManager2.getInstance().register("NOTIFICATION_NAME_CLIP_LIST_FRAGMENT",
                 notificationListener);
+        NotificationManager2.getInstance().register("NOTIFICATION_NAME_FILE_SPLITTER",
+                notificationListener);
     }
 
     /**
@@ -148,6 +154,8 @@ public class FileUploadControl {
         log.debug("File upload control is stopped.");
         started = false;
         NotificationManager2.getInstance().unregister("NOTIFICATION_NAME_CLIP_LIST_FRAGMENT",
+                notificationListener);
+        NotificationManager2.getInstance().unregister("NOTIFICATION_NAME_FILE_SPLITTER",
                 notificationListener);
         if (splitHandler != null) {
             splitHandler.removeCallbacksAndMessages(null);
@@ -247,7 +255,6 @@ public class FileUploadControl {
                 return;
             }
         }
-        splitDoneClips.add(splitDirectoryName);
         final NotificationMessage message = new NotificationMessage("NOTIFICATION_NAME_FILE_SPLITTER");
         message.putObject("NOTIFICATION_MSGKEY_FILE_SPLITTER_ADD_CAMERA_CLIP", splitDirectoryName);
         NotificationManager2.getInstance().send(message);
