@@ -1,11 +1,15 @@
 package com.draratro.promobile.ccpmobile;
 
+import android.os.Handler;
+
 import androidx.fragment.app.Fragment;
 
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
+import com.draratro.promobile.ccpmobile.common.managers.ThreadManager;
+import com.draratro.promobile.ccpmobile.common.managers.TokenTimer;
 import com.draratro.promobile.ccpmobile.database.TransferSettingDatabase;
 import com.draratro.promobile.ccpmobile.database.ci.CiSettingDatabase;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
@@ -18,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * Test helper. Robolectric keeps the app's classes loaded from one test to the next, so the
@@ -63,6 +68,23 @@ public final class FreshProcess {
         setStatic(CiSettingDatabase.class, "INSTANCE", null);
         // the bottom bar's debounce (a later test's clock starts over)
         setStatic(com.draratro.promobile.ccpmobile.common.fragment.BaseFragment.class, "lastLaunchTime", 0L);
+        // the app's named worker threads: one that an exception ended in an earlier test is started
+        // anew, as a new process starts its threads (else all that is posted to it fails or is lost)
+        dropEndedThreads(TokenTimer.getInstance(), TokenTimer.class, "handlersByName");
+        dropEndedThreads(ThreadManager.getInstance(), ThreadManager.class, "handlers");
+    }
+
+    private static void dropEndedThreads(Object manager, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            Map<?, ?> handlers = (Map<?, ?>) field.get(manager);
+            synchronized (manager) {
+                handlers.values().removeIf(handler -> !((Handler) handler).getLooper().getThread().isAlive());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

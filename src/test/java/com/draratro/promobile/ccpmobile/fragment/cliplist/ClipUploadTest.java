@@ -298,6 +298,11 @@ public class ClipUploadTest {
         FutureTask<Void> filed = new FutureTask<>(() -> null);
         ThreadManager.getInstance().getOrCreateHandler("file_dumper").post(filed);
         filed.get(10, TimeUnit.SECONDS);
+        // and the transfer service's start has restored its tasks from the database (else its work
+        // would go on beside the new process's, on the same database)
+        FutureTask<Void> restored = new FutureTask<>(() -> null);
+        TokenTimer.getInstance().getOrCreateHandler("file_transfer_manager_service_init_thread").post(restored);
+        restored.get(60, TimeUnit.SECONDS);
 
         // The app's process ends; the new one, with C3P selected, reads its clips from the database.
         service.destroy();
@@ -400,7 +405,7 @@ public class ClipUploadTest {
         GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.UPLOADING
                 && GuestRun.texts(screen).contains("0 selected")
                 && !((CompoundButton) GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox)).isChecked());
-        GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox).performClick();
+        tickClip(screen, list);
         clipList.findViewById(R.id.listScreen_stopUploadButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(GuestRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Stop receiving chunks?"));
@@ -422,7 +427,7 @@ public class ClipUploadTest {
         // Upload again: the stopped clip resumes
         GuestRun.idleUntil(() -> GuestRun.texts(screen).contains("0 selected")
                 && !((CompoundButton) GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox)).isChecked());
-        GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox).performClick();
+        tickClip(screen, list);
         clipList.findViewById(R.id.listScreen_uploadButton).performClick();
         GuestRun.idleUntil(() -> ClipFileManager.getTransferStatus(jobId) == FileTransferTaskStatus.COMPLETED);
         assertEquals(FileTransferTaskStatus.COMPLETED, ClipFileManager.getTransferStatus(jobId));
@@ -431,6 +436,20 @@ public class ClipUploadTest {
         assertTrue(!new File(home, "news/C0003_00002.MP4").exists());
         NotificationManager2.getInstance().unregister(CreateNotifyData.NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA, notices);
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * The user ticks the clip C0003 until the screen says that it is selected: a row redrawn while
+     * the list reloads may show the tick it had before, which a tap then takes away.
+     */
+    private static void tickClip(View screen, RecyclerView list) throws Exception {
+        GuestRun.idleUntil(() -> {
+            if (!GuestRun.texts(screen).contains("1 selected")) {
+                GuestRun.rowWith(list, "C0003").findViewById(R.id.itemCheckBox).performClick();
+            }
+            return GuestRun.texts(screen).contains("1 selected");
+        });
+        assertTrue(GuestRun.texts(screen), GuestRun.texts(screen).contains("1 selected"));
     }
 
     /** The size of a chunked clip's files, each once: every chunk's movie, XML and ingest JSON. */
