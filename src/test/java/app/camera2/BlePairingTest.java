@@ -46,7 +46,7 @@ public class BlePairingTest {
         // Next, with tethering on: the FTP settings and smartphone control go to the camera, the
         // app finds the camera of that model on the network and logs in, and Home shows it.
         run.step("tethering 127.0.0.1").step("camera ILME-FX3 5012345 u p").step("tap detail_screen_primary_button");
-        for (int waited = 0; waited < 20000 && !run.screen().contains("[HomeViewFragment]"); waited += 500) {
+        for (int waited = 0; GuestRun.more(waited, 20000) && !run.screen().contains("[HomeViewFragment]"); waited += 500) {
             run.step("wait 500");
         }
         java.util.List<Object> cameras = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
