@@ -100,8 +100,10 @@ public class ClipUploadTest {
 
     @Before
     public void newProcess() {
-        // each test is a new start of the app, on its own storage
-        FreshProcess.resetProcess();
+        // each test is a new start of the app, on its own storage, with no notice of the test before
+        // held back (one sent after that test's drain, to a receiver on the main looper that
+        // Robolectric then emptied, would hold every later notice: no clip filed)
+        FreshProcess.reset();
     }
 
     @After
