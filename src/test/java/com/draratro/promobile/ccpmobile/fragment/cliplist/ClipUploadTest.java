@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -297,14 +298,10 @@ public class ClipUploadTest {
         startCloudAndApp(home, "C0003_00001.MP4", "C0003_00001M01.XML", "last", "C0003_00002.MP4", "C0003_00002M01.XML");
         String jobId = ClipFileManager.getAllClips().get(0).getJobId();
         // the camera's files are filed to the end before the app's process ends
-        FutureTask<Void> filed = new FutureTask<>(() -> null);
-        ThreadManager.getInstance().getOrCreateHandler("file_dumper").post(filed);
-        filed.get(10, TimeUnit.SECONDS);
+        finishWork(ThreadManager.getInstance().getOrCreateHandler("file_dumper"), 10);
         // and the transfer service's start has restored its tasks from the database (else its work
         // would go on beside the new process's, on the same database)
-        FutureTask<Void> restored = new FutureTask<>(() -> null);
-        TokenTimer.getInstance().getOrCreateHandler("file_transfer_manager_service_init_thread").post(restored);
-        restored.get(60, TimeUnit.SECONDS);
+        finishWork(TokenTimer.getInstance().getOrCreateHandler("file_transfer_manager_service_init_thread"), 60);
 
         // The app's process ends; the new one, with C3P selected, reads its clips from the database.
         service.destroy();
@@ -392,9 +389,7 @@ public class ClipUploadTest {
         String jobId = ClipFileManager.getAllClips().get(0).getJobId();
         // as a user comes to Upload: past the transfer service's check, a second after it has
         // restored its tasks, that puts back the clips whose upload it did not restore
-        FutureTask<Void> restored = new FutureTask<>(() -> null);
-        TokenTimer.getInstance().getOrCreateHandler("file_transfer_manager_service_init_thread").post(restored);
-        restored.get(10, TimeUnit.SECONDS);
+        finishWork(TokenTimer.getInstance().getOrCreateHandler("file_transfer_manager_service_init_thread"), 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         ActivityController<ClipListActivity> controller = openClipList();
@@ -588,6 +583,13 @@ public class ClipUploadTest {
                 new Intent(app, ClipListActivity.class).putExtra("fragment params", new HashMap<String, Object>())).setup();
         GuestRun.idleUntil(() -> controller.get().getCurrentFragment() instanceof ClipListFragment2);
         return controller;
+    }
+
+    /** Waits, at most SECONDS, until the app's worker thread has done all that was posted to it so far. */
+    private static void finishWork(Handler thread, int seconds) throws Exception {
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        thread.post(done);
+        done.get(seconds, TimeUnit.SECONDS);
     }
 
     /** Runs on a worker thread, as the screens do for database work. */
