@@ -710,7 +710,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	private void dismissConnectingDialog() {
-		((ConnectingCameraFragment) this.currentFragment).showConnectFailedDialog();
+		if (this.currentFragment instanceof ConnectingCameraFragment) {
+			((ConnectingCameraFragment) this.currentFragment).showConnectFailedDialog();
+		}
 	}
 
 	/**
@@ -741,8 +743,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			int childCount = this.getMainFrame().getChildCount();
 			boolean consumed = false;
 			for (int i = 0; i < childCount; i++) {
-				ViewCompat.dispatchApplyWindowInsets(this.getMainFrame().getChildAt(i), result);
-				if (result.isConsumed()) {
+				if (ViewCompat.dispatchApplyWindowInsets(this.getMainFrame().getChildAt(i), result).isConsumed()) {
 					consumed = true;
 				}
 			}
@@ -1946,8 +1947,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	protected void updateConnectStatus(ConnectStatus targetStatus) {
-		// Only a target equal to the current status gets past this check.
-		if (!targetStatus.equals(connectStatus)) {
+		// A target equal to the current status stops at this check.
+		if (targetStatus.equals(connectStatus)) {
 			return;
 		}
 		switch (targetStatus) {
