@@ -67,8 +67,9 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
     }
 
     /**
-     * The handle is closed only when BLUETOOTH_CONNECT is granted (0 is PERMISSION_GRANTED). The
-     * field keeps its reference either way, so later null checks still see a handle.
+     * Below API 31 the handle is always closed. From API 31 it is closed only when
+     * BLUETOOTH_CONNECT is granted (0 is PERMISSION_GRANTED). The field keeps its reference either
+     * way, so later null checks still see a handle.
      */
     private void closeGatt() {
         LOG.debug("closeGatt");
@@ -77,7 +78,8 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
             return;
         }
 
-        if (ContextCompat.checkSelfPermission(BaseApplication.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+        if (Build.VERSION.SDK_INT < 31
+                || ContextCompat.checkSelfPermission(BaseApplication.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
             gatt.close();
         }
     }
@@ -391,13 +393,15 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
     public synchronized void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         LOG.debug("Connection state changed: " + gatt + " status: " + status + " new state: " + newState + " current state: " + connectionState);
 
-        // Handled before newState is looked at. It moves straight to Disconnected without clearing
-        // the queue or closing the handle.
+        // Handled before newState is looked at. It clears the queue, closes the handle and moves
+        // straight to Disconnected.
         // 133 is the stack's GATT_ERROR; BluetoothGatt declares no constant for it.
         if (status == 133) {
             if (connectionState != ConnectionState.Connecting) {
                 LOG.error("Received GATT connection error unexpectedly.");
             }
+            resetOperations();
+            closeGatt();
             connectionState = ConnectionState.Disconnected;
             callback.onDisconnected();
             return;
