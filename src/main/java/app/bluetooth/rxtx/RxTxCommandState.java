@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -532,15 +533,16 @@ public abstract class RxTxCommandState extends CommandState
         public final void addBodyData(byte[] dataType, byte[] bodyData) {
             Intrinsics.checkNotNullParameter(dataType, "dataType");
             Intrinsics.checkNotNullParameter(bodyData, "bodyData");
-            ByteChunkList chunkList = (ByteChunkList)buffers.get(dataType);
+            String key = keyOf(dataType);
+            ByteChunkList chunkList = (ByteChunkList)buffers.get(key);
             if (chunkList != null)
             {
                 chunkList.add(bodyData);
-                buffers.put(dataType, chunkList);
+                buffers.put(key, chunkList);
             } else {
                 chunkList = new ByteChunkList();
                 chunkList.add(bodyData);
-                buffers.put(dataType, chunkList);
+                buffers.put(key, chunkList);
             }
         }
 
@@ -549,7 +551,11 @@ public abstract class RxTxCommandState extends CommandState
          */
         public final ByteChunkList takeReceivedData(byte[] dataType){
             Intrinsics.checkNotNullParameter(dataType, "dataType");
-            return (ByteChunkList)buffers.remove(dataType);
+            return (ByteChunkList)buffers.remove(keyOf(dataType));
+        }
+
+        private String keyOf(byte[] dataType) {
+            return Arrays.toString(dataType);
         }
     }
 
