@@ -2,6 +2,8 @@ package app.bluetooth.setting;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
+import java.nio.charset.StandardCharsets;
+
 import app.bluetooth.camera.CommandManager;
 import app.bluetooth.camera.CommandType;
 import app.bluetooth.camera.GattClient;
@@ -30,9 +32,9 @@ public final class HostCommand extends PouringFtpCommand {
             this.logger.warn("Failed to get characteristic for auto correction.");
             return false;
         }
-        // Up to 255 characters are accepted, and a longer host fails the step without a write. For
+        // Up to 253 UTF-8 bytes are accepted, and a longer host fails the step without a write. For
         // example, "h1" becomes [0, 4, 0, 0, 104, 49].
-        byte[] value = this.container.getHost().length() <= 255 ? createAsciiCommand(this.container.getHost()) : null;
+        byte[] value = this.container.getHost().getBytes(StandardCharsets.UTF_8).length <= 253 ? createAsciiCommand(this.container.getHost()) : null;
         if (value == null) {
             this.logger.warn("The number of characters in the supported Host has been exceeded. Length:" + this.container.getHost().length());
             return false;
