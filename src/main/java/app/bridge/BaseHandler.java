@@ -98,9 +98,9 @@ public abstract class BaseHandler implements ChannelHost {
      */
     @Override
     public void sendEvent(String eventId, Object parameters) {
-        // Runs on the main thread ahead of queued work, so callers may send from any thread. The
+        // Runs on the main thread in the order sent, so callers may send from any thread. The
         // channel is read when the task runs, not when it is queued.
-        mainHandler.postAtFrontOfQueue(() -> invokeChannel(eventId, parameters));
+        mainHandler.post(() -> invokeChannel(eventId, parameters));
     }
 
     /**
