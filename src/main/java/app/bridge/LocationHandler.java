@@ -250,7 +250,7 @@ public class LocationHandler implements BluetoothStateReceiver.StateListener, Lo
         Map map = new HashMap<>();
         map.put(keyBluetoothEnable, isBluetoothEnabled());
         map.put(keyLocationEnable, isLocationEnabled2());
-        map.put(keyLocationPermission, true);
+        map.put(keyLocationPermission, checkLocationPermission());
         return map;
     }
 
@@ -351,7 +351,10 @@ public class LocationHandler implements BluetoothStateReceiver.StateListener, Lo
                 case methodIsLocationValid -> result.success(isLocationValid());                //位置情報OK
                 case methodHasLocationPermission -> result.success(checkLocationPermission());    //アプリの権限
                 case methodIsLocationEnabled -> result.success(isGpsAllowed());                 //アプリの位置情報の使用に対する許可
-                case methodRequestLocationPermission -> requestPermission();
+                case methodRequestLocationPermission -> {
+                    requestPermission();
+                    result.success(null);
+                }
                 case methodRequestLocationEnable -> {
                     // Expects a Boolean argument.
                     requestEnable((Boolean) call.arguments);
@@ -368,8 +371,10 @@ public class LocationHandler implements BluetoothStateReceiver.StateListener, Lo
                     try {
                         BaseApplication app = host.getBaseApplication();
                         app.startActivity(intent);
+                        result.success(null);
                     } catch (Exception e) {
                         log.error("open map failed", e);
+                        result.error("launchUrlFailed", e.getMessage(), null);
                     }
                 }
                 case methodGetCoordinates -> result.success(currentCoordinates());
@@ -378,6 +383,7 @@ public class LocationHandler implements BluetoothStateReceiver.StateListener, Lo
             }
         } catch (Exception e) {
             log.error("channel exception", e);
+            result.error("channelException", e.getMessage(), null);
         }
     }
     // </editor-fold>

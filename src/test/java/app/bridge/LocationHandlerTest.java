@@ -18,6 +18,7 @@ import android.os.Looper;
 import app.bluetooth2.BluetoothConnectionManager;
 import app.camera2.FakeBleCamera;
 import app.channel.MethodCall;
+import app.channel.MethodChannel;
 import app.channel.MethodCodecs;
 
 import com.draratro.promobile.ccpmobile.GuestRun;
@@ -113,5 +114,28 @@ public class LocationHandlerTest {
         BluetoothConnectionManager.getInstance().resetConnection();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(camera.requests.toString(), camera.requests.contains("W DD30"));
+    }
+
+    /** Home asks for the location permission and waits for the answer before it goes on. */
+    @Test
+    public void permissionRequestFromHomeIsAnswered() {
+        List<String> replies = new ArrayList<>();
+        new LocationHandler(null).handleMethodCall(new MethodCall("requestLocationPermission", null), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                replies.add("success " + result);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                replies.add("error " + errorCode);
+            }
+
+            @Override
+            public void notImplemented() {
+                replies.add("notImplemented");
+            }
+        });
+        assertEquals(Arrays.asList("success null"), replies);
     }
 }
