@@ -72,7 +72,7 @@ public final class GlobalData {
      * Registering the same listener again replaces its key list. Needs initialize first, because
      * listeners is created there.
      */
-    private void putListener(final GlobalDataListener listenrt, final List keyList) {
+    private synchronized void putListener(final GlobalDataListener listenrt, final List keyList) {
         if (listeners.containsKey(listenrt)) {
             listeners.remove(listenrt);
         }
@@ -148,7 +148,7 @@ public final class GlobalData {
         INSTANCE.unregisterListener(listenrt);
     }
 
-    private void unregisterListener(final GlobalDataListener l) {
+    private synchronized void unregisterListener(final GlobalDataListener l) {
         if (listeners.containsKey(l)) {
             listeners.remove(l);
         }
@@ -265,11 +265,16 @@ public final class GlobalData {
 
                                 } catch (final Exception e) {
                                     logger.error(e.getMessage(), e);
+                                    return ret;
                                 }
                             }
 
                             // ファイルが無い場合も結果をキャッシュする
-                            cache.put(key, new CacheEntry(ret));
+                            final CacheEntry entry = new CacheEntry(ret);
+                            if (!targetFile.exists()) {
+                                entry.clear();
+                            }
+                            cache.put(key, entry);
                         }
                     } catch (final Exception e) {
                         // A failure here returns null, not defaultValue.
