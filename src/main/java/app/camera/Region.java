@@ -4,6 +4,7 @@ import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Only the Country enum is stored. Java serializes enum constants by name, so renaming a Country
@@ -43,7 +44,7 @@ public class Region implements Serializable {
             return null;
         }
         // Stored isoCodes are upper case, so input such as "jp" still matches "JP".
-        String isoCodeUpper = isoCode.toUpperCase();
+        String isoCodeUpper = isoCode.toUpperCase(Locale.ROOT);
         for (Country country : Country.values()) {
             if (isoCodeUpper.equals(country.isoCode)) {
                 return new Region(country);
