@@ -52,7 +52,7 @@ public class DevicePropertyManager extends ActivatableNode implements EventDispa
         this.eventHub = eventDispatcher;
     }
 
-    private void notifyAcquisitionFailed(
+    private synchronized void notifyAcquisitionFailed(
             final @NonNull ResponseCode result) {
 
         final List<PropertyListener> snapshot = new LinkedList<PropertyListener>(this.listeners);
