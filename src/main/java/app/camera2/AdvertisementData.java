@@ -186,7 +186,7 @@ public class AdvertisementData extends Object {
             case RemotePowerOn:
                 return remotePowerOnEnabled;
             case RemotePowerOff:
-                return remotePowerOnEnabled;
+                return remotePowerOffEnabled;
             case WifiHandover:
                 return wifiHandoverEnabled;
             case SmartphoneImageTransfer:
