@@ -29,17 +29,23 @@ public class ApKeepAlive extends BleScanner {
 	private void startTimer() {
 		openSession();
 
-		timer = new Timer();
+		final Timer owner = new Timer();
+		timer = owner;
 		// Runs on the Timer's thread after each period: the low-power scan is stopped, stale
 		// devices removed, notifyUpdate called, and scanning restarted.
 		timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
-								releaseSession(ApKeepAlive.this);
-								removeStaleDevices();
-								notifyUpdate();
-								ensureSession(ApKeepAlive.this);
+								synchronized (ApKeepAlive.this) {
+									if (timer != owner) {
+										return;
+									}
+									releaseSession(ApKeepAlive.this);
+									removeStaleDevices();
+									notifyUpdate();
+									ensureSession(ApKeepAlive.this);
+								}
 							}
 
 						}, PERIOD_MS, PERIOD_MS);
