@@ -217,13 +217,13 @@ public class BluetoothCameraDevice {
 		out += "cameraOn:" + cameraStatus.isRemotePowerOffEnabled() + "\n";
 	    if (advertisementData != null) { 
 			// Each byte is shown in binary padded to eight digits, e.g. 5 becomes 00000101.
-			String hexStr = Integer.toBinaryString(advertisementData.getManufacturerData()[9]);
+			String hexStr = Integer.toBinaryString(advertisementData.getManufacturerData()[9] & 0xFF);
 			while (hexStr.length() < 8) {
 				hexStr = "0" + hexStr;
 			}
 			out += hexStr + "/";
 			
-			hexStr = Integer.toBinaryString(advertisementData.getManufacturerData()[10]);
+			hexStr = Integer.toBinaryString(advertisementData.getManufacturerData()[10] & 0xFF);
 			while (hexStr.length() < 8) {
 				hexStr = "0" + hexStr;
 			}
