@@ -26,16 +26,22 @@ public class CloudKeepAlive extends BleScanner {
 		openSession();
 
 		timer = new Timer();
+		final Timer current = timer;
 		// Runs on the Timer's thread, first after one period: stop the scan, prune stale devices,
 		// notify, then start again with flushed results.
 		timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
+								synchronized (CloudKeepAlive.this) {
+									if (timer != current) {
+										return;
+									}
                                 releaseSession(CloudKeepAlive.this);
                                 removeStaleDevices();
 								notifyUpdate();
 								ensureSession(CloudKeepAlive.this);
+								}
 							}
 
 						}, PERIOD_MS, PERIOD_MS);
