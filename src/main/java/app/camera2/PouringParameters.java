@@ -186,7 +186,7 @@ public final class PouringParameters {
         ProxySettingType proxySettingType = this.proxySettingType;
         String port = this.port;
         String userName = this.userName;
-        String password = this.password;
+        String password = this.password.isEmpty() ? "" : "****";
         PouringOperation operation = this.operation;
         BluetoothError failureResult = this.failureResult;
         // Log output is labelled FtpPouringParameterContainer rather than with the class name.
