@@ -81,12 +81,12 @@ public final class JsonMethodCodec implements MethodCodec {
             final Object decoded = StandardMessageCodec.INSTANCE.decodeMessage(envelope);
             if (decoded instanceof JSONArray) {
                 final JSONArray list = (JSONArray) decoded;
-                // Only lengths 1 and 3 are accepted. A 1-element array is a success result, and
+                // Only lengths 1, 3 and 4 are accepted. A 1-element array is a success result, and
                 // JSON null there becomes null.
                 if (list.length() == 1) {
                     return unwrapNull(list.opt(0));
                 }
-                if (list.length() == 3) {
+                if (list.length() == 3 || list.length() == 4) {
                     final Object code = list.get(0);
                     final Object message = unwrapNull(list.opt(1));
                     final Object details = unwrapNull(list.opt(2));
