@@ -115,7 +115,7 @@ public abstract class CameraControlBase implements DeviceProperties {
 
     public synchronized void removeListener(@Nullable ControlListener listener) {
         Logger2.traceWithArgs(listener);
-        if (listener == null || Assertions.assertFalse(this.listeners.contains(listener), "mListener.contains(" + listener + ')')) {
+        if (listener != null && Assertions.assertFalse(this.listeners.contains(listener), "mListener.contains(" + listener + ')')) {
             this.listeners.remove(listener);
         }
     }
