@@ -165,7 +165,7 @@ public final class UsbCameraControl extends CameraControlBase implements PtpSess
         this.initialized = true;
         this.functionMode = functionMode;
         this.eventHandler.register(this);
-        functionMode.isRemoteControl();
+        this.remoteControlMode = functionMode.isRemoteControl();
         UsbPtpSession camera = this.camera;
         if (camera != null) {
             camera.addDevicePropertyListener(this);
@@ -225,7 +225,7 @@ public final class UsbCameraControl extends CameraControlBase implements PtpSess
         if (camera != null) {
             camera.closeSession();
             camera.removeListener(this);
-            camera.removeDevicePropertyListener(camera);
+            camera.removeDevicePropertyListener(this);
         }
         Assertions.assertFalse(NetworkManager.unbindNetwork(), "NetworkUtil.unbindProcessToWifiNetwork()");
         this.transferHandler.release();
