@@ -1,6 +1,7 @@
 package app.database.migration;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.draratro.promobile.ccpmobile.database.unify.ServiceEntity.ServiceType;
 
@@ -10,6 +11,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class ChunkFileTransferMigration extends DbMigrationTask {
     private static final org.slf4j.Logger LOG6 = org.slf4j.LoggerFactory.getLogger(ChunkFileTransferMigration.class);
+
+    // Highest chunkFileTransfer rowid before copyRows; copied rows lie above it.
+    private long lastRowIdBeforeCopy;
 
     public ChunkFileTransferMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
@@ -65,6 +69,12 @@ public class ChunkFileTransferMigration extends DbMigrationTask {
 
     @Override
     void migrate(SupportSQLiteDatabase db, Context context) {
+        Cursor cursor = db.query("SELECT IFNULL(MAX(rowid), 0) FROM chunkFileTransfer");
+        try {
+            lastRowIdBeforeCopy = cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
         copyRows(db, context);
     }
 
@@ -79,27 +89,26 @@ public class ChunkFileTransferMigration extends DbMigrationTask {
             return null;
         }
 
+        // An entry 7 → 42 adds "WHEN 7 THEN 42" to one UPDATE statement covering all entries,
+        // so each copied row is rewritten once from its original value.
+        StringBuilder sqlBuilder = new StringBuilder();
+        sqlBuilder.append("UPDATE");
+        sqlBuilder.append(" ").append("chunkFileTransfer");
+        sqlBuilder.append(" SET");
+        sqlBuilder.append(" ").append("chunkInfoId");
+        sqlBuilder.append("=CASE chunkInfoId");
         for (Map.Entry<Long, Long> chunkInfoEntry : chunkInfoIdMap.entrySet()) {
             long oldChunkInfoId = chunkInfoEntry.getKey();
             long chunkInfoId = chunkInfoEntry.getValue();
-
-            // An entry 7 → 42 builds "UPDATE chunkFileTransfer SET chunkInfoId=42 WHERE
-            // chunkInfoId=7", with one statement per entry.
-            StringBuilder sqlBuilder = new StringBuilder();
-            sqlBuilder.append("UPDATE");
-            sqlBuilder.append(" ").append("chunkFileTransfer");
-            sqlBuilder.append(" SET");
-            sqlBuilder.append(" ").append("chunkInfoId");
-            sqlBuilder.append("=").append(chunkInfoId);
-            // Not limited to copied rows: any row holding the old value is rewritten.
-            sqlBuilder.append(" WHERE");
-            sqlBuilder.append(" ").append("chunkInfoId");
-            sqlBuilder.append("=").append(oldChunkInfoId);
-
-            LOG6.debug("onRunDbMuxerAfter: sql={}", sqlBuilder);
-
-            db.execSQL(sqlBuilder.toString());
+            sqlBuilder.append(" WHEN ").append(oldChunkInfoId).append(" THEN ").append(chunkInfoId);
         }
+        sqlBuilder.append(" ELSE chunkInfoId END");
+        // Limited to copied rows.
+        sqlBuilder.append(" WHERE rowid > ").append(lastRowIdBeforeCopy);
+
+        LOG6.debug("onRunDbMuxerAfter: sql={}", sqlBuilder);
+
+        db.execSQL(sqlBuilder.toString());
 
         // There is nothing to pass on, so the run's value is null.
         return null;
