@@ -70,12 +70,18 @@ public abstract class DbMigrationTask {
      * detaches them even when migrate throws.
      */
     private MigrationResult runMigration(Object migrationValue) {
+        boolean c3pAttached = false;
+        boolean ciAttached = false;
+        boolean transactionStarted = false;
         try {
             attachDatabase("TransferSettingDB.db", c3pDbName, db, context);
+            c3pAttached = true;
             attachDatabase("CiSettingDB.db", ciDbName, db, context);
+            ciAttached = true;
 
             // begin transaction
             db.beginTransaction();
+            transactionStarted = true;
 
             migrate(db, context);
             // mark transaction successful
@@ -85,9 +91,15 @@ public abstract class DbMigrationTask {
             throw ex;
         } finally {
             // end transaction
-            db.endTransaction();
-            detachDatabase(ciDbName, db);
-            detachDatabase(c3pDbName, db);
+            if (transactionStarted) {
+                db.endTransaction();
+            }
+            if (ciAttached) {
+                detachDatabase(ciDbName, db);
+            }
+            if (c3pAttached) {
+                detachDatabase(c3pDbName, db);
+            }
         }
 
         Object migrationResult;
