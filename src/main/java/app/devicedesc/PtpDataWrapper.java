@@ -585,8 +585,8 @@ public class PtpDataWrapper {
         });
         boolean result = false;
         try {
-            operationLatch.await(10000, TimeUnit.MILLISECONDS);
-            result = operationSucceeded;
+            boolean answered = operationLatch.await(10000, TimeUnit.MILLISECONDS);
+            result = answered && operationSucceeded;
         } catch (InterruptedException e) {
         }
         return result;
@@ -744,13 +744,15 @@ public class PtpDataWrapper {
             return ResultCode.FAILED;
         }
         controlResult = ResultCode.FAILED;
-        controlLatch = new CountDownLatch(1);
+        final CountDownLatch latch = new CountDownLatch(1);
+        final ResultCode[] outcome = { ResultCode.FAILED };
+        controlLatch = latch;
         client.controlFtpJob(type, scope, jobData, new FtpOperationHandler.OperationCallback() {
             @Override
             public void onSucceeded(JobAction jobAction) {
                 logger.debug("onControlValueSucceeded ftpJobControlType = {}", jobAction);
-                controlResult = ResultCode.SUCCESS;
-                controlLatch.countDown();
+                outcome[0] = ResultCode.SUCCESS;
+                latch.countDown();
             }
 
             @Override
@@ -759,17 +761,18 @@ public class PtpDataWrapper {
                 // DeviceBusy is the only response code with its own result, so callers can tell a
                 // busy device apart from other failures.
                 if (responseCode == ResponseCode.DeviceBusy) {
-                    controlResult = ResultCode.FAILED_DEVICE_BUSY;
+                    outcome[0] = ResultCode.FAILED_DEVICE_BUSY;
                 } else {
-                    controlResult = ResultCode.FAILED;
+                    outcome[0] = ResultCode.FAILED;
                 }
-                controlLatch.countDown();
+                latch.countDown();
             }
         });
         ResultCode res = ResultCode.FAILED;
         try {
-            controlLatch.await(10000, TimeUnit.MILLISECONDS);
-            res = controlResult;
+            if (latch.await(10000, TimeUnit.MILLISECONDS)) {
+                res = outcome[0];
+            }
         } catch (InterruptedException ignored) {
         }
         return res;
