@@ -135,11 +135,13 @@ public class CameraReconnectDialogController extends BaseDialogController {
         }
     };
 
+    private final Runnable btSearchRunnable = this::startBtDeviceSearch;
+
     /**
-     * The scan starts 1.5 s later. stopMonitoring does not remove this pending post.
+     * The scan starts 1.5 s later. stopMonitoring removes this pending post.
      */
     private void startBtSearchDelayed() {
-        handler.postDelayed(this::startBtDeviceSearch, 1500);
+        handler.postDelayed(btSearchRunnable, 1500);
     }
 
     /**
@@ -190,6 +192,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
                 break;
             case BT:
                 logger24.debug("[{}] bt camera scan stop ", simpleName);
+                handler.removeCallbacks(btSearchRunnable);
                 // Errors from stopping the scan are swallowed so that pause and connect continue.
                 try {
                     BluetoothScanner.stopScan();
