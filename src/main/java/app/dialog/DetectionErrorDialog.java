@@ -62,13 +62,17 @@ public class DetectionErrorDialog extends BaseDialogController implements View.O
     }
 
     /**
-     * The first button always returns to its default label, since firstRes is not consulted here.
+     * The first button uses firstRes when it is non-zero, otherwise its default label.
      * The second button uses secondRes when it is non-zero. Null checks make this a no-op before
      * creation.
      */
     public void refreshTexts() {
         if (firstButton != null) {
-            firstButton.setText(ResourceIds2.detection_error_first_label);
+            if (firstRes != 0) {
+                firstButton.setText(firstRes);
+            } else {
+                firstButton.setText(ResourceIds2.detection_error_first_label);
+            }
         }
         if (secondButton != null) {
             if (secondRes != 0) {
