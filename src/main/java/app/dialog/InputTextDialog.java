@@ -30,7 +30,7 @@ public class InputTextDialog extends BaseDialogController {
 	private String initialText;
 
 	// input filter
-	private InputFilter[] filters;
+	private InputFilter[] filters = new InputFilter[] { byteLengthFilter };
 	// Rejects edits whose resulting text exceeds 234 bytes in UTF-16BE
 	private static InputFilter byteLengthFilter = new InputFilter() {
 	    @Override
