@@ -38,7 +38,7 @@ public class DisplayStringListManager extends ActivatableNode
         registry = eventRegistry;
     }
 
-    private void notifyFailure(final ResponseCode ptpResponseCode) {
+    private synchronized void notifyFailure(final ResponseCode ptpResponseCode) {
         // Listeners are copied on the calling thread, so adding or removing one later does not
         // affect this delivery.
         final List list = new LinkedList<>(listeners);
