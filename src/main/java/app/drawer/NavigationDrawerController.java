@@ -478,6 +478,8 @@ public class NavigationDrawerController {
         break;
       }
     }
+
+    menuAdapter.notifyDataSetChanged();
   }
 
   /**
