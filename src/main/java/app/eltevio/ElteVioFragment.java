@@ -181,13 +181,23 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         updateActionBar();
     }
 
+    private void abandonUpload(ClipFileData clip) {
+        ClipListManager.updateStatus(clip.getUmid(), FileTransferTaskStatus.NONE);
+        ClipListManager.removeClickedClipName(clip.getClipName());
+        if (ClipListManager.getClickedClipCount() == 0) {
+            CreateNotifyData.setCameraBrowseDownLoading(false);
+        }
+    }
+
     private void uploadClipFileTransfer(ClipFileData targetClip) {
         if(ucmManager == null || !ucmManager.isConnected()) {
+            abandonUpload(targetClip);
             return;
         }
 
         if(!ucmManager.isSystemConfigAvailable("FileTransfer")) {
             logger.debug("sendFile not support device");
+            abandonUpload(targetClip);
             return;
         }
 
@@ -226,11 +236,13 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     private void uploadClipPtpIp(ClipFileData targetClip) {
 
         if(ucmManager == null || !ucmManager.isConnected()) {
+            abandonUpload(targetClip);
             return;
         }
 
         if(!ucmManager.isSystemConfigAvailable("FileTransfer")) {
             logger.debug("sendFile not support device");
+            abandonUpload(targetClip);
             return;
         }
 
@@ -282,6 +294,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             // 再送は最大20回
             if(retryCount > 20) {
                 logger.warn("sendFile limit clipName = {} retryLimit = {}", targetClip.getClipName(), 20);
+                abandonUpload(targetClip);
                 return;
             }
             else {
@@ -291,6 +304,8 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                     // The retry calls this method again straight away on the same worker thread,
                     // with no delay between attempts.
                     uploadClipPtpIp(targetClip);
+                } else {
+                    abandonUpload(targetClip);
                 }
             }
         }
@@ -370,9 +385,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
      * value leaves the current selection as it is.
      */
     private void restoreSelection() {
-        // Needs clipListData to be non-null. onViewCreated ensures this before notifications are
-        // registered.
-        boolean isClipListExists = clipListData.getClipList().size() > 0;
+        // clipListData may still be null here, because onViewCreated registers notifications
+        // before it assigns the empty list.
+        boolean isClipListExists = clipListData != null && clipListData.getClipList().size() > 0;
         new Handler(Looper.getMainLooper()).post(() -> {
             setSelectAllEnabled(isClipListExists);
         });
@@ -952,6 +967,19 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             }
         } catch (NullPointerException e) {
             logger.error("clickExtraMenuStopSelectTransfer " + e.getMessage(), e);
+            while (latch.getCount() > 0) {
+                latch.countDown();
+            }
+            // The service may be the null that raised the exception, so it is checked here.
+            if (CloudServiceManager.isPrimaryFileTransfer() || CloudServiceManager.isSecondaryFileTransfer() || CloudServiceManager.isTertiaryFileTransfer()) {
+                if (TaskManager.getInstance().getFileTransferManagerService() != null) {
+                    TaskManager.getInstance().getFileTransferManagerService().resumeDispatching();
+                }
+            } else if (CloudServiceManager.isCiTransfer()) {
+                if (TaskManager.getInstance().getCiTransferManagerService() != null) {
+                    TaskManager.getInstance().getCiTransferManagerService().resume();
+                }
+            }
         }
 
         try {
@@ -1050,6 +1078,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             }
         } catch (NullPointerException e) {
             logger.error("clickExtraMenuSelectTransfer " + e.getMessage(), e);
+            while (latch.getCount() > 0) {
+                latch.countDown();
+            }
         }
 
         try {
@@ -1373,6 +1404,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         deviceTab.getAllSelectCheckBox().setText(ResourceIds2.allSelectOffLabel);
         binding6.selectCheckBox.setText(ResourceIds2.allSelectOffLabel);
         if (!applyDeviceSlot(deviceName, slotName)) {
+            dismissProgress();
             return;
         }
         this.deviceName = deviceName;
@@ -1576,7 +1608,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
         // Clips that are still receiving over NLFT, or whose transfer is uploading, cannot be
         // swiped.
-        if ((clip.isNLFTClip() && clip.isNLFTReceiveStatus()) || ClipListManager.getTransferDataByUmid(clip.getJobId()).getStatus() == FileTransferTaskStatus.UPLOADING) {
+        if ((clip.isNLFTClip() && clip.isNLFTReceiveStatus()) || ClipListManager.getTransferDataByUmid(clip.getUmid()).getStatus() == FileTransferTaskStatus.UPLOADING) {
             return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         } else {
             return ItemTouchHelper.Callback.makeMovementFlags(0, 16);
@@ -1690,6 +1722,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         binding6 = null;
         NotificationManager2 nc = NotificationManager2.getInstance();
         nc.unregisterAll(notifyReceiver);
+        if (ucmManager != null) {
+            ucmManager.setFileTransferListener(null);
+        }
         // With the adapter null, background callbacks guarded by adapter != null do nothing.
         // quitSafely still runs tasks already due on the worker thread before it stops.
         adapter = null;
