@@ -102,7 +102,7 @@ public class FtpJobListUpdater extends ActivatableNode implements FtpJobListGett
         });
     }
 
-    private void notifyAcquisitionFailed(final ResponseCode responseCode) {
+    private synchronized void notifyAcquisitionFailed(final ResponseCode responseCode) {
         final List<FtpJobListListener> snapshot = new LinkedList<>(listeners);
         Threads.runInBackground(new Runnable() {
             public void run() {
