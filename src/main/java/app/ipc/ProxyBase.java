@@ -67,13 +67,13 @@ public abstract class ProxyBase implements IInterface {
      * Send a one-way transaction using {@link IBinder#FLAG_ONEWAY}.
      * No reply parcel is passed; the remote side will not send one.
      *
-     * @param code not sent; the transaction always uses code 1
+     * @param code the transaction code
      * @param data parcel ready to transact, with arguments written by the caller
      */
     protected final void transactOneway(int code, Parcel data) {
         try {
             try {
-                remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                 data.recycle();
             }
