@@ -176,7 +176,9 @@ public class EulaFragment extends BaseFragment {
     agreeButton.setOnClickListener(this::onAgreeClick);
     disagreeButton.setOnClickListener(this::onDisagreeClick);
     okButton.setOnClickListener(this::onOkClick);
-    scrollView.getViewTreeObserver().addOnScrollChangedListener(this::onScrollChanged);
+    // Set on the scroll view itself, not its window's tree observer: the listener goes with the
+    // view, so none is left behind or piles up when the view is destroyed and created again.
+    scrollView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> onScrollChanged());
 
     // Agree button starts enabled only if the privacy policy fragment is present; scrolling to the end enables it otherwise.
     if (requireActivity() instanceof LanmeLixFlutterViewActivity) {
