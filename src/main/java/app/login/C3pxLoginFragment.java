@@ -326,7 +326,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
         // here leaves the screen where it is.
         if (backTarget == null) {
             // バックスタックを順番に戻る
-            if (fromKeyEvent && !getHostActivity().hasBackStackEntries()) {
+            if (fromKeyEvent && getHostActivity().hasBackStackEntries()) {
                 getHostActivity().popBackStack();
             }
         } else if (backTarget == LanmeLixFlutterFragment.class) {
