@@ -195,8 +195,9 @@ public abstract class LoginBaseFragment extends BaseFlutterViewFragment {
                     showGroupSelection(useNewEndpoint);
 
                 } catch (JsonSyntaxException jsonError) {
-                    // A malformed body shows no dialog; only the progress dialog is dismissed.
+                    // A malformed body shows the generic error dialog.
                     logger.warn("returned not JSON. access failed.", jsonError);
+                    showErrorDialogByRes(ResourceIds2.resId2131951764);
                 }
 
             } else if (HttpURLConnection.HTTP_UNAUTHORIZED == result.getCode()) {
@@ -326,7 +327,9 @@ public abstract class LoginBaseFragment extends BaseFlutterViewFragment {
         logger.debug("[{}] onViewCreated", "C3PXLoginBaseFlutterFragment");
 
         // The thread must be started before its looper is taken for loginHandler.
-        loginThread.start();
+        if (loginThread.getState() == Thread.State.NEW) {
+            loginThread.start();
+        }
 
         // ログインタスク用ハンドラを作成
         loginHandler = new Handler(loginThread.getLooper());
