@@ -184,8 +184,8 @@ public class LogoutFragment extends BaseFragment
 
     private void registerBackHandler()
     {
-        // Back goes to the menu list. Because the callback is tied to this fragment's lifecycle,
-        // it is removed when the fragment is destroyed.
+        // Back goes to the menu list. Because the callback is tied to this fragment's view
+        // lifecycle, it is removed when the view is destroyed.
         OnBackPressedCallback OnDispatchedBackPressed =
                 new OnBackPressedCallback(true)
                 {
@@ -200,7 +200,7 @@ public class LogoutFragment extends BaseFragment
 
 
         requireActivity().getOnBackPressedDispatcher()
-                                                         .addCallback(this, OnDispatchedBackPressed);
+                                                         .addCallback(getViewLifecycleOwner(), OnDispatchedBackPressed);
     }
 
 
