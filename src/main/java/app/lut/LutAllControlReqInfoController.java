@@ -64,6 +64,7 @@ class LutAllControlReqInfoController extends AbstractConnection implements Trans
     @Override
     public void onStatusChanged(OperationCode operationCode, ResponseCode response) {
         Logger2.traceWithArgs(response);
+        dataBuffer = null;
         callback.onControlReqInfoFailed(response);
     }
 
