@@ -74,7 +74,7 @@ public final class MediaStoreHelper {
     }
 
     /**
-     * True only if the URI yields at least one row. Pending rows are not included. I/O and
+     * True only if the URI yields at least one row. Pending rows are included. I/O and
      * argument errors are logged and reported as false.
      */
     private final boolean hasRows(Context context, Uri uri) {
@@ -83,7 +83,7 @@ public final class MediaStoreHelper {
             if (false) {
                 throw (IOException) null;
             }
-            Cursor cursor = queryRows(context, uri, null, null, null, null, false);
+            Cursor cursor = queryRows(context, uri, null, null, null, null, true);
             boolean found = false;
             int count = 0;
             try {
