@@ -55,7 +55,7 @@ public abstract class StoragePaths {
     public static String getRelativePath(Context context, String filePath) {
         String volumeName = getVolumeName(context, filePath);
         String rootStr;
-        if ("external_primary".equals(volumeName)) {
+        if ("external_primary".equals(volumeName) || "external".equals(volumeName)) {
             rootStr = getExternalRoot(context);
             if (rootStr == null) {
                 Assertions.warn("Internal storage should be available.");
