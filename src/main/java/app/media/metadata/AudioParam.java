@@ -3,6 +3,7 @@ package app.media.metadata;
 import app.media.audio.AudioCodec;
 import app.media.audio.NumberOfChannels;
 import app.util4.Assertions;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -87,7 +88,7 @@ public final class AudioParam {
             int channelsCode = data.getInt();
             NumberOfChannels numberOfChannels = NumberOfChannels.companion.fromCode(channelsCode);
             return new AudioParam(audioCodec, audioBitDepth, samplingRate, numberOfChannels);
-         } catch (IndexOutOfBoundsException e) {
+         } catch (IndexOutOfBoundsException | BufferUnderflowException e) {
             Assertions.failThrowable(e);
             return null;
          }
