@@ -1,6 +1,7 @@
 package app.media.metadata;
 
 import app.util4.Assertions;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +222,7 @@ public final class ContentInfo {
             }
 
             return new ContentInfo(contentType, contentId, dirNumber, fileNumber, groupType, groupId, representative, creationDateTime, modificationDateTime, creationDateTimeLocalTime, modificationDateTimeLocalTime, rating, protectionStatus, dummyContent, shotMarks, files);
-         } catch (IndexOutOfBoundsException e) {
+         } catch (IndexOutOfBoundsException | BufferUnderflowException e) {
             Assertions.failThrowable(e);
             return null;
          }
