@@ -1,6 +1,7 @@
 package app.media.metadata;
 
 import app.util4.Assertions;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public final class ContentInfoList {
                contents.add(content);
             }
             return new ContentInfoList(managementInformation, dbInfo, contents);
-         } catch (IndexOutOfBoundsException e) {
+         } catch (IndexOutOfBoundsException | BufferUnderflowException e) {
             Assertions.failThrowable(e);
             return null;
          }
