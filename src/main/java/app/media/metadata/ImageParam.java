@@ -4,6 +4,7 @@ import app.util4.Assertions;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 public final class ImageParam {
@@ -27,7 +28,7 @@ public final class ImageParam {
                 // Java evaluates arguments left to right, so the first getInt() is the width,
                 // matching the constructor order.
                 return new ImageParam(data.getInt(), data.getInt());
-            } catch (IndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException | BufferUnderflowException e) {
                 Assertions.failThrowable(e);
                 return null;
             }
