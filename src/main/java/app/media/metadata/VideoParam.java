@@ -12,6 +12,7 @@ import camera.video.format.ScanType;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
@@ -66,7 +67,7 @@ public final class VideoParam {
 
                 // Any non-zero proxy int reads as true, not only 1.
                 return new VideoParam(data.getInt(), data.getInt(), Codec.LOOKUP.fromValue(data.getInt()), data.getInt() != 0, GopStructure.LOOKUP.fromValue(data.getInt()), data.getInt(), data.getInt(), AspectRatio.LOOKUP.fromValue(data.getInt()), ChromaSubsampling.LOOKUP.fromValue(data.getInt()), data.getInt(), data.getInt(), ScanType.LOOKUP.fromValue(data.getInt()), data.getInt(), data.getInt(), data.getInt(), data.getInt(), GammaCurve.LOOKUP.fromValue(data.getInt()), ColorPrimaries.LOOKUP.fromValue(data.getInt()), MatrixCoefficients.LOOKUP.fromValue(data.getInt()));
-            } catch (IndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException | BufferUnderflowException e) {
                 Assertions.failThrowable(e);
                 return null;
             }
