@@ -108,8 +108,8 @@ public abstract class AbstractOperationRequester extends AbstractConnection impl
                         if (callback != null) {
                             callback.onStatusChanged(mOperationCode, ResponseCode.InvalidTransactionID);
                         }
-                        // This return leaves mIsOccurredError as it was, because the reset below
-                        // is skipped.
+                        // This return skips the reset below, so mIsOccurredError is cleared here.
+                        mIsOccurredError = false;
                         return;
                     }
                     if (responseBlock.getResponseCode() == ResponseCode.OK) {
