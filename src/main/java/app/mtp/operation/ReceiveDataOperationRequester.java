@@ -108,8 +108,8 @@ public final class ReceiveDataOperationRequester extends AbstractOperationReques
                 return;
             }
             if (!Assertions.assertFalse(getTransactionId() == -1, "transactionId is not initialized: " + transactionId)) {
-                if (getCallback() != null) {
-                    getCallback().onStatusChanged(operationCode, ResponseCode.DeviceBusy);
+                if (callback != null) {
+                    callback.onStatusChanged(operationCode, ResponseCode.DeviceBusy);
                 }
                 return;
             }
