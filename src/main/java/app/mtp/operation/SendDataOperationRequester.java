@@ -33,8 +33,8 @@ public final class SendDataOperationRequester extends AbstractOperationRequester
             return;
         }
         if (!Assertions.assertFalse(getTransactionId() == -1, "")) {
-            if (getCallback() != null) {
-                getCallback().onStatusChanged(code, ResponseCode.DeviceBusy);
+            if (callback != null) {
+                callback.onStatusChanged(code, ResponseCode.DeviceBusy);
             }
             return;
         }
