@@ -7,6 +7,7 @@ import app.util4.Logger2;
 
 import kotlin.collections.CollectionsKt;
 
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.concurrent.PriorityBlockingQueue;
 
@@ -118,8 +119,8 @@ public abstract class MtpTaskQueue {
                     this.queue.add(task);
                 }
             } else {
-                // The number is one above the element the queue's iterator yields last.
-                task.setPriority(CollectionsKt.last(this.queue).getPriority() + 1);
+                // The number is one above the highest number among the waiting tasks.
+                task.setPriority(Collections.max(this.queue, (a, b) -> a.getPriority() < b.getPriority() ? -1 : (a.getPriority() > b.getPriority() ? 1 : 0)).getPriority() + 1);
                 this.queue.add(task);
             }
         }
