@@ -79,6 +79,16 @@ public class SocketClient2 extends ActivatableNode {
             ch.connect(new InetSocketAddress(address, port));
         } catch (IOException e) {
             Assertions.logException(e);
+            // Without any channel nothing can be registered later.
+            if (ch == null) {
+                throw new IllegalStateException(e);
+            }
+            // A channel that failed to set up or connect is closed; registering it then reports
+            // the connection failure through the selector worker, as a failed connect always did.
+            try {
+                ch.close();
+            } catch (IOException ignored) {
+            }
         }
         return ch;
     }
