@@ -32,10 +32,13 @@ public class InitHandler extends ActivatableNode implements SocketClient2.Receiv
 
         // Only the two reply types registered in sendInitRequest are expected; any other type just
         // warns and no callback runs.
+        InitCallback replyCallback = callback;
         if (packetType == PacketType.InitEventAckPacket) {
-            callback.onInitAck();
+            callback = null;
+            replyCallback.onInitAck();
         } else if (packetType == PacketType.InitFailPacket) {
-            callback.onInitFail();
+            callback = null;
+            replyCallback.onInitFail();
         } else {
             Assertions.warn(packetType + " is invalid.");
         }
