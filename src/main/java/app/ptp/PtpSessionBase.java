@@ -573,7 +573,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         // forwarded to onEvent.
         if (eventSource != null) {
             (this.remoteControlSession = new EventHandler(eventSource)).addListener(this);
-            this.tasks.add(this.shutterController);
+            this.tasks.add(this.remoteControlSession);
         }
         ContentsInfoListReceiver contentsReceiver = this.contentsInfoFetcher = new ContentsInfoListReceiver(receiver);
         this.tasks.add(contentsReceiver);
