@@ -325,7 +325,7 @@ public final class UsbPtpSession implements PtpSession, PtpSessionBase.PtpManage
         Logger2.traceWithArgs(operationCode);
         PtpSessionCallback callback = listener;
         if (callback != null) {
-            callback.onInitialized();
+            callback.onConnectionFailed();
         }
     }
 }
