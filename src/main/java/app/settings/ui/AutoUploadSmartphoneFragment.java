@@ -33,7 +33,7 @@ public class AutoUploadSmartphoneFragment extends BaseSettingFragment {
         binding.autoUploadSwitch.setChecked(autoSettings.enabledFlagOne);
         // The local second flag is editable only when the server allows the smartphone-side
         // setting.
-        if (model.isSmartPhoneSetting()) {
+        if (model == null || model.isSmartPhoneSetting()) {
             binding.optionSwitch.setChecked(autoSettings.enabledFlagTwo);
             binding.optionSwitch.setEnabled(true);
         } else {

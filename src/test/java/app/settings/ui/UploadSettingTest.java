@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import app.camera.GlobalData;
 import app.camera.ProxyMode;
 import app.resources2.ResourceIds;
 
@@ -17,6 +18,7 @@ import com.draratro.promobile.ccpmobile.FakeCloud;
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
@@ -89,6 +91,23 @@ public class UploadSettingTest {
         assertEquals(1, last(sent(HOME_ENGINE, HOME, "updateAutoUploadTarget")));
         assertEquals(true, last(sent(HOME_ENGINE, HOME, "updateAutoUpload")));
         assertEquals(true, last(sent(HOME_ENGINE, HOME, "updateAutoDeleted")));
+        assertEquals(process.log(), 0, process.driver.errors());
+    }
+
+    @Test
+    public void uploadSettingsOpenWithoutAStoredSmartphoneApplicationSetting() {
+        // no setting from the server is held: the local switches apply
+        GlobalData.removeData(Key.CCP_SMARTPHONE_APPLICATION_SETTING);
+        process.driver.step("flutter bottom_nav_home " + BOTTOM_NAV + " navigateScreen \"setting\"");
+        process.expectTop("MenuListActivity", 2000);
+        ListView menu = process.driver.top().findViewById(ResourceIds.menuListView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (GuestRun.texts(menu.getAdapter().getView(i, null, menu)).contains("Upload settings")) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        process.expect(() -> process.shows("AutoUploadSmartphoneFragment"), 2000);
+        assertTrue(process.driver.top().findViewById(ResourceIds.uploadSettingOptionSwitch).isEnabled());
         assertEquals(process.log(), 0, process.driver.errors());
     }
 
