@@ -39,7 +39,7 @@ public class CiMetaDataUploadFragment extends BaseSettingFragment {
         Gson gson = new Gson();
         CiMetaData model = gson.fromJson(object, CiMetaData.class);
         // If any field is marked required, auto upload is forced off and the switch is locked.
-        if(isRequiredMetaDataExist(model.getMetadata()))
+        if(model != null && isRequiredMetaDataExist(model.getMetadata()))
         {
             // Auto upload is not possible while required metadata has to be entered
             logger.debug("AutoUpload switch: Forcibly OFF and Disable");
