@@ -100,8 +100,13 @@ public class StartupFragment extends BaseFragment {
      * migration thread.
      */
     private boolean dbMigrated = false;
+    /**
+     * Set while a migration thread is running, so re-entering displayCountrySelect waits for it.
+     */
+    private boolean dbMigrating = false;
 
     private BaseDialogController permissionDialog;
+    private int permissionDialogMessageId = R.string.message_permission_setting_failed;
     private BaseDialogController permissionRetryDialog;
     private BaseDialogController storageDialog;
     private BaseDialogController appFinishDialog;
@@ -148,6 +153,7 @@ public class StartupFragment extends BaseFragment {
                         stringId = R.string.cc_permission_denied_location;
                     }
 
+                    permissionDialogMessageId = stringId;
                     permissionDialog = getDialogBuilder().createConfirmDialog()
                             .setIdMessage(stringId)
                             .setPositiveButtonRes(R.string.text_button_retry)
@@ -284,7 +290,7 @@ public class StartupFragment extends BaseFragment {
         // These casts require the builder to have produced a ConfirmDialog; any other type throws
         // ClassCastException here.
         if (permissionDialog != null && permissionDialog.isVisible()) {
-            ((ConfirmDialog) permissionDialog).setIdMessage(R.string.message_permission_setting_failed);
+            ((ConfirmDialog) permissionDialog).setIdMessage(permissionDialogMessageId);
             ((ConfirmDialog) permissionDialog).setPositiveButtonRes(R.string.text_button_retry);
             ((ConfirmDialog) permissionDialog).setNegativeButtonRes(R.string.text_message_setting);
         }
@@ -413,8 +419,13 @@ public class StartupFragment extends BaseFragment {
         if (dbMigrated) {
             return true;
         }
+        if (dbMigrating) {
+            return false;
+        }
+        dbMigrating = true;
         findViewByIdSafe(R.id.progressBar).setVisibility(View.VISIBLE);
         startMigrationThread(message -> {
+            dbMigrating = false;
             findViewByIdSafe(R.id.progressBar).setVisibility(View.GONE);
             // The worker always sets a Boolean in obj, so this unboxing cannot see null; a false
             // result finishes the app.
@@ -548,8 +559,8 @@ public class StartupFragment extends BaseFragment {
         Handler migrationHandler = new Handler(Looper.getMainLooper(), callback);
         Context relatedContext = requireContext().getApplicationContext();
         Runnable migrationTask = () -> runMigrationCheck(migrationHandler, relatedContext);
-        // A new thread starts on every call; only the dbMigrated check in checkDbMigration keeps
-        // it from running again after a success.
+        // A new thread starts on every call; the dbMigrating and dbMigrated checks in
+        // checkDbMigration keep it from starting while one runs or again after a success.
         new Thread(migrationTask).start();
     }
 
@@ -678,6 +689,7 @@ public class StartupFragment extends BaseFragment {
                 migrationSuccess = true;
             }
         } catch (Exception e) {
+            LOG.error("failed to read database version", e);
             // After a failed read the database is deleted, but false is still returned, so this
             // run ends in finishApp as well.
             unifyDatabase.deleteDatabase(context);
