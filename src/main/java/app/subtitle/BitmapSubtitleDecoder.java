@@ -50,7 +50,7 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
                 if (remainingLength < 7) {
                     return;
                 }
-                objectLength = data.readInt();
+                objectLength = data.readUnsignedInt24();
                 if (objectLength < 4) {
                     return;
                 }
