@@ -50,8 +50,8 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
      */
     private int swipedPos = -1;
     /**
-     * The swipe handler replaces this with half the total button width, so 0.5 holds only until
-     * the first swipe.
+     * The swipe handler replaces this with half the total button width as a fraction of the row
+     * width, so 0.5 holds only until the first swipe of a row with buttons.
      */
     private float swipeThreshold = 0.5f;
     private GestureDetector gestureDetector;
@@ -203,13 +203,15 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.SimpleCallback
         if (buttonCache.containsKey(swipedPos)) {
             buttons = (List) buttonCache.get(swipedPos);
         } else {
-            // No buttons were drawn for this row, so none can be tapped and the threshold becomes
-            // 0.
+            // No buttons were drawn for this row, so none can be tapped and the default threshold
+            // applies.
             buttons.clear();
         }
         buttonCache.clear();
-        // Half the total button width: two 150 px buttons give 150.
-        swipeThreshold = 0.5f * swipeButtonWidth * buttons.size();
+        // Half the total button width as a fraction of the row width: two 150 px buttons on a
+        // 1000 px row give 0.15.
+        swipeThreshold = buttons.isEmpty() ? 0.5f
+                : 0.5f * swipeButtonWidth * buttons.size() / viewHolder.itemView.getWidth();
 
         flushPendingNotifications();
     }
