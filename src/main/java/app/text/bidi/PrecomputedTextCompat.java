@@ -48,6 +48,8 @@ public abstract class PrecomputedTextCompat implements Spannable {
                 return false;
             if (this.textPaint.getLetterSpacing() != params.getTextPaint().getLetterSpacing())
                 return false;
+            if (this.textPaint.isElegantTextHeight() != params.getTextPaint().isElegantTextHeight())
+                return false;
             if (!TextUtils.equals(this.textPaint.getFontFeatureSettings(), params.getTextPaint().getFontFeatureSettings()))
                 return false;
             if (this.textPaint.getFlags() != params.getTextPaint().getFlags())
