@@ -97,6 +97,7 @@ public final class UploadHandler extends AbstractConnection implements TransferL
         Intrinsics.checkNotNullParameter(callback, "callback");
         this.slot = slot;
         this.callback = callback;
+        this.buffer = null;
         // Slot and callback are stored before the transaction is submitted, so its results are
         // reported against them.
         this.executor.onOperationDone(GetCapturedDateListTransaction.builder.build(slot, this));
