@@ -374,9 +374,8 @@ public class ClipTransferJob {
             size += 1;
             size += (StringUtils.isNullOrEmpty(lastUpdate) ? 0 : (lastUpdate.getBytes().length + 1));
             size += 1;
-            // A present umid is counted as 32 bytes, so it is expected to be 32 bytes long to
-            // match what toBytes writes.
-            size += (umid != null ? 32 : 0);
+            // A present umid is counted at its actual length, to match what toBytes writes.
+            size += ((umid != null && (umid.length & 0xff) > 0) ? umid.length : 0);
 
             //---------------------------------------------------//
 
