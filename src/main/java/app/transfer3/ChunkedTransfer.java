@@ -69,6 +69,7 @@ public class ChunkedTransfer extends TransferState
         // Takes the array before clearing the field. The next chunk then allocates a fresh buffer,
         // while the worker keeps this one.
         final byte[] bytes = chunkBuffer.array();
+        final int chunkOffset = offset - chunkSize;
 
         chunkBuffer = null;
 
@@ -81,9 +82,8 @@ public class ChunkedTransfer extends TransferState
                     return;
                 }
 
-                // offset is read when the worker runs, after it was advanced past this piece. It
-                // is at least the end of the piece, not its start.
-                controller.notifyChunk(name, offset, totalSize, bytes);
+                // chunkOffset is captured on the calling thread and is the start of this piece.
+                controller.notifyChunk(name, chunkOffset, totalSize, bytes);
             }
         });
     }
