@@ -206,7 +206,7 @@ public class TransferController extends ActivatableNode implements AbstractOpera
     }
 
     @Override
-    public void            onOperationFailed(OperationCode operation, ResponseCode result)
+    public synchronized void onOperationFailed(OperationCode operation, ResponseCode result)
     {
         if (active) {
             return;
