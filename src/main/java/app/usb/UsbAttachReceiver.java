@@ -140,6 +140,7 @@ public final class UsbAttachReceiver extends BroadcastReceiver {
                 Assertions.warnThrowable((Throwable) e);
             }
 
+            UsbAttachReceiver.setAttachListener(null);
             this.setRegistered(false);
         }
 
