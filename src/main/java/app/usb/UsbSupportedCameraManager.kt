@@ -190,9 +190,11 @@ object UsbSupportedCameraManager {
                         deviceInfo.supportsOperation(OperationCode.GetDeviceInfo))
 
                 if (!deviceInfo.supportsOperation(OperationCode.GetDeviceInfo)) {
+                    lastResult = ResultCode.OTHER_FAIL
                     for (listener in listeners) {
                         listener.onError(ResultCode.OTHER_FAIL)
                     }
+                    deviceInfoUpdater.removeListener(this)
                     return
                 }
 
