@@ -244,6 +244,8 @@ public final class UsbMtpConnection extends AbstractConnection {
             Logger2.debug("open SUCCESS");
             usbConnection = connection;
             open = true;
+        } else if (connection != null) {
+            connection.close();
         }
         this.usbInterface = usbInterface;
     }
