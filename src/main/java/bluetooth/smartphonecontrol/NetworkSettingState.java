@@ -50,6 +50,7 @@ public final class NetworkSettingState extends CommandState {
     public boolean onEnter2() {
         if (!readCharacteristicByPrefix("0000CCA1")) {
             warn("Failed to read characteristic for network setting info.");
+            callback.onSuccess2(CommandErrorCode.RESPONSE_FAILURE);
             finalizeCommand();
         } else {
             connection.startCommandTimeout(timeoutRunnable, 30000L);
