@@ -140,6 +140,8 @@ open class SmartPhoneControlSettingState2(
 
         } else {
             log.info("enableSettingResultNotification failed")
+            failCommand(CameraErrorCode.COMMAND_FAILURE)
+            return false
         }
         return true
     }
