@@ -20,7 +20,7 @@ public final class DataReader {
     private final BigInteger readBigInteger128(ByteBuffer buffer, boolean isUnsigned) {
         byte[] data = new byte[16];
         for (int i = 0; i < 16; i++) {
-            data[i] = buffer.get();
+            data[15 - i] = buffer.get();
         }
         return isUnsigned ? new BigInteger(1, data) : new BigInteger(data);
     }
@@ -101,7 +101,7 @@ public final class DataReader {
         }
 
         // Drop the trailing UTF-16 null terminator
-        if (count > 2) {
+        if (count >= 2) {
             if (array[ArraysKt.getLastIndex(array) - 1] == 0) {
                 count--;
             }
