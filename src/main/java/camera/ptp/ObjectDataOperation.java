@@ -48,6 +48,7 @@ public class ObjectDataOperation extends AbstractConnection implements TransferL
     @Override
     public void onDataReceived(OperationCode opCode, long chunkSize, long totalSize, byte[] data) {
         Logger2.traceWithArgs(opCode, chunkSize, totalSize, data != null ? data.length : 0);
+        this.totalSize = totalSize;
         if (data != null) {
             if (buffer == null) {
                 buffer = ByteBuffer.allocate((int) totalSize);
