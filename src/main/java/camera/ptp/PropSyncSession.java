@@ -120,7 +120,8 @@ public final class PropSyncSession implements TransferListener {
             short code = buffer.getShort();
             raw.push(companion.fromCode(code));
         }
-        EnumSet copy = EnumSet.copyOf(raw);
+        EnumSet copy = EnumSet.noneOf(ObjectPropCode.class);
+        copy.addAll(raw);
         propCodesByFormat.put(formats[formatIndex], copy);
         Logger2.traceWithArgs(raw);
         return true;
