@@ -62,8 +62,8 @@ public abstract class ResultParser {
         public final Boolean checkResult(byte[] charaValues) {
             Intrinsics.checkNotNullParameter(charaValues, "charaValues");
             Logger2.verboseArgs(HexUtil.toHex(charaValues));
-            if (charaValues.length != 12 && charaValues[0] != 11) {
-                Assertions.warn("Length error : " + charaValues.length + " " + ((int) charaValues[0]));
+            if (charaValues.length != 12 || charaValues[0] != 11) {
+                Assertions.warn("Length error : " + charaValues.length + (charaValues.length > 0 ? " " + ((int) charaValues[0]) : ""));
                 return null;
             }
             byte dataTypeHigh = charaValues[1];
