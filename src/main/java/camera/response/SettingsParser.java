@@ -47,20 +47,21 @@ public abstract class SettingsParser {
 
     // True when data[index] holds the expected length and the array is at least length + 1 bytes long
     private static boolean hasLength(byte[] data, int index, int length) {
-        return data[index] == length && length + 1 <= data.length;
+        return index < data.length && data[index] == length && length + 1 <= data.length;
     }
 
     public static FtpSettingResultInfo parseCameraFtpSettings(byte[] data) {
         log.info("parseCameraFtpSettingResult: " + HexUtil.toHex(data));
         List types = new ArrayList();
-        int dataType = (data[1] << 8) + data[2];
-        byte number = data[3];
-        byte reasonCode = data[4];
-        int errorBits = (data[5] << 24) + (data[6] << 16) + (data[7] << 8) + data[8];
         if (!hasLength(data, 0, 8)) {
             log.error("Unknown data length: " + data.length);
             return null;
-        } else if (dataType != 0) {
+        }
+        int dataType = (data[1] << 8) + data[2];
+        byte number = data[3];
+        byte reasonCode = data[4];
+        int errorBits = ((data[5] & 0xFF) << 24) + ((data[6] & 0xFF) << 16) + ((data[7] & 0xFF) << 8) + (data[8] & 0xFF);
+        if (dataType != 0) {
             log.error("Unknown data type: " + dataType);
             return null;
         } else {
@@ -87,12 +88,12 @@ public abstract class SettingsParser {
 
     public static InitialSettingResultInfo parseInitialSettings(byte[] data) {
         log.info("parseCameraInitialSettingResult: " + HexUtil.toHex(data));
-        int dataType = (data[1] << 8) + data[2];
-        int reasonCode = (data[4] << 24) + (data[5] << 16) + (data[6] << 8) + data[7];
         if (!hasLength(data, 0, 7)) {
-            log.error("Unknown data type: " + dataType);
+            log.error("Unknown data length: " + data.length);
             return null;
         }
+        int dataType = (data[1] << 8) + data[2];
+        int reasonCode = (data[4] << 24) + (data[5] << 16) + (data[6] << 8) + data[7];
         SettingKey settingKey = dataType != 2 ? dataType != 3 ? dataType != 4 ? dataType != 5 ? dataType != 11 ? null : SettingKey.SmartPhoneControlSetting : SettingKey.AutoPowerOffTemperature : SettingKey.TimeArea : SettingKey.DateFormat : SettingKey.FriendlyName;
         if (settingKey == null) {
             log.error("Unknown data type: " + dataType);
@@ -199,7 +200,7 @@ public abstract class SettingsParser {
                 i += 4;
             } else {
                 Logger2.info("Unknown data type: " + dataType);
-                i += data[0] + 1;
+                i += (data[i] & 0xFF) + 1;
             }
         }
         return parsedFlags;
@@ -377,7 +378,7 @@ public abstract class SettingsParser {
             } else if (supported) {
                 features.add(CameraInfoType.SmartPhoneConnectionMenu);
             }
-            i += 3;
+            i += 4;
         }
         return features.isEmpty() ? null : features;
     }
