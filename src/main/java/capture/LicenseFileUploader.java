@@ -247,6 +247,10 @@ public final class LicenseFileUploader extends AbstractConnection implements Tra
          // Nothing is sent while no file is set.
          if (f != null) {
             long remaining = f.length() - this.offset;
+            if (this.getMaxPartialBytes() <= 0L) {
+               this.postStatus(CaptureStatus.OTHER);
+               return;
+            }
             // Each chunk is the rest of the file capped by the device limit; e.g. 904 bytes left
             // with a 1012 limit sends 904.
             this.chunkSize = RangesKt.coerceAtMost(remaining, this.getMaxPartialBytes());
@@ -272,7 +276,9 @@ public final class LicenseFileUploader extends AbstractConnection implements Tra
    public void onStatusChanged(OperationCode code, ResponseCode response) {
       Logger2.traceWithArgs(code, response);
       // Any response other than OK ends the upload as OTHER.
-      this.postStatus(this.resultToStatus(response));
+      if (response != ResponseCode.OK) {
+         this.postStatus(this.resultToStatus(response));
+      }
    }
 
    @Override
