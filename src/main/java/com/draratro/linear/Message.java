@@ -86,17 +86,24 @@ public abstract class Message {
 		if (array.size() < 3 || !array.get(0).isIntegerValue()) {
 			throw new IllegalArgumentException("not an rpc message: " + value);
 		}
-		int code = array.get(0).asIntegerValue().toInt();
+		int code = intOf(array.get(0));
 		if (code == Type.REQUEST.getCode() && array.size() == 4) {
-			return new Request(array.get(1).asIntegerValue().toInt(), array.get(2).asStringValue().asString(), array.get(3));
+			return new Request(intOf(array.get(1)), array.get(2).asStringValue().asString(), array.get(3));
 		}
 		if (code == Type.RESPONSE.getCode() && array.size() == 4) {
-			return new Response(array.get(1).asIntegerValue().toInt(), array.get(3), array.get(2));
+			return new Response(intOf(array.get(1)), array.get(3), array.get(2));
 		}
 		if (code == Type.NOTIFY.getCode() && array.size() == 3) {
 			return new Notify(array.get(1).asStringValue().asString(), array.get(2));
 		}
 		throw new IllegalArgumentException("unknown rpc message: " + value);
+	}
+
+	private static int intOf(Value value) {
+		if (!value.asIntegerValue().isInIntRange()) {
+			throw new IllegalArgumentException("integer out of range: " + value);
+		}
+		return value.asIntegerValue().toInt();
 	}
 
 	static Value orNil(Value value) {
