@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.cert.Certificate;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
 /**
@@ -31,6 +32,9 @@ public class SSLSocket extends TCPSocket {
 	@Override
 	protected void handshake(java.net.Socket socket, int timeout) throws IOException {
 		socket.setSoTimeout(timeout);
+		SSLParameters params = ((javax.net.ssl.SSLSocket)socket).getSSLParameters();
+		params.setEndpointIdentificationAlgorithm("HTTPS");
+		((javax.net.ssl.SSLSocket)socket).setSSLParameters(params);
 		((javax.net.ssl.SSLSocket)socket).startHandshake();
 		socket.setSoTimeout(0);
 	}
