@@ -103,7 +103,9 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
             params.put("MSG_REQ_SEND_GPS",
                        (Serializable) param.get("MSG_REQ_SEND_GPS"));
         }
-        startView(screenId, params);
+        if (savedInstanceState == null) {
+            startView(screenId, params);
+        }
     }
 
     @Override
