@@ -21,8 +21,8 @@ import host.FragmentHost;
 public class MetaActivity extends BaseActivity implements FragmentHost {
     private final static Logger logger = LoggerFactory.getLogger(MetaActivity.class);
     /**
-     * Set only through setFragment. The MetaGroupTabFragment added in onCreate goes through
-     * setFragmentWithTag directly and is not recorded here.
+     * Set only through setFragment, which onCreate also uses for the initial
+     * MetaGroupTabFragment.
      */
     private BaseFragment currentFragment;
 
@@ -35,7 +35,7 @@ public class MetaActivity extends BaseActivity implements FragmentHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFragmentWithTag(new MetaGroupTabFragment(), null, "MetaGroupTabFragment");
+        setFragment(new MetaGroupTabFragment(), null, "MetaGroupTabFragment");
     }
 
     @Override
