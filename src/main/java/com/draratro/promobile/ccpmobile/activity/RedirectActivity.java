@@ -34,7 +34,8 @@ public class RedirectActivity extends BaseActivity {
         if (action.equals(Intent.ACTION_VIEW)) {
             Uri uri = intent.getData();
             Intent newIntent = new Intent(this, AfterSignInActivity.class);
-            newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    | Intent.FLAG_ACTIVITY_NEW_TASK);
             newIntent.setData(uri);
             startActivity(newIntent);
         }
