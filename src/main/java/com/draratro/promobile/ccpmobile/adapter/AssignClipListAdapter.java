@@ -102,11 +102,11 @@ public class AssignClipListAdapter extends RecyclerView.Adapter {
 
                 // クリップ名の変換処理
                 Objects.requireNonNull(replaceName);
-                // Each key is a regular expression and each clipName value a replacement pattern,
-                // so characters such as "." "$" and "\" are special. Rules apply in map order,
+                // Each key and each clipName value is taken as literal text, so characters such
+                // as "." "$" and "\" have no special meaning. Rules apply in map order,
                 // each to the result of the previous one. An entry without "clipName" throws
                 // NullPointerException.
-                clipName = clipName.replaceAll(target, replaceName);
+                clipName = clipName.replace(target, replaceName);
             }
         }
 
