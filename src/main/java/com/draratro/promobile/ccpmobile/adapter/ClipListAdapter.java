@@ -113,6 +113,10 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
      * Last applied essence mark filter, with null meaning none.
      */
     private Serializable essenceMarkFilter = null;
+    /**
+     * Whether the last applied transfer-type filter narrowed the list.
+     */
+    private boolean transferTypeFiltered = false;
 
     /**
      * Card row for viewMode 2. bind decides once whether the clip is shown as a received NLFT
@@ -230,6 +234,7 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
 
                         bindStatusText(binding, statusId, ColorRes.colorDefault, isNlftReceived);
                         binding.headerLayout.setVisibility(View.GONE);
+                        binding.footerLayout.setVisibility(View.GONE);
                         break;
                     case PENDING:
                     case SUSPENDED:
@@ -269,6 +274,7 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
                         }
 
                         binding.headerLayout.setVisibility(View.VISIBLE);
+                        binding.footerLayout.setVisibility(View.GONE);
                         break;
 
                     case NONE:
@@ -1166,6 +1172,7 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
                 binding.previewLayout.setBackgroundColor(
                     ContextCompat.getColor(context, ColorRes.colorSelection));
                 binding.selectCheckBox.setVisibility(View.VISIBLE);
+                binding.nlftView.setVisibility(View.VISIBLE);
 
             } else {
                 // クリップの場合
@@ -1537,7 +1544,7 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
      * toggleExpandedKey adds its key to collapse it.
      */
     private final Set<String> expandedKeys = new HashSet<>(); // 折りたたまれた日付キー
-    private final Map<String, String> subtitleTexts = new HashMap<>(); // jobIdごとのサブタイトルテキスト
+    private final Map<String, String> subtitleTexts = Collections.synchronizedMap(new HashMap<>()); // jobIdごとのサブタイトルテキスト
     private final boolean groupingEnabled = true; // グループ化機能の有効/無効
 
     public ClipListAdapter(
@@ -2099,7 +2106,7 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
         synchronized (this.clipList) {
             log.debug("updateClip start");
             // フィルター中は該当jobIdのクリップのみ上書き、それ以外は全体を置き換える
-            if (metaFilter != null || statusFilter != null) {
+            if (metaFilter != null || statusFilter != null || essenceMarkFilter != null || transferTypeFiltered) {
                 data.getClipList().stream().map(ObjectUtils.createIndexer())
                     .forEach(c -> updateClipItem(jobId, data, c));
             } else {
@@ -2135,7 +2142,7 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
                 break;
             }
         }
-        if (index1 != -1) {
+        if (index1 != -1 && jobId.equals(((ClipFileData) c.getValue()).getJobId())) {
             clipList.set(index1, (ClipFileData) c.getValue());
             transferList.set(index1, (FileTransferNotifyData) data.getFileTransferDataList().get(c.getIndex()));
         }
@@ -2152,6 +2159,45 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
         new Thread(() -> {
             applyFilters(filterList, transferTypeList, transferStateList, essenceMarkStateList);
         }).start();
+    }
+
+    // 絞り込み条件を記録し、前回と異なる場合は選択リストをクリアする（メインスレッドで実行）
+    private void updateFilterState(
+        Serializable filterList,
+        List transferTypeList,
+        Serializable transferStateList,
+        Serializable essenceMarkStateList
+    ) {
+        // ALL, and any state or mark other than those listed, means no filter (null)
+        Serializable newMetaFilter = filterList != StoryMetaDataFilter.ALL ? filterList : null;
+        Serializable newStatusFilter = null;
+        switch ((TransferState) transferStateList) {
+            case NONE_UPLOAD:
+            case UPLOADING:
+            case UPLOADED:
+                newStatusFilter = transferStateList;
+                break;
+            default:
+                break;
+        }
+        Serializable newEssenceMarkFilter = null;
+        switch ((EssenceMarkFilter) essenceMarkStateList) {
+            case EXISTS_ESSENCE_MARK:
+            case NO_EXISTS_ESSENCE_MARK:
+                newEssenceMarkFilter = essenceMarkStateList;
+                break;
+            default:
+                break;
+        }
+        if (!Objects.equals(newMetaFilter, this.metaFilter)
+            || !Objects.equals(newStatusFilter, this.statusFilter)
+            || !Objects.equals(newEssenceMarkFilter, this.essenceMarkFilter)) {
+            this.selectedJobIds.clear();
+        }
+        this.metaFilter = newMetaFilter;
+        this.statusFilter = newStatusFilter;
+        this.essenceMarkFilter = newEssenceMarkFilter;
+        this.transferTypeFiltered = transferTypeList.size() != 4;
     }
 
     // メタフィルター、転送種類フィルター、転送状態フィルター、エッセンスマークフィルターの順に絞り込む
@@ -2183,19 +2229,10 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
                 filteredClips.add(ClipFileManager.getClipByJobId(uuid));
                 filteredTransfers.add(ClipFileManager.getTransferByJobId(uuid));
             }
-            // メタフィルタの種類が変わったら選択を解除
-            if (!filterList.equals(this.metaFilter)) {
-                this.metaFilter = filterList;
-                this.selectedJobIds.clear();
-            }
         } else {
             // 全データを取り出す
             filteredClips = ClipFileManager.getAllClips();
             filteredTransfers = ClipFileManager.getAllTransfers();
-            if (this.metaFilter != null) {
-                this.metaFilter = null;
-                this.selectedJobIds.clear();
-            }
         }
 
         // 転送種類フィルター（全種類選択時は絞り込まない）
@@ -2264,12 +2301,6 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
 
                 filteredClips = statusFilteredClips;
                 filteredTransfers = statusFilteredTransfers;
-
-                // 前回ステータスフィルタが異なる場合選択リストクリア
-                if (!transferStateList.equals(this.statusFilter)) {
-                    this.statusFilter = transferStateList;
-                    this.selectedJobIds.clear();
-                }
                 break;
 
             case UPLOADING:
@@ -2285,12 +2316,6 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
 
                 filteredClips = statusFilteredClips;
                 filteredTransfers = statusFilteredTransfers;
-
-                // 前回ステータスフィルタが異なる場合選択リストクリア
-                if (!transferStateList.equals(this.statusFilter)) {
-                    this.statusFilter = transferStateList;
-                    this.selectedJobIds.clear();
-                }
                 break;
 
             case UPLOADED:
@@ -2305,21 +2330,10 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
 
                 filteredClips = statusFilteredClips;
                 filteredTransfers = statusFilteredTransfers;
-
-                // 前回ステータスフィルタが異なる場合選択リストクリア
-                if (!transferStateList.equals(this.statusFilter)) {
-                    this.statusFilter = transferStateList;
-                    this.selectedJobIds.clear();
-                }
                 break;
 
             // Any other state turns status filtering off and keeps every clip.
             default:
-                // 前回ステータスフィルタが存在する場合選択リストをクリア
-                if (this.statusFilter != null) {
-                    this.statusFilter = null;
-                    this.selectedJobIds.clear();
-                }
                 break;
         }
 
@@ -2341,12 +2355,6 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
 
                 filteredClips = markFilteredClips;
                 filteredTransfers = markFilteredTransfers;
-
-                // 条件が異なる場合選択リストをクリア
-                if (!essenceMarkStateList.equals(this.essenceMarkFilter)) {
-                    this.essenceMarkFilter = (EssenceMarkFilter) essenceMarkStateList;
-                    this.selectedJobIds.clear();
-                }
                 break;
 
             case NO_EXISTS_ESSENCE_MARK:
@@ -2360,21 +2368,10 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
 
                 filteredClips = markFilteredClips;
                 filteredTransfers = markFilteredTransfers;
-
-                // 条件が異なる場合選択リストをクリア
-                if (!essenceMarkStateList.equals(this.essenceMarkFilter)) {
-                    this.essenceMarkFilter = (EssenceMarkFilter) essenceMarkStateList;
-                    this.selectedJobIds.clear();
-                }
                 break;
 
             default:
                 // NONE
-                // 前回のエッセンスマークフィルターが存在する場合選択リストをクリア
-                if (this.essenceMarkFilter != null) {
-                    this.essenceMarkFilter = null;
-                    this.selectedJobIds.clear();
-                }
                 break;
         }
 
@@ -2382,8 +2379,12 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
         List finalFilteredClips = filteredClips;
         List finalFilteredTransfers = filteredTransfers;
         // The result is handed to the main looper because notifyDataSetChanged must run on the UI
-        // thread.
-        new Handler(Looper.getMainLooper()).post(() -> applyFilteredList(finalFilteredClips, finalFilteredTransfers));
+        // thread. The filter fields and the selection list are updated there too, never on this
+        // worker thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            updateFilterState(filterList, transferTypeList, transferStateList, essenceMarkStateList);
+            applyFilteredList(finalFilteredClips, finalFilteredTransfers);
+        });
     }
 
     // フィルター結果をリストに反映して全体を更新する
