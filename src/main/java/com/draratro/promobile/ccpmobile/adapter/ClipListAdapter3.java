@@ -246,11 +246,11 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
                         for (Map.Entry<String, Map<String, String>> reg : map.entrySet()) {
                             String clipName = reg.getValue().get("clipName");
                             Objects.requireNonNull(clipName);
-                            // replaceAll reads the key as a regular expression and the clip name
-                            // as a replacement string. For example, name "A001C002" with key
+                            // replace matches the key and inserts the clip name literally, with
+                            // no pattern characters. For example, name "A001C002" with key
                             // "A001" and clip name "Interview" gives "InterviewC002". Every entry
                             // needs a "clipName", or requireNonNull throws.
-                            movieName = movieName.replaceAll(reg.getKey(), clipName);
+                            movieName = movieName.replace(reg.getKey(), clipName);
                         }
                     }
 
@@ -427,7 +427,7 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
             return;
         }
 
-        onItemSelected(((ClipListAdapter3.ClipListItem) item).getJobId2(), position);
+        onItemSelected(((ClipListAdapter3.ClipListItem) item).getJobId2(), holder.getBindingAdapterPosition());
     }
 
     /**
