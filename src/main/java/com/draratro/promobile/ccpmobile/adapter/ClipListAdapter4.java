@@ -130,6 +130,7 @@ public abstract class ClipListAdapter4 extends RecyclerView.Adapter {
             // The bar starts hidden and only DOWNLOADING shows it. A null status leaves the row
             // with no bar and no subtitle.
             binding.progressBar.setVisibility(View.GONE);
+            binding.uploadView.setVisibility(View.VISIBLE);
             FileTransferTaskStatus fileTransferStatus = fileTransferNotifyData.getStatus();
             if (fileTransferStatus != null) {
                 switch (fileTransferStatus) {
@@ -152,8 +153,8 @@ public abstract class ClipListAdapter4 extends RecyclerView.Adapter {
                         binding.progressBar.setProgress(0);
 
                     }
-                    // NONE, CANCELING and unlisted statuses hide uploadView; the other statuses do
-                    // not touch it.
+                    // NONE, CANCELING and unlisted statuses hide uploadView; the other statuses
+                    // leave it visible.
                     case NONE -> {
                         logger.debug("#####onBindViewHolder NONE#####");
                         binding.progressBar.setProgress(0);
