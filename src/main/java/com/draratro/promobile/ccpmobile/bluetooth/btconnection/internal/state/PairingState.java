@@ -94,7 +94,7 @@ public class PairingState extends CommandState {
         // -1 when the extra is missing, which never equals BOND_BONDED.
         int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
         int previous = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, -1);
-        logger.info("previous:" + previous, "current:" + bondState);
+        logger.info("previous:" + previous + ", current:" + bondState);
 
         // Only a transition into BONDED from another bond state rewrites the command. A repeated
         // BONDED broadcast is ignored.
