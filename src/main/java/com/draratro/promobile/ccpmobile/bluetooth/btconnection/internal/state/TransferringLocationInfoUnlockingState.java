@@ -71,8 +71,11 @@ public class TransferringLocationInfoUnlockingState extends CommandState {
             return;
         }
 
-        // Only the release write is issued in this state, so any write callback during
-        // Communication is treated as its result.
+        // Only the release write to "0000DD30" is taken as the result; a completion left over
+        // from an earlier write to another characteristic is ignored.
+        if (!GattHelper.uuidStartsWith(characteristic.getUuid(), "0000DD30")) {
+            return;
+        }
         if (status != BluetoothGatt.GATT_SUCCESS) {
             LOG.debug("Failed to release location info lock. status: " + status);
             endCommand(PairingResult.CommandFailure);
