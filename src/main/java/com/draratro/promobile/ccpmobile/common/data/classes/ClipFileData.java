@@ -82,8 +82,8 @@ public class ClipFileData implements Serializable, Parcelable {
      * Creation-date cache and load flag for getCachedOrLoadCreationDate(). They are transient, so
      * they are not part of the serialized form.
      */
-    private transient String cachedCreationDate = null;
-    private transient boolean isLoadingCreationDate = false;
+    private transient volatile String cachedCreationDate = null;
+    private transient volatile boolean isLoadingCreationDate = false;
 
     private String mClipName;
     private String mSubtitleFilePath;
@@ -236,9 +236,9 @@ public class ClipFileData implements Serializable, Parcelable {
                             EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB
                     ).build();
 
-                    FileInputStream inputStream = encryptedFile.openFileInput();
-                    mNrtMeta = XmlDataParser.parseStream(inputStream);
-                    inputStream.close();
+                    try (FileInputStream inputStream = encryptedFile.openFileInput()) {
+                        mNrtMeta = XmlDataParser.parseStream(inputStream);
+                    }
                 } else {
                     mNrtMeta = XmlDataParser.parseFile(metaFile);
                 }
@@ -959,7 +959,7 @@ public class ClipFileData implements Serializable, Parcelable {
                     metaFile = new File (nlftClipFileData.getMetaFilePath());
                 }
             }
-        } else {
+        } else if (!StringUtils.isNullOrEmpty(getMetaFilePath())) {
             metaFile = new File(getMetaFilePath());
         }
 
@@ -983,6 +983,7 @@ public class ClipFileData implements Serializable, Parcelable {
                     nrtMetaInputStream.close();
                 } catch (GeneralSecurityException | IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
             } else {
                 xmlData = XmlDataParser.parseFile(metaFile);
@@ -1044,7 +1045,7 @@ public class ClipFileData implements Serializable, Parcelable {
                     metaFile = new File (nlftClipFileData.getMetaFilePath());
                 }
             }
-        } else {
+        } else if (!StringUtils.isNullOrEmpty(getMetaFilePath())) {
             metaFile = new File(getMetaFilePath());
         }
 
@@ -1170,9 +1171,16 @@ public class ClipFileData implements Serializable, Parcelable {
             isLoadingCreationDate = true;
             // バックグラウンドでXMLから作成日時を読み込み、メインスレッドで通知する
             new Thread(() -> {
-                String creationDate = cachedCreationDate = getCreationDateFromXml();
-                isLoadingCreationDate = false;
-                new Handler(Looper.getMainLooper()).post(() -> consumer.accept(creationDate));
+                String creationDate = "";
+                try {
+                    creationDate = cachedCreationDate = getCreationDateFromXml();
+                } catch (RuntimeException e) {
+                    log.error("getCachedOrLoadCreationDate: failed to load creation date", e);
+                } finally {
+                    isLoadingCreationDate = false;
+                }
+                final String result = creationDate;
+                new Handler(Looper.getMainLooper()).post(() -> consumer.accept(result));
             }).start();
         }
         return "";
@@ -1181,7 +1189,8 @@ public class ClipFileData implements Serializable, Parcelable {
     /**
      * The result is cached even when it is "". A failed or empty read is therefore not retried
      * until clearCreationDateCache() is called. For an NLFT clip the last sub-file with a meta
-     * path is used. metaFile is null only for an NLFT clip in which no sub-file has a meta path.
+     * path is used. metaFile is null when there is no meta path; that, and a meta file without a
+     * CreationDate element, give "".
      */
     public String getCreationDateFromXml() {
         File metaFile = null;
@@ -1197,7 +1206,7 @@ public class ClipFileData implements Serializable, Parcelable {
                     metaFile = new File(nlftClipFileData.getMetaFilePath());
                 }
             }
-        } else {
+        } else if (!StringUtils.isNullOrEmpty(getMetaFilePath())) {
             metaFile = new File(getMetaFilePath());
         }
         if (metaFile == null) {
@@ -1230,7 +1239,9 @@ public class ClipFileData implements Serializable, Parcelable {
         String result = "";
         if (xmlData != null && xmlData.getRootElement() != null) {
             XmlData.Element creationDateElement = xmlData.getRootElement().getElement("CreationDate");
-            result = creationDateElement.getAttributeValue("value");
+            if (creationDateElement != null) {
+                result = creationDateElement.getAttributeValue("value");
+            }
         }
 
         cachedCreationDate = result; // キャッシュ保存
@@ -1269,6 +1280,7 @@ public class ClipFileData implements Serializable, Parcelable {
                 nrtMetaInputStream.close();
             } catch (GeneralSecurityException | IOException e) {
                 e.printStackTrace();
+                return "";
             }
         } else {
             xmlData = XmlDataParser.parseFile(metaFile);
@@ -1360,13 +1372,13 @@ public class ClipFileData implements Serializable, Parcelable {
     }
 
     /**
-     * Hashes the movie file path; a null path gives 0.
+     * Hashes the derived clip name, as equals compares it; a name that cannot be derived gives 0.
      */
     @Override
     public int hashCode() {
-        if (mMovieFilePath != null) {
-            return mMovieFilePath.hashCode();
-        } else {
+        try {
+            return getClipName().hashCode();
+        } catch (Exception ex) {
             return 0;
         }
     }
