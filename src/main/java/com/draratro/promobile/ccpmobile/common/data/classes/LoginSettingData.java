@@ -160,7 +160,7 @@ public class LoginSettingData implements Serializable {
 
     @Override
     public String toString() {
-        return "LoginSettingData(userName=" + this.getUserName() + ", password=" + this.getPassword()
+        return "LoginSettingData(userName=" + this.getUserName()
                 + ", hostName=" + this.getHostName() + ", displayName=" + this.getDisplayName()
                 + ", port=" + this.getPort() + ", privateServer=" + this.isPrivateServer()
                 + ", fingerPrint=" + this.getFingerPrint() + ", serialNumber="
