@@ -74,6 +74,7 @@ public class NLFTClipData implements Serializable {
         mNLFTClipFileDataList = clipFileData;
         mNLFTFileTransferDataList = transferData;
         mJobId = entity.jobId;
+        mClipName = "";
         mUploadFiles = uploadFiles;
         mUploadedFiles = uploadedFiles;
         mTotalSize = entity.startTime;
@@ -82,6 +83,7 @@ public class NLFTClipData implements Serializable {
         mReceiveTotalPlaybackTime = entity.lastUpdated;
         mTransferTotalPlaybackTime = entity.lastChecked;
         mTotalChunkNum = entity.retryCount;
+        mIllegalClip = entity.active;
         mOneDivisionChunk = entity.pending;
     }
 
