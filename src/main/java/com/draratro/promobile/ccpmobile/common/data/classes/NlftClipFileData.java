@@ -28,7 +28,7 @@ import java.util.List;
 public class NlftClipFileData implements Serializable {
 
     /**
-     * equals compares clip names, while hashCode uses the full movie path.
+     * equals and hashCode both compare clip names.
      */
     private static final Logger log = LoggerFactory.getLogger(NlftClipFileData.class);
     private static final long serialVersionUID = 1L;
@@ -262,7 +262,7 @@ public class NlftClipFileData implements Serializable {
     public int hashCode() {
         int hash = 0;
         if (mMovieFilePath != null) {
-            hash = mMovieFilePath.hashCode();
+            hash = getClipName().hashCode();
         }
 
         return hash;
