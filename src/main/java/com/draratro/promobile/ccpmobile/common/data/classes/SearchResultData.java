@@ -56,13 +56,13 @@ public class SearchResultData {
 
     public void addCameraDevice(String name, String modelId) {
         log.debug(String.format(Locale.getDefault(), "addCameraDevice ModelName: %s SerialNumber: %s", name, modelId));
-        addCameraDevice(name, modelId, "", new HashMap<>());
+        addCameraDevice(name, "", modelId, new HashMap<>());
     }
 
     public void addCameraDevice(String name, String macAddr, String modelId, Map<String, String> extensionMap) {
         // This replaces the camera record, so after it even a unified result no longer shares one
         // record with the wireless module.
-        mCameraDeviceData = new DeviceData(name, modelId, macAddr, "", extensionMap);
+        mCameraDeviceData = new DeviceData(name, macAddr, modelId, "", extensionMap);
     }
 
     /**
