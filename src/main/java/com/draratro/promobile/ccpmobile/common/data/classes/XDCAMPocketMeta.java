@@ -20,9 +20,11 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
@@ -202,6 +204,7 @@ public class XDCAMPocketMeta implements Serializable {
             mDevice = new Device(original.getDevice());
         }
         mDescription = original.getDescription();
+        mSubStreamCodec = original.mSubStreamCodec;
         if(original.getExifGPS() != null) {
             mExifGPS = new ExifGPS(original.getExifGPS());
         }
@@ -282,9 +285,11 @@ public class XDCAMPocketMeta implements Serializable {
                         .getAttributeValue(ATTRIBUTE_AUDIO_FORMAT_NUM_OF_CHANNEL));
                 mAudio = new Audio(numOfChannel);
                 XmlData.Element deviceElement = xmlData.getRootElement().getElement(ELEMENT_DEVICE);
-                mDevice = new Device(deviceElement.getAttributeValue(ATTRIBUTE_DEVICE_MANUFACTURER),
-                        deviceElement.getAttributeValue(ATTRIBUTE_DEVICE_MODEL_NAME),
-                        deviceElement.getAttributeValue(ATTRIBUTE_DEVICE_SERIAL_NO));
+                if (deviceElement != null) {
+                    mDevice = new Device(deviceElement.getAttributeValue(ATTRIBUTE_DEVICE_MANUFACTURER),
+                            deviceElement.getAttributeValue(ATTRIBUTE_DEVICE_MODEL_NAME),
+                            deviceElement.getAttributeValue(ATTRIBUTE_DEVICE_SERIAL_NO));
+                }
                 XmlData.Element descriptionElement = xmlData.getRootElement()
                         .getElement(ELEMENT_DESCRIPTION);
                 if (descriptionElement != null) {
@@ -911,12 +916,12 @@ public class XDCAMPocketMeta implements Serializable {
             // The cast drops the fractional minutes, which degToSec turns into seconds.
             int laMin = (int) degToMin(latitude);
             // The seconds are rounded half-up to three places before formatting. DecimalFormat
-            // then always prints three decimals, using the decimal separator of the default
-            // locale.
+            // then always prints three decimals, with a period as the decimal separator whatever
+            // the default locale.
             double laSec = new BigDecimal(degToSec(latitude)).setScale(
                     SCALE_SEC, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-            DecimalFormat df = new DecimalFormat("0.000");
+            DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
             String strLatitudeSec = df.format(laSec);
 
             result = laDegree + ":" + laMin + ":" + strLatitudeSec;
@@ -932,7 +937,7 @@ public class XDCAMPocketMeta implements Serializable {
             double laSec = new BigDecimal(degToSec(longitude)).setScale(
                     SCALE_SEC, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-            DecimalFormat df = new DecimalFormat("0.000");
+            DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
             String strLatitudeSec = df.format(laSec);
 
             result = laDegree + ":" + laMin + ":" + strLatitudeSec;
