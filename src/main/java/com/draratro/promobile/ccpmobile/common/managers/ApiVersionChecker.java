@@ -52,12 +52,13 @@ public abstract class ApiVersionChecker {
      */
     public static boolean checkVersion(String revision) {
         boolean result = false;
+        RequestDispatcher dispatcher = null;
 
         log.debug("CAMERA REMOTE API VERSION CHECK:" + revision);
 
         try {
             log.debug("GET VERSION API CALL.");
-            RequestDispatcher dispatcher = new RequestDispatcher("", "");
+            dispatcher = new RequestDispatcher("", "");
 
             Pair<Permission, String> pair = new Pair<>(Permission.CAMERA, revision);
             dispatcher.startClients(pair);
@@ -86,12 +87,15 @@ public abstract class ApiVersionChecker {
                 throw new PermissionException("APL INFO VERSION NG.");
             }
             log.info("MEXI APL INFO VERSION OK.");
-            dispatcher.shutdown();
             result = true;
         } catch (PermissionException e) {
             // Any PermissionException gives false; other exceptions propagate to the caller.
             log.error(e.getErrorMessage());
             result = false;
+        } finally {
+            if (dispatcher != null) {
+                dispatcher.shutdown();
+            }
         }
 
         return result;
