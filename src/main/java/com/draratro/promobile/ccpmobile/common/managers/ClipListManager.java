@@ -156,7 +156,7 @@ public class ClipListManager {
      */
     public static synchronized FileTransferTaskStatus getTransferStatus(String umid) {
         FileTransferTaskStatus transferStatus = null;
-        if (clipsByUmid.containsKey(umid)) {
+        if (clipsByUmid != null && clipsByUmid.containsKey(umid)) {
             Pair p = (Pair) clipsByUmid.get(umid);
             transferStatus = ((FileTransferNotifyData) Objects.requireNonNull(p).second).getStatus();
         }
@@ -168,7 +168,7 @@ public class ClipListManager {
      */
     public static synchronized ClipFileData getClipByUmid(String umid) {
         ClipFileData clipFileData = null;
-        if (clipsByUmid.containsKey(umid)) {
+        if (clipsByUmid != null && clipsByUmid.containsKey(umid)) {
             Pair p = (Pair) clipsByUmid.get(umid);
             clipFileData = (ClipFileData) Objects.requireNonNull(p).first;
         }
@@ -209,7 +209,7 @@ public class ClipListManager {
         logger.debug(" target");
         logger.debug(umid);
 
-        synchronized (clipListData) {
+        synchronized (ClipListManager.class) {
             if (clipListData != null) {
                 clipListData.getFileTransferDataList().stream()
                         .filter(data -> umid.equals(data.getUmId()))
@@ -261,14 +261,16 @@ public class ClipListManager {
     }
 
     /**
-     * The set and all counters are reset only when the store name or data type changes. Repeated
+     * The set and all counters are reset when the store name or data type changes. Repeated
      * calls with the same pair keep clipListSet, so later store calls append only entries added
      * since the last call. The first call after loadClipList adopts the given name and type
-     * because loadClipList sets both to null.
+     * because loadClipList sets both to null, and starts a new set so no clips of the previous load
+     * remain.
      */
     private static void prepareClipList(String storeName, ClipDataType dataType) {
         if (currentListName == null) {
             currentListName = storeName;
+            clipListSet = null;
         }
         if (currentClipDataType == null) {
             currentClipDataType = dataType;
