@@ -21,7 +21,7 @@ abstract public class ClipUriDataMap {
         return null;
     }
 
-    public static void setClipUriDataList(List clipUriDataList) {
+    synchronized public static void setClipUriDataList(List clipUriDataList) {
         // The list must be non-null and hold only ClipUriData elements.
         log.info("setClipUriDataList: clipUriDataList :" + clipUriDataList.size() );
         for(Object clipUriData : clipUriDataList) {
