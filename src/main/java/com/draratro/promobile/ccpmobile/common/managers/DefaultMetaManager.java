@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.fragment.BaseFragment;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
@@ -106,13 +107,15 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
                 return;
             }
             // Unregistering in finally removes the callback even when Gson throws on a malformed
-            // body. The exception still propagates and skips the status update.
+            // body. A malformed body is handled like an error response.
             try {
                 if (httpResponseData == null || 200 != httpResponseData.getCode()) {
                     response = null;
                 } else {
                     response = new Gson().fromJson(httpResponseData.getResponseBody(), Response.class);
                 }
+            } catch (JsonParseException e) {
+                response = null;
             } finally {
                 TaskManager.getInstance().unregisterTaskCallBack(this.metaGatewayCallback);
             }
@@ -146,6 +149,8 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
                 } else {
                     response = new Gson().fromJson(httpResponseData.getResponseBody(), com.draratro.promobile.ccpmobile.common.models.api.meta.tags.Response.class);
                 }
+            } catch (JsonParseException e) {
+                response = null;
             } finally {
                 TaskManager.getInstance().unregisterTaskCallBack(this.metaTagCallback);
             }
@@ -186,6 +191,8 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
                     Type type = new StoryStatusListTypeToken().getType();
                     list = (List) new Gson().fromJson(httpResponseData.getResponseBody(), type);
                 }
+            } catch (JsonParseException e) {
+                list = null;
             } finally {
                 TaskManager.getInstance().unregisterTaskCallBack(this.storyStatusCallback);
             }
