@@ -276,6 +276,9 @@ public class LoginManager implements BaseActivity.ActivityResultListener, IWebCa
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data == null || data.getExtras() == null) {
+            return;
+        }
         Bundle bundle = data.getExtras();
         String cookie = bundle.getString("cookie");
         log.debug("LoginManager","get cookie = " + cookie);
@@ -346,11 +349,11 @@ public class LoginManager implements BaseActivity.ActivityResultListener, IWebCa
                 List<Group> groupList = gson.fromJson(groups, type);
                 JSONObject tenantObj = new JSONObject(tenant);
                 String endpoint = tenantObj.getString("endpoint");
-                JSONObject appPropertiesObj = tenantObj.getJSONObject("appProperties");
+                JSONObject appPropertiesObj = tenantObj.optJSONObject("appProperties");
                 JSONObject smartphoneApplicationSettingObj = null;
                 String autoErase = "";
                 if(appPropertiesObj != null) {
-                    smartphoneApplicationSettingObj = appPropertiesObj.getJSONObject("smartphone-application-setting");
+                    smartphoneApplicationSettingObj = appPropertiesObj.optJSONObject("smartphone-application-setting");
                     if(smartphoneApplicationSettingObj != null) {
                         autoErase = smartphoneApplicationSettingObj.getString("autoErase");
                     }
@@ -487,6 +490,7 @@ public class LoginManager implements BaseActivity.ActivityResultListener, IWebCa
         } catch (Exception e) {
             log.error("onAuthUserReceived error = " + e.getMessage());
             log.error(" stacktrace = " + e.getStackTrace().toString());
+            notifyResult(false);
         }
     }
 
