@@ -109,10 +109,11 @@ public class NotificationManager2 {
 
     /**
      * The timed 100 ms wait lets the loop notice running == false even when no message arrives.
+     * A loop also leaves once register has started a newer one, so two loops never drain the queue.
      */
     private void processMessageQueue() {
 
-        while (running) {
+        while (running && Thread.currentThread() == this.loopThread) {
 
             NotificationMessage message = null;
             synchronized (queueLock) {
@@ -199,14 +200,17 @@ public class NotificationManager2 {
         running = false;
 
         this.notificationThread.quitSafely();
+        this.loopThread = null;
     }
 
     public void register(String messageId, NotificationReceiver receiver) {
 
-        // The loop is started lazily by the first register call.
-        if (this.loopThread == null) {
-            log.debug("Not exists message loop. new message loop is created.");
-            this.startLoop();
+        // The loop is started lazily by register when none is running.
+        synchronized (receiversByMessageId) {
+            if (this.loopThread == null) {
+                log.debug("Not exists message loop. new message loop is created.");
+                this.startLoop();
+            }
         }
 
         log.debug("register notifyReceiver MessageID = " + messageId);
@@ -351,7 +355,7 @@ public class NotificationManager2 {
             if (this.containsKey(key)) {
                 Object value = this.getValue(key).get();
                 try {
-                    result = (boolean)value;
+                    result = value != null ? (boolean)value : or;
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                     result = or;
@@ -387,7 +391,7 @@ public class NotificationManager2 {
             if (this.containsKey(key)) {
                 Object value = this.getValue(key).get();
                 try {
-                    result = (int)value;
+                    result = value != null ? (int)value : or;
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                     result = or;
