@@ -50,8 +50,11 @@ public final class AttachFile {
 		this(uri, filename, filesize, false, false);
 	}
 
+	/**
+	 * The reference's title holds the file name; its uri is the file's (content) URI.
+	 */
 	public AttachFile(PlanningMetaDataReference metaData) {
-		this(metaData.getUri(), Long.parseLong(metaData.getFileSize()), true);
+		this(Uri.parse(metaData.getUri()), metaData.getTitle(), Long.parseLong(metaData.getFileSize()), true, false);
 	}
 
 	public AttachFile(AttachmentFile attachFile) {
