@@ -300,9 +300,10 @@ public class IngestJson {
     public static JSONObject getIngestJsonForInternal(String localFilePath) {
         try {
             Path localFile = Paths.get(localFilePath);
-            Stream<String> jsonStream = Files.lines(localFile);
-            String jsonString = jsonStream.collect(Collectors.joining());
-            return new JSONObject(jsonString);
+            try (Stream<String> jsonStream = Files.lines(localFile)) {
+                String jsonString = jsonStream.collect(Collectors.joining());
+                return new JSONObject(jsonString);
+            }
         } catch (IOException | JSONException e) {
             log.warn(e.getMessage(), e);
             return null;
