@@ -101,6 +101,9 @@ public class KlvPacket {
             // Counted in characters, capped at 236. Characters outside ASCII encode as '?'.
             // Example: "AB" becomes "024142".
             int length = Math.min(value.length(), this.valueMaxLength);
+            if (length > 0x7F) {
+                ret.append("81");
+            }
             ret.append(String.format("%1$02X", length));
             byte[] byteArray = value.substring(0, length)
                     .getBytes(StandardCharsets.US_ASCII);
@@ -193,10 +196,10 @@ public class KlvPacket {
      * null for any other key, which makes isIn and isOut false.
      */
     public String getValue() {
-        if (this.mKey.equals(KEY_ESSENCE_MARK_ASCII)
+        if (KEY_ESSENCE_MARK_ASCII.equals(this.mKey)
         ) {
             return this.getValueByLengthValue(this.mLengthValue, StandardCharsets.US_ASCII);
-        } else if (this.mKey.equals(KEY_ESSENCE_MARK_UTF16)
+        } else if (KEY_ESSENCE_MARK_UTF16.equals(this.mKey)
         ) {
             return this.getValueByLengthValue(this.mLengthValue, StandardCharsets.UTF_16BE);
         }
