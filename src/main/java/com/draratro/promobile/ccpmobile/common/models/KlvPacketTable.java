@@ -124,7 +124,7 @@ public class KlvPacketTable {
     public static class KlvPacketComparator implements Comparator<KlvPacket> {
         @Override
         public int compare(KlvPacket lhs, KlvPacket rhs) {
-            return lhs.getFrameCount() > rhs.getFrameCount() ? 1 : -1;
+            return Integer.compare(lhs.getFrameCount(), rhs.getFrameCount());
         }
     }
 }
