@@ -487,9 +487,9 @@ public class NonRealTimeMetadata {
             ltcChangeTableElm.addChildElement(ltcChangeElm);
         }
 
-        // The KLV table is replaced by a new one built from the new LTC table's half-step flag.
+        // The KLV table is replaced by a new one built from the new frame rate's odd-frame flag.
         // setKlvPacketTable then rewrites or removes the XML table to match.
-        setKlvPacketTable(new KlvPacketTable(mLtcChangeTable.isHalfStep()));
+        setKlvPacketTable(new KlvPacketTable(isEnableOddFrame()));
     }
 
     /**
