@@ -116,6 +116,7 @@ public class PlanningMetadata implements Parcelable {
         mCurrent = VALUE_TRUE.equals(parcel.readString());
         mCreated = VALUE_TRUE.equals(parcel.readString());
         mChecked = VALUE_TRUE.equals(parcel.readString());
+        mFileDateModified = parcel.readString();
     }
 
     /**
@@ -977,6 +978,7 @@ public class PlanningMetadata implements Parcelable {
         dest.writeString(mCurrent ? VALUE_TRUE : VALUE_FALSE);
         dest.writeString(mCreated ? VALUE_TRUE : VALUE_FALSE);
         dest.writeString(mChecked ? VALUE_TRUE : VALUE_FALSE);
+        dest.writeString(mFileDateModified);
     }
 
     public static class PlanningMetadataEditData {
