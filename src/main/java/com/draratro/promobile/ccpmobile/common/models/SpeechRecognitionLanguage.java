@@ -97,7 +97,7 @@ public class SpeechRecognitionLanguage {
         return displayName;
     }
 
-    public static void clearLanguage() {
+    public static synchronized void clearLanguage() {
         availableLanguages.clear();
     }
 
@@ -131,7 +131,7 @@ public class SpeechRecognitionLanguage {
 
                 case 2:
                     // Case: language-Script or language-Region
-                    if (parts[1].length() == 2) {
+                    if (parts[1].length() == 2 || parts[1].matches("\\d{3}")) {
                         // Case: language-Region
                         locale = new Locale(parts[0], parts[1]);
                     } else {
@@ -163,7 +163,7 @@ public class SpeechRecognitionLanguage {
         }
     }
 
-    public static List<String> getDisplayNames() {
+    public static synchronized List<String> getDisplayNames() {
         List<String> displayNames = new ArrayList<>();
         for (SpeechRecognitionLanguage lang : availableLanguages) {
             displayNames.add(lang.getDisplayName());
@@ -174,7 +174,7 @@ public class SpeechRecognitionLanguage {
     /**
      * Returns -1 when the code is not registered, because indexOf finds no null entry.
      */
-    public static int getIndexFromLanguageCode(String languageCode) {
+    public static synchronized int getIndexFromLanguageCode(String languageCode) {
         SpeechRecognitionLanguage targetLanguage = availableLanguages.stream()
                 .filter(lang -> Objects.equals(lang.getLanguageCode(), languageCode))
                 .findFirst()
@@ -187,7 +187,7 @@ public class SpeechRecognitionLanguage {
      * Locale.toString() gives forms like "en_US", which become "en-US". Forms with a script or
      * extension will not match. The fallback "en-US" is returned even if it is not registered.
      */
-    public static String getLanguageCodeForDeviceLanguage() {
+    public static synchronized String getLanguageCodeForDeviceLanguage() {
         String deviceLanguageCode = Locale.getDefault().toString().replace('_', '-');
 
         for (SpeechRecognitionLanguage language : availableLanguages) {
