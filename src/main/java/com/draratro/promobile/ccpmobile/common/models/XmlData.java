@@ -85,7 +85,7 @@ public class XmlData implements Serializable {
         // Namespace declarations and attributes must be written before any child or text.
         // XmlSerializer rejects attributes once content has started.
         for (Namespace namespae : element.getDefineNamespaceList()) {
-            if (namespae.getPrefix() == null) {
+            if (namespae.getPrefix() == null || namespae.getPrefix().isEmpty()) {
                 xmlSerializer.attribute(null, XMLConstants.XMLNS_ATTRIBUTE, namespae.getUri());
             } else {
                 xmlSerializer.attribute(null, XMLConstants.XMLNS_ATTRIBUTE + ":" + namespae.getPrefix(), namespae.getUri());
