@@ -83,7 +83,7 @@ public class LUTListItemsResponse {
         int dataSize = 0;
 
         if (StringUtils.isNullOrEmpty(mName)) {
-            dataSize = 1;
+            dataSize = ("." + mExtension).getBytes().length + 1;
         } else {
             // When mName has text, mExtension must be non-null or this line throws.
             dataSize = mName.getBytes().length
