@@ -130,6 +130,9 @@ public class PresetTagSchemaValue {
      * @return TagSchemaValueString
      */
     public TagSchemaValueString getValueIndexZero() {
+        if (mValues == null) {
+            return null;
+        }
         for (TagSchemaValueString values : mValues) {
             if ("0".equals(values.getIndex())) {
                 return values;
