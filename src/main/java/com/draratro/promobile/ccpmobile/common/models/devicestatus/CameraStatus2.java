@@ -1423,6 +1423,7 @@ public class CameraStatus2 {
         }
         public CameraStatus2ShutterMode(CameraStatus2ShutterMode content) {
             mode = content.getMode();
+            setLocked(content.isLocked());
         }
     }
 
