@@ -747,7 +747,7 @@ public class MediaProfile {
     public boolean isBPAVStyle() {
         MediaProfile.Attached attached = getAttached();
         return null != attached &&
-                attached.getMediaKind().compareTo(VALUE_MEDIAKIND_PROFESSIONAL_MEMORY_CARD) == 0;
+                VALUE_MEDIAKIND_PROFESSIONAL_MEMORY_CARD.equals(attached.getMediaKind());
     }
 
     public void setMediaProfileRootPath(String mediaProfileRootPath) {
