@@ -153,7 +153,7 @@ public class FrameMode implements Serializable {
         return (mode != null) ? mode.tcToTc9Pin(tc) :  null;
     }
     public int durationSign(BcdTc start, BcdTc end) {
-        return subSign(tcToFrame(start), tcToFrame(end));
+        return subSign(tcToFrame(end), tcToFrame(start));
     }
 
     /**
