@@ -127,7 +127,7 @@ public class TimecodeMode60Drop extends TimecodeMode {
 	public String tc9PinToString(BcdTc tc9){
 		BcdTc tc = new BcdTc(tc9.getVal());
 		tc.setVal(tc.getVal() & ~(ODD_FLAG_60 | DF_FLAG));
-		if ((tc.getVal() & ODD_FLAG_50) == 0){
+		if ((tc9.getVal() & ODD_FLAG_60) != 0){
 			return String.format("%02x:%02x.%02x:%02x*", 
 					new Integer(tc.getH()),
 					new Integer(tc.getM()),
@@ -147,12 +147,12 @@ public class TimecodeMode60Drop extends TimecodeMode {
 		int s0 = 0;
 		int f = 0;
 		char star = ' ';
-		if (s.length() == 12){
+		if (s.length() == 11 || s.length() == 12){
 			h = Integer.parseInt(s.substring( 0,  2), 10);
 			m = Integer.parseInt(s.substring( 3,  5), 10);
 			s0 = Integer.parseInt(s.substring( 6,  8), 10);
-			f = Integer.parseInt(s.substring( 9), 10);
-			star = s.charAt(11);
+			f = Integer.parseInt(s.substring( 9, 11), 10);
+			star = s.length() == 12 ? s.charAt(11) : ' ';
 		}
 		BcdTc tc = new BcdTc(h, m, s0, f);
 		int val = tc.getVal();
@@ -182,9 +182,9 @@ public class TimecodeMode60Drop extends TimecodeMode {
 	};
 	public BcdTc tc9PinToTc(BcdTc tc9){
 		BcdTc tc = new BcdTc(tc9.getVal());
-		int f = tc9.getf() * 2;
-		if ((tc.getVal() & ODD_FLAG_50) == 0){
-			tc.setVal(tc.getVal() & 0x7fffffff);
+		tc.setVal(tc.getVal() & 0x7fffffff & ~(ODD_FLAG_60 | DF_FLAG));
+		int f = tc.getf() * 2;
+		if ((tc9.getVal() & ODD_FLAG_60) == 0){
 			f ++;
 		}
 		tc.setf(f);
