@@ -779,9 +779,8 @@ public class CreateNotifyData {
         }
 
         // As in notifyAddTransferJob, the first job's id alone decides for the whole list. An
-        // empty jobList throws IndexOutOfBoundsException here, after the list has already been
-        // built.
-        if (CreateNotifyData.getAutoUploadSetting(jobList.get(0).getId())) {
+        // empty jobList has no id to check, so the empty list is sent as is.
+        if (jobList.isEmpty() || CreateNotifyData.getAutoUploadSetting(jobList.get(0).getId())) {
             // 通知データを生成->送信
             NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_NOTIFY_CREATE_NOTIFY_DATA);
             notificationMessage.putObject("NOTIFICATION_MSGKEY_CCP_WEB_SOCKET_SEND_REQUEST", WebSocketNotifyStatus.WEB_SOCKET_NOTIFY_STATUS_TRANSFER_JOBS.ordinal());

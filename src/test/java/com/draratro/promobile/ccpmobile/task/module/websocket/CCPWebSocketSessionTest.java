@@ -18,6 +18,7 @@ import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.activity.HomeFlutterViewActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
 import com.draratro.promobile.ccpmobile.database.unify.FtpSettingEntity;
@@ -27,6 +28,7 @@ import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
 import com.draratro.promobile.ccpmobile.service.ServiceStarts;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -113,6 +115,27 @@ public class CCPWebSocketSessionTest {
         JSONObject refused = next("fileSendRequest").getJSONObject("properties");
         assertEquals("Error", refused.getString("status"));
         assertEquals("FileIsNotFound", refused.getString("errorStatus"));
+    }
+
+    /**
+     * A camera with no transfer jobs: its empty job list still reaches the cloud, as an empty
+     * notifyTransferJobList.
+     */
+    @Test
+    public void emptyTransferJobListIsNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectC3p(app);
+        startCloud();
+        GlobalData.putData(Key.CCP_ACCESS_TOKEN, "token-45");
+        service = ServiceStarts.start(FileTransferManagerService.class,
+                () -> TaskManager.getInstance().startFileTransferManagerService(app));
+        next("notifyUploadJobList");
+
+        CreateNotifyData.notifyTransferJob(new ArrayList<>(), false);
+
+        JSONObject list = next("notifyTransferJobList");
+        assertEquals("notification", list.getString("type"));
+        assertEquals(0, payload(list).getJSONArray("jobItems").length());
     }
 
     /**
