@@ -18,6 +18,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.BackgroundTask;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -80,7 +81,7 @@ public class MovieImageView extends AppCompatImageView {
      * Keys whose decode failed stay here until a later success removes them. Tasks skip decoding
      * any key listed here.
      */
-    private static final Set<String> failedKeys = new HashSet<>();
+    private static final Set<String> failedKeys = Collections.synchronizedSet(new HashSet<>());
     private String thumbnailKey = null;
 
     public MovieImageView(Context context, AttributeSet attrs) {
@@ -106,8 +107,8 @@ public class MovieImageView extends AppCompatImageView {
             setImageBitmap(bmp);
             thumbnailCache.put(thumbnailKey, bmp);
         } else {
-            // With skipStaleCheck set, showThumbnail never displays the result. The bitmap only
-            // reaches the cache and appears on a later load that finds it there.
+            // With skipStaleCheck set, no loading image is shown first. showThumbnail displays the
+            // result while the view still wants this key.
             if (skipStaleCheck) {
                 new MovieThumbnailTask().startTask(thumbnailExecutor, isUri, path, thumbnailKey, skipStaleCheck);
             } else {
@@ -222,7 +223,7 @@ public class MovieImageView extends AppCompatImageView {
 
             // The result is shown only while the view still wants this key. Bitmaps for keys the
             // view has since switched away from are dropped.
-            if (!skipStaleCheck && key.equals(thumbnailKey)) {
+            if (key.equals(thumbnailKey)) {
                 Bitmap b = result.second;
                 if (b != null) {
                     setImageBitmap(b);
