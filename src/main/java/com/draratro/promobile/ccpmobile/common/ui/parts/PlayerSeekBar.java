@@ -228,6 +228,22 @@ public class PlayerSeekBar extends View implements View.OnTouchListener {
                 float x = essenceMark.getFrameCount() / totalFrameCount * (trackRight - trackLeft) + trackLeft - markBitmap.getWidth() / 2.0f;
                 canvas.drawBitmap(markBitmap, x, 0.0f, markPaint);
             }
+
+            // トラック・進捗描画
+            canvas.drawRect(trackLeft, trackTop, trackRight, trackBottom, trackPaint);
+            canvas.drawRect(trackLeft, trackTop, playheadX, trackBottom, progressPaint);
+
+            // IN,OUTマーク描画
+            canvas.drawLine(inX, inTop, inX, trackBottom, inPaint);
+            canvas.drawLine(outX, trackTop, outX, outBottom, outPaint);
+            if (showInOutImage) {
+                canvas.drawBitmap(inBitmap, inX - inBitmap.getWidth(), trackBottom + labelPadding, inPaint);
+                canvas.drawBitmap(outBitmap, outX, trackBottom + labelPadding, outPaint);
+            }
+
+            // プレイヘッド・つまみ描画
+            canvas.drawLine(playheadX, trackTop, playheadX, trackBottom, progressPaint);
+            canvas.drawBitmap(thumbBitmap, thumbX, thumbY, markPaint);
         }
     }
 
