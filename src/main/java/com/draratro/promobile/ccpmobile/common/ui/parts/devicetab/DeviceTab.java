@@ -83,8 +83,9 @@ public class DeviceTab extends FrameLayout implements View.OnClickListener {
         final String a1DeviceName = getContext().getString(StringRes.clip_cardA1_str) ;
         final String pcDeviceName = getContext().getString(StringRes.clip_pc_xtract_str) ;
         final UCMManager ucmManager = UCMManagerGetModule.getManager();
-        // With no connected manager the slot row is left exactly as it was.
+        // With no connected manager the slot row is rebuilt for the current device only.
         if (ucmManager == null || !ucmManager.isConnected()){
+            refreshSlots();
             return;
         }
 
