@@ -808,7 +808,7 @@ public final class AppConfig {
 				+ ", mOpenFileRequestApi=" + getOpenFileRequestApi()
 				+ ", mGenerateAuthTokenApi=" + getGenerateAuthTokenApi()
 				+ ", mCiAuthenticationAppId=" + getCiAuthenticationAppId()
-				+ ", mCiAuthenticationSecretKey=" + getCiAuthenticationSecretKey()
+				+ ", mCiAuthenticationSecretKey=" + "****"
 				+ ", mIOHost=" + getIOHost()
 				+ ", mLUTListApi=" + getLUTListApi()
 				+ ", mLUTLoadApi=" + getLUTLoadApi()
