@@ -96,9 +96,10 @@ public final class AppConfig2 {
                 String testFlag = obj.getString("c3pAppTestConfig");
                 JSONObject obj2 = new JSONObject(testFlag);
                 c3pUrl = obj2.getString("c3pUrl");
-                // In release builds only hosts ending in "cloud.example" are kept; others become
-                // null.
-                if (AppConfig.isReleaseBuild() && !c3pUrl.endsWith("cloud.example"))
+                // In release builds only "cloud.example" and hosts ending in ".cloud.example" are
+                // kept; others become null.
+                if (AppConfig.isReleaseBuild()
+                        && !(c3pUrl.equals("cloud.example") || c3pUrl.endsWith(".cloud.example")))
                     c3pUrl = null;
 
                 logger.debug("getC3pUrl c3pUrlString : " + c3pUrl);
