@@ -4,6 +4,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.util.Log
 import java.nio.ByteBuffer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -171,11 +172,12 @@ class AudioDecoder {
             var totalWriteAttempts = 0
             var successfulWrites = 0
             var bufferedSize = 0
+            var inputDone = false
             try {
                 while (isActive) {
                     // The 10000 timeout is in microseconds, so each blocking dequeue waits at most
                     // 10 ms; this is why the work runs on Dispatchers.IO.
-                    val inIndex = codec!!.dequeueInputBuffer(10000)
+                    val inIndex = if (inputDone) -1 else codec!!.dequeueInputBuffer(10000)
                     if (inIndex >= 0) {
                         val inputBuf = codec!!.getInputBuffer(inIndex)!!
                         // Checked after a buffer is obtained so end of stream can be queued on it
@@ -195,6 +197,7 @@ class AudioDecoder {
                             codec!!.queueInputBuffer(inIndex, 0, size, pts, 0)
                         } else if (size == 0) {
                             Log.w("AudioDecoder", "Sample size = 0 !")
+                            codec!!.queueInputBuffer(inIndex, 0, 0, pts, 0)
                             continue
                         } else {
                             codec!!.queueInputBuffer(
@@ -204,7 +207,7 @@ class AudioDecoder {
                                 0,
                                 MediaCodec.BUFFER_FLAG_END_OF_STREAM
                             )
-                            break
+                            inputDone = true
                         }
                     }
                     val outIndex = codec!!.dequeueOutputBuffer(info, 10000)
@@ -254,6 +257,7 @@ class AudioDecoder {
                         }
                         codec!!.releaseOutputBuffer(outIndex, false)
                         bufferedSize = waitForBufferSpace(bufferedSize, info, threshold)
+                        if ((info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break
                     } else if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         // When the mode changes the channel count, the consumer is given a format
                         // with the remixed count so it matches the data passed to onSampleWritten.
@@ -285,6 +289,7 @@ class AudioDecoder {
                 // A CancellationException from delay also lands here, so the finally block still
                 // stops the codec.
                 e.printStackTrace()
+                if (e !is CancellationException) onError?.invoke(e)
             } finally {
                 val successRate = String.format(
                     "%.1f",
