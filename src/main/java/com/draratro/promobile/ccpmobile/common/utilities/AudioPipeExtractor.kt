@@ -30,7 +30,9 @@ object AudioPipeExtractor {
     private var currentExtractor: MediaExtractor? = null    // Audio extractor from Current video file
     private var nextExtractor: MediaExtractor? = null       // Previous extractor, released once the new current one delivers samples
     private var pipeReady: Boolean = false
+    @Volatile
     private var finishRequested = false
+    @Volatile
     private var aborted = false //Call by outside to stop extract
     private val mutex = Mutex()
 
@@ -75,6 +77,7 @@ object AudioPipeExtractor {
             aborted = false
             pipeReady = false
             finishRequested = false
+            startNotified = false
 
             // An empty queue returns without calling onStart and without closing the output
             // stream.
@@ -130,10 +133,15 @@ object AudioPipeExtractor {
                 onFormatChanged = { mediaFormat -> Log.i("videoExtractor", "Output Format: $mediaFormat") },
                 readSample = {   // Lambda read data
                     var sampleSize = -1
+                    var sampleTime = -1L
                     while (sampleSize < 0 && !aborted) {
                         // Try reading sample data from the mutable currentExtractor
-                        sampleSize = currentExtractor!!.readSampleData(it, 0)
-                        currentExtractor!!.advance()
+                        sampleSize = mutex.withLock {
+                            val size = currentExtractor!!.readSampleData(it, 0)
+                            currentExtractor!!.advance()
+                            sampleTime = currentExtractor!!.getSampleTime()
+                            size
+                        }
 
                         if (feedMetadata) {
                             when {
@@ -173,7 +181,7 @@ object AudioPipeExtractor {
                             }
                         } else break
                     }
-                    return@decodeAudio Pair(sampleSize, currentExtractor!!.getSampleTime())
+                    return@decodeAudio Pair(sampleSize, sampleTime)
                 },
                 onSampleWritten = { output ->   // Lambda write data
                     try {
@@ -210,8 +218,17 @@ object AudioPipeExtractor {
             )
 
             Log.i("extractToAudioPipe", "Finish extract !!")
-            // Only the current extractor is released here; closing the stream gives the pipe's
-            // reader end-of-stream.
+            // The current, previous and still queued extractors are released here; closing the
+            // stream gives the pipe's reader end-of-stream.
+            mutex.withLock {
+                if (nextExtractor != null && nextExtractor != currentExtractor) {
+                    nextExtractor?.release()
+                }
+                nextExtractor = null
+                while (extractors.isNotEmpty()) {
+                    extractors.removeFirst().release()
+                }
+            }
             releaseAll(outputStream, currentExtractor, decoder)
             delay(1000)
             // isPaused turns true only after resources are released and the one-second delay has
