@@ -108,7 +108,9 @@ public abstract class BackgroundTask {
             log.debug("cancel task");
             // cancel(true) interrupts the worker. runTask then catches the CancellationException
             // and skips onPostExecute.
-            mFuture.cancel(true);
+            if (mFuture != null) {
+                mFuture.cancel(true);
+            }
         }
     }
 
