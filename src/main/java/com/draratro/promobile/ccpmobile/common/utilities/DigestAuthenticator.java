@@ -121,6 +121,7 @@ public class DigestAuthenticator {
             // Any status other than 401 means no auth headers are added.
             result = new HashMap();
         }
+        huc.disconnect();
         return result;
     }
 
@@ -134,7 +135,7 @@ public class DigestAuthenticator {
         String auth = new StringBuilder("Basic").append(" ")
                 .append(Base64.encodeToString(
                         (username + ":" + password).getBytes(StandardCharsets.UTF_8),
-                        Base64.NO_WRAP | Base64.URL_SAFE
+                        Base64.NO_WRAP
                 )).toString();
         headerMap.put("Authorization", auth);
 
