@@ -12,10 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.camera.GlobalData;
 import app.resources2.ResourceIds;
 
+import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
+import com.draratro.promobile.ccpmobile.common.data.classes.JobInfoData;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.data.classes.LoginSettingData;
 import com.draratro.promobile.ccpmobile.common.managers.LoginManager2;
+import com.draratro.promobile.ccpmobile.common.models.api.ftp.Info;
 import com.draratro.promobile.ccpmobile.common.ui.parts.devicetab.DeviceTab;
 import com.draratro.promobile.ccpmobile.launch.CameraSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,6 +53,7 @@ public class ElteVioTest {
     public void tearDown() throws Exception {
         UCMDisconnectTask.disconnectUsb();
         CameraSteps.closeAll();
+        FreshProcess.reset();
     }
 
     /**
@@ -146,6 +151,36 @@ public class ElteVioTest {
         for (Long job : jobs) {
             assertEquals("P.Process.Execute [\"remove_upload_list\",{\"ids\":[" + job + "]}]",
                     camera.next("P.Process.Execute [\"remove_upload_list\""));
+        }
+    }
+
+    /**
+     * The server settings list a proxy destination but no high-res one: the camera's jobs for the
+     * sent clips (a MXF clip and a MP4 proxy clip) are still listed, the proxy clip's job with the
+     * proxy destination.
+     */
+    @Test
+    public void sentClipsAreListedWithoutAHighResServer() throws Exception {
+        GuestRun run = openBrowser();
+        SavonaCameraServer camera = CameraSteps.camera();
+        Info proxy = new Info();
+        proxy.setType("proxy");
+        proxy.setName("Proxy FTP");
+        GlobalData.putData(Key.CCP_FTP_SERVER_SETTINGS, new Gson().toJson(Collections.singletonList(proxy)));
+        GlobalData.putData(Key.TRANSFER_JOB_LIST, new ArrayList<JobInfoData.Job>());
+
+        DeviceTab tab = run.top().findViewById(ResourceIds.deviceTabPanelDeviceTab);
+        tab.getAllSelectCheckBox().performClick();
+        run.top().findViewById(ResourceIds.deviceTabPanelLeftLayout).performClick();
+        assertNotNull(camera.next("Clip.UploadFiles [[[\"1001\",\"media.1\",\"C0002S03\""));
+        List<JobInfoData.Job> listed = new ArrayList<>();
+        for (int i = 0; GuestRun.more(i, 100) && listed.size() < 2; i++) {
+            run.step("wait 100");
+            listed = new ArrayList<>((List<JobInfoData.Job>) GlobalData.getData(Key.TRANSFER_JOB_LIST, new ArrayList<JobInfoData.Job>()));
+        }
+        assertEquals(run.log(), 2, listed.size());
+        for (JobInfoData.Job job : listed) {
+            assertEquals(job.getClipName(), job.getClipName().equals("C0002S03") ? "Proxy FTP" : "", job.getDestServerName());
         }
     }
 }

@@ -532,12 +532,12 @@ public abstract class JobListUtility {
                 if (path.toUpperCase().endsWith(".MXF")) {
 
                     //高解像ファイルの判定
-                    serverName = highResInfo.getName();
+                    serverName = highResInfo == null ? "" : highResInfo.getName();
 
-                } else if (path.toUpperCase().endsWith(".MP4") || path.endsWith(".MOV")) {
+                } else if (path.toUpperCase().endsWith(".MP4") || path.toUpperCase().endsWith(".MOV")) {
 
                     //プロキシファイルの判定
-                    serverName = proxyInfo.getName();
+                    serverName = proxyInfo == null ? "" : proxyInfo.getName();
                 }
             }
         }
