@@ -28,8 +28,8 @@ public abstract class JsonUtils {
                 String valB = "";
 
                 try {
-                    valA = (String) a.get(KEY_NAME);
-                    valB = (String) b.get(KEY_NAME);
+                    valA = a.has(KEY_NAME) ? (String) a.get(KEY_NAME) : "";
+                    valB = b.has(KEY_NAME) ? (String) b.get(KEY_NAME) : "";
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
