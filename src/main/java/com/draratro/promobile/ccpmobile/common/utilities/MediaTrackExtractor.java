@@ -48,8 +48,8 @@ public final class MediaTrackExtractor {
      * @return トラックを選択したMediaExtractorと、そのトラックのMediaFormatのペア
      */
     public Pair<MediaExtractor, MediaFormat> openExtractor(Context context, Uri uri, TrackType trackType) {
+        final MediaExtractor extractor = new MediaExtractor();
         try {
-            final MediaExtractor extractor = new MediaExtractor();
             ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
             if (pfd != null) {
                 try (ParcelFileDescriptor ignored = pfd) {
@@ -63,7 +63,11 @@ public final class MediaTrackExtractor {
             extractor.selectTrack(trackIndex);
             return new Pair<>(extractor, mediaFormat);
         } catch (IOException e) {
+            extractor.release();
             throw sneakyThrow(e);
+        } catch (RuntimeException e) {
+            extractor.release();
+            throw e;
         }
     }
 
