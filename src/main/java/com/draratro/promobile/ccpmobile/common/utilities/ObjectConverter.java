@@ -431,9 +431,9 @@ public abstract class ObjectConverter {
      * @return :インスタンス 差分
      */
     public static Map diffStringMaps(Map<String, String> stringMapOrigin, Map<String, String> stringMapDest) {
-        // Each differing key is mapped to its dest value. The dest pass maps keys to the origin
-        // value instead, which is null for keys found only in dest. Example: origin {a=1} and dest
-        // {a=2,b=3} give {a=2} only. Origin {a=1} and dest {a=1,b=3} give {b=null}.
+        // Each differing key is mapped to its dest value. The dest pass also maps keys to the dest
+        // value, so keys found only in dest keep their dest value. Example: origin {a=1} and dest
+        // {a=2,b=3} give {a=2} only. Origin {a=1} and dest {a=1,b=3} give {b=3}.
         Map<String, String> stringMapDiff = new HashMap<>();
 
         logger.debug("origin : " + stringMapOrigin);
@@ -451,7 +451,7 @@ public abstract class ObjectConverter {
             stringMapDest.entrySet().forEach(entry -> {
                 logger.debug("check　dest");
                 if (entry.getValue() != null && !entry.getValue().equals(stringMapOrigin.get(entry.getKey()))) {
-                    stringMapDiff.put(entry.getKey(), stringMapOrigin.get(entry.getKey()));
+                    stringMapDiff.put(entry.getKey(), entry.getValue());
                 }
             });
         }
