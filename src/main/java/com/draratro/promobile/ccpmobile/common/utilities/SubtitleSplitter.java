@@ -67,6 +67,9 @@ public class SubtitleSplitter {
     // The list that receives the created segments.
     private List segments;
 
+    // Whether the current transcript is processed as full-width text (parts joined without spaces).
+    private boolean fullWidth;
+
     /** Represents the result of a split check.
      * <ul>
      *     <li> shouldSplit: <code>true</code> if a split should be performed; <code>false</code> otherwise (then splitPosition is -1).
@@ -464,6 +467,7 @@ public class SubtitleSplitter {
         // Width is decided once for the whole transcript: a single CJK character anywhere applies
         // the full-width limits to every part. A null transcript counts as half-width.
         boolean isFullWidth = containsCjk(mainTranscript);
+        this.fullWidth = isFullWidth;
         Log.i("SpeechRecognition", "Character width: " + (isFullWidth ? "Full-width" : "Half-width"));
         
         buildSegments(sttParts, isFullWidth);
@@ -481,7 +485,7 @@ public class SubtitleSplitter {
         for (RecognitionPart part : (ArrayList<RecognitionPart>) sttParts) {
             String partText = part.getFormattedText();
             totalLength += partText.length();
-            if (!containsCjk(partText)) { // count the space that separates half-width parts
+            if (!fullWidth) { // count the space that separates half-width parts
                 totalLength += 1;
             }
         }
@@ -491,7 +495,7 @@ public class SubtitleSplitter {
         for (RecognitionPart part : (ArrayList<RecognitionPart>) sttParts) {
             String partText = part.getFormattedText();
             int length = partText.length();
-            if (!containsCjk(partText)) { // count the space that separates half-width parts
+            if (!fullWidth) { // count the space that separates half-width parts
                 length += 1;
             }
             currentLength += length;
@@ -525,7 +529,7 @@ public class SubtitleSplitter {
                 // This finds the shortest prefix that overflows; one character fewer is the
                 // longest prefix that fits. Example: for 100 BMP characters, the 81-character
                 // prefix is 162 bytes, so maxChars = 80.
-                for (int i = 1; i < text.length(); i++) {
+                for (int i = 1; i <= text.length(); i++) {
                     String subString = text.substring(0, i);
                     if (subString.getBytes(StandardCharsets.UTF_16BE).length > maxSegmentBytes) {
                         maxChars = i - 1;
