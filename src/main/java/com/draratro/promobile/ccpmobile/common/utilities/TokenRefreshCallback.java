@@ -71,6 +71,7 @@ public class TokenRefreshCallback implements IWebCallback {
             while (retryCount < 2) {
                 // 認証トークン取得
                 lastStatus = CcpRestUtil.Companion.getHTTP_STATUS_BAD_REQUEST();
+                tokenLatch = new CountDownLatch(1);
                 restClient.updateAuthToken(refreshToken);
 
                 try {
@@ -91,7 +92,7 @@ public class TokenRefreshCallback implements IWebCallback {
                     }
                 } catch(Exception e) {
                     logger.error("updateAuthToken CountDownLatch error");
-                    logger.error(" stacktrace = " + e.getStackTrace().toString());
+                    logger.error(" stacktrace = ", e);
                     // Interruption or any other exception ends the loop without another attempt,
                     // and result stays false.
                     break;
@@ -118,8 +119,8 @@ public class TokenRefreshCallback implements IWebCallback {
     public void onAuthTokenUpdated(int statusCode, String errorCode, String accessToken, String refreshToken) {
         logger.debug("onAuthTokenUpdated AccessToken = *** RefreshToken = ***");
         logger.debug("onAuthTokenUpdated status = " + statusCode + " code = " + errorCode);
-        // This path passes an empty endpoint, so a successful refresh stores an empty auth domain.
-        handleTokenData(statusCode, errorCode, accessToken, refreshToken, "");
+        // This path passes no endpoint, so a successful refresh keeps the stored auth domain.
+        handleTokenData(statusCode, errorCode, accessToken, refreshToken, null);
     }
 
     @Override
@@ -160,7 +161,9 @@ public class TokenRefreshCallback implements IWebCallback {
                 GlobalData.putData(Key.CCP_ACCESS_TOKEN, accessToken);
                 AppPreferences.setAccessToken(encryptedAccessToken);
                 AppPreferences.setRefreshToken(encryptedRefreshToken);
-                AppPreferences.setAuthDomain(endPoint);
+                if (endPoint != null) {
+                    AppPreferences.setAuthDomain(endPoint);
+                }
             } else {
                 logger.debug("setTokenData Token isEmpty");
             }
