@@ -164,6 +164,7 @@ public abstract class TransferSettingDatabase extends RoomDatabase {
                     nlftFlag
             };
             Cursor cursor = database.query(sql, args);
+            try {
             // With no matching rows the loop body never runs and nothing is updated.
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() != 0) {
                 do {
@@ -179,6 +180,11 @@ public abstract class TransferSettingDatabase extends RoomDatabase {
                     sql = "UPDATE nlftClipInfo SET illegalClipFlag=1 WHERE jobId=?";
                     database.execSQL(sql, jobIdArgs);
                 } while (cursor.moveToNext());
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     };
