@@ -544,10 +544,10 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
   @Override
   long insertGuestForC3PX(String serviceType, String myUserId, String thisEndpoint,
       String guestUserId) {
-    // Same bit test as above, but here the subquery compares jobId, not uuid, and uses mask 32.
-    // Rows of guestUserId are left out when their jobId appears among myUserId's rows at
-    // thisEndpoint that share bit 32. A NULL jobId in the subquery result makes NOT IN never true.
-    final String _sql = "SELECT COUNT(*) FROM chunkMovie WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkMovie WHERE userId = ? AND endpoint = ? AND serviceType & 32)))";
+    // Same bit test and uuid comparison as above, but the subquery uses mask 32.
+    // Rows of guestUserId are left out when their uuid appears among myUserId's rows at
+    // thisEndpoint that share bit 32. A NULL uuid in the subquery result makes NOT IN never true.
+    final String _sql = "SELECT COUNT(*) FROM chunkMovie WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND uuid NOT IN(SELECT uuid FROM chunkMovie WHERE userId = ? AND endpoint = ? AND serviceType & 32)))";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
     if (serviceType == null) {
@@ -832,7 +832,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
       int limit, int offset) {
     // Rows of the user bound at position 4 (myUserId) are left out when their uuid is among
     // thisUserId's rows at thisEndpoint that share bit 32. The matching count method compares
-    // jobId instead of uuid. thisUserId and thisEndpoint are each bound twice, once for the outer
+    // uuid the same way. thisUserId and thisEndpoint are each bound twice, once for the outer
     // test and once for the subquery.
     final String _sql = "SELECT * FROM chunkMovie WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND uuid NOT IN(SELECT uuid FROM chunkMovie WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY chunkInfoId LIMIT ? OFFSET ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 8);
