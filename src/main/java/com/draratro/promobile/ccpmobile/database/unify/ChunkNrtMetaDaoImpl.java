@@ -356,9 +356,9 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     long insertGuestForC3PX(String serviceType1, String loggedUser, String endpoint1,
             String loggedC3PUser) {
         // Scoped by endpoint. It counts rows of loggedUser at endpoint1, plus rows of
-        // loggedC3PUser whose jobId is not among loggedUser's rows at endpoint1 with bit 32 set. A
-        // NULL jobId in the subquery result makes that second branch match nothing.
-        final String _sql = "SELECT COUNT(*) FROM chunkNrtMeta WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkNrtMeta WHERE userId = ? AND endpoint = ? AND serviceType & 32)))";
+        // loggedC3PUser whose uuid is not among loggedUser's rows at endpoint1 with bit 32 set. A
+        // NULL uuid in the subquery result makes that second branch match nothing.
+        final String _sql = "SELECT COUNT(*) FROM chunkNrtMeta WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND uuid NOT IN(SELECT uuid FROM chunkNrtMeta WHERE userId = ? AND endpoint = ? AND serviceType & 32)))";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
         int _argIndex = 1;
         if (serviceType1 == null) {
