@@ -973,10 +973,10 @@ public final class FileTransferDao2 extends FileTransferDao {
   List<UserProfile> findPageCi(final String serviceType, final String guestUserId,
       final String hostUserId, final String otherUserId, final int limit, final int offset) {
     // Rows are ordered by jobId, newest first, before paging. LIMIT 20 OFFSET 40 returns the 41st
-    // to 60th rows of that order. In SQLite a negative limit means no limit. The outer test uses
-    // transferFileRequestCode and the subquery uses fileRequestCode with bit 2, and guestUserId is
+    // to 60th rows of that order. In SQLite a negative limit means no limit. The outer test and
+    // the subquery both use fileRequestCode, the subquery with bit 2, and guestUserId is
     // bound at slots 2 and 5.
-    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT * FROM fileTransfer WHERE serviceType & ? AND (transferFileRequestCode = ? OR transferFileRequestCode = ? OR (transferFileRequestCode = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE fileRequestCode = ? AND serviceType & 2))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
+    final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT * FROM fileTransfer WHERE serviceType & ? AND (fileRequestCode = ? OR fileRequestCode = ? OR (fileRequestCode = ? AND jobId NOT IN(SELECT jobId FROM fileTransfer WHERE fileRequestCode = ? AND serviceType & 2))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
     int _argIndex = 1;
     if (serviceType == null) {
       _internalQuery.bindNull(_argIndex);
