@@ -26,10 +26,9 @@ public abstract class RemoteFileTransferDao extends ServiceDao {
             case Ci:
             case Ci_OFFLINE:
                 return this.findCiRows(jobId,userId, endpoint, fileRequestCode);
-            // Any service type not listed above gets every row, unfiltered by job, user, endpoint
-            // or request code.
+            // Any service type not listed above takes the C3P query.
             default:
-                return this.getAll();
+                return this.findC3pRows(jobId,userId, endpoint, fileRequestCode);
         }
     }
 
