@@ -19,7 +19,7 @@ import app.resources2.LayoutIds;
  * 自動接続Fragment
  */
 public class AutoConnectFragment extends CameraSelectBaseFragment {
-    private static final Logger LOG = LoggerFactory.getLogger(CameraSelectFragment2.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AutoConnectFragment.class);
     private Handler handler2;
     private CameraInfo designatedEntity = null;
 
