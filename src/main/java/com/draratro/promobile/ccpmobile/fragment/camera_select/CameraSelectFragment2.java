@@ -818,7 +818,7 @@ public class CameraSelectFragment2 extends BaseFragment {
         // visible.
         int orientation = requireActivity().getResources().getConfiguration().orientation;
         View usbCheck = (orientation == Configuration.ORIENTATION_PORTRAIT)
-                ? binding14.actionPanel.usbCheck : binding14.toolbarPanel.usbContainer;
+                ? binding14.actionPanel.usbContainer : binding14.toolbarPanel.usbContainer;
         CheckBox autoUploadCheck = (orientation == Configuration.ORIENTATION_PORTRAIT)
                 ? binding14.actionPanel.autoUploadCheck : binding14.toolbarPanel.autoUploadCheck;
         binding14.actionPanel.connectButton.setEnabled(true);
