@@ -58,26 +58,34 @@ public class DestFileNameMigration extends DbMigrationTask {
     Object afterMigrate(SupportSQLiteDatabase db, Context context, Object args) {
         final Map m = (Map) args;
         if (m != null && !m.isEmpty()) {
+            StringBuilder cases = new StringBuilder();
+            StringBuilder ids = new StringBuilder();
             for (Object oi : m.entrySet()) {
                 long before = (long) ((Map.Entry<?, ?>) oi).getKey();
                 long after = (long) ((Map.Entry<?, ?>) oi).getValue();
-                // Ids are appended as numeric literals. Each UPDATE sees the earlier ones, so if a
-                // new id equals another entry's old id, rows may be moved twice, depending on the
-                // map's iteration order.
-                StringBuilder sql = new StringBuilder();
-                sql.append("UPDATE");
-                sql.append(" destFileName");
-                sql.append(" SET");
-                sql.append(" transferTaskInfoId");
-                sql.append("=" + after);
-                sql.append(" WHERE");
-                sql.append(" transferTaskInfoId");
-                sql.append("=" + before);
-
-                log.debug("onRunDbMuxerAfter: sql={}", sql);
-
-                db.execSQL(sql.toString());
+                // Ids are appended as numeric literals. All mappings are applied in one UPDATE,
+                // so each row is evaluated once against its original id.
+                cases.append(" WHEN " + before + " THEN " + after);
+                if (ids.length() > 0) {
+                    ids.append(",");
+                }
+                ids.append(before);
             }
+            StringBuilder sql = new StringBuilder();
+            sql.append("UPDATE");
+            sql.append(" destFileName");
+            sql.append(" SET");
+            sql.append(" transferTaskInfoId");
+            sql.append("=CASE transferTaskInfoId");
+            sql.append(cases);
+            sql.append(" END");
+            sql.append(" WHERE");
+            sql.append(" transferTaskInfoId");
+            sql.append(" IN (" + ids + ")");
+
+            log.debug("onRunDbMuxerAfter: sql={}", sql);
+
+            db.execSQL(sql.toString());
         }
         return null;
     }
