@@ -91,7 +91,7 @@ public class DevicePropertyManager extends AbstractConnection
         this.dispatcher = dispatcher;
     }
 
-    private void notifyEvent(final ResponseCode responseCode) {
+    private synchronized void notifyEvent(final ResponseCode responseCode) {
         // Listeners are copied before the task runs. Adding or removing one during delivery then
         // does not touch the list being iterated.
         final List<DevicePropertyListener> snapshot = new LinkedList<>(listeners);
