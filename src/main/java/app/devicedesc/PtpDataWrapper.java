@@ -132,13 +132,16 @@ public class PtpDataWrapper {
 
     /**
      * Blocks the caller for up to 10 s. The boolean result depends only on onOperation arriving in
-     * time: verifySucceeded starts false, so a timeout or an interrupt returns false. The outcome
-     * reported to the callback comes separately through onEvent.
+     * time: the call's success flag starts false, so a timeout or an interrupt returns false. The
+     * outcome reported to the callback comes separately through onEvent.
      */
     public synchronized boolean verifyUpload(SettingAccess command, byte[] data, UCMManager.INetworkFileEventCallback IF) {
         if (client == null) return false;
-        verifyLatch = new CountDownLatch(1);
-        verifySucceeded = false;
+        final CountDownLatch latch = new CountDownLatch(1);
+        // Each call has its own latch and flag, so a late onOperation of an earlier, timed-out
+        // call cannot release this one.
+        final boolean[] succeeded = { false };
+        verifyLatch = latch;
         client.controlGeneralSettingFile(command, data,
                 new GeneralSettingFileController.ControllerCallback() {
 
@@ -163,16 +166,16 @@ public class PtpDataWrapper {
 
                     @Override
                     public void onOperation(OperationCode opCode) {
-                        verifySucceeded = true;
-                        verifyLatch.countDown();
+                        succeeded[0] = true;
+                        latch.countDown();
                     }
 
 
                 });
         boolean result = false;
         try {
-            verifyLatch.await(10000, TimeUnit.MILLISECONDS);
-            result = verifySucceeded;
+            latch.await(10000, TimeUnit.MILLISECONDS);
+            result = succeeded[0];
         } catch (InterruptedException e) {
         }
         return result;
@@ -566,27 +569,29 @@ public class PtpDataWrapper {
         if (entry == null) {
         	return false;
         }
-        operationLatch = new CountDownLatch(1);
-        // Set to true before sending. Only onPropertySetFailed clears it.
-        operationSucceeded = true;
+        final CountDownLatch latch = new CountDownLatch(1);
+        // Set to true before sending. Only onPropertySetFailed clears it. Each call has its own
+        // latch and flag, so a late callback of an earlier, timed-out call cannot touch them.
+        final boolean[] succeeded = { true };
+        operationLatch = latch;
         client.setDeviceProperty(code, PropertyValueEncoder.encodeValue(entry.getDataType(), value), new DevicePropertySetter.SetCallback() {
 
             @Override
             public void onPropertySet(DevicePropCode code) {
-                operationLatch.countDown();
+                latch.countDown();
             }
 
             @Override
             public void onPropertySetFailed(DevicePropCode code, ResponseCode errorCode) {
-                operationSucceeded = false;
-                operationLatch.countDown();
+                succeeded[0] = false;
+                latch.countDown();
             }
 
         });
         boolean result = false;
         try {
-            boolean answered = operationLatch.await(10000, TimeUnit.MILLISECONDS);
-            result = answered && operationSucceeded;
+            boolean answered = latch.await(10000, TimeUnit.MILLISECONDS);
+            result = answered && succeeded[0];
         } catch (InterruptedException e) {
         }
         return result;
