@@ -29,11 +29,11 @@ public final class ByteBufferReader {
         return count;
     }
 
-    // Reads a 128-bit integer.
+    // Reads a 128-bit integer, least significant byte first as on the wire.
     private final BigInteger readBigIntegerBytes(ByteBuffer buffer, boolean isUnsigned) {
         byte[] bArr = new byte[16];
         for (int i = 0; i < 16; i++) {
-            bArr[i] = buffer.get();
+            bArr[15 - i] = buffer.get();
         }
         return isUnsigned ? new BigInteger(1, bArr) : new BigInteger(bArr);
     }
@@ -150,7 +150,7 @@ public final class ByteBufferReader {
         for (int i = 0; i < iShortValue; i++) {
             bArr[i] = buffer.get();
         }
-        if (iShortValue > 2) {
+        if (iShortValue >= 2) {
             byte[] bArr2 = bArr;
             if (bArr2[ArraysKt.getLastIndex(bArr2) - 1] == 0) {
                 iShortValue--;
