@@ -134,7 +134,8 @@ public final class PropertyQuerySequencer implements AbstractOperation.Operation
                 i2++;
             } while (i2 < i);
         }
-        EnumSet<ObjectPropertyCode> enumSetCopyOf = EnumSet.copyOf(linkedList);
+        EnumSet<ObjectPropertyCode> enumSetCopyOf = EnumSet.noneOf(ObjectPropertyCode.class);
+        enumSetCopyOf.addAll(linkedList);
         this.propsByFormat.put(this.formatCodes[this.formatIndex], enumSetCopyOf);
         Logger2.verboseArgs(linkedList);
         return true;
