@@ -121,6 +121,7 @@ public final class UsbDetachReceiver extends BroadcastReceiver {
             Intrinsics.checkNotNullParameter(context, "context");
             if (this.isRegistered()) {
                 context.unregisterReceiver((BroadcastReceiver) this.getReceiver());
+                UsbDetachReceiver.setDetachListener(null);
                 this.setRegistered(false);
             }
 
