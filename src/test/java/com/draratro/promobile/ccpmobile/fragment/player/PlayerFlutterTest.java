@@ -12,6 +12,8 @@ import app.channel.MethodCodecs;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.activity.ClipListActivity;
 import com.draratro.promobile.ccpmobile.activity.PlayerFlutterViewActivity;
+import com.draratro.promobile.ccpmobile.common.models.KlvPacket;
+import com.draratro.promobile.ccpmobile.common.models.KlvPacketTable;
 import com.draratro.promobile.ccpmobile.common.protobuf.PlayerClipDataProto;
 import com.draratro.promobile.ccpmobile.common.utilities.FileChecksum;
 import com.draratro.promobile.ccpmobile.database.unify.UnifyDatabase;
@@ -123,5 +125,20 @@ public class PlayerFlutterTest {
         assertEquals(ClipListActivity.class, driver.top().getClass());
         assertFalse(FlutterEngineCache.getInstance().contains("c3p_app_flutter_engine_player"));
         assertEquals(run.log(), 0, driver.errors());
+    }
+
+    /** A shot mark of more than 127 characters keeps its value when the player's table takes it in. */
+    @Test
+    public void longShotMarkKeepsItsValueInTheTable() {
+        StringBuilder mark = new StringBuilder();
+        StringBuilder hex = new StringBuilder("8182");
+        for (int i = 0; i < 130; i++) {
+            mark.append('A');
+            hex.append("41");
+        }
+        KlvPacketTable table = new KlvPacketTable(true);
+        table.put(new KlvPacket("100", SHOT_MARK_KEY, hex.toString(), "spot"));
+        assertEquals(hex.toString(), table.getEssenceMarkList().get(0).getLengthValue());
+        assertEquals(mark.toString(), table.getEssenceMarkList().get(0).getValue());
     }
 }
