@@ -1,6 +1,7 @@
 package com.draratro.promobile.ccpmobile.common.managers;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
@@ -356,9 +357,17 @@ public class MetaListManagerImpl implements MetaListManager {
         }
         metaListState.response = data;
 
-        // A null response or any code other than 200 gives GOT_ERROR with the confirmed-error flag
-        // set. Items and the timestamp are left as they were.
-        if (data == null || data.getCode() != 200) {
+        Response response = null;
+        if (data != null && data.getCode() == 200) {
+            try {
+                response = new Gson().fromJson(data.getResponseBody(), Response.class);
+            } catch (JsonParseException e) {
+                log.warn("[{}] finishGetGroupStories {} malformed body", "MetaListManager", groupid);
+            }
+        }
+        // A null response, any code other than 200 or a body that does not parse gives GOT_ERROR
+        // with the confirmed-error flag set. Items and the timestamp are left as they were.
+        if (response == null) {
             log.debug("[{}] finishGetGroupStories {} fail ({})", "MetaListManager", groupid, data == null ? "null" : data.getCode());
             metaListState.status = MetaListState.FetchStatus.GOT_ERROR;
             metaListState.setConfirmedError(true);
@@ -366,8 +375,6 @@ public class MetaListManagerImpl implements MetaListManager {
             // データ取得
             log.debug("[{}] finishGetGroupStories {} success", "MetaListManager", groupid);
             // The parsed list replaces the previous items wholesale.
-            Response response = new Gson().fromJson(data.getResponseBody(), Response.class);
-
             // フィルタリング対応
             List<PlanningMetaDataAssignment> items = response.getItems();
             // Filtering removes items from the parsed list in place and returns that same list.
