@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Objects;
 
 public class DeviceListFragment extends BaseFragment {
-    private static final Logger logger = LoggerFactory.getLogger(ConnectReadyTabFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(DeviceListFragment.class);
 
     private RecyclerListBinding2 binding23;
 
