@@ -26,7 +26,7 @@ import java.util.List;
  */
 public abstract class SelectableListAdapter
         extends RecyclerView.Adapter {
-    private static final Logger logger = LoggerFactory.getLogger(BaseRecyclerAdapter.class);
+    private static final Logger logger = LoggerFactory.getLogger(SelectableListAdapter.class);
     private final LayoutInflater inflater;
     private List<CameraInfo> items;
     private RelativeLayout selectedView;
