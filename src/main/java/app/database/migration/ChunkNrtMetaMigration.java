@@ -78,27 +78,25 @@ public class ChunkNrtMetaMigration extends DbMigrationTask {
             return null;
         }
 
+        // An entry 7 → 42 adds "WHEN 7 THEN 42" to one UPDATE statement covering all entries,
+        // so each row is rewritten once from its original value.
+        StringBuilder sqlBuilder = new StringBuilder();
+        sqlBuilder.append("UPDATE");
+        sqlBuilder.append(" ").append("chunkNrtMeta");
+        sqlBuilder.append(" SET");
+        sqlBuilder.append(" ").append("chunkInfoId");
+        sqlBuilder.append("=CASE chunkInfoId");
         for (Map.Entry<Long, Long> chunkInfoEntry : chunkInfoIdMap.entrySet()) {
             long oldChunkInfoId = chunkInfoEntry.getKey();
             long chunkInfoId = chunkInfoEntry.getValue();
-
-            // An entry 7 → 42 builds "UPDATE chunkNrtMeta SET chunkInfoId=42 WHERE chunkInfoId=7",
-            // one statement per entry.
-            StringBuilder sqlBuilder = new StringBuilder();
-            sqlBuilder.append("UPDATE");
-            sqlBuilder.append(" ").append("chunkNrtMeta");
-            sqlBuilder.append(" SET");
-            sqlBuilder.append(" ").append("chunkInfoId");
-            sqlBuilder.append("=").append(chunkInfoId);
-            // Not limited to copied rows: every row holding the old value is rewritten.
-            sqlBuilder.append(" WHERE");
-            sqlBuilder.append(" ").append("chunkInfoId");
-            sqlBuilder.append("=").append(oldChunkInfoId);
-
-            LOG9.debug("onRunDbMuxerAfter: sql={}", sqlBuilder);
-
-            db.execSQL(sqlBuilder.toString());
+            sqlBuilder.append(" WHEN ").append(oldChunkInfoId).append(" THEN ").append(chunkInfoId);
         }
+        sqlBuilder.append(" ELSE chunkInfoId END");
+        // Not limited to copied rows: every row holding an old value is rewritten.
+
+        LOG9.debug("onRunDbMuxerAfter: sql={}", sqlBuilder);
+
+        db.execSQL(sqlBuilder.toString());
 
         // There is nothing to pass on, so the run's value is null.
         return null;
