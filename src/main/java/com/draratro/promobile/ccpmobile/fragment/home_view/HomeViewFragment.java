@@ -1785,14 +1785,14 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         // left as is.
         Map<String,Map<String,String>> transferInstructions = new Gson().fromJson(string, type);
         if (transferInstructions != null) {
-            // Each key is used as a regular expression on the current name, and the entries are
+            // Each key is replaced as literal text in the current name, and the entries are
             // applied one after another in map order. Every entry must carry a "clipName" value,
             // or requireNonNull throws.
             for (Map.Entry<String, Map<String, String>> entry : transferInstructions.entrySet()) {
                 String pathRegex = entry.getKey();
                 String newPath = entry.getValue().get("clipName");
                 Objects.requireNonNull(newPath);
-                clipName = clipName.replaceAll(pathRegex, newPath);
+                clipName = clipName.replace(pathRegex, newPath);
                 logger.debug("clipName: " + clipName);
             }
         }
