@@ -534,13 +534,12 @@ public class CCPWebSocketClientListener {
                 // Each key found in a clip or file name is replaced by that clip name, so users
                 // see the original name. For example, an entry "K" → {"clipName":"C0001"} turns
                 // "K.MXF" into "C0001.MXF". The map is re-read from GlobalData for every job. With
-                // nothing stored it parses to null and names pass through unchanged. replaceAll
-                // treats each key as a regular expression and each clip name as a replacement
-                // string.
+                // nothing stored it parses to null and names pass through unchanged. Each key and
+                // each clip name is taken as literal text.
                 Map<String, Map<String, String>> transferInstructionsMap = new Gson().fromJson((String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS, ""), transferInstructionsMapType);
                 if (transferInstructionsMap != null){
                     for (Map.Entry<String, Map<String, String>> val : transferInstructionsMap.entrySet()) {
-                        jobName = jobName.replaceAll(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
+                        jobName = jobName.replace(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
                     }
                 }
 
@@ -560,7 +559,7 @@ public class CCPWebSocketClientListener {
                 if (transferInstructionsMap != null){
                     fileNamePreparation = s -> {
                         for (Map.Entry<String, Map<String, String>> val : transferInstructionsMap.entrySet()) {
-                            s = s.replaceAll(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
+                            s = s.replace(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
                         }
                         return s;
                     };
@@ -629,7 +628,7 @@ public class CCPWebSocketClientListener {
                 Map<String, Map<String, String>> transferInstructionsMap = new Gson().fromJson((String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS, ""), transferInstructionsMapType);
                 if (transferInstructionsMap != null){
                     for (Map.Entry<String, Map<String, String>> val : transferInstructionsMap.entrySet()) {
-                        jobName = jobName.replaceAll(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
+                        jobName = jobName.replace(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
                     }
                 }
 
@@ -653,7 +652,7 @@ public class CCPWebSocketClientListener {
                 if (transferInstructionsMap != null){
                     fileNamePreparation = s -> {
                         for (Map.Entry<String, Map<String, String>> val : transferInstructionsMap.entrySet()) {
-                            s = s.replaceAll(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
+                            s = s.replace(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
                         }
                         return s;
                     };
@@ -712,7 +711,7 @@ public class CCPWebSocketClientListener {
                 Map<String, Map<String, String>> transferInstructionsMap = new Gson().fromJson((String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS, ""), transferInstructionsMapType);
                 if (transferInstructionsMap != null){
                     for (Map.Entry<String, Map<String, String>> val : transferInstructionsMap.entrySet()) {
-                        jobName = jobName.replaceAll(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
+                        jobName = jobName.replace(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
                     }
                 }
 
@@ -738,7 +737,7 @@ public class CCPWebSocketClientListener {
                 if (transferInstructionsMap != null){
                     fileNamePreparation = s -> {
                         for (Map.Entry<String, Map<String, String>> val : transferInstructionsMap.entrySet()) {
-                            s = s.replaceAll(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
+                            s = s.replace(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
                         }
                         return s;
                     };
@@ -790,7 +789,7 @@ public class CCPWebSocketClientListener {
                 Map<String, Map<String, String>> transferInstructionsMap = new Gson().fromJson((String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS, ""), transferInstructionsMapType);
                 if (transferInstructionsMap != null){
                     for (Map.Entry<String, Map<String, String>> val : transferInstructionsMap.entrySet()) {
-                        jobName = jobName.replaceAll(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
+                        jobName = jobName.replace(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
                     }
                 }
 
@@ -811,7 +810,7 @@ public class CCPWebSocketClientListener {
                 if (transferInstructionsMap != null){
                     fileNamePreparation = s -> {
                         for (Map.Entry<String, Map<String, String>> val : transferInstructionsMap.entrySet()) {
-                            s = s.replaceAll(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
+                            s = s.replace(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
                         }
                         return s;
                     };
@@ -860,7 +859,7 @@ public class CCPWebSocketClientListener {
                 Map<String, Map<String, String>> transferInstructionsMap = new Gson().fromJson((String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS, ""), transferInstructionsMapType);
                 if (transferInstructionsMap != null){
                     for (Map.Entry<String, Map<String, String>> val : transferInstructionsMap.entrySet()) {
-                        jobName = jobName.replaceAll(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
+                        jobName = jobName.replace(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
                     }
                 }
 
@@ -901,7 +900,7 @@ public class CCPWebSocketClientListener {
                 Map<String, Map<String, String>> transferInstructionsMap = new Gson().fromJson((String) GlobalData.getData(Key.CCP_TRANSFER_INSTRUCTIONS, ""), transferInstructionsMapType);
                 if (transferInstructionsMap != null){
                     for (Map.Entry<String, Map<String, String>> val : transferInstructionsMap.entrySet()) {
-                        jobName = jobName.replaceAll(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
+                        jobName = jobName.replace(val.getKey(), val.getValue().get(JOB_LIST_KEY_CLIP_NAME));
                     }
                 }
 
