@@ -116,7 +116,6 @@ public class CameraInfo extends ServiceEntity implements Serializable {
     buf.add("lastUpdatedDate=" + lastUpdatedDate);
     buf.add("isMtp=" + isMtp);
     buf.add("loginId=" + loginId);
-    buf.add("loginPassword=" + loginPassword);
     buf.add("groupId=" + groupId);
 
     buf.add("cameraModel=" + cameraModel);
