@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -169,6 +170,36 @@ public class ClipUploadTest {
         GuestRun.idleUntil(stored::exists);
         assertTrue(stored.exists());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * The clip list of a clip whose XML has no CreationDate: the list's background load of the
+     * creation dates gives it none, without an exception that would end the app, and the list shows
+     * the clip.
+     */
+    @Test
+    public void clipWithoutCreationDateIsListed() throws Exception {
+        File xml = new File(folder.newFolder("camera"), "C0001M01.XML");
+        Files.write(xml.toPath(), new String(CameraFtpClient.content(xml.getName()), StandardCharsets.UTF_8)
+                .replaceAll("<CreationDate [^>]*/>\n", "").getBytes(StandardCharsets.UTF_8));
+        startCloudAndApp(folder.newFolder("cloud"), "C0001.MP4", xml.getPath());
+        ClipFileData clip = ClipFileManager.getAllClips().get(0);
+
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            ActivityController<ClipListActivity> controller = openClipList();
+            GuestRun.idleUntil(() -> !uncaught.isEmpty() || clip.getCachedCreationDateFromXml() != null);
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+            assertEquals("", clip.getCachedCreationDateFromXml());
+            RecyclerView list = controller.get().findViewById(R.id.item_list);
+            GuestRun.idleUntil(() -> GuestRun.texts(list).contains("C0001"));
+            assertTrue(GuestRun.texts(list), GuestRun.texts(list).contains("C0001"));
+            controller.pause().stop().destroy();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /**
