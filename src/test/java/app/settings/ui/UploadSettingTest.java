@@ -60,8 +60,8 @@ public class UploadSettingTest {
         FreshProcess.reset();
     }
 
-    @Test
-    public void uploadSettingsAreStoredAndReachHome() {
+    /** Home's menu, then its "Upload settings" row. */
+    private void openUploadSettings() {
         process.driver.step("flutter bottom_nav_home " + BOTTOM_NAV + " navigateScreen \"setting\"");
         process.expectTop("MenuListActivity", 2000);
         ListView menu = process.driver.top().findViewById(ResourceIds.menuListView);
@@ -71,6 +71,11 @@ public class UploadSettingTest {
             }
         }
         process.expect(() -> process.shows("AutoUploadSmartphoneFragment"), 2000);
+    }
+
+    @Test
+    public void uploadSettingsAreStoredAndReachHome() {
+        openUploadSettings();
 
         process.driver.step("tap uploadSettingAutoUploadSwitch");
         process.driver.step("tap uploadSettingOptionSwitch");
@@ -98,15 +103,7 @@ public class UploadSettingTest {
     public void uploadSettingsOpenWithoutAStoredSmartphoneApplicationSetting() {
         // no setting from the server is held: the local switches apply
         GlobalData.removeData(Key.CCP_SMARTPHONE_APPLICATION_SETTING);
-        process.driver.step("flutter bottom_nav_home " + BOTTOM_NAV + " navigateScreen \"setting\"");
-        process.expectTop("MenuListActivity", 2000);
-        ListView menu = process.driver.top().findViewById(ResourceIds.menuListView);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (GuestRun.texts(menu.getAdapter().getView(i, null, menu)).contains("Upload settings")) {
-                menu.performItemClick(menu.getChildAt(i), i, i);
-            }
-        }
-        process.expect(() -> process.shows("AutoUploadSmartphoneFragment"), 2000);
+        openUploadSettings();
         assertTrue(process.driver.top().findViewById(ResourceIds.uploadSettingOptionSwitch).isEnabled());
         assertEquals(process.log(), 0, process.driver.errors());
     }

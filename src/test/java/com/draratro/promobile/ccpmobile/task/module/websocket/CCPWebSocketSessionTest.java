@@ -82,13 +82,7 @@ public class CCPWebSocketSessionTest {
 
     @Test
     public void sessionAuthorizesListsJobsAndAnswersServerRequests() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CloudServiceManager.selectC3p(app);
-        startCloud();
-        GlobalData.putData(Key.CCP_ACCESS_TOKEN, "token-45");
-
-        service = ServiceStarts.start(FileTransferManagerService.class,
-                () -> TaskManager.getInstance().startFileTransferManagerService(app));
+        startSession();
 
         JSONObject auth = next("authorization");
         assertEquals("action", auth.getString("type"));
@@ -123,12 +117,7 @@ public class CCPWebSocketSessionTest {
      */
     @Test
     public void emptyTransferJobListIsNotified() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CloudServiceManager.selectC3p(app);
-        startCloud();
-        GlobalData.putData(Key.CCP_ACCESS_TOKEN, "token-45");
-        service = ServiceStarts.start(FileTransferManagerService.class,
-                () -> TaskManager.getInstance().startFileTransferManagerService(app));
+        startSession();
         next("notifyUploadJobList");
 
         CreateNotifyData.notifyTransferJob(new ArrayList<>(), false);
@@ -181,6 +170,16 @@ public class CCPWebSocketSessionTest {
         }
         assertTrue(shown);
         home.pause().stop().destroy();
+    }
+
+    /** The C3P cloud with the phone's access token, and the transfer manager service started on it. */
+    private void startSession() {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServiceManager.selectC3p(app);
+        startCloud();
+        GlobalData.putData(Key.CCP_ACCESS_TOKEN, "token-45");
+        service = ServiceStarts.start(FileTransferManagerService.class,
+                () -> TaskManager.getInstance().startFileTransferManagerService(app));
     }
 
     /** The next message of the app with this command, after those already seen. */
