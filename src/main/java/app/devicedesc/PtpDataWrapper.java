@@ -85,15 +85,6 @@ public class PtpDataWrapper {
     private JobSyncResponse jobList;
     private String sessionId;
 
-    private CountDownLatch operationLatch;
-    private boolean operationSucceeded;
-
-    private CountDownLatch controlLatch;
-    private ResultCode controlResult;
-
-    private CountDownLatch verifyLatch;
-    private boolean verifySucceeded;
-
     private CountDownLatch responseLatch;
     private String lastResponse;
 
@@ -141,7 +132,6 @@ public class PtpDataWrapper {
         // Each call has its own latch and flag, so a late onOperation of an earlier, timed-out
         // call cannot release this one.
         final boolean[] succeeded = { false };
-        verifyLatch = latch;
         client.controlGeneralSettingFile(command, data,
                 new GeneralSettingFileController.ControllerCallback() {
 
@@ -573,7 +563,6 @@ public class PtpDataWrapper {
         // Set to true before sending. Only onPropertySetFailed clears it. Each call has its own
         // latch and flag, so a late callback of an earlier, timed-out call cannot touch them.
         final boolean[] succeeded = { true };
-        operationLatch = latch;
         client.setDeviceProperty(code, PropertyValueEncoder.encodeValue(entry.getDataType(), value), new DevicePropertySetter.SetCallback() {
 
             @Override
@@ -741,17 +730,15 @@ public class PtpDataWrapper {
     }
 
     /**
-     * Blocks for up to 10 s waiting for the job-control callback. controlResult is preset to
-     * FAILED, so a timeout, an interrupt or a missing client all return FAILED.
+     * Blocks for up to 10 s waiting for the job-control callback. The call's outcome is preset
+     * to FAILED, so a timeout, an interrupt or a missing client all return FAILED.
      */
     public synchronized ResultCode sendControlCommand(JobAction type, ProgressScope scope, byte[] jobData) {
         if (client == null) {
             return ResultCode.FAILED;
         }
-        controlResult = ResultCode.FAILED;
         final CountDownLatch latch = new CountDownLatch(1);
         final ResultCode[] outcome = { ResultCode.FAILED };
-        controlLatch = latch;
         client.controlFtpJob(type, scope, jobData, new FtpOperationHandler.OperationCallback() {
             @Override
             public void onSucceeded(JobAction jobAction) {
