@@ -1066,7 +1066,8 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                         .filter(clip ->
                                 clip.getClipDataType() == ClipDataType.STORE_MAIN_CLIP)
                         .filter(clip -> !StringUtils.isNullOrEmpty(clip.getMetaFilePath()))
-                        .filter(clip -> clip.getUmid().equals(umid))
+                        .filter(clip -> clip.getUmid() != null &&
+                                clip.getUmid().equals(umid))
                         .map(ClipFileData::getJobId).findFirst()
                         .orElse(null);
             } catch (Exception e) {
@@ -1076,7 +1077,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
             if (!StringUtils.isNullOrEmpty(mainJobId)) {
                 mainClipFileData = ClipFileManager.getClipFileData(mainJobId);
-                mainNotifyData = ClipFileManager.getNotifyData(jobId);
+                mainNotifyData = ClipFileManager.getNotifyData(mainJobId);
             }
 
             List<String> cancelJobs = new ArrayList<>();
@@ -1661,10 +1662,9 @@ public abstract class AbstractClipListFragment extends BaseFragment {
             }
         }
 
-        // executeSync blocks. The result is unboxed to boolean, so a null result throws
-        // NullPointerException.
-        boolean result = (boolean) createTask(FileUploadRestartTask.class)
-                .executeSync(jobIds).getResult();
+        // executeSync blocks. A null result, from a task that failed, counts as false.
+        boolean result = Boolean.TRUE.equals(createTask(FileUploadRestartTask.class)
+                .executeSync(jobIds).getResult());
 
         if (result) {
             // An absent setting gives a null string, which Gson turns into a null list that is
