@@ -517,6 +517,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             handleHttpErrorSilent(data.getCode(), data.getErrorCode(), StringRes.communication_error);
         } catch (JsonSyntaxException e) {
             log.warn("returned not JSON. access failed.", e);
+            showErrorDialogByRes(StringRes.communication_error);
         }
     }
 
@@ -536,6 +537,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             }
         } catch (JsonSyntaxException e) {
             log.warn("returned not JSON. access failed.", e);
+            showErrorDialogByRes(StringRes.communication_error);
         }
     }
 
@@ -562,6 +564,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
             handleHttpErrorAlways(data.getCode(), data.getErrorCode(), StringRes.communication_error);
         } catch (JsonSyntaxException e) {
             log.warn("returned not JSON. access failed.", e);
+            showErrorDialogByRes(StringRes.communication_error);
         }
     }
 
@@ -873,7 +876,9 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
     private void updateTexts() {
         // Only called on a configuration change, to re-apply every text from resources.
-        showProgress(getString(StringRes.bluetooth_connect_title));
+        if (getProgressDialog() != null && getProgressDialog().isVisible()) {
+            showProgress(getString(StringRes.bluetooth_connect_title));
+        }
         if (binding != null) {
             binding.helperView.setText(StringRes.bluetooth_connect_helper);
             binding.counterView.setText(StringRes.bluetooth_connect_counter);
@@ -894,7 +899,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
         // The connect error dialog gets its texts refreshed only while it is visible.
         if (connectDialog != null && connectDialog.isVisible()) {
-            ((ConfirmDialog) connectDialog).setIdMessage(StringRes.communication_error);
+            ((ConfirmDialog) connectDialog).setIdMessage(StringRes.camera_connect_error);
             ((ConfirmDialog) connectDialog).setPositiveButtonRes(StringRes.ok);
         }
     }
@@ -1058,6 +1063,8 @@ public class BluetoothConnectFragment extends ConnectionFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(nextFragmentRunnable);
+        handler.removeCallbacks(cameraStatusTimeoutRunnable);
         binding = null;
     }
 }
