@@ -537,9 +537,14 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
             userName = ftpSetting.loginId;
         }
 
-        // Throws if there is no tethering address, which ends this thread before anything is
-        // written to the camera.
-        final var hostAddress = Objects.requireNonNull(NetworkUtils.getTetheringAddress()).getHostAddress();
+        // With no tethering address, the cancel dialog is shown before anything is written to the
+        // camera.
+        final var tetheringAddress = NetworkUtils.getTetheringAddress();
+        if (tetheringAddress == null) {
+            mainHandler.post(() -> showCancelDialog());
+            return;
+        }
+        final var hostAddress = tetheringAddress.getHostAddress();
 
         // Defaults apply when GlobalData has no value: server number 1, auto transfer OFF, upload
         // PROXY. The port is sent as text, for example 21 becomes "21".
@@ -614,7 +619,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
         @Override
         public void onCancel() {
             logger.info("onWriteCancel");
-            showCancelDialog();
+            mainHandler.post(() -> showCancelDialog());
             final var disconnectTask = createTask(UCMDisconnectTask.class);
             disconnectTask.execute();
         }
@@ -651,7 +656,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
         @Override
         public void onPositiveClick(BaseDialogController controller) {
             controller.dismissDialog();
-            fragment.binding.actionButton.setEnabled(true);
+            fragment.resetCancelState();
             new Thread(fragment.loginSettingRunnable).start();
         }
     }
@@ -695,7 +700,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
         public void onResult(CallbackResult result) {
             logger.info("onSettingFailure: " + result);
 
-            showCancelDialog();
+            mainHandler.post(() -> showCancelDialog());
         }
 
         @Override
