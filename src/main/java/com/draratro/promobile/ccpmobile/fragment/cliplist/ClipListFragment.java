@@ -763,8 +763,8 @@ public class ClipListFragment extends BaseFragment
     private void getDataFromMp4(ClipUriData clipUriData) throws IOException {
         LOG.info("getDataFromMp4:" + clipUriData.getClipName());
         // The media is copied to a local file because MetadataUtils.extractXmlFromMp4 and
-        // MediaExtractor.setDataSource are given a file path here. The MediaExtractor block's
-        // finally clause deletes the copy.
+        // MediaExtractor.setDataSource are given a file path here. The copy is deleted on a
+        // failure before the MediaExtractor block and in that block's finally clause.
         File mp4File = new File(
                 StoragePaths.getDirForType(StoragePaths.ServiceType.Guest)
                         + File.separator
@@ -781,21 +781,27 @@ public class ClipListFragment extends BaseFragment
                 LOG.info("!mp4File.exists()");
                 LOG.info("File does not exist: " + mp4File.getAbsolutePath());
             }
-            String xmlAsString = MetadataUtils.extractXmlFromMp4(mp4File.getAbsolutePath());
-            LOG.info("mp4File.getAbsolutePath():" + mp4File.getAbsolutePath());
-            LOG.info("nrtXml:" + xmlAsString);
-            if (!StringUtils.isNullOrEmpty(xmlAsString)) {
-                XmlData xmlData = XmlDataParser.parseString(xmlAsString);
-                // Only chunked recordings receive an nLFT clip name. Other clips keep it empty,
-                // and updateClipList and createClipUriList then treat them as unsplit clips.
-                if (MetadataUtils.isChunkingRec(xmlData)) {
-                    String nLFTClipName = clipUriData.getMediaFile().getName();
-                    Objects.requireNonNull(nLFTClipName);
-                    nLFTClipName = StringUtils.getNlftClipName(nLFTClipName);
-                    // 分割クリップの分割クリップ名を設定
-                    LOG.info("getDataFromMp4: nlftClipName:" + nLFTClipName);
-                    clipUriData.setNLFTClipName(nLFTClipName);
+            String xmlAsString;
+            try {
+                xmlAsString = MetadataUtils.extractXmlFromMp4(mp4File.getAbsolutePath());
+                LOG.info("mp4File.getAbsolutePath():" + mp4File.getAbsolutePath());
+                LOG.info("nrtXml:" + xmlAsString);
+                if (!StringUtils.isNullOrEmpty(xmlAsString)) {
+                    XmlData xmlData = XmlDataParser.parseString(xmlAsString);
+                    // Only chunked recordings receive an nLFT clip name. Other clips keep it empty,
+                    // and updateClipList and createClipUriList then treat them as unsplit clips.
+                    if (MetadataUtils.isChunkingRec(xmlData)) {
+                        String nLFTClipName = clipUriData.getMediaFile().getName();
+                        Objects.requireNonNull(nLFTClipName);
+                        nLFTClipName = StringUtils.getNlftClipName(nLFTClipName);
+                        // 分割クリップの分割クリップ名を設定
+                        LOG.info("getDataFromMp4: nlftClipName:" + nLFTClipName);
+                        clipUriData.setNLFTClipName(nLFTClipName);
+                    }
                 }
+            } catch (Exception e) {
+                Files.deleteIfExists(mp4File.toPath());
+                throw e;
             }
             MediaExtractor mediaextractor = new MediaExtractor();
             try {
@@ -1648,10 +1654,10 @@ public class ClipListFragment extends BaseFragment
         clipUriDataList.sort(Comparator.comparing(ClipUriData::getClipUriName));
         List<ClipUriData> newList = new ArrayList<>();
         try {
-            // On IOException newList stays empty, and onClipListUpdated then shows the no-connect
-            // dialog. Other exceptions are not caught here and end this thread.
+            // On IOException or a runtime exception newList stays empty, and onClipListUpdated
+            // then shows the no-connect dialog.
             newList = updateClipList(clipUriDataList);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         // The map receives the full list, chunks included, not the merged newList. Job ID lookups
