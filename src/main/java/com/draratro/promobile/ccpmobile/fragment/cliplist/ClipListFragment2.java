@@ -923,7 +923,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
         // キャンセル中のアップロードが終わったら待機を解除する
         if (uploadCancelPending && !cancelingJobIds.isEmpty()) {
-            String removedJobId = "";
+            List<String> removedJobIds = new ArrayList<>();
             for (String jobId : cancelingJobIds) {
                 FileTransferNotifyData data = ClipFileManager.getTransferNotifyData(jobId);
                 if (data != null) {
@@ -931,11 +931,11 @@ public class ClipListFragment2 extends AbstractClipListFragment
                     if (data.getStatus() != FileTransferTaskStatus.CANCELING) {
                         logger.debug("wait for uploading(canceling) -> countdown! " + jobId);
                         uploadCancelLatch.countDown();
-                        removedJobId = jobId;
+                        removedJobIds.add(jobId);
                     }
                 }
             }
-            cancelingJobIds.remove(removedJobId);
+            cancelingJobIds.removeAll(removedJobIds);
         }
 
         refreshSelectAll();
@@ -1065,12 +1065,13 @@ public class ClipListFragment2 extends AbstractClipListFragment
         List jobs = getAllClipJobIds(false);
         List<JobEditData> jobEditList = new ArrayList<>();
         cancelingJobIds = new ArrayList<>();
+        List<String> canceling = new ArrayList<>();
         if (!jobs.isEmpty()) {
             for (Pair pair : (List<Pair>) jobs) {
                 // Uses the status of the notify data directly, so every job returned by
                 // getUploadingJobList must have transfer notify data here.
                 if (ClipFileManager.getTransferNotifyData((String) pair.first).getStatus() == FileTransferTaskStatus.CANCELING) {
-                    cancelingJobIds.add((String) pair.first);
+                    canceling.add((String) pair.first);
                 }
                 // pair.first is the job id, and pair.second is itself a Pair whose second element
                 // is the transfer priority kept in the snapshot.
@@ -1078,13 +1079,14 @@ public class ClipListFragment2 extends AbstractClipListFragment
                         (FileTransferTaskPriority) ((Pair) pair.second).second));
             }
         }
-        if (!cancelingJobIds.isEmpty()) {
-            logger.debug("wait for uploading(canceling) -> suspend " + cancelingJobIds);
-            int size = cancelingJobIds.size();
+        if (!canceling.isEmpty()) {
+            logger.debug("wait for uploading(canceling) -> suspend " + canceling);
+            int size = canceling.size();
             // The latch is published in uploadCancelLatch so that applyUploadStatus, called from
             // status notifications, can count it down. It must be created before the await, and
             // its count must equal cancelingJobIds.size().
             CountDownLatch latch = uploadCancelLatch = new CountDownLatch(size);
+            cancelingJobIds = canceling;
             long timeoutSeconds = size * 60L;
             try {
                 if (!latch.await(timeoutSeconds, TimeUnit.SECONDS)) {
@@ -2633,6 +2635,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
             }
             showIngestMessage(message);
             ingestDotCount = 0;
+            mainHandler.removeCallbacks(snackBarTicker);
             mainHandler.postDelayed(snackBarTicker, 1000L);
             return;
         }
