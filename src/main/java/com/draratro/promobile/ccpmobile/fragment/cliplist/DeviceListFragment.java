@@ -797,16 +797,18 @@ public class DeviceListFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing when the binding or contentLayout is null. Otherwise it clears the highlighted
-     * background and the adapter's selection.
+     * Does nothing when the binding is null. Otherwise it clears the highlighted background, when
+     * contentLayout is set, and the adapter's selection.
      */
     private void clearSelection() {
         int selectPosition = -1;
-        if (binding23 == null || contentLayout == null) {
+        if (binding23 == null) {
             return;
         }
 
-        contentLayout.setBackgroundResource(0);
+        if (contentLayout != null) {
+            contentLayout.setBackgroundResource(0);
+        }
         adapter.setSelectedPosition(selectPosition);
         adapter.setSelectedView(null);
     }
