@@ -332,6 +332,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
         // The pending permission request is cancelled so it cannot fire after teardown.
         handler.removeCallbacks(permissionRunnable);
         unregisterUsbReceivers();
+        unregisterUsbDetachReceiver();
         // A null host makes any still-queued navigation message a no-op.
         navigator.setHost(null);
     }
