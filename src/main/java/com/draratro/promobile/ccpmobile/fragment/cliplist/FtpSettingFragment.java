@@ -273,12 +273,11 @@ public class FtpSettingFragment extends BaseFragment
             }
         });
 
-        // The tethering address is shown read-only-style in emailInput. requireNonNull throws if
+        // The tethering address is shown read-only-style in emailInput. It is left empty if
         // no tethering address is available.
         InetAddress address = NetworkUtils.getTetheringAddress();
-        Objects.requireNonNull(address);
 
-        String ftpIp = address.getHostAddress();
+        String ftpIp = address != null ? address.getHostAddress() : "";
 
         binding.emailInput.setText(ftpIp);
 
