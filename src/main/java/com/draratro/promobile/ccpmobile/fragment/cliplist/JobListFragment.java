@@ -392,7 +392,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
 
                             adapter.notifyItemMoved(sourcePosition, targetPosition);
 
-                            adapter.notifyItemRangeChanged(sourcePosition, sourcePosition - targetPosition + 1);
+                            adapter.notifyItemRangeChanged(sourcePosition, targetPosition - sourcePosition + 1);
                         } else { // 下→上への移動
                             logger.debug("下→上の移動");
                             // Moving up onto the title carries the row past it into the JOB
