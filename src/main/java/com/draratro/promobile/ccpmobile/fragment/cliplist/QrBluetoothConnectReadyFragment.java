@@ -188,9 +188,7 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
         int titleResId = ResourceIds2.error_dialog_title_ssdp;
         int textResId = ResourceIds2.error_dialog_text_ssdp;
 
-        String modelName = CameraCommandManager.getInstance()
-                .getDeviceState(BluetoothConnector.instance.getBluetoothDevice())
-                .getPassword();
+        String modelName = BluetoothConnector.instance.getBluetoothDevice().getCameraModel();
 
         if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName))
         {
