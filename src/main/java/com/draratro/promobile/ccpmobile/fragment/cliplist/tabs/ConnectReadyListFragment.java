@@ -519,9 +519,9 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
      */
     private void handleTxResponse(final HttpResponseData data, Object tag) {
         LOG.debug("getTxCallBack");
+        // The progress is dismissed first, so a wait state started by the paths below stays up.
+        dismissProgress();
         Response resp = null;
-        // The finally block dismisses the progress on every path, including the early returns
-        // below.
         try {
             if (data == null) {
                 showError(StringRes.httpErrorTitle, StringRes.httpErrorMessage);
@@ -551,8 +551,6 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             // Unparsable JSON leaves resp null and falls through to the no-access dialog, as do
             // 204 and 404.
             LOG.warn("returned not JSON. access failed.", e);
-        } finally {
-            dismissProgress();
         }
 
 
@@ -615,6 +613,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             } else {
                 handleHttpErrorAlways(response.getCode(), response.getErrorCode(),
                         StringRes.httpErrorTitle);
+                return;
             }
         } catch (JsonSyntaxException e) {
             LOG.warn("returned not JSON. access failed.", e);
@@ -1035,7 +1034,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             ((InputTextDialog) progressTextDialog).setMessage(getString(StringRes.inputTextMessage));
         }
         if (noAccessDialog != null && noAccessDialog.isVisible()) {
-            ((ConfirmDialog) noAccessDialog).setIdMessage(StringRes.httpErrorTitle);
+            ((ConfirmDialog) noAccessDialog).setIdMessage(StringRes.noAccessAuthentication);
             ((ConfirmDialog) noAccessDialog).setPositiveButtonRes(StringRes.ok);
         }
         if (cancelDialog != null && cancelDialog.isVisible()) {
@@ -1239,6 +1238,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         buttonLayoutParam.topMargin = getResources().getDimensionPixelSize(DimenRes.buttonTopMarginLandscape);
         buttonLayoutParam.leftMargin = getResources().getDimensionPixelSize(DimenRes.buttonLeftMarginLandscape);
         buttonLayoutParam.rightMargin = getResources().getDimensionPixelSize(DimenRes.buttonRightMarginLandscape);
+        buttonLayoutParam.removeRule(RelativeLayout.BELOW);
         binding.historyButtonLayout.setLayoutParams(buttonLayoutParam);
 
     }
