@@ -11,7 +11,10 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds2;
 import app.swipe.SwipeButtonCallback;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -109,11 +112,21 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
         if (CloudServiceManager.isC3pXSelected() || CloudServiceManager.isC3pSelected()) {
             cList1 = database.cameraInfoDao().getAll();
         } else if (CloudServiceManager.isCiSelected()) {
-            cList2 = UnifyDatabase.getDatabase(requireContext()).cameraInfoDao().getAll();
+            Context context = getContext();
+            if (context == null) {
+                return;
+            }
+            cList2 = UnifyDatabase.getDatabase(context).cameraInfoDao().getAll();
         }
 
-        // set camera list
-        adapter.setDeviceLists(cList1, cList2);
+        // set camera list on the main thread while the view still exists
+        final List fList1 = cList1;
+        final List fList2 = cList2;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (binding != null && adapter != null) {
+                adapter.setDeviceLists(fList1, fList2);
+            }
+        });
     }
 
     @Override
