@@ -978,8 +978,8 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         binding31.recyclerView.setLayoutParams(recyclerParams);
 
         ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) binding31.button.getLayoutParams();
-        buttonParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_bottom_margin);
-        buttonParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_bottom_margin);
+        buttonParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_side_margin);
+        buttonParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_side_margin);
         buttonParams.bottomMargin = getResources().getDimensionPixelSize(DimenRes.portrait_button_bottom_margin);
         binding31.button.setLayoutParams(buttonParams);
     }
@@ -1075,6 +1075,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         loadCompleted = true;
         // ClipFileManager load finish listener
         if (ftpTransferPending) {
+            ftpTransferPending = false;
             if (TaskManager.getInstance().getFileTransferManagerService() == null) {
                 logger.info("loadCompletedCallback try startFileTransferManagerService.");
                 CCPWebSocketClientListener.getInstance().setAuthorizationCallback(authorizationCallback);
