@@ -162,11 +162,11 @@ public class CloudServiceSelectFragment extends C3PHomeViewFragment {
             // サービス選択項目がない場合や選択項目が状態指定となっている場合
             AppPreferences.setAutoServiceSelect(false);
 
-            // The C3P test runs before the CI test. For example, secondary-only capabilities with
-            // a C3P default still select C3P.
-            if (service.isPrimaryOnly() || defaultServiceSetting == TransferMode.C3P) {
+            // A country limited to a single service selects that service, whatever the default.
+            // For example, secondary-only capabilities with a C3P default select CI.
+            if (service.isPrimaryOnly() || (!service.isSecondaryOnly() && !service.isTertiaryOnly() && defaultServiceSetting == TransferMode.C3P)) {
                 CloudServiceManager.selectC3p(requireActivity());
-            } else if (service.isSecondaryOnly() || defaultServiceSetting == TransferMode.CI) {
+            } else if (service.isSecondaryOnly() || (!service.isTertiaryOnly() && defaultServiceSetting == TransferMode.CI)) {
                 CloudServiceManager.selectCi(requireActivity());
             } else {
                 // Everything else lands here: tertiary-only capabilities, or a default that is
