@@ -90,6 +90,13 @@ public class InnerViewBinding extends HomeViewFragment {
         public void onFinishHttpRequest(final HttpResponseData responseData, final Object handle) {
 
             log.debug("getReceiveSettingsCallback");
+
+            // Fragment未登録の場合処理しない
+            if (!isAdded() || getActivity() == null) {
+                log.warn("Fragment is not attached to Activity, skip callback");
+                return;
+            }
+
             try {
                 if (responseData == null) {
                     // エラー発生時
@@ -582,7 +589,7 @@ public class InnerViewBinding extends HomeViewFragment {
         boolean isChanged;
         List targetPresets = new ArrayList();
 
-        UnifyDatabase unifyDatabase = UnifyDatabase.getDatabase(requireContext());
+        UnifyDatabase unifyDatabase = UnifyDatabase.getDatabase(BaseApplication.getAppContext());
         TransferPresetDao transferPresetDao = unifyDatabase.transferPresetDao();
         TransferSettingDao transferSettingDao = unifyDatabase.transferSettingDao();
 
