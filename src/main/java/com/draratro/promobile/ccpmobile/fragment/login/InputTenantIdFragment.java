@@ -117,7 +117,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
                 setLoggedIn(true);
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
     }
     private void applyOrientation(Configuration config) {
         if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -215,14 +215,14 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
             }
         };
         binding.footerPanel.editTenantId.addTextChangedListener(tw);
-        binding.footerPanel.editTenantId.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        binding.footerPanel.editTenantId.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         binding.toolbarPanel.editTenantIdLand.addTextChangedListener(tw);
-        binding.toolbarPanel.editTenantIdLand.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
-        // The insertion is accepted only if the existing text followed by the new characters is at
+        binding.toolbarPanel.editTenantIdLand.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        // The insertion is accepted only if the existing text with the replaced range swapped for the new characters is at
         // most 32 letters, digits, '+', '_', ',' or '-'. Returning "" drops the whole insertion,
         // so a 33rd character is rejected even when typed into a field of 32.
         InputFilter filter = (InputFilter) (source, start, end, dest, dstart, dend) -> {
-            String destString = dest.toString() + source;
+            String destString = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
             if (destString.matches("([0-9A-Za-z+_,-]{0,32})")) {
                 return source;
             }
