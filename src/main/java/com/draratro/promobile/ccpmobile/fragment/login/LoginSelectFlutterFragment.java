@@ -633,7 +633,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
         if (!"LanmeLixFlutterFragment".equals(tag)) {
             return;
         }
-        handleBackNavigation(true);
+        handleBackNavigation(false);
     }
 
     /**
