@@ -100,7 +100,7 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
      */
     private boolean moveBack = false;
 
-    private final HandlerThread handlerThread = new HandlerThread("meta_attach_clip_handler");
+    private HandlerThread handlerThread = new HandlerThread("meta_attach_clip_handler");
 
 
     /**
@@ -955,6 +955,9 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
         super.onDestroyView();
         // The binding is dropped with the view, so no view access is valid after this.
         binding = null;
+        // The handler thread ends with the view; a fresh one is ready for the next view creation.
+        handlerThread.quitSafely();
+        handlerThread = new HandlerThread("meta_attach_clip_handler");
     }
     // endregion
 }
