@@ -16,6 +16,7 @@ import app.resources2.ResourceIds2;
 import app.swipe.SwipeButtonCallback;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -83,11 +84,12 @@ implements SwipeButtonCallback.SwipeListener {
     private AttachFileAdapter adapter;
     /**
      * The adapter is built on this same list, so anything added here appears once
-     * notifyDataSetChanged runs. It is filled off the main thread and read on it.
+     * notifyDataSetChanged runs. It is loaded off the main thread but only changed on it.
      */
     private final List attachFiles = new ArrayList();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Context appContext;
     /**
      * Runs on a worker thread, not on the main thread as the name might suggest; see
      * onLoadCompleted.
@@ -193,6 +195,7 @@ implements SwipeButtonCallback.SwipeListener {
                 density, this, adapter);
         // Loading reads the database and queries the content resolver, so it runs off the main
         // thread.
+        appContext = requireContext().getApplicationContext();
         new Thread(refreshTask).start();
     } // END onViewCreated()
 
@@ -204,27 +207,28 @@ implements SwipeButtonCallback.SwipeListener {
      */
     private void onLoadCompleted() {
         String attaches = (String)GlobalData.getData(Key.CCP_ATTACHMENT_FILES, null);
+        List loaded = new ArrayList();
         if (!StringUtils.isNullOrEmpty(attaches)) {
             Type listType = new AttachFileListToken().getType();
 
-            attachFiles.addAll((Collection)(new Gson()).fromJson(attaches, listType));
-            attachFiles.forEach((item)
+            loaded.addAll((Collection)(new Gson()).fromJson(attaches, listType));
+            loaded.forEach((item)
                     -> {
                  updatePreview((AttachFile)item);
             });
         } else {
             // Files are looked up in the database only when the meta being edited has a non-empty
             // id, which a newly created item would lack.
-            AttachmentFileDao dao = UnifyDatabase.getDatabase(requireContext()).attachmentFileDao();
+            AttachmentFileDao dao = UnifyDatabase.getDatabase(appContext).attachmentFileDao();
             String cmDataStr = (String)GlobalData.getData(Key.CCP_EDITING_META, null);
             if (!StringUtils.isNullOrEmpty(cmDataStr)) {
                 Gson gson = new Gson();
                 PlanningMetaDataAssignment cmData = (PlanningMetaDataAssignment)gson.fromJson(cmDataStr, PlanningMetaDataAssignment.class);
                 if (!StringUtils.isNullOrEmpty(cmData.getId())) {
                     String userId = (String)GlobalData.getData(Key.CCP_USER_ID, null);
-                    attachFiles.addAll((Collection)dao.queryByServiceAndUser(userId, cmData.getId()).stream()
+                    loaded.addAll((Collection)dao.queryByServiceAndUser(userId, cmData.getId()).stream()
                             .map(file -> new AttachFile((app.brivenex.AttachmentFile) file)).collect(Collectors.toList()));
-                    attachFiles.forEach((item)
+                    loaded.forEach((item)
                             -> {
                          refreshPreview((AttachFile)item);
                     });
@@ -232,9 +236,12 @@ implements SwipeButtonCallback.SwipeListener {
             }
         }
 
-        // notifyDataSetChanged must run on the main thread, so it is posted there after loading
-        // ends.
-        mainHandler.post(() -> refreshAdapter());
+        // The list change and notifyDataSetChanged must run on the main thread, so they are posted
+        // there after loading ends.
+        mainHandler.post(() -> {
+            attachFiles.addAll(loaded);
+            refreshAdapter();
+        });
     }
 
     /**
@@ -242,7 +249,7 @@ implements SwipeButtonCallback.SwipeListener {
      * a size of 0 all give false.
      */
     private boolean isUriNonEmpty(Uri uri) {
-        Cursor returnCursor = requireActivity().getContentResolver().query(uri, null, null, null, null, null);
+        Cursor returnCursor = appContext.getContentResolver().query(uri, null, null, null, null, null);
         boolean isNonZero = false;
         if (returnCursor != null) {
             try {
