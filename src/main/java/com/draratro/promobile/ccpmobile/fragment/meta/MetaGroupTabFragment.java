@@ -499,6 +499,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
                 // ダイアログが表示されているときはダイアログを優先して閉じる.
                 if (activeDialog != null && activeDialog.isVisible()) {
                     activeDialog.dismiss();
+                    shouldExit = true;
                 } else {
                     if (fragment != null) {
                         if (fragment instanceof AllStoriesMetaListFragment) {
@@ -895,6 +896,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
      * グループ情報取得成功時の処理
      */
     private void onGroupLoaded() {
+        if (binding == null) {
+            return;
+        }
         dismissProgress();
         // Clearing groupError re-enables the header actions and the apply step in
         // checkSelectionChanged.
@@ -1183,8 +1187,8 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
 
         if (saveConfirmDialog != null && saveConfirmDialog.isVisible()) {
             ((ConfirmDialog) saveConfirmDialog).setIdMessage(ResourceIds2.meta_exit_message);
-            ((ConfirmDialog) saveConfirmDialog).setPositiveButtonRes(ResourceIds2.button_cancel);
-            ((ConfirmDialog) saveConfirmDialog).setNegativeButtonRes(ResourceIds2.no);
+            ((ConfirmDialog) saveConfirmDialog).setPositiveButtonRes(ResourceIds2.no);
+            ((ConfirmDialog) saveConfirmDialog).setNegativeButtonRes(ResourceIds2.button_cancel);
         }
     }
 
@@ -1211,29 +1215,30 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
                 new Handler(Looper.getMainLooper()).post(this::onGroupLoaded);
 
             } else if (respCode == CcpRestUtil.Companion.getHTTP_STATUS_UNAUTHORIZED()) {
-                // A null codeStatusCode throws here and ends in the catch below, which only logs
-                // it.
+                // A null codeStatusCode throws here and ends in the catch below, which reports it
+                // as an unknown status.
                 if (codeStatusCode.equals(CcpRestUtil.Companion.getERROR_CODE_WA20_2000())) {
 
                     // The fetch is started off the main thread in onViewCreated, so all UI work
                     // from these replies is posted to the main looper.
-                    uiHandler.post(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // shouldRefreshToken() runs before the counter check, so a token
                             // refresh is attempted on every WA20_2000 reply, even after the
                             // retries are used up. With maxLoginRetries at 2, the auth fetch is
                             // repeated at most twice after the first one. A third such reply
-                            // resets the counter and shows nothing.
+                            // resets the counter and shows an error.
                             if (shouldRefreshToken() && loopCounter < maxLoginRetries) {
                                 loopCounter++;
                                 LoginManager.fetchAuthUser(restClient);
                             } else {
                                 LOG.debug("MetaGroupTabFragment onAuthUserReceived move LOGIN_SELECT mLoopCounter = " + loopCounter);
                                 loopCounter = 0;
+                                uiHandler.post(MetaGroupTabFragment.this::handleOtherAuthError);
                             }
                         }
-                    });
+                    }).start();
 
                 } else if (codeStatusCode.equals(CcpRestUtil.Companion.getERROR_CODE_WA20_2001())) {
                     LOG.debug("MetaGroupTabFragment onAuthTokenReceived CODE_WA20_2001");
@@ -1250,6 +1255,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         } catch (Exception e) {
             LOG.error("onAuthUserReceived error = " + e.getMessage());
             LOG.error(" stacktrace = " + Arrays.toString(e.getStackTrace()));
+            uiHandler.post(this::handleUnknownStatus);
 
         }
     }
