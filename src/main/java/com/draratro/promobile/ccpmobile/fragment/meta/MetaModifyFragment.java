@@ -282,6 +282,8 @@ public class MetaModifyFragment extends BaseFragment {
 
     private SplitResult savingClips;
 
+    private boolean referencesAdded;
+
     private final ITaskCallback assignCallback = (IWebApiCallback) this::onAssigned;
 
     private final ITaskCallback assetsCallback = (IWebApiCallback) this::onAssetsRegistered;
@@ -376,11 +378,12 @@ public class MetaModifyFragment extends BaseFragment {
             assignment.getFile().getContent().setReference(new ArrayList<>());
         }
         for (AttachFile file : attachFiles) {
-            if (!file.isSaved()) {
+            if (!referencesAdded && !file.isSaved()) {
                 assignment.getFile().getContent().getReference().add(
                         new PlanningMetaDataReference(null, file.getFileName(), null, file.getUri(), String.valueOf(file.getFileSize())));
             }
         }
+        referencesAdded = true;
         List<ClipFileData> attached = new ArrayList<>();
         for (String jobId : attachClipIds) {
             ClipFileData clip = ClipFileManager.getClipFileData(jobId);
@@ -509,7 +512,7 @@ public class MetaModifyFragment extends BaseFragment {
                 assignment.getAssignedGroupName());
         List<ClipFileData> detached = new ArrayList<>();
         for (ClipFileData clip : ClipFileManager.getClipFiles()) {
-            if (clip.getPlanningMetaAssignId().equals(assignment.getId()) && !attachClipIds.contains(clip.getJobId())) {
+            if (clip.getPlanningMetaAssignId().equals(assignment.getFile().getContent().getAssignId()) && !attachClipIds.contains(clip.getJobId())) {
                 detached.add(clip);
             }
         }
