@@ -67,6 +67,8 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
 
   private String assignmentId;
 
+  private Context appContext;
+
   private final NotificationManager2.NotificationReceiver notifyListener =
     new NotificationManager2.NotificationReceiver() {
 
@@ -113,6 +115,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
     adapter.removeAssignment(assignmentId);
 
     // Run task of remove selected assignment in thread;
+    appContext = requireContext().getApplicationContext();
     new Thread(this.refreshTask).start();
 
     clearAssignmentReference(requireContext(), assignmentId);
@@ -149,7 +152,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
    * by the latest startDelete.
    */
   private void removeAssignmentRows() {
-    AttachmentFileDao dao = UnifyDatabase.getDatabase(requireContext()).attachmentFileDao();
+    AttachmentFileDao dao = UnifyDatabase.getDatabase(appContext).attachmentFileDao();
     String userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
 
     List<AttachmentFile> files = dao.queryByServiceAndUser(userId, assignmentId);
@@ -231,6 +234,10 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
       };
       mygroupList.setAdapter(adapter);
     } else {
+      if (mygroupList.getAdapter() != adapter) {
+        mygroupList.setLayoutManager(new LinearLayoutManager(getContext()));
+        mygroupList.setAdapter(adapter);
+      }
       adapter.setAssignments(assignments, error);
     }
 
@@ -329,8 +336,8 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
       if (record != null) {
         record.planningMetaAssignId = "";
         record.planningMetaAssignMetaName = "";
+        repo.update(record);
       }
-      repo.update(record);
     };
   }
 
