@@ -178,7 +178,7 @@ public class DistributorSearchFragment extends BaseFragment {
                 enableOkButtonOnMainThread(true);
 
             } else if (SupplicantState.SCANNING == supplicantState) {
-                binding.subtitleText.setText(getString(StringRes.CTRL100));
+                handler.post(() -> binding.subtitleText.setText(getString(StringRes.CTRL100)));
 
             } else {
                 enableOkButtonOnMainThread(false);
@@ -191,6 +191,19 @@ public class DistributorSearchFragment extends BaseFragment {
             // Losing the network disables OK until onAvailable reports a completed association
             // again.
             enableOkButtonOnMainThread(false);
+        }
+    };
+
+    private final ConnectivityManager.NetworkCallback wifiNetworkCallback = new ConnectivityManager.NetworkCallback() {
+
+        @Override
+        public void onAvailable(Network network) {
+            networkCallback.onAvailable(network);
+        }
+
+        @Override
+        public void onLost(Network network) {
+            networkCallback.onLost(network);
         }
     };
 
@@ -580,11 +593,12 @@ public class DistributorSearchFragment extends BaseFragment {
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .build();
 
-        getConnectivityManager().registerNetworkCallback(request, networkCallback);
+        getConnectivityManager().registerNetworkCallback(request, wifiNetworkCallback);
     }
 
     private void stopNetworkMonitoring() {
         getConnectivityManager().unregisterNetworkCallback(networkCallback);
+        getConnectivityManager().unregisterNetworkCallback(wifiNetworkCallback);
     }
 
     /**
@@ -595,6 +609,7 @@ public class DistributorSearchFragment extends BaseFragment {
 
         logger.info("connectError");
 
+        errorCode = confirmMessage;
         errorDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(confirmMessage)
                 .setPositiveButtonRes(StringRes.CCPC402).setNegativeVisibility(4)
