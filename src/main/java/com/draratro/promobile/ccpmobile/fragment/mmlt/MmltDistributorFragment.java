@@ -226,7 +226,7 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
         int itemSize = 64; // 1行あたり64dpとして計算
         int totalHeight = (int)(listAdapter.getCount() * itemSize * BaseApplication.getInstance().getResources().getDisplayMetrics().density);
         ViewGroup.LayoutParams listLayoutParams = binding.secondList.getLayoutParams();
-        listLayoutParams.height = totalHeight + (binding.secondList.getDividerHeight() * (listAdapter.getCount() - 1));
+        listLayoutParams.height = totalHeight + (binding.secondList.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         binding.secondList.setLayoutParams(listLayoutParams);
     }
 
@@ -519,6 +519,10 @@ public class MmltDistributorFragment extends BaseFragment implements GlobalData.
         if (transferStatusDialog != null && transferStatusDialog.isVisible()) {
             ((ConfirmDialog)transferStatusDialog).setIdMessage(StringIds.NLFT_TRANSFERRING_MESSAGE);
             ((ConfirmDialog)transferStatusDialog).setPositiveButtonRes(StringIds.POSITIVE_BUTTON);
+        }
+        if (ingestTypeDialog != null && ingestTypeDialog.isVisible()) {
+            ((ConfirmDialog)ingestTypeDialog).setIdMessage(StringIds.INGESTING_MESSAGE);
+            ((ConfirmDialog)ingestTypeDialog).setPositiveButtonRes(StringIds.POSITIVE_BUTTON);
         }
         if (stopServiceDialog != null && stopServiceDialog.isVisible()) {
             ((ConfirmDialog)stopServiceDialog).setIdMessage(StringIds.STOP_CONFIRM_MESSAGE);
