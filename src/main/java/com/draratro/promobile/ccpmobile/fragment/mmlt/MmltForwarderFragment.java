@@ -173,10 +173,12 @@ public class MmltForwarderFragment extends BaseFragment {
         @Override
         public void onConnectionChanged() {
             // Switches to the UI thread so distributorServer is only replaced there.
-            // requireNonNull throws if no activity is available when the callback arrives.
+            // The callback is ignored if no activity is available when it arrives.
             super.onConnectionChanged();
             Activity activity = MmltForwarderFragment.this.getActivity();
-            Objects.requireNonNull(activity);
+            if (activity == null) {
+                return;
+            }
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -345,6 +347,9 @@ public class MmltForwarderFragment extends BaseFragment {
                         imageResourceType = resType;
                         break;
                     }
+
+                    case FTP_CONNECTING_CALLBACK_ERROR_TYPE_OK:
+                        break;
 
                     // Any type not listed above shows the receiver connect error.
                     default: {
@@ -708,12 +713,15 @@ public class MmltForwarderFragment extends BaseFragment {
             distributorSearcher.stopSearch();
         }
         searchingDistributor = false;
+        searchHandler.getLooper().quitSafely();
 
         // Reset transfer status
         FileListController.getInstance().setTransferring(Boolean.FALSE);
 
         // Stops the uploading animation loop, which would otherwise keep re-posting itself.
         uiHandler.removeCallbacks(uploadingTask);
+        uploadingPosted = false;
+        dotCount = 0;
     }
 
     /**
@@ -876,8 +884,10 @@ public class MmltForwarderFragment extends BaseFragment {
         dispatchEvent(getString(ResourceIds2.mode_select));
         getScreenController().setButtonText("mode_select", ResourceIds2.common_stop);
         if (binding37 != null) {
-            String txt = getString(ResourceIds2.mode_mmlt_forwarding_title) + " : " + getString(currentStatus);
-            binding37.title.setText(txt);
+            if (currentStatus != 0) {
+                String txt = getString(ResourceIds2.mode_mmlt_forwarding_title) + " : " + getString(currentStatus);
+                binding37.title.setText(txt);
+            }
             binding37.button.setText(ResourceIds2.mode_mmlt_stop_forwarding_button);
         }
         if (connectErrorDialog != null && connectErrorDialog.isVisible()) {
