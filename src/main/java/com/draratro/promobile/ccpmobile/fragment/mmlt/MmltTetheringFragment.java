@@ -10,6 +10,7 @@ import app.resources2.DimenRes;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds2;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -424,6 +425,7 @@ public class MmltTetheringFragment extends BaseFragment implements GlobalData.Gl
         super.onDestroyView();
         // Releases the destroyed view hierarchy. Any later access to the views must check for
         // null.
+        mainHandler.removeCallbacksAndMessages(null);
         this.binding = null;
     }
 
@@ -435,6 +437,10 @@ public class MmltTetheringFragment extends BaseFragment implements GlobalData.Gl
         // This is an explicit component in the system Settings app. startActivity throws
         // ActivityNotFoundException if the device has no such activity.
         intent.setClassName("com.android.settings", "com.android.settings.TetherSettings");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            logger.warn("tethering settings activity not found", e);
+        }
     }
 }
