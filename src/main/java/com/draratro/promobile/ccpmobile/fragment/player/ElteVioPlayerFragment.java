@@ -272,9 +272,9 @@ public class ElteVioPlayerFragment
                 mainHandler.postDelayed(timeOutTask, 15000L);
 
             } catch (Exception e) {
-                // A failure here only prints the stack trace, and the screen stays without a
-                // player.
+                // A failure here prints the stack trace and shows the error dialog.
                 e.printStackTrace();
+                showPlaybackError();
             }
         }
     }
@@ -898,6 +898,7 @@ public class ElteVioPlayerFragment
     private void onPlayClick(View v){
         LOG.debug("on Click Play Button.");
         LOG.debug("on Click Play Button. mMediaPlayer:" + player);
+        if (player == null) return;
         player.play();
         playButton.setVisibility(View.GONE);
         pauseButton.setVisibility(View.VISIBLE);
@@ -914,6 +915,7 @@ public class ElteVioPlayerFragment
     // 1フレーム backward
     private void onRewindClick(View v){
         LOG.debug("on Click Rew Button.");
+        if (player == null) return;
         // Re-reads the player position first, so the step starts from actual playback and not the
         // last shown value. At frame 0 the result is negative and no seek is made.
         timeCode.setMillis((int) player.getCurrentPosition());
@@ -926,6 +928,7 @@ public class ElteVioPlayerFragment
     // 1フレーム forward
     private void onFastForwardClick(View v){
         LOG.debug("on Click Ffwd Button.");
+        if (player == null) return;
         // Same one-frame step forward. Nothing here limits it to maxFrame.
         timeCode.setMillis((int) player.getCurrentPosition());
         timeCode.setFrameCount(timeCode.getFrameCount() + 1);
@@ -1245,6 +1248,8 @@ public class ElteVioPlayerFragment
         sendingHires = true;
         UCMManager ucmManager = UCMManagerGetModule.getManager();
         if (ucmManager == null || !ucmManager.isConnected()) {
+            sendingHires = false;
+            dismissProgressDialog(true);
             return;
         }
         if (!ucmManager.isSystemConfigAvailable("FileTransfer")) {
@@ -1281,6 +1286,8 @@ public class ElteVioPlayerFragment
         // before any request is built.
         double hiresFps = parseFps(hiresFormatFps);
         if (hiresFps == 0.0) {
+            sendingHires = false;
+            dismissProgressDialog(true);
             return;
         }
 
@@ -1288,6 +1295,8 @@ public class ElteVioPlayerFragment
         LOG.debug("proxyFormatFps : {}", proxyFormatFps);
         double proxyFps = parseFps(proxyFormatFps);
         if (proxyFps == 0.0) {
+            sendingHires = false;
+            dismissProgressDialog(true);
             return;
         }
 
@@ -1333,7 +1342,10 @@ public class ElteVioPlayerFragment
         Material matchedMaterial = materials.stream()
                 .filter(m -> m.getUmid().equals(umid))
                 .findFirst()
-                .orElse(null);
+                .orElseGet(() -> materials.stream()
+                        .filter(m -> m.getUri().contains(infoClipFileData.getClipName().replace("S03", "")))
+                        .findFirst()
+                        .orElse(null));
 
         List<Object> reqList = new ArrayList<>();
         String uri = matchedMaterial.getUri();
