@@ -246,6 +246,12 @@ public class ConnectingCameraFragment extends ConnectionFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timeoutThread.quit();
+    }
+
+    @Override
     public boolean allowBackNavigation() {
         return !isBusy();
     }
@@ -459,6 +465,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         if (errorShown) {
             return;
         }
+        errorShown = true;
 
         mainHandler.post(this::showConnectFailedDialog);
     }
@@ -468,7 +475,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
     }
 
     private void showDisconnectDialog() {
-        cameraConnectFailedDialog = getDialogBuilder().createConfirmDialog()
+        BaseDialogController statusErrorDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.camera_status_error)
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(View.VISIBLE)
@@ -482,7 +489,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
                         resumeFlow();
                     }
                 });
-        cameraConnectFailedDialog.showDialog();
+        statusErrorDialog.showDialog();
     }
 
     /**
@@ -774,9 +781,9 @@ public class ConnectingCameraFragment extends ConnectionFragment {
     }
 
     /**
-     * Either camera type can enable support on its own. The versions are compared as strings, in
-     * lexicographic order: "6.00" and "6.01" pass for the first type, "5.99" does not, and "3.99"
-     * fails the "4.00" check. The empty default sorts below both thresholds, so an unknown version
+     * Either camera type can enable support on its own. The versions are compared numerically,
+     * part by part: "6.00" and "6.01" pass for the first type, "5.99" does not, and "3.99"
+     * fails the "4.00" check. The empty default cannot be read as a number, so an unknown version
      * counts as unsupported.
      */
     private boolean isFirmwareSupported(boolean isArh, boolean isD9) {
@@ -786,18 +793,35 @@ public class ConnectingCameraFragment extends ConnectionFragment {
         if (isArh) {
             String version = (String) GlobalData.getData(Key.SAVONA_FW_VERSION, "");
             LOGGER.debug("version:" + version);
-            if (version.compareTo("6.00") >= 0) {
+            if (isVersionAtLeast(version, "6.00")) {
                 firmWareSupported = true;
             }
         }
         if (isD9) {
             String version = (String) GlobalData.getData(Key.SAVONA_FW_VERSION, "");
             LOGGER.debug("version:" + version);
-            if (version.compareTo("4.00") >= 0) {
+            if (isVersionAtLeast(version, "4.00")) {
                 firmWareSupported = true;
             }
         }
         return firmWareSupported;
+    }
+
+    private static boolean isVersionAtLeast(String version, String minimum) {
+        String[] actual = version.split("\\.");
+        String[] required = minimum.split("\\.");
+        try {
+            for (int i = 0; i < required.length; i++) {
+                int part = i < actual.length ? Integer.parseInt(actual[i]) : 0;
+                int need = Integer.parseInt(required[i]);
+                if (part != need) {
+                    return part > need;
+                }
+            }
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -906,7 +930,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
             List<SearchResultData> resultList = (List<SearchResultData>) result.getResult();
             if (resultList == null) {
                 LOGGER.info("[{}] search canceled", "ConnectingCameraFragment");
-                checkDeviceModelAndResume();
+                mainHandler.post(this::checkDeviceModelAndResume);
                 return false;
             }
 
@@ -1113,7 +1137,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
     }
 
     private boolean isNetworkFileEnabled() {
-        return (Boolean) createTask(CheckSetNetworkFileEnabledTask.class).executeSync().getResult();
+        return Boolean.TRUE.equals(createTask(CheckSetNetworkFileEnabledTask.class).executeSync().getResult());
     }
 
     private boolean isNetworkFileSupported() {
@@ -1193,6 +1217,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
             }
         } catch (JsonSyntaxException e) {
             LOGGER.warn("returned not JSON. access failed.", e);
+            showConnectFailedDialog();
         }
     }
 
