@@ -125,6 +125,7 @@ public class QrConnectFragment
      */
     private BaseDialogController connectingDialog;
     private BaseDialogController timeoutErrorDialog;
+    private int connectingDialogMessageId = ResourceIds2.connectionError;
     private FtpSettingEntity userCamera;
     private FtpSettingEntity sharedCamera;
     /**
@@ -212,7 +213,7 @@ public class QrConnectFragment
         logger.debug("After 30 seconds, show timeout error.");
         logger.debug("▶ timeoutErrorRunnable start: isAdded={}, isDetached={}, getBaseActivity={}", isAdded(), isDetached(), getHostActivity());
         // Remove the listener for completion because we canceled
-        TaskManager.getInstance().unregisterTaskCallBack(this);
+        TaskManager.getInstance().unregisterTaskCallBack(setNetworkFileCallback);
         createTask(UCMDisconnectTask.class).execute();
         // Posted to the main thread. showTimeoutErrorDialog returns without a dialog if the
         // fragment no longer has a dialog builder.
@@ -229,6 +230,7 @@ public class QrConnectFragment
         @Override
         public void onErrorSetNetworkFile() {
             logger.debug("## checkNetworkFileCallback.onErrorSetNetworkFile ##");
+            connectingDialogMessageId = ResourceIds2.connectionError;
             TaskManager.getInstance().unregisterTaskCallBack(this);
             createTask(UCMDisconnectTask.class).execute();
             // Assigning connectingDialog also stops the 5-second auto-advance if
@@ -251,6 +253,7 @@ public class QrConnectFragment
         @Override
         public void onStateErrorSetNetworkFile() {
             logger.debug("## checkNetworkFileCallback.onStateError ##");
+            connectingDialogMessageId = ResourceIds2.connectionStateError;
             TaskManager.getInstance().unregisterTaskCallBack(this);
             createTask(UCMDisconnectTask.class).execute();
             connectingDialog = getDialogBuilder().createConfirmDialog()
@@ -294,6 +297,7 @@ public class QrConnectFragment
         @Override
         public void onErrorSetNetworkFile() {
             logger.debug("## setNetworkFileCallback.onErrorSetNetworkFile ##");
+            connectingDialogMessageId = ResourceIds2.connectionError;
             mainHandler.removeCallbacks(timeoutRunnable);
             TaskManager.getInstance().unregisterTaskCallBack(this);
             createTask(UCMDisconnectTask.class).execute();
@@ -315,6 +319,7 @@ public class QrConnectFragment
         @Override
         public void onStateErrorSetNetworkFile() {
             logger.debug("## setNetworkFileCallback.onStateError ##");
+            connectingDialogMessageId = ResourceIds2.connectionStateError;
             mainHandler.removeCallbacks(timeoutRunnable);
             TaskManager.getInstance().unregisterTaskCallBack(this);
             createTask(UCMDisconnectTask.class).execute();
@@ -345,6 +350,7 @@ public class QrConnectFragment
                 onSettingCompleted();
             } else {
                 createTask(UCMDisconnectTask.class).execute();
+                connectingDialogMessageId = ResourceIds2.connectionError;
                 connectingDialog = getDialogBuilder().createConfirmDialog()
                         .setIdMessage(ResourceIds2.connectionError)
                         .setPositiveButtonRes(ResourceIds2.ok)
@@ -583,14 +589,16 @@ public class QrConnectFragment
 
         if (connectingDialog != null) {
             if (connectingDialog.isVisible()) {
-                ((ConfirmDialog) connectingDialog).setIdMessage(ResourceIds2.connectionError);
+                ((ConfirmDialog) connectingDialog).setIdMessage(connectingDialogMessageId);
                 ((ConfirmDialog) connectingDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
         }
 
         if (timeoutErrorDialog != null) {
             if (timeoutErrorDialog.isVisible()) {
-                ((ConfirmDialog) timeoutErrorDialog).setIdMessage(ResourceIds2.timeoutError);
+                ((ConfirmDialog) timeoutErrorDialog).setIdMessage(
+                        DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(qrCodeResult.getModelName())
+                                ? ResourceIds2.timeoutErrorBluetooth : ResourceIds2.timeoutError);
                 ((ConfirmDialog) timeoutErrorDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
         }
@@ -986,7 +994,15 @@ public class QrConnectFragment
         }
         // PTP/IP logins get the XML unencrypted, and no public key is requested from the camera.
         if (new LoginManager2(requireContext(), getHostActivity()).loadLoginSettings().isPtpip()) {
-            XmlData xml = buildCameraSettingXml();
+            XmlData xml;
+            try {
+                xml = buildCameraSettingXml();
+            } catch (NullPointerException e) {
+                logger.warn(e.getMessage(), e);
+                disconnectAndShowError();
+                networkFileBusy = false;
+                return;
+            }
             logger.debug("networkFile created");
             networkFileBytes = xml.getBytes();
             startCheckNetworkFile(networkFileBytes);
@@ -997,7 +1013,9 @@ public class QrConnectFragment
                 String publicKeyStr = getPublicKeyFromCamera();
                 logger.debug("publicKey: " + publicKeyStr);
                 networkFileBytes = buildEncryptedNetworkFile(publicKeyStr);
-                startCheckNetworkFile(networkFileBytes);
+                if (networkFileBytes != null) {
+                    startCheckNetworkFile(networkFileBytes);
+                }
             } else {
                 // Error Dialog
                 disconnectAndShowError();
@@ -1213,6 +1231,7 @@ public class QrConnectFragment
     private void showConnectingDialog() {
         // Shows the connection error. Assigning connectingDialog also stops any later
         // auto-advance.
+        connectingDialogMessageId = ResourceIds2.connectionError;
         connectingDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.connectionError)
                 .setPositiveButtonRes(ResourceIds2.ok)
