@@ -10,6 +10,7 @@ import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonPrimitive;
 
 /**
  * Constants and utility functions for external IDP REST API calls.
@@ -346,8 +347,8 @@ public final class CcpRestUtil {
 
         /**
          * Returns "" when jsonElement is null or lacks the key, and throws if jsonElement is not a
-         * JSON object. Other values are stringified, then every leading and trailing double quote
-         * is stripped. For example, "abc" gives abc, 42 gives 42, a JSON null gives null, and a
+         * JSON object. Primitive values give their unescaped content; other values are
+         * stringified. For example, "abc" gives abc, 42 gives 42, a JSON null gives null, and a
          * nested object keeps its JSON text.
          */
         public String getTrimValue(JsonElement jsonElement, String key) {
@@ -356,6 +357,9 @@ public final class CcpRestUtil {
             if (null != obj && obj.get(key)!= null) {
                 if (null != jsonElement) {
                     result = JsonElementKt.getJsonObject(jsonElement).get(key);
+                }
+                if (result instanceof JsonPrimitive) {
+                    return ((JsonPrimitive) result).getContent();
                 }
                 return StringsKt.trim(String.valueOf(result), '"');
             } else {
