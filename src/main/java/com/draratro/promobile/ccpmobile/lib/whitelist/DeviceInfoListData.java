@@ -47,6 +47,9 @@ public final class DeviceInfoListData {
     private String formatVersion(String version) {
         // A version already shaped like digits, a dot and two digits is returned as is. Otherwise
         // ".00" is appended, so "3" becomes "3.00".
+        if (version == null) {
+            return null;
+        }
         boolean isFormated = new Regex("\\d+\\.\\d\\d").matches(String.valueOf(version));
         if (isFormated) {
             return version;
