@@ -72,8 +72,8 @@ public final class DeviceInfoListStringData {
 + "[    ILCE-1M2,        ILCE-1M2,       SavonaAr,     Camera,    DPRO,    false,    false,    1: SUPPORTED_FW_BLE_VERSION,    1: SUPPORTED_FW_MTP_VERSION,    1: SUPPORTED_FW_GPS_VERSION_DI                              ],"
 + "[    ILME-FX3A,      ILME-FX3A,     SavonaAr,     Camera,    DPRO,    false,    false,    1: SUPPORTED_FW_BLE_VERSION,    1: SUPPORTED_FW_MTP_VERSION,    1: SUPPORTED_FW_GPS_VERSION_DI                              ],"
 + "[    ILME-FX2,      ILME-FX2,    SavonaAr,     Camera,    DPRO,    false,    false,    1: SUPPORTED_FW_BLE_VERSION,    1: SUPPORTED_FW_MTP_VERSION,    1: SUPPORTED_FW_GPS_VERSION_DI                              ],"
-+ "[    PXW-Z380},      PXW-Z380,   PtpIp,        Camera,    DPRO,    false,    true,     0: POWER_SUPPLY_INFORMATION,    0: AUDIO_LEVEL_METER,    0: SUPPORTED_FW_BLE_VERSION,    0: SUPPORTED_FW_GPS_VERSION_RXTX        ],"
-+ "[    PXW-Z300},      PXW-Z300,   PtpIp,        Camera,    DPRO,    false,    true,     0: POWER_SUPPLY_INFORMATION,    0: AUDIO_LEVEL_METER,    0: SUPPORTED_FW_BLE_VERSION,    0: SUPPORTED_FW_GPS_VERSION_RXTX        ],";
++ "[    PXW-Z380,      PXW-Z380,   PtpIp,        Camera,    DPRO,    false,    true,     0: POWER_SUPPLY_INFORMATION,    0: AUDIO_LEVEL_METER,    0: SUPPORTED_FW_BLE_VERSION,    0: SUPPORTED_FW_GPS_VERSION_RXTX        ],"
++ "[    PXW-Z300,      PXW-Z300,   PtpIp,        Camera,    DPRO,    false,    true,     0: POWER_SUPPLY_INFORMATION,    0: AUDIO_LEVEL_METER,    0: SUPPORTED_FW_BLE_VERSION,    0: SUPPORTED_FW_GPS_VERSION_RXTX        ],";
     }
 
     /**
