@@ -99,6 +99,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
     private String lastJobId;
     private String currentJobId;
     private final Runnable allAbortObserver = this::checkAllAborted;
+    private volatile UploadThread uploadThread;
 
     private Map<String, FileTransferNotifyData> notifyDataCache = new HashMap<>();
 
@@ -244,7 +245,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
         mTaskQueue.addAll(records.stream()
                 .map(e -> e.jobId).collect(Collectors.toList()));
 
-        for (String jobId : mTaskQueue) {
+        for (String jobId : new ArrayList<>(mTaskQueue)) {
             ClipFileData clipData = ClipFileManager.getClipData(jobId);
             FileTransferNotifyData transferData = ClipFileManager.getTransferNotifyData(jobId);
             logger.debug("taskQueue jobId:{}, clip:{}, transfer:{}", jobId, clipData, transferData);
@@ -292,6 +293,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
         // The upload thread starts only after mTaskQueue and mTaskMap are filled from the
         // database, so its first pass sees the restored jobs.
         UploadThread t = new UploadThread();
+        uploadThread = t;
         t.start();
     }
 
@@ -324,7 +326,7 @@ public class CiTransferManagerService extends Service implements FileTransferTas
         List<?> cryptTaskInfoEntities = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).cryptManagerDao()
                 .getCryptKeys(AppPreferences.getFileRequestCode());
         logger.debug("### loading cryptManger ###");
-        logger.debug(new Gson().toJson(cryptTaskInfoEntities));
+        logger.debug("crypt key count: {}", cryptTaskInfoEntities.size());
         GlobalData.putData(Key.CI_CRYPT_MANAGER, new Gson().toJson(cryptTaskInfoEntities));
     }
 
@@ -418,9 +420,11 @@ public class CiTransferManagerService extends Service implements FileTransferTas
                         entry.getValue().getFileTransferNotifyData().getStatus() == FileTransferTaskStatus.WAITING)
                 .map(Map.Entry::getKey)
                 .collect(Collectors.toList()));
-        mTaskMap.entrySet().stream()
-                .filter(entry -> entry.getValue().getFileTransferNotifyData().getStatus() == FileTransferTaskStatus.UPLOADING)
-                .forEach(this::abortUploadingEntry);
+        synchronized (mTaskMap) {
+            mTaskMap.entrySet().stream()
+                    .filter(entry -> entry.getValue().getFileTransferNotifyData().getStatus() == FileTransferTaskStatus.UPLOADING)
+                    .forEach(this::abortUploadingEntry);
+        }
 
         // The observer polls each second until no task is UPLOADING, WAITING or CANCELING, then
         // calls abortCallback. setAllAbortCallback must have been called first, since
@@ -521,8 +525,10 @@ public class CiTransferManagerService extends Service implements FileTransferTas
     public synchronized List<String> snapshotTaskQueue() {
         // Returns a copy, so callers can iterate without holding any lock.
         List<String> tmp = new ArrayList();
-        for (int i = 0; i < this.mTaskQueue.size(); i++) {
-            tmp.add(this.mTaskQueue.get(i));
+        synchronized (this.mTaskQueue) {
+            for (int i = 0; i < this.mTaskQueue.size(); i++) {
+                tmp.add(this.mTaskQueue.get(i));
+            }
         }
         return tmp;
     }
@@ -738,6 +744,10 @@ public class CiTransferManagerService extends Service implements FileTransferTas
     @Override
     public void onDestroy() {
         logger.info("onDestroy");
+        mainHandler.removeCallbacksAndMessages(null);
+        if (uploadThread != null) {
+            uploadThread.interrupt();
+        }
         if (!this.stopping) {
             stopSelf();
         }
@@ -917,11 +927,19 @@ public class CiTransferManagerService extends Service implements FileTransferTas
                             }
                         });
 
-                        this.currentTask.uploadProcess();
+                        try {
+                            this.currentTask.uploadProcess();
+                        } catch (Exception e) {
+                            task.setExecute(false);
+                            this.busy = false;
+                            throw e;
+                        }
                         // UPLOADING is set after uploadProcess returns.
                         this.currentTask.getFileTransferNotifyData().setStatus(FileTransferTaskStatus.UPLOADING);
                         notifyStatusChanged();
                     }
+                } catch (InterruptedException e) {
+                    break;
                 } catch (Exception e) {
                     // A failed pass still pushes a status report, and the loop goes on to the next
                     // task.
