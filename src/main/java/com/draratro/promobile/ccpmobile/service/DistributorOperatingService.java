@@ -247,6 +247,13 @@ public class DistributorOperatingService extends Service {
         } catch (Exception e) {
             logger.error("FTP connecting retry error.");
             e.printStackTrace();
+            retryCount = 0;
+            forwarder.sendForwardingFailure(
+                    StoragePaths.ForwarderStatus.FORWARDER_STATUS_TRANSFER_FAIL,
+                    StoragePaths.ForwarderFailStatus.FORWARDER_FAIL_STATUS_RCV_CONNECT_ERROR);
+            forwarder.clearDownloads();
+            FileListController.getInstance().setTransferring(false);
+            notifyFailed = true;
         }
     }
 
@@ -303,8 +310,10 @@ public class DistributorOperatingService extends Service {
         // 前回のアプリ状態の保存
         AppPreferences.setLastBootMmltConnectMode(true);
 
-        message.putObject("NOTIFICATION_MSGKEY_DISTRIBUTOR_OPERATING_SERVICE_STATUS",
-                WebSocketStatus.WEB_SOCKET_STATUS_OK.ordinal());
+        if (!message.keys().contains("NOTIFICATION_MSGKEY_DISTRIBUTOR_OPERATING_SERVICE_STATUS")) {
+            message.putObject("NOTIFICATION_MSGKEY_DISTRIBUTOR_OPERATING_SERVICE_STATUS",
+                    WebSocketStatus.WEB_SOCKET_STATUS_OK.ordinal());
+        }
         NotificationManager2.getInstance().send(message);
 
         NotificationManager2 manager = NotificationManager2.getInstance();
