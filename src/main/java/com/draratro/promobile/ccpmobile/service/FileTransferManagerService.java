@@ -142,6 +142,9 @@ public class FileTransferManagerService extends Service implements FileTransferT
 
     private UploadState uploadState;
 
+    /** Worker started by the restore, interrupted in onDestroy. */
+    private volatile UploadWorker uploadWorker;
+
     //タスクの通知状態を保持するマップ
     private Map<String, FileTransferNotifyData> notifyDataMap = new HashMap<>();
 
@@ -482,22 +485,26 @@ public class FileTransferManagerService extends Service implements FileTransferT
             addTransferTask(settingData); // DB（UnifyTransferTaskInfoEntity）から復元したタスクも taskMap に追加
         }
 
-        for (Map.Entry entry : taskMap.entrySet()) {
-            FileTransferTask task = (FileTransferTask) entry.getValue();
-            FileTransferTaskStatus status = task.getSettingData().getStatus();
-            // A task that was UPLOADING or PENDING when the process ended is made WAITING again
-            // and re-queued. Its task row and clip status are updated to match.
-            if (status == FileTransferTaskStatus.UPLOADING || status == FileTransferTaskStatus.PENDING) {
-                logger.debug("status changed clip:{}, id:{}, status:{} -> WAITING", task.getSettingData().getClipName(), entry.getKey(), status);
-                task.getSettingData().setStatus(FileTransferTaskStatus.WAITING);
-                TransferTask transferTask = taskDao.getTaskInfo((String)entry.getKey());
-                if (transferTask != null) {
-                    taskDao.update(task.getSettingData().toTransferTaskInfoEntity(transferTask));
+        synchronized (this) {
+            synchronized (taskMap) {
+                for (Map.Entry entry : taskMap.entrySet()) {
+                    FileTransferTask task = (FileTransferTask) entry.getValue();
+                    FileTransferTaskStatus status = task.getSettingData().getStatus();
+                    // A task that was UPLOADING or PENDING when the process ended is made WAITING again
+                    // and re-queued. Its task row and clip status are updated to match.
+                    if (status == FileTransferTaskStatus.UPLOADING || status == FileTransferTaskStatus.PENDING) {
+                        logger.debug("status changed clip:{}, id:{}, status:{} -> WAITING", task.getSettingData().getClipName(), entry.getKey(), status);
+                        task.getSettingData().setStatus(FileTransferTaskStatus.WAITING);
+                        TransferTask transferTask = taskDao.getTaskInfo((String)entry.getKey());
+                        if (transferTask != null) {
+                            taskDao.update(task.getSettingData().toTransferTaskInfoEntity(transferTask));
+                        }
+                        if (!taskQueue.contains(entry.getKey())) {
+                            taskQueue.add((String)entry.getKey());
+                        }
+                        ClipFileManager.setTransferStatus((String)entry.getKey(), FileTransferTaskStatus.WAITING);
+                    }
                 }
-                if (!taskQueue.contains(entry.getKey())) {
-                    taskQueue.add((String)entry.getKey());
-                }
-                ClipFileManager.setTransferStatus((String)entry.getKey(), FileTransferTaskStatus.WAITING);
             }
         }
 
@@ -507,7 +514,8 @@ public class FileTransferManagerService extends Service implements FileTransferT
         // marked as active whose job is not in this set is reset to NONE.
         mainHandler.postDelayed(() -> resetOrphanedClips(restoredTaskIds), 1000);
 
-        new UploadWorker().start();
+        uploadWorker = new UploadWorker();
+        uploadWorker.start();
     }
 
     /**
@@ -538,15 +546,21 @@ public class FileTransferManagerService extends Service implements FileTransferT
     }
 
     /**
-     * Bases the decision only on the list getNotifyDataList returns, which holds tasks whose
-     * status or sent size changed since the previous call.
+     * Bases the decision on the current status of every non-attached task in taskMap.
      */
     private void checkAllAborted() {
         logger.debug("### allAbortObserveRunnable ###");
-        if (getNotifyDataList().stream().noneMatch(fileTransferNotifyData -> fileTransferNotifyData.getStatus() == FileTransferTaskStatus.UPLOADING
-                || fileTransferNotifyData.getStatus() == FileTransferTaskStatus.PENDING
-                || fileTransferNotifyData.getStatus() == FileTransferTaskStatus.CANCELING
-                || fileTransferNotifyData.getStatus() == FileTransferTaskStatus.WAITING)) {
+        boolean noneActive;
+        synchronized (taskMap) {
+            noneActive = taskMap.values().stream()
+                    .filter(task -> !task.getSettingData().getAttachedFile())
+                    .map(task -> task.getSettingData().getStatus())
+                    .noneMatch(status -> status == FileTransferTaskStatus.UPLOADING
+                            || status == FileTransferTaskStatus.PENDING
+                            || status == FileTransferTaskStatus.CANCELING
+                            || status == FileTransferTaskStatus.WAITING);
+        }
+        if (noneActive) {
             mainHandler.removeCallbacks(allAbortObserver);
             mainHandler.post(() -> completeAllAbort());
         } else {
@@ -689,6 +703,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
             logger.debug("<E> {} mills wait by retry", WAIT_MILLS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -1015,6 +1030,9 @@ public class FileTransferManagerService extends Service implements FileTransferT
     @Override
     public void onDestroy() {
         logger.info("onDestroy");
+        if (uploadWorker != null) {
+            uploadWorker.interrupt();
+        }
         if (CCPWebSocketClientListener.getInstance() != null){
             CCPWebSocketClientListener.getInstance().setDisconnect(true);
         }
@@ -1367,14 +1385,13 @@ public class FileTransferManagerService extends Service implements FileTransferT
 
                 TransferTaskInfoDao dao = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).transferTaskInfoDao();
                 TransferTask data = dao.getTaskInfo(task.getSettingData().getId());
-                // The change is persisted and reported per task, so observers see it before the
-                // loop ends.
+                // The change is persisted per task and reported once the loop ends.
                 dao.update(task.getSettingData().toTransferTaskInfoEntity(data));
-
-                // この時点でもステータスを通知する
-                notifyStatusChanged();
             }
         }
+
+        // この時点でもステータスを通知する
+        notifyStatusChanged();
         this.notify();
     }
 
@@ -1516,6 +1533,8 @@ public class FileTransferManagerService extends Service implements FileTransferT
                             UnifyDatabase.getDatabase(BaseApplication.getAppContext()).taskQueueDao().deleteByJobId(currentTask.getSettingData().getId());
                         }
                     }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } catch (Exception e) {
                     // The loop survives any exception. The task's queue entry is left in place, so
                     // it can be picked again if still WAITING.
