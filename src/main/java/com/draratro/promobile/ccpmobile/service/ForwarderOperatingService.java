@@ -235,7 +235,7 @@ public class ForwarderOperatingService extends Service {
     /**
      * Registered only when the complete-notice retries run out, and deviceSearcher is assigned
      * just before that registration. It stays registered until a non-empty distributor list
-     * arrives.
+     * arrives or the service is destroyed.
      */
     private NotificationManager2.NotificationReceiver notifyObserver = new NotificationManager2.NotificationReceiver() {
         /**
@@ -551,6 +551,9 @@ public class ForwarderOperatingService extends Service {
         if (null != webSocketClient) {
             webSocketClient.close();
         }
+        // デバイスサーチ通知登録解除
+        NotificationManager2.getInstance().unregisterAll(notifyObserver);
+
         // Taskから削除されていなければサービスを停止
         if(false == stopped) {
             stopSelf();
