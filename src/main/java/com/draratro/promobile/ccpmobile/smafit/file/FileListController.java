@@ -3,6 +3,7 @@ package com.draratro.promobile.ccpmobile.smafit.file;
 import app.camera.GlobalData;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Pair;
 
 import forwarder.ForwarderController;
@@ -208,17 +209,15 @@ public class FileListController {
      */
     private final Handler combineTimeoutHandler;
     /**
-     * A single Runnable instance is shared for every clip. Each removeCallbacks call on it
-     * therefore cancels every pending combine wait at once, not just one clip's.
+     * A single Runnable instance is shared for every clip. It is posted with the original file
+     * name as its token, so each clip's combine wait can be cancelled on its own. The name is
+     * interned, because the handler matches tokens by identity.
      */
     private final Runnable combineTimeoutTask = new Runnable() {
 
         @Override
         public void run() {
             FileListController.getLogger().error("combine timeout.");
-            // Removing its own pending posts after firing keeps a second post of the same task
-            // from sending the timeout notification again.
-            combineTimeoutHandler.removeCallbacks(combineTimeoutTask);
             NotificationMessage message = new NotificationMessage(
                     "NOTIFICATION_NAME_FILELIST_CONTROLLER");
             message.putObject("NOTIFICATION_MSG_COMBINE_TIMEOUT", "");
@@ -833,7 +832,11 @@ public class FileListController {
                     // clipName is the bare file name without the flag suffix. getCombineTimeOut
                     // looks it up as an original-list key, and when that key is absent the wait
                     // falls back to 60000 ms.
-                    combineTimeoutHandler.postDelayed(combineTimeoutTask, getCombineTimeOut(clipName));
+                    // A later post for the same original replaces the earlier one, so its timeout
+                    // is reported once.
+                    combineTimeoutHandler.removeCallbacks(combineTimeoutTask, originalFileName.intern());
+                    combineTimeoutHandler.postAtTime(combineTimeoutTask, originalFileName.intern(),
+                            SystemClock.uptimeMillis() + getCombineTimeOut(clipName));
 
                 }
             }
@@ -1556,9 +1559,8 @@ public class FileListController {
         }
 
         final Set keys = fileListMap.keySet();
-        final int keyLength = keys.size();
-        final Object[] keyFlags = new String[keyLength];
-        keys.toArray(keyFlags);
+        final Object[] keyFlags = keys.toArray(new String[0]);
+        final int keyLength = keyFlags.length;
         Arrays.sort(keyFlags);
 
         final String targetQueueDirectoryPath = (String) taskQueue.get(0);
@@ -2695,13 +2697,13 @@ public class FileListController {
         getLogger().debug(
                 "unRegistCombineTimeOut: 結合完了待ちタイマーの解除 {}", originalFile);
         // Recording the original keeps completeForward from starting a combine timer for its flag
-        // file later. Every pending combine wait is cancelled here.
+        // file later. Only this original's pending combine wait is cancelled here.
         if (!StringUtils.isNullOrEmpty(originalFile) && !combineDoneFiles.contains(originalFile)) {
 
             combineDoneFiles.add(originalFile);
 
         }
-        combineTimeoutHandler.removeCallbacks(combineTimeoutTask);
+        combineTimeoutHandler.removeCallbacks(combineTimeoutTask, originalFile == null ? null : originalFile.intern());
 
     }
 
