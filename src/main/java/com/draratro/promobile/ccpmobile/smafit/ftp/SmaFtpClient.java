@@ -220,6 +220,7 @@ public class SmaFtpClient {
                     synchronized (getLock(SmaFtpClient.this)) {
                         if (getClientInfo(SmaFtpClient.this).socketFactory == null) {
                             getLogger().error("Cellular Socket creation timeout");
+                            teardownNetworkCallback();
                             LoginCallback loginCallback = getLoginCallback(SmaFtpClient.this);
                             loginCallback.onResult(LoginStatus.LOGIN_CALLBACK_STATUS_UNKNOWN_ERROR, null);
                         }
@@ -395,13 +396,19 @@ public class SmaFtpClient {
         int replyCode = ftpClient.getReplyCode();
         if (!FTPReply.isPositiveCompletion(replyCode)) {
             logger.error("FTP connecting failed. reply = " + replyCode);
+            ftpClient.disconnect();
             return null;
         }
         logger.debug("FTP connect success. FTP login start.");
 
         if (!ftpClient.login(FtpClientInfo.getUsername(clientInfo), FtpClientInfo.getPassword(clientInfo))) {
             logger.error("FTP login failed.");
+            ftpClient.disconnect();
             return null;
+        }
+        if (useSsl) {
+            ((FTPSClient) ftpClient).execPBSZ(0);
+            ((FTPSClient) ftpClient).execPROT("P");
         }
         ftpClient.sendCommand("OPTS", "UTF8 ON");
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
@@ -417,7 +424,8 @@ public class SmaFtpClient {
     private DownloadStatus downloadFile() {
         DownloadStatus result = DownloadStatus.DOWNLOAD_STATUS_FAILED;
         try {
-            File fileSaveDir = new File(downloadDir + File.separator + new File(remoteFileName).getParent());
+            String parentDir = new File(remoteFileName).getParent();
+            File fileSaveDir = new File(downloadDir + File.separator + (parentDir != null ? parentDir : ""));
             if (!fileSaveDir.exists()) {
                 fileSaveDir.mkdirs();
             }
@@ -427,8 +435,11 @@ public class SmaFtpClient {
             FTPClient ftpClient = FtpClientInfo.getFtpClient(clientInfo);
             double startTime = System.currentTimeMillis();
             logger.info("FTPClient downloadFileName :" + remoteFileName);
-            ftpClient.retrieveFile(remoteFileName, stream);
-            stream.close();
+            try {
+                ftpClient.retrieveFile(remoteFileName, stream);
+            } finally {
+                stream.close();
+            }
 
             int replyCode = ftpClient.getReplyCode();
             if (replyCode == 550) { // ファイルがない
@@ -560,6 +571,7 @@ public class SmaFtpClient {
 
         setDownloadCallback(callback);
 
+        setAborted(Boolean.FALSE);
         exeType = FtpExeType.EXE_TYPE_FILE_DOWNLOAD;
         submitTask(exeType);
     }
@@ -578,6 +590,7 @@ public class SmaFtpClient {
         uploadFilePath = uploadPath;
         setUploadCallback(callback);
         cancelRequested = false;
+        setAborted(Boolean.FALSE);
 
         exeType = FtpExeType.EXE_TYPE_FILE_UPLOAD;
         submitTask(exeType);
@@ -701,6 +714,13 @@ public class SmaFtpClient {
             if (cancelRequested) {
                 logger.error("FTP upload is cancelled.");
                 setAborted(Boolean.TRUE);
+            }
+            if (uploadStream != null) {
+                try {
+                    uploadStream.close();
+                } catch (IOException ignored) {
+                }
+                uploadStream = null;
             }
             logger.error("FTP upload exception.");
             logger.error(e.getMessage(), e);
