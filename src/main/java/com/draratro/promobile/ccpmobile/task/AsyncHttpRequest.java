@@ -63,11 +63,11 @@ public class AsyncHttpRequest {
         .url(url)
         .post(body);
 
-    // Basic credentials are "user:password" in UTF-8, encoded with the URL-safe Base64 alphabet
-    // ('-' and '_' for '+' and '/'); NO_WRAP keeps the header on one line.
+    // Basic credentials are "user:password" in UTF-8, encoded with the standard Base64 alphabet;
+    // NO_WRAP keeps the header on one line.
     String auth = userName + ":" + password;
     byte[] data = auth.getBytes(StandardCharsets.UTF_8);
-    auth = "Basic " + Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_WRAP);
+    auth = "Basic " + Base64.encodeToString(data, Base64.NO_WRAP);
 
     Headers headers = new Headers.Builder()
             .add("Authorization", auth)
