@@ -190,10 +190,18 @@ public class FileUploadStartTask extends BaseTask<Pair<Boolean,Pair<List<ClipFil
                 //外部メディアから復号してローカルにコピーしたファイルをアップロードする
                 List<String> extractUploadFileList = copyUploadFiles(fileList);
                 List<String> otherFileList = copyUploadFiles(clipFileData.getOtherFilePathList());
+                if (extractUploadFileList == null || otherFileList == null) {
+                    log.error("Failed to decrypt upload files: " + clipFileData.getClipName());
+                    ClipFileManager.setUploadStatus(clipFileData.getJobId(), FileTransferTaskStatus.ERROR);
+                    CreateNotifyData.notifyChangeUploadJob(clipFileData, ClipFileManager.getNotifyData(clipFileData.getJobId()));
+                    continue;
+                }
 
 
                 //NOTE:コピーしたファイルを IngestJson で書き換える
-                IngestJson.rewriteFiles(extractUploadFileList, otherFileList.get(0));
+                if (!otherFileList.isEmpty()) {
+                    IngestJson.rewriteFiles(extractUploadFileList, otherFileList.get(0));
+                }
 
                 // メタデータ等のファイルは uploadの最後に回す
                 otherFileList.sort(Comparator.reverseOrder());
@@ -303,17 +311,18 @@ public class FileUploadStartTask extends BaseTask<Pair<Boolean,Pair<List<ClipFil
                             ).build();
 
                     String newPath = destPath + File.separator + data.before;
-                    FileInputStream streamIn = encryptedFile.openFileInput();
                     // Files.copy throws if the target exists; each call writes into its own new
                     // uuid folder.
-                    Files.copy(streamIn, new File(newPath).toPath());
-                    streamIn.close();
+                    try (FileInputStream streamIn = encryptedFile.openFileInput()) {
+                        Files.copy(streamIn, new File(newPath).toPath());
+                    }
 
                     copyFileList.add(newPath);
                     log.debug("Copy後Path: " + newPath);
 
                 } catch (GeneralSecurityException | IOException e1) {
                     e1.printStackTrace();
+                    return null;
                 }
             } else {
                 String newPath = destPath + File.separator + new File(path).getName();
@@ -445,15 +454,23 @@ public class FileUploadStartTask extends BaseTask<Pair<Boolean,Pair<List<ClipFil
                 //外部メディアから復号してローカルにコピーしたファイルをアップロードする
                 List<String> extractUploadFileList = copyUploadFiles(fileList);
                 List<String> otherFileList = copyUploadFiles(nlftClipFileData.getOtherFilePathList());
+                if (extractUploadFileList == null || otherFileList == null) {
+                    log.error("Failed to decrypt upload files: " + clipFileData.getClipName());
+                    return false;
+                }
 
                 //NOTE:コピーしたファイルを IngestJson で書き換える
-                IngestJson.rewriteFiles(extractUploadFileList, otherFileList.get(0));
+                if (!otherFileList.isEmpty()) {
+                    IngestJson.rewriteFiles(extractUploadFileList, otherFileList.get(0));
+                }
 
                 // その他のファイルは先頭の1つだけ追加する
                 currentUploadFilePathListWork.addAll(extractUploadFileList);
                 // Unlike the non-external branch, only the first copied other file is queued for
                 // each chunk.
-                currentUploadFilePathListWork.add(otherFileList.get(0));
+                if (!otherFileList.isEmpty()) {
+                    currentUploadFilePathListWork.add(otherFileList.get(0));
+                }
             } else {
                 currentUploadFilePathListWork.addAll(fileList);
                 // メタデータ等のファイルは uploadの最後に回す
