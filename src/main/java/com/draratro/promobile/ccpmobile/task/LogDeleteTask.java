@@ -50,7 +50,7 @@ public class LogDeleteTask extends BaseTask<Void, Void> {
                 boolean isDelete = (timestamp < baseTimestamp);
 
                 if (isDelete) {
-                    if(storageController.delete(timestampDir)) {
+                    if(!storageController.delete(timestampDir)) {
                         log.warn("failed to delete = " + timestampDir.getAbsolutePath());
                     }
                 }
