@@ -24,14 +24,15 @@ public class SetNetworkFileTask extends BaseTask<Map, Void> implements UCMManage
     @Override 
     protected Void process(Map params) {
         UCMManager manager = UCMManagerGetModule.getManager();
-        // With no manager, or one not connected, nothing is sent and none of the callbacks below
-        // fire, so the caller gets neither success nor error.
+        // With no manager, or one not connected, nothing is sent and the caller is told of an
+        // error directly.
         if (manager != null && manager.isConnected()) {
             // Registered before the request so that the reply reaches this task.
             manager.setCallback(this);
             manager.setNetworkFile(params);
         } else {
             log.error("Disconnect.");
+            getHandler().post(() -> getCallback().onErrorSetNetworkFile());
         }
         // Always null; the outcome arrives later through the callbacks, not through the task
         // result.
