@@ -288,14 +288,14 @@ public final class TaskManager implements Application.ActivityLifecycleCallbacks
         // seconds or the system stops the app. BIND_AUTO_CREATE keeps the service alive for as
         // long as this binding exists.
         context.startForegroundService(intent);
-        context.bindService(intent, FileTransferManagerIntentServiceConnection,
+        context.getApplicationContext().bindService(intent, FileTransferManagerIntentServiceConnection,
                 Context.BIND_AUTO_CREATE);
     }
 
     public void startCiTransferManagerService(Context context) {
         Intent intent = new Intent(context, CiTransferManagerService.class);
         context.startForegroundService(intent);
-        context.bindService(intent, CiTransferManagerIntentServiceConnection,
+        context.getApplicationContext().bindService(intent, CiTransferManagerIntentServiceConnection,
                 Context.BIND_AUTO_CREATE);
     }
 
@@ -303,7 +303,7 @@ public final class TaskManager implements Application.ActivityLifecycleCallbacks
         log.debug("startGuestTransferManagerService");
         Intent intent = new Intent(context, GuestFileTransferManagerService.class);
         context.startForegroundService(intent);
-        context.bindService(intent, guestTransferManagerIntentServiceConnection,
+        context.getApplicationContext().bindService(intent, guestTransferManagerIntentServiceConnection,
                 Context.BIND_AUTO_CREATE);
     }
 
@@ -340,6 +340,7 @@ public final class TaskManager implements Application.ActivityLifecycleCallbacks
             // Cleared before stopping, so the regular path of getFileTransferManagerService
             // returns null until a new binding connects.
             fileTransferManagerService = null;
+            context.getApplicationContext().unbindService(FileTransferManagerIntentServiceConnection);
         }
         mFtmRunning = false;
         context.stopService(new Intent(context, FileTransferManagerService.class));
@@ -349,6 +350,7 @@ public final class TaskManager implements Application.ActivityLifecycleCallbacks
         // getCiTransferManagerService returns null from here until the connection fires again.
         if (ciTransferManagerService != null) {
             ciTransferManagerService = null;
+            context.getApplicationContext().unbindService(CiTransferManagerIntentServiceConnection);
         }
         context.stopService(new Intent(context, CiTransferManagerService.class));
     }
@@ -357,6 +359,7 @@ public final class TaskManager implements Application.ActivityLifecycleCallbacks
         log.debug("stopGuestTransferManagerService");
         if (guestTransferManagerService != null) {
             guestTransferManagerService = null;
+            context.getApplicationContext().unbindService(guestTransferManagerIntentServiceConnection);
         }
         context.stopService(new Intent(context, GuestFileTransferManagerService.class));
     }
@@ -931,14 +934,6 @@ public final class TaskManager implements Application.ActivityLifecycleCallbacks
         // No started activity was notified: fall back to the created activities
         if (!isCallOnUCMConnect) {
             synchronized (mLifeActivities) {
-                for (BaseActivity activity : mLifeActivities) {
-                    activity.onUCMConnect();
-                }
-            }
-        }
-
-        synchronized (mLifeActivities) {
-            if (!isCallOnUCMConnect) {
                 for (BaseActivity activity : mLifeActivities) {
                     activity.onUCMConnect();
                 }
