@@ -171,10 +171,9 @@ public class UCMConnectTask extends BaseTask<UCMData.ConnectSetting, Void> imple
                             // matches() requires the whole host string to match, not just part of
                             // it.
                             Matcher matcher = regex.matcher(mConnectSetting.getHost());
-                            // Login proceeds when the match result equals isEnableCNVerify().
-                            // Example: enabled and matching logs in; disabled and matching gives
-                            // ConnectionError.
-                            if (mConnectSetting.isEnableCNVerify() == matcher.matches()) {
+                            // Login proceeds when CN verification is disabled, or when it is
+                            // enabled and the host matches; otherwise ConnectionError.
+                            if (!mConnectSetting.isEnableCNVerify() || matcher.matches()) {
                                 result = manager.authenticate(mConnectSetting.getUser(), mConnectSetting.getPass());
                             } else {
                                 result = Savona.AuthenticationResult.ConnectionError;
