@@ -268,9 +268,6 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
                 return;
             }
             try {
-                // local asset
-                InputStream assetsCapability = context.getAssets().open("defaultClientCapability.json");
-                InputStream assetsProperty = context.getAssets().open("defaultClientProperty.json");
                 // key store
                 InputStream caCertStream = connectSetting.getCACertInputStream();
                 // When present, the CA certificate goes into the key store before the client is
@@ -282,6 +279,9 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
                 }
                 // local instance
                 mSavonaClient = new SavonaClient(ipAddress, connectSetting.getPort(), connectSetting.getUser(), connectSetting.getPass());
+                // local asset
+                InputStream assetsCapability = context.getAssets().open("defaultClientCapability.json");
+                InputStream assetsProperty = context.getAssets().open("defaultClientProperty.json");
                 mSavonaClient.setCapabilityLocal((Map)ObjectUtils.parseJson(readTextFile(assetsCapability)));
                 mSavonaClient.setPropertyLocal((Map)ObjectUtils.parseJson(readTextFile(assetsProperty)));
                 // close file streams
@@ -1510,7 +1510,7 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
         final Map newStatusMap = new HashMap();
         final Map oldProperty = mSavonaClient.getProperty();
         // Estimation.Status更新
-        final String oldEstimationStatus = getPropertyValueString(oldProperty, "Estimating", "estimation");
+        final String oldEstimationStatus = getPropertyValueString(oldProperty, "Network.Service.Estimation.Status", "estimation");
         // "Estimating" or "Off" is written under Estimation.Status only when it differs from the
         // value read.
         final String newEstimationStatus = estimationStatus ? "Estimating" : "Off";
