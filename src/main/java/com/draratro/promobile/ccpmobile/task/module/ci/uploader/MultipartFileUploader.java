@@ -56,7 +56,7 @@ public class MultipartFileUploader {
     private final List<MultipartFileUploaderSegment> segments;
 
     protected AtomicBoolean stopRequested;
-    private boolean uploadCompleted;
+    private volatile boolean uploadCompleted;
     private boolean uploadFailed;
 
     private List<ThreadInfo> uploaderThreads;
@@ -280,13 +280,21 @@ public class MultipartFileUploader {
 
     /**
      * Clears the completion flag and stop request so the uploader can run again; segment states
-     * are kept. Daemon threads do not keep the process alive.
+     * are kept, except that parts left InProgress go back to Initiated. Daemon threads do not
+     * keep the process alive.
      */
     public void start() {
         log.debug("startUpload (Ci)");
         uploaderThreads = new ArrayList<>();
         uploadCompleted = false;
         stopRequested.set(false);
+        synchronized (segments) {
+            for (MultipartFileUploaderSegment mufs : segments) {
+                if (mufs.getStatus() == MultipartFileUploaderSegment.SegmentStatus.InProgress) {
+                    mufs.setStatus(MultipartFileUploaderSegment.SegmentStatus.Initiated);
+                }
+            }
+        }
 
         for (int i = 0; i < threadCount; i++) {
             UploadRunner runner = new UploadRunner(this, file, isExternal, maxAttempts,
@@ -421,6 +429,7 @@ public class MultipartFileUploader {
             // Set up server connection
             URL url = new URL(mufs.getUrl());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try {
             conn.setReadTimeout(PART_UPLOAD_TIMEOUT);
             conn.setConnectTimeout(PART_UPLOAD_TIMEOUT);
             conn.setRequestMethod("PUT");
@@ -444,11 +453,22 @@ public class MultipartFileUploader {
                 try (FileInputStream is = cipherFile.openFileInput();
                         OutputStream os = conn.getOutputStream()) {
                     // seek to the segments first byte
-                    long skippedBytes = is.skip(mufs.getFirstByte());
-                    // A short skip is only logged, and reading continues from wherever the stream
-                    // stands.
+                    long skippedBytes = 0;
+                    while (skippedBytes < mufs.getFirstByte()) {
+                        long n = is.skip(mufs.getFirstByte() - skippedBytes);
+                        if (n <= 0) {
+                            n = is.read(buf, 0,
+                                    (int) Math.min(buf.length, mufs.getFirstByte() - skippedBytes));
+                            if (n < 0) {
+                                break;
+                            }
+                        }
+                        skippedBytes += n;
+                    }
+                    // A short skip means the part cannot be read from its offset, so it fails.
                     if (skippedBytes != mufs.getFirstByte()) {
                         log.warn("skip bytes not equal.");
+                        throw new Exception("skip bytes not equal.");
                     }
 
                     // Leaves the loop early on a stop request; bytes already written stay counted.
@@ -456,8 +476,8 @@ public class MultipartFileUploader {
                         int read = is.read(buf, 0, (int) Math.min(buf.length, partSize));
                         os.write(buf, 0, read);
                         os.flush();
-                        // Cumulative over every part this runner has sent, failed and retried ones
-                        // included; it is never reset.
+                        // Cumulative over every part this runner has sent; bytes of a failed
+                        // attempt are taken back in run().
                         mUploadedBytes += read;
                         partSize -= read;
                     }
@@ -508,6 +528,9 @@ public class MultipartFileUploader {
             } else {
                 log.debug("Part " + mufs.getPartNum() + " completed! ");
             }
+            } finally {
+                conn.disconnect();
+            }
         }
 
         /**
@@ -531,6 +554,7 @@ public class MultipartFileUploader {
                 MultipartFileUploaderSegment mufs = takeSegmentToUpload(mUploader);
 
                 if (mufs != null) {
+                    long sentBefore = mUploadedBytes;
                     try {
                         tryUploadSegment(mufs);
                         segmentCompleted(mufs);
@@ -539,6 +563,7 @@ public class MultipartFileUploader {
                                 "Failed to upload part %d - %d (%s): %s",
                                 mufs.getFirstByte(), mufs.getLastByte(), mufs.getUrl(),
                                 e.getMessage()));
+                        mUploadedBytes = sentBefore;
                         segmentFailed(mufs);
                     }
                 } else {
