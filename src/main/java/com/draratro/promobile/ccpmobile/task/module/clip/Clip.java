@@ -220,7 +220,7 @@ public class Clip implements Serializable {
     public String getClipUri(boolean authentication, boolean isEncoding) {
         String uri = mClipUri;
 
-        String username = getClipName();
+        String username = getUserName();
         String password = getPassword();
 
         if (authentication && username != null && password != null) {
@@ -244,7 +244,7 @@ public class Clip implements Serializable {
     public String getThumbnailUri(boolean authentication, boolean isEncoding) {
         String uri = getThumbnailUri();
 
-        String username = getClipName();
+        String username = getUserName();
         String password = getPassword();
 
         // A null or empty thumbnail URI falls back to the clip URI.
@@ -560,10 +560,10 @@ public class Clip implements Serializable {
     public String getNrtMetadataUri(boolean authentication, boolean isEncoding) {
         String uri = mNrtMetadataUri;
 
-        String username = getClipName();
+        String username = getUserName();
         String password = getPassword();
 
-        if (authentication) {
+        if (authentication && username != null && password != null) {
             uri = uri.replace("http://", "http://" + username + ":" + password + "@");
         }
 
@@ -664,7 +664,13 @@ public class Clip implements Serializable {
     @Override
     public int hashCode() {
         int hashCode = 17;
-        hashCode = hashCode * 31 + mIndex;
+        String key;
+        try {
+            key = isLocalClip() ? getClipName() : getUmid();
+        } catch (Exception e) {
+            key = null;
+        }
+        hashCode = hashCode * 31 + (key != null ? key.hashCode() : 0);
         return hashCode;
     }
 
