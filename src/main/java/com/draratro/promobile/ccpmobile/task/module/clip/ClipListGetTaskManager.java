@@ -411,6 +411,15 @@ public class ClipListGetTaskManager {
                         .equals(HIGH_RES)) {
                     highResListAtSlotB.addAll(clipInfolistEntry.getValue());
                 }
+            }
+        }
+        // Update the highRes clips only after every proxy clip has been collected.
+        for (Map.Entry<String, Map<Clip.VideoClipType, List<Clip>>> maplistEntry : clipMapList.entrySet()) {
+            if (maplistEntry.getValue() == null) {
+                continue;
+            }
+            for (Map.Entry<Clip.VideoClipType, List<Clip>> clipInfolistEntry :
+                    maplistEntry.getValue().entrySet()) {
                 //get clip info from List<Clip> and set the taken time,file size and thumbnailUri
                 //from proxy clip list to highRes clip list
                 for (Clip clip : clipInfolistEntry.getValue()) {
