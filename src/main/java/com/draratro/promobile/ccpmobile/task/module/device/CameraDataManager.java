@@ -714,13 +714,13 @@ public final class CameraDataManager {
             );
             log.info("connectionData:" + connectionData);
 
-            // Callbacks get a copy of the previous connection data, not the new one. They are
+            // Callbacks get a copy of the new connection data. They are
             // called only when type or SSID differ.
             if (!connectionData.equal(mConnectionData)) {
                 // connection data のcallback 通知
                 synchronized (mICallbackList) {
                     for (ICameraDataManagerCallback iCallback : mICallbackList) {
-                        iCallback.onConnectionDataChanged(new ConnectionData(mConnectionData));
+                        iCallback.onConnectionDataChanged(new ConnectionData(connectionData));
                     }
                 }
             }
