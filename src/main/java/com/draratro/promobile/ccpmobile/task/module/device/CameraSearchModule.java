@@ -93,11 +93,12 @@ public abstract class CameraSearchModule {
         }
         try {
             // There is no timeout: this returns only after both modules count down. On interrupt,
-            // the wait ends early, the interrupt flag is left cleared, and whatever resultList
-            // holds so far is filtered.
+            // the wait ends early, the interrupt flag is restored, and an empty list is returned.
             latch.await();
         } catch (InterruptedException e) {
             log.warn(e.getMessage(), e);
+            Thread.currentThread().interrupt();
+            return new ArrayList<SearchResultData>();
         }
 
         List<SearchResultData> result = new ArrayList<>();
