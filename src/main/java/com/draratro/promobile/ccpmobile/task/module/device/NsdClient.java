@@ -232,16 +232,16 @@ public class NsdClient implements Runnable {
         }
         StringBuilder sb = new StringBuilder();
         while (true) {
-            // A zero byte ends the name; 0xc0 starts a two-byte pointer whose offset must fit in
-            // one byte, so it can reach only the first 256 bytes.
+            // A zero byte ends the name; top bits 0xc0 start a two-byte pointer whose low 14 bits
+            // hold the offset.
             int len = din.readUnsignedByte();
             if (len == 0x00) {
                 break;
-            } else if (len == 0xc0) {
+            } else if ((len & 0xc0) == 0xc0) {
                 if (sb.length() != 0) {
                     sb.append(".");
                 }
-                int ptr = din.readUnsignedByte();
+                int ptr = ((len & 0x3f) << 8) | din.readUnsignedByte();
                 sb.append(readLabelByPtr(b, ptr, depth + 1));
                 // a compression pointer ends the name
                 break;
@@ -367,6 +367,7 @@ public class NsdClient implements Runnable {
                     rcvByte.length);
 
             setupSocket();
+            final MulticastSocket sock = mCliSock;
 
             // start thread to send request.
             Thread sendTh = new Thread() {
@@ -374,7 +375,7 @@ public class NsdClient implements Runnable {
                     try {
                         DatagramPacket request = createRequestPacket();
                         for (int i = 0; i < mRequestSendCount; i++) {
-                            mCliSock.send(request);
+                            sock.send(request);
                             // The sender closes the socket after its last sleep, which ends the
                             // receive loop; the default 1 send × 3000 ms gives about a 3 s search.
                             Thread.sleep(mRequestSendInterval);
@@ -382,7 +383,7 @@ public class NsdClient implements Runnable {
                     } catch (InterruptedException | IOException e) {
                         log.warn(e.getMessage(), e);
                     } finally {
-                        mCliSock.close();
+                        sock.close();
                     }
                 }
             };
@@ -391,7 +392,7 @@ public class NsdClient implements Runnable {
             while (true) {
                 try {
                     // Datagrams longer than the 1024-byte buffer are truncated.
-                    mCliSock.receive(rcvPkt);
+                    sock.receive(rcvPkt);
                 } catch (SocketTimeoutException e) {
                     break;
                 }
