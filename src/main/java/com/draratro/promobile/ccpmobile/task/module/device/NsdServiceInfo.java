@@ -106,8 +106,11 @@ public class NsdServiceInfo {
     @Override
     public int hashCode() {
         final int prime = 31; // arbitrary value
-        // The hash uses the port alone, e.g. port 80 gives 17 × 31 + 80 = 607.
-        int result = 17 * prime + mPort;
+        // The hash uses the same fields as equals: service type, name and host.
+        int result = 17;
+        result = prime * result + (mServiceType == null ? 0 : mServiceType.hashCode());
+        result = prime * result + (mServiceName == null ? 0 : mServiceName.hashCode());
+        result = prime * result + (mHost == null ? 0 : mHost.hashCode());
         return result;
     }
 
