@@ -55,6 +55,13 @@ public final class SsdpHttpClient {
             }
         } catch (final SocketTimeoutException e) {
             Log.w(TAG, "httpGet: Timeout: " + strurl);
+            if (hc != null) {
+                try {
+                    hc.disconnect();
+                } catch (final Exception e1) {
+                    Log.e(TAG, "httpGet: disconnect: " + e1.getMessage());
+                }
+            }
             // Timeout and malformed-URL failures are rethrown as IOException with no message, so
             // callers handle only one exception type.
             throw new IOException();
@@ -101,6 +108,12 @@ public final class SsdpHttpClient {
                 } catch (IOException e) {
                     Log.w(TAG, "IOException while closing InputStream");
                 }
+            }
+
+            try {
+                hc.disconnect();
+            } catch (final Exception e) {
+                Log.e(TAG, "httpGet: disconnect: " + e.getMessage());
             }
         }
 
@@ -183,7 +196,7 @@ public final class SsdpHttpClient {
 
             setResponseCode(responseCodeValue);
         } catch (final Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "post: " + e.getMessage());
         } finally {
             if (hc != null) {
                 try {
