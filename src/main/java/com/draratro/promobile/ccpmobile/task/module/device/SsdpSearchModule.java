@@ -71,7 +71,13 @@ public class SsdpSearchModule extends BaseSearchModule {
 
     private String findParameterValue(String recv, String key) {
         key += (!key.endsWith(":")) ? ":" : "";
-        int idxKey = recv.indexOf(key);
+        int idxKey = -1;
+        for (int i = 0; i + key.length() <= recv.length(); i++) {
+            if (recv.regionMatches(true, i, key, 0, key.length())) {
+                idxKey = i;
+                break;
+            }
+        }
         int idxFrom = idxKey + key.length();
         int idxTo = recv.indexOf("\r\n", idxFrom);
         String value = null;
@@ -169,27 +175,32 @@ public class SsdpSearchModule extends BaseSearchModule {
             // Closing the socket first stops new replies before the collected ones are processed.
             IoUtils.closeQuietly(udpSocket);
             try {
-                // Locks are taken map first, then result list. An exception from any entry ends
-                // processing of the remaining entries.
+                // Locks are taken map first, then result list. An exception from one entry is
+                // logged and the remaining entries are still processed.
                 synchronized (mSsdpResponseMap) {
                     synchronized (mSearchResultList) {
                         for (Map.Entry<String, String> entry : mSsdpResponseMap.entrySet()) {
-                            final String ipAddress = entry.getKey();
-                            final DeviceDescription deviceDescription = DeviceDescription.fromUrl(entry.getValue());
+                            try {
+                                final String ipAddress = entry.getKey();
+                                final DeviceDescription deviceDescription = DeviceDescription.fromUrl(entry.getValue());
 
-                            // PTP-IP is checked first, so a device matching both types is reported
-                            // as PTP-IP. Devices of neither type are skipped without logging.
-                            if (deviceDescription.isRemoteControl()) {
-                                mSearchResultList.add(getSsdpDevice(deviceDescription, entry.getValue(), CameraProtocol.PTP_IP));
-                                log.info("PTP-IP Device Found(" + ipAddress + ").");
-                            } else if (deviceDescription.isScalarWebApi()) {
-                                if (ApiVersionChecker.checkVersion(
-                                    deviceDescription.getCameraUrl())) {
-                                    mSearchResultList.add(getSsdpDevice(deviceDescription, entry.getValue(), CameraProtocol.MEXI));
-                                    log.info("Mexi Device Found(" + ipAddress + ").");
-                                } else {
-                                    log.info("This device is not target(" + ipAddress + ").");
+                                // PTP-IP is checked first, so a device matching both types is
+                                // reported as PTP-IP. Devices of neither type are skipped without
+                                // logging.
+                                if (deviceDescription.isRemoteControl()) {
+                                    mSearchResultList.add(getSsdpDevice(deviceDescription, entry.getValue(), CameraProtocol.PTP_IP));
+                                    log.info("PTP-IP Device Found(" + ipAddress + ").");
+                                } else if (deviceDescription.isScalarWebApi()) {
+                                    if (ApiVersionChecker.checkVersion(
+                                        deviceDescription.getCameraUrl())) {
+                                        mSearchResultList.add(getSsdpDevice(deviceDescription, entry.getValue(), CameraProtocol.MEXI));
+                                        log.info("Mexi Device Found(" + ipAddress + ").");
+                                    } else {
+                                        log.info("This device is not target(" + ipAddress + ").");
+                                    }
                                 }
+                            } catch (Exception e) {
+                                log.warn(e.getMessage(), e);
                             }
                         }
                     }
