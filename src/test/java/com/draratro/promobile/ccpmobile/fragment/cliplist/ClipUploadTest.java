@@ -42,6 +42,7 @@ import com.draratro.promobile.ccpmobile.service.CameraTopService;
 import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
 import com.draratro.promobile.ccpmobile.service.ServiceStarts;
 import com.draratro.promobile.ccpmobile.task.TaskManager;
+import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferNotifyData;
 import com.draratro.promobile.ccpmobile.task.module.filetransfer.FileTransferTaskStatus;
 import com.draratro.promobile.ccpmobile.task.module.websocket.CCPWebSocketClientListener.WebSocketNotifyStatus;
 
@@ -317,6 +318,23 @@ public class ClipUploadTest {
         String jobId = ClipFileManager.getAllClips().get(0).getJobId();
 
         uploadChunkedClip(home, jobId);
+    }
+
+    /**
+     * Jobs 38, 40: the clip list's transfer of a chunked clip uploaded whole tells the size of all
+     * its chunks, sent and total, not that of the chunk sent last.
+     */
+    @Test
+    public void chunkedClipTransferTellsAllItsChunks() throws Exception {
+        File home = folder.newFolder("cloud");
+        startCloudAndApp(home, "C0003_00001.MP4", "C0003_00001M01.XML", "last", "C0003_00002.MP4", "C0003_00002M01.XML");
+        String jobId = ClipFileManager.getAllClips().get(0).getJobId();
+
+        uploadChunkedClip(home, jobId);
+        FileTransferNotifyData shown = ClipFileManager.getNotifyData(jobId);
+        long whole = chunkedSize(ClipFileManager.getClipFileData(jobId));
+        assertEquals(whole, shown.getTotalSize());
+        assertEquals(whole, shown.getSentSize());
     }
 
     /**

@@ -92,8 +92,9 @@ public class ClipListController {
 
     /**
      * The status of every upload task, after each change. Each clip's transfer in the clip list
-     * takes the task's status and sizes; a status that changed is sent to the cloud (a completed
-     * job also leaves its upload job list) and the screens reload their clips.
+     * takes the task's status and sizes (a chunked clip's, the sizes of all its chunks); a status
+     * that changed is sent to the cloud (a completed job also leaves its upload job list) and the
+     * screens reload their clips.
      */
     public void fileUploadStatusChanged(List<FileTransferNotifyData> list) {
         List<FileTransferNotifyData> statusList = list == null ? new ArrayList<>() : new ArrayList<>(list);
@@ -108,8 +109,22 @@ public class ClipListController {
             }
             FileTransferTaskStatus previous = shown.getStatus();
             FileTransferTaskStatus status = clip.isNLFTClip() ? chunkStatus(clip, data) : data.getStatus();
-            shown.setTotalSize(data.getTotalSize());
-            shown.setSentSize(data.getSentSize());
+            if (clip.isNLFTClip()) {
+                long total = 0;
+                long sent = 0;
+                List<NlftFileTransferNotifyData> parts = clip.getNLFTClipData().getNLFTFileTransferDataList();
+                synchronized (parts) {
+                    for (NlftFileTransferNotifyData part : parts) {
+                        total += part.getTotalSize();
+                        sent += part.getSentSize();
+                    }
+                }
+                shown.setTotalSize(total);
+                shown.setSentSize(sent);
+            } else {
+                shown.setTotalSize(data.getTotalSize());
+                shown.setSentSize(data.getSentSize());
+            }
             shown.setThroughput(data.getThroughput());
             shown.setStatus(status);
             shown.setExpectedTime();
@@ -183,6 +198,8 @@ public class ClipListController {
         NlftFileTransferNotifyData chunk = chunks.getNLFTTransferData(data.getSourceFilePath().get(0));
         if (chunk != null) {
             chunk.setStatus(data.getStatus());
+            chunk.setTotalSize(data.getTotalSize());
+            chunk.setSentSize(data.getSentSize());
         }
         if (chunk == null || data.getStatus() != FileTransferTaskStatus.COMPLETED) {
             return data.getStatus();
