@@ -120,7 +120,7 @@ public enum FileTransferTaskStatus {
      * @return true: yes, false: no
      */
     public boolean isError() {
-        return (id >= ERROR.getInt());
+        return (id >= ERROR.getInt()) || name().startsWith("ERROR_");
     }
 
     /**
