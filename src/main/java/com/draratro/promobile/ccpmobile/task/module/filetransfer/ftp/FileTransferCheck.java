@@ -63,6 +63,9 @@ class FileTransferCheck {
         boolean isExist = false;
 
         String[] dirUploads = ftpClient.listNames();
+        if (dirUploads == null) {
+            return isExist;
+        }
         String uploadDir = mTransferData.getUploadDir();
         for (String dir : dirUploads) {
             if (dir.equals(uploadDir)) {
