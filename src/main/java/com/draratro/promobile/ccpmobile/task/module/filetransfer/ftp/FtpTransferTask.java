@@ -280,6 +280,9 @@ public class FtpTransferTask extends FileTransferTask<ClipTransferData> {
             }
             log.debug("ftp upload finished file :" +  getSettingData().getDestFileName().get(0));
             transferOther(data);
+            if (data.getStatus() != FileTransferTaskStatus.COMPLETED) {
+                return;
+            }
 
             for (String filePath : data.getSourceFilePath()) {
                 try {
@@ -503,6 +506,7 @@ public class FtpTransferTask extends FileTransferTask<ClipTransferData> {
                         mIsNLFTRequestAborted.set(false);
                     }
                 }
+                return;
             } else {
                 log.debug("ftp upload complete file :" +  clipData.getDestFileName().get(i));
             }
@@ -556,30 +560,33 @@ public class FtpTransferTask extends FileTransferTask<ClipTransferData> {
         boolean result = false;
         // Kept in the field so the abort thread and the no-reply checker can close it.
         mFileInputStream = new FileInputStream(srcFilename);
-        if (!mIsUserRequestAborted.get()) {
-            log.debug("storeFile start");
-            mStoredFile = Pair.create(true, false);
-            startStoreFileNoReplyChecker();
-            result = mFtpClient.storeFile(destFilename, mFileInputStream);
-            log.debug("storeFile end");
-            // A forced cancel overrides whatever storeFile returned.
-            if (mForceCancelByStoreFileCheckTimer.get()) {
-                log.warn("NoReplyChecker force end -> FtpTranslationException(NO_REPLY_STORE_FILE)");
-                throw new FtpTranslationException(ConnectExceptionCode.NO_REPLY_STORE_FILE.getString());
-            } else {
-                mStoredFile = Pair.create(true, true);
-                if (null != mStoreFileCheckTimer) {
-                    mStoreFileCheckTimer.cancel();
-                    mStoreFileCheckTimer = null;
+        try {
+            if (!mIsUserRequestAborted.get()) {
+                log.debug("storeFile start");
+                mStoredFile = Pair.create(true, false);
+                startStoreFileNoReplyChecker();
+                result = mFtpClient.storeFile(destFilename, mFileInputStream);
+                log.debug("storeFile end");
+                // A forced cancel overrides whatever storeFile returned.
+                if (mForceCancelByStoreFileCheckTimer.get()) {
+                    log.warn("NoReplyChecker force end -> FtpTranslationException(NO_REPLY_STORE_FILE)");
+                    throw new FtpTranslationException(ConnectExceptionCode.NO_REPLY_STORE_FILE.getString());
+                } else {
+                    mStoredFile = Pair.create(true, true);
+                    if (null != mStoreFileCheckTimer) {
+                        mStoreFileCheckTimer.cancel();
+                        mStoreFileCheckTimer = null;
+                    }
                 }
             }
+            log.info("FTP Client Repry Code:" + mFtpClient.getReplyCode());
+            //false 時の対応
+            if (!result && mChecker.isPermissionDenied(mFtpClient)) {
+                throw new FtpTranslationException(ConnectExceptionCode.FILE_UNAVAILABLE.getString());
+            }
+        } finally {
+            close(mFileInputStream);
         }
-        log.info("FTP Client Repry Code:" + mFtpClient.getReplyCode());
-        //false 時の対応
-        if (!result && mChecker.isPermissionDenied(mFtpClient)) {
-            throw new FtpTranslationException(ConnectExceptionCode.FILE_UNAVAILABLE.getString());
-        }
-        close(mFileInputStream);
         return result;
     }
 
@@ -589,31 +596,34 @@ public class FtpTransferTask extends FileTransferTask<ClipTransferData> {
         mFtpClient.setRestartOffset(restartOffset);
         FileInputStream clipFileInputStream = null;
         clipFileInputStream = new FileInputStream((String) path.getSourceFilePath().get(0));
-        // サーバと送信済みサイズが合わない場合は初めから送り直す
-        if (restartOffset != clipFileInputStream.skip(restartOffset)) {
-            storeFile((String) path.getDestFileName().get(0), (String) path.getSourceFilePath().get(0));
-        }
-        // The field now points at the clip stream, so an abort closes the stream that appendFile
-        // reads.
-        mFileInputStream = clipFileInputStream;
-        if (!mIsUserRequestAborted.get()) {
-            log.debug("start appendFile");
-            mAppendedFile = Pair.create(true, false);
-            startStoreFileNoReplyChecker();
-            result = mFtpClient.appendFile(path.getDestFileName().get(0), clipFileInputStream);
-            log.debug("end appendFile");
-            if (mForceCancelByStoreFileCheckTimer.get()) {
-                log.warn("NoReplyChecker force end -> FtpTranslationException(NO_REPLY_STORE_FILE)");
-                throw new FtpTranslationException(ConnectExceptionCode.NO_REPLY_STORE_FILE.getString());
-            } else {
-                mAppendedFile = Pair.create(true, true);
-                if (null != mStoreFileCheckTimer) {
-                    mStoreFileCheckTimer.cancel();
-                    mStoreFileCheckTimer = null;
+        try {
+            // サーバと送信済みサイズが合わない場合は初めから送り直す
+            if (restartOffset != clipFileInputStream.skip(restartOffset)) {
+                storeFile((String) path.getDestFileName().get(0), (String) path.getSourceFilePath().get(0));
+            }
+            // The field now points at the clip stream, so an abort closes the stream that appendFile
+            // reads.
+            mFileInputStream = clipFileInputStream;
+            if (!mIsUserRequestAborted.get()) {
+                log.debug("start appendFile");
+                mAppendedFile = Pair.create(true, false);
+                startStoreFileNoReplyChecker();
+                result = mFtpClient.appendFile(path.getDestFileName().get(0), clipFileInputStream);
+                log.debug("end appendFile");
+                if (mForceCancelByStoreFileCheckTimer.get()) {
+                    log.warn("NoReplyChecker force end -> FtpTranslationException(NO_REPLY_STORE_FILE)");
+                    throw new FtpTranslationException(ConnectExceptionCode.NO_REPLY_STORE_FILE.getString());
+                } else {
+                    mAppendedFile = Pair.create(true, true);
+                    if (null != mStoreFileCheckTimer) {
+                        mStoreFileCheckTimer.cancel();
+                        mStoreFileCheckTimer = null;
+                    }
                 }
             }
+        } finally {
+            close(clipFileInputStream);
         }
-        close(clipFileInputStream);
         return result;
     }
 
