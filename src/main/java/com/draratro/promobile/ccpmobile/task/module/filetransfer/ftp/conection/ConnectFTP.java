@@ -27,7 +27,7 @@ public class ConnectFTP extends ConnectManager {
 
     @Override
     public FTPClient connect() throws FtpTranslationException {
-        FTPClient ftpClient;
+        FTPClient ftpClient = null;
         try {
             ftpClient = new FTPClient();
             initClient(ftpClient);
@@ -40,6 +40,13 @@ public class ConnectFTP extends ConnectManager {
         }
         catch (Exception e) {
             log.error(e.getMessage(), e);
+            if (ftpClient != null && ftpClient.isConnected()) {
+                try {
+                    ftpClient.disconnect();
+                } catch (Exception disconnectError) {
+                    log.error(disconnectError.getMessage(), disconnectError);
+                }
+            }
             if((e instanceof SocketTimeoutException) || (e.getCause() instanceof SocketTimeoutException) || (e.getCause() instanceof CopyStreamException)) {
                 throw new FtpTranslationException(ConnectExceptionCode.CONNECTION_TIMEOUT.getString());
             }
