@@ -57,6 +57,16 @@ public class ConnectFTPS extends ConnectManager {
         ftpsClient.execPROT("P");
     }
 
+    private void disconnectQuietly(final FTPSClient ftpsClient) {
+        if (ftpsClient != null && ftpsClient.isConnected()) {
+            try {
+                ftpsClient.disconnect();
+            } catch (IOException ex) {
+                log.warn(ex.getMessage(), ex);
+            }
+        }
+    }
+
     private X509TrustManager getTrustManager() throws KeyStoreException, NoSuchAlgorithmException {
         return PrivateCaSslUtil.createCompositeTrustManager();
     }
@@ -77,7 +87,7 @@ public class ConnectFTPS extends ConnectManager {
 
     @Override
     public FTPClient connect() throws FtpTranslationException {
-        FTPSClient ftpClient;
+        FTPSClient ftpClient = null;
 
         try {
             ftpClient = new FTPSClient();
@@ -94,10 +104,12 @@ public class ConnectFTPS extends ConnectManager {
         }
         catch (IllegalStateException e) {
             log.error(e.getMessage(), e);
+            disconnectQuietly(ftpClient);
             throw new IllegalStateException(e.getMessage());
         }
         catch (Exception e) {
             log.error(e.getMessage(), e);
+            disconnectQuietly(ftpClient);
             if((e instanceof SocketTimeoutException) || (e.getCause() instanceof SocketTimeoutException) || (e.getCause() instanceof CopyStreamException)) {
                 throw new FtpTranslationException(ConnectExceptionCode.CONNECTION_TIMEOUT.getString());
             }
