@@ -162,8 +162,10 @@ public class NetworkBoundFTPSClient extends FTPSClient {
             log.info("NetworkBoundFTPSClient: PASV reply=" + reply);
             Matcher m = PASV_PATTERN.matcher(reply);
             if (m.find()) {
-                // Construct IP from the first four tokens
-                host = m.group(1) + "." + m.group(2) + "." + m.group(3) + "." + m.group(4);
+                // Use the control connection's peer; the address in the reply is only logged
+                String pasvHost = m.group(1) + "." + m.group(2) + "." + m.group(3) + "." + m.group(4);
+                host = getRemoteAddress().getHostAddress();
+                log.info("NetworkBoundFTPSClient: PASV reply address=" + pasvHost);
                 // Port is (p1 * 256) + p2
                 int p1 = Integer.parseInt(m.group(5));
                 int p2 = Integer.parseInt(m.group(6));
@@ -346,6 +348,9 @@ public class NetworkBoundFTPSClient extends FTPSClient {
      * @param checkCertificate true to enable certificate check, false to trust all
      */
     public void setCheckCertificate(boolean checkCertificate) {
+        if (mCheckCertificate != checkCertificate) {
+            mSSLSocketFactory = null;
+        }
         mCheckCertificate = checkCertificate;
         log.info("NetworkBoundFTPSClient: Set checkCertificate=" + checkCertificate);
     }
