@@ -240,6 +240,10 @@ public final class LocationDataManager {
                 @Override
                 public void onSuccess(Location location) {
                     log.debug("getLastLocation success");
+                    // Stopped while this request was pending, so updates are not started.
+                    if (!GPSStatus.CONNECTING.equals(mStatus)) {
+                        return;
+                    }
                     // The last location may be null. Listeners are still notified, with unchanged
                     // data.
                     mLocationData.setLocationData(location);
