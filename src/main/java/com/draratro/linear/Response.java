@@ -22,6 +22,10 @@ public class Response extends Message {
 		this.error = orNil(error);
 	}
 
+	public int getMessageId() {
+		return messageId;
+	}
+
 	public Value getResult() {
 		return result;
 	}

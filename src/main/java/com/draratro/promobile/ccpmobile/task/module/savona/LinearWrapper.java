@@ -30,6 +30,7 @@ import org.slf4j.LoggerFactory;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -45,8 +46,9 @@ public class LinearWrapper implements SocketEventListener {
     private static final String ARROW_TO = " -> ";
 
     private ILinearWrapperCallback mLinearWrapperCallback;
-    private CountDownLatch mLatch;
-    private Response mResponse;
+    private volatile CountDownLatch mLatch;
+    private volatile Response mResponse;
+    private volatile Request mPendingRequest;
 
     /**
      * In seconds. Every use multiplies it by 1000 for the socket API.
@@ -369,7 +371,12 @@ public class LinearWrapper implements SocketEventListener {
             case RESPONSE:
                 // Stored before the latch is released, so the waiting caller sees it once await
                 // returns.
-                mResponse = (Response) message;
+                Response reply = (Response) message;
+                Request pending = mPendingRequest;
+                if (pending == null || !Objects.equals(reply.getMessageId(), pending.getMessageId())) {
+                    break;
+                }
+                mResponse = reply;
                 if (mLatch != null) {
                     mLatch.countDown();
                 }
@@ -410,6 +417,7 @@ public class LinearWrapper implements SocketEventListener {
         Request request = new Request(method, ObjectConverter.toMsgpackValue(params));
         // A fresh latch is created per request, before send. Otherwise a fast reply would count
         // down no latch and the call would wait out the full timeout.
+        mPendingRequest = request;
         mLatch = new CountDownLatch(1);
         Socket socket = getSocket();
         // Example: mTimeout 10 waits up to 10000 ms, while Property.GetValue of
@@ -417,11 +425,12 @@ public class LinearWrapper implements SocketEventListener {
         request.send(socket, (int) ((long) timeout * 1000));
 
         try {
-            // Returns on a reply, a disconnect, an error or the timeout. Interruption is only
-            // logged and falls through.
+            // Returns on a reply, a disconnect, an error or the timeout. Interruption is logged,
+            // the interrupt flag is restored, and it falls through.
             mLatch.await((long) timeout * 1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             log.error(e.getMessage(), e);
+            Thread.currentThread().interrupt();
         }
 
         LinearWrapperResponse response;
@@ -441,6 +450,7 @@ public class LinearWrapper implements SocketEventListener {
                 + ":" + ObjectConverter.toMsgpackValue(params)
                 + ":" + response);
         // Cleared so the next request cannot pick up this reply.
+        mPendingRequest = null;
         mResponse = null;
 
         return response;
