@@ -186,4 +186,17 @@ public class SavonaSessionTest {
         assertNull(UCMManagerGetModule.getManager());
         assertFalse(events.contains("onUCMConnect"));
     }
+
+    @Test
+    public void trimFormatKeepsSpacesInsideValues() throws Exception {
+        camera.property("Network.Service.Upload.PartialUpload.SupportedFormat",
+                ValueFactory.newArray(ValueFactory.newString("\"videoType\":\"AVC Proxy\" \"type\":\"MP4\"")));
+        cameraFound(camera.port());
+        LoginManager2 login = new LoginManager2(RuntimeEnvironment.getApplication(), null);
+        login.connect(login.saveLoginSettings("cam-admin", "Pw7x3k9q", null, "0012345"));
+        waitFor("onUCMConnect");
+
+        Object formats = TaskManager.getInstance().createTask(TrimFormatGetTask.class).executeSync().getResult();
+        assertEquals("[{\"mVideoType\":\"AVC Proxy\",\"mType\":\"MP4\"}]", new Gson().toJson(formats));
+    }
 }

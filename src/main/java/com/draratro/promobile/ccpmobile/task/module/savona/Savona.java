@@ -568,7 +568,7 @@ public abstract class Savona {
             log.error(Arrays.toString(params));
             result = AuthenticationResult.AuthenticationError;
         } else {
-            result = AuthenticationResult.AuthenticationError;
+            result = AuthenticationResult.ConnectionError;
         }
         return result;
     }
@@ -642,7 +642,7 @@ public abstract class Savona {
         list1.forEach((temp) -> {
             // each entry is a space separated list of JSON members
             String filter = "{" + temp + "}";
-            filter = filter.replaceAll(" ", ",");
+            filter = filter.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", ",");
             Gson gson = new Gson();
             Map map2 = gson.fromJson(filter, Map.class);
             JobInfoData.TrimFormatDataInfo formatDataInfo = new JobInfoData.TrimFormatDataInfo(
