@@ -119,6 +119,8 @@ public class StorageController {
                 }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
+                throw (StorageControllerException) new StorageControllerException(
+                        "error copyFile. " + fromFile.getAbsolutePath()).initCause(e);
             } finally {
                 IoUtils.closeQuietly(inputStream);
                 IoUtils.closeQuietly(outputStream);
@@ -208,7 +210,7 @@ public class StorageController {
         Uri collection = MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         Uri fileUri = resolver.insert(collection, contentValues);
 
-        if (!fileUri.toString().contains(collection.toString())) {
+        if (fileUri == null || !fileUri.toString().contains(collection.toString())) {
             // Not an entry of the Downloads collection: skip copying
             return destFilePath;
         }
@@ -220,6 +222,9 @@ public class StorageController {
             while (-1 != (readSize = in.read(buffer))) {
                 out.write(buffer, 0, readSize);
             }
+        } catch (IOException e) {
+            resolver.delete(fileUri, null, null);
+            throw e;
         }
 
         contentValues.clear();
