@@ -93,6 +93,8 @@ public abstract class BaseTask<P, F> implements ITaskController<P, F> {
             tmpError = e;
             log.error("executeSync error", e);
         }
+        result = tmpResult;
+        ex = tmpError;
         return new TaskResult<F>(tmpResult, tmpError);
     }
 
@@ -120,6 +122,7 @@ public abstract class BaseTask<P, F> implements ITaskController<P, F> {
         protected void onPostExecute(TaskResult<F> taskresult) {
             // onFinish runs for every outcome, error or not; subclasses tell them apart through
             // the TaskResult.
+            mAsyncFinish = true;
             onFinish(taskresult);
         }
 
