@@ -116,7 +116,9 @@ public class CCPWebSocketClient extends WebSocketClient {
 
         // Cleared so the next createInstance builds a new client instead of handing back this
         // closed one.
-        webSocketClient = null;
+        if (webSocketClient == this) {
+            webSocketClient = null;
+        }
 
         // 通知をセット
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_CCP_WEB_SOCKET_CLIENT);
