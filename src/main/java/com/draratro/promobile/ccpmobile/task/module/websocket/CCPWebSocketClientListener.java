@@ -1727,7 +1727,7 @@ public class CCPWebSocketClientListener {
                     transferTargets.add(notifyClipIds);
                     List<List<Object>> targets = new ArrayList<>();
                     targets.add(transferTargets);
-                    if (ucm.isMIsPtpip()) {
+                    if (ucm.isMIsPtpip() && material != null) {
                         // ctype=SendHiResFile用グローバル領域に経路指定情報を保存
                         ClipPack clipPack = new ClipPack(bForwardingStatus, mediaName, uploadPaths, material.getDur(), inframe, outframe, destClipName, StringUtils.getCurrentIsoTimestamp(), umid, material.getVideoType());
                         log.debug("クラウド側のトリム指示情報:" + clipPack.toString());
@@ -1838,15 +1838,20 @@ public class CCPWebSocketClientListener {
             String command = json.getString(KEY_COMMAND);
             if(command.equals(VALUE_GET_TRANSFER_JOB_LIST)) {
                 if (isConnect) {
-                    // Set before the task runs, so the transfer list built from its result goes
-                    // out as the response.
-                    isTransferResponse = Boolean.TRUE;
                     TaskManager tm = TaskManager.getInstance();
                     if (BaseApplication.getInstance().getCameraModel().isUCMConnected()){
+                        // Set before the task runs, so the transfer list built from its result goes
+                        // out as the response.
+                        isTransferResponse = Boolean.TRUE;
                         log.debug("Transfer job list acquisition request");
                         tm.createTask(UCMGetJobListTask.class).executeSync();
                     } else {
                         log.error("savona not connected");
+                        response.put(KEY_TYPE, VALUE_RESPONSE);
+                        response.put(KEY_COMMAND, VALUE_GET_TRANSFER_JOB_LIST);
+                        jsonProps.put(KEY_ERROR, VALUE_CANNOT_GET_TRANSFER_JOB_LIST);
+                        response.put(KEY_PROPERTIES, jsonProps);
+                        sendMessage(response.toString());
                     }
                 } else {
                     response.put(KEY_TYPE, VALUE_RESPONSE);
