@@ -72,7 +72,9 @@ public class SmafitWebSocketClient extends WebSocketClient {
         log.debug("onClose");
 
         // クライアントインスタンスを破棄
-        webSocketClient = null;
+        if (webSocketClient == this) {
+            webSocketClient = null;
+        }
 
         //通知をセット
         NotificationMessage notificationMessage = new NotificationMessage(NOTIFICATION_NAME_WEBSOCKET_CLIENT);
