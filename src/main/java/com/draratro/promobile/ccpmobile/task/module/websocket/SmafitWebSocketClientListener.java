@@ -144,7 +144,7 @@ public class SmafitWebSocketClientListener {
     }
 
     /**
-     * Returns the first "nextfile" found in any element of "messagevalue". It returns "" when no
+     * Returns the first "nextfile" found in any element of "messagevalue". It returns null when no
      * element has one or parsing fails.
      */
     private String getNextForwardFile(String responseData) {
@@ -160,7 +160,7 @@ public class SmafitWebSocketClientListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "";
+        return null;
     }
 
     /**
@@ -299,6 +299,17 @@ public class SmafitWebSocketClientListener {
         webSocketRequestDataInfo.messageType = messageType;
         webSocketRequestDataInfo.sendData = webSocketSendData;
 
+        // This check runs before the send or connect below. A duplicate import request is therefore
+        // neither sent nor tracked.
+        if (messageType.equals(WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_IMPORT_DST_SETTINGS)) {
+            for (Map.Entry<String, SmafitWebSocketRequestDataInfo> requestData: smafitWebSocketRequestDataInfoMap.entrySet()) {
+                SmafitWebSocketRequestDataInfo wsWebSocketRequestDataInfo = requestData.getValue();
+                if (wsWebSocketRequestDataInfo.messageType.equals(WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_IMPORT_DST_SETTINGS)) {
+                    return;// 已经有该请求，不再发送
+                }
+            }
+        }
+
         WebSocketClient webSocketClient = SmafitWebSocketClient.getInstance();
 
         // Open and not closing: send now. Existing but not closed (still connecting or closing):
@@ -351,17 +362,6 @@ public class SmafitWebSocketClientListener {
                 }
             }
         };
-
-        // This check runs after the send or connect above. A duplicate import request is therefore
-        // not tracked and gets no timeout, and a reply carrying its uuid is ignored.
-        if (messageType.equals(WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_IMPORT_DST_SETTINGS)) {
-            for (Map.Entry<String, SmafitWebSocketRequestDataInfo> requestData: smafitWebSocketRequestDataInfoMap.entrySet()) {
-                SmafitWebSocketRequestDataInfo wsWebSocketRequestDataInfo = requestData.getValue();
-                if (wsWebSocketRequestDataInfo.messageType.equals(WebSocketMessageType.WEB_SOCKET_MESSAGE_TYPE_IMPORT_DST_SETTINGS)) {
-                    return;// 已经有该请求，不再发送
-                }
-            }
-        }
 
         webSocketRequestDataInfo.runnable = runnableResponseTimeout;
 
