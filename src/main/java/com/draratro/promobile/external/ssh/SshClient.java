@@ -110,6 +110,7 @@ public class SshClient implements ISshJniListener {
 
         sshDeleteInstance(mHandle);
         mHandle = 0;
+        mStatusMask = 0;
         return new ResultInfo();
     }
 
@@ -121,7 +122,7 @@ public class SshClient implements ISshJniListener {
         sshDisconnect(mHandle);
         // Dropping the connection also drops authentication, so authenticate must run again after
         // the next connect.
-        mStatusMask &= ~(STATUS_MASK_CONNECTED | STATUS_MASK_AUTHENTICATED);
+        mStatusMask &= ~(STATUS_MASK_CONNECTED | STATUS_MASK_AUTHENTICATED | STATUS_MASK_STARTED_TUNNEL);
         return new ResultInfo();
     }
 
