@@ -1,6 +1,8 @@
 package common.api.internal;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 
 public abstract class NamedApiException extends ApiException {
     private final String message;
@@ -9,6 +11,7 @@ public abstract class NamedApiException extends ApiException {
      * The message is kept privately here and is not passed to ApiBase.
      */
     public NamedApiException(String message) {
+        super(new Status(CommonStatusCodes.INTERNAL_ERROR));
         this.message = message;
     }
 }
