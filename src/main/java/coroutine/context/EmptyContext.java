@@ -46,6 +46,10 @@ public final class EmptyContext implements CoroutineContext, Serializable {
     return "EmptyCoroutineContext";
   }
 
+  private Object readResolve() {
+    return INSTANCE;
+  }
+
   /**
    * Private, so INSTANCE is the only instance the code creates.
    */
