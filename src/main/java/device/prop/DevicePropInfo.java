@@ -133,7 +133,7 @@ public class DevicePropInfo {
 
     /**
      * Reads one value in the width of dataType and widens it to long. Types without a case, such
-     * as INT32, INT64 and the array types, consume no bytes and return -1.
+     * as the array types, consume no bytes and return -1.
      */
     private static long readValue(final DataType dataType, final ByteBuffer buffer) {
         switch (dataType) {
@@ -147,9 +147,13 @@ public class DevicePropInfo {
                 return buffer.getShort();
             case UINT16:
                 return buffer.getShort() & 0xFFFFL;
+            case INT32:
+                return buffer.getInt();
             case UINT32:
                 // For example, 0xFFFFFFFF becomes 4294967295 rather than -1.
                 return buffer.getInt() & 0xFFFFFFFFL;
+            case INT64:
+                return buffer.getLong();
             case UINT64:
                 // Not masked, so values at or above 2^63 come back negative.
                 return buffer.getLong();
