@@ -162,7 +162,7 @@ public class DeviceDiscoveryManager {
             DeviceDiscoveryManager.log.debug("onServiceResolved.");
             // A lost distributor is removed from the list
             if (SearchMode.SEARCH_MODE_DISTRIBUTOR == DeviceDiscoveryManager.this.searchMode
-                    && resolvedServiceInfo.getServiceType().equals("_smafit_dist._tcp")) {
+                    && resolvedServiceInfo.getServiceType().contains("_smafit_dist._tcp")) {
                 String serviceName = resolvedServiceInfo.getServiceName();
                 int port = resolvedServiceInfo.getPort();
                 removeDistributorDeviceList(serviceName, resolvedServiceInfo.getHost(), port);
@@ -235,14 +235,15 @@ public class DeviceDiscoveryManager {
     private synchronized void clearDistributorDeviceList() {
         log.debug("clearDistributorDeviceList.");
         distributorDevices.clear();
-        new NotificationMessage("NOTIFICATION_NAME_DEVICE_DISCOVERY")
-                .putObject("NOTIFICATION_MSGKEY_DEVICE_DISCOVERY",
+        NotificationMessage notificationMessage = new NotificationMessage("NOTIFICATION_NAME_DEVICE_DISCOVERY");
+        notificationMessage.putObject("NOTIFICATION_MSGKEY_DEVICE_DISCOVERY",
                         "NOTIFICATION_MSG_UPDATE_DISTRIBUTOR_DEVICE_LIST");
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     /**
-     * Advertised under the distributor service type. A device without an InetAddress is not
-     * registered, yet registerDevice has already stored it.
+     * Advertised under the distributor service type. A device without an InetAddress is neither
+     * registered nor stored.
      */
     private void registerService(ForwarderDevice device) {
         log.debug("Add service.");
@@ -253,6 +254,7 @@ public class DeviceDiscoveryManager {
         InetAddress inet = device.getInetAddress();
         if (inet != null) {
             serviceInfo.setHost(inet);
+            registeredDevice = device;
             nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
         }
     }
@@ -286,6 +288,7 @@ public class DeviceDiscoveryManager {
                 notificationMessage.putObject(
                         "NOTIFICATION_MSGKEY_DEVICE_DISCOVERY",
                         "NOTIFICATION_MSG_UPDATE_DISTRIBUTOR_DEVICE_LIST");
+                NotificationManager2.getInstance().send(notificationMessage);
                 return;
             }
             i++;
@@ -403,7 +406,6 @@ public class DeviceDiscoveryManager {
     public void registerDevice(ForwarderDevice device) {
         log.debug("Register device.");
         if (null == registeredDevice) {
-            registeredDevice = device;
             registerService(device);
         }
     }
