@@ -536,6 +536,7 @@ public class ForwarderController {
 		LOG.debug("setConnectFtpServer");
 		this.forwarderConnection = distributorConnection;
 		this.receiverConnection = receiverConnection;
+		this.connectingCallback = callback;
 	}
 
 	/**
@@ -1030,7 +1031,7 @@ public class ForwarderController {
 			for (int index = 0; index < downloadedFiles.size(); index++) {
 				String filePath;
 				if (forwarderConnection != null) {
-					filePath = (String) downloadedFiles.get(index);
+					filePath = forwarderDirectory + File.separator + ((String) downloadedFiles.get(index));
 					FileUtils.deleteFile(filePath);
 				}
 			}
