@@ -170,6 +170,8 @@ public final class FtpPouringState extends CommandState {
                     finishWithResult(CameraErrorCode.COMMAND_FAILURE);
                 }
             }
+        } else {
+            finishWithResult(CameraErrorCode.COMMAND_FAILURE);
         }
     }
 
