@@ -77,6 +77,7 @@ class LutAllControlReqInfoController extends ActivatableNode implements Abstract
     @Override
     public void onOperationFailed(OperationCode operationCode, ResponseCode responseCode) {
         Logger2.verboseArgs(responseCode);
+        this.buffer = null;
         this.listener.onControlReqInfoFailed(responseCode);
     }
 
