@@ -3,6 +3,7 @@ package mexi.requests;
 import android.util.Pair;
 
 import java.net.URI;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -36,7 +37,7 @@ public class RequestDispatcher extends Thread implements ConnectionListener {
         // Holds at most 1024 entries.
         queue = new ArrayBlockingQueue<>(1024);
 
-        pendingLatches = new HashMap<RequestBase, CountDownLatch>();
+        pendingLatches = Collections.synchronizedMap(new HashMap<RequestBase, CountDownLatch>());
         clients = new HashMap<Permission, JsonRpcClient>();
         history = new HashMap<RequestBase, RequestResult>();
     }
@@ -79,6 +80,7 @@ public class RequestDispatcher extends Thread implements ConnectionListener {
             }
         } catch (InterruptedException e) {
             LOG.warn(e.getMessage(), e);
+            Thread.currentThread().interrupt();
         } finally {
             pendingLatches.remove(asyncRequest);
         }
@@ -89,8 +91,9 @@ public class RequestDispatcher extends Thread implements ConnectionListener {
      * Requests run without waiting have no latch, so this does nothing for them.
      */
     public void onRequestDone(RequestBase request) {
-        if (pendingLatches.containsKey(request)) {
-            ((CountDownLatch) pendingLatches.get(request)).countDown();
+        CountDownLatch latch = (CountDownLatch) pendingLatches.get(request);
+        if (latch != null) {
+            latch.countDown();
         }
     }
 
