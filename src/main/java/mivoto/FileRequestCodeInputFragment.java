@@ -360,6 +360,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         } catch (JsonSyntaxException e) {
             dismissProgress();
             TokenTimer.getInstance().stopTimer();
+            showErrorDialog(ResourceIds2.resId2132129);
             LOG.warn("returned not JSON. access failed.", e);
         }
     }
@@ -717,6 +718,9 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         // This copies the portrait button's state so both start out the same.
         binding9.innerBinding.cancelButton.setEnabled(binding9.secondaryBinding.cancelButton.isEnabled());
 
+        binding9.secondaryBinding.submitButton.setOnClickListener(v -> onHomeClick(v));
+        binding9.innerBinding.submitButton.setOnClickListener(v -> onHomeClick(v));
+
         // Without the auto-use flag, the saved checkbox state and code are not restored.
         if (!AppPreferences.isAutoFileRequestCodeSelect()) {
             LOG.debug("Auto Use FileRequestCode data not exists.");
@@ -734,9 +738,6 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             binding9.secondaryBinding.inputField.setText(AppPreferences.getFileRequestCode());
             binding9.innerBinding.inputLayout.setText(AppPreferences.getFileRequestCode());
         }
-
-        binding9.secondaryBinding.submitButton.setOnClickListener(v -> onHomeClick(v));
-        binding9.innerBinding.submitButton.setOnClickListener(v -> onHomeClick(v));
     }
 
     private void onGoClick(View v) {

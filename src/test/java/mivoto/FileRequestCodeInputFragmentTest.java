@@ -90,6 +90,13 @@ public class FileRequestCodeInputFragmentTest {
     }
 
     @Test
+    public void homeButtonGoesBackToHome() {
+        process.driver.step("tap-text Home");
+        process.expectTop("HomeFlutterViewActivity", 4000);
+        assertEquals("[]", server.lines().toString());
+    }
+
+    @Test
     public void unknownCodeIsRefused() {
         process.driver.step("type inputField ZZZZ9999");
         process.driver.step("tap cancelButton");
