@@ -52,6 +52,7 @@ public final class MtpCopyManager {
     private final AtomicBoolean cancelled = new AtomicBoolean();
     private final AtomicBoolean suspended = new AtomicBoolean();
     private final AtomicBoolean copying = new AtomicBoolean();
+    private final AtomicInteger enumerating = new AtomicInteger();
 
     /**
      * Guarded by the instance lock, together with the copying flag.
@@ -59,6 +60,12 @@ public final class MtpCopyManager {
     private final LinkedList<Runnable> pendingTasks = new LinkedList<>();
 
     private Runnable pauseCallback;
+
+    /**
+     * Guarded by the instance lock. Set when copyNext found the queue idle while an enumeration
+     * was still counting files.
+     */
+    private boolean completionDeferred;
 
     private boolean paused;
     private boolean running;
@@ -311,7 +318,8 @@ public final class MtpCopyManager {
     }
 
     /**
-     * Called once per finished or skipped content. It clears the copying flag and starts the next
+     * Called once per finished or skipped content, and again when an enumeration ends after a
+     * deferred check. It clears the copying flag and starts the next
      * queued copy while still holding the lock, so no other copyContent can get in between.
      */
     private final void copyNext() {
@@ -322,6 +330,10 @@ public final class MtpCopyManager {
             nextTask = pendingTasks.poll();
             if (nextTask != null) {
                 nextTask.run();
+                return;
+            }
+            if (enumerating.get() > 0) {
+                completionDeferred = true;
                 return;
             }
         }
@@ -520,7 +532,19 @@ public final class MtpCopyManager {
         if (!this.running) {
             this.startCopySession(true, callback);
         }
-        new CopyObjectsRunnable(objects).run();
+        enumerating.incrementAndGet();
+        try {
+            new CopyObjectsRunnable(objects).run();
+        } finally {
+            synchronized (this) {
+                if (enumerating.decrementAndGet() == 0 && completionDeferred) {
+                    completionDeferred = false;
+                    if (!copying.get()) {
+                        copyNext();
+                    }
+                }
+            }
+        }
     }
 
     /**
