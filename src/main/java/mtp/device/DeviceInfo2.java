@@ -128,7 +128,7 @@ public final class DeviceInfo2 {
 
         public final String readPtpString(ByteBuffer buffer) {
             Intrinsics.checkNotNullParameter(buffer, "buffer");
-            char[] chars = new char[buffer.get()];
+            char[] chars = new char[buffer.get() & 0xff];
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = buffer.getChar();
             }
