@@ -73,6 +73,10 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
         listeners.remove(listener);
     }
 
+    private synchronized LinkedList copyListeners() {
+        return new LinkedList(listeners);
+    }
+
     private static final void notifyErrorListeners(LinkedList listeners, DeviceInfoUpdater receiver, ResponseCode responseCode) {
         Iterator iterator = listeners.iterator();
 
@@ -95,7 +99,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
         Intrinsics.checkNotNullParameter(responseCode, "responseCode");
 
         // A snapshot lets listeners be added or removed while the posted task iterates.
-        LinkedList data = new LinkedList(this.listeners);
+        LinkedList data = copyListeners();
 
         final DeviceInfoUpdater receiver = this;
 
@@ -130,7 +134,7 @@ public final class DeviceInfoUpdater extends AbstractConnection implements GetDe
         // Stored before posting, so the field holds the latest info before listeners hear of it.
         deviceInfo = info;
 
-        LinkedList data = new LinkedList(this.listeners);
+        LinkedList data = copyListeners();
 
         final DeviceInfoUpdater receiver = this;
 
