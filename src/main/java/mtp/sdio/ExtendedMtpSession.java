@@ -214,6 +214,7 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
                 this.propertyStore.set(DevicePropertyKey.DID_XML, didxml);
                 if (!adjustFunctionMode()) {
                     this.initializerCallback.onInitializationFailed(ResponseCode.DevicePropNotSupported);
+                    return;
                 }
             }
             this.currentState = createNextState();
