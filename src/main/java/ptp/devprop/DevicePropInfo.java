@@ -277,7 +277,7 @@ public class DevicePropInfo {
                 return buffer.getShort() & 0xffff;
 
             case UINT32:
-                return buffer.getInt();
+                return buffer.getInt() & 0xffffffffL;
 
             case UINT64:
                 return buffer.getLong();
