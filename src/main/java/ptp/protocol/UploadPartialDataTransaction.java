@@ -37,7 +37,7 @@ public final class UploadPartialDataTransaction extends Transaction {
             position = ChunkWriter.writeLong(buffer, position, headerSize);
             position = ChunkWriter.writeLong(buffer, position, chunkSize);
             byte[] chunkBytes = new byte[size];
-            file.read(chunkBytes, 0, size);
+            file.readFully(chunkBytes, 0, size);
             position = ChunkWriter.writeBytes(buffer, position, chunkBytes);
 
             return buffer;
