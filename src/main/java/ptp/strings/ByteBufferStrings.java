@@ -16,17 +16,18 @@ import java.util.List;
 public abstract class ByteBufferStrings {
     public static String readUtf16Counted(ByteBuffer buffer) {
         // The count is one unsigned byte, 0 to 255, in UTF-16 units. For example, a count of 4
-        // reads 3 characters, which is 6 bytes.
+        // reads 3 characters and the terminator, which is 8 bytes.
         int strLenNul = buffer.get() & 0xFF;
         Logger2.verboseArgs(strLenNul);
 
         if (strLenNul == 0) return "";
 
-        // the count includes the NUL terminator; only the characters before it are read
+        // the count includes the NUL terminator; it is consumed but not kept
         int strLen = strLenNul - 1;
         byte[] byteStr = new byte[strLen * 2];
 
         buffer.get(byteStr, 0, byteStr.length);
+        buffer.getShort();
         String s = new String(byteStr, 0, byteStr.length, Charset.forName("UTF-16LE"));
 
         Logger2.info(s);
