@@ -84,6 +84,9 @@ public class RemoteUrlBuilder {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
             }
             return file;
         } finally {
