@@ -26,7 +26,7 @@ class WebSocketTransport extends BaseTransport {
     private static final WebSocketClientPool WEBSOCKET_CLIENT_FACTORY = new WebSocketClientPool();
     private static int sClientCount = 0;
 
-    private WebSocket.Connection connection = null;
+    private volatile WebSocket.Connection connection = null;
     private final RpcSession session;
     private final URI uri;
     private final MessageHandler handler = new MessageHandler();
@@ -186,8 +186,9 @@ class WebSocketTransport extends BaseTransport {
         TaskRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
-                if (connection != null) {
-                    connection.close();
+                final WebSocket.Connection current = connection;
+                if (current != null) {
+                    current.close();
                 }
             }
         });
@@ -265,9 +266,10 @@ class WebSocketTransport extends BaseTransport {
         TaskRunner.runOn(session, new Runnable() {
             @Override
             public void run() {
-                if (connection != null) {
+                final WebSocket.Connection current = connection;
+                if (current != null) {
                     try {
-                        connection.sendMessage(message);
+                        current.sendMessage(message);
                     } catch (final IOException e) {
                         // A failed send is answered locally as an error response for this id with
                         // code 6.
