@@ -67,6 +67,8 @@ public class GeneralSettingFileController extends ActivatableNode implements Abs
 	
 		log.debug("onEventReceived");	
 
+		this.dispatcher.removeListener(EnumSet.of(EventCode.SDIE_ControlGeneralSettingResult), this);
+
 		// While the node is active the event is ignored and no callback fires.
 		if(this.active)
 		{
@@ -92,13 +94,8 @@ public class GeneralSettingFileController extends ActivatableNode implements Abs
 	{
 		log.debug("onOperationRequestFailed");
 		
-		// Only DeviceBusy removes the event listener, compared by numeric code; other failures
-		// leave it registered and do not reach the callback.
-		if(responseCode.getCode() == ResponseCode.DeviceBusy.getCode())
-		{
-			this.dispatcher.removeListener(EnumSet.of(EventCode.SDIE_ControlGeneralSettingResult), this);
-			
-		}
+		// Any failure removes the event listener; failures do not reach the callback.
+		this.dispatcher.removeListener(EnumSet.of(EventCode.SDIE_ControlGeneralSettingResult), this);
 
 	}
 
