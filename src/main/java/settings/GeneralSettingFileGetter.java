@@ -41,6 +41,7 @@ public class GeneralSettingFileGetter extends ActivatableNode implements Abstrac
 	public void onOperationSucceeded(OperationCode operationCode)
 	{
 		log.debug("onOperationRequested");	
+		ensureCapacity(0);
 		((Buffer)this.buffer).flip();
 		
 		this.callback.onResult(StandardCharsets.UTF_8.decode(this.buffer).toString());
@@ -53,6 +54,7 @@ public class GeneralSettingFileGetter extends ActivatableNode implements Abstrac
 	{		
 		log.debug("execute controlType:" + controlType.name());	
 		this.callback = callback;
+		this.buffer = null;
 		
 		this.client.enqueue(SdioGetControlGeneralSettingResultFileRequest.create(controlType, this));
 	
