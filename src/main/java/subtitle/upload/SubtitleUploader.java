@@ -249,8 +249,8 @@ public class SubtitleUploader {
             reader.readLine(); // Skip header line
 
             while ((line = reader.readLine()) != null) {
-                // A cue is added only on a blank line, and only once a number and a time range
-                // have both been seen. Cue text that follows no blank line is not added.
+                // A cue is added on a blank line or at the end of the file, and only once a
+                // number and a time range have both been seen.
                 if (line.trim().isEmpty()) {
                     if (number > -1 && start != null && end != null) {
                         addSubtitleEntry(entries, number, start, end, contentBuilder.toString().trim());
@@ -274,6 +274,9 @@ public class SubtitleUploader {
                         contentBuilder.append(line);
                     }
                 }
+            }
+            if (number > -1 && start != null && end != null) {
+                addSubtitleEntry(entries, number, start, end, contentBuilder.toString().trim());
             }
         } catch (IOException e) {
             Log.e(LOG_TAG, "Error reading subtitle file", e);
@@ -632,6 +635,9 @@ public class SubtitleUploader {
             // Cleared in finally so that an exception during a drain does not block all later
             // drains.
             processing.set(false);
+        }
+        if (!uploadQueue.isEmpty()) {
+            processUploadQueue();
         }
     }
 }
