@@ -103,7 +103,7 @@ public final class ContentsInfoListReceiver extends AbstractConnection {
         this.eventReceiver.subscribe(events, this.eventListener);
     }
 
-    private final void dispatchFailed(ResponseCode error) {
+    private final synchronized void dispatchFailed(ResponseCode error) {
         // The snapshot fixes who receives this dispatch, so listeners added later wait for the
         // next event.
         LinkedList listeners = new LinkedList(this.listeners);
@@ -122,7 +122,7 @@ public final class ContentsInfoListReceiver extends AbstractConnection {
         });
     }
 
-    private final void dispatchChanged(ContentsInfoListChangedData info) {
+    private final synchronized void dispatchChanged(ContentsInfoListChangedData info) {
         LinkedList listeners = new LinkedList(this.listeners);
         ConnectionTasks.post(() -> {
             Iterator iterator = listeners.iterator();
