@@ -141,6 +141,12 @@ public abstract class ToolbarController implements View.OnClickListener {
     }
 
     public final void hideBackButton() {
+        View back = (View) viewsByTag.get("back");
+        if (back != null) {
+            back.setVisibility(View.GONE);
+            titleView.setOnClickListener(null);
+            return;
+        }
         addLeftImageButton("back", false);
     }
 
@@ -246,6 +252,7 @@ public abstract class ToolbarController implements View.OnClickListener {
         Button button = new Button(
                 context,
                 null,
+                0,
                 StyleResourceIds.text_button_style
         );
         button.setText(textId);
