@@ -654,7 +654,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
             // selected, neither list is loaded and the adapter stays empty.
             new Handler(Looper.getMainLooper()).post(() -> refreshBtList());
         } else if (CloudServiceManager.isCiSelected()) {
-            mtpCameraList = UnifyDatabase.getDatabase(requireContext()).cameraInfoDao().getAll();
+            mtpCameraList = unifyDatabase.cameraInfoDao().getAll();
             new Handler(Looper.getMainLooper()).post(() -> refreshMtpList());
         }
     }
