@@ -212,9 +212,9 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
           List<ClipFileData> clipFiles = ClipFileManager.getClipFiles();
           List<String> attachClipId = new ArrayList<>();
           for (ClipFileData clipFile : clipFiles) {
-            // A clip counts as attached only when both the assignment id and the assigned group
+            // A clip counts as attached only when both the story's assign id and the assigned group
             // match.
-            if (clipFile.getPlanningMetaAssignId().equals(assignment.getId())
+            if (clipFile.getPlanningMetaAssignId().equals(assignment.getFile().getContent().getAssignId())
                 && clipFile.getPlanningMetaAssignedGroup().equals(assignment.getAssignedGroup())) {
               attachClipId.add(clipFile.getJobId());
             }

@@ -368,7 +368,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
                     for (ClipFileData singleData : allDataList) {
                         // A clip is counted only when both its assign id and its assigned group
                         // match the selected assignment.
-                        if (singleData.getPlanningMetaAssignId().equals(selectedAssignment.getId())) {
+                        if (singleData.getPlanningMetaAssignId().equals(selectedAssignment.getFile().getContent().getAssignId())) {
                             if (singleData.getPlanningMetaAssignedGroup().equals(selectedAssignment.getAssignedGroup())) {
                                 attachClipList.add(singleData.getJobId());
                             }
