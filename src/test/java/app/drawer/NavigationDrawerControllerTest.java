@@ -99,4 +99,16 @@ public class NavigationDrawerControllerTest {
             System.clearProperty("tethering.address");
         }
     }
+
+    /**
+     * Job 35 without tethering: the FTP receive settings page opens with no address to show.
+     */
+    @Test
+    public void ftpSettingsOpenWithoutTethering() {
+        GuestRun run = new GuestRun().home(3);
+        run.tapMenu(ResourceIds.menuList, "FTP settings");
+        run.step("wait 500");
+        assertEquals(run.log(), "SettingsActivity", run.topName());
+        assertEquals(run.log(), 0, run.driver.errors());
+    }
 }
