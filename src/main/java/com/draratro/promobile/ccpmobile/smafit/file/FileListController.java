@@ -1971,9 +1971,8 @@ public class FileListController {
     public boolean isClipDirectoryEmpty(final String targetPath) {
         // ファイル毎ファイルリストからを探索し転送「対象」にする
         Set key = fileListMap.keySet();
-        final int keyLength = key.size();
-        final Object[] keyFlags = new String[keyLength];
-        key.toArray(keyFlags);
+        final Object[] keyFlags = key.toArray(new String[0]);
+        final int keyLength = keyFlags.length;
 
         boolean ret = true;
         // 次に転送したいタスクが存在するか検索
