@@ -154,4 +154,24 @@ public class SmaFtpClientTest {
         assertArrayEquals(clip, Files.readAllBytes(new File(destinationHome, "C0001_001.MXF").toPath()));
         cellular.teardownNetworkCallback();
     }
+
+    @Test
+    public void downloadsAFileFromTheDistributorsTopDirectory() throws Exception {
+        File distributorHome = folders.newFolder("distributor");
+        byte[] clip = "clip at the top".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(distributorHome, "C0002.MXF").toPath(), clip);
+        int distributorPort = startFtp(distributorHome, "c3papp", "pw123456");
+
+        new SmaFtpClient().login(SmaFtpClient.ComPathType.COM_PATH_TYPE_WIFI, "127.0.0.1", distributorPort,
+                "c3papp", "pw123456", true, false, false, "", login());
+        SmaFtpClient.FtpClientInfo wifi = (SmaFtpClient.FtpClientInfo) next();
+        new SmaFtpClient().startDownload(wifi, "C0002.MXF", new SmaFtpClient.DownloadCallback() {
+            @Override
+            public void onDownloadResult(SmaFtpClient.DownloadStatus status) {
+                results.add(status);
+            }
+        });
+        assertEquals(SmaFtpClient.DownloadStatus.DOWNLOAD_STATUS_COMPLETE, next());
+        assertArrayEquals(clip, Files.readAllBytes(new File(StoragePaths.getDownloadDir(), "C0002.MXF").toPath()));
+    }
 }
