@@ -35,6 +35,7 @@ public class CheckNetworkFileTask extends BaseTask<Map, Void> implements UCMMana
       return null;
     } else {
       LOG.error("Disconnect.");
+      getHandler().post(() -> getCallback().onErrorSetNetworkFile());
     }
 
     return null;
