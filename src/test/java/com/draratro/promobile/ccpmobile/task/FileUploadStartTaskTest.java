@@ -9,7 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.util.Pair;
 
+import app.camera.GlobalData;
+
+import androidx.security.crypto.EncryptedFile;
+import androidx.security.crypto.MasterKey;
+
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
+import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
 import com.draratro.promobile.ccpmobile.GuestRun;
@@ -23,6 +29,7 @@ import com.draratro.promobile.ccpmobile.service.FileTransferManagerService;
 import com.draratro.promobile.ccpmobile.service.ServiceStarts;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Uploading clips to the cloud (jobs 40, 41), the rules under the clip list's buttons (which
@@ -87,6 +95,34 @@ public class FileUploadStartTaskTest {
         GuestRun.idleUntil(stored::exists);
         assertTrue(stored.exists());
         assertArrayEquals(movieBytes, Files.readAllBytes(new File(home, "news/C0003.MP4").toPath()));
+    }
+
+    /** A clip kept encrypted on the phone, with no other files: its decrypted movie is sent. */
+    @Test
+    public void uploadEncryptedClip() throws Exception {
+        File home = folder.newFolder("cloud");
+        Info highRes = startCloudAndApp(home);
+        ShadowStatFs.registerStats("/", 16 * 1024 * 1024, 8 * 1024 * 1024, 8 * 1024 * 1024);
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] movieBytes = new byte[8 * 1024];
+        movieBytes[3] = 5;
+        File movie = new File(folder.newFolder("job-40e"), "enc-C0005");
+        EncryptedFile encrypted = new EncryptedFile.Builder(app, movie,
+                new MasterKey.Builder(app).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),
+                EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB).build();
+        try (OutputStream out = encrypted.openFileOutput()) {
+            out.write(movieBytes);
+        }
+        GlobalData.putData(Key.CCP_CRYPT_MANAGER, "[{\"before\":\"C0005.MP4\",\"crypt\":\"enc-C0005\"}]");
+        ClipFileData clip = new ClipFileData("job-40e", ClipDataType.STORE_MAIN_CLIP, movie.getPath(), null,
+                "job-40e-m", "job-40e-x", new ArrayList<>(), null);
+        ClipFileManager.updateClipFileData("job-40e", clip);
+
+        assertEquals(Boolean.TRUE, run(FileUploadStartTask.class,
+                new Pair<>(true, new Pair<>(Collections.singletonList(clip), Collections.singletonList(highRes)))));
+        File stored = new File(home, "news/C0005.MP4");
+        GuestRun.idleUntil(() -> stored.length() == movieBytes.length);
+        assertArrayEquals(movieBytes, Files.readAllBytes(stored.toPath()));
     }
 
     /**
