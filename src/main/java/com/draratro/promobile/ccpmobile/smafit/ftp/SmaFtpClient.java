@@ -393,29 +393,35 @@ public class SmaFtpClient {
         ftpClient.setControlEncoding("utf8");
         ftpClient.connect(host, clientInfo.port);
 
-        int replyCode = ftpClient.getReplyCode();
-        if (!FTPReply.isPositiveCompletion(replyCode)) {
-            logger.error("FTP connecting failed. reply = " + replyCode);
-            ftpClient.disconnect();
-            return null;
-        }
-        logger.debug("FTP connect success. FTP login start.");
+        // A command that throws after the connect closes the connection, as a refusal does.
+        try {
+            int replyCode = ftpClient.getReplyCode();
+            if (!FTPReply.isPositiveCompletion(replyCode)) {
+                logger.error("FTP connecting failed. reply = " + replyCode);
+                ftpClient.disconnect();
+                return null;
+            }
+            logger.debug("FTP connect success. FTP login start.");
 
-        if (!ftpClient.login(FtpClientInfo.getUsername(clientInfo), FtpClientInfo.getPassword(clientInfo))) {
-            logger.error("FTP login failed.");
+            if (!ftpClient.login(FtpClientInfo.getUsername(clientInfo), FtpClientInfo.getPassword(clientInfo))) {
+                logger.error("FTP login failed.");
+                ftpClient.disconnect();
+                return null;
+            }
+            if (useSsl) {
+                ((FTPSClient) ftpClient).execPBSZ(0);
+                ((FTPSClient) ftpClient).execPROT("P");
+            }
+            ftpClient.sendCommand("OPTS", "UTF8 ON");
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+            if (FtpClientInfo.isPassiveMode(clientInfo)) {
+                ftpClient.enterLocalPassiveMode();
+            } else {
+                ftpClient.enterLocalActiveMode();
+            }
+        } catch (IOException e) {
             ftpClient.disconnect();
-            return null;
-        }
-        if (useSsl) {
-            ((FTPSClient) ftpClient).execPBSZ(0);
-            ((FTPSClient) ftpClient).execPROT("P");
-        }
-        ftpClient.sendCommand("OPTS", "UTF8 ON");
-        ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-        if (FtpClientInfo.isPassiveMode(clientInfo)) {
-            ftpClient.enterLocalPassiveMode();
-        } else {
-            ftpClient.enterLocalActiveMode();
+            throw e;
         }
 
         return ftpClient;
