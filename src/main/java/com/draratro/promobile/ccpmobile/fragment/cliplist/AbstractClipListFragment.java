@@ -1681,9 +1681,9 @@ public abstract class AbstractClipListFragment extends BaseFragment {
 
                 uploadFiles(list, jobId, true);
             } else {
-                result = (boolean) createTask(FtpUploadResumeTask.class)
+                result = Boolean.TRUE.equals(createTask(FtpUploadResumeTask.class)
                         .executeSync(params)
-                        .getResult();
+                        .getResult());
 
                 if (!result) {
                     LOG.warn("onResumeClicked : Resume failed.");
