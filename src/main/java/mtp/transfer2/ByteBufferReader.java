@@ -152,11 +152,8 @@ public final class ByteBufferReader {
         }
         if (iShortValue >= 2) {
             byte[] bArr2 = bArr;
-            if (bArr2[ArraysKt.getLastIndex(bArr2) - 1] == 0) {
-                iShortValue--;
-            }
-            if (bArr2[ArraysKt.getLastIndex(bArr2)] == 0) {
-                iShortValue--;
+            if (bArr2[ArraysKt.getLastIndex(bArr2) - 1] == 0 && bArr2[ArraysKt.getLastIndex(bArr2)] == 0) {
+                iShortValue -= 2;
             }
         }
         Charset charsetUTF_16LE = StandardCharsets.UTF_16LE;
