@@ -102,11 +102,8 @@ public final class DataReader {
 
         // Drop the trailing UTF-16 null terminator
         if (count >= 2) {
-            if (array[ArraysKt.getLastIndex(array) - 1] == 0) {
-                count--;
-            }
-            if (array[ArraysKt.getLastIndex(array)] == 0) {
-                count--;
+            if (array[ArraysKt.getLastIndex(array) - 1] == 0 && array[ArraysKt.getLastIndex(array)] == 0) {
+                count -= 2;
             }
         }
 
