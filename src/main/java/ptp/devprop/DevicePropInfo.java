@@ -257,8 +257,8 @@ public class DevicePropInfo {
     }
 
     /**
-     * The bytes consumed depend on the type. UINT8 and UINT16 are masked to unsigned; INT8 and
-     * INT16 keep their sign. STR and any type without its own case return -1.
+     * The bytes consumed depend on the type. UINT8 and UINT16 are masked to unsigned; INT8 to
+     * INT64 keep their sign. STR and any type without its own case return -1.
      */
     private static long readValue(DataType dataType, ByteBuffer buffer) {
         int dataCount;
@@ -276,8 +276,14 @@ public class DevicePropInfo {
             case UINT16:
                 return buffer.getShort() & 0xffff;
 
+            case INT32:
+                return buffer.getInt();
+
             case UINT32:
                 return buffer.getInt() & 0xffffffffL;
+
+            case INT64:
+                return buffer.getLong();
 
             case UINT64:
                 return buffer.getLong();
