@@ -1151,8 +1151,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
 
     /**
      * A 200 finishes the PATCH and the flow continues to the network-file support check. A null
-     * response means there was no network answer. A body that is not JSON is only logged, and no
-     * further step runs.
+     * response means there was no network answer. A body that is not JSON shows the connect error.
      */
     private void onPatchTxResponse(HttpResponseData httpResponseData, Object callback) {
         try {
@@ -1168,6 +1167,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
             }
         } catch (JsonSyntaxException e) {
             LOGGER.warn("returned not JSON. access failed.", e);
+            showConnectFailedDialog();
         }
     }
 
@@ -1187,6 +1187,7 @@ public class ConnectingCameraFragment extends ConnectionFragment {
             }
         } catch (JsonSyntaxException e) {
             LOGGER.warn("returned not JSON. access failed.", e);
+            showConnectFailedDialog();
         }
     }
 
