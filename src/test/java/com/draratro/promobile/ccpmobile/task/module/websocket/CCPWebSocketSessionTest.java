@@ -18,6 +18,7 @@ import com.draratro.promobile.ccpmobile.R;
 import com.draratro.promobile.ccpmobile.activity.HomeFlutterViewActivity;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager;
+import com.draratro.promobile.ccpmobile.common.managers.TokenTimer;
 import com.draratro.promobile.ccpmobile.common.models.websocket.CreateNotifyData;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.database.unify.AutoSettings;
@@ -68,6 +69,12 @@ public class CCPWebSocketSessionTest {
         if (service != null) {
             CCPWebSocketClientListener.getInstance().setDisconnect(true);
             service.destroy();
+            // the service's restore from the database ends before the selected service is reset,
+            // as it does in one process (a test that ends first would leave it to the next)
+            FutureTask<Void> restored = new FutureTask<>(() -> null);
+            if (TokenTimer.getInstance().getOrCreateHandler("file_transfer_manager_service_init_thread").post(restored)) {
+                restored.get(60, TimeUnit.SECONDS);
+            }
         }
         FreshProcess.reset();
     }
