@@ -40,13 +40,7 @@ public class ConnectFTP extends ConnectManager {
         }
         catch (Exception e) {
             log.error(e.getMessage(), e);
-            if (ftpClient != null && ftpClient.isConnected()) {
-                try {
-                    ftpClient.disconnect();
-                } catch (Exception disconnectError) {
-                    log.error(disconnectError.getMessage(), disconnectError);
-                }
-            }
+            disconnectQuietly(ftpClient);
             if((e instanceof SocketTimeoutException) || (e.getCause() instanceof SocketTimeoutException) || (e.getCause() instanceof CopyStreamException)) {
                 throw new FtpTranslationException(ConnectExceptionCode.CONNECTION_TIMEOUT.getString());
             }

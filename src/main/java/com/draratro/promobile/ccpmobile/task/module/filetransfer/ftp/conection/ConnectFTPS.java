@@ -57,16 +57,6 @@ public class ConnectFTPS extends ConnectManager {
         ftpsClient.execPROT("P");
     }
 
-    private void disconnectQuietly(final FTPSClient ftpsClient) {
-        if (ftpsClient != null && ftpsClient.isConnected()) {
-            try {
-                ftpsClient.disconnect();
-            } catch (IOException ex) {
-                log.warn(ex.getMessage(), ex);
-            }
-        }
-    }
-
     private X509TrustManager getTrustManager() throws KeyStoreException, NoSuchAlgorithmException {
         return PrivateCaSslUtil.createCompositeTrustManager();
     }

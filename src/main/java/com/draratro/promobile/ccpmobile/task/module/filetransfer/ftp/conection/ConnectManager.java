@@ -95,6 +95,17 @@ public abstract class ConnectManager {
         checkReplay(ftpClient);
     }
 
+    /** Closes a client that a failed connect left connected; a failure to close is only logged. */
+    void disconnectQuietly(final FTPClient ftpClient) {
+        if (ftpClient != null && ftpClient.isConnected()) {
+            try {
+                ftpClient.disconnect();
+            } catch (IOException ex) {
+                log.warn(ex.getMessage(), ex);
+            }
+        }
+    }
+
     void initClient(final FTPClient ftpClient) {
         ftpClient.setDefaultTimeout(CONNECTOR_TIMEOUT_MSEC);
         ftpClient.setConnectTimeout(CONNECTOR_TIMEOUT_MSEC);
