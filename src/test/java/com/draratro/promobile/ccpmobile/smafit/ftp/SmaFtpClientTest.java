@@ -98,6 +98,15 @@ public class SmaFtpClientTest {
         };
     }
 
+    private SmaFtpClient.DownloadCallback download() {
+        return new SmaFtpClient.DownloadCallback() {
+            @Override
+            public void onDownloadResult(SmaFtpClient.DownloadStatus status) {
+                results.add(status);
+            }
+        };
+    }
+
     @Test
     public void downloadsFromTheDistributorAndUploadsToTheDestination() throws Exception {
         File distributorHome = folders.newFolder("distributor");
@@ -112,23 +121,13 @@ public class SmaFtpClientTest {
         new SmaFtpClient().login(SmaFtpClient.ComPathType.COM_PATH_TYPE_WIFI, "127.0.0.1", distributorPort,
                 "c3papp", "pw123456", true, false, false, "", login());
         SmaFtpClient.FtpClientInfo wifi = (SmaFtpClient.FtpClientInfo) next();
-        new SmaFtpClient().startDownload(wifi, "C0001/C0001_001.MXF", new SmaFtpClient.DownloadCallback() {
-            @Override
-            public void onDownloadResult(SmaFtpClient.DownloadStatus status) {
-                results.add(status);
-            }
-        });
+        new SmaFtpClient().startDownload(wifi, "C0001/C0001_001.MXF", download());
         assertEquals(SmaFtpClient.DownloadStatus.DOWNLOAD_STATUS_COMPLETE, next());
         File downloaded = new File(StoragePaths.getDownloadDir(), "C0001/C0001_001.MXF");
         assertArrayEquals(clip, Files.readAllBytes(downloaded.toPath()));
 
         // a file the distributor does not have
-        new SmaFtpClient().startDownload(wifi, "C0001/C0001_009.MXF", new SmaFtpClient.DownloadCallback() {
-            @Override
-            public void onDownloadResult(SmaFtpClient.DownloadStatus status) {
-                results.add(status);
-            }
-        });
+        new SmaFtpClient().startDownload(wifi, "C0001/C0001_009.MXF", download());
         assertEquals(SmaFtpClient.DownloadStatus.DOWNLOAD_STATUS_FAILED, next());
 
         // the upload leg goes over the cellular network, once the system offers it
@@ -165,12 +164,7 @@ public class SmaFtpClientTest {
         new SmaFtpClient().login(SmaFtpClient.ComPathType.COM_PATH_TYPE_WIFI, "127.0.0.1", distributorPort,
                 "c3papp", "pw123456", true, false, false, "", login());
         SmaFtpClient.FtpClientInfo wifi = (SmaFtpClient.FtpClientInfo) next();
-        new SmaFtpClient().startDownload(wifi, "C0002.MXF", new SmaFtpClient.DownloadCallback() {
-            @Override
-            public void onDownloadResult(SmaFtpClient.DownloadStatus status) {
-                results.add(status);
-            }
-        });
+        new SmaFtpClient().startDownload(wifi, "C0002.MXF", download());
         assertEquals(SmaFtpClient.DownloadStatus.DOWNLOAD_STATUS_COMPLETE, next());
         assertArrayEquals(clip, Files.readAllBytes(new File(StoragePaths.getDownloadDir(), "C0002.MXF").toPath()));
     }
