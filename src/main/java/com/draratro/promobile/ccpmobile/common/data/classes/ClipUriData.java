@@ -101,7 +101,7 @@ public class ClipUriData implements Serializable {
      * @return - summed size
      */
     public double getTotalFileSize(ClipUriData clipUriData) {
-        // Adds the given clip's media file h() value to this clip's stored total; neither object
+        // Adds the given clip's media file length() value to this clip's stored total; neither object
         // is changed.
         return getClipTotalFileSize() + clipUriData.getMediaFile().length();
     }
