@@ -203,7 +203,7 @@ public class LoginSettingData implements Serializable {
         if (o == this) return true;
         if (!(o instanceof LoginSettingData)) return false;
         final LoginSettingData other = (LoginSettingData) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$userName = this.getUserName();
         final Object other$userName = other.getUserName();
         if (this$userName == null ? other$userName != null : !this$userName.equals(other$userName))

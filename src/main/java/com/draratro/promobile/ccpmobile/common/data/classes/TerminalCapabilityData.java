@@ -37,7 +37,7 @@ public class TerminalCapabilityData implements Serializable {
         final TerminalCapabilityData other = (TerminalCapabilityData) o;
         // Asks the other side too, so a subclass that narrows canEqual cannot equal a base
         // instance one way only.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.isTablet() != other.isTablet()) return false;
         if (this.isBackCameraIsCamera2() != other.isBackCameraIsCamera2()) return false;
         if (this.isFrontCameraIsCamera2() != other.isFrontCameraIsCamera2()) return false;

@@ -77,7 +77,7 @@ public class Info implements Serializable {
         if (o == this) return true;
         if (!(o instanceof Info)) return false;
         final Info other = (Info) o;
-        if (!other.canEqual((Object) this))
+        if (!other.canEqual(this))
             return false;
         final Object this$type = this.getType();
         final Object other$type = other.getType();

@@ -23,7 +23,7 @@ public class Response implements Serializable {
         if (o == this) return true;
         if (!(o instanceof Response)) return false;
         final Response other = (Response) o;
-        if (!other.canEqual((Object) this))
+        if (!other.canEqual(this))
             return false;
         final Object this$mTotal = this.getTotal();
         final Object other$mTotal = other.getTotal();

@@ -169,7 +169,7 @@ public class LUTListItemsResponse {
         if (o == this) { return true; }
         if (!(o instanceof LUTListItemsResponse)) { return false; }
         LUTListItemsResponse other = (LUTListItemsResponse) o;
-        if (!other.canEqual((Object) this)) { return false; }
+        if (!other.canEqual(this)) { return false; }
         // Every field takes part, including the nested file, and two nulls count as equal.
         String this$mTenantId = this.getTenantId();
         String other$mTenantId = other.getTenantId();

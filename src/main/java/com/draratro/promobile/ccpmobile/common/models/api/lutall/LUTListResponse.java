@@ -30,7 +30,7 @@ public class LUTListResponse {
         if (o == this) { return true; }
         if (!(o instanceof LUTListResponse)) { return false; }
         LUTListResponse other = (LUTListResponse) o;
-        if (!other.canEqual((Object) this)) { return false; }
+        if (!other.canEqual(this)) { return false; }
         // Items compare in order through the list's equals, which uses each item's field-by-field
         // equals.
         if (this.getTotal() != other.getTotal()) { return false; }

@@ -57,7 +57,7 @@ public class Request implements Serializable {
         if (o == this) { return true; }
         if (!(o instanceof Request)) { return false; }
         Request other = (Request) o;
-        if (!other.canEqual((Object) this)) { return false; }
+        if (!other.canEqual(this)) { return false; }
         // The slot number compares by value. For the string fields that follow, two nulls count as
         // equal.
         if (this.getSlotNo() != other.getSlotNo()) { return false; }
