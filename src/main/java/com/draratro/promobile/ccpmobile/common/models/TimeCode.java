@@ -177,23 +177,23 @@ public class TimeCode {
     /**
      * Adds frameCount to the first entry's timecode in that entry's frame mode.
      */
-    static BcdTc getCurrentTc(LtcChangeTable table, LtcChange s,
+    static BcdTc getCurrentTc(LtcChangeTable table, LtcChange startLtcChange,
                               int frameCount) {
         FrameMode mode = new FrameMode(getFrameMode(table.getFps(),
-                s.isDropFrameFlag()).getMode());
+                startLtcChange.isDropFrameFlag()).getMode());
         com.draratro.promobile.ccpmobile.common.models.timecodeLib.TimeCode tc =
                 new com.draratro.promobile.ccpmobile.common.models.timecodeLib.TimeCode(mode);
-        BcdTc currentTc = tc.add(getTc(s)).add(frameCount).getTc();
+        BcdTc currentTc = tc.add(getTc(startLtcChange)).add(frameCount).getTc();
         return currentTc;
     }
 
-    static String getCurrentTcString(LtcChangeTable table, LtcChange s,
+    static String getCurrentTcString(LtcChangeTable table, LtcChange startLtcChange,
                                      int frameCount) {
         FrameMode mode = new FrameMode(getFrameMode(table.getFps(),
-                s.isDropFrameFlag()).getMode());
+                startLtcChange.isDropFrameFlag()).getMode());
         com.draratro.promobile.ccpmobile.common.models.timecodeLib.TimeCode tc =
                 new com.draratro.promobile.ccpmobile.common.models.timecodeLib.TimeCode(mode);
-        return tc.add(getTc(s)).add(frameCount).getString();
+        return tc.add(getTc(startLtcChange)).add(frameCount).getString();
     }
 
     public String getCurrentTimeCodeString() {
@@ -261,11 +261,11 @@ public class TimeCode {
     }
 
     static String getCurrentTc(double fps, boolean dropFrameFlag, int h, int m,
-                               int s, int f, int f2) {
+                               int s, int f, int frameCount) {
         FrameMode mode = new FrameMode(getFrameMode(fps, dropFrameFlag).getMode());
         com.draratro.promobile.ccpmobile.common.models.timecodeLib.TimeCode tc =
                 new com.draratro.promobile.ccpmobile.common.models.timecodeLib.TimeCode(mode);
-        String currentTcString = tc.add(getTc(h, m, s, f)).add(f2).getString();
+        String currentTcString = tc.add(getTc(h, m, s, f)).add(frameCount).getString();
         return currentTcString;
     }
 
