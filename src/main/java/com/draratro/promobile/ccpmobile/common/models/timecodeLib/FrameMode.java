@@ -18,10 +18,10 @@ public class FrameMode implements Serializable {
      * 0x0101001E is 30 drop frame with denominator 1001, that is 29.97.
      */
     public FrameMode(int fpsFlag) {
-        boolean isDrop = ((fpsFlag & 0x00010000) != 0x0) ? true : false;
+        boolean isDrop = ((fpsFlag & TimeCode.FLAG_DROP) != 0x0) ? true : false;
         int fps = fpsFlag & MASK_FPS;
         this.mode = selectMode(fps, isDrop);
-        boolean isFractional = ((fpsFlag & 0x01000000) != 0x0) ? true : false;
+        boolean isFractional = ((fpsFlag & TimeCode.FLAG_NTSC) != 0x0) ? true : false;
         mFpsDenominator = isFractional ? 1001 : 1000;
     }
 
