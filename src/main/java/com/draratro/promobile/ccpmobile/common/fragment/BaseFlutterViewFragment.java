@@ -53,7 +53,7 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
     }
 
     /**
-     * Calls onEngineReady only when b2() is true; otherwise the call is dropped and not retried.
+     * Calls onEngineReady only when isAdded() is true; otherwise the call is dropped and not retried.
      */
     private void invokeCacheIfAttached() {
         if (!isAdded()) {
