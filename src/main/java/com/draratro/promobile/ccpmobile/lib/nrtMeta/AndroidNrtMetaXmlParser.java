@@ -34,13 +34,13 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
                 if (Intrinsics.areEqual(name, companion.getELEMENT_TARGET_MATERIAL())) {
                     // getAttributeValue returns null for a missing attribute, so an absent
                     // attribute leaves the field null instead of failing the parse.
-                    metaData.getTargetMaterial().setUmidRef(xmlParser.getAttributeValue((String) null, companion.getATTRIBUTE_UMID_REF()));
+                    metaData.getTargetMaterial().setUmidRef(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_UMID_REF()));
                 }else if (Intrinsics.areEqual(name, companion.getELEMENT_DURATION())) {
-                    metaData.getDuration().setValue(xmlParser.getAttributeValue((String) null, companion.getATTRIBUTE_VALUE()));
+                    metaData.getDuration().setValue(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_VALUE()));
                 }else if (Intrinsics.areEqual(name, companion.getELEMENT_LTC_CHANGE_TABLE())) {
                     metaData.setLtcChangeTable(readLtcChangeTable(xmlParser));
                 }else if (Intrinsics.areEqual(name, companion.getELEMENT_CREATION_DATE())) {
-                    metaData.getCreationData().setValue(xmlParser.getAttributeValue((String) null, companion.getATTRIBUTE_VALUE()));
+                    metaData.getCreationData().setValue(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_VALUE()));
                 }else if (Intrinsics.areEqual(name, companion.getELEMENT_VIDEO_FORMAT())) {
                     metaData.setVideoFormat(readVideoFormat(xmlParser));
                 }else if (Intrinsics.areEqual(name, companion.getELEMENT_RELEVANT_FILES())) {
@@ -60,9 +60,9 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
                     // Each Device element adds a new entry, so two Device elements give a list of
                     // two; duplicates are kept.
                     NonRealTimeMetaDevice device = new NonRealTimeMetaDevice();
-                    device.setManufacturer(xmlParser.getAttributeValue((String) null, companion.getATTRIBUTE_MANUFACTURER()));
-                    device.setModelName(xmlParser.getAttributeValue((String) null, companion.getATTRIBUTE_MODEL_NAME()));
-                    device.setSerialNo(xmlParser.getAttributeValue((String) null, companion.getATTRIBUTE_SERIAL_NO()));
+                    device.setManufacturer(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_MANUFACTURER()));
+                    device.setModelName(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_MODEL_NAME()));
+                    device.setSerialNo(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_SERIAL_NO()));
                     metaData.getDevice().add(device);
                 }else if (Intrinsics.areEqual(name, companion.getELEMENT_KLV_PACKET_TABLE())) {
                     metaData.setKlvPacketTable(readKlvPacketTable(xmlParser));
@@ -86,7 +86,7 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
         String message;
 
         NonRealTimeMetaKlvPacketTable klvPacketTable;
-        xmlParser.require(XmlPullParser.START_TAG, (String) null, NrtMetaDef.Companion.getELEMENT_KLV_PACKET_TABLE());
+        xmlParser.require(XmlPullParser.START_TAG, null, NrtMetaDef.Companion.getELEMENT_KLV_PACKET_TABLE());
         klvPacketTable = new NonRealTimeMetaKlvPacketTable();
 
         // Stops only on an END_TAG whose name is the table's own, so the END_TAGs of KlvPacket
@@ -99,10 +99,10 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
                 if (Intrinsics.areEqual(message, companion.getELEMENT_KLV_PACKET())) {
                     NonRealTimeMetaKlvPacketTableKlvPacket klvPacket = new NonRealTimeMetaKlvPacketTableKlvPacket();
 
-                    klvPacket.setKey(xmlParser.getAttributeValue((String) null, companion.getATTRIBUTE_KEY()));
-                    klvPacket.setFrameCount(xmlParser.getAttributeValue((String) null, companion.getATTRIBUTE_FRAME_COUNT()));
-                    klvPacket.setLengthValue(xmlParser.getAttributeValue((String) null, companion.getATTRIBUTE_LENGTH_VALUE()));
-                    klvPacket.setStatus(xmlParser.getAttributeValue((String) null, companion.getATTRIBUTE_STATUS()));
+                    klvPacket.setKey(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_KEY()));
+                    klvPacket.setFrameCount(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_FRAME_COUNT()));
+                    klvPacket.setLengthValue(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_LENGTH_VALUE()));
+                    klvPacket.setStatus(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_STATUS()));
 
                     klvPacketTable.getKlvPacket().add(klvPacket);
                 } else {
