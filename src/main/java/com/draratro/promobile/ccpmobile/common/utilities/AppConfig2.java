@@ -44,8 +44,8 @@ public final class AppConfig2 {
                 JSONObject obj = new JSONObject(jsonString);
                 // c3pAppTestConfig holds a JSON string, parsed again as a second object.
                 String testFlag = obj.getString("c3pAppTestConfig");
-                JSONObject obj2 = new JSONObject(testFlag);
-                wififlag = obj2.getBoolean(wifiKey);
+                JSONObject testConfig = new JSONObject(testFlag);
+                wififlag = testConfig.getBoolean(wifiKey);
 
                 logger.debug(wifiKey + " : " + wififlag);
             }
@@ -55,35 +55,35 @@ public final class AppConfig2 {
 
         return wififlag;
     }
-    private boolean readSpeechFlag(String wifiKey) {
-        boolean wififlag = false;
+    private boolean readSpeechFlag(String key) {
+        boolean flag = false;
         try{
             String jsonString = readConfigFile();
             if (!StringUtils.isNullOrEmpty(jsonString)) {
                 JSONObject obj = new JSONObject(jsonString);
                 String testFlag = obj.getString("c3pAppTestConfig");
-                JSONObject obj3 = new JSONObject(testFlag);
+                JSONObject testConfig = new JSONObject(testFlag);
 
                 // A missing section or key returns false without an exception.
-                if(!obj3.has("speechRecognition")){
+                if(!testConfig.has("speechRecognition")){
                     logger.debug("No SpeechRecognition configuration found");
                     return false;
                 }
 
-                JSONObject obj2 = obj3.getJSONObject("speechRecognition");
+                JSONObject speechConfig = testConfig.getJSONObject("speechRecognition");
 
-                if(!obj2.has(wifiKey)){
-                    logger.debug("No SpeechRecognition configuration found key : " + wifiKey);
+                if(!speechConfig.has(key)){
+                    logger.debug("No SpeechRecognition configuration found key : " + key);
                     return false;
                 }
 
-                wififlag = obj2.getBoolean(wifiKey);
+                flag = speechConfig.getBoolean(key);
             }
         }catch (JSONException e){
             e.printStackTrace();
         }
 
-        return wififlag;
+        return flag;
     }
 
     private String readC3pUrl() {
@@ -94,8 +94,8 @@ public final class AppConfig2 {
             if (!StringUtils.isNullOrEmpty(jsonString)) {
                 JSONObject obj = new JSONObject(jsonString);
                 String testFlag = obj.getString("c3pAppTestConfig");
-                JSONObject obj2 = new JSONObject(testFlag);
-                c3pUrl = obj2.getString("c3pUrl");
+                JSONObject testConfig = new JSONObject(testFlag);
+                c3pUrl = testConfig.getString("c3pUrl");
                 // In release builds only "cloud.example" and hosts ending in ".cloud.example" are
                 // kept; others become null.
                 if (AppConfig.isReleaseBuild()
