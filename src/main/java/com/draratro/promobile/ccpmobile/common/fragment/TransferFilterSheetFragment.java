@@ -134,15 +134,15 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
      * Linear walk over the keys. With keys ALL, UNALLOCATED, "a1", index 2 gives "a1"; index 3 or
      * a negative index gives null.
      */
-    protected Serializable keyAt(Map map, int i) {
+    protected Serializable keyAt(Map map, int index) {
         Iterator it = map.keySet().iterator();
-        int i2 = 0;
+        int position = 0;
         while (it.hasNext()) {
             Serializable serializable = (Serializable) it.next();
-            if (i2 == i) {
+            if (position == index) {
                 return serializable;
             }
-            i2 += 1;
+            position += 1;
         }
         return null;
     }
