@@ -68,21 +68,21 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
      * no longer in My Stories, it is cleared and stored as unassigned.
      */
     private boolean checkDefaultMeta() {
-        boolean z = false;
+        boolean found = false;
         Iterator<PlanningMetaDataAssignment> it = MetaListManagerImpl.getInstance().getMyStoriesMetaInfo().items.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             } else if (this.metaInfo.assignment.getId().equals(it.next().getId())) {
-                z = true;
+                found = true;
                 break;
             }
         }
-        if (!z) {
+        if (!found) {
             LOGGER.info("[{}] checkDefaultMeta: remove CCP_GRANT_META.", "DefaultMetaManager");
             updateDefaultMetaUnassigned();
         }
-        return z;
+        return found;
     }
 
     // Services other than the CCP one use a manager that does not fetch default metadata.
@@ -94,15 +94,15 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
     }
 
     /**
-     * obj is the assignment id passed as the option when the request was made. A null obj or an
+     * assignmentId is the id passed as the option when the request was made. A null assignmentId or an
      * inactive manager ends here with no notification.
      */
-    private void onGetMetaGatewayResponse(HttpResponseData httpResponseData, Object obj) {
+    private void onGetMetaGatewayResponse(HttpResponseData httpResponseData, Object assignmentId) {
         Response response;
-        if (this.active && obj != null) {
-            LOGGER.debug("[{}] getMetaGatewayCallback {} {}", "DefaultMetaManager", (String) obj, this.metaInfo.getAssignmentId());
+        if (this.active && assignmentId != null) {
+            LOGGER.debug("[{}] getMetaGatewayCallback {} {}", "DefaultMetaManager", (String) assignmentId, this.metaInfo.getAssignmentId());
             // Responses for an assignment that is no longer the default one are dropped.
-            if (!((String) obj).equals(this.metaInfo.getAssignmentId())) {
+            if (!((String) assignmentId).equals(this.metaInfo.getAssignmentId())) {
                 LOGGER.warn("[{}] getMetaGatewayCallback ignore response", "DefaultMetaManager");
                 return;
             }
@@ -125,9 +125,8 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
                 // Only pair is updated.
                 this.metaInfo.setSuccess(DefaultMetaInfo.MetaRequestType.GATEWAY, httpResponseData, false);
                 this.metaInfo.response = response;
-                String str = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);
-                ITaskCallback iTaskCallback = this.metaTagCallback;
-                BaseFragment.requestGetByUrlWithOption(str, iTaskCallback, this.metaInfo.getAssignmentId());
+                String accessToken = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);
+                BaseFragment.requestGetByUrlWithOption(accessToken, this.metaTagCallback, this.metaInfo.getAssignmentId());
                 return;
             }
             this.metaInfo.setError(DefaultMetaInfo.MetaRequestType.GATEWAY, httpResponseData);
@@ -135,11 +134,11 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
         }
     }
 
-    private void onGetMetaTagsResponse(HttpResponseData httpResponseData, Object obj) {
+    private void onGetMetaTagsResponse(HttpResponseData httpResponseData, Object assignmentId) {
         com.draratro.promobile.ccpmobile.common.models.api.meta.tags.Response response;
-        if (this.active && obj != null) {
-            LOGGER.debug("[{}] getMetaTagCallback {} {}", "DefaultMetaManager", (String) obj, this.metaInfo.getAssignmentId());
-            if (!((String) obj).equals(this.metaInfo.getAssignmentId())) {
+        if (this.active && assignmentId != null) {
+            LOGGER.debug("[{}] getMetaTagCallback {} {}", "DefaultMetaManager", (String) assignmentId, this.metaInfo.getAssignmentId());
+            if (!((String) assignmentId).equals(this.metaInfo.getAssignmentId())) {
                 LOGGER.warn("[{}] getMetaTagCallback ignore response", "DefaultMetaManager");
                 return;
             }
@@ -176,11 +175,11 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
         }
     }
 
-    private void onGetStoryStatusResponse(HttpResponseData httpResponseData, Object obj) {
+    private void onGetStoryStatusResponse(HttpResponseData httpResponseData, Object assignmentId) {
         List<PresetTagSchemaValue> list;
-        if (this.active && obj != null) {
-            LOGGER.debug("[{}] getStoryStatusCallback {} {}", "DefaultMetaManager", (String) obj, this.metaInfo.getAssignmentId());
-            if (!((String) obj).equals(this.metaInfo.getAssignmentId())) {
+        if (this.active && assignmentId != null) {
+            LOGGER.debug("[{}] getStoryStatusCallback {} {}", "DefaultMetaManager", (String) assignmentId, this.metaInfo.getAssignmentId());
+            if (!((String) assignmentId).equals(this.metaInfo.getAssignmentId())) {
                 LOGGER.warn("[{}] getStoryStatusCallback ignore response", "DefaultMetaManager");
                 return;
             }
@@ -204,14 +203,14 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
                     this.metaInfo.storyStatusValues = presetTagSchemaValue.getValues();
                     // Reads the stored assignment from preferences, not the in-memory one, and
                     // assumes its whole property chain is present.
-                    String str = AppPreferences.getCcpGrantMeta().getFile().getContent().getMergedProperty().getMetaItems().get("storyStatus");
+                    String storedStatus = AppPreferences.getCcpGrantMeta().getFile().getContent().getMergedProperty().getMetaItems().get("storyStatus");
                     // The stored story status is kept only if it is one of the preset values.
                     String storyStatusValue = "";
-                    if (!StringUtils.isNullOrEmpty(str)) {
+                    if (!StringUtils.isNullOrEmpty(storedStatus)) {
                         Iterator<TagSchemaValueString> it = this.metaInfo.storyStatusValues.iterator();
                         while (it.hasNext()) {
                             TagSchemaValueString tagSchemaValueString = it.next();
-                            if (str.equals(tagSchemaValueString.getValue())) {
+                            if (storedStatus.equals(tagSchemaValueString.getValue())) {
                                 storyStatusValue = tagSchemaValueString.getValue();
                                 LOGGER.info("[{}] setDefaultMeta storyStatusValue: {}", "DefaultMetaManager", storyStatusValue);
                                 break;
@@ -296,9 +295,9 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
     }
 
     @Override
-    public void deleteMetaIfDefault(String str) {
-        LOGGER.debug("[{}] deleteMetaIfDefault: {}", "DefaultMetaManager", str);
-        if (this.metaInfo.getAssignmentId().equals(str)) {
+    public void deleteMetaIfDefault(String assignmentId) {
+        LOGGER.debug("[{}] deleteMetaIfDefault: {}", "DefaultMetaManager", assignmentId);
+        if (this.metaInfo.getAssignmentId().equals(assignmentId)) {
             updateDefaultMetaUnassigned();
         }
     }
@@ -342,8 +341,8 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
             // Set before the request so another My Stories notification during the fetch does not
             // start a duplicate chain.
             this.metaInfo.status = DefaultMetaInfo.GetStatus.GETTING;
-            String str = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);
-            BaseFragment.requestGetByPathWithOption(this.metaInfo.assignment.getGatewayId(), str, this.metaGatewayCallback, this.metaInfo.getAssignmentId());
+            String accessToken = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);
+            BaseFragment.requestGetByPathWithOption(this.metaInfo.assignment.getGatewayId(), accessToken, this.metaGatewayCallback, this.metaInfo.getAssignmentId());
         }
         notifyStatus();
     }
@@ -376,12 +375,12 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
         }
 
         /**
-         * z marks the last step of a chain. Earlier steps only record pair and leave status and
+         * isFinal marks the last step of a chain. Earlier steps only record pair and leave status and
          * hasError unchanged.
          */
-        private void setSuccess(MetaRequestType metaRequestType, HttpResponseData httpResponseData, boolean z) {
-            DefaultMetaManager.LOGGER.debug("[{}] DefaultMetaInfo setSuccess {} {}", "DefaultMetaManager", metaRequestType, Boolean.valueOf(z));
-            if (z) {
+        private void setSuccess(MetaRequestType metaRequestType, HttpResponseData httpResponseData, boolean isFinal) {
+            DefaultMetaManager.LOGGER.debug("[{}] DefaultMetaInfo setSuccess {} {}", "DefaultMetaManager", metaRequestType, Boolean.valueOf(isFinal));
+            if (isFinal) {
                 this.status = GetStatus.GOT_SUCCESS;
                 this.hasError = false;
             }
@@ -395,17 +394,17 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
          * if it is one of them; otherwise the previous selection stays.
          */
         private void updateToAssigned(PlanningMetaDataAssignment planningMetaDataAssignment) {
-            boolean z;
+            boolean needsReset;
             AppPreferences.setCcpGrantMeta(planningMetaDataAssignment);
             if (this.unassigned) {
                 DefaultMetaManager.LOGGER.debug("[{}] needs Get DefaultMeta(unassigned->assigned) reset storyStatus", "DefaultMetaManager");
                 this.storyStatusValues = new ArrayList();
                 this.storyStatusValue = "";
                 this.status = GetStatus.NOT_GOT;
-                z = true;
+                needsReset = true;
             } else {
-                z = !getAssignmentId().equals(planningMetaDataAssignment.getId());
-                if (z) {
+                needsReset = !getAssignmentId().equals(planningMetaDataAssignment.getId());
+                if (needsReset) {
                     DefaultMetaManager.LOGGER.debug("[{}] needs Get DefaultMeta(change meta {} -> {}) reset storyStatus", "DefaultMetaManager", getAssignmentId(), planningMetaDataAssignment.getId());
                     this.storyStatusValues = new ArrayList();
                     this.storyStatusValue = "";
@@ -413,16 +412,16 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
                 }
             }
             this.unassigned = false;
-            if (!z) {
-                String str = planningMetaDataAssignment.getFile().getContent().getMergedProperty().getMetaItems().get("storyStatus");
-                if (!this.storyStatusValues.isEmpty() && !StringUtils.isNullOrEmpty(str)) {
+            if (!needsReset) {
+                String storyStatus = planningMetaDataAssignment.getFile().getContent().getMergedProperty().getMetaItems().get("storyStatus");
+                if (!this.storyStatusValues.isEmpty() && !StringUtils.isNullOrEmpty(storyStatus)) {
                     Iterator<TagSchemaValueString> it = this.storyStatusValues.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
                         }
                         TagSchemaValueString next = it.next();
-                        if (str.equals(next.getValue())) {
+                        if (storyStatus.equals(next.getValue())) {
                             this.storyStatusValue = next.getValue();
                             DefaultMetaManager.LOGGER.info("setDefaultMeta storyStatusValue: " + this.storyStatusValue);
                             break;
@@ -459,17 +458,17 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
          * assignment is set.
          */
         public String getAssignmentId() {
-            String str;
+            String assignmentId;
             if (this.unassigned) {
                 return "";
             }
             PlanningMetaDataAssignment planningMetaDataAssignment = this.assignment;
             if (planningMetaDataAssignment == null) {
-                str = "";
+                assignmentId = "";
             } else {
-                str = planningMetaDataAssignment.getId();
+                assignmentId = planningMetaDataAssignment.getId();
             }
-            return str;
+            return assignmentId;
         }
 
         /**

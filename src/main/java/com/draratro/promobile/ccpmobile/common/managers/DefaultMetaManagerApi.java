@@ -19,5 +19,5 @@ public interface DefaultMetaManagerApi {
 
     void updateDefaultMetaUnassigned();
 
-    void deleteMetaIfDefault(String str);
+    void deleteMetaIfDefault(String assignmentId);
 }
