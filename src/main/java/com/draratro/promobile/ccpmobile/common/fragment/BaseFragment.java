@@ -185,8 +185,8 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     protected MethodChannel.MethodCallHandler logBridgeHandler = new MethodChannel.MethodCallHandler() {
         @Override
         public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-            String str = methodCall.method;
-            switch (str) {
+            String method = methodCall.method;
+            switch (method) {
                 case "outputInfo":
                     LOGGER.info(String.format("%s", methodCall.arguments));
                     return;
@@ -254,13 +254,13 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         @Override
         public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
             LOGGER.debug("com.draratro.promobile.ccpmobile/BottomNavigation call method = " + methodCall.method + ", argument = " + methodCall.arguments);
-            String str = methodCall.method;
-            if (str.equals("navigateScreen")) {
-                AppMode.Mode mode2 = AppMode.getInstance().getMode();
+            String method = methodCall.method;
+            if (method.equals("navigateScreen")) {
+                AppMode.Mode currentMode = AppMode.getInstance().getMode();
                 AppMode.Mode fromLabel = AppMode.Mode.fromLabel(methodCall.arguments.toString());
                 // A request for the mode already shown is refused before the debounce, so it
                 // neither resets lastLaunchTime nor replaces the latch.
-                if (fromLabel == mode2) {
+                if (fromLabel == currentMode) {
                     result.success(Boolean.FALSE);
                     return;
                 }
@@ -273,7 +273,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
                 // accepted change at 10,000 ms, a request at 10,300 ms is refused (300 < 500) and
                 // one at 10,500 ms passes.
                 if (elapsedRealtime - lastLaunchTime < 500) {
-                    LOGGER.warn("block!! move launcher: {} -> {}", mode2, fromLabel);
+                    LOGGER.warn("block!! move launcher: {} -> {}", currentMode, fromLabel);
                     result.success(Boolean.FALSE);
                     return;
                 }
@@ -290,7 +290,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
                 Handler handler = new Handler(Looper.myLooper());
                 new Thread(() -> moveToTab(handler, result, fromLabel)).start();
                 BaseFragment.this.checkLauncherEvent();
-            } else if (str.equals("requestLauncherInfo")) {
+            } else if (method.equals("requestLauncherInfo")) {
                 BaseFragment.this.sendCachedTabs();
                 BaseFragment.this.updateTabs();
                 BaseFragment.this.checkMetaTab();
@@ -304,9 +304,9 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         private final String key;
         private final Serializable value;
 
-        public FragmentParam(String str, Serializable serializable) {
-            this.key = str;
-            this.value = serializable;
+        public FragmentParam(String key, Serializable value) {
+            this.key = key;
+            this.value = value;
         }
 
         public String getKey() {
@@ -513,8 +513,8 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
         final FileTransferDao dao = UnifyDatabase.getDatabase(requireContext())
                 .fileTransferDao();
-        final MovieTable dao1 = UnifyDatabase.getDatabase(requireContext()).movieDao();
-        final ChunkMovieDao dao2 = UnifyDatabase.getDatabase(requireContext())
+        final MovieTable movieDao = UnifyDatabase.getDatabase(requireContext()).movieDao();
+        final ChunkMovieDao chunkMovieDao = UnifyDatabase.getDatabase(requireContext())
                 .chunkMovieDao();
 
         new Thread(() -> {
@@ -528,10 +528,10 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
                     final UserProfile DbJobEntity = (UserProfile) jobEntity;
 
                     // DBのMovieEntityを取得
-                    final List DbMovieEntityRes = dao1.findAllByJobId(DbJobEntity.jobId);
+                    final List DbMovieEntityRes = movieDao.findAllByJobId(DbJobEntity.jobId);
 
                     // DBのChunkMovieEntityを取得
-                    final List DbChunkMovieEntityRes = dao2.findAllByJobId(DbJobEntity.jobId);
+                    final List DbChunkMovieEntityRes = chunkMovieDao.findAllByJobId(DbJobEntity.jobId);
 
                     final boolean movieEmpty = isEmptyList(DbMovieEntityRes);
                     final boolean chunkEmpty = isEmptyList(DbChunkMovieEntityRes);
@@ -628,9 +628,9 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         launchScreen(screenId, 0, fragmentParamArr);
     }
 
-    protected final void launchScreen(ScreenId screenId, int i, FragmentParam... fragmentParamArr) {
+    protected final void launchScreen(ScreenId screenId, int requestCode, FragmentParam... fragmentParamArr) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).startContentsForResult(screenId, i, fragmentParamArr);
+            ((BaseActivity) getActivity()).startContentsForResult(screenId, requestCode, fragmentParamArr);
         }
     }
 
@@ -638,33 +638,33 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         navigate(ScreenId.MENU_LIST);
     }
 
-    protected boolean hasFragmentParam(String str) {
+    protected boolean hasFragmentParam(String key) {
         Map map = this.fragmentParams;
-        return map != null && map.containsKey(str);
+        return map != null && map.containsKey(key);
     }
 
-    protected Object getArgOrDefault(String str, Object obj) {
+    protected Object getArgOrDefault(String key, Object defaultValue) {
         Map map = this.fragmentParams;
         Serializable serializable = null;
         // Falls back to the default when there are no params, the key is absent, the stored value
         // is null, or the cast fails.
-        if (map != null && map.containsKey(str)) {
+        if (map != null && map.containsKey(key)) {
             try {
-                serializable = (Serializable) this.fragmentParams.get(str);
+                serializable = (Serializable) this.fragmentParams.get(key);
             } catch (Exception e) {
                 LOGGER.error(e.getMessage(), e);
             }
         }
-        return serializable != null ? ObjectUtils.castUnchecked(serializable) : obj;
+        return serializable != null ? ObjectUtils.castUnchecked(serializable) : defaultValue;
     }
 
-    protected final Serializable getSerializableArg(String str) {
+    protected final Serializable getSerializableArg(String key) {
         Map map = this.fragmentParams;
-        if (map == null || !map.containsKey(str)) {
+        if (map == null || !map.containsKey(key)) {
             return null;
         }
         try {
-            return (Serializable) this.fragmentParams.get(str);
+            return (Serializable) this.fragmentParams.get(key);
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
             return null;
@@ -733,9 +733,9 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        LOGGER.debug("onActivityResult: requestCode = " + i + ", resultCode = " + i2 + ". data = " + intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        LOGGER.debug("onActivityResult: requestCode = " + requestCode + ", resultCode = " + resultCode + ". data = " + intent);
     }
 
     @Override
@@ -821,8 +821,8 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     @Override
-    public void onAction(String str) {
-        LOGGER.warn("Illegal Event Received. " + str);
+    public void onAction(String action) {
+        LOGGER.warn("Illegal Event Received. " + action);
     }
 
     protected boolean isActiveState() {
@@ -832,8 +832,8 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         return ordinal == 0 || ordinal == 1 || ordinal == 2;
     }
 
-    public void dispatchEvent(String str) {
-        this.screenController.setTitle(str);
+    public void dispatchEvent(String title) {
+        this.screenController.setTitle(title);
     }
 
     protected void setListView(ListView listView) {
@@ -850,70 +850,70 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         countDownLauncher(true);
     }
 
-    public void countDownLauncher(boolean z) {
+    public void countDownLauncher(boolean ready) {
         // A plain fragment may only report success; only a LauncherEventListener may report false.
         // A false from any other fragment is logged and the latch is left untouched.
-        if (z || (this instanceof LauncherEventListener)) {
-            LOGGER.debug("BaseFragment countDownLauncherLatch: {}", Boolean.valueOf(z));
-            this.launcherReady = z;
+        if (ready || (this instanceof LauncherEventListener)) {
+            LOGGER.debug("BaseFragment countDownLauncherLatch: {}", Boolean.valueOf(ready));
+            this.launcherReady = ready;
             this.launcherCounted = true;
             launcherLatch.countDown();
             return;
         }
-        LOGGER.warn("BaseFragment Invalid!! countDownLauncherLatch: {}", Boolean.valueOf(z));
+        LOGGER.warn("BaseFragment Invalid!! countDownLauncherLatch: {}", Boolean.valueOf(ready));
     }
 
     protected void setupLauncher() {
-        String str;
+        String cloudType;
         // Guest is checked first, so a guest selection always gives the C3P label. Otherwise C3pX
         // gives CI, C3P gives C3P, and anything else gives CI.
         if (CloudServiceManager.isGuestSelected()) {
-            str = AppMode.productC3P;
+            cloudType = AppMode.productC3P;
         } else if (CloudServiceManager.isC3pXSelected()) {
-            str = AppMode.productCI;
+            cloudType = AppMode.productCI;
         } else {
-            str = CloudServiceManager.isC3pSelected() ? AppMode.productC3P : AppMode.productCI;
+            cloudType = CloudServiceManager.isC3pSelected() ? AppMode.productC3P : AppMode.productCI;
         }
-        LOGGER.debug("cloudType:{}", str);
-        this.pendingArgs.put("showLauncherByCloudType", str);
+        LOGGER.debug("cloudType:{}", cloudType);
+        this.pendingArgs.put("showLauncherByCloudType", cloudType);
         // Stays null when this fragment is none of the listed tab types, and the changeTab cache
         // below then holds null.
-        String str2 = null;
+        String tabLabel = null;
         if (this instanceof BaseFlutterViewFragment) {
             FlutterViewUtil.Companion.registerEngine(getActivity(), this, Screen.BottomNavHome);
             AppMode.Mode mode = AppMode.Mode.HOME;
-            str2 = AppMode.Mode.labelOf(mode);
+            tabLabel = AppMode.Mode.labelOf(mode);
             AppMode.getInstance().setMode(mode);
         }
         if (this instanceof ClipListFragment2) {
             FlutterViewUtil.Companion.registerEngine(getActivity(), this, Screen.BottomNavClip);
             AppMode.Mode mode2 = AppMode.Mode.CLIP;
-            str2 = AppMode.Mode.labelOf(mode2);
+            tabLabel = AppMode.Mode.labelOf(mode2);
             AppMode.getInstance().setMode(mode2);
         }
         if (this instanceof ElteVioFragment) {
             FlutterViewUtil.Companion.registerEngine(getActivity(), this, Screen.BottomNavElteVio);
             AppMode.Mode mode3 = AppMode.Mode.CAMERA_BROWSER;
-            str2 = AppMode.Mode.labelOf(mode3);
+            tabLabel = AppMode.Mode.labelOf(mode3);
             AppMode.getInstance().setMode(mode3);
         }
         if (this instanceof MetaGroupTabFragment) {
             FlutterViewUtil.Companion.registerEngine(getActivity(), this, Screen.BottomNavMeta);
             AppMode.Mode mode4 = AppMode.Mode.META;
-            str2 = AppMode.Mode.labelOf(mode4);
+            tabLabel = AppMode.Mode.labelOf(mode4);
             AppMode.getInstance().setMode(mode4);
         }
         if (this instanceof MenuListFragment) {
             FlutterViewUtil.Companion.registerEngine(getActivity(), this, Screen.BottomNavMenuList);
             AppMode.Mode mode5 = AppMode.Mode.SETTING;
-            str2 = AppMode.Mode.labelOf(mode5);
+            tabLabel = AppMode.Mode.labelOf(mode5);
             AppMode.getInstance().setMode(mode5);
         }
         // Three channels are registered: the cloud type on BottomNavigation, the current tab with
         // navigationHandler answering tab changes, and Log routed to logBridgeHandler.
         // launcherNativeReady is sent only after all three are registered.
-        MethodChannelStringArg methodChannelStringArg = new MethodChannelStringArg(str, null);
-        MethodChannelStringArg methodChannelStringArg2 = new MethodChannelStringArg(str2, this.navigationHandler);
+        MethodChannelStringArg methodChannelStringArg = new MethodChannelStringArg(cloudType, null);
+        MethodChannelStringArg methodChannelStringArg2 = new MethodChannelStringArg(tabLabel, this.navigationHandler);
         MethodChannelStringArg methodChannelStringArg3 = new MethodChannelStringArg("", this.logBridgeHandler);
         FlutterViewUtil.Companion companion = FlutterViewUtil.Companion;
         companion.setMethodChannel2("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", methodChannelStringArg);
@@ -921,7 +921,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         companion.setMethodChannel2("com.draratro.promobile.ccpmobile/Log", "", methodChannelStringArg3);
         companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/BottomNavigation", "launcherNativeReady", true);
         // Cached with the cloud type so sendCachedTabs can send both again when asked.
-        this.pendingArgs.put("changeTab", str2);
+        this.pendingArgs.put("changeTab", tabLabel);
     }
 
     private void onLoadCompleted() {
@@ -941,29 +941,29 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         // requestLauncherInfo. Each cached value must be non-null, or requireNonNull throws.
         if (this.pendingArgs.containsKey("changeTab")) {
             FlutterViewUtil.Companion flutterViewUtil = FlutterViewUtil.Companion;
-            Object obj = this.pendingArgs.get("changeTab");
-            Objects.requireNonNull(obj);
-            flutterViewUtil.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", (String) obj);
+            Object tabLabel = this.pendingArgs.get("changeTab");
+            Objects.requireNonNull(tabLabel);
+            flutterViewUtil.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", (String) tabLabel);
         }
         if (this.pendingArgs.containsKey("showLauncherByCloudType")) {
             FlutterViewUtil.Companion flutterViewUtil2 = FlutterViewUtil.Companion;
-            Object obj2 = this.pendingArgs.get("showLauncherByCloudType");
-            Objects.requireNonNull(obj2);
-            flutterViewUtil2.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", (String) obj2);
+            Object cloudType = this.pendingArgs.get("showLauncherByCloudType");
+            Objects.requireNonNull(cloudType);
+            flutterViewUtil2.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", (String) cloudType);
         }
     }
 
     protected void updateTabs() {
         CameraModel cameraModel = BaseApplication.getInstance().getCameraModel();
         if (cameraModel.isUCMConnected() && cameraModel.isConnected()) {
-            String str = cameraModel.getCameraInfo().modelName;
+            String modelName = cameraModel.getCameraInfo().modelName;
             boolean mtpEnabled = AppConfig2.getInstance().initServices();
             // The camera browser tab is enabled only when the camera is both UCM-connected and
             // connected, its model is not a Bluetooth-only model (a QR Bluetooth model still
             // qualifies), is not an MTP model, and is listed as supporting the camera browser.
             // Every other case deactivates the tab.
-            if ((!DeviceInfoListGetter.getDeviceInfoList().isBTModelNameCameraDevice(str, mtpEnabled) || DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(str)) && !DeviceInfoListGetter.getDeviceInfoList().isMTPModelNameCameraDevice(str, mtpEnabled)) {
-                setTabActive(AppMode.Mode.CAMERA_BROWSER, DeviceInfoListGetter.getDeviceInfoList().isSupportedElteVio(str));
+            if ((!DeviceInfoListGetter.getDeviceInfoList().isBTModelNameCameraDevice(modelName, mtpEnabled) || DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) && !DeviceInfoListGetter.getDeviceInfoList().isMTPModelNameCameraDevice(modelName, mtpEnabled)) {
+                setTabActive(AppMode.Mode.CAMERA_BROWSER, DeviceInfoListGetter.getDeviceInfoList().isSupportedElteVio(modelName));
                 return;
             } else {
                 setTabActive(AppMode.Mode.CAMERA_BROWSER, false);
@@ -984,9 +984,9 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         }
     }
 
-    public void setTabActive(AppMode.Mode mode, boolean z) {
+    public void setTabActive(AppMode.Mode mode, boolean active) {
         ArrayList arrayList = new ArrayList<>(Arrays.asList(AppMode.Mode.labelOf(mode)));
-        if (z) {
+        if (active) {
             FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/BottomNavigation", "activateTabs", arrayList);
         } else {
             FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/BottomNavigation", "deactivateTabs", arrayList);
@@ -1001,8 +1001,8 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/BottomNavigation", "hideBadgeOnTabs", new ArrayList<>(Arrays.asList(AppMode.Mode.labelOf(mode))));
     }
 
-    public void setBusy(boolean z) {
-        this.busy = z;
+    public void setBusy(boolean busy) {
+        this.busy = busy;
     }
 
     public boolean isBusy() {
@@ -1017,50 +1017,50 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         return this.optionSet.contains(ContentOption.OPTION_HEADER);
     }
 
-    protected void setBackgroundRes(int i) {
-        this.binding.mainLayout.setBackgroundResource(i);
+    protected void setBackgroundRes(int resId) {
+        this.binding.mainLayout.setBackgroundResource(resId);
     }
 
-    public final void showProgress(String str) {
-        showProgressDialogText(str, "", "");
+    public final void showProgress(String dialogTag) {
+        showProgressDialogText(dialogTag, "", "");
     }
 
-    public final void showProgressWithMessage(String str, String str2) {
-        showProgressDialogText(str, str2, "");
+    public final void showProgressWithMessage(String dialogTag, String title) {
+        showProgressDialogText(dialogTag, title, "");
     }
 
-    protected final void showProgressDialogText(String str, String str2, String str3) {
+    protected final void showProgressDialogText(String dialogTag, String title, String message) {
         if (this.progressDialog == null) {
             // 14 is ActivityInfo.SCREEN_ORIENTATION_LOCKED, which freezes rotation while the
             // dialog shows. Only one progress dialog exists at a time, so a call while one is
             // showing does nothing. Title and message are set only when non-empty.
             requireActivity().setRequestedOrientation(14);
-            this.progressDialog = getDialogBuilder().createProgressDialog(str);
-            if (!StringUtils.isEmpty(str2)) {
-                this.progressDialog.setTitle(str2);
+            this.progressDialog = getDialogBuilder().createProgressDialog(dialogTag);
+            if (!StringUtils.isEmpty(title)) {
+                this.progressDialog.setTitle(title);
             }
-            if (!StringUtils.isEmpty(str3)) {
-                this.progressDialog.setMessage(str3);
+            if (!StringUtils.isEmpty(message)) {
+                this.progressDialog.setMessage(message);
             }
             this.progressDialog.showDialog();
-            LOGGER.debug("showProgressDialog {}", str);
+            LOGGER.debug("showProgressDialog {}", dialogTag);
         }
     }
 
-    public final void showCancelableProgress(String str, String str2, String str3, int i, ProgressDialog.Listener listener) {
+    public final void showCancelableProgress(String dialogTag, String title, String message, int orientation, ProgressDialog.Listener listener) {
         if (this.progressDialog == null) {
             // Same rules as showProgressDialogText: orientation is locked, and the call is ignored
             // while another progress dialog is showing.
             requireActivity().setRequestedOrientation(14);
-            this.progressDialog = getDialogBuilder().createProgressDialog(str);
-            if (!StringUtils.isEmpty(str2)) {
-                this.progressDialog.setTitle(str2);
+            this.progressDialog = getDialogBuilder().createProgressDialog(dialogTag);
+            if (!StringUtils.isEmpty(title)) {
+                this.progressDialog.setTitle(title);
             }
-            if (!StringUtils.isEmpty(str3)) {
-                this.progressDialog.setMessage(str3);
+            if (!StringUtils.isEmpty(message)) {
+                this.progressDialog.setMessage(message);
             }
-            this.progressDialog.setOrientation(i).showActionButton().setListener(listener).showDialog();
-            LOGGER.debug("showProgressDialogWithCancelButton {}", str);
+            this.progressDialog.setOrientation(orientation).showActionButton().setListener(listener).showDialog();
+            LOGGER.debug("showProgressDialogWithCancelButton {}", dialogTag);
         }
     }
 
@@ -1104,31 +1104,31 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         super.onDestroy();
     }
 
-    protected void putAssignmentStatus(PlanningMetaDataAssignment planningMetaDataAssignment, String str, String str2, ITaskCallback iTaskCallback) {
+    protected void putAssignmentStatus(PlanningMetaDataAssignment planningMetaDataAssignment, String storyStatus, String accessToken, ITaskCallback iTaskCallback) {
         // The status is written into the assignment before it is serialized, so the request body
         // carries the new value.
-        planningMetaDataAssignment.getFile().getContent().getMergedProperty().getMetaItems().replace("storyStatus", str);
+        planningMetaDataAssignment.getFile().getContent().getMergedProperty().getMetaItems().replace("storyStatus", storyStatus);
         AppConfig appConfig = AppConfig.getInstance();
         String url = appConfig.getBaseUrl() + appConfig.getMetaAssignment() + "/" + planningMetaDataAssignment.getId() + "?assignedGroup=" + planningMetaDataAssignment.getAssignedGroup() + "&assignToMe=true";
         // The request list is positional: URL, JSON body, then the option string.
         List<String> list = new ArrayList<>();
         list.add(url);
         list.add(new Gson().toJson(planningMetaDataAssignment));
-        list.add(str2);
+        list.add(accessToken);
         AsyncHttpRequest.put(list, iTaskCallback);
     }
 
-    protected void putAssignToMe(PlanningMetaDataAssignment planningMetaDataAssignment, String str, ITaskCallback iTaskCallback) {
+    protected void putAssignToMe(PlanningMetaDataAssignment planningMetaDataAssignment, String accessToken, ITaskCallback iTaskCallback) {
         AppConfig appConfig = AppConfig.getInstance();
         String url = appConfig.getBaseUrl() + appConfig.getMetaAssignment() + "/" + planningMetaDataAssignment.getId() + "?assignedGroup=" + planningMetaDataAssignment.getAssignedGroup() + "&assignToMe=true";
         List<String> list = new ArrayList<>();
         list.add(url);
         list.add(new Gson().toJson(planningMetaDataAssignment));
-        list.add(str);
+        list.add(accessToken);
         AsyncHttpRequest.put(list, iTaskCallback);
     }
 
-    protected void postAssignRequest(PlanningMetaDataAssignment planningMetaDataAssignment, List<ClipFileData> list, String str, ITaskCallback iTaskCallback) {
+    protected void postAssignRequest(PlanningMetaDataAssignment planningMetaDataAssignment, List<ClipFileData> list, String accessToken, ITaskCallback iTaskCallback) {
         AppConfig appConfig = AppConfig.getInstance();
         String url = appConfig.getBaseUrl() + appConfig.getMetaAssets();
         Request request = new Request();
@@ -1139,48 +1139,48 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
             uuidFile.setUuid(clipFileData.getMovieFileUuid());
             return uuidFile;
         }).collect(Collectors.toList()));
-        List<String> list2 = new ArrayList<>();
-        list2.add(url);
-        list2.add(new Gson().toJson(request));
-        list2.add(str);
-        AsyncHttpRequest.post(list2, iTaskCallback);
+        List<String> requestParams = new ArrayList<>();
+        requestParams.add(url);
+        requestParams.add(new Gson().toJson(request));
+        requestParams.add(accessToken);
+        AsyncHttpRequest.post(requestParams, iTaskCallback);
     }
 
-    public static void requestGetByUrl(String str, ITaskCallback iTaskCallback) {
-        requestGetByUrlWithOption(str, iTaskCallback, "");
+    public static void requestGetByUrl(String accessToken, ITaskCallback iTaskCallback) {
+        requestGetByUrlWithOption(accessToken, iTaskCallback, "");
     }
 
-    public static void requestGetByUrlWithOption(String str, ITaskCallback iTaskCallback, String str2) {
+    public static void requestGetByUrlWithOption(String accessToken, ITaskCallback iTaskCallback, String responseOption) {
         AppConfig appConfig = AppConfig.getInstance();
-        String str3 = appConfig.getBaseUrl() + appConfig.getMetaTags();
+        String url = appConfig.getBaseUrl() + appConfig.getMetaTags();
         List<String> arrayList = new ArrayList<>();
-        arrayList.add(str3);
-        // GET requests carry no body, so the second slot is null and str goes in the third.
+        arrayList.add(url);
+        // GET requests carry no body, so the second slot is null and accessToken goes in the third.
         arrayList.add(null);
-        arrayList.add(str);
-        AsyncHttpRequest.getWithResponseOption(arrayList, iTaskCallback, str2);
+        arrayList.add(accessToken);
+        AsyncHttpRequest.getWithResponseOption(arrayList, iTaskCallback, responseOption);
     }
 
-    protected void requestDelete(String str, String str2, ITaskCallback iTaskCallback) {
+    protected void requestDelete(String id, String accessToken, ITaskCallback iTaskCallback) {
         AppConfig appConfig = AppConfig.getInstance();
-        String url = appConfig.getBaseUrl() + appConfig.getMetaAssignment() + "/" + str;
+        String url = appConfig.getBaseUrl() + appConfig.getMetaAssignment() + "/" + id;
         List<String> list = new ArrayList<>();
         list.add(url);
         list.add(null);
-        list.add(str2);
+        list.add(accessToken);
         AsyncHttpRequest.delete(list, iTaskCallback);
     }
 
-    public static String getGroupName(String str) {
+    public static String getGroupName(String groupId) {
         // Groups are read from GlobalData as a JSON list. An empty id or no stored groups gives an
         // empty string, and the first group with an equal id wins.
         List list = (List) new Gson().fromJson((String) GlobalData.getData(Key.CCP_GROUPS, null), new TypeToken<List<Group>>() {
         }.getType());
-        if (!StringUtils.isEmpty(str) && list != null) {
+        if (!StringUtils.isEmpty(groupId) && list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 Group group = (Group) it.next();
-                if (str.equals(group.getId())) {
+                if (groupId.equals(group.getId())) {
                     return group.getName();
                 }
             }
@@ -1220,20 +1220,20 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     public void onJsonReceived(JSONObject jSONObject) {
     }
 
-    public final View findViewByIdSafe(int i) {
+    public final View findViewByIdSafe(int id) {
         try {
             // Returns null instead of throwing, for example before onCreateView has set
             // contentView.
-            return this.contentView.findViewById(i);
+            return this.contentView.findViewById(id);
         } catch (Exception e) {
             LOGGER.trace(e.getMessage(), e);
             return null;
         }
     }
 
-    protected final void setBottomBarVisible(boolean z) {
+    protected final void setBottomBarVisible(boolean visible) {
         // 0 and 8 are View.VISIBLE and View.GONE. GONE also removes the bar from the layout.
-        this.bottomView.setVisibility(z ? 0 : 8);
+        this.bottomView.setVisibility(visible ? 0 : 8);
     }
 
     public void showDialog(BaseDialogController dialogController) {
@@ -1381,12 +1381,12 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         requireActivity().getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
     }
 
-    public void offlineLogout(final boolean z) {
+    public void offlineLogout(final boolean returnToLogin) {
         LOGGER.debug("offlineLogout");
 
         TaskManager instance = TaskManager.getInstance();
         // Services are stopped before user data is cleared, then GlobalData is reset and the login
-        // setting reloaded. The screen changes to login selection only when z is true.
+        // setting reloaded. The screen changes to login selection only when returnToLogin is true.
         instance.stopCameraFtpServerService(this.requireContext());
         instance.stopFileTransferManagerService(this.requireContext());
 
@@ -1404,7 +1404,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         // ログイン設定を再読み込みする
         GlobalData.reloadLoginSetting();
 
-        if (z) {
+        if (returnToLogin) {
             // ログイン画面に戻る
             navigate(ScreenId.FLUTTER_VIEW,
                     new BaseFragment.FragmentParam("ScreenId", "LoginSelectScreen"));
@@ -1494,13 +1494,13 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         }
     }
 
-    protected void showErrorDialogByRes(int i) {
+    protected void showErrorDialogByRes(int messageResId) {
         LOGGER.info("HttpError");
         ScreenFactory dialogBuilder = getDialogBuilder();
 
         // No dialog builder means no host activity, so the error is only logged.
         if (dialogBuilder != null) {
-            (this.dialog = dialogBuilder.createConfirmDialog().setIdMessage(i)
+            (this.dialog = dialogBuilder.createConfirmDialog().setIdMessage(messageResId)
                     .setPositiveButtonRes(ResourceIds2.ok).setPositiveVisibility(0).setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
@@ -1573,12 +1573,12 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         }
     }
 
-    protected void showHttpErrorAlert(int i, int i2, String str) {
+    protected void showHttpErrorAlert(int msgRes, int msgArgRes, String msgSuffix) {
         LOGGER.info("HttpError alert.");
         ScreenFactory dialogBuilder = getDialogBuilder();
 
         if (dialogBuilder != null) {
-            (this.dialog = dialogBuilder.createConfirmDialog().setHttpMessage(i, i2, str)
+            (this.dialog = dialogBuilder.createConfirmDialog().setHttpMessage(msgRes, msgArgRes, msgSuffix)
                     .setPositiveButtonRes(ResourceIds2.ok).setPositiveVisibility(0).setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
@@ -1619,7 +1619,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     @Override
-    public void onProgress(String str, int i, int i2) {
+    public void onProgress(String message, int completed, int total) {
     }
 
     public void showLogoutProgress() {
@@ -1645,8 +1645,8 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
      * on a background thread whether a last camera is stored; if one is, auto connection start is
      * enabled. It then dismisses the dialog and calls displayGuest on the main thread.
      */
-    protected void connectCameraAutomatically(boolean z) {
-        if (!z) {
+    protected void connectCameraAutomatically(boolean autoConnect) {
+        if (!autoConnect) {
             displayGuest();
             return;
         }
@@ -1677,12 +1677,12 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         return !StringUtils.isEmpty(tetheringAddress.getHostAddress());
     }
 
-    public boolean searchCamera(String str, String str2) {
-        return searchDevice(str, str2, false);
+    public boolean searchCamera(String modelName, String serialNumber) {
+        return searchDevice(modelName, serialNumber, false);
     }
 
-    public boolean searchDeviceByModel(String str) {
-        return searchDevice(str, "", true);
+    public boolean searchDeviceByModel(String modelName) {
+        return searchDevice(modelName, "", true);
     }
 
     @Override
@@ -1843,9 +1843,9 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
     }
 
-    public static void requestGetByPathWithOption(String url, String token, ITaskCallback callback, String option) {
+    public static void requestGetByPathWithOption(String gatewayId, String token, ITaskCallback callback, String option) {
         AppConfig appConfig = AppConfig.getInstance();
-        String metaGateway = appConfig.getBaseUrl() + appConfig.getMetaGateway() + "/" + url;
+        String metaGateway = appConfig.getBaseUrl() + appConfig.getMetaGateway() + "/" + gatewayId;
         List<String> list = new ArrayList<>();
         list.add(metaGateway);
         list.add(null);
@@ -1858,22 +1858,22 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
     }
 
-    public static void requestGetByPath(String url, String queryParam, ITaskCallback callback) {
-        requestGetByPathWithOption(url, queryParam, callback, "");
+    public static void requestGetByPath(String gatewayId, String token, ITaskCallback callback) {
+        requestGetByPathWithOption(gatewayId, token, callback, "");
     }
 
-    public static void requestWithUrlKeyOption(String url, ITaskCallback callback, String option) {
+    public static void requestWithUrlKeyOption(String token, ITaskCallback callback, String option) {
         AppConfig appConfig = AppConfig.getInstance();
         String metaTagSchemaValue = appConfig.getBaseUrl() + appConfig.getMetaTagSchemaValue();
         List<String> list = new ArrayList<>();
         list.add(metaTagSchemaValue);
         list.add(null);
-        list.add(url);
+        list.add(token);
         AsyncHttpRequest.getWithResponseOption(list, callback, option);
     }
 
-    public static void requestWithUrlKey(String url, ITaskCallback callback) {
-        requestWithUrlKeyOption(url, callback, "");
+    public static void requestWithUrlKey(String token, ITaskCallback callback) {
+        requestWithUrlKeyOption(token, callback, "");
     }
 
     @Override
@@ -1882,7 +1882,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     @Override
-    public void onStreamStartRequestStarted(boolean z) {
+    public void onStreamStartRequestStarted(boolean isSuccess) {
 
     }
 
@@ -1911,7 +1911,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     @Override
-    public void onUCMDisconnect(boolean z) {
+    public void onUCMDisconnect(boolean isConnect) {
         LOGGER.warn("UCM Disconnected.");
     }
 
@@ -1956,12 +1956,12 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     @Override
-    public void onFinishClipMetaSave(boolean z) {
+    public void onFinishClipMetaSave(boolean isSuccess) {
 
     }
 
     @Override
-    public void onStreamStopRequestFinished(boolean z) {
+    public void onStreamStopRequestFinished(boolean isSuccess) {
 
     }
 
@@ -1971,12 +1971,12 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     @Override
-    public void onStreamStartRequestFinished(boolean z) {
+    public void onStreamStartRequestFinished(boolean isSuccess) {
 
     }
 
     @Override
-    public void onStreamStopRequestStarted(boolean z) {
+    public void onStreamStopRequestStarted(boolean isSuccess) {
 
     }
 
