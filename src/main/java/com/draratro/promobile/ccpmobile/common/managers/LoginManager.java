@@ -228,13 +228,13 @@ public class LoginManager implements BaseActivity.ActivityResultListener, IWebCa
     }
 
     // LoginTimer を停止
-    public void cancelLoginTimer(boolean b){
+    public void cancelLoginTimer(boolean force){
         log.debug("come cancelTimer force: {}, mLogin: {}, mTimer: {}",
-                b,
+                force,
                 mLogin,
                 mTimer
         );
-        if(b || !mLogin) {
+        if(force || !mLogin) {
             // Timerを中止
             if (mTimer != null) {
                 mTimer.cancel();
