@@ -33,11 +33,11 @@ public class ProgressDialogManager {
     }
 
     /**
-     * z forces a new dialog even while one is showing. Otherwise nothing happens if one exists.
+     * force makes a new dialog even while one is showing. Otherwise nothing happens if one exists.
      * setDialogBuilder() must have been called first.
      */
-    private void showDialog(boolean z) {
-        if (!z && this.dialog != null) {
+    private void showDialog(boolean force) {
+        if (!force && this.dialog != null) {
             return;
         }
         BaseDialogController showDialog = this.dialogBuilder.createConfirmDialog().setIdMessage(StringIds.emergency_transfer_error).setPositiveButtonRes(StringIds.camera_ov_240_FW).setPositiveVisibility(0).setNegativeVisibility(4).setControllerListener(new ProgressDialogCallback(this));
@@ -48,11 +48,11 @@ public class ProgressDialogManager {
     /**
      * Posts to the main looper, so this can be called from any thread.
      */
-    public void postShowDialog(final boolean z) {
+    public void postShowDialog(final boolean force) {
         this.mainHandler.post(new Runnable() {
             @Override
             public final void run() {
-                ProgressDialogManager.this.showDialog(z);
+                ProgressDialogManager.this.showDialog(force);
             }
         });
     }
