@@ -64,7 +64,6 @@ public class JsonChunker {
             // 再帰分割開始
             splitRecursive(text, maxChunkBytes, jsonList);
 
-            String json = String.join("", jsonList);
             return jsonList;
         } else {
             // maxChunkBytes以下なら分割しない → 保持して返す
