@@ -94,7 +94,7 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
     }
 
     /**
-     * assignmentId is the id passed as the option when the request was made. A null assignmentId or an
+     * assignmentId is the id passed as the option of the request. A null assignmentId or an
      * inactive manager ends here with no notification.
      */
     private void onGetMetaGatewayResponse(HttpResponseData httpResponseData, Object assignmentId) {
