@@ -123,7 +123,7 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
         String message;
 
         NrtMetaDef.Companion companion = NrtMetaDef.Companion;
-        xmlParser.require(XmlPullParser.START_TAG, (String)null, companion.getELEMENT_LTC_CHANGE_TABLE());
+        xmlParser.require(XmlPullParser.START_TAG, null, companion.getELEMENT_LTC_CHANGE_TABLE());
         NonRealTimeMetaLtcChangeTable table = new NonRealTimeMetaLtcChangeTable();
 
         // The table's own attributes must be read here, while the parser is still on its start
@@ -138,9 +138,9 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
                 if (Intrinsics.areEqual(message, companion.getELEMENT_LTC_CHANGE())) {
                     NonRealTimeMetaLtcChangeTableLtcChange ltcChange = new NonRealTimeMetaLtcChangeTableLtcChange();
 
-                    ltcChange.setFrameCount(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_FRAME_COUNT()));
-                    ltcChange.setValue(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_VALUE()));
-                    ltcChange.setStatus(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_STATUS()));
+                    ltcChange.setFrameCount(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_FRAME_COUNT()));
+                    ltcChange.setValue(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_VALUE()));
+                    ltcChange.setStatus(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_STATUS()));
 
                     table.getLtcChange().add(ltcChange);
                 } else {
@@ -160,7 +160,7 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
         String message;
 
         NrtMetaDef.Companion companion = NrtMetaDef.Companion;
-        xmlParser.require(XmlPullParser.START_TAG, (String)null, companion.getELEMENT_RELEVANT_FILES());
+        xmlParser.require(XmlPullParser.START_TAG, null, companion.getELEMENT_RELEVANT_FILES());
         NonRealTimeMetaRelevantFiles relevantFiles = new NonRealTimeMetaRelevantFiles();
 
         while (xmlParser.next() != XmlPullParser.END_TAG
@@ -170,11 +170,11 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
                 if (Intrinsics.areEqual(message, companion.getELEMENT_RELATED_TO())) {
                     NonRealTimeMetaRelevantFilesRelatedTo relatedTo = new NonRealTimeMetaRelevantFilesRelatedTo();
 
-                    relatedTo.setUmid(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_UMID()));
-                    relatedTo.setFile(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_FILE()));
-                    relatedTo.setRel(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_REL()));
-                    relatedTo.setNumOfAudioCh(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_NUM_OF_AUDIO_CH()));
-                    relatedTo.setFormatFps(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_FORMAT_FPS()));
+                    relatedTo.setUmid(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_UMID()));
+                    relatedTo.setFile(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_FILE()));
+                    relatedTo.setRel(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_REL()));
+                    relatedTo.setNumOfAudioCh(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_NUM_OF_AUDIO_CH()));
+                    relatedTo.setFormatFps(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_FORMAT_FPS()));
 
                     relevantFiles.getRelatedTo().add(relatedTo);
                 } else {
@@ -194,7 +194,7 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
         String message;
 
         NrtMetaDef.Companion companion = NrtMetaDef.Companion;
-        xmlParser.require(XmlPullParser.START_TAG, (String)null, companion.getELEMENT_USER_DESCRIPTIVE_METADATA());
+        xmlParser.require(XmlPullParser.START_TAG, null, companion.getELEMENT_USER_DESCRIPTIVE_METADATA());
         NonRealTimeMetaUserDescriptiveMetadata metadata = new NonRealTimeMetaUserDescriptiveMetadata();
 
         while (xmlParser.next() != XmlPullParser.END_TAG
@@ -204,8 +204,8 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
                 if (Intrinsics.areEqual(message, companion.getELEMENT_META())) {
                     NonRealTimeMetaUserDescriptiveMetadataMeta meta = new NonRealTimeMetaUserDescriptiveMetadataMeta();
 
-                    meta.setName(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_NAME()));
-                    meta.setContent(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_CONTENT()));
+                    meta.setName(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_NAME()));
+                    meta.setContent(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_CONTENT()));
 
                     metadata.getMetadata().add(meta);
                 } else {
@@ -225,7 +225,7 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
         String message;
 
         NrtMetaDef.Companion companion = NrtMetaDef.Companion;
-        xmlParser.require(XmlPullParser.START_TAG, (String)null, companion.getELEMENT_VIDEO_FORMAT());
+        xmlParser.require(XmlPullParser.START_TAG, null, companion.getELEMENT_VIDEO_FORMAT());
         NonRealTimeMetaVideoFormat videoFormat = new NonRealTimeMetaVideoFormat();
 
         while (xmlParser.next() != XmlPullParser.END_TAG
@@ -246,13 +246,13 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
                         }
                     }
                 } else if (Intrinsics.areEqual(message, companion.getELEMENT_VIDEO_FRAME())) {
-                    videoFormat.getVideoFrame().setVideoCodec(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_VIDEO_CODEC()));
-                    videoFormat.getVideoFrame().setCaptureFps(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_CAPTURE_FPS()));
-                    videoFormat.getVideoFrame().setFormatFps(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_FORMAT_FPS()));
+                    videoFormat.getVideoFrame().setVideoCodec(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_VIDEO_CODEC()));
+                    videoFormat.getVideoFrame().setCaptureFps(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_CAPTURE_FPS()));
+                    videoFormat.getVideoFrame().setFormatFps(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_FORMAT_FPS()));
                 } else if (Intrinsics.areEqual(message, companion.getELEMENT_VIDEO_LAYOUT())) {
-                    videoFormat.getVideoLayout().setAspectRatio(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_ASPECT_RATIO()));
-                    videoFormat.getVideoLayout().setNumOfVirticalLine(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_NUM_OF_VERTICAL_LINE()));
-                    videoFormat.getVideoLayout().setPixel(xmlParser.getAttributeValue((String)null, companion.getATTRIBUTE_PIXEL()));
+                    videoFormat.getVideoLayout().setAspectRatio(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_ASPECT_RATIO()));
+                    videoFormat.getVideoLayout().setNumOfVirticalLine(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_NUM_OF_VERTICAL_LINE()));
+                    videoFormat.getVideoLayout().setPixel(xmlParser.getAttributeValue(null, companion.getATTRIBUTE_PIXEL()));
                 } else {
                     this.skip(xmlParser);
                 }
@@ -268,7 +268,7 @@ public final class AndroidNrtMetaXmlParser implements NrtMetaXmlParser {
      * </a>.
      */
     private final void skip(XmlPullParser xmlParser) throws IOException, XmlPullParserException {
-        xmlParser.require(XmlPullParser.START_TAG, (String)null, null);
+        xmlParser.require(XmlPullParser.START_TAG, null, null);
 
         int depth;
         for(depth = 1; depth != 0; ) {
