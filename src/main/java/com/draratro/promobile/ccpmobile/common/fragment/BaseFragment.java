@@ -940,16 +940,14 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         // Replays the values cached by setupLauncher when the bottom navigation sends
         // requestLauncherInfo. Each cached value must be non-null, or requireNonNull throws.
         if (this.pendingArgs.containsKey("changeTab")) {
-            FlutterViewUtil.Companion flutterViewUtil = FlutterViewUtil.Companion;
             Object tabLabel = this.pendingArgs.get("changeTab");
             Objects.requireNonNull(tabLabel);
-            flutterViewUtil.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", (String) tabLabel);
+            FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", (String) tabLabel);
         }
         if (this.pendingArgs.containsKey("showLauncherByCloudType")) {
-            FlutterViewUtil.Companion flutterViewUtil2 = FlutterViewUtil.Companion;
             Object cloudType = this.pendingArgs.get("showLauncherByCloudType");
             Objects.requireNonNull(cloudType);
-            flutterViewUtil2.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", (String) cloudType);
+            FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", (String) cloudType);
         }
     }
 
