@@ -6,7 +6,7 @@ public abstract class HashHelper {
     /**
      * Null arguments hash as 0. Combined in argument order with multiplier 31.
      */
-    public static int hashOf(Object obj, Object obj2, Object obj3) {
-        return ((Objects.hashCode(obj) * 31) + Objects.hashCode(obj2)) * 31 + Objects.hashCode(obj3);
+    public static int hashOf(Object first, Object second, Object third) {
+        return ((Objects.hashCode(first) * 31) + Objects.hashCode(second)) * 31 + Objects.hashCode(third);
     }
 }

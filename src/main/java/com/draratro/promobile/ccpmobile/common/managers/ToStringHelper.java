@@ -2,16 +2,16 @@ package com.draratro.promobile.ccpmobile.common.managers;
 
 public abstract class ToStringHelper {
     /**
-     * str holds field names separated by ';', paired with objArr by index, so objArr needs at
+     * fieldNames are separated by ';' and paired with values by index, so values needs at
      * least that many entries. Example: {1,"a"}, Foo, "id;name" gives "Foo[id=1, name=a]". An
-     * empty str gives "Foo[]".
+     * empty fieldNames gives "Foo[]".
      */
-    public static String format(Object[] objArr, Class cls, String str) {
+    public static String format(Object[] values, Class cls, String fieldNames) {
         String[] split;
-        if (str.length() == 0) {
+        if (fieldNames.length() == 0) {
             split = new String[0];
         } else {
-            split = str.split(";");
+            split = fieldNames.split(";");
         }
         StringBuilder sb = new StringBuilder();
         sb.append(cls.getSimpleName());
@@ -19,7 +19,7 @@ public abstract class ToStringHelper {
         for (int i = 0; i < split.length; i++) {
             sb.append(split[i]);
             sb.append("=");
-            sb.append(objArr[i]);
+            sb.append(values[i]);
             if (i != split.length - 1) {
                 sb.append(", ");
             }
