@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Base for connection screens. Settings come from fragment params written by Builder, and
- * Bluetooth state is watched between q2 and v2.
+ * Bluetooth state is watched between onCreate and onDestroy.
  */
 public class ConnectionFragment extends BaseFragment implements BluetoothStateReceiver.StateListener {
     private static final Logger logger = LoggerFactory.getLogger(ConnectionFragment.class);
@@ -77,11 +77,11 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
     }
 
     /**
-     * Writes every field back under the same keys q2 reads, so another connection fragment can be
+     * Writes every field back under the keys onCreate reads, so another connection fragment can be
      * started with identical settings.
      */
     public Map toArguments() {
-        // A new field needs a setter, a build entry, a read in q2 and a line here, or it is
+        // A new field needs a setter, a build entry, a read in onCreate and a line here, or it is
         // silently dropped.
         return new Builder()
                 .setMultiFragmentUse(multiFragmentUse)
@@ -149,12 +149,12 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         logger.info(getClass().getSimpleName() + " onCreate");
-        // Registered before super and removed in v2; keeping the pair balanced stops the receiver
+        // Added before super and removed in onDestroy; keeping the pair balanced stops the receiver
         // holding this fragment after it is gone.
         BluetoothStateReceiver.getInstance().addListener(this);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         // Keys must match Builder.build exactly; a missing key reads as false or null.
         multiFragmentUse = (boolean) getArgOrDefault("KEY_MULTI_FRAGMENT_USE", false);
         // The boolean casts unbox, so a value stored under one of these keys with another type
@@ -220,7 +220,7 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
     }
 
     /**
-     * Defaults here equal the fallback values q2 uses, so an unset field reads back unchanged.
+     * Defaults equal the fallback values onCreate uses, so an unset field reads back unchanged.
      */
     public static class Builder {
 
@@ -361,7 +361,7 @@ public class ConnectionFragment extends BaseFragment implements BluetoothStateRe
 
         @Override
         public String toString() {
-            // The compact form is used by the settings log in q2.
+            // The compact form is used by the settings log in onCreate.
             return "(serverNum=" + serverNum + ", auto=" + autoSetting + ", record=" + record + ")";
         }
     }
