@@ -97,8 +97,8 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Order matters: super.P2 runs first, then the engine attach, and only then setupViews and
-        // setupListeners.
+        // Order matters: super.onViewCreated runs first, then the engine attach, and only then
+        // setupViews and setupListeners.
         String flutterFragmentName = this.getClass().getSimpleName();
         this.fragmentName = flutterFragmentName;
         LOG12.debug("[{}] onViewCreated({})", "FlutterViewFragment", flutterFragmentName);
