@@ -77,8 +77,8 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(ResourceIds.closeButton).setOnClickListener(view1 -> onCloseClick(view1));
         bottomSheetLayout = (LinearLayout) view.findViewById(ResourceIds.bottomSheetLayout);
         filterContainer = (LinearLayout) view.findViewById(ResourceIds.filterContainer);
@@ -91,8 +91,8 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog = (BottomSheetDialog) super.onCreateDialog(bundle);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // Deferred until the dialog is shown, so the sheet layout already has a measured height.
         dialog.setOnShowListener(di -> setupBottomSheet(di));
         return dialog;
@@ -110,16 +110,16 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
     protected Map buildFilterOptions() {
         // Insertion order is kept: ALL at position 0, UNALLOCATED at 1, then assignments. A
         // repeated assignment id replaces the title but keeps its first position.
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put(StoryMetaDataFilter.ALL, getString(StringIds.filterAll));
-        linkedHashMap.put(StoryMetaDataFilter.UNALLOCATED, getString(StringIds.filterUnallocated));
+        LinkedHashMap options = new LinkedHashMap();
+        options.put(StoryMetaDataFilter.ALL, getString(StringIds.filterAll));
+        options.put(StoryMetaDataFilter.UNALLOCATED, getString(StringIds.filterUnallocated));
         // Without this service selected the list holds only the two fixed entries.
         if (CloudServiceManager.isC3pSelected()) {
             for (PlanningMetaDataAssignment assignment : (List<PlanningMetaDataAssignment>) MetaListManagerImpl.getInstance().getMyStoriesMetaInfo().items) {
-                linkedHashMap.put(assignment.getId(), assignment.getFile().getContent().getMergedProperty().getTitle().getTitle());
+                options.put(assignment.getId(), assignment.getFile().getContent().getMergedProperty().getTitle().getTitle());
             }
         }
-        return linkedHashMap;
+        return options;
     }
 
     protected float getDensity() {
@@ -138,9 +138,9 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
         Iterator it = map.keySet().iterator();
         int position = 0;
         while (it.hasNext()) {
-            Serializable serializable = (Serializable) it.next();
+            Serializable key = (Serializable) it.next();
             if (position == index) {
-                return serializable;
+                return key;
             }
             position += 1;
         }
@@ -155,11 +155,11 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
     /**
      * Inverse of keyAt; returns -1 when the key is absent or the argument is null.
      */
-    protected int indexOfKey(Map map, Serializable serializable) {
+    protected int indexOfKey(Map map, Serializable key) {
         Iterator it = map.keySet().iterator();
         int i = 0;
         while (it.hasNext()) {
-            if (((Serializable) it.next()).equals(serializable)) {
+            if (((Serializable) it.next()).equals(key)) {
                 return i;
             }
             i += 1;
@@ -189,7 +189,7 @@ public class TransferFilterSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Not attached here; the fragment adds the returned view itself.
         return layoutInflater.inflate(LayoutIds.transferFilterSheet, viewGroup, false);
     }
