@@ -1285,8 +1285,8 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        super.onCreateView(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
         LOGGER.info(getClass().getSimpleName() + " onCreateView");
         // Options must be collected before setBottomBarVisible below, which reads OPTION_HEADER
         // from this set. The set is never cleared, so options from an earlier view of this
@@ -1344,9 +1344,9 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         this.state = LifecycleState.CREATE;
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         // getArguments() must not be null here, and "fragment params", if present, must be a
         // HashMap; otherwise this throws. A missing entry leaves fragmentParams null, which the
         // accessors treat as no parameters.
