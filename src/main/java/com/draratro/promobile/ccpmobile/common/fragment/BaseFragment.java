@@ -484,7 +484,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
         // FTPサーバが起動していなければ、起動
         boolean ftpRunning = BaseApplication.getInstance().getCameraModel().isEnableFtp();
-        LOGGER.debug("registerC3pFtpInfo: ftp_running={}", Boolean.valueOf(ftpRunning));
+        LOGGER.debug("registerC3pFtpInfo: ftp_running={}", ftpRunning);
         // The start is skipped when the camera model reports FTP as enabled.
         if (!ftpRunning) {
             TaskManager.getInstance().startCameraFtpServerService(requireContext(), c3pFtpSetting.port,
@@ -854,13 +854,13 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         // A plain fragment may only report success; only a LauncherEventListener may report false.
         // A false from any other fragment is logged and the latch is left untouched.
         if (ready || (this instanceof LauncherEventListener)) {
-            LOGGER.debug("BaseFragment countDownLauncherLatch: {}", Boolean.valueOf(ready));
+            LOGGER.debug("BaseFragment countDownLauncherLatch: {}", ready);
             this.launcherReady = ready;
             this.launcherCounted = true;
             launcherLatch.countDown();
             return;
         }
-        LOGGER.warn("BaseFragment Invalid!! countDownLauncherLatch: {}", Boolean.valueOf(ready));
+        LOGGER.warn("BaseFragment Invalid!! countDownLauncherLatch: {}", ready);
     }
 
     protected void setupLauncher() {
@@ -1195,7 +1195,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
     public void openCameraOrHome() {
         boolean isCameraQrBt = isCameraQrBt();
-        LOGGER.debug("[{}] cameraDeviceForQRBTModel_MoveFragment {}", this.tag, Boolean.valueOf(isCameraQrBt));
+        LOGGER.debug("[{}] cameraDeviceForQRBTModel_MoveFragment {}", this.tag, isCameraQrBt);
         // QR Bluetooth cameras go to the Flutter home instead of the native home fragment.
         if (isCameraQrBt) {
             openFlutterHome();
@@ -1688,7 +1688,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     }
 
     private boolean searchDevice(String modelName, String serialNumber, boolean isMtp) {
-        LOGGER.info("[{}] searchDevice {} {} {}", tag, modelName, serialNumber, Boolean.valueOf(isMtp));
+        LOGGER.info("[{}] searchDevice {} {} {}", tag, modelName, serialNumber, isMtp);
         // Runs the camera search synchronously on the calling thread. The task is kept in
         // searchTask so cancelSearchDevice can reach it.
         searchTask = createTask(CameraSearchTask.class);
@@ -1806,7 +1806,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     private boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
             int result = ContextCompat.checkSelfPermission(requireActivity(), permission);
-            LOGGER.debug("hasPermission {} -> {}", permission, Integer.valueOf(result));
+            LOGGER.debug("hasPermission {} -> {}", permission, result);
             // 0 is PackageManager.PERMISSION_GRANTED. The first permission not granted ends the
             // check.
             if (result != 0) {
@@ -1821,7 +1821,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         // permissions, so all three are checked and requested together.
         if (Build.VERSION.SDK_INT < 33) {
             String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE"};
-            LOGGER.debug("checkStoragePermission({}): {}", Integer.valueOf(requestCode), permissions);
+            LOGGER.debug("checkStoragePermission({}): {}", requestCode, permissions);
             if (!hasPermissions(permissions)) {
                 ActivityCompat.requestPermissions(requireActivity(), permissions, requestCode);
                 return;
@@ -1829,7 +1829,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         } else {
             String[] permissions = {"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
                     "android.permission.READ_MEDIA_AUDIO"};
-            LOGGER.debug("checkStoragePermission({}): {}", Integer.valueOf(requestCode), permissions);
+            LOGGER.debug("checkStoragePermission({}): {}", requestCode, permissions);
             if (!hasPermissions(permissions)) {
                 ActivityCompat.requestPermissions(requireActivity(), permissions, requestCode);
             }

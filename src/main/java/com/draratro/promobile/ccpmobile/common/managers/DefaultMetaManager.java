@@ -379,7 +379,7 @@ public class DefaultMetaManager implements DefaultMetaManagerApi {
          * hasError unchanged.
          */
         private void setSuccess(MetaRequestType metaRequestType, HttpResponseData httpResponseData, boolean isFinal) {
-            DefaultMetaManager.LOGGER.debug("[{}] DefaultMetaInfo setSuccess {} {}", "DefaultMetaManager", metaRequestType, Boolean.valueOf(isFinal));
+            DefaultMetaManager.LOGGER.debug("[{}] DefaultMetaInfo setSuccess {} {}", "DefaultMetaManager", metaRequestType, isFinal);
             if (isFinal) {
                 this.status = GetStatus.GOT_SUCCESS;
                 this.hasError = false;
