@@ -887,27 +887,27 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         }
         if (this instanceof ClipListFragment2) {
             FlutterViewUtil.Companion.registerEngine(getActivity(), this, Screen.BottomNavClip);
-            AppMode.Mode mode2 = AppMode.Mode.CLIP;
-            tabLabel = AppMode.Mode.labelOf(mode2);
-            AppMode.getInstance().setMode(mode2);
+            AppMode.Mode mode = AppMode.Mode.CLIP;
+            tabLabel = AppMode.Mode.labelOf(mode);
+            AppMode.getInstance().setMode(mode);
         }
         if (this instanceof ElteVioFragment) {
             FlutterViewUtil.Companion.registerEngine(getActivity(), this, Screen.BottomNavElteVio);
-            AppMode.Mode mode3 = AppMode.Mode.CAMERA_BROWSER;
-            tabLabel = AppMode.Mode.labelOf(mode3);
-            AppMode.getInstance().setMode(mode3);
+            AppMode.Mode mode = AppMode.Mode.CAMERA_BROWSER;
+            tabLabel = AppMode.Mode.labelOf(mode);
+            AppMode.getInstance().setMode(mode);
         }
         if (this instanceof MetaGroupTabFragment) {
             FlutterViewUtil.Companion.registerEngine(getActivity(), this, Screen.BottomNavMeta);
-            AppMode.Mode mode4 = AppMode.Mode.META;
-            tabLabel = AppMode.Mode.labelOf(mode4);
-            AppMode.getInstance().setMode(mode4);
+            AppMode.Mode mode = AppMode.Mode.META;
+            tabLabel = AppMode.Mode.labelOf(mode);
+            AppMode.getInstance().setMode(mode);
         }
         if (this instanceof MenuListFragment) {
             FlutterViewUtil.Companion.registerEngine(getActivity(), this, Screen.BottomNavMenuList);
-            AppMode.Mode mode5 = AppMode.Mode.SETTING;
-            tabLabel = AppMode.Mode.labelOf(mode5);
-            AppMode.getInstance().setMode(mode5);
+            AppMode.Mode mode = AppMode.Mode.SETTING;
+            tabLabel = AppMode.Mode.labelOf(mode);
+            AppMode.getInstance().setMode(mode);
         }
         // Three channels are registered: the cloud type on BottomNavigation, the current tab with
         // navigationHandler answering tab changes, and Log routed to logBridgeHandler.
