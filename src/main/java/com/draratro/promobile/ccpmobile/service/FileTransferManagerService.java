@@ -199,7 +199,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
      * without being aborted, so it can resume when nLFT ends.
      */
     private synchronized void abortJob(String jobId, boolean isNlft) {
-        FileTransferTask task = (FileTransferTask)taskMap.get(jobId);
+        FileTransferTask task = taskMap.get(jobId);
         // The job has no task here, so only the clip list status is reset. This stops the clip
         // from still showing as uploading or waiting.
         if (task == null) {
@@ -260,7 +260,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
      * the task is missing, the saved status in statusMap is changed instead.
      */
     private synchronized void pendWaitingTask(String jobId) {
-        FileTransferTask task = (FileTransferTask)taskMap.get(jobId);
+        FileTransferTask task = taskMap.get(jobId);
         if (task == null) {
             if (statusMap.containsKey(jobId) && statusMap.get(jobId) == FileTransferTaskStatus.WAITING) {
                 statusMap.put(jobId, FileTransferTaskStatus.PENDING);
@@ -281,7 +281,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
     private synchronized void deleteTask(String jobId) {
         long start = System.currentTimeMillis();
         logger.debug("FileTransferManagerService delete id= " + jobId);
-        FileTransferTask task = (FileTransferTask) taskMap.get(jobId);
+        FileTransferTask task = taskMap.get(jobId);
         if (task != null) {
             // The abort has to come first, because abortJob looks the task up in taskMap.
             abortJob(task.getSettingData().getId(), false);
@@ -324,7 +324,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
             if (!this.taskQueue.isEmpty()) {
                 // Takes the first queued job whose task exists and is WAITING. Queue ids without a
                 // task, and tasks in any other status, are skipped.
-                result = (FileTransferTask)this.taskQueue.stream()
+                result = this.taskQueue.stream()
                         .map(taskMap::get)
                         .filter(Objects::nonNull)
                         .filter(fileTransferTask -> fileTransferTask.getSettingData().getStatus() == FileTransferTaskStatus.WAITING)
@@ -368,7 +368,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
      * CANCELING after the 5000 ms delay.
      */
     private void forceSuspendCanceling(String jobId) {
-        FileTransferTask task = (FileTransferTask) taskMap.get(jobId);
+        FileTransferTask task = taskMap.get(jobId);
         if (task != null && task.getSettingData().getStatus() == FileTransferTaskStatus.CANCELING) {
             logger.debug("CANCELING task still stuck 5s, forcing to SUSPENDED. jobId:{}", jobId);
             task.getSettingData().setStatus(FileTransferTaskStatus.SUSPENDED);
@@ -389,7 +389,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
         cr.userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
         cr.endpoint = AppPreferences.getC3pxAuthDomain();
         cr.jobId = jobId;
-        cr.version = Objects.requireNonNull((FileTransferTaskStatus) statusMap.get(jobId)).ordinal();
+        cr.version = Objects.requireNonNull(statusMap.get(jobId)).ordinal();
         cr.serviceType = ServiceEntity.currentServiceType().value;
         dao.insert(cr);
     }
@@ -672,7 +672,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
      * worker is woken.
      */
     private synchronized void resumeTask(String jobId) {
-        FileTransferTask task = (FileTransferTask)taskMap.get(jobId);
+        FileTransferTask task = taskMap.get(jobId);
         if (statusMap.containsKey(jobId)) {
             if (statusMap.get(jobId) == FileTransferTaskStatus.PENDING) {
                 statusMap.put(jobId, FileTransferTaskStatus.WAITING);
@@ -798,7 +798,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
                     continue;
                 }
 
-                FileTransferNotifyData before = (FileTransferNotifyData) notifyDataMap.get(((FileTransferTask) pair.getValue()).getSettingData().getId());
+                FileTransferNotifyData before = notifyDataMap.get(((FileTransferTask) pair.getValue()).getSettingData().getId());
                 if (before != null ) {
                     logger.debug("before.getStatus():{}, before.getSentSize():{}, set.getValue().getSettingData().getStatus():{}, set.getValue().getSettingData().getSentSize():{}",
                             before.getStatus(), before.getSentSize(), ((FileTransferTask) pair.getValue()).getSettingData().getStatus(), ((FileTransferTask) pair.getValue()).getSettingData().getSentSize());
@@ -898,7 +898,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
         synchronized (taskMap) {
             for (Iterator it = taskMap.entrySet().iterator() ; it.hasNext() ;) {
                 Map.Entry pair = (Map.Entry) it.next();
-                FileTransferNotifyData reported = (FileTransferNotifyData) notifyDataMap.get(pair.getKey());
+                FileTransferNotifyData reported = notifyDataMap.get(pair.getKey());
                 if (FileTransferTaskStatus.COMPLETED == ((FileTransferTask) pair.getValue()).getSettingData().getStatus()
                         && (reported == null || reported.getStatus() == FileTransferTaskStatus.COMPLETED)) {
                     completedTasks.add(((FileTransferTask) pair.getValue()).getSettingData().getId());
@@ -919,7 +919,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
         logger.debug(" restart ");
 
         for (String jobid : listJobIds) {
-            ftt = (FileTransferTask) taskMap.get(jobid);
+            ftt = taskMap.get(jobid);
 
             // Only SUSPENDED or failed tasks are restarted. Any other status, or an unknown id, is
             // skipped.
@@ -1127,18 +1127,18 @@ public class FileTransferManagerService extends Service implements FileTransferT
                 priority, nLFTTransfer, nLFTReceiveStatus, addSourceFile), this);
 
         // Holds the id when a task with it is already registered, otherwise "".
-        String key = (String) taskMap.keySet().stream().filter(k -> k.equals(task.getSettingData().getId())).findFirst().orElse("");
+        String key = taskMap.keySet().stream().filter(k -> k.equals(task.getSettingData().getId())).findFirst().orElse("");
         UnifyDatabase db = UnifyDatabase.getDatabase(BaseApplication.getAppContext());
         // For an existing task without reupload, only a failed task is revived: it becomes WAITING
         // and is queued again. A task in any other status is left untouched.
         if (!key.isEmpty() && !reupload) {
             logger.debug("Clips already loaded on the task. key" + key);
-            ClipTransferData setting = ((FileTransferTask) taskMap.get(key)).getSettingData();
+            ClipTransferData setting = taskMap.get(key).getSettingData();
             if (setting != null) {
                 if (setting.getStatus().isError()) {
                     setting.setStatus(FileTransferTaskStatus.WAITING);
                     TransferTaskInfoDao taskDao = db.transferTaskInfoDao();
-                    taskDao.update(setting.toTransferTaskInfoEntity(taskDao.getTaskInfo((String)setting.getId())));
+                    taskDao.update(setting.toTransferTaskInfoEntity(taskDao.getTaskInfo(setting.getId())));
                     taskQueue.add(task.getSettingData().getId());
                     ServiceDao dao = db.taskQueueDao();
                     PlainRecord qr = new PlainRecord();
@@ -1212,7 +1212,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
     public synchronized void updateTaskPriority2(String jobId, FileTransferTaskPriority priority, boolean requireOverride) {
         // When the task does not exist yet, the priority is kept as an override for transferFtp to
         // use. A running task keeps its priority. The queue position is not changed here.
-        FileTransferTask task = (FileTransferTask) taskMap.get(jobId);
+        FileTransferTask task = taskMap.get(jobId);
         if (task == null) {
             logger.debug("### updateTaskPriority(not exist task) " + jobId + ": " + priority);
             priorityOverrides.add(Pair.create(jobId, priority));
@@ -1269,7 +1269,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
             statusMap.putAll((Map)taskMap.entrySet().stream().collect(
                     Collectors.toMap(
                             Map.Entry::getKey,
-                            set -> ((FileTransferTask) set.getValue()).getSettingData().getStatus(),
+                            set -> set.getValue().getSettingData().getStatus(),
                             (k, v) -> v,
                             HashMap::new
                     )

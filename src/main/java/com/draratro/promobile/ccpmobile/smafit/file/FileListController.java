@@ -243,8 +243,8 @@ public class FileListController {
             if (keys.contains("NOTIFICATION_MSGKEY_FILE_SPLITTER_SAVED_FILE")) {
 
                 FileListController.getLogger().debug("Split file creation was notified.");
-                final String uploadFileName = (String) message.getString("NOTIFICATION_MSGKEY_FILE_SPLITTER_SAVED_FILE");
-                final String originalFile = (String) message.getString("NOTIFICATION_MSGKEY_FILE_SPLITTER_ORIGINAL_FILE");
+                final String uploadFileName = message.getString("NOTIFICATION_MSGKEY_FILE_SPLITTER_SAVED_FILE");
+                final String originalFile = message.getString("NOTIFICATION_MSGKEY_FILE_SPLITTER_ORIGINAL_FILE");
 
                 FileListController.getLogger().debug("splitter saved file. uploadFileName:" + uploadFileName + " originalFile:" + originalFile);
 
@@ -264,7 +264,7 @@ public class FileListController {
             } else if (keys.contains("NOTIFICATION_MSGKEY_FILE_SPLITTER_ADD_CAMERA_CLIP")) {
 
                 FileListController.getLogger().debug("アップロード対象クリップの取り込み完了。M01.XMLファイルをアップロード対象として確定準備OK");
-                final String clipName = (String) message.getString("NOTIFICATION_MSGKEY_FILE_SPLITTER_ADD_CAMERA_CLIP");
+                final String clipName = message.getString("NOTIFICATION_MSGKEY_FILE_SPLITTER_ADD_CAMERA_CLIP");
                 FileListController.getLogger().debug("アップロード対象クリップの取り込み完了:" + clipName);
 
             } else if (keys.contains("NOTIFICATION_MSGKEY_FILE_SPLITTER_CANCEL_FILE")) {
@@ -272,7 +272,7 @@ public class FileListController {
 //                中断された
 
                 FileListController.getLogger().debug("File cancellation notification.");
-                final String fileName = (String) message.getString("NOTIFICATION_MSGKEY_FILE_SPLITTER_CANCEL_FILE");
+                final String fileName = message.getString("NOTIFICATION_MSGKEY_FILE_SPLITTER_CANCEL_FILE");
                 // isLFTClip true always removes from taskQueue, whatever the priority setting. The
                 // task is removed before cancelUpload so it cannot be picked again while its
                 // information is being deleted.
@@ -281,22 +281,22 @@ public class FileListController {
 
             } else if (keys.contains("NOTIFICATION_MSGKEY_UNREGIST_UPLOAD_FILE")) {
 
-                final String clipName = (String) message.getString("NOTIFICATION_MSGKEY_UNREGIST_UPLOAD_FILE");
-                final String jobId = (String) message.getString("NOTIFICATION_MSGKEY_UNREGIST_JOB_ID");
+                final String clipName = message.getString("NOTIFICATION_MSGKEY_UNREGIST_UPLOAD_FILE");
+                final String jobId = message.getString("NOTIFICATION_MSGKEY_UNREGIST_JOB_ID");
                 FileListController.this.unregistUploadFile(clipName, false, jobId);
 
             } else if (keys.contains("NOTIFICATION_MSGKEY_NLFT_UNREGIST_UPLOAD_FILE")) {
 
                 final List clipList = (List) ObjectUtils.castUnchecked(message
                         .getValueOrNull("NOTIFICATION_MSGKEY_NLFT_UNREGIST_UPLOAD_FILE"));
-                final String jobId = (String) message.getString("NOTIFICATION_MSGKEY_UNREGIST_JOB_ID");
+                final String jobId = message.getString("NOTIFICATION_MSGKEY_UNREGIST_JOB_ID");
                 FileListController.this.removeNlftTransferFile(clipList, false, jobId);
 
             } else if (keys.contains("NOTIFICATION_MSGKEY_RESUME_UPLOAD_FILE")) {
 
 //                転送再開
 
-                final String clipName = (String) message.getString("NOTIFICATION_MSGKEY_RESUME_UPLOAD_FILE");
+                final String clipName = message.getString("NOTIFICATION_MSGKEY_RESUME_UPLOAD_FILE");
                 final String dirPath = FileUploadControl.getInstance().getSplitDirectoryName(clipName);
                 FileListController.getLogger().debug("regist upload file. " + dirPath);
                 FileListController.this.setTransferFile(dirPath, true);
@@ -2484,7 +2484,7 @@ public class FileListController {
 
         // 削除ファイル作成
         final int startIndex = keyOrigin.indexOf(File.separator);
-        final String deleteFile = (String)keyOrigin.substring(startIndex + 1);
+        final String deleteFile = keyOrigin.substring(startIndex + 1);
         getLogger().debug("removeOriginalMetaFile: deleteOriginalFile=" + deleteFile);
 
         // 削除対象

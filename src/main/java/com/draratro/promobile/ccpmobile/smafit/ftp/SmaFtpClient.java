@@ -682,7 +682,7 @@ public class SmaFtpClient {
                     Map<String, Long> detail = new HashMap<>();
                     detail.put("UPLOADING_STATUS_OPTION_KEY_FILE_SIZE", file.length());
                     detail.put("UPLOADING_STATUS_OPTION_KEY_FILE_TRANSFERRED_SIZE", (long) bytesTransferred);
-                    detail.put("UPLOADING_STATUS_OPTION_KEY_FILE_TOTAL_TRANSFERRED_SIZE", (long) totalBytesTransferred);
+                    detail.put("UPLOADING_STATUS_OPTION_KEY_FILE_TOTAL_TRANSFERRED_SIZE", totalBytesTransferred);
                     UploadCallback uploadCallback = getUploadCallback(SmaFtpClient.this);
                     uploadCallback.onUploadResult(UploadStatus.UPLOAD_STATUS_UPLOADING, detail);
                 }

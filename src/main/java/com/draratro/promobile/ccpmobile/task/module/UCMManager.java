@@ -1135,7 +1135,7 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
             if (result == OpenResult.SUCCESS) {
                 // The device description URL is read from the unique info under the key "key dd
                 // xml url"; the device reached through the tunnel must match it.
-                final String descUrl = (String) mConnectSetting.getUniqueInfo().get("key dd xml url");
+                final String descUrl = mConnectSetting.getUniqueInfo().get("key dd xml url");
                 DeviceDescription description = DeviceDescription.fromUrl(descUrl);
                 if (!isMatchedModelSerial(description.getModelName(), description.getSerialNumber())) {
                     log.debug("ptpipConnect() isMatchedModelSerial failed");

@@ -72,8 +72,8 @@ abstract class MDnsSearchModule extends BaseSearchModule {
             }
 
             for (NsdServiceInfo entry : nsdClient.getServiceInfoList()) {
-                String modelname = (String) entry.getTxtRecord().get(KEY_MODEL);
-                String serialnumber = (String) entry.getTxtRecord().get(KEY_SERIAL);
+                String modelname = entry.getTxtRecord().get(KEY_MODEL);
+                String serialnumber = entry.getTxtRecord().get(KEY_SERIAL);
                 String address = entry.getHost().getHostAddress();
 
                 SearchResultData data = null;

@@ -177,7 +177,7 @@ class CCPFtplet extends DefaultFtplet {
                         log.info("availableSize:" + availableSize + " fileTotalSize:" + fileTotalSize);
                         // Example: 500 bytes free against a job total of 800 fails; equal values
                         // pass.
-                        if (availableSize < (long) fileTotalSize) {
+                        if (availableSize < fileTotalSize) {
                             log.error("ftp reply is out of space error. uploadFileName: " + uploadFileName);
                             NotificationMessage notification = new NotificationMessage(CCPFtpServer.NOTIFICATION_NAME_CCPFTPSERVER);
                             notification.putObject(CCPFtpServer.NOTIFICATION_MSGKEY_CCPFTPSERVER_UPLOADED_OUT_OF_SPACE, uploadFileName);

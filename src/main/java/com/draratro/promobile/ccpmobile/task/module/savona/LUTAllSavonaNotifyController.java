@@ -71,7 +71,7 @@ public class LUTAllSavonaNotifyController implements LutAllTaskManager.SavonaLis
         if (null == allFileCurrentMap || 0 == allFileCurrentMap.size()) {
             mManager.setFileBytes(null);
         } else {
-            byte[] data = ((String) allFileCurrentMap.get("cam")).getBytes();
+            byte[] data = allFileCurrentMap.get("cam").getBytes();
             if (null == data || 0 == data.length) {
                 mManager.setFileBytes(null);
             } else {

@@ -595,11 +595,11 @@ public class FtpTransferTask extends FileTransferTask<ClipTransferData> {
         // The offset applies to the next transfer command sent on this client.
         mFtpClient.setRestartOffset(restartOffset);
         FileInputStream clipFileInputStream = null;
-        clipFileInputStream = new FileInputStream((String) path.getSourceFilePath().get(0));
+        clipFileInputStream = new FileInputStream(path.getSourceFilePath().get(0));
         try {
             // サーバと送信済みサイズが合わない場合は初めから送り直す
             if (restartOffset != clipFileInputStream.skip(restartOffset)) {
-                storeFile((String) path.getDestFileName().get(0), (String) path.getSourceFilePath().get(0));
+                storeFile(path.getDestFileName().get(0), path.getSourceFilePath().get(0));
             }
             // The field now points at the clip stream, so an abort closes the stream that appendFile
             // reads.
