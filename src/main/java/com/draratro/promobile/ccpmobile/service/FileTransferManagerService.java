@@ -448,7 +448,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
                         .collect(Collectors.groupingBy(destFileNameEntity -> destFileNameEntity.transferTaskInfoId));
 
         Map<Long, List<SourceFilePath>> sourceFilePathMap =
-                ((List<SourceFilePath>) sourceFilePathDao.findByPath(current_id))
+                sourceFilePathDao.findByPath(current_id)
                         .stream()
                         .collect(Collectors.groupingBy(sourceFilePath -> sourceFilePath.transferTaskInfoId));
 

@@ -1333,7 +1333,7 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
      */
     synchronized  ArrayList<UCMData.Job> getRemovedTransferJob(List<UCMData.Job> mJobList, List<UCMData.Job> mReceivedJobList) {
 
-        ArrayList<JobInfoData.Job> trnsferJobList = (ArrayList) ObjectUtils.toArrayList(GlobalData.getData(Key.TRANSFER_JOB_LIST, new ArrayList<>()));
+        ArrayList<JobInfoData.Job> trnsferJobList = ObjectUtils.toArrayList(GlobalData.getData(Key.TRANSFER_JOB_LIST, new ArrayList<>()));
         if(trnsferJobList.size() ==0) {
             return new ArrayList<>();
         }
@@ -2430,7 +2430,7 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
         Map<String, String> result = new HashMap<>();
         final Map nrtPropertyMap = ObjectUtils.getMap(mProperties, "Storage.Media.MediaProfileUrl");
         if (ObjectUtils.isMap(nrtPropertyMap)) {
-            final Set<Map.Entry> entries = ((Map)nrtPropertyMap).entrySet();
+            final Set<Map.Entry> entries = nrtPropertyMap.entrySet();
             for (Map.Entry entry : entries) {
                 final Object key = entry.getKey();
                 final Object value = entry.getValue();
