@@ -478,8 +478,7 @@ public abstract class Savona {
     public List subscribeRemote(List keys) {
         SavonaResponse response = response(NOTIFY_SUBSCRIBE, Arrays.asList(new List[]{keys}));
         if (response.error == null && ObjectUtils.isList(response.result)) {
-            List keys1 = ObjectUtils.asList(response.result);
-            return keys1;
+            return ObjectUtils.asList(response.result);
         }
         return null;
     }
@@ -487,8 +486,7 @@ public abstract class Savona {
     public List unsubscribeRemote(List keys) {
         SavonaResponse response = response(NOTIFY_UNSUBSCRIBE, Arrays.asList(new List[]{keys}));
         if (response.error == null && ObjectUtils.isList(response.result)) {
-            List keys1 = ObjectUtils.asList(response.result);
-            return keys1;
+            return ObjectUtils.asList(response.result);
         }
         return null;
     }
@@ -625,8 +623,7 @@ public abstract class Savona {
     public ArrayList<JobInfoData.TrimFormatDataInfo> getTrimFormatRequestRemote(String location) {
         Map map = new HashMap();
         List list = new ArrayList();
-        String s = "*";
-        list.add(s);
+        list.add("*");
         map.put(location, list);
         SavonaResponse response = response(PROPERTY_GETVALUE, Arrays.asList(new Map[]{map}));
         if (response.error != null) {
@@ -638,16 +635,16 @@ public abstract class Savona {
         }
 
         ArrayList<JobInfoData.TrimFormatDataInfo> formatDataArrayList = new ArrayList();
-        List<String> list1 = ObjectUtils.asList(result.get(location));
-        list1.forEach((temp) -> {
+        List<String> entries = ObjectUtils.asList(result.get(location));
+        entries.forEach((temp) -> {
             // each entry is a space separated list of JSON members
             String filter = "{" + temp + "}";
             filter = filter.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", ",");
             Gson gson = new Gson();
-            Map map2 = gson.fromJson(filter, Map.class);
+            Map members = gson.fromJson(filter, Map.class);
             JobInfoData.TrimFormatDataInfo formatDataInfo = new JobInfoData.TrimFormatDataInfo(
-                    (String)(map2.get("videoType")),
-                    (String)(map2.get("type"))
+                    (String)(members.get("videoType")),
+                    (String)(members.get("type"))
             );
             formatDataArrayList.add(formatDataInfo);
         });
@@ -713,8 +710,7 @@ public abstract class Savona {
     public Map getMediaPro(String arg) {
         Map map = new HashMap();
         List list = new ArrayList();
-        String s = "*";
-        list.add(s);
+        list.add("*");
         map.put(arg, list);
         SavonaResponse response = response(PROPERTY_GETVALUE, Arrays.asList(new Map[]{map}));
         if (response.error != null) {
@@ -730,8 +726,7 @@ public abstract class Savona {
     public Map getRecAvailabelClipType(String arg) {
         Map map = new HashMap();
         List list = new ArrayList();
-        String s = "*";
-        list.add(s);
+        list.add("*");
         map.put(arg, list);
         SavonaResponse response = response(PROPERTY_GETVALUE, Arrays.asList(new Map[]{map}));
         if (response.error != null) {
@@ -747,8 +742,7 @@ public abstract class Savona {
         String arg = SYSTEM_CONFIG;
         Map map = new HashMap();
         List list = new ArrayList();
-        String s = "*";
-        list.add(s);
+        list.add("*");
         map.put(arg, list);
         SavonaResponse response = response(PROPERTY_GETVALUE, Collections.singletonList(map));
         if (response.error != null) {
@@ -772,8 +766,7 @@ public abstract class Savona {
     public String getSerialNo(String method) {
         Map map = new HashMap();
         List list = new ArrayList();
-        String s = "*";
-        list.add(s);
+        list.add("*");
         map.put(method, list);
         SavonaResponse response = response(PROPERTY_GETVALUE, Arrays.asList(new Map[]{map}));
         if (response.error != null) {
@@ -893,35 +886,35 @@ public abstract class Savona {
     }
 
     protected Map propertyGetValueRequest(Object params) {
-        Map list1 = getListMap(params);
-        if (list1 == null) {
+        Map requested = getListMap(params);
+        if (requested == null) {
             return null;
         }
 
-        Map list2 = new org.json.simple.JSONObject();
-        for (Object k : list1.keySet()) {
+        Map values = new org.json.simple.JSONObject();
+        for (Object k : requested.keySet()) {
             Object v = mProperty.get(k);
             if (v != null) {
-                list2.put(k, v);
+                values.put(k, v);
             }
         }
-        return list2;
+        return values;
     }
 
     protected Map capabilityGetValueRequest(Object params) {
-        List list1 = getListList(params);
-        if (list1 == null) {
+        List requested = getListList(params);
+        if (requested == null) {
             return null;
         }
 
-        Map list2 = new org.json.simple.JSONObject();
-        for (Object k : list1) {
+        Map values = new org.json.simple.JSONObject();
+        for (Object k : requested) {
             Object v = mCapability.get(k);
             if (v != null) {
-                list2.put(k, v);
+                values.put(k, v);
             }
         }
-        return list2;
+        return values;
     }
 
     protected void notifyFilterRequest(Map params) {
@@ -939,9 +932,9 @@ public abstract class Savona {
             for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
                 obj = entry.getKey();
                 for (Object pattern : mNotifyFilter) {
-                    String arg1 = ObjectUtils.asString(pattern);
-                    String arg2 = ObjectUtils.asString(obj);
-                    if (Pattern.compile(arg1).matcher(arg2).find()) {
+                    String regex = ObjectUtils.asString(pattern);
+                    String name = ObjectUtils.asString(obj);
+                    if (Pattern.compile(regex).matcher(name).find()) {
                         map.put(entry.getKey(), entry.getValue());
                     }
                 }
@@ -960,9 +953,9 @@ public abstract class Savona {
             for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
                 obj = entry.getKey();
                 for (Object pattern : mNotifyFilter) {
-                    String arg1 = ObjectUtils.asString(pattern);
-                    String arg2 = ObjectUtils.asString(obj);
-                    if (Pattern.compile(arg1).matcher(arg2).find()) {
+                    String regex = ObjectUtils.asString(pattern);
+                    String name = ObjectUtils.asString(obj);
+                    if (Pattern.compile(regex).matcher(name).find()) {
                         map.put(entry.getKey(), entry.getValue());
                     }
                 }
