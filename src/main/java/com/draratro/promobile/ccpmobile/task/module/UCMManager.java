@@ -490,16 +490,16 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
                 log.debug("onProcessExecuteGetJobListRequest not support device");
                 return;
             }
-            param.forEach(param1 -> {log.debug(param1.toString());});
+            param.forEach(item -> {log.debug(item.toString());});
             if (mJobList == null) {
                 mJobList = new ArrayList<>();
             }
             mJobList.addAll((List<UCMData.Job>) param.stream()
-            .map(param1 -> {
-                if (!ObjectUtils.isMap(param1)) {
+            .map(item -> {
+                if (!ObjectUtils.isMap(item)) {
                     return null;
                 }
-                final Map job = ObjectUtils.asMap(param1);
+                final Map job = ObjectUtils.asMap(item);
                 final long id = ObjectUtils.getLong(job, "id");
                 final String settingId = ObjectUtils.getString(job, "setting_id");
                 final String clipName = ObjectUtils.getString(job, "clipName");
@@ -603,31 +603,31 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
             // Each value in the map is one job; the destination stays null and total_chunk_num is
             // carried over.
             log.debug("UCMManager onNotifyJobAdded start.");
-            List<UCMData.Job> job = new ArrayList<>();
+            List<UCMData.Job> jobs = new ArrayList<>();
             final Set keys = param.keySet();
             for (final Object key : keys) {
-                final Map job1 = ObjectUtils.getMap(param, key);
-                final long id = ObjectUtils.getLong(job1, "id");
-                final String settingId = ObjectUtils.getString(job1, "setting_id");
-                final String clipName = ObjectUtils.getString(job1, "clipName");
-                final String drive = ObjectUtils.getString(job1, "drive");
-                final List files = ObjectUtils.getList(job1, "files");
-                long total = ObjectUtils.getLong(job1, "total");
-                final long status = ObjectUtils.getLong(job1, "status");
-                final long percentage = ObjectUtils.getLong(job1, "percentage");
-                final long transferred = ObjectUtils.getLong(job1, "transferred");
-                long totalChunkNum = ObjectUtils.getLong(job1, "total_chunk_num");
+                final Map job = ObjectUtils.getMap(param, key);
+                final long id = ObjectUtils.getLong(job, "id");
+                final String settingId = ObjectUtils.getString(job, "setting_id");
+                final String clipName = ObjectUtils.getString(job, "clipName");
+                final String drive = ObjectUtils.getString(job, "drive");
+                final List files = ObjectUtils.getList(job, "files");
+                long total = ObjectUtils.getLong(job, "total");
+                final long status = ObjectUtils.getLong(job, "status");
+                final long percentage = ObjectUtils.getLong(job, "percentage");
+                final long transferred = ObjectUtils.getLong(job, "transferred");
+                long totalChunkNum = ObjectUtils.getLong(job, "total_chunk_num");
 
                 log.debug("UCMManager onNotifyJobAdded id:" + id);
                 log.debug("UCMManager onNotifyJobAdded clipName:" + clipName);
 
-                job.add(new UCMData.Job(id, settingId, clipName, drive, files, total, status, percentage, transferred, null, totalChunkNum));
+                jobs.add(new UCMData.Job(id, settingId, clipName, drive, files, total, status, percentage, transferred, null, totalChunkNum));
             }
 
             if (null != mFileTransferListener) {
-                mFileTransferListener.notifyAddTransferJob(job);
+                mFileTransferListener.notifyAddTransferJob(jobs);
             }
-            CreateNotifyData.notifyAddTransferJob(job);
+            CreateNotifyData.notifyAddTransferJob(jobs);
 
         }
 
