@@ -127,11 +127,11 @@ public class LUTAllSavonaNotifyController implements LutAllTaskManager.SavonaLis
     }
 
     private void setControlReqError(Map<String, Object> params) {
-        Map<String, Object> params2 = new HashMap<>();
+        Map<String, Object> failParams = new HashMap<>();
         // The failure task receives the original parameters nested under "params".
-        params2.put("params", params);
+        failParams.put("params", params);
         boolean result = (Boolean) TaskManager.getInstance().createTask(SetLutAllFailTask.class)
-                .executeSync(params2).getResult();
+                .executeSync(failParams).getResult();
         log.debug("LUTAllSavonaNotifyController setControlReqError result : " + result);
     }
 

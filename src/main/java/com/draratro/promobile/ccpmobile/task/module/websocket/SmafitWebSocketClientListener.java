@@ -134,8 +134,8 @@ public class SmafitWebSocketClientListener {
         try {
             JSONObject jsonObject = new JSONObject(responseData);
             JSONArray jsonArray = jsonObject.getJSONArray("messagevalue");
-            JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-            String uploadedFile = jsonObject1.getString("previousfile");
+            JSONObject entry = jsonArray.getJSONObject(0);
+            String uploadedFile = entry.getString("previousfile");
             return uploadedFile;
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,9 +152,9 @@ public class SmafitWebSocketClientListener {
             JSONObject jsonObject = new JSONObject(responseData);
             JSONArray jsonArray = jsonObject.getJSONArray("messagevalue");
             for(int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                if (jsonObject1.has("nextfile")) {
-                    return jsonObject1.getString("nextfile");
+                JSONObject entry = jsonArray.getJSONObject(i);
+                if (entry.has("nextfile")) {
+                    return entry.getString("nextfile");
                 }
             }
         } catch (Exception e) {
@@ -171,8 +171,8 @@ public class SmafitWebSocketClientListener {
         try {
             JSONObject jsonObject = new JSONObject(responseData);
             JSONArray jsonArray = jsonObject.getJSONArray("messagevalue");
-            JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-            String cancelFile = jsonObject1.getString("uploadcancelfile");
+            JSONObject entry = jsonArray.getJSONObject(0);
+            String cancelFile = entry.getString("uploadcancelfile");
             return cancelFile;
         } catch (Exception e) {
             e.printStackTrace();
