@@ -448,7 +448,7 @@ public class SmaFtpClient {
             }
 
             int replyCode = ftpClient.getReplyCode();
-            if (replyCode == 550) { // ファイルがない
+            if (replyCode == FTPReply.FILE_UNAVAILABLE) { // ファイルがない
                 logger.info("FTP download failed because cannot get file.");
                 return result;
             }
@@ -700,7 +700,7 @@ public class SmaFtpClient {
             int replyCode = ftpClient.getReplyCode();
             if (!FTPReply.isPositiveCompletion(replyCode)) {
                 logger.debug("FTP upload unknown error. Reply code:" + replyCode);
-                if (425 == replyCode) { // #425 のエラーが出る
+                if (FTPReply.CANNOT_OPEN_DATA_CONNECTION == replyCode) { // #425 のエラーが出る
                     return UploadStatus.UPLOAD_STATUS_FAILED_DATA_CONNECTION;
                 }
                 return UploadStatus.UPLOAD_STATUS_FAILED_UNKNOWN;

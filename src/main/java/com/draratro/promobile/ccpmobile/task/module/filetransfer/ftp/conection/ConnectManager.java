@@ -36,19 +36,19 @@ public abstract class ConnectManager {
             String msg = ConnectExceptionCode.NONE.getString();
             final int replyCode = ftpClient.getReplyCode();
             switch (replyCode) {
-                case 425:
+                case FTPReply.CANNOT_OPEN_DATA_CONNECTION:
                     msg = ConnectExceptionCode.CANNOT_OPEN_DATA_CONNECTION.getString();
                     break;
-                case 452:
+                case FTPReply.INSUFFICIENT_STORAGE:
                     msg = ConnectExceptionCode.INSUFFICIENT_STORAGE.getString();
                     break;
-                case 550:
+                case FTPReply.FILE_UNAVAILABLE:
                     msg = ConnectExceptionCode.FILE_UNAVAILABLE.getString();
                     break;
-                case 552:
+                case FTPReply.STORAGE_ALLOCATION_EXCEEDED:
                     msg = ConnectExceptionCode.STORAGE_ALLOCATION_EXCEEDED.getString();
                     break;
-                case 530:
+                case FTPReply.NOT_LOGGED_IN:
                     msg = ConnectExceptionCode.NOT_LOGGED_IN.getString();
                     break;
                 default:
