@@ -214,7 +214,7 @@ public class LinearWrapper implements SocketEventListener {
             // Reading the current ALL file gets a fixed 6 seconds regardless of mTimeout. Only
             // list-shaped params are inspected, and only their first element.
             if (method.equals("Property.GetValue") && id.contains("System.Settings.AllFile.Current")) {
-                timeout = 6;
+                timeout = Savona.SAVONA_TIME_OUT;
             }
         }
         return timeout;

@@ -33,7 +33,7 @@ public class SavonaClient extends Savona implements LinearWrapper.ILinearWrapper
     public SavonaClient(String host, int port, String selfRspId, String selfNtfId) {
         mLinear = new LinearWrapper(host,
                 port,
-                3,
+                TIME_OUT,
                 true,
                 selfRspId,
                 selfNtfId);
