@@ -763,9 +763,9 @@ public class FileListController {
                 // run, because the flag file reads it back as the piece's FileSize. An empty size
                 // key is recorded as "0".
                 splitFileSizes.put(uploadFile, String.valueOf(length));
-                for (final Object array : fileListMap.keySet()) {
+                for (final Object key : fileListMap.keySet()) {
                     getLogger().debug(
-                            "completeForward: key:" + array + " fileListDic property:" + fileListMap.get(array));
+                            "completeForward: key:" + key + " fileListDic property:" + fileListMap.get(key));
                 }
                 final Object[] originalKeys = originalFileListMap.keySet().toArray();
                 for (final Object originalKey : originalKeys) {
@@ -2429,10 +2429,10 @@ public class FileListController {
         FileUtils.deleteFile(StoragePaths.getSubdirectory() + File.separator + fileName);
 
         originalFileListMap.remove(fileName);
-        for (final Object array : originalFileListMap.keySet()) {
+        for (final Object key : originalFileListMap.keySet()) {
             getLogger().debug(
-                    "removeOriginalFile: key:" + array + " originalFileListDic property:"
-                            + originalFileListMap.get(array));
+                    "removeOriginalFile: key:" + key + " originalFileListDic property:"
+                            + originalFileListMap.get(key));
         }
         saveOriginalFileList();
 
@@ -2491,10 +2491,10 @@ public class FileListController {
         FileUtils.deleteFile(StoragePaths.getSubdirectory() + File.separator + deleteFile);
 
         originalFileListMap.remove(keyOrigin);
-        for (final Object array : originalFileListMap.keySet()) {
+        for (final Object key : originalFileListMap.keySet()) {
             getLogger().debug(
-                    "removeOriginalMetaFile: key:" + array + " originalFileListDic property:"
-                            + originalFileListMap.get(array));
+                    "removeOriginalMetaFile: key:" + key + " originalFileListDic property:"
+                            + originalFileListMap.get(key));
         }
         saveOriginalFileList();
 
