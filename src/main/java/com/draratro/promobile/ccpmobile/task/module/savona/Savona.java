@@ -925,15 +925,15 @@ public abstract class Savona {
     }
 
     public void setCapabilityLocal(Map values) {
-        Object obj;
+        Object key;
         mCapability.putAll(values);
         if (mSubscribe.contains(NOTIFY_CAPABILITY)) {
             Map map = new org.json.simple.JSONObject();
             for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
-                obj = entry.getKey();
+                key = entry.getKey();
                 for (Object pattern : mNotifyFilter) {
                     String regex = ObjectUtils.asString(pattern);
-                    String name = ObjectUtils.asString(obj);
+                    String name = ObjectUtils.asString(key);
                     if (Pattern.compile(regex).matcher(name).find()) {
                         map.put(entry.getKey(), entry.getValue());
                     }
@@ -946,15 +946,15 @@ public abstract class Savona {
     }
 
     public void setPropertyLocal(Map values) {
-        Object obj;
+        Object key;
         mProperty.putAll(values);
         if (mSubscribe.contains(NOTIFY_PROPERTY)) {
             Map map = new org.json.simple.JSONObject();
             for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
-                obj = entry.getKey();
+                key = entry.getKey();
                 for (Object pattern : mNotifyFilter) {
                     String regex = ObjectUtils.asString(pattern);
-                    String name = ObjectUtils.asString(obj);
+                    String name = ObjectUtils.asString(key);
                     if (Pattern.compile(regex).matcher(name).find()) {
                         map.put(entry.getKey(), entry.getValue());
                     }
