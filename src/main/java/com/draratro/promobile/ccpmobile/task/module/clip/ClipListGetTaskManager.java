@@ -743,8 +743,7 @@ public class ClipListGetTaskManager {
                         // Strips an "S03" suffix as well as the extension. If "S03" occurs without
                         // a following ".", lastIndexOf returns -1 and substring throws.
                         if (apiName.contains("S03")) {
-                            String s03 = "S03.";
-                            eindex = apiName.lastIndexOf(s03);
+                            eindex = apiName.lastIndexOf("S03.");
                         } else {
                             eindex = apiName.lastIndexOf(".");
                         }

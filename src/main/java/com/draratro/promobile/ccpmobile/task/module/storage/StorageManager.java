@@ -97,8 +97,7 @@ public final class StorageManager {
         BigDecimal totalSize = new BigDecimal(TotalSize);
         BigDecimal result = availableSize.divide(totalSize, 2, BigDecimal.ROUND_DOWN);
         BigDecimal answer = result.multiply(new BigDecimal(100));
-        int x = answer.intValue();
-        return x >= 10;
+        return answer.intValue() >= 10;
     }
 
     public static boolean isFull(long availableSize) {
