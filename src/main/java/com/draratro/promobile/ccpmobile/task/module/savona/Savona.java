@@ -672,9 +672,7 @@ public abstract class Savona {
         list.add("*");
         map.put(SYSTEM_NETWORK_PUBLICKEY, list);
 
-        String key = PROPERTY_GETVALUE;
-        Object params = Collections.singletonList(map);
-        SavonaResponse response = response(key, params);
+        SavonaResponse response = response(PROPERTY_GETVALUE, Collections.singletonList(map));
 
         if (response.error == null) {
             Map result = (org.json.simple.JSONObject) response.result;
@@ -693,9 +691,7 @@ public abstract class Savona {
         list.add("*");
         map.put(SYSTEM_NETWORK_PUBLICKEY_STATUS, list);
 
-        String key = PROPERTY_GETVALUE;
-        Object params = Collections.singletonList(map);
-        SavonaResponse response = response(key, params);
+        SavonaResponse response = response(PROPERTY_GETVALUE, Collections.singletonList(map));
 
         if (response.error == null) {
             Map result = (org.json.simple.JSONObject) response.result;
