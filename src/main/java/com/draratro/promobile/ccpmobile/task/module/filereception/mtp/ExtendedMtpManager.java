@@ -405,30 +405,30 @@ public class ExtendedMtpManager {
         public void onSuccess(long createTime, byte slotNumber, ContentInfoList contentsInfoList) {
             log.debug("EXTENDED_MTP_LOG: getContentsInfoList_Modify onSuccess createTime:{}, slotNumber:{}, contentsInfoList:{}", createTime, slotNumber, contentsInfoList);
             if (contentsInfoList.getContents().size() > 0) {
-                List<DownloadTask> origints = mUsbCamera.getCopiedObjects();
-                List<DownloadTask> newIms = new ArrayList<>();
+                List<DownloadTask> copiedObjects = mUsbCamera.getCopiedObjects();
+                List<DownloadTask> newItems = new ArrayList<>();
                 for (ContentInfo content : contentsInfoList.getContents()) {
                     PtpPullItem file = new PtpPullItem(slotNumber, content, mPtpContentsBrowser);
-                    newIms.addAll(file.getPieces());
+                    newItems.addAll(file.getPieces());
                 }
-                ListIterator<DownloadTask> oitr = origints.listIterator();
-                while(oitr.hasNext()) {
-                    DownloadTask ori = oitr.next();
-                    for(DownloadTask newi : newIms) {
-                        if(ori.getId() == newi.getId()) {
-                            if(ori.getLength() != newi.getLength()) {
-                                log.debug("EXTENDED_MTP_LOG: getContentsInfoList_Modify updateFileName:{}", ori.getName());
+                ListIterator<DownloadTask> copiedIterator = copiedObjects.listIterator();
+                while(copiedIterator.hasNext()) {
+                    DownloadTask copied = copiedIterator.next();
+                    for(DownloadTask newItem : newItems) {
+                        if(copied.getId() == newItem.getId()) {
+                            if(copied.getLength() != newItem.getLength()) {
+                                log.debug("EXTENDED_MTP_LOG: getContentsInfoList_Modify updateFileName:{}", copied.getName());
                                 // ListIterator.set replaces the item without a structural change,
-                                // so the loop over origints is still valid.
-                                oitr.set(newi);
+                                // so the loop over copiedObjects is still valid.
+                                copiedIterator.set(newItem);
                             }
                         }
                     }
                 }
-                mPtpPullContainer.setItems(origints);
-                long[] uniqueIds = new long[origints.size()];
+                mPtpPullContainer.setItems(copiedObjects);
+                long[] uniqueIds = new long[copiedObjects.size()];
                 int i = 0;
-                Iterator<DownloadTask> itr = origints.iterator();
+                Iterator<DownloadTask> itr = copiedObjects.iterator();
                 while(itr.hasNext()) {
                     DownloadTask item = itr.next();
                     uniqueIds[i] = item.getId();
