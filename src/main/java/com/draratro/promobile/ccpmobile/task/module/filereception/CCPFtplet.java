@@ -247,27 +247,27 @@ class CCPFtplet extends DefaultFtplet {
             String deli = ftpRequest.getArgument().substring(0, 1);
             log.debug("### Argument delimiter : " + deli + " ###");
 
-            List<String> delimiterStrLlList = new ArrayList<>();
+            List<String> fields = new ArrayList<>();
             boolean isDelimiterStart = false;
-            StringBuilder tmpStr = new StringBuilder();
+            StringBuilder field = new StringBuilder();
             char[] ch = ftpRequest.getArgument().toCharArray();
             for (char c : ch) {
 
                 if (deli.equals(String.valueOf(c))) {
                     if (isDelimiterStart) {
-                        delimiterStrLlList.add(tmpStr.toString());
-                        tmpStr = new StringBuilder();
+                        fields.add(field.toString());
+                        field = new StringBuilder();
                     } else {
                         isDelimiterStart = true;
                     }
                 } else {
-                    tmpStr.append(c);
+                    field.append(c);
                 }
             }
 
             // Index 0 is the address family and is not checked.
-            String port_ip = delimiterStrLlList.get(1);
-            int port = Integer.parseInt(delimiterStrLlList.get(2));
+            String port_ip = fields.get(1);
+            int port = Integer.parseInt(fields.get(2));
 
             log.debug("### Argument IP ADDRESS : " + port_ip + " ###");
             log.debug("### Argument PORT : " + port + " ###");
