@@ -406,7 +406,7 @@ public class Clip implements Serializable {
      * because the constructor resets them to 0 and false.
      */
     public Clip copy() {
-        Clip cip = new Clip(
+        Clip clip = new Clip(
             mClipUri,
             mNrtMetadataUri,
             mThumbnailUri,
@@ -428,9 +428,9 @@ public class Clip implements Serializable {
             mVideoClipType,
             mChunkingRec,
             mMediaProfile);
-        cip.setIndex(mIndex);
-        cip.setSelected(mSelected);
-        return cip;
+        clip.setIndex(mIndex);
+        clip.setSelected(mSelected);
+        return clip;
     }
 
     public boolean enableOddFrame() {

@@ -573,8 +573,8 @@ public class ClipListGetTaskManager {
                 for (MediaProfile.Material.RelevantInfo relevantInfo : material.getRelevantInfoList()) {
                     // Each relevant-info URI must contain a separator or substring throws; the
                     // last "JPG" entry wins.
-                    String uria = relevantInfo.getUri();
-                    String strFullUri = mediaProFileDir + uria.substring(uria.indexOf(File.separator));
+                    String relevantUri = relevantInfo.getUri();
+                    String strFullUri = mediaProFileDir + relevantUri.substring(relevantUri.indexOf(File.separator));
                     if (relevantInfo.getType().equals("JPG")) {
                         strThumbnailUri = strFullUri;
                     }
@@ -715,8 +715,8 @@ public class ClipListGetTaskManager {
                 String strThumbnailUri = null;
                 //テンネイル メディアプロファイルから取得出来ない場合
                 for (MediaProfile.Material.RelevantInfo relevantInfo : material.getRelevantInfoList()) {
-                    String uria = relevantInfo.getUri();
-                    String strFullUri = mediaProFileDir + uria.substring(uria.indexOf(File.separator));
+                    String relevantUri = relevantInfo.getUri();
+                    String strFullUri = mediaProFileDir + relevantUri.substring(relevantUri.indexOf(File.separator));
                     if (relevantInfo.getType().equals("JPG")) {
                         strThumbnailUri = strFullUri;
                     }

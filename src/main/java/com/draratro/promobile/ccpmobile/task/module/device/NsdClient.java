@@ -327,8 +327,8 @@ public class NsdClient implements Runnable {
         // Any running search is stopped and joined first, so only one receiver thread exists.
         stopServiceDiscovery();
         String target = serviceType.toLowerCase(Locale.getDefault());
-        String[] laveles = target.split("\\.");
-        for (String label : laveles) {
+        String[] labels = target.split("\\.");
+        for (String label : labels) {
             // Rejects "", "a..b" and a leading dot; a trailing dot passes because split drops
             // trailing empty strings.
             if (label.length() == 0) {
