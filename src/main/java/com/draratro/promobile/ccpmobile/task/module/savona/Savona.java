@@ -860,8 +860,7 @@ public abstract class Savona {
             return null;
         }
 
-        Map arrays = ObjectUtils.asMap(list.get(0));
-        return arrays;
+        return ObjectUtils.asMap(list.get(0));
     }
 
     protected List subscribeRequest(boolean direction, Object params) {
