@@ -703,27 +703,27 @@ public abstract class Savona {
         return publicKeyStatus;
     }
 
-    public Map getMediaPro(String arg) {
+    public Map getMediaPro(String key) {
         Map map = new HashMap();
         List list = new ArrayList();
         list.add("*");
-        map.put(arg, list);
+        map.put(key, list);
         SavonaResponse response = response(PROPERTY_GETVALUE, Arrays.asList(new Map[]{map}));
         if (response.error != null) {
             return null;
         }
         Map result = (org.json.simple.JSONObject) response.result;
-        if (!ObjectUtils.isMap(result.get(arg))) {
+        if (!ObjectUtils.isMap(result.get(key))) {
             return null;
         }
-        return ObjectUtils.asMap(result.get(arg));
+        return ObjectUtils.asMap(result.get(key));
     }
 
-    public Map getRecAvailabelClipType(String arg) {
+    public Map getRecAvailabelClipType(String key) {
         Map map = new HashMap();
         List list = new ArrayList();
         list.add("*");
-        map.put(arg, list);
+        map.put(key, list);
         SavonaResponse response = response(PROPERTY_GETVALUE, Arrays.asList(new Map[]{map}));
         if (response.error != null) {
             return null;
@@ -735,20 +735,20 @@ public abstract class Savona {
     }
 
     public Map getSystemConfig() {
-        String arg = SYSTEM_CONFIG;
+        String key = SYSTEM_CONFIG;
         Map map = new HashMap();
         List list = new ArrayList();
         list.add("*");
-        map.put(arg, list);
+        map.put(key, list);
         SavonaResponse response = response(PROPERTY_GETVALUE, Collections.singletonList(map));
         if (response.error != null) {
             return null;
         }
         Map result = (org.json.simple.JSONObject) response.result;
-        if (!ObjectUtils.isMap(result.get(arg))) {
+        if (!ObjectUtils.isMap(result.get(key))) {
             return null;
         }
-        return ObjectUtils.asMap(result.get(arg));
+        return ObjectUtils.asMap(result.get(key));
     }
 
     public Map getCapabilityRemote(List<String> items) {
@@ -865,9 +865,9 @@ public abstract class Savona {
 
     protected List subscribeRequest(boolean direction, Object params) {
         Object k;
-        List arg = getListList(params);
-        if (arg != null) {
-            Iterator iterator = arg.iterator();
+        List keys = getListList(params);
+        if (keys != null) {
+            Iterator iterator = keys.iterator();
             while (iterator.hasNext()) {
                 k = iterator.next();
                 if (direction) {
@@ -877,7 +877,7 @@ public abstract class Savona {
                 }
             }
         }
-        return arg;
+        return keys;
     }
 
     protected Map propertyGetValueRequest(Object params) {
