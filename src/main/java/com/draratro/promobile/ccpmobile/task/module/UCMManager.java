@@ -1333,8 +1333,8 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
      */
     synchronized  ArrayList<UCMData.Job> getRemovedTransferJob(List<UCMData.Job> mJobList, List<UCMData.Job> mReceivedJobList) {
 
-        ArrayList<JobInfoData.Job> trnsferJobList = ObjectUtils.toArrayList(GlobalData.getData(Key.TRANSFER_JOB_LIST, new ArrayList<>()));
-        if(trnsferJobList.size() ==0) {
+        ArrayList<JobInfoData.Job> transferJobList = ObjectUtils.toArrayList(GlobalData.getData(Key.TRANSFER_JOB_LIST, new ArrayList<>()));
+        if(transferJobList.size() ==0) {
             return new ArrayList<>();
         }
 
@@ -1358,12 +1358,12 @@ public class UCMManager implements PtpClient.Callback, FtpJobListUpdater.FtpJobL
             }
 
             if(!hasJobInList) {
-                for (int i=0; i<trnsferJobList.size(); i++) {
-                    JobInfoData.Job trnsferJob = trnsferJobList.get(i);
+                for (int i=0; i<transferJobList.size(); i++) {
+                    JobInfoData.Job transferJob = transferJobList.get(i);
                     //ステータスが完了以外、IDが一致　かつ jobIdが存在する場合にリスト削除する
-                    if(trnsferJob.getStatus() != JoblistStatus.COMPLETED.getCode()
-                            && trnsferJob.getId() == receivedJob.getId()
-                            && !TextUtils.isEmpty(trnsferJob.getJobId())
+                    if(transferJob.getStatus() != JoblistStatus.COMPLETED.getCode()
+                            && transferJob.getId() == receivedJob.getId()
+                            && !TextUtils.isEmpty(transferJob.getJobId())
                             && !clippedClipNameList.contains(receivedJob.getClipName())) {
                         removedJobList.add(receivedJob);
                         clippedClipNameList.add(receivedJob.getClipName());
