@@ -422,7 +422,7 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
 
     private void onItemClick(RecyclerView.ViewHolder holder, ClipListItem item, int position, View view) {
         LOG.debug("position= {}", holder.getBindingAdapterPosition());
-        // On -1 from k() the click ends without calling onItemSelected.
+        // On -1 from getBindingAdapterPosition() the click ends without calling onItemSelected.
         if (holder.getBindingAdapterPosition() == -1) {
             return;
         }

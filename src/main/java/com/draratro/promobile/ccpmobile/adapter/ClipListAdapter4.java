@@ -229,7 +229,7 @@ public abstract class ClipListAdapter4 extends RecyclerView.Adapter {
 
     private void onClipClicked(RecyclerView.ViewHolder holder, View v) {
         logger.debug("#### position= " + holder.getBindingAdapterPosition());
-        // Nothing is looked up while holder.k() is NO_POSITION.
+        // Nothing is looked up while holder.getBindingAdapterPosition() is NO_POSITION.
         if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
@@ -326,7 +326,7 @@ public abstract class ClipListAdapter4 extends RecyclerView.Adapter {
 
     // 通知イベント
     public void notifyItemChanged(String eventUmid) {
-        // Finds the row whose UMID equals eventUmid and passes its index to n(). An unknown UMID
+        // Finds the row whose UMID equals eventUmid and passes its index to notifyItemChanged(int). An unknown UMID
         // passes nothing.
         logger.info("##### アイテム更新 is " + eventUmid);
         synchronized (clipList) {

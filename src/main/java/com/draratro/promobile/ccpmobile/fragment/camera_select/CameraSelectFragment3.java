@@ -162,7 +162,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
     public void onResume() {
         super.onResume();
 
-        // A history result that arrived while inactive is applied here, after super.L2().
+        // A history result that arrived while inactive is applied here, after super.onResume().
         if (pendingList != null) {
             onHistoryLoaded(pendingList);
             pendingList = null;

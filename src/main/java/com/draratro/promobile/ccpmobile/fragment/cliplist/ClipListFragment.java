@@ -262,7 +262,7 @@ public class ClipListFragment extends BaseFragment
                     + " dirUri:"
                     + directoryToExplore.getUri());
         }
-        // Entries for which f() is true are descended into first. getClips then skips those
+        // Entries for which isDirectory() is true are descended into first. getClips then skips those
         // entries, so each directory's own files are grouped only with files from the same
         // directory.
         getClips(directoryToExplore, documentFiles);
@@ -534,7 +534,7 @@ public class ClipListFragment extends BaseFragment
                     LOG.debug("mediaDocumentFile.length()" + mediaDocumentFile.length());
                     if (0 < mediaDocumentFile.length()) {
                         LOG.debug("EXTENSION_TYPE_MP4");
-                        // Duplicates are detected by getMediaFile().d(), checked both against
+                        // Duplicates are detected by getMediaFile().getName(), checked both against
                         // entries from earlier directories and against entries added earlier in
                         // this loop.
                         if (!existingClipNameList.contains(mediaDocumentFile.getName())) {
@@ -1127,7 +1127,7 @@ public class ClipListFragment extends BaseFragment
 
                 // チェックボックスの状態を更新
                 if (selectedJobIds.size() == clipAdapter.getItemCount()) {
-                    // Checked only when the selection size equals clipAdapter.g().
+                    // Checked only when the selection size equals clipAdapter.getItemCount().
                     binding22.checkBox.setChecked(true);
                     binding22.checkBox.setText(ResourceIds2.checkBoxChecked);
                 } else {

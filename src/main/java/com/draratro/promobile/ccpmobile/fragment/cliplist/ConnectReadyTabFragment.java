@@ -130,7 +130,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
 
         {
             // The default list, Bluetooth and extended MTP pages all receive the "fragment params"
-            // value read from s1() unchanged.
+            // value read from getArguments() unchanged.
             Bundle args = new Bundle();
             args.putSerializable(
                     "fragment params",
@@ -320,7 +320,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
             public void onTabSelected(TabLayout.Tab tab) {
                 logger.info("onTabSelected " + tab.getPosition());
 
-                // The index from tab.g() selects both the tabFragments entry and the strip child,
+                // The index from tab.getPosition() selects both the tabFragments entry and the strip child,
                 // so both must follow adapter order.
                 selectedTab = tab.getPosition();
                 TabLifecycle lifecycle = tabFragments.get(tab.getPosition());

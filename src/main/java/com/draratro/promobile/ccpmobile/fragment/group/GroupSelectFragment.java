@@ -457,7 +457,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
                 groupAdapter.getAdapters().forEach(viewHolder -> {
                     this.applySelectedGroup(viewHolder);
                 });
-                // V1() stands in for the clicked view. onGroupConfirmed does not use its argument.
+                // getView() stands in for the clicked view. onGroupConfirmed does not use its argument.
                 this.onGroupConfirmed(getView());
             }
         }
@@ -985,7 +985,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     private void registerFtpInfo2() {
-        // When b2() is false, nothing below runs, including navigation to the home screen.
+        // When isAdded() is false, nothing below runs, including navigation to the home screen.
         if (!isAdded()) {
             logger.warn("registerFtpInfo: Fragment is not attached, skip.");
             return;

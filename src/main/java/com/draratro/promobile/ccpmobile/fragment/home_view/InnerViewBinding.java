@@ -526,7 +526,7 @@ public class InnerViewBinding extends HomeViewFragment {
         // Nothing is shown when no dialog builder is available.
         if (screenFactory != null) {
             PresetSelectDialog dialog = screenFactory.createPresetSelectDialog(presets);
-            // Throws if u3() returns null. The current orientation chooses the dialog layout.
+            // Throws if requireContext() returns null. The current orientation chooses the dialog layout.
             Configuration configuration = Objects.requireNonNull(requireContext()).getResources().getConfiguration();
             dialog.initLayout(configuration.orientation)
                     .setControllerListener(new BaseDialogController.ControllerListener() {

@@ -537,7 +537,7 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
         binding.includedHeader.spinnerContainer.post(setTouchArea);
 
         // One listener serves both tab layouts. Selecting in either one resumes or pauses the
-        // entries at index tab.g() in both lists and changes the label in both layouts. The label
+        // entries at index tab.getPosition() in both lists and changes the label in both layouts. The label
         // lookup expects the text at child 1 of each tab view.
         TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override

@@ -568,7 +568,7 @@ public class Camera2QrFragment extends ConnectionFragment {
                 }
 
                 final boolean isBackgroundVisible = isAdded();
-                // Frames are decoded only when b2() is true and no code is pending. isFoundQrCode
+                // Frames are decoded only when isAdded() is true and no code is pending. isFoundQrCode
                 // latches after a hit, so one code is not reported once per frame.
                 if (isBackgroundVisible && !isFoundQrCode) {
                     int imgWidth = image.getWidth();
@@ -1068,7 +1068,7 @@ public class Camera2QrFragment extends ConnectionFragment {
                 LOG.debug("camera support size: " + Arrays.asList(previewSizes));
                 final String camId = cameraId;
                 // The device is opened on the background thread after 50 ms. It silently stops
-                // when H() is null or the camera permission is not granted, so a denied permission
+                // when getActivity() is null or the camera permission is not granted, so a denied permission
                 // never opens it.
                 backgroundHandler.postDelayed(new Runnable() {
                     @Override

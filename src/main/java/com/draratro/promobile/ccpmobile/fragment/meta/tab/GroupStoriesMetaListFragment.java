@@ -285,7 +285,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
 
     private void showGroupStories(String receivedGroupId) {
         boolean visible = isAdded();
-        // Results for an empty group id, or arriving while b2() is false, are dropped.
+        // Results for an empty group id, or arriving while isAdded() is false, are dropped.
         if (!visible || StringUtils.isNullOrEmpty(receivedGroupId)) {
             return;
         }
