@@ -26,7 +26,7 @@ public final class CiSettingDatabase_Impl extends CiSettingDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    // These sixteen names are the same tables that a() creates and b() drops; a table added there
+    // These sixteen names are the same tables that createAllTables() creates and dropAllTables() drops; a table added there
     // must be listed here too, or changes to it are not reported to invalidation observers. Both
     // maps are empty because the schema has no shadow tables and no views.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "FileRequestCode","CiTransferPlace","CiClipInfo","CiMovie","CiNrtMeta","CiFileTransfer","CiMetaData","CiFtpSetting","CiAutoSetting","CiCamera","CiCameraAaInfo","CiTaskQueue","CiTransferTaskInfo","CiCryptManager","CiMetaDataMaster","CiRemoteFileTransfer");
@@ -67,7 +67,7 @@ public final class CiSettingDatabase_Impl extends CiSettingDatabase {
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Version 8 and the two hash strings after the delegate describe this exact schema. The first
-    // hash must equal the identity_hash stored in room_master_table by a(), so editing a table
+    // hash must equal the identity_hash stored in room_master_table by createAllTables(), so editing a table
     // definition without updating both places leaves the stored and expected schema out of step.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(8) {
       @Override
@@ -122,8 +122,8 @@ public final class CiSettingDatabase_Impl extends CiSettingDatabase {
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_CiRemoteFileTransfer_creationDateTimeLocalTime` ON `CiRemoteFileTransfer` (`creationDateTimeLocalTime`)");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_CiRemoteFileTransfer_modelName` ON `CiRemoteFileTransfer` (`modelName`)");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_CiRemoteFileTransfer_serialNo` ON `CiRemoteFileTransfer` (`serialNo`)");
-        // room_master_table is created here but is not among the tables dropped in b() or listed
-        // in h(), so it survives a drop of the other sixteen.
+        // room_master_table is created here but is not among the tables dropped in dropAllTables() or listed
+        // in createInvalidationTracker(), so it survives a drop of the other sixteen.
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash written here is the same string passed to RoomOpenHelper below, and the two
         // must change together whenever any CREATE statement changes. Id 42 is the only row this
@@ -134,7 +134,7 @@ public final class CiSettingDatabase_Impl extends CiSettingDatabase {
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        // IF EXISTS makes every drop succeed even when the table is absent, so b() can run against
+        // IF EXISTS makes every drop succeed even when the table is absent, so dropAllTables() can run against
         // a partly built database.
         _db.execSQL("DROP TABLE IF EXISTS `FileRequestCode`");
         _db.execSQL("DROP TABLE IF EXISTS `CiTransferPlace`");
@@ -207,7 +207,7 @@ public final class CiSettingDatabase_Impl extends CiSettingDatabase {
         final HashSet _foreignKeysFileRequestCode = new HashSet(0);
         final HashSet<TableInfo.Index> _indicesFileRequestCode = new HashSet<TableInfo.Index>(1);
         // Each index entry repeats the name and single column of one CREATE INDEX statement in
-        // a(). None of those statements is UNIQUE, and every entry here passes false.
+        // createAllTables(). None of those statements is UNIQUE, and every entry here passes false.
         _indicesFileRequestCode.add(new TableInfo.Index("index_FileRequestCode_fileRequestCode", false, Arrays.asList("fileRequestCode"), Arrays.asList("ASC")));
         final TableInfo _infoFileRequestCode = new TableInfo("FileRequestCode", _columnsFileRequestCode, _foreignKeysFileRequestCode, _indicesFileRequestCode);
         final TableInfo _existingFileRequestCode = TableInfo.read(_db, "FileRequestCode");

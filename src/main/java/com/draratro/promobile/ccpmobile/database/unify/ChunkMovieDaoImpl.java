@@ -409,7 +409,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     } else {
       _stmt.bindString(_argIndex, userIdOld);
     }
-    // C() is reached only when executeUpdateDelete returns without throwing. j() runs in every
+    // setTransactionSuccessful() is reached only when executeUpdateDelete returns without throwing. endTransaction() runs in every
     // case and precedes release of the statement. An update that matches no rows is not an error.
     __db.beginTransaction();
     try {
@@ -1290,7 +1290,7 @@ public final class ChunkMovieDaoImpl extends ChunkMovieDao {
     }
   }
 
-  // Returns the value from insertAndReturnId. C() is reached only if that call returns, and j()
+  // Returns the value from insertAndReturnId. setTransactionSuccessful() is reached only if that call returns, and endTransaction()
   // runs afterwards in every case.
   protected long insertEntity(SyncEntry book) {
     __db.assertNotSuspendingTransaction();

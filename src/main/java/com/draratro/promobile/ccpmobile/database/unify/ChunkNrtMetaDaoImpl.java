@@ -736,7 +736,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         } else {
             _stmt.bindString(_argIndex, endUserId);
         }
-        // C() is reached only if the update did not throw, while j() and the statement release run
+        // setTransactionSuccessful() is reached only if the update did not throw, while endTransaction() and the statement release run
         // on every path.
         database.beginTransaction();
         try {
@@ -801,7 +801,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
         } else {
             _stmt.bindString(_argIndex, endpoint1);
         }
-        // Same ordering as insertFullC3P: C() only after a successful update, j() and release
+        // Same ordering as insertFullC3P: setTransactionSuccessful() only after a successful update, endTransaction() and release
         // always.
         database.beginTransaction();
         try {
@@ -814,7 +814,7 @@ public final class ChunkNrtMetaDaoImpl extends ChunkNrtMetaDao {
     }
 
     protected void deleteEntity(QueueEntry entity) {
-        // C() is skipped if the adapter throws, and j() always runs; the same pattern holds in
+        // setTransactionSuccessful() is skipped if the adapter throws, and endTransaction() always runs; the same pattern holds in
         // insertEntity and updateEntity.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();

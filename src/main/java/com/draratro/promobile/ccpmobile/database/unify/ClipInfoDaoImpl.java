@@ -649,8 +649,8 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         } else {
             _stmt.bindString(_argIndex, userId);
         }
-        // All binding is done before e(). executeUpdateDelete runs inside the try so that j() in
-        // finally is always reached, while C() is reached only if the update returns normally. The
+        // All binding is done before beginTransaction(). executeUpdateDelete runs inside the try so that endTransaction() in
+        // finally is always reached, while setTransactionSuccessful() is reached only if the update returns normally. The
         // other write methods in this class keep the same order.
         database.beginTransaction();
         try {
@@ -718,7 +718,7 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
         }
     }
     /**
-     * Deletes the row whose _id equals the entity id, with the same e() / C() / j() ordering as
+     * Deletes the row whose _id equals the entity id, with the same beginTransaction() / setTransactionSuccessful() / endTransaction() ordering as
      * the shared-statement writes.
      */
     protected void deleteClip(final ProfileRecord clipInfoEntity) {
@@ -733,8 +733,8 @@ public final class ClipInfoDaoImpl extends ClipInfoRepository {
     }
     /**
      * Returns the value produced by insertAndReturnId for the INSERT OR IGNORE above. The return
-     * sits after C() inside the try, so a failure at either point skips the return but still
-     * reaches j().
+     * sits after setTransactionSuccessful() inside the try, so a failure at either point skips the return but still
+     * reaches endTransaction().
      */
     protected long insertClip(final ProfileRecord clipInfoEntity) {
         this.database.assertNotSuspendingTransaction();

@@ -904,7 +904,7 @@ public final class MovieDao extends MovieTable {
         } else {
             sqlStatement.bindString(7, fileRequestCode);
         }
-        // C() is reached only when executeUpdateDelete returns normally. j() and the statement
+        // setTransactionSuccessful() is reached only when executeUpdateDelete returns normally. endTransaction() and the statement
         // release run on every path, including when an exception is thrown.
         database.beginTransaction();
         try {
@@ -1049,7 +1049,7 @@ public final class MovieDao extends MovieTable {
     }
 
     /**
-     * The id is returned only after C() has run. If the insert throws, j() still runs and no value
+     * The id is returned only after setTransactionSuccessful() has run. If the insert throws, endTransaction() still runs and no value
      * is returned.
      */
     protected long insertMovie(TextSettings movie) {

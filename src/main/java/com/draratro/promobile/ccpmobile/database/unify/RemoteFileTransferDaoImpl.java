@@ -72,7 +72,7 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
 
                  public void bindRecord(final SupportSQLiteStatement __stmt,
                                         final GuestRecord __record) {
-                     // Bind positions follow the column list in d(): uniqueId is 1, serviceType is
+                     // Bind positions follow the column list in createQuery(): uniqueId is 1, serviceType is
                      // 10 and id is 11.
                      __stmt.bindLong(1, __record.uniqueId);
                      __stmt.bindLong(2, __record.slotNumber);
@@ -315,8 +315,8 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
      @Override
      void updateByIdLong(final long idArg, final String userIdArg,
                                 final String modelNameArg, final String serialNoArg) {
-        // Arguments are bound before e() is called, and B() runs between e() and j(). C() is
-        // reached only when B() returns without throwing, while j() and f(_stmt) run on every
+        // Arguments are bound before beginTransaction() is called, and executeUpdateDelete() runs between beginTransaction() and endTransaction(). setTransactionSuccessful() is
+        // reached only when executeUpdateDelete() returns without throwing, while endTransaction() and release(_stmt) run on every
         // path.
         this.db.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.deleteByUniqueIdUserStatement.acquire();
@@ -559,7 +559,7 @@ public final class RemoteFileTransferDaoImpl extends RemoteFileTransferDao {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
-            // _result is returned only after C(). If h throws, C() is skipped and j() still runs
+            // _result is returned only after setTransactionSuccessful(). If insertAndReturnId throws, setTransactionSuccessful() is skipped and endTransaction() still runs
             // before the exception leaves.
             long _result = this.insertAdapter.insertAndReturnId(entity);
             this.db.setTransactionSuccessful();

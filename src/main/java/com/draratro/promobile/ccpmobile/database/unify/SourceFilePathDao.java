@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class SourceFilePathDao extends SourceFilePathQuery {
   /**
-   * Calls on database go in the order d(), e(), adapter call, C(), with j() in finally; updateRow,
+   * Calls on database go in the order assertNotSuspendingTransaction(), beginTransaction(), adapter call, setTransactionSuccessful(), with endTransaction() in finally; updateRow,
    * deleteRow and insertRow all follow it.
    */
   private final RoomDatabase database;
@@ -231,7 +231,7 @@ public final class SourceFilePathDao extends SourceFilePathQuery {
   protected void updateRow(final SourceFilePath entity) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
-    // j() is in finally so it runs even if the adapter throws; C() is reached only when handle
+    // endTransaction() is in finally so it runs even if the adapter throws; setTransactionSuccessful() is reached only when handle
     // returns.
     try {
       updateAdapter.handle(entity);

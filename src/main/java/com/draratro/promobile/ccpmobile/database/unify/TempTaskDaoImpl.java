@@ -20,8 +20,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * DAO for tempTaskQueue rows, held as CountRecord. Every write sits between __db.e() and __db.j(),
- * with j() in finally.
+ * DAO for tempTaskQueue rows, held as CountRecord. Every write sits between __db.beginTransaction() and __db.endTransaction(),
+ * with endTransaction() in finally.
  */
 @SuppressWarnings("unchecked")
 public final class TempTaskDaoImpl extends TempTaskQueueDao {
@@ -151,7 +151,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
     }
 
     /**
-     * C() is reached only when handle() returns; j() runs from finally on both paths.
+     * setTransactionSuccessful() is reached only when handle() returns; endTransaction() runs from finally on both paths.
      */
     protected void deleteRecord(final CountRecord entity) {
         __db.assertNotSuspendingTransaction();
@@ -268,7 +268,7 @@ public final class TempTaskDaoImpl extends TempTaskQueueDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            // The shared statement is released in finally, after j(), so it goes back even when
+            // The shared statement is released in finally, after endTransaction(), so it goes back even when
             // the delete throws.
             __preparedStmtOfDeleteByJobId.release(_stmt);
         }

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * DAO for the transferInstruction table. Every write sits between __db.e() and __db.j(), with j()
+ * DAO for the transferInstruction table. Every write sits between __db.beginTransaction() and __db.endTransaction(), with endTransaction()
  * in finally so it runs even when the statement throws.
  */
 @SuppressWarnings("unchecked")
@@ -157,7 +157,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
     }
 
     /**
-     * C() is reached only when handle() returns without throwing; j() always runs from finally.
+     * setTransactionSuccessful() is reached only when handle() returns without throwing; endTransaction() always runs from finally.
      */
     protected void deleteInstruction(final TransferInstruction entity) {
         __db.assertNotSuspendingTransaction();
@@ -274,7 +274,7 @@ public final class TransferInstructionDaoImpl extends TransferInstructionDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            // The statement is released in finally, after j(), so it is handed back even if the
+            // The statement is released in finally, after endTransaction(), so it is handed back even if the
             // delete throws.
             __preparedStmtOfDeleteByUuid.release(_stmt);
         }
