@@ -365,7 +365,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         controller.dismiss();
-                        // launchTetherSettings marks the return so that N2 can report it through
+                        // launchTetherSettings marks the return so that onStart() can report it through
                         // onTetherSet.
                         launchTetherSettings();
                     }
@@ -647,7 +647,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
     }
 
     /**
-     * The flag is set before the activity starts, so that the next N2 call can tell the user went
+     * The flag is set before the activity starts, so that the next onStart() call can tell the user went
      * to the tether settings from here.
      */
     private void launchTetherSettings() {

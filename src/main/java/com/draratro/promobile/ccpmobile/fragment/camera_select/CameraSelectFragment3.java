@@ -215,7 +215,7 @@ public class CameraSelectFragment3 extends CameraSelectBaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Created before super.q2; doHandleMessage and updateLayoutForOrientation use optionsMenu
+        // Created before super.onCreate(); doHandleMessage and updateLayoutForOrientation use optionsMenu
         // without a null check.
         optionsMenu = new CameraOptionsMenu(handler, getContext());
 

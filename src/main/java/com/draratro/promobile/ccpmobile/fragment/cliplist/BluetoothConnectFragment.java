@@ -966,7 +966,7 @@ public class BluetoothConnectFragment extends ConnectionFragment {
 
         log.info("onViewCreated");
 
-        // Set here and cleared in x2, so it is valid only while the view exists.
+        // Set here and cleared in onDestroyView(), so it is valid only while the view exists.
         binding = BluetoothConnectBinding.bind(view);
         setListeners();
         accessToken = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);

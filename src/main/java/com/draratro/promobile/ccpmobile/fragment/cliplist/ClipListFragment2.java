@@ -2056,7 +2056,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     private final IAllAbortCallback ciTransferAbortCallback = this::onCiTransferAbort;
 
     /**
-     * Only called while binding30 exists. x2 clears it and then unregisters the receiver. Each
+     * Only called while binding30 exists. onDestroyView() clears it and then unregisters the receiver. Each
      * message is handled by at most one branch, checked in this order, and the work is posted to
      * the main looper.
      */
@@ -2658,7 +2658,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
         this.handlerThread = new HandlerThread("clip_list_handler_thread");
         // The worker thread runs every delete, upload, cancel and meta request posted by this
-        // fragment. x2 quits it safely, so queued tasks still finish.
+        // fragment. onDestroyView() quits it safely, so queued tasks still finish.
         this.handlerThread.setPriority(Thread.MAX_PRIORITY);
         this.handlerThread.start();
         this.workerHandler = new Handler(handlerThread.getLooper());
@@ -2798,7 +2798,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
             @Override
             protected void onPreviewClicked(String jobId) {
                 // The clip's transfer priority is passed to the player, with NONE when it has
-                // none. The scroll position is saved first so L2 can restore it on return.
+                // none. The scroll position is saved first so onResume() can restore it on return.
                 if (isBusy()) {
                     return;
                 }
@@ -2816,7 +2816,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         };
         itemList.setAdapter(adapter);
 
-        // Marks the first L2 after view creation so its upload status refresh is skipped.
+        // Marks the first onResume() after view creation so its upload status refresh is skipped.
         this.skipStatusUpdate = true;
         this.clipAdapter = adapter;
 

@@ -147,7 +147,7 @@ public class FtpSettingFragment extends BaseFragment
     }
 
     /**
-     * Runs on the worker thread started in P2. The per-user row is keyed by Key.CCP_USER_ID, with
+     * Runs on the worker thread started in onViewCreated(). The per-user row is keyed by Key.CCP_USER_ID, with
      * "" when unset. In the CI mode only the default row is read. In any other mode both entities
      * stay null. The UI work is posted to the main looper because views must not be touched from
      * this thread.
@@ -421,7 +421,7 @@ public class FtpSettingFragment extends BaseFragment
     /**
      * Re-applies string resources to the title, labels and any visible dialog after a
      * configuration change, so shown text follows the new resources. The binding null check covers
-     * a call after x2 has cleared it.
+     * a call after onDestroyView() has cleared it.
      */
     private void refreshDialogs()
     {

@@ -243,7 +243,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             return new HashMap<>();
         }
         // Mutates the caller's list as well as grouping it: non-CameraOperator groups are removed
-        // from `groups` itself. P2 relies on this, because firstGroup is taken as allGroups.get(0)
+        // from `groups` itself. onViewCreated() relies on this, because firstGroup is taken as allGroups.get(0)
         // afterwards and must be a CameraOperator group. The LinkedHashMap keeps keys in order of
         // first appearance. A group with no parent is keyed by its own id, so a parent and its
         // children share one entry.
@@ -931,7 +931,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
 
     private void updateLabels() {
         dispatchEvent(this.getText(ResourceIds2.group_select_title).toString());
-        // binding31 is cleared in x2, so label updates after that only dispatch the title.
+        // binding31 is cleared in onDestroyView(), so label updates after that only dispatch the title.
         if (binding31 != null) {
             binding31.messageText.setText(ResourceIds2.group_select_message);
             binding31.button.setText(ResourceIds2.button_select);

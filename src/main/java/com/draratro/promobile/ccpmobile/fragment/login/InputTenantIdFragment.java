@@ -70,7 +70,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
 
         registerBackHandler();
 
-        // The LoginManager is created here. G2 and L2 call it without a null check, so they rely
+        // The LoginManager is created here. onPause() and onResume() call it without a null check, so they rely
         // on this having run first.
         loginManager = new LoginManager(getActivity(), (FragmentHost) getActivity());
         updateLayout(requireContext().getResources().getConfiguration().orientation);

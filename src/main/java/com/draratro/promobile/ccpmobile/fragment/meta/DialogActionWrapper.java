@@ -4,7 +4,7 @@ import app.dialog.BaseDialogController;
 import app.dialog.NoOpControllerListener;
 
 /**
- * Dialog listener that only overrides the action callback and hands it to Q3.
+ * Dialog listener that only overrides the action callback and hands it to dismiss().
  */
 class DialogActionWrapper extends NoOpControllerListener {
     final MetaModifyFragment fragment;

@@ -197,7 +197,7 @@ public class MmltForwarderFragment extends BaseFragment {
     private NotificationManager2.NotificationReceiver notificationReceiver = new NotificationManager2.NotificationReceiver() {
         @Override
         public boolean isCallableReceiver() {
-            // The binding exists only between P2 and x2, so notifications outside the view's
+            // The binding exists only between onViewCreated() and onDestroyView(), so notifications outside the view's
             // lifetime are not delivered.
             return binding37 != null;
         }
@@ -440,7 +440,7 @@ public class MmltForwarderFragment extends BaseFragment {
                     // Stop distributor search
                     distributorSearcher.stopSearch();
 
-                    // Storing the address lets P2 send the settings request directly next time and
+                    // Storing the address lets onViewCreated() send the settings request directly next time and
                     // skip discovery.
                     GlobalData.putData(Key.MMLT_DST_ADDRESS, distributors.get(0).getInetAddress());
 
@@ -501,7 +501,7 @@ public class MmltForwarderFragment extends BaseFragment {
             showConnectError(ResourceIds2.mode_mmlt_forwarder_search_error);
             distributorSearcher.stopSearch();
             // Restarting right away keeps searchingDistributor true and re-arms the timeout. The
-            // search then repeats every 10 s until a device is found or x2 cancels it.
+            // search then repeats every 10 s until a device is found or onDestroyView() cancels it.
             startSearchingDistributor();
         }
     };
@@ -680,7 +680,7 @@ public class MmltForwarderFragment extends BaseFragment {
     @Override
     public void onAction(String action) {
 
-        // The header "mode_select" button was turned into the stop button in P2, so both actions
+        // The header "mode_select" button was turned into the stop button in onViewCreated(), so both actions
         // ask for confirmation.
         switch (action) {
             case "back":
@@ -952,7 +952,7 @@ public class MmltForwarderFragment extends BaseFragment {
      * stop button
      */
     private void bindStopButton() {
-        // Requires binding37 to be set; P2 calls this right after binding.
+        // Requires binding37 to be set; onViewCreated() calls this right after binding.
         binding37.button.setOnClickListener(this::onStopButtonClicked);
     }
 
@@ -1007,7 +1007,7 @@ public class MmltForwarderFragment extends BaseFragment {
      */
     private void setForwarderTopImageResource(ImageResourceType resType) {
 
-        // Posted updates can run after x2 has cleared the binding.
+        // Posted updates can run after onDestroyView() has cleared the binding.
         if (binding37 == null) {
             logger.debug("setForwarderTopImageResource: binding is null");
             return;

@@ -2612,7 +2612,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         super.onPause();
         // Only pause timer if opened from JobList(Edit)
         if (fromJobEdit) {
-            // This pairs with the start in L2, and the idle timer runs only for job-edit sessions.
+            // This pairs with the start in onResume(), and the idle timer runs only for job-edit sessions.
             stopNoOperationTimer2();
         }
     }

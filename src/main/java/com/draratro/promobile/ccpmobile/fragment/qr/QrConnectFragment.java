@@ -96,7 +96,7 @@ public class QrConnectFragment
      */
     Runnable prepareNetworkFileRunnable = this::onLoadCompleted;
     /**
-     * Posted 5 seconds after the setting completes. The Connect button and G2 remove it so home is
+     * Posted 5 seconds after the setting completes. The Connect button and onPause() remove it so home is
      * not displayed a second time.
      */
     private final Runnable after5SecondsRunnable =

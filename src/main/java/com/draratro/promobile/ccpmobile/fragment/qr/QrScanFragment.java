@@ -76,7 +76,7 @@ public class QrScanFragment extends ConnectionFragment {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * A single Runnable instance, so G2 can remove exactly the delayed resume that L2 posted.
+     * A single Runnable instance, so onPause() can remove exactly the delayed resume that onResume() posted.
      */
     private final Runnable resumeRunnable = this::onLoadCompleted;
 
@@ -264,7 +264,7 @@ public class QrScanFragment extends ConnectionFragment {
     private void hideQrView() {
         LOGGER.info("hideQrView");
         // Flag and bottom bar are updated before the binding check, so back stays blocked even
-        // after x2 has released the views.
+        // after onDestroyView() has released the views.
         qrHidden = true;
         setBottomBarVisible(false);
 
@@ -366,7 +366,7 @@ public class QrScanFragment extends ConnectionFragment {
     }
 
     private void requestCameraPermission() {
-        // Request code 1 is the only one K2 acts on.
+        // Request code 1 is the only one onRequestPermissionsResult() acts on.
         requestPermissions(CAMERA_PERMISSIONS, 1);
     }
 
@@ -597,7 +597,7 @@ public class QrScanFragment extends ConnectionFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Removes a delayed resume still pending from L2, so the pause is not followed by a late
+        // Removes a delayed resume still pending from onResume(), so the pause is not followed by a late
         // barcodeView.resume().
         mainHandler.removeCallbacks(resumeRunnable);
         barcodeView.pause();

@@ -382,7 +382,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // The resumed flag mirrors the N2/O2 calls. Scanning is stopped here as well as in x2.
+        // The resumed flag mirrors the onStart()/onStop() calls. Scanning is stopped here as well as in onDestroyView().
         resumed = false;
         stopDeviceScan();
     }
@@ -557,7 +557,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     public void registerBluetoothStateReceiver() {
         LOGGER.debug("registerBluetoothStateReceiver");
         IntentFilter intentFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
-        // The receiver is registered only when this public method is called. Teardown in G2
+        // The receiver is registered only when this public method is called. Teardown in onPause()
         // unregisters it either way.
         Objects.requireNonNull(requireContext()).registerReceiver(bluetoothStateReceiver, intentFilter);
     }

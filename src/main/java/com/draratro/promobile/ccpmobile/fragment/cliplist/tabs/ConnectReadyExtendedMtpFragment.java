@@ -43,11 +43,11 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
      */
     private final BackListener host;
     /**
-     * True from L2 until G2; USB attach events outside that window are ignored.
+     * True from onResume() until onPause(); USB attach events outside that window are ignored.
      */
     private boolean isResumed;
     /**
-     * Held from detection until O2. While set, registerUsbListener returns early, so a held camera
+     * Held from detection until onStop(). While set, registerUsbListener returns early, so a held camera
      * cannot trigger a second open through the listener.
      */
     private UsbDevice attachedUsbDevice;
@@ -116,7 +116,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
     @Override
     public void onStop() {
         super.onStop();
-        // Cleared so the next L2 searches again and may register the listener.
+        // Cleared so the next onResume() searches again and may register the listener.
         attachedUsbDevice = null;
     }
 
@@ -239,7 +239,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
 
     private void onUsbAttached(UsbDevice device) {
         logger.debug("usb attached");
-        // Bus-powered devices are ignored here as in L2. A matching device is recorded before the
+        // Bus-powered devices are ignored here as in onResume(). A matching device is recorded before the
         // open is posted.
         if (isResumed && !UsbSupportedCameraManager.isUsbBusPoweredDevice(device)) {
             attachedUsbDevice = device;
@@ -267,7 +267,7 @@ public class ConnectReadyExtendedMtpFragment extends ConnectionFragment implemen
     }
 
     /**
-     * Runs from G2 even when L2 found a camera and never registered; any exception is swallowed.
+     * Runs from onPause() even when onResume() found a camera and never registered; any exception is swallowed.
      */
     private void unregisterUsbListener() {
         try {

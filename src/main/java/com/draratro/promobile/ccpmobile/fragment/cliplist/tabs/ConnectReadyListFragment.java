@@ -235,7 +235,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     /**
      * Static, so it holds no fragment reference. The activity and arguments it navigates with are
-     * set before each send and cleared in x2.
+     * set before each send and cleared in onDestroyView().
      */
     public static class ConnectReadyHandler extends PausableHandler {
         protected FragmentActivity activity;
@@ -660,7 +660,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     }
 
     private void refreshBtList() {
-        // binding becomes null once x2 runs, and this posted refresh may arrive after that.
+        // binding becomes null once onDestroyView() runs, and this posted refresh may arrive after that.
         if (binding != null) {
             boolean isEmpty = btCameraList.isEmpty();
             binding.recyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
@@ -780,7 +780,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with the resume() call in L2.
+        // Paired with the resume() call in onResume().
         ftpHandler.pause();
     }
 

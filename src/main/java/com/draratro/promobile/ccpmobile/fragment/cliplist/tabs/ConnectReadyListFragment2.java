@@ -40,13 +40,13 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
     private UnifyDatabase database;
     /**
      * Set by activate, or at once when shown standalone, and cleared by deactivate. While false,
-     * N2 skips the observer, the Bluetooth receiver and the permission request, so an inactive tab
+     * onStart() skips the observer, the Bluetooth receiver and the permission request, so an inactive tab
      * stays quiet.
      */
     protected boolean needsRefresh = false;
     /**
      * Every kind of adapter change re-evaluates the view state without a permission check. The
-     * list swaps to the title message as soon as the last item goes. Registered only in N2 while
+     * list swaps to the title message as soon as the last item goes. Registered only in onStart() while
      * needsRefresh is set.
      */
     private final RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
@@ -174,7 +174,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
     @Override
     void resetDialogState() {
         dispatchEvent(getString(ResourceIds2.connect_ready_title));
-        // binding is cleared in x2 and the adapter only exists after onViewCreated, so this can
+        // binding is cleared in onDestroyView() and the adapter only exists after onViewCreated, so this can
         // run with no view.
         if (binding != null && adapter != null) {
             adapter.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
     public void onStop() {
         super.onStop();
         if (adapter != null) {
-            // Removal can run without a matching registration when needsRefresh was false in N2.
+            // Removal can run without a matching registration when needsRefresh was false in onStart().
             // Any exception here is only logged.
             try {
                 adapter.unregisterAdapterDataObserver(adapterDataObserver);
@@ -292,7 +292,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
     @Override
     public void activate() {
         // Resets the history flag every time the tab is shown. If already resumed, it does the
-        // setup N2 would otherwise do.
+        // setup onStart() would otherwise do.
         needsRefresh = true;
         GlobalData.putData(Key.BLE_CAMERA_CONNECT_HISTORY_FLAG, false);
         if (resumed) {

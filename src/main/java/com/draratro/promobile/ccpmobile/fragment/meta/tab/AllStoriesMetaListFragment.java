@@ -356,7 +356,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   @Override
   public void resume() {
     LOG.debug("[{}] onSelected {}", "AllStoriesMetaListFragment", resumed);
-    // onSelected loads only if the fragment is already resumed, while N2 loads whenever it runs.
+    // onSelected loads only if the fragment is already resumed, while onStart() loads whenever it runs.
     selected = true;
     if (resumed) {
       setupLauncher();
@@ -432,7 +432,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
     LOG.info("onActivityCreated");
     getScreenController().updateHeight();
     accessToken = (String) GlobalData.getData(Key.CCP_ACCESS_TOKEN, null);
-    // Registered when the view is created and unregistered in x2, so the receiver does not outlive
+    // Registered when the view is created and unregistered in onDestroyView(), so the receiver does not outlive
     // the view.
     NotificationManager2.getInstance().register(MetaListManagerImpl.metaListGetStatusNotificationId, notifyListener);
 

@@ -213,8 +213,8 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
     public void resume() {
         LOG.debug("[{}] onSelected {}", "GroupStoriesMetaListFragment", isResume);
         isSelected = true;
-        // isResume is true only between N2 and O2, so selecting the tab before then only records
-        // isSelected, and N2 refreshes later.
+        // isResume is true only between onStart() and onStop(), so selecting the tab before then only records
+        // isSelected, and onStart() refreshes later.
         if (isResume) {
             setupLauncher();
             refreshMetaList();
