@@ -387,29 +387,28 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    SyncState findEntityCi(String str, String str2, String str3) {
+    SyncState findEntityCi(String serviceType, String fileRequestCode, String jobId) {
         SyncState syncState;
-        // The arguments bind out of order. str is the serviceType mask, str3 is jobId and str2 is
-        // fileRequestCode.
+        // The arguments bind out of order: the serviceType mask, then jobId, then fileRequestCode.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND fileRequestCode = ?", 3);
         // The mask is bound as text, and SQLite's & converts it to an integer, so "3" matches bits
         // 1 and 2. A null or non-numeric mask yields NULL or 0, so no row matches.
-        if (str == null) {
+        if (serviceType == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, serviceType);
         }
         // A null jobId binds NULL, and `jobId = NULL` is never true, so a null argument always
         // finds nothing.
-        if (str3 == null) {
+        if (jobId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str3);
+            acquire.bindString(2, jobId);
         }
-        if (str2 == null) {
+        if (fileRequestCode == null) {
             acquire.bindNull(3);
         } else {
-            acquire.bindString(3, str2);
+            acquire.bindString(3, fileRequestCode);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
@@ -467,7 +466,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             }
             return syncState;
         } finally {
-            // The cursor is closed before the query object is released through m, on both normal
+            // The cursor is closed before the query object is released through release(), on both normal
             // and exceptional exit.
             query.close();
             acquire.release();
@@ -475,25 +474,24 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    SyncState findEntityC3P(String str, String str2, String str3) {
+    SyncState findEntityC3P(String serviceType, String userId, String jobId) {
         SyncState syncState;
-        // The arguments bind out of order. str is the serviceType mask, str3 is jobId and str2 is
-        // userId.
+        // The arguments bind out of order: the serviceType mask, then jobId, then userId.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND userId = ?", 3);
-        if (str == null) {
+        if (serviceType == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, serviceType);
         }
-        if (str3 == null) {
+        if (jobId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str3);
+            acquire.bindString(2, jobId);
         }
-        if (str2 == null) {
+        if (userId == null) {
             acquire.bindNull(3);
         } else {
-            acquire.bindString(3, str2);
+            acquire.bindString(3, userId);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
@@ -555,30 +553,29 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    SyncState findEntityC3PX(String str, String str2, String str3, String str4) {
+    SyncState findEntityC3PX(String serviceType, String userId, String endpoint, String jobId) {
         SyncState syncState;
-        // The arguments bind out of order. str is the mask, str4 is jobId, str2 is userId and str3
-        // is endpoint.
+        // The arguments bind out of order: the serviceType mask, then jobId, userId and endpoint.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND jobId = ? AND userId = ? AND endpoint = ?", 4);
-        if (str == null) {
+        if (serviceType == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, serviceType);
         }
-        if (str4 == null) {
+        if (jobId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str4);
+            acquire.bindString(2, jobId);
         }
-        if (str2 == null) {
+        if (userId == null) {
             acquire.bindNull(3);
         } else {
-            acquire.bindString(3, str2);
+            acquire.bindString(3, userId);
         }
-        if (str3 == null) {
+        if (endpoint == null) {
             acquire.bindNull(4);
         } else {
-            acquire.bindString(4, str3);
+            acquire.bindString(4, endpoint);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
@@ -640,43 +637,43 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    List findPageC3P(String str, String str2, String str3, String str4, int i, int i2) {
-        // Rows come back when their serviceType shares a bit with the mask and the owner is str2
-        // or str3, or is str4 for a job that str2 does not already hold with bit 1 set. So a job
-        // held by both str2 and str4 appears once, through str2's row. str2 is bound twice, at
+    List findPageC3P(String serviceType, String userIdA, String userIdB, String userIdC, int limit, int offset) {
+        // Rows come back when their serviceType shares a bit with the mask and the owner is userIdA
+        // or userIdB, or is userIdC for a job that userIdA does not already hold with bit 1 set. So a job
+        // held by both userIdA and userIdC appears once, through userIdA's row. userIdA is bound twice, at
         // positions 2 and 5, and both must stay in step with the SQL.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND serviceType & 1))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 7);
-        if (str == null) {
+        if (serviceType == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, serviceType);
         }
-        if (str2 == null) {
+        if (userIdA == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, userIdA);
         }
-        if (str3 == null) {
+        if (userIdB == null) {
             acquire.bindNull(3);
         } else {
-            acquire.bindString(3, str3);
+            acquire.bindString(3, userIdB);
         }
-        if (str4 == null) {
+        if (userIdC == null) {
             acquire.bindNull(4);
         } else {
-            acquire.bindString(4, str4);
+            acquire.bindString(4, userIdC);
         }
-        // Position 5 repeats str2 for the subquery's userId. It must carry the same owner as
-        // position 2, or the str4 exclusion checks the wrong owner.
-        if (str2 == null) {
+        // Position 5 repeats userIdA for the subquery's userId. It must carry the same owner as
+        // position 2, or the userIdC exclusion checks the wrong owner.
+        if (userIdA == null) {
             acquire.bindNull(5);
         } else {
-            acquire.bindString(5, str2);
+            acquire.bindString(5, userIdA);
         }
-        // LIMIT takes i and OFFSET takes i2, so i is the page size and i2 counts rows to skip. For
-        // example, i = 20 and i2 = 40 returns the 41st to 60th rows in jobId descending order.
-        acquire.bindLong(6, i);
-        acquire.bindLong(7, i2);
+        // LIMIT takes limit, the page size, and OFFSET takes offset, the rows to skip. For
+        // example, limit = 20 and offset = 40 returns the 41st to 60th rows in jobId descending order.
+        acquire.bindLong(6, limit);
+        acquire.bindLong(7, offset);
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
@@ -694,11 +691,11 @@ public final class ClipInfoDao extends ClipInfoTable {
             int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "endpoint");
             int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "serviceType");
             int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "_id");
-            // The list is presized to the full cursor count, which is at most i rows because of
+            // The list is presized to the full cursor count, which is at most limit rows because of
             // LIMIT.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (true) {
-                int i3 = columnIndexOrThrow13;
+                int serviceTypeIndex = columnIndexOrThrow13;
                 if (query.moveToNext()) {
                     SyncState syncState = new SyncState();
                     syncState.startTime = query.getLong(columnIndexOrThrow);
@@ -707,13 +704,13 @@ public final class ClipInfoDao extends ClipInfoTable {
                     syncState.lastUpdated = query.getLong(columnIndexOrThrow4);
                     syncState.lastChecked = query.getLong(columnIndexOrThrow5);
                     syncState.retryCount = query.getInt(columnIndexOrThrow6);
-                    boolean z = false;
+                    boolean pending = false;
                     syncState.active = query.getInt(columnIndexOrThrow7) != 0;
                     // A non-zero oneDivisionChunkFlag sets pending, and 0 leaves it false.
                     if (query.getInt(columnIndexOrThrow8) != 0) {
-                        z = true;
+                        pending = true;
                     }
-                    syncState.pending = z;
+                    syncState.pending = pending;
                     if (query.isNull(columnIndexOrThrow9)) {
                         syncState.jobId = null;
                     } else {
@@ -734,10 +731,10 @@ public final class ClipInfoDao extends ClipInfoTable {
                     } else {
                         syncState.endpoint = query.getString(columnIndexOrThrow12);
                     }
-                    syncState.serviceType = query.getInt(i3);
+                    syncState.serviceType = query.getInt(serviceTypeIndex);
                     syncState.id = query.getLong(columnIndexOrThrow14);
                     arrayList.add(syncState);
-                    columnIndexOrThrow13 = i3;
+                    columnIndexOrThrow13 = serviceTypeIndex;
                 } else {
                     return arrayList;
                 }
@@ -749,43 +746,43 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    List findPageC3PX(String str, String str2, String str3, String str4, int i, int i2) {
-        // This is the endpoint-scoped form of findPageC3P. An owner row needs both userId str2 and
-        // endpoint str3. A str4 row is dropped when the same job already has a str2/str3 row with
-        // bit 32 set. str2 and str3 are each bound twice (positions 2 and 5, and 3 and 6).
+    List findPageC3PX(String serviceType, String userIdA, String endpointA, String userIdB, int limit, int offset) {
+        // This is the endpoint-scoped form of findPageC3P. An owner row needs both userIdA and
+        // endpointA. A userIdB row is dropped when the same job already has a userIdA/endpointA row with
+        // bit 32 set. userIdA and endpointA are each bound twice (positions 2 and 5, and 3 and 6).
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM nlftClipInfo WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY jobId DESC LIMIT ? OFFSET ?", 8);
-        if (str == null) {
+        if (serviceType == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, serviceType);
         }
-        if (str2 == null) {
+        if (userIdA == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, userIdA);
         }
-        if (str3 == null) {
+        if (endpointA == null) {
             acquire.bindNull(3);
         } else {
-            acquire.bindString(3, str3);
+            acquire.bindString(3, endpointA);
         }
-        if (str4 == null) {
+        if (userIdB == null) {
             acquire.bindNull(4);
         } else {
-            acquire.bindString(4, str4);
+            acquire.bindString(4, userIdB);
         }
-        if (str2 == null) {
+        if (userIdA == null) {
             acquire.bindNull(5);
         } else {
-            acquire.bindString(5, str2);
+            acquire.bindString(5, userIdA);
         }
-        if (str3 == null) {
+        if (endpointA == null) {
             acquire.bindNull(6);
         } else {
-            acquire.bindString(6, str3);
+            acquire.bindString(6, endpointA);
         }
-        acquire.bindLong(7, i);
-        acquire.bindLong(8, i2);
+        acquire.bindLong(7, limit);
+        acquire.bindLong(8, offset);
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
@@ -805,7 +802,7 @@ public final class ClipInfoDao extends ClipInfoTable {
             int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "_id");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (true) {
-                int i3 = columnIndexOrThrow13;
+                int serviceTypeIndex = columnIndexOrThrow13;
                 if (query.moveToNext()) {
                     SyncState syncState = new SyncState();
                     syncState.startTime = query.getLong(columnIndexOrThrow);
@@ -814,12 +811,12 @@ public final class ClipInfoDao extends ClipInfoTable {
                     syncState.lastUpdated = query.getLong(columnIndexOrThrow4);
                     syncState.lastChecked = query.getLong(columnIndexOrThrow5);
                     syncState.retryCount = query.getInt(columnIndexOrThrow6);
-                    boolean z = false;
+                    boolean pending = false;
                     syncState.active = query.getInt(columnIndexOrThrow7) != 0;
                     if (query.getInt(columnIndexOrThrow8) != 0) {
-                        z = true;
+                        pending = true;
                     }
-                    syncState.pending = z;
+                    syncState.pending = pending;
                     if (query.isNull(columnIndexOrThrow9)) {
                         syncState.jobId = null;
                     } else {
@@ -840,10 +837,10 @@ public final class ClipInfoDao extends ClipInfoTable {
                     } else {
                         syncState.endpoint = query.getString(columnIndexOrThrow12);
                     }
-                    syncState.serviceType = query.getInt(i3);
+                    syncState.serviceType = query.getInt(serviceTypeIndex);
                     syncState.id = query.getLong(columnIndexOrThrow14);
                     arrayList.add(syncState);
-                    columnIndexOrThrow13 = i3;
+                    columnIndexOrThrow13 = serviceTypeIndex;
                 } else {
                     return arrayList;
                 }
@@ -855,36 +852,35 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    long insertGuestForC3P(String str, String str2, String str3, String str4) {
+    long insertGuestForC3P(String serviceType, String userIdA, String userIdB, String userIdC) {
         // This count uses the same filter and the same five bindings as findPageC3P, with no
         // paging. Changes to one query must be mirrored in the other, or page totals will disagree
         // with the pages.
-        String str5 = "SELECT COUNT(*) FROM nlftClipInfo WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND serviceType & 1)))";
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(str5, 5);
-        if (str == null) {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM nlftClipInfo WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND serviceType & 1)))", 5);
+        if (serviceType == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, serviceType);
         }
-        if (str2 == null) {
+        if (userIdA == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, userIdA);
         }
-        if (str3 == null) {
+        if (userIdB == null) {
             acquire.bindNull(3);
         } else {
-            acquire.bindString(3, str3);
+            acquire.bindString(3, userIdB);
         }
-        if (str4 == null) {
+        if (userIdC == null) {
             acquire.bindNull(4);
         } else {
-            acquire.bindString(4, str4);
+            acquire.bindString(4, userIdC);
         }
-        if (str2 == null) {
+        if (userIdA == null) {
             acquire.bindNull(5);
         } else {
-            acquire.bindString(5, str2);
+            acquire.bindString(5, userIdA);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
@@ -899,40 +895,39 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    long insertGuestForC3PX(String str, String str2, String str3, String str4) {
+    long insertGuestForC3PX(String serviceType, String userIdA, String endpointA, String userIdB) {
         // This count uses the same filter and the same six bindings as findPageC3PX, with no
         // paging, and the two must stay in sync.
-        String str5 = "SELECT COUNT(*) FROM nlftClipInfo WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND endpoint = ? AND serviceType & 32)))";
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(str5, 6);
-        if (str == null) {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM nlftClipInfo WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM nlftClipInfo WHERE userId = ? AND endpoint = ? AND serviceType & 32)))", 6);
+        if (serviceType == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, serviceType);
         }
-        if (str2 == null) {
+        if (userIdA == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, userIdA);
         }
-        if (str3 == null) {
+        if (endpointA == null) {
             acquire.bindNull(3);
         } else {
-            acquire.bindString(3, str3);
+            acquire.bindString(3, endpointA);
         }
-        if (str4 == null) {
+        if (userIdB == null) {
             acquire.bindNull(4);
         } else {
-            acquire.bindString(4, str4);
+            acquire.bindString(4, userIdB);
         }
-        if (str2 == null) {
+        if (userIdA == null) {
             acquire.bindNull(5);
         } else {
-            acquire.bindString(5, str2);
+            acquire.bindString(5, userIdA);
         }
-        if (str3 == null) {
+        if (endpointA == null) {
             acquire.bindNull(6);
         } else {
-            acquire.bindString(6, str3);
+            acquire.bindString(6, endpointA);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
@@ -945,37 +940,37 @@ public final class ClipInfoDao extends ClipInfoTable {
     }
 
     @Override
-    void addC3PX(int i, String str, String str2, String str3, String str4) {
+    void addC3PX(int serviceType, String jobId, String endpoint, String oldUserId, String newUserId) {
         this.database.assertNotSuspendingTransaction();
-        // The new owner str4 is written to both userId and fileRequestCode. serviceType becomes i
-        // and endpoint becomes str2. Only rows whose jobId is str and whose userId is str3 change,
-        // so a null str or str3 changes nothing.
+        // The new owner newUserId is written to both userId and fileRequestCode. serviceType and endpoint
+        // are set from the arguments. Only rows with this jobId and a userId of oldUserId change,
+        // so a null jobId or oldUserId changes nothing.
         SupportSQLiteStatement acquire = this.updateUserEndpointStatement.acquire();
-        if (str4 == null) {
+        if (newUserId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str4);
+            acquire.bindString(1, newUserId);
         }
-        if (str4 == null) {
+        if (newUserId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str4);
+            acquire.bindString(2, newUserId);
         }
-        if (str2 == null) {
+        if (endpoint == null) {
             acquire.bindNull(3);
         } else {
-            acquire.bindString(3, str2);
+            acquire.bindString(3, endpoint);
         }
-        acquire.bindLong(4, i);
-        if (str == null) {
+        acquire.bindLong(4, serviceType);
+        if (jobId == null) {
             acquire.bindNull(5);
         } else {
-            acquire.bindString(5, str);
+            acquire.bindString(5, jobId);
         }
-        if (str3 == null) {
+        if (oldUserId == null) {
             acquire.bindNull(6);
         } else {
-            acquire.bindString(6, str3);
+            acquire.bindString(6, oldUserId);
         }
         this.database.beginTransaction();
         try {
@@ -983,38 +978,38 @@ public final class ClipInfoDao extends ClipInfoTable {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            // The acquired statement is handed back through f in finally, so it is returned even
+            // The acquired statement is handed back through release() in finally, so it is returned even
             // when execution throws.
             this.updateUserEndpointStatement.release(acquire);
         }
     }
 
     @Override
-    void addC3P(int i, String str, String str2, String str3) {
+    void addC3P(int serviceType, String jobId, String oldUserId, String newUserId) {
         this.database.assertNotSuspendingTransaction();
-        // str3 is written to both userId and fileRequestCode, and serviceType becomes i. The
-        // filter is jobId str and current userId str2. The endpoint is left unchanged.
+        // newUserId is written to both userId and fileRequestCode, and serviceType is set. The
+        // filter is jobId and current userId oldUserId. The endpoint is left unchanged.
         SupportSQLiteStatement acquire = this.updateUserStatement.acquire();
-        if (str3 == null) {
+        if (newUserId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str3);
+            acquire.bindString(1, newUserId);
         }
-        if (str3 == null) {
+        if (newUserId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str3);
+            acquire.bindString(2, newUserId);
         }
-        acquire.bindLong(3, i);
-        if (str == null) {
+        acquire.bindLong(3, serviceType);
+        if (jobId == null) {
             acquire.bindNull(4);
         } else {
-            acquire.bindString(4, str);
+            acquire.bindString(4, jobId);
         }
-        if (str2 == null) {
+        if (oldUserId == null) {
             acquire.bindNull(5);
         } else {
-            acquire.bindString(5, str2);
+            acquire.bindString(5, oldUserId);
         }
         this.database.beginTransaction();
         try {
