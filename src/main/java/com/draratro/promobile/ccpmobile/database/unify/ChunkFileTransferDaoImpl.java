@@ -66,35 +66,35 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
                 statment.bindLong(3, value.createdAt);
                 statment.bindLong(4, value.updatedAt);
                 // Each nullable string is bound as SQL NULL when the field is null.
-                String str = value.path;
-                if (str == null) {
+                String path = value.path;
+                if (path == null) {
                     statment.bindNull(5);
                 } else {
-                    statment.bindString(5, str);
+                    statment.bindString(5, path);
                 }
-                String str2 = value.jobId;
-                if (str2 == null) {
+                String jobId = value.jobId;
+                if (jobId == null) {
                     statment.bindNull(6);
                 } else {
-                    statment.bindString(6, str2);
+                    statment.bindString(6, jobId);
                 }
-                String str3 = value.userId;
-                if (str3 == null) {
+                String userId = value.userId;
+                if (userId == null) {
                     statment.bindNull(7);
                 } else {
-                    statment.bindString(7, str3);
+                    statment.bindString(7, userId);
                 }
-                String str4 = value.fileRequestCode;
-                if (str4 == null) {
+                String fileRequestCode = value.fileRequestCode;
+                if (fileRequestCode == null) {
                     statment.bindNull(8);
                 } else {
-                    statment.bindString(8, str4);
+                    statment.bindString(8, fileRequestCode);
                 }
-                String str5 = value.endpoint;
-                if (str5 == null) {
+                String endpoint = value.endpoint;
+                if (endpoint == null) {
                     statment.bindNull(9);
                 } else {
-                    statment.bindString(9, str5);
+                    statment.bindString(9, endpoint);
                 }
                 // serviceType is stored as an integer, and the queries test single bits of it with
                 // &.
@@ -137,35 +137,35 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
                 statment.bindLong(2, value.status);
                 statment.bindLong(3, value.createdAt);
                 statment.bindLong(4, value.updatedAt);
-                String str = value.path;
-                if (str == null) {
+                String path = value.path;
+                if (path == null) {
                     statment.bindNull(5);
                 } else {
-                    statment.bindString(5, str);
+                    statment.bindString(5, path);
                 }
-                String str2 = value.jobId;
-                if (str2 == null) {
+                String jobId = value.jobId;
+                if (jobId == null) {
                     statment.bindNull(6);
                 } else {
-                    statment.bindString(6, str2);
+                    statment.bindString(6, jobId);
                 }
-                String str3 = value.userId;
-                if (str3 == null) {
+                String userId = value.userId;
+                if (userId == null) {
                     statment.bindNull(7);
                 } else {
-                    statment.bindString(7, str3);
+                    statment.bindString(7, userId);
                 }
-                String str4 = value.fileRequestCode;
-                if (str4 == null) {
+                String fileRequestCode = value.fileRequestCode;
+                if (fileRequestCode == null) {
                     statment.bindNull(8);
                 } else {
-                    statment.bindString(8, str4);
+                    statment.bindString(8, fileRequestCode);
                 }
-                String str5 = value.endpoint;
-                if (str5 == null) {
+                String endpoint = value.endpoint;
+                if (endpoint == null) {
                     statment.bindNull(9);
                 } else {
-                    statment.bindString(9, str5);
+                    statment.bindString(9, endpoint);
                 }
                 statment.bindLong(10, value.serviceType);
                 // Position 11 rewrites _id with its current value and position 12 selects the row
@@ -544,10 +544,10 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     /**
-     * Like N with an extra endpoint condition. A null for either string argument matches nothing.
+     * Like findByIdC3P with an extra endpoint condition. A null for either string argument matches nothing.
      */
     @Override
-    UploadJob findByIdC3PX(String serviceType, String endpoint, String userId, long chunkInfoId) {
+    UploadJob findByIdC3PX(String serviceType, String userId, String endpoint, long chunkInfoId) {
         UploadJob chunk;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND chunkInfoId = ? AND userId = ? AND endpoint = ?", 4);
         if (serviceType == null) {
@@ -556,15 +556,15 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             _statement.bindString(1, serviceType);
         }
         _statement.bindLong(2, chunkInfoId);
-        if (endpoint == null) {
+        if (userId == null) {
             _statement.bindNull(3);
         } else {
-            _statement.bindString(3, endpoint);
+            _statement.bindString(3, userId);
         }
-        if (userId == null) {
+        if (endpoint == null) {
             _statement.bindNull(4);
         } else {
-            _statement.bindString(4, userId);
+            _statement.bindString(4, endpoint);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
@@ -724,11 +724,11 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
 
     /**
      * Here the second argument is compared with endpoint, not userId. Matches are rows of userId1
-     * at endpoint userId2, plus rows of userId3 whose jobId is not used by any userId1 row at that
-     * endpoint with bit 32 set. Paging and NULL rules are as in Z.
+     * at endpoint, plus rows of userId2 whose jobId is not used by any userId1 row at that
+     * endpoint with bit 32 set. Paging and NULL rules are as in findPageC3P.
      */
     @Override
-    List findPageC3PX(String serviceType, String userId1, String userId2, String userId3, int limit, int offset) {
+    List findPageC3PX(String serviceType, String userId1, String endpoint, String userId2, int limit, int offset) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chunkFileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32))) ORDER BY chunkInfoId LIMIT ? OFFSET ?", 8);
         if (serviceType == null) {
             _statement.bindNull(1);
@@ -740,26 +740,26 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
         } else {
             _statement.bindString(2, userId1);
         }
-        if (userId2 == null) {
+        if (endpoint == null) {
             _statement.bindNull(3);
         } else {
-            _statement.bindString(3, userId2);
+            _statement.bindString(3, endpoint);
         }
-        if (userId3 == null) {
+        if (userId2 == null) {
             _statement.bindNull(4);
         } else {
-            _statement.bindString(4, userId3);
+            _statement.bindString(4, userId2);
         }
-        // Positions 5 and 6 repeat userId1 and userId2 for the subquery.
+        // Positions 5 and 6 repeat userId1 and endpoint for the subquery.
         if (userId1 == null) {
             _statement.bindNull(5);
         } else {
             _statement.bindString(5, userId1);
         }
-        if (userId2 == null) {
+        if (endpoint == null) {
             _statement.bindNull(6);
         } else {
-            _statement.bindString(6, userId2);
+            _statement.bindString(6, endpoint);
         }
         _statement.bindLong(7, limit);
         _statement.bindLong(8, offset);
@@ -825,29 +825,29 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
      * has ended. The count of changed rows is discarded.
      */
     @Override
-    void addC3P(int flag, String fileRequestCode, String userId, String oldUserId) {
+    void addC3P(int serviceType, String jobId, String oldUserId, String newUserId) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.updateUserAndServiceTypeStatement.acquire();
-        if (oldUserId == null) {
+        if (newUserId == null) {
             _stmt.bindNull(1);
         } else {
-            _stmt.bindString(1, oldUserId);
+            _stmt.bindString(1, newUserId);
         }
-        if (oldUserId == null) {
+        if (newUserId == null) {
             _stmt.bindNull(2);
         } else {
-            _stmt.bindString(2, oldUserId);
+            _stmt.bindString(2, newUserId);
         }
-        _stmt.bindLong(3, flag);
-        if (fileRequestCode == null) {
+        _stmt.bindLong(3, serviceType);
+        if (jobId == null) {
             _stmt.bindNull(4);
         } else {
-            _stmt.bindString(4, fileRequestCode);
+            _stmt.bindString(4, jobId);
         }
-        if (userId == null) {
+        if (oldUserId == null) {
             _stmt.bindNull(5);
         } else {
-            _stmt.bindString(5, userId);
+            _stmt.bindString(5, oldUserId);
         }
         this.database.beginTransaction();
         try {
@@ -860,21 +860,21 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     /**
-     * Same acquire, transaction and release order as i0. The count of changed rows is discarded.
+     * Same acquire, transaction and release order as addC3P. The count of changed rows is discarded.
      */
     @Override
-    void addC3PX(int serviceType, String fileRequestCode, String endpoint, String userId, String oldUserId) {
+    void addC3PX(int serviceType, String jobId, String endpoint, String oldUserId, String newUserId) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.updateEndpointAndServiceTypeStatement.acquire();
-        if (oldUserId == null) {
+        if (newUserId == null) {
             _stmt.bindNull(1);
         } else {
-            _stmt.bindString(1, oldUserId);
+            _stmt.bindString(1, newUserId);
         }
-        if (oldUserId == null) {
+        if (newUserId == null) {
             _stmt.bindNull(2);
         } else {
-            _stmt.bindString(2, oldUserId);
+            _stmt.bindString(2, newUserId);
         }
         if (endpoint == null) {
             _stmt.bindNull(3);
@@ -882,15 +882,15 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
             _stmt.bindString(3, endpoint);
         }
         _stmt.bindLong(4, serviceType);
-        if (fileRequestCode == null) {
+        if (jobId == null) {
             _stmt.bindNull(5);
         } else {
-            _stmt.bindString(5, fileRequestCode);
+            _stmt.bindString(5, jobId);
         }
-        if (userId == null) {
+        if (oldUserId == null) {
             _stmt.bindNull(6);
         } else {
-            _stmt.bindString(6, userId);
+            _stmt.bindString(6, oldUserId);
         }
         this.database.beginTransaction();
         try {
@@ -903,37 +903,37 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     /**
-     * Counts rows using the same filter text as Z, with no paging. The arguments fill the
+     * Counts rows using the same filter text as findPageC3P, with no paging. The arguments fill the
      * placeholders in order, and the second one is bound again for the subquery. No matching rows
      * gives 0.
      */
     @Override
-    long insertGuestForC3P(String serviceType, String serviceType2, String endpoint, String userId1) {
+    long insertGuestForC3P(String serviceType, String userId1, String userId2, String userId3) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chunkFileTransfer WHERE serviceType & ? AND (userId = ? OR userId = ? OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND serviceType & 1)))", 5);
         if (serviceType == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, serviceType);
         }
-        if (serviceType2 == null) {
+        if (userId1 == null) {
             _statement.bindNull(2);
         } else {
-            _statement.bindString(2, serviceType2);
+            _statement.bindString(2, userId1);
         }
-        if (endpoint == null) {
+        if (userId2 == null) {
             _statement.bindNull(3);
         } else {
-            _statement.bindString(3, endpoint);
+            _statement.bindString(3, userId2);
         }
-        if (userId1 == null) {
+        if (userId3 == null) {
             _statement.bindNull(4);
         } else {
-            _statement.bindString(4, userId1);
+            _statement.bindString(4, userId3);
         }
-        if (serviceType2 == null) {
+        if (userId1 == null) {
             _statement.bindNull(5);
         } else {
-            _statement.bindString(5, serviceType2);
+            _statement.bindString(5, userId1);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
@@ -946,36 +946,36 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     /**
-     * Counts rows using the same filter text as a0, with no paging. The second and third arguments
+     * Counts rows using the same filter text as findPageC3PX, with no paging. The second and third arguments
      * are bound again for the subquery's userId and endpoint.
      */
     @Override
-    long insertGuestForC3PX(String serviceType, String serviceType2, String endpoint, String userId1) {
+    long insertGuestForC3PX(String serviceType, String userId1, String endpoint, String userId2) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chunkFileTransfer WHERE serviceType & ? AND ((userId = ? AND endpoint = ?) OR (userId = ? AND jobId NOT IN(SELECT jobId FROM chunkFileTransfer WHERE userId = ? AND endpoint = ? AND serviceType & 32)))", 6);
         if (serviceType == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, serviceType);
         }
-        if (serviceType2 == null) {
+        if (userId1 == null) {
             _statement.bindNull(2);
         } else {
-            _statement.bindString(2, serviceType2);
+            _statement.bindString(2, userId1);
         }
         if (endpoint == null) {
             _statement.bindNull(3);
         } else {
             _statement.bindString(3, endpoint);
         }
-        if (userId1 == null) {
+        if (userId2 == null) {
             _statement.bindNull(4);
         } else {
-            _statement.bindString(4, userId1);
+            _statement.bindString(4, userId2);
         }
-        if (serviceType2 == null) {
+        if (userId1 == null) {
             _statement.bindNull(5);
         } else {
-            _statement.bindString(5, serviceType2);
+            _statement.bindString(5, userId1);
         }
         if (endpoint == null) {
             _statement.bindNull(6);
