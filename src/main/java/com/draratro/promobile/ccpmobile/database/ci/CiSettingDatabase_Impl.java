@@ -173,7 +173,7 @@ public final class CiSettingDatabase_Impl extends CiSettingDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // The field is assigned before v and the loop run, so anything that reads it during those
+        // The field is assigned before internalInitInvalidationTracker and the loop run, so anything that reads it during those
         // calls sees this connection rather than a stale or null one.
         CiSettingDatabase_Impl.this.mDatabase = _db;
         CiSettingDatabase_Impl.this.internalInitInvalidationTracker(_db);

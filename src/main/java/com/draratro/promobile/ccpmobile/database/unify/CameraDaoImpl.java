@@ -640,14 +640,14 @@ public final class CameraDaoImpl extends CameraDao {
             // and propagates to the caller.
             database.setTransactionSuccessful();
         } finally {
-            // j runs before the statement is released, so the statement is handed back only after
+            // endTransaction() runs before the statement is released, so the statement is handed back only after
             // that call.
             database.endTransaction();
             clearAutoConnectStatement.release(_stmt);
         }
     }
 
-    // Deletes by key through deleteAdapter. C is called only when handle returns normally, and j
+    // Deletes by key through deleteAdapter. setTransactionSuccessful() is called only when handle returns normally, and endTransaction()
     // always runs from finally.
     protected void deleteCamera(final CameraInfo object) {
         database.assertNotSuspendingTransaction();
@@ -677,8 +677,8 @@ public final class CameraDaoImpl extends CameraDao {
         return _result;
     }
 
-    // Writes every column of the row whose `_id` equals object.id. C is called only after handle
-    // returns, and j always runs from finally.
+    // Writes every column of the row whose `_id` equals object.id. setTransactionSuccessful() is called only after handle
+    // returns, and endTransaction() always runs from finally.
     protected void updateCamera(final CameraInfo object) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();

@@ -192,7 +192,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     /**
-     * c, a and b pass the base class's BaseEntity calls on to the typed methods. Anything other
+     * updateEntity, deleteEntity and insertEntity pass the base class's BaseEntity calls on to the typed methods. Anything other
      * than an UploadJob fails with ClassCastException.
      */
     @Override
@@ -278,7 +278,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     // Columns that the cursor does not contain are left unset.
     private UploadJob readFromCursor(Cursor clipCursor) {
         // Positions are looked up by name on each call, so the query's column order does not
-        // matter. In f the lookup is repeated for every row.
+        // matter. In queryList the lookup is repeated for every row.
         int cchunkInfoId = clipCursor.getColumnIndex("chunkInfoId");
         int cstatus = clipCursor.getColumnIndex("status");
         // totalSize fills createdAt and sentSize fills updatedAt, the reverse of the insert
@@ -467,7 +467,7 @@ public final class ChunkFileTransferDaoImpl extends ChunkFileTransferDao {
     }
 
     /**
-     * Same lookup and mask rules as M, keyed by userId instead of fileRequestCode. A null userId
+     * Same lookup and mask rules as findByIdCi, keyed by userId instead of fileRequestCode. A null userId
      * finds nothing.
      */
     @Override

@@ -1122,7 +1122,7 @@ public final class NrtMetaDao extends NrtMetaTable {
         } else {
             _stmt.bindString(7, fileRequestCode);
         }
-        // Binding happens before the transaction opens. The statement goes back through f in the
+        // Binding happens before the transaction opens. The statement goes back through release() in the
         // finally block after endTransaction, so it is handed back even when the write throws.
         database.beginTransaction();
         try {

@@ -423,7 +423,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
     }
     database.beginTransaction();
     // The finally block runs whether or not the statement throws, so _stmt is always handed back
-    // through f.
+    // through release().
     try {
       _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
@@ -472,7 +472,7 @@ public final class TaskQueueDao2 extends TaskQueueDao {
   }
 
   /**
-   * Whatever h reports is returned unchanged. With OR IGNORE, an ignored conflicting row does not
+   * Whatever insertAndReturnId reports is returned unchanged. With OR IGNORE, an ignored conflicting row does not
    * raise an error.
    */
   protected long insertRecord(PlainRecord entity) {
