@@ -1510,8 +1510,8 @@ public class ClipListFragment extends BaseFragment
     private void saveClipSelectedList() {
         LOG.info("saveClipSelectedList: ");
         // Job IDs are joined with commas, so "j1" and "j2" are stored as "j1,j2".
-        String str = String.join(",", selectedJobIds);
-        GlobalData.putData(Key.CCP_ADD_CLIP_LIST_SELECTED, str);
+        String joinedJobIds = String.join(",", selectedJobIds);
+        GlobalData.putData(Key.CCP_ADD_CLIP_LIST_SELECTED, joinedJobIds);
     }
 
     /**

@@ -218,11 +218,11 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
         selectedShowClipIds.addAll(adapter.getJobIdsInView());
 
 		//重複チェックも含めて追加
-        ArrayList str2 = new ArrayList(selectedClipIds);
-        str2.addAll(selectedShowClipIds);
+        ArrayList mergedIds = new ArrayList(selectedClipIds);
+        mergedIds.addAll(selectedShowClipIds);
         // The merge keeps the existing order and appends new ids without duplicates. Example:
         // [A,B] plus [B,C] gives [A,B,C].
-        selectedClipIds = (ArrayList) str2.stream().distinct().collect(Collectors.toCollection(ArrayList::new));
+        selectedClipIds = (ArrayList) mergedIds.stream().distinct().collect(Collectors.toCollection(ArrayList::new));
 
         adapter.refreshList();
 
@@ -409,11 +409,11 @@ public class MetaAttachClipFragment extends AbstractClipListFragment
         logger.info("saveClipSelectedList: ");
 
         // An empty list is stored as an empty string.
-        String str = String.join(",", selectedClipIds);
-        GlobalData.putData(Key.CCP_ADD_CLIP_LIST_SELECTED, str);
+        String selectedIds = String.join(",", selectedClipIds);
+        GlobalData.putData(Key.CCP_ADD_CLIP_LIST_SELECTED, selectedIds);
 
-        String str2 = String.join(",", selectedShowClipIds);
-        GlobalData.putData(Key.CCP_ADD_CLIP_LIST_SELECTED_SHOW, str2);
+        String shownIds = String.join(",", selectedShowClipIds);
+        GlobalData.putData(Key.CCP_ADD_CLIP_LIST_SELECTED_SHOW, shownIds);
 
     }
     // endregion

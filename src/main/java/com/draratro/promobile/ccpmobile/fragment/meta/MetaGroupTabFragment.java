@@ -1041,17 +1041,17 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
      * Tab名設定
      */
     private void setTabTitle(TabLayout.Tab tab, int position) {
-        String str = "";
+        String title = "";
         if (position == 0) {
-            str = getString(ResourceIds2.meta_all_stories);
+            title = getString(ResourceIds2.meta_all_stories);
         } else if (position == 1) {
-            str = getString(ResourceIds2.meta_group_stories);
+            title = getString(ResourceIds2.meta_group_stories);
         } else {
 
-            str = "";
+            title = "";
         }
         // Positions other than 0 and 1 get an empty title.
-        tab.setText(str);
+        tab.setText(title);
     }
 
     /**

@@ -1061,63 +1061,63 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         }
     };
 
-    static void forwardOpenAppSettings(CameraConnectBaseFragment param) {
-        param.openAppSettings();
+    static void forwardOpenAppSettings(CameraConnectBaseFragment fragment) {
+        fragment.openAppSettings();
     }
 
-    static void forwardEnableBluetooth(CameraConnectBaseFragment param) {
-        param.startDeviceScan();
+    static void forwardEnableBluetooth(CameraConnectBaseFragment fragment) {
+        fragment.startDeviceScan();
     }
 
-    static void forwardShowDisconnectError(CameraConnectBaseFragment param, String param2) {
-        param.showErrorBluetoothDisconnectDialog(param2);
+    static void forwardShowDisconnectError(CameraConnectBaseFragment fragment, String modelName) {
+        fragment.showErrorBluetoothDisconnectDialog(modelName);
     }
 
-    static void forwardApplyAutoTransfer(CameraConnectBaseFragment param, String param2) {
-        param.applyAutoTransferSetting(param2);
+    static void forwardApplyAutoTransfer(CameraConnectBaseFragment fragment, String autoUploadSelected) {
+        fragment.applyAutoTransferSetting(autoUploadSelected);
     }
 
-    static void forwardShowNotFound(CameraConnectBaseFragment param) {
-        param.showNotFoundDialog();
+    static void forwardShowNotFound(CameraConnectBaseFragment fragment) {
+        fragment.showNotFoundDialog();
     }
 
-    static void forwardShowUnsupportedModel(CameraConnectBaseFragment param, String param2) {
-        param.showUnsupportedModelDialog(param2);
+    static void forwardShowUnsupportedModel(CameraConnectBaseFragment fragment, String modelName) {
+        fragment.showUnsupportedModelDialog(modelName);
     }
 
-    static void forwardApplyUploadClip(CameraConnectBaseFragment param, String param2) {
-        param.applyUploadClipSetting(param2);
+    static void forwardApplyUploadClip(CameraConnectBaseFragment fragment, String uploadClipSelected) {
+        fragment.applyUploadClipSetting(uploadClipSelected);
     }
 
-    static void forwardShowGenericError(CameraConnectBaseFragment param) {
-        param.showGenericErrorDialog();
+    static void forwardShowGenericError(CameraConnectBaseFragment fragment) {
+        fragment.showGenericErrorDialog();
     }
 
-    static void forwardSaveServerNumber(CameraConnectBaseFragment param, int param2) {
-        param.saveServerNumber(param2);
+    static void forwardSaveServerNumber(CameraConnectBaseFragment fragment, int serverNumber) {
+        fragment.saveServerNumber(serverNumber);
     }
 
-    static void forwardShowUnsupportedFw(CameraConnectBaseFragment param, String param2, String param3) {
-        param.showUnsupportedFwDialog(param2, param3);
+    static void forwardShowUnsupportedFw(CameraConnectBaseFragment fragment, String modelName, String supportedVersion) {
+        fragment.showUnsupportedFwDialog(modelName, supportedVersion);
     }
 
-    static void forwardShowErrorDialog(CameraConnectBaseFragment param, String param2, String param3) {
-        param.showErrorDialog(param2, param3);
+    static void forwardShowErrorDialog(CameraConnectBaseFragment fragment, String text, String message) {
+        fragment.showErrorDialog(text, message);
     }
 
-    static void forwardSaveAutoTransfer(CameraConnectBaseFragment param, AutoTransferMode param2) {
-        param.saveAutoTransfer(param2);
+    static void forwardSaveAutoTransfer(CameraConnectBaseFragment fragment, AutoTransferMode autoTransferMode) {
+        fragment.saveAutoTransfer(autoTransferMode);
     }
 
-    static void forwardShowDeviceSelection(CameraConnectBaseFragment param, List param2) {
-        param.showDeviceSelectionDialog(param2);
+    static void forwardShowDeviceSelection(CameraConnectBaseFragment fragment, List settingList) {
+        fragment.showDeviceSelectionDialog(settingList);
     }
 
-    static void forwardShowProgress(CameraConnectBaseFragment param, String param2) {
-        param.showProgressDialog(param2);
+    static void forwardShowProgress(CameraConnectBaseFragment fragment, String text) {
+        fragment.showProgressDialog(text);
     }
 
-    static void forwardSaveUploadClip(CameraConnectBaseFragment param, ProxySettingType param2) {
-        param.saveUploadClip(param2);
+    static void forwardSaveUploadClip(CameraConnectBaseFragment fragment, ProxySettingType proxySettingType) {
+        fragment.saveUploadClip(proxySettingType);
     }
 }
