@@ -449,9 +449,9 @@ public abstract class ClipListAdapter2 extends RecyclerView.Adapter {
                     }
 
                     // For example, 10,000,000 µs gives 10.0 seconds.
-                    double durationSeconds = (double)durationUs / 1000000.0D;
+                    double durationSeconds = durationUs / 1000000.0D;
                     totalFrames += com.draratro.promobile.ccpmobile.common.models.timecodeLib.TimeCode.secondToFrame(durationSeconds, new FrameMode(TimeCode.getFrameMode(fps, false).getMode()));
-                    BasicFileAttributes attributes = (BasicFileAttributes)Files.readAttributes(movieFile.toPath(), BasicFileAttributes.class);
+                    BasicFileAttributes attributes = Files.readAttributes(movieFile.toPath(), BasicFileAttributes.class);
                     FileTime creationTime = attributes.creationTime();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
                     creationDateStr = sdf.format(new Date(creationTime.toMillis()));

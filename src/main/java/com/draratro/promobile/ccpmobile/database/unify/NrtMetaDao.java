@@ -373,8 +373,8 @@ public final class NrtMetaDao extends NrtMetaTable {
         // LIMIT and OFFSET page over the jobId DESC order. For example, limit 20 with offset 40
         // returns rows 41 to 60. Rows sharing a jobId have no fixed order among themselves, so
         // they can move between pages from one call to the next.
-        _statement.bindLong(6, (long) limit);
-        _statement.bindLong(7, (long) offset);
+        _statement.bindLong(6, limit);
+        _statement.bindLong(7, offset);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
@@ -473,8 +473,8 @@ public final class NrtMetaDao extends NrtMetaTable {
         } else {
             _statement.bindString(5, userIdA);
         }
-        _statement.bindLong(6, (long) limit);
-        _statement.bindLong(7, (long) offset);
+        _statement.bindLong(6, limit);
+        _statement.bindLong(7, offset);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
@@ -576,8 +576,8 @@ public final class NrtMetaDao extends NrtMetaTable {
         } else {
             _statement.bindString(6, endpointA);
         }
-        _statement.bindLong(7, (long) limit);
-        _statement.bindLong(8, (long) offset);
+        _statement.bindLong(7, limit);
+        _statement.bindLong(8, offset);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
@@ -1101,7 +1101,7 @@ public final class NrtMetaDao extends NrtMetaTable {
         } else {
             _stmt.bindString(2, newId);
         }
-        _stmt.bindLong(3, (long) serviceType);
+        _stmt.bindLong(3, serviceType);
         if (oldPath == null) {
             _stmt.bindNull(4);
         } else {
@@ -1152,7 +1152,7 @@ public final class NrtMetaDao extends NrtMetaTable {
         } else {
             _stmt.bindString(2, newId);
         }
-        _stmt.bindLong(3, (long) serviceType);
+        _stmt.bindLong(3, serviceType);
         if (oldPath == null) {
             _stmt.bindNull(4);
         } else {
@@ -1206,7 +1206,7 @@ public final class NrtMetaDao extends NrtMetaTable {
         } else {
             _stmt.bindString(3, endpoint);
         }
-        _stmt.bindLong(4, (long) serviceType);
+        _stmt.bindLong(4, serviceType);
         if (oldPath == null) {
             _stmt.bindNull(5);
         } else {

@@ -1083,8 +1083,8 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
         boolean isAutoUpload = homeSettings.enabledFlagOne;
 
-        extraParams.put("updateAutoUpload", (boolean)isAutoUpload);
-        FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/Home", "updateAutoUpload", (boolean)isAutoUpload);
+        extraParams.put("updateAutoUpload", isAutoUpload);
+        FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/Home", "updateAutoUpload", isAutoUpload);
     }
 
     /** カメラ情報を送信します。 */

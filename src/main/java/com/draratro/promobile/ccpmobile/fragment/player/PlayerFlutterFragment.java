@@ -115,7 +115,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     private HandlerThread handlerThread;
     private Handler backgroundHandler;
 
-    private static final long NO_OPERATION_TIMEOUT = 180L * (long) 1000; // 3 min in milliseconds
+    private static final long NO_OPERATION_TIMEOUT = 180L * 1000; // 3 min in milliseconds
 
     // ========== Notification and Channel Handlers ==========
 
