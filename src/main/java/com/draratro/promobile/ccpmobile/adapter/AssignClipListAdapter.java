@@ -2,6 +2,7 @@ package com.draratro.promobile.ccpmobile.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,12 +132,12 @@ public class AssignClipListAdapter extends RecyclerView.Adapter {
         // ファイルサイズ
         binding.durationText.setText(item.getFileSize());
 
-        // 0 and 4 are View.VISIBLE and View.INVISIBLE. INVISIBLE keeps the row layout stable.
+        // INVISIBLE keeps the row layout stable.
         if (item.isUploaded()) {
             binding.synopsisText.setText(ResourceIds2.uploadedText);
-            binding.synopsisText.setVisibility(0);
+            binding.synopsisText.setVisibility(View.VISIBLE);
         } else {
-            binding.synopsisText.setVisibility(4);
+            binding.synopsisText.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -422,12 +422,12 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
 
     private void onItemClick(RecyclerView.ViewHolder holder, ClipListItem item, int position, View view) {
         LOG.debug("position= {}", holder.getBindingAdapterPosition());
-        // On -1 from getBindingAdapterPosition() the click ends without calling onItemSelected.
-        if (holder.getBindingAdapterPosition() == -1) {
+        // On NO_POSITION from getBindingAdapterPosition() the click ends without calling onItemSelected.
+        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
 
-        onItemSelected(((ClipListAdapter3.ClipListItem) item).getJobId2(), holder.getBindingAdapterPosition());
+        onItemSelected(item.getJobId2(), holder.getBindingAdapterPosition());
     }
 
     /**

@@ -9,6 +9,7 @@ import app.eltevio.ElteVioFragment;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.C;
 
 import androidx.media3.datasource.DefaultHttpDataSource;
 
@@ -852,9 +853,9 @@ public class ElteVioPlayerFragment
         if (player == null || !player.isPlaying()) return;
 
         long currentPosition = player.getCurrentPosition();
-        // This literal equals Long.MIN_VALUE + 1. It is mapped to 0 so the time code never shows
+        // C.TIME_UNSET equals Long.MIN_VALUE + 1. It is mapped to 0 so the time code never shows
         // it.
-        if (currentPosition == -9223372036854775807L) {
+        if (currentPosition == C.TIME_UNSET) {
             currentPosition = 0L;
         }
 
@@ -1029,7 +1030,7 @@ public class ElteVioPlayerFragment
      */
     private void onProgressUpdate(long currentPosition, long duration) {
         TextView timecodeText = (TextView) findViewByIdSafe(ResourceIds.TIME_CODE_TEXT);
-        if (currentPosition == -9223372036854775807L) {
+        if (currentPosition == C.TIME_UNSET) {
             currentPosition = 0L;
         }
         timeCode.setMillis((int) currentPosition);
