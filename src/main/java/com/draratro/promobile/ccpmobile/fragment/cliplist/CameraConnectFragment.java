@@ -60,7 +60,7 @@ public class CameraConnectFragment extends ConnectionFragment {
 
     private static final Logger LOG = LoggerFactory.getLogger(CameraConnectFragment.class);
 
-    private DetailScreenBinding binding21;
+    private DetailScreenBinding binding;
 
     private ProgressDialog progressDialog;
     private BaseDialogController retryDialog;
@@ -257,7 +257,7 @@ public class CameraConnectFragment extends ConnectionFragment {
 
         // The binding must be set before setupButtons and setLandscapeLayout, because both
         // dereference it.
-        binding21 = DetailScreenBinding.bind(view);
+        binding = DetailScreenBinding.bind(view);
 
         setupButtons();
         // Apply initial layout orientation
@@ -273,10 +273,10 @@ public class CameraConnectFragment extends ConnectionFragment {
         getScreenController().updateHeight();
 
         // Initialize views
-        binding21.noticeView.setText(CameraCommandManager.getInstance().getDeviceState(BluetoothConnector.instance.getBluetoothDevice()).getModelName());
+        binding.noticeView.setText(CameraCommandManager.getInstance().getDeviceState(BluetoothConnector.instance.getBluetoothDevice()).getModelName());
 
         // Set device name in title
-        binding21.headerView.setText(BluetoothConnector.instance.getBluetoothDevice().getDeviceName());
+        binding.headerView.setText(BluetoothConnector.instance.getBluetoothDevice().getDeviceName());
 
         registerBackCallback();
         // For QR-BT cameras a connect attempt starts at once. If the device is included, a missing
@@ -342,11 +342,11 @@ public class CameraConnectFragment extends ConnectionFragment {
 
     private void refreshTexts() {
         dispatchEvent(getString(ResourceIds2.camera_connect_title));
-        if (binding21 != null) {
-            binding21.subtitleView.setText(ResourceIds2.camera_connect_subtitle);
-            binding21.descriptionView.setText(ResourceIds2.camera_connect_description);
-            binding21.secondaryButton.setText(ResourceIds2.tethering_settings_button);
-            binding21.primaryButton.setText(ResourceIds2.next_button);
+        if (binding != null) {
+            binding.subtitleView.setText(ResourceIds2.camera_connect_subtitle);
+            binding.descriptionView.setText(ResourceIds2.camera_connect_description);
+            binding.secondaryButton.setText(ResourceIds2.tethering_settings_button);
+            binding.primaryButton.setText(ResourceIds2.next_button);
         }
         // The casts require the dialog factory to have produced a ConfirmDialog.
         if (retryDialog != null && retryDialog.isVisible()) {
@@ -384,7 +384,7 @@ public class CameraConnectFragment extends ConnectionFragment {
         super.onDestroyView();
         // Clearing the binding makes refreshTexts skip view updates after the view is gone. The
         // pending retry is removed so it cannot run against a destroyed view.
-        binding21 = null;
+        binding = null;
         // 핸들러 콜백 제거
         handler.removeCallbacks(retryRunnable);
     }
@@ -409,17 +409,17 @@ public class CameraConnectFragment extends ConnectionFragment {
      * Setup button listeners.
      */
     private void setupButtons() {
-        binding21.primaryButton.setOnClickListener(v -> onRetryClicked(v));
-        binding21.secondaryButton.setOnClickListener(v -> onTetheringClicked(v));
+        binding.primaryButton.setOnClickListener(v -> onRetryClicked(v));
+        binding.secondaryButton.setOnClickListener(v -> onTetheringClicked(v));
         // The model name from getModelName() selects between the QR-BT and the default footer and
         // caption texts.
         String modelName = CameraCommandManager.getInstance().getDeviceState(BluetoothConnector.instance.getBluetoothDevice()).getModelName();
         if (DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(modelName)) {
-            binding21.footerText.setText(ResourceIds2.qr_bt_footer_text);
-            binding21.captionView.setText(ResourceIds2.qr_bt_caption_text);
+            binding.footerText.setText(ResourceIds2.qr_bt_footer_text);
+            binding.captionView.setText(ResourceIds2.qr_bt_caption_text);
         } else {
-            binding21.footerText.setText(ResourceIds2.footer_text);
-            binding21.captionView.setText(ResourceIds2.caption_text);
+            binding.footerText.setText(ResourceIds2.footer_text);
+            binding.captionView.setText(ResourceIds2.caption_text);
         }
     }
 
@@ -427,25 +427,25 @@ public class CameraConnectFragment extends ConnectionFragment {
      * Apply landscape layout.
      */
     private void setLandscapeLayout() {
-        binding21.contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+        binding.contentLayout.setOrientation(LinearLayout.HORIZONTAL);
         // The cast requires contentLayout's parent to be a RelativeLayout.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding21.contentLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.contentLayout.getLayoutParams();
         params.bottomMargin = getResources().getDimensionPixelSize(DimenRes.connect_buttons_landscape_bottom_margin);
         params.rightMargin = getResources().getDimensionPixelSize(DimenRes.connect_buttons_landscape_side_margin);
         params.leftMargin = getResources().getDimensionPixelSize(DimenRes.connect_buttons_landscape_side_margin);
-        binding21.contentLayout.setLayoutParams(params);
+        binding.contentLayout.setLayoutParams(params);
     }
 
     /**
      * Apply portrait layout.
      */
     private void setPortraitLayout() {
-        binding21.contentLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding21.contentLayout.getLayoutParams();
+        binding.contentLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.contentLayout.getLayoutParams();
         params.bottomMargin = getResources().getDimensionPixelSize(DimenRes.connect_buttons_portrait_bottom_margin);
         params.rightMargin = getResources().getDimensionPixelSize(DimenRes.connect_buttons_portrait_side_margin);
         params.leftMargin = getResources().getDimensionPixelSize(DimenRes.connect_buttons_portrait_side_margin);
-        binding21.contentLayout.setLayoutParams(params);
+        binding.contentLayout.setLayoutParams(params);
     }
 
     private void onRetryClicked(View v) {

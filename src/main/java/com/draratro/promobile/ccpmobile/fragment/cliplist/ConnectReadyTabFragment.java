@@ -57,16 +57,16 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
      * tab indices can be used on it directly.
      */
     private List<TabLifecycle> tabFragments = new ArrayList<>();
-    private TabPagerBinding binding20;
+    private TabPagerBinding binding;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        binding20 = TabPagerBinding.bind(view);
+        binding = TabPagerBinding.bind(view);
 
-        tabLayout = binding20.tabLayout;
-        viewPager = binding20.viewPager;
+        tabLayout = binding.tabLayout;
+        viewPager = binding.viewPager;
 
         // Swiping is off, so pages change only through the tab strip.
         viewPager.setUserInputEnabled(false);
@@ -106,7 +106,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
         if (isLandscape()) {
             dispatchEvent(getString(ResourceIds2.landscape_with_space));
             getScreenController().updateHeight();
-            binding20.tabLayout.setVisibility(View.GONE);
+            binding.tabLayout.setVisibility(View.GONE);
         } else {
             getScreenController().updateHeight();
         }
@@ -310,7 +310,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
     }
 
     private void setupTabListener() {
-        binding20.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 logger.info("onTabReselected " + tab.getPosition());
@@ -329,7 +329,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
                 // Assumes the strip's first child is a ViewGroup with one LinearLayout per tab,
                 // and that child 1 of each is the label TextView. Any other layout makes these
                 // casts throw.
-                LinearLayout linearLayout = (LinearLayout) ((ViewGroup) binding20.tabLayout.getChildAt(0)).getChildAt(tab.getPosition());
+                LinearLayout linearLayout = (LinearLayout) ((ViewGroup) binding.tabLayout.getChildAt(0)).getChildAt(tab.getPosition());
                 TextView textView = (TextView) linearLayout.getChildAt(1);
                 // Keeps the current typeface family and only adds bold.
                 textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
@@ -342,7 +342,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
                 TabLifecycle lifecycle = tabFragments.get(tab.getPosition());
                 lifecycle.deactivate();
                 LinearLayout linearLayout =
-                        (LinearLayout) ((ViewGroup) binding20.tabLayout.getChildAt(0)).getChildAt(tab.getPosition());
+                        (LinearLayout) ((ViewGroup) binding.tabLayout.getChildAt(0)).getChildAt(tab.getPosition());
                 TextView textView = (TextView) linearLayout.getChildAt(1);
                 // Passing null resets the label to the default typeface, not to the one it had
                 // before bolding.
@@ -434,7 +434,7 @@ public class ConnectReadyTabFragment extends BaseFragment implements BackListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        binding20 = null;
+        binding = null;
     }
 
     private boolean isLandscape() {

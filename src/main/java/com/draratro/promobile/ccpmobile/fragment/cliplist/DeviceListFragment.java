@@ -52,7 +52,7 @@ import java.util.Objects;
 public class DeviceListFragment extends BaseFragment {
     private static final Logger logger = LoggerFactory.getLogger(DeviceListFragment.class);
 
-    private RecyclerListBinding2 binding23;
+    private RecyclerListBinding2 binding;
 
     private SelectableListAdapter adapter;
     /**
@@ -100,7 +100,7 @@ public class DeviceListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // ViewBinding で RecyclerView を取得
-        binding23 = RecyclerListBinding2.bind(view);
+        binding = RecyclerListBinding2.bind(view);
 
         placeholder();
 
@@ -113,7 +113,7 @@ public class DeviceListFragment extends BaseFragment {
         // again each time.
         database = UnifyDatabase.getDatabase(getHostActivity());
 
-        RecyclerView recyclerView = binding23.recyclerView;
+        RecyclerView recyclerView = binding.recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new SelectableListAdapter(getContext(), new ArrayList<>(), new ArrayList<>()) {
@@ -182,7 +182,7 @@ public class DeviceListFragment extends BaseFragment {
                                 // the list is hidden once the last device is deleted.
                                 final boolean isDeviceListEmpty = adapter.getItemCount() > 0;
 
-                                binding23.recyclerView.setVisibility(
+                                binding.recyclerView.setVisibility(
                                         isDeviceListEmpty ? View.VISIBLE : View.GONE
                                 );
 
@@ -490,7 +490,7 @@ public class DeviceListFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // View 破棄で binding も無効化
-        binding23 = null;
+        binding = null;
     }
 
     /**
@@ -516,7 +516,7 @@ public class DeviceListFragment extends BaseFragment {
     private void refreshMtpList() {
         // A device load posted from the worker thread can arrive after onDestroyView has nulled
         // the binding. In that case the update is dropped.
-        if (binding23 == null) {
+        if (binding == null) {
             return;
         }
 
@@ -524,7 +524,7 @@ public class DeviceListFragment extends BaseFragment {
         // adapter gets the list.
         final boolean isDeviceListEmpty = mtpList.isEmpty();
 
-        binding23.recyclerView.setVisibility(
+        binding.recyclerView.setVisibility(
                 isDeviceListEmpty ? View.GONE : View.VISIBLE
         );
 
@@ -534,13 +534,13 @@ public class DeviceListFragment extends BaseFragment {
     }
 
     private void refreshQrList() {
-        if (binding23 == null) {
+        if (binding == null) {
             return;
         }
 
         final boolean isDeviceListEmpty = qrList.isEmpty();
 
-        binding23.recyclerView.setVisibility(
+        binding.recyclerView.setVisibility(
                 isDeviceListEmpty ? View.GONE : View.VISIBLE
         );
 
@@ -695,7 +695,7 @@ public class DeviceListFragment extends BaseFragment {
      * adapter callbacks.
      */
     private void refreshAfterConfigChange() {
-        if (binding23 != null && adapter != null) {
+        if (binding != null && adapter != null) {
             adapter.notifyDataSetChanged();
         }
 
@@ -802,7 +802,7 @@ public class DeviceListFragment extends BaseFragment {
      */
     private void clearSelection() {
         int selectPosition = -1;
-        if (binding23 == null) {
+        if (binding == null) {
             return;
         }
 

@@ -69,7 +69,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
     private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ExtendedMtpConnectFragment.class);
 
     private BaseDialogController selectDialog, errorDialog;
-    private ConnectingStatusBinding binding24;
+    private ConnectingStatusBinding binding;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int retryCount = 0;
     private UsbDevice usbDevice;
@@ -284,7 +284,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
                 isFromHistory(),
                 isAutoConnect()
         );
-        binding24 = ConnectingStatusBinding.bind(view);
+        binding = ConnectingStatusBinding.bind(view);
         setupViews();
 
 

@@ -60,7 +60,7 @@ import java.util.Objects;
 public class JobListFragment extends AbstractClipListFragment implements SwipeButtonCallback.SwipeListener {
     private static final Logger logger = LoggerFactory.getLogger(JobListFragment.class);
 
-    private ListScreenBinding2 binding19;
+    private ListScreenBinding2 binding;
     private ClipListAdapter3 adapter;
     private final ArrayList items = new ArrayList<>();
 
@@ -125,7 +125,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
         super.onViewCreated(view, savedInstanceState);
         logger.info("onViewCreated");
 
-        binding19 = ListScreenBinding2.bind(view);
+        binding = ListScreenBinding2.bind(view);
 
         handlerThread = new HandlerThread("job_list_handler_thread");
         handlerThread.setPriority(Thread.MAX_PRIORITY);
@@ -245,7 +245,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
      * @param items2
      */
     private void setupRecyclerView(List items2) {
-        binding19.secondaryList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        binding.secondaryList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         ClipListAdapter3 adapter2 = new ClipListAdapter3(getContext(), items2, this) {
 
             @Override
@@ -327,7 +327,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                 JobListFragment.this.onPreviewClicked(clipUuid, "JobListFragment");
             }
         };
-        binding19.secondaryList.setAdapter(adapter2);
+        binding.secondaryList.setAdapter(adapter2);
         adapter = adapter2;
 
         ItemTouchHelper touchHelper = new ItemTouchHelper(
@@ -414,7 +414,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                     }
                 }
         );
-        touchHelper.attachToRecyclerView(binding19.secondaryList);
+        touchHelper.attachToRecyclerView(binding.secondaryList);
     }
 
     @Override
@@ -440,7 +440,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
     @Override
     protected void onSelectionDone() {
         // Navigation only follows a back press, and only while the view still exists.
-        if (binding19 == null || !headerBackPressed) return;
+        if (binding == null || !headerBackPressed) return;
         Map response = new HashMap();
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
             ((BaseActivity)getActivity()).setContentsFragment(ScreenId.Clip, response);
@@ -478,7 +478,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
         mainHandler.post(this::dismissProgress);
 
         // A null binding means the view is destroyed, so the screen change is skipped.
-        if (binding19 == null) {
+        if (binding == null) {
             return;
         }
 
@@ -605,11 +605,11 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
 
     private void setLandscapePadding() {
         int padding = getResources().getDimensionPixelSize(DimenRes.SIDE_PADDING);
-        binding19.contentRoot.setPadding(padding, 0, padding, 0);
+        binding.contentRoot.setPadding(padding, 0, padding, 0);
     }
 
     private void resetPadding() {
-        binding19.contentRoot.setPadding(0, 0, 0, 0);
+        binding.contentRoot.setPadding(0, 0, 0, 0);
     }
 
     @Override
@@ -632,7 +632,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        binding19 = null;
+        binding = null;
         adapter = null;
         items.clear();
         // quitSafely still runs messages that are already due, such as a posted runUploads, and

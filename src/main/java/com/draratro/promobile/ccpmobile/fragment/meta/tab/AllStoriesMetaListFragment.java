@@ -58,7 +58,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   private String accessToken;
   private PlanningMetaAdapter adapter;
 
-  private GridPanelBinding binding34;
+  private GridPanelBinding binding;
   private OnIndexSelectedListener pagerAdapter;
 
   private boolean resumed = false;
@@ -173,7 +173,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
     // The list is copied, so adapter removals never change the caller's list, such as info.items.
     ArrayList<PlanningMetaDataAssignment> assignments = new ArrayList<>(assignmentList);
 
-    RecyclerView mygroupList = binding34.recyclerList;
+    RecyclerView mygroupList = binding.recyclerList;
     if (adapter == null) {
       mygroupList.setLayoutManager(new LinearLayoutManager(getContext()));
       // The adapter is built once, on the first update; later updates only swap its data. The
@@ -273,7 +273,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   }
 
   private void notifyAdapter() {
-    if (binding34 != null && adapter != null) {
+    if (binding != null && adapter != null) {
       adapter.notifyDataSetChanged();
     }
   }
@@ -427,7 +427,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
     super.onViewCreated(view, bundle);
     LOG.info("onViewCreated");
 
-    binding34 = GridPanelBinding.bind(view);
+    binding = GridPanelBinding.bind(view);
 
     LOG.info("onActivityCreated");
     getScreenController().updateHeight();
