@@ -245,7 +245,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
      * @param items2
      */
     private void setupRecyclerView(List items2) {
-        binding.secondaryList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        binding.secondaryList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         ClipListAdapter3 adapter2 = new ClipListAdapter3(getContext(), items2, this) {
 
             @Override
