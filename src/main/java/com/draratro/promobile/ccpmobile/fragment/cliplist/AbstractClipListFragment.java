@@ -90,7 +90,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     protected ITaskController taskController;
-    protected BaseDialogController dialog4;
+    protected BaseDialogController confirmDialog;
     /**
      * Holds -1 until a dialog is shown, then the message id of the last dialog shown.
      */
@@ -1354,11 +1354,11 @@ public abstract class AbstractClipListFragment extends BaseFragment {
     }
 
     /**
-     * The new dialog replaces the reference held in dialog4. Callers set dialogType to the same
+     * The new dialog replaces the reference held in confirmDialog. Callers set dialogType to the same
      * message id.
      */
     private void showDialog(int messageId) {
-        dialog4 = getDialogBuilder().createConfirmDialog()
+        confirmDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(messageId)
                 .setPositiveButtonRes(ResourceIds2.OK)
                 .setNegativeVisibility(4)
@@ -1368,7 +1368,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                         controller.dismiss();
                     }
                 });
-        dialog4.showDialog();
+        confirmDialog.showDialog();
     }
 
     private void showCantPlayDialog(String modelName) {
@@ -1380,7 +1380,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         // The model name fills placeholder {0}. MessageFormat treats single quotes in the pattern
         // as quoting, so literal apostrophes in the resource must be doubled.
         String message = MessageFormat.format(getString(ResourceIds2.LC_055_FNC_019_ERROR), modelName);
-        dialog4 = dialogBuilder.createConfirmDialog()
+        confirmDialog = dialogBuilder.createConfirmDialog()
                 .setMessage2(message)
                 .setPositiveButtonRes(ResourceIds2.OK)
                 .setNegativeVisibility(4)
@@ -1390,7 +1390,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
                         controller.dismiss();
                     }
                 });
-        dialog4.showDialog();
+        confirmDialog.showDialog();
     }
 
     /**

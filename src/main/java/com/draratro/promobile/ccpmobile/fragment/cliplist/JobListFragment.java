@@ -588,8 +588,8 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
             public void handleOnBackPressed() {
                 // When the dialog is visible, back only closes it and does not start an upload
                 // restart.
-                if (dialog4 != null && dialog4.isVisible()) {
-                    dialog4.dismiss();
+                if (confirmDialog != null && confirmDialog.isVisible()) {
+                    confirmDialog.dismiss();
                 } else {
                     logger.info("back key pressed.");
                     headerBackPressed = true;
