@@ -152,17 +152,17 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
         // screen's engine name in a container; the tags differ per screen.
         switch (screenId) {
             case "LoginSelectScreen":
-                Map map1;
+                Map loginParams;
                 // The whole launch map, ScreenId included, becomes the fragment's params. It is
                 // null when the extra is absent.
                 if (getIntent().hasExtra("fragment params")) {
                     Serializable serializer =
                     getIntent().getSerializableExtra("fragment params");
-                    map1 = ObjectUtils.castUnchecked(serializer);
+                    loginParams = ObjectUtils.castUnchecked(serializer);
                 } else {
-                    map1 = null;
+                    loginParams = null;
                 }
-                setFragmentWithTag(new LoginSelectFlutterFragment(), map1,
+                setFragmentWithTag(new LoginSelectFlutterFragment(), loginParams,
                                    "LoginSelectFlutterFragment");
                 FlutterFragment loginfragment = FlutterFragment
                             .withCachedEngine("c3p_app_flutter_engine_login_select").build();
@@ -170,15 +170,15 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 logger.debug("[{}] startView LoginSelectViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             case "PlayerScreen":
-                Map map2;
+                Map playerParams;
                 if (getIntent().hasExtra("fragment params")) {
                     Serializable serializer =
                             getIntent().getSerializableExtra("fragment params");
-                    map2 = ObjectUtils.castUnchecked(serializer);
+                    playerParams = ObjectUtils.castUnchecked(serializer);
                 } else {
-                    map2 = null;
+                    playerParams = null;
                 }
-                setFragmentWithTag(new PlayerFlutterFragment(), map2,
+                setFragmentWithTag(new PlayerFlutterFragment(), playerParams,
                                    "PlayerFlutterFragment");
                 // PlayerFlutterViewActivity puts an engine under this same name before calling
                 // super.onCreate, which is what reaches this case.
@@ -209,15 +209,15 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 logger.debug("[{}] startView HomeViewModel::onViewCreate", "FlutterViewActivity");
                 break;
             case "AddEndpointScreen":
-                Map map3;
+                Map addEndpointParams;
                 if (getIntent().hasExtra("fragment params")) {
                     Serializable serializer =
                             getIntent().getSerializableExtra("fragment params");
-                    map3 = ObjectUtils.castUnchecked(serializer);
+                    addEndpointParams = ObjectUtils.castUnchecked(serializer);
                 } else {
-                    map3 = null;
+                    addEndpointParams = null;
                 }
-                setFragmentWithTag(new AddEndpointFragment(), map3,
+                setFragmentWithTag(new AddEndpointFragment(), addEndpointParams,
                                    "AddEndpointFlutterFragment");
                 FlutterFragment addEndpointFlutterFragment = FlutterFragment
                         .withCachedEngine("c3p_app_flutter_engine_add_endpoint").build();
@@ -225,15 +225,15 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 logger.debug("[{}] start AddEndpointFlutterFragment", "FlutterViewActivity");
                 break;
             case "C3PXLoginScreen":
-                Map map4;
+                Map c3pxLoginParams;
                 if (getIntent().hasExtra("fragment params")) {
                     Serializable serializer =
                             getIntent().getSerializableExtra("fragment params");
-                    map4 = ObjectUtils.castUnchecked(serializer);
+                    c3pxLoginParams = ObjectUtils.castUnchecked(serializer);
                 } else {
-                    map4 = null;
+                    c3pxLoginParams = null;
                 }
-                setFragmentWithTag(new C3pxLoginFragment(), map4,
+                setFragmentWithTag(new C3pxLoginFragment(), c3pxLoginParams,
                                    "C3PXLoginFlutterFragment");
                 FlutterFragment c3pxLoginFlutterFragment = FlutterFragment
                         .withCachedEngine("c3p_app_flutter_engine_c3px_login").build();
@@ -241,15 +241,15 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
                 logger.debug("[{}] start C3PXLoginFlutterFragment", "FlutterViewActivity");
                 break;
             case "LanmeLixScreen":
-                Map map5;
+                Map lanmeLixParams;
                 if (getIntent().hasExtra("fragment params")) {
                     Serializable serializer =
                             getIntent().getSerializableExtra("fragment params");
-                    map5 = ObjectUtils.castUnchecked(serializer);
+                    lanmeLixParams = ObjectUtils.castUnchecked(serializer);
                 } else {
-                    map5 = null;
+                    lanmeLixParams = null;
                 }
-                setFragmentWithTag(new LanmeLixFlutterFragment(), map5,
+                setFragmentWithTag(new LanmeLixFlutterFragment(), lanmeLixParams,
                                    "LanmeLixFlutterFragment");
                 FlutterFragment lanmeLixFlutterFragment = FlutterFragment
                         .withCachedEngine("c3p_app_flutter_engine_cloud_select").build();
