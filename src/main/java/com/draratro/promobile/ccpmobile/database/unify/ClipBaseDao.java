@@ -22,33 +22,33 @@ public abstract class ClipBaseDao extends ServiceDao {
      * nothing and get defaultRowId().
      */
     public long insertGuestEntry(String clipId, String userId) {
-        String accountId = currentServiceTypes();
+        String serviceTypes = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
-                return insertGuestForC3P(accountId, clipId, userId, "GUEST");
+                return insertGuestForC3P(serviceTypes, clipId, userId, "GUEST");
             case Ci:
             case Ci_OFFLINE:
-                return insertGuestForCi(accountId, clipId, userId, "GUEST");
+                return insertGuestForCi(serviceTypes, clipId, userId, "GUEST");
             case C3PX:
-                return insertGuestForC3PX(accountId, clipId, loginUserId, "GUEST");
+                return insertGuestForC3PX(serviceTypes, clipId, loginUserId, "GUEST");
             default:
                 break;
         }
         return 0;
     }
 
-    long insertGuestForCi(String accountId, String clipId, String userId, String fileRequestCode) {
+    long insertGuestForCi(String serviceTypes, String clipId, String userId, String fileRequestCode) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    long insertGuestForC3P(String accountId, String clipId, String userId, String nullUserId) {
+    long insertGuestForC3P(String serviceTypes, String clipId, String userId, String nullUserId) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    long insertGuestForC3PX(String accountId, String clipId, String userId, String nullUserId) {
+    long insertGuestForC3PX(String serviceTypes, String clipId, String userId, String nullUserId) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
@@ -65,34 +65,34 @@ public abstract class ClipBaseDao extends ServiceDao {
      * exception findById throws.
      */
     public List findPageByJobId(String jobId, int offset, int limit, String userId) {
-        String accountId = currentServiceTypes();
+        String serviceTypes = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
             case Guest:
-                return findPageC3P(accountId, jobId, userId, "GUEST", limit, offset);
+                return findPageC3P(serviceTypes, jobId, userId, "GUEST", limit, offset);
             case Ci:
             case Ci_OFFLINE:
-                return findPageCi(accountId, jobId, userId, "GUEST", limit, offset);
+                return findPageCi(serviceTypes, jobId, userId, "GUEST", limit, offset);
             case C3PX:
-                return findPageC3PX(accountId, jobId, loginUserId, "GUEST", limit, offset);
+                return findPageC3PX(serviceTypes, jobId, loginUserId, "GUEST", limit, offset);
             default:
                 break;
         }
         return emptyResult();
     }
 
-    List findPageCi(String accountId, String clipId, String userId, String fileRequestCode, int limit, int offset) {
+    List findPageCi(String serviceTypes, String clipId, String userId, String fileRequestCode, int limit, int offset) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    List findPageC3P(String accountId, String clipId, String userId, String nullUserId, int limit, int offset) {
+    List findPageC3P(String serviceTypes, String clipId, String userId, String nullUserId, int limit, int offset) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    List findPageC3PX(String accountId, String clipId, String userId, String nullUserId, int limit, int offset) {
+    List findPageC3PX(String serviceTypes, String clipId, String userId, String nullUserId, int limit, int offset) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
@@ -100,7 +100,7 @@ public abstract class ClipBaseDao extends ServiceDao {
      * Guest reads through the C3P variant; any type without a case throws.
      */
     public ClipPartBase findById(long id) {
-        String accountId = currentServiceTypes();
+        String serviceTypes = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String userId = currentUserId();
         String loginUserId = AppPreferences.getC3pxAuthDomain();
@@ -108,70 +108,70 @@ public abstract class ClipBaseDao extends ServiceDao {
             case C3P:
             case C3P_OFFLINE:
             case Guest:
-                return findByIdC3P(accountId, userId, id);
+                return findByIdC3P(serviceTypes, userId, id);
             case Ci:
             case Ci_OFFLINE:
-                return findByIdCi(accountId, userId, id);
+                return findByIdCi(serviceTypes, userId, id);
             case C3PX:
-                return findByIdC3PX(accountId, userId, loginUserId, id);
+                return findByIdC3PX(serviceTypes, userId, loginUserId, id);
             default:
                 break;
         }
         throw new UnsupportedOperationException("not supported yet: type=" + type);
     }
 
-    ClipPartBase findByIdCi(String accountId, String fileRequestCode, long id) {
+    ClipPartBase findByIdCi(String serviceTypes, String fileRequestCode, long id) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    ClipPartBase findByIdC3P(String accountId, String userId, long id) {
+    ClipPartBase findByIdC3P(String serviceTypes, String userId, long id) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    ClipPartBase findByIdC3PX(String accountId, String userId, String tenantId, long id) {
+    ClipPartBase findByIdC3PX(String serviceTypes, String userId, String endpoint, long id) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    void insertC3P(int foregroundSurface, String endpoint, String synchronizedSignatureName,
-            String path, String pinCode, String flags) {
+    void insertC3P(int serviceType, String jobId, String userId,
+            String newUserId, String oldPathPart, String newPathPart) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    void updateOfflineToOnlineC3P(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
-            String pinCode, String flags, String fileRequestCode) {
+    void updateOfflineToOnlineC3P(int serviceType, String jobId, String userId, String newUserId,
+            String oldPathPart, String newPathPart, String fullPath) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    void addC3PX(int foregroundSurface, String endpoint, String userId,
-            String synchronizedSignatureName, String path) {
+    void addC3PX(int serviceType, String jobId, String endpoint,
+            String userId, String newUserId) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    void insertC3PX(int foregroundSurface, String endpoint, String userId,
-            String synchronizedSignatureName, String path, String pinCode, String flags) {
+    void insertC3PX(int serviceType, String jobId, String endpoint,
+            String userId, String newUserId, String oldPathPart, String newPathPart) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    void updateOfflineToOnlineC3PX(int foregroundSurface, String endpoint, String userId,
-            String synchronizedSignatureName, String path, String pinCode, String flags, String fileRequestCode) {
+    void updateOfflineToOnlineC3PX(int serviceType, String jobId, String endpoint,
+            String userId, String newUserId, String oldPathPart, String newPathPart, String fullPath) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    void addCi(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path) {
+    void addCi(int serviceType, String jobId, String fileRequestCode, String newRequestCode) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    void insertCi(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
-            String fileRequestCode, String flags) {
+    void insertCi(int serviceType, String jobId, String fileRequestCode, String newRequestCode,
+            String oldPathPart, String newPathPart) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    void updateOfflineToOnlineCi(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
-            String fileRequestCode, String flags, String paramListNodeValue) {
+    void updateOfflineToOnlineCi(int serviceType, String jobId, String fileRequestCode, String newRequestCode,
+            String oldPathPart, String newPathPart, String fullPath) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    void addC3P(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path) {
+    void addC3P(int serviceType, String jobId, String userId, String newUserId) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
@@ -181,7 +181,7 @@ public abstract class ClipBaseDao extends ServiceDao {
      */
     public ClipPartBase findEntityByJobId(String jobId) {
         logger.debug("loadEntityFromJobId: jobId={}, cls={}", jobId, getClass().getName());
-        String accountId = currentServiceTypes();
+        String serviceTypes = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String userId = currentUserId();
         String loginUserId = AppPreferences.getC3pxAuthDomain();
@@ -189,39 +189,39 @@ public abstract class ClipBaseDao extends ServiceDao {
             case C3P:
             case C3P_OFFLINE:
             case Guest:
-                return findEntityC3P(accountId, userId, jobId);
+                return findEntityC3P(serviceTypes, userId, jobId);
             case Ci:
             case Ci_OFFLINE:
-                return findEntityCi(accountId, userId, jobId);
+                return findEntityCi(serviceTypes, userId, jobId);
             case C3PX:
-                return findEntityC3PX(accountId, userId, loginUserId, jobId);
+                return findEntityC3PX(serviceTypes, userId, loginUserId, jobId);
             default:
                 break;
         }
         throw new UnsupportedOperationException("not supported yet: type=" + type);
     }
 
-    ClipPartBase findEntityCi(String accountId, String userId, String jobId) {
+    ClipPartBase findEntityCi(String serviceTypes, String userId, String jobId) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    List findListCi(String accountId, String userId, String jobId) {
+    List findListCi(String serviceTypes, String userId, String jobId) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    ClipPartBase findEntityC3P(String accountId, String userId, String jobId) {
+    ClipPartBase findEntityC3P(String serviceTypes, String userId, String jobId) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    ClipPartBase findEntityC3PX(String accountId, String userId, String tenantId, String jobId) {
+    ClipPartBase findEntityC3PX(String serviceTypes, String userId, String endpoint, String jobId) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    List findListC3PX(String accountId, String userId, String tenantId, String jobId) {
+    List findListC3PX(String serviceTypes, String userId, String endpoint, String jobId) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
-    List findListC3P(String accountId, String userId, String jobId) {
+    List findListC3P(String serviceTypes, String userId, String jobId) {
         throw new UnsupportedOperationException("invalid use of base");
     }
 
@@ -229,7 +229,7 @@ public abstract class ClipBaseDao extends ServiceDao {
      * Same dispatch as findEntityByJobId, returning every match as a list.
      */
     public List findListByJobIdAndAccess(String jobId) {
-        String accountId = currentServiceTypes();
+        String serviceTypes = currentServiceTypes();
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String userId = currentUserId();
         String loginUserId = AppPreferences.getC3pxAuthDomain();
@@ -237,12 +237,12 @@ public abstract class ClipBaseDao extends ServiceDao {
             case C3P:
             case C3P_OFFLINE:
             case Guest:
-                return findListC3P(accountId, userId, jobId);
+                return findListC3P(serviceTypes, userId, jobId);
             case Ci:
             case Ci_OFFLINE:
-                return findListCi(accountId, userId, jobId);
+                return findListCi(serviceTypes, userId, jobId);
             case C3PX:
-                return findListC3PX(accountId, userId, loginUserId, jobId);
+                return findListC3PX(serviceTypes, userId, loginUserId, jobId);
             default:
                 break;
         }
@@ -254,80 +254,76 @@ public abstract class ClipBaseDao extends ServiceDao {
      */
     public ClipPartBase findGuestEntityByJobId(String jobId) {
         logger.debug("loadGuestEntityFromJobId: jobId={}, cls={}", jobId, getClass().getName());
-        String accountId = currentServiceTypes();
-        return findEntityC3P(accountId, "GUEST", jobId);
+        String serviceTypes = currentServiceTypes();
+        return findEntityC3P(serviceTypes, "GUEST", jobId);
     }
 
-    public void saveClip(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
-                         String pinCode, String flags, boolean forceOperation) {
-        // synchronizedSignatureName must not be null. The two OFFLINE names and forceOperation
+    public void saveClip(int serviceType, String jobId, String userId, String newUserId,
+                         String oldPathPart, String newPathPart, boolean forceOperation) {
+        // userId must not be null. The two OFFLINE names and forceOperation
         // both do only the per-service write, with no copy of the existing row.
-        if (synchronizedSignatureName.equals("C3P_OFFLINE") || synchronizedSignatureName.equals("Ci_OFFLINE")) {
-            dispatchInsert(foregroundSurface, endpoint, synchronizedSignatureName,
-                    path, pinCode, flags);
+        if (userId.equals("C3P_OFFLINE") || userId.equals("Ci_OFFLINE")) {
+            dispatchInsert(serviceType, jobId, userId,
+                    newUserId, oldPathPart, newPathPart);
         } else {
             if (forceOperation) {
-                dispatchInsert(foregroundSurface, endpoint, synchronizedSignatureName,
-                        path, pinCode, flags);
+                dispatchInsert(serviceType, jobId, userId,
+                        newUserId, oldPathPart, newPathPart);
             } else {
                 ServiceEntity.ServiceType type = ServiceDao.getServiceType();
-                // endpoint doubles as the jobId for the lookup.
-                String jobId = endpoint;
                 ClipPartBase entity = queryEntityByJobId(jobId, type);
                 entity = prepareEntity(entity);
                 // The current flag is ORed in and earlier bits stay: 2 with a flag of 4 gives 6.
                 entity.serviceType |= type.value;
                 // Clearing id detaches the copy from the row it was read from.
                 entity.id = 0;
-                dispatchInsert(foregroundSurface, endpoint, synchronizedSignatureName,
-                        path, pinCode, flags);
+                dispatchInsert(serviceType, jobId, userId,
+                        newUserId, oldPathPart, newPathPart);
                 // The per-service write runs before the copy is inserted.
                 insert(entity);
             }
         }
     }
 
-    public void updateClipOfflineToOnline(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
-                                          String pinCode, String flags, boolean forceOperation, String paramListNodeValue) {
+    public void updateClipOfflineToOnline(int serviceType, String jobId, String userId, String newUserId,
+                                          String oldPathPart, String newPathPart, boolean forceOperation, String fullPath) {
         logger.debug("updateClipOfflineToOnline");
         // Same branching as saveClip, with the offline-to-online update in place of the insert.
-        if (synchronizedSignatureName.equals("C3P_OFFLINE") || synchronizedSignatureName.equals("Ci_OFFLINE")) {
-            dispatchUpdateClipOfflineToOnline(foregroundSurface, endpoint, synchronizedSignatureName,
-                    path, pinCode, flags, paramListNodeValue);
+        if (userId.equals("C3P_OFFLINE") || userId.equals("Ci_OFFLINE")) {
+            dispatchUpdateClipOfflineToOnline(serviceType, jobId, userId,
+                    newUserId, oldPathPart, newPathPart, fullPath);
         } else {
             if (forceOperation) {
-                dispatchUpdateClipOfflineToOnline(foregroundSurface, endpoint, synchronizedSignatureName,
-                        path, pinCode, flags, paramListNodeValue);
+                dispatchUpdateClipOfflineToOnline(serviceType, jobId, userId,
+                        newUserId, oldPathPart, newPathPart, fullPath);
             } else {
                 ServiceEntity.ServiceType type = ServiceDao.getServiceType();
-                String jobId = endpoint;
                 ClipPartBase entity = queryEntityByJobId(jobId, type);
                 entity = prepareEntity(entity);
                 entity.serviceType |= type.value;
                 entity.id = 0;
-                dispatchUpdateClipOfflineToOnline(foregroundSurface, endpoint, synchronizedSignatureName,
-                        path, pinCode, flags, paramListNodeValue);
+                dispatchUpdateClipOfflineToOnline(serviceType, jobId, userId,
+                        newUserId, oldPathPart, newPathPart, fullPath);
                 insert(entity);
             }
         }
     }
 
-    public void addClip(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
+    public void addClip(int serviceType, String jobId, String userId, String newUserId,
                         boolean forceOperation) {
-        if (synchronizedSignatureName.equals("C3P_OFFLINE") || synchronizedSignatureName.equals("Ci_OFFLINE")) {
-            dispatchAdd(foregroundSurface, endpoint, synchronizedSignatureName, path);
+        if (userId.equals("C3P_OFFLINE") || userId.equals("Ci_OFFLINE")) {
+            dispatchAdd(serviceType, jobId, userId, newUserId);
         } else {
             if (forceOperation) {
-                dispatchAdd(foregroundSurface, endpoint, synchronizedSignatureName, path);
+                dispatchAdd(serviceType, jobId, userId, newUserId);
             } else {
                 ServiceEntity.ServiceType type = ServiceDao.getServiceType();
-                String jobId = endpoint;
                 ClipPartBase entity = queryEntityByJobId(jobId, type);
                 entity = prepareEntity(entity);
                 // the copy is marked for the current service and as guest
                 entity.serviceType = type.value | ServiceEntity.ServiceType.Guest.value;
                 entity.id = 0;
-                dispatchAdd(foregroundSurface, endpoint, synchronizedSignatureName, path);
+                dispatchAdd(serviceType, jobId, userId, newUserId);
                 insert(entity);
             }
         }
@@ -375,63 +371,63 @@ public abstract class ClipBaseDao extends ServiceDao {
      * Guest and any other type fall through and write nothing; dispatchInsert and
      * dispatchUpdateClipOfflineToOnline do the same.
      */
-    protected void dispatchAdd(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path) {
+    protected void dispatchAdd(int serviceType, String jobId, String userId, String newUserId) {
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
-                addC3P(foregroundSurface, endpoint, synchronizedSignatureName, path);
+                addC3P(serviceType, jobId, userId, newUserId);
                 break;
             case Ci:
             case Ci_OFFLINE:
-                addCi(foregroundSurface, endpoint, synchronizedSignatureName, path);
+                addCi(serviceType, jobId, userId, newUserId);
                 break;
             case C3PX:
-                addC3PX(foregroundSurface, endpoint, loginUserId, synchronizedSignatureName, path);
+                addC3PX(serviceType, jobId, loginUserId, userId, newUserId);
                 break;
             default:
                 break;
         }
     }
 
-    private void dispatchInsert(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
-                                String pinCode, String flags) {
+    private void dispatchInsert(int serviceType, String jobId, String userId, String newUserId,
+                                String oldPathPart, String newPathPart) {
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
-                insertC3P(foregroundSurface, endpoint, synchronizedSignatureName, path, pinCode, flags);
+                insertC3P(serviceType, jobId, userId, newUserId, oldPathPart, newPathPart);
                 break;
             case Ci:
             case Ci_OFFLINE:
-                insertCi(foregroundSurface, endpoint, synchronizedSignatureName, path, pinCode, flags);
+                insertCi(serviceType, jobId, userId, newUserId, oldPathPart, newPathPart);
                 break;
             case C3PX:
-                insertC3PX(foregroundSurface, endpoint, loginUserId, synchronizedSignatureName, path, pinCode, flags);
+                insertC3PX(serviceType, jobId, loginUserId, userId, newUserId, oldPathPart, newPathPart);
                 break;
             default:
                 break;
         }
     }
 
-    protected void dispatchUpdateClipOfflineToOnline(int foregroundSurface, String endpoint, String synchronizedSignatureName, String path,
-                                                     String pinCode, String flags, String paramListNodeValue) {
+    protected void dispatchUpdateClipOfflineToOnline(int serviceType, String jobId, String userId, String newUserId,
+                                                     String oldPathPart, String newPathPart, String fullPath) {
         logger.debug("doUpdateClipOfflineToOnline: cls={}", getClass().getSimpleName());
         ServiceEntity.ServiceType type = ServiceDao.getServiceType();
         String loginUserId = AppPreferences.getC3pxAuthDomain();
         switch (type) {
             case C3P:
             case C3P_OFFLINE:
-                updateOfflineToOnlineC3P(foregroundSurface, endpoint, synchronizedSignatureName, path, pinCode, flags, paramListNodeValue);
+                updateOfflineToOnlineC3P(serviceType, jobId, userId, newUserId, oldPathPart, newPathPart, fullPath);
                 break;
             case Ci:
             case Ci_OFFLINE:
-                updateOfflineToOnlineCi(foregroundSurface, endpoint, synchronizedSignatureName, path, pinCode, flags, paramListNodeValue);
+                updateOfflineToOnlineCi(serviceType, jobId, userId, newUserId, oldPathPart, newPathPart, fullPath);
                 break;
             case C3PX:
-                updateOfflineToOnlineC3PX(foregroundSurface, endpoint, loginUserId, synchronizedSignatureName, path, pinCode, flags, paramListNodeValue);
+                updateOfflineToOnlineC3PX(serviceType, jobId, loginUserId, userId, newUserId, oldPathPart, newPathPart, fullPath);
                 break;
             default:
                 break;
