@@ -27,9 +27,9 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
     private final EntityDeletionOrUpdateAdapter deleteAdapter;
     private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public EndpointSettingsDao(androidx.room.RoomDatabase roomDatabase2) {
-        this.db = roomDatabase2;
-        this.insertAdapter = new EntityInsertionAdapter(roomDatabase2) {
+    public EndpointSettingsDao(androidx.room.RoomDatabase database) {
+        this.db = database;
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
                 // OR IGNORE skips a row that hits a constraint instead of throwing. nullif turns
@@ -46,50 +46,50 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
             // list or these binds alone shifts values into the wrong columns, and readEndpoint and
             // getAll must read them back by the same mapping.
             public void bindEntity(SupportSQLiteStatement sqlStatement, EndpointSettingEntity value) {
-                String str = value.name;
+                String name = value.name;
                 // Null strings are bound as SQL NULL, so bindString never receives null.
-                if (str == null) {
+                if (name == null) {
                     sqlStatement.bindNull(1);
                 } else {
-                    sqlStatement.bindString(1, str);
+                    sqlStatement.bindString(1, name);
                 }
-                String str2 = value.address;
-                if (str2 == null) {
+                String address = value.address;
+                if (address == null) {
                     sqlStatement.bindNull(2);
                 } else {
-                    sqlStatement.bindString(2, str2);
+                    sqlStatement.bindString(2, address);
                 }
-                String str3 = value.username;
-                if (str3 == null) {
+                String username = value.username;
+                if (username == null) {
                     sqlStatement.bindNull(3);
                 } else {
-                    sqlStatement.bindString(3, str3);
+                    sqlStatement.bindString(3, username);
                 }
-                String str4 = value.password;
-                if (str4 == null) {
+                String password = value.password;
+                if (password == null) {
                     sqlStatement.bindNull(4);
                 } else {
-                    sqlStatement.bindString(4, str4);
+                    sqlStatement.bindString(4, password);
                 }
-                String str5 = value.token;
-                if (str5 == null) {
+                String token = value.token;
+                if (token == null) {
                     sqlStatement.bindNull(5);
                 } else {
-                    sqlStatement.bindString(5, str5);
+                    sqlStatement.bindString(5, token);
                 }
                 sqlStatement.bindLong(6, value.serviceId);
-                String str6 = value.fileRequestCode;
-                if (str6 == null) {
+                String fileRequestCode = value.fileRequestCode;
+                if (fileRequestCode == null) {
                     sqlStatement.bindNull(7);
                 } else {
-                    sqlStatement.bindString(7, str6);
+                    sqlStatement.bindString(7, fileRequestCode);
                 }
                 sqlStatement.bindLong(8, (long) value.serviceType);
                 // Bound as a plain long. The nullif in the query is what maps 0 to NULL.
                 sqlStatement.bindLong(9, value.id);
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase2) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 // Only `_id` decides which row goes; the other entity fields are ignored.
@@ -105,7 +105,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
                 sqlStatement.bindLong(1, value.id);
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase2) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 // OR REPLACE means that if the new values collide with another row's unique
@@ -121,42 +121,42 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
             // Parameters 1 to 9 use the same order and column mapping as the insert binding, so
             // the two must change together.
             public void bindEntity(SupportSQLiteStatement sqlStatement, EndpointSettingEntity value) {
-                String str = value.name;
-                if (str == null) {
+                String name = value.name;
+                if (name == null) {
                     sqlStatement.bindNull(1);
                 } else {
-                    sqlStatement.bindString(1, str);
+                    sqlStatement.bindString(1, name);
                 }
-                String str2 = value.address;
-                if (str2 == null) {
+                String address = value.address;
+                if (address == null) {
                     sqlStatement.bindNull(2);
                 } else {
-                    sqlStatement.bindString(2, str2);
+                    sqlStatement.bindString(2, address);
                 }
-                String str3 = value.username;
-                if (str3 == null) {
+                String username = value.username;
+                if (username == null) {
                     sqlStatement.bindNull(3);
                 } else {
-                    sqlStatement.bindString(3, str3);
+                    sqlStatement.bindString(3, username);
                 }
-                String str4 = value.password;
-                if (str4 == null) {
+                String password = value.password;
+                if (password == null) {
                     sqlStatement.bindNull(4);
                 } else {
-                    sqlStatement.bindString(4, str4);
+                    sqlStatement.bindString(4, password);
                 }
-                String str5 = value.token;
-                if (str5 == null) {
+                String token = value.token;
+                if (token == null) {
                     sqlStatement.bindNull(5);
                 } else {
-                    sqlStatement.bindString(5, str5);
+                    sqlStatement.bindString(5, token);
                 }
                 sqlStatement.bindLong(6, value.serviceId);
-                String str6 = value.fileRequestCode;
-                if (str6 == null) {
+                String fileRequestCode = value.fileRequestCode;
+                if (fileRequestCode == null) {
                     sqlStatement.bindNull(7);
                 } else {
-                    sqlStatement.bindString(7, str6);
+                    sqlStatement.bindString(7, fileRequestCode);
                 }
                 sqlStatement.bindLong(8, (long) value.serviceType);
                 // Parameters 9 and 10 are both the entity id, so the key is rewritten to itself.
@@ -175,8 +175,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
     }
 
     // Reads one entity; columns missing from the cursor are left unset.
-    private EndpointSettingEntity readEndpoint(Cursor _cursor) {
-        Cursor cursor = _cursor;
+    private EndpointSettingEntity readEndpoint(Cursor cursor) {
         // Columns are looked up by name, so a query may return any subset in any order. The lookup
         // is repeated for every row this reads.
         int _cursorIndexOfName = cursor.getColumnIndex("name");

@@ -24,9 +24,9 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
     private final EntityDeletionOrUpdateAdapter deleteAdapter;
     private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public FtpSettingDaoImpl(androidx.room.RoomDatabase roomDatabase2) {
-        this.db = roomDatabase2;
-        this.insertAdapter = new EntityInsertionAdapter(roomDatabase2) {
+    public FtpSettingDaoImpl(androidx.room.RoomDatabase database) {
+        this.db = database;
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
                 // OR IGNORE skips a conflicting row instead of throwing. nullif stores an id of 0
@@ -42,50 +42,50 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
             // Placeholders 1 to 9 follow the column list in order. Changing one side without the
             // other misplaces values.
             public void bindEntity(SupportSQLiteStatement sqlStatement, FtpSettingEntity value) {
-                String str = value.loginId;
-                if (str == null) {
+                String loginId = value.loginId;
+                if (loginId == null) {
                     sqlStatement.bindNull(1);
                 } else {
-                    sqlStatement.bindString(1, str);
+                    sqlStatement.bindString(1, loginId);
                 }
-                String str2 = value.password;
-                if (str2 == null) {
+                String password = value.password;
+                if (password == null) {
                     sqlStatement.bindNull(2);
                 } else {
-                    sqlStatement.bindString(2, str2);
+                    sqlStatement.bindString(2, password);
                 }
                 // The int port is widened to a long to bind.
                 sqlStatement.bindLong(3, (long) value.port);
-                String str3 = value.saveTo;
-                if (str3 == null) {
+                String saveTo = value.saveTo;
+                if (saveTo == null) {
                     sqlStatement.bindNull(4);
                 } else {
-                    sqlStatement.bindString(4, str3);
+                    sqlStatement.bindString(4, saveTo);
                 }
-                String str4 = value.userId;
-                if (str4 == null) {
+                String userId = value.userId;
+                if (userId == null) {
                     sqlStatement.bindNull(5);
                 } else {
-                    sqlStatement.bindString(5, str4);
+                    sqlStatement.bindString(5, userId);
                 }
-                String str5 = value.fileRequestCode;
-                if (str5 == null) {
+                String fileRequestCode = value.fileRequestCode;
+                if (fileRequestCode == null) {
                     sqlStatement.bindNull(6);
                 } else {
-                    sqlStatement.bindString(6, str5);
+                    sqlStatement.bindString(6, fileRequestCode);
                 }
-                String str6 = value.endpoint;
-                if (str6 == null) {
+                String endpoint = value.endpoint;
+                if (endpoint == null) {
                     sqlStatement.bindNull(7);
                 } else {
-                    sqlStatement.bindString(7, str6);
+                    sqlStatement.bindString(7, endpoint);
                 }
                 sqlStatement.bindLong(8, (long) value.serviceType);
                 // An id of 0 becomes NULL through the nullif in the query.
                 sqlStatement.bindLong(9, value.id);
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase2) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 // Only `_id` selects the row to delete.
@@ -101,7 +101,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
                 sqlStatement.bindLong(1, value.id);
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase2) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 // If the updated values collide with another row's unique constraint, OR REPLACE
@@ -115,42 +115,42 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
             }
 
             public void bindEntity(SupportSQLiteStatement sqlStatement, FtpSettingEntity value) {
-                String str = value.loginId;
-                if (str == null) {
+                String loginId = value.loginId;
+                if (loginId == null) {
                     sqlStatement.bindNull(1);
                 } else {
-                    sqlStatement.bindString(1, str);
+                    sqlStatement.bindString(1, loginId);
                 }
-                String str2 = value.password;
-                if (str2 == null) {
+                String password = value.password;
+                if (password == null) {
                     sqlStatement.bindNull(2);
                 } else {
-                    sqlStatement.bindString(2, str2);
+                    sqlStatement.bindString(2, password);
                 }
                 sqlStatement.bindLong(3, (long) value.port);
-                String str3 = value.saveTo;
-                if (str3 == null) {
+                String saveTo = value.saveTo;
+                if (saveTo == null) {
                     sqlStatement.bindNull(4);
                 } else {
-                    sqlStatement.bindString(4, str3);
+                    sqlStatement.bindString(4, saveTo);
                 }
-                String str4 = value.userId;
-                if (str4 == null) {
+                String userId = value.userId;
+                if (userId == null) {
                     sqlStatement.bindNull(5);
                 } else {
-                    sqlStatement.bindString(5, str4);
+                    sqlStatement.bindString(5, userId);
                 }
-                String str5 = value.fileRequestCode;
-                if (str5 == null) {
+                String fileRequestCode = value.fileRequestCode;
+                if (fileRequestCode == null) {
                     sqlStatement.bindNull(6);
                 } else {
-                    sqlStatement.bindString(6, str5);
+                    sqlStatement.bindString(6, fileRequestCode);
                 }
-                String str6 = value.endpoint;
-                if (str6 == null) {
+                String endpoint = value.endpoint;
+                if (endpoint == null) {
                     sqlStatement.bindNull(7);
                 } else {
-                    sqlStatement.bindString(7, str6);
+                    sqlStatement.bindString(7, endpoint);
                 }
                 sqlStatement.bindLong(8, (long) value.serviceType);
                 // Parameters 9 and 10 both carry the entity id, so the key is set to itself. A row
@@ -162,8 +162,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
     }
 
     // Reads one entity; columns missing from the cursor are left unset.
-    private FtpSettingEntity readFtpSetting(Cursor _cursor) {
-        Cursor cursor = _cursor;
+    private FtpSettingEntity readFtpSetting(Cursor cursor) {
         // getColumnIndex gives -1 for an absent column, and that field then keeps its default. The
         // lookups repeat for every row read.
         int _cursorIndexOfLoginId = cursor.getColumnIndex("loginId");
