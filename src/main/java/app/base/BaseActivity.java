@@ -1470,7 +1470,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 			return;
 		}
 
-		BluetoothConnectionManager.getInstance().startBluetoothDeviceScan2(cameraInfo.macAddress(), false);
+		BluetoothConnectionManager.getInstance().startBluetoothDeviceScan(cameraInfo.macAddress(), false);
 	}
 
 	private void showUcmDisconnectDialog(CameraInfo entity) {

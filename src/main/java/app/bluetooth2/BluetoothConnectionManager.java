@@ -95,7 +95,7 @@ public class BluetoothConnectionManager {
     // ### Scan => Connect  ###
     // ########################
 
-    public void startBluetoothDeviceScan2(final String macAddress, final boolean restart) {
+    public void startBluetoothDeviceScan(final String macAddress, final boolean restart) {
         logger.debug("startBluetoothDeviceScan()");
 
         // The thread must be started before getLooper, which returns null for a thread that has
@@ -303,7 +303,7 @@ public class BluetoothConnectionManager {
      */
     private void showError(final String macAddress, final boolean restart, final BluetoothError error) {
         if (restart) {
-            startBluetoothDeviceScan2(macAddress, restart);
+            startBluetoothDeviceScan(macAddress, restart);
         } else {
             NotificationManager2.NotificationMessage message = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_BLUETOOTH_CONNECTION");
             message.putObject("NOTIFICATION_KEY_ACTION", "NOTIFICATION_ACTION_BLUETOOTH_ERROR");
@@ -317,7 +317,7 @@ public class BluetoothConnectionManager {
      */
     private void showBluetoothError(final String macAddress, final boolean restart, final CommandError error) {
         if (restart) {
-            startBluetoothDeviceScan2(macAddress, restart);
+            startBluetoothDeviceScan(macAddress, restart);
         } else {
             NotificationManager2.NotificationMessage message = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_BLUETOOTH_CONNECTION");
             message.putObject("NOTIFICATION_KEY_ACTION", "NOTIFICATION_ACTION_BLUETOOTH_ERROR");
@@ -359,7 +359,7 @@ public class BluetoothConnectionManager {
                 if(mMacAddress.isEmpty()) {
                     return;
                 }
-                startBluetoothDeviceScan2(mMacAddress, true);
+                startBluetoothDeviceScan(mMacAddress, true);
             }
         });
     }

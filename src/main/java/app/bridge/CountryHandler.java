@@ -124,7 +124,7 @@ public class CountryHandler {
         return Region.defaultRegion();
     }
 
-    private Looper getMainLooper2() {
+    private Looper getMainLooper() {
         return BaseApplication.getInstance().getApplicationContext().getMainLooper();
     }
 
@@ -173,12 +173,12 @@ public class CountryHandler {
      * on the UI thread.
      */
     private void runQueryAsync(EntityCallback callback) {
-        Handler handler = new Handler(getMainLooper2());
+        Handler handler = new Handler(getMainLooper());
         new Thread(() -> this.queryDatabaseAndReply(handler, callback)).start();
     }
 
     private void runSaveAsync(CameraInfo info, VoidCallback callback) {
-        Handler handler = new Handler(getMainLooper2());
+        Handler handler = new Handler(getMainLooper());
         new Thread(() -> this.saveDatabaseAndRun(info, handler, callback)).start();
     }
 

@@ -244,12 +244,12 @@ public class LocationHandler implements BluetoothStateReceiver.StateListener, Lo
     }
 
     private Map deviceStateMap() {
-        boolean locEnable = isLocationEnabled2();
+        boolean locEnable = isLocationEnabled();
         boolean btEnable = isBluetoothEnabled();
         log.debug("getDeviceState: locEnable={}, btEnable={}", locEnable, btEnable);
         Map map = new HashMap<>();
         map.put(keyBluetoothEnable, isBluetoothEnabled());
-        map.put(keyLocationEnable, isLocationEnabled2());
+        map.put(keyLocationEnable, isLocationEnabled());
         map.put(keyLocationPermission, checkLocationPermission());
         return map;
     }
@@ -298,7 +298,7 @@ public class LocationHandler implements BluetoothStateReceiver.StateListener, Lo
         return AppPreferences.isGpsTransferSetting();
     }
 
-    private boolean isLocationEnabled2() {
+    private boolean isLocationEnabled() {
         BaseApplication app = host.getBaseApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         // LocationManager.isLocationEnabled needs API level 28 or higher.

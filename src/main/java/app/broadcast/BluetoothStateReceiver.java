@@ -46,7 +46,7 @@ public class BluetoothStateReceiver extends BroadcastReceiverBase {
     }
 
     @Override
-    protected void onReceive2(Context context, Intent intent) {
+    protected void onReceiveBroadcast(Context context, Intent intent) {
         int newState;
         int previousState;
         if(!intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {

@@ -9,7 +9,7 @@ import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 
 abstract class BroadcastReceiverBase {
 
-    abstract void onReceive2(Context context, Intent intent);
+    abstract void onReceiveBroadcast(Context context, Intent intent);
 
     protected void registerAction(String actionName) {
         Context context = BaseApplication.getContext();
@@ -17,7 +17,7 @@ abstract class BroadcastReceiverBase {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                BroadcastReceiverBase.this.onReceive2(context, intent);
+                BroadcastReceiverBase.this.onReceiveBroadcast(context, intent);
             }
         }, filter);
     }

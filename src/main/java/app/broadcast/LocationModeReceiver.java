@@ -45,7 +45,7 @@ public class LocationModeReceiver extends BroadcastReceiverBase {
     }
 
     @Override
-    protected void onReceive2(Context context, Intent intent) {
+    protected void onReceiveBroadcast(Context context, Intent intent) {
         if (!intent.getAction().equals(LocationManager.MODE_CHANGED_ACTION))
             return;
 

@@ -97,7 +97,7 @@ public class CameraCommandManager {
                 final Object capturedArgument = parameter;
 
                 // Queue the command until the other device's session completes
-                if (session.waitForCompletion2(true, new Runnable() {
+                if (session.waitForCompletion(true, new Runnable() {
                     @Override
                     public void run() {
                         // A deferred failure is reported through the first listener type that

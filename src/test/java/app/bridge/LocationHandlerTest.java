@@ -79,7 +79,7 @@ public class LocationHandlerTest {
         values.put("DD30", new byte[0]);
         values.put("DD31", new byte[0]);
         String mac = "00:11:22:33:44:58";
-        BluetoothConnectionManager.getInstance().startBluetoothDeviceScan2(mac, false);
+        BluetoothConnectionManager.getInstance().startBluetoothDeviceScan(mac, false);
         FakeBleCamera camera = new FakeBleCamera(adapter, mac, values);
         camera.advertise(adapter, "MODEL-NAME_0001", 0x6500, (byte) 0xC0);
         camera.acceptConnection();

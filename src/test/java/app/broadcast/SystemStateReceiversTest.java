@@ -109,7 +109,7 @@ public class SystemStateReceiversTest {
     @Test
     public void bluetoothOffEndsCameraScan() {
         String mac = "00:11:22:33:44:5A";
-        BluetoothConnectionManager.getInstance().startBluetoothDeviceScan2(mac, false);
+        BluetoothConnectionManager.getInstance().startBluetoothDeviceScan(mac, false);
         FakeBleCamera camera = new FakeBleCamera(adapter, mac, new HashMap<>());
         bluetooth(BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_TURNING_OFF);
         shadowOf(Looper.getMainLooper()).idle();

@@ -73,7 +73,7 @@ public class BleScannerTest {
     }
 
     private FakeBleCamera pair(String mac, byte[] ssh) {
-        BluetoothConnectionManager.getInstance().startBluetoothDeviceScan2(mac, false);
+        BluetoothConnectionManager.getInstance().startBluetoothDeviceScan(mac, false);
         assertEquals(301, shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().get(0)
                 .scanFilters().get(0).getManufacturerId());
 

@@ -263,7 +263,7 @@ public class CommandManager {
                     synchronized (CommandManager.this) {
                         // States are notified first, so they can return to idle. Any slot still
                         // busy afterwards is only reported, and waiters queued by
-                        // waitForCompletion2 are released regardless.
+                        // waitForCompletion are released regardless.
                         Iterator it = CommandManager.this.states.values().iterator();
                         while (it.hasNext()) {
                             ((CommandState) it.next()).onGattDisconnected2();
@@ -299,7 +299,7 @@ public class CommandManager {
     };
     private final GattClient gattAgent;
     /**
-     * Runnables queued by waitForCompletion2; they run on the onReady callback.
+     * Runnables queued by waitForCompletion; they run on the onReady callback.
      */
     private final List<Runnable> pendingCompletions = new ArrayList<>();
     /**
@@ -769,7 +769,7 @@ public class CommandManager {
      * the runnable. A true result means the runnable will run on the onReady callback. A false
      * result means it was not queued and never runs here.
      */
-    public synchronized boolean waitForCompletion2(boolean z, Runnable runnable) {
+    public synchronized boolean waitForCompletion(boolean z, Runnable runnable) {
         boolean z2 = false;
         for (CommandState commandState : this.states.values()) {
             if (z) {
