@@ -107,7 +107,7 @@ public class CommandManager {
      */
     private final GattCallback gattCallback = new GattCallback() {
         @Override
-        public void onServicesDiscovered() {
+        public void onConnected() {
             AppUtils.removeFromMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -135,7 +135,7 @@ public class CommandManager {
         }
 
         @Override
-        public void onConnectionState(final int i) {
+        public void onServicesDiscovered(final int status) {
             // Every slot is told about the connection state change, including idle ones.
             AppUtils.removeFromMainThread(new Runnable() {
                 @Override
@@ -143,7 +143,7 @@ public class CommandManager {
                     synchronized (CommandManager.this) {
                         Iterator it = CommandManager.this.states.values().iterator();
                         while (it.hasNext()) {
-                            ((CommandState) it.next()).onGattServicesDiscovered(i);
+                            ((CommandState) it.next()).onGattServicesDiscovered(status);
                         }
                     }
                 }
@@ -151,8 +151,8 @@ public class CommandManager {
         }
 
         @Override
-        public void onDisconnected() {
-            // The disconnect callback reaches the states as a connection error. The onReady
+        public void onConnectionError() {
+            // A GATT connection error reaches the states as onGattConnectionError. The onDisconnected
             // callback below is the one that delivers onGattDisconnected2 and flushes waiters.
             AppUtils.removeFromMainThread(new Runnable() {
                 @Override
@@ -256,7 +256,7 @@ public class CommandManager {
         }
 
         @Override
-        public void onReady() {
+        public void onDisconnected() {
             AppUtils.removeFromMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -280,17 +280,17 @@ public class CommandManager {
         }
 
         @Override
-        public void onRssiRead(final int i, final int i2) {
+        public void onMtuChanged(final int mtu, final int status) {
             AppUtils.removeFromMainThread(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (CommandManager.this) {
                         // The first argument is stored as the MTU and passed on with the second as
                         // status. getMtu returns it from then on.
-                        CommandManager.LOG.debug("onGattMtuChanged mtu:{}, status:{}", Integer.valueOf(i), Integer.valueOf(i2));
-                        CommandManager.this.mtu = i;
+                        CommandManager.LOG.debug("onGattMtuChanged mtu:{}, status:{}", Integer.valueOf(mtu), Integer.valueOf(status));
+                        CommandManager.this.mtu = mtu;
                         for (CommandState commandState : CommandManager.this.states.values()) {
-                            commandState.onGattMtuChanged(i, i2);
+                            commandState.onGattMtuChanged(mtu, status);
                         }
                     }
                 }
@@ -299,7 +299,7 @@ public class CommandManager {
     };
     private final GattClient gattAgent;
     /**
-     * Runnables queued by waitForCompletion; they run on the onReady callback.
+     * Runnables queued by waitForCompletion; they run on the onDisconnected callback.
      */
     private final List<Runnable> pendingCompletions = new ArrayList<>();
     /**
@@ -666,7 +666,7 @@ public class CommandManager {
                     AppUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            CommandManager.this.gattCallback.onServicesDiscovered();
+                            CommandManager.this.gattCallback.onConnected();
                         }
                     });
                 }
@@ -766,7 +766,7 @@ public class CommandManager {
     /**
      * With force true, every slot is force-stopped and only the connection state decides whether
      * to wait. With force false, any busy slot or any link that is not fully disconnected queues
-     * the runnable. A true result means the runnable will run on the onReady callback. A false
+     * the runnable. A true result means the runnable will run on the onDisconnected callback. A false
      * result means it was not queued and never runs here.
      */
     public synchronized boolean waitForCompletion(boolean z, Runnable runnable) {

@@ -4,19 +4,19 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
 public interface GattCallback {
-    void onConnectionState(int connectionState);
+    void onServicesDiscovered(int status);
 
-    void onServicesDiscovered();
+    void onConnected();
 
-    void onDisconnected();
+    void onConnectionError();
 
     void onDescriptorRead(CommandType commandType, BluetoothGattDescriptor bluetoothGattDescriptor, int status);
 
-    void onRssiRead(int rssi, int status);
+    void onMtuChanged(int mtu, int status);
 
     void onCharacteristicChanged(BluetoothGattCharacteristic bluetoothGattCharacteristic);
 
-    void onReady();
+    void onDisconnected();
 
     void onCharacteristicRead(CommandType commandType, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status);
 

@@ -403,7 +403,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
             resetOperations();
             closeGatt();
             connectionState = ConnectionState.Disconnected;
-            callback.onDisconnected();
+            callback.onConnectionError();
             return;
         }
 
@@ -413,7 +413,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
                 LOG.error("Connected GATT unexpectedly.");
             }
             connectionState = ConnectionState.Connected;
-            callback.onServicesDiscovered();
+            callback.onConnected();
             return;
         }
 
@@ -435,7 +435,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
             resetOperations();
             handler.removeCallbacks(disconnectTimeout);
             connectionState = ConnectionState.Disconnected;
-            callback.onReady();
+            callback.onDisconnected();
             // Posted at the front of the queue, so the handle is closed after this callback
             // returns and before other pending handler work.
             handler.postAtFrontOfQueue(() -> closeGatt());
@@ -482,7 +482,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
             }
         }
 
-        callback.onRssiRead(mtu, status);
+        callback.onMtuChanged(mtu, status);
         // Stores the requested value, not the reported one. Then it advances: below API 34, 294
         // becomes 295 and 295 becomes 294.
         PairedDeviceRegistry.register(new BluetoothPairedDevice(device.getAddress(), device.getDeviceName(), this.mtu));
@@ -491,7 +491,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
 
     @Override
     public synchronized void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        callback.onConnectionState(status);
+        callback.onServicesDiscovered(status);
         return;
     }
 
@@ -535,7 +535,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
                 LOG.warn("Disconnection timeout.");
                 resetOperations();
                 connectionState = ConnectionState.Disconnected;
-                callback.onReady();
+                callback.onDisconnected();
                 handler.postAtFrontOfQueue(() -> closeGatt());
             }
         }
