@@ -168,7 +168,7 @@ public class CommandManager {
         }
 
         @Override
-        public void onCharacteristicRead(final CommandType commandType, final BluetoothGattCharacteristic bluetoothGattCharacteristic, final int i) {
+        public void onCharacteristicRead(final CommandType commandType, final BluetoothGattCharacteristic bluetoothGattCharacteristic, final int status) {
             AppUtils.removeFromMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -177,7 +177,7 @@ public class CommandManager {
                         // with no slot, such as None, is dropped silently.
                         CommandState commandState = CommandManager.this.states.get(commandType);
                         if (commandState != null) {
-                            commandState.onGattCharacteristicRead(commandType, bluetoothGattCharacteristic, i);
+                            commandState.onGattCharacteristicRead(commandType, bluetoothGattCharacteristic, status);
                         }
                     }
                 }
@@ -185,14 +185,14 @@ public class CommandManager {
         }
 
         @Override
-        public void onCharacteristicWrite(final CommandType commandType, final BluetoothGattCharacteristic bluetoothGattCharacteristic, final int i) {
+        public void onCharacteristicWrite(final CommandType commandType, final BluetoothGattCharacteristic bluetoothGattCharacteristic, final int status) {
             AppUtils.removeFromMainThread(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (CommandManager.this) {
                         CommandState commandState = CommandManager.this.states.get(commandType);
                         if (commandState != null) {
-                            commandState.onGattCharacteristicWrite(commandType, bluetoothGattCharacteristic, i);
+                            commandState.onGattCharacteristicWrite(commandType, bluetoothGattCharacteristic, status);
                         }
                     }
                 }
@@ -208,9 +208,9 @@ public class CommandManager {
             // The value is cloned and the UUID copied before posting, so a later notification on
             // the same characteristic object cannot change what the states see when the runnable
             // runs.
-            final byte[] value = (byte[]) bluetoothGattCharacteristic.getValue().clone();
+            final byte[] value = bluetoothGattCharacteristic.getValue().clone();
             UUID uuid = bluetoothGattCharacteristic.getUuid();
-            final UUID uuid2 = new UUID(uuid.getMostSignificantBits(), uuid.getLeastSignificantBits());
+            final UUID uuidCopy = new UUID(uuid.getMostSignificantBits(), uuid.getLeastSignificantBits());
             AppUtils.removeFromMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -218,7 +218,7 @@ public class CommandManager {
                         // Every slot gets the notification, because a notification is not tied to
                         // the command that is running.
                         for (CommandState commandState : CommandManager.this.states.values()) {
-                            commandState.onCharacteristicChanged(value, uuid2);
+                            commandState.onCharacteristicChanged(value, uuidCopy);
                         }
                     }
                 }
@@ -226,14 +226,14 @@ public class CommandManager {
         }
 
         @Override
-        public void onDescriptorRead(final CommandType commandType, final BluetoothGattDescriptor bluetoothGattDescriptor, final int i) {
+        public void onDescriptorRead(final CommandType commandType, final BluetoothGattDescriptor bluetoothGattDescriptor, final int status) {
             AppUtils.removeFromMainThread(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (CommandManager.this) {
                         CommandState commandState = CommandManager.this.states.get(commandType);
                         if (commandState != null) {
-                            commandState.onGattDescriptorRead(commandType, bluetoothGattDescriptor, i);
+                            commandState.onGattDescriptorRead(commandType, bluetoothGattDescriptor, status);
                         }
                     }
                 }
@@ -241,14 +241,14 @@ public class CommandManager {
         }
 
         @Override
-        public void onDescriptorWrite(final CommandType commandType, final BluetoothGattDescriptor bluetoothGattDescriptor, final int i) {
+        public void onDescriptorWrite(final CommandType commandType, final BluetoothGattDescriptor bluetoothGattDescriptor, final int status) {
             AppUtils.removeFromMainThread(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (CommandManager.this) {
                         CommandState commandState = CommandManager.this.states.get(commandType);
                         if (commandState != null) {
-                            commandState.onGattDescriptorWrite2(commandType, bluetoothGattDescriptor, i);
+                            commandState.onGattDescriptorWrite2(commandType, bluetoothGattDescriptor, status);
                         }
                     }
                 }
@@ -657,12 +657,12 @@ public class CommandManager {
     public boolean connect() {
         synchronized (this) {
             if (this.currentDevice != null) {
-                boolean zConnect = this.gattAgent.connect(true);
-                LOG.debug("JIRA-13744 mGattAgent.connect(true) = {}", Boolean.valueOf(zConnect));
+                boolean connected = this.gattAgent.connect(true);
+                LOG.debug("JIRA-13744 mGattAgent.connect(true) = {}", Boolean.valueOf(connected));
                 // When connect(true) reports false, the connected path runs anyway.
                 // States still get onGattConnected, and the link is dropped if all are
                 // idle.
-                if (!zConnect) {
+                if (!connected) {
                     AppUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -721,9 +721,9 @@ public class CommandManager {
         if (commandState instanceof FinishedState) {
             Iterator it = this.states.values().iterator();
             while (it.hasNext()) {
-                CommandState commandState2 = (CommandState) it.next();
-                if (!(commandState2 instanceof FinishedState)) {
-                    LOG.debug("not IdleState:{}", commandState2.getClass().getSimpleName());
+                CommandState otherState = (CommandState) it.next();
+                if (!(otherState instanceof FinishedState)) {
+                    LOG.debug("not IdleState:{}", otherState.getClass().getSimpleName());
                     return commandState.onEnter2();
                 }
             }
@@ -746,9 +746,9 @@ public class CommandManager {
      * The delay is in milliseconds on the main-looper handler. stopCommandTimeout must be given
      * the same Runnable instance to cancel it.
      */
-    public synchronized void startCommandTimeout(Runnable runnable, long j) {
-        LOG.debug("startCommandTimeout delay:{}", Long.valueOf(j));
-        this.handler.postDelayed(runnable, j);
+    public synchronized void startCommandTimeout(Runnable runnable, long delayMillis) {
+        LOG.debug("startCommandTimeout delay:{}", Long.valueOf(delayMillis));
+        this.handler.postDelayed(runnable, delayMillis);
     }
 
     public synchronized void stopCommandTimeout(Runnable runnable) {
@@ -769,21 +769,21 @@ public class CommandManager {
      * the runnable. A true result means the runnable will run on the onDisconnected callback. A false
      * result means it was not queued and never runs here.
      */
-    public synchronized boolean waitForCompletion(boolean z, Runnable runnable) {
-        boolean z2 = false;
+    public synchronized boolean waitForCompletion(boolean force, Runnable runnable) {
+        boolean anyBusy = false;
         for (CommandState commandState : this.states.values()) {
-            if (z) {
+            if (force) {
                 commandState.cancel();
             } else if (!(commandState instanceof FinishedState)) {
-                z2 = true;
+                anyBusy = true;
             }
         }
-        if (z2 || this.gattAgent.getConnectionState() != GattClient.ConnectionState.Disconnected) {
+        if (anyBusy || this.gattAgent.getConnectionState() != GattClient.ConnectionState.Disconnected) {
             this.pendingCompletions.add(runnable);
-            Logger2.verbose("waitForCompletion() Wait for disconnection of device=" + this.currentDevice.getAddress() + " force=" + z + " handler=" + runnable.hashCode());
+            Logger2.verbose("waitForCompletion() Wait for disconnection of device=" + this.currentDevice.getAddress() + " force=" + force + " handler=" + runnable.hashCode());
             return true;
         }
-        Logger2.verbose("waitForCompletion() Already disconnected: device=" + this.currentDevice.getAddress() + " force=" + z);
+        Logger2.verbose("waitForCompletion() Already disconnected: device=" + this.currentDevice.getAddress() + " force=" + force);
         return false;
     }
 
