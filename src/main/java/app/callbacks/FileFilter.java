@@ -1,10 +1,11 @@
 package app.callbacks;
 
 /**
- * matchesName decides from the name alone; matchesNameAndData also receives the content bytes.
+ * requireRead asks for a read of the characteristic found by UUID prefix; requireWrite first
+ * stores the value on it and asks for a write.
  */
 public interface FileFilter {
-    boolean matchesName(String fileName);
+    boolean requireRead(String uuidPrefix);
 
-    boolean matchesNameAndData(String fileName, byte[] data);
+    boolean requireWrite(String uuidPrefix, byte[] value);
 }

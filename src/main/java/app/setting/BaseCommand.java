@@ -114,7 +114,7 @@ public abstract class BaseCommand {
             "startWriting() uuidPrefix:{}, dataType:{}", uuidPrefix, HexUtil.toHex(dataType)
         );
 
-        return channel.matchesName(uuidPrefix);
+        return channel.requireRead(uuidPrefix);
     }
 
     protected final boolean startWritingWithValue(String uuidPrefix, byte[] value) {
@@ -129,6 +129,6 @@ public abstract class BaseCommand {
             HexUtil.toHex(dataType)
         );
 
-        return channel.matchesNameAndData(uuidPrefix, value);
+        return channel.requireWrite(uuidPrefix, value);
     }
 }

@@ -109,7 +109,7 @@ public abstract class RxTxCommandState extends CommandState
     }
 
     @Override
-    public boolean matchesName(String uuidPrefix)
+    public boolean requireRead(String uuidPrefix)
     {
         // Returns false when no characteristic matches the prefix. Otherwise it returns the read
         // call's result.
@@ -122,17 +122,17 @@ public abstract class RxTxCommandState extends CommandState
     }
 
     @Override
-    public boolean matchesNameAndData(String uuidPrefix, byte[] i)
+    public boolean requireWrite(String uuidPrefix, byte[] value)
     {
         Intrinsics.checkNotNullParameter(uuidPrefix, "uuidPrefix");
-        Intrinsics.checkNotNullParameter(i, "value");
-        logger69.debug("requireWrite uuidPrefix:{}, value:{}", uuidPrefix, HexUtil.toHex(i));
+        Intrinsics.checkNotNullParameter(value, "value");
+        logger69.debug("requireWrite uuidPrefix:{}, value:{}", uuidPrefix, HexUtil.toHex(value));
         BluetoothGattCharacteristic characteristic = GattHelper.findCharacteristicBB(bleHelper, uuidPrefix);
         if (characteristic != null)
         {
             // The write call takes only the characteristic, so the bytes must be stored on it
             // first.
-            characteristic.setValue(i);
+            characteristic.setValue(value);
             return super.bleHelper.writeCharacteristic(super.command, characteristic);
         }
         return false;
