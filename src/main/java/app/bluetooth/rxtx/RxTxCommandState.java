@@ -37,7 +37,7 @@ import com.draratro.promobile.ccpmobile.bluetooth.btconnection.internal.state.Co
 public abstract class RxTxCommandState extends CommandState
         implements FileFilter
 {
-    private final Logger logger69 = LoggerFactory.getLogger(RxTxCommandState.class);
+    private final Logger logger = LoggerFactory.getLogger(RxTxCommandState.class);
     private BaseCommand currentOperation;
     private PendingDataBuffer dataBuffer = new PendingDataBuffer();
 
@@ -57,12 +57,12 @@ public abstract class RxTxCommandState extends CommandState
     {
         if (currentOperation != null)
         {
-            logger69.debug("Already started operation.");
+            logger.debug("Already started operation.");
             return null;
         }
         if (connection.getStorage().getRxTxInfo().getSession().isInvalid())
         {
-            logger69.debug("Invalid session id.");
+            logger.debug("Invalid session id.");
             return null;
         } else
         {
@@ -114,7 +114,7 @@ public abstract class RxTxCommandState extends CommandState
         // Returns false when no characteristic matches the prefix. Otherwise it returns the read
         // call's result.
         Intrinsics.checkNotNullParameter(uuidPrefix, "uuidPrefix");
-        logger69.debug("requireRead uuidPrefix:{}", uuidPrefix);
+        logger.debug("requireRead uuidPrefix:{}", uuidPrefix);
         BluetoothGattCharacteristic bluetoothgattcharacteristic = GattHelper.findCharacteristicBB(bleHelper, uuidPrefix);
         if (bluetoothgattcharacteristic != null)
             return super.bleHelper.readCharacteristic(command, bluetoothgattcharacteristic);
@@ -126,7 +126,7 @@ public abstract class RxTxCommandState extends CommandState
     {
         Intrinsics.checkNotNullParameter(uuidPrefix, "uuidPrefix");
         Intrinsics.checkNotNullParameter(value, "value");
-        logger69.debug("requireWrite uuidPrefix:{}, value:{}", uuidPrefix, HexUtil.toHex(value));
+        logger.debug("requireWrite uuidPrefix:{}, value:{}", uuidPrefix, HexUtil.toHex(value));
         BluetoothGattCharacteristic characteristic = GattHelper.findCharacteristicBB(bleHelper, uuidPrefix);
         if (characteristic != null)
         {
@@ -158,7 +158,7 @@ public abstract class RxTxCommandState extends CommandState
         if (state != ConnectStep.Communication) {
             return;
         }
-        logger69.debug("onCommandTimeout()");
+        logger.debug("onCommandTimeout()");
         finalizeCommand();
     }
 
@@ -187,24 +187,22 @@ public abstract class RxTxCommandState extends CommandState
     {
         Intrinsics.checkNotNullParameter(charaValues, "charaValues");
         Intrinsics.checkNotNullParameter(uuid, "charaUuid");
-        logger69.debug("onGattCharacteristicChanged charaValues:{}, charaUuid:{}", charaValues, uuid);
+        logger.debug("onGattCharacteristicChanged charaValues:{}, charaUuid:{}", charaValues, uuid);
         Packet data = Packet.factory.parse3(
                 charaValues
         );
         // Unparseable values are dropped without notifying the current operation.
         if (data == null)
         {
-            logger69.debug("Failed to parse charaValues. charaUuid:{}", uuid);
+            logger.debug("Failed to parse charaValues. charaUuid:{}", uuid);
             return;
         }
-        logger69.debug("diRxTxControlData:{}", data);
-        boolean check1 = data.getOpeCode() != OperationCode.NOTIFICATION;
-        if (check1)
+        logger.debug("diRxTxControlData:{}", data);
+        if (data.getOpeCode() != OperationCode.NOTIFICATION)
         {
             // Non-notification packets reach the current operation only when their session id
             // matches the stored session. Other packets are dropped.
-            boolean check2 = connection.getStorage().getRxTxInfo().getSession().matches(data.getSessionId());
-            if (check2)
+            if (connection.getStorage().getRxTxInfo().getSession().matches(data.getSessionId()))
             {
                 BaseCommand baseCommand = currentOperation;
                 if (baseCommand != null)
@@ -223,15 +221,13 @@ public abstract class RxTxCommandState extends CommandState
             // buffered.
             if (check && data.getSessionId() == 0)
             {
-                boolean check3 = data.getIndexNo() == 1;
-                if (check3)
+                if (data.getIndexNo() == 1)
                     dataBuffer.takeReceivedData(data.getDataType());
                 dataBuffer.addBodyData(data.getDataType(), data.getData());
                 // Delivery happens only when the index reaches the maximum. A set whose last chunk
                 // never arrives is never delivered. A one-chunk set (index 1 of 1) is delivered at
                 // once.
-                boolean check4 = data.getIndexNo() == data.getIndexMax();
-                if (check4)
+                if (data.getIndexNo() == data.getIndexMax())
                 {
                     ByteChunkList byteChunkList = dataBuffer.takeReceivedData(data.getDataType());
                     if (byteChunkList != null)
@@ -255,7 +251,7 @@ public abstract class RxTxCommandState extends CommandState
     @Override
     public void onGattCharacteristicRead(CommandType command, BluetoothGattCharacteristic characteristic, int status) {
         Intrinsics.checkNotNullParameter(command, "command");
-        logger69.debug("onGattCharacteristicRead command:{}, status:{}", command, Integer.valueOf(status));
+        logger.debug("onGattCharacteristicRead command:{}, status:{}", command, Integer.valueOf(status));
         // Read results outside the Communication phase are ignored.
         if (state == ConnectStep.Communication)
         {
@@ -273,7 +269,7 @@ public abstract class RxTxCommandState extends CommandState
                     if (baseCommand != null)
                         baseCommand.onError2(CameraErrorCode.COMMAND_FAILURE);
                 } else {
-                    logger69.debug("onGattCharacteristicRead value:{}", characteristic.getValue());
+                    logger.debug("onGattCharacteristicRead value:{}", characteristic.getValue());
                     diRxTxData = Packet.factory.parse3(
                             characteristic.getValue()
                     );
@@ -282,7 +278,7 @@ public abstract class RxTxCommandState extends CommandState
                     if (diRxTxData == null)
                         onUnexpectedCharacteristicRead(command, characteristic, status);
                     else {
-                        logger69.debug("diRxTxControlData:{}", diRxTxData);
+                        logger.debug("diRxTxControlData:{}", diRxTxData);
                         baseCommand = currentOperation;
                         if (baseCommand != null)
                             baseCommand.onRead2(diRxTxData);
@@ -295,7 +291,7 @@ public abstract class RxTxCommandState extends CommandState
     @Override
     public void onGattCharacteristicWrite(CommandType command, BluetoothGattCharacteristic characteristic, int status) {
         Intrinsics.checkNotNullParameter(command, "command");
-        logger69.debug("onGattCharacteristicWrite command:{}, status:{}", command, Integer.valueOf(status));
+        logger.debug("onGattCharacteristicWrite command:{}, status:{}", command, Integer.valueOf(status));
         if (state == ConnectStep.Communication)
         {
             // Write results mirror the read path, except the value is not parsed. A successful
@@ -314,7 +310,7 @@ public abstract class RxTxCommandState extends CommandState
                     if (baseCommand != null)
                         baseCommand.onError2(CameraErrorCode.COMMAND_FAILURE);
                 } else {
-                    logger69.debug("onGattCharacteristicRead value:{}", characteristic.getValue());
+                    logger.debug("onGattCharacteristicRead value:{}", characteristic.getValue());
                     baseCommand = currentOperation;
                     if (baseCommand != null)
                         baseCommand.onWrite2();
@@ -329,7 +325,7 @@ public abstract class RxTxCommandState extends CommandState
         if (state != ConnectStep.Communication) {
             return;
         }
-        logger69.debug("onGattDisconnected()");
+        logger.debug("onGattDisconnected()");
         finalizeCommand();
     }
 
@@ -343,7 +339,7 @@ public abstract class RxTxCommandState extends CommandState
      */
     protected void onUnexpectedCharacteristicRead(CommandType command, BluetoothGattCharacteristic characteristic, int status) {
         Intrinsics.checkNotNullParameter(command, "command");
-        logger69.debug("doGattCharacteristicReadOtherThanDiRxTx()");
+        logger.debug("doGattCharacteristicReadOtherThanDiRxTx()");
         BaseCommand checkOperation = currentOperation;
         if (checkOperation != null)
             checkOperation.onError2(CameraErrorCode.COMMAND_FAILURE);
@@ -351,16 +347,15 @@ public abstract class RxTxCommandState extends CommandState
 
     protected final boolean operateAcquisition(byte[] dataType, byte[] data) {
         Intrinsics.checkNotNullParameter(dataType, "dataType");
-        logger69.debug("operateAcquisition dataType:{}", HexUtil.toHex(dataType));
+        logger.debug("operateAcquisition dataType:{}", HexUtil.toHex(dataType));
         final Byte sequenceId = resolveSessionId();
         if (sequenceId != null)
         {
             byte sessionId = sequenceId.byteValue();
             // Acquisition needs the read characteristic id for RequestData, so it fails early
             // without one.
-            boolean uuid = connection.getStorage().getRxTxInfo().getReadCharacteristic().isMissing();
-            if (uuid) {
-                logger69.debug("Not have RxTx Read Characteristic ID.");
+            if (connection.getStorage().getRxTxInfo().getReadCharacteristic().isMissing()) {
+                logger.debug("Not have RxTx Read Characteristic ID.");
                 return false;
             }
             LinkedList packets = (new Packet.PacketBuilder(connection.getMtu(), sessionId))
@@ -369,20 +364,19 @@ public abstract class RxTxCommandState extends CommandState
                     .setData(data)
                     .build();
             // An empty packet list means nothing can be sent, so no operation is started.
-            boolean check = packets.isEmpty();
-            if (check) {
+            if (packets.isEmpty()) {
                 return false;
             }
             RequestData requestData = new RequestData(dataType, packets, connection.getStorage().getRxTxInfo().getReadCharacteristic().getCharacteristicId());
             AcquisitionCommand command = new AcquisitionCommand(requestData, this, new ResponseHandler() {
                 @Override
-                public void onResponse(byte[] byte1, CameraErrorCode err) {
-                    Intrinsics.checkNotNullParameter(byte1, "dataType");
+                public void onResponse(byte[] dataType, CameraErrorCode err) {
+                    Intrinsics.checkNotNullParameter(dataType, "dataType");
                     Intrinsics.checkNotNullParameter(err, "errorType");
                     // Each handler clears currentOperation before calling the hook, so a hook can
                     // start the next operation without resolveSessionId refusing it.
                     currentOperation = null;
-                    onAcquisitionFailed2(byte1, err);
+                    onAcquisitionFailed2(dataType, err);
                 }
 
                 @Override
@@ -403,7 +397,7 @@ public abstract class RxTxCommandState extends CommandState
     protected final boolean operateConversation(byte[] dataType, LinkedList data) {
         Intrinsics.checkNotNullParameter(dataType, "dataType");
         Intrinsics.checkNotNullParameter(data, "bodyList");
-        logger69.debug("operateConversation dataType:{}", HexUtil.toHex(dataType));
+        logger.debug("operateConversation dataType:{}", HexUtil.toHex(dataType));
         final Byte sequenceId = resolveSessionId();
         if (sequenceId != null)
         {
@@ -412,17 +406,16 @@ public abstract class RxTxCommandState extends CommandState
             // id.
             LinkedList list = Packet.factory.createPackets(OperationCode.CONVERSATION, dataType, sessionId, data);
             RequestData requestData = new RequestData(dataType, list, null, 4, null);
-            boolean check = requestData.getReqData().isEmpty();
-            if (check) {
+            if (requestData.getReqData().isEmpty()) {
                 return false;
             }
             SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.CONVERSATION, new ResponseHandler() {
                 @Override
-                public void onResponse(byte[] byte1, CameraErrorCode err) {
-                    Intrinsics.checkNotNullParameter(byte1, "dataType");
+                public void onResponse(byte[] dataType, CameraErrorCode err) {
+                    Intrinsics.checkNotNullParameter(dataType, "dataType");
                     Intrinsics.checkNotNullParameter(err, "errorType");
                     currentOperation = null;
-                    onConversationFailed(byte1, err);
+                    onConversationFailed(dataType, err);
                 }
 
                 @Override
@@ -441,13 +434,12 @@ public abstract class RxTxCommandState extends CommandState
 
     protected final boolean operateControl(byte[] dataType, LinkedList data) {
         Intrinsics.checkNotNullParameter(dataType, "dataType");
-        logger69.debug("operateControl dataType:{}", HexUtil.toHex(dataType));
+        logger.debug("operateControl dataType:{}", HexUtil.toHex(dataType));
         final Byte sequenceId = resolveSessionId();
         if (sequenceId != null)
         {
             byte sessionId = sequenceId.byteValue();
             RequestData requestData;
-            boolean check;
             // Without a body list, control builds its packets with PacketBuilder and targets the
             // read characteristic, as acquisition does.
             if (data != null) {
@@ -461,17 +453,16 @@ public abstract class RxTxCommandState extends CommandState
                         .build();
                 requestData = new RequestData(dataType, packets, connection.getStorage().getRxTxInfo().getReadCharacteristic().getCharacteristicId());
             }
-            check = requestData.getReqData().isEmpty();
-            if (check) {
+            if (requestData.getReqData().isEmpty()) {
                 return false;
             }
             SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.CONTROL, new ResponseHandler() {
                 @Override
-                public void onResponse(byte[] byte1, CameraErrorCode err) {
-                    Intrinsics.checkNotNullParameter(byte1, "dataType");
+                public void onResponse(byte[] dataType, CameraErrorCode err) {
+                    Intrinsics.checkNotNullParameter(dataType, "dataType");
                     Intrinsics.checkNotNullParameter(err, "errorType");
                     currentOperation = null;
-                    onControlFailed(byte1, err);
+                    onControlFailed(dataType, err);
                 }
                 @Override
                 public void onError(byte[] dataType, ByteChunkList code) {
@@ -490,24 +481,23 @@ public abstract class RxTxCommandState extends CommandState
     protected final boolean operateDelivery(byte[] dataType, LinkedList list) {
         Intrinsics.checkNotNullParameter(dataType, "dataType");
         Intrinsics.checkNotNullParameter(list, "bodyList");
-        logger69.debug("operateDelivery dataType:{}", HexUtil.toHex(dataType));
+        logger.debug("operateDelivery dataType:{}", HexUtil.toHex(dataType));
         final Byte sequenceId = resolveSessionId();
         if (sequenceId != null)
         {
             byte sessionId = sequenceId.byteValue();
-            LinkedList list2 = Packet.factory.createPackets(OperationCode.DELIVERY, dataType, sessionId, list);
-            RequestData requestData = new RequestData(dataType, list2, null, 4, null);
-            boolean check = requestData.getReqData().isEmpty();
-            if (check) {
+            LinkedList packets = Packet.factory.createPackets(OperationCode.DELIVERY, dataType, sessionId, list);
+            RequestData requestData = new RequestData(dataType, packets, null, 4, null);
+            if (requestData.getReqData().isEmpty()) {
                 return false;
             }
             SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.DELIVERY, new ResponseHandler() {
                 @Override
-                public void onResponse(byte[] byte1, CameraErrorCode err) {
-                    Intrinsics.checkNotNullParameter(byte1, "dataType");
+                public void onResponse(byte[] dataType, CameraErrorCode err) {
+                    Intrinsics.checkNotNullParameter(dataType, "dataType");
                     Intrinsics.checkNotNullParameter(err, "errorType");
                     currentOperation = null;
-                    onDeliveryFailed(byte1, err);
+                    onDeliveryFailed(dataType, err);
                 }
                 @Override
                 public void onError(byte[] data, ByteChunkList code) {
