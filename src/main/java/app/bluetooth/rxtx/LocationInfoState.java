@@ -19,7 +19,7 @@ import app.util.HexUtil;
 
 public final class LocationInfoState extends RxTxCommandState
 {
-    private final Logger logger70 = LoggerFactory.getLogger(LocationInfoState.class);
+    private final Logger logger = LoggerFactory.getLogger(LocationInfoState.class);
 
     public LocationInfoState(CommandManager bluetoothManager, GattClient bluetoothGatt, CommandType mCommandName)
     {
@@ -32,7 +32,7 @@ public final class LocationInfoState extends RxTxCommandState
     @Override
     public boolean onEnter2()
     {
-        logger70.debug("onEnter ObservingDiRxTxNotificationState mCommand:{}", command);
+        logger.debug("onEnter ObservingDiRxTxNotificationState mCommand:{}", command);
         return true;
     }
 
@@ -45,9 +45,8 @@ public final class LocationInfoState extends RxTxCommandState
         Intrinsics.checkNotNullParameter(dataType, "dataType");
         Intrinsics.checkNotNullParameter(receivedData, "receivedData");
         byte[] bytes = receivedData.joinBytes();
-        logger70.debug("onNotificationReceived(dataType:{}, receivedData:{})", HexUtil.toHex(dataType), HexUtil.toHex(bytes));
-        boolean check = LocationSettingType.LOCATION_INFO_SETTING.matches(dataType);
-        if (check)
+        logger.debug("onNotificationReceived(dataType:{}, receivedData:{})", HexUtil.toHex(dataType), HexUtil.toHex(bytes));
+        if (LocationSettingType.LOCATION_INFO_SETTING.matches(dataType))
         {
             // The stored status and the camera GPS flag update even when the GPS transfer
             // preference is off.
@@ -56,7 +55,7 @@ public final class LocationInfoState extends RxTxCommandState
             BaseApplication.getInstance().getCameraModel().setCameraGpsEnable(status.getLocation() == SwitchState.ON);
             if (AppPreferences.isGpsTransferSetting())
             {
-                logger70.debug("locationSetting is true");
+                logger.debug("locationSetting is true");
                 // Any switch ON resumes transfer and all three OFF stops it. Any other mix leaves
                 // transfer as it is.
                 if (status.getLocation() == SwitchState.ON || status.getArea() == SwitchState.ON || status.getTime() == SwitchState.ON)
@@ -72,7 +71,7 @@ public final class LocationInfoState extends RxTxCommandState
      */
     @Override
     public void onGattDisconnected2() {
-        logger70.debug("onGattDisconnected() gattPhase:{}", state);
+        logger.debug("onGattDisconnected() gattPhase:{}", state);
         finalizeCommand();
     }
 }
