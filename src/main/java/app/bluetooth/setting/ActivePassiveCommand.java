@@ -39,8 +39,7 @@ public final class ActivePassiveCommand extends PouringFtpCommand {
         list.add((byte) 0);
         list.add((byte) 0);
 
-        Logger log = this.logger;
-        log.info("createCommand ByteArray: " + list);
+        this.logger.info("createCommand ByteArray: " + list);
         return CollectionsKt.toByteArray(list);
     }
 

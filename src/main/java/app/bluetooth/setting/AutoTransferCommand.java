@@ -38,8 +38,7 @@ public final class AutoTransferCommand extends PouringFtpCommand {
         list.add((byte) 0);
         // The setting value is cast to byte, so only its low 8 bits are sent.
         list.add(Byte.valueOf((byte) this.pouringParameters.getAutoTransferMode().getSettingValue()));
-        Logger log = this.logger;
-        log.info("createCommand ByteArray: " + list);
+        this.logger.info("createCommand ByteArray: " + list);
         return CollectionsKt.toByteArray(list);
     }
 

@@ -38,8 +38,7 @@ public final class CertCommand extends PouringFtpCommand {
         list.add((byte) 0);
         list.add((byte) 0);
 
-        Logger log = this.logger;
-        log.info("createCommand ByteArray: " + list);
+        this.logger.info("createCommand ByteArray: " + list);
         return CollectionsKt.toByteArray(list);
     }
 

@@ -36,8 +36,7 @@ public final class FolderCommand extends PouringFtpCommand {
         list.add((byte) 0);
         list.add((byte) 47);
 
-        Logger log = this.logger;
-        log.info("createCommand ByteArray: " + list);
+        this.logger.info("createCommand ByteArray: " + list);
         return CollectionsKt.toByteArray(list);
     }
 

@@ -51,8 +51,7 @@ public final class FtpPouringTransferSetting extends PouringFtpCommand {
         create.add((byte) 0);
         create.add((byte) 0);
         create.add(role);
-        Logger logger2 = this.logger;
-        logger2.info("createCommand ByteArray: " + create);
+        this.logger.info("createCommand ByteArray: " + create);
         return CollectionsKt.toByteArray(create);
     }
 

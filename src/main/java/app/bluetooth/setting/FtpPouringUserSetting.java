@@ -36,8 +36,7 @@ public final class FtpPouringUserSetting extends PouringFtpCommand {
             this.logger.warn("Failed to get characteristic for auto correction.");
             return false;
         } else if (this.container.getUserName().length() > 64) {
-            Logger logger2 = this.logger;
-            logger2.warn("The number of characters in the supported UserName has been exceeded. Length:" + this.container.getUserName().length());
+            this.logger.warn("The number of characters in the supported UserName has been exceeded. Length:" + this.container.getUserName().length());
             return false;
         } else {
             // The name is read again here, after the length check passed.

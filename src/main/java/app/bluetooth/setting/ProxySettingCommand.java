@@ -40,8 +40,7 @@ public final class ProxySettingCommand extends PouringFtpCommand {
         list.add((byte) 0);
         list.add(Byte.valueOf((byte) this.pouringParameters.getProxySettingType().getSettingValue()));
 
-        Logger log = this.logger;
-        log.info("createCommand ByteArray: " + list);
+        this.logger.info("createCommand ByteArray: " + list);
         return CollectionsKt.toByteArray(list);
     }
 

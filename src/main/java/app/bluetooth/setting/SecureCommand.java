@@ -40,8 +40,7 @@ public final class SecureCommand extends PouringFtpCommand {
         list.add((byte) 0);
         list.add(zero);
         list.add(Byte.valueOf(zero));
-        Logger log = this.logger;
-        log.info("createCommand ByteArray: " + list);
+        this.logger.info("createCommand ByteArray: " + list);
         return CollectionsKt.toByteArray(list);
     }
 

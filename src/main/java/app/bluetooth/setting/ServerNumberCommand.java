@@ -37,8 +37,7 @@ public final class ServerNumberCommand extends PouringFtpCommand {
         // There are two payload bytes (0 and the box number), so the length byte is 2 + 2 = 4.
         list.add((byte) 0);
         list.add(Byte.valueOf(boxNum));
-        Logger log = this.logger;
-        log.info("createCommand ByteArray: " + list);
+        this.logger.info("createCommand ByteArray: " + list);
         return CollectionsKt.toByteArray(list);
     }
 

@@ -40,8 +40,7 @@ public final class TransferFormatCommand extends PouringFtpCommand {
         list.add((byte) 0);
         list.add((byte) 1);
 
-        Logger log = this.logger;
-        log.info("createCommand ByteArray: " + list);
+        this.logger.info("createCommand ByteArray: " + list);
         return CollectionsKt.toByteArray(list);
     }
 
