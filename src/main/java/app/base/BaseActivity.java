@@ -1233,7 +1233,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	}
 
 	/**
-	 * Returns the first BaseFragment in the manager's list that passes i2(), or null when none
+	 * Returns the first BaseFragment in the manager's list that passes isVisible(), or null when none
 	 * does.
 	 */
 	public BaseFragment findVisibleFragment() {
