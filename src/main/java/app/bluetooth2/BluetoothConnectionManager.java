@@ -128,13 +128,13 @@ public class BluetoothConnectionManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (BluetoothCameraDevice device1 : (ArrayList<BluetoothCameraDevice>) devices) {
-                            logger.debug("bleDevice:{}, macAddress:{}", device1.getAddress(), macAddress);
+                        for (BluetoothCameraDevice candidate : (ArrayList<BluetoothCameraDevice>) devices) {
+                            logger.debug("bleDevice:{}, macAddress:{}", candidate.getAddress(), macAddress);
                             // The comparison is exact and case-sensitive. Every matching entry in
                             // the list starts a pairing connect.
-                            if (device1.getAddress().equals(macAddress)) {
+                            if (candidate.getAddress().equals(macAddress)) {
                                 logger.debug("BT Device hit MacAddress = {}", macAddress);
-                                device = device1;
+                                device = candidate;
                                 startPairingConnect(macAddress, restart);
                             }
                         }

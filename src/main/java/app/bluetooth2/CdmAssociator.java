@@ -56,8 +56,8 @@ public abstract class CdmAssociator {
                 return false;
             }
             List<String> associations = cdm.getAssociations();
-            for (String association2 : associations) {
-                if (macAddress.equalsIgnoreCase(association2)) {
+            for (String associatedAddress : associations) {
+                if (macAddress.equalsIgnoreCase(associatedAddress)) {
                     return true;
                 }
             }

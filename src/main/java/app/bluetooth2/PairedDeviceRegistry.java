@@ -38,9 +38,9 @@ public final class PairedDeviceRegistry extends DataListJsonBase {
      * not keep registration order.
      */
     public static final Map<String, BluetoothPairedDevice> snapshot() {
-        Map<String, BluetoothPairedDevice> map2 = new HashMap<>();
-        map2.putAll(devices);
-        return map2;
+        Map<String, BluetoothPairedDevice> devicesCopy = new HashMap<>();
+        devicesCopy.putAll(devices);
+        return devicesCopy;
     }
 
     public static final boolean hasNoDevices() {

@@ -56,17 +56,17 @@ public final class FtpSettingResultInfo {
         if (!(other instanceof FtpSettingResultInfo)) {
             return false;
         }
-        FtpSettingResultInfo that2 = (FtpSettingResultInfo) other;
-        if (this.boxNum != that2.boxNum) {
+        FtpSettingResultInfo that = (FtpSettingResultInfo) other;
+        if (this.boxNum != that.boxNum) {
             return false;
         }
-        if (this.success != that2.success) {
+        if (this.success != that.success) {
             return false;
         }
-        if (this.reason != that2.reason) {
+        if (this.reason != that.reason) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.dataTypes, that2.dataTypes)) {
+        if (!Intrinsics.areEqual(this.dataTypes, that.dataTypes)) {
             return false;
         }
         return true;

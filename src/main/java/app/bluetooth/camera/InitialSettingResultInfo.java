@@ -49,14 +49,14 @@ public final class InitialSettingResultInfo {
         if (!(other instanceof InitialSettingResultInfo)) {
             return false;
         }
-        InitialSettingResultInfo that2 = (InitialSettingResultInfo) other;
-        if (this.dataType != that2.dataType) {
+        InitialSettingResultInfo that = (InitialSettingResultInfo) other;
+        if (this.dataType != that.dataType) {
             return false;
         }
-        if (this.success != that2.success) {
+        if (this.success != that.success) {
             return false;
         }
-        return this.reason == that2.reason;
+        return this.reason == that.reason;
     }
 
     public int hashCode() {

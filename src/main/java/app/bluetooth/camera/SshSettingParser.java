@@ -106,20 +106,20 @@ public final class SshSettingParser {
             Assertions.warn("Invalid RS2(SSH Pass) Data: " + charaValues);
             return new SshSettings(onOff, "", "", "");
         }
-        int offset2 = offset + passLength + 1;
-        if (offset2 >= charaValues.length) {
+        int fingerprintOffset = offset + passLength + 1;
+        if (fingerprintOffset >= charaValues.length) {
             Assertions.warn("Invalid RS3(SSH fingerprint) Data: " + charaValues);
             return new SshSettings(onOff, "", "", "");
         }
-        byte fingerprintLength = charaValues[offset2];
-        String fingerprint = readCheckedString(charaValues, offset2, fingerprintLength);
+        byte fingerprintLength = charaValues[fingerprintOffset];
+        String fingerprint = readCheckedString(charaValues, fingerprintOffset, fingerprintLength);
         if (fingerprint == null) {
             Assertions.warn("Invalid RS3(SSH fingerprint) Data: " + charaValues);
             return new SshSettings(onOff, "", "", "");
         }
-        // Byte 0 must equal the index of the fingerprint's last byte. For example, offset2 20 with
+        // Byte 0 must equal the index of the fingerprint's last byte. For example, fingerprintOffset 20 with
         // length 8 expects 28.
-        if (charaValues[0] != offset2 + fingerprintLength) {
+        if (charaValues[0] != fingerprintOffset + fingerprintLength) {
             Assertions.warn("Invalid RS Data: " + charaValues);
             return new SshSettings(onOff, "", "", "");
         }
