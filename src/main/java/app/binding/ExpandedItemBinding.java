@@ -23,7 +23,7 @@ import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the expanded item layout. The root is held twice: privately as rootLayout, returned
- * by a(), and publicly as contentLayout. Every public field is non-null once bind returns.
+ * by getRoot(), and publicly as contentLayout. Every public field is non-null once bind returns.
  */
 public final class ExpandedItemBinding implements ViewBinding {
   private final ConstraintLayout rootLayout;

@@ -16,8 +16,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * DAO for table attachmentFile. Every write below runs between __db.e() and __db.j(), and every
- * read calls __db.d() before touching the database.
+ * DAO for table attachmentFile. Every write below runs between __db.beginTransaction() and
+ * __db.endTransaction(), and every read calls __db.assertNotSuspendingTransaction() before touching
+ * the database.
  */
 public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.database.unify.AttachmentFileDao {
   private final RoomDatabase __db;
@@ -265,8 +266,8 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
   }
 
   /**
-   * handle() sits inside try so that j() in finally still runs when the update throws. C() is
-   * reached only if handle() returns normally.
+   * handle() sits inside try so that endTransaction() in finally still runs when the update throws.
+   * setTransactionSuccessful() is reached only if handle() returns normally.
    */
   protected void update(final AttachmentFile entity) {
     __db.assertNotSuspendingTransaction();
@@ -511,7 +512,8 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
   }
 
   /**
-   * Same ordering as update: j() always runs, and C() runs only after the delete returns.
+   * Same ordering as update: endTransaction() always runs, and setTransactionSuccessful() runs only
+   * after the delete returns.
    */
   protected void delete(final AttachmentFile entity) {
     __db.assertNotSuspendingTransaction();
@@ -525,8 +527,8 @@ public final class AttachmentFileDao extends com.draratro.promobile.ccpmobile.da
   }
 
   /**
-   * Returns the value from insertAndReturnId only after C() has also run. j() runs on every path,
-   * including when the insert throws.
+   * Returns the value from insertAndReturnId only after setTransactionSuccessful() has also run.
+   * endTransaction() runs on every path, including when the insert throws.
    */
   protected long insert(final AttachmentFile entity) {
     __db.assertNotSuspendingTransaction();

@@ -195,7 +195,8 @@ public final class AutoSettingsDao extends com.draratro.promobile.ccpmobile.data
   }
 
   /**
-   * j() in finally runs on every path, while C() runs only after the adapter call returns.
+   * endTransaction() in finally runs on every path, while setTransactionSuccessful() runs only after
+   * the adapter call returns.
    */
   protected void delete(final com.draratro.promobile.ccpmobile.database.unify.AutoSettings entity) {
     __db.assertNotSuspendingTransaction();
