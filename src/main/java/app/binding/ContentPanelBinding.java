@@ -44,17 +44,17 @@ public final class ContentPanelBinding implements ViewBinding {
         // viewId always holds the last id looked up, so the exception below names the first
         // required child that was not found.
         int viewId = ResourceIds.toolbarPanel;
-        View viewId2 = ViewBindings.findChildViewById(view, viewId);
+        View toolbarPanelView = ViewBindings.findChildViewById(view, viewId);
         InputFormBinding2 toolbarPanel;
-        if (viewId2 != null) {
+        if (toolbarPanelView != null) {
             // The found view is the root of an included layout, so InputFormBinding2 binds its own
             // children.
-            toolbarPanel = InputFormBinding2.bind(viewId2);
+            toolbarPanel = InputFormBinding2.bind(toolbarPanelView);
             RelativeLayout container = (RelativeLayout) view;
             viewId = ResourceIds.footerPanel;
-            View viewId1 = ViewBindings.findChildViewById(view, viewId);
-            if (viewId1 != null) {
-                EditScrollBinding footerPanel = EditScrollBinding.bind(viewId1);
+            View footerPanelView = ViewBindings.findChildViewById(view, viewId);
+            if (footerPanelView != null) {
+                EditScrollBinding footerPanel = EditScrollBinding.bind(footerPanelView);
                 return new ContentPanelBinding((RelativeLayout) view, toolbarPanel, container, footerPanel);
             }
         }

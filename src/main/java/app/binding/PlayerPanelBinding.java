@@ -49,10 +49,10 @@ public final class PlayerPanelBinding implements ViewBinding {
         int viewId = ResourceIds.toolbarPanel;
         // The included views are looked up as plain View and handed to their own binding classes,
         // TabPagerBinding2 and TabbedPagerBinding, which bind their children.
-        View viewId2 = ViewBindings.findChildViewById(view, viewId);
+        View toolbarPanelView = ViewBindings.findChildViewById(view, viewId);
         TabPagerBinding2 includedHeader;
-        if (viewId2 != null) {
-            includedHeader = TabPagerBinding2.bind(viewId2);
+        if (toolbarPanelView != null) {
+            includedHeader = TabPagerBinding2.bind(toolbarPanelView);
             RelativeLayout container = (RelativeLayout) view;
             viewId = ResourceIds.fragmentHost;
             FragmentContainerView fragmentHost = (FragmentContainerView) ViewBindings.findChildViewById(view, viewId);
@@ -61,9 +61,9 @@ public final class PlayerPanelBinding implements ViewBinding {
                 // toolbarPanel. Each nested bind runs only after the outer lookup has found its
                 // include.
                 viewId = ResourceIds.footerPanel;
-                View viewId3 = ViewBindings.findChildViewById(view, viewId);
-                if (viewId3 != null) {
-                    TabbedPagerBinding includedControls = TabbedPagerBinding.bind(viewId3);
+                View footerPanelView = ViewBindings.findChildViewById(view, viewId);
+                if (footerPanelView != null) {
+                    TabbedPagerBinding includedControls = TabbedPagerBinding.bind(footerPanelView);
                     return new PlayerPanelBinding((RelativeLayout) view, includedHeader, container, fragmentHost, includedControls);
                 }
             }
