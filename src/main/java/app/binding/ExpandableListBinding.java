@@ -27,12 +27,12 @@ public final class ExpandableListBinding implements ViewBinding {
     @NonNull
     public final TextView title;
 
-    private ExpandableListBinding(@NonNull RelativeLayout rootView, @NonNull ExpandableListView list0,
-            @NonNull TextView title0, @NonNull View divider0) {
+    private ExpandableListBinding(@NonNull RelativeLayout rootView, @NonNull ExpandableListView list,
+            @NonNull TextView title, @NonNull View divider) {
         this.rootView = rootView;
-        this.list = list0;
-        this.title = title0;
-        this.divider = divider0;
+        this.list = list;
+        this.title = title;
+        this.divider = divider;
     }
 
     @Override

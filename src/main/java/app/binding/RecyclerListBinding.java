@@ -41,17 +41,17 @@ public final class RecyclerListBinding implements ViewBinding {
     @NonNull
     public final RecyclerView recyclerView;
 
-    private RecyclerListBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout header0,
-            @NonNull RelativeLayout content0, @NonNull RecyclerView recyclerView0, @NonNull Button button0,
-            @NonNull LinearLayout footer0, @NonNull CheckBox checkBox0, @NonNull LinearLayout bottomBar0) {
+    private RecyclerListBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout header,
+            @NonNull RelativeLayout content, @NonNull RecyclerView recyclerView, @NonNull Button button,
+            @NonNull LinearLayout footer, @NonNull CheckBox checkBox, @NonNull LinearLayout bottomBar) {
         this.rootView = rootView;
-        this.header = header0;
-        this.content = content0;
-        this.recyclerView = recyclerView0;
-        this.button = button0;
-        this.footer = footer0;
-        this.checkBox = checkBox0;
-        this.bottomBar = bottomBar0;
+        this.header = header;
+        this.content = content;
+        this.recyclerView = recyclerView;
+        this.button = button;
+        this.footer = footer;
+        this.checkBox = checkBox;
+        this.bottomBar = bottomBar;
     }
 
     @Override

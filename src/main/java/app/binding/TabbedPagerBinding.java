@@ -84,32 +84,32 @@ public final class TabbedPagerBinding implements ViewBinding {
      * the same type, such as the two RadioButtons or any of the TextViews or LinearLayouts, still
      * compiles but wires the wrong view.
      */
-    private TabbedPagerBinding(@NonNull RelativeLayout rootView, @NonNull Spinner spinner0,
-            @NonNull LinearLayout sortBar0, @NonNull RadioButton firstRadio0, @NonNull TextView titleText0,
-            @NonNull TextView subtitleText0, @NonNull RadioButton secondRadio0,
-            @NonNull RelativeLayout content0, @NonNull View divider0, @NonNull ViewPager2 pager0,
-            @NonNull LinearLayout pagerContainer0, @NonNull TextView emptyText0, @NonNull TextView errorText0,
-            @NonNull LinearLayout leftPanel0, @NonNull LinearLayout centerPanel0,
-            @NonNull LinearLayout rightPanel0, @NonNull LinearLayout bottomPanel0,
-            @NonNull TabLayout tabs0) {
+    private TabbedPagerBinding(@NonNull RelativeLayout rootView, @NonNull Spinner spinner,
+            @NonNull LinearLayout sortBar, @NonNull RadioButton firstRadio, @NonNull TextView titleText,
+            @NonNull TextView subtitleText, @NonNull RadioButton secondRadio,
+            @NonNull RelativeLayout content, @NonNull View divider, @NonNull ViewPager2 pager,
+            @NonNull LinearLayout pagerContainer, @NonNull TextView emptyText, @NonNull TextView errorText,
+            @NonNull LinearLayout leftPanel, @NonNull LinearLayout centerPanel,
+            @NonNull LinearLayout rightPanel, @NonNull LinearLayout bottomPanel,
+            @NonNull TabLayout tabs) {
         this.rootView = rootView;
-        this.spinner = spinner0;
-        this.sortBar = sortBar0;
-        this.firstRadio = firstRadio0;
-        this.titleText = titleText0;
-        this.subtitleText = subtitleText0;
-        this.secondRadio = secondRadio0;
-        this.content = content0;
-        this.divider = divider0;
-        this.pager = pager0;
-        this.pagerContainer = pagerContainer0;
-        this.emptyText = emptyText0;
-        this.errorText = errorText0;
-        this.leftPanel = leftPanel0;
-        this.centerPanel = centerPanel0;
-        this.rightPanel = rightPanel0;
-        this.bottomPanel = bottomPanel0;
-        this.tabs = tabs0;
+        this.spinner = spinner;
+        this.sortBar = sortBar;
+        this.firstRadio = firstRadio;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.secondRadio = secondRadio;
+        this.content = content;
+        this.divider = divider;
+        this.pager = pager;
+        this.pagerContainer = pagerContainer;
+        this.emptyText = emptyText;
+        this.errorText = errorText;
+        this.leftPanel = leftPanel;
+        this.centerPanel = centerPanel;
+        this.rightPanel = rightPanel;
+        this.bottomPanel = bottomPanel;
+        this.tabs = tabs;
     }
 
     /**

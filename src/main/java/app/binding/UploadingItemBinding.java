@@ -57,19 +57,19 @@ public final class UploadingItemBinding implements ViewBinding {
      * Parameters follow bind's lookup order. Same-typed arguments, such as the three TextViews,
      * can be swapped without a compile error.
      */
-    private UploadingItemBinding(@NonNull LinearLayout rootView, @NonNull RadioButton selector0,
-            @NonNull TextView label0, @NonNull UploadingAnimationView uploadAnimation0,
-            @NonNull TextView subtitle0, @NonNull ImageButton closeButton0,
-            @NonNull FrameLayout container0, @NonNull TextView status0, @NonNull View divider0) {
+    private UploadingItemBinding(@NonNull LinearLayout rootView, @NonNull RadioButton selector,
+            @NonNull TextView label, @NonNull UploadingAnimationView uploadAnimation,
+            @NonNull TextView subtitle, @NonNull ImageButton closeButton,
+            @NonNull FrameLayout container, @NonNull TextView status, @NonNull View divider) {
         this.rootView = rootView;
-        this.selector = selector0;
-        this.label = label0;
-        this.uploadAnimation = uploadAnimation0;
-        this.subtitle = subtitle0;
-        this.closeButton = closeButton0;
-        this.container = container0;
-        this.status = status0;
-        this.divider = divider0;
+        this.selector = selector;
+        this.label = label;
+        this.uploadAnimation = uploadAnimation;
+        this.subtitle = subtitle;
+        this.closeButton = closeButton;
+        this.container = container;
+        this.status = status;
+        this.divider = divider;
     }
 
     @Override

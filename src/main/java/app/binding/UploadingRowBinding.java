@@ -56,9 +56,9 @@ public final class UploadingRowBinding implements ViewBinding {
 
     public final TextView titleText;
 
-    private UploadingRowBinding(@NonNull LinearLayout rootView, @NonNull RadioButton selector0,
-            @NonNull TextView label0, @NonNull UploadingAnimationView uploadAnimation0,
-            @NonNull TextView subtitle0, @NonNull LinearLayout actions0, @NonNull TextView status0) {
+    private UploadingRowBinding(@NonNull LinearLayout rootView, @NonNull RadioButton selector,
+            @NonNull TextView label, @NonNull UploadingAnimationView uploadAnimation,
+            @NonNull TextView subtitle, @NonNull LinearLayout actions, @NonNull TextView status) {
         this.emptyImage = requireView(rootView, ResourceIds.uploadingRow_emptyImage);
         this.emptyText = requireView(rootView, ResourceIds.uploadingRow_emptyText);
         this.groupNameText = requireView(rootView, ResourceIds.uploadingRow_groupNameText);
@@ -66,12 +66,12 @@ public final class UploadingRowBinding implements ViewBinding {
         this.selectButton = requireView(rootView, ResourceIds.uploadingRow_selectButton);
         this.titleText = requireView(rootView, ResourceIds.uploadingRow_titleText);
         this.rootView = rootView;
-        this.selector = selector0;
-        this.label = label0;
-        this.uploadAnimation = uploadAnimation0;
-        this.subtitle = subtitle0;
-        this.actions = actions0;
-        this.status = status0;
+        this.selector = selector;
+        this.label = label;
+        this.uploadAnimation = uploadAnimation;
+        this.subtitle = subtitle;
+        this.actions = actions;
+        this.status = status;
     }
 
     @Override
