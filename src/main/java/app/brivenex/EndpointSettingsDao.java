@@ -84,7 +84,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
                 } else {
                     sqlStatement.bindString(7, fileRequestCode);
                 }
-                sqlStatement.bindLong(8, (long) value.serviceType);
+                sqlStatement.bindLong(8, value.serviceType);
                 // Bound as a plain long. The nullif in the query is what maps 0 to NULL.
                 sqlStatement.bindLong(9, value.id);
             }
@@ -158,7 +158,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
                 } else {
                     sqlStatement.bindString(7, fileRequestCode);
                 }
-                sqlStatement.bindLong(8, (long) value.serviceType);
+                sqlStatement.bindLong(8, value.serviceType);
                 // Parameters 9 and 10 are both the entity id, so the key is rewritten to itself.
                 // The id cannot be used to move a row to a new key.
                 sqlStatement.bindLong(9, value.id);
@@ -367,7 +367,7 @@ public final class EndpointSettingsDao extends EndpointSettingDao {
         // The int index is widened to a long for `_id`. The method returns null when no row
         // matches.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM endpointSettings WHERE _id = ?", 1);
-        _statement.bindLong(1, (long) index);
+        _statement.bindLong(1, index);
         this.db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {

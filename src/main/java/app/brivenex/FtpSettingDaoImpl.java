@@ -55,7 +55,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
                     sqlStatement.bindString(2, password);
                 }
                 // The int port is widened to a long to bind.
-                sqlStatement.bindLong(3, (long) value.port);
+                sqlStatement.bindLong(3, value.port);
                 String saveTo = value.saveTo;
                 if (saveTo == null) {
                     sqlStatement.bindNull(4);
@@ -80,7 +80,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
                 } else {
                     sqlStatement.bindString(7, endpoint);
                 }
-                sqlStatement.bindLong(8, (long) value.serviceType);
+                sqlStatement.bindLong(8, value.serviceType);
                 // An id of 0 becomes NULL through the nullif in the query.
                 sqlStatement.bindLong(9, value.id);
             }
@@ -127,7 +127,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
                 } else {
                     sqlStatement.bindString(2, password);
                 }
-                sqlStatement.bindLong(3, (long) value.port);
+                sqlStatement.bindLong(3, value.port);
                 String saveTo = value.saveTo;
                 if (saveTo == null) {
                     sqlStatement.bindNull(4);
@@ -152,7 +152,7 @@ public final class FtpSettingDaoImpl extends FtpSettingDao {
                 } else {
                     sqlStatement.bindString(7, endpoint);
                 }
-                sqlStatement.bindLong(8, (long) value.serviceType);
+                sqlStatement.bindLong(8, value.serviceType);
                 // Parameters 9 and 10 both carry the entity id, so the key is set to itself. A row
                 // cannot be re-keyed this way.
                 sqlStatement.bindLong(9, value.id);
