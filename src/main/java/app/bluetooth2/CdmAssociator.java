@@ -108,9 +108,9 @@ public abstract class CdmAssociator {
                 }
 
                 @Override
-                public void onFailure(CharSequence charSequence) {
+                public void onFailure(CharSequence message) {
                     // A null failure message is reported as "Unknown error".
-                    String error = charSequence != null ? charSequence.toString() : "Unknown error";
+                    String error = message != null ? message.toString() : "Unknown error";
                     logger.warn("CDM association failed: {}", error);
                     callback.onError(error);
                 }
@@ -128,8 +128,8 @@ public abstract class CdmAssociator {
             }
 
             @Override
-            public void onFailure(CharSequence charSequence) {
-                String error = charSequence != null ? charSequence.toString() : "Unknown error";
+            public void onFailure(CharSequence message) {
+                String error = message != null ? message.toString() : "Unknown error";
                 logger.warn("CDM association failed: {}", error);
                 callback.onError(error);
             }
