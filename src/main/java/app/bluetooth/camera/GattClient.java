@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Build;
 import android.os.Handler;
 
@@ -107,7 +108,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
 
     /**
      * Returns false when the stack refuses to start the operation. The caller then gets a
-     * synchronous failure callback with status 0x101 (257) and a null value.
+     * synchronous failure callback with status GATT_FAILURE (0x101) and a null value.
      */
     private boolean executeOperation(final PendingOperation op) {
         BluetoothGattCharacteristic c;
@@ -115,7 +116,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
             case ReadChara:
                 if (!gatt.readCharacteristic(PendingOperation.getCharacteristic(op))) {
                     LOG.error("Failed to read characteristic: " + PendingOperation.getCharacteristic(op));
-                    callback.onCharacteristicRead(PendingOperation.getTarget(op), null, 0x101);
+                    callback.onCharacteristicRead(PendingOperation.getTarget(op), null, BluetoothGatt.GATT_FAILURE);
                     return false;
                 }
                 break;
@@ -125,21 +126,21 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
                 c.setValue(c.getValue());
                 if (!gatt.writeCharacteristic(c)) {
                     LOG.error("Failed to write characteristic: " + PendingOperation.getCharacteristic(op));
-                    callback.onCharacteristicWrite(PendingOperation.getTarget(op), null, 0x101);
+                    callback.onCharacteristicWrite(PendingOperation.getTarget(op), null, BluetoothGatt.GATT_FAILURE);
                     return false;
                 }
                 break;
             case ReadDesc:
                 if (!gatt.readDescriptor(PendingOperation.getDescriptor(op))) {
                     LOG.error("Failed to read descriptor: " + PendingOperation.getDescriptor(op));
-                    callback.onDescriptorRead(PendingOperation.getTarget(op), null, 0x101);
+                    callback.onDescriptorRead(PendingOperation.getTarget(op), null, BluetoothGatt.GATT_FAILURE);
                     return false;
                 }
                 break;
             case WriteDesc:
                 if (!gatt.writeDescriptor(PendingOperation.getDescriptor(op))) {
                     LOG.error("Failed to write descriptor: " + PendingOperation.getDescriptor(op));
-                    callback.onDescriptorWrite(PendingOperation.getTarget(op), null, 257);
+                    callback.onDescriptorWrite(PendingOperation.getTarget(op), null, BluetoothGatt.GATT_FAILURE);
                     return false;
                 }
         }
@@ -407,8 +408,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
             return;
         }
 
-        // 2 is BluetoothProfile.STATE_CONNECTED.
-        if (newState == 2) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
             if (connectionState != ConnectionState.Connecting) {
                 LOG.error("Connected GATT unexpectedly.");
             }
@@ -417,9 +417,9 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
             return;
         }
 
-        // 0 is BluetoothProfile.STATE_DISCONNECTED. It is reported as an error unless disconnect()
+        // A disconnect is reported as an error unless disconnect()
         // asked for it or suppression is set.
-        if (newState == 0) {
+        if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             if (connectionState != ConnectionState.Disconnecting) {
                 LOG.error("Disconnected GATT unexpectedly.");
 
