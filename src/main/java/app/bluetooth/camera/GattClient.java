@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 
@@ -80,7 +81,7 @@ public class GattClient extends BluetoothGattCallback implements BondListener {
         }
 
         if (Build.VERSION.SDK_INT < 31
-                || ContextCompat.checkSelfPermission(BaseApplication.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                || ContextCompat.checkSelfPermission(BaseApplication.getContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
             gatt.close();
         }
     }
