@@ -2,6 +2,7 @@ package app.bluetooth.rxtx;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.util.Arrays;
@@ -256,7 +257,7 @@ public abstract class RxTxCommandState extends CommandState
         if (state == ConnectStep.Communication)
         {
             // Any nonzero GATT status fails the current operation with COMMAND_FAILURE.
-            if (status != 0)
+            if (status != BluetoothGatt.GATT_SUCCESS)
             {
                 BaseCommand checkOperation = currentOperation;
                 if (checkOperation != null)
@@ -296,7 +297,7 @@ public abstract class RxTxCommandState extends CommandState
         {
             // Write results mirror the read path, except the value is not parsed. A successful
             // write only signals onWrite2.
-            if (status != 0)
+            if (status != BluetoothGatt.GATT_SUCCESS)
             {
                 BaseCommand baseCommand = currentOperation;
                 if (baseCommand != null)

@@ -1,5 +1,6 @@
 package app.bluetooth.setting;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.nio.charset.Charset;
@@ -171,7 +172,7 @@ public abstract class PouringFtpCommand extends CommandState {
         this.logger.info("onGattCharacteristicWrite: " + this.state + ", " + commandType + ", " + characteristic + ", " + status);
         // Status 0 is the GATT success code. Any other status, or a missing characteristic, fails
         // this step even when the callback is for another command.
-        if (status != 0 || characteristic == null) {
+        if (status != BluetoothGatt.GATT_SUCCESS || characteristic == null) {
             failWith(CameraErrorCode.COMMAND_FAILURE);
             return;
         }
