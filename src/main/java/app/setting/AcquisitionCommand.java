@@ -27,16 +27,16 @@ public final class AcquisitionCommand extends BaseCommand {
         this.opeCode = OperationCode.ACQUISITION;
     }
 
-    private final void requireRead2() {
+    private final void requireRead() {
         this.logger66.debug("requireRead() uuidPrefix:{}", getUuid());
 
-        if (!this.startWriting2(getUuid())) {
+        if (!this.startWriting(getUuid())) {
             notifyError(CameraErrorCode.COMMAND_FAILURE);
         }
     }
 
     @Override
-    public void onError2(CameraErrorCode error) {
+    public void onError(CameraErrorCode error) {
         Intrinsics.checkNotNullParameter(error, "error");
 
         this.logger66.debug("onError() opeCode:{}", this.opeCode);
@@ -45,33 +45,33 @@ public final class AcquisitionCommand extends BaseCommand {
     }
 
     @Override
-    public void onNotify2(Packet data) {
+    public void onNotify(Packet data) {
         Intrinsics.checkNotNullParameter(data, "data");
 
         this.logger66.debug("onNotify() opeCode:{}", this.opeCode);
     }
 
     @Override
-    public void onRead2(Packet data) {
+    public void onRead(Packet data) {
         Intrinsics.checkNotNullParameter(data, "data");
 
         this.logger66.debug("onRead() opeCode:{}", this.opeCode);
 
         if (this.appendAndCheckLast(data)) {
-            this.notifySuccess2(this.getData());
+            this.notifySuccess(this.getData());
 
             this.getData().clear();
         } else {
-            requireRead2();
+            requireRead();
         }
     }
 
     @Override
-    public void onWrite2() {
+    public void onWrite() {
 
         this.logger66.debug("onWrite() opeCode:{}", this.opeCode);
 
-        this.requireRead2();
+        this.requireRead();
     }
 
     public final boolean startRequest() {

@@ -48,13 +48,13 @@ public abstract class BaseCommand {
         this.data = new ByteChunkList();
     }
 
-    public abstract void onWrite2();
+    public abstract void onWrite();
 
-    public abstract void onNotify2(Packet data);
+    public abstract void onNotify(Packet data);
 
-    public abstract void onError2(CameraErrorCode error);
+    public abstract void onError(CameraErrorCode error);
 
-    public abstract void onRead2(Packet data);
+    public abstract void onRead(Packet data);
 
     public final byte[] getDataType() {
         return this.dataType;
@@ -84,7 +84,7 @@ public abstract class BaseCommand {
         this.callback.onResponse(this.dataType, errorType);
     }
 
-    protected final void notifySuccess2(ByteChunkList data) {
+    protected final void notifySuccess(ByteChunkList data) {
 
         Intrinsics.checkNotNullParameter(data, "data");
 
@@ -106,7 +106,7 @@ public abstract class BaseCommand {
         return (data.getIndexNo() == data.getIndexMax());
     }
 
-    protected final boolean startWriting2(String uuidPrefix) {
+    protected final boolean startWriting(String uuidPrefix) {
 
         Intrinsics.checkNotNullParameter(uuidPrefix, "uuidPrefix");
 

@@ -12,7 +12,7 @@ public interface CharaValueParser {
     final class SizedValueParser {
         private static final Logger logger;
 
-        public final byte[] parse2(byte[] charaValues) {
+        public final byte[] parse(byte[] charaValues) {
             Intrinsics.checkNotNullParameter(charaValues, "charaValues");
 
             logger.debug("parse(charaValues:{})", HexUtil.toHex(charaValues));

@@ -203,7 +203,7 @@ public final class Packet {
             return Math.min(packetSize - 16, 243);
         }
 
-        public final Packet parse3(byte[] values) {
+        public final Packet parse(byte[] values) {
             Intrinsics.checkNotNullParameter(values, "values");
 
             logger.debug("parse(values:{})", HexUtil.toHex(values));

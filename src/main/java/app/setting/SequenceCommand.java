@@ -46,12 +46,12 @@ public final class SequenceCommand extends BaseCommand {
         } else if (!this.notifyDone) {
             this.logger67.debug("Waiting for notification.. dataType:{}", HexUtil.toHex(this.getDataType()));
         } else {
-            this.notifySuccess2(this.getData());
+            this.notifySuccess(this.getData());
             this.reset();
         }
     }
 
-    private final boolean sendNext2() {
+    private final boolean sendNext() {
         Packet next = (Packet) this.getQueue().poll();
 
         if (next != null) {
@@ -66,7 +66,7 @@ public final class SequenceCommand extends BaseCommand {
     }
 
     @Override
-    public void onError2(CameraErrorCode error) {
+    public void onError(CameraErrorCode error) {
         Intrinsics.checkNotNullParameter(error, "error");
 
         this.logger67.debug("onError() opeCode:{}, error:{}", this.opeCode, error);
@@ -75,7 +75,7 @@ public final class SequenceCommand extends BaseCommand {
     }
 
     @Override
-    public void onNotify2(Packet data) {
+    public void onNotify(Packet data) {
 
         Intrinsics.checkNotNullParameter(data, "data");
 
@@ -88,18 +88,18 @@ public final class SequenceCommand extends BaseCommand {
     }
 
     @Override
-    public void onRead2(Packet data) {
+    public void onRead(Packet data) {
         Intrinsics.checkNotNullParameter(data, "data");
 
         this.logger67.debug("onRead() opeCode:{}", this.opeCode);
     }
 
     @Override
-    public void onWrite2() {
+    public void onWrite() {
         this.logger67.debug("onWrite() opeCode:{}", this.opeCode);
 
         if (this.hasQueued()) {
-            if (!this.sendNext2()) {
+            if (!this.sendNext()) {
                 this.logger67.debug("sendNext() failed.");
                 this.notifyError(CameraErrorCode.COMMAND_FAILURE);
             }
@@ -114,6 +114,6 @@ public final class SequenceCommand extends BaseCommand {
 
         this.reset();
 
-        return this.sendNext2();
+        return this.sendNext();
     }
 }

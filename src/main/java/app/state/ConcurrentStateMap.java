@@ -10,7 +10,7 @@ public final class ConcurrentStateMap {
 
     private volatile Object current = MapsKt.emptyMap();
 
-    public final Object get2(Object key) {
+    public final Object get(Object key) {
         Map map = (Map)this.current;
         return map.get(key);
     }

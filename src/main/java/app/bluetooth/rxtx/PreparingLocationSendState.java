@@ -245,7 +245,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
         log.debug("onConversationSucceeded dataType:{}, data:{}", HexUtil.toHex(dataType), HexUtil.toHex(data));
 
         // The reply must parse into a UUID prefix; if it does not, the command fails.
-        byte[] uuidPrefix = CharaValueParser.parser.parse2(data);
+        byte[] uuidPrefix = CharaValueParser.parser.parse(data);
         if (uuidPrefix == null) {
             endCommand(CameraErrorCode.GATT_FAILURE);
             return;

@@ -189,7 +189,7 @@ public abstract class RxTxCommandState extends CommandState
         Intrinsics.checkNotNullParameter(charaValues, "charaValues");
         Intrinsics.checkNotNullParameter(uuid, "charaUuid");
         logger.debug("onGattCharacteristicChanged charaValues:{}, charaUuid:{}", charaValues, uuid);
-        Packet data = Packet.factory.parse3(
+        Packet data = Packet.factory.parse(
                 charaValues
         );
         // Unparseable values are dropped without notifying the current operation.
@@ -208,7 +208,7 @@ public abstract class RxTxCommandState extends CommandState
                 BaseCommand baseCommand = currentOperation;
                 if (baseCommand != null)
                 {
-                    baseCommand.onNotify2(data);
+                    baseCommand.onNotify(data);
                     return;
                 }
                 return;
@@ -261,17 +261,17 @@ public abstract class RxTxCommandState extends CommandState
             {
                 BaseCommand checkOperation = currentOperation;
                 if (checkOperation != null)
-                    checkOperation.onError2(CameraErrorCode.COMMAND_FAILURE);
+                    checkOperation.onError(CameraErrorCode.COMMAND_FAILURE);
             } else {
                 Packet diRxTxData;
                 BaseCommand baseCommand;
                 if (characteristic == null || characteristic.getValue() == null){
                     baseCommand = currentOperation;
                     if (baseCommand != null)
-                        baseCommand.onError2(CameraErrorCode.COMMAND_FAILURE);
+                        baseCommand.onError(CameraErrorCode.COMMAND_FAILURE);
                 } else {
                     logger.debug("onGattCharacteristicRead value:{}", characteristic.getValue());
-                    diRxTxData = Packet.factory.parse3(
+                    diRxTxData = Packet.factory.parse(
                             characteristic.getValue()
                     );
                     // A successful read that does not parse as a packet goes to
@@ -282,7 +282,7 @@ public abstract class RxTxCommandState extends CommandState
                         logger.debug("diRxTxControlData:{}", diRxTxData);
                         baseCommand = currentOperation;
                         if (baseCommand != null)
-                            baseCommand.onRead2(diRxTxData);
+                            baseCommand.onRead(diRxTxData);
                     }
                 }
             }
@@ -296,12 +296,12 @@ public abstract class RxTxCommandState extends CommandState
         if (state == ConnectStep.Communication)
         {
             // Write results mirror the read path, except the value is not parsed. A successful
-            // write only signals onWrite2.
+            // write only signals onWrite.
             if (status != BluetoothGatt.GATT_SUCCESS)
             {
                 BaseCommand baseCommand = currentOperation;
                 if (baseCommand != null)
-                    baseCommand.onError2(CameraErrorCode.COMMAND_FAILURE);
+                    baseCommand.onError(CameraErrorCode.COMMAND_FAILURE);
             }
             else {
                 BaseCommand baseCommand;
@@ -309,12 +309,12 @@ public abstract class RxTxCommandState extends CommandState
                 {
                     baseCommand = currentOperation;
                     if (baseCommand != null)
-                        baseCommand.onError2(CameraErrorCode.COMMAND_FAILURE);
+                        baseCommand.onError(CameraErrorCode.COMMAND_FAILURE);
                 } else {
                     logger.debug("onGattCharacteristicRead value:{}", characteristic.getValue());
                     baseCommand = currentOperation;
                     if (baseCommand != null)
-                        baseCommand.onWrite2();
+                        baseCommand.onWrite();
                 }
             }
         }
@@ -343,7 +343,7 @@ public abstract class RxTxCommandState extends CommandState
         logger.debug("doGattCharacteristicReadOtherThanDiRxTx()");
         BaseCommand checkOperation = currentOperation;
         if (checkOperation != null)
-            checkOperation.onError2(CameraErrorCode.COMMAND_FAILURE);
+            checkOperation.onError(CameraErrorCode.COMMAND_FAILURE);
     }
 
     protected final boolean operateAcquisition(byte[] dataType, byte[] data) {
