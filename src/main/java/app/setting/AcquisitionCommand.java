@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public final class AcquisitionCommand extends BaseCommand {
-    private final Logger logger66;
+    private final Logger logger;
 
     private final OperationCode opeCode;
 
@@ -22,13 +22,13 @@ public final class AcquisitionCommand extends BaseCommand {
         Intrinsics.checkNotNullParameter(requireIf, "requireIf");
         Intrinsics.checkNotNullParameter(callback, "callback");
 
-        this.logger66 = LoggerFactory.getLogger(AcquisitionCommand.class);
+        this.logger = LoggerFactory.getLogger(AcquisitionCommand.class);
 
         this.opeCode = OperationCode.ACQUISITION;
     }
 
     private final void requireRead() {
-        this.logger66.debug("requireRead() uuidPrefix:{}", getUuid());
+        this.logger.debug("requireRead() uuidPrefix:{}", getUuid());
 
         if (!this.startWriting(getUuid())) {
             notifyError(CameraErrorCode.COMMAND_FAILURE);
@@ -39,7 +39,7 @@ public final class AcquisitionCommand extends BaseCommand {
     public void onError(CameraErrorCode error) {
         Intrinsics.checkNotNullParameter(error, "error");
 
-        this.logger66.debug("onError() opeCode:{}", this.opeCode);
+        this.logger.debug("onError() opeCode:{}", this.opeCode);
 
         notifyError(error);
     }
@@ -48,14 +48,14 @@ public final class AcquisitionCommand extends BaseCommand {
     public void onNotify(Packet data) {
         Intrinsics.checkNotNullParameter(data, "data");
 
-        this.logger66.debug("onNotify() opeCode:{}", this.opeCode);
+        this.logger.debug("onNotify() opeCode:{}", this.opeCode);
     }
 
     @Override
     public void onRead(Packet data) {
         Intrinsics.checkNotNullParameter(data, "data");
 
-        this.logger66.debug("onRead() opeCode:{}", this.opeCode);
+        this.logger.debug("onRead() opeCode:{}", this.opeCode);
 
         if (this.appendAndCheckLast(data)) {
             this.notifySuccess(this.getData());
@@ -69,13 +69,13 @@ public final class AcquisitionCommand extends BaseCommand {
     @Override
     public void onWrite() {
 
-        this.logger66.debug("onWrite() opeCode:{}", this.opeCode);
+        this.logger.debug("onWrite() opeCode:{}", this.opeCode);
 
         this.requireRead();
     }
 
     public final boolean startRequest() {
-        this.logger66.debug("reqStart() opeCode:{}", this.opeCode);
+        this.logger.debug("reqStart() opeCode:{}", this.opeCode);
 
         this.getData().clear();
 
@@ -83,7 +83,7 @@ public final class AcquisitionCommand extends BaseCommand {
 
         if (next != null) {
 
-            this.logger66.debug("reqStart() nextData:{}", next.toString());
+            this.logger.debug("reqStart() nextData:{}", next.toString());
 
             byte[] value = next.toBytes();
 

@@ -10,7 +10,7 @@ import app.util.HexUtil;
 public final class SequenceCommand extends BaseCommand {
     private final OperationCode opeCode;
 
-    private final Logger logger67;
+    private final Logger logger;
 
     private boolean writeDone;
 
@@ -27,7 +27,7 @@ public final class SequenceCommand extends BaseCommand {
         Intrinsics.checkNotNullParameter(callback, "callback");
 
         this.opeCode = opeCode;
-        this.logger67 = LoggerFactory.getLogger(SequenceCommand.class);
+        this.logger = LoggerFactory.getLogger(SequenceCommand.class);
     }
 
     private final boolean hasQueued() {
@@ -42,9 +42,9 @@ public final class SequenceCommand extends BaseCommand {
 
     private final void checkComplete() {
         if (!this.writeDone) {
-            this.logger67.debug("Waiting for write response. dataType:{}", HexUtil.toHex(this.getDataType()));
+            this.logger.debug("Waiting for write response. dataType:{}", HexUtil.toHex(this.getDataType()));
         } else if (!this.notifyDone) {
-            this.logger67.debug("Waiting for notification.. dataType:{}", HexUtil.toHex(this.getDataType()));
+            this.logger.debug("Waiting for notification.. dataType:{}", HexUtil.toHex(this.getDataType()));
         } else {
             this.notifySuccess(this.getData());
             this.reset();
@@ -55,7 +55,7 @@ public final class SequenceCommand extends BaseCommand {
         Packet next = (Packet) this.getQueue().poll();
 
         if (next != null) {
-            this.logger67.debug("sendNext() nextData:{}", next);
+            this.logger.debug("sendNext() nextData:{}", next);
 
             byte[] value = next.toBytes();
 
@@ -69,7 +69,7 @@ public final class SequenceCommand extends BaseCommand {
     public void onError(CameraErrorCode error) {
         Intrinsics.checkNotNullParameter(error, "error");
 
-        this.logger67.debug("onError() opeCode:{}, error:{}", this.opeCode, error);
+        this.logger.debug("onError() opeCode:{}, error:{}", this.opeCode, error);
 
         this.notifyError(error);
     }
@@ -79,7 +79,7 @@ public final class SequenceCommand extends BaseCommand {
 
         Intrinsics.checkNotNullParameter(data, "data");
 
-        this.logger67.debug("onNotify() opeCode:{}", this.opeCode);
+        this.logger.debug("onNotify() opeCode:{}", this.opeCode);
 
         if (this.appendAndCheckLast(data)) {
             this.notifyDone = true;
@@ -91,16 +91,16 @@ public final class SequenceCommand extends BaseCommand {
     public void onRead(Packet data) {
         Intrinsics.checkNotNullParameter(data, "data");
 
-        this.logger67.debug("onRead() opeCode:{}", this.opeCode);
+        this.logger.debug("onRead() opeCode:{}", this.opeCode);
     }
 
     @Override
     public void onWrite() {
-        this.logger67.debug("onWrite() opeCode:{}", this.opeCode);
+        this.logger.debug("onWrite() opeCode:{}", this.opeCode);
 
         if (this.hasQueued()) {
             if (!this.sendNext()) {
-                this.logger67.debug("sendNext() failed.");
+                this.logger.debug("sendNext() failed.");
                 this.notifyError(CameraErrorCode.COMMAND_FAILURE);
             }
         } else {
@@ -110,7 +110,7 @@ public final class SequenceCommand extends BaseCommand {
     }
 
     public final boolean requestStart() {
-        this.logger67.debug("reqStart() opeCode:{}", this.opeCode);
+        this.logger.debug("reqStart() opeCode:{}", this.opeCode);
 
         this.reset();
 
