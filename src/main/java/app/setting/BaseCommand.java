@@ -81,7 +81,7 @@ public abstract class BaseCommand {
             "notifySuccess() dataType:{}, errorType:{}", HexUtil.toHex(this.dataType), errorType
         );
 
-        this.callback.onResponse(this.dataType, errorType);
+        this.callback.onFailed(this.dataType, errorType);
     }
 
     protected final void notifySuccess(ByteChunkList data) {
@@ -90,7 +90,7 @@ public abstract class BaseCommand {
 
         logger.debug("notifySuccess() dataType:{}", HexUtil.toHex(dataType));
 
-        this.callback.onError(this.dataType, data);
+        this.callback.onReceived(this.dataType, data);
     }
 
     protected final boolean appendAndCheckLast(Packet data) {

@@ -4,9 +4,10 @@ import app.camera2.CameraErrorCode;
 import bytes.list.ByteChunkList;
 
 /**
- * Receives either a response chunk with its error code or the raw response with error data.
+ * Receives a command's outcome: its data type with the error code when it failed, or its data
+ * type with the received data.
  */
 public interface ResponseHandler {
-    void onResponse(byte[] chunkData, CameraErrorCode errCode);
-    void onError(byte[] respData, ByteChunkList errData);
+    void onFailed(byte[] dataType, CameraErrorCode errorType);
+    void onReceived(byte[] dataType, ByteChunkList data);
 }

@@ -371,7 +371,7 @@ public abstract class RxTxCommandState extends CommandState
             RequestData requestData = new RequestData(dataType, packets, connection.getStorage().getRxTxInfo().getReadCharacteristic().getCharacteristicId());
             AcquisitionCommand command = new AcquisitionCommand(requestData, this, new ResponseHandler() {
                 @Override
-                public void onResponse(byte[] dataType, CameraErrorCode err) {
+                public void onFailed(byte[] dataType, CameraErrorCode err) {
                     Intrinsics.checkNotNullParameter(dataType, "dataType");
                     Intrinsics.checkNotNullParameter(err, "errorType");
                     // Each handler clears currentOperation before calling the hook, so a hook can
@@ -381,7 +381,7 @@ public abstract class RxTxCommandState extends CommandState
                 }
 
                 @Override
-                public void onError(byte[] dataType, ByteChunkList data) {
+                public void onReceived(byte[] dataType, ByteChunkList data) {
                     Intrinsics.checkNotNullParameter(dataType, "dataType");
                     Intrinsics.checkNotNullParameter(data, "data");
                     currentOperation = null;
@@ -412,7 +412,7 @@ public abstract class RxTxCommandState extends CommandState
             }
             SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.CONVERSATION, new ResponseHandler() {
                 @Override
-                public void onResponse(byte[] dataType, CameraErrorCode err) {
+                public void onFailed(byte[] dataType, CameraErrorCode err) {
                     Intrinsics.checkNotNullParameter(dataType, "dataType");
                     Intrinsics.checkNotNullParameter(err, "errorType");
                     currentOperation = null;
@@ -420,7 +420,7 @@ public abstract class RxTxCommandState extends CommandState
                 }
 
                 @Override
-                public void onError(byte[] data, ByteChunkList code) {
+                public void onReceived(byte[] data, ByteChunkList code) {
                     Intrinsics.checkNotNullParameter(data, "dataType");
                     Intrinsics.checkNotNullParameter(code, "data");
                     currentOperation = null;
@@ -459,14 +459,14 @@ public abstract class RxTxCommandState extends CommandState
             }
             SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.CONTROL, new ResponseHandler() {
                 @Override
-                public void onResponse(byte[] dataType, CameraErrorCode err) {
+                public void onFailed(byte[] dataType, CameraErrorCode err) {
                     Intrinsics.checkNotNullParameter(dataType, "dataType");
                     Intrinsics.checkNotNullParameter(err, "errorType");
                     currentOperation = null;
                     onControlFailed(dataType, err);
                 }
                 @Override
-                public void onError(byte[] dataType, ByteChunkList code) {
+                public void onReceived(byte[] dataType, ByteChunkList code) {
                     Intrinsics.checkNotNullParameter(dataType, "dataType");
                     Intrinsics.checkNotNullParameter(code, "data");
                     currentOperation = null;
@@ -494,14 +494,14 @@ public abstract class RxTxCommandState extends CommandState
             }
             SequenceCommand command = new SequenceCommand(requestData, this, OperationCode.DELIVERY, new ResponseHandler() {
                 @Override
-                public void onResponse(byte[] dataType, CameraErrorCode err) {
+                public void onFailed(byte[] dataType, CameraErrorCode err) {
                     Intrinsics.checkNotNullParameter(dataType, "dataType");
                     Intrinsics.checkNotNullParameter(err, "errorType");
                     currentOperation = null;
                     onDeliveryFailed(dataType, err);
                 }
                 @Override
-                public void onError(byte[] data, ByteChunkList code) {
+                public void onReceived(byte[] data, ByteChunkList code) {
                     Intrinsics.checkNotNullParameter(data, "dataType");
                     Intrinsics.checkNotNullParameter(code, "data");
                     currentOperation = null;
