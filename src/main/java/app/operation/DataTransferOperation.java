@@ -33,7 +33,7 @@ public class DataTransferOperation extends AbstractOperation {
         super(sender);
     }
 
-    private void onDataPacketReceived2(int transactionId, ByteBuffer payloadBuffer) {
+    private void onDataPacketReceived(int transactionId, ByteBuffer payloadBuffer) {
         DataPacket dataPacket = DataPacket.read(transactionId, payloadBuffer);
         // Positions are cumulative: chunks of 100 and 50 bytes report 100, then 150.
         this.currentPosition += dataPacket.getPayload().length;
@@ -49,7 +49,7 @@ public class DataTransferOperation extends AbstractOperation {
         sender.waitFor(this, EnumSet.of(PacketType.DataPacket, PacketType.EndDataPacket));
     }
 
-    private void onEndDataPacket2(int transactionId, ByteBuffer payloadBuffer) {
+    private void onEndDataPacket(int transactionId, ByteBuffer payloadBuffer) {
         EndDataPacket endDataPacket = EndDataPacket.read(transactionId, payloadBuffer);
         this.currentPosition += endDataPacket.getPayload().length;
         logger.debug("onEndDataPacket() operationCode:{}, mCurrentPosition:{}, mTotalDataLength:{}", operationCode, this.currentPosition, this.totalDataLength);
@@ -83,10 +83,10 @@ public class DataTransferOperation extends AbstractOperation {
             onStartDataPacket(payloadBuffer);
 
         } else if (packetType == PacketType.DataPacket) {
-            onDataPacketReceived2(transactionId, payloadBuffer);
+            onDataPacketReceived(transactionId, payloadBuffer);
 
         } else if (packetType == PacketType.EndDataPacket) {
-            onEndDataPacket2(transactionId, payloadBuffer);
+            onEndDataPacket(transactionId, payloadBuffer);
 
         } else if (packetType == PacketType.OperationResponsePacket) {
             super.onPacketReceived(transactionId, packetType, payloadBuffer);

@@ -63,12 +63,12 @@ public abstract class AbstractOperationRequester extends AbstractConnection impl
         CommandBlock requestBlock = new CommandBlock(mOperationCode, mTransactionId, params);
         // The timer covers only the blocking send and is cancelled whether the send succeeds or
         // fails.
-        startTimerForOperationTimeout2();
+        startTimerForOperationTimeout();
         int transferred = mUsbConnection.send(requestBlock);
         // The connection state is read right after the send, so the status can tell a failed write
         // on an open link from a closed one.
         boolean isConnectionOpen = mUsbConnection.isOpen();
-        stopTimerForOperationTimeout2();
+        stopTimerForOperationTimeout();
         if (transferred > 0) {
             return true;
         }
@@ -175,13 +175,13 @@ public abstract class AbstractOperationRequester extends AbstractConnection impl
         this.mTransactionId = transactionId;
     }
 
-    protected final void startTimerForOperationTimeout2() {
+    protected final void startTimerForOperationTimeout() {
         mLogger.debug("EXTENDED_MTP_LOG: startTimerForOperationTimeout() operationCode:{}", mOperationCode);
         // 30000 ms, so a send that blocks for 30 s triggers the timeout listener.
         ConnectionTasks.postDelayed(mOperationTimeoutRunnable, 30000);
     }
 
-    protected final void stopTimerForOperationTimeout2() {
+    protected final void stopTimerForOperationTimeout() {
         mLogger.debug("EXTENDED_MTP_LOG: stopTimerForOperationTimeout() operationCode:{}", mOperationCode);
         // Cancels by identity, so only the runnable created in the constructor is removed.
         ConnectionTasks.cancel(mOperationTimeoutRunnable);

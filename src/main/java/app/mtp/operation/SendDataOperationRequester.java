@@ -57,7 +57,7 @@ public final class SendDataOperationRequester extends AbstractOperationRequester
             // Loops until the summed results reach the container length; each attempt gets its own
             // 30 s timer.
             while (transferred < dataContainer.getLength()) {
-                startTimerForOperationTimeout2();
+                startTimerForOperationTimeout();
                 int result;
                 if (code == OperationCode.SDIO_UploadData) {
                     // Only SDIO_UploadData goes through sendSplit, with 8192 as the split size.
@@ -66,7 +66,7 @@ public final class SendDataOperationRequester extends AbstractOperationRequester
                     result = getUsbConnection().send(dataContainer);
                 }
                 mLogger.debug("EXTENDED_MTP_LOG: transferred:{}, sentSize:{}", result, transferred);
-                stopTimerForOperationTimeout2();
+                stopTimerForOperationTimeout();
                 if (result > 0) {
                     transferred += result;
                 } else {
