@@ -51,11 +51,11 @@ public abstract class Assertions {
     if (x == null) {
       return true;
     }
-    String str = StackTraces.truncateTag(StackTraces.callerClassName());
+    String className = StackTraces.truncateTag(StackTraces.callerClassName());
     Logger2.LogLevel warn = Logger2.LogLevel.WARN;
-    if (Logger2.isLoggable(str, warn)) {
+    if (Logger2.isLoggable(className, warn)) {
       String value = StackTraces.formatMessage(2, explanation);
-      Logger2.printLog(str, warn, value + " is not null.");
+      Logger2.printLog(className, warn, value + " is not null.");
     }
     return false;
   }
@@ -67,11 +67,11 @@ public abstract class Assertions {
     if (x) {
       return true;
     }
-    String str = StackTraces.truncateTag(StackTraces.callerClassName());
+    String className = StackTraces.truncateTag(StackTraces.callerClassName());
     Logger2.LogLevel warn = Logger2.LogLevel.WARN;
-    if (Logger2.isLoggable(str, warn)) {
+    if (Logger2.isLoggable(className, warn)) {
       String value = StackTraces.formatMessage(2, explanation);
-      Logger2.printLog(str, warn, value + " is false.");
+      Logger2.printLog(className, warn, value + " is false.");
     }
     return false;
   }
@@ -80,11 +80,11 @@ public abstract class Assertions {
    * Marker for unimplemented methods - logs a warning and crashes if a debugger is attached.
    */
   public static void failNotImplemented() {
-    String str = StackTraces.truncateTag(StackTraces.callerClassName());
+    String className = StackTraces.truncateTag(StackTraces.callerClassName());
     Logger2.LogLevel warn = Logger2.LogLevel.WARN;
-    if (Logger2.isLoggable(str, warn)) {
+    if (Logger2.isLoggable(className, warn)) {
       String value = StackTraces.formatMessage(2, "This method is not implemented.");
-      Logger2.printLog(str, warn, value);
+      Logger2.printLog(className, warn, value);
     }
 
     // The debugger crash does not depend on logging. While isLoggable reports nothing as loggable,
@@ -96,11 +96,11 @@ public abstract class Assertions {
    * Marker for unimplemented methods
    */
   public static void warnNotImplemented() {
-    String str = StackTraces.truncateTag(StackTraces.callerClassName());
+    String className = StackTraces.truncateTag(StackTraces.callerClassName());
     Logger2.LogLevel warn = Logger2.LogLevel.WARN;
-    if (Logger2.isLoggable(str, warn)) {
+    if (Logger2.isLoggable(className, warn)) {
       String value = StackTraces.formatMessage(2, "This method is not implemented.");
-      Logger2.printLog(str, warn, value);
+      Logger2.printLog(className, warn, value);
     }
   }
 

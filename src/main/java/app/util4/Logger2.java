@@ -133,7 +133,7 @@ public abstract class Logger2 {
     logger.debug("EXTENDED_MTP_LOG: VERBOSE[{}] {}", className, message);
   }
 
-  public static void log(String klass, String str) {
+  public static void log(String klass, String message) {
     // Tags are cut to 23 characters before the check, so long class names that share a prefix
     // share a tag.
     String className = StackTraces.truncateTag(klass);
@@ -141,7 +141,7 @@ public abstract class Logger2 {
     if (!isLoggable(className, logLevel)) {
       return;
     }
-    printLog(className, logLevel, str);
+    printLog(className, logLevel, message);
   }
 
   public static void warn(String message) {
