@@ -21,41 +21,40 @@ public abstract class ThemeOverlays {
     private static int resolveStyleResource(Context context,
                                             AttributeSet attrset) {
         TypedArray typedarray = context.obtainStyledAttributes(attrset, themeAttrs);
-        int i = typedarray.getResourceId(0, 0);
-        int j = typedarray.getResourceId(1, 0);
+        int androidTheme = typedarray.getResourceId(0, 0);
+        int appTheme = typedarray.getResourceId(1, 0);
         typedarray.recycle();
         // android:theme takes precedence over the second attribute.
-        if(i != 0)
+        if(androidTheme != 0)
         {
-            return i;
+            return androidTheme;
         } else
         {
-            return j;
+            return appTheme;
         }
     }
 
     private static int readStyleResource(Context context,
-                                         AttributeSet attrset, int i, int j) {
-        TypedArray typedarray = context.obtainStyledAttributes(attrset, styleAttrs, i, j);
-        i = typedarray.getResourceId(0, 0);
+                                         AttributeSet attrset, int defStyleAttr, int defStyleRes) {
+        TypedArray typedarray = context.obtainStyledAttributes(attrset, styleAttrs, defStyleAttr, defStyleRes);
+        int overlayId = typedarray.getResourceId(0, 0);
         typedarray.recycle();
-        return i;
+        return overlayId;
     }
 
     public static Context wrapWithStyle(Context context,
-                                        AttributeSet attrset, int i, int j) {
-        int k = readStyleResource(context, attrset, i, j);
-        // Skips wrapping when the context is already a d_2 for the same resource, so identical
-        // wrappers do not nest.
-        boolean flag = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == k;
-        if(k != 0 && !flag)
+                                        AttributeSet attrset, int defStyleAttr, int defStyleRes) {
+        int overlayId = readStyleResource(context, attrset, defStyleAttr, defStyleRes);
+        // Skips wrapping when the context is already a ContextThemeWrapper for the same resource,
+        // so identical wrappers do not nest.
+        boolean flag = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayId;
+        if(overlayId != 0 && !flag)
         {
             // The theme attributes are read from the original context, then applied to the wrapper
-            Context wrapped = new ContextThemeWrapper(context, k);
-            // j is reused here; its original value was only needed by readStyleResource.
-            j = resolveStyleResource(context, attrset);
-            if(j != 0)
-                wrapped.getTheme().applyStyle(j, true);
+            Context wrapped = new ContextThemeWrapper(context, overlayId);
+            int themeId = resolveStyleResource(context, attrset);
+            if(themeId != 0)
+                wrapped.getTheme().applyStyle(themeId, true);
             return wrapped;
         } else
         {
