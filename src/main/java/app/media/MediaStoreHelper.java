@@ -39,13 +39,13 @@ public final class MediaStoreHelper {
      * Returns null rather than an empty Bundle when no argument is set. Passing isPending sets
      * match-pending so pending rows are returned too.
      */
-    private final Bundle buildQueryArgs(String selection, String[] str, String sortOrder, boolean isPending) {
+    private final Bundle buildQueryArgs(String selection, String[] selectionArgs, String sortOrder, boolean isPending) {
         Bundle bundle = new Bundle();
         if (selection != null) {
             bundle.putString("android:query-arg-sql-selection", selection);
         }
-        if (str != null) {
-            bundle.putStringArray("android:query-arg-sql-selection-args", str);
+        if (selectionArgs != null) {
+            bundle.putStringArray("android:query-arg-sql-selection-args", selectionArgs);
         }
         if (sortOrder != null) {
             bundle.putString("android:query-arg-sql-sort-order", sortOrder);
@@ -63,14 +63,14 @@ public final class MediaStoreHelper {
      * Uses a query-args Bundle where supported. Otherwise it falls back to the setIncludePending
      * URI with plain selection arguments.
      */
-    private final int deleteRows(Context context, Uri baseUri, String str, String[] args, boolean isPending) {
+    private final int deleteRows(Context context, Uri baseUri, String selection, String[] args, boolean isPending) {
         if (BuildImage.isQueryArgsSupported()) {
-            Bundle bundle = buildQueryArgs(str, args, null, isPending);
+            Bundle bundle = buildQueryArgs(selection, args, null, isPending);
             return context.getContentResolver().delete(baseUri, bundle);
         }
         Uri uri = isPending ? MediaStore.setIncludePending(baseUri) : baseUri;
         Intrinsics.checkNotNull(uri);
-        return context.getContentResolver().delete(uri, str, args);
+        return context.getContentResolver().delete(uri, selection, args);
     }
 
     /**
@@ -102,8 +102,8 @@ public final class MediaStoreHelper {
         } catch (IOException e) {
             Assertions.warnThrowable(e);
             return false;
-        } catch (IllegalArgumentException e2) {
-            Logger2.warn(e2.toString());
+        } catch (IllegalArgumentException e) {
+            Logger2.warn(e.toString());
             return false;
         }
     }
@@ -146,8 +146,8 @@ public final class MediaStoreHelper {
         } catch (IOException e) {
             Assertions.warnThrowable(e);
             return false;
-        } catch (IllegalArgumentException e2) {
-            Logger2.warn(e2.toString());
+        } catch (IllegalArgumentException e) {
+            Logger2.warn(e.toString());
             return false;
         }
     }
@@ -173,10 +173,10 @@ public final class MediaStoreHelper {
      * Only the path is uppercased, with Locale.US so the device locale cannot change the letters.
      * Suffixes must therefore be passed in uppercase.
      */
-    private final boolean endsWithIgnoreCase(String $this$endsWithIgnoreCase, String suffix) {
+    private final boolean endsWithIgnoreCase(String path, String suffix) {
         Locale locale = Locale.US;
         Intrinsics.checkNotNullExpressionValue(locale, "US");
-        String upperCase = $this$endsWithIgnoreCase.toUpperCase(locale);
+        String upperCase = path.toUpperCase(locale);
         Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         return StringsKt.endsWith(upperCase, suffix, false);
     }
@@ -186,9 +186,9 @@ public final class MediaStoreHelper {
             Bundle bundle = buildQueryArgs(selection, args, sortOrder, isPending);
             return context.getContentResolver().query(baseUri, projection, bundle, null);
         }
-        Uri uri2 = isPending ? MediaStore.setIncludePending(baseUri) : baseUri;
-        Intrinsics.checkNotNull(uri2);
-        return context.getContentResolver().query(uri2, projection, selection, args, sortOrder);
+        Uri uri = isPending ? MediaStore.setIncludePending(baseUri) : baseUri;
+        Intrinsics.checkNotNull(uri);
+        return context.getContentResolver().query(uri, projection, selection, args, sortOrder);
     }
 
     /**
@@ -256,8 +256,8 @@ public final class MediaStoreHelper {
         } catch (IOException e) {
             Assertions.warnThrowable(e);
             return false;
-        } catch (IllegalArgumentException e2) {
-            Logger2.warn(e2.toString());
+        } catch (IllegalArgumentException e) {
+            Logger2.warn(e.toString());
             return false;
         }
     }
