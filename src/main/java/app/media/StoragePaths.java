@@ -67,9 +67,9 @@ public abstract class StoragePaths {
             rootStr = "/storage/" + volumeName.toUpperCase() + "/";
         }
         String relativePath = filePath.replace(rootStr, "");
-        String relativePath2 = relativePath.substring(0, relativePath.lastIndexOf(47) + 1);
-        Logger2.traceWithArgs(relativePath2);
-        return relativePath2;
+        String relativeDir = relativePath.substring(0, relativePath.lastIndexOf(47) + 1);
+        Logger2.traceWithArgs(relativeDir);
+        return relativeDir;
     }
 
     /**
@@ -99,8 +99,8 @@ public abstract class StoragePaths {
                     String rootPath = filesDir.substring(0, index);
                     if (filePath.startsWith(rootPath)) {
                         if (Environment.isExternalStorageRemovable(file)) {
-                            int index2 = rootPath.lastIndexOf("/");
-                            String volume = rootPath.substring(index2 + 1);
+                            int slashIndex = rootPath.lastIndexOf("/");
+                            String volume = rootPath.substring(slashIndex + 1);
                             result = volume.toLowerCase();
                         }
                         break;
