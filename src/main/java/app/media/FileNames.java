@@ -81,10 +81,8 @@ public abstract class FileNames {
             if (!fileExists(context, f)) {
                 return new Pair(f.getName(), next);
             }
-            int n = next + 1;
-            int i = next;
-            file = new File(buildIndexedPath(f.getParent(), np, i));
-            next = n;
+            file = new File(buildIndexedPath(f.getParent(), np, next));
+            next++;
         }
     }
 
