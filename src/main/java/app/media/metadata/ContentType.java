@@ -20,8 +20,8 @@ public enum ContentType {
 
     private final int code;
 
-    private ContentType(int i) {
-        this.code = i;
+    private ContentType(int code) {
+        this.code = code;
     }
 
     public final int getCode() {

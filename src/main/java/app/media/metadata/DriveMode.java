@@ -13,8 +13,8 @@ public enum DriveMode {
 
     private final int code;
 
-    private DriveMode(int i) {
-        this.code = i;
+    private DriveMode(int code) {
+        this.code = code;
     }
 
     public final int getCode() {
