@@ -53,15 +53,15 @@ public interface PtpSession {
 
     void removeDevicePropertyListener(DevicePropertyManager.DevicePropertyListener devicePropertyUpdaterListener);
 
-    void sendCommand(long objectHandle, int code, byte value, boolean flag, InfoHandler.InfoCallback callback);
+    void getContentsInfoList(long objectHandle, int code, byte value, boolean flag, InfoHandler.InfoCallback callback);
 
     void setDeviceProperty(DevicePropCode devicePropCode, byte[] devicePropValue, DevicePropertySetter.SetValueCallback devicePropertySetterCallback);
 
     void setListener(PtpSessionCallback listener);
 
-    void startBulbCapture(long objectHandle, long offset, long size, boolean flag, long option, ContentsDataGetter.ContentsDataCallback callback);
+    void getPartialContentsData(long objectHandle, long offset, long size, boolean flag, long option, ContentsDataGetter.ContentsDataCallback callback);
 
-    void startTimedCapture(long objectHandle, long offset, long size, ContentsDataGetter.ContentsDataCallback callback);
+    void getContentsData(long objectHandle, long offset, long size, ContentsDataGetter.ContentsDataCallback callback);
 
     /**
      * Session lifecycle and data notifications. The two received methods pass the transfer session

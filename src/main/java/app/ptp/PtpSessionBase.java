@@ -403,7 +403,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         this.initializer.initialize(this.functionMode, this.isRemoteControl, this.initializerListener);
     }
 
-    public final void sendCommand(long objectHandle, int code, byte value, boolean flag, InfoHandler.InfoCallback callback) {
+    public final void getContentsInfoList(long objectHandle, int code, byte value, boolean flag, InfoHandler.InfoCallback callback) {
         if (!this.terminated && this.isConnected.get()) {
             OperationListener operationExecutor = this.executor;
             if (operationExecutor != null) {
@@ -412,7 +412,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         }
     }
 
-    public final void startBulbCapture(long objectHandle, long offset, long size, boolean flag, long option, ContentsDataGetter.ContentsDataCallback callback) {
+    public final void getPartialContentsData(long objectHandle, long offset, long size, boolean flag, long option, ContentsDataGetter.ContentsDataCallback callback) {
         if (!this.terminated && this.isConnected.get()) {
             ContentsDataGetter getter = this.shutterController;
             if (getter != null) {
@@ -443,7 +443,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         }
     }
 
-    public final void startTimedCapture(long objectHandle, long offset, long size, ContentsDataGetter.ContentsDataCallback callback) {
+    public final void getContentsData(long objectHandle, long offset, long size, ContentsDataGetter.ContentsDataCallback callback) {
         if (!this.terminated && this.isConnected.get()) {
             ContentsDataGetter getter = this.shutterController;
             if (getter != null) {

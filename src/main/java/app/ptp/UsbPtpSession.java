@@ -169,8 +169,8 @@ public final class UsbPtpSession implements PtpSession, PtpSessionBase.PtpManage
     }
 
     @Override
-    public void sendCommand(long objectHandle, int code, byte value, boolean flag, InfoHandler.InfoCallback callback) {
-        session.sendCommand(objectHandle, code, value, flag, callback);
+    public void getContentsInfoList(long objectHandle, int code, byte value, boolean flag, InfoHandler.InfoCallback callback) {
+        session.getContentsInfoList(objectHandle, code, value, flag, callback);
     }
 
     @Override
@@ -179,13 +179,13 @@ public final class UsbPtpSession implements PtpSession, PtpSessionBase.PtpManage
     }
 
     @Override
-    public void startBulbCapture(long objectHandle, long offset, long size, boolean flag, long option, ContentsDataGetter.ContentsDataCallback callback) {
-        session.startBulbCapture(objectHandle, offset, size, flag, option, callback);
+    public void getPartialContentsData(long objectHandle, long offset, long size, boolean flag, long option, ContentsDataGetter.ContentsDataCallback callback) {
+        session.getPartialContentsData(objectHandle, offset, size, flag, option, callback);
     }
 
     @Override
-    public void startTimedCapture(long objectHandle, long offset, long size, ContentsDataGetter.ContentsDataCallback callback) {
-        session.startTimedCapture(objectHandle, offset, size, callback);
+    public void getContentsData(long objectHandle, long offset, long size, ContentsDataGetter.ContentsDataCallback callback) {
+        session.getContentsData(objectHandle, offset, size, callback);
     }
 
     /**

@@ -45,7 +45,7 @@ public final class GetContentsDataTask extends MtpTask implements ContentsDataGe
         Logger2.trace();
         PtpSession ptpIpClient = browser().getConfig().getCamera();
         if (ptpIpClient != null) {
-            ptpIpClient.startTimedCapture(this.contentsId, this.offset, this.length, this);
+            ptpIpClient.getContentsData(this.contentsId, this.offset, this.length, this);
         } else {
             String message = ("PtpIpClient is null. Camera=" + browser().getConfig());
             Assertions.warn(message);

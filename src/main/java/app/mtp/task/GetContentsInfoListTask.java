@@ -48,7 +48,7 @@ public final class GetContentsInfoListTask extends MtpTask implements InfoHandle
         } else {
             PtpSession ptpIpClient = browser().getConfig().getCamera();
             if (ptpIpClient != null) {
-                ptpIpClient.sendCommand(this.storageId, this.objectFormat, this.associationType, this.includeSubfolders, this);
+                ptpIpClient.getContentsInfoList(this.storageId, this.objectFormat, this.associationType, this.includeSubfolders, this);
             } else {
                 String message = ("PtpIpClient is null. Camera=" + browser().getConfig());
                 Assertions.warn(message);

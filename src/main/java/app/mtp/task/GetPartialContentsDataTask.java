@@ -45,7 +45,7 @@ public final class GetPartialContentsDataTask extends MtpTask implements Content
         Logger2.trace();
         PtpSession ptpIpClient = browser().getConfig().getCamera();
         if (ptpIpClient != null) {
-            ptpIpClient.startBulbCapture(this.contentsId, this.offset, this.length, this.includeHeader, this.partialSize, this);
+            ptpIpClient.getPartialContentsData(this.contentsId, this.offset, this.length, this.includeHeader, this.partialSize, this);
         } else {
             String message = ("PtpIpClient is null. Camera=" + browser().getConfig());
             Assertions.warn(message);
