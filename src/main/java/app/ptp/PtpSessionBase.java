@@ -58,14 +58,14 @@ import ptp.ResponseCode;
  */
 public abstract class PtpSessionBase extends AbstractConnection implements EventHandler.EventListener {
     public static final Companion COMPANION = new Companion();
-    private ObjectDataOperation deviceInfoSender;
-    private PartialObjectDataOperation sessionCloser;
+    private ObjectDataOperation objectDataOperation;
+    private PartialObjectDataOperation partialObjectDataOperation;
     private LicenseFileUploader cameraStateSender;
-    private ContentsDataGetter shutterController;
-    private EventHandler remoteControlSession;
+    private ContentsDataGetter contentsDataGetter;
+    private EventHandler eventHandler;
     private ContentsInfoListReceiver contentsInfoFetcher;
-    private LutAllControlController liveViewSender;
-    private LutUploadDataResultController liveViewCloser;
+    private LutAllControlController lutAllControlController;
+    private LutUploadDataResultController lutUploadDataResultController;
     private int vendorCodeVersion;
     private OperationListener executor;
     private EventReceiver receiver;
@@ -75,7 +75,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
     private DevicePropertyManager devicePropertyUpdater;
     private DisplayStringUpdater displayStringUpdater;
     private DeviceInfoUpdater deviceInfoUpdater;
-    private StorageWatcher eventReceiver;
+    private StorageWatcher storageWatcher;
     private final boolean isRemoteControl;
     private final PtpManagerCallback ptpManagerCallback;
     private final DeviceProperties transport;
@@ -166,11 +166,11 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
                 if (updater != null) {
                     updater.execute();
                 }
-                LutAllControlController allControlController = liveViewSender;
+                LutAllControlController allControlController = lutAllControlController;
                 if (allControlController != null) {
                     allControlController.execute();
                 }
-                LutUploadDataResultController uploadResultController = liveViewCloser;
+                LutUploadDataResultController uploadResultController = lutUploadDataResultController;
                 if (uploadResultController != null) {
                     uploadResultController.execute();
                 }
@@ -198,9 +198,9 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
                 // The storage watch and the property description sync run only in contents
                 // transfer mode.
                 if (functionMode == OperationMode.CONTENTS_TRANSFER_MODE) {
-                    StorageWatcher storageWatcher = eventReceiver;
-                    if (storageWatcher != null) {
-                        storageWatcher.execute();
+                    StorageWatcher watcher = storageWatcher;
+                    if (watcher != null) {
+                        watcher.execute();
                     }
                     OperationListener operationExecutor = executor;
                     if (operationExecutor != null) {
@@ -384,7 +384,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         if (this.terminated) {
             return;
         }
-        EventHandler eventHandler = this.remoteControlSession;
+        EventHandler eventHandler = this.eventHandler;
         if (eventHandler != null) {
             eventHandler.removeListener(this);
         }
@@ -414,7 +414,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
 
     public final void getPartialContentsData(long objectHandle, long offset, long size, boolean flag, long option, ContentsDataGetter.ContentsDataCallback callback) {
         if (!this.terminated && this.isConnected.get()) {
-            ContentsDataGetter getter = this.shutterController;
+            ContentsDataGetter getter = this.contentsDataGetter;
             if (getter != null) {
                 getter.startTransfer(objectHandle, offset, size, flag, option, callback);
             }
@@ -436,7 +436,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
 
     public final void cancelOperation(long objectHandle) {
         if (!this.terminated && this.isConnected.get()) {
-            ContentsDataGetter getter = this.shutterController;
+            ContentsDataGetter getter = this.contentsDataGetter;
             if (getter != null) {
                 getter.cancelIfMatches(objectHandle);
             }
@@ -445,7 +445,7 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
 
     public final void getContentsData(long objectHandle, long offset, long size, ContentsDataGetter.ContentsDataCallback callback) {
         if (!this.terminated && this.isConnected.get()) {
-            ContentsDataGetter getter = this.shutterController;
+            ContentsDataGetter getter = this.contentsDataGetter;
             if (getter != null) {
                 getter.requestData(objectHandle, offset, size, callback);
             }
@@ -542,9 +542,9 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         this.receiver = receiver;
         DevicePropertyManager devicePropertyManager = this.devicePropertyUpdater = new DevicePropertyManager(executor, receiver);
         this.tasks.add(devicePropertyManager);
-        LutAllControlController allControlController = this.liveViewSender = new LutAllControlController(executor, receiver);
+        LutAllControlController allControlController = this.lutAllControlController = new LutAllControlController(executor, receiver);
         this.tasks.add(allControlController);
-        LutUploadDataResultController uploadResultController = this.liveViewCloser = new LutUploadDataResultController(executor, receiver);
+        LutUploadDataResultController uploadResultController = this.lutUploadDataResultController = new LutUploadDataResultController(executor, receiver);
         this.tasks.add(uploadResultController);
         DisplayStringUpdater stringUpdater = this.displayStringUpdater = new DisplayStringUpdater(executor, receiver);
         this.tasks.add(stringUpdater);
@@ -554,11 +554,11 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
         this.tasks.add(sender);
         PropertyUpdater updater = this.propertyUpdater = new PropertyUpdater(executor, receiver);
         this.tasks.add(updater);
-        StorageWatcher storageWatcher = this.eventReceiver = new StorageWatcher(executor, receiver);
+        StorageWatcher storageWatcher = this.storageWatcher = new StorageWatcher(executor, receiver);
         this.tasks.add(storageWatcher);
-        ObjectDataOperation objectDataOperation = this.deviceInfoSender = new ObjectDataOperation(executor);
+        ObjectDataOperation objectDataOperation = this.objectDataOperation = new ObjectDataOperation(executor);
         this.tasks.add(objectDataOperation);
-        PartialObjectDataOperation partialObjectDataOperation = this.sessionCloser = new PartialObjectDataOperation(executor);
+        PartialObjectDataOperation partialObjectDataOperation = this.partialObjectDataOperation = new PartialObjectDataOperation(executor);
         this.tasks.add(partialObjectDataOperation);
         DevicePropertyManager manager = this.devicePropertyUpdater;
         if (manager != null) {
@@ -566,14 +566,14 @@ public abstract class PtpSessionBase extends AbstractConnection implements Event
             LicenseFileUploader uploader = this.cameraStateSender = new LicenseFileUploader(executor, receiver, manager);
             this.tasks.add(uploader);
         }
-        ContentsDataGetter getter = this.shutterController = new ContentsDataGetter(executor);
+        ContentsDataGetter getter = this.contentsDataGetter = new ContentsDataGetter(executor);
         this.tasks.add(getter);
         EventReceiver eventSource = this.receiver;
         // The event handler is created only when a receiver is given; only then are remote events
         // forwarded to onEvent.
         if (eventSource != null) {
-            (this.remoteControlSession = new EventHandler(eventSource)).addListener(this);
-            this.tasks.add(this.remoteControlSession);
+            (this.eventHandler = new EventHandler(eventSource)).addListener(this);
+            this.tasks.add(this.eventHandler);
         }
         ContentsInfoListReceiver contentsReceiver = this.contentsInfoFetcher = new ContentsInfoListReceiver(receiver);
         this.tasks.add(contentsReceiver);
