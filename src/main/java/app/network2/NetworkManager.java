@@ -129,15 +129,15 @@ public final class NetworkManager {
     AtomicBoolean internet = new AtomicBoolean(false);
     AtomicBoolean wifi = new AtomicBoolean(false);
     for (Network network : (List<Network>) networks) {
-      ConnectivityManager connectivityManager2 = connectivityManager;
+      ConnectivityManager manager = connectivityManager;
       // connectivityManager must be set before any network is listed; an empty list never reads
       // it.
-      if (connectivityManager2 == null) {
+      if (manager == null) {
         Intrinsics.throwUninitializedPropertyAccessException("mConnectivityManager");
-        connectivityManager2 = null;
+        manager = null;
       }
       // Null for a network the system no longer knows, which then counts as unusable.
-      NetworkCapabilities capabilities = connectivityManager2.getNetworkCapabilities(network);
+      NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
       // Requires INTERNET (12), VALIDATED (16) and NOT_SUSPENDED (21).
       if (capabilities == null || !capabilities.hasCapability(12)
           || !capabilities.hasCapability(16) || !capabilities.hasCapability(21)) {
@@ -213,14 +213,14 @@ public final class NetworkManager {
         throw null;
       }
 
-      ConnectivityManager connectivityManager2 = connectivityManager;
-      if (connectivityManager2 == null) {
+      ConnectivityManager manager = connectivityManager;
+      if (manager == null) {
         Intrinsics.throwUninitializedPropertyAccessException("mConnectivityManager");
-        connectivityManager2 = null;
+        manager = null;
       }
 
       // Null removes the process binding, so new sockets use the default network.
-      return connectivityManager2.bindProcessToNetwork(null);
+      return manager.bindProcessToNetwork(null);
     } catch (Exception error) {
       Assertions.warnThrowable(error);
       return false;
