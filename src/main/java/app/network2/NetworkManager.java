@@ -138,14 +138,13 @@ public final class NetworkManager {
       }
       // Null for a network the system no longer knows, which then counts as unusable.
       NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
-      // Requires INTERNET (12), VALIDATED (16) and NOT_SUSPENDED (21).
-      if (capabilities == null || !capabilities.hasCapability(12)
-          || !capabilities.hasCapability(16) || !capabilities.hasCapability(21)) {
+      if (capabilities == null || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+          || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+          || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED)) {
         continue;
       }
       internet.set(true);
-      // TRANSPORT_WIFI
-      if (capabilities.hasTransport(1)) {
+      if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
         wifi.set(true);
         // Both flags are already true, so the rest cannot change the result.
         break;
