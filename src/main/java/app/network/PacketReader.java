@@ -27,20 +27,20 @@ public class PacketReader extends ActivatableNode implements SelectorWorker.Read
     private final CallbackRegistry callbacks;
 
     private SocketChannel channel;
-    private SelectorWorker listener;
+    private SelectorWorker worker;
 
     private int packetLength;
     private PacketType packetType;
 
     private boolean payloadPending;
 
-    public PacketReader(SocketChannel channel, SelectorWorker listener) {
+    public PacketReader(SocketChannel channel, SelectorWorker worker) {
         super();
         this.callbacks = new CallbackRegistry();
         this.packetLength = -1;
         this.packetType = PacketType.InvalidValue;
         this.channel = channel;
-        this.listener = listener;
+        this.worker = worker;
     }
 
     private void readHeader(ByteBuffer data) {
@@ -117,7 +117,7 @@ public class PacketReader extends ActivatableNode implements SelectorWorker.Read
     }
 
     private void requestRead(ByteBuffer data) {
-        this.listener.registerRead(this.channel, data, this);
+        this.worker.registerRead(this.channel, data, this);
         this.payloadPending = true;
     }
 

@@ -23,14 +23,14 @@ public class SocketClient2 extends ActivatableNode {
 
     protected final SocketChannel channel;
     protected final PacketReader reader;
-    protected final SelectorWorker listener;
+    protected final SelectorWorker worker;
 
     private Context context;
 
     public SocketClient2(final Context context, final SelectorWorker worker, final String ip, final int port) {
         this.context = context;
         this.channel = openChannel(ip, port);
-        this.listener = worker;
+        this.worker = worker;
         this.reader = new PacketReader(this.channel, worker);
     }
 
@@ -38,13 +38,13 @@ public class SocketClient2 extends ActivatableNode {
     public void deactivate() {
         super.deactivate();
 
-        this.listener.registerChannel(this.channel);
+        this.worker.registerChannel(this.channel);
     }
 
     @Override
     public synchronized void activate() {
         // 切断
-        this.listener.unregister(this.channel);
+        this.worker.unregister(this.channel);
         this.reader.activate();
         try {
             this.channel.close();
@@ -66,7 +66,7 @@ public class SocketClient2 extends ActivatableNode {
         if (debugEnabled) {
             Logger2.info("[SEND]" + packet.toString());
         }
-        this.listener.queueWrite(this.channel, packet.encode());
+        this.worker.queueWrite(this.channel, packet.encode());
     }
 
     private SocketChannel openChannel(final String ip, final int port) {
