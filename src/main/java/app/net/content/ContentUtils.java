@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class ContentUtils {
 
     // NoContent のときだけ空とみなす。
-    public static final boolean isEmptyContent(OutgoingContent obj) {
-        Intrinsics.checkNotNullParameter(obj, "<this>");
+    public static final boolean isEmptyContent(OutgoingContent content) {
+        Intrinsics.checkNotNullParameter(content, "<this>");
         // Zero-length byte content is not empty; only NoContent is.
-        return obj instanceof OutgoingContent.NoContent;
+        return content instanceof OutgoingContent.NoContent;
     }
 }
