@@ -3,7 +3,7 @@ package app.plugin;
 import io.ktor.client.plugins.HttpClientPlugin;
 
 /**
- * Declares no members of its own beyond BluetoothConnectFragment.
+ * Declares no members of its own beyond HttpClientPlugin.
  */
 public interface Plugin<PluginConfigT> extends HttpClientPlugin {
 }
