@@ -53,7 +53,7 @@ implements Reader {
         catch (FormatException caught) {
             secondCaught = caught;
         }
-        // decoderResult is null only when the first pass threw j_2 or f_2.
+        // decoderResult is null only when the first pass threw NotFoundException or FormatException.
         if (decoderResult == null) {
             // Second attempt; a failure of the first attempt takes precedence
             try {
