@@ -19,9 +19,7 @@ public final class TakeSequence implements Sequence, DropSequence {
         this.count = count;
         // Negative counts are rejected. A count of zero passes every element through.
         if (count < 0) {
-            int n = count;
-            String string = ("count must be non-negative, but was " + n + '.').toString();
-            throw new IllegalArgumentException(string);
+            throw new IllegalArgumentException("count must be non-negative, but was " + count + '.');
         }
     }
 
@@ -35,15 +33,14 @@ public final class TakeSequence implements Sequence, DropSequence {
     public Sequence drop(int n) {
         // Skipping count then n more is the same as skipping count+n. So 3 followed by drop(2)
         // becomes one sequence that skips 5, with no extra wrapper.
-        int n2 = count;
-        int n3 = n2 + n;
+        int total = count + n;
         // On int overflow, wrap this sequence instead of merging the counts
-        if (n3 < 0) {
+        if (total < 0) {
             // For example, count Integer.MAX_VALUE plus 1 wraps negative, so the two skips stay
             // nested.
             return new TakeSequence(this, n);
         }
-        return new TakeSequence(this.sequence, n3);
+        return new TakeSequence(this.sequence, total);
     }
 
     @Override
