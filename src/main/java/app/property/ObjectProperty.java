@@ -86,7 +86,7 @@ public final class ObjectProperty {
     @Override
     public String toString() {
         // propertyId is printed as eight hex digits, e.g. 255 becomes 0x000000FF.
-        String str = "" + objectPropCode + ", " +
+        String description = "" + objectPropCode + ", " +
                 dataType + ", " +
                 getSet + ", " +
                 defaultValue + ", " +
@@ -95,7 +95,7 @@ public final class ObjectProperty {
         FormFlag formFlag = this.formFlag;
         switch (formFlag) {
             case Range:
-                str = str + ", " + minValue + ", " + maxValue + ", " + stepSize + "}";
+                description = description + ", " + minValue + ", " + maxValue + ", " + stepSize + "}";
                 break;
             case Enumeration:
                 // Without a supported-values array the whole description is empty, not just the
@@ -114,20 +114,20 @@ public final class ObjectProperty {
                     }
                     i++;
                 }
-                str = str + ", " + sb.append(" ]");
+                description = description + ", " + sb.append(" ]");
                 break;
             case ByteArray:
             case LongString:
-                str = str + ", " + sizeLimit;
+                description = description + ", " + sizeLimit;
                 break;
             case FixedLengthArray:
-                str = str + ", " + countLimit;
+                description = description + ", " + countLimit;
                 break;
             case RegularExpression:
-                str = str + ", " + regEx;
+                description = description + ", " + regEx;
                 break;
         }
-        return str;
+        return description;
     }
 
     public static final class Companion {
@@ -162,11 +162,11 @@ public final class ObjectProperty {
                     // The count is a signed 16-bit read. Values of 0x8000 and above come out
                     // negative and the array allocation throws.
                     int count = buffer.getShort();
-                    PropertyValue[] propertyValueArr = new PropertyValue[count];
-                    for (int i2 = 0; i2 < count; i2++) {
-                        propertyValueArr[i2] = PropertyValue.Companion.read(buffer, dataType);
+                    PropertyValue[] supportedValues = new PropertyValue[count];
+                    for (int i = 0; i < count; i++) {
+                        supportedValues[i] = PropertyValue.Companion.read(buffer, dataType);
                     }
-                    objectProperty = new ObjectProperty(objectPropCode, dataType, getSet, defaultValue, propertyId, propertyValueArr);
+                    objectProperty = new ObjectProperty(objectPropCode, dataType, getSet, defaultValue, propertyId, supportedValues);
                     break;
                 case ByteArray:
                 case LongString:
