@@ -181,9 +181,9 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
     }
 
     @Override
-    public void parse(byte[] data, int size, int subsampleCount, SubtitleParser.OutputOptions subsampleLimit, Consumer outputOptions) {
-        this.input.reset(data, subsampleCount + size);
-        this.input.setPosition(size);
+    public void parse(byte[] data, int offset, int length, SubtitleParser.OutputOptions outputOptions, Consumer output) {
+        this.input.reset(data, length + offset);
+        this.input.setPosition(offset);
         if (this.inflater == null) {
             this.inflater = new Inflater();
         }
@@ -198,7 +198,7 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
                 arrayList.add(cue);
             }
         }
-        outputOptions.accept(new CuesWithTiming(arrayList, -9223372036854775807L, -9223372036854775807L));
+        output.accept(new CuesWithTiming(arrayList, -9223372036854775807L, -9223372036854775807L));
     }
 
     @Override
