@@ -8,6 +8,8 @@ import androidx.media3.common.util.Consumer;
 import androidx.media3.common.util.Util;
 
 import androidx.media3.common.text.Cue;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
 
 import android.graphics.Bitmap;
 
@@ -135,7 +137,7 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
                 count = nextIndex;
             }
             Bitmap bitmap = Bitmap.createBitmap(bitmapData, this.width, this.height, Bitmap.Config.ARGB_8888);
-            return new Cue.Builder().setBitmap(bitmap).setPosition((float) this.offsetX / this.videoWidth).setPositionAnchor(0).setLine((float) this.offsetY / this.videoHeight, 0).setLineAnchor(0).setSize((float) this.width / this.videoWidth).setBitmapHeight((float) this.height / this.videoHeight).build();
+            return new Cue.Builder().setBitmap(bitmap).setPosition((float) this.offsetX / this.videoWidth).setPositionAnchor(Cue.ANCHOR_TYPE_START).setLine((float) this.offsetY / this.videoHeight, Cue.LINE_TYPE_FRACTION).setLineAnchor(Cue.ANCHOR_TYPE_START).setSize((float) this.width / this.videoWidth).setBitmapHeight((float) this.height / this.videoHeight).build();
         }
 
         public void reset() {
@@ -198,11 +200,11 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
                 arrayList.add(cue);
             }
         }
-        output.accept(new CuesWithTiming(arrayList, -9223372036854775807L, -9223372036854775807L));
+        output.accept(new CuesWithTiming(arrayList, C.TIME_UNSET, C.TIME_UNSET));
     }
 
     @Override
     public int getCueReplacementBehavior() {
-        return 2;
+        return Format.CUE_REPLACEMENT_BEHAVIOR_REPLACE;
     }
 }
