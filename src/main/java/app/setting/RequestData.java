@@ -19,8 +19,8 @@ public final class RequestData {
      * Default-argument constructor. When bit 0x4 of the mask is set, the passed prefix is ignored
      * and readUuidPrefix becomes the empty string.
      */
-    public RequestData(byte[] bArr, LinkedList linkedList, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(bArr, linkedList, (i & 4) != 0 ? "" : str);
+    public RequestData(byte[] dataType, LinkedList reqData, String readUuidPrefix, int mask, DefaultConstructorMarker marker) {
+        this(dataType, reqData, (mask & 4) != 0 ? "" : readUuidPrefix);
     }
 
     public final byte[] getDataType() {
