@@ -110,7 +110,7 @@ public class StartupFragment extends BaseFragment {
     private BaseDialogController permissionRetryDialog;
     private BaseDialogController storageDialog;
     private BaseDialogController appFinishDialog;
-    HeaderBinding binding12;
+    HeaderBinding headerBinding;
 
     @Override
     protected ContentOption[] getOptions() {
@@ -268,7 +268,7 @@ public class StartupFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         LOG.info("onViewCreated");
-        binding12 = HeaderBinding.bind(view);
+        headerBinding = HeaderBinding.bind(view);
         GlobalData.initialize(getContext());
         GlobalData.reloadLoginSetting();
         applyLayoutForOrientation(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation);
@@ -318,17 +318,18 @@ public class StartupFragment extends BaseFragment {
     }
 
     private void applyLandscapeLayout() {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding12.iconImage.getLayoutParams();
-        binding12.iconImage.setLayoutParams(params);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerBinding.iconImage.getLayoutParams();
+        headerBinding.iconImage.setLayoutParams(params);
     }
 
     private void applyPortraitLayout() {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding12.iconImage.getLayoutParams();
-        binding12.iconImage.setLayoutParams(params);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerBinding.iconImage.getLayoutParams();
+        headerBinding.iconImage.setLayoutParams(params);
     }
 
     private void requestPermissions(List<String> permissions) {
-        // All list-based requests use code 1, so their results land in the first branch of K2.
+        // All list-based requests use code 1, so their results land in the first branch of
+        // onRequestPermissionsResult.
         requestPermissions(permissions.toArray(new String[0]), 1);
     }
 
