@@ -182,7 +182,7 @@ public class StartupFragment extends BaseFragment {
             }
             // On API 31 and above, the Bluetooth pair is requested again under code 2 even after
             // code 1 succeeded, and the chain continues only from that result.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 requestPermissions(BLUETOOTH_PERMISSIONS, 2);
             } else {
                 displayCountrySelect();
@@ -235,7 +235,7 @@ public class StartupFragment extends BaseFragment {
         String[] requestedPermissions = LEGACY_STARTUP_PERMISSIONS;
         // From API 33, the media and notification permissions replace READ_EXTERNAL_STORAGE, and
         // ACCESS_FINE_LOCATION is no longer asked for.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestedPermissions = STARTUP_PERMISSIONS;
         }
 
@@ -247,7 +247,7 @@ public class StartupFragment extends BaseFragment {
                 continue;
             }
             // Bluetooth runtime permissions are only requested from API 31 on
-            if (Build.VERSION.SDK_INT < 31 && (requestedPermission.equals("android.permission.BLUETOOTH_SCAN") || requestedPermission.equals("android.permission.BLUETOOTH_CONNECT"))) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && (requestedPermission.equals("android.permission.BLUETOOTH_SCAN") || requestedPermission.equals("android.permission.BLUETOOTH_CONNECT"))) {
                 continue;
             }
             permissionsToCheck.add(requestedPermission);
@@ -276,11 +276,10 @@ public class StartupFragment extends BaseFragment {
 
     private void applyLayoutForOrientation(int orientation) {
         LOG.debug("initLayout orientation = " + orientation);
-        // Values 1 and 2 are the portrait and landscape constants of Configuration; any other
-        // value leaves the layout as it is.
-        if (orientation == 1) {
+        // Any other value leaves the layout as it is.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             applyPortraitLayout();
-        } else if (orientation == 2) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             applyLandscapeLayout();
         }
     }
@@ -336,7 +335,7 @@ public class StartupFragment extends BaseFragment {
     private void openAppSettings() {
         Uri uri = Uri.parse("package:" + Objects.requireNonNull(getContext()).getPackageName());
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
