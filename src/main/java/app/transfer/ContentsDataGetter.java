@@ -191,10 +191,10 @@ public class ContentsDataGetter extends AbstractConnection implements TransferLi
         this.buffer = null;
         long remaining = this.totalSize - this.receivedBytes;
         // For example, 7340032 bytes left gives requests of 3145728, 3145728, then 1048576.
-        int chunkSize = remaining > 3145728 ? SIZE_PER_TRANSFER : (int) remaining;
+        int chunkSize = remaining > SIZE_PER_TRANSFER ? SIZE_PER_TRANSFER : (int) remaining;
         // Only the final chunk of an end-point transfer is marked last. With isEndPoint false, no
         // chunk is.
-        boolean isLastChunk = this.isEndPoint && remaining <= 3145728;
+        boolean isLastChunk = this.isEndPoint && remaining <= SIZE_PER_TRANSFER;
         OperationListener operationListener = this.executor;
         long id = this.uniqueId;
         long offset = this.receivedBytes;
