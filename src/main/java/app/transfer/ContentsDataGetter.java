@@ -195,10 +195,7 @@ public class ContentsDataGetter extends AbstractConnection implements TransferLi
         // Only the final chunk of an end-point transfer is marked last. With isEndPoint false, no
         // chunk is.
         boolean isLastChunk = this.isEndPoint && remaining <= SIZE_PER_TRANSFER;
-        OperationListener operationListener = this.executor;
-        long id = this.uniqueId;
-        long offset = this.receivedBytes;
-        operationListener.onOperationDone(GetContentsDataTransaction.builder.build(id, offset, chunkSize, isLastChunk, this));
+        this.executor.onOperationDone(GetContentsDataTransaction.builder.build(this.uniqueId, this.receivedBytes, chunkSize, isLastChunk, this));
     }
 
     @Override
