@@ -78,11 +78,11 @@ public class ThemedCheckBox extends AppCompatCheckBox {
         return this.tintList;
     }
 
-    @Override  // androidx.appcompat.widget.r_2
+    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The flag is read in the constructor, but its tint is installed only here on attach, and
-        // only while c_2.b(this) returns null.
+        // only while CompoundButtonCompat.getButtonTintList(this) returns null.
         if((this.useMaterialThemeColors) && (CompoundButtonCompat.getButtonTintList(this) == null)) {
             this.setUseMaterialThemeColors(true);
         }

@@ -130,7 +130,8 @@ public final class BidiFormatter {
             return null;
         }
         // The overall direction is decided once with the given heuristic. The marks are then
-        // judged with d_2.b for RTL text and d_2.a otherwise.
+        // judged with TextDirectionHeuristicsCompat.RTL for RTL text and
+        // TextDirectionHeuristicsCompat.LTR otherwise.
         boolean isRtl = textDirection.isRtl(str, 0, str.length());
         SpannableStringBuilder result = new SpannableStringBuilder();
         // The entry mark needs both stereo reset and isolate, while the exit mark needs only

@@ -40,7 +40,7 @@ public abstract class AttributeResources {
     }
 
     /**
-     * This follows the same lookup order as getColorStateList, but reads from a V_2 array.
+     * This follows the same lookup order as getColorStateList, but reads from a TintTypedArray.
      */
     public static ColorStateList getColorStateListFromAppCompat(
             Context context, TintTypedArray array, int index) {
