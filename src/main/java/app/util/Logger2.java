@@ -113,10 +113,10 @@ public abstract class Logger2 extends app.util4.Logger2 {
     }
 
     public static void verboseWithTag(String tag, String message) {
-        String tag2 = CallerInfo.truncateTag(tag);
-        if (!isLoggable(tag2, LogLevel.VERBOSE))
+        String truncatedTag = CallerInfo.truncateTag(tag);
+        if (!isLoggable(truncatedTag, LogLevel.VERBOSE))
             return;
-        log(tag2, LogLevel.VERBOSE, message);
+        log(truncatedTag, LogLevel.VERBOSE, message);
     }
 
     public static void warnWithFormat(String message) {
