@@ -2,7 +2,6 @@ package app.util3;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -23,7 +22,6 @@ public abstract class Formats {
     public final String format(String fmt, Object... args) {
       Intrinsics.checkNotNullParameter(fmt, "format");
       Intrinsics.checkNotNullParameter(args, "args");
-      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       Locale locale = Locale.US;
       // Locale.US fixes digits and separators regardless of the device locale; the copy passes the
       // arguments on unchanged.

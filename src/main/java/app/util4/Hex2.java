@@ -9,7 +9,7 @@ public abstract class Hex2 {
   public static final Companion Companion = new Companion(null);
 
   public static final class Companion {
-    public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+    public Companion(DefaultConstructorMarker defaultConstructorMarker) {
       this();
     }
 
