@@ -114,7 +114,7 @@ public final class UsbAttachReceiver extends BroadcastReceiver {
                 intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
                 context.registerReceiver(this.getReceiver(), intentFilter);
             } catch (IllegalArgumentException e) {
-                Assertions.warnThrowable((Throwable) e);
+                Assertions.warnThrowable(e);
             }
 
             // Set after the try whatever its outcome, so the listener and flag are stored even if
@@ -137,7 +137,7 @@ public final class UsbAttachReceiver extends BroadcastReceiver {
             try {
                 context.unregisterReceiver(this.getReceiver());
             } catch (IllegalArgumentException e) {
-                Assertions.warnThrowable((Throwable) e);
+                Assertions.warnThrowable(e);
             }
 
             UsbAttachReceiver.setAttachListener(null);

@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * before calling the listener.
  */
 public final class UsbDetachReceiver extends BroadcastReceiver {
-    public static final UsbDetachReceiver.Registrar registrar = new UsbDetachReceiver.Registrar((DefaultConstructorMarker) null);
+    public static final UsbDetachReceiver.Registrar registrar = new UsbDetachReceiver.Registrar(null);
     private final Logger logger = LoggerFactory.getLogger(UsbDetachReceiver.class);
     private static final UsbDetachReceiver instance = new UsbDetachReceiver();
     /**
@@ -109,7 +109,7 @@ public final class UsbDetachReceiver extends BroadcastReceiver {
             Intrinsics.checkNotNullParameter(context, "context");
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-            context.registerReceiver((BroadcastReceiver) this.getReceiver(), intentFilter);
+            context.registerReceiver(this.getReceiver(), intentFilter);
             UsbDetachReceiver.setDetachListener(listener);
             this.setRegistered(true);
         }
@@ -120,7 +120,7 @@ public final class UsbDetachReceiver extends BroadcastReceiver {
         public final void unregister(@NotNull Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             if (this.isRegistered()) {
-                context.unregisterReceiver((BroadcastReceiver) this.getReceiver());
+                context.unregisterReceiver(this.getReceiver());
                 UsbDetachReceiver.setDetachListener(null);
                 this.setRegistered(false);
             }

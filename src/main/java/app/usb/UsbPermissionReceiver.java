@@ -98,9 +98,9 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                 // API 33 added the export flag. RECEIVER_NOT_EXPORTED keeps other apps from
                 // delivering this action to the receiver.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    context.registerReceiver((BroadcastReceiver) UsbPermissionReceiver.getInstance(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                    context.registerReceiver(UsbPermissionReceiver.getInstance(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    context.registerReceiver((BroadcastReceiver) UsbPermissionReceiver.getInstance(), intentFilter);
+                    context.registerReceiver(UsbPermissionReceiver.getInstance(), intentFilter);
                 }
 
                 UsbPermissionReceiver.setRegistered(true);
@@ -115,9 +115,9 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
         public final void unregister(@NotNull Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             if (UsbPermissionReceiver.getRegistered()) {
-                context.unregisterReceiver((BroadcastReceiver) UsbPermissionReceiver.getInstance());
+                context.unregisterReceiver(UsbPermissionReceiver.getInstance());
                 UsbPermissionReceiver.setRegistered(false);
-                this.setPermissionListener((Registrar.PermissionListener) null);
+                this.setPermissionListener(null);
             }
 
         }
