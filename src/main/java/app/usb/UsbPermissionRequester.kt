@@ -38,17 +38,17 @@ object UsbPermissionRequester {
             return
         }
         val manager: UsbManager = BaseApplication.getContext().getSystemService(Context.USB_SERVICE) as UsbManager
-        var battery_usb_device: UsbDevice? = device
-        if (battery_usb_device == null) {
+        var selectedDevice: UsbDevice? = device
+        if (selectedDevice == null) {
             // With no device given, each entry overwrites the last, so the final entry of the list
             // wins; an empty list leaves null.
             for (d in manager.getDeviceList().entries) {
-                battery_usb_device = d.value
+                selectedDevice = d.value
             }
         }
-        app.util4.Logger2.traceWithArgs("targetDevice = " + battery_usb_device)
+        app.util4.Logger2.traceWithArgs("targetDevice = " + selectedDevice)
         // No device at all: returns without notifying the listener.
-        val targetDevice: UsbDevice = battery_usb_device ?: return
+        val targetDevice: UsbDevice = selectedDevice ?: return
         // USB vendor ID of the supported cameras
         if (targetDevice.vendorId == 1356) {
             val broadcastIntent = Intent("jp.co.sony.ips.portalapp.USB_PERMISSION").setPackage(BaseApplication.getContext().getPackageName())

@@ -138,17 +138,17 @@ public final class UsbMtpConnection extends AbstractConnection {
         if (conn == null) {
             return;
         }
-        UsbEndpoint endpint = interruptEndpoint;
-        if (endpint == null) {
+        UsbEndpoint endpoint = interruptEndpoint;
+        if (endpoint == null) {
             return;
         }
 
-        ByteBuffer byteBuffer = ByteBuffer.allocate(endpint.getMaxPacketSize());
+        ByteBuffer byteBuffer = ByteBuffer.allocate(endpoint.getMaxPacketSize());
 
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
         UsbRequest usbRequest = new UsbRequest();
-        usbRequest.initialize(conn, endpint);
+        usbRequest.initialize(conn, endpoint);
         if (!usbRequest.queue(byteBuffer)) {
             usbRequest.close();
             return;
