@@ -38,7 +38,7 @@ public final class GetCapturedDateListTask extends MtpTask implements UploadHand
     protected void onAcquired() {
         Logger2.trace();
         // When cancelled, the task finishes without calling the callback.
-        if ((Boolean) isCancelled.get()) {
+        if (isCancelled.get()) {
             finish();
         } else {
             PtpSession ptpIpClient = browser().getConfig().getCamera();
@@ -56,7 +56,7 @@ public final class GetCapturedDateListTask extends MtpTask implements UploadHand
     protected void onAcquisitionFailed() {
         Logger2.trace();
         // A cancelled task neither fails nor finishes here.
-        if (!(Boolean) isCancelled.get()) {
+        if (!isCancelled.get()) {
             fail();
         }
     }

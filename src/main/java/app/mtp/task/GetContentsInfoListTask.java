@@ -43,7 +43,7 @@ public final class GetContentsInfoListTask extends MtpTask implements InfoHandle
     protected void onAcquired() {
         Logger2.trace();
         // When cancelled, the task finishes without calling the callback.
-        if ((Boolean) isCancelled.get()) {
+        if (isCancelled.get()) {
             finish();
         } else {
             PtpSession ptpIpClient = browser().getConfig().getCamera();
@@ -60,7 +60,7 @@ public final class GetContentsInfoListTask extends MtpTask implements InfoHandle
     protected void onAcquisitionFailed() {
         Logger2.trace();
         // A cancelled task neither fails nor finishes here.
-        if (!(Boolean) isCancelled.get()) {
+        if (!isCancelled.get()) {
             fail();
         }
     }
