@@ -97,7 +97,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                 intentFilter.addAction("jp.co.sony.ips.portalapp.USB_PERMISSION");
                 // API 33 added the export flag. RECEIVER_NOT_EXPORTED keeps other apps from
                 // delivering this action to the receiver.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(UsbPermissionReceiver.getInstance(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(UsbPermissionReceiver.getInstance(), intentFilter);
