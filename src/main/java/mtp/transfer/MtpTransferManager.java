@@ -87,12 +87,10 @@ public final class MtpTransferManager {
                     }
                     // 全バイトを受け取ったファイルだけを記録する
                     if (totalBytes > 0) {
-                        long total2 = totalBytes;
-                        long limit = processedBytes;
                         // Every update with processedBytes at or above totalBytes adds the name.
                         // For example, 4096 of 4096 adds it. Because copiedNames is a list, a file
                         // reported complete twice appears twice.
-                        if (total2 <= limit) {
+                        if (totalBytes <= processedBytes) {
                             copiedNames.add(name);
                         }
                     }
@@ -120,28 +118,25 @@ public final class MtpTransferManager {
                 // that failed to save go to the listeners in a Bundle, and the same Bundle is kept
                 // in result.
                 @Override
-                public void onFinished(int completed, int skipped, app.download.TransferResult result2, boolean tooLargeSkipped2, boolean unsupportedExtensionSkipped, List savingSkippedList, List failedIdList) {
-                    Intrinsics.checkNotNullParameter(result2, "errorCode");
+                public void onFinished(int completed, int skipped, app.download.TransferResult errorCode, boolean tooLargeSkipped, boolean unsupportedExtensionSkipped, List savingSkippedList, List failedIdList) {
+                    Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                     Intrinsics.checkNotNullParameter(savingSkippedList, "savingFailed");
                     Intrinsics.checkNotNullParameter(failedIdList, "failedFileList");
                     logger.debug("EXTENDED_MTP_LOG: copyObjectsFailed");
-                    Logger2.logCall("ICopyMtpItemCallback", Integer.valueOf(completed), Integer.valueOf(skipped), result2, Boolean.valueOf(tooLargeSkipped2), Boolean.valueOf(unsupportedExtensionSkipped), savingSkippedList);
+                    Logger2.logCall("ICopyMtpItemCallback", Integer.valueOf(completed), Integer.valueOf(skipped), errorCode, Boolean.valueOf(tooLargeSkipped), Boolean.valueOf(unsupportedExtensionSkipped), savingSkippedList);
                     Bundle b = new Bundle();
-                    b.putBoolean("isHighBitRateMovieSkipped", tooLargeSkipped2);
+                    b.putBoolean("isHighBitRateMovieSkipped", tooLargeSkipped);
                     b.putBoolean("isHeifSkipped", unsupportedExtensionSkipped);
                     // savingSkippedList holds task ids. formatNames turns them into names
                     // separated by newlines.
                     b.putString("savingFailed", formatNames(savingSkippedList));
-                    app.download.TransferResult result2Final = result2;
-                    Bundle bundleFinal = b;
-                    List failedFileList = failedIdList;
                     // Listeners are notified before result is stored and active is cleared, so
                     // active is still true while onTransferCompleted runs.
-                    notifyTransferCompleted(result2Final,bundleFinal, failedFileList);
-                    TransferResult result2Final2 = new TransferResult();
-                    result2Final2.setErrorCode(result2);
-                    result2Final2.setExtras(bundleFinal);
-                    result = result2Final2;
+                    notifyTransferCompleted(errorCode, b, failedIdList);
+                    TransferResult finishedResult = new TransferResult();
+                    finishedResult.setErrorCode(errorCode);
+                    finishedResult.setExtras(b);
+                    result = finishedResult;
 
                     // Clearing progress together with active stops addCallback from replaying a
                     // transfer that has finished.
