@@ -44,11 +44,11 @@ public final class ObjectTransferReceiver extends ActivatableNode implements Abs
 
     private final void requestNextChunk() {
         this.buffer = null;
-        long j = this.bytesReceived;
+        long offset = this.bytesReceived;
         // Offset split into low and high 32 bits; up to 3 MiB per chunk.
         transactionExecutor.enqueue(SdioGetPartialLargeObjectRequest.factory.create(propertyCode,
-                (int) j,
-                (int) (j >>> 32),
+                (int) offset,
+                (int) (offset >>> 32),
                 3145728,
                 this));
     }
@@ -78,12 +78,12 @@ public final class ObjectTransferReceiver extends ActivatableNode implements Abs
         if (byteBuffer != null) {
             byteBuffer.flip();
             if (appendChunk(byteBuffer)) {
-                long j = this.bytesReceived;
-                long j2 = this.totalSize;
-                if (j == j2) {
+                long received = this.bytesReceived;
+                long total = this.totalSize;
+                if (received == total) {
                     return;
                 }
-                if (j < j2) {
+                if (received < total) {
                     requestNextChunk();
                 }
             }
@@ -100,10 +100,10 @@ public final class ObjectTransferReceiver extends ActivatableNode implements Abs
         Logger2.verboseArgs(operationCode, Long.valueOf(startOffset), Long.valueOf(size), chunk);
         if (chunk != null) {
             if (this.buffer == null) {
-                ByteBuffer byteBufferAllocate = ByteBuffer.allocate((int) size);
-                this.buffer = byteBufferAllocate;
-                if (byteBufferAllocate != null) {
-                    byteBufferAllocate.order(ByteOrder.LITTLE_ENDIAN);
+                ByteBuffer newBuffer = ByteBuffer.allocate((int) size);
+                this.buffer = newBuffer;
+                if (newBuffer != null) {
+                    newBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 }
             }
             ByteBuffer byteBuffer = this.buffer;
