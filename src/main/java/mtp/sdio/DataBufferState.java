@@ -43,9 +43,9 @@ public abstract class DataBufferState extends MtpState {
             throw new IllegalArgumentException("Invalid data length: " + totalLength);
         }
         if (buffer == null) {
-            ByteBuffer allocate = ByteBuffer.allocate((int) Math.min(totalLength, length));
-            allocate.order(ByteOrder.LITTLE_ENDIAN);
-            return allocate;
+            ByteBuffer newBuffer = ByteBuffer.allocate((int) Math.min(totalLength, length));
+            newBuffer.order(ByteOrder.LITTLE_ENDIAN);
+            return newBuffer;
         }
         if (buffer.remaining() >= length) {
             return buffer;

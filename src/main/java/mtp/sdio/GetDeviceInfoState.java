@@ -47,9 +47,9 @@ public final class GetDeviceInfoState extends MtpState {
         if (buffer == null) {
             // Sized to the first chunk, or to totalLength if that is smaller; a longer chunk then
             // fails in put.
-            ByteBuffer allocate = ByteBuffer.allocate((int) Math.min(totalLength, length));
-            allocate.order(ByteOrder.LITTLE_ENDIAN);
-            return allocate;
+            ByteBuffer newBuffer = ByteBuffer.allocate((int) Math.min(totalLength, length));
+            newBuffer.order(ByteOrder.LITTLE_ENDIAN);
+            return newBuffer;
         }
         if (buffer.remaining() >= length) {
             return buffer;

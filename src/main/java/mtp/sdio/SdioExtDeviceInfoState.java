@@ -39,9 +39,9 @@ public class SdioExtDeviceInfoState extends MtpState {
         }
         if (buffer == null) {
             // The first chunk sets the capacity, capped at totalLength.
-            ByteBuffer allocate = ByteBuffer.allocate((int) Math.min(totalLength, length));
-            allocate.order(ByteOrder.LITTLE_ENDIAN);
-            return allocate;
+            ByteBuffer newBuffer = ByteBuffer.allocate((int) Math.min(totalLength, length));
+            newBuffer.order(ByteOrder.LITTLE_ENDIAN);
+            return newBuffer;
         }
         if (buffer.remaining() >= length) {
             return buffer;

@@ -55,10 +55,10 @@ public abstract class BaseDataReceiver implements AbstractOperation.OperationCal
         Logger2.verboseArgs(getClass().getSimpleName(), operationCode, Long.valueOf(startOffset), Long.valueOf(size), chunk);
         if (chunk != null) {
             if (this.buffer == null) {
-                ByteBuffer byteBufferAllocate = ByteBuffer.allocate((int) size);
-                this.buffer = byteBufferAllocate;
-                if (byteBufferAllocate != null) {
-                    byteBufferAllocate.order(ByteOrder.LITTLE_ENDIAN);
+                ByteBuffer newBuffer = ByteBuffer.allocate((int) size);
+                this.buffer = newBuffer;
+                if (newBuffer != null) {
+                    newBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 }
             }
             ByteBuffer byteBuffer = this.buffer;

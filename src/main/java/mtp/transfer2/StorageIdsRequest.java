@@ -86,10 +86,10 @@ public final class StorageIdsRequest extends ActivatableNode implements Abstract
         Logger2.verboseArgs(operationCode, Long.valueOf(startOffset), Long.valueOf(size), chunk);
         if (chunk != null) {
             if (this.responseBuffer == null) {
-                ByteBuffer byteBufferAllocate = ByteBuffer.allocate((int) size);
-                this.responseBuffer = byteBufferAllocate;
-                if (byteBufferAllocate != null) {
-                    byteBufferAllocate.order(ByteOrder.LITTLE_ENDIAN);
+                ByteBuffer newBuffer = ByteBuffer.allocate((int) size);
+                this.responseBuffer = newBuffer;
+                if (newBuffer != null) {
+                    newBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 }
             }
             ByteBuffer byteBuffer = this.responseBuffer;
