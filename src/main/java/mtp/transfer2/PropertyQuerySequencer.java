@@ -126,17 +126,17 @@ public final class PropertyQuerySequencer implements AbstractOperation.Operation
             return false;
         }
         LinkedList<ObjectPropertyCode> linkedList = new LinkedList<>();
-        int i = byteBuffer.getInt();
-        int i2 = 0;
-        if (i > 0) {
+        int count = byteBuffer.getInt();
+        int index = 0;
+        if (count > 0) {
             do {
                 linkedList.push(ObjectPropertyCode.Companion.fromCode(byteBuffer.getShort()));
-                i2++;
-            } while (i2 < i);
+                index++;
+            } while (index < count);
         }
-        EnumSet<ObjectPropertyCode> enumSetCopyOf = EnumSet.noneOf(ObjectPropertyCode.class);
-        enumSetCopyOf.addAll(linkedList);
-        this.propsByFormat.put(this.formatCodes[this.formatIndex], enumSetCopyOf);
+        EnumSet<ObjectPropertyCode> props = EnumSet.noneOf(ObjectPropertyCode.class);
+        props.addAll(linkedList);
+        this.propsByFormat.put(this.formatCodes[this.formatIndex], props);
         Logger2.verboseArgs(linkedList);
         return true;
     }

@@ -44,14 +44,14 @@ public final class StorageIdSet {
         public final StorageIdSet parse(@NotNull ByteBuffer buffer) {
             Intrinsics.checkNotNullParameter(buffer, "buffer");
             LinkedList<StorageId> linkedList = new LinkedList<>();
-            int i = buffer.getInt();
-            Logger2.verboseArgs(Integer.valueOf(i));
-            if (i > 0) {
-                int i2 = 0;
+            int count = buffer.getInt();
+            Logger2.verboseArgs(Integer.valueOf(count));
+            if (count > 0) {
+                int index = 0;
                 do {
                     linkedList.add(StorageId.Companion.fromCode(buffer.getInt()));
-                    i2++;
-                } while (i2 < i);
+                    index++;
+                } while (index < count);
             }
             if (linkedList.isEmpty()) {
                 Assertions.warn("Empty StorageIDs.");
