@@ -188,9 +188,9 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
         }
         if (mtpState instanceof SdioDeviceDescriptionFileState1) {
             LOG.debug("EXTENDED_MTP_LOG: onOperationRequested mState:SDIO_GetDeviceDescriptionFileState1");
-            ByteBuffer dataBuffer2 = this.currentState.getDataBuffer();
-            if (dataBuffer2 != null) {
-                String ddxml = new String(dataBuffer2.array(), StandardCharsets.UTF_8);
+            ByteBuffer dataBuffer = this.currentState.getDataBuffer();
+            if (dataBuffer != null) {
+                String ddxml = new String(dataBuffer.array(), StandardCharsets.UTF_8);
                 Logger2.traceWithArgs(ddxml);
                 this.propertyStore.set(DevicePropertyKey.DD_XML, ddxml);
             }
@@ -207,9 +207,9 @@ public class ExtendedMtpSession extends AbstractConnection implements TransferLi
         }
         if (mtpState instanceof SdioDeviceDescriptionFileState2) {
             LOG.debug("EXTENDED_MTP_LOG: onOperationRequested mState:SDIO_GetDeviceDescriptionFileState2");
-            ByteBuffer dataBuffer3 = this.currentState.getDataBuffer();
-            if (dataBuffer3 != null) {
-                String didxml = new String(dataBuffer3.array(), StandardCharsets.UTF_8);
+            ByteBuffer dataBuffer = this.currentState.getDataBuffer();
+            if (dataBuffer != null) {
+                String didxml = new String(dataBuffer.array(), StandardCharsets.UTF_8);
                 Logger2.traceWithArgs(didxml);
                 this.propertyStore.set(DevicePropertyKey.DID_XML, didxml);
                 if (!adjustFunctionMode()) {

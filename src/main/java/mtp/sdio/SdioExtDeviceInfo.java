@@ -51,7 +51,7 @@ public class SdioExtDeviceInfo {
         }
         int currentControlCodesCount = buffer.getInt();
         List<Integer> currentControlCodes = new LinkedList<>();
-        for (int i2 = 0; i2 < currentControlCodesCount; i2++) {
+        for (int i = 0; i < currentControlCodesCount; i++) {
             currentControlCodes.add(Integer.valueOf(buffer.getShort() & 65535));
         }
         Logger2.traceWithArgs(Integer.valueOf(currentExtensionVersion), Integer.valueOf(currentDevicePropsCount), currentDevicePropCodes, Integer.valueOf(currentControlCodesCount), currentControlCodes);
