@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class SmartPhoneControlOperationState extends SmartPhoneControlSettingState2 {
 
-    private final Logger logger68 = LoggerFactory.getLogger(SmartPhoneControlOperationState.class);
+    private final Logger logger = LoggerFactory.getLogger(SmartPhoneControlOperationState.class);
 
     public SmartPhoneControlOperationState(final @NonNull CommandManager stateMachine,
                                            final @NonNull GattClient gattAgent,
@@ -41,7 +41,7 @@ public final class SmartPhoneControlOperationState extends SmartPhoneControlSett
 
     @Override
     public boolean onEnter2() {
-        logger68.info("onEnter: " + command);
+        logger.info("onEnter: " + command);
         updateRequestCount(0);
         GlobalData.putData(Key.BLE_SMART_PHONE_CONTROL_REQUEST_COUNT, 0);
         finishAndRetry();

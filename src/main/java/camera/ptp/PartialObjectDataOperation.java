@@ -6,13 +6,13 @@ import ptp.protocol.GetPartialLargeObjectForShortVideosTransaction;
 import ptp.protocol.OperationListener;
 
 public final class PartialObjectDataOperation extends ObjectDataOperation {
-    private final OperationListener executor2;
+    private final OperationListener executor;
     private boolean partial;
 
     public PartialObjectDataOperation(OperationListener operationListener) {
         super(operationListener);
         Intrinsics.checkNotNullParameter(operationListener, "transactionExecutor");
-        executor2 = operationListener;
+        executor = operationListener;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class PartialObjectDataOperation extends ObjectDataOperation {
         int chunkSize = remainingSize > maxChunkSize ? 3145728 : (int) remainingSize;
 
         boolean isLastChunk = partial && remainingSize <= maxChunkSize;
-        executor2.onOperationDone(
+        executor.onOperationDone(
             GetPartialLargeObjectForShortVideosTransaction.builder.build(
                 getObjectHandle(),
                 lowOffset,
