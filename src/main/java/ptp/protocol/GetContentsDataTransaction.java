@@ -21,16 +21,16 @@ public final class GetContentsDataTransaction extends Transaction {
         public GetContentsDataTransaction build(long offset, long size, int dataType, boolean isGetThumb, TransferListener callback) {
             // Bit 31 carries the thumbnail flag, so dataType keeps only its low 31 bits. For
             // example, dataType 2 with isGetThumb gives 0x80000002.
-            int param5 = dataType & 0x7fffffff;
+            int dataTypeParam = dataType & 0x7fffffff;
             if (isGetThumb) {
-                param5 |= 0x80000000;
+                dataTypeParam |= 0x80000000;
             }
 
-            // Create parameters with low and high parts of offset, size, and param5
+            // Create parameters with low and high parts of offset, size, and dataTypeParam
             int[] params = {
                     (int) offset, (int) (offset >>> 32), // Lower and upper 32 bits of offset
                     (int) size, (int) (size >>> 32),     // Lower and upper 32 bits of size
-                    param5 // Operation property (bit31 for thumbnail)
+                    dataTypeParam // Operation property (bit31 for thumbnail)
             };
 
             return new GetContentsDataTransaction(params, callback);
