@@ -54,10 +54,10 @@ import java.util.Objects;
 
 public class AccountDeleteFragment extends BaseFragment {
 
-  private static final Logger LOGGER2 = LoggerFactory.getLogger(AccountDeleteFragment.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(AccountDeleteFragment.class);
 
   private ScrollEditBinding binding2;
-  private BaseDialogController progressDialog2;
+  private BaseDialogController deleteConfirmDialog;
   private boolean accountDeleteStarted = false;
 
   private final ITaskCallback webApiCallback = (IWebApiCallback) (result, message) -> onLogoutResponse(result, message);
@@ -65,11 +65,11 @@ public class AccountDeleteFragment extends BaseFragment {
   private final IAllAbortCallback allAbortCallback = () -> handleAllAbort();
 
   static Logger getLogger() {
-    return LOGGER2;
+    return LOGGER;
   }
 
   private void showDeleteDialog(View view) {
-    (progressDialog2 = getDialogBuilder().createAllDeleteConfirmDialog()
+    (deleteConfirmDialog = getDialogBuilder().createAllDeleteConfirmDialog()
         .setControllerListener(new BaseDialogController.ControllerListener() {
           @Override
           public void onCancel(BaseDialogController dialog) {
@@ -100,7 +100,7 @@ public class AccountDeleteFragment extends BaseFragment {
   }
 
   private void initLayout(int orientation) {
-    LOGGER2.debug("initLayout orientation = " + orientation);
+    LOGGER.debug("initLayout orientation = " + orientation);
     // Any other orientation value leaves the current layout unchanged.
     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
       applyVerticalLayout();
@@ -112,8 +112,8 @@ public class AccountDeleteFragment extends BaseFragment {
   /**
    * ログアウト結果処理
    */
-  private void onLogoutResponse(HttpResponseData httpResponseData, Object arg2) {
-    LOGGER2.debug("logoutCallback");
+  private void onLogoutResponse(HttpResponseData httpResponseData, Object message) {
+    LOGGER.debug("logoutCallback");
     try {
       // A missing response, or any code other than 200 or 201, shows an error. 200 and 201 count
       // as success.
@@ -125,7 +125,7 @@ public class AccountDeleteFragment extends BaseFragment {
       }
     } catch (JsonSyntaxException e) {
       // JSON以外が返ってきた場合(ex.タイムアウトなど)
-      LOGGER2.warn("returned not JSON. access failed.", e);
+      LOGGER.warn("returned not JSON. access failed.", e);
     }
 
     // プログレスダイアログを消す
@@ -144,7 +144,7 @@ public class AccountDeleteFragment extends BaseFragment {
   }
 
   private void handleAllAbort() {
-    LOGGER2.debug("allAbortCallback");
+    LOGGER.debug("allAbortCallback");
     // This flag is set only by startAccountDelete. If an all-abort finishes without it, no data is
     // reset and the group screen is shown instead.
     if (accountDeleteStarted) {
@@ -198,10 +198,10 @@ public class AccountDeleteFragment extends BaseFragment {
     if (binding2 != null) {
       binding2.deleteButton.setText(ResourceIds2.deleteAccountLabel);
     }
-    // progressDialog2 holds the confirmation dialog from showDeleteDialog, not the one from
+    // deleteConfirmDialog holds the confirmation dialog from showDeleteDialog, not the one from
     // showProgress. The cast requires the builder to produce an AllDeleteConfirmDialog.
-    if (progressDialog2 != null && progressDialog2.isVisible()) {
-      ((AllDeleteConfirmDialog) progressDialog2).setTexts();
+    if (deleteConfirmDialog != null && deleteConfirmDialog.isVisible()) {
+      ((AllDeleteConfirmDialog) deleteConfirmDialog).setTexts();
     }
   }
 
@@ -301,9 +301,9 @@ public class AccountDeleteFragment extends BaseFragment {
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    LOGGER2.info("onViewCreated");
+    LOGGER.info("onViewCreated");
     binding2 = ScrollEditBinding.bind(view);
-    LOGGER2.info("onActivityCreated");
+    LOGGER.info("onActivityCreated");
 
     dispatchEvent(getString(ResourceIds2.accountTitle).toString());
 
@@ -349,7 +349,7 @@ public class AccountDeleteFragment extends BaseFragment {
   @Override
   public void onConfigurationChanged(@NonNull Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    LOGGER2.debug("onConfigurationChanged " + newConfig.orientation);
+    LOGGER.debug("onConfigurationChanged " + newConfig.orientation);
 
     // タイトル文言を更新
     updateTitle();
