@@ -112,8 +112,8 @@ public class FileRequestCodeInputFragment extends BaseFragment {
 
     private CompositeBinding binding9;
     private BaseDialogController errorDialog;
-    private BaseDialogController progressDialog5;
-    private BaseDialogController confirmDialog2;
+    private BaseDialogController requiredMetaDataDialog;
+    private BaseDialogController overwriteConfirmDialog;
     private final IWebApiCallback generateAuthTokenCallback = (data, o) -> handleGenerateAuthTokenResponse(data, o);
     private final IWebApiCallback openFileRequestCallback = (data, o) -> handleOpenFileRequestResponse(data, o);
     private final ClipFileManager.LoadCompletedListener sessionCallback = () -> startTransferServices();
@@ -442,7 +442,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         if (fileRequestCodeSet != null && fileRequestCodeSet.contains(AppPreferences.getFileRequestCode())) {
             // Only the positive button is shown, because 0 and 4 match View.VISIBLE and
             // View.INVISIBLE.
-            confirmDialog2 = getDialogBuilder().createConfirmDialog()
+            overwriteConfirmDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.resId2131951977)
                     .setPositiveButtonRes(ResourceIds2.resId2132469)
                     .setPositiveVisibility(0)
@@ -455,7 +455,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
                         }
                     });
             dismissProgress();
-            confirmDialog2.showDialog();
+            overwriteConfirmDialog.showDialog();
         } else {
             saveMetaDataInBackground(response, responseMetaList);
         }
@@ -486,7 +486,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         // loading starts at once.
         boolean requiredMetaData = metaDataFields != null && metaDataFields.stream().anyMatch(MetaDataFields::getIsRequired);
         if (requiredMetaData) {
-            progressDialog5 = getDialogBuilder().createConfirmDialog()
+            requiredMetaDataDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.resId2132141)
                     .setPositiveButtonRes(ResourceIds2.resId2132469)
                     .setPositiveVisibility(0)
@@ -508,7 +508,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
                         }
                     });
             dismissProgress();
-            progressDialog5.showDialog();
+            requiredMetaDataDialog.showDialog();
         } else {
             // This is the same load sequence as the dialog path above, without the prompt.
             ClipFileManager.setLoadCompletedListener(sessionCallback);
