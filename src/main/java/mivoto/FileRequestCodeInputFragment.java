@@ -440,13 +440,12 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         // A code that was used before already has stored metadata, so the user confirms before it
         // is replaced. A first-time code is saved without asking.
         if (fileRequestCodeSet != null && fileRequestCodeSet.contains(AppPreferences.getFileRequestCode())) {
-            // Only the positive button is shown, because 0 and 4 match View.VISIBLE and
-            // View.INVISIBLE.
+            // Only the positive button is shown.
             overwriteConfirmDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.resId2131951977)
                     .setPositiveButtonRes(ResourceIds2.resId2132469)
-                    .setPositiveVisibility(0)
-                    .setNegativeVisibility(4)
+                    .setPositiveVisibility(View.VISIBLE)
+                    .setNegativeVisibility(View.INVISIBLE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController baseDialogController) {
@@ -489,8 +488,8 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             requiredMetaDataDialog = getDialogBuilder().createConfirmDialog()
                     .setIdMessage(ResourceIds2.resId2132141)
                     .setPositiveButtonRes(ResourceIds2.resId2132469)
-                    .setPositiveVisibility(0)
-                    .setNegativeVisibility(4)
+                    .setPositiveVisibility(View.VISIBLE)
+                    .setNegativeVisibility(View.INVISIBLE)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onPositiveClick(BaseDialogController baseDialogController) {
@@ -798,9 +797,9 @@ public class FileRequestCodeInputFragment extends BaseFragment {
 
     private void showConfirmExitDialog() {
         getDialogBuilder().createConfirmDialog()
-                .setPositiveVisibility(0)
+                .setPositiveVisibility(View.VISIBLE)
                 .setPositiveButtonRes(ResourceIds2.resId2132469)
-                .setNegativeVisibility(0)
+                .setNegativeVisibility(View.VISIBLE)
                 .setNegativeButtonRes(ResourceIds2.resId2131951837)
                 .setIdMessage(ResourceIds2.resId2131951908)
                 .setControllerListener(new BaseDialogController.ControllerListener() {
@@ -827,8 +826,8 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         errorDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(messageResid)
                 .setPositiveButtonRes(ResourceIds2.resId2132469)
-                .setPositiveVisibility(0)
-                .setNegativeVisibility(4)
+                .setPositiveVisibility(View.VISIBLE)
+                .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
