@@ -63,12 +63,12 @@ public abstract class ResultParser {
             Intrinsics.checkNotNullParameter(charaValues, "charaValues");
             Logger2.verboseArgs(HexUtil.toHex(charaValues));
             if (charaValues.length != 12 || charaValues[0] != 11) {
-                Assertions.warn("Length error : " + charaValues.length + (charaValues.length > 0 ? " " + ((int) charaValues[0]) : ""));
+                Assertions.warn("Length error : " + charaValues.length + (charaValues.length > 0 ? " " + charaValues[0] : ""));
                 return null;
             }
             byte dataTypeHigh = charaValues[1];
             if (dataTypeHigh != 0 || charaValues[2] != 0) {
-                Assertions.warn("Unknown data type: " + ((int) dataTypeHigh) + ((int) charaValues[2]));
+                Assertions.warn("Unknown data type: " + dataTypeHigh + charaValues[2]);
                 return null;
             }
             ResultCode fromCode = ResultCode.companion.fromCode(charaValues[3]);

@@ -145,7 +145,7 @@ public abstract class SettingsParser {
         } else if (firstValue == 2) {
             supportState = SupportState.SUPPORTED;
         } else {
-            Assertions.warn("Unknown result type: " + ((int) firstValue));
+            Assertions.warn("Unknown result type: " + firstValue);
             return null;
         }
         byte secondValue = data[4];
@@ -157,7 +157,7 @@ public abstract class SettingsParser {
         } else if (secondValue == 2) {
             secondSupportState = SupportState.SUPPORTED;
         } else {
-            Assertions.warn("Unknown result type: " + ((int) secondValue));
+            Assertions.warn("Unknown result type: " + secondValue);
             return null;
         }
         String value = "";
@@ -224,7 +224,7 @@ public abstract class SettingsParser {
         } else if (status == 2) {
             launchState = LaunchState.Launched;
         } else if (status != 3) {
-            Assertions.warn("Unknown Wifi status: " + ((int) status));
+            Assertions.warn("Unknown Wifi status: " + status);
             return null;
         } else {
             launchState = LaunchState.Terminating;
@@ -240,7 +240,7 @@ public abstract class SettingsParser {
         } else if (error == 4) {
             statusType = StatusType.Misc;
         } else if (error != 5) {
-            Assertions.warn("Unknown Wifi error: " + ((int) error));
+            Assertions.warn("Unknown Wifi error: " + error);
             return null;
         } else {
             statusType = StatusType.NoMedia;
@@ -316,7 +316,7 @@ public abstract class SettingsParser {
         } else if (sshSettingParser.matchesHeader(data, 0, data[0])) {
             sshSettings = sshSettingParser.parseSshSetting(data);
         } else {
-            log.error("Invalid data length: " + ((int) data[0]));
+            log.error("Invalid data length: " + data[0]);
         }
         log.info(String.valueOf(sshSettings));
         return sshSettings;
