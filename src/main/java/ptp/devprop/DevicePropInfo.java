@@ -400,7 +400,7 @@ public class DevicePropInfo {
     private static DevicePropInfo readEntry(ByteBuffer buffer) {
         DevicePropInfo entry;
 
-        int code = (int) buffer.getShort() & 0xffff;
+        int code = buffer.getShort() & 0xffff;
 
         if (DevicePropCode.isKnownCode(code)) {
             entry = parseEntry(code, buffer);

@@ -45,12 +45,12 @@ public class SdiControlInfo {
      */
     public static SdiControlInfo parseHeader(int code, ByteBuffer buffer) {
         SdiControlCode sdiControlCode = SdiControlCode.fromCode(code);
-        DataType dataType = DataType.fromCode((int) buffer.getShort() & 0xffff);
-        ControlType controlType = ControlType.fromCode((int) (buffer.get() & 0xff));
-        DispFlag propGroup = DispFlag.fromCode((int) (buffer.get() & 0xff));
+        DataType dataType = DataType.fromCode(buffer.getShort() & 0xffff);
+        ControlType controlType = ControlType.fromCode(buffer.get() & 0xff);
+        DispFlag propGroup = DispFlag.fromCode(buffer.get() & 0xff);
         // skip four reserved bytes
         buffer.get(reserved);
-        FormType formType = FormType.fromCode((int) (buffer.get() & 0xff));
+        FormType formType = FormType.fromCode(buffer.get() & 0xff);
 
         return new SdiControlInfo(sdiControlCode, dataType, controlType, propGroup, formType);
     }

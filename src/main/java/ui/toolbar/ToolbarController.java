@@ -125,7 +125,7 @@ public abstract class ToolbarController implements View.OnClickListener {
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                 width,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        p.leftMargin = (int) container.getResources().getDimensionPixelSize(DimenRes.button_margin);
+        p.leftMargin = container.getResources().getDimensionPixelSize(DimenRes.button_margin);
 
         // Index 0 puts each new button first, so the latest added appears leftmost.
         leftButtons.addView(button, 0, p);
