@@ -390,21 +390,21 @@ public final class MtpTransferManager {
             return totalObjects;
         }
 
-        public final void setCurrentIndex(int i) {
-            this.currentIndex = i;
+        public final void setCurrentIndex(int currentIndex) {
+            this.currentIndex = currentIndex;
         }
 
-        public final void setBytesTransferred(long j) {
-            this.bytesTransferred = j;
+        public final void setBytesTransferred(long bytesTransferred) {
+            this.bytesTransferred = bytesTransferred;
         }
 
-        public final void setFileName(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.fileName = str;
+        public final void setFileName(String fileName) {
+            Intrinsics.checkNotNullParameter(fileName, "<set-?>");
+            this.fileName = fileName;
         }
 
-        public final void setTotalBytes(long j) {
-            this.totalBytes = j;
+        public final void setTotalBytes(long totalBytes) {
+            this.totalBytes = totalBytes;
         }
 
         public final void setItem(DownloadTask item) {
@@ -417,16 +417,16 @@ public final class MtpTransferManager {
             this.sizeType = transferImageSize;
         }
 
-        public final void setSkippedCount(int i) {
-            this.skippedCount = i;
+        public final void setSkippedCount(int skippedCount) {
+            this.skippedCount = skippedCount;
         }
 
-        public final void setFailedCount(int i) {
-            this.failedCount = i;
+        public final void setFailedCount(int failedCount) {
+            this.failedCount = failedCount;
         }
 
-        public final void setTotalObjects(int i) {
-            this.totalObjects = i;
+        public final void setTotalObjects(int totalObjects) {
+            this.totalObjects = totalObjects;
         }
 
     }
