@@ -24,8 +24,8 @@ public abstract class ContextElement implements CoroutineContext.Element {
    * Lookup and combining are delegated to DefaultImpls; only the key is specific to each element.
    */
   @Override // coroutine.context.CoroutineContext.Element
-  public Object fold(Object obj, Function2 operation) {
-    return DefaultImpls.fold(this, obj, operation);
+  public Object fold(Object initial, Function2 operation) {
+    return DefaultImpls.fold(this, initial, operation);
   }
 
   @Override // coroutine.context.CoroutineContext.Element

@@ -13,9 +13,9 @@ public final class EmptyContext implements CoroutineContext, Serializable {
   public static final EmptyContext INSTANCE = new EmptyContext();
 
   @Override 
-  public Object fold(Object obj, Function2 operation) {
+  public Object fold(Object initial, Function2 operation) {
     Intrinsics.checkNotNullParameter(operation, "operation");
-    return obj;
+    return initial;
   }
 
   @Override
