@@ -31,47 +31,47 @@ public final class ByteBufferReader {
 
     // Reads a 128-bit integer, least significant byte first as on the wire.
     private final BigInteger readBigIntegerBytes(ByteBuffer buffer, boolean isUnsigned) {
-        byte[] bArr = new byte[16];
+        byte[] bytes = new byte[16];
         for (int i = 0; i < 16; i++) {
-            bArr[15 - i] = buffer.get();
+            bytes[15 - i] = buffer.get();
         }
-        return isUnsigned ? new BigInteger(1, bArr) : new BigInteger(bArr);
+        return isUnsigned ? new BigInteger(1, bytes) : new BigInteger(bytes);
     }
 
     @NotNull
     public static final byte[] readByteArray(@NotNull ByteBuffer buffer) {
         Intrinsics.checkNotNullParameter(buffer, "buffer");
-        byte[] bArr = new byte[readCount(buffer, 1)];
-        int length = bArr.length - 1;
-        if (length >= 0) {
+        byte[] values = new byte[readCount(buffer, 1)];
+        int lastIndex = values.length - 1;
+        if (lastIndex >= 0) {
             int i = 0;
             while (true) {
-                bArr[i] = buffer.get();
-                if (i == length) {
+                values[i] = buffer.get();
+                if (i == lastIndex) {
                     break;
                 }
                 i++;
             }
         }
-        return bArr;
+        return values;
     }
 
     @NotNull
     public static final BigInteger[] readBigIntegerArray(@NotNull ByteBuffer buffer) {
         Intrinsics.checkNotNullParameter(buffer, "buffer");
-        BigInteger[] bigIntegerArr = new BigInteger[readCount(buffer, 16)];
-        int length = bigIntegerArr.length - 1;
-        if (length >= 0) {
+        BigInteger[] values = new BigInteger[readCount(buffer, 16)];
+        int lastIndex = values.length - 1;
+        if (lastIndex >= 0) {
             int i = 0;
             while (true) {
-                bigIntegerArr[i] = readBigInteger(buffer);
-                if (i == length) {
+                values[i] = readBigInteger(buffer);
+                if (i == lastIndex) {
                     break;
                 }
                 i++;
             }
         }
-        return bigIntegerArr;
+        return values;
     }
 
     @NotNull
@@ -83,55 +83,55 @@ public final class ByteBufferReader {
     @NotNull
     public static final int[] readIntArray(@NotNull ByteBuffer buffer) {
         Intrinsics.checkNotNullParameter(buffer, "buffer");
-        int[] iArr = new int[readCount(buffer, 4)];
-        int length = iArr.length - 1;
-        if (length >= 0) {
+        int[] values = new int[readCount(buffer, 4)];
+        int lastIndex = values.length - 1;
+        if (lastIndex >= 0) {
             int i = 0;
             while (true) {
-                iArr[i] = buffer.getInt();
-                if (i == length) {
+                values[i] = buffer.getInt();
+                if (i == lastIndex) {
                     break;
                 }
                 i++;
             }
         }
-        return iArr;
+        return values;
     }
 
     @NotNull
     public static final long[] readLongArray(@NotNull ByteBuffer buffer) {
         Intrinsics.checkNotNullParameter(buffer, "buffer");
-        long[] jArr = new long[readCount(buffer, 8)];
-        int length = jArr.length - 1;
-        if (length >= 0) {
+        long[] values = new long[readCount(buffer, 8)];
+        int lastIndex = values.length - 1;
+        if (lastIndex >= 0) {
             int i = 0;
             while (true) {
-                jArr[i] = buffer.getLong();
-                if (i == length) {
+                values[i] = buffer.getLong();
+                if (i == lastIndex) {
                     break;
                 }
                 i++;
             }
         }
-        return jArr;
+        return values;
     }
 
     @NotNull
     public static final short[] readShortArray(@NotNull ByteBuffer buffer) {
         Intrinsics.checkNotNullParameter(buffer, "buffer");
-        short[] sArr = new short[readCount(buffer, 2)];
-        int length = sArr.length - 1;
-        if (length >= 0) {
+        short[] values = new short[readCount(buffer, 2)];
+        int lastIndex = values.length - 1;
+        if (lastIndex >= 0) {
             int i = 0;
             while (true) {
-                sArr[i] = buffer.getShort();
-                if (i == length) {
+                values[i] = buffer.getShort();
+                if (i == lastIndex) {
                     break;
                 }
                 i++;
             }
         }
-        return sArr;
+        return values;
     }
 
     // Reads a length-prefixed UTF-16LE string, dropping a trailing NUL character.
@@ -142,23 +142,22 @@ public final class ByteBufferReader {
         if (dataType != DataType.STR) {
             return "";
         }
-        int iShortValue = (buffer.get() & 0xFF) * 2;
-        if (iShortValue > buffer.remaining()) {
+        int byteCount = (buffer.get() & 0xFF) * 2;
+        if (byteCount > buffer.remaining()) {
             throw new BufferUnderflowException();
         }
-        byte[] bArr = new byte[iShortValue];
-        for (int i = 0; i < iShortValue; i++) {
-            bArr[i] = buffer.get();
+        byte[] bytes = new byte[byteCount];
+        for (int i = 0; i < byteCount; i++) {
+            bytes[i] = buffer.get();
         }
-        if (iShortValue >= 2) {
-            byte[] bArr2 = bArr;
-            if (bArr2[ArraysKt.getLastIndex(bArr2) - 1] == 0 && bArr2[ArraysKt.getLastIndex(bArr2)] == 0) {
-                iShortValue -= 2;
+        if (byteCount >= 2) {
+            if (bytes[ArraysKt.getLastIndex(bytes) - 1] == 0 && bytes[ArraysKt.getLastIndex(bytes)] == 0) {
+                byteCount -= 2;
             }
         }
         Charset charsetUTF_16LE = StandardCharsets.UTF_16LE;
         Intrinsics.checkNotNullExpressionValue(charsetUTF_16LE, "UTF_16LE");
-        return new String(bArr, 0, iShortValue, charsetUTF_16LE);
+        return new String(bytes, 0, byteCount, charsetUTF_16LE);
     }
 
     @NotNull
