@@ -47,13 +47,13 @@ public final class StorageIdsRequest extends ActivatableNode implements Abstract
         ByteBuffer byteBuffer = this.responseBuffer;
         if (byteBuffer != null) {
             byteBuffer.flip();
-            byte[] bArrArray = byteBuffer.array();
+            byte[] bytes = byteBuffer.array();
             // Hex dump of the raw response for logging.
             StringBuffer stringBuffer = new StringBuffer();
-            for (byte b : bArrArray) {
-                String str = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
-                Intrinsics.checkNotNullExpressionValue(str, "format(...)");
-                stringBuffer.append(str);
+            for (byte b : bytes) {
+                String hex = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+                Intrinsics.checkNotNullExpressionValue(hex, "format(...)");
+                stringBuffer.append(hex);
                 stringBuffer.append(", ");
             }
             Logger2.verboseArgs(stringBuffer.toString());
