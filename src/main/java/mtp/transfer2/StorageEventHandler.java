@@ -54,10 +54,10 @@ public final class StorageEventHandler extends ActivatableNode implements Storag
 
     private final void handleStoreAdded(StorageId storageId) {
         Logger2.verboseArgs(storageId);
-        Iterator iteratorIterator = this.pendingRequests.iterator();
-        Intrinsics.checkNotNullExpressionValue(iteratorIterator, "iterator(...)");
-        while (iteratorIterator.hasNext()) {
-        Object next = iteratorIterator.next();
+        Iterator iterator = this.pendingRequests.iterator();
+        Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
+        while (iterator.hasNext()) {
+        Object next = iterator.next();
         Intrinsics.checkNotNullExpressionValue(next, "next(...)");
         ((StorageListener) next).onStoreAdded(storageId);
         }
@@ -65,21 +65,20 @@ public final class StorageEventHandler extends ActivatableNode implements Storag
 
     private final void handleStoreRemoved(StorageId storageId) {
         Logger2.verboseArgs(storageId);
-        Iterator iteratorIterator = this.pendingRequests.iterator();
-        Intrinsics.checkNotNullExpressionValue(iteratorIterator, "iterator(...)");
-        while (iteratorIterator.hasNext()) {
-        Object next = iteratorIterator.next();
+        Iterator iterator = this.pendingRequests.iterator();
+        Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
+        while (iterator.hasNext()) {
+        Object next = iterator.next();
         Intrinsics.checkNotNullExpressionValue(next, "next(...)");
         ((StorageListener) next).onStoreRemoved(storageId);
         }
     }
 
-    private static final void onStoreAdded(StorageEventHandler this$0, List list) {
+    private static final void onStoreAdded(StorageEventHandler handler, List list) {
         if (list == null) {
             return;
         }
-        int size = list.size();
-        if (size <= 0) {
+        if (list.size() <= 0) {
             Assertions.warn("StoreAdded notified but StorageID is empty.");
             return;
         }
@@ -88,23 +87,22 @@ public final class StorageEventHandler extends ActivatableNode implements Storag
         Logger2.verboseArgs(storageId);
         EnumSet enumSetOf = EnumSet.of(storageId);
         Intrinsics.checkNotNullExpressionValue(enumSetOf, "of(...)");
-        this$0.storageIds = new StorageIdSet(enumSetOf);
-        this$0.handleStoreAdded(storageId);
+        handler.storageIds = new StorageIdSet(enumSetOf);
+        handler.handleStoreAdded(storageId);
     }
 
-    private static final void onStoreRemoved(StorageEventHandler this$0, List list) {
+    private static final void onStoreRemoved(StorageEventHandler handler, List list) {
         if (list == null) {
             return;
         }
-        int size = list.size();
-        if (size <= 0) {
+        if (list.size() <= 0) {
             Assertions.warn("StoreRemoved notified but StorageID is empty.");
             return;
         }
         StorageId storageId = StorageId.Companion.fromCode(((Number) list.get(0)).intValue());
         Logger2.verboseArgs(storageId);
-        this$0.storageIds = null;
-        this$0.handleStoreRemoved(storageId);
+        handler.storageIds = null;
+        handler.handleStoreRemoved(storageId);
     }
 
     public final void start() {
