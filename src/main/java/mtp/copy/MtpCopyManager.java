@@ -225,9 +225,7 @@ public final class MtpCopyManager {
         }
 
         private void scheduleDownload() {
-            MtpCopyManager tgt = MtpCopyManager.this;
-            CopyContentRunnable copyContentRunnable = this;
-            ViewThreadUtils.runInBackground(() -> downloadWithTransferSize(copyContentRunnable, tgt));
+            ViewThreadUtils.runInBackground(() -> downloadWithTransferSize(this, MtpCopyManager.this));
         }
 
         private void prepareDownloadContent() {
@@ -375,8 +373,7 @@ public final class MtpCopyManager {
 
     private final boolean isDuplicate(MtpContent content) {
         for (MtpContent item : copyObjects) {
-            MtpContent mtpContent = item;
-            if (mtpContent.getId() == content.getId()) {
+            if (item.getId() == content.getId()) {
                 return true;
             }
         }
@@ -484,8 +481,7 @@ public final class MtpCopyManager {
         // Only the first failure reaches the listener. Setting cancelled afterwards silences later
         // failures and progress, and it is also seen by the running DownloadTask.
         if (!cancelled.get()) {
-            MtpCopyManager tgt = this;
-            ViewThreadUtils.runOnUiThread(() -> notifyCopyFailedCallback(tgt, completed, total, errorCode));
+            ViewThreadUtils.runOnUiThread(() -> notifyCopyFailedCallback(this, completed, total, errorCode));
 
             cancelled.set(true);
             // The suspended flag makes the CANCELLED error that the download reports next be
@@ -496,7 +492,7 @@ public final class MtpCopyManager {
         }
     }
 
-    private final void notifyDownloadProgress(long downloaded, long total, int completed, int total2,
+    private final void notifyDownloadProgress(long downloaded, long total, int completed, int totalCount,
                                               int x, int y, TransferImageSize size, String filePath,
                                               MtpContent content) {
         if (this.paused) {
@@ -506,7 +502,7 @@ public final class MtpCopyManager {
             }
             this.pauseCallback = null;
         } else if (!this.cancelled.get()) {
-            Logger2.traceWithArgs(downloaded, total, completed, total2, x, y, size, filePath, content);
+            Logger2.traceWithArgs(downloaded, total, completed, totalCount, x, y, size, filePath, content);
             // a finished file leaves the pending path list and its transfer record is removed
             if (downloaded == total && total > 0 && filePath != null) {
                 remotePaths.remove(filePath.replace(ExtendedMtpManager.getInstance().getRemoteClipInternalRootPath(), ""));
@@ -515,9 +511,8 @@ public final class MtpCopyManager {
                     deleteRemoteTransfer(content.getId());
                 }
             }
-            MtpCopyManager tgt = this;
-            ViewThreadUtils.runOnUiThread(() -> notifyDownloadProgressCallback(tgt, downloaded, total,
-                    completed, total2, x, y, size, filePath, content));
+            ViewThreadUtils.runOnUiThread(() -> notifyDownloadProgressCallback(this, downloaded, total,
+                    completed, totalCount, x, y, size, filePath, content));
         }
     }
 
@@ -630,8 +625,7 @@ public final class MtpCopyManager {
             }
             pauseCallback = null;
         } else {
-            MtpCopyManager tgt = this;
-            ViewThreadUtils.runOnUiThread(() -> notifyCopyCompletedCallback(tgt, completed));
+            ViewThreadUtils.runOnUiThread(() -> notifyCopyCompletedCallback(this, completed));
             // Marking the session cancelled after completion drops any late progress or failure
             // reports.
             cancelled.set(true);
@@ -653,12 +647,12 @@ public final class MtpCopyManager {
     }
 
     private static final void notifyDownloadProgressCallback(MtpCopyManager tgt, long downloaded, long total,
-                                                             int completed, int total2, int x, int y,
+                                                             int completed, int totalCount, int x, int y,
                                                              TransferImageSize size, String filePath,
                                                              MtpContent content) {
         TaskEventListener listener = tgt.callback;
         if (listener != null) {
-            listener.onUpdate(downloaded, total, completed, total2, x, y, size, filePath, content);
+            listener.onUpdate(downloaded, total, completed, totalCount, x, y, size, filePath, content);
         }
     }
 
