@@ -62,8 +62,7 @@ public final class MtpTransferManager {
     private void copyItem(DownloadTask item) {
         Logger2.traceWithArgs(item);
         ArrayList<DownloadTask> itemList = CollectionsKt.arrayListOf(new DownloadTask[]{item});
-        final boolean bool = false;
-        transferObjects(itemList, bool);
+        transferObjects(itemList, false);
     }
 
     private void transferObjects(ArrayList<DownloadTask> items, boolean cameraClientMode) {
