@@ -69,10 +69,8 @@ public final class PropertyQuerySequencer implements AbstractOperation.Operation
     private final boolean dequeueNextPropQuery() {
         while (true) {
             if (!this.pendingQueue.isEmpty()) {
-                ArrayList<Pair> arrayList = this.pendingQueue;
-                Pair item = arrayList.remove(0);
-                Intrinsics.checkNotNullExpressionValue(item, "removeAt(...)");
-                Pair propertyFormatPair = item;
+                Pair propertyFormatPair = this.pendingQueue.remove(0);
+                Intrinsics.checkNotNullExpressionValue(propertyFormatPair, "removeAt(...)");
 
                 if (!this.infoByProp.containsKey(propertyFormatPair.getFirst())) {
                     this.currentHandler = new ObjectPropListReceiver(

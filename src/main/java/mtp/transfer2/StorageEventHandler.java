@@ -47,8 +47,7 @@ public final class StorageEventHandler extends ActivatableNode implements Storag
         this.transactionExecutor = transactionExecutor;
         this.eventReceiver = eventReceiver;
         this.storeAddedListener = list -> onStoreAdded(StorageEventHandler.this, list);
-        EventDispatcher.EventCallback eventCallback = list -> onStoreRemoved(StorageEventHandler.this, list);
-        this.storeRemovedListener = eventCallback;
+        this.storeRemovedListener = list -> onStoreRemoved(StorageEventHandler.this, list);
         this.pendingRequests = new LinkedList();
     }
 

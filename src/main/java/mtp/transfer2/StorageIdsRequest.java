@@ -59,8 +59,7 @@ public final class StorageIdsRequest extends ActivatableNode implements Abstract
             Logger2.verboseArgs(stringBuffer.toString());
             Callback callback = this.callback;
             if (callback != null) {
-                StorageIdSet.Parser parser = StorageIdSet.parser;
-                callback.onStorageIds(parser.parse(byteBuffer));
+                callback.onStorageIds(StorageIdSet.parser.parse(byteBuffer));
             }
         }
     }
