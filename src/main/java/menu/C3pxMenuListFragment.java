@@ -19,8 +19,7 @@ public class C3pxMenuListFragment extends BaseMenuListFragment {
         // MMLT is always disabled and relay always off here, whatever the license flag or server
         // settings say.
         setMenuState(MenuId.MMLT, MenuState.DISABLE);
-        final RelayMode relayMode = RelayMode.OFF;
-        setRelayMode(relayMode);
+        setRelayMode(RelayMode.OFF);
         setMenuState(MenuId.SETTINGS_UPLOAD, MenuState.NORMAL);
         setMenuState(MenuId.ACCOUNT, MenuState.NORMAL);
     }

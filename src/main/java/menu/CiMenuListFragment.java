@@ -19,8 +19,7 @@ public class CiMenuListFragment extends BaseMenuListFragment {
         // For CI, MMLT is always disabled and relay always off. Only upload settings and account
         // stay enabled.
         setMenuState(MenuId.MMLT, MenuState.DISABLE);
-        final RelayMode relayMode = RelayMode.OFF;
-        setRelayMode(relayMode);
+        setRelayMode(RelayMode.OFF);
         setMenuState(MenuId.SETTINGS_UPLOAD, MenuState.NORMAL);
         setMenuState(MenuId.ACCOUNT, MenuState.NORMAL);
     }

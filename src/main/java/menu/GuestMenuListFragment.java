@@ -18,8 +18,7 @@ public class GuestMenuListFragment extends C3pMenuListFragment {
         // This replaces the C3P setup without calling super. Guests get MMLT, upload settings and
         // account all disabled, with relay off.
         setMenuState(MenuId.MMLT, MenuState.DISABLE);
-        final RelayMode relayMode = RelayMode.OFF;
-        setRelayMode(relayMode);
+        setRelayMode(RelayMode.OFF);
         setMenuState(MenuId.SETTINGS_UPLOAD, MenuState.DISABLE);
         setMenuState(MenuId.ACCOUNT, MenuState.DISABLE);
     }
