@@ -140,8 +140,7 @@ public final class FtpOnOffState extends CommandState {
             } else {
                 Boolean result = ResultParser.companion.checkResult(charaValues);
                 if (result != null) {
-                    boolean isSucceeded = result;
-                    if (isSucceeded == true) {
+                    if (result) {
                         this.finishSuccess();
                     } else {
                         // An exclusive error is reported as success.
