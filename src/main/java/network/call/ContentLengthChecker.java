@@ -18,7 +18,7 @@ public abstract class ContentLengthChecker {
                 !Intrinsics.areEqual(method, HttpMethod.Companion.getHead())) {
             if (contentLengthHeader.longValue() != bodySize) {
                 String message = "Content-Length mismatch: expected " + contentLengthHeader + " bytes, but received " + bodySize + " bytes";
-                throw new IllegalStateException(message.toString());
+                throw new IllegalStateException(message);
             }
         }
     }
