@@ -71,12 +71,12 @@ public abstract class ResultParser {
                 Assertions.warn("Unknown data type: " + dataTypeHigh + charaValues[2]);
                 return null;
             }
-            ResultCode fromCode = ResultCode.companion.fromCode(charaValues[3]);
-            if (fromCode == ResultCode.Success) {
+            ResultCode resultCode = ResultCode.companion.fromCode(charaValues[3]);
+            if (resultCode == ResultCode.Success) {
                 return Boolean.TRUE;
             }
-            Assertions.warn("Result error: " + fromCode);
-            if (fromCode != ResultCode.ParameterError && fromCode != ResultCode.ExclusiveError) {
+            Assertions.warn("Result error: " + resultCode);
+            if (resultCode != ResultCode.ParameterError && resultCode != ResultCode.ExclusiveError) {
                 return Boolean.FALSE;
             }
             // Bit flags naming the setting items that caused the error
@@ -90,7 +90,7 @@ public abstract class ResultParser {
             if ((errorItems & 4) == 4) {
                 Assertions.warn("Result error item サーバー番号");
             }
-            if (fromCode == ResultCode.ExclusiveError) {
+            if (resultCode == ResultCode.ExclusiveError) {
                 Assertions.warn("Result error cause " + charaValues[5]);
             }
             return Boolean.FALSE;
