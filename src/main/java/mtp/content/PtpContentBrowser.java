@@ -81,11 +81,7 @@ public final class PtpContentBrowser implements DownloadSession {
         final GetPartialContentsDataTask getPartialContentsDataTask = new GetPartialContentsDataTask(uniqueId, offset, fileSize, true, mediaId, new ContentsDataGetter.ContentsDataCallback() {
             @Override
             public void onComplete(long uniqueId2, long fileSize2) {
-                Logger logger = PtpContentBrowser.this.logger;
-                Long valueOf = Long.valueOf(uniqueId2);
-                Long valueOf2 = Long.valueOf(fileSize2);
-                Object[] objArr = {valueOf, valueOf2};
-                logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser onDownloadSucceeded uniqueId:{}, downloaded:{}", objArr);
+                PtpContentBrowser.this.logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser onDownloadSucceeded uniqueId:{}, downloaded:{}", Long.valueOf(uniqueId2), Long.valueOf(fileSize2));
                 callback.onProgress(uniqueId2, fileSize2);
             }
 
@@ -118,11 +114,7 @@ public final class PtpContentBrowser implements DownloadSession {
         final GetContentsDataTask getContentsDataTask = new GetContentsDataTask(uniqueId, offset, fileSize, new ContentsDataGetter.ContentsDataCallback() {
             @Override
             public void onComplete(long uniqueId2, long fileSize2) {
-                Logger logger = PtpContentBrowser.this.logger;
-                Long valueOf = Long.valueOf(uniqueId2);
-                Long valueOf2 = Long.valueOf(fileSize2);
-                Object[] objArr = {valueOf, valueOf2};
-                logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser onDownloadSucceeded uniqueId:{}, downloaded:{}", objArr);
+                PtpContentBrowser.this.logger.debug("EXTENDED_MTP_LOG: PtpContentBrowser onDownloadSucceeded uniqueId:{}, downloaded:{}", Long.valueOf(uniqueId2), Long.valueOf(fileSize2));
                 callback.onProgress(uniqueId2, fileSize2);
             }
 
