@@ -56,7 +56,7 @@ public class AccountDeleteFragment extends BaseFragment {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(AccountDeleteFragment.class);
 
-  private ScrollEditBinding binding2;
+  private ScrollEditBinding binding;
   private BaseDialogController deleteConfirmDialog;
   private boolean accountDeleteStarted = false;
 
@@ -92,11 +92,11 @@ public class AccountDeleteFragment extends BaseFragment {
 
   private void initViews() {
     // ログインIDをセットする
-    binding2.loginIdEdit.setText(AppPreferences.getLoginId());
+    binding.loginIdEdit.setText(AppPreferences.getLoginId());
     // A null key listener makes the login ID read-only while it stays displayed.
-    binding2.loginIdEdit.setKeyListener(null);
+    binding.loginIdEdit.setKeyListener(null);
 
-    binding2.deleteButton.setOnClickListener(view -> showDeleteDialog(view));
+    binding.deleteButton.setOnClickListener(view -> showDeleteDialog(view));
   }
 
   private void initLayout(int orientation) {
@@ -194,9 +194,9 @@ public class AccountDeleteFragment extends BaseFragment {
 
   private void updateTitle() {
     dispatchEvent(getString(ResourceIds2.accountTitle).toString());
-    // binding2 is null after onDestroyView.
-    if (binding2 != null) {
-      binding2.deleteButton.setText(ResourceIds2.deleteAccountLabel);
+    // binding is null after onDestroyView.
+    if (binding != null) {
+      binding.deleteButton.setText(ResourceIds2.deleteAccountLabel);
     }
     // deleteConfirmDialog holds the confirmation dialog from showDeleteDialog, not the one from
     // showProgress. The cast requires the builder to produce an AllDeleteConfirmDialog.
@@ -224,65 +224,65 @@ public class AccountDeleteFragment extends BaseFragment {
    * 横画面レイアウトを設定する。
    */
   private void applyHorizontalLayout() {
-    binding2.buttonArea.setOrientation(LinearLayout.HORIZONTAL); // 横並びに変更
+    binding.buttonArea.setOrientation(LinearLayout.HORIZONTAL); // 横並びに変更
 
-    ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) binding2.topArea.getLayoutParams();
+    ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) binding.topArea.getLayoutParams();
     layoutParams1.leftMargin = getResources().getDimensionPixelSize(DimenRes.marginLandscape);
     layoutParams1.rightMargin = getResources().getDimensionPixelSize(DimenRes.marginLandscape);
-    binding2.topArea.setLayoutParams(layoutParams1);
+    binding.topArea.setLayoutParams(layoutParams1);
 
-    ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) binding2.middleArea.getLayoutParams();
+    ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) binding.middleArea.getLayoutParams();
     layoutParams2.leftMargin = getResources().getDimensionPixelSize(DimenRes.marginLandscape);
     layoutParams2.rightMargin = getResources().getDimensionPixelSize(DimenRes.marginLandscape);
-    binding2.middleArea.setLayoutParams(layoutParams2);
+    binding.middleArea.setLayoutParams(layoutParams2);
 
-    ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams) binding2.buttonArea.getLayoutParams();
+    ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams) binding.buttonArea.getLayoutParams();
     layoutParams3.leftMargin = getResources().getDimensionPixelSize(DimenRes.marginLandscape);
     layoutParams3.rightMargin = getResources().getDimensionPixelSize(DimenRes.marginLandscape);
     layoutParams3.bottomMargin = getResources().getDimensionPixelSize(DimenRes.space_m);
-    binding2.buttonArea.setLayoutParams(layoutParams3);
+    binding.buttonArea.setLayoutParams(layoutParams3);
 
-    ViewGroup.MarginLayoutParams layoutParams4 = (ViewGroup.MarginLayoutParams) binding2.deleteButton.getLayoutParams();
+    ViewGroup.MarginLayoutParams layoutParams4 = (ViewGroup.MarginLayoutParams) binding.deleteButton.getLayoutParams();
     layoutParams4.leftMargin = getResources().getDimensionPixelSize(DimenRes.buttonMarginLeftLandscape);
     layoutParams4.rightMargin = getResources().getDimensionPixelSize(DimenRes.innerMargin);
-    binding2.deleteButton.setLayoutParams(layoutParams4);
+    binding.deleteButton.setLayoutParams(layoutParams4);
     // This cast requires deleteButton's parent to be a LinearLayout. Weight 1 stretches the button
     // across the horizontal row.
-    LinearLayout.LayoutParams weightParams = (LinearLayout.LayoutParams) binding2.deleteButton.getLayoutParams();
+    LinearLayout.LayoutParams weightParams = (LinearLayout.LayoutParams) binding.deleteButton.getLayoutParams();
     weightParams.weight = 1;
-    binding2.deleteButton.setLayoutParams(weightParams);
+    binding.deleteButton.setLayoutParams(weightParams);
   }
 
   /**
    * 縦画面レイアウトを設定する。
    */
   private void applyVerticalLayout() {
-    binding2.buttonArea.setOrientation(LinearLayout.VERTICAL); // 縦並びに変更
+    binding.buttonArea.setOrientation(LinearLayout.VERTICAL); // 縦並びに変更
 
-    ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) binding2.topArea.getLayoutParams();
+    ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) binding.topArea.getLayoutParams();
     layoutParams1.leftMargin = getResources().getDimensionPixelSize(DimenRes.marginPortrait);
     layoutParams1.rightMargin = getResources().getDimensionPixelSize(DimenRes.marginPortrait);
-    binding2.topArea.setLayoutParams(layoutParams1);
+    binding.topArea.setLayoutParams(layoutParams1);
 
-    ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) binding2.middleArea.getLayoutParams();
+    ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) binding.middleArea.getLayoutParams();
     layoutParams2.leftMargin = getResources().getDimensionPixelSize(DimenRes.marginPortrait);
     layoutParams2.rightMargin = getResources().getDimensionPixelSize(DimenRes.marginPortrait);
-    binding2.middleArea.setLayoutParams(layoutParams2);
+    binding.middleArea.setLayoutParams(layoutParams2);
 
-    ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams) binding2.buttonArea.getLayoutParams();
+    ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams) binding.buttonArea.getLayoutParams();
     layoutParams3.leftMargin = getResources().getDimensionPixelSize(DimenRes.innerMargin);
     layoutParams3.rightMargin = getResources().getDimensionPixelSize(DimenRes.innerMargin);
     layoutParams3.bottomMargin = getResources().getDimensionPixelSize(DimenRes.space_h_s);
-    binding2.buttonArea.setLayoutParams(layoutParams3);
+    binding.buttonArea.setLayoutParams(layoutParams3);
 
-    ViewGroup.MarginLayoutParams layoutParams4 = (ViewGroup.MarginLayoutParams) binding2.deleteButton.getLayoutParams();
+    ViewGroup.MarginLayoutParams layoutParams4 = (ViewGroup.MarginLayoutParams) binding.deleteButton.getLayoutParams();
     layoutParams4.leftMargin = getResources().getDimensionPixelSize(DimenRes.buttonMarginPortrait);
     layoutParams4.rightMargin = getResources().getDimensionPixelSize(DimenRes.buttonMarginPortrait);
-    binding2.deleteButton.setLayoutParams(layoutParams4);
-    LinearLayout.LayoutParams weightParams = (LinearLayout.LayoutParams) binding2.deleteButton.getLayoutParams();
+    binding.deleteButton.setLayoutParams(layoutParams4);
+    LinearLayout.LayoutParams weightParams = (LinearLayout.LayoutParams) binding.deleteButton.getLayoutParams();
     // Weight 0 lets the button keep its own size in the vertical stack.
     weightParams.weight = 0;
-    binding2.deleteButton.setLayoutParams(weightParams);
+    binding.deleteButton.setLayoutParams(weightParams);
   }
 
   @Override
@@ -302,7 +302,7 @@ public class AccountDeleteFragment extends BaseFragment {
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     LOGGER.info("onViewCreated");
-    binding2 = ScrollEditBinding.bind(view);
+    binding = ScrollEditBinding.bind(view);
     LOGGER.info("onActivityCreated");
 
     dispatchEvent(getString(ResourceIds2.accountTitle).toString());
@@ -382,6 +382,6 @@ public class AccountDeleteFragment extends BaseFragment {
   public void onDestroyView() {
     super.onDestroyView();
     // The binding is released along with the view. It is rebound in onViewCreated.
-    binding2 = null;
+    binding = null;
   }
 }
