@@ -110,7 +110,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         }
     };
 
-    private CompositeBinding binding9;
+    private CompositeBinding binding;
     private BaseDialogController errorDialog;
     private BaseDialogController requiredMetaDataDialog;
     private BaseDialogController overwriteConfirmDialog;
@@ -137,7 +137,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         GlobalData.reloadLoginSetting();
         GlobalData.setUserDataDir2(requireContext(), "Ci");
         // Views are bound before setupViews, which needs both layouts.
-        binding9 = CompositeBinding.bind(view);
+        binding = CompositeBinding.bind(view);
         setupViews();
         dispatchEvent(getText(ResourceIds2.resId2131951721).toString());
         getScreenController().setButtonVisible("back", false);
@@ -190,17 +190,17 @@ public class FileRequestCodeInputFragment extends BaseFragment {
     private void applyOrientationLayout(int orientation) {
         LOG.debug("initLayout orientation = " + orientation);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            binding9.secondaryBinding.getRoot().setVisibility(View.VISIBLE);
-            binding9.innerBinding.getRoot().setVisibility(View.GONE);
-            binding9.secondaryBinding.inputField.setText(binding9.innerBinding.inputLayout.getText());
-            binding9.secondaryBinding.checkBox.setChecked(binding9.innerBinding.checkBox.isChecked());
-            binding9.secondaryBinding.cancelButton.setEnabled(binding9.innerBinding.cancelButton.isEnabled());
+            binding.secondaryBinding.getRoot().setVisibility(View.VISIBLE);
+            binding.innerBinding.getRoot().setVisibility(View.GONE);
+            binding.secondaryBinding.inputField.setText(binding.innerBinding.inputLayout.getText());
+            binding.secondaryBinding.checkBox.setChecked(binding.innerBinding.checkBox.isChecked());
+            binding.secondaryBinding.cancelButton.setEnabled(binding.innerBinding.cancelButton.isEnabled());
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            binding9.secondaryBinding.getRoot().setVisibility(View.GONE);
-            binding9.innerBinding.getRoot().setVisibility(View.VISIBLE);
-            binding9.innerBinding.inputLayout.setText(binding9.secondaryBinding.inputField.getText());
-            binding9.innerBinding.checkBox.setChecked(binding9.secondaryBinding.checkBox.isChecked());
-            binding9.innerBinding.cancelButton.setEnabled(binding9.secondaryBinding.cancelButton.isEnabled());
+            binding.secondaryBinding.getRoot().setVisibility(View.GONE);
+            binding.innerBinding.getRoot().setVisibility(View.VISIBLE);
+            binding.innerBinding.inputLayout.setText(binding.secondaryBinding.inputField.getText());
+            binding.innerBinding.checkBox.setChecked(binding.secondaryBinding.checkBox.isChecked());
+            binding.innerBinding.cancelButton.setEnabled(binding.secondaryBinding.cancelButton.isEnabled());
         }
     }
 
@@ -210,12 +210,12 @@ public class FileRequestCodeInputFragment extends BaseFragment {
      */
     private String readRequestCodeText() {
         return requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
-                binding9.secondaryBinding.inputField.getText().toString() : binding9.innerBinding.inputLayout.getText().toString();
+                binding.secondaryBinding.inputField.getText().toString() : binding.innerBinding.inputLayout.getText().toString();
     }
 
     private boolean isCheckboxChecked() {
         return requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
-                binding9.secondaryBinding.checkBox.isChecked() : binding9.innerBinding.checkBox.isChecked();
+                binding.secondaryBinding.checkBox.isChecked() : binding.innerBinding.checkBox.isChecked();
     }
 
     /**
@@ -655,7 +655,7 @@ public class FileRequestCodeInputFragment extends BaseFragment {
         LOG.debug("onDestroy");
         super.onDestroyView();
         // The binding is released after the superclass teardown.
-        binding9 = null;
+        binding = null;
     }
 
     private void registerBackHandler() {
@@ -696,29 +696,29 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // Both layouts share this watcher, so their buttons stay enabled in step whichever
                 // field is edited.
-                binding9.secondaryBinding.cancelButton.setEnabled(s.length() > 0);
-                binding9.innerBinding.cancelButton.setEnabled(s.length() > 0);
+                binding.secondaryBinding.cancelButton.setEnabled(s.length() > 0);
+                binding.innerBinding.cancelButton.setEnabled(s.length() > 0);
             }
         };
         InputFilter[] inputFilters = {LENGTH_FILTER};
 
-        binding9.secondaryBinding.inputField.setFilters(inputFilters);
-        binding9.secondaryBinding.inputField.addTextChangedListener(textWatcher);
-        binding9.secondaryBinding.inputField.setInputType(224);
-        binding9.innerBinding.inputLayout.setFilters(inputFilters);
-        binding9.innerBinding.inputLayout.addTextChangedListener(textWatcher);
-        binding9.innerBinding.inputLayout.setInputType(224);
+        binding.secondaryBinding.inputField.setFilters(inputFilters);
+        binding.secondaryBinding.inputField.addTextChangedListener(textWatcher);
+        binding.secondaryBinding.inputField.setInputType(224);
+        binding.innerBinding.inputLayout.setFilters(inputFilters);
+        binding.innerBinding.inputLayout.addTextChangedListener(textWatcher);
+        binding.innerBinding.inputLayout.setInputType(224);
 
         // This button starts the request through onGoClick, and is enabled only while there is
         // text.
-        binding9.secondaryBinding.cancelButton.setOnClickListener(v -> onGoClick(v));
-        binding9.secondaryBinding.cancelButton.setEnabled(binding9.secondaryBinding.inputField.getText().length() > 0);
-        binding9.innerBinding.cancelButton.setOnClickListener(v -> onGoClick(v));
+        binding.secondaryBinding.cancelButton.setOnClickListener(v -> onGoClick(v));
+        binding.secondaryBinding.cancelButton.setEnabled(binding.secondaryBinding.inputField.getText().length() > 0);
+        binding.innerBinding.cancelButton.setOnClickListener(v -> onGoClick(v));
         // This copies the portrait button's state so both start out the same.
-        binding9.innerBinding.cancelButton.setEnabled(binding9.secondaryBinding.cancelButton.isEnabled());
+        binding.innerBinding.cancelButton.setEnabled(binding.secondaryBinding.cancelButton.isEnabled());
 
-        binding9.secondaryBinding.submitButton.setOnClickListener(v -> onHomeClick(v));
-        binding9.innerBinding.submitButton.setOnClickListener(v -> onHomeClick(v));
+        binding.secondaryBinding.submitButton.setOnClickListener(v -> onHomeClick(v));
+        binding.innerBinding.submitButton.setOnClickListener(v -> onHomeClick(v));
 
         // Without the auto-use flag, the saved checkbox state and code are not restored.
         if (!AppPreferences.isAutoFileRequestCodeSelect()) {
@@ -726,16 +726,16 @@ public class FileRequestCodeInputFragment extends BaseFragment {
             return;
         }
         boolean isChecked = AppPreferences.isAutoFileRequestCodeSelect();
-        binding9.secondaryBinding.checkBox.setChecked(isChecked);
-        binding9.innerBinding.checkBox.setChecked(isChecked);
+        binding.secondaryBinding.checkBox.setChecked(isChecked);
+        binding.innerBinding.checkBox.setChecked(isChecked);
         // Placeholder codes such as the offline and GUEST values are never prefilled. A real code
         // is prefilled only when the checkbox preference is on.
         if (!AppPreferences.hasFileRequestCode() || Objects.equals(AppPreferences.getFileRequestCode(), "Ci_OFFLINE") || Objects.equals(AppPreferences.getFileRequestCode(), "GUEST")) {
             LOG.debug("Nothing save file request code.");
         } else if (isChecked) {
             LOG.debug("load file request code.");
-            binding9.secondaryBinding.inputField.setText(AppPreferences.getFileRequestCode());
-            binding9.innerBinding.inputLayout.setText(AppPreferences.getFileRequestCode());
+            binding.secondaryBinding.inputField.setText(AppPreferences.getFileRequestCode());
+            binding.innerBinding.inputLayout.setText(AppPreferences.getFileRequestCode());
         }
     }
 
