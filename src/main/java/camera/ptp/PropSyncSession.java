@@ -34,7 +34,7 @@ public final class PropSyncSession implements TransferListener {
     private final ArrayList pendingProps;
 
     public interface Listener {
-        void onComplete(EnumMap map, EnumMap map2);
+        void onComplete(EnumMap supportedProps, EnumMap objectPropDescDatasets);
 
         void onError(ResponseCode responseCode);
     }
