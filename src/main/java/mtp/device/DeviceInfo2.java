@@ -112,13 +112,13 @@ public final class DeviceInfo2 {
         public final List readUint16List(ByteBuffer buffer) {
             Intrinsics.checkNotNullParameter(buffer, "buffer");
 
-            long N = readUint32(buffer);
-            if (N > buffer.remaining() / 2) {
+            long length = readUint32(buffer);
+            if (length > buffer.remaining() / 2) {
                 throw new BufferUnderflowException();
             }
             List result = new ArrayList();
 
-            int count = (int) N;
+            int count = (int) length;
             for (int i = 0; i < count; i++) {
                 int item = readUint16(buffer);
                 result.add(item);
