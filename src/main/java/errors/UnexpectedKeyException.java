@@ -6,9 +6,9 @@ package errors;
 public class UnexpectedKeyException extends Exception {
 
   /**
-   * For example, s = "abc" gives the message "Unexpected Key abc".
+   * For example, key = "abc" gives the message "Unexpected Key abc".
    */
-  public UnexpectedKeyException(String s) {
-    super("Unexpected Key " + s);
+  public UnexpectedKeyException(String key) {
+    super("Unexpected Key " + key);
   }
 }

@@ -121,7 +121,7 @@ public abstract class SavedDeviceListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemBinding binding = ItemBinding.inflate(this.inflater, parent, false);
         return new SavedDeviceViewHolder(binding);
     }
