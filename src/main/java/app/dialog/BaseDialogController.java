@@ -139,7 +139,7 @@ public abstract class BaseDialogController extends DialogFragment
   }
 
   /**
-   * True when a tag belongs to a CameraReconnectDialogController whose T3() dialog is showing. It
+   * True when a tag belongs to a CameraReconnectDialogController whose getDialog() dialog is showing. It
    * is also true for a ConfirmDialog that is showing and has a close request. Progress dialogs and
    * all other types never count.
    */
@@ -666,8 +666,8 @@ public abstract class BaseDialogController extends DialogFragment
   }
 
   /**
-   * H() must be non-null, or requireNonNull throws. The dialog shows the same layout id the
-   * constructor inflated into the container. a4 gets the touch-dismiss flag as it is now, so
+   * getActivity() must be non-null, or requireNonNull throws. The dialog shows the same layout id the
+   * constructor inflated into the container. setCancelable gets the touch-dismiss flag as it is now, so
    * enableTouchDismiss only takes effect here if called first.
    */
   @Override

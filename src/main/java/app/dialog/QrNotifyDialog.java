@@ -772,7 +772,7 @@ public class QrNotifyDialog extends BaseDialogController {
     }
 
     private ScreenFactory getDialogHost() {
-        // The object returned by s3() must be a BaseActivity, or this cast throws
+        // The object returned by requireActivity() must be a BaseActivity, or this cast throws
         // ClassCastException.
         BaseActivity dialogBuilder = (BaseActivity) this.requireActivity();
         return dialogBuilder.createDialogBuilder(dialogBuilder.getSupportFragmentManager());

@@ -43,7 +43,7 @@ public class AccessibilityFragment extends BaseFragment {
   }
 
   /**
-   * binding3 is cleared in x2, so the title is reset only while the view exists.
+   * binding3 is cleared in onDestroyView, so the title is reset only while the view exists.
    */
   private void updateTitle() {
     dispatchEvent(getText(ResourceIds2.accessibility).toString());

@@ -179,7 +179,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
 
   /**
    * Runs on configuration change. Every label is set again from resources, and a visible confirm
-   * dialog has its texts updated in place rather than being rebuilt. Labels are skipped once x2
+   * dialog has its texts updated in place rather than being rebuilt. Labels are skipped once onDestroyView
    * has cleared binding4.
    */
   private void updateTexts() {
