@@ -74,46 +74,46 @@ public abstract class BaseDialogController extends DialogFragment
   private Runnable dismissListener;
   private ViewGroup wrapperView;
 
-  public BaseDialogController(ViewGroup paramViewGroup, int paramInt1, int paramInt2)
+  public BaseDialogController(ViewGroup container, int layoutId, int containerId)
   {
-    this(paramViewGroup, paramInt1, paramInt2, null);
+    this(container, layoutId, containerId, null);
   }
 
   /**
-   * paramInt1 is the layout to inflate, and paramInt2 is the id of the container inside the
-   * wrapper that receives it. A non-null paramString replaces the class name as the tag prefix.
+   * layoutId is the layout to inflate, and containerId is the id of the container inside the
+   * wrapper that receives it. A non-null tagPrefix replaces the class name as the tag prefix.
    */
-  public BaseDialogController(ViewGroup paramViewGroup, int paramInt1, int paramInt2, String paramString)
+  public BaseDialogController(ViewGroup container, int layoutId, int containerId, String tagPrefix)
   {
     this.touchDismissEnabled = false;
     // Default listener, so the confirm, dismiss and touch callbacks never hit null.
     this.controllerListener = new NoOpControllerListener();
     this.simpleName = getClass().getSimpleName();
-    this.customTag = paramString;
-    this.layoutResId = paramInt1;
-    this.containerView = paramViewGroup;
+    this.customTag = tagPrefix;
+    this.layoutResId = layoutId;
+    this.containerView = container;
     // Reuses a wrapper already in the container and only inflates and attaches a new one when none
     // is found. Repeated constructions on one container therefore share the same wrapper.
-    ViewGroup localViewGroup = (ViewGroup)paramViewGroup.findViewById(ResourceIds.dialogWrapper);
-    this.wrapperView = localViewGroup;
-    if (localViewGroup == null)
-      this.wrapperView = ((ViewGroup)LayoutInflater.from(paramViewGroup.getContext()).inflate(LayoutIds.dialogWrapper, paramViewGroup));
-    this.contentContainer = ((ViewGroup)this.wrapperView.findViewById(paramInt2));
+    ViewGroup existingWrapper = (ViewGroup)container.findViewById(ResourceIds.dialogWrapper);
+    this.wrapperView = existingWrapper;
+    if (existingWrapper == null)
+      this.wrapperView = ((ViewGroup)LayoutInflater.from(container.getContext()).inflate(LayoutIds.dialogWrapper, container));
+    this.contentContainer = ((ViewGroup)this.wrapperView.findViewById(containerId));
     // Any container other than the default is emptied first, so the new layout replaces earlier
     // content instead of stacking on it.
-    if (paramInt2 != ResourceIds.dialogContainer)
+    if (containerId != ResourceIds.dialogContainer)
       this.contentContainer.removeAllViews();
     // The default container inflates without attaching and adds the view itself, so dialogView is
     // the layout root. The two-argument inflate below attaches and returns the container, so
     // dialogView becomes that container.
-    if (ResourceIds.dialogContainer == paramInt2)
+    if (ResourceIds.dialogContainer == containerId)
     {
-      this.dialogView = ((ViewGroup)LayoutInflater.from(paramViewGroup.getContext()).inflate(paramInt1, this.contentContainer, false));
+      this.dialogView = ((ViewGroup)LayoutInflater.from(container.getContext()).inflate(layoutId, this.contentContainer, false));
       this.contentContainer.addView(this.dialogView);
     }
     else
     {
-      this.dialogView = ((ViewGroup)LayoutInflater.from(paramViewGroup.getContext()).inflate(paramInt1, this.contentContainer));
+      this.dialogView = ((ViewGroup)LayoutInflater.from(container.getContext()).inflate(layoutId, this.contentContainer));
     }
     this.arguments = new Bundle();
   }
@@ -128,11 +128,11 @@ public abstract class BaseDialogController extends DialogFragment
       return;
     for (int i = -1 + openDialogTags.size(); i >= 0; --i)
     {
-      String str = (String)openDialogTags.get(i);
-      Fragment localFragment = paramFragmentManager.findFragmentByTag(str);
+      String openTag = (String)openDialogTags.get(i);
+      Fragment localFragment = paramFragmentManager.findFragmentByTag(openTag);
       if (!(localFragment instanceof ProgressDialog))
         continue;
-      logger.debug("force dismissAllowingStateLoss(ProgressDialogController): {}", str);
+      logger.debug("force dismissAllowingStateLoss(ProgressDialogController): {}", openTag);
       ((DialogFragment)localFragment).dismissAllowingStateLoss();
       openDialogTags.remove(i);
     }
@@ -149,13 +149,13 @@ public abstract class BaseDialogController extends DialogFragment
       return false;
     for (int i = -1 + openDialogTags.size(); i >= 0; --i)
     {
-      String str = (String)openDialogTags.get(i);
-      Fragment localFragment = paramFragmentManager.findFragmentByTag(str);
-      logger.debug("isShowingDialogExceptProgress: {}, {}", str, localFragment);
+      String openTag = (String)openDialogTags.get(i);
+      Fragment localFragment = paramFragmentManager.findFragmentByTag(openTag);
+      logger.debug("isShowingDialogExceptProgress: {}, {}", openTag, localFragment);
       if (localFragment instanceof ProgressDialog)
         continue;
       // Placeholder text for the log when there is no dialog.
-      Object localObject1 = "null";
+      Object dialogShowing = "null";
       if (localFragment instanceof CameraReconnectDialogController)
       {
         Dialog localDialog1 = ((DialogFragment)localFragment).getDialog();
@@ -166,12 +166,12 @@ public abstract class BaseDialogController extends DialogFragment
       }
       if (localFragment instanceof ConfirmDialog)
       {
-        ConfirmDialog localObject2 = (ConfirmDialog)localFragment;
+        ConfirmDialog confirmDialog = (ConfirmDialog)localFragment;
         Dialog localDialog = ((DialogFragment)localFragment).getDialog();
         if (localDialog != null)
-          localObject1 = Boolean.valueOf(localDialog.isShowing());
-        logger.debug("isShowingDialogExceptProgress: {}, {}, {}", localFragment, localObject1, Boolean.valueOf(localObject2.isCloseRequested()));
-        if ((localDialog != null) && (localDialog.isShowing()) && (localObject2.isCloseRequested()))
+          dialogShowing = Boolean.valueOf(localDialog.isShowing());
+        logger.debug("isShowingDialogExceptProgress: {}, {}, {}", localFragment, dialogShowing, Boolean.valueOf(confirmDialog.isCloseRequested()));
+        if ((localDialog != null) && (localDialog.isShowing()) && (confirmDialog.isCloseRequested()))
           return true;
       }
     }
@@ -192,13 +192,13 @@ public abstract class BaseDialogController extends DialogFragment
    * Does nothing when no fragment manager was set. Otherwise adds the progress dialog back under
    * its old tag.
    */
-  private void showProgressOnTop(ProgressDialog paramProgressDialog, String paramString)
+  private void showProgressOnTop(ProgressDialog progressDialog, String progressTag)
   {
     FragmentManager localFragmentManager = this.fragmentManager;
     if (localFragmentManager != null)
     {
       FragmentTransaction localTransaction = localFragmentManager.beginTransaction();
-      localTransaction.add(paramProgressDialog, paramString);
+      localTransaction.add(progressDialog, progressTag);
       localTransaction.commitAllowingStateLoss();
     }
   }
@@ -316,10 +316,10 @@ public abstract class BaseDialogController extends DialogFragment
       if (this.fragmentManager != null)
         for (int j = -1 + openDialogTags.size(); j >= 0; --j)
         {
-          String str2 = (String)openDialogTags.get(j);
-          if (!(this.fragmentManager.findFragmentByTag(str2) instanceof ProgressDialog))
+          String openTag = (String)openDialogTags.get(j);
+          if (!(this.fragmentManager.findFragmentByTag(openTag) instanceof ProgressDialog))
             continue;
-          logger.debug("[{{}] isShowingProgress: true(tag: {})", this.simpleName, str2);
+          logger.debug("[{{}] isShowingProgress: true(tag: {})", this.simpleName, openTag);
           return true;
         }
       logger.debug("[{{}] isShowingProgress: false", this.simpleName);
@@ -358,14 +358,14 @@ public abstract class BaseDialogController extends DialogFragment
    */
   public BaseDialogController showDialog()
   {
-    String localObject = getClass().getSimpleName();
+    String className = getClass().getSimpleName();
     StringBuilder localStringBuilder = new StringBuilder();
     if (this.customTag != null)
       localStringBuilder.append(this.customTag);
     else
-      localStringBuilder.append(localObject);
+      localStringBuilder.append(className);
     this.tag = localStringBuilder.append(hashCode()).toString();
-    logger.debug("[{}] show(tag: {})", localObject, this.tag);
+    logger.debug("[{}] show(tag: {})", className, this.tag);
     // Without a fragment manager nothing is listed or added; only the container tag and visibility
     // below change.
     if (this.fragmentManager != null)
@@ -376,11 +376,11 @@ public abstract class BaseDialogController extends DialogFragment
       {
         for (int i = -1 + openDialogTags.size(); i >= 0; --i)
         {
-          String str3 = (String)openDialogTags.get(i);
-          Fragment localFragment = this.fragmentManager.findFragmentByTag(str3);
+          String openTag = (String)openDialogTags.get(i);
+          Fragment localFragment = this.fragmentManager.findFragmentByTag(openTag);
           if (localFragment != null)
           {
-            logger.debug("[{}] show other {} dialog dismissAllowingStateLoss", localObject, str3);
+            logger.debug("[{}] show other {} dialog dismissAllowingStateLoss", className, openTag);
             ((DialogFragment)localFragment).dismissAllowingStateLoss();
             openDialogTags.remove(i);
           }
@@ -397,20 +397,20 @@ public abstract class BaseDialogController extends DialogFragment
       if ((!(this instanceof ProgressDialog)) && (openDialogTags.size() > 1))
       {
         // Re-add the nearest progress dialog below this one so it stays on top
-        String str2 = "";
+        String movedTag = "";
         for (j -= 2; j >= 0; --j)
         {
-          String str4 = (String)openDialogTags.get(j);
-          Fragment localFragment = this.fragmentManager.findFragmentByTag(str4);
+          String openTag = (String)openDialogTags.get(j);
+          Fragment localFragment = this.fragmentManager.findFragmentByTag(openTag);
           if (!(localFragment instanceof ProgressDialog))
             continue;
           if (!topProgressPending)
           {
             topProgressPending = true;
-            logger.debug("[{}] show(tag: {}) --> ProgressDialog: {} -> top", localObject, this.tag, str4);
+            logger.debug("[{}] show(tag: {}) --> ProgressDialog: {} -> top", className, this.tag, openTag);
             final ProgressDialog localProgressDialog = (ProgressDialog)localFragment;
             localProgressDialog.dismissAllowingStateLoss();
-            final String str1 = str4;
+            final String str1 = openTag;
             // The re-add is posted, so it runs on a later main-loop turn rather than inside
             // showDialog.
             new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -420,20 +420,20 @@ public abstract class BaseDialogController extends DialogFragment
                 BaseDialogController.this.showProgressOnTop(localProgressDialog, str1);
               }
             });
-            str2 = str4;
+            movedTag = openTag;
           }
           else
           {
-            logger.warn("[{}] ignore: Already {} show top requesting ...", localObject, str4);
+            logger.warn("[{}] ignore: Already {} show top requesting ...", className, openTag);
           }
           break;
         }
         // Moves the progress tag to the end of the list to match its new place on top. The list is
         // unchanged when the request was ignored.
-        if (!str2.isEmpty())
+        if (!movedTag.isEmpty())
         {
-          openDialogTags.remove(str2);
-          openDialogTags.add(str2);
+          openDialogTags.remove(movedTag);
+          openDialogTags.add(movedTag);
         }
       }
     }
@@ -577,37 +577,37 @@ public abstract class BaseDialogController extends DialogFragment
     dismissDialog(false);
   }
 
-  public void dismissDialog(boolean paramBoolean)
+  public void dismissDialog(boolean onlyMe)
   {
-    String str = getClass().getSimpleName();
+    String className = getClass().getSimpleName();
     // A dialog whose tag is not listed (an empty list, or a progress re-added to the top after
     // its tag was dropped) is not reached by the walk below, so the superclass dismisses it.
     if (!openDialogTags.contains(this.tag))
     {
-      logger.debug("[{}] dismiss", str);
+      logger.debug("[{}] dismiss", className);
       super.dismissAllowingStateLoss();
     }
     else
     {
-      logger.debug("[{}] dismiss(tag: {}, onlyMe: {})", str, this.tag, Boolean.valueOf(paramBoolean));
-      boolean bool1 = this instanceof ProgressDialog;
-      boolean bool2 = this instanceof CameraReconnectDialogController;
+      logger.debug("[{}] dismiss(tag: {}, onlyMe: {})", className, this.tag, Boolean.valueOf(onlyMe));
+      boolean isProgress = this instanceof ProgressDialog;
+      boolean isReconnect = this instanceof CameraReconnectDialogController;
       if (this.fragmentManager != null)
       {
         int i = -1 + openDialogTags.size();
         for (int j = i; j >= 0; --j)
         {
-          String str2 = (String)openDialogTags.get(j);
-          if ((paramBoolean) && (!this.tag.equals(str2)))
+          String openTag = (String)openDialogTags.get(j);
+          if ((onlyMe) && (!this.tag.equals(openTag)))
             continue;
-          Fragment localFragment = this.fragmentManager.findFragmentByTag(str2);
+          Fragment localFragment = this.fragmentManager.findFragmentByTag(openTag);
           // Applies only to the newest entry and only while readyCheckPending holds. The posted
           // retry calls dismiss, which passes false, so the retry is not limited to this tag.
-          if ((bool1) && (localFragment == null) && (this.readyCheckPending) && (j == i))
+          if ((isProgress) && (localFragment == null) && (this.readyCheckPending) && (j == i))
           {
             // The progress dialog is not attached yet; retry once on the main looper
             this.readyCheckPending = false;
-            logger.warn("[{}] not ready ProgressDialog", str);
+            logger.warn("[{}] not ready ProgressDialog", className);
             new Handler(Looper.getMainLooper()).post(new Runnable()
             {
               public void run()
@@ -617,27 +617,27 @@ public abstract class BaseDialogController extends DialogFragment
             });
             return;
           }
-          if (bool1)
+          if (isProgress)
           {
             if ((localFragment instanceof ProgressDialog))
             {
-              logger.debug("dismissAllowingStateLoss(ProgressDialogController): {}", str2);
+              logger.debug("dismissAllowingStateLoss(ProgressDialogController): {}", openTag);
               ((DialogFragment)localFragment).dismissAllowingStateLoss();
               openDialogTags.remove(j);
             }
           }
-          else if (bool2)
+          else if (isReconnect)
           {
             if ((localFragment instanceof CameraReconnectDialogController))
             {
-              logger.debug("dismissAllowingStateLoss(CameraReconnectDialogController): {}", str2);
+              logger.debug("dismissAllowingStateLoss(CameraReconnectDialogController): {}", openTag);
               ((DialogFragment)localFragment).dismissAllowingStateLoss();
               openDialogTags.remove(j);
             }
           }
           else if (((localFragment instanceof BaseDialogController)) && (!(localFragment instanceof ProgressDialog)) && (!(localFragment instanceof CameraReconnectDialogController)))
           {
-            logger.debug("dismissAllowingStateLoss(DialogController): {}", str2);
+            logger.debug("dismissAllowingStateLoss(DialogController): {}", openTag);
             ((DialogFragment)localFragment).dismissAllowingStateLoss();
             openDialogTags.remove(j);
           }
