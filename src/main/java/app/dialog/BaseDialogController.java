@@ -128,7 +128,7 @@ public abstract class BaseDialogController extends DialogFragment
       return;
     for (int i = -1 + openDialogTags.size(); i >= 0; --i)
     {
-      String openTag = (String)openDialogTags.get(i);
+      String openTag = openDialogTags.get(i);
       Fragment localFragment = paramFragmentManager.findFragmentByTag(openTag);
       if (!(localFragment instanceof ProgressDialog))
         continue;
@@ -149,7 +149,7 @@ public abstract class BaseDialogController extends DialogFragment
       return false;
     for (int i = -1 + openDialogTags.size(); i >= 0; --i)
     {
-      String openTag = (String)openDialogTags.get(i);
+      String openTag = openDialogTags.get(i);
       Fragment localFragment = paramFragmentManager.findFragmentByTag(openTag);
       logger.debug("isShowingDialogExceptProgress: {}, {}", openTag, localFragment);
       if (localFragment instanceof ProgressDialog)
@@ -316,7 +316,7 @@ public abstract class BaseDialogController extends DialogFragment
       if (this.fragmentManager != null)
         for (int j = -1 + openDialogTags.size(); j >= 0; --j)
         {
-          String openTag = (String)openDialogTags.get(j);
+          String openTag = openDialogTags.get(j);
           if (!(this.fragmentManager.findFragmentByTag(openTag) instanceof ProgressDialog))
             continue;
           logger.debug("[{{}] isShowingProgress: true(tag: {})", this.simpleName, openTag);
@@ -376,7 +376,7 @@ public abstract class BaseDialogController extends DialogFragment
       {
         for (int i = -1 + openDialogTags.size(); i >= 0; --i)
         {
-          String openTag = (String)openDialogTags.get(i);
+          String openTag = openDialogTags.get(i);
           Fragment localFragment = this.fragmentManager.findFragmentByTag(openTag);
           if (localFragment != null)
           {
@@ -400,7 +400,7 @@ public abstract class BaseDialogController extends DialogFragment
         String movedTag = "";
         for (j -= 2; j >= 0; --j)
         {
-          String openTag = (String)openDialogTags.get(j);
+          String openTag = openDialogTags.get(j);
           Fragment localFragment = this.fragmentManager.findFragmentByTag(openTag);
           if (!(localFragment instanceof ProgressDialog))
             continue;
@@ -410,14 +410,13 @@ public abstract class BaseDialogController extends DialogFragment
             logger.debug("[{}] show(tag: {}) --> ProgressDialog: {} -> top", className, this.tag, openTag);
             final ProgressDialog localProgressDialog = (ProgressDialog)localFragment;
             localProgressDialog.dismissAllowingStateLoss();
-            final String str1 = openTag;
             // The re-add is posted, so it runs on a later main-loop turn rather than inside
             // showDialog.
             new Handler(Looper.getMainLooper()).post(new Runnable()
             {
               public void run()
               {
-                BaseDialogController.this.showProgressOnTop(localProgressDialog, str1);
+                BaseDialogController.this.showProgressOnTop(localProgressDialog, openTag);
               }
             });
             movedTag = openTag;
@@ -547,12 +546,11 @@ public abstract class BaseDialogController extends DialogFragment
   protected final void dispatchValue(Serializable paramSerializable)
   {
     Handler localHandler = new Handler(Looper.getMainLooper());
-    final Serializable localSerializable = paramSerializable;
     Runnable local6 = new Runnable()
     {
       public void run()
       {
-        BaseDialogController.this.valueListener.onValue(BaseDialogController.this, localSerializable);
+        BaseDialogController.this.valueListener.onValue(BaseDialogController.this, paramSerializable);
       }
     };
     localHandler.post(local6);
@@ -597,7 +595,7 @@ public abstract class BaseDialogController extends DialogFragment
         int i = -1 + openDialogTags.size();
         for (int j = i; j >= 0; --j)
         {
-          String openTag = (String)openDialogTags.get(j);
+          String openTag = openDialogTags.get(j);
           if ((onlyMe) && (!this.tag.equals(openTag)))
             continue;
           Fragment localFragment = this.fragmentManager.findFragmentByTag(openTag);
