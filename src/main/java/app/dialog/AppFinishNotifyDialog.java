@@ -71,8 +71,8 @@ public class AppFinishNotifyDialog extends CheckBoxDialog
     this.secondButton.setOnClickListener(new View2(this));
     // Shows the two-button row and hides the single confirm button, so only firstButton and
     // secondButton take clicks.
-    localDialog.findViewById(ResourceIds.twoButtonLayout).setVisibility(0);
-    localDialog.findViewById(ResourceIds.confirmButton).setVisibility(8);
+    localDialog.findViewById(ResourceIds.twoButtonLayout).setVisibility(View.VISIBLE);
+    localDialog.findViewById(ResourceIds.confirmButton).setVisibility(View.GONE);
     return localDialog;
   }
 

@@ -269,11 +269,11 @@ public abstract class BaseDialogController extends DialogFragment
   }
 
   /**
-   * 8 is View.GONE, so an INVISIBLE container still counts as visible here.
+   * An INVISIBLE container still counts as visible here.
    */
   public boolean isContainerVisible()
   {
-    return this.containerView.getVisibility() != 8;
+    return this.containerView.getVisibility() != View.GONE;
   }
 
   /**
@@ -439,8 +439,8 @@ public abstract class BaseDialogController extends DialogFragment
     // The container keeps a reference to its current controller. Both views start INVISIBLE (4),
     // not GONE.
     this.containerView.setTag(this);
-    this.contentContainer.setVisibility(4);
-    this.containerView.setVisibility(4);
+    this.contentContainer.setVisibility(View.INVISIBLE);
+    this.containerView.setVisibility(View.INVISIBLE);
     return this;
   }
 
@@ -654,13 +654,13 @@ public abstract class BaseDialogController extends DialogFragment
       this.dialogView.setTag(null);
       this.dialogView.removeAllViews();
       this.contentContainer.removeAllViews();
-      this.contentContainer.setVisibility(8);
+      this.contentContainer.setVisibility(View.GONE);
       return;
     }
     this.dialogView.removeAllViews();
     this.contentContainer.removeAllViews();
-    this.contentContainer.setVisibility(8);
-    this.containerView.setVisibility(8);
+    this.contentContainer.setVisibility(View.GONE);
+    this.containerView.setVisibility(View.GONE);
   }
 
   /**
@@ -682,8 +682,8 @@ public abstract class BaseDialogController extends DialogFragment
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    // 1 is MotionEvent.ACTION_UP. Every event is consumed, whatever its action.
-    if (paramMotionEvent.getAction() == 1)
+    // Every event is consumed, whatever its action.
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
       handleTouchDismiss();
     return true;
   }
