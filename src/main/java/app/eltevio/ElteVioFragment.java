@@ -115,7 +115,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     ContextMenuFragment extraMenu;
     private ClipListAdapter4 adapter;
     private ClipListData clipListData;
-    private DeviceTabPanelBinding binding6;
+    private DeviceTabPanelBinding binding;
     private DeviceTab deviceTab;
     /**
      * A copy-on-write list, because the selection is iterated by worker-thread tasks and the
@@ -140,7 +140,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         @Override
         public boolean isCallableReceiver() {
             // Notifications are dropped once onDestroyView has cleared the binding.
-            return binding6 != null;
+            return binding != null;
         }
 
         @Override
@@ -350,12 +350,12 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     }
 
     /**
-     * Needs binding6 to be bound. A null tab name from the arguments falls back to the All tab. If
+     * Needs binding to be bound. A null tab name from the arguments falls back to the All tab. If
      * there is no cached clip list, a background load starts, and clipListData may still be null
      * afterwards. onViewCreated replaces null with an empty list.
      */
     private void setupViews() {
-        deviceTab = binding6.deviceTab;
+        deviceTab = binding.deviceTab;
         DeviceTabHelper.setup(getContext(), deviceTab);
         deviceTab.setCallback(this);
         if(deviceName == null) {
@@ -373,10 +373,10 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         }
         clipListData = ClipListManager.getClipListSet();
 
-        binding6.leftLayout.setOnClickListener(view -> onTransferClick(view));
-        binding6.bodyLayout.setOnClickListener(view -> onStopTransferClick(view));
+        binding.leftLayout.setOnClickListener(view -> onTransferClick(view));
+        binding.bodyLayout.setOnClickListener(view -> onStopTransferClick(view));
         deviceTab.getAllSelectCheckBox().setOnClickListener(view -> onSelectAllClick(view));
-        binding6.selectCheckBox.setOnClickListener(view -> onSelectAllLandClick(view));
+        binding.selectCheckBox.setOnClickListener(view -> onSelectAllLandClick(view));
     }
 
     /**
@@ -400,40 +400,40 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     }
 
     private void setLandscapeLayout() {
-        binding6.buttonRow.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams tabContainerLayoutParams = (LinearLayout.LayoutParams) binding6.tabContainer.getLayoutParams();
+        binding.buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams tabContainerLayoutParams = (LinearLayout.LayoutParams) binding.tabContainer.getLayoutParams();
         tabContainerLayoutParams.width = 0;
         tabContainerLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
         tabContainerLayoutParams.weight = 1.0f;
         tabContainerLayoutParams.topMargin = 0;
-        binding6.tabContainer.setLayoutParams(tabContainerLayoutParams);
-        LinearLayout.LayoutParams clipListContainerLayoutParams = (LinearLayout.LayoutParams) binding6.listContainer.getLayoutParams();
+        binding.tabContainer.setLayoutParams(tabContainerLayoutParams);
+        LinearLayout.LayoutParams clipListContainerLayoutParams = (LinearLayout.LayoutParams) binding.listContainer.getLayoutParams();
         clipListContainerLayoutParams.width = 0;
         clipListContainerLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
         clipListContainerLayoutParams.weight = 1.0f;
         clipListContainerLayoutParams.topMargin = 0;
-        binding6.listContainer.setLayoutParams(clipListContainerLayoutParams);
-        binding6.dividerView.setVisibility(View.VISIBLE);
-        binding6.bottomLayout.setVisibility(View.VISIBLE);
-        binding6.footerLayout.setVisibility(View.VISIBLE);
+        binding.listContainer.setLayoutParams(clipListContainerLayoutParams);
+        binding.dividerView.setVisibility(View.VISIBLE);
+        binding.bottomLayout.setVisibility(View.VISIBLE);
+        binding.footerLayout.setVisibility(View.VISIBLE);
         deviceTab.getAllSelectCheckBox().setVisibility(View.GONE);
     }
 
     private void setPortraitLayout() {
-        binding6.buttonRow.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams tabContainerLayoutParams = (LinearLayout.LayoutParams) binding6.tabContainer.getLayoutParams();
+        binding.buttonRow.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams tabContainerLayoutParams = (LinearLayout.LayoutParams) binding.tabContainer.getLayoutParams();
         tabContainerLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         tabContainerLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         tabContainerLayoutParams.weight = 0;
-        binding6.tabContainer.setLayoutParams(tabContainerLayoutParams);
-        LinearLayout.LayoutParams clipListContainerLayoutParams = (LinearLayout.LayoutParams) binding6.listContainer.getLayoutParams();
+        binding.tabContainer.setLayoutParams(tabContainerLayoutParams);
+        LinearLayout.LayoutParams clipListContainerLayoutParams = (LinearLayout.LayoutParams) binding.listContainer.getLayoutParams();
         clipListContainerLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         clipListContainerLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
         clipListContainerLayoutParams.weight = 0;
-        binding6.listContainer.setLayoutParams(clipListContainerLayoutParams);
-        binding6.dividerView.setVisibility(View.GONE);
-        binding6.bottomLayout.setVisibility(View.GONE);
-        binding6.footerLayout.setVisibility(View.GONE);
+        binding.listContainer.setLayoutParams(clipListContainerLayoutParams);
+        binding.dividerView.setVisibility(View.GONE);
+        binding.bottomLayout.setVisibility(View.GONE);
+        binding.footerLayout.setVisibility(View.GONE);
         deviceTab.getAllSelectCheckBox().setVisibility(View.VISIBLE);
     }
 
@@ -475,26 +475,26 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
      * restart the animation.
      */
     private void updateActionBar() {
-        if (binding6 == null || !isAdded()) {
+        if (binding == null || !isAdded()) {
             return;
         }
         logger.debug("updateActionbar is called");
         try {
-            if (selectedUmids.isEmpty() && binding6.headerLayout.isShown()) {
+            if (selectedUmids.isEmpty() && binding.headerLayout.isShown()) {
                 // アクションバーを隠す
                 Animation anim = AnimationUtils.loadAnimation(getContext(), AnimRes.headerHide);
-                binding6.headerLayout.startAnimation(anim);
-                binding6.headerLayout.setVisibility(View.GONE);
-            } else if (selectedUmids.size() > 0 && !binding6.headerLayout.isShown()) {
+                binding.headerLayout.startAnimation(anim);
+                binding.headerLayout.setVisibility(View.GONE);
+            } else if (selectedUmids.size() > 0 && !binding.headerLayout.isShown()) {
                 // アクションバーを表示する
                 Animation anim = AnimationUtils.loadAnimation(getContext(), AnimRes.headerShow);
-                binding6.headerLayout.startAnimation(anim);
-                binding6.headerLayout.setVisibility(View.VISIBLE);
+                binding.headerLayout.startAnimation(anim);
+                binding.headerLayout.setVisibility(View.VISIBLE);
             }
             String itemCount = getString(ResourceIds2.selectedCount);
             // The selected-count string is a MessageFormat pattern that takes the count as its
             // first argument.
-            binding6.emptyText.setText(MessageFormat.format(itemCount, selectedUmids.size()));
+            binding.emptyText.setText(MessageFormat.format(itemCount, selectedUmids.size()));
         } catch (Exception e) {
             logger.warn("[{}] updateActionbar Exception: {}", "ElteVioFragment", e.getMessage());
         }
@@ -558,9 +558,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     private void deselectAll() {
         logger.debug("all_deselect");
         deviceTab.getAllSelectCheckBox().setChecked(false);
-        binding6.selectCheckBox.setChecked(false);
+        binding.selectCheckBox.setChecked(false);
         deviceTab.getAllSelectCheckBox().setText(ResourceIds2.allSelectOffLabel);
-        binding6.selectCheckBox.setText(ResourceIds2.allSelectOffLabel);
+        binding.selectCheckBox.setText(ResourceIds2.allSelectOffLabel);
         selectedUmids.clear();
         if (adapter != null) {
             adapter.notifyDataChanged();
@@ -572,9 +572,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     private void selectAll() {
         logger.debug("all_select");
         deviceTab.getAllSelectCheckBox().setChecked(true);
-        binding6.selectCheckBox.setChecked(true);
+        binding.selectCheckBox.setChecked(true);
         deviceTab.getAllSelectCheckBox().setText(ResourceIds2.allSelectOnLabel);
-        binding6.selectCheckBox.setText(ResourceIds2.allSelectOnLabel);
+        binding.selectCheckBox.setText(ResourceIds2.allSelectOnLabel);
         selectedUmids.clear();
         if (adapter != null) {
             selectedUmids.addAll(adapter.getAllUmIds());
@@ -722,9 +722,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         clearSelectionPref();
         updateActionBar();
         deviceTab.getAllSelectCheckBox().setChecked(false);
-        binding6.selectCheckBox.setChecked(false);
+        binding.selectCheckBox.setChecked(false);
         deviceTab.getAllSelectCheckBox().setText(ResourceIds2.allSelectOffLabel);
-        binding6.selectCheckBox.setText(ResourceIds2.allSelectOffLabel);
+        binding.selectCheckBox.setText(ResourceIds2.allSelectOffLabel);
     }
 
     /**
@@ -900,12 +900,12 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         }
         if (!enabled) {
             deviceTab.getAllSelectCheckBox().setChecked(false);
-            binding6.selectCheckBox.setChecked(false);
+            binding.selectCheckBox.setChecked(false);
             deviceTab.getAllSelectCheckBox().setText(ResourceIds2.allSelectOffLabel);
-            binding6.selectCheckBox.setText(ResourceIds2.allSelectOffLabel);
+            binding.selectCheckBox.setText(ResourceIds2.allSelectOffLabel);
         }
         deviceTab.getAllSelectCheckBox().setEnabled(enabled);
-        binding6.selectCheckBox.setEnabled(enabled);
+        binding.selectCheckBox.setEnabled(enabled);
     }
 
     /**
@@ -1109,7 +1109,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
     private void onSelectAllLandClick(View view) {
         logger.info("クリップを全て選択ボタン押下(land)");
-        if (binding6.selectCheckBox.isChecked()) {
+        if (binding.selectCheckBox.isChecked()) {
             selectAll();
         } else {
             deselectAll();
@@ -1152,7 +1152,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             hideBadgeOnTabs(AppMode.Mode.CLIP);
         }
 
-        binding6 = DeviceTabPanelBinding.bind(view);
+        binding = DeviceTabPanelBinding.bind(view);
 
         deviceName = (String) getSerializableArg("TAB");
         slotName = (String) getSerializableArg("SLOT");
@@ -1167,7 +1167,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         if (ucmManager != null && ucmManager.isConnected()) {
             ucmManager.setFileTransferListener(this);
         } else {
-            binding6.listContainer.setVisibility(View.INVISIBLE);
+            binding.listContainer.setVisibility(View.INVISIBLE);
         }
         setupViews();
 
@@ -1190,7 +1190,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         }
 
         // Adapter関連のセットアップ
-        RecyclerView v4RecyclerView = binding6.recyclerView;
+        RecyclerView v4RecyclerView = binding.recyclerView;
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         v4RecyclerView.setLayoutManager(layoutManager);
         ((SimpleItemAnimator) v4RecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -1400,9 +1400,9 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         clearSelectionPref();
         updateActionBar();
         deviceTab.getAllSelectCheckBox().setChecked(false);
-        binding6.selectCheckBox.setChecked(false);
+        binding.selectCheckBox.setChecked(false);
         deviceTab.getAllSelectCheckBox().setText(ResourceIds2.allSelectOffLabel);
-        binding6.selectCheckBox.setText(ResourceIds2.allSelectOffLabel);
+        binding.selectCheckBox.setText(ResourceIds2.allSelectOffLabel);
         if (!applyDeviceSlot(deviceName, slotName)) {
             dismissProgress();
             return;
@@ -1419,7 +1419,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         // Select-all is enabled only when the new list has at least one clip.
         boolean isClipListExists = data != null && data.getClipList() != null && !data.getClipList().isEmpty();
         deviceTab.getAllSelectCheckBox().setEnabled(isClipListExists);
-        binding6.selectCheckBox.setEnabled(isClipListExists);
+        binding.selectCheckBox.setEnabled(isClipListExists);
     }
 
     protected void refreshSelectionUi() {
@@ -1646,18 +1646,18 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                                 case "all_select":
                                     if (!deviceTab.getAllSelectCheckBox().isChecked()) {
                                         deviceTab.getAllSelectCheckBox().setChecked(true);
-                                        binding6.selectCheckBox.setChecked(true);
+                                        binding.selectCheckBox.setChecked(true);
                                         deviceTab.getAllSelectCheckBox().setText(ResourceIds2.allSelectOnLabel);
-                                        binding6.selectCheckBox.setText(ResourceIds2.allSelectOnLabel);
+                                        binding.selectCheckBox.setText(ResourceIds2.allSelectOnLabel);
                                     }
                                     selectAll();
                                     break;
                                 case "all_deselect":
                                     if (deviceTab.getAllSelectCheckBox().isChecked()) {
                                         deviceTab.getAllSelectCheckBox().setChecked(false);
-                                        binding6.selectCheckBox.setChecked(false);
+                                        binding.selectCheckBox.setChecked(false);
                                         deviceTab.getAllSelectCheckBox().setText(ResourceIds2.allSelectOffLabel);
-                                        binding6.selectCheckBox.setText(ResourceIds2.allSelectOffLabel);
+                                        binding.selectCheckBox.setText(ResourceIds2.allSelectOffLabel);
                                     }
                                     deselectAll();
                                     break;
@@ -1719,7 +1719,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         logger.debug("############onDestroyViewEnter############");
         // The binding is cleared before unregistering, so a notification already in progress sees
         // isCallableReceiver return false.
-        binding6 = null;
+        binding = null;
         NotificationManager2 nc = NotificationManager2.getInstance();
         nc.unregisterAll(notifyReceiver);
         if (ucmManager != null) {

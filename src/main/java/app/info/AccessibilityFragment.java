@@ -27,7 +27,7 @@ import java.util.Objects;
 public class AccessibilityFragment extends BaseFragment {
   private static final Logger logger = LoggerFactory.getLogger(AccessibilityFragment.class);
 
-  private LinkBannerBinding binding3;
+  private LinkBannerBinding binding;
   TextView accessibilityButton;
 
   /**
@@ -43,12 +43,12 @@ public class AccessibilityFragment extends BaseFragment {
   }
 
   /**
-   * binding3 is cleared in onDestroyView, so the title is reset only while the view exists.
+   * binding is cleared in onDestroyView, so the title is reset only while the view exists.
    */
   private void updateTitle() {
     dispatchEvent(getText(ResourceIds2.accessibility).toString());
-    if (binding3 != null) {
-      binding3.titleText.setText(ResourceIds2.accessibilityLink);
+    if (binding != null) {
+      binding.titleText.setText(ResourceIds2.accessibilityLink);
     }
   }
 
@@ -72,23 +72,23 @@ public class AccessibilityFragment extends BaseFragment {
   }
 
   private void setupAccessibilityClick() {
-    // Needs binding3, so it must run after the binding is set in onViewCreated.
-    accessibilityButton = binding3.titleText;
+    // Needs binding, so it must run after the binding is set in onViewCreated.
+    accessibilityButton = binding.titleText;
     accessibilityButton.setOnClickListener(v -> HelpLauncher.openHelpPage(HelpLauncher.HelpPage.ACCESSIBILITY));
   }
 
   private void applyLandscapeMargin() {
     ViewGroup.MarginLayoutParams params =
-            (ViewGroup.MarginLayoutParams) binding3.titleText.getLayoutParams();
+            (ViewGroup.MarginLayoutParams) binding.titleText.getLayoutParams();
     params.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscapeMarginAccessibility);
-    binding3.titleText.setLayoutParams(params);
+    binding.titleText.setLayoutParams(params);
   }
 
   private void applyPortraitMargin() {
     ViewGroup.MarginLayoutParams params =
-            (ViewGroup.MarginLayoutParams) binding3.titleText.getLayoutParams();
+            (ViewGroup.MarginLayoutParams) binding.titleText.getLayoutParams();
     params.leftMargin = getResources().getDimensionPixelSize(DimenRes.portraitMarginAccessibility);
-    binding3.titleText.setLayoutParams(params);
+    binding.titleText.setLayoutParams(params);
   }
 
   @Override
@@ -112,7 +112,7 @@ public class AccessibilityFragment extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     logger.info("onViewCreated");
-    binding3 = LinkBannerBinding.bind(view);
+    binding = LinkBannerBinding.bind(view);
     setupAccessibilityClick();
     dispatchEvent(getText(ResourceIds2.accessibility).toString());
     // The header back button is hidden; back is handled by the callback registered below.
@@ -145,7 +145,7 @@ public class AccessibilityFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    binding3 = null;
+    binding = null;
   }
 
 }

@@ -50,24 +50,24 @@ import java.util.Objects;
 public abstract class ApplicationInfoBaseFragment extends BaseFragment {
   private static final Logger logger = LoggerFactory.getLogger(ApplicationInfoBaseFragment.class);
 
-  private ScrollDetailBinding binding4;
+  private ScrollDetailBinding binding;
 
   private BaseDialogController dialog2;
 
   private void applyLandscapeMargins() {
     ViewGroup.MarginLayoutParams params =
-        (ViewGroup.MarginLayoutParams) binding4.scrollView.getLayoutParams();
+        (ViewGroup.MarginLayoutParams) binding.scrollView.getLayoutParams();
     params.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscapeMarginScroll);
     params.rightMargin = getResources().getDimensionPixelSize(DimenRes.landscapeMarginScroll);
-    binding4.scrollView.setLayoutParams(params);
+    binding.scrollView.setLayoutParams(params);
   }
 
   private void applyPortraitMargins() {
     ViewGroup.MarginLayoutParams params =
-        (ViewGroup.MarginLayoutParams) binding4.scrollView.getLayoutParams();
+        (ViewGroup.MarginLayoutParams) binding.scrollView.getLayoutParams();
     params.leftMargin = getResources().getDimensionPixelSize(DimenRes.portraitMarginScroll);
     params.rightMargin = getResources().getDimensionPixelSize(DimenRes.portraitMarginScroll);
-    binding4.scrollView.setLayoutParams(params);
+    binding.scrollView.setLayoutParams(params);
   }
 
   /**
@@ -75,15 +75,15 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
    * Both the country label and the country name open the confirmation dialog.
    */
   private void bindListeners() {
-    binding4.statusText.setText(getCountry().getName());
-    binding4.dateText.setText(CameraDataManager.getDeviceId(getContext(), false, false));
-    binding4.levelText.setOnClickListener(this::showConfirmDialog);
-    binding4.statusText.setOnClickListener(this::showConfirmDialog);
-    binding4.actionText.setText("2026.1");
-    binding4.countText.setOnClickListener(this::onEulaClicked);
-    binding4.headerText.setOnClickListener(this::onAccessibilityClicked);
-    binding4.timeText.setOnClickListener(view -> onPrivacyClicked(view));
-    binding4.commentText.setOnClickListener(this::onLicenseClicked);
+    binding.statusText.setText(getCountry().getName());
+    binding.dateText.setText(CameraDataManager.getDeviceId(getContext(), false, false));
+    binding.levelText.setOnClickListener(this::showConfirmDialog);
+    binding.statusText.setOnClickListener(this::showConfirmDialog);
+    binding.actionText.setText("2026.1");
+    binding.countText.setOnClickListener(this::onEulaClicked);
+    binding.headerText.setOnClickListener(this::onAccessibilityClicked);
+    binding.timeText.setOnClickListener(view -> onPrivacyClicked(view));
+    binding.commentText.setOnClickListener(this::onLicenseClicked);
   }
 
   /**
@@ -180,19 +180,19 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
   /**
    * Runs on configuration change. Every label is set again from resources, and a visible confirm
    * dialog has its texts updated in place rather than being rebuilt. Labels are skipped once onDestroyView
-   * has cleared binding4.
+   * has cleared binding.
    */
   private void updateTexts() {
     dispatchEvent(getText(ResourceIds2.applicationInfo).toString());
-    if (binding4 != null) {
-      binding4.levelText.setText(ResourceIds2.countryLabel);
+    if (binding != null) {
+      binding.levelText.setText(ResourceIds2.countryLabel);
       Region country = getCountry();
-      binding4.statusText.setText(country.getName());
-      binding4.countText.setText(ResourceIds2.eula);
-      binding4.headerText.setText(ResourceIds2.accessibility);
-      binding4.commentText.setText(ResourceIds2.license);
-      binding4.nameText.setText(ResourceIds2.nameLabel);
-      binding4.actionText.setText("2026.1");
+      binding.statusText.setText(country.getName());
+      binding.countText.setText(ResourceIds2.eula);
+      binding.headerText.setText(ResourceIds2.accessibility);
+      binding.commentText.setText(ResourceIds2.license);
+      binding.nameText.setText(ResourceIds2.nameLabel);
+      binding.actionText.setText("2026.1");
     }
 
     if (dialog2 != null && dialog2.isVisible()) {
@@ -237,7 +237,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     logger.info("onViewCreated");
-    binding4 = ScrollDetailBinding.bind(view);
+    binding = ScrollDetailBinding.bind(view);
     logger.info("onActivityCreated");
     dispatchEvent(getText(ResourceIds2.applicationInfo).toString());
     getScreenController().setButtonVisible("back", true);
@@ -255,7 +255,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
         StoragePaths.isDistributorMode()
             ? NavigationDrawerController.RelayMode.DISTRIBUTOR
             : NavigationDrawerController.RelayMode.OFF);
-    // bindListeners and applyOrientation need binding4, which is set above.
+    // bindListeners and applyOrientation need binding, which is set above.
     setupBackHandler();
     bindListeners();
     applyOrientation(
@@ -305,7 +305,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    binding4 = null;
+    binding = null;
   }
 
   /** 確認ダイアログを表示 */

@@ -46,7 +46,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
 
   private static final org.slf4j.Logger log = LoggerFactory.getLogger(LanmeLixLayoutFragment.class);
 
-  private RadioFormBinding binding7;
+  private RadioFormBinding binding;
 
   private BaseDialogController progressDialog4;
 
@@ -68,7 +68,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     log.info("onViewCreated");
-    this.binding7 = RadioFormBinding.bind(view);
+    this.binding = RadioFormBinding.bind(view);
     this.bindClickListeners();
 
     this.getScreenController().reset();
@@ -81,11 +81,11 @@ public class LanmeLixLayoutFragment extends BaseFragment {
       log.info("exec Auto last time cloud service.");
       CloudServiceManager.loadSelectedService(requireActivity());
       if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pSelected()) {
-        this.binding7.radioA.setChecked(true);
+        this.binding.radioA.setChecked(true);
       } else if (CloudServiceManager.isCiSelected()) {
-        this.binding7.radioB.setChecked(true);
+        this.binding.radioB.setChecked(true);
       }
-      this.onOkClick(this.binding7.cancelButton);
+      this.onOkClick(this.binding.cancelButton);
     }
     // The initial layout follows the current orientation. Later changes are handled in
     // onConfigurationChanged.
@@ -114,24 +114,24 @@ public class LanmeLixLayoutFragment extends BaseFragment {
    */
   public void onC3pClick(View view) {
     log.info("pressC3pButton");
-    this.binding7.radioA.setChecked(true);
-    this.binding7.radioB.setChecked(false);
-    this.binding7.cancelButton.setEnabled(true);
+    this.binding.radioA.setChecked(true);
+    this.binding.radioB.setChecked(false);
+    this.binding.cancelButton.setEnabled(true);
   }
 
   public void onCiClick(View view) {
     log.info("pressCiButton");
-    this.binding7.radioB.setChecked(true);
-    this.binding7.radioA.setChecked(false);
-    this.binding7.cancelButton.setEnabled(true);
+    this.binding.radioB.setChecked(true);
+    this.binding.radioA.setChecked(false);
+    this.binding.cancelButton.setEnabled(true);
   }
 
   public void onOkClick(View view) {
     log.info("pressOkButton");
     // The checkbox state becomes the auto-select preference used by shouldAutoSelect on the next
     // launch.
-    AppPreferences.setAutoServiceSelect(this.binding7.agreeCheckBox.isChecked());
-    if (this.binding7.radioB.isChecked()) {
+    AppPreferences.setAutoServiceSelect(this.binding.agreeCheckBox.isChecked());
+    if (this.binding.radioB.isChecked()) {
       CloudServiceManager.selectCi(this.requireActivity());
       Bundle bundle =
           this.getActivity().getIntent().getExtras();
@@ -153,16 +153,16 @@ public class LanmeLixLayoutFragment extends BaseFragment {
           GlobalData.initialize(this.requireContext());
         }
       }
-    } else if (this.binding7.radioA.isChecked()) {
+    } else if (this.binding.radioA.isChecked()) {
       CloudServiceManager.selectC3p(this.requireActivity());
     }
     // With an offline service selected, the screen stays where it is.
     if (CloudServiceManager.isOffLineServiceSelected()) {
       return;
     } else if (!AppVersionUtil.needsSetup(this.getContext())) {
-      if (this.binding7.radioB.isChecked()) {
+      if (this.binding.radioB.isChecked()) {
         this.openEulaScreen();
-      } else if (this.binding7.radioA.isChecked()) {
+      } else if (this.binding.radioA.isChecked()) {
         log.info("RegionSelectFragment");
         ((EulaActivity) requireActivity())
             .setFragment(
@@ -180,25 +180,25 @@ public class LanmeLixLayoutFragment extends BaseFragment {
   }
 
   private void bindClickListeners() {
-    this.binding7.radioA.setOnClickListener(this::onC3pClick);
-    this.binding7.radioB.setOnClickListener(this::onCiClick);
+    this.binding.radioA.setOnClickListener(this::onC3pClick);
+    this.binding.radioB.setOnClickListener(this::onCiClick);
     // Tapping an option row acts the same as tapping its radio button.
-    this.binding7.optionBContainer.setOnClickListener(this::onC3pClick);
-    this.binding7.optionCContainer.setOnClickListener(this::onCiClick);
-    this.binding7.cancelButton.setOnClickListener(this::onOkClick);
+    this.binding.optionBContainer.setOnClickListener(this::onC3pClick);
+    this.binding.optionCContainer.setOnClickListener(this::onCiClick);
+    this.binding.cancelButton.setOnClickListener(this::onOkClick);
     // Disabled until a service is chosen, so OK cannot run with no selection by hand.
-    this.binding7.cancelButton.setEnabled(false);
+    this.binding.cancelButton.setEnabled(false);
 
-    this.binding7.footerLayout.setOnClickListener(
+    this.binding.footerLayout.setOnClickListener(
         view -> this.toggleDisplayCheckbox(view));
-    this.binding7.confirmButton.setOnClickListener(
+    this.binding.confirmButton.setOnClickListener(
         view -> this.startLogSave(view));
     log.debug(
         "AppConfig.getInstance().isDisplayLogButton(): "
             + AppConfig.getInstance().isDisplayLogButton());
     // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift between
     // configurations.
-    this.binding7.confirmButton.setVisibility(
+    this.binding.confirmButton.setVisibility(
         AppConfig.getInstance().isDisplayLogButton()
             ? View.VISIBLE
             : View.INVISIBLE);
@@ -207,7 +207,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     if (!AppPreferences.hasAutoServiceSelect()) {
       log.debug("Nothing save data.");
     } else {
-      this.binding7.agreeCheckBox.setChecked(AppPreferences.isAutoServiceSelect());
+      this.binding.agreeCheckBox.setChecked(AppPreferences.isAutoServiceSelect());
     }
   }
 
@@ -291,7 +291,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
    * HORIZONTAL, and uses the "middle" dimensions.
    */
   private void applyLandscapeLayout() {
-    this.binding7
+    this.binding
         .scrollView
         .setPadding(
             this.getResources().getDimensionPixelSize(DimenRes.page_padding_left_middle),
@@ -300,30 +300,30 @@ public class LanmeLixLayoutFragment extends BaseFragment {
             0);
 
     ViewGroup.MarginLayoutParams headerParams =
-        (ViewGroup.MarginLayoutParams) binding7.labelText.getLayoutParams();
+        (ViewGroup.MarginLayoutParams) binding.labelText.getLayoutParams();
     headerParams.topMargin = this.getResources().getDimensionPixelSize(DimenRes.label_margin_top_middle);
     headerParams.bottomMargin = this.getResources().getDimensionPixelSize(DimenRes.label_margin_bottom_middle);
-    binding7.labelText.setLayoutParams(headerParams);
+    binding.labelText.setLayoutParams(headerParams);
 
-    this.binding7.optionAContainer.setOrientation(LinearLayout.HORIZONTAL);
+    this.binding.optionAContainer.setOrientation(LinearLayout.HORIZONTAL);
 
     ViewGroup.MarginLayoutParams optionCParams =
-        (ViewGroup.MarginLayoutParams) this.binding7.optionCContainer.getLayoutParams();
+        (ViewGroup.MarginLayoutParams) this.binding.optionCContainer.getLayoutParams();
     optionCParams.topMargin = this.getResources().getDimensionPixelSize(DimenRes.option_margin_top_middle);
     optionCParams.leftMargin = this.getResources().getDimensionPixelSize(DimenRes.option_margin_left_middle);
-    this.binding7.optionCContainer.setLayoutParams(optionCParams);
+    this.binding.optionCContainer.setLayoutParams(optionCParams);
 
     ViewGroup.MarginLayoutParams footerParams =
-        (ViewGroup.MarginLayoutParams) binding7.footerLayout.getLayoutParams();
+        (ViewGroup.MarginLayoutParams) binding.footerLayout.getLayoutParams();
     footerParams.rightMargin = this.getResources().getDimensionPixelSize(DimenRes.footer_margin_right_middle);
-    binding7.footerLayout.setLayoutParams(footerParams);
+    binding.footerLayout.setLayoutParams(footerParams);
 
     ViewGroup.MarginLayoutParams buttonParams =
-        (ViewGroup.MarginLayoutParams) this.binding7.cancelButton.getLayoutParams();
+        (ViewGroup.MarginLayoutParams) this.binding.cancelButton.getLayoutParams();
     buttonParams.bottomMargin = this.getResources().getDimensionPixelSize(DimenRes.page_padding_bottom_short);
     buttonParams.leftMargin = this.getResources().getDimensionPixelSize(DimenRes.button_margin_horizontal_middle);
     buttonParams.rightMargin = this.getResources().getDimensionPixelSize(DimenRes.button_margin_horizontal_middle);
-    this.binding7.cancelButton.setLayoutParams(buttonParams);
+    this.binding.cancelButton.setLayoutParams(buttonParams);
   }
 
   /**
@@ -331,7 +331,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
    * margin set in landscape is reset here, so switching back and forth leaves nothing stale.
    */
   private void applyPortraitLayout() {
-    this.binding7
+    this.binding
         .scrollView
         .setPadding(
             this.getResources().getDimensionPixelSize(DimenRes.page_padding_right_short),
@@ -340,30 +340,30 @@ public class LanmeLixLayoutFragment extends BaseFragment {
             0);
 
     ViewGroup.MarginLayoutParams headerParams =
-        (ViewGroup.MarginLayoutParams) binding7.labelText.getLayoutParams();
+        (ViewGroup.MarginLayoutParams) binding.labelText.getLayoutParams();
     headerParams.topMargin = this.getResources().getDimensionPixelSize(DimenRes.label_margin_top_short);
     headerParams.bottomMargin = this.getResources().getDimensionPixelSize(DimenRes.label_margin_bottom_short);
-    binding7.labelText.setLayoutParams(headerParams);
+    binding.labelText.setLayoutParams(headerParams);
 
-    this.binding7.optionAContainer.setOrientation(LinearLayout.VERTICAL);
+    this.binding.optionAContainer.setOrientation(LinearLayout.VERTICAL);
 
     ViewGroup.MarginLayoutParams optionCParams =
-        (ViewGroup.MarginLayoutParams) this.binding7.optionCContainer.getLayoutParams();
+        (ViewGroup.MarginLayoutParams) this.binding.optionCContainer.getLayoutParams();
     optionCParams.topMargin = this.getResources().getDimensionPixelSize(DimenRes.option_margin_top_short);
     optionCParams.leftMargin = this.getResources().getDimensionPixelSize(DimenRes.option_margin_left_short);
-    this.binding7.optionCContainer.setLayoutParams(optionCParams);
+    this.binding.optionCContainer.setLayoutParams(optionCParams);
 
     ViewGroup.MarginLayoutParams footerParams =
-        (ViewGroup.MarginLayoutParams) binding7.footerLayout.getLayoutParams();
+        (ViewGroup.MarginLayoutParams) binding.footerLayout.getLayoutParams();
     footerParams.rightMargin = this.getResources().getDimensionPixelSize(DimenRes.footer_margin_right_short);
-    binding7.footerLayout.setLayoutParams(footerParams);
+    binding.footerLayout.setLayoutParams(footerParams);
 
     ViewGroup.MarginLayoutParams buttonParams =
-        (ViewGroup.MarginLayoutParams) this.binding7.cancelButton.getLayoutParams();
+        (ViewGroup.MarginLayoutParams) this.binding.cancelButton.getLayoutParams();
     buttonParams.bottomMargin = this.getResources().getDimensionPixelSize(DimenRes.page_padding_bottom_tall);
     buttonParams.leftMargin = this.getResources().getDimensionPixelSize(DimenRes.button_margin_horizontal_short);
     buttonParams.rightMargin = this.getResources().getDimensionPixelSize(DimenRes.button_margin_horizontal_short);
-    this.binding7.cancelButton.setLayoutParams(buttonParams);
+    this.binding.cancelButton.setLayoutParams(buttonParams);
   }
 
   /**
@@ -398,8 +398,8 @@ public class LanmeLixLayoutFragment extends BaseFragment {
    * Tapping the footer flips the auto-select checkbox, giving it a larger touch area.
    */
   private void toggleDisplayCheckbox(View view) {
-    boolean visible = this.binding7.agreeCheckBox.isChecked();
-    this.binding7.agreeCheckBox.setChecked(!visible);
+    boolean visible = this.binding.agreeCheckBox.isChecked();
+    this.binding.agreeCheckBox.setChecked(!visible);
   }
 
   private void startLogSave(View view) {
@@ -411,7 +411,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
   public void onDestroyView() {
     log.debug("onDestroy");
     super.onDestroyView();
-    // The binding is dropped on destroy. Any later use of binding7 throws.
-    this.binding7 = null;
+    // The binding is dropped on destroy. Any later use of binding throws.
+    this.binding = null;
   }
 }

@@ -20,7 +20,7 @@ public class AfterSignInFragment extends BaseFragment {
 
     /** ロガー。 */
     private static final Logger logger = LoggerFactory.getLogger(AfterSignInFragment.class);
-    private SimpleRootBinding binding11;
+    private SimpleRootBinding binding;
     /** ログイン管理 */
     LoginManager afterSignInHandler = null;
     /**
@@ -59,7 +59,7 @@ public class AfterSignInFragment extends BaseFragment {
             super.onViewCreated(view, savedInstanceState);
             logger.info("onViewCreate");
 
-            this.binding11 = SimpleRootBinding.bind(view);
+            this.binding = SimpleRootBinding.bind(view);
 
             logger.info("onActivityCreated");
 
@@ -90,7 +90,7 @@ public class AfterSignInFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Drops the view binding so it is not held after the view is destroyed.
-        binding11 = null;
+        binding = null;
     }
 
 }
