@@ -48,7 +48,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class CameraReconnectDialogController extends BaseDialogController {
-    private static final Logger logger24 = LoggerFactory.getLogger(CameraReconnectDialogController.class);
+    private static final Logger logger = LoggerFactory.getLogger(CameraReconnectDialogController.class);
 
     private enum ConnectionMode {
         QR,
@@ -110,7 +110,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
     private final PairingListCallback btSearchListener = new PairingListCallback() {
         @Override
         public void onUpdatePairingList(ArrayList list) {
-            logger24.debug("[{}] onUpdatePairingList: {}", simpleName, list);
+            logger.debug("[{}] onUpdatePairingList: {}", simpleName, list);
             handler.post(() -> checkPairingList((ArrayList<BluetoothCameraDevice>) list));
         }
 
@@ -128,7 +128,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
             // through handler.post.
             for (BluetoothCameraDevice buf : list) {
                 if (buf.getAddress().equals(cameraMacAddress)) {
-                    logger24.debug("[{}] BT Device hit MacAddress = {}", simpleName, cameraMacAddress);
+                    logger.debug("[{}] BT Device hit MacAddress = {}", simpleName, cameraMacAddress);
                     tryConnect();
                 }
             }
@@ -149,7 +149,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
      * UNKNOWN and starts nothing.
      */
     private void startMonitoring() {
-        logger24.debug("[{}] startMonitoring: {}", simpleName, ccpCamera);
+        logger.debug("[{}] startMonitoring: {}", simpleName, ccpCamera);
         switch (connectionMode) {
             case QR:
                 // If tethering is already on when resumed, connect at once instead of polling.
@@ -181,17 +181,17 @@ public class CameraReconnectDialogController extends BaseDialogController {
      * Each mode undoes only what startMonitoring set up for that mode.
      */
     private void stopMonitoring() {
-        logger24.debug("[{}] stopMonitoring: {}", simpleName, ccpCamera);
+        logger.debug("[{}] stopMonitoring: {}", simpleName, ccpCamera);
         switch (connectionMode) {
             case QR:
-                logger24.debug("[{}] usb tethering thread stop: {}", simpleName, tetheringTimer);
+                logger.debug("[{}] usb tethering thread stop: {}", simpleName, tetheringTimer);
                 if (tetheringTimer != null) {
                     tetheringTimer.cancel();
                     tetheringTimer = null;
                 }
                 break;
             case BT:
-                logger24.debug("[{}] bt camera scan stop ", simpleName);
+                logger.debug("[{}] bt camera scan stop ", simpleName);
                 handler.removeCallbacks(btSearchRunnable);
                 // Errors from stopping the scan are swallowed so that pause and connect continue.
                 try {
@@ -215,7 +215,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
     }
 
     public void disableTimer() {
-        logger24.debug("disableTimer");
+        logger.debug("disableTimer");
         timerEnabled = false;
     }
 
@@ -264,7 +264,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
 
     @Override
     protected void onPrepareContent() {
-        logger24.debug("Show Camera Reconnect Dialog.");
+        logger.debug("Show Camera Reconnect Dialog.");
     }
 
     @Override
@@ -330,16 +330,16 @@ public class CameraReconnectDialogController extends BaseDialogController {
         // timerEnabled is read only here, so disableTimer has an effect only when called before
         // onCreateDialog or from inside it.
         if (timerEnabled) {
-            logger24.debug("[{}] timer start", simpleName);
+            logger.debug("[{}] timer start", simpleName);
             countdownTimer = new Timer();
             // This runs on the Timer's own thread. countdown is changed here, but the text is only
             // updated through the main-thread handler.
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    logger24.debug("[{}] timer period: {}", simpleName, countdown);
+                    logger.debug("[{}] timer period: {}", simpleName, countdown);
                     if (getActivity() == null) {
-                        logger24.debug("[{}] timer end. activity is null", simpleName);
+                        logger.debug("[{}] timer end. activity is null", simpleName);
                         stopCountdownTimer();
                         return;
                     }
@@ -366,7 +366,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
             };
             countdownTimer.scheduleAtFixedRate(timerTask, 1000, 1000);
         } else {
-            logger24.debug("[{}] timer is disabled", simpleName);
+            logger.debug("[{}] timer is disabled", simpleName);
             handler.post(() -> {
                 f.setText(String.valueOf(0));
             });
@@ -403,13 +403,13 @@ public class CameraReconnectDialogController extends BaseDialogController {
      * Posted rather than called directly, so postCancelled runs on a later pass of the main loop.
      */
     private void startConnecting() {
-        logger24.debug("start camera connecting.");
+        logger.debug("start camera connecting.");
         handler.post(this::postCancelled);
     }
 
     private void stopCountdownTimer() {
         if (countdownTimer != null) {
-            logger24.debug("stop timer");
+            logger.debug("stop timer");
 
             countdownTimer.cancel();
             countdownTimer = null;
@@ -417,7 +417,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
     }
 
     private void startBtDeviceSearch() {
-        logger24.debug("[{}] startBtDeviceSearch start", simpleName);
+        logger.debug("[{}] startBtDeviceSearch start", simpleName);
         BluetoothScanner.startScan(btSearchListener);
     }
 
@@ -426,14 +426,14 @@ public class CameraReconnectDialogController extends BaseDialogController {
      * tether is handled on the main thread.
      */
     private void startUsbTetheringMonitoring() {
-        logger24.debug("[{}] usbTetheringMonitoring start", simpleName);
+        logger.debug("[{}] usbTetheringMonitoring start", simpleName);
         tetheringTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 if (!paused) {
                     boolean usbTethering = BaseFragment.isUsbTethering(getContext());
-                    logger24.debug("[{}] checkUsbTethering: {}", simpleName, usbTethering);
+                    logger.debug("[{}] checkUsbTethering: {}", simpleName, usbTethering);
                     if (usbTethering) {
                         handler.post(this::onTetheringDetected);
                     }
@@ -472,7 +472,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
      * tethering path.
      */
     private void onNegativeClicked(View v) {
-        logger24.debug("[{}] onClickNegativeButton", simpleName);
+        logger.debug("[{}] onClickNegativeButton", simpleName);
         if (!isShowing()) {
             return;
         }
@@ -486,7 +486,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
     }
 
     private void onTetheringClicked(View v) {
-        logger24.debug("[{}]onClickTethering start", simpleName);
+        logger.debug("[{}]onClickTethering start", simpleName);
 
         if (!isShowing()) {
             return;
@@ -502,10 +502,10 @@ public class CameraReconnectDialogController extends BaseDialogController {
         tethering.setClassName("com.android.settings", "com.android.settings.TetherSettings");
         tethering.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
-            logger24.debug("[{}]onClickTethering startActivity", simpleName);
+            logger.debug("[{}]onClickTethering startActivity", simpleName);
             dialog.getContext().startActivity(tethering);
         } catch (Exception e) {
-            logger24.warn(e.getMessage(), e);
+            logger.warn(e.getMessage(), e);
         }
     }
 
@@ -572,7 +572,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
             modelName.setText(model);
             serialNo.setText(serialNumber);
 
-            logger24.debug("select camera {} displayName:{}, ModelName:{}, SerialNo:{}, BtAddress:{}", connectionMode, camera, model, serialNumber, macAddress);
+            logger.debug("select camera {} displayName:{}, ModelName:{}, SerialNo:{}, BtAddress:{}", connectionMode, camera, model, serialNumber, macAddress);
         }
     }
 
@@ -681,10 +681,10 @@ public class CameraReconnectDialogController extends BaseDialogController {
      * later. Values other than portrait and landscape leave the layout unchanged.
      */
     public void initLayout(int orientation) {
-        logger24.debug("initLayout orientation = " + orientation);
+        logger.debug("initLayout orientation = " + orientation);
         this.orientation =  orientation;
         if (!layoutReady) {
-            logger24.warn("[{}] not done onCreateDialog", simpleName);
+            logger.warn("[{}] not done onCreateDialog", simpleName);
             return;
         }
         if (Configuration.ORIENTATION_PORTRAIT == orientation) {
@@ -701,7 +701,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        logger24.debug("[{}] onConfigurationChanged(newConfig: {})", "CameraReconnectDialogController", newConfig);
+        logger.debug("[{}] onConfigurationChanged(newConfig: {})", "CameraReconnectDialogController", newConfig);
         super.onConfigurationChanged(newConfig);
         // Relayout happens only while visible. Otherwise the new orientation waits for the next
         // initLayout call.
@@ -712,7 +712,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
 
 
     public CameraReconnectDialogController setOrientation2(int orientation) {
-        logger24.debug("[{}] orientation: {}", simpleName, orientation);
+        logger.debug("[{}] orientation: {}", simpleName, orientation);
         this.orientation = orientation;
         return this;
     }

@@ -34,7 +34,7 @@ public abstract class FtpCommand extends CommandState {
     private static final List<CommandType> ftpCommands = CollectionsKt.listOf(CommandType.GettingFtpInfo, CommandType.GettingFtpDisplayNameList, CommandType.GettingFtpVersion);
     private final CommandType commandType;
     private final ParameterListener callback;
-    private final Logger logger2;
+    private final Logger logger;
 
     public FtpCommand(CommandManager commandManager, GattClient gattClient, CommandType commandType, ParameterListener parameterListener) {
         // The 30000 ms timeout is given to the superclass and is also started again once the read
@@ -46,7 +46,7 @@ public abstract class FtpCommand extends CommandState {
         Intrinsics.checkNotNullParameter(parameterListener, "callback");
         this.commandType = commandType;
         this.callback = parameterListener;
-        logger2 = LoggerFactory.getLogger(FtpCommand.class);
+        logger = LoggerFactory.getLogger(FtpCommand.class);
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class FtpCommand extends CommandState {
      */
     @Override
     protected void onCommandTimeout2() {
-        logger2.info(String.valueOf(state));
+        logger.info(String.valueOf(state));
         fail(CameraErrorCode.GATT_TIME_OUT);
     }
 
@@ -119,7 +119,7 @@ public abstract class FtpCommand extends CommandState {
 
     @Override
     public void onGattDisconnected2() {
-        logger2.info(String.valueOf(state));
+        logger.info(String.valueOf(state));
         fail(CameraErrorCode.GATT_DISCONNECTED);
     }
 

@@ -27,14 +27,14 @@ import java.util.Map;
  * chain to the next command.
  */
 public final class FtpDisplayNameCommand extends FtpCommand {
-    private final Logger logger3;
+    private final Logger logger;
 
     public FtpDisplayNameCommand(CommandManager commandManager, GattClient gattClient, ParameterListener parameterListener) {
         super(commandManager, gattClient, CommandType.GettingFtpDisplayNameList, parameterListener);
         Intrinsics.checkNotNullParameter(commandManager, "stateMachine");
         Intrinsics.checkNotNullParameter(gattClient, "gattAgent");
         Intrinsics.checkNotNullParameter(parameterListener, "callback");
-        logger3 = LoggerFactory.getLogger(FtpDisplayNameCommand.class);
+        logger = LoggerFactory.getLogger(FtpDisplayNameCommand.class);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class FtpDisplayNameCommand extends FtpCommand {
         boolean readResult = readCharacteristicByPrefix("0000CC40");
         // The command is finalized here, and onEnter2 then reports COMMAND_FAILURE.
         if (!readResult) {
-            logger3.warn("Failed to read characteristic for ftp display name list.");
+            logger.warn("Failed to read characteristic for ftp display name list.");
             finalizeCommand();
             return false;
         }
@@ -63,7 +63,7 @@ public final class FtpDisplayNameCommand extends FtpCommand {
         }
         // Status 0 is GATT success, and any other status ends the command as COMMAND_FAILURE.
         if (status != 0) {
-            logger3.warn("Error response for reading characteristic. status: " + status);
+            logger.warn("Error response for reading characteristic. status: " + status);
             fail(CameraErrorCode.COMMAND_FAILURE);
             return;
         }

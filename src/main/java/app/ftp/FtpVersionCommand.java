@@ -23,21 +23,21 @@ import org.slf4j.LoggerFactory;
  * chain.
  */
 public final class FtpVersionCommand extends FtpCommand {
-    private final Logger logger4;
+    private final Logger logger;
 
     public FtpVersionCommand(CommandManager commandManager, GattClient gattClient, ParameterListener parameterListener) {
         super(commandManager, gattClient, CommandType.GettingFtpVersion, parameterListener);
         Intrinsics.checkNotNullParameter(commandManager, "stateMachine");
         Intrinsics.checkNotNullParameter(gattClient, "gattAgent");
         Intrinsics.checkNotNullParameter(parameterListener, "callback");
-        logger4 = LoggerFactory.getLogger(FtpVersionCommand.class);
+        logger = LoggerFactory.getLogger(FtpVersionCommand.class);
     }
 
     @Override
     protected boolean startRead() {
         boolean readResult = readCharacteristicByPrefix("0000CC41");
         if (!readResult) {
-            logger4.warn("Failed to read characteristic for ftp version.");
+            logger.warn("Failed to read characteristic for ftp version.");
             finalizeCommand();
             return false;
         }
@@ -50,14 +50,14 @@ public final class FtpVersionCommand extends FtpCommand {
     public void onGattCharacteristicRead(CommandType commandType, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
         Intrinsics.checkNotNullParameter(commandType, "command");
         Intrinsics.checkNotNullParameter(bluetoothGattCharacteristic, "characteristic");
-        logger4.info(String.valueOf(state));
+        logger.info(String.valueOf(state));
         // Reads that arrive outside the Communication state are dropped.
         if (state != ConnectStep.Communication) {
             return;
         }
         // A non-zero GATT status ends the command as COMMAND_FAILURE.
         if (status != 0) {
-            logger4.warn("Error response for reading characteristic. status: " + status);
+            logger.warn("Error response for reading characteristic. status: " + status);
             fail(CameraErrorCode.COMMAND_FAILURE);
             return;
         }
