@@ -130,7 +130,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
     private String deviceName = "All";
     private String slotName = "";
     private boolean movePlayer = false;
-    private BaseDialogController dialog3;
+    private BaseDialogController errorDialog;
     //プレビュー再生時のメッセージ表示
     private int errorMessageRes = -1;
     String ingestType;
@@ -439,17 +439,17 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
 
     private void showDialog(int errorStringResId) {
         // 「OK」ボタン
-        dialog3 = getDialogBuilder().createConfirmDialog().setIdMessage(errorStringResId)
+        errorDialog = getDialogBuilder().createConfirmDialog().setIdMessage(errorStringResId)
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setNegativeVisibility(4)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(final BaseDialogController controller) {
                         controller.dismiss();
-                        dialog3 = null;
+                        errorDialog = null;
                     }
                 });
-        dialog3.showDialog();
+        errorDialog.showDialog();
     }
 
     /**
@@ -1044,7 +1044,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                     latch.countDown();
 
                     // Error 表示中
-                    if (dialog3 != null && dialog3.isVisible()) continue;
+                    if (errorDialog != null && errorDialog.isVisible()) continue;
 
                     mainHandler.post(() -> {
                         showFailureDialog();

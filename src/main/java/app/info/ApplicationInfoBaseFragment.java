@@ -52,7 +52,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
 
   private ScrollDetailBinding binding;
 
-  private BaseDialogController dialog2;
+  private BaseDialogController confirmDialog;
 
   private void applyLandscapeMargins() {
     ViewGroup.MarginLayoutParams params =
@@ -195,10 +195,10 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
       binding.actionText.setText("2026.1");
     }
 
-    if (dialog2 != null && dialog2.isVisible()) {
-      ((ConfirmDialog) dialog2).setIdMessage(ResourceIds2.confirmMessage);
-      ((ConfirmDialog) dialog2).setPositiveButtonRes(ResourceIds2.confirmPositive);
-      ((ConfirmDialog) dialog2).setNegativeButtonRes(ResourceIds2.confirmNegative);
+    if (confirmDialog != null && confirmDialog.isVisible()) {
+      ((ConfirmDialog) confirmDialog).setIdMessage(ResourceIds2.confirmMessage);
+      ((ConfirmDialog) confirmDialog).setPositiveButtonRes(ResourceIds2.confirmPositive);
+      ((ConfirmDialog) confirmDialog).setNegativeButtonRes(ResourceIds2.confirmNegative);
     }
   }
 
@@ -210,9 +210,9 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
             logger.info("back key pressed.");
             // An open confirm dialog takes back first; only when there is no dialog does back go
             // to the menu list.
-            if (dialog2 != null && dialog2.isVisible()) {
-              dialog2.dismissDialog();
-              dialog2 = null;
+            if (confirmDialog != null && confirmDialog.isVisible()) {
+              confirmDialog.dismissDialog();
+              confirmDialog = null;
             } else {
               navigate(ScreenId.MENU_LIST);
             }
@@ -310,7 +310,7 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
 
   /** 確認ダイアログを表示 */
   public void showConfirmDialog(View view) {
-    (dialog2 = getDialogBuilder()
+    (confirmDialog = getDialogBuilder()
               .createConfirmDialog()
               .setIdMessage(ResourceIds2.confirmMessage)
               .setPositiveButtonRes(ResourceIds2.confirmPositive)
@@ -321,17 +321,17 @@ public abstract class ApplicationInfoBaseFragment extends BaseFragment {
                       new NoOpControllerListener() {
                         @Override
                         public void onNegativeClick(BaseDialogController controller) {
-                          // dialog2 is cleared on either button, so the back handler no longer
+                          // confirmDialog is cleared on either button, so the back handler no longer
                           // sees an open dialog.
                           controller.dismissDialog();
-                          dialog2 = null;
+                          confirmDialog = null;
                         }
                         @Override
                         public void onPositiveClick(BaseDialogController controller) {
                           // Confirming starts the logout flow: file transfer stops, then country
                           // select opens.
                           controller.dismissDialog();
-                          dialog2 = null;
+                          confirmDialog = null;
                           stopFileTransfer();
                         }
               }))

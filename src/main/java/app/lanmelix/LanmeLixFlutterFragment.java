@@ -44,7 +44,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
 
   private static final org.slf4j.Logger log = LoggerFactory.getLogger(LanmeLixFlutterFragment.class);
 
-  private BaseDialogController progressDialog3;
+  private BaseDialogController resultDialog;
 
   private String selectedCloud;
   /**
@@ -230,7 +230,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
       resultSummary = "ログ保存失敗";
     }
     // Kept in a field so onConfigurationChanged can refresh it while it is visible.
-    this.progressDialog3 =
+    this.resultDialog =
         this.getDialogBuilder()
             .createConfirmDialog()
             .setMessage2(resultSummary)
@@ -240,7 +240,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
     // The progress dialog from startLogSave is closed before the result is shown, so the two never
     // overlap.
     this.dismissProgress();
-    this.progressDialog3.showDialog();
+    this.resultDialog.showDialog();
   }
 
   private void startLogSave() {
@@ -365,9 +365,9 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     log.debug("onConfigurationChanged " + newConfig.orientation);
-    if (this.progressDialog3 != null && this.progressDialog3.isVisible()) {
-      // The cast relies on progressDialog3 only ever being assigned a confirm dialog.
-      ConfirmDialog dlg = (ConfirmDialog) this.progressDialog3;
+    if (this.resultDialog != null && this.resultDialog.isVisible()) {
+      // The cast relies on resultDialog only ever being assigned a confirm dialog.
+      ConfirmDialog dlg = (ConfirmDialog) this.resultDialog;
       dlg.refresh();
     }
   }

@@ -48,7 +48,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
 
   private RadioFormBinding binding;
 
-  private BaseDialogController progressDialog4;
+  private BaseDialogController resultDialog;
 
   @Override
   protected ContentOption[] getOptions() {
@@ -101,9 +101,9 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     log.debug("onConfigurationChanged " + newConfig.orientation);
     int orientation = newConfig.orientation;
     this.applyLayoutForOrientation(orientation);
-    // The cast relies on progressDialog4 only ever being assigned a confirm dialog.
-    if (this.progressDialog4 != null && this.progressDialog4.isVisible()) {
-      ConfirmDialog dlg = (ConfirmDialog) this.progressDialog4;
+    // The cast relies on resultDialog only ever being assigned a confirm dialog.
+    if (this.resultDialog != null && this.resultDialog.isVisible()) {
+      ConfirmDialog dlg = (ConfirmDialog) this.resultDialog;
       dlg.refresh();
     }
   }
@@ -382,7 +382,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     } else {
       resultSummary = "ログ保存失敗";
     }
-    this.progressDialog4 =
+    this.resultDialog =
         this.getDialogBuilder()
             .createConfirmDialog()
             .setMessage2(resultSummary)
@@ -391,7 +391,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
             .setControllerListener(new LayoutDialogCallback(this));
     // The progress dialog is closed before the result dialog is shown, so the two never overlap.
     this.dismissProgress();
-    this.progressDialog4.showDialog();
+    this.resultDialog.showDialog();
   }
 
   /**
