@@ -441,7 +441,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         // 「OK」ボタン
         errorDialog = getDialogBuilder().createConfirmDialog().setIdMessage(errorStringResId)
                 .setPositiveButtonRes(ResourceIds2.ok)
-                .setNegativeVisibility(4)
+                .setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onPositiveClick(final BaseDialogController controller) {

@@ -434,9 +434,9 @@ public class C3pxLoginFragment extends LoginBaseFragment {
         dialogBuilder.createConfirmDialog()
                 .setMessage2(MessageFormat.format(getString(ResourceIds2.endpoint_delete_confirm), setting.name))
                 .setPositiveButtonRes(ResourceIds2.confirm_label)
-                .setPositiveVisibility(0)
+                .setPositiveVisibility(View.VISIBLE)
                 .setNegativeButtonRes(ResourceIds2.cancel_label)
-                .setNegativeVisibility(0)
+                .setNegativeVisibility(View.VISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override
                     public void onNegativeClick(BaseDialogController dialog) {
