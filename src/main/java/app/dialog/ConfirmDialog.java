@@ -387,12 +387,12 @@ public class ConfirmDialog extends BaseDialogController {
     /**
      * ネガティブ部品の表示/非表示設定
      *
-     * @param positiveVisibility いいえボタンの表示/非表示
+     * @param negativeVisibility いいえボタンの表示/非表示
      * @return ベースダイアログフラグメント
      */
-    public ConfirmDialog setNegativeVisibility(int positiveVisibility) {
+    public ConfirmDialog setNegativeVisibility(int negativeVisibility) {
         // Any value other than VISIBLE, including INVISIBLE, becomes GONE.
-        this.negativeVisibility = (positiveVisibility == View.VISIBLE) ? View.VISIBLE : View.GONE;
+        this.negativeVisibility = (negativeVisibility == View.VISIBLE) ? View.VISIBLE : View.GONE;
         return this;
     }
 
