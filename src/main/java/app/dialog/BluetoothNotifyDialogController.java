@@ -61,7 +61,7 @@ import java.util.stream.IntStream;
  */
 public class BluetoothNotifyDialogController extends BaseDialogController {
 
-    private static final Logger LOG2 = LoggerFactory.getLogger(BluetoothNotifyDialogController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(BluetoothNotifyDialogController.class);
 
     private final String title;
     private final String summary;
@@ -147,7 +147,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
     @Override
     protected void onPrepareContent() {
         // Relies on onCreateDialog having run first, since that is where messageText is assigned.
-        LOG2.debug("Show bluetooth_notify Dialog. " + messageText.getText().toString());
+        LOG.debug("Show bluetooth_notify Dialog. " + messageText.getText().toString());
     }
 
     @Override
@@ -427,7 +427,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LOG2.debug("onConfigurationChanged " + newConfig.orientation);
+        LOG.debug("onConfigurationChanged " + newConfig.orientation);
         initLayout(newConfig.orientation);
     }
 
@@ -435,7 +435,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
      * ダイアログレイアウト初期化メソッド
      */
     public BluetoothNotifyDialogController initLayout(int orientation) {
-        LOG2.debug("initLayout orientation = " + orientation);
+        LOG.debug("initLayout orientation = " + orientation);
         this.orientation = orientation;
         //縦向きの場合
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -623,7 +623,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
         try {
             return ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
-            LOG2.error("Failed to check background location permission", e);
+            LOG.error("Failed to check background location permission", e);
             return false;
         }
     }
@@ -707,7 +707,7 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
      */
     private void confirmBackgroundLocation(View portraitLayout, View landscapeLayout) {
         if (AppPreferences.isGpsConfirm()) {
-            LOG2.debug("already confirmed");
+            LOG.debug("already confirmed");
         } else {
             getDialogManager().createConfirmDialog()
                     .setTitle(ResourceIds2.location_confirm_body)
@@ -815,10 +815,10 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
      */
     private void requestBackgroundLocation() {
         if (!hasBackgroundLocationPermission()) {
-            LOG2.debug("[BluetoothNotifyDialogController] Requesting background location permission");
+            LOG.debug("[BluetoothNotifyDialogController] Requesting background location permission");
             showSettingsDialog();
         } else {
-            LOG2.debug("[BluetoothNotifyDialogController] Background location permission already granted");
+            LOG.debug("[BluetoothNotifyDialogController] Background location permission already granted");
         }
     }
 

@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ConfirmDialogWithExtra extends ConfirmDialog {
-    private static final Logger log2 = LoggerFactory.getLogger(ConfirmDialogWithExtra.class);
+    private static final Logger log = LoggerFactory.getLogger(ConfirmDialogWithExtra.class);
 
     private String extraText;
 
@@ -26,7 +26,7 @@ public class ConfirmDialogWithExtra extends ConfirmDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        log2.debug("onCreateDialog");
+        log.debug("onCreateDialog");
         Dialog dlg = super.onCreateDialog(savedInstanceState);
         extraView = dlg.findViewById(ResourceIds.extra_text);
         return dlg;

@@ -13,11 +13,11 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 public class FusedLocationReceiver extends LocationReceiver {
-    private static final Logger LOG3 = LoggerFactory.getLogger(FusedLocationReceiver.class);
+    private static final Logger LOG = LoggerFactory.getLogger(FusedLocationReceiver.class);
 
     @Override
     void requestCurrentLocation() {
-        LOG3.debug("onGetCurrentLocation");
+        LOG.debug("onGetCurrentLocation");
 
         BaseApplication application = BaseApplication.getInstance();
 
@@ -34,21 +34,21 @@ public class FusedLocationReceiver extends LocationReceiver {
                     }
 
                     private void handleLocation(Location location) {
-                        LOG3.debug("getCurrentLocation success");
-                        LOG3.debug("CurrentLocationResult:{}, time:{}", location, location != null ? location.getTime() : 0L);
+                        LOG.debug("getCurrentLocation success");
+                        LOG.debug("CurrentLocationResult:{}, time:{}", location, location != null ? location.getTime() : 0L);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        LOG3.debug("getCurrentLocation failure statusCode " + ((ApiException) e).getStatusCode());
+                        LOG.debug("getCurrentLocation failure statusCode " + ((ApiException) e).getStatusCode());
                     }
                 });
     }
 
     @Override
     void requestLastLocation() {
-        LOG3.debug("onGetLastLocation");
+        LOG.debug("onGetLastLocation");
 
         LocationServices
                 .getFusedLocationProviderClient(BaseApplication.getInstance())
@@ -60,8 +60,8 @@ public class FusedLocationReceiver extends LocationReceiver {
                     }
 
                     private void handleLocation(Location location) {
-                        LOG3.debug("getLastLocation success");
-                        LOG3.debug("LastLocationResult:{}, time:{}", location, location != null ? location.getTime() : 0L);
+                        LOG.debug("getLastLocation success");
+                        LOG.debug("LastLocationResult:{}, time:{}", location, location != null ? location.getTime() : 0L);
 
                         deliverLocation(location);
                     }
@@ -69,7 +69,7 @@ public class FusedLocationReceiver extends LocationReceiver {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        LOG3.debug("getLastLocation failure statusCode " + ((ApiException) e).getStatusCode());
+                        LOG.debug("getLastLocation failure statusCode " + ((ApiException) e).getStatusCode());
                     }
                 });
     }

@@ -13,24 +13,24 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class LegacyLocationReceiver extends LocationReceiver {
-    private static final Logger LOG4 = LoggerFactory.getLogger(LegacyLocationReceiver.class);
+    private static final Logger LOG = LoggerFactory.getLogger(LegacyLocationReceiver.class);
 
     @Override
     void requestCurrentLocation() {
-        LOG4.debug("onGetCurrentLocation");
+        LOG.debug("onGetCurrentLocation");
 
         LocationManager locationManager = (LocationManager) BaseApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             locationManager.getCurrentLocation(LocationManager.GPS_PROVIDER, null, new HandlerExecutor(handlerThread.getLooper()), location -> {
-                LOG4.debug("getCurrentLocation success");
-                LOG4.debug("CurrentLocationResult:{}, time:{}", location, location != null ? location.getTime() : 0L);
+                LOG.debug("getCurrentLocation success");
+                LOG.debug("CurrentLocationResult:{}, time:{}", location, location != null ? location.getTime() : 0L);
             });
         } else {
             LocationListener locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    LOG4.debug("requestSingleUpdate success");
-                    LOG4.debug("requestSingleUpdate Result:{}, time:{}", location, location.getTime());
+                    LOG.debug("requestSingleUpdate success");
+                    LOG.debug("requestSingleUpdate Result:{}, time:{}", location, location.getTime());
                 }
             };
             locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, handlerThread.getLooper());
@@ -39,13 +39,13 @@ public class LegacyLocationReceiver extends LocationReceiver {
 
     @Override
     void requestLastLocation() {
-        LOG4.debug("onGetLastLocation");
+        LOG.debug("onGetLastLocation");
 
         LocationManager locationManager = (LocationManager) BaseApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
         Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-        LOG4.debug("getLastLocation success");
-        LOG4.debug("LastLocationResult:{}, time:{}", lastLocation, lastLocation != null ? lastLocation.getTime() : 0L);
+        LOG.debug("getLastLocation success");
+        LOG.debug("LastLocationResult:{}, time:{}", lastLocation, lastLocation != null ? lastLocation.getTime() : 0L);
 
         deliverLocation(lastLocation);
     }

@@ -51,7 +51,7 @@ import java.util.Map;
 public class C3pxLoginFragment extends LoginBaseFragment {
 
     // ===== ロガー =====
-    private final static Logger LOG13 = LoggerFactory.getLogger(C3pxLoginFragment.class);
+    private final static Logger LOG = LoggerFactory.getLogger(C3pxLoginFragment.class);
 
     /**
      * 画面離脱時の遷移先クラス。
@@ -232,7 +232,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
      * @return Logger2 インスタンス
      */
     static Logger getLogger() {
-        return LOG13;
+        return LOG;
     }
 
     /**
@@ -299,7 +299,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
         if (!authDomain.isEmpty() && !loginId.isEmpty() && !password.isEmpty()) {
             signIn(authDomain, loginId, password);
         } else {
-            LOG13.info("autoC3PXLogin loginId load failed");
+            LOG.info("autoC3PXLogin loginId load failed");
         }
     }
 
@@ -427,7 +427,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
      * @param setting 削除対象のエンドポイント設定
      */
     private void showDeleteEndpointDialog(EndpointSettingEntity setting) {
-        LOG13.debug("showDeleteSettingsDialog() entity:{}", setting);
+        LOG.debug("showDeleteSettingsDialog() entity:{}", setting);
         ScreenFactory dialogBuilder = getDialogBuilder();
         // Without a dialog builder no dialog is shown and nothing is deleted.
         if (dialogBuilder == null) return;
@@ -504,7 +504,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        LOG13.debug("[{}] onViewCreated", "C3PXLoginFlutterFragment");
+        LOG.debug("[{}] onViewCreated", "C3PXLoginFlutterFragment");
         // Read before super.onViewCreated. A missing argument gives null, which means plain
         // back-stack handling.
         backTarget = (Class) getArgOrDefault("KEY_C3PX_LOGIN_BACK_TO", null);
@@ -543,7 +543,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LOG13.debug("onConfigurationChanged {}", newConfig.orientation);
+        LOG.debug("onConfigurationChanged {}", newConfig.orientation);
     }
 
     @Override
@@ -591,7 +591,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
      * グループ選択画面に遷移する。
      */
     public void navigateAwayFromLogin() {
-        LOG13.debug("グループ選択画面へ遷移する");
+        LOG.debug("グループ選択画面へ遷移する");
         // The progress dialog is dismissed only when one exists.
         if (getProgressDialog() != null) {
             dismissProgress();

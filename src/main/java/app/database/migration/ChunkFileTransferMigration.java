@@ -10,7 +10,7 @@ import java.util.Map;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class ChunkFileTransferMigration extends DbMigrationTask {
-    private static final org.slf4j.Logger LOG6 = org.slf4j.LoggerFactory.getLogger(ChunkFileTransferMigration.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(ChunkFileTransferMigration.class);
 
     // Highest chunkFileTransfer rowid before copyRows; copied rows lie above it.
     private long lastRowIdBeforeCopy;
@@ -106,7 +106,7 @@ public class ChunkFileTransferMigration extends DbMigrationTask {
         // Limited to copied rows.
         sqlBuilder.append(" WHERE rowid > ").append(lastRowIdBeforeCopy);
 
-        LOG6.debug("onRunDbMuxerAfter: sql={}", sqlBuilder);
+        LOG.debug("onRunDbMuxerAfter: sql={}", sqlBuilder);
 
         db.execSQL(sqlBuilder.toString());
 

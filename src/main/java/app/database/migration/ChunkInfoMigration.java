@@ -11,7 +11,7 @@ import java.util.Map;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class ChunkInfoMigration extends DbMigrationTask {
-    private static final org.slf4j.Logger LOG7 = org.slf4j.LoggerFactory.getLogger(ChunkInfoMigration.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(ChunkInfoMigration.class);
 
     public ChunkInfoMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
@@ -94,7 +94,7 @@ public class ChunkInfoMigration extends DbMigrationTask {
         builder.append(" FROM");
         builder.append(" ").append("chunkInfo");
 
-        LOG7.debug("onRunDbMuxerAfter: sql={}", builder);
+        LOG.debug("onRunDbMuxerAfter: sql={}", builder);
 
         Map<Long, Long> chunkInfoIdMap = new HashMap<>();
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class ChunkNrtMetaMigration extends DbMigrationTask {
-    private static final org.slf4j.Logger LOG9 = org.slf4j.LoggerFactory.getLogger(ChunkNrtMetaMigration.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(ChunkNrtMetaMigration.class);
 
     public ChunkNrtMetaMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
@@ -94,7 +94,7 @@ public class ChunkNrtMetaMigration extends DbMigrationTask {
         sqlBuilder.append(" ELSE chunkInfoId END");
         // Not limited to copied rows: every row holding an old value is rewritten.
 
-        LOG9.debug("onRunDbMuxerAfter: sql={}", sqlBuilder);
+        LOG.debug("onRunDbMuxerAfter: sql={}", sqlBuilder);
 
         db.execSQL(sqlBuilder.toString());
 

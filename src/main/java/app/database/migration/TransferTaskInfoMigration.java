@@ -11,7 +11,7 @@ import java.util.Map;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class TransferTaskInfoMigration extends DbMigrationTask {
-    private static final org.slf4j.Logger LOG5 = org.slf4j.LoggerFactory.getLogger(TransferTaskInfoMigration.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(TransferTaskInfoMigration.class);
 
     public TransferTaskInfoMigration(SupportSQLiteDatabase db, Context context) {
         super(db, context);
@@ -178,7 +178,7 @@ public class TransferTaskInfoMigration extends DbMigrationTask {
         builder.append(" serviceType");
         builder.append("=").append(ServiceType.C3P_OFFLINE.value);
 
-        LOG5.debug("onRunDbMuxerAfter: sql={}", builder);
+        LOG.debug("onRunDbMuxerAfter: sql={}", builder);
 
         Map<Long, Long> transferTaskInfoIdMap = new HashMap<>();
 
