@@ -195,7 +195,7 @@ public class SelectMetaNotifyDialogController extends BaseDialogController {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
 
         // Landscape also sets weight 1 so the scroll view can take the remaining space.
-        params.height = (int) getResources().getDimensionPixelSize(DimenRes.metaScrollHeightLandscape);
+        params.height = getResources().getDimensionPixelSize(DimenRes.metaScrollHeightLandscape);
 
         params.weight = 1;
         scrollView.setLayoutParams(params);
@@ -207,7 +207,7 @@ public class SelectMetaNotifyDialogController extends BaseDialogController {
         }
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
-        params.height = (int) getResources().getDimensionPixelSize(DimenRes.metaScrollHeightPortrait);
+        params.height = getResources().getDimensionPixelSize(DimenRes.metaScrollHeightPortrait);
         scrollView.setLayoutParams(params);
     }
 

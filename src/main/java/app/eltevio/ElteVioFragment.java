@@ -335,13 +335,13 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
             offset = (label.getMeasuredWidth() - icon.getDrawable().getIntrinsicWidth()) / 2;
             baseParams.setMargins(0,
                     paddingHeight,
-                    (int) (buttonSize - offset - initialOffset),
+                    buttonSize - offset - initialOffset,
                     0);
         } else {
             // ラベルがアイコンより小さい場合
             baseParams.setMargins(0,
                     paddingHeight,
-                    (int) (buttonSize - initialOffset),
+                    buttonSize - initialOffset,
                     0);
         }
 
