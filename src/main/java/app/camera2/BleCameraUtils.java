@@ -303,17 +303,16 @@ public abstract class BleCameraUtils {
             System.arraycopy(array, 0, bArr, 8, 4);
             byte[] array2 = ByteBuffer.allocate(4).putInt((int) (location.getLongitude() * 10000000.0d)).array();
             System.arraycopy(array2, 0, bArr, 12, 4);
-            // Calendar fields: 1 YEAR, 2 MONTH (zero-based, hence +1), 5 DAY_OF_MONTH, 11
-            // HOUR_OF_DAY, 12 MINUTE, 13 SECOND, all in UTC.
-            Calendar instance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-            instance.setTime(new Date(location.getTime()));
-            byte[] array3 = ByteBuffer.allocate(2).putShort((short) instance.get(1)).array();
+            // Calendar fields in UTC. MONTH is zero-based, hence +1.
+            Calendar fixTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            fixTime.setTime(new Date(location.getTime()));
+            byte[] array3 = ByteBuffer.allocate(2).putShort((short) fixTime.get(Calendar.YEAR)).array();
             System.arraycopy(array3, 0, bArr, 16, 2);
-            bArr[18] = (byte) (instance.get(2) + 1);
-            bArr[19] = (byte) instance.get(5);
-            bArr[20] = (byte) instance.get(11);
-            bArr[21] = (byte) instance.get(12);
-            bArr[22] = (byte) instance.get(13);
+            bArr[18] = (byte) (fixTime.get(Calendar.MONTH) + 1);
+            bArr[19] = (byte) fixTime.get(Calendar.DAY_OF_MONTH);
+            bArr[20] = (byte) fixTime.get(Calendar.HOUR_OF_DAY);
+            bArr[21] = (byte) fixTime.get(Calendar.MINUTE);
+            bArr[22] = (byte) fixTime.get(Calendar.SECOND);
             if (location.hasSpeed()) {
                 // m/s times 3.6 gives km/h. For example, 10 m/s is 36.0, sent as {360, 10}.
                 int[] speedParts = toRationalParts(location.getSpeed() * 3.6d);
@@ -375,15 +374,15 @@ public abstract class BleCameraUtils {
         // Bytes 101-107 carry the phone's current UTC time, not the fix time.
         long currentTimeMillis = System.currentTimeMillis();
         logger.debug("currentTimeMillis():{}", currentTimeMillis);
-        Calendar instance2 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        instance2.setTime(new Date(currentTimeMillis));
-        byte[] array18 = ByteBuffer.allocate(2).putShort((short) instance2.get(1)).array();
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        now.setTime(new Date(currentTimeMillis));
+        byte[] array18 = ByteBuffer.allocate(2).putShort((short) now.get(Calendar.YEAR)).array();
         System.arraycopy(array18, 0, bArr, 101, 2);
-        bArr[103] = (byte) (instance2.get(2) + 1);
-        bArr[104] = (byte) instance2.get(5);
-        bArr[105] = (byte) instance2.get(11);
-        bArr[106] = (byte) instance2.get(12);
-        bArr[107] = (byte) instance2.get(13);
+        bArr[103] = (byte) (now.get(Calendar.MONTH) + 1);
+        bArr[104] = (byte) now.get(Calendar.DAY_OF_MONTH);
+        bArr[105] = (byte) now.get(Calendar.HOUR_OF_DAY);
+        bArr[106] = (byte) now.get(Calendar.MINUTE);
+        bArr[107] = (byte) now.get(Calendar.SECOND);
         return bArr;
     }
 
@@ -531,15 +530,15 @@ public abstract class BleCameraUtils {
         System.arraycopy(array, 0, bArr, 11, 4);
         byte[] array2 = ByteBuffer.allocate(4).putInt((int) (location.getLongitude() * 10000000.0d)).array();
         System.arraycopy(array2, 0, bArr, 15, 4);
-        Calendar instance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        instance.setTime(new Date(location.getTime()));
-        byte[] array3 = ByteBuffer.allocate(2).putShort((short) instance.get(1)).array();
+        Calendar fixTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        fixTime.setTime(new Date(location.getTime()));
+        byte[] array3 = ByteBuffer.allocate(2).putShort((short) fixTime.get(Calendar.YEAR)).array();
         System.arraycopy(array3, 0, bArr, 19, 2);
-        bArr[21] = (byte) (instance.get(2) + 1);
-        bArr[22] = (byte) instance.get(5);
-        bArr[23] = (byte) instance.get(11);
-        bArr[24] = (byte) instance.get(12);
-        bArr[25] = (byte) instance.get(13);
+        bArr[21] = (byte) (fixTime.get(Calendar.MONTH) + 1);
+        bArr[22] = (byte) fixTime.get(Calendar.DAY_OF_MONTH);
+        bArr[23] = (byte) fixTime.get(Calendar.HOUR_OF_DAY);
+        bArr[24] = (byte) fixTime.get(Calendar.MINUTE);
+        bArr[25] = (byte) fixTime.get(Calendar.SECOND);
     }
     /**
      * Raw offset and DST savings in minutes at 91-94. Unlike buildLocationPayload, no
