@@ -1190,10 +1190,10 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         }
 
         // Adapter関連のセットアップ
-        RecyclerView v4RecyclerView = binding.recyclerView;
+        RecyclerView recyclerView = binding.recyclerView;
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        v4RecyclerView.setLayoutManager(layoutManager);
-        ((SimpleItemAnimator) v4RecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        recyclerView.setLayoutManager(layoutManager);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new ClipListAdapter4(requireContext(), clipListData, selectedUmids) {
             @Override
             protected void setItemChecked(String umId, boolean checked) {
@@ -1350,7 +1350,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                 errorMessageRes = ResourceIds2.previewUnavailableError;
             }
         };
-        v4RecyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         // Makes the next onResume skip its status refresh, since the view has just been set up.
         skipStatusUpdate = true;
