@@ -451,40 +451,40 @@ public abstract class BaseDialogController extends DialogFragment
   protected final void dispatchActionFirst()
   {
     Handler localHandler = new Handler(Looper.getMainLooper());
-    Runnable local7 = new Runnable()
+    Runnable task = new Runnable()
     {
       public void run()
       {
         BaseDialogController.this.actionListener.onFirst(BaseDialogController.this);
       }
     };
-    localHandler.post(local7);
+    localHandler.post(task);
   }
 
   protected final void dispatchActionSecond()
   {
     Handler localHandler = new Handler(Looper.getMainLooper());
-    Runnable local8 = new Runnable()
+    Runnable task = new Runnable()
     {
       public void run()
       {
         BaseDialogController.this.actionListener.onSecond(BaseDialogController.this);
       }
     };
-    localHandler.post(local8);
+    localHandler.post(task);
   }
 
   protected final void dispatchActionThird()
   {
     Handler localHandler = new Handler(Looper.getMainLooper());
-    Runnable local9 = new Runnable()
+    Runnable task = new Runnable()
     {
       public void run()
       {
         BaseDialogController.this.actionListener.onThird(BaseDialogController.this);
       }
     };
-    localHandler.post(local9);
+    localHandler.post(task);
   }
 
   /**
@@ -494,66 +494,66 @@ public abstract class BaseDialogController extends DialogFragment
   protected final void dispatchConfirm()
   {
     Handler localHandler = new Handler(Looper.getMainLooper());
-    Runnable local1 = new Runnable()
+    Runnable task = new Runnable()
     {
       public void run()
       {
         BaseDialogController.this.controllerListener.onNegativeClick(BaseDialogController.this);
       }
     };
-    localHandler.post(local1);
+    localHandler.post(task);
   }
 
   protected final void dispatchDialogFirst()
   {
     Handler localHandler = new Handler(Looper.getMainLooper());
-    Runnable local3 = new Runnable()
+    Runnable task = new Runnable()
     {
       public void run()
       {
         BaseDialogController.this.dialogListener.onFirst(BaseDialogController.this);
       }
     };
-    localHandler.post(local3);
+    localHandler.post(task);
   }
 
   protected final void dispatchDialogSecond()
   {
     Handler localHandler = new Handler(Looper.getMainLooper());
-    Runnable local4 = new Runnable()
+    Runnable task = new Runnable()
     {
       public void run()
       {
         BaseDialogController.this.dialogListener.onSecond(BaseDialogController.this);
       }
     };
-    localHandler.post(local4);
+    localHandler.post(task);
   }
 
   protected final void dispatchString(final String paramString)
   {
     Handler localHandler = new Handler(Looper.getMainLooper());
-    Runnable local5 = new Runnable()
+    Runnable task = new Runnable()
     {
       public void run()
       {
         BaseDialogController.this.stringListener.onStringResult(BaseDialogController.this, paramString);
       }
     };
-    localHandler.post(local5);
+    localHandler.post(task);
   }
 
   protected final void dispatchValue(Serializable paramSerializable)
   {
     Handler localHandler = new Handler(Looper.getMainLooper());
-    Runnable local6 = new Runnable()
+    Runnable task = new Runnable()
     {
       public void run()
       {
         BaseDialogController.this.valueListener.onValue(BaseDialogController.this, paramSerializable);
       }
     };
-    localHandler.post(local6);
+    localHandler.post(task);
   }
 
   /**
