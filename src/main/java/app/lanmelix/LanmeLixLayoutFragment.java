@@ -226,23 +226,23 @@ public class LanmeLixLayoutFragment extends BaseFragment {
       return false;
     }
     Bundle bundle = this.getActivity().getIntent().getExtras();
-    boolean argNeedNewLoginFomBundle = false;
+    boolean needNewLoginFromIntent = false;
     if (bundle != null && (bundle.containsKey("fragment params"))) {
       Map<String, Object> params =
           ObjectConverter.castUnchecked(bundle.getSerializable("fragment params"));
       if (params != null && params.containsKey("need new login")) {
         // The stored value must be a non-null Boolean. The unboxing cast throws otherwise.
-        argNeedNewLoginFomBundle = (boolean) params.get("need new login");
+        needNewLoginFromIntent = (boolean) params.get("need new login");
       }
     }
-    boolean argNeedNewLoginFomBundle2;
-    Serializable argNeedNewLogin1 = this.getSerializableArg("need new login");
-    if (argNeedNewLogin1 != null) {
-      argNeedNewLoginFomBundle2 = (boolean) argNeedNewLogin1;
+    boolean needNewLoginFromArgs;
+    Serializable needNewLoginArg = this.getSerializableArg("need new login");
+    if (needNewLoginArg != null) {
+      needNewLoginFromArgs = (boolean) needNewLoginArg;
     } else {
-      argNeedNewLoginFomBundle2 = false;
+      needNewLoginFromArgs = false;
     }
-    if (argNeedNewLoginFomBundle || argNeedNewLoginFomBundle2) return false;
+    if (needNewLoginFromIntent || needNewLoginFromArgs) return false;
     return true;
   }
 
