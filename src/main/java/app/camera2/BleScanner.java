@@ -327,11 +327,11 @@ public abstract class BleScanner {
             final Collection al = scannedDevices.values();
             final Iterator listIt = al.iterator();
             while (listIt.hasNext()) {
-                final BluetoothCameraDevice bcd2 = (BluetoothCameraDevice) listIt.next();
+                final BluetoothCameraDevice scannedDevice = (BluetoothCameraDevice) listIt.next();
                 // An entry counts as already present only when both checks agree; then nothing is
                 // replaced or reported.
-                if (bcd2.isSameDevice(device)) {
-                    if (BleCameraUtils.isSameDevice(bcd2, device)) {
+                if (scannedDevice.isSameDevice(device)) {
+                    if (BleCameraUtils.isSameDevice(scannedDevice, device)) {
                         return;
                     }
                 }

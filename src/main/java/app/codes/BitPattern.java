@@ -8,10 +8,10 @@ final class BitPattern {
     private final int count;
     private final boolean flag;
 
-    BitPattern(List patterns, int itemCount, boolean flag5) {
+    BitPattern(List patterns, int itemCount, boolean flag) {
         this.bits = new ArrayList<>(patterns);
         this.count = itemCount;
-        this.flag = flag5;
+        this.flag = flag;
     }
 
     List getBits() {

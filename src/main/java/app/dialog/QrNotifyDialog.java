@@ -284,10 +284,10 @@ public class QrNotifyDialog extends BaseDialogController {
         landscapeProxySpinner.setAdapter(ObjectUtils.castUnchecked(dataAdapter));
 
         List<String> items = Arrays.asList(BaseApplication.getAppContext().getResources().getStringArray(ArrayIds.uploadOptions));
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(BaseApplication.getAppContext(), LayoutIds.spinnerItemLayout, items);
-        dataAdapter2.setDropDownViewResource(LayoutIds.spinnerDropDownLayout);
-        portraitHiresSpinner.setAdapter(ObjectUtils.castUnchecked(dataAdapter2));
-        landscapeHiresSpinner.setAdapter(ObjectUtils.castUnchecked(dataAdapter2));
+        ArrayAdapter<String> hiresAdapter = new ArrayAdapter<>(BaseApplication.getAppContext(), LayoutIds.spinnerItemLayout, items);
+        hiresAdapter.setDropDownViewResource(LayoutIds.spinnerDropDownLayout);
+        portraitHiresSpinner.setAdapter(ObjectUtils.castUnchecked(hiresAdapter));
+        landscapeHiresSpinner.setAdapter(ObjectUtils.castUnchecked(hiresAdapter));
 
         TextView portraitTitle = portraitLayout.findViewById(ResourceIds.titleView);
         portraitTitle.setText(title);
@@ -774,8 +774,8 @@ public class QrNotifyDialog extends BaseDialogController {
     private ScreenFactory getDialogHost() {
         // The object returned by requireActivity() must be a BaseActivity, or this cast throws
         // ClassCastException.
-        BaseActivity dialogBuilder = (BaseActivity) this.requireActivity();
-        return dialogBuilder.createDialogBuilder(dialogBuilder.getSupportFragmentManager());
+        BaseActivity activity = (BaseActivity) this.requireActivity();
+        return activity.createDialogBuilder(activity.getSupportFragmentManager());
     }
 
     /**
