@@ -325,7 +325,7 @@ public abstract class BleCameraUtils {
             // Altitudes are written only on API 34+ when MSL altitude exists. The altitude at
             // 40-47 additionally needs hasAltitude(). This matches the flag mask built in
             // buildLocationFlags.
-            if (Build.VERSION.SDK_INT >= 34 && location.hasMslAltitude()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && location.hasMslAltitude()) {
                 double mslAltitudeMeters = location.getMslAltitudeMeters();
                 int[] mslParts = toRationalParts(mslAltitudeMeters);
                 byte[] array6 = ByteBuffer.allocate(4).putInt(mslParts[0]).array();
@@ -408,7 +408,7 @@ public abstract class BleCameraUtils {
             // is available.
             b0 = location.hasSpeed() ? 255 : 253;
             b1 = 11;
-            if ((Build.VERSION.SDK_INT >= 34) && location.hasMslAltitude()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) && location.hasMslAltitude()) {
                 if (location.hasAltitude()) {
                     b1 = 139;
                 }
