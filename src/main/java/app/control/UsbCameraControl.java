@@ -103,9 +103,9 @@ public final class UsbCameraControl extends CameraControlBase implements PtpSess
     public String getName() {
         String name = super.getName();
         // An empty device name falls back to the session UUID, so the result is never empty.
-        String str = name.length() == 0 ? this.sessionId.toString() : name;
-        Intrinsics.checkNotNullExpressionValue(str, "ifEmpty(...)");
-        return str;
+        String displayName = name.length() == 0 ? this.sessionId.toString() : name;
+        Intrinsics.checkNotNullExpressionValue(displayName, "ifEmpty(...)");
+        return displayName;
     }
 
     /**

@@ -19,10 +19,10 @@ public final class ChannelRequestBody extends RequestBody {
     private final Long contentLength;
     private final Function0 writerBlock;
 
-    public ChannelRequestBody(Long l, Function0 block) {
+    public ChannelRequestBody(Long contentLength, Function0 block) {
         super();
         Intrinsics.checkNotNullParameter(block, "block");
-        this.contentLength = l;
+        this.contentLength = contentLength;
         this.writerBlock = block;
     }
 
@@ -30,8 +30,8 @@ public final class ChannelRequestBody extends RequestBody {
      * A null length is reported as -1, meaning the length is unknown.
      */
     public long contentLength() {
-        Long l = this.contentLength;
-        return l != null ? l.longValue() : -1;
+        Long length = this.contentLength;
+        return length != null ? length.longValue() : -1;
     }
 
     public MediaType contentType() {
