@@ -267,11 +267,11 @@ public abstract class BleCameraUtils {
         if (scale > 4) {
             scale = 4;
         }
-        int[] iArr = new int[2];
+        int[] parts = new int[2];
         int num = (int) Math.pow(10.0, scale);
-        iArr[0] = (int) (d * num);
-        iArr[1] = num;
-        return iArr;
+        parts[0] = (int) (d * num);
+        parts[1] = num;
+        return parts;
     }
 
     /**
@@ -289,8 +289,8 @@ public abstract class BleCameraUtils {
         logger.debug("isDuringPositioning:{}, enableLocationSettings:{}", isDuringPositioning, enableLocationSettings);
         // Mode is 3 while positioning and 2 otherwise. With enableLocationSettings it is masked to
         // bit 0: 3 & 1 = 1, and 2 & 1 = 0.
-        int i = !isDuringPositioning ? 2 : 3;
-        bArr[0] = (byte) (enableLocationSettings ? i & 1 : i);
+        int mode = !isDuringPositioning ? 2 : 3;
+        bArr[0] = (byte) (enableLocationSettings ? mode & 1 : mode);
         System.arraycopy(buildLocationFlags(locFlags, location), 0, bArr, 1, 4);
         bArr[5] = 16;
         bArr[6] = 16;
