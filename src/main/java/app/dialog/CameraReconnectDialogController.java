@@ -326,7 +326,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
         // views are hidden.
         loadSavedCamera();
 
-        TextView f = dialog.findViewById(R.id.h0_countdown);
+        TextView countdownText = dialog.findViewById(R.id.h0_countdown);
         // timerEnabled is read only here, so disableTimer has an effect only when called before
         // onCreateDialog or from inside it.
         if (timerEnabled) {
@@ -349,7 +349,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
                     // connects.
                     if (countdown > 0) {
                         countdown--;
-                        handler.post(() -> updateCountdownText(f));
+                        handler.post(() -> updateCountdownText(countdownText));
                     } else {
                         // At zero, the timer keeps ticking while a progress indicator is shown and
                         // connects on the first tick after it goes away.
@@ -360,15 +360,15 @@ public class CameraReconnectDialogController extends BaseDialogController {
                     }
                 }
 
-                private void updateCountdownText(TextView f) {
-                    f.setText(String.valueOf(countdown));
+                private void updateCountdownText(TextView countdownText) {
+                    countdownText.setText(String.valueOf(countdown));
                 }
             };
             countdownTimer.scheduleAtFixedRate(timerTask, 1000, 1000);
         } else {
             logger.debug("[{}] timer is disabled", simpleName);
             handler.post(() -> {
-                f.setText(String.valueOf(0));
+                countdownText.setText(String.valueOf(0));
             });
         }
 
