@@ -66,7 +66,7 @@ public class ApKeepAlive extends BleScanner {
 	}
 
 	private void closeSession() {
-		BleCameraUtils.stopScan2(this.scanCallback);
+		BleCameraUtils.stopScan(this.scanCallback);
 	}
 
     static void releaseSession(ApKeepAlive apKeepAlive) { apKeepAlive.closeSession(); }

@@ -243,7 +243,7 @@ public abstract class BleCameraUtils {
     /**
      * Exceptions from stopping are logged, not thrown, so callers can stop unconditionally.
      */
-    public static void stopScan2(ScanCallback callback) {
+    public static void stopScan(ScanCallback callback) {
         try {
             BluetoothAdapter adapter = BluetoothHelper.getAdapter();
             if ((adapter == null) || (adapter.getBluetoothLeScanner() == null)) {

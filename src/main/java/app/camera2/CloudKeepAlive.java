@@ -62,7 +62,7 @@ public class CloudKeepAlive extends BleScanner {
 	}
 
 	private void closeSession() {
-		BleCameraUtils.stopScan2(this.scanCallback);
+		BleCameraUtils.stopScan(this.scanCallback);
 	}
 
     static void releaseSession(CloudKeepAlive cloudKeepAlive) {

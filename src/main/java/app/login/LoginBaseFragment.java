@@ -150,7 +150,7 @@ public abstract class LoginBaseFragment extends BaseFlutterViewFragment {
 
                     // Reads the credentials held in loginRequest, so it must follow
                     // startLoginRequest for this same sign-in.
-                    saveLoginData2();
+                    saveLoginData();
 
                     // ユーザDIRの設定
                     String cloudLoginId = restAccessResult.getUserId();
@@ -235,7 +235,7 @@ public abstract class LoginBaseFragment extends BaseFlutterViewFragment {
     /**
      * ログインデータの保存。
      */
-    private void saveLoginData2() {
+    private void saveLoginData() {
         logger.debug("saveLoginData()");
         String userId = loginRequest.getUsername();
         String password = loginRequest.getPassword();
