@@ -508,7 +508,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ITaskCal
 	private void connectAndRun(CameraInfo entity, Runnable postAction) {
 		cameraConnectController = createDialogBuilder(getSupportFragmentManager())
 				.createCameraReconnectDialog(entity)
-				.setOrientation2(getResources().getConfiguration().orientation);
+				.setOrientation(getResources().getConfiguration().orientation);
 
 		cameraConnectController
 				.setControllerListener(new CameraReconnectDialogCallback(entity))

@@ -372,7 +372,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
             });
         }
 
-        // This is set before initLayout so that the orientation stored earlier by setOrientation2
+        // This is set before initLayout so that the orientation stored earlier by setOrientation
         // or initLayout is applied now.
         layoutReady = true;
 
@@ -711,7 +711,7 @@ public class CameraReconnectDialogController extends BaseDialogController {
     }
 
 
-    public CameraReconnectDialogController setOrientation2(int orientation) {
+    public CameraReconnectDialogController setOrientation(int orientation) {
         logger.debug("[{}] orientation: {}", simpleName, orientation);
         this.orientation = orientation;
         return this;

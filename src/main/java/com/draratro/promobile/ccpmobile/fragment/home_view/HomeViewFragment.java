@@ -952,7 +952,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
         cameraReconnectDialog = getDialogBuilder()
                 .createCameraReconnectDialog(entity)
-                .setOrientation2(getResources().getConfiguration().orientation);
+                .setOrientation(getResources().getConfiguration().orientation);
         cameraReconnectDialog.setControllerListener(new NoOpControllerListener() {
 
                     // Noボタン 処理
@@ -2108,7 +2108,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         BaseDialogController dialog = cameraReconnectDialog;
         // The reconnect dialog is turned only when it exists and is showing.
         if (dialog != null && dialog.isShowing()) {
-            cameraReconnectDialog.setOrientation2(configuration.orientation);
+            cameraReconnectDialog.setOrientation(configuration.orientation);
         }
     }
 
