@@ -73,7 +73,7 @@ public class AfterSignInFragment extends BaseFragment {
     /**
      * 次の画面ID(GROUP)へ遷移します。
      */
-    public void showGroupSelect2() {
+    public void showGroupSelect() {
             logger.debug("グループ選択画面へ遷移する");
 
             logger.debug("AfterSignInFragment showGroupSelect()");

@@ -49,7 +49,7 @@ public class AfterSignInActivity extends BaseActivity implements FragmentHost{
         logger.debug("グループ選択画面へ遷移する");
         // If any other fragment is current, the transition is skipped and only an error is logged.
         if (getCurrentFragment() instanceof AfterSignInFragment){
-            ((AfterSignInFragment)getCurrentFragment()).showGroupSelect2();
+            ((AfterSignInFragment)getCurrentFragment()).showGroupSelect();
         }else{
             logger.error("AfterSignInActivity::showGroupSelect Current Fragment Error");
         }
