@@ -204,7 +204,7 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
         Clip clipData = targetClip.getClip();
         String umId = targetClip.getUmid();
         String clipName = targetClip.getClipName();
-        List<Object> reqData1 = new ArrayList<>();
+        List<Object> request = new ArrayList<>();
         String clipUri = clipData.getClipUri();
         String thumbnailUri = clipData.getThumbnailUri();
         String metaUri = clipData.getNrtMetadataUri(false, false);
@@ -215,20 +215,20 @@ public class ElteVioFragment extends BaseFragment implements SwipeButtonCallback
                 clipUri.contains("/B/") ? "media.2" : "media.3";
         // The request is a positional list: priority, drive key, file name, URI list, directory
         // map. UploadFilesTask reads it by position, so the order of these adds must not change.
-        reqData1.add("1001"); // 優先レベル
-        reqData1.add(driveKey); // drivekey
-        reqData1.add(clipName); // filename
+        request.add("1001"); // 優先レベル
+        request.add(driveKey); // drivekey
+        request.add(clipName); // filename
         List<String> uriList = new ArrayList<>();
         uriList.add(clipUri);
         uriList.add(metaUri);
-        reqData1.add(uriList);
+        request.add(uriList);
         Map<String, String> directorys = new HashMap<>();
         directorys.put("absolute_dir", "");
         directorys.put("relative_dir", "");
-        reqData1.add(directorys);
+        request.add(directorys);
 
         List<List<Object>> reqList = new ArrayList<>();
-        reqList.add(reqData1);
+        reqList.add(request);
         logger.info("reqList is " + reqList);
         TaskManager.getInstance().createTask(UploadFilesTask.class).executeSync(reqList).getResult();
     }
