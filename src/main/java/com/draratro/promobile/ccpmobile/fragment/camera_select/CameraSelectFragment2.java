@@ -68,7 +68,7 @@ public class CameraSelectFragment2 extends BaseFragment {
 
     private static final Logger logger = LoggerFactory.getLogger(CameraSelectFragment2.class);
 
-    private ListPanelPairBinding binding14;
+    private ListPanelPairBinding binding;
 
     private ConnectionMethod connectType;
 
@@ -97,44 +97,44 @@ public class CameraSelectFragment2 extends BaseFragment {
     private void initLayout(int orientation) {
         logger.debug("initLayout orientation = " + orientation);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            binding14.actionPanel.getRoot().setVisibility(View.VISIBLE);
-            binding14.toolbarPanel.getRoot().setVisibility(View.GONE);
-            binding14.actionPanel.qrTetherProxySpinner.setSelection(binding14.toolbarPanel.qrTetherProxySpinner.getSelectedItemPosition());
-            binding14.actionPanel.qrProxySpinner.setSelection(binding14.toolbarPanel.qrProxySpinner.getSelectedItemPosition());
-            binding14.actionPanel.qrHiresSpinner.setSelection(binding14.toolbarPanel.qrHiresSpinner.getSelectedItemPosition());
-            binding14.actionPanel.serverNumSpinner.setSelection(binding14.toolbarPanel.serverNumSpinner.getSelectedItemPosition());
-            binding14.actionPanel.btAutoSpinner.setSelection(binding14.toolbarPanel.btAutoSpinner.getSelectedItemPosition());
-            binding14.actionPanel.btProxySpinner.setSelection(binding14.toolbarPanel.btProxySpinner.getSelectedItemPosition());
-            binding14.actionPanel.rtProxySpinner.setSelection(binding14.toolbarPanel.rtProxySpinner.getSelectedItemPosition());
-            binding14.actionPanel.rtHiresSpinner.setSelection(binding14.toolbarPanel.rtHiresSpinner.getSelectedItemPosition());
-            binding14.actionPanel.usbCheck.setChecked(binding14.toolbarPanel.usbCheck.isChecked());
-            binding14.actionPanel.autoUploadCheck.setChecked(binding14.toolbarPanel.autoUploadCheck.isChecked());
-            binding14.actionPanel.gpsCheck.setChecked(binding14.toolbarPanel.gpsCheck.isChecked());
+            binding.actionPanel.getRoot().setVisibility(View.VISIBLE);
+            binding.toolbarPanel.getRoot().setVisibility(View.GONE);
+            binding.actionPanel.qrTetherProxySpinner.setSelection(binding.toolbarPanel.qrTetherProxySpinner.getSelectedItemPosition());
+            binding.actionPanel.qrProxySpinner.setSelection(binding.toolbarPanel.qrProxySpinner.getSelectedItemPosition());
+            binding.actionPanel.qrHiresSpinner.setSelection(binding.toolbarPanel.qrHiresSpinner.getSelectedItemPosition());
+            binding.actionPanel.serverNumSpinner.setSelection(binding.toolbarPanel.serverNumSpinner.getSelectedItemPosition());
+            binding.actionPanel.btAutoSpinner.setSelection(binding.toolbarPanel.btAutoSpinner.getSelectedItemPosition());
+            binding.actionPanel.btProxySpinner.setSelection(binding.toolbarPanel.btProxySpinner.getSelectedItemPosition());
+            binding.actionPanel.rtProxySpinner.setSelection(binding.toolbarPanel.rtProxySpinner.getSelectedItemPosition());
+            binding.actionPanel.rtHiresSpinner.setSelection(binding.toolbarPanel.rtHiresSpinner.getSelectedItemPosition());
+            binding.actionPanel.usbCheck.setChecked(binding.toolbarPanel.usbCheck.isChecked());
+            binding.actionPanel.autoUploadCheck.setChecked(binding.toolbarPanel.autoUploadCheck.isChecked());
+            binding.actionPanel.gpsCheck.setChecked(binding.toolbarPanel.gpsCheck.isChecked());
             // This overrides the VISIBLE that updateVisibility set for GPS types. The options are
             // shown only while auto upload is checked.
-            binding14.actionPanel.autoUploadOptions.setVisibility(binding14.toolbarPanel.autoUploadCheck.isChecked() ? View.VISIBLE : View.INVISIBLE);
+            binding.actionPanel.autoUploadOptions.setVisibility(binding.toolbarPanel.autoUploadCheck.isChecked() ? View.VISIBLE : View.INVISIBLE);
         } else {
-            binding14.actionPanel.getRoot().setVisibility(View.GONE);
-            binding14.toolbarPanel.getRoot().setVisibility(View.VISIBLE);
+            binding.actionPanel.getRoot().setVisibility(View.GONE);
+            binding.toolbarPanel.getRoot().setVisibility(View.VISIBLE);
             // The options row is hidden only in landscape, and only for cameras without GPS. The
             // portrait panel does not change this row.
             if (!cameraModel.isGpsSupported()) {
-                binding14.toolbarPanel.cameraOptionsRow.setVisibility(View.GONE);
+                binding.toolbarPanel.cameraOptionsRow.setVisibility(View.GONE);
             } else {
-                binding14.toolbarPanel.cameraOptionsRow.setVisibility(View.VISIBLE);
+                binding.toolbarPanel.cameraOptionsRow.setVisibility(View.VISIBLE);
             }
-            binding14.toolbarPanel.qrTetherProxySpinner.setSelection(binding14.actionPanel.qrTetherProxySpinner.getSelectedItemPosition());
-            binding14.toolbarPanel.qrProxySpinner.setSelection(binding14.actionPanel.qrProxySpinner.getSelectedItemPosition());
-            binding14.toolbarPanel.qrHiresSpinner.setSelection(binding14.actionPanel.qrHiresSpinner.getSelectedItemPosition());
-            binding14.toolbarPanel.serverNumSpinner.setSelection(binding14.actionPanel.serverNumSpinner.getSelectedItemPosition());
-            binding14.toolbarPanel.btAutoSpinner.setSelection(binding14.actionPanel.btAutoSpinner.getSelectedItemPosition());
-            binding14.toolbarPanel.btProxySpinner.setSelection(binding14.actionPanel.btProxySpinner.getSelectedItemPosition());
-            binding14.toolbarPanel.rtProxySpinner.setSelection(binding14.actionPanel.rtProxySpinner.getSelectedItemPosition());
-            binding14.toolbarPanel.rtHiresSpinner.setSelection(binding14.actionPanel.rtHiresSpinner.getSelectedItemPosition());
-            binding14.toolbarPanel.usbCheck.setChecked(binding14.actionPanel.usbCheck.isChecked());
-            binding14.toolbarPanel.autoUploadCheck.setChecked(binding14.actionPanel.autoUploadCheck.isChecked());
-            binding14.toolbarPanel.gpsCheck.setChecked(binding14.actionPanel.gpsCheck.isChecked());
-            binding14.toolbarPanel.autoUploadOptions.setVisibility(binding14.actionPanel.autoUploadCheck.isChecked() ? View.VISIBLE : View.INVISIBLE);
+            binding.toolbarPanel.qrTetherProxySpinner.setSelection(binding.actionPanel.qrTetherProxySpinner.getSelectedItemPosition());
+            binding.toolbarPanel.qrProxySpinner.setSelection(binding.actionPanel.qrProxySpinner.getSelectedItemPosition());
+            binding.toolbarPanel.qrHiresSpinner.setSelection(binding.actionPanel.qrHiresSpinner.getSelectedItemPosition());
+            binding.toolbarPanel.serverNumSpinner.setSelection(binding.actionPanel.serverNumSpinner.getSelectedItemPosition());
+            binding.toolbarPanel.btAutoSpinner.setSelection(binding.actionPanel.btAutoSpinner.getSelectedItemPosition());
+            binding.toolbarPanel.btProxySpinner.setSelection(binding.actionPanel.btProxySpinner.getSelectedItemPosition());
+            binding.toolbarPanel.rtProxySpinner.setSelection(binding.actionPanel.rtProxySpinner.getSelectedItemPosition());
+            binding.toolbarPanel.rtHiresSpinner.setSelection(binding.actionPanel.rtHiresSpinner.getSelectedItemPosition());
+            binding.toolbarPanel.usbCheck.setChecked(binding.actionPanel.usbCheck.isChecked());
+            binding.toolbarPanel.autoUploadCheck.setChecked(binding.actionPanel.autoUploadCheck.isChecked());
+            binding.toolbarPanel.gpsCheck.setChecked(binding.actionPanel.gpsCheck.isChecked());
+            binding.toolbarPanel.autoUploadOptions.setVisibility(binding.actionPanel.autoUploadCheck.isChecked() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -153,9 +153,9 @@ public class CameraSelectFragment2 extends BaseFragment {
         boolean gpsChecked = false;
         int orientation = requireContext().getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            gpsChecked = binding14.actionPanel.gpsCheck.isChecked();
+            gpsChecked = binding.actionPanel.gpsCheck.isChecked();
         } else {
-            gpsChecked = binding14.toolbarPanel.gpsCheck.isChecked();
+            gpsChecked = binding.toolbarPanel.gpsCheck.isChecked();
         }
         return gpsChecked;
     }
@@ -164,9 +164,9 @@ public class CameraSelectFragment2 extends BaseFragment {
         boolean autoUploadChecked = false;
         int orientation = requireContext().getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            autoUploadChecked = binding14.actionPanel.autoUploadCheck.isChecked();
+            autoUploadChecked = binding.actionPanel.autoUploadCheck.isChecked();
         } else {
-            autoUploadChecked = binding14.toolbarPanel.autoUploadCheck.isChecked();
+            autoUploadChecked = binding.toolbarPanel.autoUploadCheck.isChecked();
         }
         return autoUploadChecked;
     }
@@ -175,9 +175,9 @@ public class CameraSelectFragment2 extends BaseFragment {
         boolean usbChecked = false;
         int orientation = requireContext().getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            usbChecked = binding14.actionPanel.usbCheck.isChecked();
+            usbChecked = binding.actionPanel.usbCheck.isChecked();
         } else {
-            usbChecked = binding14.toolbarPanel.usbCheck.isChecked();
+            usbChecked = binding.toolbarPanel.usbCheck.isChecked();
         }
         return usbChecked;
     }
@@ -209,11 +209,11 @@ public class CameraSelectFragment2 extends BaseFragment {
      */
     private void onGpsToggled(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            binding14.actionPanel.gpsText.setText(StringIds.GPS_ON_LABEL);
-            binding14.toolbarPanel.gpsText.setText(StringIds.GPS_ON_LABEL);
+            binding.actionPanel.gpsText.setText(StringIds.GPS_ON_LABEL);
+            binding.toolbarPanel.gpsText.setText(StringIds.GPS_ON_LABEL);
         } else {
-            binding14.actionPanel.gpsText.setText(StringIds.GPS_OFF_LABEL);
-            binding14.toolbarPanel.gpsText.setText(StringIds.GPS_OFF_LABEL);
+            binding.actionPanel.gpsText.setText(StringIds.GPS_OFF_LABEL);
+            binding.toolbarPanel.gpsText.setText(StringIds.GPS_OFF_LABEL);
         }
         updateConnectButtonEnabled();
     }
@@ -233,13 +233,13 @@ public class CameraSelectFragment2 extends BaseFragment {
         boolean permission = AppPreferences.isGpsPermission();
         if (permission) {
             if (AppPreferences.isGpsConfirm()) {
-                binding14.actionPanel.autoUploadOptions.setVisibility(autoUploadChecked ? View.VISIBLE : View.INVISIBLE);
-                binding14.toolbarPanel.autoUploadOptions.setVisibility(autoUploadChecked ? View.VISIBLE : View.INVISIBLE);
+                binding.actionPanel.autoUploadOptions.setVisibility(autoUploadChecked ? View.VISIBLE : View.INVISIBLE);
+                binding.toolbarPanel.autoUploadOptions.setVisibility(autoUploadChecked ? View.VISIBLE : View.INVISIBLE);
                 if (!autoUploadChecked) {
-                    binding14.actionPanel.autoUploadCheck.setChecked(false);
-                    binding14.toolbarPanel.autoUploadCheck.setChecked(false);
-                    binding14.actionPanel.gpsCheck.setChecked(false);
-                    binding14.toolbarPanel.gpsCheck.setChecked(false);
+                    binding.actionPanel.autoUploadCheck.setChecked(false);
+                    binding.toolbarPanel.autoUploadCheck.setChecked(false);
+                    binding.actionPanel.gpsCheck.setChecked(false);
+                    binding.toolbarPanel.gpsCheck.setChecked(false);
                 }
                 // Background location is requested only when auto upload is turned on, and only
                 // after both preferences are already stored.
@@ -250,24 +250,24 @@ public class CameraSelectFragment2 extends BaseFragment {
                 if (autoUploadChecked) {
                     showAutoUploadConfirmDialog();
                 } else {
-                    binding14.actionPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
-                    binding14.toolbarPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
-                    binding14.actionPanel.autoUploadCheck.setChecked(false);
-                    binding14.toolbarPanel.autoUploadCheck.setChecked(false);
-                    binding14.actionPanel.gpsCheck.setChecked(false);
-                    binding14.toolbarPanel.gpsCheck.setChecked(false);
+                    binding.actionPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
+                    binding.toolbarPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
+                    binding.actionPanel.autoUploadCheck.setChecked(false);
+                    binding.toolbarPanel.autoUploadCheck.setChecked(false);
+                    binding.actionPanel.gpsCheck.setChecked(false);
+                    binding.toolbarPanel.gpsCheck.setChecked(false);
                 }
             }
         } else {
             if (autoUploadChecked) {
                 showAutoUploadDialog();
             } else {
-                binding14.actionPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
-                binding14.toolbarPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
-                binding14.actionPanel.autoUploadCheck.setChecked(false);
-                binding14.toolbarPanel.autoUploadCheck.setChecked(false);
-                binding14.actionPanel.gpsCheck.setChecked(false);
-                binding14.toolbarPanel.gpsCheck.setChecked(false);
+                binding.actionPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
+                binding.toolbarPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
+                binding.actionPanel.autoUploadCheck.setChecked(false);
+                binding.toolbarPanel.autoUploadCheck.setChecked(false);
+                binding.actionPanel.gpsCheck.setChecked(false);
+                binding.toolbarPanel.gpsCheck.setChecked(false);
             }
         }
         updateConnectButtonEnabled();
@@ -312,17 +312,17 @@ public class CameraSelectFragment2 extends BaseFragment {
 
     private void restoreSettings() {
         boolean useUsb = true;
-        if (isVisible(binding14.actionPanel.usbContainer) && hasFragmentParam("KEY_USE_USB")) {
+        if (isVisible(binding.actionPanel.usbContainer) && hasFragmentParam("KEY_USE_USB")) {
             useUsb = (boolean) ObjectUtils.castUnchecked(getSerializableArg("KEY_USE_USB"));
         }
         CompoundButton.OnCheckedChangeListener usbListener = (buttonView, isChecked) -> onUsbToggled(buttonView, isChecked);
         // Both USB boxes are set before their listeners are attached, so restoring the value does
         // not call onUsbToggled. The visibility and button refresh is done once at the end
         // instead.
-        binding14.actionPanel.usbCheck.setChecked(useUsb);
-        binding14.actionPanel.usbCheck.setOnCheckedChangeListener(usbListener);
-        binding14.toolbarPanel.usbCheck.setChecked(useUsb);
-        binding14.toolbarPanel.usbCheck.setOnCheckedChangeListener(usbListener);
+        binding.actionPanel.usbCheck.setChecked(useUsb);
+        binding.actionPanel.usbCheck.setOnCheckedChangeListener(usbListener);
+        binding.toolbarPanel.usbCheck.setChecked(useUsb);
+        binding.toolbarPanel.usbCheck.setOnCheckedChangeListener(usbListener);
         boolean useGps = false;
         if (hasFragmentParam("KEY_USE_GPS")) {
             useGps = (boolean) ObjectUtils.castUnchecked(getSerializableArg("KEY_USE_GPS"));
@@ -330,68 +330,68 @@ public class CameraSelectFragment2 extends BaseFragment {
         CompoundButton.OnCheckedChangeListener gpsListener = (buttonView, isChecked) -> onGpsToggled(buttonView, isChecked);
         // The same order applies to GPS: set the value, then attach the listener, so restoring
         // does not call onGpsToggled.
-        binding14.actionPanel.gpsCheck.setChecked(useGps);
-        binding14.actionPanel.gpsText.setText(useGps ? StringIds.GPS_ON_LABEL : StringIds.GPS_OFF_LABEL);
-        binding14.actionPanel.gpsCheck.setOnCheckedChangeListener(gpsListener);
-        binding14.toolbarPanel.gpsCheck.setChecked(useGps);
-        binding14.toolbarPanel.gpsText.setText(useGps ? StringIds.GPS_ON_LABEL : StringIds.GPS_OFF_LABEL);
-        binding14.toolbarPanel.gpsCheck.setOnCheckedChangeListener(gpsListener);
+        binding.actionPanel.gpsCheck.setChecked(useGps);
+        binding.actionPanel.gpsText.setText(useGps ? StringIds.GPS_ON_LABEL : StringIds.GPS_OFF_LABEL);
+        binding.actionPanel.gpsCheck.setOnCheckedChangeListener(gpsListener);
+        binding.toolbarPanel.gpsCheck.setChecked(useGps);
+        binding.toolbarPanel.gpsText.setText(useGps ? StringIds.GPS_ON_LABEL : StringIds.GPS_OFF_LABEL);
+        binding.toolbarPanel.gpsCheck.setOnCheckedChangeListener(gpsListener);
         View.OnClickListener procedureListener = v -> {
             onConnectionProcedureClick(v);
         };
-        binding14.actionPanel.procedureLink.setOnClickListener(procedureListener);
-        binding14.toolbarPanel.procedureLink.setOnClickListener(procedureListener);
-        binding14.actionPanel.procedureLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-        binding14.toolbarPanel.procedureLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        binding.actionPanel.procedureLink.setOnClickListener(procedureListener);
+        binding.toolbarPanel.procedureLink.setOnClickListener(procedureListener);
+        binding.actionPanel.procedureLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        binding.toolbarPanel.procedureLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         // A missing QR setting falls back to follow camera for both proxy spinners and for hires.
         // The tether and plain proxy spinners both take getRtProxy(), so either row can be the one
         // shown.
         ConnectionFragment.QrSettings qrSettings = (ConnectionFragment.QrSettings) getArgOrDefault("KEY_QR_SETTING", null);
         if (qrSettings == null) {
-            binding14.actionPanel.qrProxySpinner.setSelection(QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getUiIndex());
-            binding14.actionPanel.qrTetherProxySpinner.setSelection(QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getUiIndex());
-            binding14.actionPanel.qrHiresSpinner.setSelection(QrTransferAutoUploadHiresSetting.FOLLOW_CAMERA_SETTING.getUiIndex());
-            binding14.toolbarPanel.qrProxySpinner.setSelection(QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getUiIndex());
-            binding14.toolbarPanel.qrTetherProxySpinner.setSelection(QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getUiIndex());
-            binding14.toolbarPanel.qrHiresSpinner.setSelection(QrTransferAutoUploadHiresSetting.FOLLOW_CAMERA_SETTING.getUiIndex());
+            binding.actionPanel.qrProxySpinner.setSelection(QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getUiIndex());
+            binding.actionPanel.qrTetherProxySpinner.setSelection(QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getUiIndex());
+            binding.actionPanel.qrHiresSpinner.setSelection(QrTransferAutoUploadHiresSetting.FOLLOW_CAMERA_SETTING.getUiIndex());
+            binding.toolbarPanel.qrProxySpinner.setSelection(QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getUiIndex());
+            binding.toolbarPanel.qrTetherProxySpinner.setSelection(QrTransferAutoUploadProxySetting.FOLLOW_CAMERA_SETTING.getUiIndex());
+            binding.toolbarPanel.qrHiresSpinner.setSelection(QrTransferAutoUploadHiresSetting.FOLLOW_CAMERA_SETTING.getUiIndex());
         } else {
-            binding14.actionPanel.qrProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
-            binding14.actionPanel.qrTetherProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
-            binding14.actionPanel.qrHiresSpinner.setSelection(qrSettings.getHiresSetting().getUiIndex());
-            binding14.toolbarPanel.qrProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
-            binding14.toolbarPanel.qrTetherProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
-            binding14.toolbarPanel.qrHiresSpinner.setSelection(qrSettings.getHiresSetting().getUiIndex());
+            binding.actionPanel.qrProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
+            binding.actionPanel.qrTetherProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
+            binding.actionPanel.qrHiresSpinner.setSelection(qrSettings.getHiresSetting().getUiIndex());
+            binding.toolbarPanel.qrProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
+            binding.toolbarPanel.qrTetherProxySpinner.setSelection(qrSettings.getProxySetting().getUiIndex());
+            binding.toolbarPanel.qrHiresSpinner.setSelection(qrSettings.getHiresSetting().getUiIndex());
         }
         // A missing Bluetooth setting selects the default server label at position 0 and follow
         // camera for the auto transfer and proxy spinners.
         ConnectionFragment.BtSettings btSettings = (ConnectionFragment.BtSettings) getArgOrDefault("KEY_BT_SETTING", null);
         if (btSettings == null) {
-            binding14.actionPanel.serverNumSpinner.setSelection(0);
-            binding14.actionPanel.btAutoSpinner.setSelection(AutoTransferMode.FOLLOW_CAMERA_SETTING.getCameraValue());
-            binding14.actionPanel.btProxySpinner.setSelection(ProxySettingType.FOLLOW_CAMERA_SETTING.getCameraValue());
-            binding14.toolbarPanel.serverNumSpinner.setSelection(0);
-            binding14.toolbarPanel.btAutoSpinner.setSelection(AutoTransferMode.FOLLOW_CAMERA_SETTING.getCameraValue());
-            binding14.toolbarPanel.btProxySpinner.setSelection(ProxySettingType.FOLLOW_CAMERA_SETTING.getCameraValue());
+            binding.actionPanel.serverNumSpinner.setSelection(0);
+            binding.actionPanel.btAutoSpinner.setSelection(AutoTransferMode.FOLLOW_CAMERA_SETTING.getCameraValue());
+            binding.actionPanel.btProxySpinner.setSelection(ProxySettingType.FOLLOW_CAMERA_SETTING.getCameraValue());
+            binding.toolbarPanel.serverNumSpinner.setSelection(0);
+            binding.toolbarPanel.btAutoSpinner.setSelection(AutoTransferMode.FOLLOW_CAMERA_SETTING.getCameraValue());
+            binding.toolbarPanel.btProxySpinner.setSelection(ProxySettingType.FOLLOW_CAMERA_SETTING.getCameraValue());
         } else {
-            binding14.actionPanel.serverNumSpinner.setSelection(btSettings.getServerNum());
-            binding14.actionPanel.btAutoSpinner.setSelection(btSettings.getAutoSetting().getCameraValue());
-            binding14.actionPanel.btProxySpinner.setSelection(btSettings.getRecord().getCameraValue());
-            binding14.toolbarPanel.serverNumSpinner.setSelection(btSettings.getServerNum());
-            binding14.toolbarPanel.btAutoSpinner.setSelection(btSettings.getAutoSetting().getCameraValue());
-            binding14.toolbarPanel.btProxySpinner.setSelection(btSettings.getRecord().getCameraValue());
+            binding.actionPanel.serverNumSpinner.setSelection(btSettings.getServerNum());
+            binding.actionPanel.btAutoSpinner.setSelection(btSettings.getAutoSetting().getCameraValue());
+            binding.actionPanel.btProxySpinner.setSelection(btSettings.getRecord().getCameraValue());
+            binding.toolbarPanel.serverNumSpinner.setSelection(btSettings.getServerNum());
+            binding.toolbarPanel.btAutoSpinner.setSelection(btSettings.getAutoSetting().getCameraValue());
+            binding.toolbarPanel.btProxySpinner.setSelection(btSettings.getRecord().getCameraValue());
         }
         ConnectionFragment.RtSettings rtSettings = (ConnectionFragment.RtSettings) getArgOrDefault("KEY_RT_SETTING", null);
         // A missing RT setting selects ON for both proxy and hires.
         if (rtSettings == null) {
-            binding14.actionPanel.rtProxySpinner.setSelection(MtpTransferAutoUploadProxySetting.ON.getUiIndex());
-            binding14.actionPanel.rtHiresSpinner.setSelection(MtpTransferAutoUploadHiresSetting.ON.getUiIndex());
-            binding14.toolbarPanel.rtProxySpinner.setSelection(MtpTransferAutoUploadProxySetting.ON.getUiIndex());
-            binding14.toolbarPanel.rtHiresSpinner.setSelection(MtpTransferAutoUploadHiresSetting.ON.getUiIndex());
+            binding.actionPanel.rtProxySpinner.setSelection(MtpTransferAutoUploadProxySetting.ON.getUiIndex());
+            binding.actionPanel.rtHiresSpinner.setSelection(MtpTransferAutoUploadHiresSetting.ON.getUiIndex());
+            binding.toolbarPanel.rtProxySpinner.setSelection(MtpTransferAutoUploadProxySetting.ON.getUiIndex());
+            binding.toolbarPanel.rtHiresSpinner.setSelection(MtpTransferAutoUploadHiresSetting.ON.getUiIndex());
         } else {
-            binding14.actionPanel.rtProxySpinner.setSelection(rtSettings.getProxySetting().getUiIndex());
-            binding14.actionPanel.rtHiresSpinner.setSelection(rtSettings.getHiresSetting().getUiIndex());
-            binding14.toolbarPanel.rtProxySpinner.setSelection(rtSettings.getProxySetting().getUiIndex());
-            binding14.toolbarPanel.rtHiresSpinner.setSelection(rtSettings.getHiresSetting().getUiIndex());
+            binding.actionPanel.rtProxySpinner.setSelection(rtSettings.getProxySetting().getUiIndex());
+            binding.actionPanel.rtHiresSpinner.setSelection(rtSettings.getHiresSetting().getUiIndex());
+            binding.toolbarPanel.rtProxySpinner.setSelection(rtSettings.getProxySetting().getUiIndex());
+            binding.toolbarPanel.rtHiresSpinner.setSelection(rtSettings.getHiresSetting().getUiIndex());
         }
         updateGpsVisibility(cameraModel, connectType);
         updateConnectButtonEnabled();
@@ -414,8 +414,8 @@ public class CameraSelectFragment2 extends BaseFragment {
                 MessageFormat.format(getString(StringIds.SERVER_NUM_FORMAT), "8"),
                 MessageFormat.format(getString(StringIds.SERVER_NUM_FORMAT), "9"));
         ArrayAdapter<String> serverNumAdapter = new ArrayAdapter<String>(requireContext(), LayoutIds.SPINNER_ITEM, serverNumList);
-        binding14.actionPanel.serverNumSpinner.setAdapter(serverNumAdapter);
-        binding14.toolbarPanel.serverNumSpinner.setAdapter(serverNumAdapter);
+        binding.actionPanel.serverNumSpinner.setAdapter(serverNumAdapter);
+        binding.toolbarPanel.serverNumSpinner.setAdapter(serverNumAdapter);
     }
 
     private void registerBackPressHandler() {
@@ -439,126 +439,126 @@ public class CameraSelectFragment2 extends BaseFragment {
     private void updateVisibility(CameraModel cameraModel,
                                   ConnectionMethod connectType) {
         // Hide all initially
-        binding14.actionPanel.usbContainer.setVisibility(View.GONE);
-        binding14.actionPanel.qrRow.setVisibility(View.GONE);
-        binding14.actionPanel.qrProxyRow.setVisibility(View.GONE);
-        binding14.actionPanel.qrTetherRow.setVisibility(View.GONE);
-        binding14.actionPanel.qrHiresRow.setVisibility(View.GONE);
-        binding14.actionPanel.btPairRow.setVisibility(View.GONE);
-        binding14.actionPanel.remoteRow.setVisibility(View.GONE);
-        binding14.actionPanel.autoUploadCheck.setVisibility(View.INVISIBLE);
-        binding14.actionPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
-        binding14.toolbarPanel.usbContainer.setVisibility(View.GONE);
-        binding14.toolbarPanel.qrRow.setVisibility(View.GONE);
-        binding14.toolbarPanel.qrProxyRow.setVisibility(View.GONE);
-        binding14.toolbarPanel.qrTetherRow.setVisibility(View.GONE);
-        binding14.toolbarPanel.qrHiresRow.setVisibility(View.GONE);
-        binding14.toolbarPanel.btPairRow.setVisibility(View.GONE);
-        binding14.toolbarPanel.remoteRow.setVisibility(View.GONE);
-        binding14.toolbarPanel.autoUploadCheck.setVisibility(View.INVISIBLE);
-        binding14.toolbarPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
+        binding.actionPanel.usbContainer.setVisibility(View.GONE);
+        binding.actionPanel.qrRow.setVisibility(View.GONE);
+        binding.actionPanel.qrProxyRow.setVisibility(View.GONE);
+        binding.actionPanel.qrTetherRow.setVisibility(View.GONE);
+        binding.actionPanel.qrHiresRow.setVisibility(View.GONE);
+        binding.actionPanel.btPairRow.setVisibility(View.GONE);
+        binding.actionPanel.remoteRow.setVisibility(View.GONE);
+        binding.actionPanel.autoUploadCheck.setVisibility(View.INVISIBLE);
+        binding.actionPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
+        binding.toolbarPanel.usbContainer.setVisibility(View.GONE);
+        binding.toolbarPanel.qrRow.setVisibility(View.GONE);
+        binding.toolbarPanel.qrProxyRow.setVisibility(View.GONE);
+        binding.toolbarPanel.qrTetherRow.setVisibility(View.GONE);
+        binding.toolbarPanel.qrHiresRow.setVisibility(View.GONE);
+        binding.toolbarPanel.btPairRow.setVisibility(View.GONE);
+        binding.toolbarPanel.remoteRow.setVisibility(View.GONE);
+        binding.toolbarPanel.autoUploadCheck.setVisibility(View.INVISIBLE);
+        binding.toolbarPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
         switch (connectType) {
             case Qr:
-                binding14.actionPanel.qrRow.setVisibility(View.VISIBLE);
-                binding14.toolbarPanel.qrRow.setVisibility(View.VISIBLE);
+                binding.actionPanel.qrRow.setVisibility(View.VISIBLE);
+                binding.toolbarPanel.qrRow.setVisibility(View.VISIBLE);
                 // When follow camera is available, the tether proxy row is shown. Otherwise the
                 // plain proxy row is shown. readQrSettings reads the spinner from the same row.
                 if (isFollowCameraAvailable(cameraModel)) {
-                    binding14.actionPanel.qrTetherRow.setVisibility(View.VISIBLE);
-                    binding14.toolbarPanel.qrTetherRow.setVisibility(View.VISIBLE);
+                    binding.actionPanel.qrTetherRow.setVisibility(View.VISIBLE);
+                    binding.toolbarPanel.qrTetherRow.setVisibility(View.VISIBLE);
                 } else {
-                    binding14.actionPanel.qrProxyRow.setVisibility(View.VISIBLE);
-                    binding14.toolbarPanel.qrProxyRow.setVisibility(View.VISIBLE);
+                    binding.actionPanel.qrProxyRow.setVisibility(View.VISIBLE);
+                    binding.toolbarPanel.qrProxyRow.setVisibility(View.VISIBLE);
                 }
                 if (cameraModel.features.isHiresSupported()) {
-                    binding14.actionPanel.qrHiresRow.setVisibility(View.VISIBLE);
-                    binding14.toolbarPanel.qrHiresRow.setVisibility(View.VISIBLE);
+                    binding.actionPanel.qrHiresRow.setVisibility(View.VISIBLE);
+                    binding.toolbarPanel.qrHiresRow.setVisibility(View.VISIBLE);
                 }
-                binding14.actionPanel.usbContainer.setVisibility(View.VISIBLE);
-                binding14.actionPanel.usbCheck.setEnabled(false);
-                binding14.toolbarPanel.usbContainer.setVisibility(View.VISIBLE);
-                binding14.toolbarPanel.usbCheck.setEnabled(false);
+                binding.actionPanel.usbContainer.setVisibility(View.VISIBLE);
+                binding.actionPanel.usbCheck.setEnabled(false);
+                binding.toolbarPanel.usbContainer.setVisibility(View.VISIBLE);
+                binding.toolbarPanel.usbCheck.setEnabled(false);
                 break;
 
             case Bluetooth:
                 if (cameraModel.isBluetoothSupported()) {
-                    binding14.actionPanel.qrRow.setVisibility(View.VISIBLE);
-                    binding14.toolbarPanel.qrRow.setVisibility(View.VISIBLE);
+                    binding.actionPanel.qrRow.setVisibility(View.VISIBLE);
+                    binding.toolbarPanel.qrRow.setVisibility(View.VISIBLE);
                     if (isFollowCameraAvailable(cameraModel)) {
-                        binding14.actionPanel.qrTetherRow.setVisibility(View.VISIBLE);
-                        binding14.toolbarPanel.qrTetherRow.setVisibility(View.VISIBLE);
+                        binding.actionPanel.qrTetherRow.setVisibility(View.VISIBLE);
+                        binding.toolbarPanel.qrTetherRow.setVisibility(View.VISIBLE);
                     } else {
-                        binding14.actionPanel.qrProxyRow.setVisibility(View.VISIBLE);
-                        binding14.toolbarPanel.qrProxyRow.setVisibility(View.VISIBLE);
+                        binding.actionPanel.qrProxyRow.setVisibility(View.VISIBLE);
+                        binding.toolbarPanel.qrProxyRow.setVisibility(View.VISIBLE);
                     }
                     if (cameraModel.features.isHiresSupported()) {
-                        binding14.actionPanel.qrHiresRow.setVisibility(View.VISIBLE);
-                        binding14.toolbarPanel.qrHiresRow.setVisibility(View.VISIBLE);
+                        binding.actionPanel.qrHiresRow.setVisibility(View.VISIBLE);
+                        binding.toolbarPanel.qrHiresRow.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    binding14.actionPanel.btPairRow.setVisibility(View.VISIBLE);
-                    binding14.toolbarPanel.btPairRow.setVisibility(View.VISIBLE);
+                    binding.actionPanel.btPairRow.setVisibility(View.VISIBLE);
+                    binding.toolbarPanel.btPairRow.setVisibility(View.VISIBLE);
                 }
-                binding14.actionPanel.usbContainer.setVisibility(View.VISIBLE);
-                binding14.actionPanel.usbCheck.setEnabled(false);
-                binding14.toolbarPanel.usbContainer.setVisibility(View.VISIBLE);
-                binding14.toolbarPanel.usbCheck.setEnabled(false);
+                binding.actionPanel.usbContainer.setVisibility(View.VISIBLE);
+                binding.actionPanel.usbCheck.setEnabled(false);
+                binding.toolbarPanel.usbContainer.setVisibility(View.VISIBLE);
+                binding.toolbarPanel.usbCheck.setEnabled(false);
                 break;
 
             case Bluetooth_GPS:
                 if (cameraModel.isBluetoothSupported()) {
-                    binding14.actionPanel.qrRow.setVisibility(View.VISIBLE);
-                    binding14.toolbarPanel.qrRow.setVisibility(View.VISIBLE);
+                    binding.actionPanel.qrRow.setVisibility(View.VISIBLE);
+                    binding.toolbarPanel.qrRow.setVisibility(View.VISIBLE);
                     if (isFollowCameraAvailable(cameraModel)) {
-                        binding14.actionPanel.qrTetherRow.setVisibility(View.VISIBLE);
-                        binding14.toolbarPanel.qrTetherRow.setVisibility(View.VISIBLE);
+                        binding.actionPanel.qrTetherRow.setVisibility(View.VISIBLE);
+                        binding.toolbarPanel.qrTetherRow.setVisibility(View.VISIBLE);
                     } else {
-                        binding14.actionPanel.qrProxyRow.setVisibility(View.VISIBLE);
-                        binding14.toolbarPanel.qrProxyRow.setVisibility(View.VISIBLE);
+                        binding.actionPanel.qrProxyRow.setVisibility(View.VISIBLE);
+                        binding.toolbarPanel.qrProxyRow.setVisibility(View.VISIBLE);
                     }
                     if (cameraModel.features.isHiresSupported()) {
-                        binding14.actionPanel.qrHiresRow.setVisibility(View.VISIBLE);
-                        binding14.toolbarPanel.qrHiresRow.setVisibility(View.VISIBLE);
+                        binding.actionPanel.qrHiresRow.setVisibility(View.VISIBLE);
+                        binding.toolbarPanel.qrHiresRow.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    binding14.actionPanel.btPairRow.setVisibility(View.VISIBLE);
-                    binding14.toolbarPanel.btPairRow.setVisibility(View.VISIBLE);
+                    binding.actionPanel.btPairRow.setVisibility(View.VISIBLE);
+                    binding.toolbarPanel.btPairRow.setVisibility(View.VISIBLE);
                 }
-                binding14.actionPanel.autoUploadCheck.setVisibility(View.VISIBLE);
-                binding14.actionPanel.autoUploadOptions.setVisibility(View.VISIBLE);
-                binding14.toolbarPanel.autoUploadCheck.setVisibility(View.VISIBLE);
-                binding14.toolbarPanel.autoUploadOptions.setVisibility(View.VISIBLE);
+                binding.actionPanel.autoUploadCheck.setVisibility(View.VISIBLE);
+                binding.actionPanel.autoUploadOptions.setVisibility(View.VISIBLE);
+                binding.toolbarPanel.autoUploadCheck.setVisibility(View.VISIBLE);
+                binding.toolbarPanel.autoUploadOptions.setVisibility(View.VISIBLE);
                 // Only Z380 and Z300 let the user turn USB off in Bluetooth_GPS. For every other
                 // case the USB box is shown but disabled.
                 if (cameraModel == CameraModel.Z380 || cameraModel == CameraModel.Z300) {
-                    binding14.actionPanel.usbContainer.setVisibility(View.VISIBLE);
-                    binding14.actionPanel.usbCheck.setEnabled(true);
-                    binding14.toolbarPanel.usbContainer.setVisibility(View.VISIBLE);
-                    binding14.toolbarPanel.usbCheck.setEnabled(true);
+                    binding.actionPanel.usbContainer.setVisibility(View.VISIBLE);
+                    binding.actionPanel.usbCheck.setEnabled(true);
+                    binding.toolbarPanel.usbContainer.setVisibility(View.VISIBLE);
+                    binding.toolbarPanel.usbCheck.setEnabled(true);
                 } else {
-                    binding14.actionPanel.usbContainer.setVisibility(View.VISIBLE);
-                    binding14.actionPanel.usbCheck.setEnabled(false);
-                    binding14.toolbarPanel.usbContainer.setVisibility(View.VISIBLE);
-                    binding14.toolbarPanel.usbCheck.setEnabled(false);
+                    binding.actionPanel.usbContainer.setVisibility(View.VISIBLE);
+                    binding.actionPanel.usbCheck.setEnabled(false);
+                    binding.toolbarPanel.usbContainer.setVisibility(View.VISIBLE);
+                    binding.toolbarPanel.usbCheck.setEnabled(false);
                 }
                 break;
 
             case Remote:
-                binding14.actionPanel.remoteRow.setVisibility(View.VISIBLE);
-                binding14.toolbarPanel.remoteRow.setVisibility(View.VISIBLE);
-                binding14.actionPanel.usbContainer.setVisibility(View.VISIBLE);
-                binding14.actionPanel.usbCheck.setEnabled(false);
-                binding14.toolbarPanel.usbContainer.setVisibility(View.VISIBLE);
-                binding14.toolbarPanel.usbCheck.setEnabled(false);
+                binding.actionPanel.remoteRow.setVisibility(View.VISIBLE);
+                binding.toolbarPanel.remoteRow.setVisibility(View.VISIBLE);
+                binding.actionPanel.usbContainer.setVisibility(View.VISIBLE);
+                binding.actionPanel.usbCheck.setEnabled(false);
+                binding.toolbarPanel.usbContainer.setVisibility(View.VISIBLE);
+                binding.toolbarPanel.usbCheck.setEnabled(false);
                 break;
 
             // GPS shows no USB container, so updateConnectButtonEnabled never restricts the
             // connect button in this mode.
             case GPS:
-                binding14.actionPanel.autoUploadCheck.setVisibility(View.VISIBLE);
-                binding14.actionPanel.autoUploadOptions.setVisibility(View.VISIBLE);
-                binding14.toolbarPanel.autoUploadCheck.setVisibility(View.VISIBLE);
-                binding14.toolbarPanel.autoUploadOptions.setVisibility(View.VISIBLE);
+                binding.actionPanel.autoUploadCheck.setVisibility(View.VISIBLE);
+                binding.actionPanel.autoUploadOptions.setVisibility(View.VISIBLE);
+                binding.toolbarPanel.autoUploadCheck.setVisibility(View.VISIBLE);
+                binding.toolbarPanel.autoUploadOptions.setVisibility(View.VISIBLE);
                 break;
 
             default:
@@ -568,15 +568,15 @@ public class CameraSelectFragment2 extends BaseFragment {
 
     private void updateGpsVisibility(CameraModel cameraModel,
                                      ConnectionMethod connectType) {
-        if (isVisible(binding14.actionPanel.usbContainer)) {
+        if (isVisible(binding.actionPanel.usbContainer)) {
             if (connectType == ConnectionMethod.Bluetooth_GPS) {
                 boolean isChecked = isUsbChecked();
                 if (cameraModel.isBluetoothSupported()) {
-                    binding14.actionPanel.qrRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                    binding14.toolbarPanel.qrRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                    binding.actionPanel.qrRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                    binding.toolbarPanel.qrRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 } else {
-                    binding14.actionPanel.btPairRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                    binding14.toolbarPanel.btPairRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                    binding.actionPanel.btPairRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                    binding.toolbarPanel.btPairRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 }
             }
         }
@@ -599,8 +599,8 @@ public class CameraSelectFragment2 extends BaseFragment {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         AppPreferences.setGpsConfirm(true);
-                        binding14.actionPanel.autoUploadOptions.setVisibility(View.VISIBLE);
-                        binding14.toolbarPanel.autoUploadOptions.setVisibility(View.VISIBLE);
+                        binding.actionPanel.autoUploadOptions.setVisibility(View.VISIBLE);
+                        binding.toolbarPanel.autoUploadOptions.setVisibility(View.VISIBLE);
                         updateConnectButtonEnabled();
                         controller.dismiss();
                         requestBackgroundLocation();
@@ -629,10 +629,10 @@ public class CameraSelectFragment2 extends BaseFragment {
                     @Override
                     public void onNegativeClick(BaseDialogController controller) {
                         AppPreferences.setGpsPermission(false);
-                        binding14.actionPanel.autoUploadCheck.setChecked(false);
-                        binding14.toolbarPanel.autoUploadCheck.setChecked(false);
-                        binding14.actionPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
-                        binding14.toolbarPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
+                        binding.actionPanel.autoUploadCheck.setChecked(false);
+                        binding.toolbarPanel.autoUploadCheck.setChecked(false);
+                        binding.actionPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
+                        binding.toolbarPanel.autoUploadOptions.setVisibility(View.INVISIBLE);
                         updateConnectButtonEnabled();
                         controller.dismiss();
                     }
@@ -640,10 +640,10 @@ public class CameraSelectFragment2 extends BaseFragment {
                     @Override
                     public void onPositiveClick(BaseDialogController controller) {
                         AppPreferences.setGpsPermission(true);
-                        binding14.actionPanel.autoUploadCheck.setChecked(true);
-                        binding14.toolbarPanel.autoUploadCheck.setChecked(true);
-                        binding14.actionPanel.autoUploadOptions.setVisibility(View.VISIBLE);
-                        binding14.toolbarPanel.autoUploadOptions.setVisibility(View.VISIBLE);
+                        binding.actionPanel.autoUploadCheck.setChecked(true);
+                        binding.toolbarPanel.autoUploadCheck.setChecked(true);
+                        binding.actionPanel.autoUploadOptions.setVisibility(View.VISIBLE);
+                        binding.toolbarPanel.autoUploadOptions.setVisibility(View.VISIBLE);
                         updateConnectButtonEnabled();
                         controller.dismiss();
                         // The confirm dialog is posted to the main looper so it opens after this
@@ -671,13 +671,13 @@ public class CameraSelectFragment2 extends BaseFragment {
     private ConnectionFragment.BtSettings readBluetoothSettings() {
         int orientation = requireContext().getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            return new ConnectionFragment.BtSettings(binding14.actionPanel.serverNumSpinner.getSelectedItemPosition(),
-                    AutoTransferMode.fromCameraValue(binding14.actionPanel.btAutoSpinner.getSelectedItemPosition()),
-                    ProxySettingType.fromCameraValue(binding14.actionPanel.btProxySpinner.getSelectedItemPosition()));
+            return new ConnectionFragment.BtSettings(binding.actionPanel.serverNumSpinner.getSelectedItemPosition(),
+                    AutoTransferMode.fromCameraValue(binding.actionPanel.btAutoSpinner.getSelectedItemPosition()),
+                    ProxySettingType.fromCameraValue(binding.actionPanel.btProxySpinner.getSelectedItemPosition()));
         } else {
-            return new ConnectionFragment.BtSettings(binding14.toolbarPanel.serverNumSpinner.getSelectedItemPosition(),
-                    AutoTransferMode.fromCameraValue(binding14.toolbarPanel.btAutoSpinner.getSelectedItemPosition()),
-                    ProxySettingType.fromCameraValue(binding14.toolbarPanel.btProxySpinner.getSelectedItemPosition()));
+            return new ConnectionFragment.BtSettings(binding.toolbarPanel.serverNumSpinner.getSelectedItemPosition(),
+                    AutoTransferMode.fromCameraValue(binding.toolbarPanel.btAutoSpinner.getSelectedItemPosition()),
+                    ProxySettingType.fromCameraValue(binding.toolbarPanel.btProxySpinner.getSelectedItemPosition()));
         }
     }
 
@@ -690,19 +690,19 @@ public class CameraSelectFragment2 extends BaseFragment {
         boolean isFollowCamera = isFollowCameraAvailable(cameraModel);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (isFollowCamera) {
-                return new ConnectionFragment.QrSettings(QrTransferAutoUploadProxySetting.getByUiIndex(binding14.actionPanel.qrTetherProxySpinner.getSelectedItemPosition()),
-                        QrTransferAutoUploadHiresSetting.getByUiIndex(binding14.actionPanel.qrHiresSpinner.getSelectedItemPosition()));
+                return new ConnectionFragment.QrSettings(QrTransferAutoUploadProxySetting.getByUiIndex(binding.actionPanel.qrTetherProxySpinner.getSelectedItemPosition()),
+                        QrTransferAutoUploadHiresSetting.getByUiIndex(binding.actionPanel.qrHiresSpinner.getSelectedItemPosition()));
             } else {
-                return new ConnectionFragment.QrSettings(QrTransferAutoUploadProxySetting.getByUiIndex(binding14.actionPanel.qrProxySpinner.getSelectedItemPosition()),
-                        QrTransferAutoUploadHiresSetting.getByUiIndex(binding14.actionPanel.qrHiresSpinner.getSelectedItemPosition()));
+                return new ConnectionFragment.QrSettings(QrTransferAutoUploadProxySetting.getByUiIndex(binding.actionPanel.qrProxySpinner.getSelectedItemPosition()),
+                        QrTransferAutoUploadHiresSetting.getByUiIndex(binding.actionPanel.qrHiresSpinner.getSelectedItemPosition()));
             }
         } else {
             if (isFollowCamera) {
-                return new ConnectionFragment.QrSettings(QrTransferAutoUploadProxySetting.getByUiIndex(binding14.toolbarPanel.qrTetherProxySpinner.getSelectedItemPosition()),
-                        QrTransferAutoUploadHiresSetting.getByUiIndex(binding14.toolbarPanel.qrHiresSpinner.getSelectedItemPosition()));
+                return new ConnectionFragment.QrSettings(QrTransferAutoUploadProxySetting.getByUiIndex(binding.toolbarPanel.qrTetherProxySpinner.getSelectedItemPosition()),
+                        QrTransferAutoUploadHiresSetting.getByUiIndex(binding.toolbarPanel.qrHiresSpinner.getSelectedItemPosition()));
             } else {
-                return new ConnectionFragment.QrSettings(QrTransferAutoUploadProxySetting.getByUiIndex(binding14.toolbarPanel.qrProxySpinner.getSelectedItemPosition()),
-                        QrTransferAutoUploadHiresSetting.getByUiIndex(binding14.toolbarPanel.qrHiresSpinner.getSelectedItemPosition()));
+                return new ConnectionFragment.QrSettings(QrTransferAutoUploadProxySetting.getByUiIndex(binding.toolbarPanel.qrProxySpinner.getSelectedItemPosition()),
+                        QrTransferAutoUploadHiresSetting.getByUiIndex(binding.toolbarPanel.qrHiresSpinner.getSelectedItemPosition()));
             }
         }
     }
@@ -710,11 +710,11 @@ public class CameraSelectFragment2 extends BaseFragment {
     private ConnectionFragment.RtSettings readRtSettings() {
         int orientation = requireContext().getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            return new ConnectionFragment.RtSettings(MtpTransferAutoUploadProxySetting.getByUiIndex(binding14.actionPanel.rtProxySpinner.getSelectedItemPosition()),
-                    MtpTransferAutoUploadHiresSetting.getByUiIndex(binding14.actionPanel.rtHiresSpinner.getSelectedItemPosition()));
+            return new ConnectionFragment.RtSettings(MtpTransferAutoUploadProxySetting.getByUiIndex(binding.actionPanel.rtProxySpinner.getSelectedItemPosition()),
+                    MtpTransferAutoUploadHiresSetting.getByUiIndex(binding.actionPanel.rtHiresSpinner.getSelectedItemPosition()));
         } else {
-            return new ConnectionFragment.RtSettings(MtpTransferAutoUploadProxySetting.getByUiIndex(binding14.toolbarPanel.rtProxySpinner.getSelectedItemPosition()),
-                    MtpTransferAutoUploadHiresSetting.getByUiIndex(binding14.toolbarPanel.rtHiresSpinner.getSelectedItemPosition()));
+            return new ConnectionFragment.RtSettings(MtpTransferAutoUploadProxySetting.getByUiIndex(binding.toolbarPanel.rtProxySpinner.getSelectedItemPosition()),
+                    MtpTransferAutoUploadHiresSetting.getByUiIndex(binding.toolbarPanel.rtHiresSpinner.getSelectedItemPosition()));
         }
     }
 
@@ -751,7 +751,7 @@ public class CameraSelectFragment2 extends BaseFragment {
                 // USB stays true unless the USB box is shown. For Bluetooth_GPS, updateVisibility
                 // always shows it.
                 boolean cameraUsb = true;
-                if (isVisible(binding14.actionPanel.usbContainer)) {
+                if (isVisible(binding.actionPanel.usbContainer)) {
                     cameraUsb = isUsbChecked();
                 }
                 boolean gpsEnabled = isAutoUploadOptionChecked();
@@ -818,17 +818,17 @@ public class CameraSelectFragment2 extends BaseFragment {
         // visible.
         int orientation = requireActivity().getResources().getConfiguration().orientation;
         View usbCheck = (orientation == Configuration.ORIENTATION_PORTRAIT)
-                ? binding14.actionPanel.usbContainer : binding14.toolbarPanel.usbContainer;
+                ? binding.actionPanel.usbContainer : binding.toolbarPanel.usbContainer;
         CheckBox autoUploadCheck = (orientation == Configuration.ORIENTATION_PORTRAIT)
-                ? binding14.actionPanel.autoUploadCheck : binding14.toolbarPanel.autoUploadCheck;
-        binding14.actionPanel.connectButton.setEnabled(true);
-        binding14.toolbarPanel.connectButton.setEnabled(true);
+                ? binding.actionPanel.autoUploadCheck : binding.toolbarPanel.autoUploadCheck;
+        binding.actionPanel.connectButton.setEnabled(true);
+        binding.toolbarPanel.connectButton.setEnabled(true);
         if (isVisible(usbCheck) && isVisible(autoUploadCheck)) {
             boolean isUsb = isUsbChecked();
             boolean isGps = isAutoUploadOptionChecked();
             boolean enabled = isUsb || isGps;
-            binding14.actionPanel.connectButton.setEnabled(enabled);
-            binding14.toolbarPanel.connectButton.setEnabled(enabled);
+            binding.actionPanel.connectButton.setEnabled(enabled);
+            binding.toolbarPanel.connectButton.setEnabled(enabled);
         }
     }
 
@@ -899,23 +899,23 @@ public class CameraSelectFragment2 extends BaseFragment {
         // before restoreSettings, because restoreSettings applies KEY_USE_USB only when the USB
         // container is already visible. setupSpinnerAdapters must also come first so the server
         // number selection from the arguments has items to land on.
-        binding14 = ListPanelPairBinding.bind(view);
+        binding = ListPanelPairBinding.bind(view);
         updateVisibility(cameraModel, connectType);
         setupSpinnerAdapters();
         restoreSettings();
         // Auto upload reacts to clicks rather than checked changes. onAutoUploadChecked and the
         // dialogs call setChecked on these boxes, and a checked-change listener would run the
         // permission flow again for each of those writes.
-        binding14.actionPanel.autoUploadCheck.setOnClickListener(v -> {
+        binding.actionPanel.autoUploadCheck.setOnClickListener(v -> {
             onPortraitAutoUploadClick(v);
         });
-        binding14.toolbarPanel.autoUploadCheck.setOnClickListener(v -> {
+        binding.toolbarPanel.autoUploadCheck.setOnClickListener(v -> {
             onLandscapeAutoUploadClick(v);
         });
-        binding14.actionPanel.connectButton.setOnClickListener(v -> {
+        binding.actionPanel.connectButton.setOnClickListener(v -> {
             onConnectClick(v);
         });
-        binding14.toolbarPanel.connectButton.setOnClickListener(v -> {
+        binding.toolbarPanel.connectButton.setOnClickListener(v -> {
             onConnectClick(v);
         });
         int orientation = requireContext().getResources().getConfiguration().orientation;
