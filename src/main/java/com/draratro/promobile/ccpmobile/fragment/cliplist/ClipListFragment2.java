@@ -141,7 +141,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     private static final int VIEW_MODE_SMALL = 1;
     private static final int VIEW_MODE_LARGE = 2;
 
-    private ListScreenBinding binding30;
+    private ListScreenBinding binding;
 
     private Serializable statusFilter;
 
@@ -425,7 +425,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
             String selectCount = MessageFormat.format(
                     this.getString(ResourceIds2.selected_count), selectedShownJobIds.size()
             );
-            binding30.hintText.setText(selectCount);
+            binding.hintText.setText(selectCount);
         } catch (Exception e) {
             logger.warn("[{}] updateActionbar Exception: {}", TAG, e.getMessage());
         }
@@ -445,31 +445,31 @@ public class ClipListFragment2 extends AbstractClipListFragment
             canStop = false;
         }
 
-        binding30.stopUploadButton.setEnabled(canStop);
+        binding.stopUploadButton.setEnabled(canStop);
 
-        binding30.menuButton.setEnabled(hasNoOfflineSelected());
+        binding.menuButton.setEnabled(hasNoOfflineSelected());
 
-        binding30.uploadButton.setEnabled(canUpload);
+        binding.uploadButton.setEnabled(canUpload);
 
-        binding30.shareText.setAlpha(hasNoOfflineSelected() ? 1.0f : 0.4f);
+        binding.shareText.setAlpha(hasNoOfflineSelected() ? 1.0f : 0.4f);
 
-        binding30.uploadText.setAlpha(canUpload ? 1.0f : 0.4f);
-        binding30.stopUploadText.setAlpha(canStop ? 1.0f : 0.4f);
-        binding30.menuText.setAlpha(hasNoOfflineSelected() ? 1.0f : 0.4f);
-        binding30.uploadIcon.setImageTintList(canUpload ?
+        binding.uploadText.setAlpha(canUpload ? 1.0f : 0.4f);
+        binding.stopUploadText.setAlpha(canStop ? 1.0f : 0.4f);
+        binding.menuText.setAlpha(hasNoOfflineSelected() ? 1.0f : 0.4f);
+        binding.uploadIcon.setImageTintList(canUpload ?
                 ContextCompat.getColorStateList(requireContext(), ColorRes.action_icon_tint) :
                 ColorStateList.valueOf(ContextCompat.getColor(requireContext(), ColorRes.disabled_icon)));
-        binding30.stopUploadIcon.setImageTintList(canStop ?
+        binding.stopUploadIcon.setImageTintList(canStop ?
                 ContextCompat.getColorStateList(requireContext(), ColorRes.action_icon_tint) :
                 ColorStateList.valueOf(ContextCompat.getColor(requireContext(), ColorRes.disabled_icon)));
-        binding30.menuIcon.setImageTintList(hasNoOfflineSelected() ?
+        binding.menuIcon.setImageTintList(hasNoOfflineSelected() ?
                 ContextCompat.getColorStateList(requireContext(), ColorRes.action_icon_tint) :
                 ColorStateList.valueOf(ContextCompat.getColor(requireContext(), ColorRes.disabled_icon)));
         // Overrides only the upload button, after the general rules, so in Ci mode both conditions
         // must hold.
         if (CloudServiceManager.isCiMode()) {
-            binding30.uploadButton.setEnabled(allSelectedMetaEdited() && canUpload);
-            binding30.uploadText.setAlpha((allSelectedMetaEdited() && canUpload) ? 1.0f : 0.4f);
+            binding.uploadButton.setEnabled(allSelectedMetaEdited() && canUpload);
+            binding.uploadText.setAlpha((allSelectedMetaEdited() && canUpload) ? 1.0f : 0.4f);
         }
     }
 
@@ -510,18 +510,18 @@ public class ClipListFragment2 extends AbstractClipListFragment
             filtered = true;
         }
         if (filtered) {
-            binding30.filterButton.setImageResource(DrawableIds.ic_filter_active);
+            binding.filterButton.setImageResource(DrawableIds.ic_filter_active);
             return;
         }
-        binding30.filterButton.setImageResource(DrawableIds.ic_filter);
+        binding.filterButton.setImageResource(DrawableIds.ic_filter);
     }
 
     /**
      * Clears all selected clips and refreshes UI state.
      */
     private void deselectAll() {
-        binding30.selectAllCheckBox.setChecked(false);
-        binding30.selectAllCheckBox.setText(ResourceIds2.select_all);
+        binding.selectAllCheckBox.setChecked(false);
+        binding.selectAllCheckBox.setText(ResourceIds2.select_all);
         // Only the displayed jobs are removed from selectedJobIds, so selections hidden by a
         // filter survive a Deselect All.
         selectedJobIds.removeAll(selectedShownJobIds);
@@ -537,8 +537,8 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * Selects every displayed clip and refreshes UI state.
      */
     private void selectAll() {
-        binding30.selectAllCheckBox.setChecked(true);
-        binding30.selectAllCheckBox.setText(ResourceIds2.deselect_all);
+        binding.selectAllCheckBox.setChecked(true);
+        binding.selectAllCheckBox.setText(ResourceIds2.deselect_all);
         // Merges without duplicates. Selected [a, b] with displayed [b, c] becomes [a, b, c].
         selectedShownJobIds.clear();
         selectedShownJobIds.addAll(clipAdapter.getAllJobIds());
@@ -593,21 +593,21 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void applyPortraitLayout() {
-        binding30.listContainer.setOrientation(LinearLayout.VERTICAL);
-        binding30.footerContainer.setVisibility(View.VISIBLE);
+        binding.listContainer.setOrientation(LinearLayout.VERTICAL);
+        binding.footerContainer.setVisibility(View.VISIBLE);
 
         // contentLayout is the page root, whose parent is the activity's FrameLayout container.
-        ViewGroup.LayoutParams contentParams = binding30.contentLayout.getLayoutParams();
+        ViewGroup.LayoutParams contentParams = binding.contentLayout.getLayoutParams();
         contentParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         contentParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        binding30.contentLayout.setLayoutParams(contentParams);
+        binding.contentLayout.setLayoutParams(contentParams);
 
         LinearLayout.LayoutParams statusParams =
-                (LinearLayout.LayoutParams) binding30.statusContainer.getLayoutParams();
+                (LinearLayout.LayoutParams) binding.statusContainer.getLayoutParams();
         statusParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         statusParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
         statusParams.weight = 0;
-        binding30.statusContainer.setLayoutParams(statusParams);
+        binding.statusContainer.setLayoutParams(statusParams);
 
         updateSelectionIfReady();
     }
@@ -624,7 +624,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     private void applyStoredFilters() {
         // Same rule as restoreFilterSettings: an assignment id stays a String filter if it is
         // still in My Stories, and otherwise becomes ALL.
-        if (binding30 != null) {
+        if (binding != null) {
             Serializable storedFilter = AppPreferences.getStoryMetaDataFilter();
             if (null != storedFilter) {
                 String metaId = storedFilter.toString();
@@ -693,7 +693,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         isProcessing = false;
         dismissProgress();
 
-        if (binding30 == null) {
+        if (binding == null) {
             return;
         }
         clipAdapter.notifyClipChanged(jobId);
@@ -729,7 +729,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         dismissProgress();
 
         logger.debug("### onUploadClicked notifyItemChanged ###");
-        if (binding30 == null) {
+        if (binding == null) {
             return;
         }
         clipAdapter.notifyClipChanged(jobId);
@@ -740,8 +740,8 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * scrolled off. scrollToPositionWithOffset uses it again.
      */
     private void saveScrollPosition() {
-        if (binding30 != null) {
-            RecyclerView.LayoutManager layoutManager = binding30.itemList.getLayoutManager();
+        if (binding != null) {
+            RecyclerView.LayoutManager layoutManager = binding.itemList.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 savedScrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
@@ -873,7 +873,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void checkDefaultMeta() {
-        if (!isAdded() || binding30 == null || clipAdapter == null || isBusy()
+        if (!isAdded() || binding == null || clipAdapter == null || isBusy()
                 || CloudServiceManager.isCiMode() || CloudServiceManager.isOfflineMode()) {
             return;
         }
@@ -980,16 +980,16 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
         long allCount = clipAdapter.getAllJobIds().size();
         if (allCount > 0) {
-            binding30.selectAllCheckBox.setEnabled(true);
+            binding.selectAllCheckBox.setEnabled(true);
             // Checked once the selection covers at least as many jobs as are displayed.
             boolean shouldSelectAll = selectedShownJobIds.size() >= allCount;
-            binding30.selectAllCheckBox.setChecked(shouldSelectAll);
-            binding30.selectAllCheckBox.setText(shouldSelectAll ? ResourceIds2.deselect_all : ResourceIds2.select_all);
+            binding.selectAllCheckBox.setChecked(shouldSelectAll);
+            binding.selectAllCheckBox.setText(shouldSelectAll ? ResourceIds2.deselect_all : ResourceIds2.select_all);
             return;
         }
-        binding30.selectAllCheckBox.setEnabled(false);
-        binding30.selectAllCheckBox.setChecked(false);
-        binding30.selectAllCheckBox.setText(ResourceIds2.select_all);
+        binding.selectAllCheckBox.setEnabled(false);
+        binding.selectAllCheckBox.setChecked(false);
+        binding.selectAllCheckBox.setText(ResourceIds2.select_all);
     }
 
     private ClipFileData findClipById(String jobId) {
@@ -1233,23 +1233,23 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void hideBadge(String jobId) {
-        if (binding30 == null) {
+        if (binding == null) {
             return;
         }
         clipAdapter.notifyClipChanged(jobId);
     }
 
     private void selectViewModeIcon(ImageView view) {
-        binding30.smallCardButton.setSelected(false);
-        binding30.largeCardButton.setSelected(false);
-        binding30.listViewButton.setSelected(false);
+        binding.smallCardButton.setSelected(false);
+        binding.largeCardButton.setSelected(false);
+        binding.listViewButton.setSelected(false);
         view.setSelected(true);
     }
 
     private void highlightViewMode(int mode) {
-        binding30.smallCardButton.setSelected(mode == VIEW_MODE_SMALL);
-        binding30.largeCardButton.setSelected(mode == VIEW_MODE_LARGE);
-        binding30.listViewButton.setSelected(mode == VIEW_MODE_LIST);
+        binding.smallCardButton.setSelected(mode == VIEW_MODE_SMALL);
+        binding.largeCardButton.setSelected(mode == VIEW_MODE_LARGE);
+        binding.listViewButton.setSelected(mode == VIEW_MODE_LIST);
     }
 
     /**
@@ -1286,9 +1286,9 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void restoreScrollPosition(int position, int offset) {
-        if (binding30 == null) return;
+        if (binding == null) return;
 
-        RecyclerView.LayoutManager layoutManager = binding30.itemList.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = binding.itemList.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             linearLayoutManager.scrollToPositionWithOffset(position, offset);
@@ -1387,7 +1387,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void onLargeViewClicked(View v) {
-        selectViewModeIcon(binding30.largeCardButton);
+        selectViewModeIcon(binding.largeCardButton);
         setViewMode(VIEW_MODE_LARGE);
         logger.debug("Switch to Large Card View");
     }
@@ -1399,7 +1399,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void onSmallViewClicked(View v) {
-        selectViewModeIcon(binding30.smallCardButton);
+        selectViewModeIcon(binding.smallCardButton);
         setViewMode(VIEW_MODE_SMALL);
         logger.debug("Switch to Small Card View");
     }
@@ -1430,14 +1430,14 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void onListViewClicked(View v) {
-        selectViewModeIcon(binding30.listViewButton);
+        selectViewModeIcon(binding.listViewButton);
         setViewMode(VIEW_MODE_LIST);
         logger.debug("Switch to List View");
     }
 
     private void onSelectAllClicked(View v) {
         logger.info("クリップを全て選択ボタン押下");
-        if (binding30.selectAllCheckBox.isChecked()) {
+        if (binding.selectAllCheckBox.isChecked()) {
             selectAll();
             return;
         }
@@ -1456,8 +1456,8 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
         GlobalData.putData(Key.CCP_RECEIVING_CLIP_COUNT, 0);
 
-        if (binding30 != null) {
-            TextView counterText = binding30.ingestMessageText;
+        if (binding != null) {
+            TextView counterText = binding.ingestMessageText;
             if (ingestMessageLayout.isShown() && counterText.isShown()) {
                 mainHandler.post(() -> hideIngestMessage(counterText));
                 return true;
@@ -1947,7 +1947,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      */
     private void updateIngestMessageDots() {
         try {
-            if (binding30 != null) {
+            if (binding != null) {
                 View layout = ingestMessageLayout;
                 if (layout != null && layout.isShown() && !StringUtils.isNullOrEmpty(ingestType)) {
                     StringBuilder builder;
@@ -1969,8 +1969,8 @@ public class ClipListFragment2 extends AbstractClipListFragment
                         builder.append(".");
                     }
                     mainHandler.post(() -> {
-                        if (binding30 != null) {
-                            binding30.ingestMessageText.setText(builder.toString());
+                        if (binding != null) {
+                            binding.ingestMessageText.setText(builder.toString());
                         }
                     });
                     mainHandler.postDelayed(snackBarTicker, 1000L);
@@ -1982,8 +1982,8 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void showIngestMessage(String message) {
-        if (binding30 != null) {
-            TextView counter = binding30.ingestMessageText;
+        if (binding != null) {
+            TextView counter = binding.ingestMessageText;
             counter.setVisibility(View.VISIBLE);
             counter.setText(message);
             if (!ingestMessageLayout.isShown()) {
@@ -2014,7 +2014,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void checkMyStoriesMeta() {
-        if (!isAdded() || binding30 == null || clipAdapter == null || isBusy()
+        if (!isAdded() || binding == null || clipAdapter == null || isBusy()
                 || CloudServiceManager.isCiMode() || CloudServiceManager.isOfflineMode()) {
             return;
         }
@@ -2056,14 +2056,14 @@ public class ClipListFragment2 extends AbstractClipListFragment
     private final IAllAbortCallback ciTransferAbortCallback = this::onCiTransferAbort;
 
     /**
-     * Only called while binding30 exists. onDestroyView() clears it and then unregisters the receiver. Each
+     * Only called while binding exists. onDestroyView() clears it and then unregisters the receiver. Each
      * message is handled by at most one branch, checked in this order, and the work is posted to
      * the main looper.
      */
     private final NotificationManager2.NotificationReceiver notificationListener2 = new NotificationManager2.NotificationReceiver() {
         @Override
         public boolean isCallableReceiver() {
-            return binding30 != null;
+            return binding != null;
         }
 
         @Override
@@ -2178,7 +2178,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         // The ticker is started only when the message was hidden, so repeated start notices do not
         // stack tickers.
         private void onFtpIngestStart() {
-            if (binding30 != null && !ingestMessageLayout.isShown()) {
+            if (binding != null && !ingestMessageLayout.isShown()) {
                 showIngestMessage(StringUtils.getStringResource(ResourceIds2.ingest_ftp_server));
                 ingestDotCount = 0;
                 mainHandler.postDelayed(snackBarTicker, 1000L);
@@ -2289,29 +2289,29 @@ public class ClipListFragment2 extends AbstractClipListFragment
     private void setupClickListeners() {
         AppConfig2.getInstance().init(requireContext());
         if (CloudServiceManager.isOfflineMode()) {
-            binding30.stopUploadButton.setEnabled(false);
-            binding30.uploadButton.setOnClickListener(this::onMetaEditDisabledClick);
-            binding30.uploadText.setAlpha(0.4f);
-            binding30.stopUploadText.setAlpha(0.4f);
+            binding.stopUploadButton.setEnabled(false);
+            binding.uploadButton.setOnClickListener(this::onMetaEditDisabledClick);
+            binding.uploadText.setAlpha(0.4f);
+            binding.stopUploadText.setAlpha(0.4f);
         } else {
-            binding30.uploadButton.setOnClickListener(this::onUploadButtonClicked);
-            binding30.stopUploadButton.setOnClickListener(this::onStopUploadClicked);
-            binding30.uploadText.setAlpha(1.0f);
-            binding30.stopUploadText.setAlpha(1.0f);
+            binding.uploadButton.setOnClickListener(this::onUploadButtonClicked);
+            binding.stopUploadButton.setOnClickListener(this::onStopUploadClicked);
+            binding.uploadText.setAlpha(1.0f);
+            binding.stopUploadText.setAlpha(1.0f);
         }
-        binding30.shareButton.setOnClickListener(this::onShareClicked);
-        binding30.selectAllCheckBox.setOnClickListener(this::onSelectAllClicked);
-        binding30.menuButton.setOnClickListener(this::onMenuButtonClicked);
-        binding30.filterButton.setOnClickListener(this::onFilterButtonClicked);
+        binding.shareButton.setOnClickListener(this::onShareClicked);
+        binding.selectAllCheckBox.setOnClickListener(this::onSelectAllClicked);
+        binding.menuButton.setOnClickListener(this::onMenuButtonClicked);
+        binding.filterButton.setOnClickListener(this::onFilterButtonClicked);
         setupViewModeButtons();
-        binding30.shareText.setAlpha(1.0f);
+        binding.shareText.setAlpha(1.0f);
     }
 
     private void setupViewModeButtons() {
         highlightViewMode(AppPreferences.getClipListViewMode());
-        binding30.largeCardButton.setOnClickListener(this::onLargeViewClicked);
-        binding30.smallCardButton.setOnClickListener(this::onSmallViewClicked);
-        binding30.listViewButton.setOnClickListener(this::onListViewClicked);
+        binding.largeCardButton.setOnClickListener(this::onLargeViewClicked);
+        binding.smallCardButton.setOnClickListener(this::onSmallViewClicked);
+        binding.listViewButton.setOnClickListener(this::onListViewClicked);
     }
 
     private void setJobEditEnabled(boolean enabled) {
@@ -2470,7 +2470,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void updateSelectionIfReady() {
-        if (!isAdded() || binding30 == null) {
+        if (!isAdded() || binding == null) {
             return;
         }
         refreshSelectAll();
@@ -2528,12 +2528,12 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * The mode is saved, so the next onViewCreated starts in it.
      */
     private void setViewMode(int mode) {
-        if (clipAdapter == null || binding30.itemList == null) {
+        if (clipAdapter == null || binding.itemList == null) {
             logger.warn("Adapter or RecyclerView is null");
             return;
         }
 
-        applyViewMode(binding30.itemList, mode);
+        applyViewMode(binding.itemList, mode);
 
         // モードを保存
         AppPreferences.setClipListViewMode(mode);
@@ -2591,8 +2591,8 @@ public class ClipListFragment2 extends AbstractClipListFragment
         }
         this.skipStatusUpdate = false;
 
-        if (needRestore && binding30 != null) {
-            binding30.itemList.postDelayed(() -> restoreScrollPosition(posi, offset), 100L);
+        if (needRestore && binding != null) {
+            binding.itemList.postDelayed(() -> restoreScrollPosition(posi, offset), 100L);
         }
 
         // With required data missing, the only way out is logout, which resets the application.
@@ -2665,7 +2665,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
         AppMode.getInstance().setMode(AppMode.Mode.CLIP);
         GlobalData.removeData(Key.EXIST_UNCHECKED_CLIPLIST_ERROR);
-        binding30 = ListScreenBinding.bind(view);
+        binding = ListScreenBinding.bind(view);
         notificationBarItem = null;
 
         selectedJobIds = new ArrayList<>();
@@ -2739,7 +2739,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
             setJobEditEnabled(true);
         }
 
-        RecyclerView itemList = binding30.itemList;
+        RecyclerView itemList = binding.itemList;
         // The adapter receives selectedShownJobIds at construction, and the callbacks below keep
         // both selection lists in step with its checkboxes.
         ClipListAdapter adapter = new ClipListAdapter(requireContext(), clipListData, selectedShownJobIds) {
@@ -2845,9 +2845,9 @@ public class ClipListFragment2 extends AbstractClipListFragment
 
         this.ingestType = (String) GlobalData.getData(Key.CCP_INGEST_TYPE, "");
         logger.debug("onCreate: progress :" + ingestType);
-        this.selectionBar = binding30.selectionBar;
+        this.selectionBar = binding.selectionBar;
         selectionBar.setOnTouchListener((v, event) -> true);
-        this.ingestMessageLayout = binding30.ingestMessageContainer;
+        this.ingestMessageLayout = binding.ingestMessageContainer;
         restoreIngestProgress();
 
         // フィルター設定をAppPreferencesから復元
@@ -2929,7 +2929,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     private void onClipUpdated(String jobId) {
-        if (binding30 == null) return;
+        if (binding == null) return;
         this.clipAdapter.updateClip(jobId, clipListData, isProcessing);
     }
 
@@ -3031,13 +3031,13 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     /**
-     * binding30 is cleared first so posted main-thread tasks that check it return early. Then the
+     * binding is cleared first so posted main-thread tasks that check it return early. Then the
      * notification receiver is dropped and the worker looper quits after its queued tasks.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        binding30 = null;
+        binding = null;
         NotificationManager2.getInstance().unregisterAll(notificationListener2);
         clipAdapter = null;
         handlerThread.quitSafely();
