@@ -89,7 +89,7 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     static final Logger LOG = LoggerFactory.getLogger(Camera2QrFragment.class);
 
-    private VideoConnectingBinding binding45;
+    private VideoConnectingBinding binding;
     private BaseDialogController deviceSearchDialog;
     private BaseDialogController timeoutDialog;
     private BaseDialogController permissionDialog;
@@ -205,13 +205,13 @@ public class Camera2QrFragment extends ConnectionFragment {
             mainHandler.removeMessages(100);
             cameraDevice = camera;
             // Without a SurfaceTexture the device stays open but no session is created.
-            if (binding45.videoView.getSurfaceTexture() == null) {
+            if (binding.videoView.getSurfaceTexture() == null) {
                 LOG.debug("surfaceTexture is null");
                 return;
             }
 
             ArrayList<Surface> surfaces = new ArrayList<>();
-            Surface surface = new Surface(binding45.videoView.getSurfaceTexture());
+            Surface surface = new Surface(binding.videoView.getSurfaceTexture());
             surfaces.add(surface);
 
             try {
@@ -234,8 +234,8 @@ public class Camera2QrFragment extends ConnectionFragment {
 
     private final CameraCaptureSession.StateCallback sessionStateCallback = new CameraCaptureSession.StateCallback() {
         private void enablePreviewButton() {
-            if (binding45 != null) {
-                binding45.cancelButton.setEnabled(true);
+            if (binding != null) {
+                binding.cancelButton.setEnabled(true);
             }
         }
 
@@ -260,7 +260,7 @@ public class Camera2QrFragment extends ConnectionFragment {
                 if (!isPaused) {
                     LOG.debug("startCameraCaptureSession");
                     captureSession.setRepeatingRequest(previewRequest, null, null);
-                    // Views are touched only on the main thread; binding45 may already be null by
+                    // Views are touched only on the main thread; binding may already be null by
                     // then.
                     mainHandler.post(this::enablePreviewButton);
                 }
@@ -540,13 +540,13 @@ public class Camera2QrFragment extends ConnectionFragment {
         LOG.info("hideQrView");
         QrViewHidden = true;
         setBottomBarVisible(false);
-        if (binding45 != null) {
-            binding45.messageView.setVisibility(View.GONE);
-            binding45.videoView.setVisibility(View.GONE);
-            binding45.cancelButton.setVisibility(View.GONE);
-            binding45.progressBackground.setVisibility(View.GONE);
-            binding45.connectingView.setVisibility(View.VISIBLE);
-            binding45.retryButton.setVisibility(View.VISIBLE);
+        if (binding != null) {
+            binding.messageView.setVisibility(View.GONE);
+            binding.videoView.setVisibility(View.GONE);
+            binding.cancelButton.setVisibility(View.GONE);
+            binding.progressBackground.setVisibility(View.GONE);
+            binding.connectingView.setVisibility(View.VISIBLE);
+            binding.retryButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -672,11 +672,11 @@ public class Camera2QrFragment extends ConnectionFragment {
     }
 
     private void hidePreviewBackground() {
-        binding45.backgroundView.setVisibility(View.GONE);
+        binding.backgroundView.setVisibility(View.GONE);
     }
 
     private void applySurfaceSize(final int newWidth, final int newHeight) {
-        updateSurfaceSize(binding45.videoView, newWidth, newHeight);
+        updateSurfaceSize(binding.videoView, newWidth, newHeight);
     }
 
     private void returnToPreviousScreen() {
@@ -721,13 +721,13 @@ public class Camera2QrFragment extends ConnectionFragment {
         screenLabel = getString(ResourceIds2.cameraSelect);
         dispatchEvent(screenLabel);
 
-        if (binding45 != null) {
+        if (binding != null) {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                binding45.messageView.setText(ResourceIds2.connectMessageL);
+                binding.messageView.setText(ResourceIds2.connectMessageL);
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                binding45.messageView.setText(ResourceIds2.connectMessageP);
+                binding.messageView.setText(ResourceIds2.connectMessageP);
             }
-            binding45.cancelButton.setText(ResourceIds2.cancel);
+            binding.cancelButton.setText(ResourceIds2.cancel);
         }
 
         if (timeoutDialog != null && timeoutDialog.isVisible()) {
@@ -749,7 +749,7 @@ public class Camera2QrFragment extends ConnectionFragment {
     private void restartCaptureSession() {
         LOG.debug("restartCameraCaptureSession");
         ArrayList<Surface> surfaces = new ArrayList<>();
-        Surface previewSurface = new Surface(binding45.videoView.getSurfaceTexture());
+        Surface previewSurface = new Surface(binding.videoView.getSurfaceTexture());
         surfaces.add(previewSurface);
         try {
             if (captureSession != null) {
@@ -791,7 +791,7 @@ public class Camera2QrFragment extends ConnectionFragment {
                 }
 
                 // Leaves only once the session is configured, i.e. the cancel button is enabled.
-                if (binding45.cancelButton.isEnabled()) {
+                if (binding.cancelButton.isEnabled()) {
                     handleBackAction();
                     return;
                 }
@@ -801,8 +801,8 @@ public class Camera2QrFragment extends ConnectionFragment {
     }
 
     private void setClickListeners() {
-        binding45.cancelButton.setOnClickListener(this::onBackButtonClick);
-        binding45.retryButton.setOnClickListener(v -> onCancelClicked(v));
+        binding.cancelButton.setOnClickListener(this::onBackButtonClick);
+        binding.retryButton.setOnClickListener(v -> onCancelClicked(v));
     }
 
     void navigateToConnectingCamera(final QRCodeResult qrCodeResult) {
@@ -816,29 +816,29 @@ public class Camera2QrFragment extends ConnectionFragment {
     }
 
     private void layoutForLandscape(final boolean isFirstTime) {
-        ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) binding45.retryButton.getLayoutParams();
+        ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) binding.retryButton.getLayoutParams();
         param.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscapeButtonBottomMargin);
         param.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscapeButtonLeftMargin);
         param.rightMargin = getResources().getDimensionPixelSize(DimenRes.landscapeButtonRightMargin);
-        binding45.retryButton.setLayoutParams(param);
+        binding.retryButton.setLayoutParams(param);
 
-        RelativeLayout.LayoutParams rParam = (RelativeLayout.LayoutParams) binding45.messageView.getLayoutParams();
+        RelativeLayout.LayoutParams rParam = (RelativeLayout.LayoutParams) binding.messageView.getLayoutParams();
         rParam.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscapeMessageBottomMargin);
 
-        rParam = (RelativeLayout.LayoutParams) binding45.cancelButton.getLayoutParams();
+        rParam = (RelativeLayout.LayoutParams) binding.cancelButton.getLayoutParams();
         rParam.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscapeCancelSideMargin);
         rParam.rightMargin = getResources().getDimensionPixelSize(DimenRes.landscapeCancelSideMargin);
         rParam.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscapeCancelBottomMargin);
 
-        ViewGroup.LayoutParams lParam = binding45.progressBackground.getLayoutParams();
+        ViewGroup.LayoutParams lParam = binding.progressBackground.getLayoutParams();
         lParam.width = getResources().getDimensionPixelSize(DimenRes.landscapeProgressSize);
         lParam.height = getResources().getDimensionPixelSize(DimenRes.landscapeProgressSize);
-        binding45.progressBackground.setLayoutParams(lParam);
+        binding.progressBackground.setLayoutParams(lParam);
 
-        rParam = (RelativeLayout.LayoutParams) binding45.progressBackground.getLayoutParams();
+        rParam = (RelativeLayout.LayoutParams) binding.progressBackground.getLayoutParams();
         rParam.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscapeProgressBottomMargin);
 
-        rParam = (RelativeLayout.LayoutParams) binding45.shadowView.getLayoutParams();
+        rParam = (RelativeLayout.LayoutParams) binding.shadowView.getLayoutParams();
         rParam.topMargin = getResources().getDimensionPixelSize(DimenRes.landscapeShadowTopMargin);
 
         if (previewWidth != 1 && previewHeight != 1 && !isFirstTime) {
@@ -847,42 +847,42 @@ public class Camera2QrFragment extends ConnectionFragment {
     }
 
     private void layoutForPortrait(final boolean isFirstTime) {
-        ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) binding45.retryButton.getLayoutParams();
+        ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) binding.retryButton.getLayoutParams();
         param.bottomMargin = getResources().getDimensionPixelSize(DimenRes.portraitButtonBottomMargin);
         param.leftMargin = getResources().getDimensionPixelSize(DimenRes.portraitButtonLeftMargin);
         param.rightMargin = getResources().getDimensionPixelSize(DimenRes.portraitButtonRightMargin);
-        binding45.retryButton.setLayoutParams(param);
+        binding.retryButton.setLayoutParams(param);
 
-        RelativeLayout.LayoutParams rParam = (RelativeLayout.LayoutParams) binding45.messageView.getLayoutParams();
+        RelativeLayout.LayoutParams rParam = (RelativeLayout.LayoutParams) binding.messageView.getLayoutParams();
         rParam.bottomMargin = getResources().getDimensionPixelSize(DimenRes.portraitMessageBottomMargin);
 
-        rParam = (RelativeLayout.LayoutParams) binding45.cancelButton.getLayoutParams();
+        rParam = (RelativeLayout.LayoutParams) binding.cancelButton.getLayoutParams();
         rParam.leftMargin = getResources().getDimensionPixelSize(DimenRes.portraitCancelSideMargin);
         rParam.rightMargin = getResources().getDimensionPixelSize(DimenRes.portraitCancelSideMargin);
         final int cameraButtonBottomMargin = rParam.bottomMargin = getResources().getDimensionPixelSize(DimenRes.portraitCancelBottomMargin);
         // getHeight is 0 before layout, which is why initLayout runs through contentLayout.post.
-        final int cancelBtnHeiht = binding45.cancelButton.getHeight();
+        final int cancelBtnHeiht = binding.cancelButton.getHeight();
 
-        ViewGroup.LayoutParams lParam = binding45.progressBackground.getLayoutParams();
+        ViewGroup.LayoutParams lParam = binding.progressBackground.getLayoutParams();
         lParam.width = getResources().getDimensionPixelSize(DimenRes.portraitProgressSize);
         lParam.height = getResources().getDimensionPixelSize(DimenRes.portraitProgressSize);
-        binding45.progressBackground.setLayoutParams(lParam);
+        binding.progressBackground.setLayoutParams(lParam);
 
         final int cameraA = getResources().getDimensionPixelSize(DimenRes.unusedPortraitA);
         final int cameraB = getResources().getDimensionPixelSize(DimenRes.unusedPortraitB);
 
         // プログレスを画面中央に置くための下余白
-        final int progressBottomMargin = binding45.contentLayout.getHeight() / 2 - lParam.height / 2 - cancelBtnHeiht -
+        final int progressBottomMargin = binding.contentLayout.getHeight() / 2 - lParam.height / 2 - cancelBtnHeiht -
                 cameraButtonBottomMargin;
 
         // Content 1600, progress 200, cancel 120 and margin 40 give 800 - 100 - 120 - 40 = 540 as
         // the progress margin. The shadow margin is its dimension minus that.
         final int shadowtopMargin = getResources().getDimensionPixelSize(DimenRes.portraitShadowTopMargin) - progressBottomMargin;
 
-        rParam = (RelativeLayout.LayoutParams) binding45.progressBackground.getLayoutParams();
+        rParam = (RelativeLayout.LayoutParams) binding.progressBackground.getLayoutParams();
         rParam.bottomMargin = progressBottomMargin;
 
-        rParam = (RelativeLayout.LayoutParams) binding45.shadowView.getLayoutParams();
+        rParam = (RelativeLayout.LayoutParams) binding.shadowView.getLayoutParams();
         rParam.topMargin = shadowtopMargin;
 
         // 1 is the initial preview size, meaning none known yet. The first layout pass also leaves
@@ -920,8 +920,8 @@ public class Camera2QrFragment extends ConnectionFragment {
     // カメラのプレビューサイズとレイアウトの大きさから表示サイズを計算する
     private void updatePreviewSurface(final int surfaceWidth, final int surfaceHeight) {
         LOG.debug("updatePreviewSurface width: " + surfaceWidth + ", height: " + surfaceHeight);
-        final int layoutWidth = binding45.contentLayout.getWidth();
-        final int layoutHeight = binding45.contentLayout.getHeight();
+        final int layoutWidth = binding.contentLayout.getWidth();
+        final int layoutHeight = binding.contentLayout.getHeight();
         int previewLayoutWidth;
         int previewLayoutHeight;
         // Normalises the layout to landscape (longer side as width), then fits the frame's longer
@@ -931,8 +931,8 @@ public class Camera2QrFragment extends ConnectionFragment {
             previewLayoutWidth = layoutWidth;
             previewLayoutHeight = layoutHeight;
         } else {
-            previewLayoutWidth = binding45.contentLayout.getHeight();
-            previewLayoutHeight = binding45.contentLayout.getWidth();
+            previewLayoutWidth = binding.contentLayout.getHeight();
+            previewLayoutHeight = binding.contentLayout.getWidth();
         }
 
         float ratio;
@@ -1028,7 +1028,7 @@ public class Camera2QrFragment extends ConnectionFragment {
                 break;
         }
 
-        binding45.videoView.setTransform(matrix);
+        binding.videoView.setTransform(matrix);
         LOG.debug("preview transform size: newWidth: " + viewWidth + ", newHeight: " + viewHeight);
         // The stored preview size is the unswapped view size, not the buffer size set above.
         previewWidth = width;
@@ -1044,8 +1044,8 @@ public class Camera2QrFragment extends ConnectionFragment {
         LOG.debug("useCamera");
         isFoundQrCode = false;
         LOG.debug("mIsFoundQrCode: " + isFoundQrCode);
-        binding45.backgroundView.setVisibility(View.VISIBLE);
-        binding45.cancelButton.setEnabled(false);
+        binding.backgroundView.setVisibility(View.VISIBLE);
+        binding.cancelButton.setEnabled(false);
         String cameraId = findBackCameraId();
         try {
             if (cameraId != null) {
@@ -1064,7 +1064,7 @@ public class Camera2QrFragment extends ConnectionFragment {
                 }
 
                 // The first listed size, with width and height swapped, becomes the view size.
-                updateSurfaceSize(binding45.videoView, previewSizes[0].getHeight(), previewSizes[0].getWidth());
+                updateSurfaceSize(binding.videoView, previewSizes[0].getHeight(), previewSizes[0].getWidth());
                 LOG.debug("camera support size: " + Arrays.asList(previewSizes));
                 final String camId = cameraId;
                 // The device is opened on the background thread after 50 ms. It silently stops
@@ -1182,14 +1182,14 @@ public class Camera2QrFragment extends ConnectionFragment {
      * searchCanceled and goes back instead of showing the search dialog.
      */
     private void onCancelClicked(final View view) {
-        binding45.retryButton.setEnabled(false);
+        binding.retryButton.setEnabled(false);
         searchCanceled = true;
         cancelSearchDevice();
     }
 
     @Override
     public boolean allowBackNavigation() {
-        return !binding45.connectingView.isShown();
+        return !binding.connectingView.isShown();
     }
 
     public void changeZoom(final String cameraId, final float level) {
@@ -1324,7 +1324,7 @@ public class Camera2QrFragment extends ConnectionFragment {
         super.onViewCreated(view, savedInstanceState);
 
         LOG.info("onViewCreated");
-        binding45 = VideoConnectingBinding.bind(view);
+        binding = VideoConnectingBinding.bind(view);
 
         setClickListeners();
         final String screenLabel = getString(ResourceIds2.cameraSelect);
@@ -1335,7 +1335,7 @@ public class Camera2QrFragment extends ConnectionFragment {
         // Initialize a CameraManager
         cameraManager = (CameraManager) requireActivity().getSystemService(Context.CAMERA_SERVICE);
         // Must be set before useCamera so the surface size is recorded when the texture appears.
-        binding45.videoView.setSurfaceTextureListener(surfaceTextureListener);
+        binding.videoView.setSurfaceTextureListener(surfaceTextureListener);
 
         // useCamera posts to backgroundHandler, so the thread must exist before the call at the
         // end.
@@ -1349,7 +1349,7 @@ public class Camera2QrFragment extends ConnectionFragment {
         updateTitles(Objects.requireNonNull(getContext()).getResources().getConfiguration().orientation);
 
         // Margins depend on measured view sizes, so layout waits for the first layout pass.
-        binding45.contentLayout.post(this::initLayoutFromContext);
+        binding.contentLayout.post(this::initLayoutFromContext);
 
         useCamera();
     }
@@ -1358,13 +1358,13 @@ public class Camera2QrFragment extends ConnectionFragment {
         LOG.info("showQrView");
         QrViewHidden = false;
         setBottomBarVisible(true);
-        if (binding45 != null) {
-            binding45.messageView.setVisibility(View.VISIBLE);
-            binding45.videoView.setVisibility(View.VISIBLE);
-            binding45.cancelButton.setVisibility(View.VISIBLE);
-            binding45.progressBackground.setVisibility(View.VISIBLE);
-            binding45.connectingView.setVisibility(View.GONE);
-            binding45.retryButton.setVisibility(View.GONE);
+        if (binding != null) {
+            binding.messageView.setVisibility(View.VISIBLE);
+            binding.videoView.setVisibility(View.VISIBLE);
+            binding.cancelButton.setVisibility(View.VISIBLE);
+            binding.progressBackground.setVisibility(View.VISIBLE);
+            binding.connectingView.setVisibility(View.GONE);
+            binding.retryButton.setVisibility(View.GONE);
         }
     }
 
@@ -1373,14 +1373,14 @@ public class Camera2QrFragment extends ConnectionFragment {
         super.onConfigurationChanged(newConfig);
         LOG.debug("onConfigurationChanged " + newConfig.orientation);
         updateTitles(newConfig.orientation);
-        binding45.contentLayout.post(() -> applyConfiguration(newConfig));
+        binding.contentLayout.post(() -> applyConfiguration(newConfig));
     }
 
     @Override
     public void onAction(final String actionId) {
         if ("back".equals(actionId)) {
             // Back is swallowed while cancel is disabled.
-            if (binding45.cancelButton.isEnabled()) {
+            if (binding.cancelButton.isEnabled()) {
                 handleBackAction();
             }
             return ;
@@ -1391,9 +1391,9 @@ public class Camera2QrFragment extends ConnectionFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // hideQrView, showQrView and enablePreviewButton check binding45 for null because they can
+        // hideQrView, showQrView and enablePreviewButton check binding for null because they can
         // still run after this.
-        binding45 = null;
+        binding = null;
     }
 
     public void onBackButtonClick(final View view) {
