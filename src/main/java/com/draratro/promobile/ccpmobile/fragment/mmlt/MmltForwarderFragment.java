@@ -65,7 +65,7 @@ public class MmltForwarderFragment extends BaseFragment {
     private static final Logger logger = LoggerFactory.getLogger(MmltForwarderFragment.class);
 
     // Binding
-    private ImageDetailBinding binding37;
+    private ImageDetailBinding binding;
 
     // Forwarder Controller
     ForwarderController forwarderController;
@@ -199,7 +199,7 @@ public class MmltForwarderFragment extends BaseFragment {
         public boolean isCallableReceiver() {
             // The binding exists only between onViewCreated() and onDestroyView(), so notifications outside the view's
             // lifetime are not delivered.
-            return binding37 != null;
+            return binding != null;
         }
 
         @Override
@@ -586,7 +586,7 @@ public class MmltForwarderFragment extends BaseFragment {
 
         // Must be assigned before bindStopButton and initLayout, both of which dereference the
         // binding.
-        binding37 = ImageDetailBinding.bind(view);
+        binding = ImageDetailBinding.bind(view);
 
         bindStopButton();
 
@@ -704,7 +704,7 @@ public class MmltForwarderFragment extends BaseFragment {
         // Un-register from notification center
         notificationCenter.unregisterAll(notificationReceiver);
 
-        binding37 = null;
+        binding = null;
 
         // If running distributor server search, stop it
         if (searchingDistributor) {
@@ -771,9 +771,9 @@ public class MmltForwarderFragment extends BaseFragment {
      * @param sb StringBuilder
      */
     private void updateUploadingText(StringBuilder sb) {
-        if (binding37 != null) {
+        if (binding != null) {
             String txt = getString(ResourceIds2.mode_mmlt_forwarding_title) + " : " + sb.toString();
-            binding37.title.setText(txt);
+            binding.title.setText(txt);
         }
     }
 
@@ -797,10 +797,10 @@ public class MmltForwarderFragment extends BaseFragment {
     private void updateForwarderScreen(ImageResourceType resType, int resId) {
         // The image setter checks the binding itself, so it is called before the null check here.
         setForwarderTopImageResource(resType);
-        if (binding37 != null) {
+        if (binding != null) {
             String txt = getString(ResourceIds2.mode_mmlt_forwarding_title) + " : " + getString(resId);
-            binding37.title.setText(txt);
-            binding37.title.setVisibility(View.VISIBLE);
+            binding.title.setText(txt);
+            binding.title.setVisibility(View.VISIBLE);
         }
     }
 
@@ -883,12 +883,12 @@ public class MmltForwarderFragment extends BaseFragment {
         // including those in open dialogs.
         dispatchEvent(getString(ResourceIds2.mode_select));
         getScreenController().setButtonText("mode_select", ResourceIds2.common_stop);
-        if (binding37 != null) {
+        if (binding != null) {
             if (currentStatus != 0) {
                 String txt = getString(ResourceIds2.mode_mmlt_forwarding_title) + " : " + getString(currentStatus);
-                binding37.title.setText(txt);
+                binding.title.setText(txt);
             }
-            binding37.button.setText(ResourceIds2.mode_mmlt_stop_forwarding_button);
+            binding.button.setText(ResourceIds2.mode_mmlt_stop_forwarding_button);
         }
         if (connectErrorDialog != null && connectErrorDialog.isVisible()) {
             connectErrorDialog.setIdMessage(errorStatus);
@@ -952,8 +952,8 @@ public class MmltForwarderFragment extends BaseFragment {
      * stop button
      */
     private void bindStopButton() {
-        // Requires binding37 to be set; onViewCreated() calls this right after binding.
-        binding37.button.setOnClickListener(this::onStopButtonClicked);
+        // Requires binding to be set; onViewCreated() calls this right after binding.
+        binding.button.setOnClickListener(this::onStopButtonClicked);
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class MmltForwarderFragment extends BaseFragment {
     private void setForwarderTopImageResource(ImageResourceType resType) {
 
         // Posted updates can run after onDestroyView() has cleared the binding.
-        if (binding37 == null) {
+        if (binding == null) {
             logger.debug("setForwarderTopImageResource: binding is null");
             return;
         }
@@ -1026,19 +1026,19 @@ public class MmltForwarderFragment extends BaseFragment {
             // Portrait mode
             switch (resType) {
                 case IMAGE_RESOURCE_TYPE_FORWARDER: {
-                    binding37.image.setImageResource(DrawableIds.mmlt_forwarder);
+                    binding.image.setImageResource(DrawableIds.mmlt_forwarder);
                     break;
                 }
                 case IMAGE_RESOURCE_TYPE_FORWARDER_WRONG: {
-                    binding37.image.setImageResource(DrawableIds.mmlt_forwarder_wrong);
+                    binding.image.setImageResource(DrawableIds.mmlt_forwarder_wrong);
                     break;
                 }
                 case IMAGE_RESOURCE_TYPE_FORWARDER_CLOUD_WRONG: {
-                    binding37.image.setImageResource(DrawableIds.mmlt_forwarder_cloud_wrong);
+                    binding.image.setImageResource(DrawableIds.mmlt_forwarder_cloud_wrong);
                     break;
                 }
                 case IMAGE_RESOURCE_TYPE_FORWARDER_DISTRIBUTOR_WRONG: {
-                    binding37.image.setImageResource(DrawableIds.mmlt_forwarder_distributor_wrong);
+                    binding.image.setImageResource(DrawableIds.mmlt_forwarder_distributor_wrong);
                     break;
                 }
                 default:
@@ -1049,19 +1049,19 @@ public class MmltForwarderFragment extends BaseFragment {
             // Landscape mode
             switch (resType) {
                 case IMAGE_RESOURCE_TYPE_FORWARDER: {
-                    binding37.image.setImageResource(DrawableIds.mmlt_forwarder_land);
+                    binding.image.setImageResource(DrawableIds.mmlt_forwarder_land);
                     break;
                 }
                 case IMAGE_RESOURCE_TYPE_FORWARDER_WRONG: {
-                    binding37.image.setImageResource(DrawableIds.mmlt_forwarder_wrong_land);
+                    binding.image.setImageResource(DrawableIds.mmlt_forwarder_wrong_land);
                     break;
                 }
                 case IMAGE_RESOURCE_TYPE_FORWARDER_CLOUD_WRONG: {
-                    binding37.image.setImageResource(DrawableIds.mmlt_forwarder_cloud_wrong_land);
+                    binding.image.setImageResource(DrawableIds.mmlt_forwarder_cloud_wrong_land);
                     break;
                 }
                 case IMAGE_RESOURCE_TYPE_FORWARDER_DISTRIBUTOR_WRONG: {
-                    binding37.image.setImageResource(DrawableIds.mmlt_forwarder_distributor_wrong_land);
+                    binding.image.setImageResource(DrawableIds.mmlt_forwarder_distributor_wrong_land);
                     break;
                 }
                 default:
@@ -1104,32 +1104,32 @@ public class MmltForwarderFragment extends BaseFragment {
     private void applyPortraitLayout() {
         // Portrait stacks the children: the scroll view takes its natural height, the container
         // fills the rest, and the divider is hidden.
-        binding37.linearLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding37.linearLayout.getLayoutParams();
+        binding.linearLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.linearLayout.getLayoutParams();
         params.weight = 1;
-        binding37.linearLayout.setLayoutParams(params);
-        params = (LinearLayout.LayoutParams) binding37.scrollView.getLayoutParams();
+        binding.linearLayout.setLayoutParams(params);
+        params = (LinearLayout.LayoutParams) binding.scrollView.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.weight = 0;
-        binding37.scrollView.setLayoutParams(params);
-        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) binding37.image.getLayoutParams();
+        binding.scrollView.setLayoutParams(params);
+        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) binding.image.getLayoutParams();
         mlp.leftMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_margin_left_portrait);
-        binding37.image.setLayoutParams(mlp);
-        mlp = (ViewGroup.MarginLayoutParams) binding37.title.getLayoutParams();
+        binding.image.setLayoutParams(mlp);
+        mlp = (ViewGroup.MarginLayoutParams) binding.title.getLayoutParams();
         mlp.topMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_top_portrait);
         mlp.leftMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_left_portrait);
         mlp.rightMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_right_portrait);
-        binding37.title.setLayoutParams(mlp);
-        mlp = (ViewGroup.MarginLayoutParams) binding37.button.getLayoutParams();
+        binding.title.setLayoutParams(mlp);
+        mlp = (ViewGroup.MarginLayoutParams) binding.button.getLayoutParams();
         mlp.topMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_button_margin_top_portrait);
-        binding37.button.setLayoutParams(mlp);
-        binding37.divider.setVisibility(View.GONE);
-        params = (LinearLayout.LayoutParams) binding37.container.getLayoutParams();
+        binding.button.setLayoutParams(mlp);
+        binding.divider.setVisibility(View.GONE);
+        params = (LinearLayout.LayoutParams) binding.container.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.weight = 0;
-        binding37.container.setLayoutParams(params);
+        binding.container.setLayoutParams(params);
     }
 
     /**
@@ -1138,32 +1138,32 @@ public class MmltForwarderFragment extends BaseFragment {
     private void applyLandscapeLayout() {
         // Landscape places the children side by side. Width 0 with weight 1 on both the scroll
         // view and the container splits the row evenly, e.g. 1000 px gives about 500 px each.
-        binding37.linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding37.linearLayout.getLayoutParams();
+        binding.linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.linearLayout.getLayoutParams();
         params.weight = 1;
-        binding37.linearLayout.setLayoutParams(params);
-        params = (LinearLayout.LayoutParams) binding37.scrollView.getLayoutParams();
+        binding.linearLayout.setLayoutParams(params);
+        params = (LinearLayout.LayoutParams) binding.scrollView.getLayoutParams();
         params.width = 0;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.weight = 1;
-        binding37.scrollView.setLayoutParams(params);
-        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) binding37.image.getLayoutParams();
+        binding.scrollView.setLayoutParams(params);
+        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) binding.image.getLayoutParams();
         mlp.leftMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_margin_left);
-        binding37.image.setLayoutParams(mlp);
-        mlp = (ViewGroup.MarginLayoutParams) binding37.title.getLayoutParams();
+        binding.image.setLayoutParams(mlp);
+        mlp = (ViewGroup.MarginLayoutParams) binding.title.getLayoutParams();
         mlp.topMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_top_landscape);
         mlp.leftMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_left_landscape);
         mlp.rightMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_title_margin_right_landscape);
-        binding37.title.setLayoutParams(mlp);
-        mlp = (ViewGroup.MarginLayoutParams) binding37.button.getLayoutParams();
+        binding.title.setLayoutParams(mlp);
+        mlp = (ViewGroup.MarginLayoutParams) binding.button.getLayoutParams();
         mlp.topMargin = getResources().getDimensionPixelSize(DimenRes.mmlt_forwarder_button_margin_top_landscape);
-        binding37.button.setLayoutParams(mlp);
-        binding37.divider.setVisibility(View.VISIBLE);
-        params = (LinearLayout.LayoutParams) binding37.container.getLayoutParams();
+        binding.button.setLayoutParams(mlp);
+        binding.divider.setVisibility(View.VISIBLE);
+        params = (LinearLayout.LayoutParams) binding.container.getLayoutParams();
         params.width = 0;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.weight = 1;
-        binding37.container.setLayoutParams(params);
+        binding.container.setLayoutParams(params);
     }
 
     /**
