@@ -166,7 +166,7 @@ public class ElteVioPlayerFragment
     private Handler workerHandler;
     private final HandlerThread timeCodeThread = new HandlerThread("time_code_handler");
 
-    private ElteVioPlayerBinding binding42;
+    private ElteVioPlayerBinding binding;
 
     private String tabName;
     private String slotName;
@@ -208,7 +208,7 @@ public class ElteVioPlayerFragment
     @Override
     public void onResume() {
         super.onResume();
-        if (binding42 != null) {
+        if (binding != null) {
             if (timeCode != null) {
                 if ( player == null ) {
                     initPlayer();
@@ -248,7 +248,7 @@ public class ElteVioPlayerFragment
             workerHandler = new Handler(timeCodeThread.getLooper());
             workerHandler.postDelayed(timeCodeUpdater, 16L);
             try {
-                binding42 = ElteVioPlayerBinding.bind(view);
+                binding = ElteVioPlayerBinding.bind(view);
                 bindViews();
                 registerBackHandler();
                 setupHeader();
@@ -377,7 +377,7 @@ public class ElteVioPlayerFragment
     private void applyPortraitLayout() {
         rootLayout.setPadding(0, 0, 0, 0);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        binding42.controlsRow.setOrientation(LinearLayout.VERTICAL);
+        binding.controlsRow.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams linerLayout = (LinearLayout.LayoutParams) playerLayout.getLayoutParams();
         linerLayout.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         linerLayout.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -420,13 +420,13 @@ public class ElteVioPlayerFragment
     private void setLandscapeLayout() {
         LOG.debug("set landscape");
         rootLayout.setOrientation(LinearLayout.HORIZONTAL);
-        binding42.controlsRow.setOrientation(LinearLayout.HORIZONTAL);
+        binding.controlsRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams layoutParams;
 
         // Fullscreen changes layout only in landscape; the portrait layout ignores the flag.
         if (fullscreen) {
             // 情報表示エリアを左右ペインから外し、フルスクリーンになるように変更
-            View infoRow = binding42.playerLayout;
+            View infoRow = binding.playerLayout;
             layoutParams = (LinearLayout.LayoutParams) infoRow.getLayoutParams();
             layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
             layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -507,38 +507,38 @@ public class ElteVioPlayerFragment
     }
 
     private void bindViews() {
-        playerView = binding42.playerView;
-        headerLayout = binding42.headerLayout;
-        bottomPanel = binding42.bottomPanel;
-        playerControls = binding42.playerControls;
-        markInButton = binding42.markInButton;
-        rewindButton = binding42.rewindButton;
-        playButton = binding42.playButton;
-        pauseButton = binding42.pauseButton;
-        fastForwardButton = binding42.fastForwardButton;
-        markOutButton = binding42.markOutButton;
+        playerView = binding.playerView;
+        headerLayout = binding.headerLayout;
+        bottomPanel = binding.bottomPanel;
+        playerControls = binding.playerControls;
+        markInButton = binding.markInButton;
+        rewindButton = binding.rewindButton;
+        playButton = binding.playButton;
+        pauseButton = binding.pauseButton;
+        fastForwardButton = binding.fastForwardButton;
+        markOutButton = binding.markOutButton;
         // These four are found by ID rather than through the binding, and the listener calls below
         // use them without a null check.
         fullscreenButton = (ImageButton) findViewByIdSafe(ResourceIds.FULLSCREEN_BUTTON);
         normalScreenButton = (ImageButton) findViewByIdSafe(ResourceIds.NORMAL_SCREEN_BUTTON);
 
-        rootLayout = binding42.rootLayout;
-        controlsLayout = binding42.controlsLayout;
-        infoPanel = binding42.infoPanel;
-        contentLayout = binding42.contentLayout;
-        playerFrame = binding42.playerFrame;
-        overlayView = binding42.overlayView;
+        rootLayout = binding.rootLayout;
+        controlsLayout = binding.controlsLayout;
+        infoPanel = binding.infoPanel;
+        contentLayout = binding.contentLayout;
+        playerFrame = binding.playerFrame;
+        overlayView = binding.overlayView;
         toolbarContainer = (ViewGroup) findViewByIdSafe(ResourceIds.TOOLBAR_CONTAINER);
 
-        timeCodeView = binding42.timeCodeView;
-        statusImage = binding42.statusImage;
-        sideImage = binding42.sideImage;
+        timeCodeView = binding.timeCodeView;
+        statusImage = binding.statusImage;
+        sideImage = binding.sideImage;
         startTimeText = (TextView) findViewByIdSafe(ResourceIds.START_TIME_TEXT);
         endTimeText = (TextView) findViewByIdSafe(ResourceIds.END_TIME_TEXT);
-        infoText = binding42.infoText;
-        seekBar = binding42.seekBar;
-        playerLayout = binding42.playerLayout;
-        detailLayout = binding42.detailLayout;
+        infoText = binding.infoText;
+        seekBar = binding.seekBar;
+        playerLayout = binding.playerLayout;
+        detailLayout = binding.detailLayout;
 
         // リスナーの登録
         playButton.setOnClickListener(playClickListener);
@@ -845,7 +845,7 @@ public class ElteVioPlayerFragment
     }
 
     /**
-     * Runs on the main thread. binding42 is null after onDestroyView, which keeps late posts away
+     * Runs on the main thread. binding is null after onDestroyView, which keeps late posts away
      * from views.
      */
     private void updateTimeCode() {
@@ -861,7 +861,7 @@ public class ElteVioPlayerFragment
 
         timeCode.setMillis((int) currentPosition);
 
-        if (binding42 != null) {
+        if (binding != null) {
             TextView timeCodeText = (TextView) findViewByIdSafe(ResourceIds.TIME_CODE_TEXT);
             timeCodeText.setText(timeCode.getCurrentTimeCodeString());
         }
@@ -1479,10 +1479,10 @@ public class ElteVioPlayerFragment
 
     @Override
     public void onDestroyView() {
-        // Clearing binding42 keeps pending time code posts away from views. The repeating update
+        // Clearing binding keeps pending time code posts away from views. The repeating update
         // and the timeout are cancelled and the thread is ended.
         dismissProgress();
-        binding42 = null;
+        binding = null;
         mainHandler.removeCallbacks(timeOutTask);
         workerHandler.removeCallbacks(timeCodeUpdater);
         timeCodeThread.quitSafely();
