@@ -123,7 +123,7 @@ public class ClipListFragment extends BaseFragment
     /**
      * binding.
      */
-    private RecyclerListBinding binding22;
+    private RecyclerListBinding binding;
 
     /**
      * ClipUriアダプタ.
@@ -189,20 +189,20 @@ public class ClipListFragment extends BaseFragment
      */
     private void initLandscapeLayout() {
         // setLayoutParams is called after each change so the new margins take effect.
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) binding22.bottomBar.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) binding.bottomBar.getLayoutParams();
         lp.rightMargin =  getResources().getDimensionPixelSize(DimenRes.bottomBarMarginRightLandscape);
-        binding22.bottomBar.setLayoutParams(lp);
+        binding.bottomBar.setLayoutParams(lp);
 
-        ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) binding22.recyclerView.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) binding.recyclerView.getLayoutParams();
         lp2.leftMargin = getResources().getDimensionPixelSize(DimenRes.listMarginLeftLandscape);
         lp2.rightMargin = getResources().getDimensionPixelSize(DimenRes.listMarginRightLandscape);
-        binding22.recyclerView.setLayoutParams(lp2);
+        binding.recyclerView.setLayoutParams(lp2);
 
-        ViewGroup.MarginLayoutParams lp3 = (ViewGroup.MarginLayoutParams) binding22.button.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp3 = (ViewGroup.MarginLayoutParams) binding.button.getLayoutParams();
         lp3.bottomMargin =  getResources().getDimensionPixelSize(DimenRes.buttonMarginBottomLandscape);
         lp3.leftMargin =  getResources().getDimensionPixelSize(DimenRes.buttonMarginLeftLandscape);
         lp3.rightMargin =  getResources().getDimensionPixelSize(DimenRes.buttonMarginRightLandscape);
-        binding22.button.setLayoutParams(lp3);
+        binding.button.setLayoutParams(lp3);
 
     }
 
@@ -210,20 +210,20 @@ public class ClipListFragment extends BaseFragment
      * UI画面の縦向きのレイアウト初期化.
      */
     private void initPortraitLayout() {
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) binding22.bottomBar.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) binding.bottomBar.getLayoutParams();
         lp.rightMargin =  getResources().getDimensionPixelSize(DimenRes.bottomBarMarginRightPortrait);
-        binding22.bottomBar.setLayoutParams(lp);
+        binding.bottomBar.setLayoutParams(lp);
 
-        ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) binding22.recyclerView.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) binding.recyclerView.getLayoutParams();
         lp2.leftMargin = getResources().getDimensionPixelSize(DimenRes.listMarginLeftPortrait);
         lp2.rightMargin = getResources().getDimensionPixelSize(DimenRes.listMarginRightPortrait);
-        binding22.recyclerView.setLayoutParams(lp2);
+        binding.recyclerView.setLayoutParams(lp2);
 
-        ViewGroup.MarginLayoutParams lp3 = (ViewGroup.MarginLayoutParams) binding22.button.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp3 = (ViewGroup.MarginLayoutParams) binding.button.getLayoutParams();
         lp3.bottomMargin =  getResources().getDimensionPixelSize(DimenRes.buttonMarginBottomPortrait);
         lp3.leftMargin =  getResources().getDimensionPixelSize(DimenRes.buttonMarginLeftPortrait);
         lp3.rightMargin =  getResources().getDimensionPixelSize(DimenRes.buttonMarginRightPortrait);
-        binding22.button.setLayoutParams(lp3);
+        binding.button.setLayoutParams(lp3);
     }
 
     /**
@@ -471,8 +471,8 @@ public class ClipListFragment extends BaseFragment
         LOG.debug("all_deselect");
         selectedJobIds.clear();
         clipAdapter.notifyDataSetChanged();
-        binding22.button.setEnabled(false);
-        binding22.checkBox.setText(ResourceIds2.checkBoxUnchecked);
+        binding.button.setEnabled(false);
+        binding.checkBox.setText(ResourceIds2.checkBoxUnchecked);
         // The stored selection in GlobalData is removed as well.
         clearClipSelectedList();
     }
@@ -487,9 +487,9 @@ public class ClipListFragment extends BaseFragment
         clipAdapter.notifyDataSetChanged();
         // The button is enabled only when the adapter returned at least one job ID.
         if (!selectedJobIds.isEmpty()) {
-            binding22.button.setEnabled(true);
+            binding.button.setEnabled(true);
         }
-        binding22.checkBox.setText(ResourceIds2.checkBoxChecked);
+        binding.checkBox.setText(ResourceIds2.checkBoxChecked);
         saveClipSelectedList();
     }
 
@@ -1084,7 +1084,7 @@ public class ClipListFragment extends BaseFragment
                 new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), ""), 0);
 
         selectedJobIds = new ArrayList<>();
-        binding22 = RecyclerListBinding.bind(view);
+        binding = RecyclerListBinding.bind(view);
         setupBinding();
 
         getScreenController().setActionCallback(this);
@@ -1092,7 +1092,7 @@ public class ClipListFragment extends BaseFragment
         getScreenController().updateHeight(); // ScreenControllerの設定を更新
 
         // RecyclerViewの設定
-        RecyclerView recyclerView = binding22.recyclerView;
+        RecyclerView recyclerView = binding.recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // プロシージャで使う変数の再初期化
         clipCount = 0;
@@ -1120,19 +1120,19 @@ public class ClipListFragment extends BaseFragment
 
                 // ボタンの有効／無効を更新
                 if (selectedJobIds.isEmpty()) {
-                    binding22.button.setEnabled(false);
+                    binding.button.setEnabled(false);
                 } else {
-                    binding22.button.setEnabled(true);
+                    binding.button.setEnabled(true);
                 }
 
                 // チェックボックスの状態を更新
                 if (selectedJobIds.size() == clipAdapter.getItemCount()) {
                     // Checked only when the selection size equals clipAdapter.getItemCount().
-                    binding22.checkBox.setChecked(true);
-                    binding22.checkBox.setText(ResourceIds2.checkBoxChecked);
+                    binding.checkBox.setChecked(true);
+                    binding.checkBox.setText(ResourceIds2.checkBoxChecked);
                 } else {
-                    binding22.checkBox.setChecked(false);
-                    binding22.checkBox.setText(ResourceIds2.checkBoxUnchecked);
+                    binding.checkBox.setChecked(false);
+                    binding.checkBox.setText(ResourceIds2.checkBoxUnchecked);
                 }
             }
         };
@@ -1144,7 +1144,7 @@ public class ClipListFragment extends BaseFragment
 
         Context ctx = getContext();
         Objects.requireNonNull(ctx);
-        // Layout is set up last, after binding22 exists.
+        // Layout is set up last, after binding exists.
         initLayout(ctx.getResources().getConfiguration().orientation);
     }
 
@@ -1419,7 +1419,7 @@ public class ClipListFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        binding22 = null;
+        binding = null;
     }
 
     /**
@@ -1497,7 +1497,7 @@ public class ClipListFragment extends BaseFragment
      */
     private void onClickSelectAllButton(View view) {
         LOG.info("クリップを全て選択ボタン押下");
-        if (binding22.checkBox.isChecked()) {
+        if (binding.checkBox.isChecked()) {
             selectAll();
         } else {
             deselectAll();
@@ -1621,11 +1621,11 @@ public class ClipListFragment extends BaseFragment
 
         dispatchEvent(getText(ResourceIds2.clipListTitle).toString());
 
-        binding22.button.setOnClickListener((view -> {
+        binding.button.setOnClickListener((view -> {
             onClickConfirmButton(view);
         }));
-        binding22.button.setEnabled(false);
-        binding22.checkBox.setOnClickListener((view -> {
+        binding.button.setEnabled(false);
+        binding.checkBox.setOnClickListener((view -> {
             onClickSelectAllButton(view);
         }));
     }

@@ -104,7 +104,7 @@ import java.util.stream.Collectors;
 
 public abstract class GroupSelectFragment extends BaseFragment implements FragmentHost {
     private static final Logger logger = LoggerFactory.getLogger(GroupSelectFragment.class);
-    private RecyclerPanelBinding binding31;
+    private RecyclerPanelBinding binding;
     private ConcatAdapter groupAdapter;
     private String deviceId;
     private String accessToken;
@@ -739,7 +739,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         logger.info("onViewCreated");
-        binding31 = RecyclerPanelBinding.bind(view);
+        binding = RecyclerPanelBinding.bind(view);
         setupButtons();
         KeyStoreCipher.reset(requireContext());
         // When the user must choose a group, the free-space-limit delete mode is switched off
@@ -783,7 +783,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
             firstGroup = allGroups.get(0);
 
             //RecyclerViewを取得
-            RecyclerView recyclerView = binding31.recyclerView;
+            RecyclerView recyclerView = binding.recyclerView;
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
 
@@ -815,9 +815,9 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         // In auto-select mode the list, message and button stay invisible. The selection is made
         // in onSmartphoneFetched without user input.
         if (!needsGroupSelection()) {
-            binding31.messageText.setVisibility(View.INVISIBLE);
-            binding31.recyclerView.setVisibility(View.INVISIBLE);
-            binding31.button.setVisibility(View.INVISIBLE);
+            binding.messageText.setVisibility(View.INVISIBLE);
+            binding.recyclerView.setVisibility(View.INVISIBLE);
+            binding.button.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -926,15 +926,15 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        binding31 = null;
+        binding = null;
     }
 
     private void updateLabels() {
         dispatchEvent(this.getText(ResourceIds2.group_select_title).toString());
-        // binding31 is cleared in onDestroyView(), so label updates after that only dispatch the title.
-        if (binding31 != null) {
-            binding31.messageText.setText(ResourceIds2.group_select_message);
-            binding31.button.setText(ResourceIds2.button_select);
+        // binding is cleared in onDestroyView(), so label updates after that only dispatch the title.
+        if (binding != null) {
+            binding.messageText.setText(ResourceIds2.group_select_message);
+            binding.button.setText(ResourceIds2.button_select);
         }
         if (activeDialog != null && activeDialog.isVisible()) {
             ((GroupErrorDialog) activeDialog).setTexts();
@@ -942,46 +942,46 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     private void setupButtons() {
-        binding31.button.setOnClickListener(this::onGroupConfirmed);
-        binding31.button.setEnabled(false);
+        binding.button.setOnClickListener(this::onGroupConfirmed);
+        binding.button.setEnabled(false);
     }
 
     private void applyLandscapeMargins() {
-        ViewGroup.MarginLayoutParams messageParams = (ViewGroup.MarginLayoutParams) binding31.messageText.getLayoutParams();
+        ViewGroup.MarginLayoutParams messageParams = (ViewGroup.MarginLayoutParams) binding.messageText.getLayoutParams();
         messageParams.topMargin = getResources().getDimensionPixelSize(DimenRes.landscape_message_top_margin);
         messageParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscape_message_left_margin);
-        binding31.messageText.setLayoutParams(messageParams);
+        binding.messageText.setLayoutParams(messageParams);
 
-        ViewGroup.MarginLayoutParams recyclerParams = (ViewGroup.MarginLayoutParams) binding31.recyclerView.getLayoutParams();
+        ViewGroup.MarginLayoutParams recyclerParams = (ViewGroup.MarginLayoutParams) binding.recyclerView.getLayoutParams();
         recyclerParams.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscape_list_bottom_margin);
         recyclerParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscape_side_margin);
         recyclerParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.landscape_side_margin);
-        binding31.recyclerView.setLayoutParams(recyclerParams);
+        binding.recyclerView.setLayoutParams(recyclerParams);
 
-        ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) binding31.button.getLayoutParams();
+        ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) binding.button.getLayoutParams();
         buttonParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.landscape_side_margin);
         buttonParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.landscape_side_margin);
         buttonParams.bottomMargin = getResources().getDimensionPixelSize(DimenRes.landscape_button_bottom_margin);
-        binding31.button.setLayoutParams(buttonParams);
+        binding.button.setLayoutParams(buttonParams);
     }
 
     private void applyPortraitMargins() {
-        ViewGroup.MarginLayoutParams messageParams = (ViewGroup.MarginLayoutParams) binding31.messageText.getLayoutParams();
+        ViewGroup.MarginLayoutParams messageParams = (ViewGroup.MarginLayoutParams) binding.messageText.getLayoutParams();
         messageParams.topMargin = getResources().getDimensionPixelSize(DimenRes.portrait_message_top_margin);
         messageParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.portrait_message_left_margin);
-        binding31.messageText.setLayoutParams(messageParams);
+        binding.messageText.setLayoutParams(messageParams);
 
-        ViewGroup.MarginLayoutParams recyclerParams = (ViewGroup.MarginLayoutParams) binding31.recyclerView.getLayoutParams();
+        ViewGroup.MarginLayoutParams recyclerParams = (ViewGroup.MarginLayoutParams) binding.recyclerView.getLayoutParams();
         recyclerParams.bottomMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_bottom_margin);
         recyclerParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_side_margin);
         recyclerParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_side_margin);
-        binding31.recyclerView.setLayoutParams(recyclerParams);
+        binding.recyclerView.setLayoutParams(recyclerParams);
 
-        ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) binding31.button.getLayoutParams();
+        ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) binding.button.getLayoutParams();
         buttonParams.leftMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_side_margin);
         buttonParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.portrait_list_side_margin);
         buttonParams.bottomMargin = getResources().getDimensionPixelSize(DimenRes.portrait_button_bottom_margin);
-        binding31.button.setLayoutParams(buttonParams);
+        binding.button.setLayoutParams(buttonParams);
     }
 
     private void registerFtpInfo2() {
@@ -1243,11 +1243,11 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         if (key.equals(selectedGroupId)) {
             selectedGroupId = null;
             selectedGroupName = null;
-            binding31.button.setEnabled(false);
+            binding.button.setEnabled(false);
         } else {
             selectedGroupId = key;
             selectedGroupName = groupName;
-            binding31.button.setEnabled(true);
+            binding.button.setEnabled(true);
         }
         groupAdapter.getAdapters().forEach(viewHolder -> this.refreshSelectedGroup(viewHolder));
     }
