@@ -376,21 +376,21 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
 
         if (item.getType2() == ClipListItemType.TITLE) {
             LOG.debug("-----title---holder");
-            MovieItemBinding2 binding2 = ((TitleViewHolder) holder).getBinding();
-            binding2.titleLayout.setVisibility(View.VISIBLE);
-            binding2.dataLayout.setVisibility(View.GONE);
-            binding2.itemRow.setVisibility(View.GONE);
-            binding2.clipNameText.setVisibility(View.GONE);
+            MovieItemBinding2 titleBinding = ((TitleViewHolder) holder).getBinding();
+            titleBinding.titleLayout.setVisibility(View.VISIBLE);
+            titleBinding.dataLayout.setVisibility(View.GONE);
+            titleBinding.itemRow.setVisibility(View.GONE);
+            titleBinding.clipNameText.setVisibility(View.GONE);
 
-            binding2.clipTypeIcon.setVisibility(View.GONE);
-            binding2.fileSizeText.setVisibility(View.GONE);
-            binding2.clipArea.setVisibility(View.GONE);
-            binding2.actionIcon.setVisibility(View.GONE);
-            binding2.actionButton.setVisibility(View.GONE);
-            binding2.actionFrame.setVisibility(View.GONE);
-            binding2.registeredMainClipIcon.setVisibility(View.GONE);
-            binding2.essenceMarkIcon.setVisibility(View.GONE);
-            binding2.ciMetaIcon.setVisibility(View.GONE);
+            titleBinding.clipTypeIcon.setVisibility(View.GONE);
+            titleBinding.fileSizeText.setVisibility(View.GONE);
+            titleBinding.clipArea.setVisibility(View.GONE);
+            titleBinding.actionIcon.setVisibility(View.GONE);
+            titleBinding.actionButton.setVisibility(View.GONE);
+            titleBinding.actionFrame.setVisibility(View.GONE);
+            titleBinding.registeredMainClipIcon.setVisibility(View.GONE);
+            titleBinding.essenceMarkIcon.setVisibility(View.GONE);
+            titleBinding.ciMetaIcon.setVisibility(View.GONE);
         } else {
             LOG.debug("-----data---holder");
         }
