@@ -128,7 +128,7 @@ public class ElteVioPlayerFragment
     TextView startTimeText;
     TextView endTimeText;
     TextView infoText;
-    private BaseDialogController progressDialog9;
+    private BaseDialogController errorDialog;
     ElteVioPlayerSeekBar seekBar;
     ContextMenuFragment extraMenu;
 
@@ -303,8 +303,8 @@ public class ElteVioPlayerFragment
     @Override
     public void onUCMDisconnect(boolean onlyPtpip) {
         dismissProgressDialog(true);
-        if (progressDialog9 != null && progressDialog9.isVisible()) {
-            progressDialog9.dismissDialog();
+        if (errorDialog != null && errorDialog.isVisible()) {
+            errorDialog.dismissDialog();
         }
     }
 
@@ -1106,18 +1106,18 @@ public class ElteVioPlayerFragment
     }
 
     /**
-     * Kept in progressDialog9 so back handling and onUCMDisconnect can close it. Its OK button
+     * Kept in errorDialog so back handling and onUCMDisconnect can close it. Its OK button
      * returns to the browser.
      */
     private void showErrorDialog() {
-        progressDialog9 = getDialogBuilder()
+        errorDialog = getDialogBuilder()
                 .createConfirmDialog()
                 .setTitle(ResourceIds2.ERROR_DIALOG_TITLE)
                 .setIdMessage(ResourceIds2.ERROR_DIALOG_MESSAGE)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.GONE)
                 .setControllerListener(new DialogDismissCallback(this));
-        progressDialog9.showDialog();
+        errorDialog.showDialog();
     }
 
     public void prepareForTrim() {
@@ -1448,8 +1448,8 @@ public class ElteVioPlayerFragment
                     return;
                 } else if (extraMenu != null && extraMenu.isMenuHidden()) {
                     extraMenu.dismissMenu();
-                } else if (progressDialog9 != null && progressDialog9.isVisible()) {
-                    progressDialog9.dismissDialog();
+                } else if (errorDialog != null && errorDialog.isVisible()) {
+                    errorDialog.dismissDialog();
                 } else if (disconnectController != null && disconnectController.isVisible()) {
                     disconnectController.dismissDialog();
                 } else {
