@@ -113,7 +113,7 @@ public final class FtpOnOffState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         logger.info("onEnter: " + this.command);
         // Nothing is written yet. The command goes out only after the descriptor write confirms
         // that CC61 notifications are enabled.

@@ -112,7 +112,7 @@ public final class FtpPouringState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         logger.info(String.valueOf(container.getOperation()));
         // POURING_START first enables CC21 notifications and writes only after the descriptor
         // confirms. Any other operation writes immediately.

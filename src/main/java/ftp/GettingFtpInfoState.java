@@ -35,7 +35,7 @@ public final class GettingFtpInfoState extends FtpCommand {
      * throws if it is ever called.
      */
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         logger.info("enter");
         succeed();
         return true;

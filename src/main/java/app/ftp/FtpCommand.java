@@ -105,7 +105,7 @@ public abstract class FtpCommand extends CommandState {
      * Returns false after reporting COMMAND_FAILURE when the subclass could not start its read.
      */
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         Logger2.verboseCaller();
         boolean readSuccess = startRead();
         if (readSuccess) {

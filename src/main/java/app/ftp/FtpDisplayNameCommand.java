@@ -41,7 +41,7 @@ public final class FtpDisplayNameCommand extends FtpCommand {
     protected boolean startRead() {
         // The characteristic is chosen by its UUID prefix.
         boolean readResult = readCharacteristicByPrefix("0000CC40");
-        // The command is finalized here, and onEnter2 then reports COMMAND_FAILURE.
+        // The command is finalized here, and onEnter then reports COMMAND_FAILURE.
         if (!readResult) {
             logger.warn("Failed to read characteristic for ftp display name list.");
             finalizeCommand();

@@ -27,7 +27,7 @@ public class CameraStatusState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         // Enable notification of Camera Status.
         BluetoothGattCharacteristic characteristic =
                 GattHelper.findCharacteristicCC(bleHelper, "0000CC09");

@@ -31,7 +31,7 @@ public class FinishedState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         verboseArgs(state);
         return true;
     }

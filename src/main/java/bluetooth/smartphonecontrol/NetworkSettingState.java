@@ -47,7 +47,7 @@ public final class NetworkSettingState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         if (!readCharacteristicByPrefix("0000CCA1")) {
             warn("Failed to read characteristic for network setting info.");
             callback.onSuccess2(CommandErrorCode.RESPONSE_FAILURE);

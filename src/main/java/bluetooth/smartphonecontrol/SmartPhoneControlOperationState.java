@@ -40,7 +40,7 @@ public final class SmartPhoneControlOperationState extends SmartPhoneControlSett
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         logger.info("onEnter: " + command);
         updateRequestCount(0);
         GlobalData.putData(Key.BLE_SMART_PHONE_CONTROL_REQUEST_COUNT, 0);

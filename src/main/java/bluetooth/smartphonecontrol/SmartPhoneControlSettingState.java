@@ -48,7 +48,7 @@ public final class SmartPhoneControlSettingState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         // Enable notification of setting result.
         boolean ok = enableNotification();
         if (ok) {

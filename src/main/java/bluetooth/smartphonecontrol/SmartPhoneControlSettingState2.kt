@@ -123,7 +123,7 @@ open class SmartPhoneControlSettingState2(
         }
     }
 
-    override fun onEnter2(): Boolean {
+    override fun onEnter(): Boolean {
         log.info("onEnter: $command")
         log.info("SettingSmartPhoneControl count:${requestCount}")
         if (enableSettingResultNotification()) {

@@ -47,7 +47,7 @@ public final class WifiUuidState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         if (!readCharacteristicByPrefix("0000CCA2")) {
             warn("Failed to read characteristic for fw version.");
             finalizeCommand();

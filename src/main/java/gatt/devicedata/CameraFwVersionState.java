@@ -32,7 +32,7 @@ public final class CameraFwVersionState extends GattCommandState {
     @Override
     protected boolean startRead() {
 
-        // On failure the command is finalized here, and onEnter2 then reports COMMAND_FAILURE.
+        // On failure the command is finalized here, and onEnter then reports COMMAND_FAILURE.
         if (!readCharacteristicByPrefix("0000CC0A"))
         {
             log.warn("Failed to read characteristic for camera fw version.");

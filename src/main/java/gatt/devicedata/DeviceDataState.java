@@ -25,12 +25,12 @@ public final class DeviceDataState extends GattCommandState {
     @Override
     protected boolean startRead()
     {
-        // Not reached, because onEnter2 here never calls startRead.
+        // Not reached, because onEnter here never calls startRead.
         throw new NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         log.info("onEnter: " + command);
         // Nothing to read; go straight to the next command
         finishCommand();

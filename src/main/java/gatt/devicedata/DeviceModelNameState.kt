@@ -25,7 +25,7 @@ class DeviceModelNameState(
     private val log: Logger = LoggerFactory.getLogger(DeviceModelNameState::class.java)
 
     override fun startRead(): Boolean {
-        // On failure the command is finalized here, and onEnter2 then reports COMMAND_FAILURE.
+        // On failure the command is finalized here, and onEnter then reports COMMAND_FAILURE.
         if (!readCharacteristicByPrefix(MODEL_NAME_UUID_PREFIX)) {
             log.warn("Failed to read characteristic for camera model name.")
             finalizeCommand()

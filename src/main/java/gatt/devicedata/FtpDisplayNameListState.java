@@ -34,7 +34,7 @@ public final class FtpDisplayNameListState extends GattCommandState {
 
     @Override
     protected boolean startRead() {
-        // On failure the command is finalized here, and onEnter2 then reports COMMAND_FAILURE.
+        // On failure the command is finalized here, and onEnter then reports COMMAND_FAILURE.
         if (!readCharacteristicByPrefix("0000CC40"))
         {
             log.warn("Failed to read characteristic for ftp display name list.");

@@ -63,7 +63,7 @@ public abstract class GattCommandState extends CommandState {
             GattClient gattAgent,
             CommandType commandType,
             ParameterListener callback) {
-        // The 30000 passed here matches the value onEnter2 and the subclasses give
+        // The 30000 passed here matches the value onEnter and the subclasses give
         // startCommandTimeout.
         super(stateMachine, gattAgent, commandType, 30000, callback);
         this.commandType = commandType;
@@ -157,7 +157,7 @@ public abstract class GattCommandState extends CommandState {
     protected abstract boolean startRead();
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         log.info("onEnter: " + command);
         // startRead starts the read. A false result is reported as COMMAND_FAILURE and entry
         // fails.

@@ -34,7 +34,7 @@ public final class SshInfoState extends GattCommandState {
     @Override
     protected boolean startRead() {
 
-        // On failure the command is finalized here, and onEnter2 then reports COMMAND_FAILURE.
+        // On failure the command is finalized here, and onEnter then reports COMMAND_FAILURE.
         if (!readCharacteristicByPrefix("0000CC17"))
         {
             log.warn("Failed to read characteristic for ssh info.");

@@ -627,7 +627,7 @@ public class CommandManager {
 
     /**
      * Returns false when the slot is busy, when no state can be built, or when the new state's
-     * onEnter2 returns false. For None the slot is null, so it is reported as already running.
+     * onEnter returns false. For None the slot is null, so it is reported as already running.
      */
     public synchronized boolean executeCommand(BluetoothCameraDevice bluetoothCameraDevice, CommandType commandType, Refreshable refreshable, Object obj) {
         Logger2.verboseArgs(bluetoothCameraDevice.getAddress(), commandType, refreshable, obj);
@@ -646,7 +646,7 @@ public class CommandManager {
         if (this.currentDevice != bluetoothCameraDevice) {
             this.currentDevice.update(bluetoothCameraDevice);
         }
-        // The new state is installed before onEnter2 runs. A state that fails on entry stays in
+        // The new state is installed before onEnter runs. A state that fails on entry stays in
         // its slot until it resets itself.
         return replaceState(commandType, mCCreateState);
     }
@@ -714,7 +714,7 @@ public class CommandManager {
     /**
      * When an idle state is installed and no other slot is busy, the connection is dropped, the
      * bond receiver removed and the session data cleared. This teardown happens before the idle
-     * state's onEnter2 runs. In every case the result of onEnter2 is returned.
+     * state's onEnter runs. In every case the result of onEnter is returned.
      */
     public synchronized boolean replaceState(CommandType commandType, CommandState commandState) {
         this.states.put(commandType, commandState);
@@ -724,7 +724,7 @@ public class CommandManager {
                 CommandState otherState = (CommandState) it.next();
                 if (!(otherState instanceof FinishedState)) {
                     LOG.debug("not IdleState:{}", otherState.getClass().getSimpleName());
-                    return commandState.onEnter2();
+                    return commandState.onEnter();
                 }
             }
             LOG.debug("replaceState isEveryStateIdle");
@@ -732,7 +732,7 @@ public class CommandManager {
             unregisterBondReceiver();
             this.storage.clear();
         }
-        return commandState.onEnter2();
+        return commandState.onEnter();
     }
 
     /**

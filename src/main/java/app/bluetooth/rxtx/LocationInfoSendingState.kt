@@ -49,11 +49,11 @@ class LocationInfoSendingState(
 
     private var lastLocation: Location? = null
 
-    override fun onEnter2(): Boolean {
+    override fun onEnter(): Boolean {
         log.debug("onEnter SendingLocationInfoLockingDiRxTxState command:{}", command)
 
         if (!operateAcquisition(InfoType.LOCATION_INFO_SETTING.bytes, byteArrayOf())) {
-            // The outcome is reported through the listener, so onEnter2 still returns true.
+            // The outcome is reported through the listener, so onEnter still returns true.
             endWithResult(PairingResult.CommandFailure)
             return true
         }

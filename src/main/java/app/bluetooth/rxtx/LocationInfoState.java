@@ -30,7 +30,7 @@ public final class LocationInfoState extends RxTxCommandState
     }
 
     @Override
-    public boolean onEnter2()
+    public boolean onEnter()
     {
         logger.debug("onEnter ObservingDiRxTxNotificationState mCommand:{}", command);
         return true;

@@ -69,7 +69,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         log.debug("onEnter() PreparingToSendLocationDiRxTxState");
 
         // CTRL :Check if we can upload GPS information.

@@ -45,7 +45,7 @@ public final class SendingLocationUnlockState extends RxTxCommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         log.debug("onEnter SendingLocationInfoUnlockingDiRxTxState mCommand:{}", this.command);
 
         /*

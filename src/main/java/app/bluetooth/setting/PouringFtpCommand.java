@@ -144,7 +144,7 @@ public abstract class PouringFtpCommand extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         this.logger.info("onEnter: " + this.command);
         // A FOLLOW_CAMERA_SETTING value is not written. The step ends without an error and the
         // chain moves on.

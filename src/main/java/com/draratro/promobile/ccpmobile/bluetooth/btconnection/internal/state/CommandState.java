@@ -40,7 +40,7 @@ public abstract class CommandState {
     };
 
     /**
-     * A value of zero or less means onEnter2 starts no timeout.
+     * A value of zero or less means onEnter starts no timeout.
      */
     private final int timeoutMillis;
 
@@ -144,7 +144,7 @@ public abstract class CommandState {
     // bluetooth event related
     //////////////////////////////
 
-    public boolean onEnter2() {
+    public boolean onEnter() {
         logger.info("onEnter: " + state);
 
         // A finished state returns true without reconnecting.

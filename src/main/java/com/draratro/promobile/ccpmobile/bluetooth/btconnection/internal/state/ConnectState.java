@@ -46,11 +46,11 @@ public class ConnectState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         logger.info("onEnter: RX1-8175 enable suppress GATT_ERROR notification");
         // Start suppressing GATT_ERROR notifications
         bleHelper.setSuppressGattErrorNotification(true);
-        return super.onEnter2();
+        return super.onEnter();
     }
 
     @Override

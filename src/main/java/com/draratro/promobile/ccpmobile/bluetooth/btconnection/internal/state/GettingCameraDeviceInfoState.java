@@ -57,7 +57,7 @@ public class GettingCameraDeviceInfoState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         logger.info("onEnter: " + command);
         requestSupportInfo();
         connection.startCommandTimeout(timeoutRunnable, 30000L);

@@ -52,7 +52,7 @@ public class RetryPairingState extends PairingState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         logger.info("onEnter: " + state);
         if (state == ConnectStep.Finished) {
             return true;

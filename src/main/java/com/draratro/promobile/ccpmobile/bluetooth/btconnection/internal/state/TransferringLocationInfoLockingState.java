@@ -90,7 +90,7 @@ public class TransferringLocationInfoLockingState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         LOG.debug("onEnter TransferringLocationInfoLockingState mCommand:{}, mGattPhase:{}", command, state);
         // When the stored model and firmware are reported as RXTX, the lock handshake is skipped
         // entirely and no timeout is started here.

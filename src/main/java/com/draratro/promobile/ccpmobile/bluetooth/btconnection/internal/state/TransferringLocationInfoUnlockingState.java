@@ -48,7 +48,7 @@ public class TransferringLocationInfoUnlockingState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         LOG.debug("onEnter TransferringLocationInfoUnlockingState mCommand:{}, mGattPhase:{}", command, state);
         boolean result = writeCharacteristic("0000DD30", GattHelper.RESET_COMMAND);
 

@@ -84,7 +84,7 @@ public class TransferringLocationInfoWithLockState extends CommandState {
     }
 
     @Override
-    public boolean onEnter2() {
+    public boolean onEnter() {
         LOG.debug("onEnter TransferringLocationInfoWithLockState mCommand:{}, mGattPhase:{}", command, state);
         settingValue = GattHelper.CONFIRM_COMMAND;
         boolean result = writeCharacteristic("0000DD31", settingValue);
