@@ -107,7 +107,7 @@ public final class FtpOnOffState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         logger.info("onCommandTimeout: " + this.state);
         this.finishWithResult(CameraErrorCode.GATT_TIME_OUT);
     }

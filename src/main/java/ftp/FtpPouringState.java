@@ -106,7 +106,7 @@ public final class FtpPouringState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         logger.info(String.valueOf(state));
         finishWithResult(CameraErrorCode.GATT_TIME_OUT);
     }

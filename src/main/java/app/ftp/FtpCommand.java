@@ -81,7 +81,7 @@ public abstract class FtpCommand extends CommandState {
      * error code.
      */
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         logger.info(String.valueOf(state));
         fail(CameraErrorCode.GATT_TIME_OUT);
     }

@@ -43,7 +43,7 @@ public class CameraStatusState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         verboseArgs(state);
         finalizeCommand();
     }

@@ -40,7 +40,7 @@ public final class NetworkSettingState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         verboseArgs(state);
         callback.onSuccess2(CommandErrorCode.GATT_TIME_OUT);
         finalizeCommand();

@@ -66,7 +66,7 @@ public final class SmartPhoneControlSettingState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         verboseArgs(state);
         notifyFailure(CallbackResult.TimeOut);
     }

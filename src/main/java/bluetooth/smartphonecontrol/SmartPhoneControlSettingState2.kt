@@ -146,7 +146,7 @@ open class SmartPhoneControlSettingState2(
         return true
     }
 
-    override fun onCommandTimeout2() {
+    override fun onCommandTimeout() {
         log.info("onCommandTimeout: $state")
         failCommand(CameraErrorCode.GATT_TIME_OUT)
     }

@@ -40,7 +40,7 @@ public final class WifiUuidState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         verboseArgs(state);
         finalizeCommand();
         callback.onSuccess2(CameraErrorCode.GATT_TIME_OUT);

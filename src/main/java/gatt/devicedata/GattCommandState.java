@@ -149,7 +149,7 @@ public abstract class GattCommandState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         log.info("onCommandTimeout: " + state);
         notifyFailure(CameraErrorCode.GATT_TIME_OUT);
     }

@@ -70,7 +70,7 @@ class LocationInfoSendingState(
         return true
     }
 
-    override fun onCommandTimeout2() {
+    override fun onCommandTimeout() {
         log.debug("onCommandTimeout() command:{}, gattPhase:{}", command, state)
         endWithResult(PairingResult.TimeOut)
     }
@@ -303,7 +303,7 @@ class LocationInfoSendingState(
     }
 
     /**
-     * The timeout is stopped first, so onCommandTimeout2 cannot report TimeOut after this result.
+     * The timeout is stopped first, so onCommandTimeout cannot report TimeOut after this result.
      * A null argument means success.
      */
     private fun endWithResult(error: PairingResult?) {

@@ -57,7 +57,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         log.debug("onCommandTimeout() command:{}, gattPhase:{}", this.command, this.state);
         endCommand(CameraErrorCode.GATT_TIME_OUT);
     }

@@ -154,7 +154,7 @@ public abstract class RxTxCommandState extends CommandState
     }
 
     @Override
-    protected void onCommandTimeout2(){
+    protected void onCommandTimeout(){
         // Timeouts outside the Communication phase are ignored.
         if (state != ConnectStep.Communication) {
             return;

@@ -39,7 +39,7 @@ public final class SendingLocationUnlockState extends RxTxCommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         log.debug("onCommandTimeout() command:{}, gattPhase:{}", this.command, this.state);
         endCommand(PairingResult.TimeOut);
     }

@@ -138,7 +138,7 @@ public abstract class PouringFtpCommand extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         this.logger.trace("onCommandTimeout: " + this.state);
         failWith(CameraErrorCode.GATT_TIME_OUT);
     }

@@ -35,7 +35,7 @@ public abstract class CommandState {
     protected final Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            onCommandTimeout2();
+            onCommandTimeout();
         }
     };
 
@@ -136,7 +136,7 @@ public abstract class CommandState {
         onCancel();
     }
 
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         logger.info("onCommandTimeout: " + state);
     }
 

@@ -40,7 +40,7 @@ public class ConnectState extends CommandState {
     //////////////////////////////
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         logger.info("onCommandTimeout: " + state);
         finishWithError(CommandResult.TimeOut);
     }

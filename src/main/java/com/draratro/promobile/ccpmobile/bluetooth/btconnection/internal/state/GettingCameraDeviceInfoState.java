@@ -51,7 +51,7 @@ public class GettingCameraDeviceInfoState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         logger.info("onCommandTimeout: " + state);
         finalizeCommand();
     }

@@ -110,7 +110,7 @@ public class PairingState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         logger.info("onCommandTimeout: " + state);
         endCommand(false, StartResult.TimeOut);
     }

@@ -40,7 +40,7 @@ public class RetryPairingState extends PairingState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         logger.info("onCommandTimeout: " + state);
 
         // Defaults to START when unset, so a timeout with no recorded step still ends the command.

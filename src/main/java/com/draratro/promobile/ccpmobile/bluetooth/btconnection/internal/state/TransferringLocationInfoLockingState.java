@@ -84,7 +84,7 @@ public class TransferringLocationInfoLockingState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         LOG.debug("onCommandTimeout mGattPhase:{}", state);
         endCommand(PairingResult.TimeOut);
     }

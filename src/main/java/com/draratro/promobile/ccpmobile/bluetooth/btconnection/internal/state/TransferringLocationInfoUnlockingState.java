@@ -42,7 +42,7 @@ public class TransferringLocationInfoUnlockingState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         LOG.debug("onCommandTimeout mGattPhase:{}", state);
         endCommand(PairingResult.TimeOut);
     }

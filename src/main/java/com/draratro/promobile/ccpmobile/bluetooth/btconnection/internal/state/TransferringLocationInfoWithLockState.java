@@ -78,7 +78,7 @@ public class TransferringLocationInfoWithLockState extends CommandState {
     }
 
     @Override
-    protected void onCommandTimeout2() {
+    protected void onCommandTimeout() {
         LOG.debug("onCommandTimeout mGattPhase:{}", state);
         endCommand(PairingResult.TimeOut);
     }
