@@ -206,7 +206,7 @@ public final class FtpOnOffState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         logger.info("onGattDisconnected: " + this.state);
         this.finishWithResult(CameraErrorCode.GATT_DISCONNECTED);
     }

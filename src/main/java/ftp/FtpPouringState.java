@@ -221,7 +221,7 @@ public final class FtpPouringState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         logger.info(String.valueOf(state));
         this.finishWithResult(CameraErrorCode.GATT_DISCONNECTED);
     }

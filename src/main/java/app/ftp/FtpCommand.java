@@ -118,7 +118,7 @@ public abstract class FtpCommand extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         logger.info(String.valueOf(state));
         fail(CameraErrorCode.GATT_DISCONNECTED);
     }

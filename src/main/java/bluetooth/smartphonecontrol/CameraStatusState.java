@@ -110,7 +110,7 @@ public class CameraStatusState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         verboseArgs(state);
         finalizeCommand();
     }

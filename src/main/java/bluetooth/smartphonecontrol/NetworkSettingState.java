@@ -89,7 +89,7 @@ public final class NetworkSettingState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         verboseArgs(state);
 
         callback.onSuccess2(CommandErrorCode.GATT_DISCONNECTED);

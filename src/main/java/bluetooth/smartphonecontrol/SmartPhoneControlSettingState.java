@@ -108,7 +108,7 @@ public final class SmartPhoneControlSettingState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         verboseArgs(state);
 
         notifyFailure(CallbackResult.CommandFailure);

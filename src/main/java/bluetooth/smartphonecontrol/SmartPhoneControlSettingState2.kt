@@ -151,7 +151,7 @@ open class SmartPhoneControlSettingState2(
         failCommand(CameraErrorCode.GATT_TIME_OUT)
     }
 
-    override fun onGattDisconnected2() {
+    override fun onGattDisconnected() {
         log.info("onGattDisconnected: $state")
         failCommand(CameraErrorCode.GATT_DISCONNECTED)
     }

@@ -91,7 +91,7 @@ public final class WifiUuidState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         verboseArgs(state);
 
         finalizeCommand();

@@ -173,7 +173,7 @@ public abstract class GattCommandState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         log.info("onGattDisconnected: " + state);
         // A disconnect at any point ends the sequence with GATT_DISCONNECTED.
         notifyFailure(CameraErrorCode.GATT_DISCONNECTED);

@@ -153,7 +153,7 @@ public class CommandManager {
         @Override
         public void onConnectionError() {
             // A GATT connection error reaches the states as onGattConnectionError. The onDisconnected
-            // callback below is the one that delivers onGattDisconnected2 and flushes waiters.
+            // callback below is the one that delivers onGattDisconnected and flushes waiters.
             AppUtils.removeFromMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -266,7 +266,7 @@ public class CommandManager {
                         // waitForCompletion are released regardless.
                         Iterator it = CommandManager.this.states.values().iterator();
                         while (it.hasNext()) {
-                            ((CommandState) it.next()).onGattDisconnected2();
+                            ((CommandState) it.next()).onGattDisconnected();
                         }
                         for (Map.Entry entry : CommandManager.this.states.entrySet()) {
                             if (!(entry.getValue() instanceof FinishedState)) {

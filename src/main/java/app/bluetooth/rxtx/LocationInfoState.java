@@ -70,7 +70,7 @@ public final class LocationInfoState extends RxTxCommandState
      * Unlike the base class, this state finalizes on disconnect whatever the current phase.
      */
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         logger.debug("onGattDisconnected() gattPhase:{}", state);
         finalizeCommand();
     }

@@ -63,7 +63,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         log.debug("onGattDisconnected()");
         endCommand(CameraErrorCode.GATT_DISCONNECTED);
     }

@@ -321,7 +321,7 @@ public abstract class RxTxCommandState extends CommandState
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         // Disconnects outside the Communication phase leave the command alone.
         if (state != ConnectStep.Communication) {
             return;

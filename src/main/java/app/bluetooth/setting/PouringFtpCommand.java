@@ -184,7 +184,7 @@ public abstract class PouringFtpCommand extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         this.logger.info("onGattDisconnected: " + this.state);
         failWith(CameraErrorCode.GATT_DISCONNECTED);
     }

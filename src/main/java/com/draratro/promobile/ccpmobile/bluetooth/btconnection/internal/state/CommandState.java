@@ -190,7 +190,7 @@ public abstract class CommandState {
         verboseArgs(state);
     }
 
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         verboseArgs(state);
     }
 

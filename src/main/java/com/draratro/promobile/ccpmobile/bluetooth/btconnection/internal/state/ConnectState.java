@@ -87,7 +87,7 @@ public class ConnectState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         logger.info("onGattDisconnected: " + state);
         if (state == ConnectStep.Finished) {
             return;

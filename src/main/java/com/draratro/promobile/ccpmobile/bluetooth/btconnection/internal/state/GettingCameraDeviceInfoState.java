@@ -103,7 +103,7 @@ public class GettingCameraDeviceInfoState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         logger.info("onGattDisconnected: " + state);
         finalizeCommand();
     }

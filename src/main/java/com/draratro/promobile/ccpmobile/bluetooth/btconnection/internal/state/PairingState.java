@@ -164,7 +164,7 @@ public class PairingState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         logger.info("onGattDisconnected: " + state);
         // A disconnect ends pairing with CommandFailure in every step.
         endCommand(false, StartResult.CommandFailure);

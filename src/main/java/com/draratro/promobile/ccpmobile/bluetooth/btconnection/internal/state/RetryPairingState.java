@@ -110,7 +110,7 @@ public class RetryPairingState extends PairingState {
 
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         logger.info("onGattDisconnected: " + state);
 
         // Reset the command and start another pairing attempt.

@@ -174,7 +174,7 @@ public class TransferringLocationInfoLockingState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         LOG.debug("onGattDisconnected mGattPhase:{}", state);
         // Disconnect and reset both end with a null error, so the listener gets onComplete, not a
         // failure.

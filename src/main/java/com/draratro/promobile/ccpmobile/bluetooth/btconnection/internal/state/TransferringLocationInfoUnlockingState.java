@@ -88,7 +88,7 @@ public class TransferringLocationInfoUnlockingState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         LOG.debug("onGattDisconnected mGattPhase:{}", state);
         endCommand(null);
     }

@@ -196,7 +196,7 @@ public class TransferringLocationInfoWithLockState extends CommandState {
     }
 
     @Override
-    public void onGattDisconnected2() {
+    public void onGattDisconnected() {
         LOG.debug("onGattDisconnected mGattPhase:{}", state);
         // Unlike the locking and unlocking states, a disconnect here is reported as
         // CommandFailure.
