@@ -176,7 +176,7 @@ public final class FtpOnOffState extends CommandState {
     }
 
     @Override
-    public void onGattDescriptorWrite2(CommandType cmdType, BluetoothGattDescriptor descriptor, int status) {
+    public void onGattDescriptorWrite(CommandType cmdType, BluetoothGattDescriptor descriptor, int status) {
         logger.info("onGattDescriptorWrite: " + this.state + ", " + cmdType + ", " + descriptor + ", " + status);
         if (this.state != ConnectStep.Communication) {
             return;

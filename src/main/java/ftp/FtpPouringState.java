@@ -190,7 +190,7 @@ public final class FtpPouringState extends CommandState {
     }
 
     @Override
-    public void onGattDescriptorWrite2(CommandType cmdType, BluetoothGattDescriptor descriptor, int status) {
+    public void onGattDescriptorWrite(CommandType cmdType, BluetoothGattDescriptor descriptor, int status) {
         logger.info(state + ", " + cmdType + ", " + descriptor + ", " + status);
         if (state != ConnectStep.Communication) {
             return;

@@ -80,7 +80,7 @@ public class CameraStatusState extends CommandState {
     }
 
     @Override
-    public void onGattDescriptorWrite2(final @NonNull CommandType command,
+    public void onGattDescriptorWrite(final @NonNull CommandType command,
                                        final @NonNull BluetoothGattDescriptor descriptor,
                                        final int status) {
         verboseArgs(state);

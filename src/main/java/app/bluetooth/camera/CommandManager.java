@@ -248,7 +248,7 @@ public class CommandManager {
                     synchronized (CommandManager.this) {
                         CommandState commandState = CommandManager.this.states.get(commandType);
                         if (commandState != null) {
-                            commandState.onGattDescriptorWrite2(commandType, bluetoothGattDescriptor, status);
+                            commandState.onGattDescriptorWrite(commandType, bluetoothGattDescriptor, status);
                         }
                     }
                 }

@@ -94,7 +94,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
     }
 
     @Override
-    public void onGattDescriptorWrite2(CommandType command, BluetoothGattDescriptor descriptor, int status) {
+    public void onGattDescriptorWrite(CommandType command, BluetoothGattDescriptor descriptor, int status) {
         log.debug("onGattDescriptorWrite(command:{}, descriptor:{}, status:{})",
                 command, descriptor, status);
 

@@ -186,7 +186,7 @@ public abstract class CommandState {
         verboseArgs(state);
     }
 
-    public void onGattDescriptorWrite2(CommandType cmd, BluetoothGattDescriptor descriptor, int status) {
+    public void onGattDescriptorWrite(CommandType cmd, BluetoothGattDescriptor descriptor, int status) {
         verboseArgs(state);
     }
 

@@ -155,7 +155,7 @@ public class TransferringLocationInfoLockingState extends CommandState {
     }
 
     @Override
-    public void onGattDescriptorWrite2(CommandType command, BluetoothGattDescriptor descriptor, int status) {
+    public void onGattDescriptorWrite(CommandType command, BluetoothGattDescriptor descriptor, int status) {
         LOG.debug("onGattDescriptorWrite descriptor:{}, status:{}, mGattPhase:{}", descriptor, status, state);
 
         if (state == ConnectStep.Communication) {
