@@ -214,7 +214,7 @@ class LocationInfoSendingState(
         }
     }
 
-    override fun onAcquisitionFailed2(dataType: ByteArray, errorType: CameraErrorCode) {
+    override fun onAcquisitionFailed(dataType: ByteArray, errorType: CameraErrorCode) {
         log.debug(
             "onAcquisitionFailed dataType:{}, errorType:{}",
             HexUtil.toHex(dataType), errorType

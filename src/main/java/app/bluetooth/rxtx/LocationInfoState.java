@@ -40,7 +40,7 @@ public final class LocationInfoState extends RxTxCommandState
      * Only location-info settings are handled; other data types are ignored.
      */
     @Override
-    protected void onNotificationReceived2(byte[] dataType, ByteChunkList receivedData)
+    protected void onNotificationReceived(byte[] dataType, ByteChunkList receivedData)
     {
         Intrinsics.checkNotNullParameter(dataType, "dataType");
         Intrinsics.checkNotNullParameter(receivedData, "receivedData");

@@ -293,7 +293,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
     }
 
     @Override
-    protected void onAcquisitionFailed2(byte[] dataType, CameraErrorCode errorType) {
+    protected void onAcquisitionFailed(byte[] dataType, CameraErrorCode errorType) {
         log.debug("onAcquisitionFailed() dataType:{}, errorType:{}", HexUtil.toHex(dataType), errorType);
         endCommand(errorType);
     }

@@ -143,7 +143,7 @@ public abstract class RxTxCommandState extends CommandState
      * Default does nothing past argument checks. The same holds for the other
      * on...Received/on...Failed hooks.
      */
-    protected void onAcquisitionFailed2(byte[] bytes, CameraErrorCode err) {
+    protected void onAcquisitionFailed(byte[] bytes, CameraErrorCode err) {
         Intrinsics.checkNotNullParameter(bytes, "dataType");
         Intrinsics.checkNotNullParameter(err, "errorType");
     }
@@ -232,7 +232,7 @@ public abstract class RxTxCommandState extends CommandState
                 {
                     ByteChunkList byteChunkList = dataBuffer.takeReceivedData(data.getDataType());
                     if (byteChunkList != null)
-                        onNotificationReceived2(data.getDataType(), byteChunkList);
+                        onNotificationReceived(data.getDataType(), byteChunkList);
                     return;
                 }
             }
@@ -330,7 +330,7 @@ public abstract class RxTxCommandState extends CommandState
         finalizeCommand();
     }
 
-    protected void onNotificationReceived2(byte[] bytes, ByteChunkList list) {
+    protected void onNotificationReceived(byte[] bytes, ByteChunkList list) {
         Intrinsics.checkNotNullParameter(bytes, "dataType");
         Intrinsics.checkNotNullParameter(list, "receivedData");
     }
@@ -377,7 +377,7 @@ public abstract class RxTxCommandState extends CommandState
                     // Each handler clears currentOperation before calling the hook, so a hook can
                     // start the next operation without resolveSessionId refusing it.
                     currentOperation = null;
-                    onAcquisitionFailed2(dataType, err);
+                    onAcquisitionFailed(dataType, err);
                 }
 
                 @Override
