@@ -154,7 +154,7 @@ public class BluetoothConnectionManager {
             // This handler runs the failure path. It finishes the connection before reporting, and
             // with restart set it reports by rescanning.
             @Override
-            public void onSuccess2(BluetoothError error) {
+            public void onSuccess(BluetoothError error) {
                 // failure
                 logger.info("onFailure: {}", error);
                 BluetoothConnector.finishConnect();

@@ -111,7 +111,7 @@ public class CameraCommandManager {
                             } else if (currentRefreshable instanceof FtpResultListener) {
                                 ((FtpResultListener) currentRefreshable).onResult(app.camera2.CallbackResult.CommandFailure);
                             } else if (currentRefreshable instanceof ParameterListener) {
-                                ((ParameterListener) currentRefreshable).onSuccess2(CameraErrorCode.COMMAND_FAILURE);
+                                ((ParameterListener) currentRefreshable).onSuccess(CameraErrorCode.COMMAND_FAILURE);
                             } else {
                                 Assertions.warn("unknown callback type:" + currentRefreshable.getClass().getSimpleName());
                             }

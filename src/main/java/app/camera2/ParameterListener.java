@@ -6,6 +6,6 @@ import app.bluetooth.camera.Refreshable;
  * Success carries a BluetoothError, while failure carries a DeviceDataResult.
  */
 public interface ParameterListener extends Refreshable {
-    void onSuccess2(BluetoothError error);
+    void onSuccess(BluetoothError error);
     void onError(DeviceDataResult error);
 }

@@ -3,7 +3,7 @@ package app.camera2;
 import app.bluetooth.camera.Refreshable;
 
 /**
- * Same shape as ParameterListener, but success arrives through onSuccess.
+ * Same shape as ParameterListener, but given to the commands that write settings.
  */
 public interface ParameterUpdateListener extends Refreshable{
     void onSuccess(BluetoothError error);

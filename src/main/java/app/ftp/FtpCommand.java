@@ -87,13 +87,13 @@ public abstract class FtpCommand extends CommandState {
     }
 
     /**
-     * Errors are delivered through onSuccess2 carrying the BluetoothError. finalizeCommand runs
+     * Errors are delivered through onSuccess carrying the BluetoothError. finalizeCommand runs
      * before the callback in both fail and succeed.
      */
     protected final void fail(BluetoothError bluetoothError) {
         Intrinsics.checkNotNullParameter(bluetoothError, "error");
         finalizeCommand();
-        callback.onSuccess2(bluetoothError);
+        callback.onSuccess(bluetoothError);
     }
 
     protected final void succeed() {

@@ -42,7 +42,7 @@ public final class NetworkSettingState extends CommandState {
     @Override
     protected void onCommandTimeout() {
         verboseArgs(state);
-        callback.onSuccess2(CommandErrorCode.GATT_TIME_OUT);
+        callback.onSuccess(CommandErrorCode.GATT_TIME_OUT);
         finalizeCommand();
     }
 
@@ -50,7 +50,7 @@ public final class NetworkSettingState extends CommandState {
     public boolean onEnter() {
         if (!readCharacteristicByPrefix("0000CCA1")) {
             warn("Failed to read characteristic for network setting info.");
-            callback.onSuccess2(CommandErrorCode.RESPONSE_FAILURE);
+            callback.onSuccess(CommandErrorCode.RESPONSE_FAILURE);
             finalizeCommand();
         } else {
             connection.startCommandTimeout(timeoutRunnable, 30000L);
@@ -78,12 +78,12 @@ public final class NetworkSettingState extends CommandState {
                 finalizeCommand();
             } else {
                 warn("Failed to get network setting info.");
-                callback.onSuccess2(CommandErrorCode.PARSE_FAILURE);
+                callback.onSuccess(CommandErrorCode.PARSE_FAILURE);
                 finalizeCommand();
             }
         } else {
             warn("Error response for reading characteristic: " + status);
-            callback.onSuccess2(CommandErrorCode.RESPONSE_FAILURE);
+            callback.onSuccess(CommandErrorCode.RESPONSE_FAILURE);
             finalizeCommand();
         }
     }
@@ -92,7 +92,7 @@ public final class NetworkSettingState extends CommandState {
     public void onGattDisconnected() {
         verboseArgs(state);
 
-        callback.onSuccess2(CommandErrorCode.GATT_DISCONNECTED);
+        callback.onSuccess(CommandErrorCode.GATT_DISCONNECTED);
         finalizeCommand();
     }
 }

@@ -43,7 +43,7 @@ public final class WifiUuidState extends CommandState {
     protected void onCommandTimeout() {
         verboseArgs(state);
         finalizeCommand();
-        callback.onSuccess2(CameraErrorCode.GATT_TIME_OUT);
+        callback.onSuccess(CameraErrorCode.GATT_TIME_OUT);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class WifiUuidState extends CommandState {
         if (!readCharacteristicByPrefix("0000CCA2")) {
             warn("Failed to read characteristic for fw version.");
             finalizeCommand();
-            callback.onSuccess2(CameraErrorCode.COMMAND_FAILURE);
+            callback.onSuccess(CameraErrorCode.COMMAND_FAILURE);
         } else {
             connection.startCommandTimeout(timeoutRunnable, 30000L);
             state = ConnectStep.Communication;
@@ -73,7 +73,7 @@ public final class WifiUuidState extends CommandState {
 
         if (status != BluetoothGatt.GATT_SUCCESS) {
             warn("Error response for reading characteristic. status: " + status);
-            callback.onSuccess2(CameraErrorCode.RESPONSE_FAILURE);
+            callback.onSuccess(CameraErrorCode.RESPONSE_FAILURE);
             finalizeCommand();
             return;
         }
@@ -82,7 +82,7 @@ public final class WifiUuidState extends CommandState {
         Intrinsics.checkNotNull(uuid);
         if (uuid.length() == 0) {
             warn("Failed to get UUID for Wi-Fi remote.");
-            callback.onSuccess2(CameraErrorCode.RESPONSE_FAILURE);
+            callback.onSuccess(CameraErrorCode.RESPONSE_FAILURE);
             finalizeCommand();
         } else {
             callback.onError(new WifiRemoteUuid(uuid));
@@ -95,6 +95,6 @@ public final class WifiUuidState extends CommandState {
         verboseArgs(state);
 
         finalizeCommand();
-        callback.onSuccess2(CameraErrorCode.GATT_DISCONNECTED);
+        callback.onSuccess(CameraErrorCode.GATT_DISCONNECTED);
     }
 }

@@ -138,7 +138,7 @@ public abstract class GattCommandState extends CommandState {
         // Failure never calls completeSequence, so any error stops the remaining device data
         // reads.
         finalizeCommand();
-        this.callback.onSuccess2(error);
+        this.callback.onSuccess(error);
     }
 
     protected final void finishCommand()

@@ -336,7 +336,7 @@ public final class PreparingLocationSendState extends RxTxCommandState {
         if (errorType == null) {
             callback.onError(new CommandSuccess());
         } else {
-            callback.onSuccess2(errorType);
+            callback.onSuccess(errorType);
         }
     }
 

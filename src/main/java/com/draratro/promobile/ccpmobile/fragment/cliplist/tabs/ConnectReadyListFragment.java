@@ -1480,7 +1480,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         @Override
-        public void onSuccess2(BluetoothError error) {
+        public void onSuccess(BluetoothError error) {
             LOG.info("onReadFailure: " + error);
             dismissProgress();
             // Errors are compared by string form. A timeout or disconnect shows the disconnect

@@ -73,7 +73,7 @@ class DeviceDataReadCallback implements ParameterListener {
     }
 
     @Override
-    public void onSuccess2(BluetoothError bluetoothError) {
+    public void onSuccess(BluetoothError bluetoothError) {
         getLogger().info("onReadFailure: " + bluetoothError);
         fragment.dismissProgress();
         if (bluetoothError.toString().equals(CameraErrorCode.GATT_TIME_OUT.toString())
