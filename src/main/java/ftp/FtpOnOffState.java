@@ -94,7 +94,7 @@ public final class FtpOnOffState extends CommandState {
     /**
      * The command is written to CC62, and its answer arrives as a CC61 notification.
      */
-    private boolean requireSetting2() {
+    private boolean requireSetting() {
         BluetoothGattCharacteristic characteristic = GattHelper.findCharacteristicCC(bleHelper, "0000CC62");
         if (characteristic == null) {
             this.logger.info("Failed to get characteristic for auto correction.");
@@ -187,7 +187,7 @@ public final class FtpOnOffState extends CommandState {
             // a finish is only logged.
             if (Objects.equals(descriptor != null ? descriptor.getValue() : null, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
                 logger.debug("ENABLE_NOTIFICATION_VALUE");
-                if (!this.requireSetting2()) {
+                if (!this.requireSetting()) {
                     logger.warn("requireSetting() failed.");
                     this.finishWithResult(CameraErrorCode.COMMAND_FAILURE);
                 } else {

@@ -79,7 +79,7 @@ public final class FtpPouringState extends CommandState {
                 container);
     }
 
-    private boolean requireSetting3() {
+    private boolean requireSetting() {
         final BluetoothGattCharacteristic cha =
                 GattHelper.findCharacteristicCC(bleHelper, "0000CC22");
         if (cha == null) {
@@ -127,7 +127,7 @@ public final class FtpPouringState extends CommandState {
             state = ConnectStep.Communication;
             return true;
         } else {
-            if (!requireSetting3()) {
+            if (!requireSetting()) {
                 logger.warn("requireSetting() failed.");
                 finishWithResult(CameraErrorCode.COMMAND_FAILURE);
                 return false;
@@ -202,7 +202,7 @@ public final class FtpPouringState extends CommandState {
             // descriptor values are only logged.
             if (Objects.equals(descriptor != null ? descriptor.getValue() : null, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
                 logger.debug("ENABLE_NOTIFICATION_VALUE");
-                if (!requireSetting3()) {
+                if (!requireSetting()) {
                     logger.warn("requireSetting() failed.");
                     finishWithResult(CameraErrorCode.COMMAND_FAILURE);
                     return;
