@@ -111,13 +111,13 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
 
         }
 
-        public String getJobId2() {
+        public String getJobId() {
 
             return this.clipData.getJobId();
 
         }
 
-        public ClipListItemType getType2() {
+        public ClipListItemType getType() {
             return this.type;
         }
 
@@ -165,7 +165,7 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
 
         for (int i = 0; i < items.size(); i++) {
             ClipListItem item = (ClipListItem) items.get(i);
-            if (item.getType2() == ClipListItemType.TITLE) {
+            if (item.getType() == ClipListItemType.TITLE) {
                 return i;
             }
         }
@@ -189,7 +189,7 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
         // 0 is TITLE and 1 is any other type. onCreateViewHolder uses the same numbers, and
         // onBindViewHolder casts the holder by item type, so these must stay in step.
         ClipListItem item = (ClipListItem) this.items.get(position);
-        if (item.getType2() == ClipListItemType.TITLE) {
+        if (item.getType() == ClipListItemType.TITLE) {
             return 0;
         } else {
             return 1;
@@ -204,14 +204,14 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
         // UNEXECUTED, JOB and CHUNK rows share the data view holder. CHUNK rows skip the inner
         // block, but they still reach the clip type icon and planning meta text below, so they
         // must carry clip data.
-        switch (item.getType2()) {
+        switch (item.getType()) {
             case UNEXECUTED:
             case JOB:
             case CHUNK:
                 MovieItemBinding2 binding = ((ItemViewHolder) holder).getBinding();
                 binding.titleLayout.setVisibility(View.GONE);
                 binding.dataLayout.setVisibility(View.VISIBLE);
-                if (item.getType2() == ClipListItemType.CHUNK) {
+                if (item.getType() == ClipListItemType.CHUNK) {
                     setItemVisibility(binding, true);
                 } else {
                     // setItemVisibility must run first. It sets every icon VISIBLE, and the checks
@@ -280,15 +280,15 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
                     }
 
 
-                    if (item.getType2() == (ClipListItemType.JOB)) {
+                    if (item.getType() == (ClipListItemType.JOB)) {
                         binding.actionIcon.setImageResource(DrawableIds.jobIcon);
 
                         // The position is fixed when the row is bound. After inserts or removals
                         // it is only current once the row is rebound.
-                        binding.actionButton.setOnClickListener(v -> onJobClick(item.getJobId2(), position));
+                        binding.actionButton.setOnClickListener(v -> onJobClick(item.getJobId(), position));
                     } else {
                         binding.actionIcon.setImageResource(DrawableIds.unexecutedIcon);
-                        binding.actionButton.setOnClickListener(v -> onUnexecutedClick(item.getJobId2(), position));
+                        binding.actionButton.setOnClickListener(v -> onUnexecutedClick(item.getJobId(), position));
                     }
 
                     // The overlay shows while the row is pressed and hides on release or cancel.
@@ -374,7 +374,7 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
 
         }
 
-        if (item.getType2() == ClipListItemType.TITLE) {
+        if (item.getType() == ClipListItemType.TITLE) {
             LOG.debug("-----title---holder");
             MovieItemBinding2 titleBinding = ((TitleViewHolder) holder).getBinding();
             titleBinding.titleLayout.setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public abstract class ClipListAdapter3 extends RecyclerView.Adapter {
             return;
         }
 
-        onItemSelected(item.getJobId2(), holder.getBindingAdapterPosition());
+        onItemSelected(item.getJobId(), holder.getBindingAdapterPosition());
     }
 
     /**

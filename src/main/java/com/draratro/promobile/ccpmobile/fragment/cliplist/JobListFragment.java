@@ -288,25 +288,25 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                 // the same arrangement when the screen is rebuilt. A null priority is stored as
                 // NORMAL.
                 for (ClipListItem adapterItem : (List<ClipListItem>) adapter.getItems()) {
-                    if (adapterItem.getType2() != ClipListItemType.JOB) {
+                    if (adapterItem.getType() != ClipListItemType.JOB) {
                         continue;
                     }
                     FileTransferTaskPriority jobPrio = adapterItem.getPriority();
                     if (jobPrio == null) {
                         jobPrio = FileTransferTaskPriority.NORMAL;
                     }
-                    jobs.add(new JobEditData(adapterItem.getJobId2(), jobPrio));
+                    jobs.add(new JobEditData(adapterItem.getJobId(), jobPrio));
                 }
                 List<JobEditData> unexecutedJobs = new ArrayList<>();
                 for (ClipListItem adapterItem : (List<ClipListItem>) adapter.getItems()) {
-                    if (adapterItem.getType2() != ClipListItemType.UNEXECUTED) {
+                    if (adapterItem.getType() != ClipListItemType.UNEXECUTED) {
                         continue;
                     }
                     FileTransferTaskPriority priority = adapterItem.getPriority();
                     if (priority == null) {
                         priority = FileTransferTaskPriority.NORMAL;
                     }
-                    unexecutedJobs.add(new JobEditData(adapterItem.getJobId2(), priority));
+                    unexecutedJobs.add(new JobEditData(adapterItem.getJobId(), priority));
                 }
                 GlobalData.putData(Key.JOB_EDIT_EDIT_JOB_LIST, (Serializable) jobs);
                 GlobalData.putData(Key.JOB_EDIT_EDIT_UNEXECUTE_JOB_LIST, (Serializable) unexecutedJobs);
@@ -314,7 +314,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                 // With no priority set, a JOB row opens the player as NORMAL and an UNEXECUTED row
                 // as NONE.
                 if (setPriority == null) {
-                    if (item.getType2() == ClipListItemType.JOB) {
+                    if (item.getType() == ClipListItemType.JOB) {
                         setPriority = FileTransferTaskPriority.NORMAL;
                     } else {
                         setPriority = FileTransferTaskPriority.NONE;
@@ -354,7 +354,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                         if (viewHolder instanceof TitleViewHolder) {
                             movement = 0;
                         } else {
-                            if (dragged.getType2() != ClipListItemType.TITLE && dragged.getType2() != ClipListItemType.CHUNK) {
+                            if (dragged.getType() != ClipListItemType.TITLE && dragged.getType() != ClipListItemType.CHUNK) {
                                 movement = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                             } else {
                                 movement = 0;
@@ -369,7 +369,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                         int targetPosition = target.getAdapterPosition();
                         ClipListItem targetItem = adapter.getItem(targetPosition);
                         // Dropping onto a CHUNK row is refused, so the list stays unchanged.
-                        if (targetItem.getType2() == ClipListItemType.CHUNK) {
+                        if (targetItem.getType() == ClipListItemType.CHUNK) {
                             return false;
                         }
 
@@ -377,11 +377,11 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                             logger.debug("上→下の移動");
                             // Moving down onto the title carries the row past it into the
                             // UNEXECUTED section.
-                            if (targetItem.getType2() == ClipListItemType.TITLE) {
+                            if (targetItem.getType() == ClipListItemType.TITLE) {
                                 logger.debug(targetItem.getName() + ": JOB->UNEXECUTED");
                                 adapter.getItem(sourcePosition).setType(ClipListItemType.UNEXECUTED);
                             } else {
-                                adapter.getItem(sourcePosition).setType(targetItem.getType2());
+                                adapter.getItem(sourcePosition).setType(targetItem.getType());
                             }
                             // Adjacent swaps shift the row to the target and keep the others in
                             // order. Example: [a, b, c, d] with source 1 and target 3 becomes [a,
@@ -397,10 +397,10 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                             logger.debug("下→上の移動");
                             // Moving up onto the title carries the row past it into the JOB
                             // section.
-                            if (targetItem.getType2() == ClipListItemType.TITLE) {
+                            if (targetItem.getType() == ClipListItemType.TITLE) {
                                 adapter.getItem(sourcePosition).setType(ClipListItemType.JOB);
                             } else {
-                                adapter.getItem(sourcePosition).setType(targetItem.getType2());
+                                adapter.getItem(sourcePosition).setType(targetItem.getType());
                             }
                             for (int i = sourcePosition; i > targetPosition; i--) {
                                 Collections.swap(adapter.getItems(), i, i - 1);
@@ -530,21 +530,21 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
         } else {
             // バックボタン操作の場合、画面上で動かしたアイテムの内、Job項目を選択リストに設定
             for (ClipListItem item : (List<ClipListItem>) adapter.getItems()) {
-                if (item.getType2() == ClipListItemType.JOB) {
-                    ClipFileData clip2 = ClipFileManager.getClipByJobId(item.getJobId2());
+                if (item.getType() == ClipListItemType.JOB) {
+                    ClipFileData clip2 = ClipFileManager.getClipByJobId(item.getJobId());
                     boolean canCreateProxy2 = isUploadable(clip2);
                     if (!canCreateProxy2) {
                         continue;
                     }
-                    targetList.add(Pair.create(item.getJobId2(), item.getPriority()));
-                    taskIdList.add(item.getJobId2());
+                    targetList.add(Pair.create(item.getJobId(), item.getPriority()));
+                    taskIdList.add(item.getJobId());
 
                     if (CloudServiceManager.isGuestSelected()
                             || CloudServiceManager.isC3pXSelected()
                             || CloudServiceManager.isC3pSelected()) {
-                        TaskManager.getInstance().getFileTransferManagerService().updateTaskPriority2(item.getJobId2(), item.getPriority(), false);
+                        TaskManager.getInstance().getFileTransferManagerService().updateTaskPriority2(item.getJobId(), item.getPriority(), false);
                     } else if (CloudServiceManager.isCiSelected()) {
-                        TaskManager.getInstance().getCiTransferManagerService().updateTaskPriority(item.getJobId2(), item.getPriority(), false);
+                        TaskManager.getInstance().getCiTransferManagerService().updateTaskPriority(item.getJobId(), item.getPriority(), false);
                     }
                 }
             }
