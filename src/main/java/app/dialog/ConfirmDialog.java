@@ -285,7 +285,7 @@ public class ConfirmDialog extends BaseDialogController {
      * @param message メッセージ
      * @return ベースダイアログフラグメント
      */
-    public ConfirmDialog setMessage2(String message) {
+    public ConfirmDialog setMessage(String message) {
         // Leaves the pattern unchanged. The string is shown only in the ID pattern, where it
         // overrides messageRes.
         this.message = message;

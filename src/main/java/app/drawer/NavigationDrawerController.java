@@ -284,7 +284,7 @@ public class NavigationDrawerController {
    */
   private void onLogSaved(TaskResult taskResult) {
     String message = taskResult.isSuccess() ? "\u30ed\u30b0\u4fdd\u5b58\u5b8c\u4e86" : "\u30ed\u30b0\u4fdd\u5b58\u5931\u6557";
-    (saveLogDialog = host.getDialogBuilder().createConfirmDialog().setMessage2(message)
+    (saveLogDialog = host.getDialogBuilder().createConfirmDialog().setMessage(message)
             .setPositiveButtonRes(ResourceIds2.logSaveResultButton)
             .setNegativeVisibility(View.INVISIBLE)
             .setControllerListener(new DismissOnConfirmListener(this)))

@@ -233,7 +233,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
     this.resultDialog =
         this.getDialogBuilder()
             .createConfirmDialog()
-            .setMessage2(resultSummary)
+            .setMessage(resultSummary)
             .setPositiveButtonRes(ResourceIds2.close)
             .setNegativeVisibility(View.INVISIBLE)
             .setControllerListener(new FlutterDialogCallback(this));

@@ -385,7 +385,7 @@ public class LanmeLixLayoutFragment extends BaseFragment {
     this.resultDialog =
         this.getDialogBuilder()
             .createConfirmDialog()
-            .setMessage2(resultSummary)
+            .setMessage(resultSummary)
             .setPositiveButtonRes(ResourceIds2.close)
             .setNegativeVisibility(View.INVISIBLE)
             .setControllerListener(new LayoutDialogCallback(this));

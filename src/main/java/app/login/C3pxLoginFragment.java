@@ -432,7 +432,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
         // Without a dialog builder no dialog is shown and nothing is deleted.
         if (dialogBuilder == null) return;
         dialogBuilder.createConfirmDialog()
-                .setMessage2(MessageFormat.format(getString(ResourceIds2.endpoint_delete_confirm), setting.name))
+                .setMessage(MessageFormat.format(getString(ResourceIds2.endpoint_delete_confirm), setting.name))
                 .setPositiveButtonRes(ResourceIds2.confirm_label)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeButtonRes(ResourceIds2.cancel_label)

@@ -293,7 +293,7 @@ public abstract class LoginBaseFragment extends BaseFlutterViewFragment {
     private void showErrorDialogWithCode(int httpCode, String restErrorCode, int messageResId) {
         logger.debug("error dialog: http={}, code={}", httpCode, restErrorCode);
         getDialogBuilder().createConfirmDialog()
-                .setMessage2(getString(messageResId) + "\n" + getString(ResourceIds2.errorCodeMessage, restErrorCode))
+                .setMessage(getString(messageResId) + "\n" + getString(ResourceIds2.errorCodeMessage, restErrorCode))
                 .setPositiveButtonRes(ResourceIds2.ok).setPositiveVisibility(View.VISIBLE).setNegativeVisibility(View.INVISIBLE)
                 .setControllerListener(new NoOpControllerListener() {
                     @Override

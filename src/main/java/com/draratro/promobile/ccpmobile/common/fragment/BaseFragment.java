@@ -1531,7 +1531,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
         if (dialogBuilder != null) {
             (this.storageErrorDialog = dialogBuilder.createConfirmDialog()
-                    .setMessage2(MessageFormat.format(getString(ResourceIds2.freeSpaceWarningMessage), Double.valueOf(StorageManager.getAvailableSize() / 1.073741824E9)))
+                    .setMessage(MessageFormat.format(getString(ResourceIds2.freeSpaceWarningMessage), Double.valueOf(StorageManager.getAvailableSize() / 1.073741824E9)))
                     .setPositiveButtonRes(ResourceIds2.ok).setPositiveVisibility(0).setNegativeVisibility(4)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
@@ -1547,7 +1547,7 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
 
         if (dialogBuilder != null) {
             (this.confirmDialog = dialogBuilder.createConfirmDialog()
-                    .setMessage2(getString(ResourceIds2.fileDeleteConfirmMessage)).setPositiveButtonRes(ResourceIds2.confirmButton).setPositiveVisibility(0).setNegativeVisibility(0)
+                    .setMessage(getString(ResourceIds2.fileDeleteConfirmMessage)).setPositiveButtonRes(ResourceIds2.confirmButton).setPositiveVisibility(0).setNegativeVisibility(0)
                     .setControllerListener(new NoOpControllerListener() {
                         @Override
                         public void onNegativeClick(BaseDialogController controller) {

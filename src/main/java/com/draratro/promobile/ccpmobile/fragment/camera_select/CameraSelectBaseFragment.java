@@ -377,7 +377,7 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
     }
 
     private void showErrorCodeDialog(int title, int code) {
-        getDialogBuilder().createConfirmDialog().setTitle(title).setMessage2(getString(ResourceIds2.errorCodeMessage, String.valueOf(code)))
+        getDialogBuilder().createConfirmDialog().setTitle(title).setMessage(getString(ResourceIds2.errorCodeMessage, String.valueOf(code)))
                 .setPositiveButtonRes(ResourceIds2.ok)
                 .setPositiveVisibility(0)
                 .setNegativeVisibility(4)

@@ -1381,7 +1381,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         // as quoting, so literal apostrophes in the resource must be doubled.
         String message = MessageFormat.format(getString(ResourceIds2.LC_055_FNC_019_ERROR), modelName);
         confirmDialog = dialogBuilder.createConfirmDialog()
-                .setMessage2(message)
+                .setMessage(message)
                 .setPositiveButtonRes(ResourceIds2.OK)
                 .setNegativeVisibility(4)
                 .setControllerListener(new NoOpControllerListener() {

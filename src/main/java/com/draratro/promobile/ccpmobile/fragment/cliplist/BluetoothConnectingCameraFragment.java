@@ -462,7 +462,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
             } else {
                 message = getString(StringRes.CAMERA_STATUS_ERROR_MESSAGE);
             }
-            ((ConfirmDialog) historyErrorDialog).setMessage2(message);
+            ((ConfirmDialog) historyErrorDialog).setMessage(message);
             ((ConfirmDialog) historyErrorDialog).setPositiveButtonRes(StringRes.OK_BUTTON);
         }
     }
@@ -785,7 +785,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
 
         var builder = getDialogBuilder().createConfirmDialog();
         historyErrorDialog = builder
-                .setMessage2(message)
+                .setMessage(message)
                 .setPositiveButtonRes(StringRes.OK_BUTTON)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -828,7 +828,7 @@ public class BluetoothConnectingCameraFragment extends ConnectionFragment {
     private void showCancelDialog() {
         var builder = getDialogBuilder().createConfirmDialog();
         cancelDialog = builder
-                .setMessage2(getString(StringRes.CONNECTION_ERROR_MESSAGE))
+                .setMessage(getString(StringRes.CONNECTION_ERROR_MESSAGE))
                 .setPositiveButtonRes(StringRes.OK_BUTTON)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)

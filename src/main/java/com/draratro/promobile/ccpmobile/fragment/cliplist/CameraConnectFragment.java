@@ -474,7 +474,7 @@ public class CameraConnectFragment extends ConnectionFragment {
         // There is only a positive button. It tears down the connection, then routes back like the
         // back key.
         bluetoothDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage2(getString(ResourceIds2.bluetooth_disabled_message))
+                .setMessage(getString(ResourceIds2.bluetooth_disabled_message))
                 .setPositiveButtonRes(ResourceIds2.bluetooth_disabled_positive)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)

@@ -668,7 +668,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
                 ((ConfirmDialog) deleteDialog).setNegativeButtonRes(ResourceIds2.cancel);
             }
             if ((errorDialog != null) && errorDialog.isShowing()) {
-                ((ConfirmDialog) errorDialog).setMessage2(errorDialogMessage);
+                ((ConfirmDialog) errorDialog).setMessage(errorDialogMessage);
                 ((ConfirmDialog) errorDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
             if ((optionsDialog != null) && optionsDialog.isShowing()) {

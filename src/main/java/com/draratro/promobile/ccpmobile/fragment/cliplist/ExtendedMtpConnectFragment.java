@@ -650,7 +650,7 @@ public class ExtendedMtpConnectFragment extends ConnectionFragment {
         boolean showDisconnect = message.equals(getResources().getString(StringIds.usbDetached));
 
         errorDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage2(message)
+                .setMessage(message)
                 .setPositiveButtonRes(StringIds.errorDialogPositive)
                 .setNegativeButtonRes(StringIds.errorDialogNegative)
                 .setPositiveVisibility(showDisconnect ? View.GONE : View.VISIBLE)

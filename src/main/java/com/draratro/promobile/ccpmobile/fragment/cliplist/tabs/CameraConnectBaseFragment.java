@@ -426,7 +426,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
         if (confirmDialog != null && confirmDialog.isVisible()) {
             ((ConfirmDialog) confirmDialog)
-                    .setMessage2(dialogMessage);
+                    .setMessage(dialogMessage);
             ((ConfirmDialog) confirmDialog)
                     .setPositiveButtonRes(R.string.button_ok);
         }
@@ -438,13 +438,13 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         }
         if (unsupportedModelDialog != null && unsupportedModelDialog.isVisible()) {
             ((ConfirmDialog) unsupportedModelDialog)
-                    .setMessage2(dialogMessage);
+                    .setMessage(dialogMessage);
             ((ConfirmDialog) unsupportedModelDialog)
                     .setPositiveButtonRes(R.string.button_ok);
         }
         if (unsupportedFwDialog != null && unsupportedFwDialog.isVisible()) {
             ((ConfirmDialog) unsupportedFwDialog)
-                    .setMessage2(dialogMessage);
+                    .setMessage(dialogMessage);
             ((ConfirmDialog) unsupportedFwDialog)
                     .setPositiveButtonRes(R.string.button_ok);
         }
@@ -456,7 +456,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         }
         if (notFoundDialog != null && notFoundDialog.isVisible()) {
             ((ConfirmDialog) notFoundDialog)
-                    .setMessage2(getString(R.string.dialog_connection_failure));
+                    .setMessage(getString(R.string.dialog_connection_failure));
             ((ConfirmDialog) notFoundDialog)
                     .setPositiveButtonRes(R.string.button_ok);
         }
@@ -521,7 +521,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
             if (isDenied) {
                 getDialogBuilder()
                         .createConfirmDialog()
-                        .setMessage2(getString(R.string.bluetooth_permission_required))
+                        .setMessage(getString(R.string.bluetooth_permission_required))
                         .setPositiveButtonRes(R.string.open_settings)
                         .setNegativeButtonRes(R.string.cancel)
                         .setControllerListener(new NoOpControllerListener() {
@@ -797,7 +797,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         dialogMessage = getString(R.string.MHC1000_FTP_connect_info);
         this.confirmDialog = getDialogBuilder()
                 .createConfirmDialog()
-                .setMessage2(dialogMessage)
+                .setMessage(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -814,7 +814,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     private void showNotFoundDialog() {
         notFoundDialog = getDialogBuilder()
                 .createConfirmDialog()
-                .setMessage2(getString(R.string.dialog_connection_failure))
+                .setMessage(getString(R.string.dialog_connection_failure))
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -842,7 +842,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
 
         errorDialog = getDialogBuilder()
                 .createConfirmDialog()
-                .setMessage2(targetMessage)
+                .setMessage(targetMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -860,7 +860,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         dialogMessage = message;
         this.confirmDialog = getDialogBuilder()
                 .createConfirmDialog()
-                .setMessage2(dialogMessage)
+                .setMessage(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -878,7 +878,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         dialogMessage = getString(R.string.error_occurred);
         this.confirmDialog = getDialogBuilder()
                 .createConfirmDialog()
-                .setMessage2(dialogMessage)
+                .setMessage(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -896,7 +896,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         dialogMessage = MessageFormat.format(getString(R.string.MHC1000_not_supported_camera_dialog), modelName);
         unsupportedModelDialog = getDialogBuilder()
                 .createConfirmDialog()
-                .setMessage2(dialogMessage)
+                .setMessage(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -914,7 +914,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         dialogMessage = MessageFormat.format(getString(R.string.SK0001_8_1_directly_connection_is_unavailable), modelName, supportedVersion);
         unsupportedFwDialog = getDialogBuilder()
                 .createConfirmDialog()
-                .setMessage2(dialogMessage)
+                .setMessage(dialogMessage)
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -931,7 +931,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
     private void showGenericErrorDialog() {
         disconnectDialog = getDialogBuilder()
                 .createConfirmDialog()
-                .setMessage2(getString(R.string.bt_connection_error))
+                .setMessage(getString(R.string.bt_connection_error))
                 .setPositiveButtonRes(R.string.button_ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -950,7 +950,7 @@ public abstract class CameraConnectBaseFragment extends ConnectionFragment {
         // Without a screen factory no wait dialog is shown and nothing is recorded.
         if (factory != null) {
             waitDialog = factory.createConfirmDialog()
-                    .setMessage2(getString(R.string.error_server_connection))
+                    .setMessage(getString(R.string.error_server_connection))
                     .setPositiveButtonRes(R.string.button_ok)
                     .setPositiveVisibility(View.VISIBLE)
                     .setNegativeVisibility(View.INVISIBLE)

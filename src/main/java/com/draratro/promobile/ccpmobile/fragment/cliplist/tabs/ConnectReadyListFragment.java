@@ -1188,7 +1188,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showErrorDialog(final String message) {
         errorDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage2(message)
+                .setMessage(message)
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -1377,7 +1377,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showRetryDialog() {
         retryDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage2(getString(StringRes.bluetoothConnectFailed))
+                .setMessage(getString(StringRes.bluetoothConnectFailed))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -1409,7 +1409,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
         }
 
         bluetoothErrorDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage2(message)
+                .setMessage(message)
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -1555,7 +1555,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showFtpErrorDialog() {
         ftpErrorDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage2(getString(StringRes.ftpSettingFailed))
+                .setMessage(getString(StringRes.ftpSettingFailed))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)
@@ -1600,7 +1600,7 @@ public class ConnectReadyListFragment extends BaseFragment implements SwipeButto
 
     private void showConnectionFailedDialog() {
         connectionFailedDialog = getDialogBuilder().createConfirmDialog()
-                .setMessage2(getString(StringRes.cameraStatusError))
+                .setMessage(getString(StringRes.cameraStatusError))
                 .setPositiveButtonRes(StringRes.ok)
                 .setPositiveVisibility(View.VISIBLE)
                 .setNegativeVisibility(View.INVISIBLE)

@@ -404,7 +404,7 @@ public class ConnectionFragment extends com.draratro.promobile.ccpmobile.common.
       final String msg =
               getString(ResourceIds2.TETHER_DIALOG_MESSAGE_1) +
                       getString(ResourceIds2.TETHER_DIALOG_MESSAGE_2);
-      ((ConfirmDialog) connectionDialog).setMessage2(msg);
+      ((ConfirmDialog) connectionDialog).setMessage(msg);
       ((ConfirmDialog) connectionDialog).setPositiveButtonRes(ResourceIds2.TETHER_DIALOG_POSITIVE);
       ((ConfirmDialog) connectionDialog).setNegativeButtonRes(ResourceIds2.TETHER_DIALOG_NEGATIVE);
     }
@@ -576,7 +576,7 @@ public class ConnectionFragment extends com.draratro.promobile.ccpmobile.common.
             getString(ResourceIds2.TETHER_DIALOG_MESSAGE_1) +
                     getString(ResourceIds2.TETHER_DIALOG_MESSAGE_2);
     (connectionDialog = getDialogBuilder().createConfirmDialog()
-            .setMessage2(msg)
+            .setMessage(msg)
             .setPositiveButtonRes(ResourceIds2.TETHER_DIALOG_POSITIVE)
             .setNegativeButtonRes(ResourceIds2.TETHER_DIALOG_NEGATIVE)
             .setControllerListener(new BaseDialogController.ControllerListener() {
