@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * A screen that shows fragments and hears how a sign-in ended. Activities implement it (BaseActivity
  * already declares setFragment and onGetClipDirData); LoginManager takes the activity as its
- * navigator and calls finishBySignInSucceed2 once the sign-in has succeeded. Each method does
+ * navigator and calls finishBySignInSucceed once the sign-in has succeeded. Each method does
  * nothing unless the implementer overrides it.
  */
 public interface FragmentHost {
@@ -22,7 +22,7 @@ public interface FragmentHost {
     /**
      * Called when a sign-in has succeeded.
      */
-    default void finishBySignInSucceed2() {
+    default void finishBySignInSucceed() {
     }
 
     /**

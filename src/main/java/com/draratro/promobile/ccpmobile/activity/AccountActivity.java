@@ -45,7 +45,7 @@ public class AccountActivity extends BaseActivity implements FragmentHost{
      * Sign-in success needs no action on this screen, so this callback deliberately does nothing.
      */
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
     }
 
     /**

@@ -37,7 +37,7 @@ public class AfterSignInActivity extends BaseActivity implements FragmentHost{
      * グループ選択画面へ遷移する
      */
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
         logger.debug("AfterSignInActivity finishBySignInSucceed()");
         showGroupSelect();
     }

@@ -34,7 +34,7 @@ public class ApplicationInfoActivity extends BaseActivity implements FragmentHos
      * 処理なし
      */
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
     }
 
     /**

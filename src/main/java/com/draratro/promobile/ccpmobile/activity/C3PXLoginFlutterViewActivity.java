@@ -61,7 +61,7 @@ public class C3PXLoginFlutterViewActivity extends FlutterViewActivity implements
      * C3PXログイン画面からサインイン完了通知を受け取り、画面遷移を実施する。
      */
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
         logger.debug("LoginSelectActivity showGroupSelect()");
         showGroupSelect3();
     }

@@ -77,7 +77,7 @@ public class ClipListActivity extends BaseActivity implements FragmentHost{
     }
 
     @Override
-    public void finishBySignInSucceed2() {}
+    public void finishBySignInSucceed() {}
 
     @Override
     public void setFragment(BaseFragment fragment, Map params, String tag) {

@@ -42,7 +42,7 @@ public class ElteVioActivity extends BaseActivity implements FragmentHost{
      * Sign-in success needs no action on this screen.
      */
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
     }
 
     /**

@@ -270,7 +270,7 @@ public class FlutterViewActivity extends BaseActivity implements FragmentHost {
     }
 
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
         logger.debug("[{}] finishBySignInSucceed", "FlutterViewActivity");
     }
 

@@ -46,7 +46,7 @@ public class GroupActivity extends BaseActivity implements FragmentHost {
     }
 
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
 
     }
 

@@ -53,7 +53,7 @@ public class InputTenantIdActivity extends BaseActivity implements BaseActivity.
     }
 
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
 
     }
 

@@ -31,7 +31,7 @@ public class JobListActivity extends BaseActivity implements FragmentHost {
     }
 
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
     }
 
     @Override

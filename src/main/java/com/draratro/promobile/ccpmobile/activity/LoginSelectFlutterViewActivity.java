@@ -12,7 +12,7 @@ public class LoginSelectFlutterViewActivity extends FlutterViewActivity implemen
     private final static Logger logger = LoggerFactory.getLogger(LoginSelectFlutterViewActivity.class);
 
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
         logger.debug("LoginSelectActivity showGroupSelect()");
         showGroupSelect();
     }

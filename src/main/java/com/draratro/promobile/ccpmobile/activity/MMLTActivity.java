@@ -35,7 +35,7 @@ public class MMLTActivity extends BaseActivity implements FragmentHost {
     }
 
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
     }
 
     @Override

@@ -36,7 +36,7 @@ public class MenuListActivity extends BaseActivity implements FragmentHost {
     }
 
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity implements FragmentHost {
     }
 
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
 
     }
 

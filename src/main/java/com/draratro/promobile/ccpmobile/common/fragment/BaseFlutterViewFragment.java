@@ -132,6 +132,6 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
     }
 
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
     }
 }

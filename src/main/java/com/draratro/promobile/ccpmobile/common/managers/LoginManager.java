@@ -193,7 +193,7 @@ public class LoginManager implements BaseActivity.ActivityResultListener, IWebCa
     private void notifyResult(boolean success) {
         if (success) {
             if (navigator != null) {
-                navigator.finishBySignInSucceed2();
+                navigator.finishBySignInSucceed();
             }
         } else {
             if (listener != null) {

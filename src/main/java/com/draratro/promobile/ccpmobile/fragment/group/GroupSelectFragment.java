@@ -822,7 +822,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
     }
 
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
         logger.debug("finishBySignInSuccess");
     }
 

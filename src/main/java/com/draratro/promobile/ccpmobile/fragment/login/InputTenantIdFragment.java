@@ -144,7 +144,7 @@ public class InputTenantIdFragment extends BaseFragment implements FragmentHost 
     }
 
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
         logger.debug("finishBySignInSuccess ログイン成功");
     }
 

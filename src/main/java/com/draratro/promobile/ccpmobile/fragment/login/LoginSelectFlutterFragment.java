@@ -300,7 +300,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
      * サインイン成功の場合
      */
     @Override
-    public void finishBySignInSucceed2() {
+    public void finishBySignInSucceed() {
         LOGGER.debug("finishBySignInSuccess ログイン成功");
         if (signInRequested) {
             LOGGER.debug("LoginSelectFragment showGroupSelect()");
