@@ -102,7 +102,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
         new MethodChannelStringArg(
             "",
             callback);
-    FlutterViewUtil.Companion.setMethodChannel2(
+    FlutterViewUtil.Companion.setMethodChannel(
         "com.draratro.promobile.ccpmobile/LanmeLix", "", ret);
   }
 
@@ -290,7 +290,7 @@ public class LanmeLixFlutterFragment extends BaseFlutterViewFragment {
       this.onOkButtonPressed();
     }
     boolean displayLogButton = AppConfig.getInstance().isDisplayLogButton();
-    FlutterViewUtil.Companion.invokeMethodBoolean2(
+    FlutterViewUtil.Companion.invokeMethodBoolean(
         "com.draratro.promobile.ccpmobile/LanmeLix",
         "enableLogButton",
         // 第3引数に渡す値

@@ -110,7 +110,7 @@ public class AddEndpointFragment extends LoginBaseFragment {
         MethodChannelStringArg methodChannelStringArg = new MethodChannelStringArg("", methodCallHandler);
         // The channel name must match the one the Flutter side calls; methodCallHandler routes
         // each call to onMethodCall.
-        FlutterViewUtil.Companion.setMethodChannel2("com.draratro.promobile.ccpmobile/AddEndpoint", "", methodChannelStringArg);
+        FlutterViewUtil.Companion.setMethodChannel("com.draratro.promobile.ccpmobile/AddEndpoint", "", methodChannelStringArg);
     }
 
     @Override

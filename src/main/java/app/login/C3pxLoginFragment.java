@@ -391,7 +391,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
     private void sendEndpointItemListUpdated() {
         // protobuf 形式に変換して送信
         List endpointItems = buildEndpointItemList();
-        FlutterViewUtil.Companion.invokeMethodListOfByteArray2(
+        FlutterViewUtil.Companion.invokeMethodListOfByteArray(
                 "com.draratro.promobile.ccpmobile/LoginScreenC3PX",
                 "endpointItemListUpdated",
                 endpointItems
@@ -477,7 +477,7 @@ public class C3pxLoginFragment extends LoginBaseFragment {
     @Override
     protected void setupViews() {
         // Same channel name that sendEndpointItemListUpdated sends events on.
-        FlutterViewUtil.Companion.setMethodChannel2(
+        FlutterViewUtil.Companion.setMethodChannel(
                 "com.draratro.promobile.ccpmobile/LoginScreenC3PX",
                 "",
                 new MethodChannelStringArg("", methodCallHandler)

@@ -916,10 +916,10 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         MethodChannelStringArg methodChannelStringArg2 = new MethodChannelStringArg(tabLabel, this.navigationHandler);
         MethodChannelStringArg methodChannelStringArg3 = new MethodChannelStringArg("", this.logBridgeHandler);
         FlutterViewUtil.Companion companion = FlutterViewUtil.Companion;
-        companion.setMethodChannel2("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", methodChannelStringArg);
-        companion.setMethodChannel2("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", methodChannelStringArg2);
-        companion.setMethodChannel2("com.draratro.promobile.ccpmobile/Log", "", methodChannelStringArg3);
-        companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/BottomNavigation", "launcherNativeReady", true);
+        companion.setMethodChannel("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", methodChannelStringArg);
+        companion.setMethodChannel("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", methodChannelStringArg2);
+        companion.setMethodChannel("com.draratro.promobile.ccpmobile/Log", "", methodChannelStringArg3);
+        companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/BottomNavigation", "launcherNativeReady", true);
         // Cached with the cloud type so sendCachedTabs can send both again when asked.
         this.pendingArgs.put("changeTab", tabLabel);
     }
@@ -942,12 +942,12 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
         if (this.pendingArgs.containsKey("changeTab")) {
             Object tabLabel = this.pendingArgs.get("changeTab");
             Objects.requireNonNull(tabLabel);
-            FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", (String) tabLabel);
+            FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/BottomNavigation", "changeTab", (String) tabLabel);
         }
         if (this.pendingArgs.containsKey("showLauncherByCloudType")) {
             Object cloudType = this.pendingArgs.get("showLauncherByCloudType");
             Objects.requireNonNull(cloudType);
-            FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", (String) cloudType);
+            FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/BottomNavigation", "showLauncherByCloudType", (String) cloudType);
         }
     }
 
@@ -985,18 +985,18 @@ public class BaseFragment extends Fragment implements ITaskCallback, ToolbarCont
     public void setTabActive(AppMode.Mode mode, boolean active) {
         ArrayList arrayList = new ArrayList<>(Arrays.asList(AppMode.Mode.labelOf(mode)));
         if (active) {
-            FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/BottomNavigation", "activateTabs", arrayList);
+            FlutterViewUtil.Companion.invokeMethodStringList("com.draratro.promobile.ccpmobile/BottomNavigation", "activateTabs", arrayList);
         } else {
-            FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/BottomNavigation", "deactivateTabs", arrayList);
+            FlutterViewUtil.Companion.invokeMethodStringList("com.draratro.promobile.ccpmobile/BottomNavigation", "deactivateTabs", arrayList);
         }
     }
 
     protected void showBadgeOnTabs(AppMode.Mode mode) {
-        FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/BottomNavigation", "showBadgeOnTabs", new ArrayList<>(Arrays.asList(AppMode.Mode.labelOf(mode))));
+        FlutterViewUtil.Companion.invokeMethodStringList("com.draratro.promobile.ccpmobile/BottomNavigation", "showBadgeOnTabs", new ArrayList<>(Arrays.asList(AppMode.Mode.labelOf(mode))));
     }
 
     protected void hideBadgeOnTabs(AppMode.Mode mode) {
-        FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/BottomNavigation", "hideBadgeOnTabs", new ArrayList<>(Arrays.asList(AppMode.Mode.labelOf(mode))));
+        FlutterViewUtil.Companion.invokeMethodStringList("com.draratro.promobile.ccpmobile/BottomNavigation", "hideBadgeOnTabs", new ArrayList<>(Arrays.asList(AppMode.Mode.labelOf(mode))));
     }
 
     public void setBusy(boolean busy) {

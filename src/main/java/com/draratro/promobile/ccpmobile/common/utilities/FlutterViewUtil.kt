@@ -39,7 +39,7 @@ abstract class FlutterViewUtil {
          * Only the Home name is routed here. HomeUI and every other name get no channel, and the
          * call is dropped.
          */
-        fun invokeMethodInt2(channelName: String, methodName: String, arg: Int) {
+        fun invokeMethodInt(channelName: String, methodName: String, arg: Int) {
             logger.debug("FlutterViewUtil::invokeMethodInt(${channelName}, ${methodName}, ${arg}) start")
             var methodChannel: MethodChannel? = null
             when (channelName) {
@@ -62,7 +62,7 @@ abstract class FlutterViewUtil {
         /**
          * arg may be null and is passed through unchanged. Home and HomeUI share the home engine.
          */
-        fun invokeMethodString2(channelName: String, methodName: String, arg: String?) {
+        fun invokeMethodString(channelName: String, methodName: String, arg: String?) {
             logger.debug("FlutterViewUtil::invokeMethodString(${channelName}, ${methodName}) start")
             var channel: MethodChannel? = null
             when (channelName) {
@@ -93,7 +93,7 @@ abstract class FlutterViewUtil {
          * Accepts only Home, HomeUI and BottomNavigation. LanmeLix, Player and the login names
          * are dropped here, unlike in invokeMethodBoolean.
          */
-        fun invokeMethodStringList2(channelName: String, methodName: String, arg: List<String>) {
+        fun invokeMethodStringList(channelName: String, methodName: String, arg: List<String>) {
             logger.debug("FlutterViewUtil::invokeMethodStringList(${channelName}, ${methodName}) start")
             var channel: MethodChannel? = null
             when (channelName) {
@@ -119,7 +119,7 @@ abstract class FlutterViewUtil {
          * This is the widest routing of the invoke methods. Six screen names map to their engines,
          * and only Log and AddEndpoint are not accepted.
          */
-        fun invokeMethodBoolean2(channelName: String, methodName: String, arg: Boolean) {
+        fun invokeMethodBoolean(channelName: String, methodName: String, arg: Boolean) {
             logger.debug("FlutterViewUtil::invokeMethodBoolean(${channelName}, ${methodName}, ${arg}) start")
             var channel: MethodChannel? = null
             when (channelName) {
@@ -161,7 +161,7 @@ abstract class FlutterViewUtil {
             }
         }
 
-        fun invokeMethodByteArray2(channelName: String, methodName: String, arg: ByteArray) {
+        fun invokeMethodByteArray(channelName: String, methodName: String, arg: ByteArray) {
             logger.debug("FlutterViewUtil::invokeMethodByteArray(${channelName}, ${methodName}) start")
             var channel: MethodChannel? = null
             when (channelName) {
@@ -191,7 +191,7 @@ abstract class FlutterViewUtil {
         /**
          * C3PX login is routed here but Player is not, unlike invokeMethodByteArray.
          */
-        fun invokeMethodListOfByteArray2(channelName: String, methodName: String, arg: List<ByteArray>) {
+        fun invokeMethodListOfByteArray(channelName: String, methodName: String, arg: List<ByteArray>) {
             logger.debug("FlutterViewUtil::invokeMethodListOfByteArray(${channelName}, ${methodName}) start")
             var channel: MethodChannel? = null
             when (channelName) {
@@ -245,7 +245,7 @@ abstract class FlutterViewUtil {
          * with !!, so that type must be registered first or this throws NullPointerException.
          * BottomNavigation and Log are skipped quietly when their engine is missing.
          */
-        fun setMethodChannel2(channelName: String, methodName: String, arg: MethodChannelStringArg) {
+        fun setMethodChannel(channelName: String, methodName: String, arg: MethodChannelStringArg) {
             logger.debug("FlutterViewUtil::setMethodChannel(${channelName}, ${methodName}) start")
             var channel: MethodChannel? = null
             when (channelName) {

@@ -292,7 +292,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         final byte[] disableComponents = list.build().toByteArray();
         // Both lists are cached before sending, so onEngineReady can replay them.
         extraParams.put("disableComponent", disableComponents);
-        FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "disableComponent", disableComponents);
+        FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "disableComponent", disableComponents);
 
         // 活性リストをセット
         for (DisableComponentProto.ProtobufDisableComponent component : DisableComponentProto.ProtobufDisableComponent.values()) {
@@ -305,7 +305,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         // 活性リストを更新
         final byte[] enableComponents = enabledList.build().toByteArray();
         extraParams.put("enableComponent", enableComponents);
-        FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "enableComponent", enableComponents);
+        FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "enableComponent", enableComponents);
     }
 
     /**
@@ -1061,7 +1061,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
         final byte[] protBuilder = builder.build().toByteArray();
         extraParams.put("updateAppInfo", protBuilder);
-        FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateAppInfo", protBuilder);
+        FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateAppInfo", protBuilder);
     }
 
     abstract UserInfo getUserInfo();
@@ -1073,7 +1073,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         boolean isAutoDelete = homeSettings.enabledFlagTwo;
 
         extraParams.put("updateAutoDeleted", isAutoDelete);
-        FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/Home", "updateAutoDeleted", isAutoDelete);
+        FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/Home", "updateAutoDeleted", isAutoDelete);
     }
 
     /** 自動アップロード状態を送信します。 */
@@ -1084,7 +1084,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         boolean isAutoUpload = homeSettings.enabledFlagOne;
 
         extraParams.put("updateAutoUpload", isAutoUpload);
-        FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/Home", "updateAutoUpload", isAutoUpload);
+        FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/Home", "updateAutoUpload", isAutoUpload);
     }
 
     /** カメラ情報を送信します。 */
@@ -1134,7 +1134,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         // flutter communication
         final byte[] protobuf = builder.build().toByteArray();
         extraParams.put("updateCameraInfo", protobuf);
-        FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateCameraInfo", protobuf);
+        FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateCameraInfo", protobuf);
     }
 
     /**
@@ -1148,7 +1148,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     private void createMethodChannelLogger() {
         logger.debug("HomeViewFragment createMethodChannelLogger");
         @SuppressWarnings("deprecation") MethodChannelStringArg methodChannelArg = new MethodChannelStringArg("", logChannelHandler);
-        FlutterViewUtil.Companion.setMethodChannel2("com.draratro.promobile.ccpmobile/Log", "", methodChannelArg);
+        FlutterViewUtil.Companion.setMethodChannel("com.draratro.promobile.ccpmobile/Log", "", methodChannelArg);
     }
 
     /**
@@ -1157,8 +1157,8 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     private void createMethodChannelHome() {
         logger.debug("HomeViewFragment createMethodChannelHome");
         @SuppressWarnings("deprecation") MethodChannelStringArg methodChannelArg = new MethodChannelStringArg("", homeChannelHandler);
-        FlutterViewUtil.Companion.setMethodChannel2("com.draratro.promobile.ccpmobile/Home", "", methodChannelArg);
-        FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/Home", "homeNativeReady", true);
+        FlutterViewUtil.Companion.setMethodChannel("com.draratro.promobile.ccpmobile/Home", "", methodChannelArg);
+        FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/Home", "homeNativeReady", true);
     }
 
     /**
@@ -1168,7 +1168,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         logger.debug("HomeViewFragment createMethodChannelHomeUI");
         @SuppressWarnings("deprecation")
         MethodChannelStringArg methodChannelArg = new MethodChannelStringArg("", homeUiChannelHandler);
-        FlutterViewUtil.Companion.setMethodChannel2("com.draratro.promobile.ccpmobile/HomeUI", "", methodChannelArg);
+        FlutterViewUtil.Companion.setMethodChannel("com.draratro.promobile.ccpmobile/HomeUI", "", methodChannelArg);
     }
 
     /** 非活性にするコンポーネントのリストを取得します。 */
@@ -1462,7 +1462,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
      * Home画面をリフレッシュ
      */
     protected void refreshHome() {
-        FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/Home", "refresh", "");
+        FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Home", "refresh", "");
     }
 
     /** home画面の準備が揃っているかを返す */
@@ -1551,68 +1551,68 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         if (extraParams.containsKey("updateAppInfo")) {
             Object value = extraParams.get("updateAppInfo");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateAppInfo", (byte[]) value);
+            FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateAppInfo", (byte[]) value);
         }
         if (extraParams.containsKey("updateCameraInfo")) {
             Object value = extraParams.get("updateCameraInfo");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateCameraInfo", (byte[]) value);
+            FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateCameraInfo", (byte[]) value);
         }
         if (extraParams.containsKey("updateAutoUpload")) {
             Object value = extraParams.get("updateAutoUpload");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/Home", "updateAutoUpload", (Boolean) value);
+            FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/Home", "updateAutoUpload", (Boolean) value);
         }
         if (extraParams.containsKey("updateAutoDeleted")) {
             Object value = extraParams.get("updateAutoDeleted");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/Home", "updateAutoDeleted", (Boolean) value);
+            FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/Home", "updateAutoDeleted", (Boolean) value);
         }
         if (extraParams.containsKey("updateStoryStatus")) {
             Object value = extraParams.get("updateStoryStatus");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodListOfByteArray2("com.draratro.promobile.ccpmobile/Home", "updateStoryStatus", (ArrayList) value);
+            FlutterViewUtil.Companion.invokeMethodListOfByteArray("com.draratro.promobile.ccpmobile/Home", "updateStoryStatus", (ArrayList) value);
         }
         if (extraParams.containsKey("updateMetadata")) {
             Object value = extraParams.get("updateMetadata");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateMetadata", (byte[]) value);
+            FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateMetadata", (byte[]) value);
         }
         if (extraParams.containsKey("updateThumbnail")) {
             Object value = extraParams.get("updateThumbnail");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateThumbnail", (byte[]) value);
+            FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateThumbnail", (byte[]) value);
         }
         if (extraParams.containsKey("disableComponent")) {
             Object value = extraParams.get("disableComponent");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "disableComponent", (byte[]) value);
+            FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "disableComponent", (byte[]) value);
         }
         if (extraParams.containsKey("enableComponent")) {
             Object value = extraParams.get("enableComponent");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "enableComponent", (byte[]) value);
+            FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "enableComponent", (byte[]) value);
         }
         if (extraParams.containsKey("updateJobsInfo")) {
             Object value = extraParams.get("updateJobsInfo");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateJobsInfo", (byte[]) value);
+            FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateJobsInfo", (byte[]) value);
         }
         if (extraParams.containsKey("updateJob")) {
             // updateJob may be cached as null on purpose. That is sent as a null string call, not
             // a byte array.
             if (extraParams.get("updateJob") == null) {
-                FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/Home", "updateJob", null);
+                FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Home", "updateJob", null);
             } else {
                 Object value = extraParams.get("updateJob");
                 Objects.requireNonNull(value);
-                FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateJob", (byte[]) value);
+                FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateJob", (byte[]) value);
             }
         }
         if (extraParams.containsKey("updateTransferPreset")) {
             Object value = extraParams.get("updateTransferPreset");
             Objects.requireNonNull(value);
-            FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/Home", "updateTransferPreset", (List) value);
+            FlutterViewUtil.Companion.invokeMethodStringList("com.draratro.promobile.ccpmobile/Home", "updateTransferPreset", (List) value);
         }
     }
 
@@ -1645,7 +1645,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
     protected void invokeUpdateStoryStatus() {
         ArrayList<byte[]> list = getStoryStatusList();
         extraParams.put("updateStoryStatus", list);
-        FlutterViewUtil.Companion.invokeMethodListOfByteArray2("com.draratro.promobile.ccpmobile/Home", "updateStoryStatus", list);
+        FlutterViewUtil.Companion.invokeMethodListOfByteArray("com.draratro.promobile.ccpmobile/Home", "updateStoryStatus", list);
     }
 
     /** ストーリーステータスリストを取得します。 */
@@ -1666,7 +1666,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
         final byte[] byteArray = builder.build().toByteArray();
         extraParams.put("updateMetadata", byteArray);
-        FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateMetadata", byteArray);
+        FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateMetadata", byteArray);
     }
 
     /**
@@ -1681,7 +1681,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
         final byte[] byteArray = builder.build().toByteArray();
         extraParams.put("updateThumbnail", byteArray);
-        FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateThumbnail", byteArray);
+        FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateThumbnail", byteArray);
     }
 
     /** 現在のストーリーステータスを変更する。 */
@@ -1696,7 +1696,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
             // The null is cached as well, so onEngineReady replays an empty job rather than an
             // older one.
             extraParams.put("updateJob", null);
-            FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/Home", "updateJob", null);
+            FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Home", "updateJob", null);
             return;
         } else {
             // When the current job's status may not update the Home display, the first uploading
@@ -1727,7 +1727,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
                 if(isInvalidUpdate) {
                     logger.debug("[{}] send empty clip info: id = {} status = {}", "HomeViewFragment", ((FileTransferNotifyData)uploadClipInfo.second).getJobId(), ((FileTransferNotifyData)uploadClipInfo.second).getStatus());
                     extraParams.put("updateJob", null);
-                    FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/Home", "updateJob", null);
+                    FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Home", "updateJob", null);
                     return;
                 }
             }
@@ -1826,7 +1826,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         final byte[] byteArray = builder.build().toByteArray();
         extraParams.put("updateJob", byteArray);
         logger.debug("##### invokeMethodUpdateJob: {}",builder.toString());
-        FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateJob", byteArray);
+        FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateJob", byteArray);
     }
 
     /** ジョブ情報を更新します。 */
@@ -1834,7 +1834,7 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         final byte[] byteArray = builder.build().toByteArray();
         extraParams.put("updateJobsInfo", byteArray);
         logger.debug("##### invokeMethodUpdateJobsInfo: {}", builder.toString());
-        FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Home", "updateJobsInfo", byteArray);
+        FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Home", "updateJobsInfo", byteArray);
     }
 
     /**
@@ -1938,12 +1938,12 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
 
     /** Snack Barを表示します。 */
     private void showSnackBar(String errorMessage) {
-        FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/Home", "showSnackBar", errorMessage);
+        FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Home", "showSnackBar", errorMessage);
     }
 
     /**  Snack Barを非表示にします。 */
     private void hideSnackBar() {
-        FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/Home", "hideSnackBar", "showText");
+        FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Home", "hideSnackBar", "showText");
     }
 
     /**
@@ -2241,6 +2241,6 @@ abstract public class HomeViewFragment extends BaseFlutterViewFragment implement
         } else {
             type = 2;
         }
-        FlutterViewUtil.Companion.invokeMethodInt2("com.draratro.promobile.ccpmobile/Home", "updateAutoUploadTarget", type);
+        FlutterViewUtil.Companion.invokeMethodInt("com.draratro.promobile.ccpmobile/Home", "updateAutoUploadTarget", type);
     }
 }

@@ -323,7 +323,7 @@ public class InnerViewBinding extends HomeViewFragment {
         // The names are kept in extraParams and pushed to the Flutter home channel under the same
         // key, updateTransferPreset.
         extraParams.put("updateTransferPreset", assignedNames);
-        FlutterViewUtil.Companion.invokeMethodStringList2("com.draratro.promobile.ccpmobile/Home", "updateTransferPreset", assignedNames);
+        FlutterViewUtil.Companion.invokeMethodStringList("com.draratro.promobile.ccpmobile/Home", "updateTransferPreset", assignedNames);
     }
 
     // region HttpCallback

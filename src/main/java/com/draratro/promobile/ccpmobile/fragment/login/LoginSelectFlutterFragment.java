@@ -374,14 +374,14 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
             autoLogin = AppPreferences.isAutoLogin();
         }
         extraParams.put("autoLogin", autoLogin);
-        FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
+        FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
     }
 
     @Override
     public void sendCachedTabs() {
         if (extraParams.containsKey("autoLogin")) {
             Boolean autoLogin = (Boolean) extraParams.get("autoLogin");
-            FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
+            FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", autoLogin);
         }
     }
 
@@ -400,7 +400,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
         if (extraParams.containsKey("autoLogin")) {
             Object autoLogin = extraParams.get("autoLogin");
             Objects.requireNonNull(autoLogin);
-            FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", (Boolean) autoLogin);
+            FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/LoginSelect", "autoLogin", (Boolean) autoLogin);
         }
     }
 
@@ -416,7 +416,7 @@ public class LoginSelectFlutterFragment extends BaseFlutterViewFragment implemen
 
     private void openLoginSelectScreen() {
         MethodChannelStringArg arg = new MethodChannelStringArg("", methodCallHandler);
-        FlutterViewUtil.Companion.setMethodChannel2("com.draratro.promobile.ccpmobile/LoginSelect", "", arg);
+        FlutterViewUtil.Companion.setMethodChannel("com.draratro.promobile.ccpmobile/LoginSelect", "", arg);
     }
 
     private void showLanmeLix() {

@@ -1122,7 +1122,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         builder.setMovieFilePath(movieFilePath);
         builder.setMetaFilePath(metaFilePath);
         byte[] protoBytes = builder.build().toByteArray();
-        FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Player", "onNLFTFileUpdated", protoBytes);
+        FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Player", "onNLFTFileUpdated", protoBytes);
     }
 
     /**
@@ -1141,7 +1141,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         FileTransferNotifyData proxyTransferData = ClipFileManager.getTransferByJobId(jobId);
         if (proxyTransferData != null) {
             byte[] protoBytes = buildTransferDataBytes(proxyTransferData);
-            FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Player", "updateTransferData", protoBytes);
+            FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Player", "updateTransferData", protoBytes);
             LOGGER18.debug("[{}] Sent proxy transfer data: jobId={}, status={}, progress={}%",
                     TAG, jobId, proxyTransferData.getStatus(), proxyTransferData.getProgress());
         }
@@ -1157,7 +1157,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             FileTransferNotifyData mainTransferData = ClipFileManager.getTransferByJobId(mainClip.getJobId());
             if (mainTransferData != null) {
                 byte[] protoBytes = buildTransferDataBytes(mainTransferData);
-                FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Player", "updateMainClipTransferData", protoBytes);
+                FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Player", "updateMainClipTransferData", protoBytes);
                 LOGGER18.debug("[{}] Sent main clip transfer data: jobId={}, status={}, progress={}%",
                         TAG, mainClip.getJobId(), mainTransferData.getStatus(), mainTransferData.getProgress());
             }
@@ -1347,7 +1347,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         LOGGER18.debug("[{}] invokeRefreshPlayer - Resetting Flutter Player state", TAG);
 
         // Notify Flutter to reset player state and clear previous data
-        FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/Player", "refresh", "");
+        FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Player", "refresh", "");
     }
 
     private boolean isSameUmidAsCurrent(com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData appClipFileData) {
@@ -1419,7 +1419,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                         essenceMarkEditable = false;
                         assetNotFound = true;
                         loadEssenceMarksFromNrtMeta();
-                        FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/Player", "updateEssenceMarkUIState", false);
+                        FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/Player", "updateEssenceMarkUIState", false);
                         BaseDialogController popup = essenceMarkPopup;
                         // The no-asset popup is not shown on top of a visible essence-mark popup.
                         if (popup == null || !popup.isVisible()) {
@@ -1825,7 +1825,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         byte[] protoData = buildEssenceMarksBytes();
         if (protoData.length > 0) {
             // Send protobuf data to Flutter via Player channel
-            FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Player", "onEssenceMarksChanged", protoData);
+            FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Player", "onEssenceMarksChanged", protoData);
             LOGGER18.debug("[{}] Notified Flutter of essence marks change via Player channel", TAG);
         } else {
             LOGGER18.warn("[{}] Protobuf data is empty, cannot notify Flutter", TAG);
@@ -1838,7 +1838,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      */
     private void notifyPlayerClose() {
         try {
-            FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/Player", "onPlayerClose", "");
+            FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Player", "onPlayerClose", "");
             LOGGER18.debug("[{}] Notified Flutter: onPlayerClose", TAG);
         } catch (Exception e) {
             LOGGER18.error("[{}] Failed to notify Flutter onPlayerClose", TAG, e);
@@ -1917,7 +1917,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                                 return;
                             }
 
-                            FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/Player", "onPartialSpeechText", partialText);
+                            FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Player", "onPartialSpeechText", partialText);
                             LOGGER18.debug("[{}] Sent partial text to Flutter for jobId {}: {}", TAG, currentJobId, partialText);
                         } catch (Exception e) {
                             LOGGER18.error("[{}] Failed to send partial text to Flutter", TAG, e);
@@ -1947,7 +1947,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                                 byte[] protoBytes = protoSegment.toByteArray();
 
                                 // Send to Flutter via Player channel with byte array
-                                FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Player", "onSegmentConfirmed", protoBytes);
+                                FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Player", "onSegmentConfirmed", protoBytes);
                                 LOGGER18.debug("[{}] Sent confirmed segment to Flutter for jobId {}: id={}, text={}",
                                         TAG, currentJobId, segment.get("id"), segment.get("text"));
                             }
@@ -2351,21 +2351,21 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         try {
             // 1. Set App Context (service type)
             byte[] appContextBytes = buildAppContextBytes();
-            FlutterViewUtil.Companion.invokeMethodByteArray2(
+            FlutterViewUtil.Companion.invokeMethodByteArray(
                     "com.draratro.promobile.ccpmobile/Player", "setAppContext", appContextBytes);
             LOGGER18.debug("[{}] Sent appContext to Flutter", TAG);
 
             // 2. Set clip data and transfer data (combined for NLFT support)
             if (clipFileData != null) {
                 byte[] clipDataBytes = buildClipDataBytes(clipFileData, transferData);
-                FlutterViewUtil.Companion.invokeMethodByteArray2(
+                FlutterViewUtil.Companion.invokeMethodByteArray(
                         "com.draratro.promobile.ccpmobile/Player", "setClipData", clipDataBytes);
                 LOGGER18.debug("[{}] Sent clipData info to Flutter: jobId={}", TAG, clipFileData.getJobId());
             }
 
             // 4. Set fromFragment
             if (fromFragment != null) {
-                FlutterViewUtil.Companion.invokeMethodString2(
+                FlutterViewUtil.Companion.invokeMethodString(
                         "com.draratro.promobile.ccpmobile/Player", "setFromFragment", fromFragment);
                 LOGGER18.debug("[{}] Sent fromFragment to Flutter: {}", TAG, fromFragment);
             }
@@ -2392,7 +2392,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             if (clipFileData != null && transferData != null) {
                 byte[] essenceMarksBytes = initializeEssenceMarks(clipFileData, transferData);
                 if (essenceMarksBytes.length > 0) {
-                    FlutterViewUtil.Companion.invokeMethodByteArray2("com.draratro.promobile.ccpmobile/Player", "onEssenceMarksChanged", essenceMarksBytes);
+                    FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Player", "onEssenceMarksChanged", essenceMarksBytes);
                     LOGGER18.debug("[{}] Sent initial essence marks to Flutter", TAG);
                 }
             }
@@ -2401,7 +2401,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             essenceMarkEditable = canEditEssenceMark2();
             // canEditEssenceMark2 also replaces clipFileData and fileTransferNotifyData with the
             // manager's current entries before this state is sent.
-            FlutterViewUtil.Companion.invokeMethodBoolean2("com.draratro.promobile.ccpmobile/Player", "updateEssenceMarkUIState", essenceMarkEditable);
+            FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/Player", "updateEssenceMarkUIState", essenceMarkEditable);
             LOGGER18.debug("[{}] Sent updateEssenceMarkUIState to Flutter", TAG);
 
         } catch (Exception e) {
@@ -2442,7 +2442,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
             byte[] protoData = buildSpeechResultsBytes(jobId, confirmedSegments);
 
-            FlutterViewUtil.Companion.invokeMethodByteArray2(
+            FlutterViewUtil.Companion.invokeMethodByteArray(
                     "com.draratro.promobile.ccpmobile/Player", "onSpeechRecognitionResults", protoData);
             LOGGER18.info("[{}] Sent {} confirmed segments to Flutter for jobId: {}",
                     TAG, confirmedSegments.size(), jobId);
@@ -2489,7 +2489,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             public void handleOnBackPressed() {
                 LOGGER18.info("[{}] Android back key pressed - navigating back", TAG);
                 // Notify Flutter to handle back key press
-                FlutterViewUtil.Companion.invokeMethodString2("com.draratro.promobile.ccpmobile/Player", "backKeyPress", "");
+                FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Player", "backKeyPress", "");
             }
         };
 
