@@ -1106,7 +1106,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
         long start = System.currentTimeMillis();
         FileTransferTaskPriority priority = FileTransferTaskPriority.NORMAL;
         Pair priorityOverride = null;
-        // An override stored by updateTaskPriority2 for a task that did not exist yet is used once
+        // An override stored by updateTaskPriority for a task that did not exist yet is used once
         // and then removed. Without one the priority is NORMAL.
         for (Iterator iterator = priorityOverrides.iterator(); iterator.hasNext(); ) {
             Pair candidate = (Pair) iterator.next();
@@ -1209,7 +1209,7 @@ public class FileTransferManagerService extends Service implements FileTransferT
      * @param jobId 優先度を変更する対象のクリップのjobId
      * @param priority 変更パターン
      */
-    public synchronized void updateTaskPriority2(String jobId, FileTransferTaskPriority priority, boolean requireOverride) {
+    public synchronized void updateTaskPriority(String jobId, FileTransferTaskPriority priority, boolean requireOverride) {
         // When the task does not exist yet, the priority is kept as an override for transferFtp to
         // use. A running task keeps its priority. The queue position is not changed here.
         FileTransferTask task = taskMap.get(jobId);

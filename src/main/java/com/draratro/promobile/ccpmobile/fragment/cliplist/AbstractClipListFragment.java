@@ -1477,7 +1477,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
             if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                     || CloudServiceManager.isC3pSelected()) {
                 TaskManager.getInstance().getFileTransferManagerService()
-                        .updateTaskPriority2(
+                        .updateTaskPriority(
                                 jobEditData.getJobId(),
                                 jobEditData.getPriority(),
                                 false);

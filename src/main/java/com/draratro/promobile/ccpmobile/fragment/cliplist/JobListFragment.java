@@ -522,7 +522,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                 if (CloudServiceManager.isGuestSelected()
                         || CloudServiceManager.isC3pXSelected()
                         || CloudServiceManager.isC3pSelected()) {
-                    TaskManager.getInstance().getFileTransferManagerService().updateTaskPriority2(item.getJobId(), item.getPriority(), false);
+                    TaskManager.getInstance().getFileTransferManagerService().updateTaskPriority(item.getJobId(), item.getPriority(), false);
                 } else if (CloudServiceManager.isCiSelected()) {
                     TaskManager.getInstance().getCiTransferManagerService().updateTaskPriority(item.getJobId(), item.getPriority(), false);
                 }
@@ -542,7 +542,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                     if (CloudServiceManager.isGuestSelected()
                             || CloudServiceManager.isC3pXSelected()
                             || CloudServiceManager.isC3pSelected()) {
-                        TaskManager.getInstance().getFileTransferManagerService().updateTaskPriority2(item.getJobId(), item.getPriority(), false);
+                        TaskManager.getInstance().getFileTransferManagerService().updateTaskPriority(item.getJobId(), item.getPriority(), false);
                     } else if (CloudServiceManager.isCiSelected()) {
                         TaskManager.getInstance().getCiTransferManagerService().updateTaskPriority(item.getJobId(), item.getPriority(), false);
                     }
