@@ -28,7 +28,7 @@ import java.util.Map;
  * onEngineReady.
  */
 public abstract class BaseFlutterViewFragment extends AbstractClipListFragment implements SwipeButtonCallback.SwipeListener, FragmentHost {
-    private static final Logger LOG12 = LoggerFactory.getLogger(BaseFlutterViewFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(BaseFlutterViewFragment.class);
 
     protected final android.os.Handler mainHandler2 = new android.os.Handler(android.os.Looper.getMainLooper());
 
@@ -48,7 +48,7 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
 
     @Override
     public void onDestroy() {
-        LOG12.debug("[{}] onDestroy({})", "FlutterViewFragment", this.fragmentName);
+        LOG.debug("[{}] onDestroy({})", "FlutterViewFragment", this.fragmentName);
         super.onDestroy();
     }
 
@@ -59,13 +59,13 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
         if (!isAdded()) {
             return;
         }
-        LOG12.debug("[{}] invokeCache1", "FlutterViewFragment");
+        LOG.debug("[{}] invokeCache1", "FlutterViewFragment");
         onEngineReady();
     }
 
     @Override
     protected void displayHome() {
-        LOG12.debug("doDisplayHome");
+        LOG.debug("doDisplayHome");
         if (requireActivity() instanceof HomeFlutterViewActivity) {
             // Missing params become an empty map, so setFragment never receives null.
             HashMap args = (HashMap)ObjectConverter.castUnchecked(requireArguments().getSerializable("fragment params"));
@@ -88,10 +88,10 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
         // Only these screens attach an engine; any other value, including null, only logs a
         // warning.
         if (engineType == Screen.Home || engineType == Screen.LanmeLix || engineType == Screen.LoginSelect || engineType == Screen.CountrySelect || engineType == Screen.Eula || engineType == Screen.C3PXLogin || engineType == Screen.Player || engineType == Screen.AddEndpoint) {
-            LOG12.debug("[{}] EngineType {}", "FlutterViewFragment", this.getEngineType());
+            LOG.debug("[{}] EngineType {}", "FlutterViewFragment", this.getEngineType());
             FlutterViewUtil.Companion.registerEngine(requireContext(), this, this.getEngineType());
         } else {
-            LOG12.warn("[{}] EngineType is Failed {}", "FlutterViewFragment", this.getEngineType());
+            LOG.warn("[{}] EngineType is Failed {}", "FlutterViewFragment", this.getEngineType());
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseFlutterViewFragment extends AbstractClipListFragment i
         // setupViews and setupListeners.
         String flutterFragmentName = this.getClass().getSimpleName();
         this.fragmentName = flutterFragmentName;
-        LOG12.debug("[{}] onViewCreated({})", "FlutterViewFragment", flutterFragmentName);
+        LOG.debug("[{}] onViewCreated({})", "FlutterViewFragment", flutterFragmentName);
         super.onViewCreated(view, savedInstanceState);
         this.attachFlutterEngine();
         this.setupViews();

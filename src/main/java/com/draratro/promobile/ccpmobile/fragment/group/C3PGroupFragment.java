@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class C3PGroupFragment extends GroupSelectFragment {
-    private static final Logger LOGGER13 = LoggerFactory.getLogger(C3PGroupFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(C3PGroupFragment.class);
     /**
      * Passed to the logout DELETE in onLoginRestart. Its completion runs onLogoutCallback.
      */
@@ -40,7 +40,7 @@ public class C3PGroupFragment extends GroupSelectFragment {
      * returned. The "need new login" flag is passed only on this path, not from logoutLocally.
      */
     private void onLogoutCallback(HttpResponseData data, Object cookie) {
-        LOGGER13.debug("{} logoutCallback", "C3PGroupFragment");
+        LOGGER.debug("{} logoutCallback", "C3PGroupFragment");
         dismissProgress();
         LoginManager loginManager = new LoginManager(getActivity(), (FragmentHost) getActivity());
         String token = AppPreferences.getRefreshToken();
@@ -99,10 +99,10 @@ public class C3PGroupFragment extends GroupSelectFragment {
         if (taskManager.getFileTransferManagerService() == null) {
             TokenRefreshCallback callback = new TokenRefreshCallback();
             if (callback.refreshAuthToken()) {
-                LOGGER13.debug("callRefreshToken true");
+                LOGGER.debug("callRefreshToken true");
                 return true;
             }
-            LOGGER13.debug("callRefreshToken false");
+            LOGGER.debug("callRefreshToken false");
         }
         return false;
     }
@@ -123,7 +123,7 @@ public class C3PGroupFragment extends GroupSelectFragment {
 
     @Override
     void onLoginRestart() {
-        LOGGER13.debug("{} onLogoutService()", "C3PGroupFragment");
+        LOGGER.debug("{} onLogoutService()", "C3PGroupFragment");
         TaskManager taskManager = TaskManager.getInstance();
         // With no service running there is nothing to stop, so only local logout is done.
         if (taskManager.getFileTransferManagerService() == null) {

@@ -31,7 +31,7 @@ import java.util.List;
  * Group selection screen.
  */
 public class C3PXGroupFragment extends GroupSelectFragment {
-    private static final Logger LOGGER14 = LoggerFactory.getLogger(C3PXGroupFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(C3PXGroupFragment.class);
     private final ITaskCallback logoutCallback = (IWebApiCallback) (data, cookie) -> C3PXGroupFragment.this.onLogoutCallback(data, cookie);
 
     /**
@@ -39,7 +39,7 @@ public class C3PXGroupFragment extends GroupSelectFragment {
      * refresh token is revoked on this path.
      */
     private void onLogoutCallback(HttpResponseData data, Object cookie) {
-        LOGGER14.debug("{} logoutCallback", "C3PXGroupFragment");
+        LOGGER.debug("{} logoutCallback", "C3PXGroupFragment");
         dismissProgress();
         GlobalData.initialize(BaseApplication.getAppContext());
         GlobalData.reloadLoginSetting();
@@ -78,7 +78,7 @@ public class C3PXGroupFragment extends GroupSelectFragment {
 
     @Override
     void onLoginRestart() {
-        LOGGER14.debug("{} onLogoutService()", "C3PXGroupFragment");
+        LOGGER.debug("{} onLogoutService()", "C3PXGroupFragment");
         TaskManager taskManager = TaskManager.getInstance();
         // Only the file transfer service is stopped. The DELETE is sent whether or not a service
         // is running.
@@ -107,7 +107,7 @@ public class C3PXGroupFragment extends GroupSelectFragment {
         // Unboxing requires the ADD_NEW_ENDPOINT_SETTINGS argument to be present. A missing one
         // throws NullPointerException.
         boolean isAddNewEndpoint = addNewEndpoint;
-        LOGGER14.debug("saveEndpointSetting() addNewEndpoint:{}", addNewEndpoint);
+        LOGGER.debug("saveEndpointSetting() addNewEndpoint:{}", addNewEndpoint);
         if(!isAddNewEndpoint) { return; }
         String name = (String)getSerializableArg("ENDPOINT_SETTINGS_NAME");
         String address = AppPreferences.getC3pxAuthDomain();
@@ -120,7 +120,7 @@ public class C3PXGroupFragment extends GroupSelectFragment {
             endpoint = address.substring(0, colon);
             port = address.substring(colon + 1);
         }
-        LOGGER14.debug("saveEndpointSetting() index:{}, endpoint:{}, port:{}", colon, endpoint, port);
+        LOGGER.debug("saveEndpointSetting() index:{}, endpoint:{}, port:{}", colon, endpoint, port);
         ServiceDao db = UnifyDatabase.getDatabase(requireContext()).endpointSettingDao();
         EndpointSettingEntity endpointSetting = new EndpointSettingEntity();
         endpointSetting.name = name;

@@ -42,7 +42,7 @@ import java.util.List;
  * Home screen.
  */
 public class C3PHomeViewFragment extends HomeViewFragment {
-    private static final org.slf4j.Logger LOGGER15 = LoggerFactory.getLogger(C3PHomeViewFragment.class);
+    private static final org.slf4j.Logger LOGGER = LoggerFactory.getLogger(C3PHomeViewFragment.class);
 
     private String selectedTagValue;
 
@@ -57,7 +57,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
      * every path, including the early return on success.
      */
     private void onUpdateStoryStatusCallback(HttpResponseData data, Object cookie) {
-        LOGGER15.debug("updateMetadataStoryStatusCallback");
+        LOGGER.debug("updateMetadataStoryStatusCallback");
         try {
             dismissProgress();
 
@@ -67,7 +67,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
             } else {
 
                 if (HttpURLConnection.HTTP_OK == data.getCode()) {
-                    LOGGER15.debug("updateMetadataStoryStatus success");
+                    LOGGER.debug("updateMetadataStoryStatus success");
 
                     Gson gson = new Gson();
                     PlanningMetaDataAssignment assignment = gson.fromJson(data.getResponseBody(), PlanningMetaDataAssignment.class);
@@ -110,7 +110,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
      * down the meta managers and turns off automatic camera connection.
      */
     private void onLogoutCallback(HttpResponseData data, Object cookie) {
-        LOGGER15.debug("[{}] logoutCallback", "C3PHomeViewFragment");
+        LOGGER.debug("[{}] logoutCallback", "C3PHomeViewFragment");
 
         LoginManager loginManager = new LoginManager(getActivity(), (FragmentHost) getActivity());
         String token = AppPreferences.getRefreshToken();
@@ -283,16 +283,16 @@ public class C3PHomeViewFragment extends HomeViewFragment {
             Pair responses = defaultMetaInfo.pair;
 
             if (responses.second == null) {
-                LOGGER15.warn("getDefaultMeta failed. No response");
+                LOGGER.warn("getDefaultMeta failed. No response");
                 return;
             }
 
             if (HttpURLConnection.HTTP_FORBIDDEN == ((HttpResponseData) responses.second).getCode()) {
-                LOGGER15.warn("getDefaultMeta failed. HTTP_FORBIDDEN Code:{}, ErrorCode:{}"
+                LOGGER.warn("getDefaultMeta failed. HTTP_FORBIDDEN Code:{}, ErrorCode:{}"
                         , ((HttpResponseData) responses.second).getCode()
                         , ((HttpResponseData) responses.second).getErrorCode());
             } else {
-                LOGGER15.warn("getDefaultMeta failed. Code:{}, ErrorCode:{}"
+                LOGGER.warn("getDefaultMeta failed. Code:{}, ErrorCode:{}"
                         , ((HttpResponseData) responses.second).getCode()
                         , ((HttpResponseData) responses.second).getErrorCode());
             }
@@ -318,14 +318,14 @@ public class C3PHomeViewFragment extends HomeViewFragment {
             HttpResponseData response = MetaListManagerImpl.getInstance().getMyStoriesMetaInfo().response;
 
             if (response == null) {
-                LOGGER15.warn("getMyStoriesMeta failed. No response");
+                LOGGER.warn("getMyStoriesMeta failed. No response");
                 return;
             }
 
             if (HttpURLConnection.HTTP_FORBIDDEN == response.getCode()) {
-                LOGGER15.warn("getMyStoriesMeta failed. HTTP_FORBIDDEN Error Code:{}", (response).getErrorCode());
+                LOGGER.warn("getMyStoriesMeta failed. HTTP_FORBIDDEN Error Code:{}", (response).getErrorCode());
             } else {
-                LOGGER15.warn("getMyStoriesMeta failed. Code:{}, ErrorCode:{}"
+                LOGGER.warn("getMyStoriesMeta failed. Code:{}, ErrorCode:{}"
                         , (response).getCode()
                         , (response).getErrorCode());
             }
@@ -360,7 +360,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
                 builder.setIndex(Integer.parseInt(storyStatus.getIndex()));
                 builder.setName(storyStatus.getName());
                 builder.setValue(storyStatus.getValue());
-                LOGGER15.debug("index: " + Integer.parseInt(storyStatus.getIndex()) +
+                LOGGER.debug("index: " + Integer.parseInt(storyStatus.getIndex()) +
                 " name: "  + storyStatus.getName() +
                 " value: " + storyStatus.getValue());
                 ProtobufStoryStatus statusObject = builder.build();
@@ -368,7 +368,7 @@ public class C3PHomeViewFragment extends HomeViewFragment {
                 storyStatuses.add(statusByteArray);
             }
         } catch (NumberFormatException e) {
-            LOGGER15.error(String.valueOf(e));
+            LOGGER.error(String.valueOf(e));
         }
         return storyStatuses;
     }

@@ -85,7 +85,7 @@ import io.flutter.plugins.videoplayer.VideoPlayerPlugin;
 
 public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
-    private static final Logger LOGGER18 = LoggerFactory.getLogger(PlayerFlutterFragment.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(PlayerFlutterFragment.class);
 
     private static final String TAG = "PlayerFlutterFragment";
 
@@ -133,7 +133,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                         return;
                     }
                     if (keys.contains("NOTIFICATION_NAME_TRANSFER_STATUS_CHANGED")) {
-                        LOGGER18.debug("[{}] Received transfer status changed notification", TAG);
+                        LOGGER.debug("[{}] Received transfer status changed notification", TAG);
                         sendTransferUpdates();
                         return;
                     }
@@ -144,7 +144,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     private final MethodChannel.MethodCallHandler playerMethodCallHandler = new MethodChannel.MethodCallHandler() {
         @Override
         public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-            LOGGER18.debug("PlayerChannel call method = {} arg = {}", call.method, call.arguments);
+            LOGGER.debug("PlayerChannel call method = {} arg = {}", call.method, call.arguments);
             switch (call.method) {
                 case "triggerUIInteract":
                     // The idle timer is restarted only for job-edit sessions. No result is
@@ -159,12 +159,12 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 case "backKeyPress":
                 case "back":
                     // TRUE is sent back even when navigateBack declines to navigate.
-                    LOGGER18.debug("PlayerChannel: back requested");
+                    LOGGER.debug("PlayerChannel: back requested");
                     navigateBack(false);
                     sendResultSuccess(result, Boolean.TRUE);
                     return;
                 default:
-                    LOGGER18.debug("PlayerChannel: unknown method {}", call.method);
+                    LOGGER.debug("PlayerChannel: unknown method {}", call.method);
                     result.notImplemented();
                     return;
             }
@@ -179,22 +179,22 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             switch (call.method) {
                 case "outputInfo": {
                     String message = String.format("%s", call.arguments);
-                    LOGGER18.info(message);
+                    LOGGER.info(message);
                     return;
                 }
                 case "outputWarning": {
                     String message = String.format("%s", call.arguments);
-                    LOGGER18.warn(message);
+                    LOGGER.warn(message);
                     return;
                 }
                 case "outputDebug": {
                     String message = String.format("%s", call.arguments);
-                    LOGGER18.debug(message);
+                    LOGGER.debug(message);
                     return;
                 }
                 case "outputError": {
                     String message = String.format("%s", call.arguments);
-                    LOGGER18.error(message);
+                    LOGGER.error(message);
                     return;
                 }
                 default:
@@ -223,7 +223,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             case GUEST:
                 return PlayerClipDataProto.ServiceType.GUEST;
             default:
-                LOGGER18.warn("[{}] Unknown ServiceType: {}, defaulting to GUEST", TAG, cloudService);
+                LOGGER.warn("[{}] Unknown ServiceType: {}, defaulting to GUEST", TAG, cloudService);
                 return PlayerClipDataProto.ServiceType.GUEST;
         }
     }
@@ -238,7 +238,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         // Check if we're using cloud service
         if (!com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager.isGuestSelected() &&
                 !com.draratro.promobile.ccpmobile.common.managers.CloudServiceManager.isC3pSelected()) {
-            LOGGER18.debug("[{}] Not a cloud service, skip sync", TAG);
+            LOGGER.debug("[{}] Not a cloud service, skip sync", TAG);
             return false;
         }
 
@@ -246,7 +246,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         // transfer state is looked at. The same check also decides in cleanupEssenceMarkCallbacks
         // whether to unsubscribe.
         if (fileTransferNotifyData == null) {
-            LOGGER18.debug("[{}] Transfer data is null, skip sync", TAG);
+            LOGGER.debug("[{}] Transfer data is null, skip sync", TAG);
             return false;
         }
 
@@ -255,7 +255,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             com.draratro.promobile.ccpmobile.common.data.classes.NLFTClipData nlftClipData =
                     clipFileData.getNLFTClipData();
             if (nlftClipData == null || nlftClipData.getNLFTFileTransferDataList().isEmpty()) {
-                LOGGER18.debug("[{}] NLFT clip data is null or empty, skip sync", TAG);
+                LOGGER.debug("[{}] NLFT clip data is null or empty, skip sync", TAG);
                 return false;
             }
 
@@ -267,21 +267,21 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             FileTransferTaskStatus status = firstChunk.getStatus();
 
             if (status == FileTransferTaskStatus.COMPLETED) {
-                LOGGER18.debug("[{}] NLFT first chunk completed, cloud sync enabled", TAG);
+                LOGGER.debug("[{}] NLFT first chunk completed, cloud sync enabled", TAG);
                 return true;
             } else {
-                LOGGER18.debug("[{}] NLFT first chunk not completed (status: {}), skip sync", TAG, status);
+                LOGGER.debug("[{}] NLFT first chunk not completed (status: {}), skip sync", TAG, status);
                 return false;
             }
         } else {
             // Normal proxy clip: Check transfer completion
             if (fileTransferNotifyData.getStatus() != FileTransferTaskStatus.COMPLETED) {
-                LOGGER18.debug("[{}] Proxy transfer not completed, skip sync", TAG);
+                LOGGER.debug("[{}] Proxy transfer not completed, skip sync", TAG);
                 return false;
             }
         }
 
-        LOGGER18.debug("[{}] Cloud sync is required", TAG);
+        LOGGER.debug("[{}] Cloud sync is required", TAG);
         return true;
     }
 
@@ -356,7 +356,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             case STORE_ALL_CLIP:
                 return PlayerClipDataProto.ClipDataType.storeAllClip;
             default:
-                LOGGER18.warn("[{}] Unknown ClipDataType: {}, defaulting to storeMainClip", TAG, appClipDataType);
+                LOGGER.warn("[{}] Unknown ClipDataType: {}, defaulting to storeMainClip", TAG, appClipDataType);
                 return PlayerClipDataProto.ClipDataType.storeMainClip;
         }
     }
@@ -369,7 +369,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         // the full 180-second wait.
         stopNoOperationTimer2();
 
-        LOGGER18.debug("[{}] <Start> no operation monitoring timer", TAG);
+        LOGGER.debug("[{}] <Start> no operation monitoring timer", TAG);
 
         // backgroundHandler is bound to the main looper, so onNoOperationTimeout runs on the main
         // thread.
@@ -393,13 +393,13 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             case CONNECTION_UNKNOWN:
                 return PlayerClipDataProto.ConnectionType.connectionUnknown;
             default:
-                LOGGER18.warn("[{}] Unknown ConnectionType: {}, defaulting to connectionUnknown", TAG, appConnectionType);
+                LOGGER.warn("[{}] Unknown ConnectionType: {}, defaulting to connectionUnknown", TAG, appConnectionType);
                 return PlayerClipDataProto.ConnectionType.connectionUnknown;
         }
     }
 
     private void startSubscription() {
-        LOGGER18.debug("[{}] startSubscription", TAG);
+        LOGGER.debug("[{}] startSubscription", TAG);
         CCPWebSocketClientListener.getInstance().setNotifyCallback(notifyCallback);
         CreateNotifyData.notifySubscribeForEssenceMark(clipFileData.getMetaFileUuid());
     }
@@ -431,7 +431,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     }
 
     private void stopNoOperationTimer2() {
-        LOGGER18.debug("[{}] <Stop> no operation monitoring timer", TAG);
+        LOGGER.debug("[{}] <Stop> no operation monitoring timer", TAG);
         backgroundHandler.removeCallbacks(noOperationRunnable);
     }
 
@@ -439,7 +439,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      * Invoked when Player is closed due to no repeatable user operation been detected within a time span.
      */
     private void onNoOperationTimeout() {
-        LOGGER18.debug("<Expire> no operation monitoring timer");
+        LOGGER.debug("<Expire> no operation monitoring timer");
         stopNoOperationTimer2();
 
         // Navigate back to ClipList
@@ -473,7 +473,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      * Download the essence marks from cloud.
      */
     private void syncFromCloud() {
-        LOGGER18.debug("[{}] syncFromCloud nonNrtMeta: {}", TAG, nonNrtMeta);
+        LOGGER.debug("[{}] syncFromCloud nonNrtMeta: {}", TAG, nonNrtMeta);
         // Non-NRT clips (NLFT or XDCAMPocketMeta) are keyed by the movie file UUID and other clips
         // by the meta file UUID. handleUpdateMarks and cleanupEssenceMarkCallbacks use the same
         // choice.
@@ -511,7 +511,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             case FAILED:
                 return PlayerClipDataProto.SpeechRecognitionStatus.failed;
             default:
-                LOGGER18.warn("[{}] Unknown SpeechRecognitionStatus: {}, defaulting to none", TAG, appStatus);
+                LOGGER.warn("[{}] Unknown SpeechRecognitionStatus: {}, defaulting to none", TAG, appStatus);
                 return PlayerClipDataProto.SpeechRecognitionStatus.none;
         }
     }
@@ -521,7 +521,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      * marks and files untouched.
      */
     private final Runnable essenceMarkTimeoutRunnable = () -> {
-        LOGGER18.debug("[{}] get essence marks timeout", TAG);
+        LOGGER.debug("[{}] get essence marks timeout", TAG);
         CCPWebSocketClientListener.getInstance().removeCallback();
     };
 
@@ -531,13 +531,13 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     private void updateNlftIngestJsonMd5() {
         // NLFT clip: Update IngestJson for all segments
         if (clipFileData == null || clipFileData.getNLFTClipData() == null) {
-            LOGGER18.debug("[{}] Cannot update NLFT IngestJson: NLFT clip data is null", TAG);
+            LOGGER.debug("[{}] Cannot update NLFT IngestJson: NLFT clip data is null", TAG);
             return;
         }
 
         List<NlftClipFileData> fileDataList = clipFileData.getNLFTClipData().getNLFTClipFileDataList();
         if (fileDataList == null || fileDataList.isEmpty()) {
-            LOGGER18.debug("[{}] Cannot update NLFT IngestJson: file data list is empty", TAG);
+            LOGGER.debug("[{}] Cannot update NLFT IngestJson: file data list is empty", TAG);
             return;
         }
 
@@ -575,10 +575,10 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 }
             } catch (JSONException e) {
                 // A JSON error in one segment is logged and the loop goes on to the next segment.
-                LOGGER18.error("[{}] Failed to update NLFT segment IngestJson", TAG, e);
+                LOGGER.error("[{}] Failed to update NLFT segment IngestJson", TAG, e);
             }
         }
-        LOGGER18.debug("[{}] Updated MD5 in {} NLFT IngestJson files", TAG, updatedCount);
+        LOGGER.debug("[{}] Updated MD5 in {} NLFT IngestJson files", TAG, updatedCount);
     }
 
     /**
@@ -736,18 +736,18 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      * Registers the Logger MethodChannel on the Player engine.
      */
     private void createLoggerChannel() {
-        LOGGER18.debug("[{}] createMethodChannelLogger", TAG);
+        LOGGER.debug("[{}] createMethodChannelLogger", TAG);
         try {
             FlutterEngine engine = BaseApplication.getFlutterEngine(Screen.Player);
             if (engine == null) {
-                LOGGER18.error("[{}] Player FlutterEngine is null, cannot create Logger channel", TAG);
+                LOGGER.error("[{}] Player FlutterEngine is null, cannot create Logger channel", TAG);
                 return;
             }
             new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "com.draratro.promobile.ccpmobile/Log")
                     .setMethodCallHandler(loggerMethodCallHandler);
-            LOGGER18.debug("[{}] Logger MethodChannel registered successfully for Player engine", TAG);
+            LOGGER.debug("[{}] Logger MethodChannel registered successfully for Player engine", TAG);
         } catch (Exception e) {
-            LOGGER18.error("[{}] Failed to register Logger MethodChannel", TAG, e);
+            LOGGER.error("[{}] Failed to register Logger MethodChannel", TAG, e);
         }
     }
 
@@ -755,20 +755,20 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      * Registers the Player MethodChannel on the Player engine.
      */
     private void createPlayerChannel() {
-        LOGGER18.debug("[{}] createMethodChannelPlayer", TAG);
+        LOGGER.debug("[{}] createMethodChannelPlayer", TAG);
         try {
             FlutterEngine engine = BaseApplication.getFlutterEngine(Screen.Player);
             if (engine == null) {
-                LOGGER18.error("[{}] Player FlutterEngine is null, cannot create Player channel", TAG);
+                LOGGER.error("[{}] Player FlutterEngine is null, cannot create Player channel", TAG);
                 return;
             }
             // This name is the same string used by every FlutterViewUtil call in this class, so
             // both directions share one channel.
             new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "com.draratro.promobile.ccpmobile/Player")
                     .setMethodCallHandler(playerMethodCallHandler);
-            LOGGER18.debug("[{}] Player MethodChannel registered successfully", TAG);
+            LOGGER.debug("[{}] Player MethodChannel registered successfully", TAG);
         } catch (Exception e) {
-            LOGGER18.error("[{}] Failed to register Player MethodChannel", TAG, e);
+            LOGGER.error("[{}] Failed to register Player MethodChannel", TAG, e);
         }
     }
 
@@ -825,7 +825,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         try {
             if (clipFileData.isNLFTClip()) {
                 nonNrtMeta = true;
-                LOGGER18.debug("[{}] NLFT clip detected, nonNrtMeta = true", TAG);
+                LOGGER.debug("[{}] NLFT clip detected, nonNrtMeta = true", TAG);
                 return;
             }
             if (clipFileData.getMetaFilePath() != null && !clipFileData.getMetaFilePath().isEmpty()) {
@@ -834,35 +834,35 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                     XmlData xmlData = XmlDataParser.parseFile(metaFile);
                     if (xmlData.getRootElement().getElementName().equals("XDCAMPocketMeta")) {
                         nonNrtMeta = true;
-                        LOGGER18.debug("[{}] XDCAMPocketMeta detected, nonNrtMeta = true", TAG);
+                        LOGGER.debug("[{}] XDCAMPocketMeta detected, nonNrtMeta = true", TAG);
                     } else {
-                        LOGGER18.debug("[{}] Root element: {}, nonNrtMeta = false", TAG,
+                        LOGGER.debug("[{}] Root element: {}, nonNrtMeta = false", TAG,
                                 xmlData.getRootElement().getElementName());
                     }
                 }
             }
         } catch (Exception e) {
             nonNrtMeta = true;
-            LOGGER18.warn("[{}] Exception during nonNrtMeta determination, defaulting to true", TAG, e);
+            LOGGER.warn("[{}] Exception during nonNrtMeta determination, defaulting to true", TAG, e);
         }
-        LOGGER18.debug("[{}] Final nonNrtMeta value: {}", TAG, nonNrtMeta);
+        LOGGER.debug("[{}] Final nonNrtMeta value: {}", TAG, nonNrtMeta);
     }
 
     private void handleNavigatorNotifyMessage(NotificationManager2.NotificationMessage message) {
-        LOGGER18.debug("doHandleNavigatorNotifyMessage");
+        LOGGER.debug("doHandleNavigatorNotifyMessage");
         String action = message.getString("NOTIFICATION_VALUE_KEY_ACTION");
-        LOGGER18.debug("doHandleNavigatorNotifyMessage action={}", action);
+        LOGGER.debug("doHandleNavigatorNotifyMessage action={}", action);
         // Only the pop action closes the player, and it is handled as a normal request, not as a
         // timeout.
         if (!action.equals("NOTIFICATION_ACTION_POP")) {
             return;
         }
-        LOGGER18.debug("Player screen pop requested, navigating back to ClipList");
+        LOGGER.debug("Player screen pop requested, navigating back to ClipList");
         navigateBack(false);
     }
 
     private void handleNotifyMessage(NotificationManager2.NotificationMessage message) {
-        LOGGER18.debug("doHandleNotifyMessage");
+        LOGGER.debug("doHandleNotifyMessage");
         if (message.messageId.equals("NOTIFICATION_NAME_NAVIGATOR")) {
             handleNavigatorNotifyMessage(message);
         }
@@ -882,12 +882,12 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 JSONObject fileObject = filesArray.getJSONObject(i);
                 if (fileObject.getString("clip").equals(new File(metaPath).getName())) {
                     fileObject.put("md5", FileChecksum.computeMd5(new File(metaPath)));
-                    LOGGER18.debug("[{}] Updated MD5 in IngestJson", TAG);
+                    LOGGER.debug("[{}] Updated MD5 in IngestJson", TAG);
                 }
             }
             IngestJson.saveIngestJson(jsonObject, ingestJsonPath);
         } catch (JSONException e) {
-            LOGGER18.error("[{}] Failed to modify IngestJson", TAG, e);
+            LOGGER.error("[{}] Failed to modify IngestJson", TAG, e);
         }
     }
 
@@ -908,10 +908,10 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         XmlData.Element klvPacketTableElement = rootElement.addChildElement("KlvPacketTable");
         for (KlvPacket packet : klvPacketTable.getEssenceMarkList()) {
             int frameCount = packet.getFrameCount();
-            LOGGER18.debug("editNrtMeta() packet.getFrameCount():{}", packet.getFrameCount());
+            LOGGER.debug("editNrtMeta() packet.getFrameCount():{}", packet.getFrameCount());
             // The cast truncates toward zero: 75 * 0.5 is written as 37.
             int scaledFrameCount = (int) (frameCount * rate);
-            LOGGER18.debug("editNrtMeta() frameCount:{}", scaledFrameCount);
+            LOGGER.debug("editNrtMeta() frameCount:{}", scaledFrameCount);
             XmlData.Element klvPacketElement = klvPacketTableElement.addChildElement("KlvPacket");
             klvPacketElement.setAttributeValue("key", packet.getKey());
             klvPacketElement.setAttributeValue("frameCount", Integer.toString(scaledFrameCount));
@@ -930,11 +930,11 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         try (Writer writer = new FileWriter(metaFile)) {
             writer.write(xmlData.getString());
             writer.flush();
-            LOGGER18.debug("[{}] Successfully modified NRT Meta file", TAG);
+            LOGGER.debug("[{}] Successfully modified NRT Meta file", TAG);
         } catch (IOException e) {
             // Write failures are logged, not thrown, so callers still go on to the HiRes file and
             // the MD5 updates.
-            LOGGER18.error("[{}] Failed to write NRT Meta file", TAG, e);
+            LOGGER.error("[{}] Failed to write NRT Meta file", TAG, e);
         }
     }
 
@@ -945,22 +945,22 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         // The setting is read through toString, so a Boolean true or the string "true" both enable
         // it. Each path ends with the callback either registered or set to null.
         if (!Boolean.parseBoolean(GlobalData.getData(Key.SPEECH_RECOGNITION_ENABLED, Boolean.FALSE).toString())) {
-            LOGGER18.debug("[{}] Speech recognition disabled, unregistering callback", TAG);
+            LOGGER.debug("[{}] Speech recognition disabled, unregistering callback", TAG);
             SpeechRecognitionManager.getInstance().setPartialResultCallback(null);
             return;
         }
         String jobId = (String) getSerializableArg("clip data job id");
         if (jobId == null) {
-            LOGGER18.debug("[{}] No clip data available, unregistering callback", TAG);
+            LOGGER.debug("[{}] No clip data available, unregistering callback", TAG);
             SpeechRecognitionManager.getInstance().setPartialResultCallback(null);
             return;
         }
         if (SpeechRecognitionManager.getInstance().isInQueue(jobId)) {
-            LOGGER18.info("[{}] JobId {} is in queue, registering callback", TAG, jobId);
+            LOGGER.info("[{}] JobId {} is in queue, registering callback", TAG, jobId);
             registerPartialResultCallback();
             return;
         }
-        LOGGER18.debug("[{}] JobId {} is not in queue, unregistering callback", TAG, jobId);
+        LOGGER.debug("[{}] JobId {} is not in queue, unregistering callback", TAG, jobId);
         SpeechRecognitionManager.getInstance().setPartialResultCallback(null);
     }
 
@@ -974,7 +974,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         try {
             File metaFile = new File(metaPath);
             if (!metaFile.exists()) {
-                LOGGER18.warn("[{}] Meta file does not exist: {}", TAG, metaPath);
+                LOGGER.warn("[{}] Meta file does not exist: {}", TAG, metaPath);
                 return 0;
             }
             XmlData.Element durationElement = XmlDataParser.parseFile(metaFile).getRootElement().getElement("Duration");
@@ -983,17 +983,17 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 if (value != null) {
                     try {
                         int duration = Integer.parseInt(value);
-                        LOGGER18.debug("[{}] Duration from Duration element: {}f", TAG, duration);
+                        LOGGER.debug("[{}] Duration from Duration element: {}f", TAG, duration);
                         return duration;
                     } catch (NumberFormatException e) {
-                        LOGGER18.warn("[{}] Invalid duration value: {}", TAG, value);
+                        LOGGER.warn("[{}] Invalid duration value: {}", TAG, value);
                     }
                 }
             }
-            LOGGER18.warn("[{}] Could not determine duration from {}", TAG, metaPath);
+            LOGGER.warn("[{}] Could not determine duration from {}", TAG, metaPath);
             return 0;
         } catch (Exception e) {
-            LOGGER18.error("[{}] Failed to get duration from meta: {}", TAG, metaPath, e);
+            LOGGER.error("[{}] Failed to get duration from meta: {}", TAG, metaPath, e);
             return 0;
         }
     }
@@ -1003,12 +1003,12 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      */
     private void loadEssenceMarksFromNrtMeta() {
         if (clipFileData.getMetaFilePath() == null) {
-            LOGGER18.error("[{}] Meta Path does not exist: {}", TAG, clipFileData.getMetaFilePath());
+            LOGGER.error("[{}] Meta Path does not exist: {}", TAG, clipFileData.getMetaFilePath());
             return;
         }
         File metaFile = new File(clipFileData.getMetaFilePath());
         if (!metaFile.exists()) {
-            LOGGER18.error("[{}] Meta file does not exist: {}", TAG, metaFile.getAbsolutePath());
+            LOGGER.error("[{}] Meta file does not exist: {}", TAG, metaFile.getAbsolutePath());
             return;
         }
         // Marks are added to the table without clearing it first.
@@ -1021,14 +1021,14 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 String lengthValue = packet.getAttributeValue("lengthValue");
                 String status = packet.getAttributeValue("status");
                 if (isSkippedEssenceMark(lengthValue)) {
-                    LOGGER18.debug("[{}] getEssenceMarkFromNrtMeta() Skipping essence mark: {}", TAG, lengthValue);
+                    LOGGER.debug("[{}] getEssenceMarkFromNrtMeta() Skipping essence mark: {}", TAG, lengthValue);
                     continue;
                 }
                 KlvPacket klvPacket = new KlvPacket(frameCount, key, lengthValue, status);
                 klvPacketTable.put(klvPacket);
                 loadedCount++;
             }
-            LOGGER18.debug("[{}] Loaded {} essence marks from NRT Meta", TAG, loadedCount);
+            LOGGER.debug("[{}] Loaded {} essence marks from NRT Meta", TAG, loadedCount);
         }
     }
 
@@ -1055,50 +1055,50 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         // The active check comes first, so a notification reaching a detached fragment changes no
         // state.
         if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
-            LOGGER18.debug("[{}] Fragment is not active, ignoring NLFT file update", TAG);
+            LOGGER.debug("[{}] Fragment is not active, ignoring NLFT file update", TAG);
             return;
         }
 
         String currentJobId = (String) getSerializableArg("clip data job id");
         if (currentJobId == null) {
-            LOGGER18.debug("[{}] No current clip data, ignoring NLFT file update", TAG);
+            LOGGER.debug("[{}] No current clip data, ignoring NLFT file update", TAG);
             return;
         }
         if (!currentJobId.equals(jobId)) {
-            LOGGER18.debug("[{}] JobId mismatch: current={}, notified={}, ignoring NLFT file update",
+            LOGGER.debug("[{}] JobId mismatch: current={}, notified={}, ignoring NLFT file update",
                     TAG, currentJobId, jobId);
             return;
         }
 
         ClipFileData updatedClip = ClipFileManager.getClipByJobId(jobId);
         if (updatedClip == null) {
-            LOGGER18.debug("[{}] ClipFileData not found for jobId: {}", TAG, jobId);
+            LOGGER.debug("[{}] ClipFileData not found for jobId: {}", TAG, jobId);
             return;
         }
         if (!updatedClip.isNLFTClip()) {
-            LOGGER18.debug("[{}] Not an NLFT clip, ignoring", TAG);
+            LOGGER.debug("[{}] Not an NLFT clip, ignoring", TAG);
             return;
         }
         // This is a case-sensitive substring test on the path. buildNlftSegments and
         // toProtoNlftClipData instead skip subtitle files by a case-insensitive .SMI suffix.
         if (movieFilePath.contains(".SMI")) {
-            LOGGER18.debug("[{}] Subtitle file update, ignoring in NLFT file handler", TAG);
+            LOGGER.debug("[{}] Subtitle file update, ignoring in NLFT file handler", TAG);
             return;
         }
 
         NlftClipFileData nlftClipFileData = updatedClip.getNLFTClipData().getNLFTClipFileData(movieFilePath);
         if (nlftClipFileData == null) {
-            LOGGER18.warn("[{}] NlftClipFileData not found for path: {}", TAG, movieFilePath);
+            LOGGER.warn("[{}] NlftClipFileData not found for path: {}", TAG, movieFilePath);
             return;
         }
 
         String metaFilePath = nlftClipFileData.getMetaFilePath();
-        LOGGER18.debug("[{}] Notifying Flutter: NLFT file update - jobId={}, movieFilePath={}, metaFilePath={}",
+        LOGGER.debug("[{}] Notifying Flutter: NLFT file update - jobId={}, movieFilePath={}, metaFilePath={}",
                 TAG, jobId, movieFilePath, metaFilePath);
 
         // Reload all segments so the new file's essence marks are included
         if (clipFileData != null && clipFileData.isNLFTClip() && klvPacketTable != null && nlftSegments != null) {
-            LOGGER18.info("[{}] Reloading all NLFT essence marks due to file addition", TAG);
+            LOGGER.info("[{}] Reloading all NLFT essence marks due to file addition", TAG);
             // The table instance is kept and cleared, not replaced. clipFileData is swapped for
             // the updated clip before segments are rebuilt, so later saves use the new file list.
             // If buildNlftSegments returns early, the previous segments are reloaded into the
@@ -1109,7 +1109,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             if (nlftSegments != null && !nlftSegments.isEmpty()) {
                 loadNlftEssenceMarks();
                 notifyEssenceMarksChanged();
-                LOGGER18.info("[{}] Successfully reloaded {} essence marks from {} segments", TAG,
+                LOGGER.info("[{}] Successfully reloaded {} essence marks from {} segments", TAG,
                         klvPacketTable.getEssenceMarkList().size(), nlftSegments.size());
             }
         }
@@ -1142,7 +1142,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         if (proxyTransferData != null) {
             byte[] protoBytes = buildTransferDataBytes(proxyTransferData);
             FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Player", "updateTransferData", protoBytes);
-            LOGGER18.debug("[{}] Sent proxy transfer data: jobId={}, status={}, progress={}%",
+            LOGGER.debug("[{}] Sent proxy transfer data: jobId={}, status={}, progress={}%",
                     TAG, jobId, proxyTransferData.getStatus(), proxyTransferData.getProgress());
         }
 
@@ -1158,7 +1158,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             if (mainTransferData != null) {
                 byte[] protoBytes = buildTransferDataBytes(mainTransferData);
                 FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Player", "updateMainClipTransferData", protoBytes);
-                LOGGER18.debug("[{}] Sent main clip transfer data: jobId={}, status={}, progress={}%",
+                LOGGER.debug("[{}] Sent main clip transfer data: jobId={}, status={}, progress={}%",
                         TAG, mainClip.getJobId(), mainTransferData.getStatus(), mainTransferData.getProgress());
             }
         }
@@ -1196,7 +1196,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             PlayerClipDataProto.ProtobufEssenceMarkList essenceMarkList =
                     PlayerClipDataProto.ProtobufEssenceMarkList.parseFrom(data);
 
-            LOGGER18.debug("[{}] Received essence marks update from Flutter: jobId={}, marks={}",
+            LOGGER.debug("[{}] Received essence marks update from Flutter: jobId={}, marks={}",
                     TAG, essenceMarkList.getJobId(), essenceMarkList.getMarksCount());
 
             // Update KlvPacketTable
@@ -1235,9 +1235,9 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                     mainHandler2.postDelayed(essenceMarkTimeoutRunnable, 30000);
                 }
 
-                LOGGER18.debug("[{}] Successfully updated {} essence marks", TAG, essenceMarkList.getMarksCount());
+                LOGGER.debug("[{}] Successfully updated {} essence marks", TAG, essenceMarkList.getMarksCount());
             } else {
-                LOGGER18.error("[{}] KlvPacketTable is null", TAG);
+                LOGGER.error("[{}] KlvPacketTable is null", TAG);
                 result.error("INTERNAL_ERROR", "KlvPacketTable not initialized", null);
                 return;
             }
@@ -1246,7 +1246,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             // not wait for the cloud reply.
             result.success(null);
         } catch (Exception e) {
-            LOGGER18.error("[{}] Failed to handle updateMarks", TAG, e);
+            LOGGER.error("[{}] Failed to handle updateMarks", TAG, e);
             result.error("INTERNAL_ERROR", e.getMessage(), null);
         }
     }
@@ -1294,7 +1294,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         // The table is not cleared here, so marks loaded below are added to whatever it already
         // holds from an earlier call. determineNonNrtMeta must run before syncFromCloud, because
         // the UUID sent to the cloud depends on nonNrtMeta.
-        LOGGER18.debug("[{}] initializeEssenceMarks", TAG);
+        LOGGER.debug("[{}] initializeEssenceMarks", TAG);
 
         this.clipFileData = clipFileData;
         this.fileTransferNotifyData = fileTransferNotifyData;
@@ -1315,7 +1315,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
         // Check if NLFT clip
         if (clipFileData.isNLFTClip()) {
-            LOGGER18.debug("[{}] NLFT clip detected, initializing NLFT segments", TAG);
+            LOGGER.debug("[{}] NLFT clip detected, initializing NLFT segments", TAG);
 
             // Build segment information once
             buildNlftSegments(clipFileData);
@@ -1344,7 +1344,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     }
 
     private void refreshPlayer() {
-        LOGGER18.debug("[{}] invokeRefreshPlayer - Resetting Flutter Player state", TAG);
+        LOGGER.debug("[{}] invokeRefreshPlayer - Resetting Flutter Player state", TAG);
 
         // Notify Flutter to reset player state and clear previous data
         FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Player", "refresh", "");
@@ -1388,7 +1388,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         // The websocket callback is removed 100 ms later on the main thread, not inside this call.
         mainHandler4.postDelayed(() -> {
             CCPWebSocketClientListener.getInstance().removeCallback();
-            LOGGER18.debug("[{}] Removed put essence marks callback", TAG);
+            LOGGER.debug("[{}] Removed put essence marks callback", TAG);
         }, 100);
     }
 
@@ -1399,7 +1399,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     private final CCPWebSocketClientListener.IWebSocketNotifyCallback notifyCallback = this::onNotifyCallback;
 
     private void onGetEssenceMarksCallback(JSONObject jsonObject) {
-        LOGGER18.debug("[{}] getEssenceMarksCallback", TAG);
+        LOGGER.debug("[{}] getEssenceMarksCallback", TAG);
 
         mainHandler4.removeCallbacks(essenceMarkTimeoutRunnable);
 
@@ -1411,7 +1411,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 if (!jsonObject.isNull("error")) {
                     error = true;
                     String errorMsg = jsonObject.getString("error");
-                    LOGGER18.debug("getEssenceMarksCallback error: {}", errorMsg);
+                    LOGGER.debug("getEssenceMarksCallback error: {}", errorMsg);
                     // Only an error starting with this exact prefix disables editing. Any other
                     // error is logged and leaves the editable state and the marks unchanged.
                     if (errorMsg.startsWith("Not found: Asset")) {
@@ -1453,7 +1453,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                                 importedCount++;
                             }
 
-                            LOGGER18.info("[{}] Replaced all local marks with {} cloud marks", TAG, importedCount);
+                            LOGGER.info("[{}] Replaced all local marks with {} cloud marks", TAG, importedCount);
 
                             // Update nrtMeta file with cloud marks
                             updateNrtMetaFiles();
@@ -1462,7 +1462,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                     }
                 }
             } catch (JSONException e) {
-                LOGGER18.error("[{}] Failed to parse essence marks from cloud", TAG, e);
+                LOGGER.error("[{}] Failed to parse essence marks from cloud", TAG, e);
             } finally {
                 dismissProgress();
             }
@@ -1478,7 +1478,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
         mainHandler4.postDelayed(() -> {
             CCPWebSocketClientListener.getInstance().removeCallback();
-            LOGGER18.debug("[{}] Removed get essence marks callback", TAG);
+            LOGGER.debug("[{}] Removed get essence marks callback", TAG);
         }, 100);
     }
 
@@ -1487,20 +1487,20 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             try {
                 // Check if Fragment is still attached
                 if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
-                    LOGGER18.debug("[{}] Fragment is not active, ignoring notify callback", TAG);
+                    LOGGER.debug("[{}] Fragment is not active, ignoring notify callback", TAG);
                     return;
                 }
 
                 // Get current jobId from arguments
                 String currentJobId = (String) getSerializableArg("clip data job id");
                 if (currentJobId == null) {
-                    LOGGER18.debug("[{}] No current clip data, ignoring notify callback", TAG);
+                    LOGGER.debug("[{}] No current clip data, ignoring notify callback", TAG);
                     return;
                 }
 
                 // Check if clipFileData is initialized (safety check)
                 if (clipFileData == null || !currentJobId.equals(clipFileData.getJobId())) {
-                    LOGGER18.debug("[{}] JobId mismatch: current={}, initialized={}, ignoring notification",
+                    LOGGER.debug("[{}] JobId mismatch: current={}, initialized={}, ignoring notification",
                             TAG, currentJobId, clipFileData != null ? clipFileData.getJobId() : "null");
                     return;
                 }
@@ -1528,7 +1528,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                         }
                     }
 
-                    LOGGER18.debug("[{}] Received essence mark notification from other user for jobId: {}",
+                    LOGGER.debug("[{}] Received essence mark notification from other user for jobId: {}",
                             TAG, currentJobId);
 
                     // Update nrtMeta file with changes from notification
@@ -1541,7 +1541,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                     notifyEssenceMarksChanged();
                 }
             } catch (JSONException e) {
-                LOGGER18.error("[{}] Failed to parse notify callback", TAG, e);
+                LOGGER.error("[{}] Failed to parse notify callback", TAG, e);
             }
         }
     }
@@ -1552,7 +1552,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
     private void loadNlftEssenceMarks() {
         if (nlftSegments == null || nlftSegments.isEmpty()) {
-            LOGGER18.warn("[{}] No NLFT segments to load", TAG);
+            LOGGER.warn("[{}] No NLFT segments to load", TAG);
             return;
         }
 
@@ -1561,7 +1561,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             try {
                 File metaFile = new File(segment.metaFilePath);
                 if (!metaFile.exists()) {
-                    LOGGER18.warn("[{}] loadNLFTEssenceMarks() Segment {} meta file does not exist: {}",
+                    LOGGER.warn("[{}] loadNLFTEssenceMarks() Segment {} meta file does not exist: {}",
                             TAG, segment.index, segment.metaFilePath);
                     continue;
                 }
@@ -1586,7 +1586,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                     }
 
                     if (isSkippedEssenceMark(lengthValue)) {
-                        LOGGER18.debug("[{}] loadNLFTEssenceMarks() Skipping essence mark: {}",
+                        LOGGER.debug("[{}] loadNLFTEssenceMarks() Skipping essence mark: {}",
                                 TAG, lengthValue);
                         continue;
                     }
@@ -1604,22 +1604,22 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                         segmentLoaded++;
 
                     } catch (NumberFormatException e) {
-                        LOGGER18.warn("[{}] Invalid frameCount in segment {}: {}",
+                        LOGGER.warn("[{}] Invalid frameCount in segment {}: {}",
                                 TAG, segment.index, frameCountStr);
                     }
                 }
 
-                LOGGER18.debug("[{}] Segment {}: Loaded {} essence marks (offset={})",
+                LOGGER.debug("[{}] Segment {}: Loaded {} essence marks (offset={})",
                         TAG, segment.index, segmentLoaded, segment.offset);
                 totalLoaded += segmentLoaded;
 
             } catch (Exception e) {
-                LOGGER18.error("[{}] Failed to load essence marks from segment {}",
+                LOGGER.error("[{}] Failed to load essence marks from segment {}",
                         TAG, segment.index, e);
             }
         }
 
-        LOGGER18.info("[{}] Loaded total {} essence marks from {} NLFT segments",
+        LOGGER.info("[{}] Loaded total {} essence marks from {} NLFT segments",
                 TAG, totalLoaded, nlftSegments.size());
     }
 
@@ -1644,7 +1644,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      */
     private void updateIngestJsonsForMd5() {
         if (clipFileData == null) {
-            LOGGER18.debug("[{}] Cannot modify IngestJson: clip data is null", TAG);
+            LOGGER.debug("[{}] Cannot modify IngestJson: clip data is null", TAG);
             return;
         }
 
@@ -1658,7 +1658,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                         clipFileData.getOtherFilePathList().get(0),
                         clipFileData.getMetaFilePath());
             } else {
-                LOGGER18.debug("[{}] Cannot modify IngestJson: no other file path", TAG);
+                LOGGER.debug("[{}] Cannot modify IngestJson: no other file path", TAG);
                 // Without an IngestJson path for the current clip, the HiRes IngestJson is not
                 // updated either.
                 return;
@@ -1667,7 +1667,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             // Also update IngestJson for HiRes clip
             com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData hiResClip = findHiResMainClip();
             if (hiResClip == null) {
-                LOGGER18.debug("[{}] Cannot modify IngestJson: clip data is null", TAG);
+                LOGGER.debug("[{}] Cannot modify IngestJson: clip data is null", TAG);
                 return;
             }
 
@@ -1676,7 +1676,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                         hiResClip.getOtherFilePathList().get(0),
                         hiResClip.getMetaFilePath());
             } else {
-                LOGGER18.debug("[{}] Cannot modify IngestJson: no other file path", TAG);
+                LOGGER.debug("[{}] Cannot modify IngestJson: no other file path", TAG);
             }
         }
     }
@@ -1693,7 +1693,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      */
     private void updateNrtMetaFiles() {
         if (clipFileData == null) {
-            LOGGER18.error("[{}] Cannot modify NRT Meta: clip data is null", TAG);
+            LOGGER.error("[{}] Cannot modify NRT Meta: clip data is null", TAG);
             return;
         }
 
@@ -1704,12 +1704,12 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         }
 
         if (clipFileData.getMetaFilePath() == null) {
-            LOGGER18.error("[{}] Cannot modify NRT Meta: meta path is null", TAG);
+            LOGGER.error("[{}] Cannot modify NRT Meta: meta path is null", TAG);
             return;
         }
         File nrtMetaFile = new File(clipFileData.getMetaFilePath());
         if (!nrtMetaFile.exists()) {
-            LOGGER18.error("[{}] NRT Meta file does not exist: {}", TAG, nrtMetaFile.getAbsolutePath());
+            LOGGER.error("[{}] NRT Meta file does not exist: {}", TAG, nrtMetaFile.getAbsolutePath());
             return;
         }
         // The current clip's own meta keeps its frame counts unchanged (rate 1).
@@ -1717,16 +1717,16 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
         com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData hiResClip = findHiResMainClip();
         if (hiResClip == null) {
-            LOGGER18.error("[{}] Cannot modify NRT Meta: HiRes clip data is null", TAG);
+            LOGGER.error("[{}] Cannot modify NRT Meta: HiRes clip data is null", TAG);
             return;
         }
         if (hiResClip.getMetaFilePath() == null) {
-            LOGGER18.error("[{}] Cannot modify NRT Meta: HiRes meta path is null", TAG);
+            LOGGER.error("[{}] Cannot modify NRT Meta: HiRes meta path is null", TAG);
             return;
         }
         File hiResNrtMetaFile = new File(hiResClip.getMetaFilePath());
         if (!hiResNrtMetaFile.exists()) {
-            LOGGER18.error("[{}] HiRes NRT Meta file does not exist: {}", TAG, hiResNrtMetaFile.getAbsolutePath());
+            LOGGER.error("[{}] HiRes NRT Meta file does not exist: {}", TAG, hiResNrtMetaFile.getAbsolutePath());
             return;
         }
 
@@ -1738,7 +1738,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         boolean isProxyHalf = tc1.getLtcChangeTable().isHalfStep();
         boolean isHiResHalf = tc2.getLtcChangeTable().isHalfStep();
 
-        LOGGER18.debug("modifyNrtMeta() proxyHalf:{}, hiResHalf:{}", isProxyHalf, isHiResHalf);
+        LOGGER.debug("modifyNrtMeta() proxyHalf:{}, hiResHalf:{}", isProxyHalf, isHiResHalf);
         // The rate scales frameCount when marks are copied to the HiRes meta. If the proxy is
         // half-step and the HiRes is not, the rate is 0.5, so frame 101 becomes (int) 50.5 = 50.
         // In the reverse case it is 2, so 101 becomes 202. Matching half-step settings keep 1.
@@ -1760,12 +1760,12 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     private boolean navigateBack(boolean fromTimeout) {
         // Prevent duplicate back navigation execution
         if (backNavigationInProgress) {
-            LOGGER18.warn("[{}] Back navigation already in progress, ignoring duplicate request", TAG);
+            LOGGER.warn("[{}] Back navigation already in progress, ignoring duplicate request", TAG);
             return false;
         }
 
         if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
-            LOGGER18.warn("[{}] Fraqgment is not valid, skipping back navigation", TAG);
+            LOGGER.warn("[{}] Fraqgment is not valid, skipping back navigation", TAG);
             return false;
         }
 
@@ -1818,7 +1818,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     private void notifyEssenceMarksChanged() {
         // Safety check: Ensure Fragment is active before accessing Flutter results
         if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
-            LOGGER18.debug("[{}] Fragment is not active, skipping Flutter notification", TAG);
+            LOGGER.debug("[{}] Fragment is not active, skipping Flutter notification", TAG);
             return;
         }
 
@@ -1826,9 +1826,9 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         if (protoData.length > 0) {
             // Send protobuf data to Flutter via Player channel
             FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Player", "onEssenceMarksChanged", protoData);
-            LOGGER18.debug("[{}] Notified Flutter of essence marks change via Player channel", TAG);
+            LOGGER.debug("[{}] Notified Flutter of essence marks change via Player channel", TAG);
         } else {
-            LOGGER18.warn("[{}] Protobuf data is empty, cannot notify Flutter", TAG);
+            LOGGER.warn("[{}] Protobuf data is empty, cannot notify Flutter", TAG);
         }
     }
 
@@ -1839,14 +1839,14 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     private void notifyPlayerClose() {
         try {
             FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Player", "onPlayerClose", "");
-            LOGGER18.debug("[{}] Notified Flutter: onPlayerClose", TAG);
+            LOGGER.debug("[{}] Notified Flutter: onPlayerClose", TAG);
         } catch (Exception e) {
-            LOGGER18.error("[{}] Failed to notify Flutter onPlayerClose", TAG, e);
+            LOGGER.error("[{}] Failed to notify Flutter onPlayerClose", TAG, e);
         }
     }
 
     private void postNotifyMessage(NotificationManager2.NotificationMessage msg) {
-        LOGGER18.debug("onNotifyMessage");
+        LOGGER.debug("onNotifyMessage");
         // postAtFrontOfQueue runs this ahead of messages already waiting on the main looper.
         mainHandler4.postAtFrontOfQueue(() -> handleNotifyMessageOnMain(msg));
     }
@@ -1869,16 +1869,16 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             builder.setMainClipMovieFilePath(mainClip.getMovieFilePath());
             builder.setMainClipMetaFilePath(mainClip.getMetaFilePath());
             builder.setMainClipJobId(mainClip.getJobId());
-            LOGGER18.debug("[{}] MainClip getMovieFilePath: {}", TAG, mainClip.getMovieFilePath());
-            LOGGER18.debug("[{}] MainClip metaFilePath: {}", TAG, mainClip.getMetaFilePath());
+            LOGGER.debug("[{}] MainClip getMovieFilePath: {}", TAG, mainClip.getMovieFilePath());
+            LOGGER.debug("[{}] MainClip metaFilePath: {}", TAG, mainClip.getMetaFilePath());
 
             // Fetch and include transfer data for MainClip
             FileTransferNotifyData mainTransferData = ClipFileManager.getTransferByJobId(mainClip.getJobId());
             if (mainTransferData != null) {
                 builder.setMainClipTransferData(toProtoTransferData(mainTransferData));
-                LOGGER18.debug("[{}] MainClip found with transfer data: jobId={}, status={}", TAG, mainClip.getJobId(), mainTransferData.getStatus());
+                LOGGER.debug("[{}] MainClip found with transfer data: jobId={}, status={}", TAG, mainClip.getJobId(), mainTransferData.getStatus());
             } else {
-                LOGGER18.debug("[{}] MainClip found but no transfer data: jobId={}", TAG, mainClip.getJobId());
+                LOGGER.debug("[{}] MainClip found but no transfer data: jobId={}", TAG, mainClip.getJobId());
             }
         } else {
             // When no main clip shares the UMID, empty strings and no transfer data are sent. When
@@ -1886,7 +1886,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             // setters.
             builder.setMainClipMetaFilePath("");
             builder.setMainClipJobId("");
-            LOGGER18.debug("[{}] MainClip not found for UMID: {}", TAG, clipFileData.getUmid());
+            LOGGER.debug("[{}] MainClip not found for UMID: {}", TAG, clipFileData.getUmid());
         }
 
         return builder.build();
@@ -1903,7 +1903,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                         try {
                             String currentJobId = (String) getSerializableArg("clip data job id");
                             if (currentJobId == null) {
-                                LOGGER18.debug("[{}] No current clip data, skipping partial result", TAG);
+                                LOGGER.debug("[{}] No current clip data, skipping partial result", TAG);
                                 return;
                             }
 
@@ -1912,15 +1912,15 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                             // Output for any job other than the one being recognized is dropped,
                             // so a queued job's text never shows on this clip.
                             if (!currentJobId.equals(processingJobId)) {
-                                LOGGER18.debug("[{}] Processing jobId {} does not match current jobId {}, skipping partial result",
+                                LOGGER.debug("[{}] Processing jobId {} does not match current jobId {}, skipping partial result",
                                         TAG, processingJobId, currentJobId);
                                 return;
                             }
 
                             FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Player", "onPartialSpeechText", partialText);
-                            LOGGER18.debug("[{}] Sent partial text to Flutter for jobId {}: {}", TAG, currentJobId, partialText);
+                            LOGGER.debug("[{}] Sent partial text to Flutter for jobId {}: {}", TAG, currentJobId, partialText);
                         } catch (Exception e) {
-                            LOGGER18.error("[{}] Failed to send partial text to Flutter", TAG, e);
+                            LOGGER.error("[{}] Failed to send partial text to Flutter", TAG, e);
                         }
                     }
 
@@ -1929,14 +1929,14 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                         try {
                             String currentJobId = (String) getSerializableArg("clip data job id");
                             if (currentJobId == null) {
-                                LOGGER18.debug("[{}] No current clip data, skipping confirmed segment", TAG);
+                                LOGGER.debug("[{}] No current clip data, skipping confirmed segment", TAG);
                                 return;
                             }
 
                             // Filter segments by jobId - only send if processing the current jobId
                             String processingJobId = com.draratro.promobile.ccpmobile.common.managers.SpeechRecognitionManager.getInstance().getActiveJobId();
                             if (!currentJobId.equals(processingJobId)) {
-                                LOGGER18.debug("[{}] Processing jobId {} does not match current jobId {}, skipping confirmed segment",
+                                LOGGER.debug("[{}] Processing jobId {} does not match current jobId {}, skipping confirmed segment",
                                         TAG, processingJobId, currentJobId);
                                 return;
                             }
@@ -1948,16 +1948,16 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
                                 // Send to Flutter via Player channel with byte array
                                 FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Player", "onSegmentConfirmed", protoBytes);
-                                LOGGER18.debug("[{}] Sent confirmed segment to Flutter for jobId {}: id={}, text={}",
+                                LOGGER.debug("[{}] Sent confirmed segment to Flutter for jobId {}: id={}, text={}",
                                         TAG, currentJobId, segment.get("id"), segment.get("text"));
                             }
                         } catch (Exception e) {
-                            LOGGER18.error("[{}] Failed to send confirmed segment to Flutter", TAG, e);
+                            LOGGER.error("[{}] Failed to send confirmed segment to Flutter", TAG, e);
                         }
                     }
                 }
         );
-        LOGGER18.info("[{}] Registered partial result callback", TAG);
+        LOGGER.info("[{}] Registered partial result callback", TAG);
     }
 
     /**
@@ -1967,13 +1967,13 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         try {
             NLFTClipData nlftClipData = clipFileData.getNLFTClipData();
             if (nlftClipData == null) {
-                LOGGER18.warn("[{}] NLFTClipData is null", TAG);
+                LOGGER.warn("[{}] NLFTClipData is null", TAG);
                 return;
             }
 
             List<NlftClipFileData> nlftFileList = nlftClipData.getNLFTClipFileDataList();
             if (nlftFileList == null || nlftFileList.isEmpty()) {
-                LOGGER18.warn("[{}] NLFTClipFileDataList is empty", TAG);
+                LOGGER.warn("[{}] NLFTClipFileDataList is empty", TAG);
                 return;
             }
 
@@ -1988,20 +1988,20 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 // Skip SMI subtitle files
                 String moviePath = fileData.getMovieFilePath();
                 if (moviePath != null && moviePath.toUpperCase().endsWith(".SMI")) {
-                    LOGGER18.debug("[{}] Skipping SMI file at index {}", TAG, i);
+                    LOGGER.debug("[{}] Skipping SMI file at index {}", TAG, i);
                     continue;
                 }
 
                 // Get duration from meta file
                 String metaPath = fileData.getMetaFilePath();
                 if (metaPath == null || metaPath.isEmpty()) {
-                    LOGGER18.debug("[{}] Segment {} has no meta file, skipping", TAG, i);
+                    LOGGER.debug("[{}] Segment {} has no meta file, skipping", TAG, i);
                     continue;
                 }
 
                 int duration = getMetaDuration(metaPath);
                 if (duration <= 0) {
-                    LOGGER18.warn("[{}] Segment {} has invalid duration: {}, skipping", TAG, i, duration);
+                    LOGGER.warn("[{}] Segment {} has invalid duration: {}, skipping", TAG, i, duration);
                     continue;
                 }
 
@@ -2016,16 +2016,16 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 segment.duration = duration;
 
                 nlftSegments.add(segment);
-                LOGGER18.debug("[{}] {}", TAG, segment.toString());
+                LOGGER.debug("[{}] {}", TAG, segment.toString());
 
                 cumulativeFrames += duration;
             }
 
-            LOGGER18.info("[{}] Built {} NLFT segments, total frames: {}",
+            LOGGER.info("[{}] Built {} NLFT segments, total frames: {}",
                     TAG, nlftSegments.size(), cumulativeFrames);
 
         } catch (Exception e) {
-            LOGGER18.error("[{}] Failed to build NLFT segment info", TAG, e);
+            LOGGER.error("[{}] Failed to build NLFT segment info", TAG, e);
             nlftSegments = null;
         }
     }
@@ -2034,10 +2034,10 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         // Every queue change re-runs the registration check. The callback appears once the job
         // enters the queue and is cleared once it leaves.
         SpeechRecognitionManager.getInstance().setQueueUpdateCallback(() -> {
-            LOGGER18.debug("[{}] Speech recognition queue updated, re-evaluating callback registration", TAG);
+            LOGGER.debug("[{}] Speech recognition queue updated, re-evaluating callback registration", TAG);
             updateSpeechRecognitionCallback();
         });
-        LOGGER18.info("[{}] Registered queue update callback", TAG);
+        LOGGER.info("[{}] Registered queue update callback", TAG);
     }
 
     /**
@@ -2067,15 +2067,15 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         if (mainClip != null) {
             FileTransferNotifyData mainClipNotifyData = ClipFileManager.getTransferByJobId(mainClip.getJobId());
             if (mainClipNotifyData != null) {
-                LOGGER18.debug("aaa canEditEssenceMark() : {}", fileTransferNotifyData.canEditEssenceMark());
-                LOGGER18.debug("bbb canEditEssenceMark() : {}", mainClipNotifyData.canEditEssenceMark());
+                LOGGER.debug("aaa canEditEssenceMark() : {}", fileTransferNotifyData.canEditEssenceMark());
+                LOGGER.debug("bbb canEditEssenceMark() : {}", mainClipNotifyData.canEditEssenceMark());
                 // When a main-clip transfer is known, both transfers must allow editing. Otherwise
                 // the proxy transfer decides alone.
                 return fileTransferNotifyData
                         .canEditEssenceMark() && mainClipNotifyData.canEditEssenceMark();
             }
         }
-        LOGGER18.debug("ccc canEditEssenceMark() : {}", fileTransferNotifyData.canEditEssenceMark());
+        LOGGER.debug("ccc canEditEssenceMark() : {}", fileTransferNotifyData.canEditEssenceMark());
         return fileTransferNotifyData.canEditEssenceMark();
     }
 
@@ -2087,7 +2087,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         // the shared Player engine. It is reset when an instance is destroyed.
         synchronized (PlayerFlutterFragment.class) {
             if (videoPlayerPluginRegistered) {
-                LOGGER18.debug("[{}] VideoPlayer plugin already registered, skipping", TAG);
+                LOGGER.debug("[{}] VideoPlayer plugin already registered, skipping", TAG);
                 return;
             }
             try {
@@ -2097,12 +2097,12 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                     // The flag is set only after a successful add, so a null engine or an
                     // exception lets a later call try again.
                     videoPlayerPluginRegistered = true;
-                    LOGGER18.info("[{}] VideoPlayer plugin registered successfully for Player engine", TAG);
+                    LOGGER.info("[{}] VideoPlayer plugin registered successfully for Player engine", TAG);
                 } else {
-                    LOGGER18.error("[{}] Player FlutterEngine is null, cannot register VideoPlayer plugin", TAG);
+                    LOGGER.error("[{}] Player FlutterEngine is null, cannot register VideoPlayer plugin", TAG);
                 }
             } catch (Exception e) {
-                LOGGER18.error("[{}] Failed to register VideoPlayer plugin", TAG, e);
+                LOGGER.error("[{}] Failed to register VideoPlayer plugin", TAG, e);
             }
         }
     }
@@ -2111,7 +2111,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      * Clean up essence mark related callbacks and handlers.
      */
     private void cleanupEssenceMarkCallbacks() {
-        LOGGER18.debug("[{}] cleanupEssenceMarkCallbacks", TAG);
+        LOGGER.debug("[{}] cleanupEssenceMarkCallbacks", TAG);
 
         // Remove handlers and callbacks
         mainHandler4.removeCallbacks(essenceMarkTimeoutRunnable);
@@ -2125,7 +2125,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             String uuid = nonNrtMeta ? clipFileData.getMovieFileUuid() : clipFileData.getMetaFileUuid();
             if (uuid != null) {
                 CreateNotifyData.notifyUnsubscribeForEssenceMark(uuid);
-                LOGGER18.debug("[{}] Unsubscribed from essence mark notifications for uuid: {}", TAG, uuid);
+                LOGGER.debug("[{}] Unsubscribed from essence mark notifications for uuid: {}", TAG, uuid);
             }
         }
     }
@@ -2138,7 +2138,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             result.success(payload);
         } catch (Exception e) {
             // Result channel may already be closed/replied (RPC race). Safe to ignore.
-            LOGGER18.warn("[{}] Failed to send result.success (channel may be closed): {}", TAG, e.getMessage());
+            LOGGER.warn("[{}] Failed to send result.success (channel may be closed): {}", TAG, e.getMessage());
         }
     }
 
@@ -2155,7 +2155,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      */
     private void saveNlftEssenceMarks() {
         if (nlftSegments == null || nlftSegments.isEmpty()) {
-            LOGGER18.warn("[{}] No NLFT segments to save", TAG);
+            LOGGER.warn("[{}] No NLFT segments to save", TAG);
             return;
         }
 
@@ -2164,7 +2164,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             try {
                 File metaFile = new File(segment.metaFilePath);
                 if (!metaFile.exists()) {
-                    LOGGER18.warn("[{}] saveNLFTEssenceMarks() Segment {} meta file does not exist: {}",
+                    LOGGER.warn("[{}] saveNLFTEssenceMarks() Segment {} meta file does not exist: {}",
                             TAG, segment.index, segment.metaFilePath);
                     continue;
                 }
@@ -2220,28 +2220,28 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                     fileWriter.write(xmlData.getString());
                     fileWriter.flush();
                 } catch (IOException e) {
-                    LOGGER18.error("[{}] Failed to write segment {} meta file",
+                    LOGGER.error("[{}] Failed to write segment {} meta file",
                             TAG, segment.index, e);
                     // A failed write skips this segment's count and its HiRes update.
                     continue;
                 }
-                LOGGER18.debug("[{}] Segment {}: Saved {} essence marks (offset={})",
+                LOGGER.debug("[{}] Segment {}: Saved {} essence marks (offset={})",
                         TAG, segment.index, savedCount, segment.offset);
                 totalSaved += savedCount;
 
                 // Update HiRes segment
                 com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData hiResClip = findHiResMainClip();
                 if (hiResClip == null) {
-                    LOGGER18.error("[{}] Save NLFT EssenceMarks: HiRes clip data is null", TAG);
+                    LOGGER.error("[{}] Save NLFT EssenceMarks: HiRes clip data is null", TAG);
                     continue;
                 }
                 if (hiResClip.getMetaFilePath() == null) {
-                    LOGGER18.error("[{}] Save NLFT EssenceMarks: HiRes meta path is null", TAG);
+                    LOGGER.error("[{}] Save NLFT EssenceMarks: HiRes meta path is null", TAG);
                     continue;
                 }
                 File hiResMetaFile = new File(hiResClip.getMetaFilePath());
                 if (!hiResMetaFile.exists()) {
-                    LOGGER18.error("[{}] Save NLFT EssenceMarks: HiRes NRT Meta file does not exist: {}", TAG, hiResMetaFile.getAbsolutePath());
+                    LOGGER.error("[{}] Save NLFT EssenceMarks: HiRes NRT Meta file does not exist: {}", TAG, hiResMetaFile.getAbsolutePath());
                     continue;
                 }
 
@@ -2253,7 +2253,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 boolean isProxyHalf = tc1.getLtcChangeTable().isHalfStep();
                 boolean isHiResHalf = tc2.getLtcChangeTable().isHalfStep();
 
-                LOGGER18.debug("saveNLFTEssenceMarks() proxyHalf:{}, hiResHalf:{}", isProxyHalf, isHiResHalf);
+                LOGGER.debug("saveNLFTEssenceMarks() proxyHalf:{}, hiResHalf:{}", isProxyHalf, isHiResHalf);
                 double rate = 1d;
                 if (isProxyHalf && !isHiResHalf) {
                     rate = 0.5d;
@@ -2267,11 +2267,11 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 rewriteNrtMeta(hiResMetaFile, rate);
 
             } catch (Exception e) {
-                LOGGER18.error("[{}] Failed to save essence marks to segment {}", TAG, segment.index, e);
+                LOGGER.error("[{}] Failed to save essence marks to segment {}", TAG, segment.index, e);
             }
         }
 
-        LOGGER18.info("[{}] Saved total {} essence marks to {} NLFT segments",
+        LOGGER.info("[{}] Saved total {} essence marks to {} NLFT segments",
                 TAG, totalSaved, nlftSegments.size());
     }
 
@@ -2333,7 +2333,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
         if (transferData != null) {
             clipDataBuilder.setProxyTransferData(toProtoTransferData(transferData));
-            LOGGER18.debug("[{}] Added proxyTransferData to ClipData: status={}, progress={}%", TAG,
+            LOGGER.debug("[{}] Added proxyTransferData to ClipData: status={}, progress={}%", TAG,
                     transferData.getStatus(), transferData.getProgress());
         }
 
@@ -2353,21 +2353,21 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             byte[] appContextBytes = buildAppContextBytes();
             FlutterViewUtil.Companion.invokeMethodByteArray(
                     "com.draratro.promobile.ccpmobile/Player", "setAppContext", appContextBytes);
-            LOGGER18.debug("[{}] Sent appContext to Flutter", TAG);
+            LOGGER.debug("[{}] Sent appContext to Flutter", TAG);
 
             // 2. Set clip data and transfer data (combined for NLFT support)
             if (clipFileData != null) {
                 byte[] clipDataBytes = buildClipDataBytes(clipFileData, transferData);
                 FlutterViewUtil.Companion.invokeMethodByteArray(
                         "com.draratro.promobile.ccpmobile/Player", "setClipData", clipDataBytes);
-                LOGGER18.debug("[{}] Sent clipData info to Flutter: jobId={}", TAG, clipFileData.getJobId());
+                LOGGER.debug("[{}] Sent clipData info to Flutter: jobId={}", TAG, clipFileData.getJobId());
             }
 
             // 4. Set fromFragment
             if (fromFragment != null) {
                 FlutterViewUtil.Companion.invokeMethodString(
                         "com.draratro.promobile.ccpmobile/Player", "setFromFragment", fromFragment);
-                LOGGER18.debug("[{}] Sent fromFragment to Flutter: {}", TAG, fromFragment);
+                LOGGER.debug("[{}] Sent fromFragment to Flutter: {}", TAG, fromFragment);
             }
 
             // 5. Send speech recognition results (if available)
@@ -2383,7 +2383,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 if (isSpeechRecEnabled && isInProgress) {
                     sendSpeechResults(clipFileData.getJobId());
                 } else {
-                    LOGGER18.debug("[{}] Speech recognition not active (enabled={}, inProgress={}), skipping initial data send",
+                    LOGGER.debug("[{}] Speech recognition not active (enabled={}, inProgress={}), skipping initial data send",
                             TAG, isSpeechRecEnabled, isInProgress);
                 }
             }
@@ -2393,7 +2393,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 byte[] essenceMarksBytes = initializeEssenceMarks(clipFileData, transferData);
                 if (essenceMarksBytes.length > 0) {
                     FlutterViewUtil.Companion.invokeMethodByteArray("com.draratro.promobile.ccpmobile/Player", "onEssenceMarksChanged", essenceMarksBytes);
-                    LOGGER18.debug("[{}] Sent initial essence marks to Flutter", TAG);
+                    LOGGER.debug("[{}] Sent initial essence marks to Flutter", TAG);
                 }
             }
 
@@ -2402,10 +2402,10 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             // canEditEssenceMark2 also replaces clipFileData and fileTransferNotifyData with the
             // manager's current entries before this state is sent.
             FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/Player", "updateEssenceMarkUIState", essenceMarkEditable);
-            LOGGER18.debug("[{}] Sent updateEssenceMarkUIState to Flutter", TAG);
+            LOGGER.debug("[{}] Sent updateEssenceMarkUIState to Flutter", TAG);
 
         } catch (Exception e) {
-            LOGGER18.error("[{}] Failed to send parameters to Flutter", TAG, e);
+            LOGGER.error("[{}] Failed to send parameters to Flutter", TAG, e);
         }
     }
 
@@ -2436,7 +2436,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                             .getSegmentsForJob(jobId);
 
             if (confirmedSegments == null || confirmedSegments.isEmpty()) {
-                LOGGER18.debug("[{}] No speech recognition results available for jobId: {}", TAG, jobId);
+                LOGGER.debug("[{}] No speech recognition results available for jobId: {}", TAG, jobId);
                 return;
             }
 
@@ -2444,11 +2444,11 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
             FlutterViewUtil.Companion.invokeMethodByteArray(
                     "com.draratro.promobile.ccpmobile/Player", "onSpeechRecognitionResults", protoData);
-            LOGGER18.info("[{}] Sent {} confirmed segments to Flutter for jobId: {}",
+            LOGGER.info("[{}] Sent {} confirmed segments to Flutter for jobId: {}",
                     TAG, confirmedSegments.size(), jobId);
 
         } catch (Exception e) {
-            LOGGER18.error("[{}] Failed to send speech recognition results for jobId: {}", TAG, jobId, e);
+            LOGGER.error("[{}] Failed to send speech recognition results for jobId: {}", TAG, jobId, e);
         }
     }
 
@@ -2466,7 +2466,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 // Subtitle files are left out by a case-insensitive .SMI suffix, the same test
                 // buildNlftSegments uses.
                 if (movieFilePath != null && movieFilePath.toUpperCase().endsWith(".SMI")) {
-                    LOGGER18.debug("[{}] Skipping SMI file in NLFT clip data: {}", TAG, movieFilePath);
+                    LOGGER.debug("[{}] Skipping SMI file in NLFT clip data: {}", TAG, movieFilePath);
                     continue;
                 }
                 builder.addNlftClipFileDataList(toProtoNlftClipFileData(fileData));
@@ -2487,7 +2487,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                LOGGER18.info("[{}] Android back key pressed - navigating back", TAG);
+                LOGGER.info("[{}] Android back key pressed - navigating back", TAG);
                 // Notify Flutter to handle back key press
                 FlutterViewUtil.Companion.invokeMethodString("com.draratro.promobile.ccpmobile/Player", "backKeyPress", "");
             }
@@ -2497,7 +2497,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                 .getOnBackPressedDispatcher()
                 .addCallback(this, backPressedCallback);
 
-        LOGGER18.debug("[{}] Back pressed callback registered", TAG);
+        LOGGER.debug("[{}] Back pressed callback registered", TAG);
     }
 
     /**
@@ -2518,7 +2518,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         acceptIfNonNull(appFileData.getMetaFilePath(), builder::setMetaFilePath);
         acceptIfNonNull(appFileData.getSubtitleFilePath(), builder::setSubtitleFilePath);
 
-        LOGGER18.debug("[{}] Converted NlftClipFileData to Protobuf: movieFilePath={}, getMetaFilePath={}, getSubtitleFilePath={}",
+        LOGGER.debug("[{}] Converted NlftClipFileData to Protobuf: movieFilePath={}, getMetaFilePath={}, getSubtitleFilePath={}",
                 TAG,
                 appFileData.getMovieFilePath(),
                 appFileData.getMetaFilePath(),
@@ -2550,7 +2550,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             Object text = segment.get("text");
             // A segment missing any of the four keys returns null, and every caller skips nulls.
             if (id == null || start == null || end == null || text == null) {
-                LOGGER18.warn("[{}] Segment has null fields: {}", TAG, segment);
+                LOGGER.warn("[{}] Segment has null fields: {}", TAG, segment);
                 return null;
             }
             // An Integer id is used as is; any other type goes through toString. A Long 7 or the
@@ -2563,7 +2563,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
                     .setText(text.toString())
                     .build();
         } catch (Exception e) {
-            LOGGER18.error("[{}] Failed to convert segment to protobuf: {}", TAG, segment, e);
+            LOGGER.error("[{}] Failed to convert segment to protobuf: {}", TAG, segment, e);
             return null;
         }
     }
@@ -2590,7 +2590,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     protected void setupViews() {
         // Each channel creation catches its own exceptions, so a failure on the Player channel
         // does not stop the Logger channel.
-        LOGGER18.debug("[{}] createMethodChannel - Setting up Player and Logger channels", TAG);
+        LOGGER.debug("[{}] createMethodChannel - Setting up Player and Logger channels", TAG);
 
         // Create Player channel for PlayerScreen functionality
         createPlayerChannel();
@@ -2625,7 +2625,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     @Override
     protected void setupListeners() {
         // Method Channels automatically setup via setupViews()
-        LOGGER18.debug("[{}] invokeInitialData - Refreshing Player screen state", TAG);
+        LOGGER.debug("[{}] invokeInitialData - Refreshing Player screen state", TAG);
         // Flutter is told to reset before any new data is sent, so no state from the previous clip
         // survives.
         refreshPlayer();
@@ -2638,7 +2638,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         String clipJobId = (String) getSerializableArg("clip data job id");
         if (clipJobId != null) {
             clipFileData = ClipFileManager.getClipByJobId(clipJobId);
-            LOGGER18.debug("[{}] Retrieved data from ClipListManager using CLIP_DATA_JOB_ID: {}", TAG, clipJobId);
+            LOGGER.debug("[{}] Retrieved data from ClipListManager using CLIP_DATA_JOB_ID: {}", TAG, clipJobId);
         }
 
         FileTransferNotifyData transferData = null;
@@ -2647,13 +2647,13 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         String transferJobId = (String) getSerializableArg("clip transfer data job id");
         if (transferJobId != null) {
             transferData = ClipFileManager.getTransferByJobId(transferJobId);
-            LOGGER18.debug("[{}] Retrieved data from ClipListManager using CLIP_TRANSFER_DATA_JOB_ID: {}", TAG, transferJobId);
+            LOGGER.debug("[{}] Retrieved data from ClipListManager using CLIP_TRANSFER_DATA_JOB_ID: {}", TAG, transferJobId);
         }
 
-        LOGGER18.debug("[{}] Parameters in invokeInitialData:", TAG);
-        LOGGER18.debug("[{}] - clipData: {}", TAG, (clipFileData != null ? clipFileData.getJobId() : "null"));
-        LOGGER18.debug("[{}] - transferData: {}", TAG, transferData != null ? transferData.getJobId() : "null");
-        LOGGER18.debug("[{}] - fromFragment: {}", TAG, fromFragment);
+        LOGGER.debug("[{}] Parameters in invokeInitialData:", TAG);
+        LOGGER.debug("[{}] - clipData: {}", TAG, (clipFileData != null ? clipFileData.getJobId() : "null"));
+        LOGGER.debug("[{}] - transferData: {}", TAG, transferData != null ? transferData.getJobId() : "null");
+        LOGGER.debug("[{}] - fromFragment: {}", TAG, fromFragment);
 
         // Send parameters to Flutter
         sendInitialParameters(clipFileData, transferData, fromFragment);
@@ -2688,7 +2688,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        LOGGER18.debug("[{}] onViewCreated", TAG);
+        LOGGER.debug("[{}] onViewCreated", TAG);
         super.onViewCreated(v, savedInstanceState);
 
         // Set worker handler thread and handler
@@ -2744,7 +2744,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
     @Override
     protected void onRestartFinished() {
-        LOGGER18.debug("Release Next Upload");
+        LOGGER.debug("Release Next Upload");
         // Guest, C3PX and C3P share the file transfer service, and CI uses its own. With none
         // selected, nothing is released.
         if (CloudServiceManager.isGuestSelected() ||
@@ -2769,14 +2769,14 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LOGGER18.debug("[{}] onCreate", TAG);
+        LOGGER.debug("[{}] onCreate", TAG);
 
         // Initialize Protobuf generated classes first
         try {
             // Force initialization of protobuf generated classes
-            LOGGER18.debug("[{}] Player Proto initialized successfully", TAG);
+            LOGGER.debug("[{}] Player Proto initialized successfully", TAG);
         } catch (Exception e) {
-            LOGGER18.error("[{}] Failed to initialize Player Proto", TAG, e);
+            LOGGER.error("[{}] Failed to initialize Player Proto", TAG, e);
         }
 
         // Register VideoPlayerPlugin for video playback functionality
@@ -2807,7 +2807,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         nm.register("NOTIFICATION_NAME_TRANSFER_STATUS_CHANGED",
                 notificationListener4);
 
-        LOGGER18.debug("[{}] Registered notifications same as ClipListController", TAG);
+        LOGGER.debug("[{}] Registered notifications same as ClipListController", TAG);
     }
 
     @Override
@@ -2822,7 +2822,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
 
     @Override
     public void onDestroy() {
-        LOGGER18.debug("[{}] onDestroy", TAG);
+        LOGGER.debug("[{}] onDestroy", TAG);
 
         // Flutter is told the screen is closing before listeners and websocket callbacks are
         // removed, and super runs last. notifyPlayerClose may already have been sent by
