@@ -1494,15 +1494,15 @@ public abstract class AbstractClipListFragment extends BaseFragment {
         List<String> defaultClips = getDiffClipList();
         if (!defaultClips.isEmpty()) {
 
-            // restartFileUpload2 skips jobs still WAITING or PENDING. Stopping these clips first
+            // restartFileUpload skips jobs still WAITING or PENDING. Stopping these clips first
             // is what lets the restart act on them.
-            stopSelectedClip2(defaultClips);
+            stopSelectedClip(defaultClips);
             resumeJobs.addAll(defaultClips);
         }
 
         if (CloudServiceManager.isGuestSelected() || CloudServiceManager.isC3pXSelected()
                 || CloudServiceManager.isC3pSelected()) {
-            // Both release calls are posted to the main thread, while restartFileUpload2 below
+            // Both release calls are posted to the main thread, while restartFileUpload below
             // runs on this thread straight away.
             mainHandler.post(() -> {
                 LOG.debug("Release Next Upload");
@@ -1515,7 +1515,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
             });
         }
 
-        restartFileUpload2(resumeJobs);
+        restartFileUpload(resumeJobs);
         restartRequested = false;
     }
 
@@ -1528,7 +1528,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
      * errors resume. jobIds is modified in place when validation drops failed jobs, so it must be
      * mutable. onRestartFinished runs once at the end, even if nothing started.
      */
-    protected void restartFileUpload2(List<String> jobIds) {
+    protected void restartFileUpload(List<String> jobIds) {
         LOG.debug("### restartFileUpload " + jobIds);
         // Validate uploadable status for selected jobs
         Pair<Boolean, List<String>> validationResult = ClipFileManager.validateClips(jobIds);
@@ -2103,7 +2103,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
     /**
      * This is not a plain query. It collects every clip except nLFT clips still receiving, and
      * except clips already UPLOADING when isEssenceMarkGuard is true. It then stops all of them
-     * through stopSelectedClip2 and returns that method's ordered result.
+     * through stopSelectedClip and returns that method's ordered result.
      */
     protected List<Pair<String, Pair<FileTransferTaskStatus, FileTransferTaskPriority>>> getAllClipJobIds(
             boolean isEssenceMarkGuard) {
@@ -2122,7 +2122,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
             jobIds.add(clipData.getJobId());
         }
 
-        return stopSelectedClip2(jobIds);
+        return stopSelectedClip(jobIds);
     }
 
     /**
@@ -2176,7 +2176,7 @@ public abstract class AbstractClipListFragment extends BaseFragment {
      * second, so call this off the main thread. onSelectionStopped runs on every path, including
      * when no cloud service is selected.
      */
-    protected List<Pair<String, Pair<FileTransferTaskStatus, FileTransferTaskPriority>>> stopSelectedClip2(
+    protected List<Pair<String, Pair<FileTransferTaskStatus, FileTransferTaskPriority>>> stopSelectedClip(
             List<String> selectedClips) {
         LOG.debug("stopSelectedClip()");
 

@@ -968,7 +968,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
         if (jobIds.isEmpty()) {
             mainHandler.post(this::dismissProgress);
         }
-        stopSelectedClip2(jobIds);
+        stopSelectedClip(jobIds);
         // isProcessing is cleared on the worker thread after cancelUploads returns.
         isProcessing = false;
     }

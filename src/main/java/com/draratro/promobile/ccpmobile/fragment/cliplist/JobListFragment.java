@@ -555,10 +555,10 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
         // Clips in the difference list are stopped first, then added to the ids passed to the
         // restart.
         if (!clipDiffList.isEmpty()) {
-            stopSelectedClip2(clipDiffList);
+            stopSelectedClip(clipDiffList);
             taskIdList.addAll(clipDiffList);
         }
-        restartFileUpload2(taskIdList);
+        restartFileUpload(taskIdList);
         // Cleared only after the restart request has been issued.
         restartRequested = false;
 
