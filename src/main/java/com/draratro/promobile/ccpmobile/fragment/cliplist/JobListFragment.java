@@ -87,7 +87,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
         logger.info("JobListFragment: RestartFileUpload by onPause");
         // onResume reads this flag to leave the screen once a pause-triggered restart has run.
         pausedRestart = true;
-        restartFileUpload3();
+        requestUploadRestart();
     }
 
     @Override
@@ -568,7 +568,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
     /**
      * 進捗ダイアログを表示し、ワーカースレッドで転送リクエストを送る
      */
-    private void restartFileUpload3() {
+    private void requestUploadRestart() {
         logger.debug("### restartFileUpload isHeaderBack PressedHeaderBack: " + headerBackPressed + ", GoPlayerScreen: " + goingToPlayer);
         // Set before the work is posted, so the flag is already true while runUploads is pending.
         restartRequested = true;
@@ -593,7 +593,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
                 } else {
                     logger.info("back key pressed.");
                     headerBackPressed = true;
-                    restartFileUpload3();
+                    requestUploadRestart();
                 }
             }
         };
@@ -618,7 +618,7 @@ public class JobListFragment extends AbstractClipListFragment implements SwipeBu
         // The header back button follows the same path as the system back key.
         if ("back".equals(eventType)) {
             headerBackPressed = true;
-            restartFileUpload3();
+            requestUploadRestart();
         }
     }
 
