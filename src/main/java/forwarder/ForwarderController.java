@@ -147,7 +147,7 @@ public class ForwarderController {
 						// This must run before uploadCanceling is cleared. The completion path
 						// calls finishCanceledUpload, which acts only while the flag is still
 						// true.
-						completeFileUpload2(true);
+						completeFileUpload(true);
 						uploadCanceling = false;
 					} else {
 						// Success is reported through onConnectingError with the OK type. Only the
@@ -857,11 +857,11 @@ public class ForwarderController {
 						// current upload path completes it. Others are ignored.
 						if (forwarderUploadingFile.endsWith(uploadedFile)) {
 							forwardingCallback.onForwardingResult(ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_COMPLETE_OK);
-							completeFileUpload2(false);
+							completeFileUpload(false);
 						}
 					} else {
 						forwardingCallback.onForwardingResult(ForwardingCallbackErrorType.FORWARDING_CALLBACK_ERROR_TYPE_COMPLETE_OK);
-						completeFileUpload2(false);
+						completeFileUpload(false);
 					}
 
 				} else {
@@ -941,7 +941,7 @@ public class ForwarderController {
 		}
 	}
 
-	private synchronized void completeFileUpload2(boolean isUploadCanceled) {
+	private synchronized void completeFileUpload(boolean isUploadCanceled) {
 
 		getLogger().debug("completeFileUpload({}) {}, isUploadCancel: {}", (forwarderConnection == null), uploadFileName, isUploadCanceled);
 
