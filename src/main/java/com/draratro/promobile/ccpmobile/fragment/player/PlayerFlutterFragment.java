@@ -2045,7 +2045,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
      *
      * @return true if editing is allowed
      */
-    private boolean canEditEssenceMark2() {
+    private boolean canEditEssenceMark() {
         // Refresh clipFileData from ClipFileManager
         clipFileData = ClipFileManager.getClipByJobId(clipFileData.getJobId());
         // Both clipFileData and fileTransferNotifyData are replaced with the manager's current
@@ -2398,8 +2398,8 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
             }
 
             // 7. Update UI state
-            essenceMarkEditable = canEditEssenceMark2();
-            // canEditEssenceMark2 also replaces clipFileData and fileTransferNotifyData with the
+            essenceMarkEditable = canEditEssenceMark();
+            // canEditEssenceMark also replaces clipFileData and fileTransferNotifyData with the
             // manager's current entries before this state is sent.
             FlutterViewUtil.Companion.invokeMethodBoolean("com.draratro.promobile.ccpmobile/Player", "updateEssenceMarkUIState", essenceMarkEditable);
             LOGGER.debug("[{}] Sent updateEssenceMarkUIState to Flutter", TAG);
@@ -2708,7 +2708,7 @@ public class PlayerFlutterFragment extends BaseFlutterViewFragment {
         assetNotFound = false;
         // assetNotFound is reset just before this so an earlier session's missing-asset result
         // does not block editing. A non-editable result shows the explanation popup at the end.
-        essenceMarkEditable = canEditEssenceMark2();
+        essenceMarkEditable = canEditEssenceMark();
 
         // Register queue update callback to dynamically update partial result callback
         registerQueueCallback();
