@@ -157,7 +157,7 @@ public class ElteVioPlayerFragment
     private boolean canPlay = false;
     private boolean fullscreen = false;
     /**
-     * True while sendHiresFile2 runs; see dismissProgressDialog.
+     * True while sendHiresFile runs; see dismissProgressDialog.
      */
     private boolean sendingHires = false;
 
@@ -1200,7 +1200,7 @@ public class ElteVioPlayerFragment
                     private void runTrimClip() {
                         LOG.debug("trim_clip clicked.");
                             try {
-                                sendHiresFile2();
+                                sendHiresFile();
                             } catch (Exception e) {
                                 LOG.error("sendHiresFile() error {}", String.valueOf(e));
                                 showPlaybackError();
@@ -1245,7 +1245,7 @@ public class ElteVioPlayerFragment
      * thread started from the extra menu and blocks there. While sendingHires is true, STATE_READY
      * does not close the progress dialog.
      */
-    private void sendHiresFile2() {
+    private void sendHiresFile() {
         sendingHires = true;
         UCMManager ucmManager = UCMManagerGetModule.getManager();
         if (ucmManager == null || !ucmManager.isConnected()) {
