@@ -258,7 +258,7 @@ public abstract class FileUtils {
      * @param checkEndsWith true:ファイルの末尾一致で検証する
      * @return 一致するファイル
      */
-    public static File searchFile2(File saveFile, String fileName, boolean checkEndsWith) {
+    public static File searchFile(File saveFile, String fileName, boolean checkEndsWith) {
         logger.debug("searchFile() saveFile:{}, fileName:{}, checkEndsWith:{}", saveFile.getName(), fileName, checkEndsWith);
         // This is a depth-first search that returns the first match in listFiles order, which is
         // unspecified, so a duplicated name may resolve to any copy.
@@ -266,7 +266,7 @@ public abstract class FileUtils {
             File[] files = saveFile.listFiles();
             if(files != null) {
                 for (File file : files) {
-                    File targetFile2 = searchFile2(file, fileName, checkEndsWith);
+                    File targetFile2 = searchFile(file, fileName, checkEndsWith);
                     if (targetFile2 != null) {
                         return targetFile2;
                     }

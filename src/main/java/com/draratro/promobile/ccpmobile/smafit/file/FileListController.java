@@ -1028,7 +1028,7 @@ public class FileListController {
 
         if (targetDir.exists()) {
 
-            ingestJsonFile = FileUtils.searchFile2(targetDir, "ingest.json", true);
+            ingestJsonFile = FileUtils.searchFile(targetDir, "ingest.json", true);
 
         } else {
 
