@@ -357,7 +357,7 @@ public class InnerViewBinding extends HomeViewFragment {
                         // presets are sorted by name, and markUpdatedPresets keeps that order into
                         // the dialog list.
                         presets = new ArrayList();
-                        showTransferPresetEmptyDialog2();
+                        showTransferPresetEmptyDialog();
                     } else {
                         // transferPresetレスポンスを取得できれば、receiveSettingも取得
                         presets = transferPresetResponse.getItems().stream()
@@ -558,7 +558,7 @@ public class InnerViewBinding extends HomeViewFragment {
         }
     }
 
-    private void showTransferPresetEmptyDialog2() {
+    private void showTransferPresetEmptyDialog() {
         log.debug("showTransferPresetEmptyDialog()");
         ScreenFactory screenFactory = getDialogBuilder();
         if (screenFactory != null) {
