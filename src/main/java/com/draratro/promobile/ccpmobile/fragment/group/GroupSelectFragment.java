@@ -775,7 +775,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         // A null or empty group list, or one with no CameraOperator group, ends here. In that case
         // groupsById, firstGroup and groupAdapter stay unset and no smartphone request is made.
         if (grouped.isEmpty()) {
-            showGroupErrorDialog2();
+            showGroupErrorDialog();
         } else {
             // CameraOperator group only
             groupsById = allGroups.stream().filter(g -> g.getRoles().getCameraOperator())
@@ -1252,7 +1252,7 @@ public abstract class GroupSelectFragment extends BaseFragment implements Fragme
         groupAdapter.getAdapters().forEach(viewHolder -> this.refreshSelectedGroup(viewHolder));
     }
 
-    private void showGroupErrorDialog2() {
+    private void showGroupErrorDialog() {
         BaseDialogController dialogController = this.getDialogBuilder().createGroupErrorDialog();
         activeDialog = dialogController.setControllerListener(new BaseDialogController.ControllerListener() {
             @Override
