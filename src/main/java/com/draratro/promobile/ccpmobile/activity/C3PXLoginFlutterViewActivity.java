@@ -63,13 +63,13 @@ public class C3PXLoginFlutterViewActivity extends FlutterViewActivity implements
     @Override
     public void finishBySignInSucceed() {
         logger.debug("LoginSelectActivity showGroupSelect()");
-        showGroupSelect3();
+        showGroupSelect();
     }
 
     /**
      * サインイン完了時、グループ選択画面への画面遷移を行う。
      */
-    private void showGroupSelect3() {
+    private void showGroupSelect() {
         // Navigation happens only when the current fragment is C3pxLoginFragment. Otherwise an
         // error is logged and the login screen stays.
         if (getCurrentFragment() instanceof C3pxLoginFragment) {
