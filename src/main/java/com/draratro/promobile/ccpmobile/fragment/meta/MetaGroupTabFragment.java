@@ -1130,9 +1130,9 @@ public class MetaGroupTabFragment extends BaseFragment implements IWebCallback, 
 
         PlanningMetaAdapter adapter = null;
         if (fragment instanceof AllStoriesMetaListFragment) {
-            adapter = ((AllStoriesMetaListFragment) fragment).getAdapter2();
+            adapter = ((AllStoriesMetaListFragment) fragment).getAdapter();
         } else if (fragment instanceof GroupStoriesMetaListFragment) {
-            adapter = ((GroupStoriesMetaListFragment) fragment).getAdapter3();
+            adapter = ((GroupStoriesMetaListFragment) fragment).getAdapter();
         }
         if (adapter != null) {
             // Only assignments with a non-null id can match, and they are compared by id alone.

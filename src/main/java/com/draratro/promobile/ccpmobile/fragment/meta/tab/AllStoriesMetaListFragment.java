@@ -448,7 +448,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
   /**
    * Returns the adapter of the list.
    */
-  public PlanningMetaAdapter getAdapter2() {
+  public PlanningMetaAdapter getAdapter() {
     return adapter;
   }
 

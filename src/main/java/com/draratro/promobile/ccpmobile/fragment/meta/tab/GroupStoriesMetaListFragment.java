@@ -554,7 +554,7 @@ public class GroupStoriesMetaListFragment extends BaseFragment implements MetaTa
         binding.container.setTouchDelegate(new TouchDelegate(rect, binding.spinner));
     }
 
-    public PlanningMetaAdapter getAdapter3() {
+    public PlanningMetaAdapter getAdapter() {
         return adapter;
     }
 
