@@ -434,7 +434,7 @@ public class NotificationManager2 {
             return this.data.containsKey(key);
         }
 
-        public void remove2(String key) {
+        public void remove(String key) {
             this.data.remove(key);
         }
 
