@@ -1098,7 +1098,7 @@ public class ElteVioPlayerFragment
     /**
      * Runs from a post, so the fragment may be gone by then; in that case nothing happens.
      */
-    private void dismissProgress2() {
+    private void dismissProgressIfActive() {
         if (!isActiveState()) {
             return;
         }
@@ -1129,7 +1129,7 @@ public class ElteVioPlayerFragment
      */
     private void dismissProgressDialog(boolean dismissRegardlessOfHiresSending) {
         if (dismissRegardlessOfHiresSending || !sendingHires) {
-            mainHandler.post(this::dismissProgress2);
+            mainHandler.post(this::dismissProgressIfActive);
         } else {
             LOG.debug("do not postDismissProgressDialog");
         }
