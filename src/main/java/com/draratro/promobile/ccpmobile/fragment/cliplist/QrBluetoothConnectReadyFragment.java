@@ -32,7 +32,7 @@ import java.util.Objects;
 public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
 
     boolean cancelled = false;
-    private BaseDialogController progressDialog7;
+    private BaseDialogController searchFailureDialog;
     static final Logger logger = LoggerFactory.getLogger(QrBluetoothConnectReadyFragment.class);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -44,7 +44,7 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
             return true;
         }
 
-        if (progressDialog7 != null && progressDialog7.isVisible()) {
+        if (searchFailureDialog != null && searchFailureDialog.isVisible()) {
             return false;
         }
 
@@ -195,12 +195,12 @@ public class QrBluetoothConnectReadyFragment extends CameraConnectFragment{
             titleResId   = ResourceIds2.error_dialog_title_qrbt_camera;
             textResId   = ResourceIds2.error_dialog_text_ssdp_network_problem;
         }
-        progressDialog7 = getDialogBuilder().createConfirmDialog()
+        searchFailureDialog = getDialogBuilder().createConfirmDialog()
                 .setTitle(titleResId)
                 .setIdMessage(textResId)
                 .setControllerListener(new SsdpSearchCallback(this, modelName));
 
-        progressDialog7.showDialog();
+        searchFailureDialog.showDialog();
     }
     private void onSearchCancelled(BaseDialogController dialog) {
         logger.debug(
