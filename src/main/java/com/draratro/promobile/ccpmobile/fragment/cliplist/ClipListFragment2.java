@@ -2051,7 +2051,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      */
     private final ITaskCallback metadataCallback = (IWebApiCallback) this::onMetadataRegistered;
 
-    private final ITaskCallback logoutCallback = (IWebApiCallback) this::onLogout2;
+    private final ITaskCallback logoutCallback = (IWebApiCallback) this::onLogoutResponse;
 
     private final IAllAbortCallback ciTransferAbortCallback = this::onCiTransferAbort;
 
@@ -2425,7 +2425,7 @@ public class ClipListFragment2 extends AbstractClipListFragment
      * stored credentials and auto login are cleared, GlobalData is rebuilt, and the login screen
      * opens.
      */
-    private void onLogout2(HttpResponseData data, Object obj) {
+    private void onLogoutResponse(HttpResponseData data, Object obj) {
         logger.debug("logoutCallback");
         dismissProgress();
 
