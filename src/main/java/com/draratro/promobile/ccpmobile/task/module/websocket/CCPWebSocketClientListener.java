@@ -1837,23 +1837,16 @@ public class CCPWebSocketClientListener {
         try {
             String command = json.getString(KEY_COMMAND);
             if(command.equals(VALUE_GET_TRANSFER_JOB_LIST)) {
-                if (isConnect) {
-                    TaskManager tm = TaskManager.getInstance();
-                    if (BaseApplication.getInstance().getCameraModel().isUCMConnected()){
-                        // Set before the task runs, so the transfer list built from its result goes
-                        // out as the response.
-                        isTransferResponse = Boolean.TRUE;
-                        log.debug("Transfer job list acquisition request");
-                        tm.createTask(UCMGetJobListTask.class).executeSync();
-                    } else {
-                        log.error("savona not connected");
-                        response.put(KEY_TYPE, VALUE_RESPONSE);
-                        response.put(KEY_COMMAND, VALUE_GET_TRANSFER_JOB_LIST);
-                        jsonProps.put(KEY_ERROR, VALUE_CANNOT_GET_TRANSFER_JOB_LIST);
-                        response.put(KEY_PROPERTIES, jsonProps);
-                        sendMessage(response.toString());
-                    }
+                if (isConnect && BaseApplication.getInstance().getCameraModel().isUCMConnected()) {
+                    // Set before the task runs, so the transfer list built from its result goes
+                    // out as the response.
+                    isTransferResponse = Boolean.TRUE;
+                    log.debug("Transfer job list acquisition request");
+                    TaskManager.getInstance().createTask(UCMGetJobListTask.class).executeSync();
                 } else {
+                    if (isConnect) {
+                        log.error("savona not connected");
+                    }
                     response.put(KEY_TYPE, VALUE_RESPONSE);
                     response.put(KEY_COMMAND, VALUE_GET_TRANSFER_JOB_LIST);
                     jsonProps.put(KEY_ERROR, VALUE_CANNOT_GET_TRANSFER_JOB_LIST);
