@@ -212,17 +212,7 @@ public class DeviceDiscoveryManager {
             }
         }
         devices.add(new ForwarderDevice(serviceName, inetAddress.getHostAddress(), port));
-        NotificationMessage notificationMessage;
-        if (reconnecting) {
-            notificationMessage = new NotificationMessage("NOTIFICATION_NAME_DEVICE_DISCOVERY_RECONNECT");
-        }
-        else {
-            notificationMessage = new NotificationMessage("NOTIFICATION_NAME_DEVICE_DISCOVERY");
-        }
-        notificationMessage.putObject(
-                "NOTIFICATION_MSGKEY_DEVICE_DISCOVERY",
-                "NOTIFICATION_MSG_UPDATE_DISTRIBUTOR_DEVICE_LIST");
-        NotificationManager2.getInstance().send(notificationMessage);
+        notifyDistributorDeviceListUpdated(reconnecting);
     }
 
     /**
@@ -235,10 +225,7 @@ public class DeviceDiscoveryManager {
     private synchronized void clearDistributorDeviceList() {
         log.debug("clearDistributorDeviceList.");
         distributorDevices.clear();
-        NotificationMessage notificationMessage = new NotificationMessage("NOTIFICATION_NAME_DEVICE_DISCOVERY");
-        notificationMessage.putObject("NOTIFICATION_MSGKEY_DEVICE_DISCOVERY",
-                        "NOTIFICATION_MSG_UPDATE_DISTRIBUTOR_DEVICE_LIST");
-        NotificationManager2.getInstance().send(notificationMessage);
+        notifyDistributorDeviceListUpdated(false);
     }
 
     /**
@@ -264,7 +251,6 @@ public class DeviceDiscoveryManager {
      */
     private synchronized void removeDistributorDeviceList(String serviceName, InetAddress inetAddress, int port) {
         log.debug("removeDistributorDeviceList.");
-        NotificationMessage notificationMessage;
         ArrayList devices;
         if (SearchMode.SEARCH_MODE_DISTRIBUTOR == searchMode) {
             devices = distributorDevices;
@@ -279,16 +265,7 @@ public class DeviceDiscoveryManager {
                 // Removing by the index kept alongside the iterator is fine only because the
                 // method returns at once and the iterator is never advanced afterwards.
                 devices.remove(i);
-                if (reconnecting) {
-                    notificationMessage = new NotificationMessage("NOTIFICATION_NAME_DEVICE_DISCOVERY_RECONNECT");
-                }
-                else {
-                    notificationMessage = new NotificationMessage("NOTIFICATION_NAME_DEVICE_DISCOVERY");
-                }
-                notificationMessage.putObject(
-                        "NOTIFICATION_MSGKEY_DEVICE_DISCOVERY",
-                        "NOTIFICATION_MSG_UPDATE_DISTRIBUTOR_DEVICE_LIST");
-                NotificationManager2.getInstance().send(notificationMessage);
+                notifyDistributorDeviceListUpdated(reconnecting);
                 return;
             }
             i++;
@@ -341,6 +318,18 @@ public class DeviceDiscoveryManager {
 
     public static DeviceDiscoveryManager getInstance() {
         return DeviceDiscoveryManager.InstanceHolder.getInstance();
+    }
+
+    /**
+     * Tells the listeners that the distributor list changed, under the reconnect name while reconnecting.
+     */
+    private static void notifyDistributorDeviceListUpdated(boolean reconnect) {
+        NotificationMessage notificationMessage = new NotificationMessage(reconnect
+                ? "NOTIFICATION_NAME_DEVICE_DISCOVERY_RECONNECT" : "NOTIFICATION_NAME_DEVICE_DISCOVERY");
+        notificationMessage.putObject(
+                "NOTIFICATION_MSGKEY_DEVICE_DISCOVERY",
+                "NOTIFICATION_MSG_UPDATE_DISTRIBUTOR_DEVICE_LIST");
+        NotificationManager2.getInstance().send(notificationMessage);
     }
 
     private static void notifyForwarderFailStatusUpdated() {
