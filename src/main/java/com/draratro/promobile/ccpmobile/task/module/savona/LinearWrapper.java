@@ -30,7 +30,6 @@ import org.slf4j.LoggerFactory;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -373,7 +372,7 @@ public class LinearWrapper implements SocketEventListener {
                 // returns.
                 Response reply = (Response) message;
                 Request pending = mPendingRequest;
-                if (pending == null || !Objects.equals(reply.getMessageId(), pending.getMessageId())) {
+                if (pending == null || reply.getMessageId() != pending.getMessageId()) {
                     break;
                 }
                 mResponse = reply;
