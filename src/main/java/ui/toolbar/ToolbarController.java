@@ -141,9 +141,8 @@ public abstract class ToolbarController implements View.OnClickListener {
     }
 
     public final void hideBackButton() {
-        View back = (View) viewsByTag.get("back");
-        if (back != null) {
-            back.setVisibility(View.GONE);
+        if (viewsByTag.get("back") != null) {
+            setButtonVisible("back", false);
             titleView.setOnClickListener(null);
             return;
         }
