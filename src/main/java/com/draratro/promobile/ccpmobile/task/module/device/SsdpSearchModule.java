@@ -10,6 +10,7 @@ import com.draratro.promobile.ccpmobile.common.utilities.UdpReceiver;
 import com.draratro.promobile.ccpmobile.common.utilities.IoUtils;
 import com.draratro.promobile.ccpmobile.common.utilities.CameraProtocol;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -71,13 +72,7 @@ public class SsdpSearchModule extends BaseSearchModule {
 
     private String findParameterValue(String recv, String key) {
         key += (!key.endsWith(":")) ? ":" : "";
-        int idxKey = -1;
-        for (int i = 0; i + key.length() <= recv.length(); i++) {
-            if (recv.regionMatches(true, i, key, 0, key.length())) {
-                idxKey = i;
-                break;
-            }
-        }
+        int idxKey = StringUtils.indexOfIgnoreCase(recv, key);
         int idxFrom = idxKey + key.length();
         int idxTo = recv.indexOf("\r\n", idxFrom);
         String value = null;
