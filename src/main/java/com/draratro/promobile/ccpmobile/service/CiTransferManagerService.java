@@ -523,14 +523,9 @@ public class CiTransferManagerService extends Service implements FileTransferTas
     }
 
     public synchronized List<String> snapshotTaskQueue() {
-        // Returns a copy, so callers can iterate without holding any lock.
-        List<String> tmp = new ArrayList();
-        synchronized (this.mTaskQueue) {
-            for (int i = 0; i < this.mTaskQueue.size(); i++) {
-                tmp.add(this.mTaskQueue.get(i));
-            }
-        }
-        return tmp;
+        // Returns a copy, so callers can iterate without holding any lock. The synchronized list
+        // copies itself under its own lock.
+        return new ArrayList<>(this.mTaskQueue);
     }
 
     public String getLastJobId() {
