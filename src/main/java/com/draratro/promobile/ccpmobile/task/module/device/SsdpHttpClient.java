@@ -55,13 +55,7 @@ public final class SsdpHttpClient {
             }
         } catch (final SocketTimeoutException e) {
             Log.w(TAG, "httpGet: Timeout: " + strurl);
-            if (hc != null) {
-                try {
-                    hc.disconnect();
-                } catch (final Exception e1) {
-                    Log.e(TAG, "httpGet: disconnect: " + e1.getMessage());
-                }
-            }
+            disconnectQuietly(hc);
             // Timeout and malformed-URL failures are rethrown as IOException with no message, so
             // callers handle only one exception type.
             throw new IOException();
@@ -110,14 +104,21 @@ public final class SsdpHttpClient {
                 }
             }
 
+            disconnectQuietly(hc);
+        }
+
+        return sb.toString();
+    }
+
+    /** Ends httpGet's connection, if one was made; a failure to disconnect is only logged. */
+    private static void disconnectQuietly(final HttpConnection hc) {
+        if (hc != null) {
             try {
                 hc.disconnect();
             } catch (final Exception e) {
                 Log.e(TAG, "httpGet: disconnect: " + e.getMessage());
             }
         }
-
-        return sb.toString();
     }
 
     private SsdpHttpClient() {
