@@ -125,7 +125,6 @@ public class QrConnectFragment
      */
     private BaseDialogController connectingDialog;
     private BaseDialogController timeoutErrorDialog;
-    private int connectingDialogMessageId = ResourceIds2.connectionError;
     private FtpSettingEntity userCamera;
     private FtpSettingEntity sharedCamera;
     /**
@@ -230,7 +229,6 @@ public class QrConnectFragment
         @Override
         public void onErrorSetNetworkFile() {
             logger.debug("## checkNetworkFileCallback.onErrorSetNetworkFile ##");
-            connectingDialogMessageId = ResourceIds2.connectionError;
             TaskManager.getInstance().unregisterTaskCallBack(this);
             createTask(UCMDisconnectTask.class).execute();
             // Assigning connectingDialog also stops the 5-second auto-advance if
@@ -253,7 +251,6 @@ public class QrConnectFragment
         @Override
         public void onStateErrorSetNetworkFile() {
             logger.debug("## checkNetworkFileCallback.onStateError ##");
-            connectingDialogMessageId = ResourceIds2.connectionStateError;
             TaskManager.getInstance().unregisterTaskCallBack(this);
             createTask(UCMDisconnectTask.class).execute();
             connectingDialog = getDialogBuilder().createConfirmDialog()
@@ -297,7 +294,6 @@ public class QrConnectFragment
         @Override
         public void onErrorSetNetworkFile() {
             logger.debug("## setNetworkFileCallback.onErrorSetNetworkFile ##");
-            connectingDialogMessageId = ResourceIds2.connectionError;
             mainHandler.removeCallbacks(timeoutRunnable);
             TaskManager.getInstance().unregisterTaskCallBack(this);
             createTask(UCMDisconnectTask.class).execute();
@@ -319,7 +315,6 @@ public class QrConnectFragment
         @Override
         public void onStateErrorSetNetworkFile() {
             logger.debug("## setNetworkFileCallback.onStateError ##");
-            connectingDialogMessageId = ResourceIds2.connectionStateError;
             mainHandler.removeCallbacks(timeoutRunnable);
             TaskManager.getInstance().unregisterTaskCallBack(this);
             createTask(UCMDisconnectTask.class).execute();
@@ -350,7 +345,6 @@ public class QrConnectFragment
                 onSettingCompleted();
             } else {
                 createTask(UCMDisconnectTask.class).execute();
-                connectingDialogMessageId = ResourceIds2.connectionError;
                 connectingDialog = getDialogBuilder().createConfirmDialog()
                         .setIdMessage(ResourceIds2.connectionError)
                         .setPositiveButtonRes(ResourceIds2.ok)
@@ -589,16 +583,12 @@ public class QrConnectFragment
 
         if (connectingDialog != null) {
             if (connectingDialog.isVisible()) {
-                ((ConfirmDialog) connectingDialog).setIdMessage(connectingDialogMessageId);
                 ((ConfirmDialog) connectingDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
         }
 
         if (timeoutErrorDialog != null) {
             if (timeoutErrorDialog.isVisible()) {
-                ((ConfirmDialog) timeoutErrorDialog).setIdMessage(
-                        DeviceInfoListGetter.getDeviceInfoList().isQRBTModelNameCameraDevice(qrCodeResult.getModelName())
-                                ? ResourceIds2.timeoutErrorBluetooth : ResourceIds2.timeoutError);
                 ((ConfirmDialog) timeoutErrorDialog).setPositiveButtonRes(ResourceIds2.ok);
             }
         }
@@ -1231,7 +1221,6 @@ public class QrConnectFragment
     private void showConnectingDialog() {
         // Shows the connection error. Assigning connectingDialog also stops any later
         // auto-advance.
-        connectingDialogMessageId = ResourceIds2.connectionError;
         connectingDialog = getDialogBuilder().createConfirmDialog()
                 .setIdMessage(ResourceIds2.connectionError)
                 .setPositiveButtonRes(ResourceIds2.ok)
