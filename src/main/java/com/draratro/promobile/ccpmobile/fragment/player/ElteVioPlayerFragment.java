@@ -630,19 +630,26 @@ public class ElteVioPlayerFragment
         UCMManager ucmManager = UCMManagerGetModule.getManager();
         if (ucmManager == null || !ucmManager.isConnected() || materials == null) return false;
 
+        return findMaterial(infoClip, materials, ucmManager.isMIsPtpip()) != null;
+    }
+
+    /**
+     * The material with the clip's UMID, else, only when byUri is set, the first whose URI
+     * contains the clip name without "S03"; null when none matches.
+     */
+    private Material findMaterial(ClipFileData infoClip, List<Material> materials, boolean byUri) {
         Material matchedMaterial = materials.stream()
                 .filter(m -> m.getUmid().equals(infoClip.getUmid()))
                 .findFirst()
                 .orElse(null);
         LOG.debug("material:" + matchedMaterial);
 
-        if (matchedMaterial != null) return true;
+        if (matchedMaterial != null || !byUri) return matchedMaterial;
 
-        return ucmManager.isMIsPtpip()
-                && materials.stream()
+        return materials.stream()
                 .filter(m -> m.getUri().contains(infoClip.getClipName().replace("S03", "")))
                 .findFirst()
-                .orElse(null) != null;
+                .orElse(null);
     }
 
     /**
@@ -1340,13 +1347,8 @@ public class ElteVioPlayerFragment
 
         LOG.debug("inFrame : {}, outFrame : {}",tmpInFrame, tmpOutFrame);
 
-        Material matchedMaterial = materials.stream()
-                .filter(m -> m.getUmid().equals(umid))
-                .findFirst()
-                .orElseGet(() -> materials.stream()
-                        .filter(m -> m.getUri().contains(infoClipFileData.getClipName().replace("S03", "")))
-                        .findFirst()
-                        .orElse(null));
+        // isMaterialAvailable has found it above, by the same rule.
+        Material matchedMaterial = findMaterial(infoClipFileData, materials, ucmManager.isMIsPtpip());
 
         List<Object> reqList = new ArrayList<>();
         String uri = matchedMaterial.getUri();
