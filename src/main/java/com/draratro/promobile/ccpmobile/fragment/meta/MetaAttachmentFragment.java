@@ -16,7 +16,7 @@ import app.resources2.ResourceIds2;
 import app.swipe.SwipeButtonCallback;
 
 import android.app.Activity;
-import android.content.Context;
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -89,7 +89,6 @@ implements SwipeButtonCallback.SwipeListener {
     private final List attachFiles = new ArrayList();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Context appContext;
     /**
      * Runs on a worker thread, not on the main thread as the name might suggest; see
      * onLoadCompleted.
@@ -195,7 +194,6 @@ implements SwipeButtonCallback.SwipeListener {
                 density, this, adapter);
         // Loading reads the database and queries the content resolver, so it runs off the main
         // thread.
-        appContext = requireContext().getApplicationContext();
         new Thread(refreshTask).start();
     } // END onViewCreated()
 
@@ -219,7 +217,7 @@ implements SwipeButtonCallback.SwipeListener {
         } else {
             // Files are looked up in the database only when the meta being edited has a non-empty
             // id, which a newly created item would lack.
-            AttachmentFileDao dao = UnifyDatabase.getDatabase(appContext).attachmentFileDao();
+            AttachmentFileDao dao = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).attachmentFileDao();
             String cmDataStr = (String)GlobalData.getData(Key.CCP_EDITING_META, null);
             if (!StringUtils.isNullOrEmpty(cmDataStr)) {
                 Gson gson = new Gson();
@@ -249,7 +247,7 @@ implements SwipeButtonCallback.SwipeListener {
      * a size of 0 all give false.
      */
     private boolean isUriNonEmpty(Uri uri) {
-        Cursor returnCursor = appContext.getContentResolver().query(uri, null, null, null, null, null);
+        Cursor returnCursor = BaseApplication.getAppContext().getContentResolver().query(uri, null, null, null, null, null);
         boolean isNonZero = false;
         if (returnCursor != null) {
             try {

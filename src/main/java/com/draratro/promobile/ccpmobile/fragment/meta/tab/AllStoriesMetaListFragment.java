@@ -14,6 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import android.content.Context;
+import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +68,6 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
 
   private String assignmentId;
 
-  private Context appContext;
 
   private final NotificationManager2.NotificationReceiver notifyListener =
     new NotificationManager2.NotificationReceiver() {
@@ -115,7 +115,6 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
     adapter.removeAssignment(assignmentId);
 
     // Run task of remove selected assignment in thread;
-    appContext = requireContext().getApplicationContext();
     new Thread(this.refreshTask).start();
 
     clearAssignmentReference(requireContext(), assignmentId);
@@ -152,7 +151,7 @@ public class AllStoriesMetaListFragment extends BaseFragment implements MetaGrou
    * by the latest startDelete.
    */
   private void removeAssignmentRows() {
-    AttachmentFileDao dao = UnifyDatabase.getDatabase(appContext).attachmentFileDao();
+    AttachmentFileDao dao = UnifyDatabase.getDatabase(BaseApplication.getAppContext()).attachmentFileDao();
     String userId = (String) GlobalData.getData(Key.CCP_USER_ID, null);
 
     List<AttachmentFile> files = dao.queryByServiceAndUser(userId, assignmentId);
