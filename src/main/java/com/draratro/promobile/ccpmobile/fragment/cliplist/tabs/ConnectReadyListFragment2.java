@@ -13,8 +13,6 @@ import app.swipe.SwipeButtonCallback;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -122,7 +120,7 @@ public class ConnectReadyListFragment2 extends CameraConnectBaseFragment impleme
         // set camera list on the main thread while the view still exists
         final List fList1 = cList1;
         final List fList2 = cList2;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        mainHandler.post(() -> {
             if (binding != null && adapter != null) {
                 adapter.setDeviceLists(fList1, fList2);
             }
