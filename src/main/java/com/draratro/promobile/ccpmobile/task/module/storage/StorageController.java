@@ -45,6 +45,10 @@ public class StorageController {
         public StorageControllerException(String message) {
             super(message);
         }
+
+        public StorageControllerException(String message, Throwable cause) {
+            super(message, cause);
+        }
     }
 
     private static final Logger log = LoggerFactory.getLogger(StorageController.class);
@@ -119,8 +123,7 @@ public class StorageController {
                 }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
-                throw (StorageControllerException) new StorageControllerException(
-                        "error copyFile. " + fromFile.getAbsolutePath()).initCause(e);
+                throw new StorageControllerException("error copyFile. " + fromFile.getAbsolutePath(), e);
             } finally {
                 IoUtils.closeQuietly(inputStream);
                 IoUtils.closeQuietly(outputStream);
