@@ -248,8 +248,8 @@ public class LocationHandler implements BluetoothStateReceiver.StateListener, Lo
         boolean btEnable = isBluetoothEnabled();
         log.debug("getDeviceState: locEnable={}, btEnable={}", locEnable, btEnable);
         Map map = new HashMap<>();
-        map.put(keyBluetoothEnable, isBluetoothEnabled());
-        map.put(keyLocationEnable, isLocationEnabled());
+        map.put(keyBluetoothEnable, btEnable);
+        map.put(keyLocationEnable, locEnable);
         map.put(keyLocationPermission, checkLocationPermission());
         return map;
     }
