@@ -10,6 +10,7 @@ import app.camera.ConnectionMethod;
 import app.camera.GlobalData;
 
 import com.draratro.promobile.ccpmobile.CameraFtpClient;
+import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.data.classes.JobInfoData;
@@ -59,10 +60,12 @@ public class CameraTopServiceTest {
 
     /**
      * Each test is a start of the app: no clip is listed yet and none is in reception (the tests
-     * share this process, and a chunk the test before filed may still be taken in).
+     * share this process, and a chunk the test before filed may still be taken in), and no notice
+     * that the test before left undelivered holds the app's notices back.
      */
     @Before
     public void setUp() {
+        FreshProcess.reset();
         FileDumper.getInstance().stopReceiveChunkClip();
         ClipFileManager.releaseInstance();
     }
@@ -137,6 +140,15 @@ public class CameraTopServiceTest {
         int port = freePort();
         ftpService = ServiceStarts.start(CameraTopService.class,
                 () -> TaskManager.getInstance().startCameraFtpServerService(app, port, "c3papp", "pass1234"));
+        List<Object> ingested = new CopyOnWriteArrayList<>();
+        NotificationManager2.getInstance().register(FileDumper.NOTIFICATION_NAME_FILE_DUMPER, new NotificationManager2.NotificationReceiver() {
+            @Override
+            public void onReceiveNotifyMessage(NotificationManager2.NotificationMessage message) {
+                if (message.containsKey(FileDumper.NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE)) {
+                    ingested.add(message.getObject(FileDumper.NOTIFICATION_MSGKEY_FILE_DUMPER_INGEST_COMPLETE));
+                }
+            }
+        });
 
         CameraFtpClient.send(port, "c3papp", "pass1234", List.of("C0003_00001.MP4", "C0003_00001M01.XML"));
         for (long end = System.currentTimeMillis() + 60000; ClipFileManager.getAllClips().isEmpty() && System.currentTimeMillis() < end; ) {
@@ -144,7 +156,9 @@ public class CameraTopServiceTest {
         }
         ClipFileData clip = ClipFileManager.getAllClips().get(0);
         CameraFtpClient.send(port, "c3papp", "pass1234", List.of("C0003_00002.MP4", "C0003_00002M01.XML"));
-        for (long end = System.currentTimeMillis() + 60000; clip.getNLFTClipData().getNLFTClipFileDataList().size() < 2 && System.currentTimeMillis() < end; ) {
+        // until the second chunk is filed whole (it joins the clip's chunk list before its
+        // reception is recorded)
+        for (long end = System.currentTimeMillis() + 60000; ingested.size() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
 
