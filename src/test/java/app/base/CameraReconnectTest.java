@@ -28,6 +28,8 @@ import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.google.gson.Gson;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -112,7 +114,7 @@ public class CameraReconnectTest {
     /**
      * Jobs 3 and 29: started by the camera bridge with an auto-connect camera stored, guest Home's
      * reconnect dialog skips its countdown and starts the reconnect: the auto-connect screen finds
-     * the camera over the tethering and opens its control session again.
+     * the camera over the tethering and opens its control session again, and Home shows it.
      */
     @Test
     public void bridgeLaunchReconnectsTheStoredCamera() throws Exception {
@@ -124,6 +126,7 @@ public class CameraReconnectTest {
         stored.serialNo = "0012345";
         stored.loginId = "cam-admin";
         stored.loginPassword = "Pw7x3k9q";
+        stored.fwVersion = "2.00";
         stored.cameraModel = CameraModel.Z380;
         stored.cameraConnType = ConnectionMethod.Qr;
         stored.autoConnect = true;
@@ -141,7 +144,19 @@ public class CameraReconnectTest {
         }
         assertTrue(run.log(), run.log().contains("activity: com.draratro.promobile.ccpmobile.activity.AutoConnectActivity"));
         assertTrue(run.log(), UCMManagerGetModule.getManager().isConnected());
+        // the connect screen takes the session and goes on to Home, which shows the camera (a
+        // screen left connecting would raise its connect timeout in the next test)
+        for (int i = 0; GuestRun.more(i, 300) && !lastCameraInfo().contains("PXW-Z200"); i++) {
+            run.step("wait 100");
+        }
+        assertTrue(run.log(), lastCameraInfo().contains("PXW-Z200"));
         assertEquals(run.log(), 0, run.driver.errors());
+    }
+
+    /** The camera list Home last sent to its screen. */
+    private static String lastCameraInfo() {
+        List<Object> cameras = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
+        return cameras.isEmpty() ? "" : new String(GuestRun.bytes(cameras.get(cameras.size() - 1)));
     }
 
     /** The camera's control session, logged in as the connect screens do, then dropped by the camera. */

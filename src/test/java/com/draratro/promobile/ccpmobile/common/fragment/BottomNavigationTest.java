@@ -32,8 +32,7 @@ public class BottomNavigationTest {
         assertEquals("success false", run.lastReply());
         assertEquals("HomeFlutterViewActivity", run.top().getClass().getSimpleName());
 
-        run.dart(HOME_BAR, BOTTOM_NAV, "navigateScreen", "\"setting\"");
-        assertEquals(run.log(), "success true", run.lastReply());
+        assertEquals(run.log(), "success true", navigate(run, HOME_BAR, "setting"));
         assertEquals("MenuListActivity", run.top().getClass().getSimpleName());
         assertEquals(Arrays.asList("setting"), sent(MENU_BAR, BOTTOM_NAV, "changeTab"));
 
@@ -42,8 +41,7 @@ public class BottomNavigationTest {
         assertEquals("success false", run.lastReply());
         assertEquals("MenuListActivity", run.top().getClass().getSimpleName());
         run.step("wait 500");
-        run.dart(MENU_BAR, BOTTOM_NAV, "navigateScreen", "\"home\"");
-        assertEquals(run.log(), "success true", run.lastReply());
+        assertEquals(run.log(), "success true", navigate(run, MENU_BAR, "home"));
         assertEquals("HomeFlutterViewActivity", run.top().getClass().getSimpleName());
 
         // the bar asks for its state again: the tab and cloud type are sent once more, and the
@@ -54,5 +52,19 @@ public class BottomNavigationTest {
         assertEquals(Arrays.asList(Arrays.asList("cameraBrowser"), Arrays.asList("meta")),
                 sent(HOME_BAR, BOTTOM_NAV, "deactivateTabs").subList(deactivated, deactivated + 2));
         assertEquals(run.log(), 0, run.driver.errors());
+    }
+
+    /**
+     * Dart's tap on a tab, and the app's reply to it: an accepted change replies from its own
+     * thread once the screen is changed, which on a busy machine can be after the step has ended.
+     * The wait lets no time pass on the app's clock (the next tap's half second).
+     */
+    private static String navigate(GuestRun run, String bar, String tab) {
+        int replies = run.log().split("reply to Dart: ", -1).length;
+        run.dart(bar, BOTTOM_NAV, "navigateScreen", "\"" + tab + "\"");
+        for (int waited = 0; GuestRun.more(waited, 5000) && run.log().split("reply to Dart: ", -1).length == replies; waited += 60) {
+            run.driver.settle();
+        }
+        return run.lastReply();
     }
 }
