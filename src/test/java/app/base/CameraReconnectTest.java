@@ -28,8 +28,6 @@ import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.google.gson.Gson;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,17 +144,11 @@ public class CameraReconnectTest {
         assertTrue(run.log(), UCMManagerGetModule.getManager().isConnected());
         // the connect screen takes the session and goes on to Home, which shows the camera (a
         // screen left connecting would raise its connect timeout in the next test)
-        for (int i = 0; GuestRun.more(i, 300) && !lastCameraInfo().contains("PXW-Z200"); i++) {
+        for (int i = 0; GuestRun.more(i, 300) && !GuestRun.shownCamera().contains("PXW-Z200"); i++) {
             run.step("wait 100");
         }
-        assertTrue(run.log(), lastCameraInfo().contains("PXW-Z200"));
+        assertTrue(run.log(), GuestRun.shownCamera().contains("PXW-Z200"));
         assertEquals(run.log(), 0, run.driver.errors());
-    }
-
-    /** The camera list Home last sent to its screen. */
-    private static String lastCameraInfo() {
-        List<Object> cameras = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
-        return cameras.isEmpty() ? "" : new String(GuestRun.bytes(cameras.get(cameras.size() - 1)));
     }
 
     /** The camera's control session, logged in as the connect screens do, then dropped by the camera. */

@@ -49,8 +49,7 @@ public class BlePairingTest {
         for (int waited = 0; GuestRun.more(waited, 20000) && !run.screen().contains("[HomeViewFragment]"); waited += 500) {
             run.step("wait 500");
         }
-        java.util.List<Object> cameras = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
-        assertTrue(run.log(), new String(GuestRun.bytes(cameras.get(cameras.size() - 1))).contains("ILME-FX3_1001"));
+        assertTrue(run.log(), GuestRun.shownCamera().contains("ILME-FX3_1001"));
         // The transfer options chosen on the form are the ones stored for the camera.
         assertEquals(run.log(), AutoTransferMode.OFF, GuestRun.cameras().get(0).clipAutoTransfer);
         assertEquals(run.log(), ProxySettingType.ORIGINAL, GuestRun.cameras().get(0).uploadClipType);

@@ -46,8 +46,7 @@ public class UsbSupportedCameraManagerTest {
         // The setup asked for the description files, the extended device info and the properties,
         // then listed the card; Home shows the connected camera.
         assertTrue(run.log(), UsbPtpCamera.operations.containsAll(List.of(0x9227, 0x9202, 0x9209, 0x9205, 0x9228, 0x9229)));
-        List<Object> cameras = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
-        assertTrue(run.log(), new String(GuestRun.bytes(cameras.get(cameras.size() - 1))).contains("ILCE-1"));
+        assertTrue(run.log(), GuestRun.shownCamera().contains("ILCE-1"));
 
         // job 36: two shots, each copied (proxy and original) and listed as clips with the meta
         // their movies carry

@@ -177,6 +177,12 @@ public final class GuestRun {
         return result;
     }
 
+    /** The camera information Home last sent to its screen, its bytes as text; "" before any. */
+    public static String shownCamera() {
+        List<Object> cameras = sent(HOME_ENGINE, HOME, "updateCameraInfo");
+        return cameras.isEmpty() ? "" : new String(bytes(cameras.get(cameras.size() - 1)), StandardCharsets.ISO_8859_1);
+    }
+
     /** A byte-array argument as sent (the codec may give it back as a list of numbers). */
     public static byte[] bytes(Object argument) {
         if (argument instanceof byte[]) {

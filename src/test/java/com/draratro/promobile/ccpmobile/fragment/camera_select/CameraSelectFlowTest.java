@@ -190,8 +190,7 @@ public class CameraSelectFlowTest {
             assertEquals("cam-admin", saved.get(0).loginId);
             assertEquals(Integer.valueOf(0), saved.get(0).autoTransfer);
             // Home shows the camera (its model and serial in the camera information sent to the UI)
-            java.util.List<Object> info = GuestRun.sent(GuestRun.HOME_ENGINE, GuestRun.HOME, "updateCameraInfo");
-            String shownCamera = new String(GuestRun.bytes(info.get(info.size() - 1)), java.nio.charset.StandardCharsets.ISO_8859_1);
+            String shownCamera = GuestRun.shownCamera();
             assertTrue(shownCamera, shownCamera.contains("PXW-Z200") && shownCamera.contains("0012345"));
         } finally {
             UCMDisconnectTask.disconnectUsb();
