@@ -52,7 +52,7 @@ public class NetworkBoundFTPSClient extends FTPSClient {
     private Network mBoundNetwork;
     private SocketFactory mBoundSocketFactory;
     private SSLSocketFactory mSSLSocketFactory;
-    private boolean mCheckCertificate = false;
+    private boolean mCheckCertificate = true;
 
     public NetworkBoundFTPSClient() {
         super();
