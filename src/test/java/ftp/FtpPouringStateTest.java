@@ -18,6 +18,7 @@ import app.camera2.AutoTransferMode;
 import app.camera2.BleCameraUtils;
 import app.camera2.BluetoothCameraDevice;
 import app.camera2.BluetoothError;
+import app.camera2.CameraErrorCode;
 import app.camera2.CommandError;
 import app.camera2.FakeBleCamera;
 import app.camera2.ParameterUpdateListener;
@@ -115,6 +116,72 @@ public class FtpPouringStateTest {
         assertTrue(new String(camera.written("CC2B"), StandardCharsets.US_ASCII).endsWith("user"));
         assertTrue(camera.requests.toString(), camera.requests.containsAll(Arrays.asList(
                 "N CC21", "W CC22", "W CC23", "W CC2C")));
+
+        BluetoothConnector.finishConnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    @Test
+    public void failsWhenTheCameraRejectsASetting() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+
+        Map<String, byte[]> values = new LinkedHashMap<>();
+        values.put("EE01", new byte[0]);
+        values.put("CC0D", new byte[]{3, 0, 8, 1});
+        values.put("CC09", new byte[]{0});
+        for (String id : new String[]{"CC21", "CC22", "CC23", "CC24", "CC25", "CC26", "CC27", "CC28", "CC29",
+                "CC2A", "CC2B", "CC2C", "CC2D", "CC2E", "CC30", "CC32", "CC33", "CC34"}) {
+            values.put(id, new byte[0]);
+        }
+        String mac = "00:11:22:33:44:5A";
+        FakeBleCamera camera = new FakeBleCamera(adapter, mac, values);
+        // Server 2 refused with a parameter error on its host setting (bit 1 of the error bits).
+        camera.answerWrites("CC22", "CC21", new byte[]{8, 0, 0, 2, 2, 0, 0, 0, 2});
+        List<Object> results = new ArrayList<>();
+
+        BluetoothCameraDevice device = new BluetoothCameraDevice(camera.device,
+                new byte[]{15, (byte) 0xFF, 0x2d, 0x01, 0x03, 0x00, 0x65, 0x00, 'A', 'B', 0x22, (byte) 0xC0, 0x00, 0, 0, 0}, -50);
+        PouringParameters ftp = new PouringParameters(2, "192.168.43.1",
+                app.getString(StringRes.FTP_SERVER_NAME), AutoTransferMode.OFF,
+                ProxySettingType.PROXY, "2121", "user", "secret", PouringOperation.POURING_START, null);
+        ParameterUpdateListener written = new ParameterUpdateListener() {
+            @Override
+            public void onSuccess(BluetoothError error) {
+                results.add(error);
+            }
+
+            @Override
+            public void onError(app.camera2.DeviceDataResult success) {
+                results.add("written");
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        };
+        BluetoothConnector.handleConnectState(BleCameraUtils.getPairingState(device), device, new ConnectResultCallback() {
+            @Override
+            public void onBluetoothConnectResult(boolean isSuccess) {
+                results.add("paired " + isSuccess);
+                BluetoothConnector.setFtpPouring(written, ftp);
+            }
+
+            @Override
+            public void onBluetoothConnectFailure(CommandError error) {
+                results.add(error);
+            }
+        });
+        camera.acceptConnection();
+        for (int i = 0; GuestRun.more(i, 500) && results.size() < 2; i++) {
+            FakeBleCamera.idle(20);
+        }
+
+        assertEquals(Arrays.asList("paired true", CameraErrorCode.COMMAND_FAILURE), results);
 
         BluetoothConnector.finishConnect();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

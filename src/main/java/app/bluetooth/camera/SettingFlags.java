@@ -5,24 +5,24 @@ import kotlin.enums.EnumEntriesKt;
 
 // Each setting is identified by a single bit of a 32-bit mask.
 public enum SettingFlags {
-    DisplayName(Integer.parseInt("0000 0000 0000 0000 0000 0000 0000 0001", 2)),
-    Host(Integer.parseInt("0000 0000 0000 0000 0000 0000 0000 0010", 2)),
-    SecureProtocol(Integer.parseInt("0000 0000 0000 0000 0000 0000 0000 0100", 2)),
-    RootCertError(Integer.parseInt("0000 0000 0000 0000 0000 0000 0000 1000", 2)),
-    Port(Integer.parseInt("0000 0000 0000 0000 0000 0000 0001 0000", 2)),
-    Folder(Integer.parseInt("0000 0000 0000 0000 0000 0000 0010 0000", 2)),
-    FolderHierarchy(Integer.parseInt("0000 0000 0000 0000 0000 0000 0100 0000", 2)),
-    SameFile(Integer.parseInt("0000 0000 0000 0000 0000 0000 1000 0000", 2)),
-    UserName(Integer.parseInt("0000 0000 0000 0000 0000 0001 0000 0000", 2)),
-    Password(Integer.parseInt("0000 0000 0000 0000 0000 0010 0000 0000", 2)),
-    AutoTransfer(Integer.parseInt("0000 0000 0000 0000 0000 0100 0000 0000", 2)),
-    TransferFormat(Integer.parseInt("0000 0000 0000 0000 0000 1000 0000 0000", 2)),
-    TransferSize(Integer.parseInt("0000 0000 0000 0000 0001 0000 0000 0000", 2)),
-    SendProxy(Integer.parseInt("0000 0000 0000 0000 0010 0000 0000 0000", 2)),
-    FtpPowerSave(Integer.parseInt("0000 0000 0000 0000 0100 0000 0000 0000", 2)),
-    ServerNumber(Integer.parseInt("0000 0000 0000 0000 1000 0000 0000 0000", 2)),
-    TransferTarget(Integer.parseInt("0000 0000 0000 0001 0000 0000 0000 0000", 2)),
-    PassiveMode(Integer.parseInt("0000 0000 0000 0010 0000 0000 0000 0000", 2));
+    DisplayName(0b0000_0000_0000_0000_0000_0000_0000_0001),
+    Host(0b0000_0000_0000_0000_0000_0000_0000_0010),
+    SecureProtocol(0b0000_0000_0000_0000_0000_0000_0000_0100),
+    RootCertError(0b0000_0000_0000_0000_0000_0000_0000_1000),
+    Port(0b0000_0000_0000_0000_0000_0000_0001_0000),
+    Folder(0b0000_0000_0000_0000_0000_0000_0010_0000),
+    FolderHierarchy(0b0000_0000_0000_0000_0000_0000_0100_0000),
+    SameFile(0b0000_0000_0000_0000_0000_0000_1000_0000),
+    UserName(0b0000_0000_0000_0000_0000_0001_0000_0000),
+    Password(0b0000_0000_0000_0000_0000_0010_0000_0000),
+    AutoTransfer(0b0000_0000_0000_0000_0000_0100_0000_0000),
+    TransferFormat(0b0000_0000_0000_0000_0000_1000_0000_0000),
+    TransferSize(0b0000_0000_0000_0000_0001_0000_0000_0000),
+    SendProxy(0b0000_0000_0000_0000_0010_0000_0000_0000),
+    FtpPowerSave(0b0000_0000_0000_0000_0100_0000_0000_0000),
+    ServerNumber(0b0000_0000_0000_0000_1000_0000_0000_0000),
+    TransferTarget(0b0000_0000_0000_0001_0000_0000_0000_0000),
+    PassiveMode(0b0000_0000_0000_0010_0000_0000_0000_0000);
     private static final EnumEntries ENUM_LOOKUP = EnumEntriesKt.enumEntries(values());
     private final int bits;
 
