@@ -44,8 +44,11 @@ public class BondStateMonitor {
                     intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, -1);
             Logger2.verboseArgs("previous:" + previousBondState, "current:" + bondState);
 
-            // Reacts only to entering the bonded state, not to repeated bonded broadcasts.
-            if (bondState == BluetoothDevice.BOND_BONDED && previousBondState != BluetoothDevice.BOND_BONDED) {
+            // Reacts only to the watched camera entering the bonded state, not to repeated bonded
+            // broadcasts nor to other devices' bonds.
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (bondState == BluetoothDevice.BOND_BONDED && previousBondState != BluetoothDevice.BOND_BONDED
+                    && device != null && device.getAddress().equalsIgnoreCase(address)) {
                 // Unregisters before the callback. If the callback starts monitoring again, its
                 // new receiver is not the one removed here.
                 unregisterReceiver();
@@ -57,6 +60,7 @@ public class BondStateMonitor {
 
     private BroadcastReceiver receiver;
     private BondListener callback;
+    private String address;
 
     public BondStateMonitor() {
     }
@@ -91,6 +95,7 @@ public class BondStateMonitor {
         }
 
         this.callback = callback;
+        this.address = camera.getAddress();
         registerReceiver();
 
         return true;
