@@ -175,11 +175,11 @@ public class SelectorWorker extends ActivatableNode implements Runnable {
             keys.append("OP_CONNECT");
             interest |= SelectionKey.OP_CONNECT;
         }
-        interest |= SelectionKey.OP_READ;
 
         if (hasReadBuffer(ch)) {
             if (keys.length() != 0) keys.append('|');
             keys.append("OP_READ");
+            interest |= SelectionKey.OP_READ;
         }
 
         if (hasPendingWrites(ch)) {

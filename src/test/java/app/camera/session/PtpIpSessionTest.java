@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import app.camera.GlobalData;
 import app.network.LocalPtpCamera;
 import app.network.LocalSshCamera;
+import app.network.SelectorWorker;
+import app.network.SocketClient2;
+
+import camera.settings.ConnectionError;
 
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.data.classes.LoginSettingData;
@@ -25,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +143,66 @@ public class PtpIpSessionTest {
         assertEquals("[0x1002, 0x9201 1, 0x9201 2, 0x9202, 0x9201 3]", opening.toString());
         String initialized = reports.poll(60, TimeUnit.SECONDS);
         assertTrue(initialized, initialized.startsWith("onPtpInitialized REMOTE_CONTROL_MODE"));
+    }
+
+    /**
+     * Bytes the camera sends while the phone waits for no packet stay in the socket until a read
+     * is asked for: the transport's selector thread sleeps meanwhile, as the session's connect
+     * sets it up.
+     */
+    @Test
+    public void bytesSentUnaskedLeaveTheSelectorThreadAsleep() throws Exception {
+        try (ServerSocket side = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SelectorWorker worker = new SelectorWorker(new SelectorWorker.Listener() {
+                @Override
+                public void onConnected() {
+                    reports.add("onConnected");
+                }
+
+                @Override
+                public void onConnectionFailed() {
+                    reports.add("onConnectionFailed");
+                }
+
+                @Override
+                public void onTransportErrorOccurred(ConnectionError error) {
+                    reports.add("onTransportErrorOccurred " + error);
+                }
+            });
+            SocketClient2 transport = new SocketClient2(RuntimeEnvironment.getApplication(), worker, "127.0.0.1",
+                    side.getLocalPort());
+            worker.deactivate();
+            transport.deactivate();
+            try (Socket cameraSide = side.accept()) {
+                assertEquals("onConnected", reports.poll(10, TimeUnit.SECONDS));
+                cameraSide.getOutputStream().write(new byte[]{8, 0, 0, 0, 13, 0, 0, 0});
+                cameraSide.getOutputStream().flush();
+
+                ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+                List<Long> selectorThreads = new ArrayList<>();
+                Thread.getAllStackTraces().forEach((thread, stack) -> {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().equals(SelectorWorker.class.getName()) && frame.getMethodName().equals("run")) {
+                            selectorThreads.add(thread.getId());
+                        }
+                    }
+                });
+                long before = 0;
+                for (long id : selectorThreads) {
+                    before += threads.getThreadCpuTime(id);
+                }
+                Thread.sleep(1000);
+                long spent = -before;
+                for (long id : selectorThreads) {
+                    spent += threads.getThreadCpuTime(id);
+                }
+                transport.activate();
+                worker.activate();
+
+                assertTrue(selectorThreads.toString(), !selectorThreads.isEmpty());
+                assertTrue("selector thread CPU in 1 s: " + spent / 1_000_000 + " ms", spent < 100_000_000L);
+            }
+        }
     }
 
     @Test
