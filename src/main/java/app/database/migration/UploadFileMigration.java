@@ -13,7 +13,7 @@ public class UploadFileMigration extends DbMigrationTask {
 
     /**
      * Copies c3pDb.uploadFile into the main uploadFile with a NULL endpoint. uploadJobId and num
-     * are copied as they are, with no id remapping.
+     * are copied as they are; UploadJobMigration keeps each job's _id, so no remapping is needed.
      */
     private void copyRows(SupportSQLiteDatabase db, Context context) {
         // uploadFile

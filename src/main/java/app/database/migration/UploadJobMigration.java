@@ -12,9 +12,8 @@ public class UploadJobMigration extends DbMigrationTask {
     }
 
     /**
-     * Copies every row of c3pDb.uploadJob into the main uploadJob with a NULL endpoint. No id
-     * column is copied and afterMigrate is not overridden. The run's value is therefore null, and
-     * nothing maps old job ids to new ones.
+     * Copies every row of c3pDb.uploadJob into the main uploadJob with a NULL endpoint. Each job
+     * keeps its _id, so the upload files copied with their uploadJobId still point at it.
      */
     private void copyRows(SupportSQLiteDatabase db, Context context) {
         // uploadJob
@@ -27,7 +26,7 @@ public class UploadJobMigration extends DbMigrationTask {
         int c3pNormalServiceType = ServiceType.C3P.value;
         serviceTypeSwitcher.append(" ELSE ").append(c3pNormalServiceType);
 
-        // Thirteen copied columns, followed by endpoint and serviceType, pair with the SELECT
+        // Fourteen copied columns, followed by endpoint and serviceType, pair with the SELECT
         // items by position, so keep both lists in the same order.
         StringBuilder builder = new StringBuilder();
         builder.append("INSERT INTO");
@@ -46,6 +45,7 @@ public class UploadJobMigration extends DbMigrationTask {
         builder.append(", ").append("sourceModelName");
         builder.append(", ").append("sourceSerial");
         builder.append(", ").append("totalChunkNum");
+        builder.append(", ").append("_id");
         builder.append(", ").append("endpoint");
         builder.append(", ").append("serviceType");
         builder.append(")");
@@ -70,6 +70,7 @@ public class UploadJobMigration extends DbMigrationTask {
         builder.append(", ").append("sourceModelName");
         builder.append(", ").append("sourceSerial");
         builder.append(", ").append("totalChunkNum");
+        builder.append(", ").append("_id");
         builder.append(", NULL as endpoint");
         builder.append(",").append(" (CASE").append(serviceTypeSwitcher).append(" END) as serviceType");
         builder.append(" FROM");
