@@ -38,6 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,8 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FtpPouringStateTest {
 
-    @Test
-    public void writesPhoneFtpServerIntoCamera() {
+    /** A paired-ready BLE camera at the given address with the FTP setting characteristics. */
+    private static FakeBleCamera camera(String mac) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -66,10 +67,15 @@ public class FtpPouringStateTest {
                 "CC2A", "CC2B", "CC2C", "CC2D", "CC2E", "CC30", "CC32", "CC33", "CC34"}) {
             values.put(id, new byte[0]);
         }
-        String mac = "00:11:22:33:44:59";
-        FakeBleCamera camera = new FakeBleCamera(adapter, mac, values);
-        // Server 2 accepted: the camera's answer to the closing pouring operation.
-        camera.answerWrites("CC22", "CC21", new byte[]{8, 0, 0, 2, 0, 0, 0, 0, 0});
+        return new FakeBleCamera(adapter, mac, values);
+    }
+
+    /**
+     * Pairs with the camera as the connect flow does and, once paired, writes the phone's FTP server
+     * (server 2) into it; returns what the app reported: the pairing, then the write's result.
+     */
+    private static List<Object> pairAndWriteFtpServer(FakeBleCamera camera) {
+        Application app = RuntimeEnvironment.getApplication();
         List<Object> results = new ArrayList<>();
 
         BluetoothCameraDevice device = new BluetoothCameraDevice(camera.device,
@@ -109,6 +115,23 @@ public class FtpPouringStateTest {
         for (int i = 0; GuestRun.more(i, 500) && results.size() < 2; i++) {
             FakeBleCamera.idle(20);
         }
+
+        return results;
+    }
+
+    @After
+    public void tearDown() {
+        BluetoothConnector.finishConnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    @Test
+    public void writesPhoneFtpServerIntoCamera() {
+        FakeBleCamera camera = camera("00:11:22:33:44:59");
+        // Server 2 accepted: the camera's answer to the closing pouring operation.
+        camera.answerWrites("CC22", "CC21", new byte[]{8, 0, 0, 2, 0, 0, 0, 0, 0});
+
+        List<Object> results = pairAndWriteFtpServer(camera);
 
         assertEquals(Arrays.asList("paired true", "written"), results);
         assertTrue(new String(camera.written("CC24"), StandardCharsets.US_ASCII).endsWith("192.168.43.1"));
@@ -116,74 +139,16 @@ public class FtpPouringStateTest {
         assertTrue(new String(camera.written("CC2B"), StandardCharsets.US_ASCII).endsWith("user"));
         assertTrue(camera.requests.toString(), camera.requests.containsAll(Arrays.asList(
                 "N CC21", "W CC22", "W CC23", "W CC2C")));
-
-        BluetoothConnector.finishConnect();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     @Test
     public void failsWhenTheCameraRejectsASetting() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-
-        Map<String, byte[]> values = new LinkedHashMap<>();
-        values.put("EE01", new byte[0]);
-        values.put("CC0D", new byte[]{3, 0, 8, 1});
-        values.put("CC09", new byte[]{0});
-        for (String id : new String[]{"CC21", "CC22", "CC23", "CC24", "CC25", "CC26", "CC27", "CC28", "CC29",
-                "CC2A", "CC2B", "CC2C", "CC2D", "CC2E", "CC30", "CC32", "CC33", "CC34"}) {
-            values.put(id, new byte[0]);
-        }
-        String mac = "00:11:22:33:44:5A";
-        FakeBleCamera camera = new FakeBleCamera(adapter, mac, values);
+        FakeBleCamera camera = camera("00:11:22:33:44:5A");
         // Server 2 refused with a parameter error on its host setting (bit 1 of the error bits).
         camera.answerWrites("CC22", "CC21", new byte[]{8, 0, 0, 2, 2, 0, 0, 0, 2});
-        List<Object> results = new ArrayList<>();
 
-        BluetoothCameraDevice device = new BluetoothCameraDevice(camera.device,
-                new byte[]{15, (byte) 0xFF, 0x2d, 0x01, 0x03, 0x00, 0x65, 0x00, 'A', 'B', 0x22, (byte) 0xC0, 0x00, 0, 0, 0}, -50);
-        PouringParameters ftp = new PouringParameters(2, "192.168.43.1",
-                app.getString(StringRes.FTP_SERVER_NAME), AutoTransferMode.OFF,
-                ProxySettingType.PROXY, "2121", "user", "secret", PouringOperation.POURING_START, null);
-        ParameterUpdateListener written = new ParameterUpdateListener() {
-            @Override
-            public void onSuccess(BluetoothError error) {
-                results.add(error);
-            }
-
-            @Override
-            public void onError(app.camera2.DeviceDataResult success) {
-                results.add("written");
-            }
-
-            @Override
-            public void onCancel() {
-                results.add("cancel");
-            }
-        };
-        BluetoothConnector.handleConnectState(BleCameraUtils.getPairingState(device), device, new ConnectResultCallback() {
-            @Override
-            public void onBluetoothConnectResult(boolean isSuccess) {
-                results.add("paired " + isSuccess);
-                BluetoothConnector.setFtpPouring(written, ftp);
-            }
-
-            @Override
-            public void onBluetoothConnectFailure(CommandError error) {
-                results.add(error);
-            }
-        });
-        camera.acceptConnection();
-        for (int i = 0; GuestRun.more(i, 500) && results.size() < 2; i++) {
-            FakeBleCamera.idle(20);
-        }
+        List<Object> results = pairAndWriteFtpServer(camera);
 
         assertEquals(Arrays.asList("paired true", CameraErrorCode.COMMAND_FAILURE), results);
-
-        BluetoothConnector.finishConnect();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 }
