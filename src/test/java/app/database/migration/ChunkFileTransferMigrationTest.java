@@ -7,8 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,17 +32,8 @@ public class ChunkFileTransferMigrationTest {
         old.execSQL("CREATE TABLE IF NOT EXISTS `chunkFileTransfer` (`chunkInfoId` INTEGER NOT NULL, `jobId` TEXT, `userId` TEXT, `status` INTEGER NOT NULL, `totalSize` INTEGER NOT NULL, `sentSize` INTEGER NOT NULL, PRIMARY KEY(`chunkInfoId`))");
         old.execSQL("INSERT INTO chunkFileTransfer VALUES (2, 'job-a', 'user', 0, 10, 0), (17, 'job-b', 'user', 0, 10, 0)");
         old.close();
-        SupportSQLiteDatabase db = new FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(context)
-                .name("UnifiedTest.db").callback(new SupportSQLiteOpenHelper.Callback(1) {
-                    @Override
-                    public void onCreate(SupportSQLiteDatabase db) {
-                        db.execSQL("CREATE TABLE IF NOT EXISTS `chunkFileTransfer` (`chunkInfoId` INTEGER NOT NULL, `status` INTEGER NOT NULL, `totalSize` INTEGER NOT NULL, `sentSize` INTEGER NOT NULL, `path` TEXT, `jobId` TEXT, `userId` TEXT, `fileRequestCode` TEXT, `endpoint` TEXT, `serviceType` INTEGER NOT NULL, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-                    }
-
-                    @Override
-                    public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
-                    }
-                }).build()).getWritableDatabase();
+        SupportSQLiteDatabase db = MigrationDatabases.open(context, "UnifiedTest.db",
+                "CREATE TABLE IF NOT EXISTS `chunkFileTransfer` (`chunkInfoId` INTEGER NOT NULL, `status` INTEGER NOT NULL, `totalSize` INTEGER NOT NULL, `sentSize` INTEGER NOT NULL, `path` TEXT, `jobId` TEXT, `userId` TEXT, `fileRequestCode` TEXT, `endpoint` TEXT, `serviceType` INTEGER NOT NULL, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
         // Old chunkInfo 2 became 1 and 17 became 2, as when chunk 1 had been deleted before.
         Map<Long, Long> chunkInfoIds = new HashMap<>();
         chunkInfoIds.put(2L, 1L);

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +26,10 @@ import java.util.Map;
 public class SourceFilePathMigrationTest {
 
     @Test
-    public void shiftedIdsKeepEachPathWithItsOwnTask() {
+    public void shiftedIdsKeepEachPathWithItsOwnTask() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SupportSQLiteOpenHelper helper = new FrameworkSQLiteOpenHelperFactory().create(
-                SupportSQLiteOpenHelper.Configuration.builder(context).name(null)
-                        .callback(new SupportSQLiteOpenHelper.Callback(1) {
-                            @Override
-                            public void onCreate(SupportSQLiteDatabase db) {
-                                db.execSQL("CREATE TABLE sourceFilePath (transferTaskInfoId INTEGER NOT NULL,"
-                                        + " num INTEGER NOT NULL, path TEXT)");
-                            }
-
-                            @Override
-                            public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
-                            }
-                        }).build());
-        SupportSQLiteDatabase db = helper.getWritableDatabase();
+        SupportSQLiteDatabase db = MigrationDatabases.open(context, null,
+                "CREATE TABLE sourceFilePath (transferTaskInfoId INTEGER NOT NULL, num INTEGER NOT NULL, path TEXT)");
         for (int id = 1; id <= 3; id++) {
             db.execSQL("INSERT INTO sourceFilePath VALUES (?, 0, ?)", new Object[] {id, "/clip" + id + ".mxf"});
         }
@@ -62,6 +48,6 @@ public class SourceFilePathMigrationTest {
             }
         }
         assertEquals(List.of("3 /clip1.mxf", "4 /clip2.mxf", "5 /clip3.mxf"), rows);
-        helper.close();
+        db.close();
     }
 }

@@ -7,8 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,18 +34,9 @@ public class UploadFileMigrationTest {
                 + " (7, 'user', 'job-b', 'Studio', 'C0002', 0, 0, 0, 1, 0, NULL, 'PXW-Z200', '0012345', 0)");
         old.execSQL("INSERT INTO uploadFile VALUES (3, 0, 'user', 'C0001.MP4'), (7, 0, 'user', 'C0002.MP4')");
         old.close();
-        SupportSQLiteDatabase db = new FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(context)
-                .name("UnifiedTest.db").callback(new SupportSQLiteOpenHelper.Callback(1) {
-                    @Override
-                    public void onCreate(SupportSQLiteDatabase db) {
-                        db.execSQL("CREATE TABLE IF NOT EXISTS `uploadFile` (`uploadJobId` INTEGER NOT NULL, `num` INTEGER NOT NULL, `name` TEXT, `userId` TEXT, `fileRequestCode` TEXT, `endpoint` TEXT, `serviceType` INTEGER NOT NULL, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-                        db.execSQL("CREATE TABLE IF NOT EXISTS `uploadJob` (`destServerName` TEXT, `clipName` TEXT, `cameraJobId` INTEGER NOT NULL, `percentage` INTEGER NOT NULL, `status` INTEGER NOT NULL, `total` INTEGER NOT NULL, `transferred` INTEGER NOT NULL, `source` TEXT, `sourceModelName` TEXT, `sourceSerial` TEXT, `totalChunkNum` INTEGER NOT NULL, `jobId` TEXT, `userId` TEXT, `fileRequestCode` TEXT, `endpoint` TEXT, `serviceType` INTEGER NOT NULL, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-                    }
-
-                    @Override
-                    public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
-                    }
-                }).build()).getWritableDatabase();
+        SupportSQLiteDatabase db = MigrationDatabases.open(context, "UnifiedTest.db",
+                "CREATE TABLE IF NOT EXISTS `uploadFile` (`uploadJobId` INTEGER NOT NULL, `num` INTEGER NOT NULL, `name` TEXT, `userId` TEXT, `fileRequestCode` TEXT, `endpoint` TEXT, `serviceType` INTEGER NOT NULL, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)",
+                "CREATE TABLE IF NOT EXISTS `uploadJob` (`destServerName` TEXT, `clipName` TEXT, `cameraJobId` INTEGER NOT NULL, `percentage` INTEGER NOT NULL, `status` INTEGER NOT NULL, `total` INTEGER NOT NULL, `transferred` INTEGER NOT NULL, `source` TEXT, `sourceModelName` TEXT, `sourceSerial` TEXT, `totalChunkNum` INTEGER NOT NULL, `jobId` TEXT, `userId` TEXT, `fileRequestCode` TEXT, `endpoint` TEXT, `serviceType` INTEGER NOT NULL, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
 
         new UploadFileMigration(db, context).run();
         new UploadJobMigration(db, context).run();
