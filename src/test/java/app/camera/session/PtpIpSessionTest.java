@@ -187,15 +187,9 @@ public class PtpIpSessionTest {
                         }
                     }
                 });
-                long before = 0;
-                for (long id : selectorThreads) {
-                    before += threads.getThreadCpuTime(id);
-                }
+                long before = cpuTime(threads, selectorThreads);
                 Thread.sleep(1000);
-                long spent = -before;
-                for (long id : selectorThreads) {
-                    spent += threads.getThreadCpuTime(id);
-                }
+                long spent = cpuTime(threads, selectorThreads) - before;
                 transport.activate();
                 worker.activate();
 
@@ -203,6 +197,15 @@ public class PtpIpSessionTest {
                 assertTrue("selector thread CPU in 1 s: " + spent / 1_000_000 + " ms", spent < 100_000_000L);
             }
         }
+    }
+
+    /** The CPU time, in nanoseconds, the given threads have used so far. */
+    private static long cpuTime(ThreadMXBean threads, List<Long> ids) {
+        long total = 0;
+        for (long id : ids) {
+            total += threads.getThreadCpuTime(id);
+        }
+        return total;
     }
 
     @Test
