@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+import com.draratro.promobile.ccpmobile.lib.whitelist.DeviceInfoListData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,5 +55,11 @@ public class BlePairingTest {
         assertEquals(run.log(), AutoTransferMode.OFF, GuestRun.cameras().get(0).clipAutoTransfer);
         assertEquals(run.log(), ProxySettingType.ORIGINAL, GuestRun.cameras().get(0).uploadClipType);
         assertEquals(run.log(), 0, run.driver.errors());
+    }
+
+    @Test
+    public void firmwareAboveAFractionalListedVersionIsSupported() {
+        DeviceInfoListData list = new DeviceInfoListData("[ILME-FX3, ILME-FX3, SavonaAr, Camera, DPRO, false, false, 1.50: SUPPORTED_FW_BLE_VERSION],");
+        assertTrue(list.isFunction("ILME-FX3", "1.60", "SUPPORTED_FW_BLE_VERSION"));
     }
 }

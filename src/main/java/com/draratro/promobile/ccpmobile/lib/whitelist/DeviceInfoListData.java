@@ -520,15 +520,15 @@ public final class DeviceInfoListData {
          * @return true:現在のバージョン内の最初の数値が基準バージョン以上
          */
         private boolean checkVersion(String version, @NonNull String baseVersionData) {
-            Regex numberPattern = new Regex("\\d+");
+            Regex numberPattern = new Regex("\\d+(\\.\\d+)?");
             Objects.requireNonNull(version);
             if (numberPattern.containsMatchIn(version)) {
                 MatchResult matchResult = numberPattern.find(version, 0);
                 if (matchResult != null) {
                     String resultString = matchResult.getValue();
                     if (resultString != null) {
-                        // Only the first run of digits in the current version is compared, so
-                        // "2.10" counts as 2 and passes a base of "1.50" but fails a base of
+                        // The first number in the current version, with its decimal part, is
+                        // compared, so "1.60" passes a base of "1.50" and "2.10" fails a base of
                         // "2.50". A base that does not parse gives false. A null version throws
                         // before this point.
                         float currentVersion = Float.parseFloat(resultString);
