@@ -9,6 +9,11 @@ import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
+import com.draratro.promobile.ccpmobile.lib.externalidp.CcpRestClient;
+import com.draratro.promobile.ccpmobile.lib.externalidp.CcpRestUtil;
+import com.draratro.promobile.ccpmobile.lib.externalidp.IWebCallback;
+
+import java.lang.reflect.Proxy;
 
 import app.base.BaseActivity;
 import app.camera.ScreenId;
@@ -61,5 +66,21 @@ public class LogoutFragmentTest {
         assertFalse(AppPreferences.hasRefreshToken());
         assertFalse(AppPreferences.hasLoginId());
         assertEquals(process.log(), 0, process.driver.errors());
+    }
+
+    /** A revoke the server refuses with an error body reports the server's error code. */
+    @Test
+    public void refusedRevokeReportsTheServersErrorCode() {
+        // Outside /rest the cloud answers 404 with the error code NOT_FOUND.
+        CcpRestUtil.Companion.setLoginUrlBase(CcpRestUtil.Companion.getLoginUrlBase().replace("/rest", ""));
+        String[] code = new String[1];
+        CcpRestClient client = new CcpRestClient();
+        client.setCallback((IWebCallback) Proxy.newProxyInstance(IWebCallback.class.getClassLoader(), new Class<?>[]{IWebCallback.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onAuthTokenRevoked")) code[0] = (String) args[1];
+                    return null;
+                }));
+        client.revokeAuthToken("refresh-stored");
+        assertEquals(server.lines().toString(), "NOT_FOUND", code[0]);
     }
 }

@@ -54,7 +54,7 @@ internal suspend fun CcpRestClient.revokeAuthTokenRequest(
 
         // The raw HTTP status is reported even when it is not OK.
         status.element = r.status.value
-        errorCode.element = ""
+        errorCode.element = errorCode.element ?: ""
     } catch (e: Exception) {
         // A timeout is reported as HTTP_STATUS_REQUEST_TIMEOUT, and any other exception as
         // HTTP_STATUS_BAD_REQUEST.
