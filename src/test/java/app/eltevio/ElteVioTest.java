@@ -26,6 +26,8 @@ import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 import com.draratro.promobile.ccpmobile.task.module.UCMManager;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
+import com.draratro.promobile.ccpmobile.task.module.clip.Clip;
+import com.draratro.promobile.ccpmobile.task.module.clip.TakeClip;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -182,5 +184,13 @@ public class ElteVioTest {
         for (JobInfoData.Job job : listed) {
             assertEquals(job.getClipName(), job.getClipName().equals("C0002S03") ? "Proxy FTP" : "", job.getDestServerName());
         }
+    }
+
+    /** A take of chunk clips, as the card's media profile makes it, keeps its file size and take flag when copied. */
+    @Test
+    public void takeClipCopyKeepsFileSizeAndTakeFlag() {
+        Clip copy = new TakeClip("/r/C0001", null, new ArrayList<>(), null, "300", "29.97p", null, "umid", "1234", new ArrayList<>()).copy();
+        assertEquals("1234", copy.getFileSize());
+        assertTrue(copy.isChunkClip());
     }
 }

@@ -240,7 +240,7 @@ public class TakeClip extends Clip {
         // The chunk list is shared with the copy, not duplicated. Index and selection are copied
         // separately.
         Clip result = new TakeClip(mClipUri, mNrtMetadataUri, getTransferUriList(),
-                getDownloadUriList(), getDur(), getFps(), getStatus(), getUmid(), mChunkClips);
+                getDownloadUriList(), getDur(), getFps(), getStatus(), getUmid(), getFileSize(), mChunkClips);
         result.setIndex(getIndex());
         result.setSelected(isSelected());
         return result;
