@@ -52,13 +52,13 @@ public abstract class AttachFileAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * index must be within the list, or remove throws. Rows after it keep their bound click
-     * positions until they are rebound.
+     * index must be within the list, or remove throws. Rows after it are rebound, so their click
+     * positions follow the shift.
      */
     public void removeFile(int index) {
         this.attachFiles.remove(index);
         this.notifyItemRemoved(index);
-        this.notifyItemRangeRemoved(index, this.attachFiles.size());
+        this.notifyItemRangeChanged(index, this.attachFiles.size() - index);
     }
 
     protected abstract void onFileSelected(int position);

@@ -19,9 +19,11 @@ import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.LocalDocumentsProvider;
 import com.draratro.promobile.ccpmobile.LocalRestServer;
+import com.draratro.promobile.ccpmobile.adapter.AttachFileAdapter;
 import com.draratro.promobile.ccpmobile.common.data.classes.ClipFileData;
 import com.draratro.promobile.ccpmobile.common.managers.ClipFileManager;
 import com.draratro.promobile.ccpmobile.common.managers.DefaultMetaManager;
+import com.draratro.promobile.ccpmobile.common.models.AttachFile;
 import com.draratro.promobile.ccpmobile.common.models.IngestJson;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
 import com.draratro.promobile.ccpmobile.common.utilities.KeyStoreCipher;
@@ -340,5 +342,26 @@ public class MetaGroupTabFragmentTest {
             }
         }, 2000);
         assertEquals(process.log(), 0, process.driver.errors());
+    }
+
+    /** Deleting the first of three attachments tells the attachment list of that one row removed. */
+    @Test
+    public void deletingAnAttachmentReportsOnlyItsRowRemoved() {
+        List<AttachFile> files = new ArrayList<>(List.of(new AttachFile("a.jpg", 1, false), new AttachFile("b.txt", 1, false), new AttachFile("c.png", 1, false)));
+        AttachFileAdapter adapter = new AttachFileAdapter(RuntimeEnvironment.getApplication(), files) {
+            @Override
+            protected void onFileSelected(int position) {
+            }
+        };
+        int[] removed = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] += itemCount;
+            }
+        });
+        adapter.removeFile(0);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(1, removed[0]);
     }
 }
