@@ -396,6 +396,13 @@ public class PlayerSeekBar extends View implements View.OnTouchListener {
     }
 
     /**
+     * @param listener シーク位置の通知先
+     */
+    public void setSeekListener(SeekListener listener) {
+        this.listener = listener;
+    }
+
+    /**
      * Bitmap
      */
     private Bitmap thumbBitmap;
