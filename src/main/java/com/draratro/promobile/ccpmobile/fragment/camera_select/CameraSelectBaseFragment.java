@@ -435,10 +435,14 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
     }
 
     /**
-     * Each message code carries a PendingMessage. Any other code is ignored.
+     * Each message code carries a PendingMessage. Any other code is ignored, and so is a result
+     * that arrives once the fragment has left its activity, as its dialogs and navigation need it.
      */
     protected void handleMessage2(Message msg) {
         LOG.debug("doHandleMessage: {}", msg.what);
+        if (!isAdded()) {
+            return;
+        }
         switch (msg.what) {
             case MSG_PATCH_TX: {
                 handlePatchResult((PendingMessage) msg.obj);

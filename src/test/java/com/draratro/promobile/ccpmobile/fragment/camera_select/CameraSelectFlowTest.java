@@ -2,6 +2,7 @@ package com.draratro.promobile.ccpmobile.fragment.camera_select;
 
 import static com.draratro.promobile.ccpmobile.GuestRun.cameras;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import com.draratro.promobile.ccpmobile.launch.AppDriver;
 import com.draratro.promobile.ccpmobile.launch.CameraSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
+import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
 import com.draratro.promobile.ccpmobile.fragment.qr.QrScanFragment;
 import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
@@ -319,6 +322,28 @@ public class CameraSelectFlowTest {
         guide.onAction("back");
         driver.step("wait 200");
         shown(ConnectionSelectFragment.class);
+        assertEquals(run.log(), 0, driver.errors());
+    }
+
+    /**
+     * The camera history left for Home while a camera's transfer lookup is in flight: the lookup's
+     * late answer (here none, the cloud unreachable) is dropped, with no error on the main thread.
+     */
+    @Test
+    public void lookupAnsweredAfterLeavingTheHistoryIsDropped() throws Exception {
+        run = new GuestRun().home(3);
+        driver = run.driver;
+        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
+        driver.step("wait 1000");
+        CameraSelectFragment3 history = shown(CameraSelectFragment3.class);
+        driver.step("back");
+        driver.step("wait 500");
+        assertFalse(history.isAdded());
+        // the lookup's HTTP callback, as AsyncHttpRequest calls it on the main thread
+        Method onTxResponse = CameraSelectBaseFragment.class.getDeclaredMethod("onTxResponse", CameraInfo.class, boolean.class, HttpResponseData.class, Object.class);
+        onTxResponse.setAccessible(true);
+        onTxResponse.invoke(history, new CameraInfo(), false, null, null);
+        driver.step("wait 200");
         assertEquals(run.log(), 0, driver.errors());
     }
 }
