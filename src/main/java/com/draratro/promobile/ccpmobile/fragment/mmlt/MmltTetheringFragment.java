@@ -210,11 +210,14 @@ public class MmltTetheringFragment extends BaseFragment implements GlobalData.Gl
     }
 
     /**
-     * Called from onViewCreated, onResume and the hotspot receiver. Whichever of tethering,
-     * transfer or ingest reports last decides the button state.
+     * Called from onViewCreated, onResume and the hotspot receiver. It enables the button only
+     * with tethering on and no transfer or file reception running; in between, a transfer or
+     * ingest change decides the button state.
      */
     private void updateOkButtonEnabled() {
-        if (NetworkUtils.isTetheringOn(getContext())) {
+        if (NetworkUtils.isTetheringOn(getContext())
+                && !(boolean) GlobalData.getData(Key.NLFT_TRANSFER_STATUS, false)
+                && ((String) GlobalData.getData(Key.CCP_INGEST_TYPE, "")).isEmpty()) {
             binding.primaryButton.setEnabled(true);
         } else {
             binding.primaryButton.setEnabled(false);
