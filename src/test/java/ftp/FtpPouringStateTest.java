@@ -1,6 +1,7 @@
 package ftp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +35,11 @@ import resources.StringRes;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,8 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FtpPouringStateTest {
 
-    /** A paired-ready BLE camera at the given address with the FTP setting characteristics. */
-    private static FakeBleCamera camera(String mac) {
+    /** A paired-ready BLE camera at the given address with the FTP setting characteristics, with the changed ones (null: left out). */
+    private static FakeBleCamera camera(String mac, Map<String, byte[]> changed) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -67,6 +70,8 @@ public class FtpPouringStateTest {
                 "CC2A", "CC2B", "CC2C", "CC2D", "CC2E", "CC30", "CC32", "CC33", "CC34"}) {
             values.put(id, new byte[0]);
         }
+        values.putAll(changed);
+        values.values().removeIf(Objects::isNull);
         return new FakeBleCamera(adapter, mac, values);
     }
 
@@ -127,7 +132,7 @@ public class FtpPouringStateTest {
 
     @Test
     public void writesPhoneFtpServerIntoCamera() {
-        FakeBleCamera camera = camera("00:11:22:33:44:59");
+        FakeBleCamera camera = camera("00:11:22:33:44:59", Map.of());
         // Server 2 accepted: the camera's answer to the closing pouring operation.
         camera.answerWrites("CC22", "CC21", new byte[]{8, 0, 0, 2, 0, 0, 0, 0, 0});
 
@@ -143,7 +148,7 @@ public class FtpPouringStateTest {
 
     @Test
     public void failsWhenTheCameraRejectsASetting() {
-        FakeBleCamera camera = camera("00:11:22:33:44:5A");
+        FakeBleCamera camera = camera("00:11:22:33:44:5A", Map.of());
         // Server 2 refused with a parameter error on its host setting (bit 1 of the error bits).
         camera.answerWrites("CC22", "CC21", new byte[]{8, 0, 0, 2, 2, 0, 0, 0, 2});
 
@@ -151,4 +156,18 @@ public class FtpPouringStateTest {
 
         assertEquals(Arrays.asList("paired true", CameraErrorCode.COMMAND_FAILURE), results);
     }
+
+    /** A camera without the support-info characteristic: the connection goes on to watch its status. */
+    @Test
+    public void keepsTheLinkToACameraWithoutSupportInfo() {
+        FakeBleCamera camera = camera("00:11:22:33:44:5B", Collections.singletonMap("CC0D", null));
+        camera.answerWrites("CC22", "CC21", new byte[]{8, 0, 0, 2, 0, 0, 0, 0, 0});
+
+        assertEquals(Arrays.asList("paired true", "written"), pairAndWriteFtpServer(camera));
+
+        // The camera status is still watched after the device-info step's 30 s, so the link stays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36));
+        assertFalse(shadowOf(shadowOf(camera.device).getBluetoothGatts().get(0)).isClosed());
+    }
+
 }

@@ -59,9 +59,9 @@ public class GettingCameraDeviceInfoState extends CommandState {
     @Override
     public boolean onEnter() {
         logger.info("onEnter: " + command);
-        requestSupportInfo();
         connection.startCommandTimeout(timeoutRunnable, 30000L);
         state = ConnectStep.Communication;
+        requestSupportInfo();
         return true;
     }
 
