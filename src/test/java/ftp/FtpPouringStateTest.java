@@ -22,6 +22,7 @@ import app.camera2.BluetoothError;
 import app.camera2.CameraErrorCode;
 import app.camera2.CommandError;
 import app.camera2.FakeBleCamera;
+import app.camera2.ParameterListener;
 import app.camera2.ParameterUpdateListener;
 import app.camera2.PouringOperation;
 import app.camera2.PouringParameters;
@@ -170,4 +171,44 @@ public class FtpPouringStateTest {
         assertFalse(shadowOf(shadowOf(camera.device).getBluetoothGatts().get(0)).isClosed());
     }
 
+    /**
+     * A camera that takes location over RxTx: the second device data read finds the session ID
+     * kept, cannot enable the camera's notifications and reports that once.
+     */
+    @Test
+    public void reportsAFailedLocationSetupOnce() {
+        Map<String, byte[]> z380 = FakeBleCamera.cameraValues("PXW-Z380", "1.00");
+        z380.put("BB21", new byte[]{1, 5}); // the RxTx session ID 5
+        FakeBleCamera camera = camera("00:11:22:33:44:5C", z380);
+        camera.answerWrites("CC22", "CC21", new byte[]{8, 0, 0, 2, 0, 0, 0, 0, 0});
+        assertEquals(Arrays.asList("paired true", "written"), pairAndWriteFtpServer(camera));
+
+        List<Object> read = new ArrayList<>();
+        ParameterListener listener = new ParameterListener() {
+            @Override
+            public void onSuccess(BluetoothError error) {
+                read.add(error);
+            }
+
+            @Override
+            public void onError(app.camera2.DeviceDataResult result) {
+                read.add("read");
+            }
+
+            @Override
+            public void onCancel() {
+                read.add("cancel");
+            }
+        };
+        BluetoothConnector.requestDeviceData(listener);
+        for (int i = 0; GuestRun.more(i, 500) && read.isEmpty(); i++) {
+            FakeBleCamera.idle(20);
+        }
+        BluetoothConnector.requestDeviceData(listener);
+        for (int i = 0; GuestRun.more(i, 500) && read.size() < 2; i++) {
+            FakeBleCamera.idle(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(Arrays.asList(CameraErrorCode.GATT_FAILURE, CameraErrorCode.GATT_FAILURE), read);
+    }
 }

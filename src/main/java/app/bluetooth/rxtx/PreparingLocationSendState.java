@@ -81,10 +81,10 @@ public final class PreparingLocationSendState extends RxTxCommandState {
             return true;
         }
 
+        // One 30000 ms (30 s) timeout covers the whole sequence, from session ID through the
+        // location setting reply.
+        connection.startCommandTimeout(timeoutRunnable, 30000L);
         if (requestSessionId()) {
-            // One 30000 ms (30 s) timeout covers the whole sequence, from session ID through the
-            // location setting reply.
-            connection.startCommandTimeout(timeoutRunnable, 30000L);
             state = ConnectStep.Communication;
         } else {
             endCommand(CameraErrorCode.GATT_FAILURE);
