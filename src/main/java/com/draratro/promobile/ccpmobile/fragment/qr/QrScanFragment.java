@@ -258,6 +258,11 @@ public class QrScanFragment extends ConnectionFragment {
         // The search starts one past the key, so the leading ';' of keys such as ";M:" is not
         // taken as the field's end.
         int secondIndex = text.indexOf(";", firstIndex + 1);
+        // A key without a following ';', or with too few characters for the quoted value that
+        // parseQrResult cuts out, counts as absent.
+        if (secondIndex < firstIndex + 5) {
+            return null;
+        }
         return new Range(firstIndex, secondIndex);
     }
 

@@ -229,6 +229,29 @@ public class CameraSelectFlowTest {
     }
 
     /**
+     * Job 24: a QR code whose last field has no ';' after it is read as without that field, not
+     * a crash; the camera it names is looked for.
+     */
+    @Test
+    public void qrCodeWithAnUnendedLastFieldIsRead() throws Exception {
+        run = new GuestRun().home(3);
+        driver = run.driver;
+        try {
+            driver.step("tethering 127.0.0.1");
+            driver.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
+            qrScreen();
+            driver.step("qr C:V:\"1\";M:\"PXW-Z200\";S:\"0077777\";U:\"cam-admin\";P:\"Pw7x3k9q\";F:AAAA");
+            for (int i = 0; GuestRun.more(i, 150) && driver.fragments().stream().noneMatch(f -> f instanceof ConfirmDialog); i++) {
+                driver.step("wait 100");
+            }
+            assertEquals(run.log(), 0, driver.errors());
+            assertTrue(run.log(), driver.fragments().stream().anyMatch(f -> f instanceof ConfirmDialog));
+        } finally {
+            CameraSteps.closeAll();
+        }
+    }
+
+    /**
      * Job 22: a history row's menu opens from its options icon (shown in the row); Rename with a
      * new name and OK stores it, Delete confirmed removes the camera.
      */
