@@ -963,13 +963,12 @@ public class Camera2QrFragment extends ConnectionFragment {
             viewHeight = (int) newHeight;
         }
         // Called from the image thread, so the resize is posted to the main thread.
-        // applySurfaceSize also overwrites previewWidth/previewHeight with the view size.
         mainHandler.post(() -> applySurfaceSize(viewWidth, viewHeight));
     }
 
     /**
-     * Besides resizing the view, records the size as the preview size that incoming frames are
-     * compared against.
+     * Resizes the view only: previewWidth/previewHeight keep the frame size that incoming frames
+     * are compared against.
      */
     private void updateSurfaceSize(final View view, final int surfaceWidth, final int surfaceHeight) {
         LOG.debug("updateSurfaceSize");
@@ -977,8 +976,6 @@ public class Camera2QrFragment extends ConnectionFragment {
         layoutParams.width = surfaceWidth;
         layoutParams.height = surfaceHeight;
 
-        previewWidth = surfaceWidth;
-        previewHeight = surfaceHeight;
         view.setLayoutParams(layoutParams);
     }
 
