@@ -579,11 +579,13 @@ public abstract class BaseDialogController extends DialogFragment
   {
     String className = getClass().getSimpleName();
     // A dialog whose tag is not listed (an empty list, or a progress re-added to the top after
-    // its tag was dropped) is not reached by the walk below, so the superclass dismisses it.
+    // its tag was dropped) is not reached by the walk below, so the superclass dismisses it. One
+    // shown without a fragment manager was never added, so only the cleanup below runs.
     if (!openDialogTags.contains(this.tag))
     {
       logger.debug("[{}] dismiss", className);
-      super.dismissAllowingStateLoss();
+      if (this.fragmentManager != null)
+        super.dismissAllowingStateLoss();
     }
     else
     {

@@ -8,12 +8,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
 import app.camera.Region;
 import app.camera.TransferMode;
 import app.dialog.AppFinishNotifyDialog;
+import app.dialog.ConfirmDialog;
 
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.common.utilities.AppPreferences;
@@ -76,6 +78,16 @@ public class StartupFragmentTest {
         process.driver.step("wait 500");
         assertEquals(process.log(), "TopActivity", process.top());
         assertTrue(process.log(), process.shows("StartupFragment"));
+    }
+
+    /** A dialog shown only in its container, without a fragment manager, closes its container. */
+    @Test
+    public void containerOnlyDialogIsDismissed() {
+        ViewGroup container = new FrameLayout(RuntimeEnvironment.getApplication());
+        ConfirmDialog dialog = new ConfirmDialog(container);
+        dialog.showDialog();
+        dialog.dismissDialog();
+        assertEquals(View.GONE, container.getVisibility());
     }
 
     private static List<String> shownButtons(View view, List<String> texts) {
