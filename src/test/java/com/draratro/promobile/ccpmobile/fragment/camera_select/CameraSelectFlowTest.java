@@ -207,16 +207,8 @@ public class CameraSelectFlowTest {
      */
     @Test
     public void qrCodeOfAnAbsentCameraShowsNotFound() throws Exception {
-        run = new GuestRun().home(3);
-        driver = run.driver;
         try {
-            driver.step("tethering 127.0.0.1");
-            driver.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
-            qrScreen();
-            driver.step("qr C:V:\"1\";M:\"PXW-Z200\";S:\"0077777\";U:\"cam-admin\";P:\"Pw7x3k9q\";;");
-            for (int i = 0; GuestRun.more(i, 150) && driver.fragments().stream().noneMatch(f -> f instanceof ConfirmDialog); i++) {
-                driver.step("wait 100");
-            }
+            scanBesideACamera("C:V:\"1\";M:\"PXW-Z200\";S:\"0077777\";U:\"cam-admin\";P:\"Pw7x3k9q\";;");
             Dialog dialog = driver.fragments().stream().filter(f -> f instanceof ConfirmDialog).findFirst()
                     .map(f -> ((ConfirmDialog) f).getDialog()).orElseThrow(() -> new AssertionError(run.log()));
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.qrbt_camera_not_found),
@@ -234,20 +226,28 @@ public class CameraSelectFlowTest {
      */
     @Test
     public void qrCodeWithAnUnendedLastFieldIsRead() throws Exception {
-        run = new GuestRun().home(3);
-        driver = run.driver;
         try {
-            driver.step("tethering 127.0.0.1");
-            driver.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
-            qrScreen();
-            driver.step("qr C:V:\"1\";M:\"PXW-Z200\";S:\"0077777\";U:\"cam-admin\";P:\"Pw7x3k9q\";F:AAAA");
-            for (int i = 0; GuestRun.more(i, 150) && driver.fragments().stream().noneMatch(f -> f instanceof ConfirmDialog); i++) {
-                driver.step("wait 100");
-            }
+            scanBesideACamera("C:V:\"1\";M:\"PXW-Z200\";S:\"0077777\";U:\"cam-admin\";P:\"Pw7x3k9q\";F:AAAA");
             assertEquals(run.log(), 0, driver.errors());
             assertTrue(run.log(), driver.fragments().stream().anyMatch(f -> f instanceof ConfirmDialog));
         } finally {
             CameraSteps.closeAll();
+        }
+    }
+
+    /**
+     * From guest Home, with the PXW-Z200 0012345 camera on the network, the QR screen reads TEXT;
+     * returns once a confirm dialog shows or the wait runs out.
+     */
+    private void scanBesideACamera(String text) throws Exception {
+        run = new GuestRun().home(3);
+        driver = run.driver;
+        driver.step("tethering 127.0.0.1");
+        driver.step("camera PXW-Z200 0012345 cam-admin Pw7x3k9q");
+        qrScreen();
+        driver.step("qr " + text);
+        for (int i = 0; GuestRun.more(i, 150) && driver.fragments().stream().noneMatch(f -> f instanceof ConfirmDialog); i++) {
+            driver.step("wait 100");
         }
     }
 
