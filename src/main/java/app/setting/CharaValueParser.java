@@ -31,7 +31,7 @@ public interface CharaValueParser {
                 } else {
                     return ArraysKt.copyOfRange(charaValues, 1, 5);
                 }
-            } else if (charaValues[0] == 22) {
+            } else if (charaValues[0] == 16) {
                 if (charaValues.length != 17) {
                     return null;
                 } else {
