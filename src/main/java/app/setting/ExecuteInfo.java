@@ -57,7 +57,7 @@ public final class ExecuteInfo {
             String hexText;
 
             if (hexLength > 0) {
-                hexText = Formats.formatter.format("%0" + hexLength * 2 + "", 0) + HexUtil.toHex(bytes);
+                hexText = Formats.formatter.format("%0" + hexLength * 2 + "d", 0) + HexUtil.toHex(bytes);
             } else {
                 hexText = HexUtil.toHex(bytes);
 

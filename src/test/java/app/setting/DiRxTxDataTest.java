@@ -1,6 +1,7 @@
 package app.setting;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The values the app exchanges with a camera over RxTx (location sending over Bluetooth LE): the
- * client ID reply that names the read characteristic.
+ * client ID reply that names the read characteristic, and a value kept as eight hex digits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiRxTxDataTest {
@@ -25,4 +26,12 @@ public class DiRxTxDataTest {
         assertArrayEquals(uuid, CharaValueParser.parser.parse(reply));
     }
 
+    /** A value shorter than four bytes is padded with leading zeros to eight hex digits. */
+    @Test
+    public void shortValueIsPaddedToEightHexDigits() {
+        ExecuteInfo.HexInfo hex = new ExecuteInfo().getHexInfo();
+        hex.setBytes(new byte[]{0x12, 0x34});
+
+        assertEquals("00001234", hex.getValue());
+    }
 }
