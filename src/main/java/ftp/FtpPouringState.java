@@ -89,9 +89,9 @@ public final class FtpPouringState extends CommandState {
         switch (container.getOperation()) {
             case POURING_START: {
                 // The shared command template carries the box number at index 3
-                byte[] startReqLed = GattHelper.LED_OFF_COMMAND;
-                // This writes into GattHelper.LED_OFF_COMMAND itself rather than a copy, so the
-                // box number stays in that shared array for every later user.
+                byte[] startReqLed = GattHelper.LED_OFF_COMMAND.clone();
+                // This writes into a copy, so the box number does not stay in the shared
+                // GattHelper.LED_OFF_COMMAND for its later users.
                 startReqLed[3] = (byte) container.getBoxNum();
                 cha.setValue(startReqLed);
                 logger.info("FTP POURING_START: " + container.getBoxNum() + ", " + HexUtil.toHex(cha.getValue()));
