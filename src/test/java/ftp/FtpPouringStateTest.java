@@ -22,6 +22,8 @@ import app.camera2.BluetoothError;
 import app.camera2.CameraErrorCode;
 import app.camera2.CommandError;
 import app.camera2.FakeBleCamera;
+import app.camera2.FtpResultListener;
+import app.camera2.OnOffState;
 import app.camera2.ParameterListener;
 import app.camera2.ParameterUpdateListener;
 import app.camera2.PouringOperation;
@@ -156,6 +158,44 @@ public class FtpPouringStateTest {
         List<Object> results = pairAndWriteFtpServer(camera);
 
         assertEquals(Arrays.asList("paired true", CameraErrorCode.COMMAND_FAILURE), results);
+    }
+
+    /**
+     * Once the phone's FTP server (server 2) is written, smartphone control turned off writes the off
+     * setting to CCA3, as SmartPhoneControlSettingState does, and not the status request nor the
+     * server number of the FTP write.
+     */
+    @Test
+    public void smartphoneControlOffWritesTheOffSetting() {
+        FakeBleCamera camera = camera("00:11:22:33:44:5D", Map.of("CC0E", new byte[0], "CCA3", new byte[0]));
+        camera.answerWrites("CC22", "CC21", new byte[]{8, 0, 0, 2, 0, 0, 0, 0, 0});
+        assertEquals(Arrays.asList("paired true", "written"), pairAndWriteFtpServer(camera));
+        // The smartphone control setting (data type 11) applied.
+        camera.answerWrites("CCA3", "CC0E", new byte[]{7, 0, 11, 1, 0, 0, 0, 0});
+
+        List<Object> set = new ArrayList<>();
+        BluetoothConnector.startSmartphoneControl(new FtpResultListener() {
+            @Override
+            public void onResult(app.camera2.CallbackResult result) {
+                set.add(result);
+            }
+
+            @Override
+            public void onNotify(app.bluetooth.camera.SettingKey key) {
+                set.add(key);
+            }
+
+            @Override
+            public void onCancel() {
+                set.add("cancel");
+            }
+        }, OnOffState.OFF);
+        for (int i = 0; GuestRun.more(i, 500) && set.isEmpty(); i++) {
+            FakeBleCamera.idle(20);
+        }
+
+        assertEquals(Collections.singletonList(app.bluetooth.camera.SettingKey.SmartPhoneControlSetting), set);
+        assertEquals(Arrays.toString(new byte[]{4, 0, 0, 1, 0}), Arrays.toString(camera.written("CCA3")));
     }
 
     /** A camera without the support-info characteristic: the connection goes on to watch its status. */

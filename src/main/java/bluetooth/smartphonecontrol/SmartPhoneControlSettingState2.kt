@@ -199,7 +199,7 @@ open class SmartPhoneControlSettingState2(
             return false
         }
         when (temp) {
-            OnOffState.OFF -> characteristic.value = GattHelper.STATUS_REQUEST_COMMAND
+            OnOffState.OFF -> characteristic.value = GattHelper.AUTO_CORRECTION_OFF_VALUE
             OnOffState.ON -> characteristic.value = GattHelper.LED_ON_COMMAND
         }
         return bleHelper.writeCharacteristic(command, characteristic)
