@@ -29,6 +29,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -395,10 +396,11 @@ public class SubtitleUploader {
 
                 CreateNotifyData.getEssenceMarks(uuid);
 
-                // Blocks this worker thread until the callback completes the future. If the
-                // callback completes it exceptionally, join throws and the catch below counts it
-                // as one more attempt.
-                final UploadResult result = future.join();
+                // Blocks this worker thread until the callback completes the future, at most 10 s
+                // (the websocket's response wait), as another request may take over the single
+                // callback or no reply come. If the callback completes it exceptionally or the wait
+                // ends, get throws and the catch below counts it as one more attempt.
+                final UploadResult result = future.get(10, TimeUnit.SECONDS);
                 if (result == UploadResult.SUCCESS) {
                     return essenceMarkTable;
                 } else if (result == UploadResult.FAIL) {
@@ -505,7 +507,7 @@ public class SubtitleUploader {
                 // the loop.
                 CreateNotifyData.putEssenceMarks(uuid, packetTable);
 
-                final UploadResult result = future.join();
+                final UploadResult result = future.get(10, TimeUnit.SECONDS);
                 if (result == UploadResult.SUCCESS) {
                     return true;
                 } else if (result == UploadResult.FAIL) {
@@ -540,7 +542,7 @@ public class SubtitleUploader {
                 CCPWebSocketClientListener.getInstance().setCallback(uploadCallback(future));
                 CreateNotifyData.putSubtitles(uuid, language, subtitles);
 
-                final UploadResult result = future.join();
+                final UploadResult result = future.get(10, TimeUnit.SECONDS);
                 if (result == UploadResult.SUCCESS) {
                     return true;
                 } else if (result == UploadResult.FAIL) {
