@@ -408,10 +408,10 @@ public class Camera2QrFragment extends ConnectionFragment {
                     uBuffer.get(nv21, ySize + 1, uBuffer.remaining());
                     return nv21;
                 }
+                vBuffer.put(1, swapByte);
             } catch (ReadOnlyBufferException e) {
                 LOG.error("ReadOnlyBufferException: " + e.getMessage());
             }
-            vBuffer.put(1, swapByte);
         }
 
         // 1画素ずつV>Uの順にコピー

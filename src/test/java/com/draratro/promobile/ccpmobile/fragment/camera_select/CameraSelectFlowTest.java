@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.media.Image;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -29,6 +30,7 @@ import com.draratro.promobile.ccpmobile.launch.CameraSteps;
 import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
+import com.draratro.promobile.ccpmobile.fragment.qr.Camera2QrFragment;
 import com.draratro.promobile.ccpmobile.fragment.qr.QrScanFragment;
 import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
@@ -48,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -233,6 +237,41 @@ public class CameraSelectFlowTest {
         } finally {
             CameraSteps.closeAll();
         }
+    }
+
+    /**
+     * Job 24 on the Camera2 QR screen: a 4x2 preview frame whose chroma planes are read-only and
+     * interleaved (V U V U, as the camera hands them) is turned into NV21, Y then V U, instead of
+     * ending the image thread.
+     */
+    @Test
+    public void camera2QrFrameWithReadOnlyChromaIsConverted() throws Exception {
+        byte[] y = {1, 2, 3, 4, 5, 6, 7, 8};
+        byte[] vu = {20, 10, 21, 11};
+        Image.Plane[] planes = {plane(ByteBuffer.wrap(y), 1), plane(ByteBuffer.wrap(vu, 1, 3).slice(), 2),
+                plane(ByteBuffer.wrap(vu, 0, 3).slice(), 2)};
+        Image frame = new Image() {
+            public int getFormat() { return 35; }
+            public int getWidth() { return 4; }
+            public int getHeight() { return 2; }
+            public long getTimestamp() { return 0; }
+            public int getTransform() { return 0; }
+            public int getScalingMode() { return 0; }
+            public Image.Plane[] getPlanes() { return planes; }
+            public void close() { }
+        };
+        Method yuvToNv21 = Camera2QrFragment.class.getDeclaredMethod("yuvToNv21", Image.class);
+        yuvToNv21.setAccessible(true);
+        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 20, 10, 21, 11]", Arrays.toString((byte[]) yuvToNv21.invoke(null, frame)));
+    }
+
+    private static Image.Plane plane(ByteBuffer buffer, int pixelStride) {
+        ByteBuffer readOnly = buffer.asReadOnlyBuffer();
+        return new Image.Plane() {
+            public int getRowStride() { return 4; }
+            public int getPixelStride() { return pixelStride; }
+            public ByteBuffer getBuffer() { return readOnly; }
+        };
     }
 
     /**
