@@ -153,7 +153,7 @@ public class QrScanFragment extends ConnectionFragment {
                 // QR コードから取得した情報によってデバイスの検索を開始
                 if (searchCamera(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
                     // デバイスが検索出来た場合
-                    openConnectingCameraFragment(qrCodeResult);
+                    mainHandler.post(() -> openConnectingCameraFragment(qrCodeResult));
                 } else {
                     // デバイスが見つからなかった場合
                     LOGGER.debug("[{}] device search canceled.", "QrFragment");
@@ -161,7 +161,7 @@ public class QrScanFragment extends ConnectionFragment {
                     // cancelled by retry restarts the flow instead of opening the connect dialog.
                     if (reconnectRequested) {
                         // 再接続が要求された場合
-                        restartScanFlow();
+                        mainHandler.post(() -> restartScanFlow());
                     } else {
                         // それ以外の場合
                         postQrResult(qrCodeResult);
@@ -805,11 +805,11 @@ public class QrScanFragment extends ConnectionFragment {
     }
 
     void requestRestartScanFlow() {
-        restartScanFlow();
+        mainHandler.post(this::restartScanFlow);
     }
 
     void openConnectingCamera(QRCodeResult qrText) {
-        openConnectingCameraFragment(qrText);
+        mainHandler.post(() -> openConnectingCameraFragment(qrText));
     }
 
     void handleQrResult(QRCodeResult qrText) {
