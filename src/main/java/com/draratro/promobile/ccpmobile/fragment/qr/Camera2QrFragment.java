@@ -100,7 +100,7 @@ public class Camera2QrFragment extends ConnectionFragment {
     private boolean QrViewHidden = false;
     boolean SearchingDevice = false;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper()) {
+    final Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(final Message msg) {
             handleDelayedMessage(msg);
@@ -641,13 +641,13 @@ public class Camera2QrFragment extends ConnectionFragment {
      */
     private void handleQrResult(final QRCodeResult qrCodeResult) {
         if (searchCamera(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
-            navigateToConnectingCamera(qrCodeResult);
+            mainHandler.post(() -> navigateToConnectingCamera(qrCodeResult));
             return;
         }
 
         if (searchCanceled) {
             LOG.debug("[{}] device search canceled.", "Camera2QrFragment");
-            handleBackAction();
+            mainHandler.post(this::handleBackAction);
             return;
         }
 

@@ -28,13 +28,13 @@ class ResultCallback extends NoOpControllerListener {
         final String json = (String) GlobalData.getData(Key.QR_CODE, null);
         final QRCodeResult qrCodeResult = new Gson().fromJson(json, QRCodeResult.class);
         if (fragment.searchCamera(qrCodeResult.getModelName(), qrCodeResult.getSerialNo())) {
-            fragment.navigateToConnectingCamera(qrCodeResult);
+            fragment.mainHandler.post(() -> fragment.navigateToConnectingCamera(qrCodeResult));
             return;
         }
 
         if (fragment.searchCanceled) {
             Camera2QrFragment.LOG.debug("[{}] device search canceled.", "Camera2QrFragment");
-            fragment.handleBackAction();
+            fragment.mainHandler.post(fragment::handleBackAction);
             return;
         }
 
