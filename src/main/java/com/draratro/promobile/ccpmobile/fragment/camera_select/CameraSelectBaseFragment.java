@@ -457,13 +457,17 @@ public abstract class CameraSelectBaseFragment extends BaseFragment {
     }
 
     /**
-     * Only a null response or a body that does not parse counts as failure. On success the stored
-     * login is used to connect.
+     * A null response or a body that does not parse counts as failure, and any code but 200 is
+     * shown as a number. On success the stored login is used to connect.
      */
     private void handlePatchResult(PendingMessage data) {
         HttpResponseData response = data.response;
         if (response == null) {
             showErrorDialog(ResourceIds2.errorTitle, ResourceIds2.accessFailedMessage);
+            return;
+        }
+        if (200 != response.getCode()) {
+            showErrorCodeDialog(ResourceIds2.errorTitle, response.getCode());
             return;
         }
         Response result = parseResponse(response);

@@ -31,6 +31,7 @@ import com.draratro.promobile.ccpmobile.launch.ServiceHost;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.models.HttpResponseData;
 import com.draratro.promobile.ccpmobile.fragment.qr.Camera2QrFragment;
+import com.draratro.promobile.ccpmobile.fragment.qr.ConnectingCameraFragment;
 import com.draratro.promobile.ccpmobile.fragment.qr.QrScanFragment;
 import com.draratro.promobile.ccpmobile.task.SavonaCameraServer;
 import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
@@ -385,6 +386,36 @@ public class CameraSelectFlowTest {
         driver.step("wait 200");
         shown(ConnectionSelectFragment.class);
         assertEquals(run.log(), 0, driver.errors());
+    }
+
+    /**
+     * Job 22: the history's takeover of a camera in use elsewhere (its transfer record PATCHed
+     * with force) that the cloud refuses with an error body shows the error code, and no connect
+     * screen opens.
+     */
+    @Test
+    public void refusedTakeoverShowsItsErrorCode() throws Exception {
+        run = new GuestRun().home(3);
+        driver = run.driver;
+        store("Studio B camera");
+        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
+        driver.step("wait 1000");
+        CameraSelectFragment3 history = shown(CameraSelectFragment3.class);
+        okhttp3.Response refused = new okhttp3.Response.Builder()
+                .request(new okhttp3.Request.Builder().url("https://127.0.0.1/rest/transmitters/tx-1?force=true").build())
+                .protocol(okhttp3.Protocol.HTTP_1_1).code(403).message("Forbidden")
+                .body(okhttp3.ResponseBody.create("{\"error\":{\"statusCode\":403,\"code\":\"WA20-3000\",\"message\":\"WA20-3000\"}}", null))
+                .build();
+        // the PATCH's HTTP callback, as AsyncHttpRequest calls it
+        Method onPatchResponse = CameraSelectBaseFragment.class.getDeclaredMethod("onPatchResponse", CameraInfo.class, boolean.class, HttpResponseData.class, Object.class);
+        onPatchResponse.setAccessible(true);
+        onPatchResponse.invoke(history, cameras().get(0), false, new HttpResponseData(refused), null);
+        driver.step("wait 500");
+        assertTrue(run.log(), driver.fragments().stream().noneMatch(f -> f instanceof ConnectingCameraFragment));
+        Dialog dialog = driver.fragments().stream().filter(f -> f instanceof ConfirmDialog).findFirst()
+                .map(f -> ((ConfirmDialog) f).getDialog()).orElseThrow(() -> new AssertionError(run.log()));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errorCodeMessage, "403"),
+                ((TextView) dialog.findViewById(ResourceIds.confirm_message)).getText().toString());
     }
 
     /**
