@@ -41,7 +41,7 @@ public class FusedLocationReceiver extends LocationReceiver {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        LOG.debug("getCurrentLocation failure statusCode " + ((ApiException) e).getStatusCode());
+                        LOG.debug("getCurrentLocation failure statusCode " + (e instanceof ApiException ? ((ApiException) e).getStatusCode() : e));
                     }
                 });
     }
