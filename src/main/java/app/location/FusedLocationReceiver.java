@@ -69,7 +69,7 @@ public class FusedLocationReceiver extends LocationReceiver {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        LOG.debug("getLastLocation failure statusCode " + ((ApiException) e).getStatusCode());
+                        LOG.debug("getLastLocation failure statusCode " + (e instanceof ApiException ? ((ApiException) e).getStatusCode() : e));
                     }
                 });
     }
