@@ -55,6 +55,8 @@ public abstract class LocationReceiver {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             LOG.debug("Location permission is not granted");
+            // The chain goes on at its interval, so the requests start once the permission is given.
+            sendDelayed(msg.what, msg.what == 1 ? 5000 : 10000);
             return;
         }
 

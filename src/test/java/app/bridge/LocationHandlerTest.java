@@ -20,6 +20,7 @@ import app.camera2.FakeBleCamera;
 import app.channel.MethodCall;
 import app.channel.MethodChannel;
 import app.channel.MethodCodecs;
+import app.location.LocationReceiver;
 
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.common.application.BaseApplication;
@@ -35,6 +36,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +116,29 @@ public class LocationHandlerTest {
         BluetoothConnectionManager.getInstance().resetConnection();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(camera.requests.toString(), camera.requests.contains("W DD30"));
+    }
+
+    /** The location is allowed only after the feed started: the fixes come once it is allowed. */
+    @Test
+    public void fixesComeOnceTheLocationIsAllowedAfterTheStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.6);
+        fix.setLongitude(139.7);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        List<Location> fixes = new CopyOnWriteArrayList<>();
+        LocationReceiver receiver = LocationReceiver.create();
+        receiver.start(fixes::add);
+        FakeBleCamera.idle(200);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        for (int i = 0; GuestRun.more(i, 150) && fixes.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            FakeBleCamera.idle(10);
+        }
+        receiver.stop();
+        assertEquals(Arrays.asList(fix), fixes);
     }
 
     /** Home asks for the location permission and waits for the answer before it goes on. */
