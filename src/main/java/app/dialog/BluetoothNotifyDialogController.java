@@ -474,11 +474,13 @@ public class BluetoothNotifyDialogController extends BaseDialogController {
         portraitLayout.setVisibility(View.VISIBLE);
         landscapeLayout.setVisibility(View.GONE);
 
-        ((Spinner) portraitLayout.findViewById(ResourceIds.server_spinner)).setSelection(((Spinner) landscapeLayout.findViewById(ResourceIds.server_spinner)).getSelectedItemPosition());
-        ((Spinner) portraitLayout.findViewById(ResourceIds.auto_upload_spinner)).setSelection(((Spinner) landscapeLayout.findViewById(ResourceIds.auto_upload_spinner)).getSelectedItemPosition());
-        ((Spinner) portraitLayout.findViewById(ResourceIds.upload_clip_spinner)).setSelection(((Spinner) landscapeLayout.findViewById(ResourceIds.upload_clip_spinner)).getSelectedItemPosition());
-        ((CheckBox) portraitLayout.findViewById(ResourceIds.location_checkbox)).setChecked(((CheckBox) landscapeLayout.findViewById(ResourceIds.location_checkbox)).isChecked());
-        ((CheckBox) portraitLayout.findViewById(ResourceIds.gps_checkbox)).setChecked(((CheckBox) landscapeLayout.findViewById(ResourceIds.gps_checkbox)).isChecked());
+        // Without the location area, landscape showed the portrait copy, which already holds the user's choices
+        LinearLayout shownLayout = portraitLayout.findViewById(ResourceIds.location_area).getVisibility() == View.GONE ? portraitLayout : landscapeLayout;
+        ((Spinner) portraitLayout.findViewById(ResourceIds.server_spinner)).setSelection(((Spinner) shownLayout.findViewById(ResourceIds.server_spinner)).getSelectedItemPosition());
+        ((Spinner) portraitLayout.findViewById(ResourceIds.auto_upload_spinner)).setSelection(((Spinner) shownLayout.findViewById(ResourceIds.auto_upload_spinner)).getSelectedItemPosition());
+        ((Spinner) portraitLayout.findViewById(ResourceIds.upload_clip_spinner)).setSelection(((Spinner) shownLayout.findViewById(ResourceIds.upload_clip_spinner)).getSelectedItemPosition());
+        ((CheckBox) portraitLayout.findViewById(ResourceIds.location_checkbox)).setChecked(((CheckBox) shownLayout.findViewById(ResourceIds.location_checkbox)).isChecked());
+        ((CheckBox) portraitLayout.findViewById(ResourceIds.gps_checkbox)).setChecked(((CheckBox) shownLayout.findViewById(ResourceIds.gps_checkbox)).isChecked());
 
         ((TextView) portraitLayout.findViewById(ResourceIds.summary_text)).setVisibility(View.VISIBLE);
         ((TextView) portraitLayout.findViewById(ResourceIds.summary_text_compact)).setVisibility(View.GONE);
