@@ -170,7 +170,7 @@ public final class LocationDataManager {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        log.debug("check start GPS failure status = " + ((ApiException) e).getStatusCode());
+                        log.debug("check start GPS failure status = " + (e instanceof ApiException ? ((ApiException) e).getStatusCode() : e));
                         startLocationProviderClient(context, request);
                     }
                 });
@@ -265,7 +265,7 @@ public final class LocationDataManager {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    log.debug("getLastLocation failure statusCode " + ((ApiException) e).getStatusCode());
+                    log.debug("getLastLocation failure statusCode " + (e instanceof ApiException ? ((ApiException) e).getStatusCode() : e));
                     // Any failure here stops the manager and clears its data, so start must be
                     // called again.
                     setGPSStatus(GPSStatus.DISCONNECTED);
