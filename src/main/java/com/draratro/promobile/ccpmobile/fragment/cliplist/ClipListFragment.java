@@ -1100,8 +1100,9 @@ public class ClipListFragment extends BaseFragment
         // adds to the count.
         nlftClipNames = new ArrayList<>();
 
-        // clipUriDataListを直接渡す
-        ClipUriAdapter adapter = new ClipUriAdapter(requireContext(), clipUriDataList, selectedJobIds) {
+        // The adapter starts with a list of its own, as the scan and merge threads change
+        // clipUriDataList; onClipListUpdated hands it the merged list on the main thread.
+        ClipUriAdapter adapter = new ClipUriAdapter(requireContext(), new ArrayList<>(), selectedJobIds) {
             @Override
             protected void onJobCheckedChanged(String jobId, boolean isChecked) {
                 ClipUriData data = ClipUriDataMap.getClipUriData(jobId);
