@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.draratro.promobile.ccpmobile.common.models.TimeCode;
 import com.draratro.promobile.ccpmobile.common.models.XmlData;
 import com.draratro.promobile.ccpmobile.common.utilities.DeviceUrn;
 import com.draratro.promobile.ccpmobile.common.utilities.IoUtils;
@@ -431,16 +432,16 @@ public class XDCAMPocketMeta implements Serializable {
      */
     public long getDurationUs() {
         // mDuration is multiplied by 1000 before dividing by the frame rate, so milliseconds
-        // survive the integer division; the result is then scaled to microseconds. Example: 1001
-        // frames at "30p" gives 1001000 / 30 = 33366 ms, which is 33366000 us. Anything below a
-        // millisecond is dropped. Callers need a format rate that parses to a nonzero integer.
-        return ((mDuration * 1000L) / getFormatFpsIntValue()) * 1000L;
+        // survive the division; the result is then scaled to microseconds. Example: 1001 frames
+        // at "29.97p" gives 1001000 / 29.97 = 33400 ms, which is 33400000 us. Anything below a
+        // millisecond is dropped. Callers need a format rate that parses to a nonzero number.
+        return BigDecimal.valueOf(mDuration * 1000L).divide(BigDecimal.valueOf(TimeCode.parseFps(getVideo().getFormatFps(), 0)), 0, BigDecimal.ROUND_DOWN).longValue() * 1000L;
     }
 
     public int getFormatFpsIntValue() {
-        // Every "p" is removed and the rest is parsed as an int, so "60p" gives 60. A rate with a
-        // fraction or another suffix, such as "59.94p" or "60i", does not parse and gives 0.
-        return parseIntValue(getVideo().getFormatFps().replaceAll("p", ""), 0);
+        // The frame rate rounded to an int, so "60p" gives 60 and "59.94p" gives 60; an
+        // interlaced rate counts frames, so "59.94i" gives 30. A rate without a number gives 0.
+        return (int) Math.round(TimeCode.parseFps(getVideo().getFormatFps(), 0));
     }
 
     public String getCreationDate() {
