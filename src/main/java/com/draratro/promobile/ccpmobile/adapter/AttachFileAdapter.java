@@ -37,7 +37,8 @@ public abstract class AttachFileAdapter extends RecyclerView.Adapter {
 
     private void onItemClicked(int position, View view) {
         LOG.debug("position= " + position);
-        // Position -1 is ignored. Otherwise the position captured at bind time is passed on.
+        // Position -1 (a row no longer in the list) is ignored. Otherwise the row's current
+        // position is passed on.
         if (position != -1) {
             this.onFileSelected(position);
         }
@@ -94,7 +95,7 @@ public abstract class AttachFileAdapter extends RecyclerView.Adapter {
         }
 
         binding.getRoot().setOnClickListener((view) -> {
-            this.onItemClicked(position, view);
+            this.onItemClicked(holder.getBindingAdapterPosition(), view);
         });
     }
 

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draratro.promobile.ccpmobile.FakeCloud;
@@ -48,6 +52,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -363,5 +368,29 @@ public class MetaGroupTabFragmentTest {
         adapter.removeFile(0);
         assertEquals(2, adapter.getItemCount());
         assertEquals(1, removed[0]);
+    }
+
+    /** A tap on the last of three attachments right after the first is deleted selects the file that row shows. */
+    @Test
+    public void tappingARowRightAfterADeletionSelectsItsFile() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<AttachFile> files = new ArrayList<>(List.of(new AttachFile("a.jpg", 1, false), new AttachFile("b.txt", 1, false), new AttachFile("c.png", 1, false)));
+        List<String> selected = new ArrayList<>();
+        AttachFileAdapter adapter = new AttachFileAdapter(activity, files) {
+            @Override
+            protected void onFileSelected(int position) {
+                selected.add(files.get(position).getFileName());
+            }
+        };
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = list.getChildAt(2);
+
+        adapter.removeFile(0);
+        last.performClick();
+        assertEquals(List.of("c.png"), selected);
     }
 }
