@@ -27,6 +27,7 @@ import com.draratro.promobile.ccpmobile.task.UCMDisconnectTask;
 import com.draratro.promobile.ccpmobile.task.module.UCMManager;
 import com.draratro.promobile.ccpmobile.task.module.UCMManagerGetModule;
 import com.draratro.promobile.ccpmobile.task.module.clip.Clip;
+import com.draratro.promobile.ccpmobile.task.module.clip.ClipListGetTaskManager;
 import com.draratro.promobile.ccpmobile.task.module.clip.TakeClip;
 import com.google.gson.Gson;
 
@@ -39,7 +40,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Jobs 47 and 48, the camera browser: with the camera of the camera step connected over its
@@ -184,6 +187,34 @@ public class ElteVioTest {
         for (JobInfoData.Job job : listed) {
             assertEquals(job.getClipName(), job.getClipName().equals("C0002S03") ? "Proxy FTP" : "", job.getDestServerName());
         }
+    }
+
+    /**
+     * Cards in slots A and B hold a clip of the same name with its proxy: each high-res clip takes
+     * the thumbnail, date and size of the proxy on its own card.
+     */
+    @Test
+    public void highResClipsTakeTheirOwnCardsProxy() {
+        Map<String, Map<Clip.VideoClipType, List<Clip>>> cards = new HashMap<>();
+        for (String slot : List.of("A", "B")) {
+            Map<Clip.VideoClipType, List<Clip>> card = new HashMap<>();
+            card.put(Clip.VideoClipType.HighRes, new ArrayList<>(List.of(clip("/" + slot + "/Clip/C0001.MXF", null, null, null, Clip.VideoClipType.HighRes))));
+            card.put(Clip.VideoClipType.Proxy, new ArrayList<>(List.of(clip("/" + slot + "/Sub/C0001S03.MP4", "/" + slot + "/Thmbnl/C0001T01.JPG",
+                    "2026-12-0" + (slot.equals("A") ? 1 : 2), slot.equals("A") ? "1000" : "2000", Clip.VideoClipType.Proxy))));
+            cards.put("sdextslot" + slot.toLowerCase(), card);
+        }
+        ClipListGetTaskManager.improveIntelligenceForHiRes(cards);
+        Clip clipB = cards.get("sdextslotb").get(Clip.VideoClipType.HighRes).get(0);
+        Clip clipA = cards.get("sdextslota").get(Clip.VideoClipType.HighRes).get(0);
+        assertEquals("/B/Thmbnl/C0001T01.JPG", clipB.getThumbnailUri());
+        assertEquals("2026-12-02", clipB.getDateCreated());
+        assertEquals("2000", clipB.getFileSize());
+        assertEquals("/A/Thmbnl/C0001T01.JPG", clipA.getThumbnailUri());
+    }
+
+    private static Clip clip(String uri, String thumbnail, String date, String size, Clip.VideoClipType type) {
+        return new Clip(uri, null, thumbnail, new ArrayList<>(), new ArrayList<>(), "sd", null, null, date, size, "300", "59.94p",
+                "MXF", "none", null, null, null, "umid", type, null, null);
     }
 
     /** A take of chunk clips, as the card's media profile makes it, keeps its file size and take flag when copied. */

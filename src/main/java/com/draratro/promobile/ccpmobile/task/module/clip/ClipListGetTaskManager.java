@@ -425,7 +425,12 @@ public class ClipListGetTaskManager {
                 for (Clip clip : clipInfolistEntry.getValue()) {
                     log.debug("###### clip value is ######" + clip.toString());
                     if (clip.getVideoClipType() == Clip.VideoClipType.HighRes) {
-                        Clip lastProxyClip = getProxyClipByHiRes(clip, proxyListAtSlotSD);
+                        // The proxies of the clip's own drive first, then those of the SD slot.
+                        Clip lastProxyClip = getProxyClipByHiRes(clip,
+                                maplistEntry.getValue().getOrDefault(Clip.VideoClipType.Proxy, proxyListAtSlotSD));
+                        if (lastProxyClip == clip) {
+                            lastProxyClip = getProxyClipByHiRes(clip, proxyListAtSlotSD);
+                        }
                         clip.setThumbnailUri(lastProxyClip.getThumbnailUri());
                         clip.setDateCreated(lastProxyClip.getDateCreated());
                         clip.setFileSize(lastProxyClip.getFileSize());
