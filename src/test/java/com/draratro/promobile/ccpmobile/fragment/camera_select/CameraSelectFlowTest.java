@@ -92,6 +92,12 @@ public class CameraSelectFlowTest {
         throw new AssertionError(type.getSimpleName() + " not shown:\n" + run.log());
     }
 
+    /** The confirm dialog on screen. */
+    private Dialog confirmDialog() {
+        return driver.fragments().stream().filter(f -> f instanceof ConfirmDialog).findFirst()
+                .map(f -> ((ConfirmDialog) f).getDialog()).orElseThrow(() -> new AssertionError(run.log()));
+    }
+
     private static Object connectType(Fragment fragment) {
         return ((Map<?, ?>) fragment.requireArguments().getSerializable("fragment params")).get("KEY_CONNECT_TYPE");
     }
@@ -214,8 +220,7 @@ public class CameraSelectFlowTest {
     public void qrCodeOfAnAbsentCameraShowsNotFound() throws Exception {
         try {
             scanBesideACamera("C:V:\"1\";M:\"PXW-Z200\";S:\"0077777\";U:\"cam-admin\";P:\"Pw7x3k9q\";;");
-            Dialog dialog = driver.fragments().stream().filter(f -> f instanceof ConfirmDialog).findFirst()
-                    .map(f -> ((ConfirmDialog) f).getDialog()).orElseThrow(() -> new AssertionError(run.log()));
+            Dialog dialog = confirmDialog();
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.qrbt_camera_not_found),
                     ((TextView) dialog.findViewById(ResourceIds.confirm_message)).getText().toString());
             assertEquals("Close", ((TextView) dialog.findViewById(ResourceIds.positive_button)).getText().toString());
@@ -412,8 +417,7 @@ public class CameraSelectFlowTest {
         onPatchResponse.invoke(history, cameras().get(0), false, new HttpResponseData(refused), null);
         driver.step("wait 500");
         assertTrue(run.log(), driver.fragments().stream().noneMatch(f -> f instanceof ConnectingCameraFragment));
-        Dialog dialog = driver.fragments().stream().filter(f -> f instanceof ConfirmDialog).findFirst()
-                .map(f -> ((ConfirmDialog) f).getDialog()).orElseThrow(() -> new AssertionError(run.log()));
+        Dialog dialog = confirmDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errorCodeMessage, "403"),
                 ((TextView) dialog.findViewById(ResourceIds.confirm_message)).getText().toString());
     }
