@@ -227,8 +227,8 @@ public class ElteVioPlayerFragment
 
     /**
      * Does anything only when clip data was passed. Then it starts the time code thread, binds
-     * views, and checks that the high-resolution material exists. After that it starts the
-     * metadata load on a background thread.
+     * views, and on that thread checks that the high-resolution material exists. After that it
+     * starts the metadata load on a background thread.
      */
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
@@ -253,6 +253,12 @@ public class ElteVioPlayerFragment
                 registerBackHandler();
                 setupHeader();
 
+                // Shows the progress dialog. STATE_READY, the timeout or an error closes it.
+                prepareForTrim();
+
+                // fetchMaterials waits for the camera, so it runs on the time code thread.
+                workerHandler.post(() -> {
+                    try {
                 List<Material> materials = fetchMaterials();
                 LOG.debug("materials:" + materials);
 
@@ -263,14 +269,16 @@ public class ElteVioPlayerFragment
                     return;
                 }
 
-                // Shows the progress dialog. STATE_READY, the timeout or an error closes it.
-                prepareForTrim();
-
                 new Thread(loadMetadataTask).start();
 
                 // If the player has not reached STATE_READY within 15 s, onTimeOut shows the error
                 // dialog.
                 mainHandler.postDelayed(timeOutTask, 15000L);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        showPlaybackError();
+                    }
+                });
 
             } catch (Exception e) {
                 // A failure here prints the stack trace and shows the error dialog.
