@@ -2010,15 +2010,14 @@ public class FileListController {
     public void deleteFileInfo(final String jobId) {
 
         // jobId is used as a file path. Originals are removed when under its split directory or
-        // ending in its file name, and that suffix test can also match other clips with the same
-        // trailing name. File-list entries are removed by directory only.
+        // named as its file. File-list entries are removed by directory only.
         final File target = new File(jobId);
 
         final String dirPath = FileUploadControl.getInstance().getSplitDirectoryName(jobId);
         // 削除対象リスト生成
         final List deleteFileList = (List) ((Set<String>) originalFileListMap.keySet()).stream()
                 .filter(key -> key.startsWith(dirPath + File.separator)
-                        || key.endsWith(target.getName()))
+                        || key.equals(target.getName()))
                 .collect(Collectors.toList());
 
         // originalFileListMapから指定された対象を削除（対象複数可）

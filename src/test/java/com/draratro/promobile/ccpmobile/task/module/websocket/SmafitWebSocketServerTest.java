@@ -2,6 +2,7 @@ package com.draratro.promobile.ccpmobile.task.module.websocket;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -207,5 +209,33 @@ public class SmafitWebSocketServerTest {
                 new JSONObject().put("previousfile", next).put("nextfile", ""));
         assertTrue(FileListController.getInstance().getFileListMap().toString(),
                 !FileListController.getInstance().getFileListMap().containsKey(next));
+    }
+
+    @Test
+    public void deletingAClipKeepsAnotherClipWhoseNameEndsTheSame() throws Exception {
+        File received = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "received");
+        for (String clip : new String[] {"C0001", "CAM2_C0001"}) {
+            File clipDir = new File(received, clip);
+            assertTrue(clipDir.isDirectory() || clipDir.mkdirs());
+            Files.write(new File(clipDir, clip + ".MXF").toPath(), "movie essence".getBytes(StandardCharsets.UTF_8));
+            NotificationManager2.NotificationMessage upload = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_CLIP_LIST_FRAGMENT");
+            upload.putObject("NOTIFICATION_MSGKEY_UPLOAD_FILE", clipDir.getPath());
+            NotificationManager2.getInstance().send(upload);
+        }
+        Map originals = FileListController.getInstance().getOriginalFileListMap();
+        for (int i = 0; GuestRun.more(i, 100) && !(originals.containsKey("C0001.MXF") && originals.containsKey("CAM2_C0001.MXF")); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(originals.keySet().toString(), originals.containsKey("C0001.MXF") && originals.containsKey("CAM2_C0001.MXF"));
+
+        // the user deletes C0001 from the clip list
+        NotificationManager2.NotificationMessage delete = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_CLIP_LIST_FRAGMENT");
+        delete.putObject("NOTIFICATION_MSGKEY_DELETE_CLIP", new File(received, "C0001/C0001.MXF").getAbsolutePath());
+        NotificationManager2.getInstance().send(delete);
+        for (int i = 0; GuestRun.more(i, 100) && originals.containsKey("C0001.MXF"); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(originals.containsKey("C0001.MXF"));
+        assertTrue(originals.keySet().toString(), originals.containsKey("CAM2_C0001.MXF"));
     }
 }
