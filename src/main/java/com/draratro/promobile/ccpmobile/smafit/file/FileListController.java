@@ -2221,14 +2221,14 @@ public class FileListController {
             if (StringUtils.isNullOrEmpty(m01FileName)) {
                 deleteFileList = (List) ((Set<String>) originalFileListMap.keySet()).stream()
                         .filter(key -> key.startsWith(searchPath + File.separator)
-                                || key.endsWith(file.getName()))
+                                || key.equals(file.getName()))
                         .collect(Collectors.toList());
             } else {
                 final String targetFile = m01FileName;
                 deleteFileList = (List) ((Set<String>) originalFileListMap.keySet()).stream()
                         .filter(key -> key.startsWith(searchPath + File.separator)
-                                || key.endsWith(file.getName())
-                                || key.endsWith(targetFile))
+                                || key.equals(file.getName())
+                                || key.equals(targetFile))
                         .collect(Collectors.toList());
             }
 

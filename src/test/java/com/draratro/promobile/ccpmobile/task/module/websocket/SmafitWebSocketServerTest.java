@@ -25,6 +25,8 @@ import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -237,5 +239,33 @@ public class SmafitWebSocketServerTest {
         }
         assertFalse(originals.containsKey("C0001.MXF"));
         assertTrue(originals.keySet().toString(), originals.containsKey("CAM2_C0001.MXF"));
+    }
+
+    @Test
+    public void deletingAChunkedClipKeepsAnotherClipWhoseNameEndsTheSame() throws Exception {
+        File received = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "received");
+        assertTrue(received.isDirectory() || received.mkdirs());
+        for (String chunk : new String[] {"C0003_00001.MP4", "CAM2_C0003_00001.MP4"}) {
+            Files.write(new File(received, chunk).toPath(), "chunk essence".getBytes(StandardCharsets.UTF_8));
+            // the clip list hands a received chunk to the bonded upload
+            NotificationManager2.NotificationMessage upload = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_CLIP_LIST_FRAGMENT");
+            upload.putObject("NOTIFICATION_MSGKEY_NLFT_UPLOAD_FILE", new ArrayList<>(Arrays.asList(new File(received, chunk).getPath())));
+            NotificationManager2.getInstance().send(upload);
+        }
+        Map originals = FileListController.getInstance().getOriginalFileListMap();
+        for (int i = 0; GuestRun.more(i, 100) && !(originals.containsKey("C0003_00001.MP4") && originals.containsKey("CAM2_C0003_00001.MP4")); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(originals.keySet().toString(), originals.containsKey("C0003_00001.MP4") && originals.containsKey("CAM2_C0003_00001.MP4"));
+
+        // the user deletes C0003 from the clip list
+        NotificationManager2.NotificationMessage delete = new NotificationManager2.NotificationMessage("NOTIFICATION_NAME_CLIP_LIST_FRAGMENT");
+        delete.putObject("NOTIFICATION_MSGKEY_NLFT_DELETE_CLIP", new ArrayList<>(Arrays.asList(new File(received, "C0003_00001.MP4").getAbsolutePath())));
+        NotificationManager2.getInstance().send(delete);
+        for (int i = 0; GuestRun.more(i, 100) && originals.containsKey("C0003_00001.MP4"); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(originals.containsKey("C0003_00001.MP4"));
+        assertTrue(originals.keySet().toString(), originals.containsKey("CAM2_C0003_00001.MP4"));
     }
 }
