@@ -1979,7 +1979,7 @@ public abstract class ClipListAdapter extends RecyclerView.Adapter {
      * 指定した位置のクリップオブジェクトを取得
      */
     @Nullable
-    private ClipFileData getClipFileAt(int position) {
+    public ClipFileData getClipFileAt(int position) {
         // Returns null for header positions and for positions outside the current list.
         synchronized (this.displayItems) {
             // 表示アイテムからクリップを取得

@@ -2866,9 +2866,9 @@ public class ClipListFragment2 extends AbstractClipListFragment
     }
 
     /**
-     * Only a swipe toward START is allowed. A stale holder, an NLFT clip still receiving, or an
-     * uploading clip gets no movement at all. The clip is looked up by adapter position in
-     * ClipFileManager.
+     * Only a swipe toward START is allowed. A stale holder, a date header, an NLFT clip still
+     * receiving, or an uploading clip gets no movement at all. The clip is looked up by adapter
+     * position in the shown list of the adapter.
      */
     @Override
     public int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
@@ -2877,7 +2877,10 @@ public class ClipListFragment2 extends AbstractClipListFragment
         if (position == RecyclerView.NO_POSITION) {
             return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         }
-        final ClipFileData clip = ClipFileManager.getClipFileDataAt(position);
+        final ClipFileData clip = clipAdapter.getClipFileAt(position);
+        if (clip == null) {
+            return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
+        }
 
         clipListData = ClipFileManager.getClipListData();
 

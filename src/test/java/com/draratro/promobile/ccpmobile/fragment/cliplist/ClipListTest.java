@@ -9,7 +9,10 @@ import android.content.Context;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseActivity;
 
 import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
@@ -96,6 +99,30 @@ public class ClipListTest {
         }
         assertEquals(1, ClipFileManager.getAllClips().size());
         assertEquals("job-2", ClipFileManager.getAllClips().get(0).getJobId());
+    }
+
+    /**
+     * The rows of the clip list are asked for their swipe by their clip in the shown list: the date
+     * header takes no swipe, and each clip row, the last one too, a swipe toward START.
+     */
+    @Test
+    public void swipeFlagsFollowTheShownRows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GuestRun.storeClip(context, new File(context.getFilesDir(), "clips/C0001"), "job-1", "C0001", 0);
+        GuestRun.storeClip(context, new File(context.getFilesDir(), "clips/C0002"), "job-2", "C0002", 1);
+
+        GuestRun run = new GuestRun().home(3);
+        run.step("flutter bottom_nav_home com.draratro.promobile.ccpmobile/BottomNavigation navigateScreen \"clip\"").step("wait 1000");
+        RecyclerView list = run.top().findViewById(R.id.item_list);
+        ClipListFragment2 fragment = (ClipListFragment2) ((BaseActivity) run.top()).getCurrentFragment();
+        assertEquals(run.log(), 3, list.getAdapter().getItemCount());
+        assertEquals(ItemTouchHelper.Callback.makeMovementFlags(0, 0),
+                fragment.getSwipeFlags(list, list.findViewHolderForAdapterPosition(0)));
+        for (int position = 1; position < 3; position++) {
+            assertEquals(ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.START),
+                    fragment.getSwipeFlags(list, list.findViewHolderForAdapterPosition(position)));
+        }
+        assertEquals(run.log(), 0, run.driver.errors());
     }
 
     /**
