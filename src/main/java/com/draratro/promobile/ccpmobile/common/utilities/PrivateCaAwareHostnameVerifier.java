@@ -7,8 +7,10 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 /**
- * ホスト名の検証。元の検証に通らない場合も、証明書がプライベート CA で署名されていれば受け入れる
+ * ホスト名の検証。元の検証に通らない場合も、証明書がプライベート CA で署名され、ホスト名がその証明書の名前と一致すれば受け入れる
  */
 public class PrivateCaAwareHostnameVerifier implements HostnameVerifier {
 
@@ -29,7 +31,8 @@ public class PrivateCaAwareHostnameVerifier implements HostnameVerifier {
             for (int i = 0; i < peer.length; i++) {
                 chain[i] = peer[i] instanceof X509Certificate ? (X509Certificate) peer[i] : null;
             }
-            return PrivateCaSslUtil.verifyByPrivateRootCa(chain);
+            return PrivateCaSslUtil.verifyByPrivateRootCa(chain)
+                    && OkHostnameVerifier.INSTANCE.verify(hostname, session);
         } catch (SSLPeerUnverifiedException e) {
             return false;
         }
