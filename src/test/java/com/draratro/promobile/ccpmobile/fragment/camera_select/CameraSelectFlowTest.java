@@ -122,10 +122,16 @@ public class CameraSelectFlowTest {
         return ready;
     }
 
-    /** From Home: add a camera, the catalog's second entry, its QR code method, then the QR screen. */
-    private void qrScreen(String... choices) {
+    /** From Home, the camera history (the camera connect screen). */
+    private CameraSelectFragment3 cameraHistory() {
         driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
         driver.step("wait 1000");
+        return shown(CameraSelectFragment3.class);
+    }
+
+    /** From Home: add a camera, the catalog's second entry, its QR code method, then the QR screen. */
+    private void qrScreen(String... choices) {
+        cameraHistory();
         driver.step("tap listForm_addButton");
         driver.step("wait 200");
         ExpandableListView catalog = ExpandableListBinding.bind(shown(CameraSelectFragment.class).requireView()).list;
@@ -305,9 +311,7 @@ public class CameraSelectFlowTest {
         run = new GuestRun().home(3);
         driver = run.driver;
         store("Studio B camera");
-        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
-        driver.step("wait 1000");
-        ListView rows = PanelPairBinding.bind(shown(CameraSelectFragment3.class).requireView()).footerPanel.listView;
+        ListView rows = PanelPairBinding.bind(cameraHistory().requireView()).footerPanel.listView;
         assertTrue(rows.getChildAt(0).findViewById(ResourceIds.optionLayout).getHeight() > 0);
 
         driver.step("row listView 0 optionLayout");
@@ -334,8 +338,7 @@ public class CameraSelectFlowTest {
         run = new GuestRun().home(3);
         driver = run.driver;
         store("FX3 camera", CameraModel.FX3, ConnectionMethod.Bluetooth);
-        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
-        driver.step("wait 1000");
+        cameraHistory();
         driver.step("row listView 0 optionLayout");
         driver.step("tap-text Camera settings");
         driver.step("tap auto_upload_spinner");
@@ -355,9 +358,7 @@ public class CameraSelectFlowTest {
         driver = run.driver;
         store("Studio B camera");
 
-        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
-        driver.step("wait 1000");
-        CameraSelectFragment3 history = shown(CameraSelectFragment3.class);
+        CameraSelectFragment3 history = cameraHistory();
         assertTrue(run.log(), run.log().contains("Studio B camera"));
 
         driver.step("tap listForm_addButton");
@@ -403,9 +404,7 @@ public class CameraSelectFlowTest {
         run = new GuestRun().home(3);
         driver = run.driver;
         store("Studio B camera");
-        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
-        driver.step("wait 1000");
-        CameraSelectFragment3 history = shown(CameraSelectFragment3.class);
+        CameraSelectFragment3 history = cameraHistory();
         okhttp3.Response refused = new okhttp3.Response.Builder()
                 .request(new okhttp3.Request.Builder().url("https://127.0.0.1/rest/transmitters/tx-1?force=true").build())
                 .protocol(okhttp3.Protocol.HTTP_1_1).code(403).message("Forbidden")
@@ -430,9 +429,7 @@ public class CameraSelectFlowTest {
     public void lookupAnsweredAfterLeavingTheHistoryIsDropped() throws Exception {
         run = new GuestRun().home(3);
         driver = run.driver;
-        driver.step("flutter c3p_app_flutter_engine com.draratro.promobile.ccpmobile/HomeUI navigateToCameraConnectScreen");
-        driver.step("wait 1000");
-        CameraSelectFragment3 history = shown(CameraSelectFragment3.class);
+        CameraSelectFragment3 history = cameraHistory();
         driver.step("back");
         driver.step("wait 500");
         assertFalse(history.isAdded());
