@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.draratro.promobile.ccpmobile.FreshProcess;
 import com.draratro.promobile.ccpmobile.GuestRun;
 import com.draratro.promobile.ccpmobile.common.data.classes.Key;
 import com.draratro.promobile.ccpmobile.common.managers.NotificationManager2;
@@ -68,6 +69,8 @@ public class SmafitWebSocketServerTest {
 
     @Before
     public void startDistributor() throws Exception {
+        // as a new process: the notices that Robolectric dropped between tests hold back no reply
+        FreshProcess.reset();
         // the distributor phone's own FTP server and the MMLT destination it got from the cloud
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_PORT, 2121);
         GlobalData.putData(Key.CCP_OWN_FTP_SERVER_USER, "c3papp");
